@@ -1,0 +1,7 @@
+package com.zalratec.books.cloud;
+
+/**
+ * Thrown when you make too many API calls.
+ */
+public class GoogleRateLimitException extends Exception {
+}

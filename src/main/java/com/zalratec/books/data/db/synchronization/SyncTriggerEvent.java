@@ -1,0 +1,9 @@
+package com.zalratec.books.data.db.synchronization;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class SyncTriggerEvent {
+	public SyncTriggerEvent() {
+	}
+}

@@ -1,0 +1,85 @@
+package com.zalratec.books.data.files
+
+import android.webkit.CookieManager
+import io.reactivex.Single
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import javax.inject.Inject
+
+/**
+ * Resolves a download's file name from response headers alone, following redirects by hand so
+ * cookies are re-read for every hop.
+ */
+class FileInfoRepository @Inject constructor() : IFileInfoRepository {
+
+    companion object {
+        @JvmField
+        val TAG: String = FileInfoRepository::class.java.simpleName
+
+        val REDIRECT_CODES = listOf(301, 302)
+    }
+
+    @Throws(IOException::class)
+    fun fetchURL(fileUrl: String): HttpURLConnection {
+        var craftedURL = fileUrl
+        // Session cookies of the web view are passed along with the request
+        val cookie = CookieManager.getInstance().getCookie(craftedURL)
+        val url = URL(craftedURL)
+        val connection = url.openConnection() as HttpURLConnection
+        if (cookie != null) connection.setRequestProperty("Cookie", cookie)
+        // HEAD fetches headers only, so no file body is downloaded.
+        connection.requestMethod = "HEAD"
+        // Redirects are left to getFileName's loop, which reapplies the cookie lookup for each new
+        // URL.
+        connection.instanceFollowRedirects = false
+        connection.connect()
+        return connection
+    }
+
+    fun getFileNameFromContent(content: String): String {
+        // Example: `attachment; filename="book.fb2"` becomes ` "book.fb2"`, then `book.fb2` once
+        // quotes and whitespace are dropped. Without "filename=", split[1] throws, and getFileName
+        // reports that as a failed result.
+        val split = content.split("filename=".toRegex())
+        var fileName = split[1].replace("filename=", "")
+        fileName = fileName.replace("\"", "")
+
+        return fileName.trim { it <= ' ' }
+    }
+
+    /**
+     * Fetching the file name from URL String with [HttpURLConnection].
+     * @return a [Single] wrapping up the [LoadFileNameResult] with the filename
+     */
+    override fun getFileName(url: String): Single<LoadFileNameResult> {
+        return Single.create { emitter ->
+            try {
+                var fetchedUrlCon = fetchURL(url)
+                while (fetchedUrlCon.responseCode in REDIRECT_CODES) {
+                    var newURL = fetchedUrlCon.getHeaderField(HEADER_REDIRECT)
+                    if (!isValidURL(newURL)) {
+                        newURL = "${fetchedUrlCon.url.protocol}://${fetchedUrlCon.url.host}$newURL"
+                    }
+                    fetchedUrlCon = fetchURL(newURL)
+                }
+
+                var disposition: String? = fetchedUrlCon.getHeaderField(HEADER_CONTENT_DISPOSITION)
+                when (disposition != null) {
+                    true -> {
+                        val fileName = getFileNameFromContent(disposition)
+                        emitter.onSuccess(LoadFileNameResult(true, fileName = fileName))
+                    }
+                    false -> {
+                        disposition = getFileNameFromUrl(fetchedUrlCon.url.toString())
+                        emitter.onSuccess(LoadFileNameResult(true, fileName = disposition))
+                    }
+                }
+            } catch (e : Exception) {
+                // Failures are emitted through onSuccess with isOk false, so subscribers never
+                // receive onError.
+                emitter.onSuccess(LoadFileNameResult(isOk = false, error = e))
+            }
+        }
+    }
+}

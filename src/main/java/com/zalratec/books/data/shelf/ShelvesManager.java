@@ -1,0 +1,309 @@
+package com.zalratec.books.data.shelf;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zalratec.books.common.AsyncEventManager;
+import com.zalratec.books.common.Optional;
+import com.zalratec.books.data.book.BookListSortMode;
+import com.zalratec.books.data.book.ShelfListSortMode;
+import com.zalratec.books.data.db.BookRecord;
+import com.zalratec.books.data.db.ShelfBookLinkStorage;
+import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.data.db.ShelvesStorage;
+
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
+import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import unnamed.az0;
+import unnamed.bz0;
+import unnamed.cz0;
+import unnamed.dz0;
+import unnamed.ez0;
+import unnamed.fz0;
+import unnamed.gz0;
+import unnamed.hz0;
+import unnamed.iz0;
+import unnamed.jz0;
+import unnamed.kz0;
+import unnamed.ry0;
+import unnamed.sy0;
+import unnamed.ty0;
+import unnamed.uy0;
+import unnamed.vy0;
+import unnamed.wy0;
+import unnamed.xy0;
+import unnamed.yy0;
+import unnamed.zy0;
+
+/**
+ * Methods built on Single.fromCallable are lazy. Storage is touched only when the result is
+ * subscribed, on whatever scheduler the subscriber chooses, and again on every resubscription.
+ */
+public class ShelvesManager {
+
+	/**
+	 * Shared state that findShelvesByIds sets and leaves in place for later calls.
+	 */
+	@NonNull
+	public BookListSortMode         bookSortMode = BookListSortMode.BY_DATE_DESC;
+	@NonNull
+	public ShelfListSortMode        shelfSortMode = ShelfListSortMode.BY_DATE_DESC;
+
+	@NonNull
+	public final ShelvesStorage shelvesStorage;
+
+	@NonNull
+	public final ShelfBookLinkStorage shelfBookLinkStorage;
+
+	@NonNull
+	public final AsyncEventManager asyncEventManager;
+
+	public ShelvesManager(
+			@NonNull final ShelvesStorage shelvesStorage,
+			@NonNull final ShelfBookLinkStorage shelfBookLinkStorage,
+			@NonNull final AsyncEventManager asyncEventManager
+	) {
+		this.shelvesStorage = shelvesStorage;
+		this.shelfBookLinkStorage = shelfBookLinkStorage;
+		this.asyncEventManager = asyncEventManager;
+  	}
+
+  /**
+   * Runs synchronously on the caller's thread and may throw SQLException, unlike the deferred
+   * methods here.
+   */
+  public boolean checkIfShelfBookLinkExists(
+		  final long shelfRecordId,
+		  final long dbBookId
+  ) throws SQLException {
+  	return shelfBookLinkStorage.isShelfBookLinkRecordExists(shelfRecordId, dbBookId);
+  }
+
+	/**
+	 * Adds books to the given shelves
+	 * @param addedIds Set with ids of books to be added
+	 * @param shelfRecordIds Set with shelf record ids to which books should be added
+	 * @return Returns the result of the operation
+	 */
+	@SuppressWarnings("UnusedReturnValue")
+	public Single<Boolean> addBooksToShelves(
+			@NonNull final Set<Long> addedIds,
+			@NonNull final Set<Long> shelfRecordIds
+	) {
+		// The suppression hides ignored results, yet an unsubscribed Single does no work, so
+		// callers must subscribe for books to be added.
+		return Single.fromCallable(new wy0(this, addedIds, shelfRecordIds));
+	}
+
+	/**
+	 * Creates new finished books shelf record with the given name
+	 * @param shelfName Name of new shelf
+	 * @return Returns newly created shelf record
+	 */
+	public Single<Optional<ShelfRecord>> createNewFinishedBooksShelf(@NonNull final String shelfName) {
+		return Single.fromCallable(new kz0(this, shelfName));
+	}
+
+	/**
+	 * Creates new shelf record with the given name
+	 * @param shelfName Name of new shelf
+	 * @param shelfType Type of new shelf (may be STANDARD by default, FOLDER or LITRES)
+	 * @return Returns newly created shelf record
+	 */
+	public Single<Optional<ShelfRecord>> createNewShelfAsync(
+	  @NonNull final String shelfName,
+		@ShelfType final int shelfType
+	) {
+		return Single.fromCallable(new uy0(this, shelfName, shelfType));
+	}
+
+	/**
+	 * Creates folder shelf record with folder path and name or returns already existing one with new name
+	 * @param folderPath Folder path
+	 * @param newShelfName Name for a new shelf
+	 * @return Folder shelf record
+	 */
+	public Single<Optional<ShelfRecord>> createOrRestoreFolderShelf(
+			@NonNull final String folderPath,
+			@NonNull final String newShelfName) {
+		return Single.fromCallable(new iz0(this, newShelfName, folderPath));
+	}
+
+	/**
+	 * Creates Litres books shelf if not exists already, sets type to LITRES_BOOKS and returns record
+	 * @param shelfName Shelf name (Litres)
+	 * @return Returns shelf record
+	 */
+	public Single<Optional<ShelfRecord>> createOrRestoreLitresShelf(@NonNull final String shelfName) {
+		// flatMap runs the second step only after the lookup emits, and feeds it that result. A
+		// lookup error skips the second step.
+		return Single.fromCallable(new jz0(this, shelfName))
+			.flatMap(new ez0(this, shelfName));
+	}
+
+	public Single<Boolean> deleteShelf(@NonNull final ShelfRecord shelfRecord) {
+		// Links are detached first; the map step runs only if detaching succeeds.
+		return shelfBookLinkStorage.detachAllBooksFromShelf(shelfRecord.getRecordId(), shelfRecord.getHidden())
+				.map(new hz0(this, shelfRecord));
+	}
+
+	/**
+	 * Returns a shelf with the given id, if found
+	 * @param shelfId Shelf record id to return
+	 * @return Returns optional shelf
+	 */
+	public Single<Optional<Shelf>> findShelfById(final long shelfId) {
+		return Single.fromCallable(new yy0(this, shelfId));
+	}
+
+	/**
+	 * Returns a shelf array list with the shelf ids from the input set
+	 * @param shelfIds Set of shelf record ids to return. Only shelves found in DB will be returned
+	 * @param sortMode Book sort mode for books inside the shelf
+	 * @return Returns array list of shelf records
+	 */
+	public Single<List<Shelf>> findShelvesByIds(
+			@NonNull final Set<Long> shelfIds,
+			@Nullable final BookListSortMode sortMode) {
+		// A null mode keeps the previous one. The field changes now, at call time, even if the
+		// Single is never subscribed.
+		if (sortMode != null) {
+			bookSortMode = sortMode;
+		}
+		return Single.fromCallable(new az0(this, shelfIds));
+	}
+
+	public Single<Optional<ShelfRecord>> getFinishedBooksShelfRecord() {
+		return Single.fromCallable(new ry0(this));
+
+	}
+
+	@SuppressWarnings("unused")
+	public Single<Long> getHiddenBookCount() {
+		return shelfBookLinkStorage.getHiddenBookCount();
+	}
+	public Single<List<BookRecord>> getShelfBooks(final long shelfId) {
+		return Single.fromCallable(new sy0(this, shelfId));
+	}
+
+	/**
+	 * Finds shelf record
+	 * @param shelfId a long containing shelf id
+	 * @return Optional shelf record
+	 */
+	public Single<Optional<ShelfRecord>> getShelfRecordById(final long shelfId) {
+		return Single.fromCallable(new fz0(this, shelfId));
+	}
+
+	/**
+	 * Finds shelf record with the given name
+	 * @param shelfName Shelf name
+	 * @return Optional shelf record
+	 */
+	public Single<Optional<ShelfRecord>> getShelfRecordByName(@NonNull final String shelfName) {
+		return Single.fromCallable(new xy0(this, shelfName));
+	}
+
+	public Single<Boolean> isFinishedBooksShelfExist() {
+		return Single.fromCallable(new dz0(this));
+	}
+
+	/**
+	 * Returns an array list of shelf records for all shelves of a given type in db
+	 * @return Returns array list of shelf records
+	 */
+	@SuppressWarnings("unused")
+	public Single<List<ShelfRecord>> loadAllShelvesWithType(final int type) {
+		return Single.fromCallable(new zy0(this, type));
+	}
+
+	public Single<List<Shelf>> loadShelfList(@Nullable final ShelfListSortMode shelfSortMode,
+												@Nullable final BookListSortMode bookSortMode,
+												@Nullable final String shelfNameFilter) {
+		// These parameters shadow the fields of the same name. This method does not assign the
+		// stored sort modes itself.
+		return Single.fromCallable(new bz0(this, shelfSortMode, bookSortMode, shelfNameFilter));
+	}
+
+	/**
+	 * Removes books from shelf by detaching them from the shelf in db
+	 * @param shelfRecord Shelf record to remove books from
+	 * @param bookRecordsToRemove Set of book records to remove
+	 * @param doNotIncludeHiddenBooksInResponse If true, hidden book records won't be returned in response
+	 * @param reassignFirstBookRecordIdForGroups If true and shelf record is grouped, it will define a first book record id in a group
+	 * @return Returns a set of book record IDs left on the shelf
+	 */
+	public Single<Set<Long>> removeBooksFromShelf(
+			@NonNull final ShelfRecord shelfRecord,
+			@NonNull final Set<BookRecord> bookRecordsToRemove,
+			final boolean doNotIncludeHiddenBooksInResponse,
+			final boolean reassignFirstBookRecordIdForGroups
+	) {
+		// Records with a negative id are skipped. If all are skipped, an empty set is still passed
+		// on.
+		final HashSet<Long> bookRecordIds = new HashSet<>(bookRecordsToRemove.size());
+		for(final BookRecord bookRecord : bookRecordsToRemove) {
+			if (bookRecord.getId() >= 0) {
+				bookRecordIds.add(bookRecord.getId());
+			}
+		}
+		return removeBooksFromShelf(shelfRecord.getRecordId(), bookRecordIds, doNotIncludeHiddenBooksInResponse, reassignFirstBookRecordIdForGroups);
+	}
+
+	/**
+	 * Removes books with the given IDs from shelf
+	 * @param shelfRecordId Shelf record id to remove books from
+	 * @param bookRecordIdsToRemove Set of book record IDs to remove
+	 * @param doNotIncludeHiddenBooksInResponse If true, hidden book records won't be returned in response
+	 * @param reassignFirstBookRecordIdForGroups If true and shelf record is grouped, it will define a first book record id in a group
+	 * @return Returns a set of book record IDs left on the shelf
+	 */
+	public Single<Set<Long>> removeBooksFromShelf(
+			final long shelfRecordId,
+			@NonNull final Set<Long> bookRecordIdsToRemove,
+			final boolean doNotIncludeHiddenBooksInResponse,
+			final boolean reassignFirstBookRecordIdForGroups
+	) {
+		// The map step runs only after the detach succeeds; an error from the detach skips it.
+		return shelfBookLinkStorage.detachBookRecordIdsFromShelf
+				(shelfRecordId, bookRecordIdsToRemove, doNotIncludeHiddenBooksInResponse, reassignFirstBookRecordIdForGroups)
+					.map(new ty0(this, shelfRecordId));
+	}
+
+	/**
+	 * Renames shelf
+	 * @param shelfToUpdate Shelf record to rename
+	 * @param newShelfName New name for a shelf
+	 * @return Returns shelf record after rename operation
+	 */
+	public Single<ShelfRecord> renameShelf(@NonNull final ShelfRecord shelfToUpdate, @NonNull final String newShelfName) {
+		return Single.fromCallable(new gz0(this, shelfToUpdate, newShelfName));
+	}
+
+	/**
+	 * Updates book order in shelf record
+	 * @param shelfRecord Shelf record to update book order
+	 * @param newBookSortOrder New sort order for shelf
+	 * @return Returns a completable
+	 */
+	public Completable updateBookSort(@NonNull final ShelfRecord shelfRecord, final int newBookSortOrder) {
+		// Completable.fromCallable discards the callable's return value and reports only
+		// completion or error.
+		return Completable.fromCallable(new vy0(this, shelfRecord, newBookSortOrder));
+	}
+
+	/**
+	 * Updates shelf record reflecting new visibility settings for the shelf
+	 * @param shelfRecord Shelf record
+	 * @return Returns the updated shelf record
+	 */
+	public Single<ShelfRecord> updateShelfVisibility(@NonNull final ShelfRecord shelfRecord) {
+		return Single.fromCallable(new cz0(this, shelfRecord));
+	}
+}

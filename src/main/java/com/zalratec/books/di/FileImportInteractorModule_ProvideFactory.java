@@ -1,0 +1,56 @@
+package com.zalratec.books.di;
+
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.interactors.FileImportInteractor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies FileImportInteractor through the module's provide method. Both providers are called on
+ * every get(), so any reuse of instances depends on the providers passed in.
+ */
+public final class FileImportInteractorModule_ProvideFactory implements Factory<FileImportInteractor> {
+  public final FileImportInteractorModule module;
+
+  public final Provider<BookManager> bookManagerProvider;
+
+  public final Provider<UserSettings> userSettingsProvider;
+
+  public FileImportInteractorModule_ProvideFactory(
+      FileImportInteractorModule module,
+      Provider<BookManager> bookManagerProvider,
+      Provider<UserSettings> userSettingsProvider) {
+    this.module = module;
+    this.bookManagerProvider = bookManagerProvider;
+    this.userSettingsProvider = userSettingsProvider;
+  }
+
+  @Override
+  public FileImportInteractor get() {
+    // Providers are queried in argument order: bookManager first, then userSettings.
+    return provide(module, bookManagerProvider.get(), userSettingsProvider.get());
+  }
+
+  public static FileImportInteractorModule_ProvideFactory create(
+      FileImportInteractorModule module,
+      Provider<BookManager> bookManagerProvider,
+      Provider<UserSettings> userSettingsProvider) {
+    return new FileImportInteractorModule_ProvideFactory(
+        module, bookManagerProvider, userSettingsProvider);
+  }
+
+  public static FileImportInteractor provide(
+      FileImportInteractorModule instance,
+      BookManager bookManager,
+      UserSettings userSettings) {
+    // A null result throws NullPointerException with this message, because the module method is
+    // not marked @Nullable.
+    return Preconditions.checkNotNull(
+        instance.provide(bookManager, userSettings),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

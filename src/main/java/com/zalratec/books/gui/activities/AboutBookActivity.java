@@ -1,0 +1,138 @@
+package com.zalratec.books.gui.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.gui.fragments.AboutBookFragment;
+import com.zalratec.books.mvp.presenters.AboutBookScreenRootPresenter;
+import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+
+import java.util.ArrayList;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.BaseReaderActivity;
+import unnamed.BookOpenView;
+import unnamed.EngineHolder;
+import unnamed.ListStateHolder;
+import unnamed.PaddingInsetsListener;
+import unnamed.RecyclerPaddingHelper;
+
+/**
+ * Экран «О книге».
+ */
+public class AboutBookActivity extends BaseReaderActivity implements BookOpenView {
+    public static final int NO_VALUE = 0;
+
+    @InjectPresenter
+    AboutBookScreenRootPresenter presenter;
+    public final EngineHolder delegate = new EngineHolder(this);
+
+    @Override
+    final public void showFileName(String filePath) {
+        // Despite the method name, this shows the failed-to-open error with the path inserted into
+        // the message.
+        showToast(getResources().getString(R.string.err_failed_to_open_book, filePath), false);
+    }
+
+    @Override
+    final public BookOpenPresenter getBookOpenPresenter() {
+        return presenter;
+    }
+
+    @Override
+    final public EngineHolder getLoadingController() {
+        return delegate;
+    }
+
+    @Override
+    final public void onActivityResult(int reqCode, int resultCode, Intent data) {
+        // Request 114 returning OK with a download_book_url extra passes that data on to this
+        // screen's caller and closes it.
+        if (reqCode == 114 && resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("download_book_url") != null) {
+            setResult(Activity.RESULT_OK, data);
+            finish();
+        }
+        super.onActivityResult(reqCode, resultCode, data);
+    }
+
+    @Override
+    final public void onBackPressed() {
+        // Back is routed through the presenter's view state instead of the default finish.
+        presenter.getViewState().closeScreen();
+    }
+
+    @Override
+    final public void onCreate(Bundle savedInstState) {
+        super.onCreate(savedInstState);
+        setContentView(R.layout.activity_about_book);
+        View rootView = findViewById(R.id.layoutActivityContent);
+        // Paddings as set in the layout, read before the helper is applied and handed to the
+        // insets listener.
+        final int initialLeftPadding = rootView.getPaddingStart();
+        final int initialTopPadding = rootView.getPaddingTop();
+        final int initialRightPadding = rootView.getPaddingEnd();
+        final int initialBottomPadding = rootView.getPaddingBottom();
+
+        final ListStateHolder paddingHolder = new ListStateHolder();
+        final ListStateHolder sizeHolder = new ListStateHolder();
+        final ArrayList noPaddingViews = new ArrayList<>();
+
+        final RecyclerPaddingHelper paddingHelper = new RecyclerPaddingHelper(paddingHolder, sizeHolder,
+                new PaddingInsetsListener(rootView, initialLeftPadding, initialTopPadding, initialRightPadding, initialBottomPadding, 0),
+                0, noPaddingViews);
+        paddingHelper.applyToView(rootView);
+
+        // After recreation the fragment manager restores the fragment itself, so it is added only
+        // on first creation.
+        if (savedInstState == null) {
+            long bookId = -1L;
+            if (getIntent() != null) {
+                bookId = getIntent().getLongExtra("book_id", -1L);
+            }
+
+            // -1 marks a missing intent or extra; the screen then closes without content.
+            if (bookId != -1L) {
+                Fragment fragment = new AboutBookFragment();
+                Bundle args = new Bundle();
+                args.putLong("book_id", bookId);
+                fragment.setArguments(args);
+                FragmentManager fm = getSupportFragmentManager();
+                BackStackRecord fTrans = new BackStackRecord(fm);
+                fTrans.e(R.id.layoutActivityContent, fragment, AboutBookFragment.class.getName());
+                fTrans.h(true);
+            } else {
+                finish();
+            }
+        }
+
+        ((App) getApplication()).controller.attach(this);
+    }
+
+    @Override
+    final public void onDestroy() {
+        ((App) getApplicationContext()).controller.detach(this);
+        super.onDestroy();
+    }
+
+    @Override
+    final public void onResume() {
+        // attach runs on create, start and resume, while detach runs only in onDestroy.
+        super.onResume();
+        ((App) getApplication()).controller.attach(this);
+    }
+
+    @Override
+    final public void onStart() {
+        super.onStart();
+        ((App) getApplication()).controller.attach(this);
+    }
+}

@@ -1,0 +1,201 @@
+package com.zalratec.books.gui.activities;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zalratec.books.R;
+import com.zalratec.books.mvp.presenters.ImageViewerPresenter;
+
+import java.io.File;
+import java.io.OutputStream;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.BaseMvpActivity;
+import unnamed.BitmapUtils;
+import unnamed.BookEngine;
+import unnamed.Feature;
+import unnamed.FeatureManager;
+import unnamed.ImageEntry;
+import unnamed.ImageViewerView;
+import unnamed.PresenterAction;
+import unnamed.ScreenSettingsAction;
+import unnamed.ScreenUtils;
+import unnamed.ViewerAction;
+import unnamed.fm0;
+import unnamed.i81;
+import unnamed.uz0;
+import unnamed.zv2;
+
+/**
+ * Экран просмотра изображения.
+ */
+public class ImageViewerActivity extends BaseMvpActivity implements ImageViewerView {
+    public static final int NO_VALUE = 0;
+
+    /** Идентификатор изображения. */
+    public String imageId;
+
+    /** Путь к изображению. */
+    public String imagePath;
+
+    @InjectPresenter
+    ImageViewerPresenter presenter;
+    public ImageView imageView;
+    public View closeButton;
+    public View shareButton;
+    public View rootView;
+
+    @Override
+    final public void shareImage() {
+        Drawable drawable = imageView.getDrawable();
+        if (drawable != null) {
+            int noValue = BitmapUtils.NO_VALUE;
+            // showImage always sets a BitmapDrawable; any other drawable type would throw
+            // ClassCastException here.
+            Bitmap image = ((BitmapDrawable) drawable).getBitmap();
+            boolean imageTransferToOtherApps = FeatureManager.getInstance(this).isEnabled(Feature.IMAGE_TRANSFER_TO_OTHER_APPS);
+            // Without this feature the share button does nothing.
+            if (imageTransferToOtherApps) {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/jpeg");
+
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.TITLE, "title");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                // Each share inserts a new MediaStore image row; a null URI skips sharing.
+                Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (uri != null) {
+                    try {
+                        OutputStream outputStream = getContentResolver().openOutputStream(uri);
+                        // On a missing stream or a write failure the method returns quietly
+                        // without opening the chooser.
+                        if (outputStream == null) {
+                            return;
+                        }
+
+                        // Quality 100 JPEG, matching the image/jpeg type declared above.
+                        image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.close();
+                    } catch (Exception e) {
+                        return;
+                    }
+
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
+                    startActivity(Intent.createChooser(share, "Share Image"));
+                }
+            }
+        }
+    }
+
+    @Override
+    final public void showImage(Bitmap imageBitmap) {
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), imageBitmap);
+        imageView.setImageDrawable(drawable);
+    }
+
+    @Override
+    final public void loadImage(String imagePath) {
+        i81.c(this)
+                .f(this)
+                .c(new File(imagePath))
+                .a(new zv2().k(fm0.b, new uz0(), true))
+                .w(imageView);
+    }
+
+    @Override
+    final public void onBackPressed() {
+        // presenter.imagePath holds the previous screen key from the intent, set in onCreate, not
+        // an image path.
+        if (presenter.imagePath != null) {
+            presenter.screenTracker.memorizeScreen(presenter.imagePath);
+        }
+        presenter.postAction(new ViewerAction(presenter, 0));
+    }
+
+    @Override
+    final public void onCreate(Bundle savedInstState) {
+        super.onCreate(savedInstState);
+        setContentView(R.layout.activity_image_viewer);
+
+        imageView = findViewById(R.id.imgBookImage);
+        closeButton = findViewById(R.id.imgClose);
+        shareButton = findViewById(R.id.imgShare);
+        rootView = findViewById(R.id.rootView);
+
+        String previousScreenKey = null;
+
+        boolean restore = false;
+        if (savedInstState != null) {
+            restore = true;
+        }
+
+        if (getIntent() != null) {
+            imageId = getIntent().getStringExtra("image_id");
+            imagePath = getIntent().getStringExtra("image_path");
+            previousScreenKey = getIntent().getStringExtra("previous_screen_tag");
+        }
+
+        Resources resources = getResources();
+        presenter.imagePath = previousScreenKey;
+        // The stored value is a percentage turned into a fraction; 75 gives 0.75.
+        float screenBrightness = presenter.settings.preferences.getInt(-1, "brightness_value") / 100.0F;
+        int themeIndex = presenter.settings.getThemeIndex(resources);
+        // The theme index must lie within the colors_theme_background array.
+        int backgroundColor = resources.getIntArray(R.array.colors_theme_background)[themeIndex];
+        presenter.postAction(new ScreenSettingsAction(presenter, screenBrightness, backgroundColor));
+
+        // The screen is recorded only on first creation, not after recreation.
+        if (!restore) {
+            presenter.screenTracker.memorizeScreen("\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0438\u0437\u043e\u0431\u0440\u0430\u0436\u0435\u043d\u0438\u044f");
+        }
+
+        // A path from the intent takes priority over an image id.
+        if (this.imagePath != null) {
+            presenter.imageLoaded = true;
+            presenter.postAction(new PresenterAction(presenter, 21, imagePath));
+        } else {
+            if (imageId != null) {
+                BookEngine bookEngine = presenter.bookManager.bookEngine;
+                // An id can only be resolved while a book is open in the engine.
+                if (bookEngine != null && bookEngine.isBookOpened()) {
+                    Bitmap bitmap = null;
+                    ImageEntry imageEntry = bookEngine.document.findImage(imageId);
+                    if (imageEntry != null) {
+                        byte[] imageBytes = (byte[]) imageEntry.data;
+                        // decodeByteArray returns null for undecodable data, leaving bitmap null.
+                        bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+                    }
+                    if (bitmap != null) {
+                        presenter.postAction(new PresenterAction(presenter, 22, bitmap));
+                        presenter.imageLoaded = true;
+                    }
+                }
+            }
+            // Reached only when neither the path nor the id produced an image.
+            if (!presenter.imageLoaded) {
+                presenter.postAction(new ViewerAction(presenter, 1));
+            }
+        }
+
+        // The same listener class serves both buttons, told apart by the index.
+        closeButton.setOnClickListener(new ImageViewerClickListener(this, 0));
+        shareButton.setOnClickListener(new ImageViewerClickListener(this, 1));
+    }
+
+    @Override
+    final public void applyScreenSettings(int backgroundColor, float screenBrightness) {
+        ScreenUtils.setScreenBrightness(getWindow(), screenBrightness);
+        rootView.setBackgroundColor(backgroundColor);
+    }
+}

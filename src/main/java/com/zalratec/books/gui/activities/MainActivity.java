@@ -1,0 +1,1499 @@
+package com.zalratec.books.gui.activities;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContextThemeWrapper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.data.db.BookDao;
+import com.zalratec.books.data.db.ORMLiteHelperCommon;
+import com.zalratec.books.gui.fragments.BookShopFragment;
+import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
+import com.zalratec.books.gui.fragments.PromoDialogFragment;
+import com.zalratec.books.gui.fragments.RateUsPopupDialogFragment;
+import com.zalratec.books.gui.fragments.ReaderSplashFragment;
+import com.zalratec.books.gui.fragments.SynchronizationFragment;
+import com.zalratec.books.gui.views.snowflake.SnowfallView;
+import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay;
+import com.zalratec.books.mvp.presenters.AppInitializerPresenter;
+import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+import com.zalratec.books.mvp.presenters.MainPresenter;
+import com.zalratec.books.services.MissingBookFilesResolverService;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import moxy.presenter.InjectPresenter;
+
+import ru.solrira.reader.gui.activities.DataImportActivity;
+
+import unnamed.PageNavigator;
+import unnamed.OptionalJsonAdapter;
+import unnamed.EngineHolder;
+import unnamed.SchedulerProvider;
+import unnamed.OverlayState;
+import unnamed.IoScheduler;
+import unnamed.MultiClickListener;
+import unnamed.GuideLoader;
+import unnamed.ToolbarController;
+import unnamed.MappedFlow;
+import unnamed.DownloadReceiver;
+import unnamed.BookInfo;
+import unnamed.DownloadConsumer;
+import unnamed.NavigationClickListener;
+import unnamed.GoogleDriveStorage;
+import unnamed.IntentFileImporter;
+import unnamed.HandlerHolder;
+import unnamed.DownloadState;
+import unnamed.BackgroundTask;
+import unnamed.ViewUpdateTask;
+import unnamed.SidebarListener;
+import unnamed.ReaderBookManager;
+import unnamed.PresenterAction;
+import unnamed.FileSystemProvider;
+import unnamed.Scheduler;
+import unnamed.MainView;
+import unnamed.AdviceHolder;
+import unnamed.PendingAction;
+import unnamed.ReaderAnalytics;
+import unnamed.CallbackFactory;
+import unnamed.MainPresenterCallback;
+import unnamed.ThemeDialogBuilder;
+import unnamed.ConsumerObserver;
+import unnamed.DispatchRunnable;
+import unnamed.ReaderHost;
+import unnamed.Logger2;
+import unnamed.CloudService;
+import unnamed.PermissionType;
+import unnamed.CharsetProber;
+import unnamed.ThemeResolver;
+import unnamed.BaseConfig;
+import unnamed.CloudSyncManager;
+import unnamed.ConnectionListener;
+import unnamed.MenuHost;
+import unnamed.EngineErrorAction;
+import unnamed.SessionPopupConfig;
+import unnamed.StringConcat;
+import unnamed.ErrorCallbacks;
+import unnamed.BackStack;
+import unnamed.ReceiverState;
+import unnamed.ImportCallbacks;
+import unnamed.ThemeMode;
+import unnamed.SearchController;
+import unnamed.MultiTypeHandler;
+import unnamed.AccessibleSnackbar;
+import unnamed.MainViewState;
+import unnamed.GbkDecoder;
+import unnamed.BaseReaderActivity;
+import unnamed.ResultSubscriber;
+import unnamed.DrawerToggleBase;
+import unnamed.SubscriptionHandle;
+import unnamed.ImportResultCallbacks;
+import unnamed.AppThemeConfig;
+import unnamed.CharSink;
+import unnamed.ActionFactory;
+import unnamed.MappedSingle;
+import unnamed.ListStateHolder;
+import unnamed.SettingsListener;
+import unnamed.RecyclerPaddingHelper;
+import unnamed.FileManagerType;
+import unnamed.Scheduler3;
+import unnamed.MappedObservable;
+import unnamed.CompletableSource;
+import unnamed.Functions;
+import unnamed.CachedLoader;
+import unnamed.BackHandler;
+import unnamed.PdfPageProvider;
+import unnamed.ViewHelper;
+import unnamed.DisposableContainer;
+import unnamed.SyncCallbacks;
+import unnamed.ProfileInstallerHelper;
+import unnamed.BackPressHost;
+import unnamed.ContentFragment;
+import unnamed.NoOpConsumer;
+import unnamed.DispatchHolder2;
+
+public class MainActivity extends BaseReaderActivity implements MainView,
+        ImportCallbacks,
+        ErrorCallbacks,
+        ImportResultCallbacks,
+        SyncCallbacks,
+        BackPressHost,
+        MenuHost,
+        SettingsListener,
+        MainViewState {
+    /**
+     * This is static, so it keeps the task id of the most recently created instance.
+     */
+    public static int taskId;
+    public final BackStack backStack = new BackStack();
+    public ContentFragment currentFragment = null;
+    public final ReaderAnalytics logger = new ReaderAnalytics();
+    public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
+    public final EngineHolder navigator = new EngineHolder(this);
+    @InjectPresenter(tag = "MainPresenter")
+    MainPresenter presenter;
+    @InjectPresenter
+    AppInitializerPresenter appInitializerPresenter;
+    public boolean started = false;
+
+    public ToolbarController toolbarController;
+    public FileImportOverlay fileImportOverlay;
+    public ImageView splashMountainsImage;
+    public SnowfallView snowfallView;
+    public Guideline bottomEdgeGuideline;
+    public ConstraintLayout rootConstraint;
+    public FrameLayout rootMainLayout;
+
+    public View statusBarBackground;
+    public View syncAdviceView;
+    public View syncShadeView;
+    public Spinner spinner;
+    public SearchController searchController;
+    public NavigationDrawerToggle drawerToggle;
+    public int checkedMenuItemId;
+    public Toolbar toolbar;
+    public SidebarListener sidebarTutorialListener;
+    public DrawerLayout drawerLayout;
+    public NavigationView navigationView;
+    public ThemeResolver dialog;
+    public Animation revealAnimation;
+    public ReaderBookManager lifecycleDelegate;
+
+    public View rateUsMenuItem;
+
+    @Override
+    public final BookOpenPresenter getBookOpenPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public final EngineHolder getNavigator() {
+        return navigator;
+    }
+
+    @Override
+    public final void startDataImport() {
+        Intent importIntent = new Intent(getApplicationContext(), DataImportActivity.class);
+        // Request code 172 is matched in onActivityResult, which marks the initializer as
+        // initialized.
+        startActivityForResult(importIntent, 172);
+    }
+
+    @Override
+    public final void updateBadge(Integer count) {
+        // The badge update is posted to the navigation view, so it runs on the UI thread after
+        // pending layout.
+        navigationView.post(new ViewUpdateTask(this, 1, count));
+    }
+
+    @Override
+    public final void setOverlayState(OverlayState state) {
+        // The toolbar is shown or removed to follow state.visible, and the overlay receives the
+        // same state.
+        toolbar.setVisibility(state.visible ? View.VISIBLE : View.GONE);
+        fileImportOverlay.updateState(state);
+    }
+
+    @Override
+    public final void openDataImportWithPath() {
+        Intent importIntent = new Intent(getApplicationContext(), DataImportActivity.class);
+        importIntent.putExtra("input_file_path", (String) null);
+        startActivity(importIntent);
+    }
+
+    @Override
+    public final void setCurrentFragment(ContentFragment fragment) {
+        this.currentFragment = fragment;
+        // Only a BookShopFragment is passed to the drawer toggle. Other fragments leave its
+        // previous reference in place.
+        if (this.drawerToggle != null && (fragment instanceof BookShopFragment)) {
+            this.drawerToggle.bookShopFragment = (BookShopFragment) fragment;
+        }
+    }
+
+    @Override
+    public final void onPageSelected(int page) {
+    }
+
+    @Override
+    public final void trackLibrarySearch() {
+        MainPresenter presenter = this.presenter;
+        ReaderAnalytics.logScreen("Поиск по библиотеке");
+        ((MainViewState) presenter.getViewState()).activateSearch();
+    }
+
+    @Override
+    public final void openWebBrowser(String url) {
+        WebBrowserActivity.start(this, url);
+    }
+
+    @Override
+    public final void showMessageByCode(int msgIndex, int base, int type, Object... args) {
+        showMessage(type, getResources().getQuantityString(0, 0, (Object[]) null), false);
+    }
+
+    @Override
+    public final void showLibraryChangeMessage(int addedBooks, int removedBooks, int addedFolders, int removedFolders) {
+        String result = "";
+        // The first line depends on whether sync and download-on-add are both enabled. Counts of
+        // zero add nothing, and if all four are zero no message is shown.
+        result = appendQuantityMessage(result, presenter.prefetchManager.syncEnabled && presenter.settings.isDownloadOnAddEnabled() ?
+                R.plurals.msg_download_of_some_books_have_been_started : R.plurals.msg_some_books_have_been_added, addedBooks, "");
+        result = appendQuantityMessage(result, R.plurals.msg_some_books_have_been_removed, removedBooks, "");
+        // Added folders get the msg_created text and a space in front of their plural line.
+        result = appendQuantityMessage(result, R.plurals.msg_some_folders_have_been_added, addedFolders, getResources().getString(R.string.msg_created) + " ");
+        result = appendQuantityMessage(result, R.plurals.msg_some_folders_have_been_removed, removedFolders, "");
+
+        if (!result.isEmpty()) {
+            showMessage(1, result, false);
+        }
+    }
+
+    @Override
+    public final void hideDialog() {
+        onBookOpenFailed(4, 1);
+    }
+
+    /**
+     * Back is handled in this order: the splash fragment, the sync advice overlay, an open drawer,
+     * search mode, then the most recently added BackHandler. The first one that handles it stops
+     * the chain.
+     */
+    @Override
+    public final void onBackPressed() {
+        ReaderSplashFragment splash = (ReaderSplashFragment) getSupportFragmentManager().w("ReaderSplashFragment");
+
+        if (splash != null) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+            transaction.k(splash);
+            transaction.h(true);
+            return;
+        }
+
+        if (syncAdviceView.getVisibility() == View.VISIBLE) {
+            MainPresenter presenter = this.presenter;
+            presenter.runOnUiThread(new PresenterAction(presenter, 3));
+            return;
+        }
+
+        if (drawerLayout != null && navigationView != null && DrawerLayout.n(navigationView)) {
+            drawerLayout.c(navigationView, true);
+            return;
+        }
+
+        if (searchController != null && searchController.isSearchMode) {
+            presenter.onCancelSearchTextInputModeClicked();
+            return;
+        }
+
+        // peekLast gives the handler added last, so the newest registered screen gets the first
+        // chance to consume back.
+        BackHandler handler = (BackHandler) backStack.handlers.peekLast();
+
+        if (handler != null) {
+            if (handler.handleBack()) {
+                return;
+            }
+        }
+
+        // Nothing consumed back, so the activity goes to the home screen instead of finishing.
+        // Both flags are set so that coming back can reopen the last book.
+        MainPresenter presenter = this.presenter;
+        presenter.shouldOpenLast = true;
+        presenter.allowOpenLast = true;
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        // The up indicator is reloaded from the current theme before syncState, because a
+        // configuration change can switch day and night resources.
+        if (drawerToggle != null) {
+            drawerToggle.homeAsUpIndicator = drawerToggle.activityImpl.getThemeUpIndicator();
+
+            drawerToggle.syncState();
+        }
+
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The theme and night mode must be applied before super.onCreate and setContentView, or
+        // the views are inflated with the old theme.
+        setTheme(R.style.AppTheme);
+        AppThemeConfig.apply(((App) getApplication()).userSettings.getTheme().mode);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        drawerLayout = findViewById(R.id.drawer);
+        navigationView = findViewById(R.id.navigationView);
+        toolbar = findViewById(R.id.actionBar);
+        splashMountainsImage = findViewById(R.id.imgSplashMountains);
+        ImageView gradientEndImage = findViewById(R.id.imgBackGradientEnd);
+        rootConstraint = findViewById(R.id.rootConstraint);
+        rootMainLayout = findViewById(R.id.rootMainLayout);
+
+        snowfallView = findViewById(R.id.snowfallTop);
+        bottomEdgeGuideline = findViewById(R.id.glSnowfallBottomEdge);
+
+        syncShadeView = findViewById(R.id.lAdviceSyncShade);
+        syncAdviceView = findViewById(R.id.lAdviceSync);
+
+        statusBarBackground = navigationView.i.b.getChildAt(0).findViewById(R.id.vStatusBarBackground);
+
+        lifecycleDelegate = ((App) getApplication()).controller;
+        lifecycleDelegate.attach(this);
+
+        drawerToggle = new NavigationDrawerToggle(this, this, drawerLayout, toolbar);
+
+        fileImportOverlay = (FileImportOverlay) findViewById(R.id.fileImportOverlay);
+        fileImportOverlay.setOnCancelButtonClickListener(new ActivityClickListener(this, 0));
+
+        setSupportActionBar(toolbar);
+        toolbarController = new ToolbarController(toolbar, 0);
+        toolbarController.navigationButton.setOnClickListener(new NavigationClickListener(this, 0));
+        presenter.toolbarHolder.toolbarController = toolbarController;
+
+        if (BaseConfig.isNewYearSeason()) {
+            splashMountainsImage.setImageResource(R.drawable.ic_mountain_new_year_phone_portrait);
+            snowfallView.setVisibility(View.VISIBLE);
+        }
+
+        drawerToggle.syncState();
+        navigationView.bringToFront();
+        navigationView.setItemTextAppearance(R.style.SideBarMenuItem);
+
+        ColorStateList title = GbkDecoder.getColorStateList(this, R.color.text_sidebar_menu_item);
+        ColorStateList sidebarTextColors = GbkDecoder.getColorStateList(this, R.color.selector_checkable_accent);
+        navigationView.setItemTextColor(title);
+        navigationView.setItemIconTintList(sidebarTextColors);
+        navigationView.setItemBackgroundResource(R.drawable.selector_background_sidemenu_item);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        navigationView.h(R.menu.sidebar_menu);
+        MenuItem shopButton = navigationView.getMenu()
+                .findItem(R.id.menu_item_books_shop);
+
+        if (shopButton != null) {
+            // The shop entry is shown only when the default locale's language matches an entry of
+            // locales_for_liters_shop, ignoring case. For example, "ru" matches "RU".
+            final String[] locales = getResources().getStringArray(R.array.locales_for_liters_shop);
+            final String language = Locale.getDefault().getLanguage().toLowerCase();
+            boolean isLanguageFound = false;
+            for (String s : locales) {
+                if (language.equals(s.toLowerCase())) {
+                    isLanguageFound = true;
+                    break;
+                }
+            }
+
+            shopButton.setVisible(isLanguageFound);
+        }
+
+        navigationView.post(new MainViewInitializer(this));
+        getMvpDelegate().onAttach();
+
+        // The intent extra is read only on a fresh launch. After recreation, the presenter keeps
+        // the value it already had.
+        if (savedInstanceState == null && getIntent() != null) {
+            boolean suppressLastReadBookOpen = getIntent().getBooleanExtra("suppress_last_read_book_open", false);
+            presenter.shouldOpenLast = !suppressLastReadBookOpen;
+        }
+
+        boolean isConfigurationChanged = savedInstanceState != null;
+        FrameLayout defaultCoverRootLayout = findViewById(R.id.defaultCoverRootLayout);
+        MainPresenter mainPresenter = this.presenter;
+        mainPresenter.defaultCoverRootLayout = defaultCoverRootLayout;
+        CloudSyncManager syncManager = mainPresenter.prefetchManager;
+        CloudService cloudService = syncManager.cloudService;
+        // The sync manager can outlive this activity. hostAttached makes sure a ReaderHost is
+        // installed and the manager activated only once, not on every recreation.
+        if (!syncManager.hostAttached) {
+            ReaderHost host = new ReaderHost(syncManager);
+            ((GoogleDriveStorage) cloudService).host = host;
+            syncManager.setActive(true);
+            syncManager.hostAttached = true;
+        }
+        // The storage only ever holds this activity through a WeakReference, and writes are
+        // synchronized on the holder. onDestroy swaps in an empty reference under the same lock.
+        ConnectionListener activityHolder = ((GoogleDriveStorage) cloudService).activityHolder;
+        synchronized (activityHolder) {
+            activityHolder.activityRef = new WeakReference<>(this);
+        }
+
+        // Only a fresh launch hands its intent to the presenter. An intent brought back from the
+        // recents list carries FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY and is not stored, so a file or
+        // widget request is not replayed.
+        if (!isConfigurationChanged) {
+            // intents brought to front from history are not handled again
+            if (getIntent() != null && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
+                mainPresenter.pendingIntent = getIntent();
+            }
+
+            // skipLastBook is true when a database upgrade is running, when
+            // "suppress_last_read_book_open" is set (it defaults to true), when there is no
+            // pending intent, or when the intent carries a widget book id. Otherwise it is true
+            // only for a "content" or "file" scheme. A plain launcher intent with no data
+            // therefore gives false.
+            PageNavigator settings = mainPresenter.settings;
+            boolean skipLastBook;
+            if (!ORMLiteHelperCommon.upgradeInProgress && !settings.getBoolean("suppress_last_read_book_open", true)) {
+                Intent pendingIntent = mainPresenter.pendingIntent;
+                if (pendingIntent != null && pendingIntent.getLongExtra("widget_bookinfo", -1L) == -1L) {
+                    Intent fileIntent = mainPresenter.pendingIntent;
+                    skipLastBook = fileIntent != null && fileIntent.getScheme() != null
+                            && ("content".equals(mainPresenter.pendingIntent.getScheme())
+                            || "file".equals(mainPresenter.pendingIntent.getScheme()));
+                } else {
+                    skipLastBook = true;
+                }
+            } else {
+                skipLastBook = true;
+            }
+
+            // With no forced library start, a non-widget intent that skips the last book shows the
+            // library at once. Otherwise last-book opening is blocked, and a second presenter
+            // action follows after 1000 ms.
+            if (!mainPresenter.openLibraryOnStart) {
+                Intent pendingIntent = mainPresenter.pendingIntent;
+                if (skipLastBook && pendingIntent != null && pendingIntent.getLongExtra("widget_bookinfo", -1L) == -1L) {
+                    mainPresenter.runOnUiThread(new PresenterAction(mainPresenter, 16));
+                    ReaderAnalytics.logScreen("Книги");
+                } else {
+                    mainPresenter.allowOpenLast = false;
+                    mainPresenter.runOnUiThread(new PresenterAction(mainPresenter, 14));
+                    new Handler().postDelayed(new PresenterAction(mainPresenter, 6), 1000L);
+                }
+            } else {
+                mainPresenter.runOnUiThread(new PresenterAction(mainPresenter, 16));
+                ReaderAnalytics.logScreen("Книги");
+            }
+
+            // shouldOpenLast has to be final before handleIntent runs, because handleIntent reads
+            // the pending state set above.
+            if (skipLastBook) {
+                mainPresenter.shouldOpenLast = false;
+            }
+            mainPresenter.handleIntent(this, false);
+        }
+        // This runs on both fresh and recreated launches. The flag tells the presenter whether the
+        // activity came back from saved state.
+        mainPresenter.initState(this, isConfigurationChanged);
+
+        searchController = new SearchController(this, findViewById(R.id.layoutSearch));
+        searchController.setListener(presenter);
+
+        // While the activity runs, the window resizes for the keyboard and starts with it hidden.
+        // onStop switches to always hidden.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        sidebarBottomPanel = navigationView.findViewById(R.id.vgSidebarBottomPanel);
+        rateUsMenuItem = navigationView.findViewById(R.id.menu_item_rate_us);
+        getResources().getInteger(R.integer.startOffset_second_view_appear_animation_ms);
+        revealAnimation = AnimationUtils.loadAnimation(this, R.anim.reveal_from_bottom_border);
+        rateUsMenuItem.setOnClickListener(new NavigationClickListener(this, 1));
+
+        sidebarTutorialListener = new SidebarListener(this, this, drawerLayout);
+        syncAdviceView.findViewById(R.id.understandButtonBackground).setOnClickListener(new ActivityClickListener(this, 1));
+
+        BaseConfig.applyToolbarInsets(this, toolbar);
+        updateSidebarSelection();
+        taskId = getTaskId();
+        ListStateHolder listStateHolder = new ListStateHolder();
+        ListStateHolder listStateHolder2 = new ListStateHolder();
+        ActionFactory actionFactory = new ActionFactory(this, 27);
+        RecyclerPaddingHelper helper = new RecyclerPaddingHelper(listStateHolder, listStateHolder2, actionFactory, 0, new ArrayList<>());
+        helper.apply(rootConstraint);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The controller is detached only when the application context really is App.
+        if (getApplicationContext() instanceof App)
+            ((App) getApplicationContext()).controller.detach(this);
+
+        if (searchController != null) {
+            searchController.release();
+        }
+
+        CloudSyncManager syncManager = presenter.prefetchManager;
+        if (syncManager != null) {
+            ConnectionListener activityHolder = ((GoogleDriveStorage) syncManager.cloudService).activityHolder;
+            synchronized (activityHolder) {
+                activityHolder.activityRef = new WeakReference<>(null);
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        DrawerToggleBase toggle = drawerToggle;
+        if (toggle != null) {
+            // While a drawer toggle exists, only the home item is handled. Every other item
+            // returns false without reaching super.
+            if (item != null && item.getItemId() == android.R.id.home && toggle.drawerIndicatorEnabled) {
+                toggle.toggle();
+                return true;
+            }
+            return false;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (lifecycleDelegate != null)
+            lifecycleDelegate.attach(this);
+
+        MainPresenter presenter = this.presenter;
+        if (intent != null) {
+            // A non-negative "widget_bookinfo" is a book id. The same extra in the stored pending
+            // intent is reset to -1 so later intent handling does not open that book again.
+            long bookId = intent.getLongExtra("widget_bookinfo", -1L);
+            intent.getAction();
+            if (bookId >= 0L) {
+                presenter.shouldOpenLast = false;
+                Intent pendingIntent = presenter.pendingIntent;
+                if (pendingIntent != null) {
+                    pendingIntent.putExtra("widget_bookinfo", -1L);
+                }
+                BookInfo bookItem = presenter.bookManager.getBookItem(bookId, false);
+                // When the book id is unknown, nothing else happens for this intent.
+                if (bookItem != null) {
+                    presenter.openBook(bookItem);
+                    return;
+                }
+            } else {
+                // An intent carrying a file URI goes to import. Any other intent is stored and
+                // handled like a launch, with last-book opening enabled.
+                Uri uri = IntentFileImporter.getUri(intent);
+                if ((uri == null ? null : uri.toString()) != null) {
+                    presenter.handleIncomingFile(this, intent);
+                    return;
+                }
+                presenter.pendingIntent = intent;
+                presenter.shouldOpenLast = true;
+                presenter.handleIntent(this, false);
+            }
+        }
+    }
+
+    @Override
+    public final void onPostCreate(Bundle savedInstanceState) {
+        // The drawer indicator is synced again after restoration so it matches the drawer's
+        // restored open state.
+        if (drawerToggle != null) {
+            drawerToggle.syncState();
+        }
+
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        lifecycleDelegate.attach(this);
+        AppInitializerPresenter initializer = this.appInitializerPresenter;
+        // The migration check runs until the initializer is marked initialized or the preference
+        // records that it was done. Returning from the import started with request code 172 sets
+        // isInitialized.
+        if (!initializer.isInitialized
+                && !initializer.settings.getBoolean("pref_int_is_data_from_older_app_for_migration_checked", false)) {
+            Context context = (Context) initializer.contextHolder.context;
+            PackageManager packageManager = context.getPackageManager();
+            // If the other package is not installed, initialization proceeds directly. If it is
+            // installed, the migration task runs on the initializer's executor instead.
+            try {
+                packageManager.getPackageInfo("com.melnerel.books", 1);
+            } catch (PackageManager.NameNotFoundException e) {
+                initializer.initialization.get();
+                return;
+            }
+            DispatchRunnable migrationTask = new DispatchRunnable(initializer, 3);
+            initializer.executor.execute(migrationTask);
+            return;
+        }
+        initializer.initialization.get();
+    }
+
+    @Override
+    public final void onPostResume() {
+        super.onPostResume();
+        EngineHolder navigator = this.navigator;
+        // Navigation requests queued while the screen could not change are drained here, after
+        // resume. Every non-null entry calls showLibrary, so three queued entries cause three
+        // calls.
+        ConcurrentLinkedQueue pendingActions = (ConcurrentLinkedQueue) navigator.pendingActions;
+        while (pendingActions.size() > 0) {
+            if ((PendingAction) pendingActions.poll() != null) {
+                navigator.showLibrary();
+            }
+        }
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        if (searchController != null && searchController.isSearchMode) {
+            dismissSearch();
+        }
+
+        // Selecting the item that is already checked does not navigate again.
+        if (item.isChecked()) {
+            return super.onOptionsItemSelected(item);
+        }
+
+        switch (item.getItemId()) {
+            case R.id.menu_item_library:
+                selectSidebarItem(item, "Книги");
+                navigator.showLibrary();
+                break;
+
+            case R.id.menu_item_books_shop:
+                selectSidebarItem(item, "Магазин");
+                navigator.showBookShop();
+                drawerLayout.e(false);
+                break;
+
+            case R.id.menu_item_synchronization:
+                SynchronizationFragment syncFragment = new SynchronizationFragment();
+                FragmentManager fragmentManager = (FragmentManager) navigator.fragmentManager;
+                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                transaction.e(R.id.viewContents, syncFragment, SynchronizationFragment.class.getName());
+                transaction.h(true);
+                selectSidebarItem(item, "Синхронизация");
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A null item gives id 0, which leaves no sidebar item checked. The toolbar title and actions
+     * are cleared so the new screen can set its own.
+     */
+    public final void selectSidebarItem(MenuItem item, String tag) {
+        drawerToggle.pendingTitle = tag;
+        drawerLayout.e(false);
+        checkedMenuItemId = (item != null) ? item.getItemId() : 0;
+        checkSidebarItem(checkedMenuItemId);
+        toolbarController.setTitle(null);
+        toolbarController.setMenuActions(null, null);
+    }
+
+    /**
+     * A menuId of 0 unchecks every item. Any other id checks exactly the items with that id.
+     */
+    public final void checkSidebarItem(int menuId) {
+        if (navigationView != null && navigationView.getMenu() != null) {
+            for (int i = 0, size = navigationView.getMenu().size(); i < size; i++) {
+                MenuItem item = navigationView.getMenu().getItem(i);
+                item.setChecked(menuId != 0 && item.getItemId() == menuId);
+            }
+        }
+    }
+
+    /**
+     * A missing title counts as the library screen. An unrecognised title leaves checkedMenuItemId
+     * as it was.
+     */
+    public final void updateSidebarSelection() {
+        String currentTitle = drawerToggle == null ? null : drawerToggle.pendingTitle;
+        if (currentTitle == null) {
+            currentTitle = "Книги";
+        }
+
+        switch (currentTitle) {
+            case "Книги":
+                checkedMenuItemId = R.id.menu_item_library;
+                break;
+            case "Магазин":
+                checkedMenuItemId = R.id.menu_item_books_shop;
+                break;
+            case "Синхронизация":
+                checkedMenuItemId = R.id.menu_item_synchronization;
+                break;
+        }
+        checkSidebarItem(checkedMenuItemId);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        bundle.putInt("sidebar_checked_menu_item_id", checkedMenuItemId);
+
+        if (drawerToggle != null) {
+            bundle.putString("current_screen_tag", drawerToggle.pendingTitle);
+        }
+        if (searchController != null && searchController.isSearchMode) {
+            bundle.putBoolean("is_in_search_mode", true);
+        }
+
+        super.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+
+        if (drawerToggle != null) {
+            // The title is restored before the check state, because updateSidebarSelection and
+            // onStart read it.
+            drawerToggle.pendingTitle =
+                    savedInstanceState != null ? savedInstanceState.getString("current_screen_tag") : null;
+        }
+
+        // A missing key reads as 0, which clears every sidebar check.
+        checkedMenuItemId = savedInstanceState.getInt("sidebar_checked_menu_item_id");
+        checkSidebarItem(checkedMenuItemId);
+
+        if (searchController != null) {
+            boolean wasInSearchMode = savedInstanceState.getBoolean("is_in_search_mode", false);
+
+            if (wasInSearchMode) {
+                // Search mode is re-entered with activation, unlike activateSearch, which passes
+                // false.
+                searchController.enterSearchMode(this, true /*should activate search*/);
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        MainPresenter presenter = this.presenter;
+        NavigationDrawerToggle toggle = drawerToggle;
+        boolean isLibraryScreen = "Книги".equals(toggle == null ? null : toggle.pendingTitle);
+        long currentTimeMillis = System.currentTimeMillis();
+        presenter.prefetchManager.setActive(true);
+        // The rate-us check runs only on the library screen ("Книги") and only while last-book
+        // opening is allowed.
+        if (isLibraryScreen && presenter.allowOpenLast) {
+            Logger2 rateUsConditions = presenter.rateUsConditions;
+            PageNavigator settings = (PageNavigator) rateUsConditions.settings;
+            OptionalJsonAdapter prefs = settings.prefs;
+            // On the first pass the last-shown time is seeded with the current time, so the
+            // minimum interval counts from this visit rather than from zero.
+            if (prefs.getLong(0L, "last_shown_popup_dialog_time") == 0L
+                    && prefs.getLong(0L, "last_shown_popup_dialog_time") == 0L) {
+                prefs.putLong(currentTimeMillis, "last_shown_popup_dialog_time");
+            }
+            boolean hasOpenedPlayStore = prefs.getInt(0, "has_opened_play_store_to_rate") == 1;
+            boolean isReminderSuppressed = settings.getBoolean("suppress_rate_us_reminder", false);
+            if (!hasOpenedPlayStore && !isReminderSuppressed) {
+                long lastShownTime = prefs.getLong(0L, "last_shown_popup_dialog_time");
+                long lastShownSession = prefs.getLong(0L, "last_shown_popup_dialog_session_count");
+                SessionPopupConfig config = (SessionPopupConfig) rateUsConditions.config;
+                long sessionsSinceShown = ((PageNavigator) config.settings).prefs.getLong(0L, "app_current_session_count") - lastShownSession;
+                if (lastShownTime != 0L && currentTimeMillis != 0L) {
+                    Math.abs((currentTimeMillis - lastShownTime) / 86400000L);
+                }
+                long minInterval = config.minIntervalMillis;
+                // The popup needs at least 20 sessions since it was last shown and
+                // minIntervalMillis elapsed. For example, session count 45 with the last show at
+                // session 20 gives 25, which passes the session check.
+                if (sessionsSinceShown >= 20 && currentTimeMillis - lastShownTime >= minInterval) {
+                    ((MainViewState) presenter.getViewState()).showRateUsPopup();
+                }
+            }
+        }
+
+        if (presenter.fileSystem.hasMissingFiles()) {
+            ((MainViewState) presenter.getViewState()).startMissingFilesResolver();
+        }
+
+        lifecycleDelegate.attach(this);
+        started = true;
+
+        if (drawerLayout != null && drawerToggle != null) {
+            drawerLayout.a(drawerToggle);
+            drawerToggle.syncState();
+
+            drawerLayout.post(new DispatchRunnable(this, 18));
+        }
+
+        if (drawerLayout != null && sidebarTutorialListener != null) {
+            drawerLayout.a(sidebarTutorialListener);
+        }
+
+        // The restored checkedMenuItemId is applied again once the menu exists at start. Only the
+        // first matching item is checked.
+        Menu menu = navigationView.getMenu();
+
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+
+                if (item != null && item.getItemId() == checkedMenuItemId) {
+                    item.setChecked(true);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void setSyncAdviceVisible(boolean visible) {
+        boolean isActivityStarting = !presenter.isInRestoreState(this);
+
+        // The shade takes touches so the screen behind the advice cannot be used. The 300 ms fade
+        // is skipped when the presenter reports a restore, so the advice appears at once.
+        if (visible) {
+            checkedMenuItemId = R.id.menu_item_synchronization;
+            checkSidebarItem(checkedMenuItemId);
+            ViewHelper.setConsumingListeners(syncShadeView);
+            syncShadeView.setVisibility(View.VISIBLE);
+            syncAdviceView.setAlpha(0f);
+            syncAdviceView.setVisibility(View.VISIBLE);
+            syncAdviceView.animate()
+                    .alpha(1f)
+                    .setDuration(isActivityStarting ? 300 : 0)
+                    .start();
+        } else {
+            syncShadeView.setVisibility(View.GONE);
+            syncAdviceView.setVisibility(View.GONE);
+
+            // Hiding the advice restores the sidebar check from the current screen title.
+            updateSidebarSelection();
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        // currentFragment is dropped so onBookOpenFailed stops forwarding while the activity is
+        // stopped.
+        started = false;
+        currentFragment = null;
+
+        if (drawerLayout != null && drawerToggle != null) {
+            drawerLayout.s(drawerToggle);
+        }
+
+        if (getWindow() != null) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        }
+
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+        MainPresenter presenter = this.presenter;
+        // isServiceBound is cleared together with unbindService, so each binding is unbound at
+        // most once.
+        if (presenter.isServiceBound) {
+            presenter.context.unbindService(presenter.serviceConnection);
+            presenter.isServiceBound = false;
+        }
+        super.onStop();
+        MainPresenter mainPresenter = this.presenter;
+        if (mainPresenter.isServiceBound) {
+            mainPresenter.context.unbindService(mainPresenter.serviceConnection);
+            mainPresenter.isServiceBound = false;
+        }
+
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+
+        if (drawerLayout != null && sidebarTutorialListener != null) {
+            drawerLayout.s(sidebarTutorialListener);
+        }
+    }
+
+    public final void reloadBooks() {
+        presenter.initState(this, false);
+    }
+
+    @Override
+    public final void addBackHandler(BackHandler handler) {
+        backStack.addBackHandler(handler);
+    }
+
+    @Override
+    public final void removeBackHandler(BackHandler handler) {
+        backStack.removeBackHandler(handler);
+    }
+
+    @Override
+    public final void showMessage(int type, String message, boolean shouldDismissOnClick) {
+        // The snackbar is anchored to the book list FAB when the current layout has one, and
+        // otherwise to the root layout.
+        View anchor = (FloatingActionButton) findViewById(R.id.fabBookListActionsMenu);
+        if (anchor == null) {
+            anchor = rootConstraint;
+        }
+
+        Resources resources = getResources();
+        snackbarHelper.prepare(message, anchor, resources, shouldDismissOnClick ? 1 : 2, type);
+        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+    }
+
+    @Override
+    public final void showFormattedMessage(int formatResId, boolean shouldDismissOnClick, int type, Object... args) {
+        showMessage(type, getString(formatResId, args), shouldDismissOnClick);
+    }
+
+    @Override
+    public final void showSnackbar(int messageId, int type, boolean actionItemId) {
+        View anchor = (FloatingActionButton) findViewById(R.id.fabBookListActionsMenu);
+        if (anchor == null) {
+            anchor = rootConstraint;
+        }
+
+        Resources resources = getResources();
+        snackbarHelper.prepare(resources.getString(messageId), anchor, resources, 2, type);
+
+        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+    }
+
+    @Override
+    public final void showSnackbarText(int messageId, boolean shouldDismissOnClick) {
+        String message = getString(messageId);
+
+        ViewHelper.showMessage(this, message, shouldDismissOnClick);
+    }
+
+    @Override
+    public final void showToastResource(int messageRes, boolean isShortDuration) {
+        Toast.makeText(this, messageRes, isShortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final void showPdfReaderDialog(Intent intent) {
+        int requestCode = 115;
+        new CallbackFactory(this);
+
+        if (intent != null) {
+            EngineHolder controller = new EngineHolder(this);
+            Bundle args = new Bundle();
+            // The intent is stored as a URI string with URI_INTENT_SCHEME so it fits in fragment
+            // arguments. A book id of -1 means no library book, and 115 is the request code
+            // handled in onActivityResult.
+            args.putString("incoming_file_intent_uri", intent.toUri(Intent.URI_INTENT_SCHEME));
+            args.putLong("book_id", -1L);
+            args.putInt("pdf_reader_request_code", requestCode);
+            PromoDialogFragment dialog = new PromoDialogFragment();
+            dialog.setArguments(args);
+
+            dialog.show((FragmentManager) controller.fragmentManager, PromoDialogFragment.class.getName());
+        } else {
+            CallbackFactory.showError(this,
+                    "Не удалось открыть PDF Reader", "showPdfReaderDialog: intent is null");
+        }
+    }
+
+    @Override
+    public final void showRateUsPopup() {
+        String lastOpenedScreenTitle = drawerToggle.pendingTitle;
+
+        String tag = RateUsPopupDialogFragment.class.getName();
+        FragmentManager fragmentManager = (FragmentManager) navigator.fragmentManager;
+        // The tag lookup keeps a second copy of the popup from being stacked over one that is
+        // already shown.
+        boolean isFragmentDisplayed = fragmentManager.w(tag) != null;
+
+        if (!isFragmentDisplayed) {
+            Bundle args = new Bundle();
+            RateUsPopupDialogFragment rateUsDialog = new RateUsPopupDialogFragment();
+            args.putString("previous_screen_tag", lastOpenedScreenTitle);
+            rateUsDialog.setArguments(args);
+            rateUsDialog.show(fragmentManager, RateUsPopupDialogFragment.class.getName());
+        }
+
+        // Bookkeeping is written even if the dialog was already showing. The session count and
+        // time recorded here are what onStart compares against next time.
+        MainPresenter presenter = this.presenter;
+        PageNavigator pageNavigator = presenter.settings;
+        long sessionCount = pageNavigator.prefs.getLong(0L, "app_current_session_count");
+        pageNavigator.prefs.putLong(sessionCount, "last_shown_popup_dialog_session_count");
+        pageNavigator.prefs.putLong(System.currentTimeMillis(), "last_shown_popup_dialog_time");
+        pageNavigator.prefs.putInt(1, "last_shown_popup_dialog_type");
+        int shownCount = pageNavigator.prefs.getInt(0, "shown_rate_us_popup_count");
+        pageNavigator.prefs.putInt(shownCount + 1, "shown_rate_us_popup_count");
+    }
+
+    @Override
+    public final void showThemeDialog() {
+        new ThemeDialogBuilder(new ContextThemeWrapper(this, ThemeResolver.getThemeResId(this, R.style.DayNightDialogStyle)));
+        throw null;
+    }
+
+    @Override
+    public final void showFileName(String isLast) {
+        DialogMissingBooksFragment dialog = new DialogMissingBooksFragment();
+        dialog.show(getSupportFragmentManager(), "DialogMissingBooksFragment");
+    }
+
+    @Override
+    public final void showLibraryScreen() {
+        drawerToggle.pendingTitle = "Книги";
+        navigator.showLibrary();
+    }
+
+    @Override
+    public final void activateSearch() {
+        if (searchController != null) {
+            searchController.enterSearchMode(this, false);
+        }
+    }
+
+    @Override
+    public final void openFilePicker() {
+        MainPresenter presenter = this.presenter;
+        presenter.runOnUiThread(new PresenterAction(presenter, 11));
+        Intent pickerIntent = new Intent(this, FileManagerActivity.class);
+        pickerIntent.putExtra("file_manager_fragment_type", FileManagerType.SINGLE_FILE_PICKER);
+        // The picker result comes back under 19842, where pending imports and file counts are
+        // handled.
+        startActivityForResult(pickerIntent, 19842);
+        overridePendingTransition(R.anim.slide_in_right_to_left, android.R.anim.fade_out);
+    }
+
+    public final void refreshSearchHint() {
+        if (searchController != null) {
+            searchController.setListener(presenter);
+            String hint = getString(R.string.hint_edSearchBook);
+            searchController.searchEditText.setHint(hint);
+        }
+    }
+
+    /**
+     * A disabled sidebar is locked closed and its toolbar button is hidden, so it can be opened
+     * neither by swipe nor by tap.
+     */
+    public final void setSidebarEnabled(boolean enabled) {
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        }
+
+        ToolbarController controller = toolbarController;
+        controller.navigationButton.setVisibility(
+                enabled ? View.VISIBLE : View.GONE
+        );
+    }
+
+    @Override
+    public final void showFilesAddedMessage(int filesAdded, int filesNotAdded) {
+        View anchor = (FloatingActionButton) findViewById(R.id.fabBookListActionsMenu);
+        String resource = getString(R.string.msg_few_files_added, filesAdded, filesNotAdded);
+
+        if (anchor == null) {
+            anchor = rootConstraint;
+        }
+
+        Resources resources = getResources();
+        MultiClickListener clickListener = new MultiClickListener(this, 10, resource);
+        snackbarHelper.showWithAction(resource, R.string.btnMore, anchor, resources, clickListener, 2, 2);
+    }
+
+    /**
+     * This mirrors selectSidebarItem for the shop, for callers that have no MenuItem.
+     */
+    public final void openBookShop() {
+        drawerToggle.pendingTitle = "Магазин";
+        checkedMenuItemId = R.id.menu_item_books_shop;
+        checkSidebarItem(checkedMenuItemId);
+        toolbarController.setTitle(null);
+        toolbarController.setMenuActions(null, null);
+        navigator.showBookShop();
+        drawerLayout.e(false);
+    }
+
+    @Override
+    public final ToolbarController getToolbarController() {
+        return toolbarController;
+    }
+
+    /**
+     * Each star view is looked up once and then reused.
+     */
+    public final void initHeaderStars() {
+        if (firstHeaderStar == null) {
+            firstHeaderStar = (ImageView) navigationView.findViewById(R.id.ivFirstHeaderStar);
+        }
+
+        if (secondHeaderStar == null) {
+            secondHeaderStar = (ImageView) navigationView.findViewById(R.id.ivSecondHeaderStar);
+        }
+
+        if (thirdHeaderStar == null) {
+            thirdHeaderStar = (ImageView) navigationView.findViewById(R.id.ivThirdHeaderStar);
+        }
+    }
+
+    /**
+     * Returns text unchanged when val is 0 or less. Otherwise it adds a newline only if text
+     * already has content, then msg and the plural formatted with val as both quantity and
+     * argument. For example, "" with 2 books gives just the plural line.
+     */
+    public final String appendQuantityMessage(String text, int pluralsId, int val, String msg) {
+        if (val > 0) {
+            if (!text.isEmpty()) {
+                text = text.concat("\n");
+            }
+
+            text = StringConcat.builderOf(text, msg)
+                    .append(getResources().getQuantityString(pluralsId, val, val))
+                    .toString();
+        }
+
+        return text;
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Request 1101 does not return here, so the checks below also run for it.
+        if (requestCode == 1101) {
+            CloudSyncManager driveManager = presenter.prefetchManager;
+            if (resultCode == RESULT_OK) {
+                driveManager.resumeSync();
+            } else {
+                driveManager.clearSyncState();
+            }
+        }
+
+        Objects.toString(intent);
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        boolean downloadStarted = false;
+        // Download results can come from request codes 1017, 114 and 7. A missing
+        // "download_book_url" means no download and leaves downloadStarted false.
+        if ((requestCode == 1017 || requestCode == 114 || requestCode == 7) && resultCode == RESULT_OK && intent != null) {
+            String url = intent.getStringExtra("download_book_url");
+            String fileName = intent.getStringExtra("downloaded_file_name");
+
+            if (url != null) {
+                MainPresenter a = presenter;
+                PermissionType permission = PermissionType.READ_STORAGE;
+                if (CharSink
+                        .from(this)
+                        .hasPermission(permission)) {
+                    a.downloadBook(this, url, fileName, true);
+                } else {
+                    // Without read permission, the download waits for the permission request. The
+                    // subscription is added to the presenter's disposables so it is disposed along
+                    // with them.
+                    DisposableContainer compositeDisposable = a.disposables;
+                    CharSink permissionsManager = CharSink.from(this);
+                    CompletableSource requestObservable = permissionsManager
+                            .requestPermission(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
+                            .subscribeOn(SchedulerProvider.getScheduler());
+                    DownloadConsumer resultHandler = new DownloadConsumer(a, this, url, fileName);
+                    NoOpConsumer onResult = new NoOpConsumer(26);
+                    MultiTypeHandler onPermissionResult = Functions.EMPTY_ACTION;
+                    ConsumerObserver databaseOperation = new ConsumerObserver(resultHandler, onResult, onPermissionResult);
+                    requestObservable.subscribe(databaseOperation);
+                    compositeDisposable.add(databaseOperation);
+                }
+
+                DrawerLayout drawer = drawerLayout;
+                if (drawer != null) {
+                    drawer.e(false);
+                }
+                downloadStarted = true;
+            }
+        }
+
+        // Request 114 is fully handled in this block. When the intent asks for no engine dialog,
+        // book, shop or guide, the current screen is refreshed instead.
+        if (requestCode == 114) {
+            Objects.toString(intent);
+            if (resultCode == RESULT_OK && intent != null) {
+                presenter.onCoversUpdateChanged(downloadStarted);
+            } else {
+                presenter.onCoversUpdateChanged(false);
+            }
+
+            if (intent != null) {
+                boolean actionTaken = false;
+
+                if (intent.getBooleanExtra("should_show_engine_dialog", false)) {
+                    MainPresenter presenter = this.presenter;
+                    int errorCode = intent.getIntExtra("error_code", -1);
+                    String msg = intent.getStringExtra("msg_exception");
+                    String filePath = intent.getStringExtra("book_path");
+                    presenter.runOnUiThread(new EngineErrorAction(presenter, errorCode, msg, filePath));
+                }
+
+                long bookId = intent.getLongExtra("should_open_reader_with_book", -1L);
+                if (bookId >= 0L) {
+                    MainPresenter presenter = this.presenter;
+                    BookInfo bookItem = presenter.bookManager.getBookItem(bookId, false);
+                    if (bookItem != null) {
+                        presenter.openBook(bookItem);
+                    }
+
+                    // Any book id of zero or more counts as handled, even when the book no longer
+                    // exists, so no refresh happens.
+                    actionTaken = true;
+                }
+
+                if (intent.getBooleanExtra("should_open_shop", false)) {
+                    openBookShop();
+                    actionTaken = true;
+                }
+
+                if (intent.getBooleanExtra("should_open_reader_with_guide", false)) {
+                    MainPresenter presenter = this.presenter;
+                    DisposableContainer disposables = presenter.disposables;
+                    ReaderBookManager bookManager = presenter.bookManager;
+                    Context context = presenter.context;
+                    BookDao bookDao = bookManager.bookDatabase;
+                    ArrayList preloadedGuides = ReaderBookManager.listPreloadedGuides(context);
+                    BackgroundTask task = new BackgroundTask(bookDao, 11, preloadedGuides);
+                    CachedLoader bookLoader = new CachedLoader(task, 5);
+                    GuideLoader bookItemConverter = new GuideLoader(bookManager, 0);
+                    MappedSingle openBookAction = new MappedFlow(bookLoader, bookItemConverter, 1).subscribeOn(IoScheduler.IO);
+                    Scheduler scheduler = SchedulerProvider.getScheduler();
+                    MappedSingle observableTransformer = new MappedSingle(openBookAction, 2, scheduler);
+                    disposables.add(observableTransformer.subscribe(new MainPresenterCallback(presenter, 6), new NoOpConsumer(26)));
+
+                    actionTaken = true;
+                }
+
+                if (!actionTaken) {
+                    navigator.refreshCurrentScreen(false);
+                }
+            }
+
+            return;
+        }
+
+        if (requestCode == 115) {
+            presenter.handleImportResult(getApplicationContext(), resultCode, intent);
+            return;
+        }
+
+        // Request 1017 reaches this point after the download block above, so a shop result both
+        // starts the download and updates the sidebar.
+        if (requestCode == 1018 || requestCode == 1017) {
+            if (intent != null && intent.getBooleanExtra("open_book_shop", false)) {
+                openBookShop();
+            } else {
+                updateSidebarSelection();
+            }
+            return;
+        }
+
+        if (requestCode == 19842) {
+            ReaderBookManager manager = lifecycleDelegate;
+            boolean hasPendingRequest;
+            // A pending import is only looked for on API level 27 and below. When one has URIs
+            // left, the import resumes and the result below is not reported.
+            if (Build.VERSION.SDK_INT <= 27) {
+                DispatchHolder2 pending = (DispatchHolder2) manager.fileAccess.pendingRequest;
+                hasPendingRequest = pending != null && !((PdfPageProvider) pending.request).uris.isEmpty();
+            } else {
+                hasPendingRequest = false;
+            }
+
+            if (hasPendingRequest) {
+                HandlerHolder.resumeImport(this);
+                return;
+            }
+        }
+
+        if (requestCode == 19842) {
+            if (resultCode == RESULT_OK) {
+                String message = intent.getStringExtra("ARG_RESULT_MESSAGE");
+                int failedFilesCount = intent.getIntExtra("ARG_RESULT_ERRORS_COUNT", 0);
+                int addedFilesCount = intent.getIntExtra("ARG_RESULT_FILES_COUNT", 0);
+
+                if (message != null) {
+                    showMessage(1, message, false);
+                }
+
+                // The second argument is the total number of files. For example, 3 added and 2
+                // failed gives showFilesAddedMessage(3, 5).
+                if (failedFilesCount != 0) {
+                    showFilesAddedMessage(addedFilesCount, failedFilesCount + addedFilesCount);
+                }
+            }
+        } else if (requestCode == 172) {
+            appInitializerPresenter.isInitialized = true;
+        }
+    }
+
+    @Override
+    public final void onBookOpenFailed(int requestCode, int cause) {
+        super.onBookOpenFailed(requestCode, cause);
+        MainPresenter presenter = this.presenter;
+        // Causes 2 and 3 allow the last book to be opened again.
+        if (cause == 2 || cause == 3) {
+            presenter.allowOpenLast = true;
+        }
+
+        if (requestCode == 4 && cause == 1) {
+            DownloadState downloadState = presenter.downloadState;
+            if (downloadState != null) {
+                ReceiverState receiverState = downloadState.receiverState;
+                if (receiverState != null) {
+                    DownloadReceiver receiver = receiverState.receiver;
+                    // registered is cleared before unregistering, so a repeated call cannot
+                    // unregister the same receiver twice. A second unregisterReceiver would throw
+                    // IllegalArgumentException.
+                    if (receiver != null && receiverState.registered) {
+                        receiverState.registered = false;
+                        unregisterReceiver(receiver);
+                    }
+                }
+            }
+        }
+
+        // The fragment is only told while the activity is started, because onStop clears
+        // currentFragment.
+        if (started && currentFragment != null) {
+            currentFragment.onBookOpenFailed(requestCode, cause);
+        }
+    }
+
+    public final void startBlinking(int fullAnimationDuration, ImageView wholeView) {
+        // The random start offset is between 0 and half the duration, so stars started together do
+        // not blink in step. For example, 2000 ms gives an offset of 0 to 999 ms.
+        int randomOffset = (int) (Math.random() * fullAnimationDuration * 0.5);
+        // Alpha fades from 1 to 0.25 and back, repeating without end.
+        blinkAnimation = new AlphaAnimation(1f, 0.25f);
+        blinkAnimation.setDuration(fullAnimationDuration);
+        blinkAnimation.setRepeatMode(Animation.REVERSE);
+        blinkAnimation.setRepeatCount(Animation.INFINITE);
+        blinkAnimation.setStartOffset(randomOffset);
+
+        wholeView.setAnimation(blinkAnimation);
+        wholeView.startAnimation(blinkAnimation);
+    }
+
+    @Override
+    public final void setSyncAdvice(int failureCode) {
+        showToast(Functions.getErrorMessage(getResources(), 0), false);
+        String usageText = CharsetProber.getErrorName(0);
+        ReaderAnalytics.sendEvent("Отказы и ошибки", "Ошибки синхронизации", "0|" + usageText);
+    }
+
+    public final void observeBookCount(boolean enabled) {
+        if (enabled) {
+            MainPresenter presenter = this.presenter;
+            CompletableSource changes = presenter.databaseInteractor.changes;
+            Scheduler3 scheduler = IoScheduler.IO;
+            CompletableSource observer = changes.subscribeOn(scheduler).observeOn(SchedulerProvider.getScheduler());
+            MainPresenterCallback onNext = new MainPresenterCallback(presenter, 7);
+            MainPresenterCallback callback = new MainPresenterCallback(presenter, 8);
+            MultiTypeHandler action = Functions.EMPTY_ACTION;
+            ConsumerObserver consumerObserver = new ConsumerObserver(onNext, callback, action);
+            observer.subscribe(consumerObserver);
+            // The subscription is kept on the presenter as coverSubscription. Passing false starts
+            // nothing and leaves existing subscriptions alone.
+            presenter.coverSubscription = consumerObserver;
+            FileSystemProvider fileSystem = presenter.fileSystem;
+            ActionFactory factory = new ActionFactory(fileSystem, 28);
+            SubscriptionHandle subscription = new MappedObservable(factory, 0).subscribeOn(scheduler);
+            NoOpConsumer onError = new NoOpConsumer(15);
+            NoOpConsumer handler = new NoOpConsumer(16);
+            subscription.subscribe(new ResultSubscriber(handler, onError));
+        }
+    }
+
+    public AlphaAnimation blinkAnimation;
+    public ImageView firstHeaderStar;
+    public ImageView secondHeaderStar;
+    public ImageView thirdHeaderStar;
+    public ConstraintLayout sidebarBottomPanel;
+    public ImageView headerGlowImage;
+    public ImageView themeButton;
+
+    public final void openBook(BookInfo book) {
+        presenter.openBook(book);
+    }
+
+    @Override
+    public final void startMissingFilesResolver() {
+        // The service is started only when the first listed process is at foreground importance or
+        // higher. Newer Android versions refuse startService from the background.
+        List<ActivityManager.RunningAppProcessInfo> list =
+                ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
+
+        if (list != null && list.get(0).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            Intent serviceIntent = new Intent(this, MissingBookFilesResolverService.class);
+            serviceIntent.setAction("com.zalratec.books.service.ACTION_RESOLVE_MISSING_BOOK_FILES");
+            startService(serviceIntent);
+        }
+    }
+
+    @Override
+    public final void dismissSearch() {
+        if (searchController != null) {
+            searchController.exitSearchMode(this);
+        }
+    }
+
+    @Override
+    public final void hideSearchKeyboard() {
+        if (searchController != null && searchController.isSearchMode) {
+            EditText editText = searchController.searchEditText;
+            ProfileInstallerHelper.hideKeyboard(editText, this);
+        }
+    }
+
+    /**
+     * Ordinal 0 picks the auto or fixed icon from isAuto and isNight. Ordinals 1 and 2 always show
+     * the sun and the moon.
+     */
+    public static void updateThemeButton(ImageView button, ThemeMode mode, boolean isAuto, boolean isNight) {
+        int res = -1;
+
+        switch (mode.ordinal()) {
+            case 0:
+                res = isAuto ? isNight ? R.drawable.ic_moon_auto_button : R.drawable.ic_sun_auto_button :
+                        isNight ? R.drawable.ic_moon_button : R.drawable.ic_sun_button;
+                break;
+            case 1:
+                res = R.drawable.ic_sun_button;
+                break;
+            case 2:
+                res = R.drawable.ic_moon_button;
+                break;
+        }
+
+        button.setImageResource(res);
+    }
+}

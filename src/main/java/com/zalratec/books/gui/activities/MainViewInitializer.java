@@ -1,0 +1,65 @@
+package com.zalratec.books.gui.activities;
+
+import android.content.res.Resources;
+import android.os.Build;
+import android.widget.ImageView;
+
+import com.zalratec.books.R;
+import com.zalratec.books.mvp.presenters.MainPresenter;
+
+import java.util.Arrays;
+
+import unnamed.LanguageAdapter;
+import unnamed.LanguageItem;
+import unnamed.LanguageSwitchClickListener;
+import unnamed.Theme;
+import unnamed.ViewUtils;
+
+/**
+ * Initializes views and sets up UI components on Main Activity
+ */
+public final class MainViewInitializer implements Runnable {
+
+    public final MainActivity activity;
+
+    public MainViewInitializer(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        int taskId = MainActivity.taskId;
+        MainActivity activity = this.activity;
+        ImageView themeToggle = activity.findViewById(R.id.ivSwitchTheme);
+        // Layouts without the theme toggle skip all theme setup, including the colour-theme reset.
+        if (themeToggle != null) {
+            Resources resources = activity.getResources();
+            MainPresenter presenter = activity.presenter;
+            Theme currentTheme = presenter.settings.getTheme();
+            // Above API 28 the button cycles through all themes. On 28 and below it toggles
+            // between dark and bright.
+            boolean z = Build.VERSION.SDK_INT > 28;
+            // Night mode is passed as the wide flag to both the icon update and the listener.
+            boolean nightMode = ViewUtils.isNightMode(resources);
+            MainActivity.updateThemeButton(themeToggle, currentTheme, z, nightMode);
+            themeToggle.setOnClickListener(new ThemeSwitchClickListener(activity, z, currentTheme, themeToggle, nightMode));
+            MainPresenter presenter2 = activity.presenter;
+            if (presenter2.settings.preferences.getInt(-1, "theme_color_index") == -1) {
+                presenter2.bookManager.resetColorThemesToDefault(presenter2.context, presenter2.settings);
+            }
+        }
+
+        // Both views are stored on the activity and may be null in layouts that lack them.
+        activity.spinner = activity.findViewById(R.id.sLanguageSwitcher);
+        activity.gradientEndImage = activity.findViewById(R.id.ivSwitchLanguage);
+        if (activity.gradientEndImage != null) {
+            activity.gradientEndImage.setOnClickListener(new LanguageSwitchClickListener(activity, 2));
+        }
+
+        if (activity.spinner != null) {
+            LanguageAdapter adapter = new LanguageAdapter(
+                    activity, Arrays.asList(LanguageItem.values()));
+            activity.spinner.setAdapter(adapter);
+        }
+    }
+}

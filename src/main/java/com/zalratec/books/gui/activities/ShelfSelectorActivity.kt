@@ -1,0 +1,60 @@
+package com.zalratec.books.gui.activities
+
+import android.os.Bundle
+import android.view.View
+import com.zalratec.books.R
+import com.zalratec.books.gui.fragments.ShelfSelectorFragment
+import unnamed.InsetSides
+import unnamed.InsetsApplier
+import unnamed.PaddingInsetsListener
+import unnamed.ShelfSelectorConfig
+import unnamed.ThemedActivity
+import unnamed.WindowSetup
+
+class ShelfSelectorActivity : ThemedActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowSetup.applyTo(this)
+        setContentView(R.layout.activity_shelf_selector)
+
+        val extras = intent.extras
+
+        val shelfSelectorContents = findViewById<View>(R.id.shelfSelectorContents)
+        // The insets listener gets the view's initial padding
+        val paddingStart = shelfSelectorContents.paddingStart
+        val paddingTop = shelfSelectorContents.paddingTop
+        val paddingEnd = shelfSelectorContents.paddingEnd
+        val paddingBottom = shelfSelectorContents.paddingBottom
+        InsetsApplier(
+            InsetSides(),
+            InsetSides(),
+            PaddingInsetsListener(shelfSelectorContents, paddingStart, paddingTop, paddingEnd, paddingBottom, 1),
+            0,
+            ArrayList()
+        ).applyToView(shelfSelectorContents)
+
+        if (savedInstanceState == null) {
+            val contentsFragment = ShelfSelectorFragment()
+            // The fragment gets this activity's extras as its arguments, which may be null.
+            contentsFragment.arguments = extras
+            // sharedConfig must be assigned before this activity is created; it is read only here,
+            // on first creation.
+            contentsFragment.config = sharedConfig
+
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.shelfSelectorContents,
+                    contentsFragment, ShelfSelectorFragment::class.java.name)
+                .commitAllowingStateLoss()
+        }
+
+        window.setBackgroundDrawableResource(R.drawable.shape_background_action_bar)
+    }
+
+    companion object {
+        /**
+         * Static, so it is shared by every instance and keeps its value after the activity closes.
+         */
+        var sharedConfig: ShelfSelectorConfig? = null
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalratec.books.gui.adapters;
+
+public enum ViewHolderType
+{
+	BOOK,
+	BANNER,
+	SHOP_BOOK
+}

@@ -1,0 +1,964 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.ShelfSelectorActivity;
+import com.zalratec.books.mvp.presenters.AboutBookPresenter;
+import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+
+import eightbitlab.com.blurview.BlurView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.AboutBookInsetsListener;
+import unnamed.AboutBookView;
+import unnamed.AccessibleSnackbar;
+import unnamed.AdviceHolder;
+import unnamed.AdviceUtils;
+import unnamed.AlertDialogFragment;
+import unnamed.AnimatedIconDrawable;
+import unnamed.AppComponent;
+import unnamed.BaseConfig;
+import unnamed.BaseReaderActivity;
+import unnamed.BlurViewSetup;
+import unnamed.BookInfo;
+import unnamed.BookInfoChangeListener;
+import unnamed.BookOpenHost;
+import unnamed.BookOpenRequest;
+import unnamed.BufferedSource;
+import unnamed.ChainedObservable;
+import unnamed.CompletableSource;
+import unnamed.ConsumerObserver;
+import unnamed.CoverLoadListener;
+import unnamed.CoverModeController;
+import unnamed.DisposableContainer;
+import unnamed.DrawableTransitions;
+import unnamed.ErrorObservable;
+import unnamed.FileHelper;
+import unnamed.FileStatus;
+import unnamed.Functions;
+import unnamed.GbkDecoder;
+import unnamed.GlideRequests;
+import unnamed.IoScheduler;
+import unnamed.ListStateHolder;
+import unnamed.LocalFileState;
+import unnamed.MappedObservable;
+import unnamed.MappedSingle;
+import unnamed.MultiTypeHandler;
+import unnamed.NoOpConsumer;
+import unnamed.PresenterBookAction;
+import unnamed.PresenterFunctions;
+import unnamed.RecyclerPaddingHelper;
+import unnamed.RequestBuilder;
+import unnamed.ScheduledSingleObserver;
+import unnamed.Scheduler3;
+import unnamed.SchedulerProvider;
+import unnamed.ShelfSelectorArgs;
+import unnamed.ShelfSelectorMode;
+import unnamed.SingleCallbackObserver;
+import unnamed.SingleStream;
+import unnamed.SubscriptionCallbacks;
+import unnamed.TextCompat;
+import unnamed.TextPositionMapper;
+import unnamed.ThrottledObservable;
+import unnamed.TodoClickListener;
+import unnamed.TransitionHelper;
+import unnamed.ViewHelper;
+
+/**
+ * The "about book" screen. It shows the cover, the metadata, reading progress and the local and
+ * cloud file state. It also turns presenter callbacks into view changes and sends taps to
+ * AboutBookPresenter.
+ */
+public class AboutBookFragment extends BaseBackPressSupportFragment implements AboutBookView, BookInfoChangeListener {
+
+    /**
+     * The share of the display width a cover may take before it is widened to the full display
+     * width.
+     */
+    private static final Float COVER_TO_SCREEN_WIDTH_MULTIPLIER = 0.8f;
+
+    @InjectPresenter
+    AboutBookPresenter presenter;
+
+    public final FileHelper utils = new FileHelper(26);
+    public final AlertDialogFragment actionHelper = new AlertDialogFragment();
+    public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
+
+    public CoverModeController viewHolder;
+
+    /**
+     * Both stay null until layoutCover runs for a portrait bitmap cover.
+     */
+    public Float coverWidth, coverHeight;
+
+    public View bookActionsBackground;
+    public TextView openBookButton;
+    public ProgressBar downloadProgress;
+    public TextView cloudStatusText;
+    public ImageView cloudStatusIcon;
+    public ImageView actionIcon;
+    public View fileStatusDivider;
+
+    public BlurView addToShelfBlur;
+    public BlurView finishedBookBlur;
+    public ImageView finishedIcon;
+    public TextView fileSizeText;
+    public TextView filePathText;
+    public ImageView filePathIcon;
+    public TextView progressPercentText;
+    public ProgressBar readProgress;
+    public TextView titleText;
+    public TextView authorsText;
+    public ImageView coverImage;
+    public ImageView coverBlurred;
+    public View deleteBookButton;
+    public TextView showQuotesButton;
+    public TextView showBookmarksButton;
+    public View openFullscreenButton;
+    public View closeButton;
+    public ViewGroup coverLayout;
+    public View contentLayout;
+    public String filePath;
+    public boolean isPdf;
+
+    public RotateAnimation syncAnimation;
+
+    @Override
+    public final void enterFullscreenMode() {
+        if (getActivity() == null) return;
+        viewHolder.enterFullscreen(getActivity(), getResources().getBoolean(R.bool.is_landscape));
+    }
+
+    @Override
+    public final void restoreFullscreenMode(boolean immediately) {
+        // With immediately false, this call leaves the layout as it is.
+        if (immediately && getActivity() != null) {
+            viewHolder.enterFullscreen(getActivity(), getResources().getBoolean(R.bool.is_landscape));
+        }
+    }
+
+    @Override
+    public final void exitFullscreenMode() {
+        if (getActivity() == null) return;
+        CoverModeController holder = viewHolder;
+        androidx.fragment.app.j activity = getActivity();
+        boolean isLandscape = getResources().getBoolean(R.bool.is_landscape);
+        ConstraintLayout rootLayout = holder.rootLayout;
+        View fullscreenButton = holder.fullscreenButton;
+        if (isLandscape) {
+            AnimatedIconDrawable fullscreenOffIcon = AnimatedIconDrawable.create(activity, R.drawable.avd_fullscreen_off);
+            if (fullscreenOffIcon != null) {
+                ((ImageView) fullscreenButton).setImageDrawable(fullscreenOffIcon);
+                fullscreenOffIcon.start();
+            }
+            holder.updateButtonsState();
+            androidx.constraintlayout.widget.d coverConstraints = new androidx.constraintlayout.widget.d();
+            coverConstraints.e(rootLayout);
+            // The content fades back to full opacity while the cover constraints are animated
+            // back.
+            holder.contentLayout.animate().alpha(1.0F).start();
+            coverConstraints.k(R.id.glCover).d.g = 0.45F;
+            coverConstraints.k(R.id.glCover).d.f = -1;
+            coverConstraints.k(R.id.glCover).d.e = -1;
+            TransitionHelper.beginDelayedTransition(rootLayout, null);
+            coverConstraints.b(rootLayout);
+
+            androidx.constraintlayout.widget.d actionBarConstraints = new androidx.constraintlayout.widget.d();
+            actionBarConstraints.e(rootLayout);
+            actionBarConstraints.d(R.id.action_bar, 4);
+            actionBarConstraints.d(R.id.action_bar, 3);
+            actionBarConstraints.g(R.id.action_bar, 4, 0, 4);
+            TransitionHelper.beginDelayedTransition(rootLayout, null);
+            actionBarConstraints.b(rootLayout);
+        } else {
+            AnimatedIconDrawable fullscreenOffIcon = AnimatedIconDrawable.create(activity, R.drawable.avd_fullscreen_off);
+            if (fullscreenOffIcon != null) {
+                ((ImageView) fullscreenButton).setImageDrawable(fullscreenOffIcon);
+                fullscreenOffIcon.start();
+            }
+            float guidelineY = holder.centerGuideline.getY();
+            // The content is moved from the centre guideline's Y to 30 px below it.
+            holder.animateContentOffset(guidelineY, 30.0F + guidelineY);
+            ConstraintLayout coverLayout = (ConstraintLayout) rootLayout.findViewById(R.id.layout_cover);
+            androidx.constraintlayout.widget.d coverConstraints = new androidx.constraintlayout.widget.d();
+            coverConstraints.e(coverLayout);
+            coverConstraints.d(R.id.imgBookCover, 4);
+            TransitionHelper.beginDelayedTransition(coverLayout, null);
+            coverConstraints.b(coverLayout);
+            holder.updateButtonsState();
+        }
+        // Both orientations end with the floating buttons visible again.
+        holder.floatingButtonsContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void close() {
+        if (getActivity() == null) return;
+        getActivity().finish();
+    }
+
+    @Override
+    public final void onBookInfoChanged(BookInfo bookInfo) {
+        AboutBookPresenter presenter = this.presenter;
+        // A null book is ignored.
+        if (bookInfo != null) {
+            presenter.runBookAction(new PresenterBookAction(presenter, 2, bookInfo));
+        }
+    }
+
+    @Override
+    public final void onBooksChanged(final List<BookInfo> bookInfos) {
+        AboutBookPresenter presenter = this.presenter;
+        BookInfo changedBook = null;
+        // Only the first book in the list with the current book's id is used. With no current
+        // book, nothing is refreshed.
+        for (BookInfo bookInfo : bookInfos) {
+            BookInfo currentBook = presenter.currentBook;
+            if (currentBook != null && bookInfo.id == currentBook.id) {
+                changedBook = bookInfo;
+                break;
+            }
+        }
+        if (changedBook != null) {
+            presenter.runBookAction(new PresenterBookAction(presenter, 2, changedBook));
+        }
+    }
+
+    @Override
+    public final void showEditBookDialog(BookInfo book) {
+        List authorsEntities = book.authors;
+        // Turns the list's text form into a plain comma list. For example, "[A, B]" becomes "A,
+        // B". A null list gives "".
+        String authors = authorsEntities != null ? authorsEntities.toString().replace("[", "").replace("]", "") : "";
+
+        Bundle args = new Bundle();
+        args.putSerializable("book_info", book);
+        args.putString("book_authors", authors);
+        EditBookDetailsFragment fragment = new EditBookDetailsFragment();
+        fragment.setArguments(args);
+
+        fragment.show(getChildFragmentManager(), "EditBookDetailsFragment");
+    }
+
+    @Override
+    public final void openShelfSelector(BookInfo bookInfo, boolean goToReader, ShelfSelectorMode editor) {
+        ShelfSelectorMode defaultMode = ShelfSelectorActivity.defaultMode;
+        Bundle bundle = ShelfSelectorArgs.createBundle(bookInfo, goToReader, editor, "О книге");
+        startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
+    }
+
+    @Override
+    public final void setFullscreenButtonVisible(boolean visible) {
+        openFullscreenButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public final void showDefaultCover(@DrawableRes int coverResId) {
+        coverImage.setImageResource(coverResId);
+        coverBlurred.setImageResource(coverResId);
+
+        // The resource must inflate as a BitmapDrawable, or this cast throws ClassCastException.
+        layoutCover((BitmapDrawable) getResources().getDrawable(coverResId));
+    }
+
+    @Override
+    public final void loadCoverFromUrl(@Nullable String coverUrl) {
+        if (coverUrl != null) {
+            RequestBuilder glideRequest = GlideRequests.with(coverImage).loadUrl(coverUrl);
+            glideRequest.transition = DrawableTransitions.crossFade();
+            CoverLoadListener coverLoadListener = new CoverLoadListener(this, 0);
+            // The listener list is replaced so the request reports only to this fragment's
+            // CoverLoadListener. The blurred copy loads without a listener.
+            glideRequest.listeners = null;
+            glideRequest.listeners = new ArrayList<>();
+            glideRequest.listeners.add(coverLoadListener);
+            glideRequest.into(coverImage);
+
+            RequestBuilder glideRequestBlurred = GlideRequests.with(coverBlurred).loadUrl(coverUrl);
+            glideRequestBlurred.transition = DrawableTransitions.crossFade();
+            glideRequestBlurred.into(coverBlurred);
+        }
+    }
+
+    @Override
+    public final void loadCoverFromFile(@Nullable String filePath) {
+        if (filePath != null) {
+            RequestBuilder glideRequest = GlideRequests.with(coverImage).loadFile(new File(filePath));
+            CoverLoadListener coverLoadListener = new CoverLoadListener(this, 0);
+            glideRequest.listeners = null;
+            glideRequest.listeners = new ArrayList<>();
+            glideRequest.listeners.add(coverLoadListener);
+            glideRequest.into(coverImage);
+
+            // File covers load without the cross-fade used for URL covers.
+            GlideRequests.with(coverBlurred).loadFile(new File(filePath)).into(coverBlurred);
+        }
+    }
+
+    @Override
+    public final void showCloudState(LocalFileState fileExistState, FileStatus serverters,
+                   Boolean inCloudSync, @Nullable Double progress) {
+        cloudStatusIcon.setVisibility(View.VISIBLE);
+        cloudStatusText.setVisibility(View.VISIBLE);
+
+        fileStatusDivider.setVisibility(View.VISIBLE);
+
+        //определяем иконку(состояние) и текст для него
+        // sync states: 1 - ready to download, 2 - downloading, 3 - file on device, 4 and 5 - download errors
+        @DrawableRes int stateIconResId;
+        @StringRes int stateStringResId;
+        int syncState;
+        // Each pair of local and server states sets an icon, a text and a sync state. Any pair not
+        // listed falls to the last branch and is shown like a file present in the cloud (state 3).
+        if (fileExistState == LocalFileState.EXIST
+                && serverters == FileStatus.EXIST) {
+            stateIconResId = R.drawable.ic_sync_gray;
+            stateStringResId = R.string.tvCloudStatusExistInCloud;
+            syncState = 3;
+        } else if (fileExistState == LocalFileState.EXIST
+                && serverters == FileStatus.NOT_EXIST) {
+            stateIconResId = R.drawable.ic_sync_error_gray;
+            stateStringResId = R.string.tvCloudStatusNotExistInCloud;
+            syncState = 3;
+        } else if (fileExistState == LocalFileState.NOT_EXIST
+                && serverters == FileStatus.NOT_EXIST) {
+            stateIconResId = R.drawable.ic_sync_error_gray;
+            stateStringResId = R.string.tvCloudStatusNotExistInCloud;
+            syncState = 5;
+        } else if (fileExistState == LocalFileState.NOT_EXIST
+                && serverters == FileStatus.EXIST) {
+            stateIconResId = R.drawable.ic_sync_gray;
+            stateStringResId = R.string.tvCloudStatusExistInCloud;
+            syncState = 1;
+        } else if (fileExistState == LocalFileState.EXIST
+                && serverters == FileStatus.UNKNOWN) {
+            stateIconResId = R.drawable.ic_sync_error_gray;
+            stateStringResId = R.string.tvCloudStatusUnknown;
+            syncState = 3;
+        } else if (fileExistState == LocalFileState.NOT_EXIST
+                && serverters == FileStatus.UNKNOWN) {
+            stateIconResId = R.drawable.ic_sync_error_gray;
+            stateStringResId = R.string.tvCloudStatusUnknown;
+            syncState = 4;
+        } else {
+            stateIconResId = R.drawable.ic_sync_gray;
+            stateStringResId = R.string.tvCloudStatusExistInCloud;
+            syncState = 3;
+        }
+
+        cloudStatusText.setText(stateStringResId);
+        // The text is set without a context, but the icon and the button state below are only
+        // updated while the fragment has a context.
+        if (getContext() != null) {
+            cloudStatusIcon.setImageResource(stateIconResId);
+        }
+
+        //при обновлении скачиваемости книги перезапускаем
+        //сброс состояния кнопки открыть/скачать
+        if (progress != null) {
+            // A non-null progress forces syncState 2, whatever the local and server file states
+            // chose above. While a download reports progress, the button keeps showing progress.
+            syncState = 2;
+        }
+
+        //логика перехода состояний загрузки книги
+        if (getContext() != null) {
+            // The switch compares the case labels with AdviceUtils.ordinal(syncState), not with
+            // syncState itself. Keep the state numbers above and these labels in step through that
+            // mapping.
+            switch (AdviceUtils.ordinal(syncState)) {
+                case 1: {
+                    downloadProgress.setVisibility(View.VISIBLE);
+                    // With no progress value, only the bar is shown. The button text, icon and
+                    // click handler keep whatever an earlier call set.
+                    if (progress != null) {
+                        // Progress is scaled by 100 and truncated. For example, 0.427 gives 42 and
+                        // 0.999 gives 99.
+                        int downloadPercent = (int) (progress * 100.0);
+                        downloadProgress.setProgress(downloadPercent);
+                        openBookButton.setText(String.format(
+                                getResources().getString(R.string.tvDownloadProgress), downloadPercent));
+                        actionIcon.setImageResource(R.drawable.ic_cancel_white);
+                        // Cancelling only hides the bar. The button returns to another state on
+                        // the next showCloudState call.
+                        setOpenButtonClickListener(v -> {
+                            presenter.cancelFileDownloading();
+
+                            downloadProgress.setVisibility(View.GONE);
+                        });
+                        openBookButton.setVisibility(View.VISIBLE);
+                    }
+                }
+                break;
+                case 2: {
+                    downloadProgress.setVisibility(View.GONE);
+                    openBookButton.setText(getOpenButtonText());
+                    openBookButton.setVisibility(View.VISIBLE);
+                    actionIcon.setImageResource(R.drawable.ic_forward);
+                    setOpenButtonClickListener(v -> presenter.openVisualizer());
+                }
+                break;
+                case 3: {
+                    setOpenButtonClickListener(v ->
+                        Toast.makeText(getContext(), "Ошибка скачивания, пр", Toast.LENGTH_LONG).show());
+                    downloadProgress.setVisibility(View.GONE);
+                    openBookButton.setText(R.string.tvError);
+                    openBookButton.setVisibility(View.VISIBLE);
+                    actionIcon.setImageResource(R.drawable.ic_cloud_sync_problem);
+                }
+                    break;
+                case 4: {
+                    setOpenButtonClickListener(v ->
+                        Toast.makeText(getContext(), "Ошибка скачивания", Toast.LENGTH_LONG).show());
+                    downloadProgress.setVisibility(View.GONE);
+                    openBookButton.setText(R.string.tvError);
+                    openBookButton.setVisibility(View.VISIBLE);
+                    actionIcon.setImageResource(R.drawable.ic_cloud_sync_problem);
+                }
+                    break;
+                default: {
+                    downloadProgress.setVisibility(View.GONE);
+                    openBookButton.setText(R.string.tvOpenDownloadBook);
+                    openBookButton.setVisibility(View.VISIBLE);
+                    actionIcon.setImageResource(R.drawable.ic_cloud_download_white);
+
+                    // The bar is shown before the download starts, so the tap has visible feedback
+                    // before any progress arrives.
+                    setOpenButtonClickListener(v -> {
+                        downloadProgress.setVisibility(View.VISIBLE);
+                        presenter.downloadBookFile();
+                    });
+                }
+                break;
+            }
+        }
+
+        // A null inCloudSync leaves the rotation as it is. Only true or false start or cancel it.
+        if (inCloudSync != null) {
+            if (inCloudSync) {
+                cloudStatusIcon.startAnimation(syncAnimation);
+            } else {
+                syncAnimation.cancel();
+            }
+        }
+    }
+
+    @Override
+    public final void copyPathToClipboard(String path) {
+        Context context = getContext();
+        if (context != null) {
+            utils.copyToClipboard(context, path);
+        }
+    }
+
+    @Override
+    public final void showFileState(LocalFileState fileExistState) {
+        // The path is shown only when the file exists locally and showBookInfo has stored a path.
+        // Otherwise the path views lose their click handlers.
+        boolean isBookFileExist = fileExistState == LocalFileState.EXIST && filePath != null;
+
+        if (isBookFileExist) {
+            String fileName = filePath;
+            filePathText.setVisibility(View.VISIBLE);
+            SpannableString content = new SpannableString(fileName);
+            content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+            filePathText.setText(content);
+            View.OnClickListener onFilePathClicked =
+                    v -> presenter.refreshSelectedBookLocation();
+            filePathIcon.setOnClickListener(onFilePathClicked);
+            filePathText.setOnClickListener(onFilePathClicked);
+        } else {
+            filePathText.setText(R.string.tvFileStatusNotExist);
+
+            filePathIcon.setOnClickListener(null);
+            filePathText.setOnClickListener(null);
+        }
+
+        // The size row follows the same rule as the path.
+        fileSizeText.setVisibility(isBookFileExist ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public final void showBookInfo(String title, String authors, String filePath, String fileSize, Integer progressPercent
+            , int bookmarksCount, int notesCount, boolean finished) {
+        titleText.setText(title);
+        authorsText.setText(authors);
+        // filePath is stored here and read by showFileState, so this call should come first for
+        // the path to be shown.
+        this.filePath = filePath;
+        // isPdf picks the size format, so applyPdfStyle must run before this call for PDF books to
+        // get the PDF format.
+        fileSizeText.setText(getString(isPdf ? R.string.bookSizeMBprefix : R.string.tvBookFileSize_formatted, fileSize));
+
+        // A null progress shows and fills as 0%.
+        int percent = progressPercent != null ? progressPercent : 0;
+        progressPercentText.setText(getString(R.string.tvProgressPercent, String.valueOf(percent)));
+        readProgress.setProgress(percent);
+
+        showBookmarksButton.setText(String.valueOf(bookmarksCount));
+        showQuotesButton.setText(String.valueOf(notesCount));
+
+        // The icon depends on whether AdviceUtils.ordinal returns non-zero for the finished flag
+        // mapped to 1 or 2.
+        int finishedIconId = AdviceUtils.ordinal(finished ? 1 : 2) != 0 ?
+                R.drawable.ic_finished_flag_white_empty
+                : R.drawable.ic_about_book_finished_flag_white;
+
+        if (getContext() != null) {
+            finishedIcon.setImageResource(finishedIconId);
+        }
+    }
+
+    public final String getOpenButtonText() {
+        if (isPdf) {
+            return getResources().getString(R.string.tvOpenBook) + " " + getResources().getString(R.string.pdf_logo).toUpperCase();
+        } else {
+            return getResources().getString(R.string.tvOpenBook);
+        }
+    }
+
+    @Override
+    public final void updateFinishedIcon() {
+        //определяем иконку завершенности книги
+        int finishedIconId = AdviceUtils.ordinal(1) != 0 ?
+                R.drawable.ic_finished_flag_white_empty
+                : R.drawable.ic_about_book_finished_flag_white;
+
+        if (getContext() != null) {
+            finishedIcon.setImageResource(finishedIconId);
+        }
+    }
+
+    @Override
+    public final void showMessageSnackbar(int resId) {
+        // A snackbar needs an attached activity and a view, so calls made before the view exists
+        // or after it is gone are dropped.
+        if (getActivity() == null || getView() == null) return;
+        snackbarHelper.setUp(getResources().getString(resId),
+                getView(), getResources(), 1, 1);
+        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+    }
+
+    @Override
+    public final void showQuantitySnackbar(int resId, int days) {
+        if (getActivity() == null || getView() == null) return;
+        String str = getResources().getQuantityString(resId, days);
+        snackbarHelper.setUp(str, getView(), getResources(), 1, 1);
+        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+    }
+
+    @Override
+    public final void showEmptySnackbar() {
+        if (getActivity() == null || getView() == null) return;
+        snackbarHelper.setUp(null, getView(), getResources(), 1, 1);
+        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+    }
+
+    @Override
+    public final void showToast(int resId, boolean isShortTime) {
+        if (getContext() == null) return;
+        Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The book is loaded only on first creation. On recreation the presenter keeps the state
+        // it already holds.
+        if (savedInstanceState == null) {
+            long bookId = -1L;
+            Bundle arguments = getArguments();
+            if (arguments != null) {
+                bookId = arguments.getLong("book_id", -1L);
+            }
+
+            // -1 marks a missing "book_id". Without an id, there is nothing to show and the host
+            // activity is finished.
+            if (bookId != -1L) {
+                presenter.lastBookId = bookId;
+                presenter.refreshBook(bookId, presenter.preferences.syncEnabled);
+            } else close();
+        }
+    }
+
+    @Override
+    public final void applyPdfStyle() {//pdf OPEN
+        // Before the views exist, this call does nothing and isPdf stays false. The PDF format and
+        // button text then are not used.
+        if (bookActionsBackground != null) {
+            isPdf = true;
+            // Only layer 1 of the read progress drawable is tinted. The other layers keep their
+            // own colours.
+            int colorId = ViewHelper.isNightMode(getResources()) ? R.color.pdf_main_night : R.color.pdf_main;
+
+            ((LayerDrawable) readProgress.getProgressDrawable()).getDrawable(1)
+                    .setColorFilter(getResources().getColor(colorId), PorterDuff.Mode.SRC_IN);
+
+            bookActionsBackground.setBackgroundColor(getResources().getColor(colorId));
+            openBookButton.setText(getOpenButtonText());
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+
+        // The host must implement BookOpenHost. openBookInReader casts the activity to it and then
+        // to BaseReaderActivity, so the host must also extend that class.
+        if (!BookOpenHost.class.isAssignableFrom(context.getClass())) {
+            throw new RuntimeException(context.toString() + " must implement " + BookOpenHost.class.getSimpleName());
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.fragment_about_book, container, false);
+
+        androidx.fragment.app.j activity = getActivity();
+        CoverModeController holder = new CoverModeController();
+        holder.contentLayout = rootView.findViewById(R.id.layout_content);
+        holder.coverLayout = rootView.findViewById(R.id.layout_cover);
+        ConstraintLayout rootLayout = rootView.findViewById(R.id.layoutAboutBook);
+        holder.rootLayout = rootLayout;
+        holder.backgroundFiller = rootView.findViewById(R.id.vContentBackgroundFiller);
+        holder.closeButton = rootView.findViewById(R.id.imgClose);
+        holder.centerGuideline = rootView.findViewById(R.id.glVerticalCenter);
+        holder.fullscreenButton = rootView.findViewById(R.id.imgOpenFullscreenCover);
+        holder.floatingButtonsContainer = rootView.findViewById(R.id.layoutFloatingButtonsContainer);
+
+        // Without an activity, the bar heights are unknown and the cover keeps its XML
+        // constraints.
+        if (activity != null) {
+            androidx.constraintlayout.widget.d constraints = new androidx.constraintlayout.widget.d();
+            constraints.e(rootLayout);
+            constraints.d(R.id.layout_cover, 4);
+            int bottomBarHeight = ViewHelper.getBottomBarHeight(activity);
+            // The guideline offset is the sum of the top and bottom bar heights of the activity.
+            constraints.o(R.id.bottomCoverGuideLine, 3, ViewHelper.getTopBarHeight(activity) + bottomBarHeight);
+            constraints.g(R.id.layout_cover, 4, R.id.bottomCoverGuideLine, 4);
+            constraints.b(rootLayout);
+        }
+
+        viewHolder = holder;
+        coverImage = rootView.findViewById(R.id.imgBookCover);
+        coverBlurred = rootView.findViewById(R.id.imgBookCoverBlurred);
+        titleText = rootView.findViewById(R.id.tvBookTitle);
+        authorsText = rootView.findViewById(R.id.tvAuthors);
+        progressPercentText = rootView.findViewById(R.id.tvProgressPercent);
+        readProgress = rootView.findViewById(R.id.prgReadProgress);
+        filePathText = rootView.findViewById(R.id.tvBookFilePath);
+        fileSizeText = rootView.findViewById(R.id.tvBookFileSize);
+        showQuotesButton = rootView.findViewById(R.id.tvShowQuotes);
+        showBookmarksButton = rootView.findViewById(R.id.tvShowBookmarks);
+        openBookButton = rootView.findViewById(R.id.tvOpenBook);
+        downloadProgress = rootView.findViewById(R.id.downloadProgress);
+        filePathIcon = rootView.findViewById(R.id.imgBookFilePath);
+        rootView.findViewById(R.id.deleteBookDivider);
+        openFullscreenButton = rootView.findViewById(R.id.imgOpenFullscreenCover);
+        closeButton = rootView.findViewById(R.id.imgClose);
+        deleteBookButton = rootView.findViewById(R.id.tvDeleteBook);
+        contentLayout = rootView.findViewById(R.id.layout_content);
+        coverLayout = rootView.findViewById(R.id.layout_cover);
+
+        actionIcon = rootView.findViewById(R.id.ivActionIcon);
+        fileStatusDivider = rootView.findViewById(R.id.fileStatusDivider);
+        cloudStatusIcon = rootView.findViewById(R.id.ivCloudStatusIcon);
+        cloudStatusText = rootView.findViewById(R.id.tvCloudStatusText);
+        finishedIcon = rootView.findViewById(R.id.ivFinishedIcon);
+        addToShelfBlur = rootView.findViewById(R.id.bvAddToShelfBlur);
+        finishedBookBlur = rootView.findViewById(R.id.bvFinishedBookBlur);
+
+
+        bookActionsBackground = rootView.findViewById(R.id.vBookActionsBackground);
+
+        // This first handler opens the book only while the cover is visible. showCloudState
+        // replaces it for both the button and the icon.
+        openFullscreenButton.setOnClickListener(v -> presenter.toggleHideMode());
+        setOpenButtonClickListener(v -> {
+            if (coverImage.getVisibility() == View.VISIBLE) {
+                presenter.openBook();
+            }
+        });
+        View bookEditButton = rootView.findViewById(R.id.imgEditBookInfo);
+        bookEditButton.setOnClickListener(v -> presenter.editBook());
+        deleteBookButton.setOnClickListener(v -> presenter.deleteBook());
+        showQuotesButton.setOnClickListener(new TodoClickListener(0));
+        showBookmarksButton.setOnClickListener(new TodoClickListener(1));
+        AppComponent appComponent = App.components;
+        closeButton.setOnClickListener(v -> presenter.finish());
+        // The insets handling is installed only when all three views are in the layout.
+        if (closeButton != null && openFullscreenButton != null && deleteBookButton != null) {
+            // The margins and paddings are read once, before any insets are applied. Every inset
+            // pass then starts from these base values instead of adding insets on top of earlier
+            // ones.
+            ViewGroup.MarginLayoutParams closeButtonMargins = (ViewGroup.MarginLayoutParams) closeButton.getLayoutParams();
+            int closeButtonMarginLeft = closeButtonMargins.getMarginStart();
+            int closeButtonMarginTop = closeButtonMargins.topMargin;
+            int closeButtonMarginRight = closeButtonMargins.getMarginEnd();
+            int closeButtonMarginBottom = closeButtonMargins.bottomMargin;
+
+            ViewGroup.MarginLayoutParams openFullscreenButtonMargins = (ViewGroup.MarginLayoutParams) openFullscreenButton.getLayoutParams();
+            int openFullscreenButtonMarginLeft = openFullscreenButtonMargins.getMarginStart();
+            int openFullscreenButtonMarginTop = openFullscreenButtonMargins.topMargin;
+            int openFullscreenButtonMarginRight = openFullscreenButtonMargins.getMarginEnd();
+            int openFullscreenButtonMarginBottom = openFullscreenButtonMargins.bottomMargin;
+
+            int deleteBookButtonPaddingLeft = deleteBookButton.getPaddingStart();
+            int deleteBookButtonPaddingTop = deleteBookButton.getPaddingTop();
+            int deleteBookButtonPaddingRight = deleteBookButton.getPaddingEnd();
+            int deleteBookButtonPaddingBottom = deleteBookButton.getPaddingBottom();
+
+            ListStateHolder savedScrollState = new ListStateHolder();
+            ListStateHolder notifyScrollState = new ListStateHolder();
+            List<View> shadowViews = new ArrayList<>();
+
+            // Re-applies the initial margins and paddings plus the window insets
+            AboutBookInsetsListener insetsListener = new AboutBookInsetsListener(this,
+                    closeButtonMarginLeft, closeButtonMarginTop, closeButtonMarginRight, closeButtonMarginBottom,
+                    openFullscreenButtonMarginLeft, openFullscreenButtonMarginTop,
+                    openFullscreenButtonMarginRight, openFullscreenButtonMarginBottom,
+                    deleteBookButtonPaddingLeft, deleteBookButtonPaddingTop,
+                    deleteBookButtonPaddingRight, deleteBookButtonPaddingBottom, 0);
+            new RecyclerPaddingHelper(savedScrollState, notifyScrollState, insetsListener, 0, shadowViews)
+                    .applyTo(rootView);
+        }
+
+        final androidx.fragment.app.j parentActivity = getActivity();
+        if (parentActivity != null) {
+            // Both blur views share one radius and blur the cover layout behind them. Auto update
+            // is off, so the blur is not recomputed on its own as the cover changes.
+            final float radius = 25f;
+
+            BlurViewSetup addToShelfBlurSetup = addToShelfBlur.b(coverLayout);
+            addToShelfBlurSetup.blurAlgorithm = new TextPositionMapper(parentActivity);
+            addToShelfBlurSetup.blurRadius = radius;
+            addToShelfBlurSetup.blurAutoUpdate = false;
+
+            BlurViewSetup finishedBookBlurSetup = finishedBookBlur.b(coverLayout);
+            finishedBookBlurSetup.blurAlgorithm = new TextPositionMapper(parentActivity);
+            finishedBookBlurSetup.blurRadius = radius;
+            finishedBookBlurSetup.blurAutoUpdate = false;
+
+            AboutBookPresenter presenter = this.presenter;
+            BlurView view = this.addToShelfBlur;
+            GbkDecoder.checkNotNullParameter(view, "$this$clicks");
+            ErrorObservable observable = new ErrorObservable(view);
+            DisposableContainer disposable = presenter.disposables;
+            // Taps within 500 ms after an accepted tap are dropped, so a double tap triggers the
+            // action once.
+            ThrottledObservable throttledFirstObservable = observable.throttleFirst(500L, TimeUnit.MILLISECONDS);
+            SingleStream mappedObservable = new MappedSingle(throttledFirstObservable, new PresenterFunctions(presenter, 4));
+            Scheduler3 mainThread = SchedulerProvider.getScheduler();
+            SingleStream mainThreadObservable = mappedObservable.observeOn(mainThread);
+            Scheduler3 ioScheduler = IoScheduler.scheduler;
+            GbkDecoder.requireNonNull(ioScheduler, "scheduler is null");
+            SubscriptionCallbacks onSuccess = new SubscriptionCallbacks(21);
+            NoOpConsumer onError = new NoOpConsumer(26);
+            SingleCallbackObserver subscribe = new SingleCallbackObserver(onError, onSuccess);
+            // Subscribes on the I/O scheduler; failures are reported and rethrown as NullPointerException
+            try {
+                mainThreadObservable.subscribeActual(new ScheduledSingleObserver(subscribe, ioScheduler));
+            } catch (NullPointerException e) {
+                throw e;
+            } catch (Throwable e) {
+                BaseConfig.throwIfFatal(e);
+                TextCompat.onError(e);
+                NullPointerException exception = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
+                exception.initCause(e);
+                throw exception;
+            }
+            // The subscription goes into the presenter's disposables, so it is released together
+            // with the presenter's other subscriptions.
+            disposable.add(subscribe);
+            AboutBookPresenter presenter2 = this.presenter;
+            BlurView view2 = this.finishedBookBlur;
+            GbkDecoder.checkNotNullParameter(view2, "$this$clicks");
+            ErrorObservable observable2 = new ErrorObservable(view2);
+            DisposableContainer disposable2 = presenter2.disposables;
+            ThrottledObservable throttledFirstObservable2 = observable2.throttleFirst(500L, TimeUnit.MILLISECONDS);
+            // Unlike the shelf chain, this one is mapped on the I/O scheduler, then passes two
+            // presenter steps before results come back on the main scheduler.
+            BufferedSource subscribedObservable = new MappedObservable(throttledFirstObservable2, new PresenterFunctions(presenter2, 5), 1)
+                    .subscribeOn(ioScheduler);
+            ChainedObservable filteredObservable = new ChainedObservable(subscribedObservable, new PresenterFunctions(presenter2, 6), 0);
+            ChainedObservable filterAcceptPredicateObservable = new ChainedObservable(filteredObservable, new PresenterFunctions(presenter2, 0), 0);
+            Scheduler3 mainThread2 = SchedulerProvider.getScheduler();
+            CompletableSource mainThreadObservable2 = filterAcceptPredicateObservable.observeOn(mainThread2);
+            SubscriptionCallbacks onNext = new SubscriptionCallbacks(0);
+            NoOpConsumer onError2 = new NoOpConsumer(26);
+            MultiTypeHandler onComplete = Functions.EMPTY_ACTION;
+            ConsumerObserver subscribeObserver = new ConsumerObserver(onNext, onError2, onComplete);
+            mainThreadObservable2.subscribe(subscribeObserver);
+            // Registered with the presenter for the same release as the shelf subscription.
+            disposable2.add(subscribeObserver);
+        }
+
+        // The pivot is half the icon size on both axes, so the icon spins around its centre. That
+        // is one counter-clockwise turn per 1000 ms, repeated without end.
+        float halfAnimatedIconSize = getResources().getDimensionPixelSize(R.dimen.size_imgSyncStatusIconAboutBook) / 2f;
+        syncAnimation = new RotateAnimation(
+            0f, -360f,
+            RotateAnimation.ABSOLUTE, halfAnimatedIconSize,
+            RotateAnimation.ABSOLUTE, halfAnimatedIconSize
+        );
+
+        syncAnimation.setRepeatCount(RotateAnimation.INFINITE);
+        syncAnimation.setDuration(1000);
+        syncAnimation.setInterpolator(new LinearInterpolator());
+        return rootView;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // After an error has been shown, returning to the screen reloads the last book once, with
+        // the sync flag off, and clears the error flag.
+        if (presenter.errorShown && presenter.lastBookId >= 0) {
+            presenter.errorShown = false;
+            presenter.refreshBook(presenter.lastBookId, false);
+        }
+
+        // The cover goes back to fullscreen at once only while the presenter reports processing.
+        presenter.getViewState().restoreFullscreenMode(presenter.isProcessing);
+    }
+
+    public final void layoutCover(final BitmapDrawable bitmapDrawable) {
+        // Landscape layouts and bitmap-less drawables keep the XML layout, and the cover sizes
+        // stay unchanged.
+        if (bitmapDrawable.getBitmap() == null || getResources().getBoolean(R.bool.is_landscape)) {
+            return;
+        }
+        final int bitmapHeight = bitmapDrawable.getBitmap().getHeight(), bitmapWidth = bitmapDrawable.getBitmap().getWidth();
+        boolean shouldScaleQuietly;
+
+        Display display = null;
+        if (getContext() != null) {
+            WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+            if (windowManager != null && windowManager.getDefaultDisplay() != null) {
+                display = windowManager.getDefaultDisplay();
+            }
+        }
+        // With no display, the width stays 0. The limit is then 0, so any bitmap takes the first
+        // branch with a cover width of 0.
+        int displayWidthInPixels = 0;
+        if (display != null) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            display.getMetrics(metrics);
+            displayWidthInPixels = metrics.widthPixels;
+        }
+
+        // Worked example: a 1080 px wide display gives a 864 px limit. A 1200 px bitmap is wider,
+        // so the cover takes the full 1080 px and keeps its own height. A 600x900 bitmap scales to
+        // 864 wide and 864 / 600 * 900 = 1296 high.
+        float maxCoverWidth = displayWidthInPixels * COVER_TO_SCREEN_WIDTH_MULTIPLIER;
+        shouldScaleQuietly = bitmapWidth > maxCoverWidth;
+        if (shouldScaleQuietly) {
+            coverWidth = (float) displayWidthInPixels;
+            coverHeight = (float) bitmapHeight;
+        } else {
+            coverWidth = maxCoverWidth;
+            coverHeight = maxCoverWidth / bitmapWidth * bitmapHeight;
+        }
+
+        float topMarginButtonsCover = getResources().getDimension(R.dimen.top_margin_buttons_imgBookCover_AboutBook)
+                , topButtonsBottom = getResources().getDimension(R.dimen.about_book_top_button_size) + topMarginButtonsCover;
+        int bookImageVisibleTopOffset = (int) (getResources().getDimension(R.dimen.about_book_top_button_divide_range) + topButtonsBottom);
+
+        int pageNumberY = displayWidthInPixels;
+        if (coverHeight + bookImageVisibleTopOffset >= displayWidthInPixels) {
+            if (coverWidth > bitmapWidth) {
+                coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                coverImage.getLayoutParams().width = coverWidth.intValue();
+            }
+
+            // A height of 1 or less means the content has not been laid out yet, so the scaled
+            // cover height is used instead.
+            int contentHeight = contentLayout.getHeight() <= 1 ? Math.round(coverHeight) : contentLayout.getHeight();
+            coverImage.setMaxHeight(contentHeight + displayWidthInPixels);
+        } else {
+            ((ConstraintLayout.LayoutParams) coverImage.getLayoutParams()).topMargin = bookImageVisibleTopOffset;
+            coverImage.requestLayout();
+
+            pageNumberY = coverHeight.intValue() + bookImageVisibleTopOffset;
+        }
+
+        // Only the first computed value is kept. Later layouts do not move pageNumber once the
+        // presenter holds one.
+        if (presenter.pageNumber == null)
+            presenter.pageNumber = pageNumberY;
+
+        ((ConstraintLayout.LayoutParams) coverLayout.getLayoutParams()).topMargin = 0;
+        coverLayout.requestLayout();
+
+        coverImage.requestLayout();
+        contentLayout.requestLayout();
+        // The presenter call runs 3 seconds after the layout requests, on the cover view's
+        // handler.
+        coverImage.postDelayed(() -> presenter.showTopDependFromPageNumberAtTheBottom(), 3000L);
+    }
+
+    /**
+     * The button and the action icon always share one handler, so tapping either does the same
+     * thing.
+     */
+    public final void setOpenButtonClickListener(View.OnClickListener listener) {
+        openBookButton.setOnClickListener(listener);
+        actionIcon.setOnClickListener(listener);
+    }
+
+    @Override
+    public final void showDownloadButton() {
+        if (getContext() != null) {
+            actionIcon.setImageResource(R.drawable.ic_cloud_download_white);
+        }
+        openBookButton.setText(R.string.tvOpenDownloadBook);
+    }
+
+    @Override
+    public final void openBookInReader(BookOpenRequest data, String quote) {
+        //открываем книгу на устройстве
+        BookOpenHost host = (BookOpenHost) getActivity();
+        // Without an attached activity the request is dropped.
+        if (host == null) return;
+
+        // The host must also be a BaseReaderActivity, or this cast throws.
+        BaseReaderActivity activity = (BaseReaderActivity) host;
+        BookOpenPresenter bookOpenPresenter = activity.getBookOpenPresenter();
+        // The quote is stored on the open options before openBook, so it applies to this opening.
+        bookOpenPresenter.openOptions.quote = quote;
+        bookOpenPresenter.openBook(activity, data);
+    }
+}

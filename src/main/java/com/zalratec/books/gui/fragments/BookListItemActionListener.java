@@ -1,0 +1,134 @@
+package com.zalratec.books.gui.fragments;
+
+import android.view.View;
+
+import java.util.Collections;
+import java.util.Set;
+
+import unnamed.BookDownloadInteractor;
+import unnamed.BookInfo;
+import unnamed.BookListCoordinator;
+import unnamed.BookTask;
+import unnamed.BookUpdateAction;
+import unnamed.CallbackObserver;
+import unnamed.DeleteBookInteractor;
+import unnamed.DisposableContainer;
+import unnamed.DispatchHolder;
+import unnamed.GbkDecoder;
+import unnamed.IoScheduler;
+import unnamed.ItemActionListener;
+import unnamed.NoOpConsumer;
+import unnamed.OperationWrapper;
+import unnamed.ReaderAnalytics;
+import unnamed.ReaderFactory;
+import unnamed.ScheduledOperation;
+import unnamed.ShelfOperation;
+
+/**
+ * Класс для обработки нажатий на кнопки (действия) в списке книг.
+ */
+public final class BookListItemActionListener implements ItemActionListener {
+	public final BookListFragment fragment;
+	public final int actionIndex;
+	
+	public BookListItemActionListener(BookListFragment fragment, int actionIndex) {
+		this.fragment = fragment;
+		this.actionIndex = actionIndex;
+	}
+
+	/**
+	 * The coordinator is read before the switch, so every action needs a bound presenter. obj must
+	 * be a BookInfo; checkNotNull then rejects null in every branch.
+	 */
+	@Override public final void onItemAction(View view, Object obj, int i) {
+		BookListCoordinator coordinator = fragment.presenter.coordinator;
+		BookInfo book = (BookInfo) obj;
+		switch (actionIndex) {
+			// полка прочитанных книг
+			case 0:
+				coordinator.getClass();
+				GbkDecoder.checkNotNull(book, "book");
+				ShelfOperation operation;
+				// Toggles the finished mark: a finished book is unmarked and any other book is
+				// marked.
+				if (book.isFinished()) {
+					ReaderFactory factory = coordinator.finishedBooksShelfInteractor;
+					// A missing finishedBooksShelfInteractor is reported by name through
+					// throwUninitialized.
+					if (factory == null) {
+						GbkDecoder.throwUninitialized("finishedBooksShelfInteractor");
+						throw null;
+					}
+					operation = factory.unmarkFinished(book);
+				}
+				else {
+					ReaderFactory factory = coordinator.finishedBooksShelfInteractor;
+					if (factory == null) {
+						GbkDecoder.throwUninitialized("finishedBooksShelfInteractor");
+						throw null;
+					}
+					operation = factory.markFinished(book);
+				}
+				DisposableContainer disposables = coordinator.disposables;
+				// The subscription is added to the coordinator's container, and the shelf change
+				// runs on the IO scheduler.
+				disposables.add(operation.subscribeOn(IoScheduler.INSTANCE).subscribe(new NoOpConsumer(9), new NoOpConsumer(10)));
+				return;
+			case 1:
+				coordinator.getClass();
+				GbkDecoder.checkNotNull(book, "book");
+				BookTask bookTask;
+				bookTask = new BookTask(coordinator, book, 2);
+				coordinator.postAction(bookTask);
+				return;
+			case 2:
+				coordinator.getClass();
+				GbkDecoder.checkNotNull(book, "book");
+				DisposableContainer coordinatorDisposables = coordinator.disposables;
+				DispatchHolder dispatchHolder = coordinator.bookListLoader;
+				// Only this one book's id is passed to the update.
+				Set bookIds = Collections.singleton(book.id);
+				dispatchHolder.getClass();
+				BookUpdateAction updateAction = new BookUpdateAction(dispatchHolder, false, bookIds, true, true);
+				OperationWrapper operationWrapper = new OperationWrapper(updateAction, 0);
+				ScheduledOperation scheduledOperation = operationWrapper.subscribeOn(IoScheduler.INSTANCE);
+				NoOpConsumer noOpConsumer = new NoOpConsumer(4);
+				NoOpConsumer noOpConsumer2 = new NoOpConsumer(7);
+				CallbackObserver callbackObserver = new CallbackObserver(noOpConsumer2, noOpConsumer);
+				scheduledOperation.subscribe(callbackObserver);
+				coordinatorDisposables.add(callbackObserver);
+				return;
+			case 3:
+				coordinator.getClass();
+				GbkDecoder.checkNotNull(book, "book");
+				// The selection is reset before the single book is deleted. The current search
+				// query is passed along with the book's id.
+				coordinator.resetSelection();
+				ReaderAnalytics.logScreen("Библиотека");
+				DeleteBookInteractor deleteBookInteractor = coordinator.getDeleteBookInteractor();
+				Set selectedIds = Collections.singleton(book.id);
+				deleteBookInteractor.deleteBooks(selectedIds, false, false, true, true, null, coordinator.searchQuery);
+				return;
+			case 4:
+				coordinator.getClass();
+				GbkDecoder.checkNotNull(book, "book");
+				// This action only checks the book and touches permissionHelper; nothing else
+				// happens.
+				coordinator.permissionHelper.getClass();
+				return;
+			default:
+				coordinator.getClass();
+				GbkDecoder.checkNotNull(book, "book");
+				BookDownloadInteractor downloadInteractor = coordinator.bookDownloadInteractor;
+				// Download fails by name through throwUninitialized if bookDownloadInteractor was
+				// never set.
+				if (downloadInteractor != null) {
+					downloadInteractor.download(book);
+					return;
+				} else {
+					GbkDecoder.throwUninitialized("bookDownloadInteractor");
+					throw null;
+				}
+		}
+	}
+}

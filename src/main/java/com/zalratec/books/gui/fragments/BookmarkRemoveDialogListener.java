@@ -1,0 +1,33 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.DialogInterface;
+import android.content.res.Resources;
+
+import com.zalratec.books.mvp.presenters.ReaderPresenter;
+
+import java.io.Serializable;
+
+/**
+ * Removes the bookmark with the given id when the dialog is confirmed.
+ */
+public final class BookmarkRemoveDialogListener implements Serializable, DialogInterface.OnClickListener {
+    public final long bookmarkId;
+    public final BookmarkListFragment fragment;
+
+    public BookmarkRemoveDialogListener(BookmarkListFragment bookmarkListFragment, long j) {
+        this.fragment = bookmarkListFragment;
+        this.bookmarkId = j;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        BookmarkListFragment bookmarkListFragment = this.fragment;
+        // -1 is DialogInterface.BUTTON_POSITIVE, so the negative and neutral buttons do nothing.
+        if (i == -1) {
+            ReaderPresenter readerPresenter = bookmarkListFragment.presenter;
+            long id = this.bookmarkId;
+            Resources resources = bookmarkListFragment.getResources();
+            readerPresenter.removeBookmark(id, resources);
+        }
+    }
+}

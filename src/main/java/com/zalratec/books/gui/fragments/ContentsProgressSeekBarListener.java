@@ -1,0 +1,47 @@
+package com.zalratec.books.gui.fragments;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.zalratec.books.R;
+import com.zalratec.books.mvp.presenters.ReaderPresenter;
+
+import unnamed.ReaderAnalytics;
+import unnamed.ReaderPageInfo;
+
+/**
+ * Updates the percentage while the thumb moves and navigates only when it is released.
+ */
+public final class ContentsProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    public final ContentsSettingsTabFragment fragment;
+
+    public ContentsProgressSeekBarListener(ContentsSettingsTabFragment contentsSettingsTabFragment) {
+        this.fragment = contentsSettingsTabFragment;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        TextView readPercentView = this.fragment.readPercentView;
+        ReaderPageInfo pageInfo = this.fragment.presenter.readerEngine.pageInfo;
+        // The percentage is rounded to a whole number, so 42.6 shows as 43. Without page info the
+        // text gets an empty string.
+        readPercentView.setText(this.fragment.getString(R.string.tvProgressPercent,
+                pageInfo != null ? String.valueOf(Math.round(pageInfo.getPercent(Integer.valueOf(i)))) : ""));
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        ReaderPresenter readerPresenter = this.fragment.presenter;
+        int progress = seekBar.getProgress();
+        // Releasing the thumb before page info exists does nothing, and no analytics are reported.
+        ReaderPageInfo readerPageInfo = readerPresenter.readerEngine.pageInfo;
+        if (readerPageInfo != null) {
+            readerPresenter.handlePageChange(progress, readerPageInfo);
+            ReaderAnalytics.reportNavigation(readerPageInfo.book.getTitle(), "Перетаскивание ползунка");
+        }
+    }
+}

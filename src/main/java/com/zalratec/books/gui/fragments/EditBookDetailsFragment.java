@@ -1,0 +1,256 @@
+package com.zalratec.books.gui.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.zalratec.books.R;
+import com.zalratec.books.mvp.presenters.AboutBookPresenter;
+import com.zalratec.books.mvp.presenters.EditBookDetailsPresenter;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.BookInfo;
+import unnamed.BackgroundTask;
+import unnamed.BaseFlow;
+import unnamed.BookTask;
+import unnamed.BookDetailsHost;
+import unnamed.CallableSource;
+import unnamed.ChainedSource;
+import unnamed.ConcatFlow;
+import unnamed.ConsumerSubscriber;
+import unnamed.EditBookDetailsView;
+import unnamed.FieldFocusListener;
+import unnamed.ClearButtonClickListener;
+import unnamed.FlowSource;
+import unnamed.IoScheduler;
+import unnamed.ReaderBookManager;
+import unnamed.RefreshTask;
+import unnamed.ResultConsumer;
+import unnamed.SchedulerProvider;
+import unnamed.Preconditions;
+import unnamed.DisposableContainer;
+import unnamed.NoOpConsumer;
+
+/**
+ * Dialog-fragment that gives user ability to change book details:
+ * title and authors.
+ */
+public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implements EditBookDetailsView {
+
+    /**
+     * Each EditText sits inside the TextInputLayout declared before it.
+     */
+    public TextInputLayout titleInputLayout;
+    public EditText titleEdit;
+
+    public TextInputLayout authorInputLayout;
+    public EditText authorEdit;
+
+    public ImageView clearTitleButton;
+    public ImageView clearAuthorButton;
+
+    /**
+     * Ok button.
+     * It is a TextView and not a button.
+     */
+    public TextView okButton;
+
+    /**
+     * {@code EditBookDetailsPresenter} instance.
+     */
+    @InjectPresenter EditBookDetailsPresenter presenter;
+
+    /**
+     * Alpha value for dialog buttons
+     * when they are in disabled state.
+     */
+    public float disabledAlpha = 0.f;
+
+    //region Lifecycle handling
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The presenter is seeded only on first creation. After recreation savedInstanceState is
+        // non-null and the presenter values are left as they are.
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        if (savedInstanceState != null || args == null) return;
+
+        Object s = args.getSerializable("book_info");
+        // Needs both a BookInfo and a non-null authors string. originalAuthors keeps the starting
+        // authors value.
+        if (s instanceof BookInfo) {
+            BookInfo bookInfo = (BookInfo) s;
+            String authors = args.getString("book_authors");
+            if (authors != null) {
+                bookInfo.toString();
+                EditBookDetailsPresenter presenter = this.presenter;
+                String title = bookInfo.getTitle();
+                presenter.bookInfo = bookInfo;
+                presenter.title = title;
+                presenter.authors = authors;
+                presenter.originalAuthors = authors;
+            }
+        }
+        if (presenter.bookInfo == null) // No book to edit.
+            close();
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        Dialog dialog = new Dialog(getContext(), R.style.TransparentFloatWindowBackgroundTheme);
+
+        // Full-screen window that resizes for the keyboard so the fields stay visible.
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams windowManagerParams = window.getAttributes();
+        windowManagerParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowManagerParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        windowManagerParams.gravity = Gravity.CENTER;
+        window.setAttributes(windowManagerParams);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.fragment_edit_book_title_author);
+
+        titleInputLayout = dialog.findViewById(R.id.input_title);
+        titleEdit = dialog.findViewById(R.id.book_title);
+        // Watcher code 0 is the title and 1 is the author, matching the focus listeners below.
+        titleEdit.addTextChangedListener(new FieldTextWatcher(this, 0));
+
+        authorInputLayout = dialog.findViewById(R.id.input_author);
+        authorEdit = dialog.findViewById(R.id.book_author);
+        authorEdit.addTextChangedListener(new FieldTextWatcher(this, 1));
+
+        clearTitleButton = dialog.findViewById(R.id.ivClearTitle);
+        clearAuthorButton = dialog.findViewById(R.id.ivClearAuthor);
+
+        titleEdit.setOnFocusChangeListener(new FieldFocusListener(this, 0));
+        authorEdit.setOnFocusChangeListener(new FieldFocusListener(this, 1));
+
+        // The order is reversed here: code 0 clears the author and 1 clears the title.
+        clearAuthorButton.setOnClickListener(new ClearButtonClickListener(this, 0));
+        clearTitleButton.setOnClickListener(new ClearButtonClickListener(this, 1));
+
+        okButton = dialog.findViewById(R.id.btn_ok);
+        okButton.setOnClickListener(new EditBookDetailsClickListener(this, 0));
+
+        View cancelBtn = dialog.findViewById(R.id.btn_cancel);
+        cancelBtn.setOnClickListener(new EditBookDetailsClickListener(this, 1));
+
+        // Init disabled state alpha from specific dimension resource.
+        TypedValue disabledAlphaValue = new TypedValue();
+        // Resolves the dimen resource; getFloat expects it to hold a float value.
+        getResources().getValue(R.dimen.alpha_disabled_dialog_button, disabledAlphaValue, true);
+        disabledAlpha = disabledAlphaValue.getFloat();
+        // updateOkButton changes alpha only when the enabled state flips, so the first value is
+        // set here.
+        okButton.setAlpha(okButton.isEnabled() ? 1.f : disabledAlpha);
+
+        // Retrieve title & author from presenter
+        presenter.getViewState().setBookDetails(presenter.title, presenter.authors);
+        // Fills the fields and the Ok state from presenter values, which also works after
+        // recreation.
+        presenter.getViewState().updateOkButton(presenter.title, presenter.authors);
+
+        return dialog;
+    }
+
+    /**
+     * Hides the keyboard from the focused field, or the author field if the title field lacks
+     * focus. Dismisses allowing state loss so it also works after the state is saved.
+     */
+    @Override
+    public final void close() {
+
+        View panel;
+        if (titleEdit.hasFocus())
+            panel = titleEdit;
+        else
+            panel = authorEdit;
+
+        Activity activity = getActivity();
+        if (panel != null && (panel.getContext() != null)) {
+            InputMethodManager imm = (InputMethodManager) panel
+                    .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null)
+                imm.hideSoftInputFromWindow(panel.getApplicationWindowToken(), 0);
+            if (activity != null)
+                activity.getWindow().setSoftInputMode(
+                        WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        }
+        EditBookDetailsFragment.super.dismissAllowingStateLoss();
+    }
+    //endregion
+
+    @Override
+    public final void prefetchBook(BookInfo bookInfo, boolean secondarySource) {
+        // Requires the parent to be an AboutBookFragment. Any other BookDetailsHost fails the
+        // cast.
+        if (getParentFragment() instanceof BookDetailsHost) {
+            AboutBookPresenter aboutPresenter = ((AboutBookFragment) getParentFragment()).presenter;
+            DisposableContainer disposables = aboutPresenter.disposables;
+            ReaderBookManager bookManager = aboutPresenter.bookManager;
+            // The load chain runs first and the refresh by book id second. The concat keeps that
+            // order.
+            ChainedSource loadSource = new ChainedSource(
+                    new CallableSource(new BookTask(bookManager, 0, bookInfo), 5),
+                    new BackgroundTask(bookManager, 2, bookInfo), 1);
+            ReaderBookManager refreshManager = aboutPresenter.bookManager;
+            long bookId = bookInfo.id;
+            RefreshTask refreshTask = new RefreshTask(refreshManager, secondarySource, bookId);
+            FlowSource[] sources = {loadSource, new CallableSource(refreshTask, 5)};
+            int bufferSize = BaseFlow.BUFFER_SIZE;
+            ConcatFlow concat = new ConcatFlow(sources, 1);
+            Preconditions.verifyPositive(2, "prefetch");
+            // Both sources run in order off the main thread; results arrive on the scheduler's thread.
+            BaseFlow flow = new ConcatFlow(concat, 0)
+                    .subscribeOn(IoScheduler.IO)
+                    .observeOn(SchedulerProvider.getScheduler());
+            ConsumerSubscriber subscriber = new ConsumerSubscriber(
+                    new ResultConsumer(aboutPresenter, bookInfo), new NoOpConsumer(26));
+            flow.subscribe(subscriber);
+            // Held in the about presenter's disposables, so its lifetime follows that presenter.
+            disposables.add(subscriber);
+        }
+    }
+
+    @Override
+    public final void setBookDetails(String title, String authors) {
+        // Hint animation is off while the text is set, so the floating hint moves without
+        // animating.
+        titleInputLayout.setHintAnimationEnabled(false);
+        titleEdit.setText(title);
+        titleInputLayout.setHintAnimationEnabled(true);
+
+        authorInputLayout.setHintAnimationEnabled(false);
+        authorEdit.setText(authors);
+        authorInputLayout.setHintAnimationEnabled(true);
+    }
+
+    @Override
+    public final void updateOkButton(String title, String authors) {
+
+        // Only title emptiness counts. A whitespace-only title enables Ok, and authors are
+        // ignored.
+        boolean availability = !TextUtils.isEmpty(title); // Ok button is disabled without title value.
+        if (okButton.isEnabled() != availability) {
+
+            okButton.setEnabled(availability);
+            okButton.setAlpha(availability ? 1.f : disabledAlpha);
+        }
+    }
+}

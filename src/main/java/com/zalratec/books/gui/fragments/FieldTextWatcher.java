@@ -1,0 +1,78 @@
+package com.zalratec.books.gui.fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalratec.books.mvp.presenters.EditBookDetailsPresenter;
+
+/** Listener of title, author and search text changes used for invoking appropriate actions. */
+public final class FieldTextWatcher implements TextWatcher
+{
+    /**
+     * 0 edits the title, 1 the author, and any other value the search text of a
+     * SearchTextInBookFragment. The fragment type must match the mode or the cast fails.
+     */
+    public final int mode;
+    public final Fragment fragment;
+
+    public FieldTextWatcher(Fragment fragment, int mode) {
+        this.fragment = fragment;
+        this.mode = mode;
+    }
+
+    /**
+     * A title or author edit stores the untrimmed text and pushes it to the view state together
+     * with the presenter's stored other field.
+     */
+    @Override
+    public void afterTextChanged(Editable s)
+    {
+        switch(mode) {
+            case 1: {
+                EditBookDetailsFragment editBookDetailsFragment = (EditBookDetailsFragment) this.fragment;
+                EditBookDetailsPresenter presenter = editBookDetailsFragment.presenter;
+                String trim = editBookDetailsFragment.authorEdit.getText().toString();
+                presenter.author = trim;
+                presenter.getViewState().updateFields(presenter.title, trim);
+                return;
+            }
+            case 0: {
+                EditBookDetailsFragment editBookDetailsFragment2 = (EditBookDetailsFragment) this.fragment;
+                EditBookDetailsPresenter presenter2 = editBookDetailsFragment2.presenter;
+                String trim2 = editBookDetailsFragment2.titleEdit.getText().toString();
+                presenter2.title = trim2;
+                presenter2.getViewState().updateFields(trim2, presenter2.author);
+                return;
+            }
+            // Typing passes false, while the submit paths in the search listeners pass true.
+            default: {
+                ((SearchTextInBookFragment) this.fragment).presenter.onSearchTextChanged(s.toString(), false);
+            }
+        }
+    }
+
+    /**
+     * No mode acts here or in onTextChanged; all work happens in afterTextChanged.
+     */
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        switch (mode) {
+            case 0:
+            case 1:
+            case 2:
+            default:
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        switch (mode) {
+            case 0:
+            case 1:
+            case 2:
+            default:
+        }
+    }
+}

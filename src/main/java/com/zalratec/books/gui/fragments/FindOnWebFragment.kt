@@ -1,0 +1,151 @@
+package com.zalratec.books.gui.fragments
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import com.zalratec.books.R
+import com.zalratec.books.data.db.FavoriteUrl
+import com.zalratec.books.mvp.presenters.FindOnWebPresenter
+import moxy.MvpAppCompatFragment
+import moxy.presenter.InjectPresenter
+import unnamed.ActivityClickListener
+import unnamed.BackgroundSchedulers
+import unnamed.CallableSingle
+import unnamed.ConsumerAdapter
+import unnamed.FavoriteUrlLoader
+import unnamed.FavoriteUrlsCallback
+import unnamed.FindOnWebLambda
+import unnamed.FindOnWebView
+import unnamed.FragmentCallback
+import unnamed.IWebBrowserActivity
+import unnamed.ListStateHolder
+import unnamed.NavigationAdapter
+import unnamed.PaddingListener
+import unnamed.ProfileInstallerHelper
+import unnamed.RecyclerPaddingHelper
+import unnamed.SchedulerProvider
+import unnamed.SchedulingSingle
+import unnamed.WebUrlSource
+import java.util.Locale
+
+class FindOnWebFragment : MvpAppCompatFragment(), FindOnWebView {
+
+    @InjectPresenter
+    lateinit var presenter: FindOnWebPresenter
+
+    lateinit var rvFoundOnWeb: RecyclerView
+
+    lateinit var adapter: NavigationAdapter
+
+    private val keyboardLock = ProfileInstallerHelper()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val mainView = inflater.inflate(R.layout.fragment_find_on_web, container, false)
+        rvFoundOnWeb = mainView.findViewById(R.id.rvFoundOnWeb)
+
+        // These are read before the padding helper is attached to the list, so they hold the
+        // layout's own values.
+        val rvFoundOnWebPaddingTop = rvFoundOnWeb.paddingTop
+        val rvFoundOnWebPaddingStart = rvFoundOnWeb.paddingStart
+        val rvFoundOnWebPaddingBottom = rvFoundOnWeb.paddingBottom
+        val rvFoundOnWebPaddingEnd = rvFoundOnWeb.paddingEnd
+
+        val popupControllerHidedSlider = ListStateHolder()
+        val controllerRunningSlider = ListStateHolder()
+        val paddingExtraMapFunctions = ArrayList<View>()
+
+        // Keeps the list's initial paddings so they can be reapplied later
+        val observer = PaddingListener(
+            this, rvFoundOnWebPaddingStart, rvFoundOnWebPaddingTop,
+            rvFoundOnWebPaddingEnd, rvFoundOnWebPaddingBottom, 0
+        )
+
+        val helper = RecyclerPaddingHelper(
+            popupControllerHidedSlider,
+            controllerRunningSlider,
+            observer,
+            0,
+            paddingExtraMapFunctions
+        )
+        helper.applyTo(rvFoundOnWeb)
+
+        // This is true only when the device's default language equals one of the configured locale
+        // entries, ignoring case. For example, default locale en_US yields "en", which matches an
+        // entry "EN". Entries are compared to the language alone, so an entry "en_US" never
+        // matches. Without a context the result is false.
+        val allowedLanguage = context?.run {
+            resources.getStringArray(R.array.locales_for_liters_shop)
+                .map { it.lowercase(Locale.getDefault()) }
+                .any { it == Locale.getDefault().language.lowercase(Locale.getDefault()) }
+        } ?: false
+
+        adapter = NavigationAdapter(
+            FindOnWebLambda(this, 0),
+            FindOnWebLambda(this, 1),
+            FindOnWebLambda(this, 2),
+            presenter.userSettings.getBoolean(
+                "is_favorite_url_list_visible",
+                true
+            ),
+            allowedLanguage
+        )
+        rvFoundOnWeb.adapter = adapter
+
+        val hostActivity = activity
+        // The host activity must implement IWebBrowserActivity, and any other host, or no host,
+        // makes this cast throw.
+        val urlPanelController = (hostActivity as IWebBrowserActivity).webBrowserUrlPanelController
+        val popupSearchActionListener = FragmentCallback(this, 24, hostActivity)
+        val addressTextClickListener = ActivityClickListener(hostActivity, 0)
+        urlPanelController.popupSearchActionListener = popupSearchActionListener
+        urlPanelController.addressText.setOnClickListener(addressTextClickListener)
+
+        presenter.run {
+            // The flag makes the favourite URL load run once per presenter, not again when the
+            // view is created anew with the same presenter.
+            if (searchActive.not()) {
+                searchActive = true
+                val favoriteUrlsLoader = FavoriteUrlLoader(favoriteUrlStorage, 0)
+                val loadedFavoriteUrls = CallableSingle(favoriteUrlsLoader, 5)
+                    .subscribeOn(BackgroundSchedulers.io)
+                val favoriteUrlsOnMainThread =
+                    SchedulingSingle(loadedFavoriteUrls, 2, SchedulerProvider.mainThread())
+                subscriptions.add(favoriteUrlsOnMainThread.subscribe(
+                    ConsumerAdapter(FavoriteUrlsCallback(this, 0), 23),
+                    ConsumerAdapter(FavoriteUrlsCallback(this, 1), 24)
+                ))
+            }
+        }
+        return mainView
+    }
+
+    override fun showFavoriteUrls(favoriteUrlList: List<FavoriteUrl>) {
+        // Each stored favourite becomes a WebUrlSource. The adapter's list is then replaced, so an
+        // empty result clears it before rebuilding.
+        val urls = favoriteUrlList.map { WebUrlSource(it.favoriteUrl) }
+        adapter.run {
+            favoriteItems.apply {
+                clear()
+                addAll(urls)
+            }
+        }
+        adapter.rebuildItems()
+    }
+
+    private fun hideKeyboard() {
+        activity?.run {
+            val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            val focusedView = currentFocus ?: View(this)
+            inputMethodManager?.hideSoftInputFromWindow(focusedView.windowToken, 0)
+        }
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.WebBrowserActivity;
+import com.zalratec.books.mvp.presenters.LibraryFloatingActionsMenuPresenter;
+
+import unnamed.BookListCoordinator;
+import unnamed.DispatchRunnable;
+import unnamed.MenuAction;
+import unnamed.ReaderAnalytics;
+import unnamed.WebFragmentType;
+
+/** Receiver of clicks on buttons with actions */
+public final class FloatingMenuClickListener implements View.OnClickListener
+{
+    public final int mode;
+    public final LibraryFloatingActionsMenuFragment fragment;
+
+    public FloatingMenuClickListener(LibraryFloatingActionsMenuFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch (mode)
+        {
+            // Mode 0 requests storage permission with null and the default branch with true.
+            // Without an activity the request is skipped.
+            case 0:
+                Fragment parentFrag = fragment.getParentFragment();
+                if (parentFrag instanceof LibraryFragment) {
+                    BookListCoordinator coordinator = ((LibraryFragment) parentFrag).presenter.coordinator;
+                    FragmentActivity activity = ((LibraryFragment) parentFrag).getActivity();
+                    if (activity != null) {
+                        coordinator.requestStoragePermission(activity, null);
+                    } else {
+                        coordinator.getClass();
+                    }
+                }
+                // Runs 400 ms later on the click thread's looper, even when the parent is not a
+                // LibraryFragment.
+                new Handler().postDelayed(new DispatchRunnable(fragment, 17), 400L);
+                return;
+            // Modes 1 and 3 run menu actions 0 and 1 through the presenter's runner.
+            case 1: {
+                LibraryFloatingActionsMenuPresenter presenter = fragment.presenter;
+                MenuAction action = new MenuAction(presenter, 0);
+                presenter.actionRunner.run(action);
+                return;
+            }
+            case 2: {
+                LibraryFloatingActionsMenuPresenter presenter = fragment.presenter;
+                // The counter is incremented before logging, so the first click reports "1".
+                int count = ++presenter.addFromWebCount;
+                ReaderAnalytics.logAction("Переход к действию", "Добавить из сети", String.valueOf(count));
+                // Without an activity the action is still logged, but nothing opens and no delayed
+                // runnable is posted.
+                if (fragment.getActivity() != null) {
+                    FragmentActivity activity = fragment.getActivity();
+                    Intent intent = new Intent(activity, WebBrowserActivity.class);
+                    intent.putExtra("web_fragment_type", WebFragmentType.FIND_ON_WEB);
+                    // Started from the activity, so the result for request code 1017 arrives in
+                    // the activity.
+                    activity.startActivityForResult(intent, 1017);
+                    activity.overridePendingTransition(R.anim.slide_in_right_to_left, android.R.anim.fade_out);
+                    ReaderAnalytics.logEvent("Найти в сети");
+                    new Handler().postDelayed(new DispatchRunnable(fragment, 17), 400L);
+                }
+                return;
+            }
+            case 3: {
+                LibraryFloatingActionsMenuPresenter presenter = fragment.presenter;
+                MenuAction action = new MenuAction(presenter, 1);
+                presenter.actionRunner.run(action);
+                return;
+            }
+            default:
+                {
+                    Fragment parentFrag2 = fragment.getParentFragment();
+                    if (parentFrag2 instanceof LibraryFragment) {
+                        BookListCoordinator coordinator2 = ((LibraryFragment) parentFrag2).presenter.coordinator;
+                        FragmentActivity activity2 = ((LibraryFragment) parentFrag2).getActivity();
+                        if (activity2 != null) {
+                            coordinator2.requestStoragePermission(activity2, true);
+                        } else {
+                            coordinator2.getClass();
+                        }
+                    }
+                    new Handler().postDelayed(new DispatchRunnable(fragment, 17), 400L);
+                }
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package com.zalratec.books.gui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalratec.books.R;
+import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay;
+import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
+import com.zalratec.books.mvp.presenters.FolderShelfDetailsPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.ActionMenuHelper;
+import unnamed.AttributeState;
+import unnamed.BookMenuAction;
+import unnamed.CallbackClickListener;
+import unnamed.ClickDispatcher;
+import unnamed.DeleteShelfConfirmListener;
+import unnamed.DialogHelper;
+import unnamed.DialogParams;
+import unnamed.FolderShelfPresenterAction;
+import unnamed.ImportState;
+import unnamed.ShelfDialogHelper;
+import unnamed.ShelfFragmentCallback;
+import unnamed.ShelfItem;
+import unnamed.ToolbarController;
+import unnamed.ToolbarHost;
+
+/**
+ * Shelf details for a shelf linked to a folder. While updateInProgress is true, a back press
+ * offers to cancel the update instead of leaving.
+ */
+public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
+{
+    @InjectPresenter FolderShelfDetailsPresenter presenter;
+    public ActionMenuHelper actionMenuHelper;
+    public FileImportOverlay fileImportOverlay;
+    public final AtomicBoolean updateInProgress = new AtomicBoolean(false);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        // Loads only on first creation, so recreating the fragment from saved state does not start
+        // a second load.
+        if (savedInstanceState == null)
+        {
+            Bundle args = getArguments();
+            if (args != null && args.getBoolean("synchronize_shelf_with_folder", false))
+            {
+                presenter.loadShelfRecords(getResources());
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState)
+    {
+        View rootView = super.onCreateView(inflator, container, savedInstanceState);
+
+        fileImportOverlay = (FileImportOverlay)rootView.findViewById(R.id.fileImportOverlay);
+        fileImportOverlay.setOnCancelButtonClickListener(new FolderShelfClickListener(this, 0));
+        // finishedTitleIcon is set up by super.onCreateView(), so this line must come after that
+        // call.
+        finishedTitleIcon.setImageResource(R.drawable.ic_chain_gray);
+
+        return rootView;
+    }
+
+    @Override
+    public int getLayoutResId()
+    {
+        return R.layout.fragment_folder_shelf_details;
+    }
+
+    @Override
+    public void inflateActionMenu(MenuInflater inflater, ActionMenuView menuView)
+    {
+        actionMenuHelper = new ActionMenuHelper(inflater, optionsMenu, menuView,
+                                               R.menu.folder_shelf_details_menu, 0);
+    }
+
+    @Override
+    public List getHiddenMenuActions()
+    {
+        List hiddenMenuActions = new ArrayList();
+        // Remove-from-shelf and delete-book are hidden for books on this shelf.
+        hiddenMenuActions.add(BookMenuAction.REMOVE_FROM_SHELF);
+        hiddenMenuActions.add(BookMenuAction.DELETE_BOOK);
+        return hiddenMenuActions;
+    }
+
+    @Override
+    public ActionMenuHelper getMenuHelper()
+    {
+        return actionMenuHelper;
+    }
+
+    @Override
+    public BaseShelfDetailsPresenter getPresenter()
+    {
+        return presenter;
+    }
+
+    @Override
+    public void bindShelfHeader(ShelfItem bookItem, boolean titleIconVisible) {}
+
+    @Override
+    public void setupActionBar(FragmentActivity activity)
+    {
+        super.setupActionBar(activity);
+
+        FragmentActivity activity2 = getActivity();
+        if (activity2 instanceof ToolbarHost)
+        {
+            ToolbarController actionBarController = ((ToolbarHost)getActivity()).getToolbarController();
+
+            if (actionBarController != null)
+            {
+                // Turns the toolbar action button into a reload button, with the progress
+                // indicator off at the start.
+                actionBarController.actionButton.setImageResource(R.drawable.ic_replay);
+                actionBarController.showProgress = false;
+                actionBarController.refresh();
+                actionBarController.setActionButtonClickListener(new FolderShelfClickListener(this, 1));
+            }
+        }
+    }
+
+    @Override
+    public void setBackNavigation()
+    {
+        if (actionBarController != null)
+        {
+            actionBarController.setNavigationButton(R.drawable.ic_back_action_bar,
+                                                new ClickDispatcher(this, 12));
+        }
+    }
+
+    @Override
+    public boolean handleBackPress()
+    {
+        // While an update runs, the press is consumed and a cancel confirmation is shown. Its OK
+        // button goes through ShelfFragmentCallback 5.
+        if (updateInProgress.get())
+        {
+            FragmentActivity activity = getActivity();
+
+            ShelfFragmentCallback deleteShelfCallback = new ShelfFragmentCallback(this, 5);
+            DialogHelper dialogHelper = this.dialogHelper;
+            // With no activity, no dialog is shown, but the press is still consumed.
+            if (activity != null)
+            {
+                // The previous dialog is dismissed first, so only one is open at a time.
+                dialogHelper.dismissDialog();
+                AttributeState builder = new AttributeState(activity, R.style.DayNightDialogStyle);
+                DialogParams p = (DialogParams)builder.params;
+                p.title = p.context.getText(R.string.msg_folder_shelf_updating_cancel_title);
+                builder.setMessage(R.string.msg_folder_shelf_updating_cancel_text);
+                p.cancelable = true;
+                builder.setPositiveButton(R.string.btnOk, new CallbackClickListener(deleteShelfCallback, 4));
+                builder.setNegativeButton(null);
+                dialogHelper.dialog = builder.show();
+            }
+
+            return true;
+        } else
+        {
+            super.handleBackPress();
+            // Returns true on both paths, so the caller never handles the press itself.
+            return true;
+        }
+    }
+
+    @Override
+    public void showBook(ShelfItem bookItem)
+    {
+        if (optionsMenu != null)
+        {
+            optionsMenu.close();
+        }
+
+        // Exactly one of show/hide is visible: "show" when the shelf record is hidden, and "hide"
+        // otherwise or when there is no record.
+        boolean isReadable = bookItem.shelfRecord != null && bookItem.shelfRecord.isHidden();
+        ActionMenuHelper menuHelper = getMenuHelper();
+        if (menuHelper != null)
+        {
+            menuHelper.menuPrepared = false;
+            menuHelper.prepareMenu();
+            menuHelper.setItemVisible(R.id.menu_item_show_shelf_books, isReadable);
+            menuHelper.setItemVisible(R.id.menu_item_hide_shelf_books, !isReadable);
+        }
+    }
+
+    @Override
+    public void showShelf(ShelfRecord shelfRecord)
+    {
+        finishedTitleIcon.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void notifyDataChanged()
+    {
+        // Shows the delete-folder-shelf confirmation, with a custom layout and a Delete button.
+        // Nothing happens if there is no activity.
+        FragmentActivity activity = getActivity();
+        DeleteFolderShelfAction deleteShelfCallback = new DeleteFolderShelfAction(this);
+        ShelfDialogHelper dialogHelper = this.dialogHelper;
+        if (activity != null)
+        {
+            dialogHelper.dismissDialog();
+
+            AttributeState builder = new AttributeState(activity, R.style.DayNightDialogStyle);
+            builder.setMessage(R.string.msg_delete_folder_shelf_confirmation);
+
+            DialogParams p = (DialogParams)builder.params;
+            p.cancelable = true;
+            p.viewLayoutResId = R.layout.layout_delete_folder_shelf_dialog_confirm;
+            builder.setPositiveButton(R.string.btnDelete, new DeleteShelfConfirmListener(dialogHelper, deleteShelfCallback));
+            builder.setNegativeButton(null);
+            dialogHelper.dialog = builder.show();
+        }
+    }
+
+    @Override
+    public void showError(ImportState updateState)
+    {
+        fileImportOverlay.setState(updateState);
+        // The fragment counts as updating until the state reports finished, so back presses keep
+        // asking for confirmation until then.
+        setUpdating(!updateState.finished);
+    }
+
+    @Override
+    public void finalize()
+        throws Throwable
+    {
+        super.finalize();
+    }
+
+    /**
+     * While updating, navigation is disabled, progress is shown, and the action button is hidden
+     * (8 is View.GONE, 0 is View.VISIBLE).
+     */
+    public void setUpdating(boolean updating)
+    {
+        updateInProgress.set(updating);
+        ToolbarController actionBarController;
+        if (getActivity() instanceof ToolbarHost)
+            actionBarController = ((ToolbarHost)getActivity()).getToolbarController();
+        else
+            actionBarController = null;
+        if (actionBarController != null)
+        {
+            this.actionBarController.setNavigationEnabled(!updating);
+            this.actionBarController.showProgress = updating;
+            this.actionBarController.refresh();
+            this.actionBarController.setActionButtonVisibility(updating ? 8 : 0);
+        }
+    }
+
+    public static void cancelUpdate(FolderShelfDetailsFragment fragment)
+    {
+        FolderShelfDetailsPresenter presenter = fragment.presenter;
+
+        // The loader is cancelled and cleared, so a second cancel does not touch it again.
+        if (presenter.pageLoader != null)
+        {
+            presenter.pageLoader.cancel();
+            presenter.pageLoader = null;
+        }
+
+        presenter.runOnUiThread(new FolderShelfPresenterAction(presenter, 1));
+        // Leaves through the superclass, because this class's handleBackPress() would only reopen
+        // the dialog while updateInProgress is still true.
+        fragment.callSuperHandleBackPress();
+    }
+
+    // Bypasses the update-in-progress check of handleBackPress()
+    private boolean callSuperHandleBackPress()
+    {
+        return super.handleBackPress();
+    }
+}

@@ -1,0 +1,91 @@
+package com.zalratec.books.gui.fragments;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.Serializable;
+
+import unnamed.BookDownloadInteractor;
+import unnamed.BookInfo;
+import unnamed.BookListCoordinator;
+import unnamed.BookShelvesInteractor;
+import unnamed.CachedLoader;
+import unnamed.CharSink;
+import unnamed.CoordinatorCallback;
+import unnamed.DisposableContainer;
+import unnamed.GbkDecoder;
+import unnamed.MappedSingle;
+import unnamed.NoOpConsumer;
+import unnamed.ReadingStatusChecker;
+import unnamed.ResultConsumer;
+import unnamed.SchedulerProvider;
+import unnamed.ShelfTask;
+import unnamed.WorkSchedulers;
+
+/**
+ * mode selects the action: 0 opens a book from a BookListFragment, and any other value loads a
+ * shelf from a LibraryFragment. target and argument must match those casts, or a
+ * ClassCastException is thrown.
+ */
+public final class FragmentRunnable implements Runnable {
+    public final BaseBackPressSupportFragment target;
+    public final Serializable argument;
+    public final int mode;
+
+    public FragmentRunnable(BaseBackPressSupportFragment target, Serializable argument, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0: {
+                BookListFragment bookListFragment = (BookListFragment) this.target;
+                BookInfo book = (BookInfo) this.argument;
+                BookListCoordinator c = bookListFragment.presenter.coordinator;
+                FragmentActivity activity = bookListFragment.getActivity();
+                // getClass() only forces a NullPointerException when the coordinator is null.
+                c.getClass();
+                // A null book fails here, before the interactor is looked up.
+                GbkDecoder.checkNotNullArg(book, "book");
+                CharSink charSink = c.permissionHelper;
+                BookDownloadInteractor downloadInteractor = c.bookDownloadInteractor;
+                if (downloadInteractor != null) {
+                    charSink.openBook(activity, book, downloadInteractor);
+                    return;
+                } else {
+                    // The throw null ensures this branch never falls through, even if the helper
+                    // returns.
+                    GbkDecoder.throwUninitialized("bookDownloadInteractor");
+                    throw null;
+                }
+            }
+            default: {
+                LibraryFragment libraryFragment = (LibraryFragment) this.target;
+                String shelfName = (String) this.argument;
+                BookListCoordinator bookListCoordinator = libraryFragment.presenter.coordinator;
+                bookListCoordinator.getClass();
+                GbkDecoder.checkNotNullArg(shelfName, "shelfName");
+                DisposableContainer disposableContainer = bookListCoordinator.disposables;
+                BookShelvesInteractor shelvesInteractor = bookListCoordinator.bookShelvesInteractor;
+                if (shelvesInteractor != null) {
+                    ReadingStatusChecker readingStatusChecker = shelvesInteractor.readingStatusChecker;
+                    readingStatusChecker.getClass();
+                    // The shelf task runs on WorkSchedulers.background and delivers on the main
+                    // thread. The subscription goes into the coordinator's disposables, so it
+                    // lives with that container.
+                    disposableContainer.add(new MappedSingle(
+                            new CachedLoader(new ShelfTask(readingStatusChecker, shelfName, 0, 1), 5)
+                                    .runOn(WorkSchedulers.background),
+                            2,
+                            SchedulerProvider.mainThread()
+                    ).subscribe(new ResultConsumer(new CoordinatorCallback(bookListCoordinator, 0), 25), new NoOpConsumer(8)));
+                    return;
+                }
+                GbkDecoder.throwUninitialized("bookShelvesInteractor");
+                throw null;
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.zalratec.books.gui.fragments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalratec.books.mvp.presenters.LibraryPresenter;
+
+import unnamed.BookListCoordinator;
+import unnamed.CoordinatorTask;
+
+public final class FragmentTouchListener implements View.OnTouchListener {
+    public final BaseBackPressSupportFragment fragment;
+    /**
+     * Selects the handler: 0 is the book list, 1 is the library, 2 is the reader page, and any
+     * other value is the reader interface.
+     */
+    public final int touchAction;
+    
+    public FragmentTouchListener(BaseBackPressSupportFragment fragment, int touchAction) {
+        this.touchAction = touchAction;
+        this.fragment = fragment;
+    }
+
+    @Override public final boolean onTouch(View v, MotionEvent event) {
+        switch (touchAction) {
+            case 0:
+                BookListFragment bookListFragment = (BookListFragment) this.fragment;
+                // On ACTION_DOWN this posts task 16 but returns false, so the touch still reaches
+                // the view.
+                if (event.getAction() == 0) {
+                    BookListCoordinator coordinator = bookListFragment.presenter.coordinator;
+                    coordinator.getClass();
+                    CoordinatorTask task = new CoordinatorTask(coordinator, 16);
+                    coordinator.postAction(task);
+                    return false;
+                }
+                return false;
+            case 1:
+                LibraryFragment libraryFragment = (LibraryFragment) this.fragment;
+                if (event.getAction() == 0) {
+                    LibraryPresenter libraryPresenter = libraryFragment.presenter;
+                    BookListCoordinator libraryCoordinator = libraryPresenter.coordinator;
+                    libraryCoordinator.getClass();
+                    CoordinatorTask libraryTask = new CoordinatorTask(libraryCoordinator, 16);
+                    libraryCoordinator.postAction(libraryTask);
+                    return false;
+                }
+                return false;
+            case 2:
+                ReaderFragment readerFragment = (ReaderFragment) this.fragment;
+                int touchMode = readerFragment.presenter.viewState.touchMode;
+                // Only in touch mode 2 is the touch consumed; it resets the page touch listener
+                // and the page margins.
+                if (touchMode == 2) {
+                    readerFragment.pageTouchListener.reset();
+                    readerFragment.presenter.resetPageMargins();
+                    return true;
+                }
+                return false;
+            default:
+                ReaderInterfaceFragment interfaceFragment = (ReaderInterfaceFragment) this.fragment;
+                // Only controls mode 1 intercepts touches; otherwise every event passes through.
+                if (interfaceFragment.presenter.viewState.controlsMode == 1) {
+                    int action = event.getAction();
+                    if (action == 0) {
+                        // Нажатие
+                        return true;
+                    }
+                    // Events other than down and up, such as move or cancel, are not consumed.
+                    if (action != 1) {
+                        return false;
+                    }
+                    // Поднятие
+                    event.setAction(0);
+                    // The same event is replayed to the content view as a down followed by an up,
+                    // so it receives a full tap before the interface hides.
+                    interfaceFragment.contentView.dispatchTouchEvent(event);
+                    event.setAction(1);
+                    interfaceFragment.contentView.dispatchTouchEvent(event);
+                    interfaceFragment.hideInterface();
+                    return true;
+                }
+                return false;
+        }
+    }
+}

@@ -1,0 +1,387 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.EditText;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.mvp.presenters.LibraryFloatingActionsMenuPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.ActionConsumer;
+import unnamed.BackHandler;
+import unnamed.BackToLibraryAnimListener;
+import unnamed.BaseConfig;
+import unnamed.BookListCoordinator;
+import unnamed.CoordinatorTask;
+import unnamed.FabMenuAnimator;
+import unnamed.FabStateUpdateTask;
+import unnamed.FlagViewAction;
+import unnamed.FloatingActionsMenuView;
+import unnamed.ListStateHolder;
+import unnamed.MenuDismissClickListener;
+import unnamed.PresenterViewAction;
+import unnamed.ProfileInstallerHelper;
+import unnamed.RecyclerPaddingHelper;
+import unnamed.SidebarController;
+import unnamed.StateMapper;
+import unnamed.ToolbarController;
+import unnamed.ToolbarProvider;
+import unnamed.TransitionHelper;
+import unnamed.ViewActionDispatcher;
+import unnamed.ViewHelper;
+import unnamed.kp3;
+
+/**
+ * Floating action menu shown over the library list. The presenter owns the menu state, and this
+ * fragment applies its view commands to the layout, the FAB and the toolbar. A back press always
+ * closes the menu and counts as handled.
+ */
+public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFragment implements FloatingActionsMenuView, BackHandler {
+
+
+    @InjectPresenter
+    LibraryFloatingActionsMenuPresenter presenter;
+
+    public final ProfileInstallerHelper keyboardHelper = new ProfileInstallerHelper();
+
+    public FloatingActionButton fabMenuButton;
+    public ConstraintLayout addLocalBookLayout;
+    public ConstraintLayout findOnWebLayout;
+    public ConstraintLayout createShelfLayout;
+    public ConstraintLayout rootLayout;
+    public View newShelfControlsGroup;
+    public View firstShelfCreateLayout;
+    public EditText shelfNameInput;
+    public FabMenuAnimator fabAnimator;
+    public ToolbarController toolbarController;
+    public View addButtonClickSpace;
+
+    @Override
+    public final void updateFabState(boolean opened, boolean animate) {
+        if (getContext() == null) return;
+
+        fabAnimator = new FabMenuAnimator(getContext(), fabMenuButton, animate);
+
+        Handler handler = fabAnimator.handler;
+        FloatingActionButton fab = fabAnimator.fab;
+        int openedColor = fabAnimator.openedColor;
+        if (opened) {
+            // Pending state updates and any running animation are dropped first, so a late
+            // callback cannot overwrite the state set here.
+            handler.removeCallbacksAndMessages(null);
+            fab.clearAnimation();
+            fab.setImageDrawable(fabAnimator.openedIcon);
+            fab.setBackgroundTintList(ColorStateList.valueOf(openedColor));
+        } else {
+            handler.removeCallbacksAndMessages(null);
+            fab.clearAnimation();
+            // The state update runs 400 ms later, the same delay closeMenu uses. Clearing the
+            // handler first leaves only this one update pending.
+            handler.postDelayed(new FabStateUpdateTask(fabAnimator, 1), 400L);
+            fab.startAnimation(fabAnimator.openAnimation);
+            fabAnimator.animateBackgroundColor(fabAnimator.closedColor, openedColor);
+        }
+    }
+
+    @Override
+    public final void resetFabPosition(boolean reset) {
+        // Whatever the argument, the button moves 10000 px down, well off screen, and its
+        // horizontal offset is cleared.
+        float outsideTranslationY = 10000;
+
+        fabMenuButton.setTranslationY(outsideTranslationY);
+        fabMenuButton.setTranslationX(0);
+    }
+
+    @Override
+    public final void setFirstShelfVisible(boolean visible) {
+        // The sidebar stays disabled while the menu is shown. onDetach enables it again.
+        if (getActivity() instanceof SidebarController) {
+            ((MainActivity) getActivity()).setSidebarEnabled(false);
+        }
+        int newVisibility = visible ? View.VISIBLE : View.GONE;
+        setVisibleIfChanged(firstShelfCreateLayout, newVisibility);
+        if (visible) {
+            kp3.c(firstShelfCreateLayout);
+        }
+    }
+
+    @Override
+    public final void setKeyboardVisible(boolean visible) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+
+        // The input is made visible before the keyboard is toggled for it.
+        if (visible) {
+            shelfNameInput.setVisibility(View.VISIBLE);
+            ProfileInstallerHelper.toggleKeyboard(shelfNameInput, activity);
+        } else {
+            ProfileInstallerHelper.hideKeyboard(shelfNameInput, activity);
+        }
+    }
+
+    @Override
+    public final void updateMenuLayout() {
+        boolean isMenuOpened = addLocalBookLayout.getVisibility() == View.VISIBLE;
+
+        ConstraintSet constraintSet =
+                new ConstraintSet();
+        constraintSet.clone(rootLayout);
+
+        // The old top constraint is cleared first so the row is never bound to both guidelines.
+        constraintSet.clear(R.id.vgCreateShelf, ConstraintSet.TOP);
+        constraintSet.connect(R.id.vgCreateShelf, ConstraintSet.TOP,
+                isMenuOpened ? R.id.glOpenedMenu : R.id.glClosedMenu, ConstraintSet.TOP);
+
+        // Set fields visibility
+        constraintSet.setVisibility(R.id.groupNewShelfControls,
+                isMenuOpened ? View.VISIBLE : View.INVISIBLE);
+        constraintSet.setVisibility(R.id.vgAddLocalBook,
+                isMenuOpened ? View.GONE : View.VISIBLE);
+        constraintSet.setVisibility(R.id.vgFindOnWeb,
+                isMenuOpened ? View.GONE : View.VISIBLE);
+
+        // The delayed transition must begin before applyTo, or the constraint change is not
+        // animated.
+        TransitionHelper.beginDelayedTransition(rootLayout, null);
+        constraintSet.applyTo(rootLayout);
+
+        // Set again outside the ConstraintSet, with GONE rather than INVISIBLE when the menu is
+        // closed.
+        newShelfControlsGroup.setVisibility(isMenuOpened ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public final void hideNewShelfControls() {
+        setVisibleIfChanged(newShelfControlsGroup, View.GONE);
+        setVisibleIfChanged(findOnWebLayout, View.GONE);
+        setVisibleIfChanged(addLocalBookLayout, View.GONE);
+        setVisibleIfChanged(createShelfLayout, View.GONE);
+    }
+
+    @Override
+    public final void showNewYearFab() {
+        if (getContext() == null) {
+            return;
+        }
+
+        fabMenuButton.setImageResource(R.drawable.ic_float_btn_star_white);
+        ViewHelper.setMaxImageSize(fabMenuButton, getResources().getDimensionPixelSize(R.dimen.size_fab_new_year_icon));
+        fabMenuButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.green_new_year)));
+    }
+
+    /**
+     * Null views are ignored. The visibility is written only when it differs from the current one.
+     */
+    public static void setVisibleIfChanged(final View view, int newVisibility) {
+        if (view != null && view.getVisibility() != newVisibility) {
+            view.setVisibility(newVisibility);
+        }
+    }
+
+    @Override
+    public final View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+
+        View fragementView = inflater.inflate(R.layout.fragment_book_list_floating_actions_menu, container,
+                false);
+
+        if (fragementView != null) {
+            fabMenuButton = fragementView.findViewById(R.id.fabBookListOpenedMenuButton);
+            firstShelfCreateLayout = fragementView.findViewById(R.id.layout_first_shelf_create);
+            newShelfControlsGroup = fragementView.findViewById(R.id.groupNewShelfControls);
+            shelfNameInput = fragementView.findViewById(R.id.etShelfNameInput);
+            rootLayout = (ConstraintLayout) fragementView.findViewById(R.id.fragment_book_list_floating_actions_menu);
+            findOnWebLayout = fragementView.findViewById(R.id.vgFindOnWeb);
+            addLocalBookLayout = fragementView.findViewById(R.id.vgAddLocalBook);
+            createShelfLayout = fragementView.findViewById(R.id.vgCreateShelf);
+            addButtonClickSpace = fragementView.findViewById(R.id.vAddButtonClickSpace);
+
+            // One listener class serves all five rows. Each instance gets this fragment and its
+            // own index.
+            addLocalBookLayout.setOnClickListener(
+                    new FloatingMenuClickListener(this, 0));
+
+            createShelfLayout.setOnClickListener(
+                    new FloatingMenuClickListener(this, 1));
+
+            findOnWebLayout.setOnClickListener(
+                    new FloatingMenuClickListener(this, 2));
+
+            fragementView.findViewById(R.id.vgCreateNewShelf).setOnClickListener(
+                    new FloatingMenuClickListener(this, 3));
+
+            fragementView.findViewById(R.id.vgLinkFolderToShelf).setOnClickListener(
+                    new FloatingMenuClickListener(this, 4));
+
+            fragementView.findViewById(R.id.tvCancelButton)
+                    .setOnClickListener(new MenuDismissClickListener(this, 0));
+
+            fragementView.setOnClickListener(new MenuDismissClickListener(this, 1));
+
+            ListStateHolder topPadding = new ListStateHolder();
+            ListStateHolder bottomPadding = new ListStateHolder();
+            List<View> spacingViews = new ArrayList<>();
+
+            RecyclerPaddingHelper insetsHandler = new RecyclerPaddingHelper(
+                    topPadding,
+                    bottomPadding,
+                    new ActionConsumer(28),
+                    0,
+                    spacingViews);
+            insetsHandler.attach(fragementView);
+
+            LibraryFloatingActionsMenuPresenter menuPresenter = presenter;
+            ViewActionDispatcher dispatcher = menuPresenter.viewDispatcher;
+            // The New Year flag reaches the presenter's view on every view creation. The
+            // initialized flag only ever changes once.
+            boolean newYearMode = BaseConfig.isNewYearMode();
+            dispatcher.dispatch(new FlagViewAction(menuPresenter, newYearMode, 2));
+            if (!menuPresenter.initialized) {
+                menuPresenter.initialized = true;
+            }
+            if (newYearMode) {
+                dispatcher.dispatch(new PresenterViewAction(menuPresenter, 2));
+            }
+
+            // The controller is looked up once and then kept. It stays null when the activity
+            // provides none, and the toolbar changes in onResume and onStop are then skipped.
+            if (toolbarController == null
+                    && getActivity() != null
+                    && getActivity() instanceof ToolbarProvider) {
+                toolbarController = ((ToolbarProvider) getActivity()).getToolbarController();
+            }
+
+            addButtonClickSpace.setOnClickListener(new MenuDismissClickListener(this, 2));
+
+        }
+
+        return fragementView;
+    }
+
+    /**
+     * Restores the sidebar that setFirstShelfVisible disabled.
+     */
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        if (getActivity() instanceof SidebarController) {
+            ((MainActivity) getActivity()).setSidebarEnabled(true);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        // In landscape the toolbar is hidden while this menu is resumed and shown again in onStop.
+        // Both checks must stay the same, or the toolbar can remain hidden.
+        if (toolbarController != null && getResources().getBoolean(R.bool.is_landscape)) {
+            toolbarController.setToolbarVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+
+        if (toolbarController != null && getResources().getBoolean(R.bool.is_landscape)) {
+            toolbarController.setToolbarVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void setTitleForScreen(int fabMenuState) {
+        Context context = getContext();
+        if (context == null || toolbarController == null) {
+            return;
+        }
+
+        // Mapped states 0 and 1 show the library title and 2 shows the new-shelf title. Any other
+        // value leaves the title unchanged.
+        int menuState = StateMapper.ordinalOf(fabMenuState);
+        if (menuState == 0 || menuState == 1) {
+            toolbarController.setTitle(context.getString(R.string.menu_item_library));
+        } else if (menuState == 2) {
+            toolbarController.setTitle(context.getString(R.string.title_new_shelf_screen));
+        }
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        closeMenu();
+        return true;
+    }
+
+    /**
+     * Hides the keyboard, resets the title, then plays the close animation. If updateFabState
+     * never ran, there is no animator and only the first two steps happen.
+     */
+    public final void closeMenu() {
+        setKeyboardVisible(false);
+        setTitleForScreen(2);
+
+        if (fabAnimator != null) {
+            View fab = fabAnimator.fab;
+            Handler handler = fabAnimator.handler;
+            BackToLibraryAnimListener animListener = new BackToLibraryAnimListener(this, 0);
+            Animation closeAnimation = fabAnimator.closeAnimation;
+            handler.removeCallbacksAndMessages(null);
+            fab.clearAnimation();
+            handler.postDelayed(new FabStateUpdateTask(fabAnimator, 0), 400L);
+            // The listener is attached before the animation starts so its callbacks are not
+            // missed.
+            closeAnimation.setAnimationListener(animListener);
+            fab.startAnimation(closeAnimation);
+            fabAnimator.animateBackgroundColor(fabAnimator.openedColor, fabAnimator.closedColor);
+        }
+    }
+
+    /**
+     * With a LibraryFragment parent, this shows its add-book FAB again, ends searching and posts a
+     * coordinator task. The child fragment manager step runs for any parent.
+     */
+    public final void restoreLibraryState() {
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof LibraryFragment) {
+            LibraryFragment lf = (LibraryFragment) parentFragment;
+            if (lf.addBookFab != null
+                    && lf.addBookFab.getVisibility() != View.VISIBLE) {
+                lf.addBookFab.setVisibility(View.VISIBLE);
+            }
+
+            BookListCoordinator bp = lf.presenter.bookListCoordinator;
+            bp.searching = false;
+            bp.postAction(new CoordinatorTask(bp, 15));
+        }
+
+        if (parentFragment != null) {
+            FragmentManager fm = parentFragment.getChildFragmentManager();
+            if (!fm.D()) {
+                fm.G();
+            }
+        }
+    }
+}

@@ -1,0 +1,1071 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.FileManagerActivity;
+import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.gui.activities.NavigationDrawerToggle;
+import com.zalratec.books.gui.activities.ShelfSelectorActivity;
+import com.zalratec.books.gui.views.LastReadBookBlock;
+import com.zalratec.books.gui.views.SameRowClickSpinner;
+import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+import com.zalratec.books.mvp.presenters.LibraryPresenter;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.AccessibleSnackbar;
+import unnamed.ActionCallback;
+import unnamed.AdviceHolder;
+import unnamed.ArgRunnable;
+import unnamed.BackHandler;
+import unnamed.BackPressHost;
+import unnamed.BaseConfig;
+import unnamed.BaseReaderActivity;
+import unnamed.BookInfo;
+import unnamed.BookListAction;
+import unnamed.BookListCoordinator;
+import unnamed.BookTabsAdapter;
+import unnamed.ClickDispatcher;
+import unnamed.ComponentHolder2;
+import unnamed.ContentHost;
+import unnamed.ContextDrawableLoader;
+import unnamed.DispatchHolder2;
+import unnamed.DrawableLoader;
+import unnamed.DrawerHost;
+import unnamed.FabUpdateTask;
+import unnamed.FileManagerType;
+import unnamed.GbkDecoder;
+import unnamed.HeaderBlockTask;
+import unnamed.HeaderState;
+import unnamed.LibraryHost;
+import unnamed.ListStateHolder;
+import unnamed.MarkupCallback;
+import unnamed.RecyclerPaddingHelper;
+import unnamed.ScreenHost;
+import unnamed.SearchHost;
+import unnamed.SelectionState;
+import unnamed.ShelfSelectorArgs;
+import unnamed.SidebarHost;
+import unnamed.SidebarMenuDispatcher;
+import unnamed.SnackbarManager;
+import unnamed.SnapshotOwner;
+import unnamed.SnowmanLongClickListener;
+import unnamed.TodoClickListener;
+import unnamed.ToolbarController;
+import unnamed.ToolbarHost;
+import unnamed.ViewHelper;
+
+/**
+ * Library screen. The presenter drives it through LibraryHost, and it owns the collapsible header
+ * with the last-read book, the tabbed book pager, the sort panel, multi-select and the FAB.
+ */
+public class LibraryFragment extends BaseBackPressSupportFragment implements LibraryHost, BackHandler {
+
+	public TabLayout tabLayout;
+	public ViewPager libraryPager;
+
+	@InjectPresenter
+	LibraryPresenter presenter;
+
+	public LastReadBookBlock lastReadBookBlock;
+	public CollapsingToolbarLayout collapsibleHeader;
+	public View scrollableContent;
+	public FloatingActionButton fab;
+
+	public SnapshotOwner headerController;
+
+	public View sortPanel;
+	public CheckBox selectAllCheckBox;
+	public View selectAllLayout;
+	public View selectedBooksActions;
+
+	public ToolbarController actionBar;
+	public View tabsHeader;
+
+	public ImageView sortModeSettingsButton;
+	public SameRowClickSpinner sortModeSpinner;
+
+	public SnackbarManager sortSpinnerController;
+
+	/**
+	 * One holder serves every snackbar here, so after each show its snackbar field is the one just
+	 * shown, and that is what the AccessibleSnackbar casts rely on.
+	 */
+	public final AdviceHolder snackbarManager = new AdviceHolder(19, false);
+
+	public boolean hideLastReadBookBlock = false;
+	public String title;
+
+	//Snowman
+	public ComponentHolder2 snowmanController;
+
+	public ActionMenuView actionMenuView;
+	public Menu menu;
+	public SidebarMenuDispatcher multiSelectMenu;
+
+	public ReaderScrollListener pageChangeListener;
+
+	/**
+	 * A null book does nothing. Both the search text and the pending query are cleared before the
+	 * download starts.
+	 */
+	public static void downloadBook(LibraryFragment fragment, BookInfo bookInfo) {
+		final FragmentActivity activity = fragment.getActivity();
+		if (bookInfo != null) {
+			final BookListCoordinator coordinator = fragment.presenter.eventBus;
+			coordinator.searchText = "";
+			coordinator.pendingSearchQuery = "";
+			coordinator.downloadLauncher.startDownload(activity, bookInfo, coordinator.bookDownloadInteractor);
+		}
+	}
+
+	@Override
+	public final void onAttach(Context context) {
+		super.onAttach(context);
+
+		// Every host interface is checked once here, so the later casts of getActivity() fail now
+		// with a readable message rather than with a ClassCastException at some later call.
+		Class[] requiredInterfaces = new Class[] {
+				MarkupCallback.class,
+				ContentHost.class,
+				ScreenHost.class,
+				DrawerHost.class,
+				BackPressHost.class,
+				ToolbarHost.class,
+				SearchHost.class
+		};
+		for (Class required : requiredInterfaces) {
+			if (!required.isAssignableFrom(context.getClass())) {
+				throw new RuntimeException(context.toString() + " must implement " + required.getSimpleName());
+			}
+		}
+		// The application object must be App as well.
+		Context applicationContext = context.getApplicationContext();
+		if (!App.class.isAssignableFrom(applicationContext.getClass())) {
+			throw new RuntimeException(applicationContext.toString() + " must implement " + App.class.getSimpleName());
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// This runs only on first creation. A restored fragment skips it, so books are not
+		// reloaded and the start actions are not posted a second time.
+		if (savedInstanceState == null) {
+			BookListCoordinator coordinator = this.presenter.eventBus;
+			coordinator.postAction(new BookListAction(coordinator, 0));
+			// The flag is reset before loadBooks so that this load counts as the first one.
+			coordinator.firstLoadDone = false;
+			coordinator.loadBooks();
+			int viewMode = coordinator.viewMode;
+			// Only view modes 0 and 1 post a matching action. Any other mode posts nothing here.
+			if (viewMode == 0) {
+				coordinator.postAction(new BookListAction(coordinator, 12));
+			} else if (viewMode == 1) {
+				coordinator.postAction(new BookListAction(coordinator, 13));
+			}
+			coordinator.postAction(new BookListAction(coordinator, 1));
+		}
+
+		// Without this flag, onCreateOptionsMenu and onPrepareOptionsMenu are never called.
+		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+		// The framework menu is kept only when there is no toolbar. Otherwise the toolbar's own
+		// action menu replaces it, and the multi-select dispatcher works on that menu.
+		this.menu = menu;
+		if (getActivity() != null) {
+			ToolbarController toolbar = ((ToolbarHost) getActivity()).getToolbarController();
+			if (toolbar != null) {
+				toolbar.setMenuMode(0);
+				actionMenuView = toolbar.actionMenuView;
+				this.menu = actionMenuView.getMenu();
+				actionMenuView.setOnMenuItemClickListener(new ActionCallback(this));
+
+				this.multiSelectMenu = new SidebarMenuDispatcher(menuInflater, this.menu, actionMenuView, R.menu.book_list_menu, 1);
+			}
+		}
+		// These two calls run even when no toolbar was found.
+		BookListCoordinator coordinator = presenter.eventBus;
+		coordinator.setupViewState(null);
+		coordinator.refreshMenuState();
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		// The pending listener is cleared only when there is an app bar to post the task to.
+		SnapshotOwner controller = this.headerController;
+		if (controller != null && controller.pendingListener != null) {
+			View appBar = controller.appBarLayout;
+			if (appBar != null) {
+				appBar.post(new HeaderBlockTask(controller, 1));
+				controller.pendingListener = null;
+			}
+		}
+		// This removes the listener added in onCreateView, so the pager no longer calls into this
+		// fragment. Both values stay null when onCreateView ran without an activity.
+		if (libraryPager != null && pageChangeListener != null) {
+			libraryPager.removeOnPageChangeListener(pageChangeListener);
+		}
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_library, container, false);
+
+		sortPanel = v.findViewById(R.id.layoutSortPanel);
+		selectAllCheckBox = v.findViewById(R.id.chkSelectAll);
+		selectAllLayout = v.findViewById(R.id.layoutSelectAll);
+		selectedBooksActions = v.findViewById(R.id.layoutSelectedBooksActions);
+		libraryPager = v.findViewById(R.id.pagerLibrary);
+		tabLayout = v.findViewById(R.id.tabsLibrary);
+		tabsHeader = v.findViewById(R.id.cvTabsHeader);
+
+		sortModeSettingsButton = v.findViewById(R.id.imgOpenSortModeSettings);
+		sortModeSpinner = v.findViewById(R.id.spnSortMode);
+
+		FragmentContainerView floatingMenuContainer = v.findViewById(R.id.floatingViewContents);
+
+		// The snowman views appear only when the feature is on and an activity is attached.
+		if (BaseConfig.isSnowmanEnabled()) {
+
+			final FragmentActivity activity = this.getActivity();
+	
+			if (activity != null) {
+				ImageView fairyLight = v.findViewById(R.id.iv_fairy_light);
+				fairyLight.setVisibility(View.VISIBLE);
+	
+				final ImageView snowman = v.findViewById(R.id.ivSnowman);
+				this.snowmanController = new ComponentHolder2(activity, v);
+	
+				snowman.setVisibility(View.VISIBLE);
+				snowman.setOnClickListener(new ClickDispatcher(this.snowmanController, 14));
+				snowman.setOnLongClickListener(new SnowmanLongClickListener(this, 1, snowman));
+
+				final DrawableLoader drawable = DrawableLoader.load(activity, R.drawable.avd_snowman_anim);
+				// The animation starts 3000 ms after the drawable is set. When the drawable fails
+				// to load, the snowman shows no image.
+				if (drawable != null) {
+					snowman.setImageDrawable(drawable);
+					snowman.postDelayed(new ArgRunnable(this, snowman, drawable, 3), 3000);
+				}
+			}
+		}
+
+		lastReadBookBlock = v.findViewById(R.id.lastReadBookBlock);
+		scrollableContent = v.findViewById(R.id.layoutScrollableContent);
+
+		AppBarLayout headerParent = v.findViewById(R.id.layoutHeaderParent);
+		collapsibleHeader = v.findViewById(R.id.collapsibleHeader);
+
+		fab = v.findViewById(R.id.fabBookListActionsMenu);
+
+		//Заголовок
+		if (this.actionBar == null && getActivity() != null) {
+			this.actionBar = ((ToolbarHost) getActivity()).getToolbarController();
+		}
+
+		Context ctx = getContext();
+		if ((this.actionBar != null) && (ctx != null)) {
+			// A title set earlier, such as the edit-mode count, is kept across view recreation.
+			if (this.title == null) {
+				this.title = getString(R.string.menu_item_library);
+			}
+
+			Resources res = ctx.getResources();
+			int actionBarTitleTypeface = res.getInteger(R.integer.action_bar_title_typeface);
+			this.actionBar.setTitleAppearance(actionBarTitleTypeface, this.title);
+			this.actionBar.setBackgroundStyle(ContextDrawableLoader.load(ctx, R.drawable.shape_background_action_bar), GbkDecoder.getColor(ctx, R.color.text_action_bar));
+			this.actionBar.searchButton.setImageResource(R.drawable.ic_search_book);
+			this.actionBar.setSearchListener(new LibraryClickListener(this, 4));
+		}
+
+		// All listeners, the adapter and the page listener need an activity. Without one, none of
+		// them are set.
+		if (getActivity() != null) {
+			// This must exist before onViewModeChanged and before the sort methods below are used.
+			this.sortSpinnerController = new SnackbarManager(getActivity(), this.presenter.eventBus);
+
+			final FragmentTouchListener touchListener = new FragmentTouchListener(this, 1);
+			libraryPager.setOnTouchListener(touchListener);
+			tabsHeader.setOnTouchListener(touchListener);
+
+			this.presenter.eventBus.onViewModeChanged(this.presenter.eventBus.viewMode);
+
+			pageChangeListener = new ReaderScrollListener(this, 0);
+			libraryPager.addOnPageChangeListener(pageChangeListener);
+
+			hideLastReadBookBlock = getActivity().getResources().getBoolean(R.bool.hide_last_read_book_block);
+
+			selectAllLayout.setOnClickListener(new ClickDispatcher(this, 15));
+			selectAllCheckBox.setOnClickListener(new LibraryClickListener(this, 1));
+			sortModeSettingsButton.setOnClickListener(new LibraryClickListener(this, 2));
+			sortModeSpinner.setSpinnerEventsListener(new DispatchHolder2(this, 12));
+
+			if (getActivity() != null) {
+				BookTabsAdapter tabsAdapter = new BookTabsAdapter(getActivity(), getChildFragmentManager());
+				libraryPager.setAdapter(tabsAdapter);
+				tabLayout.setupWithViewPager(libraryPager);
+				// The tab strip is hidden when the adapter has a single tab.
+				tabLayout.setVisibility(tabsAdapter.tabCount > 1 ? View.VISIBLE : View.GONE);
+			}
+
+			fab.setOnClickListener(new LibraryClickListener(this, 3));
+			fab.setImageResource(R.drawable.ic_fab_image);
+		}
+
+		Resources res = getResources();
+		// True only for a phone in landscape. A tablet never counts, whatever its orientation.
+		boolean landscapePhone = res.getBoolean(R.bool.is_landscape) && !res.getBoolean(R.bool.is_tablet);
+
+		// Defaults for a fresh start. The saved values below override them, and the keys must
+		// match those in onSaveInstanceState.
+		SnapshotOwner controller = new SnapshotOwner();
+		controller.verticalOffset = 0;
+		controller.enabled = false;
+		controller.resetOnUpdate = false;
+		controller.scrollableContent = this.scrollableContent;
+		controller.lastReadBookBlock = this.lastReadBookBlock;
+		controller.appBarLayout = headerParent;
+		controller.collapsibleHeader = this.collapsibleHeader;
+		controller.callback = new ActionCallback(this);
+		controller.landscapePhone = landscapePhone;
+		controller.contentLayoutParams = (CoordinatorLayout.LayoutParams) this.scrollableContent.getLayoutParams();
+		controller.headerLayoutParams = (AppBarLayout.LayoutParams) this.collapsibleHeader.getLayoutParams();
+		this.headerController = controller;
+
+		if (savedInstanceState != null) {
+			controller.verticalOffset = savedInstanceState.getInt("vertical_offset", 0);
+			controller.enabled = savedInstanceState.getBoolean("is_enabled", false);
+		}
+
+		View addBookToShelfBtn1 = v.findViewById(R.id.tvAddToShelf);
+		addBookToShelfBtn1.setOnClickListener(new LibraryClickListener(this, 7));
+
+		View addBookToShelfBtn2 = v.findViewById(R.id.ivAddToShelf);
+		addBookToShelfBtn2.setOnClickListener(new LibraryClickListener(this, 8));
+
+		View deleteBooksBtn1 = v.findViewById(R.id.tvDeleteBooks);
+		deleteBooksBtn1.setOnClickListener(new LibraryClickListener(this, 9));
+
+		View deleteBooksBtn2 = v.findViewById(R.id.ivDeleteBooks);
+		deleteBooksBtn2.setOnClickListener(new LibraryClickListener(this, 0));
+
+		BookListCoordinator p = this.presenter.eventBus;
+		if (BaseConfig.isSnowmanEnabled()) p.postAction(new BookListAction(p, 10));
+
+		ListStateHolder tabInsets = new ListStateHolder();
+		ListStateHolder actionInsets = new ListStateHolder();
+		List<View> emptyViews = new ArrayList<>();
+		ActionCallback ctrl = new ActionCallback(this);
+		// Padding is applied to the whole root view, with empty lists for the extra views.
+		new RecyclerPaddingHelper(tabInsets, actionInsets, ctrl, 0, emptyViews).apply(v);
+
+		return v;
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
+		// The dispatcher gets the item first. Only when it does not handle the item does the
+		// multi-select toggle get a chance, and a null item goes straight to super.
+		boolean notHandled = multiSelectMenu == null || !multiSelectMenu.onItemSelected(getContext(), item, new MenuItemHandler(this));
+		if (notHandled && item != null) {
+			if (item.getItemId() == R.id.menu_item_books_multi_select) {
+				presenter.eventBus.toggleMultiSelect();
+				return true;
+			}
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public final void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		// The menu is rebuilt from the current selection state each time it is prepared.
+		updateMultiSelectMenu(presenter.eventBus.selection.active);
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		// This cast requires the host to be MainActivity, which onAttach does not check.
+		if (getActivity() != null) {
+			((MainActivity) getActivity()).onLibraryResumed();
+		}
+	}
+
+	@Override
+	public final boolean clearSelectionIfActive() {
+		SelectionState s = this.presenter.eventBus.selection;
+		boolean wasActive = s.active;
+		if (wasActive) {
+			s.active = !wasActive;
+			if (wasActive) {
+				s.ids.clear();
+				s.anchorId = 0;
+				s.dirty = false;
+			}
+			s.notifyChanged();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final void hideFab() {
+		final FloatingActionButton localFab = this.fab;
+		if (localFab != null) {
+			// The behavior is detached only while the button is visible, so CoordinatorLayout
+			// stops driving it once it is hidden.
+			CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) localFab.getLayoutParams();
+			if (this.fab.getVisibility() == View.VISIBLE) {
+				layoutParams.setBehavior(null);
+				this.fab.setLayoutParams(layoutParams);
+			}
+
+			this.fab.hide(null);
+		}
+	}
+
+	@Override
+	public final void showFloatingActionsMenu() {
+		LibraryFloatingActionsMenuFragment menuFrag = new LibraryFloatingActionsMenuFragment();
+		FragmentManager childFragmentManager = getChildFragmentManager();
+		FragmentTransaction transaction = childFragmentManager.beginTransaction();
+		transaction.replace(R.id.floatingViewContents, menuFrag, null);
+		// The named back-stack entry lets back pop the menu. commitAllowingStateLoss avoids an
+		// exception after state is saved, but the menu may be lost on restore.
+		transaction.addToBackStack("LibraryFragment");
+		transaction.commitAllowingStateLoss();
+	}
+
+	@Override
+	public final void showSortPanel() {
+		this.sortSpinnerController.showPanel(this.sortPanel);
+	}
+
+	@Override
+	public final void setSelectionMode(boolean active) {
+		setToolbarCollapsed(active);
+		// State 1 shows the multi-select item and 2 hides it (see updateMultiSelectState).
+		updateMultiSelectState(active ? 1 : 2);
+	}
+
+	@Override
+	public final void setSelectionModeUi(boolean checked, boolean multiSelectMenuChecked) {
+		updateMultiSelectMenu(checked);
+
+		int visibleGone = View.GONE;
+
+		// When leaving selection, the selected-book actions are hidden and the title count is
+		// reset to 0.
+		if (!checked) {
+			View s = this.selectedBooksActions;
+			if (s != null && s.getVisibility() != visibleGone) {
+				s.setVisibility(visibleGone);
+			}
+		}
+
+		this.selectAllLayout.setVisibility(checked ? View.VISIBLE : visibleGone);
+
+		if (checked) {
+			this.scrollableContent.setVisibility(View.VISIBLE);
+		}
+
+		if (!checked) {
+			this.selectAllCheckBox.setChecked(false);
+			updateEditModeTitle(0, false);
+		}
+
+		if ((this.actionBar != null) && (getContext() != null)) {
+			// The back icon gets a click listener only in selection mode. Outside it, the listener
+			// is null.
+			this.actionBar.setNavigationIcon(R.drawable.ic_back_white, checked ? new LibraryClickListener(this, 5) : null);
+			View actionButton = this.actionBar.actionButton;
+			if (actionButton != null) {
+				actionButton.setVisibility(checked ? View.VISIBLE : visibleGone);
+			}
+		}
+
+		// The sidebar stays disabled for as long as selection is active.
+		if (getActivity() != null) {
+			((SidebarHost) getActivity()).setSidebarEnabled(!checked);
+		}
+	}
+
+	@Override
+	public final void updateMultiSelectState(int state) {
+		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
+		if (multiSelectMenu != null) {
+			// State 3 forces the item visible with the inactive icon. Any other state shows the
+			// item only for 1.
+			if (state == 3) {
+				MenuItem item = multiSelectMenu.findItem(R.id.menu_item_books_multi_select);
+				if (item != null) {
+					item.setVisible(true);
+					item.setIcon(R.drawable.ic_toggle_edit_mode_inactive);
+				}
+				multiSelectMenu.refresh();
+				return;
+			}
+			multiSelectMenu.setItemVisible(R.id.menu_item_books_multi_select, state == 1);
+		}
+	}
+
+	@Override
+	public final void showHeader(HeaderState header) {
+		// This fully undoes any fade or slide: alpha becomes 1, views become visible and the
+		// toolbar translation returns to 0.
+		this.presenter.eventBus.updateToolbarState();
+		if (this.headerController != null) {
+			CollapsingToolbarLayout headerView = this.collapsibleHeader;
+			View content = this.scrollableContent;
+			headerView.setAlpha(1.0F);
+			headerView.setVisibility(View.VISIBLE);
+			content.setAlpha(1.0F);
+			content.setVisibility(View.VISIBLE);
+			ToolbarController toolbar = header.toolbarController;
+			if (toolbar != null) {
+				toolbar.toolbarView.setTranslationY(0.0F);
+			}
+		}
+	}
+
+	@Override
+	public final void showLibraryHeader(boolean force) {
+		SnapshotOwner controller = this.headerController;
+		if (controller != null) {
+			// When the block is disabled by resource, or when forced, the header is revealed at
+			// once. Otherwise the task is posted so it runs after the app bar's pending layout.
+			if (hideLastReadBookBlock || force) {
+				controller.reveal(null, true);
+				BookListCoordinator coordinator = this.presenter.eventBus;
+				coordinator.postAction(new BookListAction(coordinator, 11));
+				return;
+			}
+			View appBar = controller.appBarLayout;
+			if (appBar != null) {
+				appBar.post(new HeaderBlockTask(controller, 0));
+			}
+		}
+	}
+
+	@Override
+	public final void setToolbarCollapsed(boolean checked) {
+		if (this.actionBar != null) {
+			this.actionBar.setCollapsed(checked);
+		}
+	}
+
+	@Override
+	public final void updateSelectionState(Set<Long> selectedBookIds, long loadedCount, boolean booksExist) {
+		boolean shouldCheckSelectAll;
+		int selectedCount = selectedBookIds.size();
+		int updatedSelectedCount;
+
+		if (booksExist) {
+			shouldCheckSelectAll = (selectedCount == 0);
+			updatedSelectedCount = (int)(loadedCount - selectedCount);
+		} else {
+			shouldCheckSelectAll = (selectedCount == loadedCount);
+			updatedSelectedCount = selectedCount;
+		}
+
+		// With nothing loaded, select-all is never checked.
+		this.selectAllCheckBox.setChecked(shouldCheckSelectAll && loadedCount > 0);
+		updateEditModeTitle(updatedSelectedCount, true);
+
+		boolean selectedBooksActive = (updatedSelectedCount > 0);
+
+		if (actionBar != null && actionBar.actionButton != null) {
+			// The action button is dimmed to 0.6 while no book is selected.
+			actionBar.actionButton.setAlpha(selectedBooksActive ? 1f : 0.6f);
+		}
+
+		View s = this.selectedBooksActions;
+		int childVisibility = selectedBooksActive ? View.VISIBLE : View.GONE;
+		if (s != null && s.getVisibility() != childVisibility) {
+			s.setVisibility(childVisibility);
+		}
+	}
+
+	public final void updateEditModeTitle(int selectedCount, boolean selectionMode) {
+		// The count string is built even outside selection mode, where the library title is used
+		// instead.
+		String editModeTitle = this.getString(R.string.action_bar_edit_mode, selectedCount);
+		this.title = selectionMode ? editModeTitle : getString(R.string.menu_item_library);
+
+		// Collapse and refresh run only when a controller already exists. The lazy lookup below
+		// means a first call without one only sets the title.
+		if (this.actionBar != null) {
+			this.actionBar.setCollapsed(!selectionMode);
+			this.actionBar.editMode = true;
+			this.actionBar.refresh();
+		}
+
+		if (this.actionBar == null && getActivity() != null) {
+			this.actionBar = ((ToolbarHost) getActivity()).getToolbarController();
+		}
+
+		if (this.actionBar != null) {
+			this.actionBar.setTitle(this.title);
+			LibraryClickListener listener = new LibraryClickListener(this, 6);
+			View actionButton = this.actionBar.actionButton;
+			if (actionButton != null) {
+				actionButton.setOnClickListener(listener);
+			}
+		}
+	}
+
+	@Override
+	public final void selectPage(int position) {
+		// Out-of-range or already-current positions are ignored.
+		if (libraryPager != null && position < libraryPager.getChildCount() && position != libraryPager.getCurrentItem()) {
+			libraryPager.setCurrentItem(position);
+		}
+	}
+
+	@Override
+	public final void setCurrentShelfName(String name) {
+		if (getActivity() instanceof DrawerHost && getActivity() != null) {
+			DrawerHost parentActivity = (DrawerHost) getActivity();
+			// The host must be MainActivity. The name is stored as pending on the drawer toggle,
+			// and only when a toggle exists.
+			final NavigationDrawerToggle drawerToggle = ((MainActivity) parentActivity).drawerToggle;
+
+			if (drawerToggle != null) {
+				drawerToggle.pendingTitle = name;
+			}
+		}
+	}
+
+	@Override
+	public final void openSearch() {
+		if (getActivity() != null) {
+			((SearchHost) getActivity()).openSearchScreen();
+		}
+	}
+
+	@Override
+	public final void updateFabDelayed(boolean enabled) {
+		// The update runs on the FAB's queue after 10 ms.
+		this.fab.postDelayed(new FabUpdateTask(this, enabled, 3), 10L);
+	}
+
+	@Override
+	public final void onBookDownloadUpdated(BookInfo bookInfo) {
+		Long viewId = this.lastReadBookBlock.getCurrentBookId();
+
+		// Only the book shown in the block is refreshed, and only once its download has finished
+		// (progress is null).
+		if (viewId != null && bookInfo.id == viewId && bookInfo.downloadProgress == null) {
+			this.lastReadBookBlock.setBook(bookInfo);
+			this.lastReadBookBlock.setDownloadProgress(null);
+		}
+	}
+
+	@Override
+	public final void updateDownloadProgress(List<BookInfo> bookInfos) {
+		Long viewId = this.lastReadBookBlock.getCurrentBookId();
+
+		if (viewId != null) {
+			for (final BookInfo bookInfo : bookInfos) {
+				if (bookInfo.id == viewId) {
+					Double progress = bookInfo.downloadProgress;
+					if (progress != null) {
+						// Progress is a fraction and becomes a truncated percent, so 0.456 gives
+						// 45. The first match that carries progress wins.
+						this.lastReadBookBlock.setDownloadProgress((int) (progress * 100.0));
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void updateFabTranslation() {
+		int margin = (int) this.getResources().getDimension(R.dimen.margin_btnFloatingAddBook);
+		int size = (int) getResources().getDimension(R.dimen.size_standart_fab);
+		// This moves the button down by its margin plus its size, so a 16 px margin and a 56 px
+		// button move it 72 px.
+		this.fab.setTranslationY(margin + size);
+	}
+
+	public final void updateMultiSelectMenu(boolean active) {
+		Menu menu = this.menu;
+		if (menu != null) {
+			// Any open menu is closed before the items change.
+			menu.close();
+		}
+
+		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
+		if (multiSelectMenu != null) {
+			int viewMode =  this.presenter.eventBus.viewMode;
+			boolean viewVertical = (viewMode == 0);
+			
+			View host = multiSelectMenu.host;
+			MenuItem item = multiSelectMenu.findItem(R.id.menu_item_books_multi_select);
+
+			if (item != null) {
+				item.setChecked(active);
+
+				// While active, the host view is hidden and the icon is left unchanged.
+				if (active) {
+					host.setVisibility(View.GONE);
+					return;
+				}
+
+				host.setVisibility(View.VISIBLE);
+				// The active icon is used only in view mode 0.
+				item.setIcon(
+					viewVertical ? 
+						R.drawable.ic_toggle_edit_mode : 
+						R.drawable.ic_toggle_edit_mode_inactive
+				);
+
+				multiSelectMenu.dirty = true;
+				multiSelectMenu.refresh();
+				// 1 is SHOW_AS_ACTION_IF_ROOM.
+				item.setShowAsAction(1);
+			}
+		}
+	}
+
+	@Override
+	public final void collapseHeader() {
+		SnapshotOwner controller = this.headerController;
+		if (controller != null) {
+			// The collapse is animated. The app bar must be set, as it always is from
+			// onCreateView.
+			controller.appBarLayout.setExpanded(false, true);
+		}
+	}
+
+	@Override
+	public final void selectSortPosition(int sortPosition, int loadedCount) {
+		SnackbarManager controller = sortSpinnerController;
+		if (controller != null) {
+			SameRowClickSpinner spinner = (SameRowClickSpinner) controller.spinner;
+			if (spinner != null) {
+				// Any pending position is dropped so that the explicit one is applied.
+				controller.pendingPosition = null;
+				controller.selectPosition(sortPosition, loadedCount);
+			}
+		}
+	}
+
+	@Override
+	public final void openSortModeSpinner() {
+		SnackbarManager controller = this.sortSpinnerController;
+		if (controller != null) {
+			SameRowClickSpinner spinner = (SameRowClickSpinner) controller.spinner;
+			if (spinner != null) spinner.performClick();
+		}
+	}
+
+	@Override
+	public final void showStatusMessage(int messageId, boolean type, int duration, Object... formatArgs) {
+		this.showSnackbarText(duration, getString(messageId, formatArgs), false);
+	}
+
+	@Override
+	public final void showSnackbar(int messageId, int duration, boolean error) {
+		View view = this.fab;
+		Resources resources = this.getResources();
+		String message = resources.getString(messageId);
+
+		// Style 1 marks errors and 2 everything else.
+		int style = error ? 1 : 2;
+
+		this.snackbarManager.show(message, view, resources, style, duration);
+		((AccessibleSnackbar) this.snackbarManager.snackbar).updateAccessibleTimeout();
+	}
+
+	@Override
+	public final void showSnackbarText(int duration, String message, boolean error) {
+		this.snackbarManager.show(message, this.fab, this.getResources(), 2, duration);
+		((AccessibleSnackbar) this.snackbarManager.snackbar).updateAccessibleTimeout();
+	}
+
+	@Override
+	public final void showSyncError() {
+		// The fragment's own view is the anchor, so nothing is shown before a view exists.
+		if (this.getView() == null) return;
+		
+		View view = this.getView();
+		Resources resources = this.getResources();
+		TodoClickListener listener = new TodoClickListener(2);
+		String message = resources.getString(R.string.msg_sync_error_happens);
+
+		this.snackbarManager.show(message, view, resources, 2, 2);
+
+		AccessibleSnackbar snackbar = (AccessibleSnackbar) this.snackbarManager.snackbar;
+		// The sync icon sits at the end of the text, vertically centred with it.
+		TextView textView = snackbar.snackbarView.findViewById(R.id.snackbar_text);
+		textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sync_snackbar, 0);
+		textView.setCompoundDrawablePadding(resources.getDimensionPixelOffset(R.dimen.margin_settings_small));
+		textView.setGravity(Gravity.CENTER_VERTICAL);
+		textView.setOnClickListener(listener);
+		snackbar.updateAccessibleTimeout();
+	}
+
+	@Override
+	public final void expandHeader() {
+		SnapshotOwner controller = this.headerController;
+		if (controller != null) {
+			// The header expands only when the saved offset is 0. Otherwise it collapses.
+			controller.appBarLayout.setExpanded(controller.verticalOffset == 0);
+		}
+	}
+
+	@Override
+	public final void openBook(BookInfo info) {
+		if (this.headerController != null) {
+			// The next updateLastReadBook will expand the header and zero the offset.
+			this.headerController.resetOnUpdate = true;
+		}
+
+		if (getActivity() != null) {
+			BaseReaderActivity activity = (BaseReaderActivity) getActivity();
+			BookOpenPresenter bookOpenPresenter = activity.getBookOpenPresenter();
+			bookOpenPresenter.openParams.source = "Книги";
+			bookOpenPresenter.openBook(activity, info);
+		}
+		this.presenter.eventBus.pendingSearchQuery = null;
+	}
+
+	@Override
+	public final void updateLastReadBook(BookInfo bookInfo, boolean forceRebind) {
+		if (this.headerController == null) {
+			return;
+		}
+
+		// A finished or out-of-range book that is still unread is not shown in the block
+		BookInfo shownBook;
+		if (bookInfo != null) {
+			int currentPage = bookInfo.currentPage;
+			// A book at its last page, or before its first page, is hidden while it still counts
+			// as unread.
+			if ((currentPage == bookInfo.lastPage || currentPage < bookInfo.firstPage) && bookInfo.isUnread()) {
+				shownBook = null;
+			} else {
+				shownBook = bookInfo;
+			}
+		} else {
+			shownBook = null;
+		}
+
+		ReaderCallbacks holder = new ReaderCallbacks(this, bookInfo);
+		boolean blockHidden;
+		// The block is hidden when it is disabled by resource, during selection, or while search
+		// input is open.
+		if (!hideLastReadBookBlock) {
+			BookListCoordinator coordinator = this.presenter.eventBus;
+			blockHidden = coordinator.selection.active || coordinator.searchInputMode;
+		} else {
+			blockHidden = true;
+		}
+
+		SnapshotOwner integrator = this.headerController;
+		LastReadBookBlock host = integrator.lastReadBookBlock;
+		BookInfo oldBook = host.getBook();
+
+		if (shownBook != null) {
+			// For the same book without forceRebind, only progress, title and authors are updated
+			// in place, so the block is not rebound.
+			if (oldBook != null && oldBook.id == shownBook.id && !forceRebind) {
+				host.setReadProgress(shownBook.getProgress());
+				String title = shownBook.getTitle();
+				String authors = shownBook.getAuthors();
+				host.titleView.setText(title);
+				host.authorView.setText(authors);
+			} else {
+				host.setBook(shownBook);
+			}
+		} else {
+			host.setBook(null);
+		}
+
+		// The listener gets the original bookInfo, even when the block shows nothing.
+		host.setLastReadBlockClickListener(holder);
+
+		if (host.getContext() != null && !blockHidden) {
+			boolean resetOffset = integrator.resetOnUpdate;
+			// The header expands when a reset was requested or when it is already fully expanded.
+			// resetOnUpdate is consumed on both branches.
+			boolean expand = resetOffset || integrator.verticalOffset == 0;
+			integrator.verticalOffset = resetOffset ? 0 : integrator.verticalOffset;
+			integrator.resetOnUpdate = false;
+			integrator.update(expand, resetOffset);
+		} else {
+			integrator.resetOnUpdate = false;
+			View appBar = integrator.appBarLayout;
+			if (appBar != null) {
+				appBar.post(new HeaderBlockTask(integrator, 0));
+			}
+		}
+
+		// Long-press on the block is always cleared after an update.
+		this.headerController.lastReadBookBlock.setOnLongClickListener(null);
+	}
+
+	@Override
+	public final void openFilesPicker() {
+		FragmentActivity activity = getActivity();
+		if (activity != null) {
+			FileManagerType fileManagerType = FileManagerType.FILES_PICKER;
+			Intent intent = new Intent(activity, FileManagerActivity.class);
+			intent.putExtra("file_manager_fragment_type", fileManagerType);
+			// Both pickers use this request code, so the code alone does not tell which picker
+			// returned.
+			int REQUEST_CODE_PICK_LIBRARY_FILES = 19842;
+			activity.startActivityForResult(intent, REQUEST_CODE_PICK_LIBRARY_FILES);
+			activity.overridePendingTransition(R.anim.slide_in_right_to_left, android.R.anim.fade_out);
+		}
+
+	}
+
+	@Override
+	public final void openFolderPicker() {
+		FragmentActivity activity = this.getActivity();
+		if (activity != null) {
+			FileManagerType type = FileManagerType.FOLDER_PICKER;
+			Intent intent = new Intent(activity, FileManagerActivity.class);
+			intent.putExtra("file_manager_fragment_type", type);
+			int requestCode = 19842;
+			activity.startActivityForResult(intent, requestCode);
+			activity.overridePendingTransition(R.anim.slide_in_right_to_left, android.R.anim.fade_out);
+		}
+	}
+
+	@Override
+	public final void openShelfSelectorForBook(BookInfo bookInfo) {
+		Bundle bundle = ShelfSelectorArgs.create(bookInfo, false, null, "Из библиотеки");
+		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
+	}
+
+	@Override
+	public final void openShelfSelectorForBooks(Set<Long> bookIds) {
+		Bundle bundle = new Bundle();
+		// The ids are copied into a HashSet because Set itself is not Serializable.
+		bundle.putSerializable("book_ids", new HashSet<>(bookIds));
+		bundle.putBoolean("auto_select_if_single_shelf", false);
+		bundle.putString("call_from", "Из библиотеки");
+		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
+	}
+
+	@Override
+	public final void showNoFoldersMessage() {
+		this.showToastMessage(this.getResources().getString(R.string.msg_no_folders_created), false);
+	}
+
+	@Override
+	public final void showQuantityMessage(int messageId, int quantity, int duration, Object... formatArgs) {
+		showSnackbarText(duration, getResources().getQuantityString(messageId, quantity, formatArgs), false);
+	}
+
+	@Override
+	public final void handleBookMap(Map<Long, BookInfo> openBooksMap) {
+		SnapshotOwner controller = this.headerController;
+		if (controller != null && controller.lastReadBookBlock.getCurrentBookId() != null) {
+			throw null;
+		}
+	}
+
+	@Override
+	public final void showToastResId(int messageId, boolean type) {
+		if (getView() != null) {
+			// false gives Toast.LENGTH_LONG (1) and true gives LENGTH_SHORT (0).
+			Toast.makeText(getContext(), messageId, !type ? 1 : 0).show();
+		}
+	}
+
+	@Override
+	public final void showToast(int messageId, Object... formatArgs) {
+		if (this.getView() != null) {
+			Context context = getContext();
+			Toast.makeText(context, getString(messageId, formatArgs), Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	public final void showToastMessage(String message, boolean type) {
+		if (this.getView() != null) {
+			// This is always LENGTH_LONG, whatever type is passed.
+			Toast.makeText(getContext(), message, 1).show();
+		}
+	}
+
+	@Override
+	public final void showNewYearFab() {
+		if (this.getContext() != null) {
+			this.fab.setImageResource(R.drawable.ic_float_btn_star_white);
+			this.fab.setBackgroundTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.green_new_year)));
+			int iconSize = this.getResources().getDimensionPixelSize(R.dimen.size_fab_new_year_icon);
+			ViewHelper.setMaxImageSize(this.fab, iconSize);
+		}
+
+		// The Handler uses the calling thread's looper. The action runs 1 s later even without a
+		// context.
+		Handler handler = new Handler();
+		handler.postDelayed(new DelayedFragmentAction(this, 0), 1000);
+
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
+		SnapshotOwner controller = this.headerController;
+		if (controller != null && savedInstanceState != null) {
+			// The offset is saved only when the block exists. onCreateView restores both values
+			// with 0 and false as defaults.
+			if (controller.lastReadBookBlock != null) {
+				savedInstanceState.putInt("vertical_offset", controller.verticalOffset);
+			}
+			savedInstanceState.putBoolean("is_enabled", controller.enabled);
+		}
+	}
+
+}

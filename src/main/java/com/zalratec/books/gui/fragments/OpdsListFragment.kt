@@ -1,0 +1,363 @@
+package com.zalratec.books.gui.fragments
+
+import android.animation.ObjectAnimator
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.RelativeLayout
+import android.widget.Toast
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.zalratec.books.R
+import com.zalratec.books.gui.activities.WebBrowserActivity
+import com.zalratec.books.gui.views.FootnoteProgressBar
+import com.zalratec.books.gui.views.viewcontroller.PaginatorRecyclerView
+import com.zalratec.books.interactors.opdsnav.Navigation
+import com.zalratec.books.mvp.presenters.OpdsListPresenter
+
+import moxy.presenter.InjectPresenter
+
+import unnamed.AlertDialogFragment
+import unnamed.BrowserHost
+import unnamed.CallableSingle
+import unnamed.EmptyOpdsPageListener
+import unnamed.EngineHolder
+import unnamed.FileHelper
+import unnamed.HandlerHolder
+import unnamed.InfoPanelState
+import unnamed.MainThreadSchedulers
+import unnamed.MappedSingle
+import unnamed.MixedItemsAdapter
+import unnamed.OpdsListArgs
+import unnamed.OpdsListView
+import unnamed.PanelAnimationListener
+import unnamed.ReaderAnalytics
+import unnamed.SchedulerProvider
+import unnamed.StringSearch
+import unnamed.StringUtils
+import unnamed.ToolbarHost
+
+/**
+ * Модуль списка OPDS.
+ */
+@Suppress("unused")
+class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
+    /**
+     * One dialog helper serves every yes/no prompt this fragment shows.
+     */
+    private val dialogs = AlertDialogFragment()
+
+    /** Адаптер, "вкладывающий" отображаемые позиции данных. */
+    private val paginator = MixedItemsAdapter(1)
+
+    /** Список позиций каталога. */
+    private lateinit var recyclerView: PaginatorRecyclerView
+
+    /** Заголовок с сообщением об ошибке. */
+    private lateinit var errorContainer: RelativeLayout
+
+    /** Заголовок с сообщением об отсутствии данных. */
+    private lateinit var noDataContainer: RelativeLayout
+
+    /** Индикатор загрузки содержимого списка. */
+    private lateinit var loadingProgressBar: FootnoteProgressBar
+
+    /** Текстовое поле с описанием ошибки. */
+    private lateinit var errorMessageView: AppCompatTextView
+
+    /** Поле с анимацией прозрачности. */
+    private var alphaAnimator: ObjectAnimator? = null
+
+    /** Контролллер постраничного просмотра. */
+    private lateinit var opdsPaginatorController: EngineHolder
+
+    /** Ссылка на презентер данного отображения. */
+    @InjectPresenter
+    lateinit var presenter: OpdsListPresenter
+
+    /** Последнее применённое состояние информационных панелей. */
+    private var infoPanelState: InfoPanelState? = null
+
+    init {
+        // The lambda reads the lateinit presenter only when an item is clicked, which is after
+        // Moxy has injected it, so wiring it in init is safe from an uninitialized-property error.
+        paginator.onItemClickListener = { item -> presenter.onNavigationItemClick(item) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Loading starts only on first creation. On recreation the presenter is kept, so its data
+        // and requests are not repeated.
+        if (savedInstanceState == null) {
+            val args = OpdsListArgs.fromBundle(requireArguments())
+            val url = args.url
+            // With no catalog address there is nothing to show, so the whole host activity is
+            // closed.
+            if (StringSearch.isBlank(url)) {
+                finishHost()
+            } else {
+                // Загрузка признака избранного и данных навигации для адреса каталога.
+                val presenter = presenter
+                presenter.url = url
+                val disposables = presenter.disposables
+                val favoriteStorage = presenter.favoriteStorage
+                val ioScheduler = SchedulerProvider.io
+                // The favorite lookup runs on the io scheduler and its result comes back on the
+                // main thread. The subscription joins the presenter's disposables, so its lifetime
+                // follows the presenter, not this fragment.
+                disposables.add(MappedSingle(
+                        CallableSingle({ favoriteStorage.isFavorite(url) }, 5)
+                                .subscribeOn(ioScheduler),
+                        2, MainThreadSchedulers.mainThread())
+                        .subscribe({ presenter.onFavoriteStateLoaded(it) },
+                                { presenter.onFavoriteStateError(it) }))
+                disposables.add(MappedSingle(
+                        presenter.navigationInteractor.loadNavigationInfo(url)
+                                .subscribeOn(ioScheduler),
+                        2, MainThreadSchedulers.mainThread())
+                        .subscribe({ presenter.onNavigationInfoLoaded(it) },
+                                { presenter.onNavigationInfoError(it) }))
+                val contentController = presenter.contentController
+                // Back stays enabled while either the content controller can go back or the
+                // presenter still has a previous page. onResume repeats the same rule.
+                presenter.viewState.updateNavigationButtons(
+                        contentController.canGoBack() || presenter.hasPreviousPage,
+                        contentController.canGoForward())
+                contentController.setOnOpdsPageListener(EmptyOpdsPageListener())
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_opds_list, container, false)
+
+        recyclerView = view.findViewById<PaginatorRecyclerView>(R.id.rvCatalog)
+        errorContainer = view.findViewById(R.id.vgErrorMessage)
+        loadingProgressBar = view.findViewById(R.id.prgLoadingFooter)
+        errorMessageView = view.findViewById(R.id.tvErrorMessage)
+        view.findViewById<AppCompatTextView>(R.id.tvRefresh)
+        noDataContainer = view.findViewById(R.id.vgNoDataMessage)
+
+        // The controller wraps the freshly inflated list, so it is rebuilt for every new view.
+        opdsPaginatorController = EngineHolder(requireContext(), recyclerView, paginator,
+                presenter)
+        // Tapping the error header asks the presenter to init again.
+        errorContainer.setOnClickListener { presenter.init(false) }
+
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val presenter = presenter
+        val contentController = presenter.contentController
+        presenter.viewState.updateNavigationButtons(
+                contentController.canGoBack() || presenter.hasPreviousPage,
+                contentController.canGoForward())
+
+        (activity as? ToolbarHost)?.getToolbarController()?.let { toolBar ->
+            val title = OpdsListArgs.fromBundle(requireArguments()).title
+            toolBar.setTitle(title)
+            toolBar.setNavigationButton(R.drawable.ic_cross_white,
+                    View.OnClickListener { finishHost() })
+        }
+
+        (activity as? BrowserHost)?.let { host ->
+            val bottomBar = (host as WebBrowserActivity).webBrowserNavigationView
+            bottomBar.setOnBackClickListener { presenter.handleBackClick() }
+            bottomBar.setOnFavoriteCheckListener { _, isChecked ->
+                presenter.handleFavoriteCheck(isChecked)
+            }
+            bottomBar.setOnForwardClickListener { presenter.handleForwardClick() }
+            bottomBar.setOnOpenExternalBrowserClickListener { _ ->
+                presenter.handleOpenInExternalBrowser()
+            }
+            bottomBar.setOnDialogConfirmListener {
+                presenter.onNoInternetDialogConfirmClick()
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        val adapter = opdsPaginatorController.adapter as MixedItemsAdapter
+        // List items go to the presenter, which outlives recreation, rather than into the bundle.
+        // The key must match the one read in onViewStateRestored.
+        presenter.putSavedValue("ARG_NAV_ITEMS_LIST", adapter.items.toTypedArray())
+        (opdsPaginatorController.recyclerView as PaginatorRecyclerView).layoutManager?.let {
+            outState.putParcelable("list_view_state", it.onSaveInstanceState())
+        }
+        infoPanelState?.let { outState.putSerializable("ARG_INFO_PANEL_STATE", it) }
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+
+        savedInstanceState?.getSerializable("ARG_INFO_PANEL_STATE")?.let {
+            infoPanelState = it as InfoPanelState
+        }
+        // A default state is applied whenever none was saved, so showState always has a previous
+        // state to compare with.
+        if (infoPanelState == null) {
+            infoPanelState = InfoPanelState()
+        }
+
+        val adapter = opdsPaginatorController.adapter as MixedItemsAdapter
+        val items = adapter.items
+        if (savedInstanceState != null) {
+            // Items are replaced only if the presenter still holds a saved list. Otherwise the
+            // adapter keeps what it has.
+            val savedItems = presenter.getSavedValue("ARG_NAV_ITEMS_LIST")
+            if (savedItems != null) {
+                items.clear()
+                @Suppress("UNCHECKED_CAST")
+                items.addAll(savedItems as Collection<Navigation>)
+                adapter.notifyDataSetChanged()
+            }
+        }
+        if (savedInstanceState?.getParcelable<Parcelable>("list_view_state") != null) {
+            adapter.onStateRestored()
+            (opdsPaginatorController.recyclerView as PaginatorRecyclerView).layoutManager
+        }
+    }
+
+    /**
+     * Добавляет позиции в список или заменяет ими всё его содержимое.
+     *
+     * @param items   Добавляемые в список позиции.
+     * @param replace Указывает, следует ли заменить всё содержимое списка.
+     */
+    override fun setItems(items: List<Navigation>, replace: Boolean) {
+        // Replace clears the list and redraws everything. Append keeps the existing items and adds
+        // after them.
+        val adapter = opdsPaginatorController.adapter as MixedItemsAdapter
+        val currentItems = adapter.items
+        if (replace) {
+            currentItems.clear()
+            currentItems.addAll(items)
+            adapter.notifyDataSetChanged()
+            return
+        }
+        val size = currentItems.size
+        // With 10 existing items and 5 new ones, size is 10 and lastPosition is 14.
+        val lastPosition = items.size + size - 1
+        currentItems.addAll(items)
+        adapter.observable.notifyItemRangeInserted(size, lastPosition)
+    }
+
+    override fun finishHost() {
+        requireActivity().finish()
+    }
+
+    override fun setLoadingVisible(isVisible: Boolean) {
+        loadingProgressBar.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    override fun showToast(messageResId: Int) {
+        Toast.makeText(context, messageResId, Toast.LENGTH_LONG).show()
+    }
+
+    override fun openUrl(url: String) {
+        // Nothing happens once the fragment is detached. The analytics event is logged whether or
+        // not a browser app was found.
+        context?.let { context ->
+
+            if (!FileHelper.openInBrowser(context, url)) {
+                showToast(R.string.err_no_browser_app_found)
+            }
+
+            ReaderAnalytics.logEvent(
+                    "Переход к действию",
+                    "Открытие страниц во встроенном браузере",
+                    "Переход во внешний браузер")
+        }
+    }
+
+    override fun updateNavigationButtons(enableBackButton: Boolean,
+                                         enableForwardButton: Boolean) {
+        (activity as? BrowserHost)?.let { host ->
+            (host as WebBrowserActivity).webBrowserNavigationView
+                    .setNavigationAlpha(enableBackButton, enableForwardButton)
+        }
+    }
+
+    override fun hideBrowserControls(isVisible: Boolean) {
+        (activity as? BrowserHost)?.let { host ->
+            (host as WebBrowserActivity).webBrowserNavigationView
+                    .inInternetDialogLayout.visibility = View.GONE
+        }
+    }
+
+    override fun showExternalLinkDialog(messageText: String, url: String) {
+        // An empty address shows no dialog.
+        if (!StringUtils.isEmpty(url)) {
+            dialogs.showYesNoDialog(activity, messageText, { openUrl(url) })
+        }
+    }
+
+    override fun setFavoriteChecked(isChecked: Boolean) {
+        (activity as? BrowserHost)?.let { host ->
+            (host as WebBrowserActivity).webBrowserNavigationView
+                    .setFavoriteButtonChecked(isChecked)
+        }
+    }
+
+    /**
+     * Задаёт текущее состояние видимости заголовка.
+     *
+     * @param isVisible True, если заголовок должен быть отображён.
+     * @param isAnimated True задействуется анимация исчезновения/проявления.
+     * @param container Целевой заголовок.
+     */
+    private fun setPanelVisible(isVisible: Boolean, isAnimated: Boolean, container: View) {
+        if (isAnimated) {
+            // Only one fade is tracked at a time. A new fade cancels the running one, whichever
+            // panel it belonged to.
+            alphaAnimator?.cancel()
+            alphaAnimator = ObjectAnimator.ofFloat(container, "alpha",
+                    if (isVisible) 0f else 1f, if (isVisible) 1f else 0f)
+            alphaAnimator?.apply {
+                interpolator = AccelerateDecelerateInterpolator()
+                // Appearing takes 600 ms and disappearing 300 ms.
+                duration = if (isVisible) 600L else 300L
+                addListener(PanelAnimationListener(container, isVisible,
+                        this@OpdsListFragment))
+                start()
+            }
+        } else {
+            container.visibility = if (isVisible) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun showState(state: InfoPanelState) {
+        // The error text depends on current network availability, not on the error message
+        // content. It is set only while a context is attached.
+        if (state.errorMessage != null && context != null) {
+            val message = getString(
+                    if (HandlerHolder.isNetworkAvailable(requireContext()))
+                        R.string.err_failed_to_get_data else R.string.err_no_internet)
+            errorMessageView.text = message
+        }
+
+        val lastInfoPanelState = infoPanelState
+        // Before the first applied state, panel visibility is left untouched and the state is only
+        // recorded. After that, only panels whose flag changed are faded.
+        if (lastInfoPanelState != null) {
+            if (lastInfoPanelState.isNoDataVisible != state.isNoDataVisible) {
+                setPanelVisible(state.isNoDataVisible, true, noDataContainer)
+            }
+            if (lastInfoPanelState.isErrorVisible != state.isErrorVisible) {
+                setPanelVisible(state.isErrorVisible, true, errorContainer)
+            }
+        }
+
+        infoPanelState = state
+    }
+}

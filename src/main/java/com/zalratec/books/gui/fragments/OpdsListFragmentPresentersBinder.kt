@@ -1,0 +1,19 @@
+package com.zalratec.books.gui.fragments
+
+import com.zalratec.books.mvp.presenters.OpdsListPresenter
+
+import moxy.PresenterBinder
+import moxy.presenter.PresenterField
+
+import unnamed.PresenterFieldBinding
+
+/**
+ * Moxy uses this binder to find the fields it injects presenters into.
+ */
+class `OpdsListFragment$$PresentersBinder` : PresenterBinder<OpdsListFragment>() {
+    override fun getPresenterFields(): MutableList<PresenterField<in OpdsListFragment>> {
+        return mutableListOf(
+                PresenterFieldBinding(8, OpdsListPresenter::class.java, "presenter", null)
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package com.zalratec.books.gui.fragments;
+
+import android.view.View;
+
+import com.zalratec.books.data.db.Quote;
+
+import unnamed.ItemClickListener;
+
+/**
+ * listenerType 0 shares the clicked quote and any other value saves it; data must be a Quote.
+ */
+public final class QuoteItemClickListener implements ItemClickListener {
+    public final int listenerType;
+    public final QuoteListFragment fragment;
+
+    public QuoteItemClickListener(QuoteListFragment fragment, int listenerType) {
+        this.listenerType = listenerType;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(View v, Object data, int position) {
+        switch (listenerType) {
+            case 0: {
+                fragment.presenter.shareQuote(fragment.getContext(),
+                        (Quote) data);
+                break;
+            }
+            default: {
+                fragment.presenter.saveQuote((Quote) data);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,433 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.Intent;
+import android.webkit.URLUtil;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalratec.books.R;
+import com.zalratec.books.data.db.DatabaseManager;
+import com.zalratec.books.data.db.Quote;
+import com.zalratec.books.gui.activities.ImageViewerActivity;
+import com.zalratec.books.gui.views.reader.BookViewer;
+import com.zalratec.books.mvp.presenters.ReaderPresenter;
+
+import java.util.ArrayList;
+
+import unnamed.AsyncOperation;
+import unnamed.BackgroundSchedulers;
+import unnamed.BookInfo;
+import unnamed.CallableOperation;
+import unnamed.CallbackDefaults;
+import unnamed.ChainedObservable;
+import unnamed.ColorKind;
+import unnamed.ConsumerObserver;
+import unnamed.DisposableContainer;
+import unnamed.MappingFunction;
+import unnamed.MarkupCallback;
+import unnamed.NoOpConsumer;
+import unnamed.PageNavigator;
+import unnamed.PageRenderer;
+import unnamed.ProberState;
+import unnamed.QuoteRefreshFunction;
+import unnamed.QuoteUpdatedHandler;
+import unnamed.ReaderAnalytics;
+import unnamed.ReaderBookManager;
+import unnamed.ReaderDialogClickListener;
+import unnamed.ReaderFragmentTask;
+import unnamed.ReaderSession;
+import unnamed.ReaderTapListener;
+import unnamed.SchedulerProvider;
+import unnamed.SelectionListener;
+import unnamed.StringUtils;
+import unnamed.TapInteractionMode;
+import unnamed.UpdateQuoteTask;
+
+/**
+ * pendingSelection holds a BookInfo when built for a LibraryFragment and a Quote or null when
+ * built for a ReaderFragment. Every method casts both it and fragment, so each method works with
+ * only one of the two constructors.
+ */
+public final class ReaderCallbacks implements ReaderTapListener, SelectionListener {
+    public final BaseBackPressSupportFragment fragment;
+    public Object pendingSelection;
+
+    public ReaderCallbacks(LibraryFragment fragment, BookInfo selectedBook) {
+        this.fragment = fragment;
+        this.pendingSelection = selectedBook;
+    }
+
+    public ReaderCallbacks(ReaderFragment fragment) {
+        this.fragment = fragment;
+        this.pendingSelection = null;
+    }
+
+    /**
+     * Valid only with the LibraryFragment constructor; with no pending book nothing happens.
+     */
+    public void startBookDownload() {
+        if (pendingSelection != null) {
+            ((LibraryFragment) this.fragment).presenter.libraryModel
+                    .bookDownloadInteractor.startDownload((BookInfo) pendingSelection);
+        }
+    }
+
+    @Override
+    public void onFootnoteClick(int selectionStart, String description) {
+        ReaderFragment readerFragment = (ReaderFragment) fragment;
+
+        ReaderPresenter presenter = readerFragment.presenter;
+        ReaderSession activeSession = presenter.component.activeSession;
+        if (activeSession != null) {
+            BookInfo book = activeSession.book;
+
+            ReaderAnalytics.reportNavigation(
+                    book.getTitle(),
+                    "\u0412\u044b\u0437\u043e\u0432 \u0432\u0441\u043f\u043b\u044b\u0432\u0430\u044e\u0449\u0435\u0439 \u0441\u043d\u043e\u0441\u043a\u0438");
+        }
+
+        // An empty description skips the popup content, but the tap mode and pendingSelection
+        // below are still reset.
+        if (description.length() > 0) {
+            readerFragment.copyFootnoteButton.setOnClickListener(
+                    new ReaderDialogClickListener(readerFragment, description, 2));
+            readerFragment.shareFootnoteButton.setOnClickListener(
+                    new ReaderDialogClickListener(readerFragment, description, 3));
+            readerFragment.goToFootnoteButton.setOnClickListener(
+                    new ReaderPositionClickListener(readerFragment, selectionStart));
+
+            String footnoteNumber = null;
+            if (!StringUtils.isBlank(description)) {
+                // The title is the text before the first newline minus its last character, and it
+                // must parse as a long. For "12.\nText", pos is 3 and "12" becomes the title. If
+                // pos is 1 the number is empty, parsing fails, and the default title is used.
+                int pos = description.indexOf("\n");
+                if (pos > 0) {
+                    String number = description.substring(0, pos - 1);
+                    try {
+                        Long num = Long.parseLong(number);
+                        footnoteNumber = Long.toString(num);
+                    } catch (NumberFormatException ex) {
+                        footnoteNumber = null;
+                    }
+                }
+            }
+
+            if (footnoteNumber == null) {
+                readerFragment.footNoteTitle.setText(readerFragment.getResources()
+                        .getString(R.string.tvFootNoteTitle));
+            } else {
+                readerFragment.footNoteTitle.setText(footnoteNumber);
+
+                // The body is cut after the newline only when a number was parsed; otherwise the
+                // whole description is shown.
+                int pos = description.indexOf("\n");
+                if (pos > 0) {
+                    description = description.substring(pos + 1);
+                }
+            }
+
+            readerFragment.footNoteMessage.setText(description);
+            readerFragment.footNoteMessage.requestLayout();
+            readerFragment.footNoteView.requestLayout();
+
+            // scroll to the top
+            readerFragment.textScrollView.scrollTo(0, 0);
+
+            // Both tasks are posted only when the popup state is 2; the second runs 200 ms after
+            // the first.
+            if (readerFragment.footNotePopup.getState() == 2) {
+                readerFragment.footNoteView
+                        .post(new ReaderFragmentTask(readerFragment, 0));
+
+                readerFragment.footNoteView
+                        .postDelayed(new ReaderFragmentTask(readerFragment, 1), 200);
+            }
+        }
+
+        readerFragment.bookViewer.setTapInteractionMode(TapInteractionMode.ONLY_FOOTNOTES_INTERACTION);
+        this.pendingSelection = null;
+    }
+
+    @Override
+    public void onExternalLinkClick(String url) {
+        ReaderFragment readerFragment = (ReaderFragment) fragment;
+
+        boolean error = false;
+
+        // Only valid URLs reach the activity, which must implement MarkupCallback or the cast
+        // throws. Anything else shows a toast and is reported as an error.
+        if (URLUtil.isValidUrl(url)) {
+            if (readerFragment.getActivity() != null) {
+                ((MarkupCallback) readerFragment.getActivity()).onText(url);
+            }
+        } else {
+            error = true;
+            Toast.makeText(readerFragment.getContext(),
+                    readerFragment.getString(R.string.err_invalid_link),
+                    Toast.LENGTH_SHORT).show();
+        }
+
+        ReaderPresenter presenter = readerFragment.presenter;
+        BookInfo book = presenter.getCurrentBook();
+        // Analytics is sent only when a current book exists; the error flag picks the report.
+        if (book != null) {
+            if (error) {
+                ReaderAnalytics.reportError(
+                        "\u041d\u0435\u0440\u0430\u0431\u043e\u0447\u0438\u0435 \u0441\u0441\u044b\u043b\u043a\u0438",
+                        book, null);
+            } else {
+                ReaderAnalytics.sendEvent(
+                        "\u041d\u0430\u0432\u0438\u0433\u0430\u0446\u0438\u044f \u043f\u043e \u043a\u043d\u0438\u0433\u0435",
+                        "\u0412\u043d\u0435\u0448\u043d\u0438\u0435 \u0441\u0441\u044b\u043b\u043a\u0438", url);
+            }
+        }
+
+        this.pendingSelection = null;
+    }
+
+    @Override
+    public void onSelectionFinished(String selectedText, boolean needUseAction) {
+        ReaderFragment readerFragment = (ReaderFragment) fragment;
+        // A quote is stored only when an action was requested and the session, the selection
+        // bounds and a selected colour are all present. The quote's length is end minus start.
+        if (needUseAction) {
+            ReaderPresenter presenter = readerFragment.presenter;
+            ReaderSession activeSession = presenter.component.activeSession;
+            if (activeSession != null && presenter.viewState.selection != null &&
+                    presenter.getSelectedColor() != null) {
+
+                ProberState prober = presenter.viewState.selection;
+
+                int start = prober.start;
+                presenter.storeQuote(presenter.quoteBuilder.createQuote(activeSession,
+                        presenter.selectedColor,
+                        start,
+                        prober.end - start,
+                        (String) prober.text,
+                        null));
+            }
+        }
+
+        readerFragment.selectedText = null;
+        // selectedText must not be null; an empty string skips analytics.
+        if (!selectedText.isEmpty()) {
+            ReaderAnalytics.sendEvent(
+                    "\u0412\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
+                    "\u0421\u043d\u044f\u0442\u0438\u0435 \u0432\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u044f",
+                    selectedText);
+        }
+        this.pendingSelection = null;
+    }
+
+    @Override
+    public void onTextSelected(String text,
+                               String potentialText,
+                               int gapIndex, int left, int right, int height,
+                               int startIndex, int endIndex,
+                               boolean clearSelection) {
+        ReaderFragment readerFragment = (ReaderFragment) this.fragment;
+
+        // True only when a quote was tapped earlier and the new bounds differ from its bounds. In
+        // that case the stored quote is updated below instead of being selected again.
+        boolean selectionChanged = this.pendingSelection != null &&
+                (((Quote) this.pendingSelection).getPosition() != startIndex ||
+                        ((Quote) this.pendingSelection).getEndPosition() != endIndex);
+
+        ReaderPresenter presenter = readerFragment.presenter;
+        presenter.viewState.selection = new ProberState(startIndex, endIndex, text);
+
+        if (!selectionChanged) {
+            // The second argument is a length; for indices 10 and 25 it is 15.
+            presenter.selectQuoteAt(startIndex, endIndex - startIndex);
+        }
+
+        Quote selectedQuote = presenter.viewState.selectedQuote;
+        if (selectedQuote != null) {
+            ColorKind quoteColor = selectedQuote.getQuoteColor();
+            // The colour of the selected quote becomes the remembered selection colour, both
+            // persisted and in the presenter.
+            presenter.readerSettings.preferences.putInt(quoteColor.value, "selected_quote_color");
+            presenter.selectedColor = quoteColor;
+        }
+
+        readerFragment.bindQuoteColor(selectedQuote);
+
+        // a single word without a trailing sentence break is replaced by the expanded text
+        String filteredSelection = text;
+        // A single word has no space, CR or LF. A word ending in its only period, such as "word."
+        // (last '.' at index 4 == length - 1), counts as having no break, so potentialText
+        // replaces it. "e.g" has a break and is kept as is.
+        boolean singleWord = text.indexOf(' ') < 0 && text.indexOf('\r') < 0 &&
+                text.indexOf('\n') < 0;
+        boolean hasSentenceBreak = text.contains(".") &&
+                text.lastIndexOf('.') < text.length() - 1;
+
+        if (singleWord && !hasSentenceBreak) {
+            filteredSelection = potentialText;
+        }
+
+        readerFragment.selectedText = text;
+
+        String commentData = "";
+        // clearSelection drops the pending quote without saving it; otherwise a changed selection
+        // rewrites the stored quote, but only when it has an id and a session is active.
+        if (clearSelection) {
+            this.pendingSelection = null;
+        } else if (selectionChanged) {
+            ((Quote) this.pendingSelection).getSelectedText();
+
+            int position = endIndex - startIndex;
+            Long id = ((Quote) this.pendingSelection).getId();
+            if (id != null) {
+                ReaderPresenter presenter2 = readerFragment.presenter;
+                long quoteId = id;
+                String comment = ((Quote) this.pendingSelection).getUserComment();
+                Quote pendingSel = (Quote) this.pendingSelection;
+
+                ReaderBookManager bookManager = presenter2.component;
+
+                ReaderSession activeSession = bookManager.activeSession;
+                if (activeSession != null) {
+
+                    DisposableContainer disposables = presenter2.disposables;
+                    // A missing user comment is written as "", so the update never receives null.
+                    String userComment = comment != null ? comment : "";
+                    DatabaseManager database = (DatabaseManager) bookManager.storage.database;
+
+                    UpdateQuoteTask updateTask = new UpdateQuoteTask(database, quoteId, startIndex,
+                            position, filteredSelection, userComment);
+
+                    // The update, the mapping step and the quote refresh run on the io scheduler,
+                    // and the result is delivered on the provider's scheduler. The subscription is
+                    // kept in the presenter's disposables.
+                    AsyncOperation updateOperation = new ChainedObservable(
+                            new ChainedObservable(new CallableOperation(updateTask),
+                                    new MappingFunction(0, quoteId, activeSession), 1),
+                            new QuoteRefreshFunction(pendingSel, quoteId), 1)
+                            .runOn(BackgroundSchedulers.io)
+                            .deliverOn(SchedulerProvider.getScheduler());
+
+                    ConsumerObserver subscribe = new ConsumerObserver(
+                            new QuoteUpdatedHandler(startIndex, presenter2, position),
+                            new NoOpConsumer(26),
+                            CallbackDefaults.emptyAction);
+                    updateOperation.subscribe(subscribe);
+
+                    disposables.add(subscribe);
+                }
+            }
+        }
+
+        // Text pending in the presenter wins over the quote's stored comment; with neither, the
+        // field is cleared.
+        commentData = readerFragment.presenter.pendingText;
+        if (commentData == null) {
+            commentData = selectedQuote != null ?
+                    selectedQuote.getUserComment() :
+                    "";
+        }
+
+        readerFragment.commentEditText.setText(commentData);
+        readerFragment.bindSelectedText(filteredSelection);
+
+        if (readerFragment.interactionListener != null) {
+            boolean hasQuote = selectedQuote != null;
+            ReaderInterfaceFragment interfaceFragment =
+                    readerFragment.interactionListener.interfaceFragment;
+            int interactionMode = interfaceFragment.presenter.viewState.interactionMode;
+            // Switches the bottom panel only when the mode is not already 7 or 8. It asks for 8
+            // when a quote is selected and 7 otherwise, and does nothing if the resolver returns
+            // 0.
+            if (interactionMode != 8 && interactionMode != 7) {
+                int modeChanged = interfaceFragment.resolveInteractionState(hasQuote ? 8 : 7);
+                if (modeChanged != 0) {
+                    interfaceFragment.bottomPanel.setState(modeChanged, true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onImageClick(String id) {
+        ReaderFragment readerFragment = (ReaderFragment) this.fragment;
+
+        FragmentActivity activity = readerFragment.getActivity();
+        // Without an activity no viewer is opened, but analytics and the reset below still run.
+        if (activity != null) {
+            Intent intent = new Intent(activity, ImageViewerActivity.class);
+            intent.putExtra("image_id", id);
+            intent.putExtra("previous_screen_tag",
+                    "\u0427\u0442\u0435\u043d\u0438\u0435 \u043a\u043d\u0438\u0433\u0438");
+            intent.putExtra("hide_navigation_bar", true);
+
+            readerFragment.startActivity(intent);
+        }
+
+        ReaderPresenter presenter = readerFragment.presenter;
+        BookInfo book = presenter.getCurrentBook();
+        if (book != null) {
+            ReaderAnalytics.sendEvent(
+                    "\u041f\u0435\u0440\u0435\u0445\u043e\u0434 \u043a \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u044e",
+                    "\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0438\u0437\u043e\u0431\u0440\u0430\u0436\u0435\u043d\u0438\u044f",
+                    book.getTitle());
+        }
+
+        this.pendingSelection = null;
+    }
+
+    @Override
+    public boolean onQuoteTap(int cursor) {
+        ReaderFragment readerFragment = (ReaderFragment) this.fragment;
+
+        ReaderSession activeSession = readerFragment.presenter.component.activeSession;
+        Quote currentQuote = null;
+        if (activeSession != null) {
+            // The cursor must lie inside a quote's bounds, both ends included. A zero-length quote
+            // sitting exactly at the cursor never matches.
+            for (Quote q : (ArrayList<Quote>) activeSession.quotes) {
+                if (cursor >= q.getPosition() && cursor <= q.getEndPosition() &&
+                        (cursor != q.getPosition() || cursor != q.getEndPosition())) {
+                    // prefer the quote that starts later, or the shorter one at the same start
+                    if (currentQuote == null ||
+                            currentQuote.getPosition() < q.getPosition() ||
+                            (currentQuote.getPosition() == q.getPosition() &&
+                                    currentQuote.getLength() > q.getLength())) {
+                        currentQuote = q;
+                    }
+                }
+            }
+        }
+        // Set even when no quote matched, so a miss clears any previous pending quote.
+        this.pendingSelection = currentQuote;
+
+        if (currentQuote != null) {
+            BookViewer bookViewer = readerFragment.bookViewer;
+            int start = currentQuote.getPosition();
+            int end = ((Quote) pendingSelection).getEndPosition();
+
+            PageNavigator navigator = bookViewer.pageNavigator;
+            if (navigator != null) {
+                BookViewer navigatorViewer = navigator.bookViewer;
+                if (navigatorViewer.readerSession != null) {
+                    PageRenderer page = navigator.getCurrentPage();
+                    if (page != null) {
+                        // The current page range is invalidated before the quote range is
+                        // highlighted and the page redrawn. Nothing is drawn if there is no
+                        // navigator, session or page, yet the tap is still reported as handled.
+                        navigator.touchState.selectionActive = true;
+                        navigatorViewer.readerSession.invalidateRange(
+                                navigator.pageBounds.startOffset,
+                                navigator.pageBounds.endOffset, 2);
+                        page.highlight(start, end);
+                        navigator.redraw(page);
+                    }
+                }
+            }
+            return true;
+        }
+
+        return false;
+    }
+}

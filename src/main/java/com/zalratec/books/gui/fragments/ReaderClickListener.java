@@ -1,0 +1,109 @@
+package com.zalratec.books.gui.fragments;
+
+import android.view.View;
+
+import com.zalratec.books.data.db.Quote;
+import com.zalratec.books.mvp.presenters.ReaderPresenter;
+
+import unnamed.ContentsItem;
+import unnamed.DisposableContainer;
+import unnamed.ReaderSession;
+import unnamed.ReaderViewState;
+import unnamed.ReadProgressInfo;
+
+/**
+ * Класс для обработки нажатий на кнопки экрана чтения книги.
+ */
+public final class ReaderClickListener implements View.OnClickListener {
+    public final ReaderFragment fragment;
+    /**
+     * Selects the button: 0 cancels the comment, 1 deletes it, 2 disposes pending work, 3 goes to
+     * the previous contents entry, and any other value goes to the next.
+     */
+    public final int clickAction;
+    
+    public ReaderClickListener(ReaderFragment fragment, int clickAction) {
+        this.clickAction = clickAction;
+        this.fragment = fragment;
+    }
+
+    @Override public final void onClick(View v) {
+        ReaderFragment readerFragment;
+        switch (clickAction) {
+            case 0:
+                readerFragment = this.fragment;
+                // Cancelling drops the pending text and resets every comment control, then clears
+                // the text selection in the viewer.
+                readerFragment.presenter.pendingText = null;
+                readerFragment.setCommentPanelVisible(false);
+                readerFragment.commentEditText.setText("");
+                readerFragment.commentEditText.clearFocus();
+                readerFragment.writeCommentButton.setChecked(false);
+                readerFragment.bookViewer.clearSelection();
+                return;
+            case 1:
+                readerFragment = this.fragment;
+                readerFragment.commentEditText.setText("");
+                Quote bookQuote = readerFragment.presenter.viewState.selectedQuote;
+                // With no quote selected, only the text field is cleared and nothing is saved.
+                if (bookQuote != null) {
+                    bookQuote.setUserComment("");
+                    readerFragment.presenter.saveQuote(bookQuote);
+                }
+                return;
+            case 2:
+                ReaderPresenter presenter = this.fragment.presenter;
+                DisposableContainer disposableContainer = presenter.pendingDisposables;
+                // Dispose is called only on a container that exists and is not already disposed,
+                // so repeated clicks do nothing.
+                if (disposableContainer != null && !disposableContainer.disposed) {
+                    presenter.pendingDisposables.dispose();
+                    return;
+                }
+                return;
+            case 3:
+                ReaderPresenter previousPresenter = this.fragment.presenter;
+                ReaderViewState viewState = previousPresenter.viewState;
+                Integer currentIndex = viewState.contentsIndex;
+                // Navigation needs both the current index and the contents list; if either is null
+                // the click does nothing.
+                if (!(currentIndex == null || viewState.contentsItems == null)) {
+                    int previousIndex = currentIndex.intValue() - 1;
+                    // At the first entry (index 0) the previous index is -1 and nothing moves.
+                    if (previousIndex >= 0) {
+                        ReaderViewState previousViewState = previousPresenter.viewState;
+                        previousViewState.contentsIndex = Integer.valueOf(previousViewState.contentsIndex.intValue() - 1);
+                        // The target position is read at previousIndex, which equals the index
+                        // just stored.
+                        int position = ((ContentsItem) previousPresenter.viewState.contentsItems.get(previousIndex)).position;
+                        ReaderSession readerSession = previousPresenter.component.session;
+                        if (readerSession != null) {
+                            readerSession.moveTo(new ReadProgressInfo(position), false, false);
+                            previousPresenter.saveReadingPosition(false);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                ReaderPresenter nextPresenter = this.fragment.presenter;
+                ReaderViewState nextViewState = nextPresenter.viewState;
+                Integer index = nextViewState.contentsIndex;
+                if (!(index == null || nextViewState.contentsItems == null)) {
+                    int nextIndex = index.intValue() + 1;
+                    // At the last entry, nextIndex equals the list size and nothing moves; for
+                    // example, with 5 entries, index 4 stops here.
+                    if (nextIndex < nextPresenter.viewState.contentsItems.size()) {
+                        ReaderViewState updatedViewState = nextPresenter.viewState;
+                        updatedViewState.contentsIndex = Integer.valueOf(updatedViewState.contentsIndex.intValue() + 1);
+                        nextPresenter.goToContents(0, ((ContentsItem) nextPresenter.viewState.contentsItems.get(nextIndex)).position, false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

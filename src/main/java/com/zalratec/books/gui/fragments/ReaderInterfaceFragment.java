@@ -1,0 +1,1403 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.views.RoundedCornersConstraintLayout;
+import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
+import com.zalratec.books.mvp.presenters.ReaderPresenter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.Analytics;
+import unnamed.BS;
+import unnamed.BackPressHandler;
+import unnamed.BaseReaderActivity;
+import unnamed.BookFilterFunction;
+import unnamed.BookInfo;
+import unnamed.BookNavigationHost;
+import unnamed.BookType;
+import unnamed.BooksRepository;
+import unnamed.BooksSortOrder;
+import unnamed.ColorGradient;
+import unnamed.CommonUtils;
+import unnamed.ControllerAnimatorListener;
+import unnamed.ControllerCallback;
+import unnamed.DisplayUtils;
+import unnamed.E40;
+import unnamed.ErrorHandler;
+import unnamed.FinishBookController;
+import unnamed.FinishBookLayoutHelper;
+import unnamed.FragmentUtils;
+import unnamed.HideCountDownTimer;
+import unnamed.ImmersiveModeHost;
+import unnamed.InterfaceClickListener;
+import unnamed.InterfaceStateHost;
+import unnamed.MarkerComparator;
+import unnamed.NextBooksAdapter;
+import unnamed.NextBooksEvent;
+import unnamed.Nk;
+import unnamed.OpenedBook;
+import unnamed.PO;
+import unnamed.PageBounds;
+import unnamed.PageChangeEvent;
+import unnamed.PageDisplayMode;
+import unnamed.Pm;
+import unnamed.PresenterCallable;
+import unnamed.PresenterConsumer;
+import unnamed.QA;
+import unnamed.ReaderEvent;
+import unnamed.ReaderEventsListener;
+import unnamed.ReaderHost;
+import unnamed.ReaderInterfaceListener;
+import unnamed.ReaderKeyHandler;
+import unnamed.ReaderLayoutCallback;
+import unnamed.ReaderSettingsHost;
+import unnamed.ReaderTouchHandler;
+import unnamed.ReaderUiState;
+import unnamed.RgbColor;
+import unnamed.ScreenUtils;
+import unnamed.ScrollMode;
+import unnamed.ScrollModeEvent;
+import unnamed.SettingsLayoutController;
+import unnamed.SettingsPage;
+import unnamed.SettingsPagerAdapter;
+import unnamed.SliderState;
+import unnamed.SliderTouchHandler;
+import unnamed.SliderValueType;
+import unnamed.SortedBooksCallable;
+import unnamed.SpacingItemDecoration;
+import unnamed.StaticFunctions;
+import unnamed.StatusBarStyle;
+import unnamed.StatusBarUtils;
+import unnamed.TapInteractionMode;
+import unnamed.TextLayoutController;
+import unnamed.ThemeModeEvent;
+import unnamed.US;
+import unnamed.UiEvent;
+import unnamed.ZoomEvent;
+import unnamed.gk;
+import unnamed.iK;
+import unnamed.j70;
+import unnamed.m70;
+import unnamed.q6;
+import unnamed.v40;
+import unnamed.vT;
+import unnamed.y70;
+import unnamed.zT;
+
+/**
+ * Overlay drawn over the book page. It owns the settings panel, the brightness slider, the
+ * bookmark toggle and the finish-book panel, and passes hardware keys and touches on to the child
+ * ReaderFragment. onAttach rejects any host activity that does not implement all six host
+ * interfaces.
+ */
+public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
+        implements ReaderEventsListener, BackPressHandler, SliderTouchHandler, ReaderTouchHandler, ReaderKeyHandler {
+    public ReaderFragment readerFragment;
+    /**
+     * Set to readerFragment once its listeners and layout callback are wired in onCreateView.
+     * onPageBoundsChanged locks on this reference.
+     */
+    public ReaderFragment cachedReaderFragment;
+    public SettingsLayoutController settingsLayoutController;
+    public FinishBookController finishBookController;
+
+    // Компоновки
+    public RoundedCornersConstraintLayout bottomSettingsLayout;
+    public RoundedCornersConstraintLayout finishBookLayout;
+    public ImageView readerSettingsImage;
+    public View readerSettingsArea;
+    public CheckBox bookmarkCheckBox;
+    public ImageView backImage;
+    public VerticalSlider brightnessSlider;
+    public CheckBox autoBrightCheckBox;
+    public View settingsToggleButton;
+    public View compactTouchView;
+    public View sliderCloseView;
+    public TabLayout tabLayout;
+    public ViewPager settingsPager;
+    public TextView pageInfoText;
+
+    /**
+     * Set when a drag on the brightness slider begins. Cleared on UP or CANCEL. While it is set,
+     * touches on the reader are redirected to the slider.
+     */
+    public boolean sliderTouchActive;
+    /**
+     * True while neither the settings panel nor the slider has taken over the screen. It is saved
+     * as "is_reading_mode" and restored in onViewStateRestored.
+     */
+    public boolean isReadingMode = true;
+    public boolean newSettingsMessageShown;
+
+    /**
+     * Stays EPUB when the fragment has no arguments.
+     */
+    public BookType bookType = BookType.EPUB;
+
+    /**
+     * The tag must match the one registered in ReaderInterfaceFragment$$PresentersBinder.
+     */
+    @InjectPresenter(tag = "ReaderPresenter")
+    ReaderPresenter presenter;
+
+
+    @Override
+    public void onReaderStyleChanged() {
+        if (readerFragment != null) {
+            Resources resources = getResources();
+            readerFragment.applyStyle(resources, presenter.getReaderStyle(resources));
+        }
+    }
+
+    /**
+     * Back first closes an open settings panel or slider and consumes the event. Otherwise it goes
+     * to the reader fragment, and returns false when there is no reader fragment.
+     */
+    @Override
+    public boolean onBackPressed() {
+
+        // Если панель настроек открыта, то сначала ее скрываем по нажатию "Назад":
+        if (isSettingsPanelVisible()) {
+            readerFragment.readerView.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+
+            // This is still true here, so setReadingModeState(true) switches to reading mode,
+            // which hides the panel with animation.
+            boolean isSettingsOpened = isSettingsPanelVisible();
+            setReadingModeState(isSettingsOpened);
+
+            // The branch is skipped on this path because isSettingsOpened was checked while the
+            // panel was open.
+            if (!isSettingsOpened) {
+                presenter.saveUiState();
+            }
+
+            hideSlider();
+
+            // Clears the slider state kept in the presenter, so a later restore does not reopen
+            // the slider.
+            presenter.resetSliderState();
+            return true;
+        }
+
+        // Иначе передаем событие нажатия "Назад" во фрагмент с книгой:
+        return readerFragment != null && readerFragment.onBackPressed();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // This is null if arguments exist but hold no "book_type" entry.
+            bookType = (BookType) arguments.getSerializable("book_type");
+        }
+
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View view = inflater.inflate(R.layout.fragment_reader_interface, container, false);
+
+
+        bottomSettingsLayout = view.findViewById(R.id.rootBottomSettings);
+        readerSettingsImage = view.findViewById(R.id.imgReaderSettings);
+        readerSettingsArea = view.findViewById(R.id.imgReaderSettingsArea);
+        bookmarkCheckBox = view.findViewById(R.id.cbPageBookmark);
+
+
+        backImage = view.findViewById(R.id.imgBack);
+        finishBookLayout = view.findViewById(R.id.finishBookDialog);
+        brightnessSlider = view.findViewById(R.id.vsReaderSlider);
+        autoBrightCheckBox = view.findViewById(R.id.cbAutoBright);
+
+
+        settingsToggleButton = view.findViewById(R.id.toggleSettingsButton);
+        compactTouchView = view.findViewById(R.id.tabLayoutCompactTouchListenerView);
+        sliderCloseView = view.findViewById(R.id.readerSliderCloseClickField);
+        settingsPager = view.findViewById(R.id.settingsViewPager);
+        tabLayout = view.findViewById(R.id.tabLayout);
+        ImageView searchTextImage = view.findViewById(R.id.ivSearchText);
+        pageInfoText = view.findViewById(R.id.tvPageInfoAdvice);
+
+        // Кнопка поиска по тексту
+        if (bookType == BookType.PDF) {
+            // PDF books get no text search. The icon is cleared and no click listener is attached.
+            searchTextImage.setImageResource(0);
+        } else {
+            searchTextImage.setOnClickListener(new InterfaceClickListener(this, 1));
+        }
+
+
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            settingsLayoutController = new SettingsLayoutController(
+                    activity, view, new ReaderInterfaceClickListener(this, 3),
+                    presenter);
+            // Copies the scroll mode from the stored reader settings. onResume repeats this, and a
+            // scroll mode event (case 14) updates it too.
+            settingsLayoutController.verticalScrollMode = presenter.booksRepository.getReaderSettings().isVerticalScroll();
+
+        }
+
+
+        if (savedInstanceState != null) {
+            // On re-creation the child fragment manager has already restored the reader fragment.
+            // It is found by the tag given when it was added below, so the two tags must stay
+            // equal.
+            readerFragment = (ReaderFragment) getChildFragmentManager().findFragmentByTag("ReaderFragment");
+            Analytics.logScreen("Чтение книги");
+        } else {
+            // Анимация плавного появления фрагмента после загрузки:
+            View p2 = settingsLayoutController.fadeOverlay;
+            // This branch uses settingsLayoutController, which is only built when an activity was
+            // present above.
+            p2.setVisibility(View.VISIBLE);
+            p2.animate()
+                    .setStartDelay(100)
+                    .setDuration(100)
+                    .alpha(0f)
+                    .setInterpolator(new AccelerateInterpolator(2f))
+                    .start();
+
+            // The reader fragment is added only on the first creation. Adding it again after a
+            // restore would stack a second copy in the container.
+            readerFragment = new ReaderFragment();
+            FragmentManager childFragmentManager = getChildFragmentManager();
+            androidx.fragment.app.a transaction = FragmentUtils.beginTransaction(childFragmentManager, childFragmentManager);
+            transaction.e(R.id.readerContainerFrame, readerFragment, "ReaderFragment");
+            transaction.h(false);
+        }
+
+        FragmentActivity activity2 = getActivity();
+        if (activity2 != null && getContext() != null) {
+
+            ((BaseReaderActivity) ((ImmersiveModeHost) getActivity())).setImmersiveMode(true);
+
+
+            bookmarkCheckBox.setOnClickListener(new ReaderInterfaceClickListener(this, 0));
+            backImage.setOnClickListener(new ReaderInterfaceClickListener(this, 1));
+            readerSettingsImage.setOnClickListener(new ReaderInterfaceClickListener(this, 2));
+            SettingsLayoutController controller = settingsLayoutController;
+
+            Point point = SettingsLayoutController.getUsableScreenSize(activity2);
+            Point point2 = DisplayUtils.getRealScreenSize(activity2);
+            // When there is no usable-size result, the panel margin is measured from 0.
+            int screenLeftEdge = point == null ? 0 : point.x;
+            int screenWidth = point2.x;
+
+            // Отступ панели настроек с учетом навигационной панели, если она есть
+            Resources resources = activity2.getResources();
+            int navigationId = resources.getIdentifier(
+                    "navigation_bar_height", "dimen", "android");
+            int navigationHeight = navigationId > 0 ?
+                    resources.getDimensionPixelSize(navigationId) : 0;
+            // The navigation bar height is added only if the real width is larger than the usable
+            // width by more than that height. Example: usable x 2000, real x 2340, bar 126 gives
+            // 340 > 126, so the margin is 2126. With real x 2100 the difference is 100, not more
+            // than 126, so the margin stays 2000.
+            int settingMarginRight = navigationHeight > 0 && screenWidth - screenLeftEdge > navigationHeight ?
+                    screenLeftEdge + navigationHeight : screenLeftEdge;
+
+            controller.settingsMarginRight = settingMarginRight;
+            int screenHeight = point2.y;
+            controller.screenHeight = screenHeight;
+
+            int bookContainerCornerRadius = (int) activity2.getResources().getDimension(
+                    R.dimen.book_container_corner_radius);
+
+            int commonSettingsPanelWidth = (int) activity2.getResources().getDimension(
+                    R.dimen.width_container_reader_settings);
+
+            RoundedCornersConstraintLayout settingsLayout = controller.settingsContainer;
+            settingsLayout.setStroke(0, 0);
+
+
+            if (!activity2.getResources().getBoolean(R.bool.is_tablet)) {
+                // On phones a side layout fills the full screen height, with rounded corners on
+                // the left edge only. A bottom layout rounds its top corners instead.
+                if (controller.sideLayout) {
+                    // Растягиваем компоновку настроек слева на всю высоту экрана:
+                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) settingsLayout.getLayoutParams();
+                    params.width = commonSettingsPanelWidth;
+                    // -1 is MATCH_PARENT.
+                    params.height = -1;
+                    settingsLayout.setLayoutParams(params);
+
+                    settingsLayout.setCornerRadii(bookContainerCornerRadius, 0, 0, bookContainerCornerRadius);
+                } else {
+                    settingsLayout.setCornerRadii(bookContainerCornerRadius, bookContainerCornerRadius, 0, 0);
+                }
+
+            } else {
+                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) settingsLayout.getLayoutParams();
+                params.width = commonSettingsPanelWidth;
+                // Tablets use MATCH_PARENT when the screen is no taller than the container.
+                // Otherwise the height is fixed to containerHeight.
+                params.height = controller.screenHeight <= controller.containerHeight ? -1 : controller.containerHeight;
+                settingsLayout.setLayoutParams(params);
+
+                settingsLayout.setCornerRadii(bookContainerCornerRadius, bookContainerCornerRadius,
+                        0, 0);
+            }
+
+            // The panel always starts hidden. onViewStateRestored reopens it if needed.
+            hideSettingsPanel(false);
+
+
+            // Действие при перетаскивании ползунка
+            brightnessSlider.setOnProgressChangeListener(new ReaderInterfaceCallback(this, 0));
+
+            // Проверяем наличие встроенного руководства для книги и строим цвета прогресса чтения
+            if (presenter.shouldLoadBookData() && getActivity() != null && getContext() != null) {
+                ReaderPresenter readerPresenter = presenter;
+                Context context = getContext();
+                OpenedBook openedBook = readerPresenter.booksRepository.openedBook;
+                if (openedBook != null) {
+                    BookInfo bookInfo = openedBook.bookInfo;
+                    ReaderUiState uiState = readerPresenter.uiState;
+                    // prepare() runs before the guide check and before the progress gradient is
+                    // built from the markers.
+                    openedBook.prepare();
+
+                    boolean hasGuide = false;
+                    try {
+                        String guideFolder = context.getString(R.string.preloaded_guide_assets_folder);
+                        String[] assetNames = context.getAssets().list(guideFolder);
+                        if (assetNames != null) {
+                            for (String assetName : assetNames) {
+                                // The book counts as having a built-in guide when its file path
+                                // contains the name of any asset in the guide folder. A failed
+                                // asset listing leaves this false.
+                                if (bookInfo.filePath.contains(assetName)) {
+                                    hasGuide = true;
+                                    break;
+                                }
+                            }
+                        }
+                    } catch (IOException e) {
+                    }
+                    uiState.hasPreloadedGuide = hasGuide;
+
+                    ArrayList markers = openedBook.markers;
+                    // The gradient gets a copy of the markers. The list held by the book is the
+                    // one passed to Collections.sort.
+                    ColorGradient gradient = new ColorGradient(26, false);
+                    Integer zero;
+                    ArrayList baseColors = new ArrayList<>(Arrays.asList(new RgbColor[]{new RgbColor(Integer.valueOf(242),
+                            Integer.valueOf(53), Integer.valueOf(81)),
+                            new RgbColor(Integer.valueOf(255), Integer.valueOf(168), zero = Integer.valueOf(0)),
+                            new RgbColor(Integer.valueOf(238), Integer.valueOf(214), zero),
+                            new RgbColor(Integer.valueOf(116), Integer.valueOf(210), Integer.valueOf(121)),
+                            new RgbColor(Integer.valueOf(2), Integer.valueOf(206), Integer.valueOf(234)),
+                            new RgbColor(Integer.valueOf(83), Integer.valueOf(109), Integer.valueOf(241)),
+                            new RgbColor(Integer.valueOf(129), Integer.valueOf(34), Integer.valueOf(174))}));
+                    ArrayList markersCopy = new ArrayList<>();
+                    gradient.markers = markersCopy;
+                    if (markers != null && !markers.isEmpty()) {
+                        markersCopy.addAll(markers);
+                        Collections.sort(markers, new MarkerComparator(3));
+                    }
+                    gradient.book = openedBook;
+
+                    // 100 цветов, линейно интерполированных между опорными цветами
+                    ArrayList colors = new ArrayList<>();
+                    // This needs at least two base colours. With seven, step = 100 / 6 ≈ 16.67, so
+                    // every 16.67 indices span one pair of neighbours.
+                    float step = 100.0F / (baseColors.size() - 1);
+                    RgbColor firstColor = (RgbColor) baseColors.get(0);
+                    RgbColor lastColor = (RgbColor) CommonUtils.getFromEnd(1, baseColors);
+                    for (int index = 0; index < 100; index++) {
+                        // The first and last entries are set to the end colours exactly.
+                        // Interpolating index 99 would give segment 5 with fraction ≈ 0.94 and
+                        // stop short of the last colour.
+                        if (index == 0) {
+                            colors.add(Integer.valueOf(Color.rgb(firstColor.red.intValue(), firstColor.green.intValue(),
+                                    firstColor.blue.intValue())));
+                        } else if (index == 99) {
+                            colors.add(Integer.valueOf(Color.rgb(lastColor.red.intValue(), lastColor.green.intValue(),
+                                    lastColor.blue.intValue())));
+                        } else {
+                            float position = 1.0F * index;
+                            // For indices 1..98 the segment stays within 0..5, so segment + 1 is
+                            // always a valid index. Example: index 25 gives 25 / 16.67 = 1.5, so
+                            // segment 1 and fraction 0.5. Between (255,168,0) and (238,214,0) that
+                            // yields (247,191,0).
+                            int segment = (int) Math.floor(position / step);
+                            RgbColor from = (RgbColor) baseColors.get(segment);
+                            RgbColor to = (RgbColor) baseColors.get(segment + 1);
+                            float fraction = (position - segment * step) / step;
+                            int fromRed = from.red;
+                            int red = Math.round((to.red.intValue() - fromRed) * fraction) + fromRed;
+                            int fromGreen = from.green;
+                            int green = Math.round((to.green.intValue() - fromGreen) * fraction) + fromGreen;
+                            int fromBlue = from.blue;
+                            colors.add(Integer.valueOf(Color.rgb(red, green,
+                                    Math.round((to.blue.intValue() - fromBlue) * fraction) + fromBlue)));
+                        }
+                    }
+                    gradient.colors = colors;
+                    uiState.progressGradient = gradient;
+                    // The annotation is rewritten only when it is not empty.
+                    if (bookInfo.annotation.length() > 0) {
+                        bookInfo.annotation = bookInfo.getAnnotationText();
+                    }
+
+                    v40 scheduler = E40.c;
+                    BS progressChanges = openedBook.progressChanges.i(scheduler);
+                    PresenterConsumer progressConsumer = new PresenterConsumer(readerPresenter, 3);
+                    ErrorHandler progressErrorHandler = new ErrorHandler(10);
+                    iK progressObserver = new iK(progressConsumer, progressErrorHandler);
+                    // Progress and page changes of the opened book go to the presenter. Each
+                    // observer is added to the presenter's disposables.
+                    progressChanges.g(progressObserver);
+                    gk disposables = readerPresenter.disposables;
+                    disposables.a(progressObserver);
+                    BS pageChanges = openedBook.pageChanges.i(scheduler);
+                    PresenterConsumer pageConsumer = new PresenterConsumer(readerPresenter, 4);
+                    ErrorHandler pageErrorHandler = new ErrorHandler(10);
+                    iK pageObserver = new iK(pageConsumer, pageErrorHandler);
+                    pageChanges.g(pageObserver);
+                    disposables.a(pageObserver);
+                }
+            }
+
+            ReaderFragment r = readerFragment;
+            // Two separate ReaderInterfaceListener instances are created: one for interface
+            // events, one wrapped in the layout callback.
+            r.interfaceListener = new ReaderInterfaceListener(this);
+            ReaderInterfaceListener fp = new ReaderInterfaceListener(this);
+            // The callback is replaced under the reader fragment's lock. It is also pushed into an
+            // existing text controller, which would otherwise keep the old callback.
+            synchronized (r) {
+                r.layoutCallback = new ReaderLayoutCallback(23, r, fp);
+                TextLayoutController p = r.textController;
+                if (p != null) {
+                    p.layoutCallback = r.layoutCallback;
+                }
+            }
+            cachedReaderFragment = readerFragment;
+
+            updateBookmark(true);
+            if (presenter.booksRepository.openedBook != null && getActivity() != null) {
+                // This is built only when a book is open. onStart, onStop and restartHideTimer use
+                // finishBookController without a null check.
+                FinishBookController controller4 = new FinishBookController(
+                        getActivity(), finishBookLayout, presenter.booksRepository.openedBook,
+                        presenter.preferences,
+                        new ReaderInterfaceCallback(this, 2),
+                        presenter.booksRepository.openedBook != null ? presenter.booksRepository.openedBook.getReadPercent() : -1,
+                        !ReaderPresenter.isPreloadedBook(presenter.booksRepository.openedBook.bookInfo.filePath,
+                                BooksRepository.getPreloadedBookPaths(getActivity())),
+                        new FinishBookCallback(this));
+
+                finishBookController = controller4;
+            }
+        }
+
+        // Runs even when no activity was attached. applySettingsTheme returns early without a
+        // context.
+        applySettingsTheme(view);
+
+        String tabContentsFragmentTitle = "";
+        String tabSettingsFragmentTitle = "";
+
+        if (getContext() != null) {
+            Resources resources3 = getContext().getResources();
+            tabSettingsFragmentTitle = resources3.getString(R.string.tabContainerSettings);
+            tabContentsFragmentTitle = resources3.getString(R.string.tabContainerContents);
+        }
+
+        // The tab order is contents first, settings second. It must match the page order of
+        // SettingsPagerAdapter.
+        String[] tabs = {tabContentsFragmentTitle, tabSettingsFragmentTitle};
+
+        SettingsPagerAdapter settingsPagerAdapter = new SettingsPagerAdapter(
+                getChildFragmentManager(),
+                tabs, getResources().getBoolean(R.bool.is_tablet), bookType);
+
+        settingsPager.setAdapter(settingsPagerAdapter);
+
+        tabLayout.setupWithViewPager(settingsPager);
+
+        autoBrightCheckBox.setOnClickListener(new InterfaceClickListener(this, 2));
+
+        compactTouchView.setOnTouchListener(new CompactTouchListener(this, 3));
+
+        settingsToggleButton.setOnClickListener(new InterfaceClickListener(this, 3));
+
+        sliderCloseView.setOnClickListener(new InterfaceClickListener(this, 4));
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The scroll mode is re-read on every resume, so a change made while paused shows up in
+        // updateControls.
+        settingsLayoutController.verticalScrollMode = presenter.booksRepository.getReaderSettings().isVerticalScroll();
+        settingsLayoutController.updateControls();
+        // The settings area listener is attached on every resume, replacing the previous one.
+        readerSettingsArea.setOnClickListener(new InterfaceClickListener(this, 0));
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(true);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (getActivity() != null) {
+            ((ReaderHost) getActivity()).setInterfaceFragment(this);
+            ((ReaderActivity) getActivity()).setInterfaceVisible(true);
+        }
+
+        // A new page change listener is added on every start.
+        settingsPager.b(new SettingsPageChangeListener(this, 1));
+
+        // Starting again restarts the finish-book auto-hide countdown.
+        restartHideTimer();
+    }
+
+    @Override
+    public void onStop() {
+        // Unregisters from the host so it stops sending events to a stopped fragment.
+        if (getActivity() != null) {
+            ((ReaderHost) getActivity()).setInterfaceFragment(null);
+            ((ReaderActivity) getActivity()).setInterfaceVisible(false);
+        }
+
+        // Отключение автоматического скрытия экрана о завершении книги:
+        FinishBookController controller = finishBookController;
+        // The countdown is cancelled and dropped, so it cannot fire while stopped.
+        // restartHideTimer creates a fresh one on the next start.
+        CountDownTimer timer = controller.hideTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        controller.hideTimer = null;
+
+        super.onStop();
+    }
+
+    /**
+     * At most one countdown exists: any running timer is cancelled before a new one starts. When
+     * auto-hide is off, the timer is only cancelled.
+     */
+    public void restartHideTimer() {
+        FinishBookController controller = finishBookController;
+        ReaderInterfaceCallback callback = new ReaderInterfaceCallback(this, 1);
+        if (controller.isAutoHideEnabled()) {
+            controller.resetHideProgress();
+            controller.isAutoHideEnabled();
+            CountDownTimer timer = controller.hideTimer;
+            if (timer != null) {
+                timer.cancel();
+            }
+            controller.hideTimer = null;
+            (controller.hideTimer = new HideCountDownTimer(controller, callback)).start();
+        } else {
+            // Отключение автоматического скрытия экрана о завершении книги:
+            CountDownTimer timer = controller.hideTimer;
+            if (timer != null) {
+                timer.cancel();
+            }
+            controller.hideTimer = null;
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // Host casts elsewhere in this class rely on these interfaces. Attaching to an activity
+        // that lacks any of them throws immediately.
+        Class[] activityInterfaces = {
+                ImmersiveModeHost.class, ReaderHost.class,
+                InterfaceStateHost.class, ReaderTouchHandler.class,
+                BookNavigationHost.class, ReaderSettingsHost.class
+        };
+
+        for (Class activityInterface : activityInterfaces) {
+            if (activityInterface.isAssignableFrom(context.getClass())) {
+                // Да, реализует
+            } else {
+                // нет, не реализует
+                throw new RuntimeException(context.toString()
+                        + " must implement "
+                        + activityInterface.getSimpleName());
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // These keys must match the ones read in onViewStateRestored. Missing panel keys read back
+        // as false.
+        outState.putBoolean("is_reading_mode", isReadingMode);
+        outState.putBoolean("new_settings_message_visibility", newSettingsMessageShown);
+
+        if (isSettingsPanelVisible()) {
+            outState.putBoolean("settings_panel_visibility", true);
+        }
+
+        // An INVISIBLE finish panel is not saved as open.
+        if (finishBookLayout.getVisibility() == View.VISIBLE) {
+            outState.putBoolean("finish_book_panel_visibility", true);
+        }
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Advice type 3 shows the page counter text, so it is refreshed before the advice is
+            // shown.
+            if (presenter.uiState.adviceType == 3) {
+                updateBookInfo();
+            }
+            settingsLayoutController.showAdvice(presenter.uiState.adviceType, false);
+            // Restore priority: the settings state first, then an open slider (panelMode 3), then
+            // the finish-book panel.
+            if (!savedInstanceState.getBoolean("is_reading_mode", true)) {
+                newSettingsMessageShown = savedInstanceState.getBoolean("new_settings_message_visibility", false);
+                if (!savedInstanceState.getBoolean("settings_panel_visibility", false) && !newSettingsMessageShown) {
+                    // setReadingModeState(false) passes lockControls = true, which opens the
+                    // settings panel.
+                    setReadingModeState(false);
+                } else {
+                    // With the panel or the new-settings message saved as visible, the panel is
+                    // reopened without animation.
+                    isReadingMode = false;
+                    showSettingsPanel(false);
+                }
+            } else if (presenter.uiState.panelMode == 3 && getActivity() != null && getView() != null
+                    && presenter.uiState.sliderState != null) {
+                settingsLayoutController.showSlider(getActivity(), getView(), presenter.uiState.sliderState, false);
+                // The slider is resized after showSlider, which could otherwise leave the previous
+                // size.
+                brightnessSlider.setSliderSize((int) getResources().getDimension(R.dimen.width_settings_vertical_slider),
+                        (int) getResources().getDimension(R.dimen.height_reader_vertical_slider));
+            } else if (savedInstanceState.getBoolean("finish_book_panel_visibility", false)) {
+                showFinishBookPanel(false);
+            }
+        } else if (!presenter.preferences.isSettingsButtonHidden()
+                && (presenter.isAdviceAvailable(1) || presenter.isAdviceAvailable(3) || presenter.isAdviceAvailable(10))) {
+            // Without saved state, advice is shown only if the settings button is visible and
+            // advice 1, 3 or 10 is available.
+            if (presenter.uiState.adviceType == 3) {
+                updateBookInfo();
+            }
+            settingsLayoutController.showAdvice(presenter.uiState.adviceType, true);
+        }
+    }
+
+    /**
+     * Only the BRIGHTNESS type can be automatic, and a negative raw value means automatic. Every
+     * other type forces auto mode off.
+     */
+    public void updateSliderMode() {
+        SliderValueType valueType = brightnessSlider.getValueType();
+        if (valueType == SliderValueType.BRIGHTNESS) {
+            // Отрицательное значение яркости означает автоматическую яркость
+            if (brightnessSlider.getRawValue() < 0.0F) {
+                autoBrightCheckBox.setChecked(true);
+                brightnessSlider.enableAutoMode();
+            } else {
+                autoBrightCheckBox.setChecked(false);
+                brightnessSlider.disableAutoMode();
+            }
+            brightnessSlider.autoMode = !(brightnessSlider.getRawValue() >= 0.0F);
+        } else {
+            brightnessSlider.disableAutoMode();
+            brightnessSlider.autoMode = false;
+        }
+    }
+
+
+    /**
+     * Returns the first mode, in argument order, that the presenter allows, or 0 if none is
+     * allowed or none is given.
+     */
+    public int findSupportedMode(int... modes) {
+        for (int mode : modes) {
+            if (presenter.isAdviceAvailable(mode)) {
+                return mode;
+            }
+        }
+        return 0;
+    }
+
+
+    /**
+     * Opens the settings panel: panelMode 2, slider state cleared, reading mode off. Translation,
+     * search, selection and the info bar message are cleared first so they do not show under the
+     * panel.
+     */
+    public void showSettingsPanel(boolean showAnim) {
+        ReaderFragment f = readerFragment;
+        f.closeTranslation();
+        f.closeSearch();
+        f.readerView.clearSelection();
+        f.infoBar.showMessage("", false);
+
+        readerSettingsImage.setVisibility(View.GONE);
+
+        ReaderUiState uiState = presenter.uiState;
+        uiState.sliderState = null;
+        uiState.panelMode = 2;
+        isReadingMode = false;
+
+        Analytics.logScreen("Настройки чтения");
+
+        FragmentActivity activity = getActivity();
+        View rootLayout = getView();
+
+        if (activity != null && rootLayout != null) {
+            Resources resources = getResources();
+            boolean isTablet = resources.getBoolean(R.bool.is_tablet);
+            boolean isLandscape = resources.getBoolean(R.bool.is_landscape);
+
+            int menuMode;
+
+            // Режим 4 допускается только на телефоне в портретной ориентации,
+            // если по высоте помещается подсказка о закрытии настроек:
+            if (!isTablet && !isLandscape && getContext() != null) {
+                // Mode 4 is tried only on a portrait phone whose height fits the close-settings
+                // advice plus its top and bottom margins. Otherwise only mode 2 is tried.
+                Resources res = getResources();
+
+                int screenHeight = ScreenUtils.getScreenHeight(getContext());
+                int closeSettingsAdviceTopMargin = res.getDimensionPixelSize(
+                        R.dimen.margin_top_close_settings_advice);
+                int closeSettingsAdviceMargins = res.getDimensionPixelSize(
+                        R.dimen.margin_bottom_close_settings_advice) + closeSettingsAdviceTopMargin;
+
+                if (screenHeight >= res.getDimensionPixelSize(R.dimen.height_close_settings_advice)
+                        + closeSettingsAdviceMargins) {
+                    menuMode = findSupportedMode(4, 2);
+                } else {
+                    menuMode = findSupportedMode(2);
+                }
+            } else {
+                menuMode = findSupportedMode(2);
+            }
+
+            SettingsLayoutController settingsController = settingsLayoutController;
+            // Reopens on the page that was last shown.
+            int previouslyOpenPage = presenter.uiState.settingsPage;
+            settingsController.panelListener = new ReaderInterfaceListener(this);
+
+            settingsController.hideSlider();
+
+
+            ImageView toggleArea = settingsController.toggleButton;
+            // Before the first layout the width is 0, so the view is measured to get a usable
+            // offset.
+            int toggleAreaWidth = toggleArea.getWidth();
+            if (toggleAreaWidth == 0) {
+                toggleArea.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+
+                toggleAreaWidth = toggleArea.getMeasuredWidth();
+            }
+
+            int verticalMargin = settingsController.verticalMargin;
+            int horizontalMargin = settingsController.horizontalMargin;
+            // Example: toggle 48, vertical margin 16, horizontal margin 24 moves the toggle by
+            // +88. A 300-wide panel moves by -340.
+            int rightToggleAreaTranslationX =
+                    (toggleAreaWidth + verticalMargin + horizontalMargin);
+
+            View settingsPanel = settingsController.settingsPanel;
+            int settingsPanelWidth = settingsPanel.getWidth();
+            if (settingsPanelWidth == 0) {
+                settingsPanel.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                settingsPanelWidth = settingsPanel.getMeasuredWidth();
+            }
+
+            int leftSettingsTranslationX =
+                    -(settingsPanelWidth + verticalMargin + horizontalMargin);
+
+
+            if (settingsController.sideLayout && !settingsController.rightAligned) {
+                // A side layout that is not right-aligned slides the panel the same way as the
+                // toggle.
+                leftSettingsTranslationX = rightToggleAreaTranslationX;
+            }
+
+            settingsPanel.setTranslationY(settingsController.getPanelTranslationY(previouslyOpenPage));
+
+            toggleArea.setVisibility(View.VISIBLE);
+            if (showAnim) {
+                toggleArea.animate()
+                        .translationX(rightToggleAreaTranslationX)
+                        .setDuration(150);
+
+                settingsPanel.animate()
+                        .translationX(leftSettingsTranslationX)
+                        .setDuration(150);
+            } else {
+                toggleArea.setTranslationX(rightToggleAreaTranslationX);
+                settingsPanel.setTranslationX(leftSettingsTranslationX);
+            }
+
+
+            settingsController.showPage(previouslyOpenPage, menuMode, showAnim);
+
+            View imageReaderSettingsRound = settingsController.settingsRoundImage;
+
+            // A running animation on the round settings image is cancelled before hiding, so it
+            // cannot make the image visible again.
+            if (imageReaderSettingsRound.getAnimation() != null) {
+                imageReaderSettingsRound.getAnimation().cancel();
+            }
+            imageReaderSettingsRound.setVisibility(View.GONE);
+
+            settingsController.closeAdvice.setVisibility(View.GONE);
+
+            ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(false);
+
+        }
+    }
+
+    /**
+     * Reverses showSettingsPanel. Open pages are told the panel closed, the toggle and panel slide
+     * back by horizontalMargin, and the container drops by containerHeight. Immersive mode is
+     * turned back on.
+     */
+    public void hideSettingsPanel(boolean showAnim) {
+        boolean settingsVisibility = !presenter.preferences.isSettingsButtonHidden();
+        readerSettingsImage.setVisibility(settingsVisibility ? View.VISIBLE : View.GONE);
+
+        // This flag does not feed isSettingsPanelVisible, so the check below still sees the panel
+        // state from before this call.
+        isReadingMode = true;
+
+        if (isSettingsPanelVisible() && settingsPager.getAdapter() instanceof SettingsPagerAdapter) {
+            SettingsPagerAdapter fragmentAdapter = (SettingsPagerAdapter) settingsPager.getAdapter();
+            // Only pages 0 and 1 exist, and pages not yet created are skipped.
+            for (int i = 0; i < 2; i++) {
+                SettingsPage page = (SettingsPage) fragmentAdapter.pages.d(i, null);
+                if (page != null) {
+                    page.onPanelClosed();
+                }
+            }
+        }
+
+        FragmentActivity activity = getActivity();
+        View rootLayout = getView();
+
+        SettingsLayoutController settingsController = settingsLayoutController;
+
+        if (activity != null && rootLayout != null) {
+            // Hidden offsets depend only on horizontalMargin. Example: 24 gives -24 for the toggle
+            // and +24 for the panel, or -24 for a side layout that is not right-aligned.
+            int toggleAreaWidth = settingsController.horizontalMargin;
+            int rightToggleAreaHiddenTranslationX = -toggleAreaWidth;
+
+            int leftSettingsHiddenTranslationX = toggleAreaWidth;
+
+            if (settingsController.sideLayout && !settingsController.rightAligned) {
+                leftSettingsHiddenTranslationX = rightToggleAreaHiddenTranslationX;
+            }
+
+            View left = settingsController.settingsPanel;
+            View right = settingsController.toggleButton;
+
+            if (showAnim) {
+                right.animate()
+                        .translationX(rightToggleAreaHiddenTranslationX)
+                        .setDuration(150);
+                left.animate()
+                        .translationX(leftSettingsHiddenTranslationX)
+                        .setDuration(150);
+            } else {
+                right.setTranslationX(rightToggleAreaHiddenTranslationX);
+                left.setTranslationX(leftSettingsHiddenTranslationX);
+            }
+        }
+
+        settingsController.setTopBarShown(false,
+                true);
+        settingsController.setBottomBarShown(false,
+                true);
+        settingsController.setSidePanelShown(false,
+                true);
+
+        SettingsLayoutController controller = settingsLayoutController;
+
+        controller.settingsContainer.animate()
+                .translationY(controller.containerHeight)
+                .setDuration(!showAnim ? 0 : 150)
+                .setListener(new ControllerAnimatorListener(controller, 18));
+
+
+        controller.updateControls();
+
+
+        FragmentActivity activity2 = getActivity();
+        if (activity2 != null) {
+            ((BaseReaderActivity) ((ImmersiveModeHost) activity2)).setImmersiveMode(true);
+        }
+    }
+
+    /**
+     * showAnim is inverted into lockControls. true returns to reading mode, false opens the
+     * settings panel.
+     */
+    public void setReadingModeState(boolean showAnim) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(true);
+        }
+
+        setSettingsMode(!showAnim);
+    }
+
+    /**
+     * Shows the next-books layout for a finished book and the default layout otherwise. It then
+     * slides the panel in from finishBookPanelOffset, only if the panel is not already visible.
+     */
+    public void showFinishBookPanel(boolean animate) {
+        if (getContext() != null && presenter.getCurrentBookInfo() != null) {
+            FinishBookController controller = finishBookController;
+            BookInfo currentBook = presenter.getCurrentBookInfo();
+            boolean finished = currentBook.isFinished();
+            FinishBookLayoutHelper layoutHelper = controller.layoutHelper;
+            if (finished) {
+                layoutHelper.showNextBooks(controller.getPanelState());
+            } else {
+                layoutHelper.showDefault(controller.getPanelState());
+            }
+            NextBooksAdapter booksAdapter = controller.nextBooksAdapter;
+            long noDuration = 0L;
+            // The next-books request runs only while no adapter exists. Its result comes back as
+            // reader event 25, which creates the adapter, so later calls skip the request.
+            if (booksAdapter == null) {
+                // Запрашиваем список книг для панели окончания чтения
+                ReaderPresenter readerPresenter = presenter;
+                Context context = getContext();
+                BookInfo bookInfo = presenter.getCurrentBookInfo();
+                ArrayList preloadedBooks = BooksRepository.getPreloadedBookPaths(context);
+                PresenterCallable preloadedCallable = new PresenterCallable(11, readerPresenter, preloadedBooks);
+                m70 preloadedSource = new m70(preloadedCallable, 2);
+                BooksRepository repository = readerPresenter.booksRepository;
+                // Candidates are the repository's books, newest first, filtered against the
+                // current book and the preloaded paths, with a count of 10.
+                BooksSortOrder sortOrder = BooksSortOrder.BY_DATE_DESC;
+                SortedBooksCallable sortedCallable = new SortedBooksCallable(repository, sortOrder, 12);
+                m70 sortedSource = new m70(sortedCallable, 2);
+                StaticFunctions flattenFunction = new StaticFunctions(18);
+                PO flattened = new PO(sortedSource, flattenFunction, 2);
+                BookFilterFunction filter = new BookFilterFunction(readerPresenter, bookInfo, preloadedBooks, 14);
+                US filtered = new US(flattened, filter, 0);
+                long count = 10;
+                if (count < 0L) {
+                    throw new IllegalArgumentException("count >= 0 required but it was 10");
+                }
+                vT limited = new vT(filtered, count);
+                Pm.L(16, "capacityHint");
+                y70 combined = j70.g(new zT(limited), preloadedSource, new StaticFunctions(19)).f(E40.c);
+                QA mainScheduler = q6.a();
+                Nk disposable = new y70(combined, mainScheduler, 0).c(new PresenterConsumer(readerPresenter, 5),
+                        new StaticFunctions(20));
+                readerPresenter.disposables.a(disposable);
+            }
+            SettingsLayoutController settingsController = settingsLayoutController;
+            if (settingsController.finishBookPanel.getVisibility() != View.VISIBLE) {
+                float offset = settingsController.finishBookPanelOffset;
+                View panel = settingsController.finishBookPanel;
+                panel.setTranslationY(offset);
+                // 300 ms with animation, otherwise 0. The listener runs in both cases.
+                panel.animate().translationY(0).setDuration(animate ? 300L : noDuration)
+                        .setListener(new ControllerAnimatorListener(settingsController, 16));
+            }
+        }
+    }
+
+    /**
+     * Switches between page 1 and page 2. Any other stored value becomes 1. The new page is saved
+     * before it is shown.
+     */
+    public void toggleSettingsPage() {
+        ReaderPresenter readerPresenter = presenter;
+        ReaderUiState uiState = readerPresenter.uiState;
+        if (uiState.settingsPage == 1) {
+            uiState.settingsPage = 2;
+        } else {
+            uiState.settingsPage = 1;
+        }
+        readerPresenter.saveUiState();
+        int page = presenter.uiState.settingsPage;
+        SettingsLayoutController controller = settingsLayoutController;
+        controller.showPage(page, 0, true);
+        int translationY = controller.getPanelTranslationY(page);
+        controller.settingsPanel.animate().setDuration(150L).translationY(translationY);
+    }
+
+    public void applySettingsTheme(View rootLayout) {
+        if (getContext() == null) {
+            return;
+        }
+
+        int color = presenter.preferences.getBackgroundColor(getResources());
+
+        FragmentActivity activity = getActivity();
+        // A side inset greater than 0 selects the long variants of the settings icon.
+        boolean isLandscapeOrientationEvenPhone = activity != null &&
+                ScreenUtils.getSideInset(activity) > 0;
+        int[] nightThemesColors = getResources().getIntArray(R.array.colors_theme_background);
+
+
+        // Entries 0 and 1 of the theme colour array are light, and 2 and 3 are night, so the array
+        // needs at least four entries. Any other background colour leaves the icon, status bar and
+        // overlay unchanged.
+        if (color == nightThemesColors[0]
+                || color == nightThemesColors[1]) {
+
+            // Цвета для светлой темы
+            readerSettingsImage.setImageResource(!isLandscapeOrientationEvenPhone ? R.drawable.ic_btn_reader_settings_for_bright :
+                    R.drawable.ic_btn_reader_settings_for_bright_long);
+
+            StatusBarUtils.setStyle(rootLayout, StatusBarStyle.DARK);
+
+            settingsLayoutController.fadeOverlay
+                    .setBackgroundColor(color);
+
+        } else if (color == nightThemesColors[2]
+                || color == nightThemesColors[3]) {
+
+            // Цвета для ночной темы
+            readerSettingsImage.setImageResource(!isLandscapeOrientationEvenPhone ? R.drawable.ic_btn_reader_settings_for_dark :
+                    R.drawable.ic_btn_reader_settings_for_dark_long);
+
+            StatusBarUtils.setStyle(rootLayout, StatusBarStyle.BRIGHT);
+
+            settingsLayoutController.fadeOverlay
+                    .setBackgroundColor(color);
+        }
+    }
+
+    public boolean isSettingsPanelVisible() {
+        // INVISIBLE counts as visible. An open slider counts as the panel being open.
+        return bottomSettingsLayout.getVisibility() != View.GONE
+                || isSliderShown();
+    }
+
+    @Override
+    public void onPageBoundsChanged(int bookmarkLeft, int bookmarkRight) {
+        ReaderFragment cachedFrame = cachedReaderFragment;
+
+
+        if (cachedFrame != null) {
+            synchronized (cachedFrame) {
+            }
+        }
+
+        ReaderPresenter readerPresenter = presenter;
+        // Separate PageBounds instances go to the event queue (type 13) and to the bounds stream.
+        PageBounds bounds = new PageBounds(bookmarkLeft, bookmarkRight);
+        UiEvent uiEvent = new UiEvent();
+        uiEvent.type = 13;
+        uiEvent.payload = bounds;
+        readerPresenter.uiState.postEvent(uiEvent);
+        ReaderUiState uiState = readerPresenter.uiState;
+        PageBounds changedBounds = new PageBounds(bookmarkLeft, bookmarkRight);
+        uiState.pageBoundsChanges.e(changedBounds);
+    }
+
+    @Override
+    public boolean onHardwareKeyDown(int keyCode) {
+        ReaderFragment fragment = readerFragment;
+
+        if (fragment != null) {
+            boolean handled = fragment.onHardwareKeyDown(keyCode);
+            // A key handled by the reader while settings are open also closes the settings and
+            // saves the UI state.
+            if (handled && !isReadingMode) {
+                setReadingModeState(true);
+                presenter.saveUiState();
+            }
+            return handled;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onHardwareKeyUp(int keyCode) {
+        ReaderFragment fragment = readerFragment;
+
+        if (fragment != null) {
+            boolean handled = fragment.onHardwareKeyUp(keyCode);
+            if (handled && !isReadingMode) {
+                setReadingModeState(true);
+                presenter.saveUiState();
+            }
+            return handled;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isReadingMode() {
+        return isReadingMode;
+    }
+
+    @Override
+    public void setSettingsMode(boolean lockControls) {
+        // lockControls = true means settings mode. The branches below run in order and the first
+        // match wins.
+        isReadingMode = !lockControls;
+
+        if (!lockControls && isSettingsPanelVisible()) {
+            Analytics.logScreen("Чтение книги");
+            hideSettingsPanel(true);
+
+        } else if (!lockControls
+                && finishBookLayout.getVisibility() == View.VISIBLE) {
+            settingsLayoutController.hideFinishBookPanel();
+            hideSettingsPanel(true);
+
+        } else if (finishBookLayout.getVisibility() == View.VISIBLE) {
+            settingsLayoutController.hideFinishBookPanel();
+            hideSettingsPanel(true);
+
+        } else if (!lockControls) {
+            hideSettingsPanel(true);
+
+        } else {
+            showSettingsPanel(true);
+
+        }
+
+        if (lockControls) {
+            presenter.preferences.getPageMode().ordinal();
+        }
+    }
+
+    public void updateBookmark(boolean animated) {
+        presenter.updateBookmark(animated);
+        bookmarkCheckBox.setChecked(presenter.uiState.bookmark != null);
+    }
+
+    @Override
+    public void onReaderSettingsChanged() {
+        if (readerFragment != null) {
+            Resources resources = getResources();
+            readerFragment.applyStyle(resources, presenter.getReaderStyle(resources));
+        }
+    }
+
+    @Override
+    public boolean isSliderShown() {
+        return presenter.uiState.panelMode == 3;
+    }
+
+    @Override
+    public void hideSlider() {
+        // Only acts when panelMode is 3, so it is harmless to call with no slider shown.
+        if (isSliderShown()) {
+            settingsLayoutController.hideSlider();
+            presenter.resetSliderState();
+        }
+    }
+
+    @Override
+    public boolean onReaderTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        // The flag is cleared before the check below, so the UP or CANCEL itself is not passed to
+        // the slider.
+        if (action == MotionEvent.ACTION_CANCEL
+                || action == MotionEvent.ACTION_UP) {
+            sliderTouchActive = false;
+        }
+
+        if (brightnessSlider.getVisibility() == View.VISIBLE
+                && sliderTouchActive) {
+
+            // Получаем координаты ползунка на экране
+            VerticalSlider v = brightnessSlider;
+            int[] sliderLocation = new int[2];
+            v.getLocationOnScreen(sliderLocation);
+
+            // Переводим координаты события в координаты самого ползунка
+            int eventX = (int) event.getX() - sliderLocation[0];
+            // Example: slider at (40, 300) on screen and a touch at (60, 450) give (20, 150) for
+            // the slider.
+            int eventY = (int) event.getY() - sliderLocation[1];
+
+            // Передаем событие самому ползунку
+            MotionEvent copyEvent = MotionEvent.obtain(
+                    event.getDownTime(),
+                    event.getEventTime(),
+                    event.getAction(),
+                    eventX,
+                    eventY,
+                    event.getMetaState());
+            // The slider receives a new event built from the shifted coordinates. The original
+            // event is left unchanged.
+            return v.onTouchEvent(copyEvent);
+        }
+
+
+        return false;
+    }
+
+    @Override
+    public void onSliderTouched(VerticalSlider v) {
+        if (getActivity() != null && getView() != null) {
+            settingsLayoutController.showSlider(
+                    getActivity(), getView(), new SliderState(v),
+                    true);
+
+            updateSliderMode();
+            sliderTouchActive = true;
+        }
+        // Runs even without a view, always leaving reading mode active.
+        setReadingModeState(true);
+    }
+
+    public void updateBookInfo() {
+        OpenedBook updatedBook = presenter.booksRepository.openedBook;
+        if (updatedBook != null) {
+            // Formatted as "current / total", for example "12 / 240".
+            String pageNumberAdvice = updatedBook.getCurrentPage() + " / "
+                    + updatedBook.getPageCount();
+
+            pageInfoText.setText(pageNumberAdvice);
+        }
+        readerFragment.pageIndicator.setDisplayMode(PageDisplayMode.CURRENT_AND_TOTAL_PAGES);
+    }
+
+    @Override
+    public void onReaderEvent(ReaderEvent event) {
+        switch (CommonUtils.ordinal(event.type)) {
+            case 0:
+                updateBookmark(true);
+                break;
+            case 2:
+                // The auto-hide countdown restarts only for page changes with state 1.
+                if (((PageChangeEvent) event).info.state == 1) {
+                    restartHideTimer();
+                }
+                break;
+            case 5:
+                updateSliderMode();
+                break;
+            case 8:
+                applySettingsTheme(getView());
+                break;
+            case 14: {
+                ScrollModeEvent scrollModeEvent = (ScrollModeEvent) event;
+                settingsLayoutController.verticalScrollMode =
+                        scrollModeEvent.mode == ScrollMode.VERTICAL_TEXT_SCROLL;
+                break;
+            }
+            case 19:
+                if (((ThemeModeEvent) event).enabled) {
+                    StatusBarUtils.setStyle(getView(), StatusBarStyle.DARK);
+                } else {
+                    applySettingsTheme(getView());
+                }
+                break;
+            case 20:
+                settingsLayoutController.showAdvice(presenter.uiState.adviceType, true);
+                break;
+            case 24:
+                hideSettingsPanel(false);
+                break;
+            case 25: {
+                // The first list fills the carousel. A non-empty second list only sets
+                // hasMoreBooks.
+                NextBooksEvent nextBooksEvent = (NextBooksEvent) event;
+                FinishBookController controller = finishBookController;
+                Pair items = nextBooksEvent.items;
+                items.toString();
+                List first = (List) items.first;
+                List second = (List) items.second;
+                controller.hasMoreBooks = second != null ? !second.isEmpty() : false;
+                // The adapter is built once. Later results do not replace a list already shown.
+                if (first != null && controller.nextBooksAdapter == null) {
+                    View rootView = controller.rootView;
+                    rootView.getContext();
+                    // Orientation 0 is horizontal.
+                    LinearLayoutManager manager = new LinearLayoutManager(0, false);
+                    RecyclerView nextBooksList = controller.nextBooksList;
+                    nextBooksList.setLayoutManager(manager);
+                    ControllerCallback callback = new ControllerCallback(controller, 12);
+                    nextBooksList.setAdapter(controller.nextBooksAdapter = new NextBooksAdapter(first, callback, 0));
+                    int itemMargin = (int) rootView.getResources()
+                            .getDimension(R.dimen.margin_after_finish_next_book_item);
+                    nextBooksList.h(new SpacingItemDecoration(itemMargin, 0, 0, 0));
+                    controller.layoutHelper.showNextBooks(controller.getPanelState());
+                }
+                break;
+            }
+            case 27:
+                // Advice 9 is shown only when zoomed past 1.0.
+                if (((ZoomEvent) event).scale > 1.0F && presenter.isAdviceAvailable(9)) {
+                    settingsLayoutController.showAdvice(presenter.uiState.adviceType, true);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            // Request 2 always resets the bounds to (1, 1). RESULT_OK (-1) also returns to reading
+            // mode.
+            onPageBoundsChanged(1, 1);
+            if (resultCode == -1) {
+                setReadingModeState(true);
+            }
+        }
+    }
+
+}

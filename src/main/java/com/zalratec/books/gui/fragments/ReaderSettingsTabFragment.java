@@ -1,0 +1,1098 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zalratec.books.R;
+import com.zalratec.books.gui.views.AnimatedRadioButton;
+import com.zalratec.books.gui.views.TextCheckableButton;
+import com.zalratec.books.gui.views.verticalslider.BrightnessVerticalSlider;
+import com.zalratec.books.gui.views.verticalslider.FieldSizeVerticalSlider;
+import com.zalratec.books.gui.views.verticalslider.TwoSideSliderProgressBar;
+import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
+import com.zalratec.books.mvp.presenters.ReaderPresenter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.ByteReader;
+import unnamed.FontItem;
+import unnamed.FontRemovedEvent;
+import unnamed.GenericMotionListener;
+import unnamed.IoUtils;
+import unnamed.LayoutChangeListener2;
+import unnamed.MainListener;
+import unnamed.ObjectWrapper;
+import unnamed.PageMarginEvent;
+import unnamed.PageThumbAnimation;
+import unnamed.PageThumbEvent;
+import unnamed.ReaderEvent;
+import unnamed.ReaderEventListener;
+import unnamed.ReaderGestureListener;
+import unnamed.RootTouchListener;
+import unnamed.RotateEvent;
+import unnamed.RotateModes;
+import unnamed.SettingsTouchListener;
+import unnamed.SliderLayoutInfo;
+import unnamed.StringUtils;
+import unnamed.SwipeTouchListener;
+import unnamed.SystemUiVisibilityAdapter;
+import unnamed.TabSelectedListener;
+import unnamed.ThemeOwner;
+import unnamed.ToastClickListener;
+import unnamed.VerticalSliderHandler;
+import unnamed.VolumeButtonEvent;
+import unnamed.WordWrapEvent;
+import unnamed.BrightnessEvent;
+import unnamed.CountedInteger;
+import unnamed.FragmentClickListener;
+import unnamed.GestureTouchListener;
+import unnamed.InterlineEvent;
+import unnamed.UiUtils;
+import unnamed.yh0;
+
+/**
+ * Settings tab of the reader. loadSettings fills the controls from settingsManager, and
+ * onReaderEvent later mirrors reader events back into the same controls.
+ */
+public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implements ReaderEventListener {
+    public View settingsToggleTapZone;
+    public Space bottomSpace;
+    public View swipeEventConsumer;
+    public CheckBox cbOrientation;
+    public CheckBox cbPager;
+    public CheckBox cbSwitchVolumeButton;
+    public CheckBox cbWordWrap;
+    public RadioGroup rgColorThemes;
+    public VerticalSlider vsFontSize;
+    public FieldSizeVerticalSlider vsFieldsSize;
+    public VerticalSlider vsRowsSpace;
+    public BrightnessVerticalSlider vsBrightLevel;
+    public TextCheckableButton cbTwoColumnsButton;
+    public ScrollView rootScroll;
+    public TextView tvFontNameTitle;
+    public ImageView imgCancelFont;
+    public View vFontClickable;
+    public TabLayout tabLayoutFontPageIndicator;
+    public Group grToggleArrow;
+    public AppCompatCheckBox cbDisableMarginsMarker;
+
+    public ThemeOwner settingsPanelHelper;
+
+    public boolean fontsLoading;
+    @InjectPresenter(tag = "ReaderPresenter") ReaderPresenter presenter;
+    public TwoSideSliderProgressBar tdPrgBrightLevel;
+    public TwoSideSliderProgressBar tdPrgFont;
+    public TwoSideSliderProgressBar tdPrgFieldSize;
+    public TwoSideSliderProgressBar tdPrgRowSize;
+
+    public final ArrayList<FontItem> fonts = new ArrayList<>();
+    public int fontIndex = 0;
+    public boolean compactFontsSelector;
+    public float activeFontAlpha;
+    public float inactiveFontAlpha;
+    public boolean scrollOnFontTabs = false;
+
+    /**
+     * 1 on tablets, 3 on landscape phones, 2 otherwise. Every loadSettings call recomputes it.
+     */
+    public int currentMode = 2;
+    public List<RadioButton> orientationButtons = new ArrayList<>();
+    public List<CheckBox> pagingButtons = new ArrayList<>();
+    public ImageView imgCloseOrientationMenu;
+    public ImageView imgClosePagerMenu;
+    public ImageView imgClosePagingMenu;
+    public AnimatedRadioButton arbPagerScroll;
+    public AnimatedRadioButton arbPagerShift;
+    public AnimatedRadioButton arbPagerStatic;
+    public AnimatedRadioButton arbPagerWithdrawal;
+    public AnimatedRadioButton arbPagerOverlay;
+    public AnimatedRadioButton arbPagerTurnOver;
+    public RadioButton rbOrientationMenuAuto;
+    public RadioButton rbOrientationMenuLandscape;
+    public RadioButton rbOrientationMenuPortrait;
+    public CheckBox cbPagingStandard;
+    public CheckBox cbPagingInvert;
+
+    public int lastSelectedIndex = 0;
+    public View vDisableMarginsTapZone;
+    public TextView cbDisableMarginsText;
+
+    public final MainListener mainListener = new MainListener(this);
+
+    // Нажатие на слайдеры при которых активируется кастомная обработка
+    public static boolean onSliderLongClick(ReaderSettingsTabFragment fragment, View v) {
+        if (v instanceof VerticalSlider
+                && fragment.getActivity() instanceof VerticalSliderHandler) {
+            // For the margin slider, disableMarginFields is called with 0 and the label drops to
+            // the 0.5 alpha used when margins are on. changedSettings logs the cancel.
+            if (v instanceof FieldSizeVerticalSlider) {
+                FragmentActivity fragmentActivity = fragment.getActivity();
+                if (fragmentActivity != null) {
+                    fragment.presenter.disableMarginFields(fragmentActivity, 0, null);
+                }
+                fragment.cbDisableMarginsText.setAlpha(0.5F);
+                fragment.changedSettings.put("Отключить поля и кнопки навигации", "Отменить");
+            }
+            VerticalSliderHandler activity = (VerticalSliderHandler) fragment.getActivity();
+            VerticalSlider slider = (VerticalSlider) v;
+            // The slider layout and mode 3 are put on the presenter state before startSliding
+            // hands the slider to the activity.
+            fragment.presenter.presenterState.sliderInfo = new SliderLayoutInfo(slider);
+            fragment.presenter.presenterState.mode = 3;
+            activity.startSliding(slider);
+            return true;
+        }
+        return false;
+    }
+
+    // Переключение на соседний шрифт по кругу
+    public static void shiftFont(ReaderSettingsTabFragment fragment, int direction) {
+        // Only the sign of direction counts: 0 or more steps forward, a negative value steps back.
+        // It wraps at both ends: with 5 fonts, index 4 moves to 0 and index 0 moves back to 4.
+        // fonts must not be empty, or get throws.
+        fragment.fontIndex += direction >= 0 ? 1 : -1;
+        ArrayList<FontItem> fonts = fragment.fonts;
+        if (fragment.fontIndex >= fonts.size()) {
+            fragment.fontIndex = 0;
+        } else if (fragment.fontIndex < 0) {
+            fragment.fontIndex = fonts.size() - 1;
+        }
+        fragment.changedSettings.put("Шрифт", fonts.get(fragment.fontIndex).displayName);
+        // The tab lookup may give null, in which case the indicator is left as it is.
+        yh0 tab = fragment.tabLayoutFontPageIndicator.h(fragment.fontIndex);
+        if (tab != null) {
+            tab.a();
+        }
+    }
+
+    /**
+     * Unchecks every button in the list except checkedOne, compared by identity; checkedOne's own
+     * state is not touched. Passing null unchecks all of them.
+     */
+    public static void uncheckOthers(CompoundButton checkedOne, List<? extends CompoundButton> pagingButtons) {
+        for (CompoundButton otherButton : pagingButtons) {
+            if (checkedOne == null || otherButton != checkedOne) {
+                otherButton.setChecked(false);
+            }
+        }
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_settings_reader_tab;
+    }
+
+    @Override
+    public final void bindViews(View rootView) {
+        // super.bindViews runs first. The ThemeOwner built here is used later by onHiddenChanged,
+        // onSaveInstanceState and onViewStateRestored.
+        super.bindViews(rootView);
+        settingsPanelHelper = new ThemeOwner(rootView);
+        compactFontsSelector = getResources().getBoolean(R.bool.use_compact_fonts_selector);
+        rootScroll = rootView.findViewById(R.id.rootScroll);
+        cbOrientation = rootView.findViewById(R.id.cbOrientation);
+        cbPager = rootView.findViewById(R.id.cbPager);
+        cbSwitchVolumeButton = rootView.findViewById(R.id.cbSwitchVolumeButton);
+        cbWordWrap = rootView.findViewById(R.id.cbWordWrap);
+        vDisableMarginsTapZone = rootView.findViewById(R.id.vDisableMarginsTapZone);
+        cbDisableMarginsMarker = rootView.findViewById(R.id.cbDisableMarginsMarker);
+        cbDisableMarginsText = rootView.findViewById(R.id.cbDisableMarginsText);
+        imgCloseOrientationMenu = rootView.findViewById(R.id.imgClosePanelOrientation);
+        imgClosePagerMenu = rootView.findViewById(R.id.imgClosePanelPager);
+        imgClosePagingMenu = rootView.findViewById(R.id.imgClosePanelPaging);
+        swipeEventConsumer = rootView.findViewById(R.id.swipeEventConsumer);
+
+        arbPagerScroll = rootView.findViewById(R.id.arbPagerScroll);
+        arbPagerShift = rootView.findViewById(R.id.arbPagerShift);
+        arbPagerStatic = rootView.findViewById(R.id.arbPagerStatic);
+        arbPagerWithdrawal = rootView.findViewById(R.id.arbPagerWithdrawal);
+        arbPagerOverlay = rootView.findViewById(R.id.arbPagerOverlay);
+        arbPagerTurnOver = rootView.findViewById(R.id.arbPagerTurnOver);
+        rbOrientationMenuAuto = rootView.findViewById(R.id.rbOrientationMenuAuto);
+        rbOrientationMenuLandscape = rootView.findViewById(R.id.rbOrientationMenuLandscape);
+        rbOrientationMenuPortrait = rootView.findViewById(R.id.rbOrientationMenuPortrait);
+        // orientationButtons and pagingButtons are the groups uncheckOthers works on, so that at
+        // most one choice in each stays checked.
+        orientationButtons = Arrays.asList(rbOrientationMenuAuto, rbOrientationMenuLandscape, rbOrientationMenuPortrait);
+        cbPagingStandard = rootView.findViewById(R.id.cbPagingStandard);
+        cbPagingInvert = rootView.findViewById(R.id.cbPagingInvert);
+        pagingButtons = Arrays.asList(cbPagingStandard, cbPagingInvert);
+        // Бэкграунд
+        rgColorThemes = rootView.findViewById(R.id.rgColorThemes);
+        // Шрифт
+        tvFontNameTitle = rootView.findViewById(R.id.tvFontNameTitle);
+        imgCancelFont = rootView.findViewById(R.id.imgCancelFont);
+        vFontClickable = rootView.findViewById(R.id.vFontClickable);
+        tabLayoutFontPageIndicator = rootView.findViewById(R.id.tabLayoutFontPageIndicator);
+        // Общее
+        grToggleArrow = rootView.findViewById(R.id.grToggleArrow);
+
+        vsBrightLevel = rootView.findViewById(R.id.vsBrightLevel);
+        vsFontSize = rootView.findViewById(R.id.vsFontSize);
+        vsFieldsSize = rootView.findViewById(R.id.vsFieldsSize);
+        vsRowsSpace = rootView.findViewById(R.id.vsRowsSpace);
+
+        cbTwoColumnsButton = rootView.findViewById(R.id.cbTwoColumnsButton);
+
+        bottomSpace = rootView.findViewById(R.id.moreSettingsAdditionalBottomSpace);
+        settingsToggleTapZone = rootView.findViewById(R.id.settingsToggleTapZone);
+
+        tdPrgFont = rootView.findViewById(R.id.tdPrgFont);
+        tdPrgFieldSize = rootView.findViewById(R.id.tdPrgFieldSize);
+        tdPrgBrightLevel = rootView.findViewById(R.id.tdPrgBrightLevel);
+        tdPrgRowSize = rootView.findViewById(R.id.tdPrgRowSize);
+    }
+
+    /**
+     * Syncs the two-column toggle, only in landscape and once the button is bound. Two columns
+     * count as on only when "two_column" is exactly 1 (-1 is the unset default) and the animation
+     * is not vertical scroll.
+     */
+    public final void updateTwoColumnsButton() {
+        if (getContext() == null) return;
+        if (getResources().getBoolean(R.bool.is_landscape) && cbTwoColumnsButton != null) {
+            int twoColumnSetting = settingsManager.preferences.getInt(-1, "two_column");
+            boolean twoColumnsMode = twoColumnSetting != -1 && twoColumnSetting == 1;
+            boolean isEnabledTwoColumnsMode = twoColumnsMode
+                    && settingsManager.getPageThumbAnimation() != PageThumbAnimation.VERTICAL_TEXT_SCROLL;
+
+            cbTwoColumnsButton.setButtonEnabledState(true);
+
+            // The listener is removed while setChecked runs and attached again afterwards, so
+            // restoring the state does not go through ReaderSettingsListener as a user change.
+            cbTwoColumnsButton.setOnCheckedChangeListener(null);
+            cbTwoColumnsButton.setChecked(isEnabledTwoColumnsMode);
+            cbTwoColumnsButton.setOnCheckedChangeListener(new ReaderSettingsListener(this, 4));
+
+            // The control stays disabled in vertical scroll mode, where two columns are never
+            // shown as checked.
+            boolean isEnabledControl = settingsManager.getPageThumbAnimation() != PageThumbAnimation.VERTICAL_TEXT_SCROLL;
+            cbTwoColumnsButton.setButtonEnabledState(isEnabledControl);
+        }
+    }
+
+    /**
+     * Rebuilds the whole tab from stored settings: font list and tabs, slider values, theme,
+     * toggles and every listener. It runs from onAttach and onResume. In onAttach the fragment has
+     * no view yet, so it returns at the getView check.
+     */
+    public final void loadSettings() {
+        if (getContext() == null) return;
+        if (getView() == null) return;
+
+        // While fontsLoading is true, showFont only updates the indicators. It does not write
+        // font_name or call onFontChanged, so selecting the stored font during the load is not
+        // treated as a change.
+        fontsLoading = true;
+        ArrayList<String> mergedFontFilePaths = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.font_file_names)));
+        // Bundled fonts come first and user fonts after them. Indices into fonts and into the tabs
+        // stay aligned.
+        fonts.clear();
+        fonts.addAll(getBundledFontItems());
+        for (String path : presenter.settingsManager.getUserFontPaths()) {
+            Typeface face = null;
+            // A user font file that Typeface cannot read is skipped, as is one whose path no
+            // longer exists. Skipped fonts get no tab.
+            try {
+                face = Typeface.createFromFile(path);
+            } catch (Exception e) {
+                e.getMessage();
+            }
+            if (face != null) {
+                File f = new File(path);
+                if (f.exists()) {
+                    String fontFilePath = IoUtils.stripExtension(f.getName());
+                    // Для пользовательских шрифтов в displayName передается название файла
+                    fonts.add(new FontItem(fontFilePath, fontFilePath, face, true));
+                    mergedFontFilePaths.add(f.getName());
+                }
+            }
+        }
+
+        tabLayoutFontPageIndicator.k();
+        // One tab per font, in the same order as fonts, so a tab index equals a font index.
+        for (int i = 0; i < fonts.size(); i++) {
+            View tabView;
+            if (compactFontsSelector) {
+                ImageView v = new ImageView(getContext());
+                tabView = v;
+                // Up to 12 fonts use the normal indicator drawable, 13 or more use the mini one.
+                // The same threshold is applied again when a font is removed.
+                if (fonts.size() < 13) {
+                    v.setImageResource(R.drawable.selector_page_indicator);
+                } else {
+                    v.setImageResource(R.drawable.selector_page_indicator_mini);
+                }
+            } else {
+                // Alphas for the selected tab and the other tabs are read as floats from dimen
+                // resources; showFont fades the tab views with them.
+                TypedValue outValue = new TypedValue();
+                getResources().getValue(R.dimen.alpha_active_font_tab, outValue, true);
+                activeFontAlpha = outValue.getFloat();
+                getResources().getValue(R.dimen.alpha_inactive_font_tab, outValue, true);
+                inactiveFontAlpha = outValue.getFloat();
+                tabView = LayoutInflater.from(tabLayoutFontPageIndicator.getContext()).inflate(
+                        R.layout.list_item_font_selection, tabLayoutFontPageIndicator, false);
+                FontItem fontItem = fonts.get(i);
+                bindFontName((TextView) tabView.findViewById(R.id.tvFontNameTitle), fontItem);
+            }
+            yh0 tab = tabLayoutFontPageIndicator.i();
+            tab.e = tabView;
+            tab.b();
+            tabLayoutFontPageIndicator.a(tab, tabLayoutFontPageIndicator.a.isEmpty());
+        }
+
+        String fontFileName = settingsManager.getFontFileName();
+        // Falls back to index 0, the first bundled font, when no font name is stored or none
+        // matches. The stored name is compared with each fileName after ByteReader.normalizeName.
+        // With an empty fonts list, the get below throws.
+        fontIndex = 0;
+
+        if (fontFileName != null) {
+            for (int i = 0; i < fonts.size(); i++) {
+                if (fontFileName.equals(ByteReader.normalizeName(fonts.get(i).fileName))) {
+                    fontIndex = i;
+                    break;
+                }
+            }
+        }
+        yh0 tab = tabLayoutFontPageIndicator.h(fontIndex);
+        if (tab != null) {
+            tab.a();
+        }
+        showFont(fonts.get(fontIndex));
+
+        int minSize = getResources().getDimensionPixelSize(R.dimen.font_size_min);
+        int maxSize = getResources().getDimensionPixelSize(R.dimen.font_size_max);
+        int defaultSize = getResources().getDimensionPixelSize(R.dimen.font_size_default);
+        // A stored size of 0 means unset, and the default dimension is used instead.
+        int fontSize = settingsManager.preferences.getInt(0, "font_size");
+        vsFontSize.setMin(minSize);
+        vsFontSize.setMax(maxSize);
+        vsFontSize.setValue(fontSize == 0 ? (float) defaultSize : fontSize, false);
+        // -2 is the default when nothing is stored. Only -1 means margins are disabled, so -2
+        // leaves the slider visible.
+        int fieldWidth = settingsManager.preferences.getInt(-2, "page_margin_type");
+        // The listener is dropped before the stored value is set. The working listener is attached
+        // again further down as ReaderSettingsListener 2.
+        vsFieldsSize.setOnProgressChangeListener(null);
+        vsFieldsSize.setValue(fieldWidth, false);
+        // The stored value is replayed as an event so the slider, disabled indicator and checkbox
+        // are set exactly as for live updates.
+        onReaderEvent(new PageMarginEvent(fieldWidth, null));
+        initialSettings.put("Поля", String.valueOf(fieldWidth));
+        int rowsSpace = settingsManager.preferences.getInt(0, "extra_interline_height");
+        vsRowsSpace.setValue(rowsSpace, false);
+        initialSettings.put("Межстрочные интервалы", String.valueOf(rowsSpace));
+        int colorTheme = settingsManager.getColorTheme(getResources());
+        String theme = null;
+        // Themes 0 to 3 map to light, sepia, dark and black. Any other value clears the group and
+        // puts a null name in initialSettings.
+        switch (colorTheme) {
+            case 0:
+                rgColorThemes.check(R.id.rbThemeLight);
+                theme = "Белый";
+                break;
+            case 1:
+                rgColorThemes.check(R.id.rbThemeBook);
+                theme = "Сепия";
+                break;
+            case 2:
+                rgColorThemes.check(R.id.rbThemeDark);
+                theme = "Темный";
+                break;
+            case 3:
+                rgColorThemes.check(R.id.rbThemeBlack);
+                theme = "Черный";
+                break;
+            default:
+                rgColorThemes.clearCheck();
+        }
+        initialSettings.put("Цвет бэкграунда", theme);
+        // -1 is the default when unset. A negative level hides the slider and shows the centre
+        // caption icon in onReaderEvent.
+        int brightnessLevel = settingsManager.preferences.getInt(-1, "brightness_value");
+        vsBrightLevel.setMax(100);
+        vsBrightLevel.setValue(brightnessLevel, false);
+        onReaderEvent(new BrightnessEvent((float) brightnessLevel, null));
+        initialSettings.put("Яркость", String.valueOf(brightnessLevel));
+        String fontName = settingsManager.getFontFileName();
+        initialSettings.put("Шрифт", fontName);
+        int screenRotateMode = settingsManager.getRotateMode(presenter.isPdfBook());
+        onReaderEvent(new RotateEvent(screenRotateMode));
+        initialSettings.put("Режим поворота экрана", fontName);
+        PageThumbAnimation pageThumbAnimation = settingsManager.getPageThumbAnimation();
+        onReaderEvent(new PageThumbEvent(pageThumbAnimation));
+        initialSettings.put("Анимация перелистывания", fontName);
+        int volumeButtonsMode = settingsManager.getVolumeButtonsMode();
+        onReaderEvent(new VolumeButtonEvent(volumeButtonsMode));
+        initialSettings.put("Листание кнопками громкости", fontName);
+        // A stored 1 or 0 turns wrapping on or off, and -1 becomes null. With the default of 1,
+        // wrapping is on when nothing is stored.
+        int wordWrapPref = settingsManager.preferences.getInt(1, "word_wrap");
+        Boolean wordWrap = wordWrapPref != -1 ? Boolean.valueOf(wordWrapPref == 1) : null;
+        onReaderEvent(new WordWrapEvent(wordWrap));
+        initialSettings.put("Перенос слов", fontName);
+
+        initialSettings.toString();
+
+        View rootView = getView();
+        swipeEventConsumer.setOnTouchListener(new SwipeTouchListener(0));
+        swipeEventConsumer.setOnGenericMotionListener(new GenericMotionListener());
+        rootView.setOnTouchListener(new RootTouchListener(this, 1));
+
+        rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityAdapter(this, 0));
+        cbOrientation.setOnClickListener(new FragmentClickListener(this, 0));
+        cbPager.setOnClickListener(new FragmentClickListener(this, 1));
+        cbSwitchVolumeButton.setOnClickListener(new FragmentClickListener(this, 4));
+        cbWordWrap.setOnClickListener(new ReaderSettingsClickListener(this, 2));
+
+        imgCloseOrientationMenu.setOnClickListener(new FragmentClickListener(this, 6));
+        imgClosePagerMenu.setOnClickListener(new FragmentClickListener(this, 7));
+        imgClosePagingMenu.setOnClickListener(new FragmentClickListener(this, 8));
+
+        arbPagerScroll.setOnClickListener(new FragmentClickListener(this, 9));
+        arbPagerShift.setOnClickListener(new FragmentClickListener(this, 10));
+        arbPagerStatic.setOnClickListener(new FragmentClickListener(this, 11));
+        arbPagerWithdrawal.setOnClickListener(new FragmentClickListener(this, 5));
+        arbPagerOverlay.setOnClickListener(new FragmentClickListener(this, 12));
+        arbPagerTurnOver.setOnClickListener(new FragmentClickListener(this, 13));
+        rbOrientationMenuAuto.setOnClickListener(new FragmentClickListener(this, 14));
+        rbOrientationMenuLandscape.setOnClickListener(new FragmentClickListener(this, 15));
+        rbOrientationMenuPortrait.setOnClickListener(new FragmentClickListener(this, 16));
+        cbPagingStandard.setOnClickListener(new FragmentClickListener(this, 17));
+        cbPagingInvert.setOnClickListener(new FragmentClickListener(this, 18));
+
+        settingsToggleTapZone.setOnClickListener(new FragmentClickListener(this, 19));
+
+        rgColorThemes.setOnCheckedChangeListener(new ThemeRadioListener(this));
+        vsBrightLevel.setOnProgressChangeListener(new ReaderSettingsListener(this, 0));
+        vsBrightLevel.setOnLongClickListener(v -> onSliderLongClick(this, v));
+        vsBrightLevel.setOnDownClickListener(new FragmentClickListener(this, 2));
+        vsBrightLevel.setOnUpClickListener(new FragmentClickListener(this, 3));
+        vsBrightLevel.setTapProgressIndicator(tdPrgBrightLevel);
+
+        vsFontSize.setOnProgressChangeListener(new ReaderSettingsListener(this, 1));
+        vsFontSize.setOnLongClickListener(v -> onSliderLongClick(this, v));
+        vsFontSize.setOnDownClickListener(new FragmentClickListener(this, 2));
+        vsFontSize.setOnUpClickListener(new FragmentClickListener(this, 3));
+        vsFontSize.setTapProgressIndicator(tdPrgFont);
+
+        vsFieldsSize.setOnProgressChangeListener(new ReaderSettingsListener(this, 2));
+        vsFieldsSize.setOnLongClickListener(v -> onSliderLongClick(this, v));
+        vsFieldsSize.setOnDownClickListener(new FragmentClickListener(this, 2));
+        vsFieldsSize.setOnUpClickListener(new FragmentClickListener(this, 3));
+        vsFieldsSize.setTapProgressIndicator(tdPrgFieldSize);
+
+        vsRowsSpace.setOnProgressChangeListener(new ReaderSettingsListener(this, 3));
+        vsRowsSpace.setOnLongClickListener(v -> onSliderLongClick(this, v));
+        vsRowsSpace.setOnDownClickListener(new FragmentClickListener(this, 2));
+        vsRowsSpace.setOnUpClickListener(new FragmentClickListener(this, 3));
+        vsRowsSpace.setTapProgressIndicator(tdPrgRowSize);
+
+        imgCancelFont.setOnClickListener(new ReaderSettingsClickListener(this, 0));
+        TabSelectedListener listener = new TabSelectedListener(this, 0);
+        // loadSettings runs on every resume, so the tab listener is added only when an equal one
+        // is not already registered.
+        ArrayList selectedListeners = tabLayoutFontPageIndicator.E;
+        if (!selectedListeners.contains(listener)) {
+            selectedListeners.add(listener);
+        }
+
+        if (compactFontsSelector) {
+            vFontClickable.setOnClickListener(new ToastClickListener(2));
+        }
+        vFontClickable.setOnTouchListener(new GestureTouchListener(new ObjectWrapper(getContext(),
+                new ReaderGestureListener(this, 2)), 1));
+
+        vDisableMarginsTapZone.setOnClickListener(new ReaderSettingsClickListener(this, 1));
+        boolean marginsDisabled = settingsManager.isMarginsDisabled();
+        cbDisableMarginsMarker.setChecked(marginsDisabled);
+        cbDisableMarginsText.setAlpha(marginsDisabled ? 0.75F : 0.5F);
+
+        Resources resources = getResources();
+        int currentMode;
+        // Tablet takes priority over orientation, so a landscape tablet still gets mode 1.
+        if (resources.getBoolean(R.bool.is_tablet)) {
+            currentMode = 1;
+        } else if (getContext() != null && resources.getBoolean(R.bool.is_landscape)) {
+            currentMode = 3;
+        } else {
+            currentMode = 2;
+        }
+
+        updateTwoColumnsButton();
+
+        this.currentMode = currentMode;
+        switch (StringUtils.toIndex(currentMode)) {
+            case 0:
+                rootScroll.setVerticalScrollBarEnabled(false);
+                rootScroll.setOnTouchListener(new SwipeTouchListener(0));
+                grToggleArrow.setVisibility(View.GONE);
+                break;
+            case 1:
+                rootScroll.setVerticalScrollBarEnabled(false);
+                rootScroll.setOnTouchListener(new SwipeTouchListener(0));
+                break;
+            case 2: {
+                if (getContext() != null) {
+                    // Вернуть слушатель отделяющий основной ScrollView от событий в кобласти
+                    // вертикального скроллбара
+                    // Вычисляем ширину скроллбара + паддинг
+                    int paddingSettingsMenu = getResources().getDimensionPixelSize(R.dimen.padding_scrollbar_settings_tab);
+                    int widthScrollbar = getResources()
+                            .getDimensionPixelSize(R.dimen.width_settings_scrollbar_tab) + paddingSettingsMenu;
+                    int screenWidth = UiUtils.getScreenWidth(getContext());
+                    // Всегда максимум, х равен максимуму экрана за вычетом ширины скроллбара + паддинг
+                    int maxThresholdTouch = screenWidth - widthScrollbar;
+                    // For example, a 1080 px wide screen with a 24 px scrollbar and 16 px padding
+                    // gives a threshold of 1040 px.
+                    rootScroll.setVerticalScrollBarEnabled(true);
+                    rootScroll.setOnTouchListener(new SettingsTouchListener(this, maxThresholdTouch, 0));
+                }
+
+                // findViewById may have returned null for bottomSpace in this layout.
+                if (bottomSpace != null) {
+                    bottomSpace.setVisibility(View.GONE);
+                }
+                grToggleArrow.setVisibility(View.GONE);
+                break;
+            }
+        }
+
+        ThemeOwner panelHelper = settingsPanelHelper;
+        Resources panelResources = getResources();
+        int mode = this.currentMode;
+        // On portrait phones the arrow follows the anchor view's layout, so a layout-change
+        // listener updates it. Elsewhere the arrow group's visibility is set right away, and only
+        // when it differs.
+        if (!panelResources.getBoolean(R.bool.is_tablet)
+                && !panelResources.getBoolean(R.bool.is_landscape)) {
+            View anchorView = (AppCompatCheckBox) panelHelper.anchorView;
+            if (anchorView != null) {
+                anchorView.addOnLayoutChangeListener(new LayoutChangeListener2(panelHelper, panelResources, mode));
+            }
+        } else {
+            Group arrowGroup = (Group) panelHelper.toggleArrowGroup;
+            if (mode == 2) {
+                int visibility = panelHelper.moreSettingsVisible ? View.VISIBLE : View.INVISIBLE;
+                if (arrowGroup.getVisibility() != visibility) {
+                    arrowGroup.setVisibility(visibility);
+                }
+            } else if (arrowGroup.getVisibility() != View.VISIBLE) {
+                arrowGroup.setVisibility(View.VISIBLE);
+            }
+        }
+        // Cleared only after every control is set. The early returns at the top happen before the
+        // flag is raised, so they do not leave it set.
+        fontsLoading = false;
+    }
+
+    /**
+     * Builds FontItems from two parallel resource arrays: font_names gives the display names and
+     * font_file_names the entry at the same index. The second array needs at least as many
+     * entries. Without a context the list is empty.
+     */
+    private List<FontItem> getBundledFontItems() {
+        Context context = getContext();
+        if (context == null) {
+            return Collections.emptyList();
+        }
+
+        ArrayList<String> fontNames = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.font_names)));
+        String fontFileExtension = context.getString(R.string.assets_font_file_extension);
+        ArrayList<String> fontPaths = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.font_file_names)));
+        List<FontItem> result = new ArrayList<>();
+        for (int i = 0; i < fontNames.size(); i++) {
+            Typeface typeface;
+            String path = fontPaths.get(i);
+            // Entries ending in the asset extension are loaded from assets and cut down to a bare
+            // file name. Any other entry is passed to Typeface.create as a family name.
+            if (path.endsWith(fontFileExtension)) {
+                typeface = Typeface.createFromAsset(context.getAssets(), path);
+                // The extra -1 also drops the character before the extension, which is the dot
+                // when the extension is stored without it. For example, "fonts/Serif.ttf" with
+                // "ttf" gives "fonts/Serif", then "Serif" after the last separator.
+                String normalizedPath = path.substring(0, (path.lastIndexOf(fontFileExtension)) - 1);
+                int undrscrIndx = normalizedPath.lastIndexOf(File.separatorChar);
+                if (undrscrIndx >= 0) {
+                    normalizedPath = normalizedPath.substring(undrscrIndx + 1);
+                }
+                path = normalizedPath;
+            } else {
+                typeface = Typeface.create(path, Typeface.NORMAL);
+            }
+            result.add(new FontItem(fontNames.get(i), path, typeface, false));
+        }
+        return result;
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        loadSettings();
+    }
+
+    @Override
+    public final void onHiddenChanged(boolean hidden) {
+        // The toggle arrow is made visible every time the tab is hidden or shown.
+        super.onHiddenChanged(hidden);
+        settingsPanelHelper.setArrowVisible(true);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Reloaded on every resume so the controls match the stored values each time the tab comes
+        // back.
+        loadSettings();
+        presenter.setFontSize(3);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The panel layout is updated before its visibility flag is saved. The key must match the
+        // one read in onViewStateRestored.
+        ThemeOwner panelHelper = settingsPanelHelper;
+        Context context = ((View) panelHelper.rootView).getContext();
+        if (context != null) {
+            Resources resources = context.getResources();
+            panelHelper.updateLayout(resources);
+        }
+        outState.putBoolean("more_settings_panel_visible", panelHelper.moreSettingsVisible);
+    }
+
+    @Override
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        ThemeOwner panelHelper = settingsPanelHelper;
+        // The saved flag is written to the helper even when it is false; with no saved state the
+        // helper keeps its value. When true, the extra settings are shown and the toggle label
+        // switches to tvLessSettings.
+        if (savedInstanceState != null
+                && (panelHelper.moreSettingsVisible = savedInstanceState.getBoolean("more_settings_panel_visible"))) {
+            panelHelper.showMoreSettings(false, true);
+            Context context = ((View) panelHelper.rootView).getContext();
+            if (context != null) {
+                String text = context.getResources().getString(R.string.tvLessSettings);
+                ((TextView) panelHelper.toggleText).setText(text);
+            }
+        }
+    }
+
+    /**
+     * Marks fontItem as the current font. A font not in fonts has index -1, so every tab then gets
+     * the inactive alpha. The choice is stored and passed to the renderer only outside
+     * loadSettings and only when the activity implements VerticalSliderHandler.
+     */
+    public final void showFont(FontItem fontItem) {
+        if (compactFontsSelector) {
+            if (tvFontNameTitle != null) {
+                bindFontName(tvFontNameTitle, fontItem);
+            }
+        } else {
+            int selectedFontIndex = fonts.indexOf(fontItem);
+            for (int i = 0; i < fonts.size(); i++) {
+                yh0 tab = tabLayoutFontPageIndicator.h(i);
+                if (tab != null) {
+                    View v = tab.e;
+                    if (v != null) {
+                        v.setAlpha(i == selectedFontIndex ? activeFontAlpha : inactiveFontAlpha);
+                    }
+                }
+            }
+        }
+        if (!fontsLoading && getActivity() instanceof VerticalSliderHandler) {
+            VerticalSliderHandler activity = (VerticalSliderHandler) getActivity();
+            String fileName = fontItem.fileName;
+            presenter.renderer.getTextSettings().setFontFileName(fileName);
+            presenter.settingsManager.preferences.putString("font_name", fileName);
+            if (activity != null) {
+                activity.onFontChanged();
+            }
+        }
+    }
+
+    // Обработчик нажатий типов анимации перелистывания
+    public final void onAnimationSelected(int id) {
+        // An unknown id returns without any change. The presenter is told only when the activity
+        // implements VerticalSliderHandler.
+        PageThumbAnimation animation;
+        switch (id) {
+            case R.id.arbPagerOverlay:
+                animation = PageThumbAnimation.HORIZONTAL_THUMB_NEXT_PAGE_ABOVE_CURRENT;
+                changedSettings.put("Анимация перелистывания", "Наложение");
+                break;
+            case R.id.arbPagerScroll:
+                animation = PageThumbAnimation.VERTICAL_TEXT_SCROLL;
+                changedSettings.put("Анимация перелистывания", "Прокрутка");
+                break;
+            case R.id.arbPagerShift:
+                animation = PageThumbAnimation.HORIZONTAL_THUMB_MOVE_BOTH_PAGES;
+                changedSettings.put("Анимация перелистывания", "Сдвиг");
+                break;
+            case R.id.arbPagerStatic:
+                animation = PageThumbAnimation.NO_ANIMATION;
+                changedSettings.put("Анимация перелистывания", "Без анимации");
+                break;
+            case R.id.arbPagerTurnOver:
+                animation = PageThumbAnimation.HORIZONTAL_TURN_OVER_PAGE;
+                changedSettings.put("Анимация перелистывания", "Листание");
+                break;
+            case R.id.arbPagerWithdrawal:
+                animation = PageThumbAnimation.HORIZONTAL_THUMB_NEXT_PAGE_BELOW_CURRENT;
+                changedSettings.put("Анимация перелистывания", "Снятие");
+                break;
+            default:
+                return;
+        }
+        if (getActivity() instanceof VerticalSliderHandler) {
+            presenter.setPageThumbAnimation((VerticalSliderHandler) getActivity(), animation);
+        }
+    }
+
+    // Обработчик нажатий изменения режима листания
+    public final void onPagingSelected(int id) {
+        // Modes: 1 off, 2 standard, 3 inverted. Unchecking the pressed box, or any other id, sends
+        // 1. Checking one box unchecks the other, so at most one is on.
+        int volumeButtonMode = 1;
+        switch (id) {
+            case R.id.cbPagingStandard:
+                if (cbPagingStandard.isChecked()) {
+                    volumeButtonMode = 2;
+                    changedSettings.put("Листание кнопками громкости", "Стандартный");
+                    uncheckOthers(cbPagingStandard, pagingButtons);
+                } else {
+                    changedSettings.put("Листание кнопками громкости", "Выключено");
+                }
+                break;
+            case R.id.cbPagingInvert:
+                if (cbPagingInvert.isChecked()) {
+                    // Листание назад вперед
+                    volumeButtonMode = 3;
+                    changedSettings.put("Листание кнопками громкости", "Обратный");
+                    uncheckOthers(cbPagingInvert, pagingButtons);
+                } else {
+                    changedSettings.put("Листание кнопками громкости", "Выключено");
+                }
+                break;
+        }
+        // The arrow is shown again after any paging choice.
+        settingsPanelHelper.setArrowVisible(true);
+        if (getActivity() instanceof VerticalSliderHandler) {
+            presenter.setVolumeButtonsPaging((VerticalSliderHandler) getActivity(), volumeButtonMode);
+        }
+    }
+
+    // Обработчик нажатий поворота экрана в меню
+    public final void onOrientationSelected(int id) {
+        // Rotate modes: 1 auto, 2 portrait, 3 landscape. Unknown ids return before the arrow or
+        // the presenter is touched.
+        int rotateMode;
+        switch (id) {
+            case R.id.rbOrientationMenuAuto:
+                changedSettings.put("Режим поворота экрана", "Автоповорот");
+                rotateMode = 1;
+                break;
+            case R.id.rbOrientationMenuLandscape:
+                changedSettings.put("Режим поворота экрана", "Горизонтальный");
+                rotateMode = 3;
+                break;
+            case R.id.rbOrientationMenuPortrait:
+                changedSettings.put("Режим поворота экрана", "Вертикальный");
+                rotateMode = 2;
+                break;
+            default:
+                return;
+        }
+        settingsPanelHelper.setArrowVisible(true);
+        if (getActivity() instanceof VerticalSliderHandler) {
+            presenter.setScreenRotateMode((VerticalSliderHandler) getActivity(), rotateMode);
+        }
+    }
+
+    @Override
+    public final void onReaderEvent(ReaderEvent event) {
+        switch (StringUtils.toIndex(event.kind)) {
+            case 7: {
+                PageMarginEvent marginEvent = (PageMarginEvent) event;
+                int roundedProgressValue = vsFieldsSize.getRoundedProgressValue();
+                int margin = marginEvent.value;
+                // A non-negative margin is applied when it differs. A negative one is applied only
+                // while the slider is not already at 0. Only -1 hides the slider and shows its
+                // disabled indicator; -2 keeps it visible.
+                if ((roundedProgressValue != margin && margin >= 0
+                        || margin < 0 && vsFieldsSize.getProgressValue() != 0.0F)
+                        && marginEvent.isForTarget(vsFieldsSize.hashCode())) {
+                    vsFieldsSize.setValue(margin, false);
+                }
+                boolean marginsDisabled = margin == -1;
+                if (marginsDisabled) {
+                    vsFieldsSize.hide();
+                    vsFieldsSize.disabledIndicator.setVisibility(View.VISIBLE);
+                } else {
+                    vsFieldsSize.show();
+                    vsFieldsSize.disabledIndicator.setVisibility(View.GONE);
+                }
+                cbDisableMarginsMarker.setChecked(marginsDisabled);
+                cbDisableMarginsText.setAlpha(marginsDisabled ? 0.75F : 0.5F);
+                break;
+            }
+            case 6:
+                InterlineEvent interlineEvent = (InterlineEvent) event;
+                if (vsRowsSpace.getRoundedProgressValue() != interlineEvent.value
+                        && interlineEvent.isForTarget(vsRowsSpace.hashCode())) {
+                    vsRowsSpace.setValue(interlineEvent.value, false);
+                }
+                break;
+            case 5:
+                BrightnessEvent brightnessEvent = (BrightnessEvent) event;
+                // Any negative level counts as background brightness off.
+                if (brightnessEvent.level() < 0) {
+                    vsBrightLevel.hide();
+                    vsBrightLevel.setCenterCaptionIconVisible(true);
+                } else {
+                    vsBrightLevel.show();
+                    vsBrightLevel.setCenterCaptionIconVisible(false);
+                }
+                // Если фоновая яркость отключается, то ставим слайдеру значение меньше ноля,
+                // чтобы произошло изменение
+                if (vsBrightLevel.getRoundedProgressValue() != brightnessEvent.value
+                                && brightnessEvent.value >= 0.0F
+                        || brightnessEvent.value < 0.0F
+                                && vsBrightLevel.getProgressValue() != 0.0F) {
+                    if (brightnessEvent.isForTarget(vsBrightLevel.hashCode())) {
+                        vsBrightLevel.setValue(brightnessEvent.level(), false);
+                    }
+                }
+                break;
+            case 4:
+                CountedInteger e = (CountedInteger) event;
+                if (vsFontSize.getRoundedProgressValue() != e.count && e.isForTarget(vsFontSize.hashCode())) {
+                    vsFontSize.setValue(e.count, false);
+                }
+                break;
+            case 28:
+                FontRemovedEvent fontRemovedEvent = (FontRemovedEvent) event;
+                // Nothing changes when the font was not in the list. The tab at fontIndex is
+                // removed, so the removed font is expected to be the selected one. If that was the
+                // last font, fontIndex now equals the size and no font is shown.
+                if (fonts.remove(fontRemovedEvent.fontItem)) {
+                    removeTab(fontIndex);
+                    if (fontIndex < fonts.size()) {
+                        showFont(fonts.get(fontIndex));
+                        // Removing a font can drop the count from 13 to 12, so every indicator
+                        // picks its drawable again.
+                        if (compactFontsSelector) {
+                            for (int pos = 0; pos < fonts.size(); pos++) {
+                                yh0 tab = tabLayoutFontPageIndicator.h(pos);
+                                if (tab != null) {
+                                    View v = tab.e;
+                                    if (v instanceof ImageView) {
+                                        if (fonts.size() < 13) {
+                                            ((ImageView)v).setImageResource(R.drawable.selector_page_indicator);
+                                        } else {
+                                            ((ImageView)v).setImageResource(R.drawable.selector_page_indicator_mini);
+                                        }
+
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            case 15:
+                // Standard and inverted modes check their own box, uncheck the other and set the
+                // matching cbSwitchVolumeButton drawable. Any other mode unchecks both boxes and
+                // cbSwitchVolumeButton.
+                switch (StringUtils.toIndex(((VolumeButtonEvent) event).mode)) {
+                    case 1:
+                        if (!cbPagingStandard.isChecked())
+                            cbPagingStandard.setChecked(true);
+                        uncheckOthers(cbPagingStandard, pagingButtons);
+                        cbSwitchVolumeButton.setChecked(true);
+                        cbSwitchVolumeButton.setButtonDrawable(R.drawable.selector_settings_paging_blue);
+                        break;
+                    case 2:
+                        if (!cbPagingInvert.isChecked())
+                            cbPagingInvert.setChecked(true);
+                        uncheckOthers(cbPagingInvert, pagingButtons);
+                        cbSwitchVolumeButton.setChecked(true);
+                        cbSwitchVolumeButton.setButtonDrawable(R.drawable.selector_settings_paging_invert_blue);
+                        break;
+                    default:
+                        uncheckOthers(null, pagingButtons);
+                        cbSwitchVolumeButton.setChecked(false);
+                        cbSwitchVolumeButton.setButtonDrawable(R.drawable.selector_settings_paging_blue);
+                        break;
+                }
+                break;
+            case 14: {
+                PageThumbAnimation animation = ((PageThumbEvent) event).animation;
+                int resId = R.drawable.selector_settings_pager_scroll;
+                // Cases follow the declaration order of PageThumbAnimation, so reordering the enum
+                // changes the mapping. Scroll keeps the default scroll icon. The two-column button
+                // is refreshed afterwards because it depends on the animation.
+                switch (animation.ordinal()) {
+                    case 0:
+                        if (!arbPagerTurnOver.checked)
+                            arbPagerTurnOver.setChecked(true);
+                        resId = R.drawable.selector_settings_pager_roll_over;
+                        break;
+                    case 1:
+                        if (!arbPagerOverlay.checked)
+                            arbPagerOverlay.setChecked(true);
+                        resId = R.drawable.selector_settings_pager_overlay;
+                        break;
+                    case 2:
+                        if (!arbPagerWithdrawal.checked)
+                            arbPagerWithdrawal.setChecked(true);
+                        resId = R.drawable.selector_settings_pager_withdrawal;
+                        break;
+                    case 3:
+                        if (!arbPagerShift.checked)
+                            arbPagerShift.setChecked(true);
+                        resId = R.drawable.selector_settings_pager_shift;
+                        break;
+                    case 4:
+                        if (!arbPagerScroll.checked)
+                            arbPagerScroll.setChecked(true);
+                        break;
+                    case 5:
+                        if (!arbPagerStatic.checked)
+                            arbPagerStatic.setChecked(true);
+                        resId = R.drawable.selector_settings_pager_static;
+                        break;
+                    default:
+                        animation.toString();
+                }
+                cbPager.setButtonDrawable(resId);
+                updateTwoColumnsButton();
+                updateInvertTapZonesButton();
+                break;
+            }
+            case 13: {
+                int mode = ((RotateEvent) event).mode;
+                int resId = R.drawable.selector_settings_orient_auto;
+
+                // Auto keeps the default icon; portrait and landscape replace it. setChecked is
+                // skipped when the button is already checked, and uncheckOthers clears the rest of
+                // the group.
+                switch (StringUtils.toIndex(mode)) {
+                    case 0:
+                        if (!rbOrientationMenuAuto.isChecked())
+                            rbOrientationMenuAuto.setChecked(true);
+                        uncheckOthers(rbOrientationMenuAuto, orientationButtons);
+                        break;
+                    case 1:
+                        if (!rbOrientationMenuPortrait.isChecked())
+                            rbOrientationMenuPortrait.setChecked(true);
+                        uncheckOthers(rbOrientationMenuPortrait, orientationButtons);
+                        resId = R.drawable.selector_settings_orient_portrait;
+                        break;
+                    case 2:
+                        if (!rbOrientationMenuLandscape.isChecked())
+                            rbOrientationMenuLandscape.setChecked(true);
+                        uncheckOthers(rbOrientationMenuLandscape, orientationButtons);
+                        resId = R.drawable.selector_settings_orient_landscape;
+                        break;
+                    default:
+                        RotateModes.describe(mode);
+                }
+                cbOrientation.setButtonDrawable(resId);
+                break;
+            }
+            case 21:
+                // This event hides the toggle arrow; the paging, orientation and hidden-state
+                // handlers show it again.
+                settingsPanelHelper.setArrowVisible(false);
+                break;
+            case 16:
+                WordWrapEvent wordWrapEvent = (WordWrapEvent) event;
+                // The box ends up checked only for a true value. Null and false both uncheck it.
+                if ((wordWrapEvent.value != null && wordWrapEvent.value) || !cbWordWrap.isChecked()) {
+                    if ((wordWrapEvent.value != null && wordWrapEvent.value)
+                            && !cbWordWrap.isChecked()) {
+                        cbWordWrap.setChecked(true);
+                    }
+                } else {
+                    cbWordWrap.setChecked(false);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Removes the tab at position by hand. The selected tab's d is read first because the
+     * renumbering below changes d values. The removed tab's fields are cleared before it is passed
+     * to TabLayout.O.b.
+     */
+    private void removeTab(int position) {
+        TabLayout layout = tabLayoutFontPageIndicator;
+        yh0 selectedTab = layout.b;
+        int selectedPosition = selectedTab != null ? selectedTab.d : 0;
+        layout.l(position);
+        ArrayList tabs = layout.a;
+        yh0 removedTab = (yh0) tabs.remove(position);
+
+        if (removedTab != null) {
+            removedTab.f = null;
+            removedTab.g = null;
+            removedTab.a = null;
+            removedTab.b = null;
+            removedTab.c = null;
+            removedTab.d = -1;
+            removedTab.e = null;
+            TabLayout.O.b(removedTab);
+        }
+
+        int tabLayoutFinalCount = tabs.size();
+        // Tabs after the removed one get d set to their new index.
+        for (int i = position; i < tabLayoutFinalCount; i++) {
+            ((yh0) tabs.get(i)).d = i;
+        }
+        // If the selected tab was removed, the one before it is selected, or the first when
+        // position was 0. An empty list passes null. Removing index 2 of 3 selects index 1.
+        if (selectedPosition == position) {
+            layout.m(!tabs.isEmpty() ? (yh0) tabs.get(Math.max(0, position - 1)) : null, true);
+        }
+    }
+
+    public final void bindFontName(TextView textView, FontItem fontItem) {
+        textView.setText(fontItem.displayName);
+        textView.setTypeface(fontItem.typeface);
+        // The cancel icon is shown only for user fonts. Visibility is changed only when it
+        // differs.
+        if (fontItem.userFont && imgCancelFont.getVisibility() != View.VISIBLE) {
+            imgCancelFont.setVisibility(View.VISIBLE);
+        } else if (!fontItem.userFont && imgCancelFont.getVisibility() != View.GONE) {
+            imgCancelFont.setVisibility(View.GONE);
+        }
+    }
+}

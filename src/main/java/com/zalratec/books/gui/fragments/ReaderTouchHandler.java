@@ -1,0 +1,206 @@
+package com.zalratec.books.gui.fragments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+
+import unnamed.PageInfoDisplayMode;
+import unnamed.PanelController;
+import unnamed.ReaderActivityCallbacks;
+import unnamed.ReaderSession;
+import unnamed.ReaderTouchListener;
+import unnamed.TapInteractionMode;
+
+/**
+ * Manages touch interaction mode and page-info refresh.
+ */
+public final class ReaderTouchHandler implements ReaderTouchListener {
+
+    public final ReaderFragment fragment;
+
+    /**
+     * pendingRestore is set on touch-down when notes exist. Both flags are cleared whenever search
+     * results or notes are cleared.
+     */
+    public boolean pendingRestore = false;
+    public boolean pendingExit = false;
+
+    /**
+     * Set on every onTouchDown and never cleared in this class.
+     */
+    public boolean tapHandled = false;
+
+    public ReaderTouchHandler(ReaderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void refreshPageInfo() {
+        ReaderActivityCallbacks activity = (ReaderActivityCallbacks) fragment.getActivity();
+        if (activity != null) {
+            // The canGoBack() result drives both the tap mode and the page-turn lock.
+            boolean hasBookmarkOrQuotes = activity.canGoBack();
+            // ALL_INTERACTION is restored only when canGoBack() is false. When it is true, page
+            // turns are locked and the reader event is reset.
+            if (!hasBookmarkOrQuotes) {
+                fragment.bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+            }
+
+            activity.setPageTurnLocked(hasBookmarkOrQuotes);
+
+            if (hasBookmarkOrQuotes) {
+                fragment.presenter.resetReaderEvent();
+            }
+        }
+
+        // The page-info mode is applied even without an activity, and each view is null-checked.
+        PageInfoDisplayMode mode = fragment.presenter.settings.pageInfoMode();
+        if (fragment.pageInfoExtended != null) {
+            fragment.pageInfoExtended.setDisplayMode(mode);
+            fragment.updatePageInfoVisibility();
+        }
+        if (fragment.readProgressPageInfo != null) {
+            fragment.readProgressPageInfo.setDisplayMode(mode);
+        }
+    }
+
+    public final void onTouchDown() {
+        tapHandled = true;
+
+        ReaderFragment rf = fragment;
+        if (rf.presenter.hasNotes()) {
+            pendingRestore = true;
+        }
+
+        FragmentActivity activity = rf.getActivity();
+        if (activity != null) {
+            ReaderActivityCallbacks mvp = (ReaderActivityCallbacks) activity;
+            // When a menu is open, the touch closes it through onPageLoaded and re-enables full
+            // tap interaction.
+            if (mvp.isMenuOpen()) {
+                mvp.onPageLoaded();
+                rf.bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+            }
+        }
+    }
+
+    /**
+     * Clears the selected text/search results if any exist.
+     *
+     * @return true if selections were cleared, false if there were none
+     */
+    public final boolean clearSelectionIfAny() {
+        ReaderFragment rf = fragment;
+        ArrayList arrayList = rf.presenter.viewState.searchResults;
+        // A null list and an empty list both mean there is nothing to clear.
+        if (arrayList != null && !arrayList.isEmpty()) {
+            rf.presenter.viewState.searchResults = null;
+            rf.updateSearchNavigation();
+            pendingRestore = false;
+            pendingExit = false;
+            ReaderSession readerSession = rf.presenter.engine.session;
+            // The session may be null. When it exists, the query becomes empty and the highlights
+            // are removed.
+            if (readerSession != null) {
+                readerSession.searchQuery = "";
+                readerSession.pageView.setSearchHighlights(null);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final void handleTouchEvent(View view, MotionEvent motionEvent, boolean isTap, boolean isTextArea, boolean isMenuArea) {
+        // A touch that clears search results is consumed whatever its action.
+        if (clearSelectionIfAny()) {
+            return;
+        }
+
+        int action = motionEvent.getAction();
+        // 1 is MotionEvent.ACTION_UP; every other action is ignored.
+        if (action != 1) {
+            return;
+        }
+
+        if (isTap) {
+            ReaderFragment rf = fragment;
+
+            if (!isTextArea) {
+                // Tap on page info
+                if (motionEvent.getY() > (float) (view.getHeight() - rf.pageInfoLabelHeight)) {
+                    if (rf.pageInfoExtended.getVisibility() != View.VISIBLE) {
+                        rf.pageInfoExtended.cycleDisplayMode();
+                        rf.readProgressPageInfo.cycleDisplayMode();
+                        rf.updatePageInfoVisibility();
+                        return;
+                    }
+                } else if (rf.getActivity() != null) {
+                    PanelController panelController = rf.panelController;
+                    // A panel in any state other than 2 is first returned to reading mode.
+                    if (panelController != null && panelController.getState() != 2) {
+                        rf.restoreReadingMode();
+                        return;
+                    }
+                    // Taps above bottomPanelTapOffset refresh page info; taps below it do nothing.
+                    if (motionEvent.getY() < (float) (view.getHeight() - rf.bottomPanelTapOffset)) {
+                        refreshPageInfo();
+                        return;
+                    }
+                }
+                // Taps outside the text area never reach the selection handling below.
+                return;
+            }
+
+            if (isMenuArea) {
+                onTouchDown();
+                return;
+            }
+
+            updateInteractionMode();
+
+            if (rf.presenter.hasNotes()) {
+                pendingRestore = false;
+                pendingExit = false;
+                ReaderSession session = rf.presenter.engine.session;
+                if (session != null) {
+                    session.searchQuery = "";
+                    session.pageView.setSearchHighlights(null);
+                }
+            }
+
+            View bottomPanel = rf.bottomPanel;
+            // Visibility 0 is View.VISIBLE. The selection state is reset only when no text is
+            // selected.
+            if (bottomPanel != null && bottomPanel.getVisibility() == 0 && rf.selectedText == null) {
+                rf.resetSelectionState();
+                return;
+            }
+        } else {
+            onTouchDown();
+        }
+    }
+
+    /**
+     * Acts only when canGoBack() is false: it unlocks page turns and sets ALL_INTERACTION. A true
+     * result leaves both unchanged.
+     */
+    public final void updateInteractionMode() {
+        ReaderFragment rf = fragment;
+
+        FragmentActivity activity = rf.getActivity();
+        if (activity != null) {
+            ReaderActivityCallbacks mvp = (ReaderActivityCallbacks) activity;
+            boolean hasNotes = mvp.canGoBack();
+            if (!hasNotes) {
+                mvp.setPageTurnLocked(hasNotes);
+                if (!hasNotes) {
+                    rf.bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+                    return;
+                }
+                rf.bookViewer.setTapInteractionMode(TapInteractionMode.NO_INTERACTION);
+            }
+        }
+    }
+}

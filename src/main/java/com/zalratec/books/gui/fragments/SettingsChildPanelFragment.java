@@ -1,0 +1,203 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.Nullable;
+
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.gui.views.TextCheckableButton;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import moxy.MvpAppCompatFragment;
+
+import unnamed.PageNavigator;
+import unnamed.ReaderActivityCallbacks;
+import unnamed.ReaderAnalytics;
+import unnamed.PageThumbAnimation;
+import unnamed.SettingsPanel;
+import unnamed.DelegatingCallback;
+
+/**
+ * This is the base for settings panels. It tracks initial and changed values by setting key and
+ * reports only values that really changed.
+ */
+public abstract class SettingsChildPanelFragment extends MvpAppCompatFragment
+        implements SettingsPanel {
+    public PageNavigator settings;
+    
+    public final HashMap<String, String> initialSettings = new HashMap<>();
+    public final HashMap<String, String> changedSettings = new HashMap<>();
+    
+    public TextCheckableButton invertTapZonesButton;
+
+    public abstract int getLayoutResId();
+    
+    public final void syncInvertTapZonesButton() {
+        if (invertTapZonesButton != null) {
+            final boolean invertTapZonesEnabled = settings.isTapZonesInverted();
+            // The listener is removed before setChecked, so syncing from settings does not fire
+            // the change callback. It is attached again afterwards.
+            invertTapZonesButton.setOnCheckedChangeListener(null);
+            invertTapZonesButton.setChecked(invertTapZonesEnabled);
+            invertTapZonesButton.setOnCheckedChangeListener(new DelegatingCallback(this, 0));
+            
+            final PageThumbAnimation animation = settings.getPageAnimation();
+            invertTapZonesButton
+                    .setButtonEnabledState(animation != PageThumbAnimation.VERTICAL_TEXT_SCROLL);
+        }
+    }
+    
+    @Override
+    public final void logInitialSettings() {
+        initialSettings.toString();
+    }
+    
+    /**
+     * An entry is sent only when its final value is non-null and differs from the initial one. For
+     * example, with initial {a=1} and changed {a=1, b=2}, only b=2 is sent, and initial becomes
+     * {a=1, b=2}. Because accepted values become the new initial ones and changedSettings is
+     * cleared, a repeated save sends nothing again.
+     */
+    @Override
+    public final void saveChanges() {
+        final HashMap<String, String> analyticsCopy = new HashMap<>();
+        for (Map.Entry<String, String> settingChangeEntry : changedSettings.entrySet()) {
+            String changedSettingKey = settingChangeEntry.getKey();
+            String initialValue = initialSettings.get(changedSettingKey);
+            String finalValue = settingChangeEntry.getValue();
+            if (finalValue != null && !finalValue.equals(initialValue)) {
+                analyticsCopy.put(changedSettingKey, finalValue);
+                initialSettings.put(changedSettingKey, finalValue);
+            }
+        }
+
+        changedSettings.clear();
+        if (analyticsCopy.size() > 0) {
+            for (Map.Entry<String, String> setting : analyticsCopy.entrySet()) {
+                // One event is sent per changed setting, with the key and the new value.
+                ReaderAnalytics.sendEvent("Изменение настроек",
+                        setting.getKey(), setting.getValue());
+            }
+        }
+        analyticsCopy.toString();
+    }
+    
+    /**
+     * Only the first match is coloured, scaled and made bold. If there is no match, the plain text
+     * is set. An empty textToHighlight matches at index 0 and gives zero-length spans.
+     */
+    public final void highlightText(TextView textView, String rawText, String textToHighlight,
+                                        float highlightScaleFactor) {
+        final Resources resources = getResources();
+        @ColorInt final int highlightColor =
+                resources.getColor(R.color.aquamarine_3);
+        SpannableString spannableString = new SpannableString(rawText);
+        int startIndex = rawText.indexOf(textToHighlight, 0);
+        if (startIndex >= 0) {
+            spannableString.setSpan(new ForegroundColorSpan(highlightColor), startIndex,
+                    startIndex + textToHighlight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new RelativeSizeSpan(highlightScaleFactor), startIndex,
+                    startIndex + textToHighlight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), startIndex,
+                    startIndex + textToHighlight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(spannableString);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        
+        if (!(context instanceof ReaderActivityCallbacks)) {
+            throw new RuntimeException(context.toString() + " must implement IReaderInterface");
+        }
+        
+        if (!(context.getApplicationContext() instanceof App)) {
+            throw new RuntimeException(context.getApplicationContext() +
+                    " (application) must be instance of App");
+        }
+        final App application = (App) context.getApplicationContext();
+        // The settings are only set here, so syncInvertTapZonesButton needs onAttach to have run
+        // first.
+        settings = application.userSettings;
+    }
+    
+    /**
+     * Subclasses may override this. If the layout has no such id, the button stays null and
+     * syncing skips it.
+     */
+    public void bindViews(View view) {
+        invertTapZonesButton = (TextCheckableButton) view.findViewById(R.id.cbInvertTapZonesButton);
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(getLayoutResId(), container, false);
+        bindViews(rootView);
+        return rootView;
+    }
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+        
+        // The button is read again from settings on every resume.
+        syncInvertTapZonesButton();
+    }
+    
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        
+        // Both maps are saved, so changes not yet sent survive recreation of the fragment.
+        outState.putSerializable("changed_settings", changedSettings);
+        outState.putSerializable("initial_settings", initialSettings);
+    }
+    
+    @Override
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState != null) {
+            final Serializable initial = savedInstanceState
+                    .getSerializable("initial_settings");
+            // A missing value or one that is not a HashMap leaves the current map unchanged.
+            if (initial instanceof HashMap) {
+                @SuppressWarnings("unchecked")
+                final HashMap<String, String> deserializedInitialSettings =
+                        (HashMap<String, String>) initial;
+                initialSettings.clear();
+                initialSettings.putAll(deserializedInitialSettings);
+            }
+            initialSettings.toString();
+            
+            final Serializable changed = savedInstanceState
+                    .getSerializable("changed_settings");
+            if (changed instanceof HashMap) {
+                @SuppressWarnings("unchecked")
+                final HashMap<String, String> deserializedChangedSettings =
+                        (HashMap<String, String>) changed;
+                changedSettings.clear();
+                changedSettings.putAll(deserializedChangedSettings);
+            }
+            changedSettings.toString();
+        }
+    }
+}

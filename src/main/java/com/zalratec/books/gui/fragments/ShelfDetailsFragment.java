@@ -1,0 +1,346 @@
+package com.zalratec.books.gui.fragments;
+
+import android.view.MenuInflater;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalratec.books.R;
+import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
+import com.zalratec.books.mvp.presenters.ShelfDetailsPresenter;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import moxy.presenter.InjectPresenter;
+
+import unnamed.ShelfState;
+import unnamed.SchedulerProvider;
+import unnamed.IoScheduler;
+import unnamed.ToolbarController;
+import unnamed.Scheduler;
+import unnamed.AdviceHolder;
+import unnamed.ShelfDetailsCallback2;
+import unnamed.Disposable;
+import unnamed.ShelfItemAdapter;
+import unnamed.AccessibleSnackbar;
+import unnamed.DelegatingCallback;
+import unnamed.MappedSingle;
+import unnamed.ListStateHolder;
+import unnamed.RecyclerPaddingHelper;
+import unnamed.DisposableHelper;
+import unnamed.ShelfBooksController;
+import unnamed.ActionMenuHelper;
+import unnamed.SnackbarBase;
+import unnamed.NoOpConsumer;
+import unnamed.ShelfDetailsRunnable;
+
+/**
+ * Shelf details screen with a rename mode and a multi-select mode. The presenter's ShelfState
+ * drives both the menu (updateMenu) and the list and toolbar (updateSelectionState).
+ */
+public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
+
+    @InjectPresenter
+    ShelfDetailsPresenter presenter;
+
+    public Group groupEditActions;
+    public CheckBox cbSelectAll;
+    public final AdviceHolder snackbarHolder = new AdviceHolder(19, false);
+    public View tvRemoveBooksFromShelf;
+    public View tvDeleteBooks;
+    public ActionMenuHelper menuHelper;
+
+
+    @Override
+    public final void initViews(View view) {
+        super.initViews(view);
+        groupEditActions = view.findViewById(R.id.groupEditActions);
+        cbSelectAll = view.findViewById(R.id.cbSelectAll);
+
+        tvDeleteBooks = view.findViewById(R.id.tvDeleteBooks);
+        tvDeleteBooks.setOnClickListener(new ShelfDetailsClickListener(this, 0));
+        view.findViewById(R.id.ivDeleteBooks).setOnClickListener(new ShelfDetailsClickListener(this, 1));
+        tvRemoveBooksFromShelf = view.findViewById(R.id.tvRemoveBooksFromShelf);
+        tvRemoveBooksFromShelf.setOnClickListener(new ShelfDetailsClickListener(this, 2));
+        view.findViewById(R.id.ivRemoveBooksFromShelf).setOnClickListener(new ShelfDetailsClickListener(this, 3));
+        cbSelectAll.setOnClickListener(new ShelfDetailsClickListener(this, 4));
+        new RecyclerPaddingHelper(new ListStateHolder(), new ListStateHolder(), new DelegatingCallback(this, 1), 0,
+                new ArrayList<>())
+                .apply(view);
+    }
+
+    @Override
+    public final boolean onMenuItemClicked(int itemId) {
+        switch (itemId) {
+            case R.id.menu_item_rename_shelf: {
+                ShelfState state = presenter.state;
+                // ShelfState is replaced, not mutated. The shelf, select-all flag, book count and
+                // selected ids carry over, and updateViewState then pushes the new state to the
+                // view.
+                presenter.state = new ShelfState(state.shelf, true, false, state.isSelectAll, state.bookCount,
+                        state.selectedIds, false);
+                presenter.updateViewState();
+                break;
+            }
+            case R.id.menu_item_books_multi_select: {
+                // Cancel any book load still running, so that two loads never both deliver into
+                // the presenter.
+                Disposable booksDisposable = presenter.booksDisposable;
+                if (booksDisposable != null && !booksDisposable.isDisposed()) {
+                    DisposableHelper.dispose(presenter.booksDisposable);
+                }
+                // The books load on the IO scheduler and are delivered on the main thread. Load
+                // errors go to a no-op consumer and are not surfaced.
+                MappedSingle booksSource = presenter.shelfRepository.loadShelfBooks(presenter.shelfId)
+                        .subscribeOn(IoScheduler.io);
+                Scheduler mainScheduler = SchedulerProvider.mainThread();
+                presenter.booksDisposable = new MappedSingle(booksSource, 2, mainScheduler)
+                        .subscribe(new ShelfDetailsCallback2(presenter, 11), new NoOpConsumer(26));
+                break;
+            }
+            case R.id.menu_item_apply_changes:
+                // The name is trimmed first, so leading and trailing whitespace never reaches
+                // applyShelfName.
+                presenter.applyShelfName(etShelfName.getText().toString().trim(), getResources());
+                break;
+            default:
+                // Ids not handled here go to the base class, which decides the return value.
+                // Handled ids always return true.
+                return super.onMenuItemClicked(itemId);
+        }
+
+        return true;
+    }
+
+    @Override
+    public final void onBooksDeleted(int selectedBooksCount, boolean isDeleted) {
+        // Message is msg_deleted followed by the plural form for the count, e.g. count 3 selects
+        // the "many" or "few" form as the locale's plural rules require.
+        if (isDeleted) {
+            String textMessage = getResources().getString(R.string.msg_deleted) +
+                    " " + getResources().
+                    getQuantityString(R.plurals.msg_some_books, selectedBooksCount,
+                            selectedBooksCount);
+            snackbarHolder.showSnackbarWithAction(textMessage, R.string.btnCancel, contentView, getResources(),
+                    new ShelfDetailsClickListener(this, 6), 3, 2);
+        } else {
+            // The snackbar is null if none was ever shown, hence the check before dismissing.
+            SnackbarBase snackBarController = (AccessibleSnackbar) snackbarHolder.snackbar;
+            if (snackBarController != null) {
+                snackBarController.dispatchDismiss(3);
+            }
+        }
+    }
+
+    @Override
+    public final ActionMenuHelper getMenuHelper() {
+        return menuHelper;
+    }
+
+    @Override
+    public final BaseShelfDetailsPresenter getShelfDetailsPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_shelf_details;
+    }
+
+    @Override
+    public final void createMenuHelper(MenuInflater menuInflater, ActionMenuView menuBar) {
+        // menuHelper stays null until this runs, which is why updateMenu guards every use of it.
+        menuHelper = new ActionMenuHelper(menuInflater, menu, menuBar, R.menu.shelf_details_menu, 2);
+    }
+
+    @Override
+    public final void onShelfLoaded(ShelfRecord shelfRecord) {
+        // The icon is only ever made visible here, never hidden. Other shelf types keep the
+        // layout's default visibility.
+        if (shelfRecord != null && shelfRecord.getShelfType() == 3) {
+            ivShelfIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void updateMenu(ShelfState shelfState) {
+        // Close any open menu before item visibility changes under it.
+        if (menu != null) {
+            menu.close();
+        }
+
+        // Rename mode wins over selection mode when both flags are set.
+        if (shelfState.isRenameMode) {
+            if (menuHelper != null) {
+                menuHelper.isEditMode = true;
+                menuHelper.rebuild();
+                menuHelper.setItemVisible(R.id.menu_item_books_multi_select, false);
+                menuHelper.setItemVisible(R.id.menu_item_rename_shelf, false);
+                menuHelper.setItemVisible(R.id.menu_item_delete_shelf, false);
+                menuHelper.setItemVisible(R.id.menu_item_show_shelf_books, false);
+                menuHelper.setItemVisible(R.id.menu_item_hide_shelf_books, false);
+                menuHelper.setItemVisible(R.id.menu_item_apply_changes, true);
+            }
+        } else if (shelfState.isSelectionMode) {
+            // Selection mode hides every item but neither sets isEditMode nor calls rebuild, so
+            // the menu keeps whichever mode was last built.
+            if (menuHelper != null) {
+                menuHelper.setItemVisible(R.id.menu_item_books_multi_select, false);
+                menuHelper.setItemVisible(R.id.menu_item_rename_shelf, false);
+                menuHelper.setItemVisible(R.id.menu_item_delete_shelf, false);
+                menuHelper.setItemVisible(R.id.menu_item_show_shelf_books, false);
+                menuHelper.setItemVisible(R.id.menu_item_hide_shelf_books, false);
+                menuHelper.setItemVisible(R.id.menu_item_apply_changes, false);
+            }
+        } else {
+            // With no shelf, every flag is false. Only "hide shelf books" stays visible, because
+            // it shows on !isHidden.
+            ShelfRecord currentShelf = shelfState.shelf;
+            boolean hasTitle = currentShelf != null;
+            boolean hasBooks = currentShelf != null && shelfState.bookCount.total > 0;
+            boolean isHidden = currentShelf != null && currentShelf.isBooksHidden();
+            boolean canRemove = currentShelf != null && currentShelf.getShelfType() != 3;
+
+            if (menuHelper != null) {
+                menuHelper.isEditMode = false;
+                menuHelper.rebuild();
+                menuHelper.setItemVisible(R.id.menu_item_books_multi_select, hasBooks);
+                menuHelper.setItemVisible(R.id.menu_item_rename_shelf, hasTitle);
+                // Type 3 shelves can be renamed but never offer delete.
+                menuHelper.setItemVisible(R.id.menu_item_delete_shelf, hasTitle && canRemove);
+                menuHelper.setItemVisible(R.id.menu_item_apply_changes, false);
+                menuHelper.setItemVisible(R.id.menu_item_show_shelf_books, isHidden);
+                menuHelper.setItemVisible(R.id.menu_item_hide_shelf_books, !isHidden);
+            }
+        }
+    }
+
+    @Override
+    public final void updateSelectionState(ShelfState shelfState, boolean refreshIfCached) {
+        Integer payload = 0;
+        Set<Long> selectedEntries = shelfState.selectedIds;
+        boolean isSelectAll = shelfState.isSelectAll;
+        long selectedCount = selectedEntries != null ? selectedEntries.size() : 0;
+        long allCount = shelfState.bookCount.total;
+
+        boolean isSelectionModeEnabled = shelfState.isSelectionMode;
+
+        if (!refreshIfCached) {
+            if (isSelectionModeEnabled) {
+                // Entering selection collapses the app bar. Leaving it re-expands the bar only
+                // when the list has items and is scrolled to the very top.
+                appBarLayout.setExpanded(false, isAppBarAnimated);
+                appBarLayout.post(new ShelfDetailsRunnable(this, 0));
+            } else {
+                RecyclerView.Adapter<?> recyclerViewAdapter = rvBooks.getAdapter();
+                appBarLayout.post(new ShelfDetailsRunnable(this, 1));
+
+                if (recyclerViewAdapter != null
+                        && (recyclerViewAdapter.getItemCount() > 0) && rvBooks.computeVerticalScrollOffset() == 0) {
+                    appBarLayout.setExpanded(true, isAppBarAnimated);
+                }
+            }
+        }
+
+        if (isSelectionModeEnabled) {
+            ShelfItemAdapter booksAdapter = booksController.adapter;
+            // Adapter flags are set before re-applying the source entries, so the rebuilt list
+            // sees the new mode. Payload 0 rebinds every row partially instead of fully.
+            booksAdapter.isSelecting = true;
+            booksAdapter.isSelectAll = isSelectAll;
+            if (booksAdapter.selectionListener != null) {
+                booksAdapter.applyEntries(booksAdapter.sourceEntries);
+            }
+            booksAdapter.notifyItemRangeChanged(0, booksAdapter.entries.size(), payload);
+        } else {
+            ShelfItemAdapter booksAdapter = booksController.adapter;
+            booksAdapter.isSelecting = false;
+            booksAdapter.isSelectAll = false;
+            if (booksAdapter.selectionListener != null) {
+                booksAdapter.applyEntries(booksAdapter.sourceEntries);
+            }
+            // Leaving selection mode always drops the adapter's selection.
+            booksAdapter.selectedIds.clear();
+            booksAdapter.notifyItemRangeChanged(0, booksAdapter.entries.size(), payload);
+        }
+
+        // The adapter's id set is replaced with the state's ids, not merged, so it mirrors the
+        // presenter exactly.
+        if (selectedEntries != null && isSelectionModeEnabled) {
+            ShelfBooksController controller = booksController;
+            ShelfItemAdapter booksAdapter = controller.adapter;
+            HashSet<Long> selectedIds = booksAdapter.selectedIds;
+            selectedIds.clear();
+            selectedIds.addAll(selectedEntries);
+            booksAdapter.notifyItemRangeChanged(0, booksAdapter.entries.size(), payload);
+        }
+
+        // In "select all" mode the stored ids are the deselected entries
+        boolean isSelectedAll;
+        // Example with 10 books: select-all with 2 stored ids gives 8 selected and not all;
+        // select-all with 0 ids gives all 10. Without select-all, 10 ids of 10 means all selected.
+        long selectedQuantity = selectedCount;
+        if (isSelectAll) {
+            isSelectedAll = selectedCount == 0;
+            selectedQuantity = allCount - selectedCount;
+        } else {
+            isSelectedAll = selectedCount == allCount;
+        }
+
+        // Edit actions need at least one selected book.
+        groupEditActions.setVisibility(isSelectionModeEnabled && selectedQuantity > 0 ? View.VISIBLE : View.GONE);
+
+        int quantityOfSelected = (int) selectedQuantity;
+
+        // getString needs an attached context. Before attach or after detach the title is left
+        // unchanged.
+        if (toolbarController != null && getContext() != null) {
+            String titleText =
+                    isSelectionModeEnabled ? getString(R.string.action_bar_edit_mode, quantityOfSelected) :
+                            getString(R.string.title_shelf_screen);
+            toolbarController.setTitle(titleText);
+        }
+
+        // allCount > 0 keeps the box unchecked on an empty shelf, where 0 of 0 would otherwise
+        // count as all selected.
+        cbSelectAll.setChecked(isSelectionModeEnabled && isSelectedAll && allCount > 0);
+        cbSelectAll.setVisibility(isSelectionModeEnabled ? View.VISIBLE : View.GONE);
+
+        ToolbarController toolbar = toolbarController;
+        if (toolbar != null) {
+            if (isSelectionModeEnabled) {
+                View actionButton = toolbar.actionButton;
+                if (actionButton != null) {
+                    // The button is dimmed to 0.6 while nothing is selected. Alpha is not reset on
+                    // leaving selection mode, but the button is hidden then.
+                    actionButton.setAlpha(selectedQuantity > 0 ? 1.0F : 0.6F);
+                }
+            }
+
+            View visibleButton = toolbar.actionButton;
+            if (visibleButton != null) {
+                visibleButton.setVisibility(isSelectionModeEnabled ? View.VISIBLE : View.GONE);
+            }
+            // The click listener is reassigned on every state update.
+            ShelfDetailsClickListener actionListener = new ShelfDetailsClickListener(this, 5);
+            View clickableButton = toolbar.actionButton;
+            if (clickableButton != null) {
+                clickableButton.setOnClickListener(actionListener);
+            }
+            // The home button is hidden while selecting, so the toolbar action button is the way
+            // out.
+            toolbar.setHomeVisible(!isSelectionModeEnabled);
+        }
+
+        ShelfRecord shelfRecord = shelfState.shelf;
+        if (shelfRecord != null && shelfRecord.getShelfType() == 3) {
+            ivShelfIcon.setImageResource(R.drawable.ic_finished_flag_white);
+        }
+    }
+}

@@ -1,0 +1,360 @@
+package com.zalratec.books.gui.fragments
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.zalratec.books.R
+import com.zalratec.books.mvp.presenters.SelectShelvesForBooksPresenter
+
+import moxy.presenter.InjectPresenter
+
+import unnamed.BackgroundTask
+import unnamed.BookDataLoader
+import unnamed.BookInfo
+import unnamed.CachedLoader
+import unnamed.DelegatingCallback
+import unnamed.EngineHolder
+import unnamed.InsetsApplier
+import unnamed.IoScheduler
+import unnamed.MappedFlow
+import unnamed.MappedSingle
+import unnamed.PaddingState
+import unnamed.PresenterAction
+import unnamed.ResultCallback
+import unnamed.SchedulerProvider
+import unnamed.SelectedBooksCallback
+import unnamed.ShelfAdapter
+import unnamed.ShelfClickListener
+import unnamed.ShelfEditorActionListener
+import unnamed.ShelfHost
+import unnamed.ShelfInsetsListener
+import unnamed.ShelfMode
+import unnamed.ShelfRecordWithBooks
+import unnamed.ShelfSelectorView
+import unnamed.ViewUpdateTask
+import unnamed.ViewUtils
+
+/**
+ * Screen for choosing shelves for a single book or a set of books, and for creating a new shelf
+ * inline. The presenter pushes the whole screen state through onStateChanged.
+ */
+class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView {
+    @InjectPresenter
+    lateinit var presenter: SelectShelvesForBooksPresenter
+
+    lateinit var root: ConstraintLayout
+    lateinit var tvAddShelfApprove: TextView
+    lateinit var rvShelfList: RecyclerView
+    lateinit var etShelfTitle: EditText
+    lateinit var tvCancelInputShelfName: TextView
+    lateinit var tvActionBarTitle: TextView
+    lateinit var ivClearTextInput: ImageView
+    lateinit var ivCancelInputArrow: ImageView
+    lateinit var ivActionBarBackButton: ImageView
+    lateinit var tvResetSelectedShelves: TextView
+    lateinit var selectShelfActionBar: View
+    lateinit var newShelfInput: View
+    lateinit var tvNewShelf: TextView
+    var shelfHost: ShelfHost? = null
+    var resultCallback: ResultCallback<Boolean>? = null
+    var adapter: ShelfAdapter? = null
+
+    override fun onStateChanged(newState: EngineHolder) {
+        // A non-empty selection is pushed to the adapter; at zero only the title is reset and the
+        // adapter keeps whatever it held.
+        val selectedRecordIds: Set<Long> = newState.selectedIds
+        val selectedCount = selectedRecordIds.size
+        if (selectedCount > 0) {
+            val title = resources.getString(R.string.action_bar_edit_mode, selectedCount)
+            tvActionBarTitle.text = title
+            adapter?.setSelection(selectedRecordIds)
+        } else {
+            tvActionBarTitle.setText(R.string.tvSelectShelfTitle)
+        }
+        val isInputMode = newState.mode === ShelfMode.NEW_SHELF_CREATION
+        val isShelfSelectionMode = selectedCount == 0
+        val hasInputText = newState.filterText?.isNotEmpty() ?: false
+        // Visibility of root's children goes through the constraint set, because applyTo writes
+        // back every cloned child's visibility and would override a direct assignment made before
+        // it.
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(root)
+        constraintSet.setVisibility(R.id.tvNewShelf,
+                if (!isInputMode && isShelfSelectionMode) View.VISIBLE else View.GONE)
+        constraintSet.setVisibility(R.id.vLockShadow, if (isInputMode) View.VISIBLE else View.GONE)
+        // The action bar and the input bar swap as INVISIBLE rather than GONE, so both keep their
+        // space for the constraints that refer to them.
+        constraintSet.setVisibility(R.id.selectShelfActionBar, if (isInputMode) View.INVISIBLE else View.VISIBLE)
+        constraintSet.setVisibility(R.id.newShelfInput, if (isInputMode) View.VISIBLE else View.INVISIBLE)
+        constraintSet.setVisibility(R.id.tvResetSelectedShelves,
+                if (isInputMode || selectedCount <= 0) View.INVISIBLE else View.VISIBLE)
+        // In input mode exactly one of cancel and clear is shown: cancel while the field is empty,
+        // clear once it has text.
+        tvCancelInputShelfName.visibility = if (isInputMode && !hasInputText) View.VISIBLE else View.INVISIBLE
+        ivClearTextInput.visibility = if (isInputMode && hasInputText) View.VISIBLE else View.INVISIBLE
+        constraintSet.applyTo(root)
+        // The field gets focus before the keyboard is requested, since showSoftInput only acts on
+        // the focused view.
+        etShelfTitle.isFocusableInTouchMode = true
+        if (isInputMode) {
+            etShelfTitle.requestFocus()
+        }
+        // Once detached from an activity, the layout is still updated but the keyboard step is
+        // skipped.
+        val activity = activity ?: return
+        val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        if (isInputMode) {
+            imm.showSoftInput(etShelfTitle, InputMethodManager.SHOW_FORCED)
+        } else {
+            imm.hideSoftInputFromWindow(etShelfTitle.windowToken, 0)
+        }
+    }
+
+    override fun closeScreen() {
+        hideKeyboard()
+        requireActivity().finish()
+    }
+
+    private fun hideKeyboard() {
+        val context = requireContext()
+        // The input field only exists once the view state has been restored
+        if (!::etShelfTitle.isInitialized) {
+            return
+        }
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(etShelfTitle.windowToken, 0)
+    }
+
+    override fun setApproveEnabled(isEnabled: Boolean) {
+        val context = this.resources
+        if (isEnabled) {
+            tvAddShelfApprove.setTextColor(context.getColor(
+                    if (ViewUtils.isNightMode(context)) R.color.violet_bright else R.color.orange_losos_darker))
+            tvAddShelfApprove.isEnabled = true
+        } else {
+            tvAddShelfApprove.setTextColor(context.getColor(R.color.gray_silver_chalice))
+            tvAddShelfApprove.isEnabled = false
+        }
+    }
+
+    override fun onShelfAdded(selectedShelf: ShelfRecordWithBooks) {
+        val adapter = adapter ?: return
+        // A new shelf goes on top and the list scrolls there so it is visible.
+        adapter.shelves.add(0, selectedShelf)
+        adapter.notifyItemInserted(0)
+        rvShelfList.scrollToPosition(0)
+    }
+
+    override fun onShelvesLoaded(shelves: List<ShelfRecordWithBooks?>, selectedShelf: BookInfo?, autoSelectIfSingleShelf: Boolean) {
+        if (activity == null) {
+            return
+        }
+        val adapter = adapter ?: return
+        val adapterShelves = adapter.shelves
+        // shelvesWithBook is computed from the shelves the adapter held before this call, because
+        // the list is replaced only afterwards. A negative book id yields an empty set.
+        if (selectedShelf != null) {
+            val bookId = selectedShelf.recordId
+            val shelvesWithBook = HashSet<Long>()
+            if (bookId >= 0L) {
+                for (i in 0 until adapterShelves.size) {
+                    val shelf = adapterShelves[i] as ShelfRecordWithBooks
+                    if (shelf.containsBook(bookId)) {
+                        shelvesWithBook.add(shelf.recordId)
+                    }
+                }
+            }
+            adapter.shelvesWithBook = shelvesWithBook
+        }
+        adapterShelves.clear()
+        adapterShelves.addAll(shelves)
+        adapter.notifyDataSetChanged()
+        // Shelves whose books are null are added to the current adapter selection rather than
+        // replacing it. Back navigation is enabled only if the result is non-empty.
+        if (autoSelectIfSingleShelf) {
+            val selectedIds = adapter.selectedIds
+            for (item in shelves) {
+                if (item == null) {
+                    continue
+                }
+                if (item.books == null) {
+                    selectedIds.add(item.recordId)
+                }
+            }
+            presenter.postAction(ViewUpdateTask(presenter, 10, selectedIds))
+            val navigateBackEnabled = selectedIds.isNotEmpty()
+            presenter.postAction(PresenterAction(presenter, navigateBackEnabled, 0))
+        }
+    }
+
+    override fun onDismissConfirmed() {
+        resultCallback?.onResult(true)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(R.layout.fragment_select_shelf_for_books, container, false)
+        val arguments = arguments
+        if (arguments != null) {
+            // When the caller gives no "call_from", this literal becomes the library title.
+            val callFrom = arguments.getString("call_from", "Из библиотеки")
+            val autoSelectIfSingleShelf = arguments.getBoolean("auto_select_if_single_shelf", false)
+            presenter.libraryTitle = callFrom
+            val bookInfo = arguments.getSerializable("book")
+            if (bookInfo is BookInfo) {
+                presenter.selectedShelf = bookInfo
+                presenter.isSingleSelection = autoSelectIfSingleShelf
+                presenter.loadShelves()
+            } else {
+                val selectedRecordIds = HashSet<Long>()
+                val rawIdsSet = arguments.getSerializable("book_ids")
+                // A missing or non-Set "book_ids" counts as empty, and entries that are not Long
+                // are dropped.
+                for (anId in (rawIdsSet as? Set<*> ?: emptySet<Any>())) {
+                    if (anId is Long) {
+                        selectedRecordIds.add(anId)
+                    }
+                }
+                presenter.isSingleSelection = autoSelectIfSingleShelf
+                // The presenter's selection is replaced with the passed ids, not merged.
+                val stateRecordIds = presenter.selectedRecordIds
+                stateRecordIds.clear()
+                stateRecordIds.addAll(selectedRecordIds)
+                if (selectedRecordIds.isNotEmpty()) {
+                    // Book data loads on the IO scheduler and is delivered on the main thread. The
+                    // subscription lives in the presenter's disposables.
+                    val disposables = presenter.disposables
+                    val bookRepository = presenter.bookRepository
+                    val loader = BookDataLoader(bookRepository, 1, selectedRecordIds)
+                    val task = BackgroundTask(loader, 5)
+                    val cachedLoader = CachedLoader(bookRepository, 1)
+                    val loading = MappedSingle(task, cachedLoader, 1).subscribeOn(IoScheduler.io)
+                    val mainThread = SchedulerProvider.mainThread()
+                    disposables.add(MappedFlow(loading, 2, mainThread).subscribe(
+                            SelectedBooksCallback(presenter, selectedRecordIds, 0),
+                            SelectedBooksCallback(presenter, selectedRecordIds, 1)))
+                }
+                // With no book and no ids there is nothing to assign, so the screen closes.
+                if (selectedRecordIds.isEmpty()) {
+                    IllegalArgumentException("book must be passed")
+                    closeScreen()
+                }
+            }
+        }
+        presenter.loadShelves()
+        return root
+    }
+
+    /**
+     * The adapter selection is saved under SELECTED_ITEMS_HASH_SET and merged back in
+     * onViewStateRestored. Without an adapter nothing is saved.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val adapter = adapter ?: return
+        outState.putSerializable(SELECTED_ITEMS_HASH_SET, adapter.selectedIds)
+    }
+
+    /**
+     * All views are bound here rather than in onCreateView, so the lateinit fields are usable only
+     * after this has run.
+     */
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        val root = requireView()
+        this.root = root.findViewById(R.id.root)
+        val tvAddShelfCancel = root.findViewById<TextView>(R.id.tvAddShelfCancel)
+        tvAddShelfCancel.setOnClickListener(ShelfClickListener(this, 0))
+        tvAddShelfApprove = root.findViewById(R.id.tvAddShelfApprove)
+        etShelfTitle = root.findViewById(R.id.edSearch)
+        tvCancelInputShelfName = root.findViewById(R.id.imgCancelInputShelfName)
+        tvActionBarTitle = root.findViewById(R.id.tvActionBarTitle)
+        ivClearTextInput = root.findViewById(R.id.imgClearText)
+        tvAddShelfApprove.setOnClickListener(ShelfClickListener(this, 1))
+        rvShelfList = root.findViewById(R.id.rvShelfList)
+        rvShelfList.layoutManager = LinearLayoutManager(context)
+        ivCancelInputArrow = root.findViewById(R.id.imgCancelInputMode)
+        ivActionBarBackButton = root.findViewById(R.id.imgActionBarLeftButton)
+        tvResetSelectedShelves = root.findViewById(R.id.tvResetSelectedShelves)
+        selectShelfActionBar = root.findViewById(R.id.selectShelfActionBar)
+        newShelfInput = root.findViewById(R.id.newShelfInput)
+        // A fresh adapter is made on every restore. Its selection comes back from the bundle at
+        // the end of this method.
+        adapter = ShelfAdapter(DelegatingCallback(this, 3),
+                ShelfClickListener(this, 2))
+        rvShelfList.adapter = adapter
+        val vLockShadow = root.findViewById<View>(R.id.vLockShadow)
+        ViewUtils.setConsumingListeners(vLockShadow)
+        tvNewShelf = root.findViewById(R.id.tvNewShelf)
+        tvNewShelf.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_add_grey, 0)
+        tvNewShelf.setOnClickListener(ShelfClickListener(this, 3))
+        tvCancelInputShelfName.setOnClickListener(ShelfClickListener(this, 4))
+        ivCancelInputArrow.setOnClickListener(ShelfClickListener(this, 5))
+        ivActionBarBackButton.setOnClickListener(ShelfClickListener(this, 6))
+        tvResetSelectedShelves.setOnClickListener(ShelfClickListener(this, 7))
+        tvActionBarTitle.setText(R.string.tvSelectShelfTitle)
+        ivClearTextInput.setOnClickListener(ShelfClickListener(this, 8))
+        etShelfTitle.setOnEditorActionListener(ShelfEditorActionListener(this, 4))
+        // The presenter itself receives every text change of the shelf title.
+        etShelfTitle.addTextChangedListener(presenter)
+        // Paddings, heights and margins are read before any insets are applied, so each inset pass
+        // starts from the layout values. A view without layout params counts as WRAP_CONTENT
+        // height.
+        val actionBarPaddingStart: Int = selectShelfActionBar.paddingStart
+        val actionBarPaddingTop: Int = selectShelfActionBar.paddingTop
+        val actionBarPaddingEnd: Int = selectShelfActionBar.paddingEnd
+        val actionBarPaddingBottom: Int = selectShelfActionBar.paddingBottom
+        val actionBarHeight = selectShelfActionBar.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
+        val newShelfInputPaddingStart: Int = newShelfInput.paddingStart
+        val newShelfInputPaddingTop: Int = newShelfInput.paddingTop
+        val newShelfInputPaddingEnd: Int = newShelfInput.paddingEnd
+        val newShelfInputPaddingBottom: Int = newShelfInput.paddingBottom
+        val newShelfInputHeight = newShelfInput.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
+        val addShelfLayoutParams = tvAddShelfApprove.layoutParams as? ViewGroup.MarginLayoutParams
+        // Insets are applied only when both buttons have margin layout params.
+        if (addShelfLayoutParams != null) {
+            val addShelfMarginBottom = addShelfLayoutParams.bottomMargin
+            val newShelfLayoutParams = tvNewShelf.layoutParams as? ViewGroup.MarginLayoutParams
+            if (newShelfLayoutParams != null) {
+                val addNewShelfMarginTop = newShelfLayoutParams.topMargin
+                // Adjusts the action bars and buttons to the window insets, starting from their original paddings
+                val topState = PaddingState()
+                val bottomState = PaddingState()
+                val pending = ArrayList<Any>()
+                val insetsListener = ShelfInsetsListener(this,
+                        actionBarPaddingStart, actionBarPaddingTop, actionBarPaddingEnd, actionBarPaddingBottom,
+                        newShelfInputPaddingStart, newShelfInputPaddingTop, newShelfInputPaddingEnd,
+                        newShelfInputPaddingBottom, addNewShelfMarginTop, addShelfMarginBottom,
+                        actionBarHeight, newShelfInputHeight, 1)
+                val insetsApplier = InsetsApplier(topState, bottomState, insetsListener, 0, pending)
+                insetsApplier.applyTo(this.root)
+            }
+        }
+        val adapter = adapter
+        // Saved ids are added to the adapter's current selection and then pushed so the rows show
+        // them.
+        if (adapter != null && savedInstanceState != null) {
+            val selectedItems: MutableSet<Long> = adapter.selectedIds
+            val serializableSelectedIds = savedInstanceState.getSerializable(SELECTED_ITEMS_HASH_SET)
+            if (serializableSelectedIds != null) {
+                selectedItems.addAll(serializableSelectedIds as HashSet<Long>)
+            }
+            adapter.setSelection(selectedItems)
+        }
+    }
+
+    companion object {
+        private const val SELECTED_ITEMS_HASH_SET = "selected_items_hash_set"
+    }
+}

@@ -1,0 +1,655 @@
+package com.zalratec.books.gui.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.mvp.presenters.SynchronizationPresenter;
+
+import java.util.Objects;
+
+import moxy.MvpAppCompatFragment;
+import moxy.presenter.InjectPresenter;
+
+import unnamed.AccessibleSnackbar;
+import unnamed.ActivityResultCodes;
+import unnamed.AdviceHolder;
+import unnamed.AdviceUtils;
+import unnamed.AttributeState;
+import unnamed.BaseDialog;
+import unnamed.CloudService;
+import unnamed.CloudSyncManager;
+import unnamed.ConfirmDialog;
+import unnamed.Functions;
+import unnamed.GbkDecoder;
+import unnamed.GoogleDriveStorage;
+import unnamed.HandlerHolder;
+import unnamed.MultiClickListener;
+import unnamed.ReaderAnalytics;
+import unnamed.StringUtils;
+import unnamed.SyncResult;
+import unnamed.SynchronizationView;
+import unnamed.ToolbarController;
+import unnamed.ToolbarHost;
+import unnamed.TransitionHelper;
+import unnamed.ViewHelper;
+
+/**
+ * Screen for cloud sync settings and status. The presenter drives it through the
+ * SynchronizationView callbacks. Every view field is assigned in onCreateView, so callbacks that
+ * touch views must not run before the view exists.
+ */
+public class SynchronizationFragment extends MvpAppCompatFragment implements SynchronizationView {
+
+    @InjectPresenter(tag = "SynchronizationPresenter")
+    SynchronizationPresenter presenter;
+    public ToolbarController toolbarController;
+    /**
+     * One helper is shared by every snackbar this screen shows. It is final, so each message goes
+     * through the same instance.
+     */
+    public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
+    public ConstraintLayout rootLayout;
+    public ImageView syncNowButton, saveInfoIcon, logOutButton, reserveCopyIcon, syncProgressIcon;
+    public TextView cloudIdText, enableSyncButton, tryAgainButton, saveInfoText, reserveCopyText,
+            syncProgressText, lastSyncTimeText, notSyncedFilesCountText, syncInfoHeaderText;
+    public CheckBox autoDownloadCheckBox, wifiOnlyCheckBox;
+    public TextView autoDownloadInfoText, autoDownloadCountText, autoDownloadHeaderText;
+    public ProgressBar enableProgressBar;
+    public View disabledCard, accountCard, enabledCard, settingsCard, syncRequirementsCard,
+            arrowDownView, arrowUpView, toggleInfoView, syncInfoTable, settingsInfoDivider,
+            settingsErrorDivider;
+    public Group errorStateGroup, notSyncedBookGroup;
+    public TextView errorHeaderText;
+    public ConfirmDialog logOutDialog;
+    public final HandlerHolder networkChecker = new HandlerHolder();
+    public Space notSyncedBooksClickField;
+    /**
+     * Kept in a field because the sync-now button and the try-again button share this one
+     * listener.
+     */
+    public final SyncClickListener syncClickListener = new SyncClickListener(this, 0);
+    /**
+     * Spins the icon about its own centre, turning from 0 to -360 degrees. Repeat count, duration
+     * and interpolator are set in onCreateView.
+     */
+    public final RotateAnimation syncRotateAnimation =
+            new RotateAnimation(0.0F, -360.0F, Animation.RELATIVE_TO_SELF,
+                    0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+    /**
+     * Records whether the rotation was started, so start and cancel each happen only once per
+     * change of state.
+     */
+    public boolean syncAnimating = false;
+
+    public SynchronizationFragment() {
+    }
+
+    @Override
+    public void showQuantityMessage(int quantity, int position, int messageResourceId, Object... formatArgs) {
+        String message = getResources().getQuantityString(quantity, position, formatArgs);
+        showSnackbar(messageResourceId, message, false);
+    }
+
+    @Override
+    public void showFormattedMessage(int resourceId, boolean requiresExplicitDismissal, int messageResourceId, Object... formatArgs) {
+        String message = getString(resourceId, formatArgs);
+        showSnackbar(messageResourceId, message, false);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Context applicationContext = context.getApplicationContext();
+        // Fails at attach time if the application object is not App, rather than later in code
+        // that expects it.
+        if (!(applicationContext instanceof App)) {
+            throw new RuntimeException(applicationContext.toString() + " must be instance of App");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater,
+                             ViewGroup viewContainer, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.fragment_synchronization, viewContainer, false);
+        syncNowButton = view.findViewById(R.id.imgSyncNow);
+        logOutButton = view.findViewById(R.id.imgCloudLogOut);
+        cloudIdText = view.findViewById(R.id.tvCloudId);
+        enableSyncButton = view.findViewById(R.id.tvEnableSync);
+        tryAgainButton = view.findViewById(R.id.tryAgainButton);
+        rootLayout = view.findViewById(R.id.constLayoutSynchronizationScreen);
+        arrowDownView = view.findViewById(R.id.ivArrowDown);
+        arrowUpView = view.findViewById(R.id.ivArrowUp);
+        syncInfoTable = view.findViewById(R.id.tableSyncInfoEnabledTable);
+        lastSyncTimeText = view.findViewById(R.id.tvSyncInfoCardHeaderTime);
+        autoDownloadCheckBox = view.findViewById(R.id.autoBookDownloadCheckbox);
+        wifiOnlyCheckBox = view.findViewById(R.id.syncWiFiCheckbox);
+        autoDownloadInfoText = view.findViewById(R.id.autoDownloadInfoText);
+        autoDownloadCountText = view.findViewById(R.id.autoDownloadBookCountInfo);
+        autoDownloadHeaderText = view.findViewById(R.id.autoBookDownloadHeader);
+        reserveCopyText = view.findViewById(R.id.tvReserveCopyText);
+        syncProgressText = view.findViewById(R.id.tvSyncProgressText);
+        saveInfoText = view.findViewById(R.id.tvSaveInfo);
+        reserveCopyIcon = view.findViewById(R.id.ivReserveCopy);
+        syncProgressIcon = view.findViewById(R.id.ivSyncProgress);
+        saveInfoIcon = view.findViewById(R.id.ivSaveInfo);
+        enableProgressBar = view.findViewById(R.id.pbEnableInProgressIndicator);
+        disabledCard = view.findViewById(R.id.layoutDisabledCard);
+        accountCard = view.findViewById(R.id.layoutAccountCard);
+        enabledCard = view.findViewById(R.id.layoutEnabledCard);
+        settingsCard = view.findViewById(R.id.layoutSettingsCard);
+        syncRequirementsCard = view.findViewById(R.id.layoutSyncRequirements);
+        syncInfoHeaderText = view.findViewById(R.id.tvSyncInfoCardHeaderText);
+        errorStateGroup = view.findViewById(R.id.gErrorStateViews);
+        errorHeaderText = view.findViewById(R.id.tvErrorCardHeaderText);
+        settingsInfoDivider = view.findViewById(R.id.vSettingsInfoCardDivider);
+        settingsErrorDivider = view.findViewById(R.id.vSettingsErrorCardDivider);
+        notSyncedBookGroup = view.findViewById(R.id.gNotSyncedBookInfo);
+        notSyncedFilesCountText = view.findViewById(R.id.tvNotSyncedFilesCount);
+        notSyncedBooksClickField = view.findViewById(R.id.sNotSyncedBooksClickField);
+        toggleInfoView = view.findViewById(R.id.vToggleInfoVisibility);
+        // The toggle area, the enable button and the log-out button each get their own listener
+        // kind; the sync-now and try-again buttons share syncClickListener.
+        toggleInfoView.setOnClickListener(new SyncClickListener(this, 1));
+        enableSyncButton.setOnClickListener(new SyncClickListener(this, 2));
+        String errorText = getResources().getString(R.string.tvErrorSyncTryAgain);
+        tryAgainButton.setText(Html.fromHtml(errorText));
+        boolean autoDownloadEnabled = presenter.preferences.isAutoDownloadEnabled();
+        // The box is checked before the listener is attached. Otherwise this initial setChecked
+        // would fire the listener and write the same value back to preferences.
+        autoDownloadCheckBox.setChecked(autoDownloadEnabled);
+        autoDownloadCheckBox.setOnCheckedChangeListener(new SyncCheckedListener(this, 0));
+        wifiOnlyCheckBox.setChecked(presenter.preferences.isWifiOnlySync());
+        wifiOnlyCheckBox.setOnCheckedChangeListener(new SyncCheckedListener(this, 1));
+        if (getActivity() != null) {
+            SynchronizationPresenter presenter = this.presenter;
+            // Settings are loaded only once per presenter instance; later view creations reuse
+            // what the presenter already holds.
+            if (!presenter.settingsLoaded) {
+                presenter.loadSettings();
+                // A missing key means sync is off.
+                presenter.syncEnabled = presenter.preferences.getBoolean("is_sync_enabled", false);
+                presenter.settingsLoaded = true;
+            }
+            if (presenter.syncEnabled) {
+                CloudSyncManager syncManager = presenter.syncManager;
+                // Wi-Fi-only sync without Wi-Fi does not show the running state
+                boolean wifiMissing = syncManager.settings.isWifiOnlySync()
+                        && !HandlerHolder.isWifiConnected(syncManager.context);
+                // The running state is shown only when there is pending upload or download work
+                // that a Wi-Fi-only rule is not currently blocking.
+                if (!wifiMissing
+                        && (presenter.syncManager.hasPendingUploads() || presenter.syncManager.hasPendingDownloads())) {
+                    presenter.getViewState().showSyncStatus(5);
+                }
+            }
+            // The controller is looked up once from the host activity. The cast throws
+            // ClassCastException if the activity does not implement ToolbarHost.
+            if (toolbarController == null && getActivity() != null) {
+                ToolbarHost activity =
+                        (ToolbarHost) getActivity();
+                toolbarController = activity.getToolbarController();
+            }
+            if (toolbarController != null) {
+                toolbarController.setTitle(0, getString(R.string.msg_sync));
+                toolbarController.toolbar.getMenu().clear();
+                // 0 is View.VISIBLE.
+                toolbarController.contentView.setVisibility(0);
+            }
+            syncNowButton.setOnClickListener(syncClickListener);
+            tryAgainButton.setOnClickListener(syncClickListener);
+            logOutButton.setOnClickListener(
+                    new SyncClickListener(this, 3));
+            // -1 is Animation.INFINITE. One full turn per second, and the linear interpolator
+            // keeps the speed even across repeats.
+            syncRotateAnimation.setRepeatCount(-1);
+            syncRotateAnimation.setDuration(1000L);
+            syncRotateAnimation.setInterpolator(new LinearInterpolator());
+        }
+        // The screen is logged only on first creation, not when the view is rebuilt from saved
+        // state.
+        if (savedInstanceState == null) {
+            ReaderAnalytics.logScreen("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f");
+        }
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Stops the spinner so it does not keep running once the fragment is detached.
+        setSyncAnimation(false);
+    }
+
+    @Override
+    public void showResourceMessage(int messageResourceId) {
+        showSnackbar(2,
+                Functions.getErrorMessage(getResources(), messageResourceId),
+                false);
+    }
+
+    @Override
+    public void retrySync(int requestCode) {
+        CloudSyncManager syncManager = presenter.syncManager;
+        // The request code is not used. Sync is resumed only if the manager is already enabled.
+        if (syncManager.syncEnabled) {
+            syncManager.resumeSync();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        SynchronizationPresenter presenter = this.presenter;
+        CloudSyncManager syncManager = presenter.syncManager;
+        if (syncManager != null) {
+            CloudService cloudStorage = syncManager.cloudStorage;
+            Objects.toString(intent);
+            int result;
+            // Request code 1100 carries a sign-in result. The account name is always copied to the
+            // manager, even when it is null. It is persisted only on success with a non-empty
+            // name. syncEnabled follows the outcome either way.
+            if (requestCode == 1100) {
+                GoogleDriveStorage driveStorage = (GoogleDriveStorage) cloudStorage;
+                result = driveStorage.handleActivityResult(requestCode, resultCode, intent);
+                boolean signedIn = result == 0 || result == -1;
+                GoogleAccountCredential credential = driveStorage.credential;
+                String selectedAccountName;
+                if (credential != null) {
+                    selectedAccountName = credential.getSelectedAccountName();
+                } else {
+                    selectedAccountName = null;
+                }
+                syncManager.cloudAccountId = selectedAccountName;
+                if (signedIn && !StringUtils.isEmpty(selectedAccountName)) {
+                    syncManager.settings.preferences.putString("cloud_account_id", syncManager.cloudAccountId);
+                }
+                syncManager.syncEnabled = signedIn;
+                syncManager.refreshState();
+            } else if (requestCode == 1101) {
+                result = ((GoogleDriveStorage) cloudStorage).handleActivityResult(requestCode, resultCode, intent);
+                syncManager.refreshState();
+            } else {
+                // Any other request code gets 13, which falls into the error branch below. The
+                // inner check then limits messages to 1100 and 1101, so other codes show nothing.
+                result = 13;
+            }
+            if (result != 0 && result != -1) {
+                // On request 1100, a failure that came back with resultCode -1 (RESULT_OK) shows
+                // no message. Every other failed 1100 or 1101 result shows one.
+                if ((requestCode != 1100 || resultCode != -1) && (requestCode == 1100 || requestCode == 1101)) {
+                    ActivityResultCodes.describe(resultCode);
+                    presenter.getViewState().showResourceMessage(result);
+                }
+            } else if (requestCode == 1101) {
+                presenter.getViewState().retrySync(requestCode);
+            } else if (requestCode == 1100) {
+                presenter.getViewState().retrySync(requestCode);
+                ReaderAnalytics.logEvent("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f",
+                        "\u0410\u0432\u0442\u043e\u0440\u0438\u0437\u0430\u0446\u0438\u044f", "Log in");
+            }
+        }
+        // Runs even when there is no sync manager, so the base class always sees the result.
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onEnableSyncClicked() {
+        presenter.ensureSyncAllowed(getActivity(), this);
+    }
+
+    @Override
+    public void showLogOutDialog() {
+        Context context = getContext();
+        if (context != null) {
+            AttributeState builder = new AttributeState(context,
+                    R.style.DayNightDialogStyle);
+            builder.setMessage(R.string.msg_cloud_sync_log_out_confirmation);
+            builder.setNegativeListener(new LogOutDialogListener(this, 0));
+            builder.setPositiveButton(R.string.btnOk, new LogOutDialogListener(this, 1));
+            logOutDialog = builder.show();
+        }
+    }
+
+    /**
+     * enabled chooses between the disabled card and the account, enabled, settings and
+     * requirements cards. activeSync swaps the texts and icons to their in-progress forms and
+     * starts or stops the spinner. showErrorState shows the error views and hides the info header.
+     */
+    public final void setCardsState(boolean enabled, boolean activeSync, boolean showErrorState) {
+        disabledCard.setVisibility(enabled ? View.GONE : View.VISIBLE);
+        accountCard.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        enabledCard.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        settingsCard.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        syncRequirementsCard.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        if (enabled) {
+            TextView textView = cloudIdText;
+            String id = presenter.syncManager.cloudAccountId;
+            // A null account id is shown as empty text.
+            textView.setText(id == null ? "" : id);
+        }
+        if (!showErrorState) {
+            // 8 is View.GONE. This method only ever hides the not-synced group;
+            // updateNotSyncedBooks is what shows it.
+            notSyncedBookGroup.setVisibility(8);
+        }
+        // Image resources are set only while a context is attached.
+        if (getContext() != null) {
+            syncNowButton.setImageResource(showErrorState ? R.drawable.ic_btn_sync_error_gray :
+                    R.drawable.ic_sync_blue);
+        }
+        reserveCopyText.setText(activeSync ? R.string.tvWaitSyncFinish : R.string.tvReserveCopyText);
+        syncProgressText.setText(activeSync ? R.string.tvDoNotDisableInternet : R.string.tvSyncProgressText);
+        saveInfoText.setText(activeSync ? R.string.tvDoNotCloseApp : R.string.tvSaveInfo);
+        lastSyncTimeText.setVisibility(activeSync ? View.GONE : View.VISIBLE);
+        syncInfoHeaderText.setText(activeSync ?
+                R.string.msg_sync_in_process : R.string.msg_no_books_have_been_added_from_cloud);
+        if (getContext() != null) {
+            reserveCopyIcon.setImageResource(activeSync ? R.drawable.ic_snipe_grey : R.drawable.ic_done_green);
+            saveInfoIcon.setImageResource(activeSync ? R.drawable.ic_snipe_grey : R.drawable.ic_done_green);
+            syncProgressIcon.setImageResource(activeSync ? R.drawable.ic_snipe_grey : R.drawable.ic_done_green);
+        }
+        setSyncAnimation(activeSync);
+        int color = activeSync ? R.color.sync_logout_button_inactive_tint :
+                R.color.sync_logout_button_active_tint;
+        // requireContext throws IllegalStateException if the fragment is not attached.
+        logOutButton.setColorFilter(
+                GbkDecoder.getColor(requireContext(), color), PorterDuff.Mode.SRC_IN);
+        syncInfoHeaderText.setVisibility(showErrorState ? View.GONE : View.VISIBLE);
+        // This replaces the visibility set above. The time is shown only when there is neither an
+        // error nor an active sync.
+        lastSyncTimeText.setVisibility(showErrorState || activeSync ? View.GONE : View.VISIBLE);
+        errorStateGroup.setVisibility(showErrorState ? View.VISIBLE : View.GONE);
+        settingsErrorDivider.setVisibility(showErrorState ? View.VISIBLE : View.GONE);
+        // When sync is off or in error, the whole expandable info section is hidden, including its
+        // toggle. Otherwise it is reset without a transition.
+        if (!enabled || showErrorState) {
+            arrowDownView.setVisibility(View.GONE);
+            arrowUpView.setVisibility(View.GONE);
+            syncInfoTable.setVisibility(View.GONE);
+            toggleInfoView.setVisibility(View.GONE);
+            settingsInfoDivider.setVisibility(View.GONE);
+            return;
+        }
+        setSyncInfoExpanded(false);
+    }
+
+    /**
+     * Connectivity problems take precedence over the given message. The Wi-Fi check comes first,
+     * so a Wi-Fi-only user on mobile data sees the Wi-Fi message. With no context attached, the
+     * default is returned.
+     */
+    public final int resolveErrorMessage(int defaultMessage) {
+        Context context = getContext();
+        if (context != null) {
+            if (presenter.preferences.isWifiOnlySync()) {
+                Context context2 = getContext();
+                if (!HandlerHolder.isWifiConnected(context2)) {
+                    return R.string.msgWiFiConnectionMissing;
+                }
+            }
+            if (!HandlerHolder.isNetworkConnected(context)) {
+                return R.string.tvErrorInternetMissing;
+            }
+        }
+        return defaultMessage;
+    }
+
+    /**
+     * A count of zero leaves these views untouched. The caller in state 5 has already hidden them.
+     */
+    public final void showRemainingBooksInfo(int bookCount) {
+        if (bookCount != 0) {
+            autoDownloadCountText.setVisibility(View.VISIBLE);
+            autoDownloadInfoText.setVisibility(View.GONE);
+            ConstraintLayout.LayoutParams params =
+                    (ConstraintLayout.LayoutParams) autoDownloadHeaderText.getLayoutParams();
+            params.topMargin = getResources().getDimensionPixelSize(
+                    R.dimen.margin_top_wifi_only_settings_header_enabled);
+            // Formatted in the default locale.
+            autoDownloadCountText.setText(String.format(getResources().getString(R.string.tvBookToDownloadRemaining), bookCount));
+            int textColorRes = ViewHelper.isNightMode(getResources()) ?
+                    R.color.violet_bright : R.color.orange_losos_darker;
+            autoDownloadCountText.setTextColor(getResources().getColor(textColorRes));
+        }
+    }
+
+    public final void showSyncError(int status) {
+        setCardsState(true, false, true);
+        // Only ordinals 7 to 10 choose a header; any other value leaves the current header text in
+        // place.
+        switch (AdviceUtils.ordinal(status)) {
+            case 7:
+                errorHeaderText.setText(resolveErrorMessage(R.string.tvFileUploadProblems));
+                break;
+            case 8:
+                errorHeaderText.setText(resolveErrorMessage(R.string.tvErrorSyncHeader));
+                break;
+            case 9:
+                errorHeaderText.setText(resolveErrorMessage(R.string.tvErrorInternetMissing));
+                break;
+            case 10:
+                errorHeaderText.setText(resolveErrorMessage(R.string.msg_sync_space_exceed_error));
+                break;
+        }
+        // Reloads status and auto-download info after the cards have been switched to the error
+        // layout.
+        presenter.loadSyncStatus();
+        updateAutoDownloadInfo();
+    }
+
+    /**
+     * The count is shown only when auto-download is on and the queue is not empty. Both texts and
+     * the header margin follow that one flag.
+     */
+    public final void updateAutoDownloadInfo() {
+        boolean hasItemsToSync = false;
+        if (presenter.preferences.isAutoDownloadEnabled()) {
+            boolean hasItems = false;
+            int items = presenter.syncManager.syncQueue.getPendingBooks().size();
+            hasItems = items > 0;
+            if (hasItems) {
+                hasItemsToSync = true;
+                Resources resources = getResources();
+                autoDownloadCountText.setTextColor(resources.getColor(
+                        ViewHelper.isNightMode(resources) ? R.color.violet_bright : R.color.orange_losos_darker));
+                int textResId = R.plurals.tvBookWaitingDownload;
+                // The count is passed twice: once to pick the plural form and once to fill its
+                // placeholder. With 3 books, the form for 3 is chosen and shows "3".
+                autoDownloadCountText.setText(resources.getQuantityString(textResId, items, items));
+            }
+        }
+        autoDownloadCountText.setVisibility(hasItemsToSync ? View.VISIBLE : View.GONE);
+        autoDownloadInfoText.setVisibility(hasItemsToSync ? View.VISIBLE : View.GONE);
+        ConstraintLayout.LayoutParams params =
+                (ConstraintLayout.LayoutParams) autoDownloadHeaderText.getLayoutParams();
+        params.topMargin = getResources().getDimensionPixelSize(hasItemsToSync ?
+                R.dimen.margin_top_wifi_only_settings_header_enabled :
+                R.dimen.margin_top_wifi_only_settings_header_disabled);
+    }
+
+    public final void setSyncInfoExpanded(boolean animate) {
+        // Expanded or collapsed follows presenter.syncing, not the argument. The argument only
+        // decides whether a delayed transition runs.
+        boolean syncing = presenter.syncing;
+        arrowDownView.setVisibility(syncing ? View.INVISIBLE : View.VISIBLE);
+        arrowUpView.setVisibility(syncing ? View.VISIBLE : View.INVISIBLE);
+        syncInfoTable.setVisibility(syncing ? View.VISIBLE : View.GONE);
+        settingsInfoDivider.setVisibility(syncing ? View.VISIBLE : View.GONE);
+        toggleInfoView.setVisibility(View.VISIBLE);
+        if (animate) {
+            TransitionHelper.beginDelayedTransition(rootLayout, null);
+        }
+    }
+
+    /**
+     * Maps the status ordinal to a layout. 0 and 3 show the disabled card with the enable button.
+     * 2 shows the disabled card with a progress bar. 1 and 6 are idle and enabled. 4 and 5 are
+     * active. 7 to 10 are errors. Any other value leaves the screen as it is.
+     */
+    @Override
+    public synchronized void showSyncStatus(int status) {
+        switch (AdviceUtils.ordinal(status)) {
+            case 0:
+            case 3:
+                setCardsState(false, false, false);
+                enableSyncButton.setVisibility(View.VISIBLE);
+                enableProgressBar.setVisibility(View.GONE);
+                break;
+            case 1:
+                setCardsState(true, false, false);
+                break;
+            case 2:
+                setCardsState(false, false, false);
+                enableSyncButton.setVisibility(View.GONE);
+                enableProgressBar.setVisibility(View.VISIBLE);
+                break;
+            case 4:
+                setCardsState(true, true, false);
+                autoDownloadCountText.setVisibility(View.GONE);
+                autoDownloadInfoText.setVisibility(View.GONE);
+                break;
+            case 5:
+                setCardsState(true, true, false);
+                autoDownloadCountText.setVisibility(View.GONE);
+                autoDownloadInfoText.setVisibility(View.GONE);
+                // In the running state, the remaining count comes straight from the sync queue.
+                int queueSize = presenter.syncManager.syncQueue.getPendingBooks().size();
+                showRemainingBooksInfo(queueSize);
+                break;
+            case 6:
+                setCardsState(true, false, false);
+                updateAutoDownloadInfo();
+                break;
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+                showSyncError(status);
+                break;
+        }
+    }
+
+    /**
+     * Does nothing before the view is created. It is synchronized on the fragment, like
+     * showSyncStatus, so the flag and the animation change together.
+     */
+    public final synchronized void setSyncAnimation(boolean animate) {
+        if (syncNowButton != null) {
+            if (animate && !syncAnimating) {
+                syncAnimating = true;
+                syncNowButton.startAnimation(syncRotateAnimation);
+            } else if (!animate && syncAnimating) {
+                syncRotateAnimation.cancel();
+                syncAnimating = false;
+            }
+        }
+    }
+
+    @Override
+    public void setLastSyncTime(Long syncTime) {
+        String timeText;
+        if (syncTime == null) {
+            lastSyncTimeText.setText("");
+            return;
+        }
+        TextView textView = lastSyncTimeText;
+        Resources resources = getResources();
+        long elapsed = System.currentTimeMillis() - syncTime;
+        if (elapsed <= 0L) {
+            timeText = "";
+        } else if (elapsed < 60000L) {
+            timeText = resources.getString(R.string.msg_sync_date_right_now);
+        } else if (elapsed < 3600000L) {
+            Long mins = elapsed / 60000L;
+            timeText = mins + " "
+                    + resources.getQuantityString(R.plurals.minutes_elapsed, mins.intValue(), mins.intValue());
+        } else if (elapsed < 86400000L) {
+            Long hours = elapsed / 3600000L;
+            timeText = hours + " "
+                    + resources.getQuantityString(R.plurals.hours_elapsed, hours.intValue(), hours.intValue());
+        } else {
+            Long days = elapsed / 86400000L;
+            timeText = days + " "
+                    + resources.getQuantityString(R.plurals.days_elapsed, days.intValue(), days.intValue());
+        }
+        textView.setText(timeText);
+    }
+
+    @Override
+    public void showSnackbarMessage(int position, int duration, boolean useFullWidth) {
+        // Both snackbar methods do nothing when there is no view to anchor to.
+        if (getView() != null) {
+            View anchorView = getView();
+            Resources resources = getResources();
+            int length = useFullWidth ? 1 : 2;
+            AdviceHolder helper = snackbarHelper;
+            String text = resources.getString(position);
+            helper.setup(text, anchorView, resources, length, duration);
+            ((AccessibleSnackbar) helper.snackbar).updateAccessibleTimeout();
+        }
+    }
+
+    @Override
+    public void showSnackbar(int position, String text, boolean useFullWidth) {
+        if (getView() != null) {
+            View anchorView = getView();
+            Resources resources = getResources();
+            AdviceHolder helper = snackbarHelper;
+            helper.setup(text, anchorView, resources, 2, position);
+            ((AccessibleSnackbar) helper.snackbar).updateAccessibleTimeout();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        // Closes the log-out dialog so it does not stay on screen after the fragment stops.
+        BaseDialog dialog = logOutDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void updateNotSyncedBooks(SyncResult syncResult) {
+        // The count is the sum of modified, added and removed books, with a null list counting as
+        // 0. For example, 2 modified, null added and 1 removed gives "3".
+        java.util.List modified = syncResult.modifiedBooks;
+        int count = modified != null ? modified.size() : 0;
+        java.util.List added = syncResult.addedBooks;
+        count += added != null ? added.size() : 0;
+        java.util.List removed = syncResult.removedBooks;
+        count += removed != null ? removed.size() : 0;
+        // Shown only while the info header is hidden, which setCardsState does only in the error
+        // state. Otherwise the click handler is removed as well.
+        if (count > 0 && syncInfoHeaderText.getVisibility() == View.GONE) {
+            notSyncedFilesCountText.setText(String.valueOf(count));
+            notSyncedBookGroup.setVisibility(View.VISIBLE);
+            notSyncedBooksClickField.setOnClickListener(new MultiClickListener(this, 21, syncResult));
+        } else {
+            notSyncedBookGroup.setVisibility(View.GONE);
+            notSyncedBooksClickField.setOnClickListener(null);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.zalratec.books.gui.fragments
+
+import com.zalratec.books.mvp.presenters.WebBrowserPresenter
+import moxy.PresenterBinder
+import moxy.presenter.PresenterField
+import unnamed.PresenterFieldBinding
+
+// Binder for WebBrowserFragment
+class `WebBrowserFragment$$PresentersBinder` : PresenterBinder<WebBrowserFragment>() {
+    /**
+     * Declares the single field named "presenter" so Moxy can inject a WebBrowserPresenter into
+     * it.
+     */
+    override fun getPresenterFields(): List<PresenterField<in WebBrowserFragment>> {
+        return listOf(PresenterFieldBinding(13, WebBrowserPresenter::class.java, "presenter", null))
+    }
+}

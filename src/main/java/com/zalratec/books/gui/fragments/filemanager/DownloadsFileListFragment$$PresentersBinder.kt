@@ -1,0 +1,18 @@
+package com.zalratec.books.gui.fragments.filemanager
+
+import com.zalratec.books.mvp.presenters.DownloadsFileListPresenter
+import moxy.PresenterBinder
+import moxy.presenter.PresenterField
+import unnamed.PresenterFieldBinding
+
+open class `DownloadsFileListFragment$$PresentersBinder` : PresenterBinder<DownloadsFileListFragment>() {
+  /**
+   * There is one presenter field, so the list capacity is 1. The string must match the fragment's
+   * presenter property name.
+   */
+  override fun getPresenterFields(): MutableList<PresenterField<in DownloadsFileListFragment>> {
+    val presenterBinders: ArrayList<PresenterField<in DownloadsFileListFragment>> = ArrayList(1)
+    presenterBinders.add(PresenterFieldBinding(1, DownloadsFileListPresenter::class.java, "presenter", null))
+    return presenterBinders
+  }
+}

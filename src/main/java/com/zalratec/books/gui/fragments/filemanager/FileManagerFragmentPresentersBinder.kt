@@ -1,0 +1,24 @@
+package com.zalratec.books.gui.fragments.filemanager
+
+import com.zalratec.books.mvp.presenters.FileManagerPresenter
+
+import moxy.PresenterBinder
+import moxy.presenter.PresenterField
+
+import unnamed.PresenterFieldBinding
+
+/**
+ * Moxy uses this binder to inject a FileManagerPresenter into the field named "presenter". The
+ * string must match the property name in FileManagerFragment.
+ */
+class `FileManagerFragment$$PresentersBinder` : PresenterBinder<FileManagerFragment>() {
+    override fun getPresenterFields(): MutableList<PresenterField<in FileManagerFragment>> =
+        mutableListOf(
+            PresenterFieldBinding(
+                3,
+                FileManagerPresenter::class.java,
+                "presenter",
+                null
+            )
+        )
+}

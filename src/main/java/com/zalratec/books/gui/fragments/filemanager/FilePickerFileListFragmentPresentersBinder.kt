@@ -1,0 +1,20 @@
+package com.zalratec.books.gui.fragments.filemanager
+
+import com.zalratec.books.mvp.presenters.FilePickerFileListPresenter
+import moxy.PresenterBinder
+import moxy.presenter.PresenterField
+import unnamed.PresenterFieldBinding
+
+/**
+ * Presenters binder for [FilePickerFileListFragment]
+ */
+class `FilePickerFileListFragment$$PresentersBinder` : PresenterBinder<FilePickerFileListFragment>() {
+
+    override fun getPresenterFields(): List<PresenterField<in FilePickerFileListFragment>> {
+        val list = ArrayList<PresenterField<in FilePickerFileListFragment>>(1)
+        // Only one presenter field is bound, so the list is sized 1. The name must match the
+        // fragment's presenter property.
+        list.add(PresenterFieldBinding(4, FilePickerFileListPresenter::class.java, "presenter", null))
+        return list
+    }
+}

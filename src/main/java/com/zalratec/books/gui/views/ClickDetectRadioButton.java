@@ -1,0 +1,72 @@
+package com.zalratec.books.gui.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import unnamed.Om;
+import unnamed.StyleableAttrs;
+
+/**
+ * Radio button that also reports clicks made while it is already checked.
+ */
+public class ClickDetectRadioButton extends AppCompatRadioButton {
+	public OnClickListener checkedClickListener;
+	public boolean         clickWhenChecked = false;
+
+	public ClickDetectRadioButton(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+		applyStyleAttributes(context, attrs);
+	}
+
+	public ClickDetectRadioButton(
+			final Context context,
+			final AttributeSet attrs,
+			final int defStyle) {
+		super(context, attrs, defStyle);
+		applyStyleAttributes(context, attrs);
+	}
+
+	public final void applyStyleAttributes(final Context context, final AttributeSet attrs) {
+		if (attrs != null) {
+			final TypedArray a =
+					context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.ClickDetectRadioButton, 0, 0);
+			try {
+				// -1 when the attribute is absent. Only a non-null drawable from Om.b is applied,
+				// which holds for both the button and the background.
+				final int buttonDrawableId = a.getResourceId(1, -1);
+				final Drawable buttonDrawable = Om.b(getContext(), buttonDrawableId);
+				if (buttonDrawable != null) {
+					setButtonDrawable(buttonDrawable);
+				}
+				final int backgroundId = a.getResourceId(0, -1);
+				final Drawable backgroundDrawable = Om.b(getContext(), backgroundId);
+				if (backgroundDrawable != null) {
+					setBackgroundDrawable(backgroundDrawable);
+				}
+			} finally {
+				a.recycle();
+			}
+		}
+	}
+
+	public void setOnCheckedButtonClickListener(final OnClickListener listener) {
+		checkedClickListener = listener;
+	}
+
+	@Override
+	public final void toggle() {
+		// Read before super.toggle(). With clickWhenChecked set, the listener fires on every
+		// toggle, checked or not.
+		if (super.isChecked() || clickWhenChecked) {
+			if (checkedClickListener != null) {
+				checkedClickListener.onClick(this);
+			}
+		}
+		// Always runs. A RadioButton stays checked when toggled while checked.
+		super.toggle();
+	}
+}

@@ -1,0 +1,67 @@
+package com.zalratec.books.gui.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * FloatingActionButton behavior that responds only to vertical nested scrolls, driven by scroll
+ * distance and fling speed.
+ */
+public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
+    // Constructor needed for inflation from xml
+    public ScrollAwareFABBehavior(final Context context, final AttributeSet attrs) {
+    }
+
+    /**
+     * Only an exact match counts. A combined vertical and horizontal axes value is rejected.
+     */
+    @Override
+    public final boolean q(
+            final CoordinatorLayout coordinatorLayout,
+            final View child,
+            final View directTargetChild, final View target, final int axes,
+            final int type) {
+        // Ensure we react to vertical scrolling
+        return axes == View.SCROLL_AXIS_VERTICAL;
+    }
+
+    @Override
+    public final void l(
+            final View child,
+            final View target, final int dxConsumed, final int dyConsumed,
+            final int type) {
+        final FloatingActionButton button = (FloatingActionButton) child;
+
+        // Hide the FAB if we have scroll on view by more than 100 pixels
+        if (Math.abs(dxConsumed) > 100) {
+            button.g(null, true);
+        }
+    }
+
+    @Override
+    public final boolean j(
+            final View child,
+            final View target, final float velocityY) {
+        final FloatingActionButton button = (FloatingActionButton) child;
+
+        // Hide the FAB on a fast nested fling
+        if (Math.abs(velocityY) > 3000) {
+            button.g(null, true);
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void r(
+            final CoordinatorLayout coordinatorLayout,
+            final View child,
+            final View target, final int type) {
+        ((FloatingActionButton) child).m(null, true);
+    }
+}

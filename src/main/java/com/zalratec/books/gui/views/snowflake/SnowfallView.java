@@ -1,0 +1,247 @@
+package com.zalratec.books.gui.views.snowflake;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zalratec.books.R;
+
+import java.util.ArrayList;
+
+import unnamed.HandlerWorkerThread;
+import unnamed.Snowflake;
+import unnamed.SnowfallConfig;
+import unnamed.ContextColors;
+import unnamed.StyleableAttrs;
+import unnamed.BitmapUtil;
+
+/**
+ * Snowfall view. Flake positions are computed on a worker thread and drawn on the UI thread. Each
+ * computed step posts an invalidate, which keeps the animation going.
+ */
+public class SnowfallView extends View {
+    public Snowflake[] flakes;
+    public final ArrayList<Bitmap> bitmaps = new ArrayList<>();
+    public int maxFlakes;
+    public int fallDistance;
+    public int fallDuration;
+    public int swayAmount;
+    public int minFlakeSize;
+    public int maxFlakeSize;
+    public int minFlakeSpeed;
+    public int maxFlakeSpeed;
+    public boolean randomizeSpin;
+    public boolean animated;
+    public SnowfallConfig flakeParams;
+    public HandlerWorkerThread computeThread;
+
+    public SnowfallView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        // Attributes load during construction. An override of loadAttributes runs before the
+        // subclass's own field initializers.
+        loadAttributes(context, attrs);
+    }
+
+    public SnowfallView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        loadAttributes(context, attrs);
+    }
+
+    private void setRecycleFalling(boolean recycle) {
+        if (flakes != null) {
+            for (Snowflake flake : flakes) {
+                if (null != flake) {
+                    flake.isFallen = recycle;
+                }
+            }
+        }
+    }
+
+    /**
+     * Creates maxFlakes flakes that all share one config object.
+     */
+    public Snowflake[] createFlakes() {
+        final SnowfallConfig snowflakeParams = getSnowflakeParams();
+        final int count = maxFlakes;
+        final Snowflake[] result = new Snowflake[count];
+        for (int i = 0; i < count; i++) {
+            result[i] = new Snowflake(snowflakeParams);
+        }
+        return result;
+    }
+
+    public void loadAttributes(@NonNull Context context, @Nullable AttributeSet attrs) {
+        setTag(getResources().getString(R.string.snowfall_tag));
+
+        final TypedArray a =
+                context.obtainStyledAttributes(attrs, StyleableAttrs.SnowfallView);
+        // Cleared so that loading again does not add the bitmaps twice.
+        bitmaps.clear();
+        try {
+            maxFlakes = a.getInt(11, 20);
+
+            // -1 when the attribute is absent. The list can end up with zero, one or two bitmaps.
+            final int bitmap1Res = a.getResourceId(3, -1);
+            Bitmap bitmap1 = null;
+            final Drawable bitmap1Drawable = ContextColors.getDrawable(getContext(), bitmap1Res);
+            if (bitmap1Drawable != null) {
+                bitmap1 = BitmapUtil.toBitmap(bitmap1Drawable);
+            }
+            if (bitmap1 != null) {
+                bitmaps.add(bitmap1);
+            }
+
+            final int bitmap2Res = a.getResourceId(4, -1);
+            Bitmap bitmap2 = null;
+            final Drawable bitmap2Drawable = ContextColors.getDrawable(getContext(), bitmap2Res);
+            if (bitmap2Drawable != null) {
+                bitmap2 = BitmapUtil.toBitmap(bitmap2Drawable);
+            }
+            if (bitmap2 != null) {
+                bitmaps.add(bitmap2);
+            }
+
+            fallDistance = a.getInt(1, 250);
+            fallDuration = a.getInt(0, 250);
+            swayAmount = a.getInt(2, 30);
+            // Defaults are 3 dp and 8 dp in pixels. Example: density 2.75 gives 8 and 22 px.
+            minFlakeSize = a.getDimensionPixelSize(
+                    6,
+                    (int) (3 * getResources().getDisplayMetrics().density)
+            );
+            maxFlakeSize = a.getDimensionPixelSize(
+                    5,
+                    (int) (8 * getResources().getDisplayMetrics().density)
+            );
+            minFlakeSpeed = a.getInt(8, 2);
+            maxFlakeSpeed = a.getInt(7, 8);
+            randomizeSpin = a.getBoolean(10, false);
+            animated = a.getBoolean(9, true);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * Built once and shared by every flake. Width and rightBound keep their values from the first
+     * call, which are 0 if called before layout. Only the height is updated later.
+     */
+    public SnowfallConfig getSnowflakeParams() {
+        if (flakeParams == null) {
+            final SnowfallConfig config = new SnowfallConfig();
+            config.width = getWidth();
+            config.height = getHeight();
+            config.bitmaps = bitmaps;
+            config.fallDistance = fallDistance;
+            config.fallDuration = fallDuration;
+            config.swayAmount = swayAmount;
+            config.minFlakeSize = minFlakeSize;
+            config.maxFlakeSize = maxFlakeSize;
+            config.minFlakeSpeed = minFlakeSpeed;
+            config.maxFlakeSpeed = maxFlakeSpeed;
+            config.leftBound = 0;
+            config.rightBound = getWidth();
+            config.randomizeSpin = randomizeSpin;
+            config.animated = animated;
+            flakeParams = config;
+        }
+        return flakeParams;
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // A fresh worker per attachment, quit on detach. Its handler is created lazily in onDraw
+        // from the worker's looper.
+        computeThread = new HandlerWorkerThread("SnowflakesComputations");
+        computeThread.start();
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        if (computeThread != null) {
+            computeThread.quit();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public final void onDraw(final Canvas canvas) {
+        super.onDraw(canvas);
+        if (isInEditMode()) {
+            return;
+        }
+
+        if (this.flakes != null) {
+            for (Snowflake current : flakes) {
+                // A flake is drawn only when it has fallen, or lies strictly between 0 and the
+                // view height.
+                if (null != current && (current.isFallen || (current.y > 0 &&
+                        current.y < current.params.height))) {
+                    // With no bitmap the flake is drawn as a circle of its size.
+                    if (null == current.bitmap) {
+                        canvas.drawCircle((float) current.x, (float) current.y, current.size,
+                                current.getPaint());
+                    } else {
+                        canvas.drawBitmap(current.bitmap, (float) current.x, (float) current.y,
+                                current.getPaint());
+                    }
+                }
+            }
+        }
+
+        // Flakes are stepped off the UI thread, then postInvalidate asks for the next frame. The
+        // first draw only creates the flakes.
+        if (this.flakes != null) {
+            final HandlerWorkerThread thread = computeThread;
+            if (thread.handler == null) {
+                thread.handler = new Handler(thread.getLooper());
+            }
+            thread.handler.post(
+                    () -> {
+                        for (Snowflake current : flakes) {
+                            if (null != current) {
+                                current.handle();
+                            }
+                        }
+                        postInvalidate();
+                    }
+            );
+        } else {
+            this.flakes = createFlakes();
+        }
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        final SnowfallConfig flakeParams = this.flakeParams;
+        if (flakeParams != null) {
+            // Only the height follows the new size. Width and bounds keep the values from when the
+            // config was built.
+            flakeParams.height = h;
+        }
+    }
+
+    @Override
+    public final void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        // Reacts only to this view itself becoming hidden, not to a parent becoming hidden.
+        if (flakes != null && changedView == this && visibility != VISIBLE) {
+            for (Snowflake current : this.flakes) {
+                if (null != current) {
+                    current.reset(null);
+                }
+            }
+        }
+    }
+}

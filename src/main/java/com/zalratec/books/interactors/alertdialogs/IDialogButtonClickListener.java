@@ -1,0 +1,8 @@
+package com.zalratec.books.interactors.alertdialogs;
+
+/**
+ * Callback invoked when the user presses a dialog button.
+ */
+public interface IDialogButtonClickListener {
+    void onClick();
+}

@@ -1,0 +1,367 @@
+package com.zalratec.books.mvp.presenters;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.j;
+
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import moxy.InjectViewState;
+import moxy.MvpPresenter;
+
+import unnamed.PageNavigator;
+import unnamed.ActionAdapter;
+import unnamed.SchedulerProvider;
+import unnamed.Big5Decoder;
+import unnamed.IoScheduler;
+import unnamed.MappedFlow;
+import unnamed.BookInfo;
+import unnamed.HandlerHolder;
+import unnamed.SyncController;
+import unnamed.BookDetails;
+import unnamed.ReaderBookManager;
+import unnamed.ReaderFactory;
+import unnamed.FileStorage;
+import unnamed.ConnectivityReceiver;
+import unnamed.FileListConsumer;
+import unnamed.WorkScheduler;
+import unnamed.ReaderAnalytics;
+import unnamed.TaskHandle;
+import unnamed.ResultListener;
+import unnamed.BookListCoordinator;
+import unnamed.BookDeletionController;
+import unnamed.CloudSyncManager;
+import unnamed.DispatchHolder;
+import unnamed.SyncStatusHandler;
+import unnamed.Releasable;
+import unnamed.CharSink;
+import unnamed.ActionConsumer;
+import unnamed.MappedSingle;
+import unnamed.MultiTypeHandler;
+import unnamed.Callbacks;
+import unnamed.Args;
+import unnamed.CachedLoader;
+import unnamed.ActionAdapter2;
+import unnamed.DelegatingHandler;
+import unnamed.DownloadInteractor;
+import unnamed.StatusHolder;
+import unnamed.BookInfoCallable;
+import unnamed.AboutBookView;
+import unnamed.AppComponent;
+import unnamed.ResultAction;
+import unnamed.BookFetchAction;
+import unnamed.PostAction;
+import unnamed.LoadConsumer;
+import unnamed.GbkDecoder;
+import unnamed.ConsumerObserver;
+import unnamed.DisposableContainer;
+import unnamed.SourceCombiner;
+import unnamed.NoOpConsumer;
+import unnamed.EventStream;
+import unnamed.ShelfInteractor;
+
+/**
+ * The {@link MvpPresenter} of the screen that shows information about the book.
+ */
+@InjectViewState
+public class AboutBookPresenter extends MvpPresenter<AboutBookView>
+        implements Releasable, ResultListener<Boolean>, SyncController {
+
+    public final Context context;
+
+    public final ReaderBookManager storage;
+
+    @Nullable
+    public BookDetails book;
+
+    @Nullable
+    public Integer pageNumber;
+
+    public final HandlerHolder uiHandler = new HandlerHolder();
+
+    /**
+     * A container to manage disposable resource.
+     */
+    public final DisposableContainer disposables = new DisposableContainer();
+
+    public boolean errorShown = false;
+
+    @Nullable
+    public ConnectivityReceiver receiver;
+
+    public long lastBookId = -1;
+
+    public boolean isProcessing = false;
+
+    public final CloudSyncManager preferences;
+
+    public final DispatchHolder bookLoader;
+
+    public final DelegatingHandler bookRepository;
+
+    public final ReaderAnalytics analytics;
+
+    public final ShelfInteractor shelfInteractor;
+
+    public final DownloadInteractor downloadInteractor;
+
+    public final ReaderFactory shelfRepository;
+
+    public final BookDeletionController dbHolder;
+
+    public final FileStorage fileStorage;
+
+    public AboutBookPresenter() {
+        AppComponent appComponent = App.components;
+        context = appComponent.contextProvider.get();
+        storage = appComponent.bookManagerProvider.get();
+        PageNavigator navigator = appComponent.pageNavigatorProvider.get();
+        ReaderBookManager bookManager = appComponent.bookManagerProvider.get();
+
+        this.bookRepository = new DelegatingHandler(bookManager);
+        this.analytics = appComponent.analyticsProvider.get();
+
+        StatusHolder books = appComponent.statusHolderProvider.get();
+
+        this.shelfRepository = appComponent.readerFactoryProvider.get();
+        this.preferences = appComponent.cloudSyncManagerProvider.get();
+        this.downloadInteractor = appComponent.downloadInteractorProvider.get();
+        this.shelfInteractor = appComponent.shelfInteractorProvider.get();
+        this.dbHolder = appComponent.deletionControllerProvider.get();
+        this.fileStorage = appComponent.fileStorageProvider.get();
+        this.bookLoader = new DispatchHolder(storage, 3, AboutBookPresenter.this);
+
+        // Both event subscriptions go into disposables, so onDestroy cancels them along with every
+        // later load.
+        this.bindObservable(this.shelfInteractor.events, new ResultAction(this, 0x1));
+        this.bindObservable(this.downloadInteractor.events, new ResultAction(this, 0x3));
+    }
+
+    @Override
+    public final void release() {
+        if (receiver != null) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException ignored) {
+                // the receiver was not registered
+            }
+        }
+
+        // Reloading needs a current book. Without one, release only unregisters the receiver.
+        if (book != null) {
+            postToUi(new PostAction(this, 0x3));
+            loadBook(book);
+        }
+    }
+
+    @Override
+    public final void onSelectionChanged(final Set newItems) {
+        // Selection changes are ignored until a book is set.
+        if (book == null) {
+            return;
+        }
+
+        postToUi(new PostAction(AboutBookPresenter.this, 0x2));
+    }
+
+    public final void loadBook(@NonNull final BookInfo bookInfo) {
+        boolean syncEnabled = preferences.syncEnabled;
+
+        final BookFetchAction firstFetch = new BookFetchAction(AboutBookPresenter.this, bookInfo, 0x1);
+        final CachedLoader cached = new CachedLoader(firstFetch, 5);
+
+        DisposableContainer disposables = this.disposables;
+
+        MappedSingle single;
+        WorkScheduler scheduler;
+        ActionConsumer consumer;
+
+        // With sync on, the second fetch is combined with the cached first fetch. Returning here
+        // keeps the subscription to one per call.
+        if (syncEnabled) {
+            BookFetchAction secondFetch = new BookFetchAction(this, bookInfo, 0x0);
+            CachedLoader cachedSecond = new CachedLoader(secondFetch, 5);
+            SyncStatusHandler onNextAction = new SyncStatusHandler(this, bookInfo);
+
+            MappedFlow source = new MappedFlow(cachedSecond, onNextAction, 1);
+            single = SourceCombiner.combine(source, cached, new SyncStatusHandler(AboutBookPresenter.this, bookInfo))
+                    .runOn(IoScheduler.io);
+            scheduler = SchedulerProvider.getScheduler();
+            consumer = new ActionConsumer(1);
+            disposables.add(new MappedSingle(single, 2, scheduler)
+                    .subscribe(consumer, new NoOpConsumer(26)));
+            return;
+        }
+
+        // Without sync, only the first fetch runs. It loads on the io scheduler and delivers on
+        // the scheduler from SchedulerProvider.
+        single = cached.runOn(IoScheduler.io);
+        scheduler = SchedulerProvider.getScheduler();
+        consumer = new ActionConsumer(2);
+        disposables.add(new MappedSingle(single, 2, scheduler).subscribe(consumer, new NoOpConsumer(26)));
+    }
+
+    public final void refreshBook(final long bookId, final boolean notifyView) {
+        MappedFlow flow = fetchBookInfo(bookId);
+        MappedSingle scheduled = flow.runOn(IoScheduler.io);
+
+        WorkScheduler scheduler = SchedulerProvider.getScheduler();
+        MappedSingle single = new MappedSingle(scheduled, 2, scheduler);
+
+        // notifyView is passed to the consumer. The subscription is kept in disposables so
+        // onDestroy cancels it.
+        TaskHandle disposable = single.subscribe(new LoadConsumer(this, notifyView, 0), new NoOpConsumer(26));
+
+        disposables.add(disposable);
+    }
+
+    /**
+     * Starts downloading the book when it has a download link; otherwise logs the screen
+     * and passes the book to the view.
+     */
+    public final void downloadBook(final j fileManager) {
+        // Nothing happens when no book is set.
+        if (book != null) {
+            String downloadUri = book.downloadUrl;
+            // Downloads only when the URL is non-null and non-empty and the book is not downloaded
+            // yet. Every other case opens the book instead.
+            if (downloadUri != null && !book.downloaded && !downloadUri.isEmpty()) {
+                if (book != null) {
+                    BookListCoordinator coordinator = Big5Decoder.getCoordinator();
+                    BookDetails book = this.book;
+                    GbkDecoder.checkNotNull(book, "book");
+                    CharSink permissionHelper = coordinator.permissionHelper;
+                    DownloadInteractor downloadInteractor = coordinator.bookDownloadInteractor;
+                    // throw null ends the branch for the compiler. If the helper ever returned, a
+                    // NullPointerException would be thrown here.
+                    if (downloadInteractor == null) {
+                        GbkDecoder.throwUninitialized("bookDownloadInteractor");
+                        throw null;
+                    }
+                    permissionHelper.startDownload(fileManager, book, downloadInteractor);
+                }
+            }
+            else {
+                analytics.getClass();
+                ReaderAnalytics.logScreen("\u042d\u043a\u0440\u0430\u043d \"\u041e \u043a\u043d\u0438\u0433\u0435\"");
+                getViewState().openBook(book, "\u041e \u043a\u043d\u0438\u0433\u0435");
+
+                errorShown = true;
+            }
+        }
+    }
+
+    public final MappedFlow fetchBookInfo(final long bookId) {
+        // The chain loads the info through the repository, passes it to the repository action,
+        // then applies this presenter's result action.
+        DelegatingHandler repository = this.bookRepository;
+
+        BookInfoCallable callable = new BookInfoCallable(0x0, bookId, repository);
+        CachedLoader cached = new CachedLoader(callable, 5);
+        ActionAdapter2 onNextAction = new ActionAdapter2(repository, 6);
+
+        MappedFlow source = new MappedFlow(cached, onNextAction, 1);
+        MappedSingle single = new MappedSingle(source, 2, SchedulerProvider.getScheduler());
+
+        ResultAction action = new ResultAction(AboutBookPresenter.this, 0x2);
+        return new MappedFlow(single, action, 1);
+    }
+
+    /**
+     * Hands the runnable to {@link #uiHandler}.
+     */
+    public final void postToUi(Runnable runnable) {
+        uiHandler.post(runnable);
+    }
+
+    /**
+     * Releases resources that is held by this class.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
+    }
+
+    /**
+     * Passes action to the user interface.
+     */
+    @Override
+    public final void onResult(Boolean added) {
+        AboutBookView viewState = getViewState();
+        // The plural message always uses quantity 1, whatever value is passed.
+        viewState.showPluralMessage(R.plurals.msg_some_books_added_on_shelf, 1);
+    }
+
+    /**
+     * Creates a message about book information and shows it on the UI.
+     */
+    public final void showBookInfo(final BookDetails book) {
+        if (book != null && book.sizeInBytes) {
+            postToUi(new PostAction(AboutBookPresenter.this, 0x0));
+        }
+
+        long fileSize;
+        String fileSizeText;
+        // The divisor is 1048576 when sizeInBytes is set, else 1024. Integer division keeps the
+        // whole part, e.g. 3670016 / 1048576 = 3.
+        fileSize = book.size / (book.sizeInBytes ? 1048576 : 1024);
+        fileSizeText = String.valueOf(fileSize);
+
+        // Appends one decimal only for positive sizes, so a zero size shows as "0". For example,
+        // 3670016 bytes gives a fraction of 0.5. That formats as "0.5", and substring(1) leaves
+        // ".5", so the text is "3.5".
+        if (book.size > 0) {
+            boolean isFile = book.sizeInBytes;
+            int byteSize = isFile ? 1048576 : 1024;
+            double nextSize = book.size / (byteSize * 1.0) - fileSize;
+            // Locale.US keeps '.' as the separator, which lets substring(1) drop just the leading
+            // digit.
+            fileSizeText = Args.newBuilder(fileSizeText)
+                    .append(String.format(Locale.US, "%1.1f", nextSize)
+                            .substring(1)).toString();
+        }
+
+        AboutBookView viewState = getViewState();
+        String title = book.getTitle();
+        String author = book.getAuthor();
+
+        String description = book.description;
+        Integer rating = book.getRating();
+
+        List authors = book.authors;
+        // A null list counts as zero.
+        int authorsCount = authors == null ? 0 : authors.size();
+
+        List tags = book.tags;
+        int tagsCount = tags == null ? 0 : tags.size();
+
+        int buttonText = book.getButtonText();
+
+        viewState.displayBookInfo(title, author, description, fileSizeText, rating, authorsCount, tagsCount, buttonText);
+    }
+
+    public final void bindObservable(final EventStream completable, final FileListConsumer action) {
+        // Work runs on the io scheduler and results are delivered on the SchedulerProvider
+        // scheduler. The observer is kept in disposables so onDestroy ends it.
+        EventStream source = completable.workOn(IoScheduler.io)
+                .deliverOn(SchedulerProvider.getScheduler());
+
+        ActionAdapter onNextAction = new ActionAdapter(AboutBookPresenter.this, completable
+                , action, 0x0);
+
+        // Errors go to the Callbacks.noOp handler.
+        MultiTypeHandler onError = Callbacks.noOp;
+        ConsumerObserver observer = new ConsumerObserver(action, onNextAction, onError);
+
+        source.observe(observer);
+        disposables.add(observer);
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalratec.books.mvp.presenters;
+
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.zalratec.books.mvp.views.ISplashScreen$$State;
+
+/**
+ * Supplies a new splash view-state object for each call; view commands pass through it.
+ */
+public class AppInitializerPresenterCommon$$ViewStateProvider extends ViewStateProvider {
+    @Override
+    public MvpViewState<? extends MvpView> getViewState() {
+        return new ISplashScreen$$State();
+    }
+}

@@ -1,0 +1,39 @@
+package com.zalratec.books.mvp.presenters
+
+import com.zalratec.books.App
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import unnamed.FileManagerController
+import unnamed.FileScannerDialogView
+import unnamed.FileTypeInfo
+import unnamed.HandlerHolder
+import unnamed.PageNavigator
+
+@InjectViewState
+class FileScannerDialogPresenter : MvpPresenter<FileScannerDialogView>() {
+    val pendingActions = HandlerHolder()
+
+    val userSettings: PageNavigator
+    val fileManagerController: FileManagerController
+
+    var scanInProgress = false
+
+    /**
+     * Dependencies are fetched once per presenter.
+     */
+    init {
+        val components = App.component
+        userSettings = components.userSettingsProvider.get()
+        fileManagerController = components.fileManagerControllerProvider.get()
+    }
+
+    /**
+     * Only an empty type selection is changed, and it becomes FileTypeInfo.allTypes. A non-empty
+     * selection is kept as it is.
+     */
+    fun resetFilterIfEmpty() {
+        if (userSettings.getFileTypes().isEmpty()) {
+            userSettings.setFileTypes(FileTypeInfo.allTypes)
+        }
+    }
+}

@@ -1,0 +1,1173 @@
+package com.zalratec.books.mvp.presenters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.FrameLayout;
+
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.data.db.ORMLiteHelperCommon;
+import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.services.UpdateCoversService;
+import com.yandex.metrica.YandexMetrica;
+import com.yandex.metrica.YandexMetricaConfig;
+import com.yandex.metrica.profile.Attribute;
+import com.yandex.metrica.profile.UserProfile;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import moxy.InjectViewState;
+import moxy.MvpView;
+
+import unnamed.ItemFlow;
+import unnamed.PageNavigator;
+import unnamed.OptionalJsonAdapter;
+import unnamed.ActionAdapter;
+import unnamed.OpenResult;
+import unnamed.CollectionsUtil;
+import unnamed.ImportInteractor;
+import unnamed.ScalarSource;
+import unnamed.SchedulerProvider;
+import unnamed.Big5Decoder;
+import unnamed.LoadingState;
+import unnamed.SchedulerPool;
+import unnamed.PositionTracker;
+import unnamed.PoolScheduler;
+import unnamed.MappedFlow;
+import unnamed.DownloadReceiver;
+import unnamed.ObserverParent;
+import unnamed.BookInfo;
+import unnamed.IntentFileImporter;
+import unnamed.ImportView;
+import unnamed.TimerFlowable;
+import unnamed.HandlerHolder;
+import unnamed.DownloadState;
+import unnamed.BackgroundTask;
+import unnamed.ViewUpdateTask;
+import unnamed.ImportResult;
+import unnamed.LanguageItem;
+import unnamed.ReaderBookManager;
+import unnamed.PresenterAction;
+import unnamed.FileSystem;
+import unnamed.AdviceHolder;
+import unnamed.PresenterOp;
+import unnamed.ReaderAnalytics;
+import unnamed.PageProvider;
+import unnamed.MainPresenterCallback;
+import unnamed.SubscriptionHandle;
+import unnamed.EmptyMaybe;
+import unnamed.OpenSource;
+import unnamed.ConsumerSubscription;
+import unnamed.PresenterIntentRunnable;
+import unnamed.ComponentHolder;
+import unnamed.ErrorConsumer;
+import unnamed.PresenterAction2;
+import unnamed.Logger2;
+import unnamed.PresenterRunnable;
+import unnamed.ReaderSession;
+import unnamed.PresenterApplyFunction;
+import unnamed.FlowWrapper;
+import unnamed.ObservableStage;
+import unnamed.PermissionKey;
+import unnamed.PresenterFunction;
+import unnamed.ImportInfoMapper;
+import unnamed.PresenterCallback;
+import unnamed.CloudSyncManager;
+import unnamed.ImportTask;
+import unnamed.StringUtils;
+import unnamed.PageTracker;
+import unnamed.DownloadTask;
+import unnamed.PresenterStepAction;
+import unnamed.PresenterContract;
+import unnamed.ResultHolder;
+import unnamed.FileType;
+import unnamed.ShelfBooksLoader;
+import unnamed.FilesAddedNotifier;
+import unnamed.ResultFlow;
+import unnamed.ValueObservable;
+import unnamed.NoOpAction;
+import unnamed.MainView;
+import unnamed.Checks;
+import unnamed.BaseReaderActivity;
+import unnamed.FileTypeInfo;
+import unnamed.CoversConnection;
+import unnamed.FileHelper;
+import unnamed.PermissionRequester;
+import unnamed.ActionConsumer;
+import unnamed.ReaderViewState;
+import unnamed.LibraryInteractor;
+import unnamed.ResultFactory;
+import unnamed.TypeCompanion;
+import unnamed.AppComponent;
+import unnamed.Scheduler3;
+import unnamed.NewBookResult;
+import unnamed.ChainedObservable;
+import unnamed.ImportFileInfo;
+import unnamed.ExistingBookResult;
+import unnamed.StreamSource;
+import unnamed.StreamFunctions;
+import unnamed.LibraryEvents;
+import unnamed.SettingsHolder;
+import unnamed.ReadingStatusChecker;
+import unnamed.DeferredObservable;
+import unnamed.ActionAdapter2;
+import unnamed.ArgRunnable;
+import unnamed.CompletionSource;
+import unnamed.DisposableContainer;
+import unnamed.NoOpConsumer;
+import unnamed.ImportEntry;
+import unnamed.StringPayload;
+import unnamed.FirstOfList;
+import unnamed.MappedSource;
+import unnamed.SyncHelper;
+
+@InjectViewState
+public class MainPresenter extends BookOpenPresenter implements PresenterContract {
+    public LanguageItem language;
+    public UpdateCoversService coversService;
+    public ConsumerSubscription bookSubscription;
+    public ConsumerSubscription coverSubscription;
+    public ConsumerSubscription timerSubscription;
+    public ConsumerSubscription searchSubscription;
+    public SyncHelper importListener;
+    public String pendingUrl;
+    public boolean isOpening;
+    public DownloadState downloadState;
+    public IntentFileImporter importHelper;
+    public Intent pendingIntent;
+    public Intent lastIntent;
+    public FrameLayout coversContainer;
+    public final FileHelper fileHelper = new FileHelper(22);
+    public final DisposableContainer disposables = new DisposableContainer();
+    public boolean coversBound = false;
+    public boolean engineInitialized = false;
+    public final HandlerHolder uiQueue = new HandlerHolder();
+    public boolean shouldOpenLast = true;
+    public final CoversConnection coversConnection = new CoversConnection(this);
+    public boolean allowOpenLast = true;
+    public final Context context;
+    public final PageNavigator settings;
+    public final ReaderBookManager bookManager;
+    public final ReaderAnalytics analytics;
+    public final ShelfBooksLoader downloadInteractor;
+    public final LibraryInteractor libraryInteractor;
+    public final CloudSyncManager prefetchManager;
+    public final FileSystem fileSystem;
+    public final LibraryEvents databaseInteractor;
+    public final ReaderViewState searchEngine;
+    public final ImportInteractor fileImportInteractor;
+    public final ResultHolder timerInteractor;
+    public final Logger2 configHolder;
+    public final AdviceHolder readerOptions;
+
+    public MainPresenter() {
+        // Every dependency comes from the application's component; it must be built before this
+        // presenter is created.
+        AppComponent component = App.components;
+        Context appContext = (Context) component.b.get();
+        ReaderBookManager manager = (ReaderBookManager) component.c.get();
+        d = component.a();
+        e = new PositionTracker();
+        f = (FileSystem) component.h.get();
+        context = (Context) component.b.get();
+        settings = (PageNavigator) component.f.get();
+        bookManager = (ReaderBookManager) component.c.get();
+        ReadingStatusChecker statusChecker = (ReadingStatusChecker) component.e.get();
+        analytics = (ReaderAnalytics) component.d.get();
+        downloadInteractor = (ShelfBooksLoader) component.i.get();
+        libraryInteractor = (LibraryInteractor) component.j.get();
+        prefetchManager = (CloudSyncManager) component.p.get();
+        SettingsHolder settingsHolder = (SettingsHolder) component.g.get();
+        fileSystem = (FileSystem) component.h.get();
+        databaseInteractor = (LibraryEvents) component.q.get();
+        searchEngine = (ReaderViewState) component.r.get();
+        fileImportInteractor = (ImportInteractor) component.t.get();
+        timerInteractor = (ResultHolder) component.u.get();
+        PageNavigator navigator = settings;
+        // The tracker starts with depth 10; initialize lowers it to 7.
+        Logger2 config = new Logger2(0);
+        config.a = 10;
+        config.b = navigator;
+        int depth = config.a;
+        config.c = new PageTracker(navigator, depth);
+        configHolder = config;
+        readerOptions = new AdviceHolder(settings, 3);
+    }
+
+    /**
+     * languageCode must not be null. Returns the position in values(), or null when no item has
+     * the lower-cased code.
+     */
+    public static Integer findLanguageIndex(String languageCode) {
+        LanguageItem[] languages = LanguageItem.values();
+        for (int i = 0; i < languages.length; i++) {
+            if (languages[i].a.equals(languageCode.toLowerCase())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    public final void showLoadingState(Resources resources) {
+        LoadingState state = new LoadingState(true, null, null, null, null, 30);
+        ((MainView) getViewState()).b(state);
+    }
+
+    public final void importFromIntent(MainActivity activity, Intent intent) {
+        // Does nothing at all unless permission h1 is already granted.
+        if (PermissionRequester.p(activity).B(PermissionKey.h1)) {
+            String booksPath = Environment.getExternalStoragePublicDirectory("solrira_books").getPath();
+            boolean canOpen;
+            if (intent != null) {
+                Uri uri = IntentFileImporter.e(intent);
+                String scheme = intent.getScheme();
+                if (uri != null && scheme != null) {
+                    switch (scheme) {
+                        case "file":
+                            canOpen = uri.getPath() != null;
+                            break;
+                        case "http":
+                        case "content":
+                            canOpen = true;
+                            break;
+                        default:
+                            canOpen = false;
+                            break;
+                    }
+                } else {
+                    canOpen = false;
+                }
+            } else {
+                canOpen = false;
+            }
+            // isOpening tells o() to report analytics for the book opened by this import. A file
+            // URI counts only with a path; http and content always count.
+            isOpening = canOpen;
+            if (canOpen) {
+                shouldOpenLast = false;
+            }
+            IntentFileImporter importer = importHelper;
+            AtomicBoolean busy = (AtomicBoolean) importer.d;
+            ReaderBookManager manager = bookManager;
+            ResultFactory importFlow;
+            // the busy flag is reset on every way out of the import setup
+            try {
+                busy.set(false);
+                Objects.toString(intent);
+                if (intent != null) {
+                    intent.getType();
+                }
+                if (intent == null) {
+                    importFlow = IntentFileImporter.b(null);
+                } else {
+                    Uri uri = IntentFileImporter.e(intent);
+                    if (uri == null) {
+                        importFlow = IntentFileImporter.b(null);
+                    } else {
+                        String scheme = intent.getScheme();
+                        if (scheme == null) {
+                            importFlow = IntentFileImporter.b(null);
+                        } else {
+                            switch (scheme) {
+                                // For content URIs without permission i1, the permission is
+                                // requested first and ImportTask runs only after that request
+                                // emits. With i1 already granted, the import starts at once.
+                                case "content": {
+                                    uri.toString();
+                                    PermissionRequester permissions = PermissionRequester.p(activity);
+                                    PermissionKey writePermission = PermissionKey.i1;
+                                    if (!permissions.B(writePermission)) {
+                                        ChainedObservable request = PermissionRequester.p(activity).G(false, null, writePermission);
+                                        PageProvider requestSource = new PageProvider(request);
+                                        ResultFactory granted = new ItemFlow(requestSource, 4)
+                                                .g(SchedulerProvider.a()).c(SchedulerPool.c);
+                                        ImportTask importTask = new ImportTask(importer, activity, intent, uri, booksPath, manager);
+                                        int bufferSize = ResultFactory.a;
+                                        importFlow = granted.a(importTask, bufferSize, bufferSize);
+                                    } else {
+                                        importFlow = importer.h(activity, intent, uri, booksPath, manager);
+                                    }
+                                    break;
+                                }
+                                case "http":
+                                    uri.toString();
+                                    // No local file is imported for http. The URL is passed on as
+                                    // a payload, and stringLoaded makes o() report the book.
+                                    importer.stringLoaded = true;
+                                    IntentFileImporter.g(intent);
+                                    ReaderAnalytics.c("Через приложение");
+                                    importFlow = ResultFactory.b(new StringPayload(uri.toString()));
+                                    break;
+                                case "file": {
+                                    uri.toString();
+                                    String filePath = uri.getPath();
+                                    if (filePath == null) {
+                                        importFlow = IntentFileImporter.b(null);
+                                        break;
+                                    }
+                                    ImportInteractor interactor = (ImportInteractor) importer.c;
+                                    // A file URI imports that single path, filtered to the
+                                    // extensions of every known file type.
+                                    Set paths = Collections.singleton(filePath);
+                                    FileTypeInfo[] types = FileTypeInfo.values();
+                                    ArrayList extensions = new ArrayList<>(types.length);
+                                    for (FileTypeInfo type : types) {
+                                        extensions.add(type.a);
+                                    }
+                                    ResultFactory files = interactor.a(paths, FirstOfList.T0(extensions), false);
+                                    ActionConsumer mapper = new ActionConsumer(27);
+                                    importFlow = new ResultFlow(files, mapper, 1);
+                                    break;
+                                }
+                                default:
+                                    // Any other scheme ends in the local-file error message
+                                    // instead of an import.
+                                    importFlow = IntentFileImporter.b(R.string.err_failed_to_add_to_library_local_file);
+                                    break;
+                            }
+                        }
+                    }
+                }
+            } finally {
+                busy.set(false);
+            }
+            // The observer is kept in disposables so onDestroy releases it with the other
+            // subscriptions.
+            ResultFactory scheduled = importFlow.g(SchedulerPool.c).c(SchedulerProvider.a());
+            PresenterCallback onSuccess = new PresenterCallback(this, activity, 0);
+            PresenterCallback onError = new PresenterCallback(this, activity, 1);
+            ErrorConsumer observer = new ErrorConsumer(onSuccess, onError);
+            scheduled.e(observer);
+            disposables.a(observer);
+        }
+    }
+
+    public final void openFromIntent(MainActivity activity, Intent intent) {
+        // A new importer replaces any earlier one on every call, so o() later sees only the latest
+        // import.
+        IntentFileImporter importer = importHelper = new IntentFileImporter(fileImportInteractor);
+        Uri uri = IntentFileImporter.e(intent);
+        Objects.toString(intent);
+        if (intent != null) {
+            intent.getType();
+        }
+        if (uri != null && "content".equals(intent.getScheme())) {
+            uri.toString();
+            // For content URIs the key is captured from the activity before any permission request
+            // can defer the import.
+            importer.prefsKey = IntentFileImporter.d(activity, intent);
+        }
+        PermissionRequester permissions = PermissionRequester.p(activity);
+        PermissionKey readPermission = PermissionKey.g1;
+        // Without g1, nothing is imported directly here. The request is made only when i1 is also
+        // missing, and the import then continues only through the request's result handler.
+        if (!permissions.B(readPermission)) {
+            if (!PermissionRequester.p(activity).B(PermissionKey.i1)) {
+                StreamSource request = PermissionRequester.p(activity)
+                        .G(true, activity.getString(R.string.msg_request_read_sd_explanation_open_book), readPermission)
+                        .h(SchedulerProvider.a());
+                ActionAdapter onResult = new ActionAdapter(this, activity, intent, 3);
+                NoOpConsumer onError = new NoOpConsumer(26);
+                NoOpAction onComplete = StreamFunctions.r0;
+                ConsumerSubscription subscription = new ConsumerSubscription(onResult, onError, onComplete);
+                request.f(subscription);
+                disposables.a(subscription);
+            }
+            return;
+        }
+        importFromIntent(activity, intent);
+    }
+
+    public final void downloadBook(MainActivity activity, String url, String filePath, boolean rememberUrl) {
+        // Marks the session so o() reports the book once it opens. The URL is kept only when
+        // asked, for the URL-based report in o().
+        isOpening = true;
+        if (rememberUrl) {
+            pendingUrl = url;
+        }
+        ComponentHolder onFinished = new ComponentHolder(this, filePath, url, activity, 21);
+        DownloadState state = new DownloadState();
+        state.c = false;
+        state.d = false;
+        state.e = false;
+        state.f = false;
+        state.a = onFinished;
+        downloadState = state;
+        boolean started;
+        // The state is locked because openBook and attachView read and write the same flags under
+        // it.
+        synchronized (state) {
+            DownloadTask task = new DownloadTask();
+            task.d = false;
+            state.b = task;
+            state.f = false;
+            started = task.a(activity, url, state, filePath);
+            state.c = false;
+            state.e = !started;
+        }
+        // A download that never started is finished at once as a failure. That path shows the
+        // error message and clears pendingUrl. The file path is passed as the source as well.
+        if (!started) {
+            onDownloadFinished(filePath, filePath, false, null, false, activity.getResources());
+        }
+    }
+
+    public final void onFilesImported(ImportResult result, Resources resources) {
+        int totalCount = result.b;
+        Set files = result.a;
+        int importedCount = 0;
+        for (ImportFileInfo info : (Set<ImportFileInfo>) files) {
+            importedCount += info.c;
+        }
+        // Example: totalCount 3 with infos whose counts are 2 and 1 gives allImported true. With
+        // counts 2 and 0 it is false, and both lists are passed empty.
+        boolean allImported = importedCount == totalCount;
+        ArrayList entries = new ArrayList<>();
+        ArrayList importedItems = new ArrayList<>();
+        if (allImported) {
+            for (ImportFileInfo info : (Set<ImportFileInfo>) files) {
+                entries.add(new ImportEntry(info.d, info.a, info.e));
+                importedItems.addAll(info.f);
+            }
+        }
+        runOnUiThread(new FilesAddedNotifier(this, totalCount, importedCount, allImported, entries, importedItems, resources));
+    }
+
+    /**
+     * Returns true only when the intent carries a URI. In that case the last-read book is no
+     * longer opened at startup.
+     */
+    public final synchronized boolean handleIntent(MainActivity activity, Intent intent) {
+        Uri uri = IntentFileImporter.e(intent);
+        if ((uri == null ? null : uri.toString()) != null) {
+            subscribeToSearchEvents();
+            new IntentFileImporter(fileImportInteractor);
+            // Intents this check accepts are handed to the view queue; all others go through the
+            // permission-checked open path.
+            if (IntentFileImporter.f(activity, intent)) {
+                runOnUiThread(new PresenterIntentRunnable(this, intent, 0));
+            } else {
+                openFromIntent(activity, intent);
+            }
+            shouldOpenLast = false;
+            return true;
+        }
+        return false;
+    }
+
+    public final void openStartupBook(MainActivity activity, boolean calledOnRecreate) {
+        long widgetBookId;
+        if (pendingIntent != null) {
+            widgetBookId = pendingIntent.getLongExtra("widget_bookinfo", -1L);
+        } else {
+            widgetBookId = -1L;
+        }
+        String openedBookKey = null;
+        // An id of -1 means the widget supplied no book, and -1 is also the default when the extra
+        // is missing. Any id of 0 or more is consumed by writing -1 back, so a later call with the
+        // same pending intent does not reopen the book.
+        if (widgetBookId >= 0L) {
+            // opened from the widget: consume the book id so it is not reopened
+            if (pendingIntent != null) {
+                pendingIntent.putExtra("widget_bookinfo", -1L);
+            }
+            BookInfo book = bookManager.i(widgetBookId, false);
+            if (book != null) {
+                openBook(book);
+            }
+            shouldOpenLast = false;
+        } else {
+            Intent intent = pendingIntent;
+            pendingIntent = null;
+            boolean handled;
+            if (intent != null) {
+                Uri uri = IntentFileImporter.e(intent);
+                // The identity check skips an Intent object that was already handled, so a
+                // repeated startup call does not import the same file twice.
+                if ((uri == null ? null : uri.toString()) != null && intent != lastIntent) {
+                    handled = handleIntent(activity, intent);
+                    lastIntent = intent;
+                } else {
+                    handled = false;
+                }
+            } else {
+                handled = false;
+            }
+            if (handled) {
+                shouldOpenLast = false;
+                allowOpenLast = false;
+            }
+            if (!handled) {
+                // While this static flag is set, the last-read book is never reopened here; only
+                // action 0 is posted.
+                if (ORMLiteHelperCommon.r) {
+                    runOnUiThread(new PresenterAction(this, 0));
+                } else if (shouldOpenLast) {
+                    // The last-read book is opened only when this setting reads false; true is
+                    // passed as the default for when it is unset.
+                    if (!ORMLiteHelperCommon.r && !settings.a("suppress_last_read_book_open", true)) {
+                        BookInfo lastBook = bookManager.findLastReadBook();
+                        if (lastBook != null) {
+                            String path = lastBook.d;
+                            File file;
+                            // The path must be non-null, exist, be readable and not be a
+                            // directory. Otherwise a long error toast and action 10 are shown
+                            // instead of opening.
+                            boolean readable = path != null && (file = new File(path)).exists()
+                                    && file.canRead() && !file.isDirectory();
+                            if (readable) {
+                                allowOpenLast = false;
+                                runOnUiThread(new PresenterAction(this, 14));
+                                openedBookKey = lastBook.r;
+                                g.b(lastBook, true);
+                            } else {
+                                u(R.string.err_failed_to_open_book, true);
+                                runOnUiThread(new PresenterAction(this, 10));
+                            }
+                        }
+                    }
+                }
+                // Runs only when no intent was handled. allowOpenLast stays true only if no book
+                // was chosen here, and shouldOpenLast is cleared so later calls never try again.
+                allowOpenLast = openedBookKey == null;
+                shouldOpenLast = false;
+            }
+        }
+        // On recreation the sync callback and the prefetch stream are not set up again, so they
+        // are never subscribed twice.
+        if (!calledOnRecreate) {
+            MainPresenterCallback onSync = new MainPresenterCallback(this, 15);
+            prefetchManager.syncCallback = onSync;
+            subscribeToPrefetchEvents();
+            CloudSyncManager syncManager = prefetchManager;
+            BackgroundTask prefetchTask = new BackgroundTask(syncManager, 3, openedBookKey);
+            DeferredObservable deferred = new DeferredObservable(prefetchTask);
+            PresenterStepAction mapper = new PresenterStepAction(this, openedBookKey, 1);
+            Checks.Z(2, "prefetch");
+            StreamSource prefetch;
+            // When the deferred source can give its value at once, the value is taken here, on the
+            // calling thread, before any scheduler applies. A null value yields the empty source;
+            // any other value is wrapped with the mapper. Every other source is mapped lazily
+            // instead.
+            if ((Object) deferred instanceof ScalarSource) {
+                Object value;
+                try {
+                    value = ((ScalarSource) (Object) deferred).call();
+                } catch (Exception e) {
+                    // Whatever the call throws is rethrown unchanged, checked or not, so the
+                    // caller of openStartupBook sees it directly.
+                    throw rethrow(e);
+                }
+                prefetch = value == null ? EmptyMaybe.a : new ValueObservable(value, mapper, 1);
+            } else {
+                prefetch = new MappedSource(deferred, mapper, 2);
+            }
+            ExecutorService executor = prefetchManager.syncExecutor;
+            // The prefetch runs on the sync manager's own executor, not the shared pool used by
+            // the other streams.
+            StreamSource scheduled = prefetch.h(new PoolScheduler(executor));
+            ActionConsumer onNext = new ActionConsumer(1);
+            NoOpConsumer onError = new NoOpConsumer(26);
+            NoOpAction onComplete = StreamFunctions.r0;
+            ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
+            scheduled.f(subscription);
+            disposables.a(subscription);
+        }
+    }
+
+    public final void bindCoversService() {
+        UpdateCoversService service = coversService;
+        // When the service is already connected, only the container is handed over; no second bind
+        // happens.
+        if (service != null) {
+            FrameLayout container = coversContainer;
+            if (container != null) {
+                service.c(container);
+            }
+            return;
+        }
+        Intent intent = new Intent(context, UpdateCoversService.class);
+        // coversBound records whether bindService accepted the connection; BIND_AUTO_CREATE starts
+        // the service if needed.
+        coversBound = context.bindService(intent, coversConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    public final void subscribeToSearchEvents() {
+        // The null check keeps a single search subscription. It is held in a field, not in
+        // disposables, and onDestroy releases it separately.
+        if (searchSubscription == null) {
+            StreamSource events = databaseInteractor.d.h(SchedulerPool.c);
+            MainPresenterCallback onNext = new MainPresenterCallback(this, 0);
+            MainPresenterCallback onError = new MainPresenterCallback(this, 1);
+            NoOpAction onComplete = StreamFunctions.r0;
+            ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
+            events.f(subscription);
+            searchSubscription = subscription;
+        }
+    }
+
+    public final void subscribeToTimer() {
+        // Guarded like the search stream, so repeated initialize calls keep one timer
+        // subscription.
+        if (timerSubscription == null) {
+            ObserverParent source = timerInteractor.a;
+            TimeUnit unit = TimeUnit.SECONDS;
+            Scheduler3 scheduler = SchedulerPool.b;
+            Checks.N(unit, "unit is null");
+            Checks.N(scheduler, "scheduler is null");
+            StreamSource ticks = new TimerFlowable(source, scheduler, 1)
+                    .h(SchedulerProvider.a()).e(SchedulerProvider.a());
+            MainPresenterCallback onNext = new MainPresenterCallback(this, 13);
+            MainPresenterCallback onError = new MainPresenterCallback(this, 14);
+            NoOpAction onComplete = StreamFunctions.r0;
+            ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
+            ticks.f(subscription);
+            timerSubscription = subscription;
+        }
+    }
+
+    /**
+     * Unlike the search and timer streams, this has no guard: each call adds another subscription
+     * to disposables.
+     */
+    public final void subscribeToPrefetchEvents() {
+        StreamSource events = databaseInteractor.e.h(SchedulerPool.c);
+        MainPresenterCallback onNext = new MainPresenterCallback(this, 9);
+        MainPresenterCallback onError = new MainPresenterCallback(this, 10);
+        NoOpAction onComplete = StreamFunctions.r0;
+        ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
+        events.f(subscription);
+        disposables.a(subscription);
+    }
+
+    /**
+     * Each call adds another subscription; initialize calls this every time it runs.
+     */
+    public final void subscribeToBookEvents() {
+        StreamSource events = databaseInteractor.a.h(SchedulerPool.c);
+        MainPresenterCallback onNext = new MainPresenterCallback(this, 2);
+        MainPresenterCallback onError = new MainPresenterCallback(this, 3);
+        NoOpAction onComplete = StreamFunctions.r0;
+        ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
+        events.f(subscription);
+        disposables.a(subscription);
+    }
+
+    @Override
+    public final void attachView(MvpView view) {
+        attachView((MainView) view);
+    }
+
+    public final void openBook(BookInfo book) {
+        DownloadState state = downloadState;
+        if (state != null) {
+            // Setting f under the lock stops attachView from registering the download receiver
+            // again for a download that is now superseded.
+            synchronized (state) {
+                state.f = true;
+            }
+            // Only a book with o set drops the download state, so o() then reports its source from
+            // the importer instead.
+            if (book.o) {
+                downloadState = null;
+            }
+        }
+        // Leaves search text input mode before the book opens.
+        onCancelSearchTextInputModeClicked();
+        g.b(book, false);
+    }
+
+    @Override
+    public final void detachView(MvpView view) {
+        MainView mainView = (MainView) view;
+        DownloadState state = downloadState;
+        // The receiver is unregistered only when the view is an activity and task.d shows it is
+        // registered. Clearing d lets attachView register it again later.
+        if (state != null && mainView instanceof Activity) {
+            Context activityContext = (Activity) mainView;
+            DownloadTask task = state.b;
+            if (task != null) {
+                DownloadReceiver receiver = task.a;
+                if (receiver != null && task.d) {
+                    task.d = false;
+                    activityContext.unregisterReceiver(receiver);
+                }
+            }
+        }
+        super.detachView(mainView);
+    }
+
+    @Override
+    public final void attachView(ImportView view) {
+        attachView((MainView) view);
+    }
+
+    @Override
+    public final void m() {
+        runOnUiThread(new PresenterAction(this, 1));
+    }
+
+    @Override
+    public final void n(BookInfo book, Throwable error) {
+        runOnUiThread(new ArgRunnable(this, error, book, 4));
+    }
+
+    @Override
+    public final void o(ReaderSession session) {
+        // Analytics run only for books opened through downloadBook or an intent import; isOpening
+        // is cleared at the end.
+        if (isOpening) {
+            DownloadState state = downloadState;
+            boolean reportBook;
+            boolean reportSource;
+            // A live download state decides both reports through its c flag and is then dropped.
+            // With only an importer, the source is always reported, but the book only for http
+            // imports.
+            if (state != null) {
+                reportBook = state.c;
+                downloadState = null;
+                reportSource = reportBook;
+            } else {
+                IntentFileImporter importer = importHelper;
+                if (importer != null) {
+                    reportBook = importer.stringLoaded;
+                    reportSource = true;
+                } else {
+                    reportBook = false;
+                    reportSource = false;
+                }
+            }
+            String category;
+            // Clearing importHelper here means the next open falls back to the built-in browser
+            // category unless a new import sets it.
+            if (importHelper != null) {
+                importHelper = null;
+                category = "Открыто из приложений";
+            } else {
+                category = "Встроенный браузер";
+            }
+            BookInfo book = session.b;
+            if (reportBook) {
+                ReaderAnalytics.sendEvent("Загрузка книг", "Книга", book.e());
+                ReaderAnalytics.sendEvent("Загрузка книг", "Формат", book.f());
+            }
+            if (reportSource) {
+                ReaderAnalytics.e(category);
+            }
+            // pendingUrl is cleared only for the built-in browser category; after an app import it
+            // is left in place.
+            if (pendingUrl != null && category.equals("Встроенный браузер")) {
+                String url = pendingUrl;
+                if (url.contains("litres.ru/")) {
+                    String encodedPath = Uri.parse(url).getEncodedPath();
+                    if (encodedPath != null) {
+                        int lastSlash = encodedPath.lastIndexOf('/');
+                        int nameStart;
+                        String format;
+                        // Example: path "/a/b/book.fb2.zip" gives file name "book.fb2.zip" and
+                        // format "fb2.zip". A path of "/book.epub" has its last slash at index 0,
+                        // so no format is taken. A trailing slash or a name without a dot also
+                        // falls back to the book's own format.
+                        if (lastSlash > 0 && (nameStart = lastSlash + 1) < encodedPath.length()) {
+                            String fileName = encodedPath.substring(nameStart);
+                            int dotIndex = fileName.indexOf('.');
+                            if (dotIndex > 0) {
+                                format = fileName.substring(dotIndex + 1);
+                            } else {
+                                format = null;
+                            }
+                            if (format != null) {
+                                int queryIndex = format.indexOf('?');
+                                if (queryIndex > 0) {
+                                    format = format.substring(queryIndex + 1);
+                                }
+                            }
+                        } else {
+                            format = null;
+                        }
+                        String bookFormat = format == null ? book.f() : format;
+                        ReaderAnalytics.sendEvent("Литрес", "Купленная книга", book.e());
+                        ReaderAnalytics.sendEvent("Литрес", "Формат купленной книги", bookFormat);
+                    }
+                }
+                pendingUrl = null;
+            }
+            isOpening = false;
+        }
+    }
+
+    @Override
+    public final void onCancelSearchTextInputModeClicked() {
+        runOnUiThread(new PresenterAction(this, 2));
+    }
+
+    @Override
+    public final void onClearSearchQueryClicked(String query) {
+        Big5Decoder.A().onClearSearchQueryClicked(query);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Releases every subscription collected in disposables, then the four subscriptions held
+        // in fields.
+        disposables.e();
+        StreamFunctions.l(bookSubscription, coverSubscription, timerSubscription, searchSubscription);
+    }
+
+    @Override
+    public final void onFirstViewAttach() {
+        Context appContext = context;
+        OptionalJsonAdapter preferences = ((App) appContext).userSettings.a;
+        LanguageItem selected = null;
+        // A stored language wins. Otherwise the system language is used when some LanguageItem has
+        // that code, else "en".
+        String languageCode = preferences.u("user_language", null);
+        if (languageCode == null) {
+            appContext.getResources().getStringArray(R.array.locales_for_liters_shop);
+            languageCode = Locale.getDefault().getLanguage().toLowerCase();
+            boolean supported = false;
+            for (LanguageItem item : LanguageItem.values()) {
+                if (item.a.equals(languageCode)) {
+                    supported = true;
+                    break;
+                }
+            }
+            if (!supported) {
+                languageCode = "en";
+            }
+        }
+        for (LanguageItem item : LanguageItem.values()) {
+            String lowerCode = languageCode.toLowerCase();
+            // Item codes are compared against the lower-cased input, so an item whose code has
+            // capitals never matches.
+            if (item.a.equals(lowerCode)) {
+                selected = item;
+                break;
+            }
+        }
+        language = selected;
+        // A stored code that matches no item still leaves a language set: English.
+        if (selected == null) {
+            language = LanguageItem.ENGLISH;
+        }
+        // A stored code that matches no item gives a null index, and then no view update is
+        // posted.
+        Integer index = findLanguageIndex(languageCode);
+        if (index != null) {
+            runOnUiThread(new PresenterOp(this, index, 0));
+        }
+    }
+
+    @Override
+    public final void onSearchTextInputModeCancelled(String query) {
+        Big5Decoder.A().onSearchTextInputModeCancelled(query);
+    }
+
+    @Override
+    public final void onTextSearched(String query) {
+        Big5Decoder.A().onTextSearched(query);
+    }
+
+    @Override
+    public final void q(boolean completely) {
+        super.q(completely);
+        // After a complete reset, the last book is not reopened.
+        allowOpenLast = !completely;
+        bindCoversService();
+    }
+
+    @Override
+    public final void r(BaseReaderActivity activity, BookInfo book) {
+        super.r(activity, book);
+        onCancelSearchTextInputModeClicked();
+    }
+
+    @Override
+    public final void runOnUiThread(Runnable action) {
+        // Every view update in this presenter goes through this queue rather than calling the view
+        // directly.
+        uiQueue.b(action);
+    }
+
+    @Override
+    public final void s(String tag) {
+        runOnUiThread(new PresenterFunction(this, tag, 0));
+    }
+
+    @Override
+    public final void t(int method, int parentId) {
+        runOnUiThread(new PresenterAction(this, 5));
+    }
+
+    @Override
+    public final void u(int resId, boolean longDuration) {
+        runOnUiThread(new PresenterAction2(this, resId, longDuration));
+    }
+
+    @Override
+    public final void v(int resId, Object... args) {
+        runOnUiThread(new ViewUpdateTask(this, 3, args));
+    }
+
+    public final void attachView(MainView view) {
+        DownloadState state = downloadState;
+        if (state != null && view instanceof Activity) {
+            Activity activity = (Activity) view;
+            synchronized (state) {
+                DownloadTask task = state.b;
+                // The receiver is registered only for a started download (non-zero id in c) that
+                // openBook has not superseded. task.d guards against registering it twice, and the
+                // receiver is then given the download id.
+                if (task != null && !state.f && task.c != 0L) {
+                    DownloadReceiver receiver = task.a;
+                    if (receiver != null) {
+                        if (!task.d) {
+                            Checks.L(activity, receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+                            task.d = true;
+                        }
+                        task.a.a(activity, task.c);
+                    }
+                }
+            }
+        }
+        super.attachView(view);
+    }
+
+    public final void initialize(MainActivity activity, boolean calledOnRecreate) {
+        // The read engine and analytics are set up once per presenter. The flag is set only after
+        // the startup book is handled, so an exception before that retries everything on the next
+        // call.
+        if (!engineInitialized) {
+            Context appContext = context;
+            // The engine needs the App instance; any other context fails fast.
+            if (!(appContext instanceof App)) {
+                throw new RuntimeException("Can't initialize read engine cause of wrong context");
+            }
+            App app = (App) appContext;
+            app.controller.v(app, app.userSettings);
+            // Reads true on a first launch and then clears the flag, so later launches report
+            // false.
+            boolean isFirstLaunch = app.userSettings.a("first_app_launch", true);
+            if (isFirstLaunch) {
+                app.userSettings.a.F(0, "first_app_launch");
+            }
+            YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY");
+            // Tells the analytics library to treat activation as an update for users who are not
+            // on their first launch.
+            configBuilder.handleFirstActivationAsUpdate(!isFirstLaunch);
+            YandexMetricaConfig clientConfig = configBuilder.build();
+            YandexMetrica.activate(app.getApplicationContext(), clientConfig);
+            YandexMetrica.enableActivityAutoTracking(app);
+            UserProfile.Builder profileBuilder = UserProfile.newBuilder();
+            int booksCount = app.userSettings.a.o(-1, "books_in_library_count");
+            int serverBooksCount = app.userSettings.a.o(-1, "server_books_in_library_count");
+            // -1 means the count was never stored; then neither count is sent. The server count is
+            // sent as stored, even if it is -1.
+            if (booksCount != -1) {
+                profileBuilder.apply(Attribute.customNumber("books_in_library_count").withValue(booksCount));
+                profileBuilder.apply(Attribute.customNumber("server_books_in_library_count").withValue(serverBooksCount));
+            }
+            YandexMetrica.reportUserProfile(profileBuilder.build());
+        }
+        bookManager.b(activity);
+        openStartupBook(activity, calledOnRecreate);
+        engineInitialized = true;
+        Logger2 config = configHolder;
+        PageNavigator navigator = (PageNavigator) config.b;
+        config.c = new PageTracker(navigator, config.a);
+        // Tracking depth drops from the constructor's 10 to 7 once the engine is up. The tracker
+        // takes its depth at construction, so it is rebuilt.
+        config.a = 7;
+        config.c = new PageTracker(navigator, config.a);
+        subscribeToBookEvents();
+        subscribeToSearchEvents();
+        StreamSource events = databaseInteractor.j.h(SchedulerPool.c);
+        MainPresenterCallback onNext = new MainPresenterCallback(this, 4);
+        MainPresenterCallback onError = new MainPresenterCallback(this, 5);
+        NoOpAction onComplete = StreamFunctions.r0;
+        ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
+        events.f(subscription);
+        disposables.a(subscription);
+        subscribeToTimer();
+    }
+
+    public final void onDownloadFinished(String filePath, String source, boolean isSuccess, String sessionId,
+                                         boolean isOverSpaceQuota, Resources resources) {
+        // A success without a path is handled as a failure.
+        if (filePath != null && isSuccess) {
+            if (bookManager != null) {
+                String extension = FileHelper.r(filePath);
+                boolean isArchive = TypeCompanion.o(extension);
+                ImportInteractor importer = fileImportInteractor;
+                CompletionSource completion;
+                // Archives and fonts are imported through the import interactor. Any other file is
+                // opened as a book.
+                if (isArchive) {
+                    ((MainView) getViewState()).b(new LoadingState(false, null, null, null, null, 30));
+                    // Only zip contents are taken from an archive; the session id is handed on
+                    // once the import is done.
+                    Set archiveExtensions = Collections.singleton(FileTypeInfo.ZIP.a);
+                    ResultFactory files = importer.a(StringUtils.n(filePath), archiveExtensions, false);
+                    ImportInfoMapper infoMapper = new ImportInfoMapper(importer, 4, filePath);
+                    ActionAdapter2 mapFunction = new ActionAdapter2(infoMapper, 18);
+                    ObservableStage imported = new ResultFlow(files, mapFunction, 1).g(SchedulerPool.c);
+                    PresenterApplyFunction onImported = new PresenterApplyFunction(this, resources, 1);
+                    ResultFlow handled = new ResultFlow(imported, onImported, 1);
+                    MainPresenterCallback onError = new MainPresenterCallback(this, 12);
+                    ResultFlow withErrors = new ResultFlow(handled, onError, 0);
+                    FlowWrapper wrapped = new FlowWrapper(withErrors);
+                    PresenterStepAction onDone = new PresenterStepAction(this, sessionId, 0);
+                    completion = new MappedFlow(wrapped, onDone, 0);
+                } else if (TypeCompanion.n(FileHelper.r(filePath))) {
+                    ((MainView) getViewState()).b(new LoadingState(false, null, null, null, null, 30));
+                    // The HashSet drops duplicate font types before their extensions are
+                    // collected.
+                    HashSet fontTypes = new HashSet<>();
+                    FileTypeInfo[] types = FileTypeInfo.values();
+                    ArrayList fonts = new ArrayList<>();
+                    for (FileTypeInfo type : types) {
+                        if (type.d == FileType.FONT) {
+                            fonts.add(type);
+                        }
+                    }
+                    fontTypes.addAll(fonts);
+                    int capacity = CollectionsUtil.k0(fontTypes);
+                    ArrayList extensions = new ArrayList<>(capacity);
+                    Iterator iterator = fontTypes.iterator();
+                    while (iterator.hasNext()) {
+                        extensions.add(((FileTypeInfo) iterator.next()).a);
+                    }
+                    HashSet fontExtensions = new HashSet<>(extensions);
+                    ObservableStage imported = importer.a(Collections.singleton(filePath), fontExtensions, false)
+                            .g(SchedulerPool.c);
+                    PresenterApplyFunction onImported = new PresenterApplyFunction(this, resources, 0);
+                    ResultFlow handled = new ResultFlow(imported, onImported, 1);
+                    MainPresenterCallback onError = new MainPresenterCallback(this, 12);
+                    ResultFlow withErrors = new ResultFlow(handled, onError, 0);
+                    FlowWrapper wrapped = new FlowWrapper(withErrors);
+                    NoOpConsumer onDone = new NoOpConsumer(12);
+                    completion = new MappedFlow(wrapped, onDone, 0);
+                } else {
+                    runOnUiThread(new PresenterAction(this, 15));
+                    ReaderBookManager manager = bookManager;
+                    OpenSource openSource = OpenSource.STANDARD;
+                    Set noBookIds = Collections.EMPTY_SET;
+                    OpenResult result = manager.a(filePath, false, openSource, null, null, noBookIds, source);
+                    BookInfo book = result.N0();
+                    // A new book opens at once. An existing one shows the "already added" message
+                    // with its title. Any other result shows action 18, and both non-new cases end
+                    // with action 19.
+                    if (result instanceof NewBookResult) {
+                        openBook(((NewBookResult) result).b);
+                    } else {
+                        if (result instanceof ExistingBookResult) {
+                            ((MainView) getViewState()).G(R.string.msg_book_already_added, true, 2,
+                                    ((ExistingBookResult) result).b.e());
+                        } else {
+                            runOnUiThread(new PresenterAction(this, 18));
+                        }
+                        runOnUiThread(new PresenterAction(this, 19));
+                    }
+                    // the downloaded copy is not needed when the book is already in the library
+                    if (result instanceof ExistingBookResult) {
+                        File file = new File(filePath);
+                        if (file.exists() && file.canWrite()) {
+                            file.delete();
+                        }
+                    }
+                    SyncHelper listener = importListener;
+                    if (listener != null) {
+                        listener.a(filePath);
+                    }
+                    // With no book id, the download session is completed with an empty set.
+                    Set bookIds = book != null ? Collections.singleton(Long.valueOf(book.b)) : noBookIds;
+                    completion = downloadInteractor.b(sessionId, bookIds).f(SchedulerPool.c);
+                }
+                SubscriptionHandle subscription = completion.c(new NoOpConsumer(11), new NoOpConsumer(26));
+                disposables.a(subscription);
+            }
+        } else {
+            // No connectivity takes priority over the quota and generic download errors.
+            int messageId = !HandlerHolder.c(context) ? R.string.err_loading_error_no_internet
+                    : isOverSpaceQuota ? R.string.err_disk_space_quota_exceded_probably : R.string.err_failed_to_download_file;
+            runOnUiThread(new PresenterRunnable(messageId, this, 2));
+            runOnUiThread(new PresenterAction(this, 4));
+            pendingUrl = null;
+        }
+        // Cleanup happens only for attached activities; with none attached, the download state
+        // stays as it is.
+        if (downloadState != null) {
+            for (Object attached : getAttachedViews()) {
+                MainView view = (MainView) attached;
+                if (view instanceof Activity) {
+                    DownloadState state = downloadState;
+                    Context activityContext = (Activity) view;
+                    DownloadTask task = state.b;
+                    if (task != null) {
+                        DownloadReceiver receiver = task.a;
+                        if (receiver != null && task.d) {
+                            task.d = false;
+                            activityContext.unregisterReceiver(receiver);
+                        }
+                    }
+                    DownloadState current = downloadState;
+                    DownloadTask currentTask = current.b;
+                    if (currentTask != null) {
+                        // The receiver and the AsyncTask are released, and the running job is
+                        // cancelled with interruption allowed.
+                        try {
+                            DownloadReceiver currentReceiver = currentTask.a;
+                            if (currentReceiver != null) {
+                                if (currentTask.d) {
+                                    currentTask.d = false;
+                                    activityContext.unregisterReceiver(currentReceiver);
+                                }
+                                currentTask.a = null;
+                            }
+                            AsyncTask downloadJob = currentTask.b;
+                            if (downloadJob != null) {
+                                downloadJob.cancel(true);
+                                currentTask.b = null;
+                            }
+                            current.b = null;
+                        } catch (Exception e) {
+                            // releasing the finished download is best effort
+                        }
+                    }
+                    // Set even when the task was already gone, and the finish callback is dropped
+                    // so it cannot run again.
+                    current.d = true;
+                    current.a = null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Lets a checked exception leave a method that declares none. The cast to T is unchecked, and
+     * T is inferred as RuntimeException at the call site, so the original exception is thrown
+     * unwrapped. The method never returns; its return type exists only so callers can write "throw
+     * rethrow(e)" and the compiler treats that branch as ending.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

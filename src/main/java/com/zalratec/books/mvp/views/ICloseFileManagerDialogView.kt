@@ -1,0 +1,8 @@
+package com.zalratec.books.mvp.views
+
+import com.arellomobile.mvp.MvpView
+
+/**
+ * Declares no commands; the shown presenter only reacts to clicks and never calls its view.
+ */
+interface ICloseFileManagerDialogView : MvpView

@@ -1,0 +1,50 @@
+package com.zalratec.books.mvp.views;
+
+import androidx.annotation.NonNull;
+
+import moxy.MvpView;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.StateStrategyType;
+
+public interface ILibraryFloatingActionsMenuView extends MvpView {
+    /**
+     * Allow to switch displayed actions for floating button.
+     */
+    enum ActionMenuState {
+        STATE_HIDE,
+        STATE_SHOW_MENU,
+        STATE_SHOW_INPUT_NAME_SHELF
+    }
+
+    @StateStrategyType(AddToEndSingleStrategy.class)
+    void changeFloatingButtonState(boolean suppressAnimation, boolean isNewYearTimeNow);
+
+    @StateStrategyType(AddToEndSingleStrategy.class)
+    void hideCommonControls();
+
+    @StateStrategyType(AddToEndSingleStrategy.class)
+    void showFloatingButton(boolean show);
+
+    @StateStrategyType(AddToEndSingleStrategy.class)
+    void showKeyboard(boolean show);
+
+    @StateStrategyType(AddToEndSingleStrategy.class)
+    void showNewShelfInput(boolean show);
+
+    /**
+     * Takes no argument, so once queued it is replayed on every reattach until a command with the
+     * same tag replaces it.
+     */
+    @StateStrategyType(AddToEndSingleStrategy.class)
+    void showNewYearDecoration();
+
+    /**
+     * Replaying this on reattach flips the menu relative to the new view's starting state, not to
+     * a stored value.
+     */
+    @StateStrategyType(AddToEndSingleStrategy.class)
+    void toggleExpandMenuVisibility();
+
+    @StateStrategyType(AddToEndSingleStrategy.class)
+    void updateActionBarTitleForState(@NonNull ActionMenuState state);
+}

@@ -1,0 +1,130 @@
+package com.zalratec.books.pdf.engine;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import com.obrovex.engbook.forpublic.AlBookOptions;
+import com.obrovex.engbook.forpublic.AlFileDecrypt;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.gui.misc.QuoteBackgroundColors;
+
+import unnamed.ReaderEngineManagerKt;
+
+/**
+ * PDF engine manager that needs API level 21 or later. Settings for text layout go through
+ * ReaderEngineManagerKt, while colour and two-page mode go straight to bookEngine.
+ */
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+public class PdfReaderEngineManager implements IReaderEngineManager {
+    @NonNull
+    public final PdfBookEngine bookEngine;
+
+    public PdfReaderEngineManager() {
+        bookEngine = new PdfBookEngine();
+    }
+
+    @Override
+    public void prepareReaderEngine(@NonNull String dataTapReduceStore, int rootWidth, int rootHeight,
+                                    int paddingLeft, int paddingTop, int paddingRight, int paddingBottom,
+                                    @ColorInt int normalTextColor, @ColorInt int backgroundColor, @ColorInt int linkColor,
+                                    @ColorInt int quoteBackgroundColor, QuoteBackgroundColors getQuoteBackgroundColor,
+                                    boolean isTwoPageScreen) {
+        // Only one colour reaches the engine. Root size, paddings, the other colours and the
+        // two-page flag are not used by this method.
+        bookEngine.setBackgroundColor(linkColor);
+    }
+
+    @Override
+    public void setColors(@ColorInt int normalTextColor, @ColorInt int backgroundColor, @ColorInt int linkColor,
+                          @ColorInt int quoteBackgroundColor, QuoteBackgroundColors getQuoteBackgroundColor) {
+        // Only the background colour is forwarded. The text, link and quote colours are ignored
+        // here.
+        bookEngine.setBackgroundColor(backgroundColor);
+    }
+
+    @Override
+    public void setFont(@NonNull String fontName) {
+        ReaderEngineManagerKt.setFont(this, fontName);
+    }
+
+    @Override
+    public void reloadFontsList() {
+        ReaderEngineManagerKt.reloadFontsList(this);
+    }
+
+    @Override
+    public void setExtraInterlineHeight(int extraInterlineHeight) {
+        ReaderEngineManagerKt.setExtraInterlineHeight(this, extraInterlineHeight);
+    }
+
+    @Override
+    public void setPageMarginsVertical(int top, int bottom) {
+        ReaderEngineManagerKt.setPageMarginsVertical(this, top, bottom);
+    }
+
+    @Override
+    public void setPageMarginHorizontal(int margin) {
+        ReaderEngineManagerKt.setPageMarginHorizontal(this, margin);
+    }
+
+    @Override
+    public void setDecrypter(@Nullable AlFileDecrypt decrypter) {
+        ReaderEngineManagerKt.setDecrypter(this, decrypter);
+    }
+
+    @Override
+    public IBookEngine getBookEngine() {
+        return bookEngine;
+    }
+
+    @Override
+    public void setPageSwitchModeSettings(boolean isPageSwitchModeScroll) {
+        ReaderEngineManagerKt.setPageSwitchModeSettings(this, isPageSwitchModeScroll);
+    }
+
+    @Override
+    public boolean isPageSwitchModeScroll() {
+        return ReaderEngineManagerKt.isPageSwitchModeScroll(this);
+    }
+
+    @Override
+    public void setTwoColumnsMode(boolean twoPageScreen) {
+        // Goes straight to the engine instead of through ReaderEngineManagerKt.
+        bookEngine.updateTwoPageMode(twoPageScreen);
+    }
+
+    @Override
+    public void initEngine(@NonNull Context context, @NonNull UserSettings userSettings) {
+    }
+
+    @Override
+    public boolean openBook(@NonNull Book book) {
+        // New options for every open, so no flag carries over from an earlier book.
+        final AlBookOptions options = new AlBookOptions();
+
+        // Cover data is requested only when the book's original cover file is missing; otherwise
+        // the option keeps its default.
+        if (book.getBookInfo().isOriginCoverFileMissing()) {
+            options.needCoverData = true;
+        }
+
+        // The result of Book.open is returned unchanged.
+        return book.open(options);
+    }
+
+    @Override
+    public void updateFontSize(int newSize) {
+        ReaderEngineManagerKt.updateFontSize(this, newSize);
+    }
+
+    @Override
+    public void setWordWrapEnabled(boolean enableWordWrap) {
+        ReaderEngineManagerKt.setWordWrapEnabled(this, enableWordWrap);
+    }
+}

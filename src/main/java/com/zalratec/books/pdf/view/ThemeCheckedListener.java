@@ -1,0 +1,63 @@
+package com.zalratec.books.pdf.view;
+
+import android.widget.RadioGroup;
+
+import com.zalratec.books.R;
+
+import unnamed.ReaderActivityCallbacks;
+
+/**
+ * Maps the four theme radio buttons to theme numbers 0 to 3 and records the chosen label in the
+ * fragment's pending settings.
+ */
+public final class ThemeCheckedListener implements RadioGroup.OnCheckedChangeListener {
+    public final ReaderSettingsTabFragmentPdf fragment;
+
+    public ThemeCheckedListener(ReaderSettingsTabFragmentPdf fragmentPdf) {
+        this.fragment = fragmentPdf;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int id) {
+        int theme;
+        String val;
+        ReaderSettingsTabFragmentPdf fragment = this.fragment;
+
+        // Changes made while suppressUpdates is set, or after the fragment has lost its activity,
+        // are dropped without recording anything.
+        if (fragment.suppressUpdates || fragment.getActivity() == null) {
+            return;
+        }
+
+        switch (id) {
+            case R.id.rbThemeLight:
+                theme = 0;
+                val = "Белый";
+                break;
+            case R.id.rbThemeBook:
+                theme = 1;
+                val = "Сепия";
+                break;
+            case R.id.rbThemeDark:
+                theme = 2;
+                val = "Темный";
+                break;
+            case R.id.rbThemeBlack:
+                theme = 3;
+                val = "Черный";
+                break;
+            // Any other id returns before pendingSettings is touched, so only the four listed
+            // buttons are ever recorded.
+            default:
+                return;
+        }
+
+        fragment.pendingSettings.put("Цвет бэкграунда", val);
+
+        // The label is already stored at this point, so a host that is not a
+        // ReaderActivityCallbacks still records the choice; only applying the theme is skipped.
+        if (fragment.getActivity() instanceof ReaderActivityCallbacks) {
+            fragment.presenter.applyTheme(fragment.getActivity(), theme);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.zalratec.books.pdf.view;
+
+import android.view.View;
+
+import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
+import com.zalratec.books.mvp.presenters.ReaderPresenter;
+
+import unnamed.ReaderActivityCallbacks;
+import unnamed.ReaderViewState;
+import unnamed.SliderState;
+
+/**
+ * Long-pressing a vertical slider switches the reader into slider touch mode and hands the slider
+ * to the activity.
+ */
+public final class VerticalSliderLongClickListener
+        implements View.OnLongClickListener
+{
+    public final ReaderSettingsTabFragmentPdf fragment;
+
+    public VerticalSliderLongClickListener(ReaderSettingsTabFragmentPdf fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onLongClick(View view)
+    {
+        // Returning false leaves the long press to default handling. This happens for non-slider
+        // views and for hosts without ReaderActivityCallbacks.
+        if (!(view instanceof VerticalSlider))
+            return false;
+        if (fragment.getActivity() instanceof ReaderActivityCallbacks)
+        {
+            ReaderPresenter presenter = fragment.presenter;
+            ReaderActivityCallbacks activity = (ReaderActivityCallbacks) fragment.getActivity();
+            VerticalSlider slider = (VerticalSlider) view;
+            // The slider snapshot and touch mode 3 are set before the activity callback runs.
+            presenter.viewState.sliderState = new SliderState(slider);
+            ReaderViewState viewState = presenter.viewState;
+            viewState.touchMode = 3;
+            activity.onSliderLongClick(slider);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,162 @@
+package com.zalratec.books.widget
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Build
+import android.text.TextUtils
+import android.view.View
+import android.widget.RemoteViews
+import com.zalratec.books.App
+import com.zalratec.books.R
+import com.zalratec.books.gui.activities.MainActivity
+import unnamed.BookInfo
+import unnamed.AppWidgetTarget
+import unnamed.BookSort
+import unnamed.CenterCropTransform
+import unnamed.GlideRequests
+import unnamed.MultiTransformation
+import unnamed.PlaceholderRequestOptions
+import unnamed.RequestBuilder
+import unnamed.RoundedCornersTransform
+import unnamed.RequestManager
+import unnamed.ThreadExecutor
+
+open class WidgetProvider : AppWidgetProvider() {
+
+    final override fun onReceive(context: Context?, intent: Intent?) {
+        super.onReceive(context, intent)
+
+        val act = intent?.action
+        val bookId = intent?.getLongExtra("widget_bookinfo", -1)
+    }
+
+    final override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        for (widgetId in appWidgetIds) {
+            val rv = RemoteViews(context.packageName, R.layout.widget_layout)
+            val actx = context.applicationContext
+            if (actx is App) {
+                val app = actx
+                // Asks for 4 so that one invalid entry still leaves 3 books for the 3 cover slots;
+                // the result holds 0 to 3 books.
+                val books = app.controller!!.queryBooks(BookSort.BY_LAST_ACTION_DATE, false, 4)
+                    ?.asSequence()
+                    ?.filter { it.isValid }
+                    ?.take(3)
+                    ?.toList()
+                // A null result from queryBooks counts as no data, which shows the empty-state
+                // views.
+                val hasData = books?.isNotEmpty() ?: false
+
+                val dataVis = if (hasData) View.VISIBLE else View.GONE
+                val noDataVis = if (hasData) View.GONE else View.VISIBLE
+
+                // no data content
+                rv.setViewVisibility(R.id.tvEmptyBooks, noDataVis)
+                rv.setViewVisibility(R.id.imgEmptyBooks, noDataVis)
+
+                // list content
+                rv.setViewVisibility(R.id.imgCoverLeft, dataVis)
+                rv.setViewVisibility(R.id.imgCoverCenter, dataVis)
+                rv.setViewVisibility(R.id.imgCoverRight, dataVis)
+                rv.setViewVisibility(R.id.tvWidgetListDescription, dataVis)
+
+                // Slot order follows the query order, so the most recent book lands on the left; a
+                // missing book hides its slot.
+                bindBookCover(app, rv, widgetId, books?.getOrNull(0), R.id.imgCoverLeft)
+                bindBookCover(app, rv, widgetId, books?.getOrNull(1), R.id.imgCoverCenter)
+                bindBookCover(app, rv, widgetId, books?.getOrNull(2), R.id.imgCoverRight)
+            }
+
+            // This runs even when the context is not App, so the widget shows the layout's default
+            // visibility.
+            appWidgetManager.updateAppWidget(widgetId, rv)
+        }
+
+        super.onUpdate(context, appWidgetManager, appWidgetIds)
+    }
+
+    companion object {
+        @JvmStatic
+        fun bindBookCover(app: App, remoteViews: RemoteViews, widgetId: Int, book: BookInfo?, coverViewId: Int) {
+            if (book != null) {
+                val intent = Intent(app, MainActivity::class.java)
+                intent.putExtra("widget_bookinfo", book.id)
+                intent.action = book.action
+
+                // FLAG_IMMUTABLE only exists from API 23, so older versions get
+                // FLAG_UPDATE_CURRENT alone.
+                val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                } else {
+                    PendingIntent.FLAG_UPDATE_CURRENT
+                }
+                val pendingIntent = PendingIntent.getActivity(app, 0, intent, flags)
+
+                remoteViews.setOnClickPendingIntent(coverViewId, pendingIntent)
+                // Resource id 0 means no view, so no cover is loaded for it.
+                if (coverViewId != 0) {
+                    val request = createCoverRequest(app, book)
+                    // getDimension returns pixels as a float; toInt truncates, so 120.7 becomes
+                    // 120.
+                    val widthPx = app.resources.getDimension(R.dimen.widget_item_width).toInt()
+                    val heightPx = app.resources.getDimension(R.dimen.widget_item_height).toInt()
+                    val appWidgetTarget = AppWidgetTarget(app, widthPx, heightPx, coverViewId, remoteViews, widgetId)
+
+                    val cropCenter = PlaceholderRequestOptions().centerCrop().clone()
+
+                    // Crop comes first so the rounded corners are cut from the final, cropped
+                    // bitmap rather than being cropped away.
+                    val transformation = MultiTransformation(
+                        CenterCropTransform(),
+                        RoundedCornersTransform(app.resources.getDimension(R.dimen.widget_book_corner_radius).toInt())
+                    )
+
+                    val centerCropOptions = cropCenter.transform(transformation, true)
+                    val upcrop = request.apply(centerCropOptions)
+                    // Delivery runs on the main executor, and the target pushes the bitmap into
+                    // these RemoteViews for this widgetId.
+                    upcrop.into(appWidgetTarget, upcrop, ThreadExecutor.MAIN)
+                }
+            } else {
+                remoteViews.setViewVisibility(coverViewId, View.GONE)
+            }
+        }
+
+        /**
+         * Tries the cover object first, then the cover path; with neither, no model is set, so the
+         * default cover is drawn as the error image.
+         */
+        private fun createCoverRequest(app: App, book: BookInfo): RequestBuilder<Bitmap> {
+            if (book.cover != null) {
+                return tryCreateCoverRequest(app, book.cover)
+            }
+
+            if (!TextUtils.isEmpty(book.coverPath())) {
+                return tryCreateCoverRequest(app, book.coverPath())
+            }
+
+            // PDF books get their own default cover.
+            val res = if (book.isPdf) R.drawable.cover_page_default_pdf else R.drawable.cover_page_default
+            val requestManager = GlideRequests.getRetriever(app).get(app)
+            return RequestBuilder(requestManager.glide, requestManager, Bitmap::class.java, requestManager.context)
+                    .apply(RequestManager.DECODE_TYPE_BITMAP)
+                    .clone()
+                    .error(res)
+        }
+
+        // Builds a bitmap request for the given model (cover object or cover path)
+        private fun tryCreateCoverRequest(app: App, model: Any?): RequestBuilder<Bitmap> {
+            val requestManager = GlideRequests.getRetriever(app).get(app)
+            val glideRequest = RequestBuilder(requestManager.glide, requestManager, Bitmap::class.java, requestManager.context)
+                    .apply(RequestManager.DECODE_TYPE_BITMAP)
+            glideRequest.model = model
+            glideRequest.isModelSet = true
+            return glideRequest
+        }
+
+    }
+}

@@ -1,0 +1,342 @@
+package ru.solrira.reader.gui.activities;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Animatable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.zalratec.books.R;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicLong;
+
+import moxy.presenter.InjectPresenter;
+
+import ru.solrira.reader.mvp.presenters.DataImportPresenter;
+
+import unnamed.ActivityStartRunnable;
+import unnamed.AnimatedDrawable;
+import unnamed.AsyncSource;
+import unnamed.AttributeState;
+import unnamed.BackgroundSchedulers;
+import unnamed.BackgroundTask;
+import unnamed.BaseActivity;
+import unnamed.CallbackDefaults;
+import unnamed.CollectionHelper;
+import unnamed.CompletionCallback;
+import unnamed.ConsumerObserver;
+import unnamed.DataImportDismissListener;
+import unnamed.DataImportView;
+import unnamed.DeferredObservable;
+import unnamed.DelegatingHandler;
+import unnamed.DialogParams;
+import unnamed.DispatchRunnable;
+import unnamed.DisposableContainer;
+import unnamed.SchedulerProvider;
+import unnamed.SnackbarManager;
+
+/**
+ * Экран для отображения сообщения о том, что идёт восстановление файлов.
+ */
+@SuppressWarnings("WeakerAccess")
+public class DataImportActivity extends BaseActivity implements DataImportView {
+    // анимационные элементы
+    public ImageView fishImageView;
+    public ImageView catImageView;
+
+    public TextView bottomMessageView;
+    public ProgressBar importProgressBar;
+
+    // презентер
+    @SuppressWarnings("NullableProblems")
+    @InjectPresenter
+    DataImportPresenter presenter;
+
+    /** обработчик для событий с задержкой */
+    public final Handler handler = new Handler();
+
+    /**
+     * Inflates the layout, starts both animations and schedules one delayed action 6.5 s later.
+     * showImportComplete and finishImport clear that pending action.
+     */
+    @Override
+    public final void setupViews() {
+        // установка вида
+        setContentView(R.layout.activity_data_import);
+
+        // инициализация элементов интерфейса
+        fishImageView = findViewById(R.id.imgFishFlow);
+        catImageView = findViewById(R.id.imgCatWatching);
+
+        bottomMessageView = findViewById(R.id.tvBottomMessage);
+        importProgressBar = findViewById(R.id.prgImportData);
+
+        // инициализация и стартовая настройка анимаций
+        AnimatedDrawable fishAnimation = AnimatedDrawable.load(this, R.drawable.avd_fish_flow);
+        AnimatedDrawable catAnimation = AnimatedDrawable.load(this, R.drawable.avd_cat_watches_data_imported);
+
+        fishImageView.setImageDrawable(fishAnimation);
+        catImageView.setImageDrawable(catAnimation);
+
+        // запуск анимации
+        if (fishImageView.getDrawable() instanceof Animatable) {
+            // Stopping a running animation first makes start() play it again from the beginning.
+            Animatable animatable = (Animatable) fishImageView.getDrawable();
+            if (animatable.isRunning())
+                animatable.stop();
+            animatable.start();
+        }
+
+        if (catImageView.getDrawable() instanceof Animatable) {
+            // Same restart rule as for the fish animation.
+            Animatable animatable = (Animatable) catImageView.getDrawable();
+            if (animatable.isRunning())
+                animatable.stop();
+            animatable.start();
+        }
+
+        // через 6,5 секунды выполняем отложенное действие
+        handler.postDelayed(new DispatchRunnable(this, 11), 6500L);
+    }
+
+    /**
+     * The view can still be null if this is called before setupViews has assigned it.
+     */
+    @Override
+    public final void clearBottomMessage() {
+        if (bottomMessageView != null)
+            bottomMessageView.setText(null);
+    }
+
+    /**
+     * Any launch failure is reported to the presenter as RESULT_CANCELED with null data. Without
+     * this, the import chain would wait for a result that never arrives.
+     */
+    @Override
+    public final void startExternalActivity(Intent activityIntent, int requestCode) {
+        try {
+            // The two specific exceptions are caught before the general one. Both branches end the
+            // same way, so the import goes on either way.
+            startActivityForResult(activityIntent, requestCode);
+            overridePendingTransition(R.anim.dummy_do_nothing, R.anim.dummy_do_nothing);
+        }
+        // отлавливаем исключения, вызванные отсутствием нужного приложения или отказом в доступе
+        catch (ActivityNotFoundException | SecurityException e) {
+            // в случае возникновения ошибки нам важно, чтобы обработка продолжилась
+            // далее См. DataImportPresenter.handleActivityResult
+            presenter.handleActivityResult(requestCode, RESULT_CANCELED, null);
+        }
+        // прочие ошибки при запуске
+        catch (Exception e) {
+            // в случае возникновения программной ошибки нам важно, чтобы обработка продолжилась
+            presenter.handleActivityResult(requestCode, RESULT_CANCELED, null);
+        }
+    }
+
+    /**
+     * Ignores a negative current or a current above max. For example, (5, 3) is dropped and (0, 0)
+     * is accepted.
+     */
+    @Override
+    public final void setImportProgress(int current, int max) {
+        if (importProgressBar == null)
+            return;
+
+        if (current < 0 || max < current)
+            return;
+
+        // Max is set before progress because ProgressBar clamps progress to the current max. With
+        // an old max of 10, setting progress 12 before max 20 would show 10.
+        if (importProgressBar.getMax() != max)
+            importProgressBar.setMax(max);
+
+        importProgressBar.setProgress(current);
+    }
+
+    /**
+     * Removes pending posts so the 6.5 s delayed action cannot fire after the import is complete.
+     */
+    @Override
+    public final void showImportComplete() {
+        // очищаем задержанные вызовы (Runnable/Message)
+        handler.removeCallbacksAndMessages(null);
+
+        // останавливаем анимации
+        if (fishImageView != null && fishImageView.getDrawable() instanceof Animatable)
+            ((Animatable) fishImageView.getDrawable()).stop();
+
+        if (catImageView != null && catImageView.getDrawable() instanceof Animatable)
+            ((Animatable) catImageView.getDrawable()).stop();
+
+        // выводим сообщение, выходим по OK
+        AttributeState builder = new AttributeState(this, R.style.DayNightDialogStyle);
+        String message = getString(R.string.msg_import_complete_successfully);
+        DialogParams params = (DialogParams) builder.params;
+        params.message = message;
+        // The OK button has no listener of its own. What happens after the dialog closes is left
+        // to the dismiss listener.
+        builder.setPositiveButton(R.string.btnOk, null);
+        params.dismissListener = new DataImportDismissListener(this);
+        builder.show();
+    }
+
+    /**
+     * Same cleanup as showImportComplete, but the screen closes directly, with no dialog.
+     */
+    @Override
+    public final void finishImport() {
+        // очищаем задержанные вызовы (Runnable/Message)
+        handler.removeCallbacksAndMessages(null);
+
+        // останавливаем анимации
+        if (fishImageView != null && fishImageView.getDrawable() instanceof Animatable)
+            ((Animatable) fishImageView.getDrawable()).stop();
+
+        if (catImageView != null && catImageView.getDrawable() instanceof Animatable)
+            ((Animatable) catImageView.getDrawable()).stop();
+
+        // выходим
+        finish();
+        // Called after finish() with zero resources so the closing screen has no transition
+        // animation.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        // The platform handling runs first, then the presenter continues the import chain.
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // передаем обработку презентеру
+        presenter.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * super is not called, so Back never leaves this screen while the import runs.
+     */
+    @Override
+    public final void onBackPressed() {
+        // кнопка "Назад" игнорируется: пользователь должен дождаться окончания импорта.
+    }
+
+    //
+    // Внутренние переменные и константы
+    //
+
+    /** значение по умолчанию */
+    public final static int DEFAULT_VALUE = RESULT_CANCELED;
+
+    /**
+     * The Moxy presenter outlives activity recreation. A nonzero startTimeMs means an import is
+     * already running, so a recreated activity must not start a second one.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // путь к файлу для импорта, если он передан в интенте
+        String filePath = null;
+        if (getIntent() != null) {
+            filePath = getIntent().getStringExtra("input_file_path");
+        }
+
+        // запускаем процесс импорта, если он ещё не запущен
+        DataImportPresenter presenter = this.presenter;
+        AtomicLong startTimeMs = presenter.startTimeMs;
+
+        if (startTimeMs.get() != 0)
+            return;
+
+        // The start time is stored before any work begins; completeImport measures the minimum
+        // display time from it.
+        startTimeMs.set(System.currentTimeMillis());
+
+        // An empty path is treated like a missing one and leads to the external source branch.
+        if (filePath != null && filePath.length() > 0) {
+            // импорт из переданного файла выполняется в фоновом потоке
+            DisposableContainer disposables = presenter.disposables;
+
+            BackgroundTask task = new BackgroundTask(presenter, 5, filePath);
+            AsyncSource single = new DeferredObservable(task)
+                    .subscribeOn(BackgroundSchedulers.IO)
+                    .observeOn(SchedulerProvider.getScheduler());
+
+            DelegatingHandler handler1 = new DelegatingHandler(presenter, 2);
+            DelegatingHandler handler2 = new DelegatingHandler(presenter, 3);
+            CompletionCallback handler3 = CallbackDefaults.EMPTY_ACTION;
+            ConsumerObserver observer = new ConsumerObserver(handler1, handler2, handler3);
+            single.subscribe(observer);
+
+            // Registering the observer lets the presenter's onDestroy dispose it.
+            disposables.add(observer);
+        } else {
+            // начинаем цепочку действий с импортом данных из другой программы
+            SnackbarManager dataSource = presenter.externalDataSource;
+            // Breaking out of this block skips the request and falls through to
+            // completeImport(false).
+            checkSource:
+            {
+                // Both the source and the presenter context must be non-null; otherwise the import
+                // ends as unsuccessful.
+                if (dataSource != null && presenter.context != null) {
+                    Context context = (Context) dataSource.context;
+                    PackageManager packageManager = context.getPackageManager();
+                    try {
+                        // проверяем, установлено ли приложение-источник данных
+                        packageManager.getPackageInfo("com.melnerel.books", PackageManager.GET_ACTIVITIES);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        break checkSource;
+                    }
+                    // запрос на экспорт данных из приложения-источника
+                    Intent intent = new Intent("com.melnerel.books.EXPORT_DATA");
+                    intent.setPackage("com.melnerel.books");
+                    intent.addCategory("android.intent.category.DEFAULT");
+                    // Each key list goes through a HashSet, so duplicates are dropped and the
+                    // order is not kept. The "settings_long" list is always sent empty.
+                    intent.putStringArrayListExtra("settings_int",
+                            CollectionHelper.toArrayList(new HashSet<>(Arrays.asList(new String[]{"page_thumb_animation",
+                            "page_info_display_mode", "screen_rotate_mode", "pdf_screen_rotate_mode", "font_size",
+                            "extra_interline_height", "page_margin_type", "brightness_value", "book_list_sort_mode",
+                            "switch_page_with_volume_buttons", "word_wrap", "two_column", "is_sync_enabled"}))));
+                    intent.putStringArrayListExtra("settings_string",
+                            CollectionHelper.toArrayList(new HashSet<>(Arrays.asList(new String[]{"cloud_account_id", "font_name"}))));
+                    intent.putStringArrayListExtra("settings_long",
+                            CollectionHelper.toArrayList(new HashSet<>(Collections.<String>emptyList())));
+                    // This returns without completing the import; it continues only when the
+                    // activity result arrives.
+                    presenter.runOnUiThread(new ActivityStartRunnable(presenter, intent, 0));
+                    return;
+                }
+            }
+
+            // расчёт размера буферов разреженного массива (результат не используется)
+            int exponent = 4;
+            int byteSize;
+            while (true) {
+                byteSize = 80;
+                if (exponent >= 32) {
+                    break;
+                }
+                byteSize = (1 << exponent) - 12;
+                if (80 <= byteSize) {
+                    break;
+                }
+                exponent++;
+            }
+            int capacity = byteSize / 8;
+            long[] keys = new long[capacity];
+            Object[] values = new Object[capacity];
+
+            // приложение-источник недоступно - завершаем импорт
+            presenter.completeImport(false);
+        }
+    }
+}

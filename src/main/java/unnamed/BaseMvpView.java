@@ -1,0 +1,9 @@
+package unnamed;
+
+import moxy.MvpView;
+
+/**
+ * Marker view with no methods of its own.
+ */
+public interface BaseMvpView extends MvpView {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.zalratec.books.data.db.BookRecord;
+
+/**
+ * Book entry with a mutable subtitle that stays null until assigned.
+ */
+public final class BookListItem extends BookInfo {
+    public String subtitle;
+
+    public BookListItem(BookRecord book) {
+        super(book);
+    }
+
+}

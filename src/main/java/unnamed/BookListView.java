@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.List;
+
+import moxy.MvpView;
+
+/**
+ * Moxy view commands a presenter issues to a book list screen.
+ */
+public interface BookListView extends MvpView {
+
+    void showBooks(List books, boolean refresh);
+
+    void showBook(Book book);
+
+    void showEmpty();
+
+    void showBookUpdated(Book book);
+
+    void showStatistics(ShelfHelper bookCount);
+}

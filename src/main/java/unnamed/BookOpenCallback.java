@@ -1,0 +1,46 @@
+package unnamed;
+
+import com.zalratec.books.R;
+import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+
+/**
+ * Kind 0 handles an ij2 result, kind 1 a Boolean, and any other kind an error.
+ */
+public final class BookOpenCallback implements ha0 {
+    public final int kind;
+    public final BookOpenPresenter presenter;
+    public final BookInfo book;
+
+    public BookOpenCallback(BookOpenPresenter bookOpenPresenter, BookInfo bookInfo, int i) {
+        this.kind = i;
+        this.presenter = bookOpenPresenter;
+        this.book = bookInfo;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int i = this.kind;
+        if (i == 0) {
+            if (((ij2) obj).b) {
+                this.presenter.bookOpener.openBook(this.book, false);
+            } else {
+                this.presenter.showMessage(R.string.msg_request_read_sd_denied_book_open, true);
+            }
+        } else if (i == 1) {
+            BookOpenPresenter bookOpenPresenter = this.presenter;
+            // Progress is hidden before either outcome so it never stays on.
+            bookOpenPresenter.showProgress(false);
+            if (((Boolean) obj).booleanValue()) {
+                bookOpenPresenter.bookOpener.openBook(this.book, false);
+            } else {
+                ((ImportView) bookOpenPresenter.getViewState()).showFileName(this.book.filePath);
+            }
+        } else {
+            // An error ends the same way as a false result: progress hidden, file name shown.
+            Throwable error = (Throwable) obj;
+            BookOpenPresenter bookOpenPresenter = this.presenter;
+            bookOpenPresenter.showProgress(false);
+            ((ImportView) bookOpenPresenter.getViewState()).showFileName(this.book.filePath);
+        }
+    }
+}

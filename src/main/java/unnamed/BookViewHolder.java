@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalratec.books.R;
+
+/**
+ * Holds the title, subtitle and icon views of one row. item is assigned later, not in the
+ * constructor.
+ */
+public final class BookViewHolder extends androidx.recyclerview.widget.n {
+
+	public final TextView titleView;
+
+	public final TextView subtitleView;
+
+	public final ImageView iconView;
+
+	public Callback5 item;
+
+	public BookViewHolder(View itemView) {
+		super(itemView);
+		// The row layout must contain tvTitle, tvSubtitle and ivIcon for these casts to work.
+		View title = itemView.findViewById(R.id.tvTitle);
+		HJ.k(title, "findViewById(...)");
+		titleView = (TextView) title;
+		View subtitle = itemView.findViewById(R.id.tvSubtitle);
+		HJ.k(subtitle, "findViewById(...)");
+		subtitleView = (TextView) subtitle;
+		View icon = itemView.findViewById(R.id.ivIcon);
+		HJ.k(icon, "findViewById(...)");
+		iconView = (ImageView) icon;
+	}
+}

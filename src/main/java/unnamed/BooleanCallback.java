@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Single-method callback that receives one boolean result per call.
+ */
+public interface    BooleanCallback {
+
+    /**
+     * вызов, возвращающий результат
+     * @param result результат работы функции
+     */
+    void onResult(boolean result);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class BuilderWrapper extends LiteMessageBuilder {
+    public BuilderWrapper(LiteMessage message) {
+        super(message);
+    }
+}

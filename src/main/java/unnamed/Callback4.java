@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Reports an outcome as either a success result or an exception.
+ */
+public interface Callback4 {
+  void onSuccess(Object result);
+
+  void onError(Exception ex);
+}

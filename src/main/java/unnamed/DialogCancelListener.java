@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+public final class DialogCancelListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Any button cancels, so cancel listeners run along with dismissal.
+        dialogInterface.cancel();
+    }
+}

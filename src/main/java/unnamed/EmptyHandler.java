@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker implementation with no members, state or behavior.
+ */
+public final class EmptyHandler implements Marker {}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Immutable pair of enabled and visible flags.
+ */
+public final class FlagPair {
+    public final boolean isEnabled;
+    public final boolean isVisible;
+
+    public FlagPair(boolean z, boolean z2) {
+        isEnabled = z;
+        isVisible = z2;
+    }
+}

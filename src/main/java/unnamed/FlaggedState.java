@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holds a locked flag, false on creation, beside the state field.
+ */
+public final class FlaggedState {
+    public boolean locked = false;
+    public final SparseArray2 state = new SparseArray2();
+}

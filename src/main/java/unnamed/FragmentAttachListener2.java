@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.app.Activity;
+
+public interface FragmentAttachListener2 {
+    /**
+     * Called with the activity that a fragment was attached to.
+     */
+    void fragmentAttached(Activity activity);
+}

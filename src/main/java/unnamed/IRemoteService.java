@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Binder interface; both calls may throw RemoteException across processes.
+ */
+public interface IRemoteService extends IInterface {
+    IRemoteService2 getSession() throws RemoteException;
+
+    int getVersion() throws RemoteException;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond ImageEncoderBase.
+ */
+public interface ImageEncoder extends ImageEncoderBase {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.inject.Provider;
+
+/**
+ * Adds no methods to Provider.
+ */
+public interface InjectProvider extends Provider {
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.view.View;
+
+public final class LayoutChangeListener2 implements View.OnLayoutChangeListener {
+    public final ThemeOwner owner;
+    public final Resources resources;
+    public final int currentMode;
+
+    public LayoutChangeListener2(ThemeOwner themeOwner, Resources resources, int currentMode) {
+        this.owner = themeOwner;
+        this.resources = resources;
+        this.currentMode = currentMode;
+    }
+
+    @Override
+    public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        Preconditions.checkNotNullParameter(this.owner, "this$0");
+        Preconditions.checkNotNullParameter(this.resources, "$resources");
+        Outlines.checkEnumArgument(this.currentMode, "$currentMode");
+        // Every layout change refreshes resources and then re-applies the current expanded or
+        // collapsed state for currentMode. The new and old bounds are ignored.
+        this.owner.updateResources(this.resources);
+        if (this.owner.expanded) {
+            this.owner.expand(this.currentMode, false);
+        } else {
+            this.owner.collapse(this.currentMode, false);
+        }
+    }
+}

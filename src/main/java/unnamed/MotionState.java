@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Ordinals follow declaration order, so reordering changes ordinal() and compareTo.
+ */
+public enum MotionState {
+    UNDEFINED,
+    SETUP,
+    MOVING,
+    FINISHED;
+
+    MotionState() {
+    }
+
+}

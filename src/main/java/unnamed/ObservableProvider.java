@@ -1,0 +1,9 @@
+package unnamed;
+
+// Интерфейс, предоставляющий наблюдаемый объект
+public interface ObservableProvider {
+    /**
+     * Callers obtain the Observable only through this method.
+     */
+    Observable observable();
+}

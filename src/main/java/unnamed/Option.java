@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+/**
+ * Equality and hashing use only key. Two options with the same key but different values or
+ * updaters are therefore equal.
+ */
+public final class Option {
+    public static final ResourceResolver defaultUpdater = new ResourceResolver();
+    public final String key;
+    public final UpdaterType updater;
+    public volatile byte[] digestCache;
+    public final Object value;
+
+    /**
+     * The value comes first and the key second.
+     */
+    public static Option of(Object obj, String str) {
+        return new Option(str, obj, defaultUpdater);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof Option)) {
+            return false;
+        }
+        return this.key.equals(((Option) obj).key);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.key.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return Scope2.append(new StringBuilder("Option{key='"), this.key, "'}");
+    }
+
+    public Option(String str, Object obj, UpdaterType updaterType) {
+        // A null or empty key is rejected, since equality depends on it.
+        if (TextUtils.isEmpty(str)) {
+            throw new IllegalArgumentException("Must not be null or empty");
+        }
+        this.key = str;
+        this.value = obj;
+        this.updater = updaterType;
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.zalratec.books.R;
+import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
+
+/**
+ * One listener class serves many controls; the action fixed at construction picks the handler.
+ */
+public final class PdfSettingsClickListener
+        implements View.OnClickListener {
+
+    public final int action;
+
+    public final ReaderSettingsTabFragmentPdf fragment;
+
+    public PdfSettingsClickListener(ReaderSettingsTabFragmentPdf readerSettingsTabFragmentPdf, int actionId) {
+        this.action = actionId;
+        this.fragment = readerSettingsTabFragmentPdf;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            // Menu visibility
+            case 0:
+                // Orientation menu
+                var frag = fragment;
+                frag.getClass();
+                ((CheckBox) view).setChecked(true);
+                frag.showView(frag.orientationMenu);
+                break;
+            case 1:
+                // Pager menu
+                frag = fragment;
+                frag.getClass();
+                ((CheckBox) view).setChecked(true);
+                frag.showView(frag.pagerMenu);
+                break;
+
+            // Animation
+            case 2:
+                fragment.hideMenus(true);
+                // Press feedback grows the view to 105% over 50 ms; action 3 returns it to 1.0 at
+                // the default duration.
+                view.animate().scaleX(1.05f).scaleY(1.05f).setDuration(50L);
+                break;
+            case 3:
+                fragment.getClass();
+                view.animate().scaleX(1.0f).scaleY(1.0f);
+                break;
+
+            case 4:
+                // Paging menu
+                frag = fragment;
+                frag.getClass();
+                ((CheckBox) view).setChecked(!frag.volumeButtonCheckBox.isChecked());
+                frag.showView(frag.pagingMenu);
+                break;
+
+            case 5:
+                // Orientation menu
+                frag = fragment;
+                // Actions 5 to 7 hide the menus opened by actions 0, 1 and 4.
+                frag.hideView(frag.orientationMenu, true);
+
+                break;
+            case 6:
+                // Pager menu
+                frag = fragment;
+                frag.hideView(frag.pagerMenu, true);
+                break;
+
+            case 7:
+                // Paging menu
+                frag = fragment;
+                frag.hideView(frag.pagingMenu, true);
+                break;
+
+            // Animation
+            case 8:
+                // Actions 8 to 13 each select one pager animation by its radio button id.
+                frag = fragment;
+                frag.onPagerAnimationSelected(R.id.arbPagerScroll);
+                break;
+            case 9:
+                frag = fragment;
+                frag.onPagerAnimationSelected(R.id.arbPagerWithdrawal);
+                break;
+            case 10:
+                frag = fragment;
+                frag.onPagerAnimationSelected(R.id.arbPagerShift);
+                break;
+            case 11:
+                frag = fragment;
+                frag.onPagerAnimationSelected(R.id.arbPagerStatic);
+                break;
+            case 12:
+                frag = fragment;
+                frag.onPagerAnimationSelected(R.id.arbPagerOverlay);
+                break;
+            case 13:
+                frag = fragment;
+                frag.onPagerAnimationSelected(R.id.arbPagerTurnOver);
+                break;
+
+            // Orientation
+            case 14:
+                // Actions 14 to 16 select auto, landscape or portrait orientation.
+                frag = fragment;
+                frag.onOrientationSelected(R.id.rbOrientationMenuAuto);
+                break;
+            case 15:
+                frag = fragment;
+                frag.onOrientationSelected(R.id.rbOrientationMenuLandscape);
+                break;
+            case 16:
+                frag = fragment;
+                frag.onOrientationSelected(R.id.rbOrientationMenuPortrait);
+                break;
+
+            // Paging
+            case 17:
+                frag = fragment;
+                frag.onPagingSelected(R.id.cbPagingStandard);
+                break;
+            // Action 18 and any unlisted action select inverted paging.
+            default:
+                frag = fragment;
+                frag.onPagingSelected(R.id.cbPagingInvert);
+                break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.app.Activity;
+
+public abstract class PermissionRationaleHelper {
+    public static boolean shouldShowRationale(Activity activity, String name) {
+        boolean method = activity.shouldShowRequestPermissionRationale(name);
+        return method;
+    }
+}

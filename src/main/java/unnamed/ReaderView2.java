@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * View contract for showing a list of books or a single book, and for ending the loading state.
+ */
+public interface ReaderView2 extends MessageView {
+    void showBookList(ArrayList arrayList);
+
+    void showBook(Book book);
+
+    void hideLoading();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Two outcomes of one operation: failure carries the exception, success the result.
+ */
+public interface ResultCallback {
+    void onError(Exception error);
+    void onSuccess(Object result);
+}

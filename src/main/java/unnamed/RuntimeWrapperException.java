@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Constructors only forward to WrapperException. serialVersionUID stays fixed at 1.
+ */
+public final class RuntimeWrapperException
+        extends WrapperException {
+
+    private static final long serialVersionUID = 1;
+
+    public RuntimeWrapperException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public RuntimeWrapperException(String message) {
+        super(message);
+    }
+
+    public RuntimeWrapperException(Throwable cause) {
+        super(cause);
+    }
+
+}

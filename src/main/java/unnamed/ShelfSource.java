@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ShelfSource {
+    BaseTypeDescriptor getMenu();
+
+    boolean hasMenu();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds mutable edge values, all zero until a caller assigns them.
+ */
+public final class Sink2 {
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+
+    public Sink2() {
+    }
+}

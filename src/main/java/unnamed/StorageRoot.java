@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Base type for a storage location. root must not be null, and subclasses define getRootFile.
+ */
+public abstract class StorageRoot {
+    public final File root;
+
+    public StorageRoot(File root) {
+        Preconditions.checkNotNullParameter(root, "root");
+        this.root = root;
+    }
+
+    public abstract File getRootFile();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum StrictModeCheck {
+    /**
+     * Two penalties come first, then six fragment checks; this order fixes ordinal().
+     */
+    PENALTY_LOG(), PENALTY_DEATH(), DETECT_FRAGMENT_REUSE(), DETECT_FRAGMENT_TAG_USAGE(), DETECT_RETAIN_INSTANCE_USAGE(), DETECT_SET_USER_VISIBLE_HINT(), DETECT_TARGET_FRAGMENT_USAGE(), DETECT_WRONG_FRAGMENT_CONTAINER();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * IGNORE_CASE is the only mode.
+ */
+public enum StringMatchMode {
+    IGNORE_CASE;
+
+    StringMatchMode() {
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+/**
+ * One Runnable whose work is selected by taskId. Id 0 is the shared EMPTY instance.
+ */
+public final class TaskRunner implements Runnable {
+    public static final TaskRunner EMPTY = new TaskRunner(0);
+    public final int taskId;
+
+    public TaskRunner(int i) {
+        this.taskId = i;
+    }
+
+    private final void doNothing() {
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskId) {
+            case 0:
+                int i = AlarmManagerSchedulerBroadcastReceiver.a;
+                break;
+            case 1:
+                // The section is always ended, even if loading throws. Without a break, case 1
+                // falls into case 2, which does nothing.
+                try {
+                    int level = TraceSupport.sdkVersion;
+                    SectionTracer.beginSection("EmojiCompat.EmojiCompatInitializer.run");
+                    if (EmojiSupport.instance != null) {
+                        EmojiSupport.get().load();
+                    }
+                } finally {
+                    SectionTracer.endSection();
+                }
+            case 2:
+                break;
+            default:
+                // drop executors that were shut down, purge cancelled tasks from the rest
+                ArrayList arrayList = new ArrayList(((AbstractMap) SchedulerPurger.registeredSchedulers).keySet());
+                for (ScheduledThreadPoolExecutor tpe : (ArrayList<ScheduledThreadPoolExecutor>) arrayList) {
+                    if (tpe.isShutdown()) {
+                        SchedulerPurger.registeredSchedulers.remove(tpe);
+                    } else {
+                        tpe.purge();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final String toString() {
+        // Only id 2 has its own name. Other ids use Object's default string.
+        switch (this.taskId) {
+            case 2:
+                return "EmptyRunnable";
+            default:
+                return super.toString();
+        }
+    }
+}

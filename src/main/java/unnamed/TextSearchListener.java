@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives the searched string.
+ */
+public interface TextSearchListener {
+    void onTextSearched(String string);
+}

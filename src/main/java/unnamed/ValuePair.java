@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class ValuePair {
+    public final float weight;
+    public final int index;
+
+    /**
+     * Index comes first and weight second, the reverse of the field order.
+     */
+    public ValuePair(int i, float f) {
+        this.weight = f;
+        this.index = i;
+    }
+}

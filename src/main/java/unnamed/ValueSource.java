@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies one Value when asked.
+ */
+public interface ValueSource {
+    Value getValue();
+}

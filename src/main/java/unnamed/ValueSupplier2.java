@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method source of a value; implementers decide what getValue returns.
+ */
+public interface ValueSupplier2 {
+    Object getValue();
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.ActionMode;
+import android.view.SearchEvent;
+import android.view.Window;
+
+public abstract class it3 {
+   /**
+    * These Window.Callback overloads exist only from API level 23; callers must check the level
+    * first.
+    */
+   public static boolean a(Window.Callback callback, SearchEvent event) {
+      return callback.onSearchRequested(event);
+   }
+
+   public static ActionMode b(Window.Callback callback, ActionMode.Callback actionModeCallback, int type) {
+      return callback.onWindowStartingActionMode(actionModeCallback, type);
+   }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class iv3 {
+   public static final int[] b = new int[256];
+   public final int[] a = new int[3];
+
+   static {
+      // Byte table for the reflected CRC-32 polynomial.
+      for (int index = 0; index < 256; ++index) {
+         int value = index;
+
+         for (int bit = 0; bit < 8; ++bit) {
+            if ((value & 1) == 1) {
+               value = value >>> 1 ^ 0xedb88320;
+            } else {
+               value >>>= 1;
+            }
+         }
+
+         b[index] = value;
+      }
+   }
+
+   public final byte a() {
+      // The output byte depends only on keys[2].
+      int temp = this.a[2] | 2;
+      return (byte)(temp * (temp ^ 1) >>> 8);
+   }
+
+   public final void b(byte value) {
+      int[] keys = this.a;
+      int key0 = keys[0];
+      // Order matters: keys[1] uses the new keys[0], and keys[2] the new keys[1].
+      keys[0] = b[(key0 ^ value) & 255] ^ key0 >>> 8;
+      keys[1] = (keys[1] + (keys[0] & 255)) * 134775813 + 1;
+      int key2 = keys[2];
+      keys[2] = b[((byte)(keys[1] >> 24) ^ key2) & 255] ^ key2 >>> 8;
+   }
+}
