@@ -1,0 +1,37 @@
+#!/usr/bin/env bash
+# Android build step for Maven (generate-sources): puts the AAR libraries' classes on the class path and
+# makes R classes and the binary resources (resources.ap_) with Debian's aapt2.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FW=/usr/share/android-framework-res/framework-res.apk
+mkdir -p src/main/assets $T/classes $T/aar $T/aapt $T/generated-sources/r $T/test-classes/com/android/tools
+pkgs=()
+for aar in $T/aars/*.aar; do
+  n=$(basename "$aar" .aar); d=$T/aar/$n
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d" && unzip -qo "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null; done
+    if [ -d "$d/res" ]; then
+      # aapt2 here knows no <macro> (material) and links against API 29, which lacks android:lStar
+      python3 build/prepare-res.py "$d/res"
+      aapt2 compile --dir "$d/res" -o $T/aapt/$n.zip
+    fi
+  fi
+  if [ -d "$d/res" ]; then
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+rm -f $T/aapt/app.zip
+aapt2 compile --dir src/main/res -o $T/aapt/app.zip
+libs=(); for z in $T/aapt/*.zip; do [ "$z" != $T/aapt/app.zip ] && libs+=(-R "$z"); done
+aapt2 link -I $FW "${libs[@]}" -R $T/aapt/app.zip --auto-add-overlay \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" --java $T/generated-sources/r \
+  --manifest src/main/AndroidManifest.xml -A src/main/assets -o $T/resources.ap_
+cat > $T/test-classes/com/android/tools/test_config.properties <<P
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=com.zalratec.books
+P
