@@ -6,10 +6,9 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import com.zalratec.books.R
 import com.zalratec.books.common.rxpermissions.RxPermissionShadowActivity
+import androidx.appcompat.app.AlertDialog
 import moxy.MvpAppCompatDialogFragment
-import unnamed.AlertDialogParams
-import unnamed.AlertDialogWrapper
-import unnamed.PermissionActivityHost
+import unnamed.PermissionCallbacks
 
 /**
  * Диалоговое окно запроса разрешений. При отмене диалога запрошенные разрешения считаются
@@ -21,9 +20,9 @@ class PermissionRequestDialogFragment : MvpAppCompatDialogFragment() {
      * Cancelling the dialog is reported to the host as a denial of every requested permission.
      */
     override fun onCancel(dialog: DialogInterface) {
-        val permissionHost = requireActivity() as? PermissionActivityHost
+        val permissionHost = requireActivity() as? PermissionCallbacks
         if (permissionHost != null) {
-            // Any PermissionActivityHost reaching this point must be a RxPermissionShadowActivity,
+            // Any PermissionCallbacks reaching this point must be a RxPermissionShadowActivity,
             // otherwise the cast throws.
             val rxPermissionShadowActivity = permissionHost as RxPermissionShadowActivity
             val permissionsArray =
@@ -34,7 +33,7 @@ class PermissionRequestDialogFragment : MvpAppCompatDialogFragment() {
             if (permissionsArray != null && permissionsArray.isNotEmpty()) {
                 // Пользователь закрыл диалоговое окно, в то время как было запрошено разрешение.
                 // Продолжаем как ни в чем ни бывало, но отказываем в разрешении.
-                rxPermissionShadowActivity.presenter.permissionsRequested = true
+                rxPermissionShadowActivity.presenter.rationaleShown = true
                 // A new IntArray holds zeros, and zero is PERMISSION_GRANTED, so each entry must
                 // be set to denied explicitly. For example, 2 permissions give [DENIED, DENIED].
                 val grantResults = IntArray(permissionsArray.size)
@@ -49,7 +48,7 @@ class PermissionRequestDialogFragment : MvpAppCompatDialogFragment() {
                 val deniedPermissions = arrayOf<String>()
                 // A storage-only request has no permission names, so the result is reported with
                 // empty arrays of equal length.
-                rxPermissionShadowActivity.presenter.permissionsRequested = true
+                rxPermissionShadowActivity.presenter.rationaleShown = true
                 rxPermissionShadowActivity
                         .onRequestPermissionsResult(42, deniedPermissions, IntArray(0))
             }
@@ -60,17 +59,17 @@ class PermissionRequestDialogFragment : MvpAppCompatDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val title = requireArguments().getString("ARG_TITLE")
-        val builder = AlertDialogWrapper(requireContext(), R.style.DayNightDialogStyle)
-        val params = builder.params as AlertDialogParams
-        params.title = title
+        val builder = AlertDialog.Builder(requireContext(), R.style.DayNightDialogStyle)
+        builder.setTitle(title)
         // Must stay cancelable so that back or a tap outside reaches onCancel and produces the
         // denial.
-        params.cancelable = true
+        builder.setCancelable(true)
         builder.apply {
-            setPositiveButton(R.string.btnOk) {
-                (requireActivity() as PermissionActivityHost).onRejectPermissionsBeforeOpen()
+            setPositiveButton(R.string.btnOk) { _, _ ->
+                (requireActivity() as PermissionCallbacks).requestPermissionsFromIntent()
             }
-            setNegativeButton { }
+            // The cancel button cancels the dialog, so it reaches onCancel like back does.
+            setNegativeButton(R.string.btnCancel) { dialog, _ -> dialog.cancel() }
         }
         return builder.create()
     }

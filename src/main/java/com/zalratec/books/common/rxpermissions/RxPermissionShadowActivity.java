@@ -21,13 +21,10 @@ import moxy.MvpAppCompatActivity;
 import moxy.MvpView;
 import moxy.presenter.InjectPresenter;
 
-import unnamed.ObserverParent;
-import unnamed.PermissionResult;
+import io.reactivex.subjects.PublishSubject;
+
+import unnamed.ApiCompat;
 import unnamed.PermissionCallbacks;
-import unnamed.PresenterInjector;
-import unnamed.ModeChangeListener;
-import unnamed.CharSink;
-import unnamed.PermissionRequester;
 
 // Invisible activity that requests permissions and passes the results to the waiting observers
 @TargetApi(Build.VERSION_CODES.M)
@@ -96,16 +93,16 @@ public final class RxPermissionShadowActivity extends MvpAppCompatActivity imple
             boolean checkExternalStorage,
             boolean manageExternalStorageStatus,
             String... permissions) {
-        CharSink requestsPool = CharSink.getInstance(getApplication());
+        RxPermissionHelper requestsPool = RxPermissionHelper.getInstance(getApplication());
         final boolean[] rationaleFlags = this.rationaleFlags;
         final boolean[] newRationaleFlags = new boolean[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
             newRationaleFlags[i] = shouldShowRequestPermissionRationale(permissions[i]);
         }
-        HashMap observes = (HashMap) requestsPool.requests;
+        HashMap observes = (HashMap) requestsPool.permissionSubjects;
 
         for (int i = 0, size = permissions.length; i < size; i++) {
-            final ObserverParent e = (ObserverParent) observes.get(permissions[i]);
+            final PublishSubject<Permission> e = (PublishSubject<Permission>) observes.get(permissions[i]);
             if (e == null) {
                 throw new IllegalStateException(
                         "RealRxPermission.onRequestPermissionsResult invoked but didn't find the corresponding "
@@ -113,23 +110,23 @@ public final class RxPermissionShadowActivity extends MvpAppCompatActivity imple
             }
             observes.remove(permissions[i]);
 
-            // Granted gives 1. Denied gives 2 when a rationale applied before or after the
-            // request, and 3 otherwise.
+            // Granted gives GRANTED. Denied gives DENIED when a rationale applied before or after the
+            // request, and DENIED_NOT_SHOWN otherwise.
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                e.onNext(new PermissionResult(permissions[i], 1));
+                e.onNext(new Permission(permissions[i], Permission.State.GRANTED));
             } else if (rationaleFlags[i] || newRationaleFlags[i]) {
-                e.onNext(new PermissionResult(permissions[i], 2));
+                e.onNext(new Permission(permissions[i], Permission.State.DENIED));
             } else {
-                e.onNext(new PermissionResult(permissions[i], 3));
+                e.onNext(new Permission(permissions[i], Permission.State.DENIED_NOT_SHOWN));
             }
 
             e.onComplete();
         }
 
-        // All-files access exists from Android 11 on. Its result is 1 when the app is now external
-        // storage manager, otherwise 2.
+        // All-files access exists from Android 11 on. Its result is GRANTED when the app is now
+        // external storage manager, otherwise DENIED.
         if (checkExternalStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            final ObserverParent e = (ObserverParent) observes.get(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+            final PublishSubject<Permission> e = (PublishSubject<Permission>) observes.get(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             if (e == null) {
                 throw new IllegalStateException(
                         "RealRxPermission.onRequestPermissionsResult invoked but didn't find the corresponding "
@@ -137,14 +134,14 @@ public final class RxPermissionShadowActivity extends MvpAppCompatActivity imple
             }
             observes.remove(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             if (manageExternalStorageStatus) {
-                e.onNext(new PermissionResult(Manifest.permission.MANAGE_EXTERNAL_STORAGE, 1));
+                e.onNext(new Permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Permission.State.GRANTED));
             } else {
-                e.onNext(new PermissionResult(Manifest.permission.MANAGE_EXTERNAL_STORAGE, 2));
+                e.onNext(new Permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Permission.State.DENIED));
             }
 
-            final AppOpsManager appOps = (AppOpsManager) ((Application) requestsPool.application)
+            final AppOpsManager appOps = (AppOpsManager) requestsPool.application
                     .getSystemService(Context.APP_OPS_SERVICE);
-            final ModeChangeListener modeChangeListener = (ModeChangeListener) requestsPool.modeChangeListener;
+            final AppOpsManager.OnOpChangedListener modeChangeListener = requestsPool.opChangedListener;
             // The app-op watcher is removed once the result is delivered.
             if (modeChangeListener != null && appOps != null) {
                 appOps.stopWatchingMode(modeChangeListener);
@@ -164,7 +161,7 @@ public final class RxPermissionShadowActivity extends MvpAppCompatActivity imple
         boolean externalStorage = intent.getBooleanExtra("requestExternalStoragePermission", false);
 
         if (permissionsArr != null && permissionsArr.length > 0) {
-            PermissionRequester.requestPermissions(this, permissionsArr);
+            ApiCompat.requestPermissions(this, permissionsArr);
             return;
         }
         if (externalStorage) {
@@ -221,8 +218,6 @@ public final class RxPermissionShadowActivity extends MvpAppCompatActivity imple
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        PresenterInjector.inject(this);
 
         // On recreation the request is not repeated. Only the rationale flags are restored, and
         // pending request state stays in the presenter.
