@@ -15,7 +15,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AdapterHolder;
+import com.zalratec.books.data.db.dao.DaoSyncWrapper;
 
 /**
  * Adds the shelf, shelf-link and store-book tables and the schema migrations. Each ADD COLUMN is
@@ -23,7 +23,7 @@ import unnamed.AdapterHolder;
  * migration run again on a partly upgraded database.
  */
 public class ORMLiteHelper extends ORMLiteHelperCommon {
-    public AdapterHolder shelfRecordIdHelper;
+    public DaoSyncWrapper<ShelfRecord> shelfRecordIdHelper;
     public Dao shelfRecordDao;
     public Dao shelfBookLinkDao;
     public Dao bookFromStoreDao;
@@ -41,7 +41,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     /**
      * The Dao is created on the first call and cached in the field.
      */
-    public final Dao getBookFromStoreDao() throws SQLException {
+    public final Dao<BookFromStore, Long> getDaoBookFromStore() throws SQLException {
         if (bookFromStoreDao == null) {
             bookFromStoreDao = getDao(BookFromStore.class);
         }
@@ -49,20 +49,20 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     /**
-     * The shelf record Dao must exist before the AdapterHolder is built from it. Both are created
+     * The shelf record Dao must exist before the wrapper is built from it. Both are created
      * once and then reused.
      */
-    public final AdapterHolder getShelfRecordIdHelper() throws SQLException {
+    public final DaoSyncWrapper<ShelfRecord> getDaoShelf() throws SQLException {
         if (shelfRecordDao == null) {
             shelfRecordDao = getDao(ShelfRecord.class);
         }
         if (shelfRecordIdHelper == null) {
-            shelfRecordIdHelper = new AdapterHolder(shelfRecordDao, 22);
+            shelfRecordIdHelper = new DaoSyncWrapper<ShelfRecord>(shelfRecordDao);
         }
         return shelfRecordIdHelper;
     }
 
-    public final Dao getShelfBookLinkDao() throws SQLException {
+    public final Dao<ShelfBookLink, Long> getDaoShelfBookLink() throws SQLException {
         if (shelfBookLinkDao == null) {
             shelfBookLinkDao = getDao(ShelfBookLink.class);
         }
@@ -85,14 +85,14 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void createShelfTables(ConnectionSource connectionSource) throws SQLException {
+    public final void migrateTo10(ConnectionSource connectionSource) throws SQLException {
         // Same table order as in onCreate.
         TableUtils.createTableIfNotExists(connectionSource, ShelfBookLink.class);
         TableUtils.createTableIfNotExists(connectionSource, ShelfRecord.class);
     }
 
     @Override
-    public final void migrateToVersion12(SQLiteDatabase db) {
+    public final void migrateTo12(SQLiteDatabase db) {
         if (!columnExists(db, "books", "book_file_status")) {
             db.execSQL("ALTER TABLE books ADD COLUMN 'book_file_status' INT DEFAULT 0");
         }
@@ -102,14 +102,14 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion13(SQLiteDatabase db) {
+    public final void migrateTo13(SQLiteDatabase db) {
         if (!columnExists(db, "books", "count_as_missing_book")) {
             db.execSQL("ALTER TABLE books ADD COLUMN 'count_as_missing_book' INT DEFAULT 0");
         }
     }
 
     @Override
-    public final void migrateToVersion14(SQLiteDatabase db) {
+    public final void migrateTo14(SQLiteDatabase db) {
         if (!columnExists(db, "books", "mark_as_deleted")) {
             db.execSQL("ALTER TABLE books ADD COLUMN 'mark_as_deleted' INT DEFAULT 0");
             // server_id is added under the mark_as_deleted check. If mark_as_deleted already
@@ -123,7 +123,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion15(SQLiteDatabase db) {
+    public final void migrateTo15(SQLiteDatabase db) {
         if (!columnExists(db, "shelves", "hidden")) {
             db.execSQL("ALTER TABLE shelves ADD COLUMN 'hidden' INT DEFAULT 0");
             // The column default already yields 0. This sets every existing row to 0 explicitly.
@@ -132,7 +132,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion19(SQLiteDatabase db) {
+    public final void migrateTo19(SQLiteDatabase db) {
         //Books
         if (!columnExists(db, "books", "uuid")) {
             db.execSQL("ALTER TABLE books ADD COLUMN 'uuid' VARCHAR");
@@ -221,7 +221,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion20(SQLiteDatabase db) {
+    public final void migrateTo20(SQLiteDatabase db) {
         //Shelves
         if (!columnExists(db, "shelves", "uuid")) {
             db.execSQL("ALTER TABLE shelves ADD COLUMN 'uuid' VARCHAR");
@@ -243,7 +243,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion21(SQLiteDatabase db) {
+    public final void migrateTo21(SQLiteDatabase db) {
         //Shelves
         if (!columnExists(db, "shelves", "shelf_type")) {
             db.execSQL("ALTER TABLE shelves ADD COLUMN 'shelf_type' INT DEFAULT 0");
@@ -256,7 +256,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion22(SQLiteDatabase db) {
+    public final void migrateTo22(SQLiteDatabase db) {
         if (!columnExists(db, "shelves", "chained_folder_path")) {
             db.execSQL("ALTER TABLE shelves ADD COLUMN 'chained_folder_path' VARCHAR");
         }
@@ -267,7 +267,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion23(SQLiteDatabase db,
+    public final void migrateTo23(SQLiteDatabase db,
                                          ConnectionSource connectionSource) throws SQLException {
 
         //BookSearchHistory
@@ -285,7 +285,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion24(SQLiteDatabase db) {
+    public final void migrateTo24(SQLiteDatabase db) {
         //files table
         if (!columnExists(db, "files", "cloud_id")) {
             db.execSQL("ALTER TABLE files ADD COLUMN 'cloud_id' VARCHAR");
@@ -373,7 +373,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion26(SQLiteDatabase db) {
+    public final void migrateTo26(SQLiteDatabase db) {
         if (!columnExists(db, "bookmarks", "ancient")) {
             db.execSQL("ALTER TABLE bookmarks ADD COLUMN 'ancient' INT DEFAULT 0");
         }
@@ -383,13 +383,13 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion27(SQLiteDatabase db) {
+    public final void migrateTo27(SQLiteDatabase db) {
         //Reset last action date of books never read past the start
         db.execSQL("UPDATE books SET last_action_date = 0 WHERE last_action_date > 0 AND max_read_position = 0");
     }
 
     @Override
-    public final void migrateToVersion28(SQLiteDatabase db) {
+    public final void migrateTo28(SQLiteDatabase db) {
         //Reset last action date of books never read past the start
         db.execSQL("UPDATE books SET last_action_date = 0 WHERE last_action_date > 0 AND max_read_position = 0");
 
@@ -401,13 +401,13 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion29(SQLiteDatabase db) {
+    public final void migrateTo29(SQLiteDatabase db) {
         //Reset type of deleted shelves of type 1
         db.execSQL("UPDATE shelves SET shelf_type = 0 WHERE shelf_type = 1 AND deleted = 1");
     }
 
     @Override
-    public final void migrateToVersion30(SQLiteDatabase db) {
+    public final void migrateTo30(SQLiteDatabase db) {
         //Files
         if (!columnExists(db, "files", "last_sync_status")) {
             db.execSQL("ALTER TABLE files ADD COLUMN 'last_sync_status' INT DEFAULT 0");
@@ -416,7 +416,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion31(SQLiteDatabase db) {
+    public final void migrateTo31(SQLiteDatabase db) {
         //Books
         if (!columnExists(db, "books", "default_cover_parameters")) {
             db.execSQL("ALTER TABLE books ADD COLUMN 'default_cover_parameters' VARCHAR");
@@ -424,19 +424,19 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion32(ConnectionSource connectionSource) throws SQLException {
+    public final void migrateTo32(ConnectionSource connectionSource) throws SQLException {
         TableUtils.createTableIfNotExists(connectionSource, FavoriteUrl.class);
     }
 
     @Override
-    public final void migrateToVersion33(ConnectionSource connectionSource) throws SQLException {
+    public final void migrateTo33(ConnectionSource connectionSource) throws SQLException {
         // BookFromStore is also created in onCreate. IF NOT EXISTS keeps both paths from failing
         // on the same table.
         TableUtils.createTableIfNotExists(connectionSource, BookFromStore.class);
     }
 
     @Override
-    public final void migrateToVersion34(SQLiteDatabase db) {
+    public final void migrateTo34(SQLiteDatabase db) {
         final String FIELD_TABLE_FILES = "files";
 
         if (!columnExists(db, FIELD_TABLE_FILES, "parent")) {
@@ -466,7 +466,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
     }
 
     @Override
-    public final void migrateToVersion35(SQLiteDatabase db) {
+    public final void migrateTo35(SQLiteDatabase db) {
         final String FIELD_TABLE_SHELVES = "shelves";
 
         if (!columnExists(db, FIELD_TABLE_SHELVES, "books_sort")) {

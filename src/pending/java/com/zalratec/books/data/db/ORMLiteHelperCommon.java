@@ -12,8 +12,10 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
-import unnamed.AdviceHolder;
-import unnamed.BookRecordDao;
+import com.zalratec.books.data.db.dao.BookDaoSyncWrapper;
+import com.zalratec.books.data.db.dao.DaoSyncWrapper;
+import com.zalratec.books.data.db.dao.FileDaoSyncWrapper;
+
 import unnamed.ReaderAnalytics;
 
 /**
@@ -39,14 +41,14 @@ public abstract class ORMLiteHelperCommon extends OrmLiteSqliteOpenHelper {
     public Dao bookSearchHistoryDao;
     public Dao favoriteUrlDao;
 
-    public BookRecordDao bookRecordRepo;
-    public BookRecordDao fileRecordRepo;
+    public DaoSyncWrapper<BookRecord> bookRecordRepo;
+    public DaoSyncWrapper<FileRecord> fileRecordRepo;
 
-    public AdviceHolder authorRepo;
-    public AdviceHolder bookmarkRepo;
-    public AdviceHolder quoteRepo;
-    public AdviceHolder bookStatisticRepo;
-    public AdviceHolder favoriteUrlRepo;
+    public DaoSyncWrapper<Author> authorRepo;
+    public DaoSyncWrapper<Bookmark> bookmarkRepo;
+    public DaoSyncWrapper<Quote> quoteRepo;
+    public DaoSyncWrapper<BookStatisticRecord> bookStatisticRepo;
+    public DaoSyncWrapper<FavoriteUrl> favoriteUrlRepo;
 
     public ORMLiteHelperCommon(Context context) {
         // Opens "books.db" at schema version 35. Raising this number makes the platform call
@@ -61,7 +63,7 @@ public abstract class ORMLiteHelperCommon extends OrmLiteSqliteOpenHelper {
      * whole table. Returns false if the query throws, for example when the table does not exist.
      * tableName is placed into the SQL text as is.
      */
-    public static boolean hasColumn(SQLiteDatabase db, String tableName, String columnToCheck) {
+    public static boolean columnExists(SQLiteDatabase db, String tableName, String columnToCheck) {
         boolean hasColumn = false;
         try {
             Cursor cursor = db.rawQuery("select * from " + tableName, null);
@@ -78,7 +80,7 @@ public abstract class ORMLiteHelperCommon extends OrmLiteSqliteOpenHelper {
     /**
      * Creates the DAO on first call and returns the cached one after that.
      */
-    public final Dao getBookSearchHistoryDao() throws SQLException {
+    public final Dao<BookSearchHistory, Long> getDaoBookSearchHistory() throws SQLException {
         if (bookSearchHistoryDao == null) {
             bookSearchHistoryDao = getDao(BookSearchHistory.class);
         }
@@ -122,7 +124,7 @@ public abstract class ORMLiteHelperCommon extends OrmLiteSqliteOpenHelper {
             if (oldVersion < 11) {
                 // SQLite rejects adding a column that already exists, so the check lets this step
                 // be skipped when the column is present. Existing rows get 0.
-                if (!hasColumn(database, "books", "last_read_page_end_position")) {
+                if (!columnExists(database, "books", "last_read_page_end_position")) {
                     database.execSQL("ALTER TABLE books ADD COLUMN '"
                             + "last_read_page_end_position" + "' INT DEFAULT 0");
                 }
@@ -291,85 +293,84 @@ public abstract class ORMLiteHelperCommon extends OrmLiteSqliteOpenHelper {
 
     /**
      * The DAO and its wrapper are each built once and cached in public fields, so every call
-     * returns the same AdviceHolder.
+     * returns the same wrapper.
      */
-    public final AdviceHolder getAuthorRepo() throws SQLException {
+    public final DaoSyncWrapper<Author> getDaoAuthor() throws SQLException {
         if (authorDao == null) {
             authorDao = getDao(Author.class);
         }
         if (authorRepo == null) {
-            authorRepo = new AdviceHolder(authorDao, 24);
+            authorRepo = new DaoSyncWrapper<Author>(authorDao);
         }
         return authorRepo;
     }
 
-    public final Dao getAuthorBookLinkDao() throws SQLException {
+    public final Dao<AuthorBookLink, Long> getDaoAuthorBookLink() throws SQLException {
         if (authorBookLinkDao == null) {
             authorBookLinkDao = getDao(AuthorBookLink.class);
         }
         return authorBookLinkDao;
     }
 
-    public final BookRecordDao getBookRecordRepo() throws SQLException {
+    public final DaoSyncWrapper<BookRecord> getDaoBook() throws SQLException {
         if (bookDao == null) {
             bookDao = getDao(BookRecord.class);
         }
         if (bookRecordRepo == null) {
-            bookRecordRepo = new BookRecordDao(bookDao, 0);
+            bookRecordRepo = new BookDaoSyncWrapper(bookDao);
         }
         return bookRecordRepo;
     }
 
     /**
-     * Uses BookRecordDao like getBookRecordRepo, but over the FileRecord DAO and with 1 instead of
-     * 0 as the second argument.
+     * Like getDaoBook, but over the FileRecord DAO with the file wrapper.
      */
-    public final AdviceHolder getFileRecordRepo() throws SQLException {
+    public final DaoSyncWrapper<FileRecord> getDaoFile() throws SQLException {
         if (fileRecordDao == null) {
             fileRecordDao = getDao(FileRecord.class);
         }
         if (fileRecordRepo == null) {
-            fileRecordRepo = new BookRecordDao(fileRecordDao, 1);
+            fileRecordRepo = new FileDaoSyncWrapper(fileRecordDao);
         }
         return fileRecordRepo;
     }
 
-    public final AdviceHolder getQuoteRepo() throws SQLException {
+    public final DaoSyncWrapper<Quote> getDaoQuote() throws SQLException {
         if (quoteDao == null) {
             quoteDao = getDao(Quote.class);
         }
         if (quoteRepo == null) {
-            quoteRepo = new AdviceHolder(quoteDao, 24);
+            quoteRepo = new DaoSyncWrapper<Quote>(quoteDao);
         }
         return quoteRepo;
     }
 
-    public final AdviceHolder getBookmarkRepo() throws SQLException {
+    public final DaoSyncWrapper<Bookmark> getDaoBookmark() throws SQLException {
         if (bookmarkDao == null) {
             bookmarkDao = getDao(Bookmark.class);
         }
         if (bookmarkRepo == null) {
-            bookmarkRepo = new AdviceHolder(bookmarkDao, 24);
+            bookmarkRepo = new DaoSyncWrapper<Bookmark>(bookmarkDao);
         }
         return bookmarkRepo;
     }
 
-    public final AdviceHolder getBookStatisticRepo() throws SQLException {
+    public final DaoSyncWrapper<BookStatisticRecord> getDaoBookStatistic() throws SQLException {
         if (bookStatisticDao == null) {
             bookStatisticDao = getDao(BookStatisticRecord.class);
         }
         if (bookStatisticRepo == null) {
-            bookStatisticRepo = new AdviceHolder(bookStatisticDao, 24);
+            bookStatisticRepo = new DaoSyncWrapper<BookStatisticRecord>(bookStatisticDao);
         }
         return bookStatisticRepo;
     }
 
-    public final AdviceHolder getFavoriteUrlRepo() throws SQLException {
+    public final DaoSyncWrapper<FavoriteUrl> getDaoFavoriteUrl() throws SQLException {
         if (favoriteUrlDao == null) {
             favoriteUrlDao = getDao(FavoriteUrl.class);
         }
         if (favoriteUrlRepo == null) {
-            favoriteUrlRepo = new AdviceHolder(favoriteUrlDao, 24);
+            favoriteUrlRepo = new DaoSyncWrapper<FavoriteUrl>(favoriteUrlDao);
         }
         return favoriteUrlRepo;
     }

@@ -3,10 +3,9 @@ package com.zalratec.books.data.db;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.SyncItem;
 
 @DatabaseTable(tableName = Bookmark.TABLE_NAME)
-public class Bookmark extends SyncItem {
+public class Bookmark extends BookMetaDataRecord {
 
     static final String TABLE_NAME = "bookmarks";
     static final String COLUMN_POSITION = "position";

@@ -5,13 +5,12 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import unnamed.ColorKind;
-import unnamed.SyncItem;
 
 /**
  * Класс, который содержит информацию о цитате
  */
 @DatabaseTable(tableName = Quote.TABLE_NAME)
-public class Quote extends SyncItem {
+public class Quote extends BookMetaDataRecord {
 
     public static final String COLUMN_SELECTED_TEXT = "selected_text";
     public static final String COLUMN_POSITION = "position";
