@@ -7,8 +7,8 @@ import com.zalratec.books.mvp.presenters.AboutBookPresenter;
 
 import java.util.Collections;
 
-import unnamed.Book;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.book.BookInfo;
 
 /**
  * One listener class serves several views on the about-book screen; kind selects the action.

@@ -9,7 +9,7 @@ import com.zalratec.books.mvp.presenters.SearchTextPresenter;
 
 import java.util.ArrayList;
 
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.FileHelper;
 import unnamed.ReadProgressInfo;
 import unnamed.ReaderAnalytics;

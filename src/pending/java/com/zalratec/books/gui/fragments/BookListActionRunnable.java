@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.Serializable;
 
 import unnamed.BitmapUtil;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListScreenPresenter;
 import unnamed.CallbackObserver;
 import unnamed.ConsumerAdapter;

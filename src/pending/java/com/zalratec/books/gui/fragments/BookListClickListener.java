@@ -11,7 +11,7 @@ import unnamed.BookSetFunction;
 import unnamed.CachedLoader;
 import unnamed.ConsumerObserver;
 import unnamed.CoordinatorTask;
-import unnamed.DeleteBookInteractor;
+import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
 import unnamed.FilteredLoader;
 import unnamed.IoScheduler;
 import unnamed.MappedLoader;

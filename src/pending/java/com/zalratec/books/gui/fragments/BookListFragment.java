@@ -35,7 +35,7 @@ import moxy.presenter.InjectPresenter;
 
 import unnamed.AccessibleSnackbar;
 import unnamed.AdviceHolder;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListActions;
 import unnamed.BookListAdapterController;
 import unnamed.BookListCoordinator;

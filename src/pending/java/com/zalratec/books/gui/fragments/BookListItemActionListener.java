@@ -5,13 +5,13 @@ import android.view.View;
 import java.util.Collections;
 import java.util.Set;
 
-import unnamed.BookDownloadInteractor;
-import unnamed.BookInfo;
+import com.zalratec.books.interactors.actions.BookDownloadInteractor;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListCoordinator;
 import unnamed.BookTask;
 import unnamed.BookUpdateAction;
 import unnamed.CallbackObserver;
-import unnamed.DeleteBookInteractor;
+import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
 import unnamed.DisposableContainer;
 import unnamed.DispatchHolder;
 import unnamed.GbkDecoder;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 
 /**
  * kind 0 saves the edited title and authors and then closes. Any other kind only closes.

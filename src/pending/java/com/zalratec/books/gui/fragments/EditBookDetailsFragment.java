@@ -22,7 +22,7 @@ import com.zalratec.books.mvp.presenters.EditBookDetailsPresenter;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BackgroundTask;
 import unnamed.BaseFlow;
 import unnamed.BookTask;

@@ -10,7 +10,7 @@ import com.zalratec.books.mvp.presenters.SearchTextPresenter;
 import java.util.ArrayList;
 
 import unnamed.AnalyticsEvents;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.ReadProgressInfo;
 import unnamed.ReaderSession;
 import unnamed.ReaderUtils;

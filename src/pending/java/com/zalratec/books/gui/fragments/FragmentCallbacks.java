@@ -14,7 +14,7 @@ import unnamed.ActionItemClickListener;
 import unnamed.AnalyticsEvents;
 import unnamed.AppUtils;
 import unnamed.BookActionListener;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookShopBookTask;
 import unnamed.BookShopPresenterCallback;
 import unnamed.BookShopPresenterTask;

@@ -4,10 +4,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.Serializable;
 
-import unnamed.BookDownloadInteractor;
-import unnamed.BookInfo;
+import com.zalratec.books.interactors.actions.BookDownloadInteractor;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListCoordinator;
-import unnamed.BookShelvesInteractor;
+import com.zalratec.books.interactors.actions.BookShelvesInteractor;
 import unnamed.CachedLoader;
 import unnamed.CharSink;
 import unnamed.CoordinatorCallback;

@@ -57,7 +57,7 @@ import unnamed.BackHandler;
 import unnamed.BackPressHost;
 import unnamed.BaseConfig;
 import unnamed.BaseReaderActivity;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListAction;
 import unnamed.BookListCoordinator;
 import unnamed.BookTabsAdapter;

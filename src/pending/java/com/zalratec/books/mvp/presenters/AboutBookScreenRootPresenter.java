@@ -7,7 +7,7 @@ import com.zalratec.books.App;
 import moxy.InjectViewState;
 
 import unnamed.AboutBookRootView;
-import unnamed.AppComponent;
+import com.zalratec.books.di.AppComponent;
 import unnamed.FileStorage;
 import unnamed.PositionTracker;
 import unnamed.ReaderBookManager;

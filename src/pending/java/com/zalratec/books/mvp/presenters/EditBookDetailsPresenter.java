@@ -3,7 +3,7 @@ package com.zalratec.books.mvp.presenters;
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.EditBookDetailsView;
 
 /**

@@ -13,10 +13,10 @@ import moxy.InjectViewState;
 
 import unnamed.ActionAdapter;
 import unnamed.ActionConsumer;
-import unnamed.AppComponent;
+import com.zalratec.books.di.AppComponent;
 import unnamed.BackgroundSchedulers;
 import unnamed.BookDeletionController;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.ByteReader;
 import unnamed.ChainedSingle;
 import unnamed.Checks;

@@ -16,9 +16,9 @@ import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
 import unnamed.ActionAdapter;
-import unnamed.AppComponent;
+import com.zalratec.books.di.AppComponent;
 import unnamed.BackgroundSchedulers;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.CollectionShelf;
 import unnamed.DeferredAction;
 import unnamed.ErrorConsumer;

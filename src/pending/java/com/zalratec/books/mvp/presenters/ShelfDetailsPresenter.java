@@ -11,12 +11,12 @@ import java.util.Set;
 import moxy.InjectViewState;
 
 import unnamed.ActionConsumer;
-import unnamed.AdviceUtils;
+import com.zalratec.books.utils.AdviceUtils;
 import unnamed.BaseEvent;
 import unnamed.BookDeletionController;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookLoadAction;
-import unnamed.BookRepository;
+import com.zalratec.books.data.db.BookRepository;
 import unnamed.BooksDeletedEvent;
 import unnamed.CachedLoader;
 import unnamed.ChainedSingle;

@@ -9,7 +9,7 @@ import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
 import unnamed.ActionAdapter;
-import unnamed.AppComponent;
+import com.zalratec.books.di.AppComponent;
 import unnamed.BookQuery;
 import unnamed.BooksAction;
 import unnamed.CachedLoader;
