@@ -173,7 +173,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     public final void exitFullscreenMode() {
         if (getActivity() == null) return;
         CoverModeController holder = viewHolder;
-        androidx.fragment.app.j activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         boolean isLandscape = getResources().getBoolean(R.bool.is_landscape);
         ConstraintLayout rootLayout = holder.rootLayout;
         View fullscreenButton = holder.fullscreenButton;
@@ -184,24 +184,24 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                 fullscreenOffIcon.start();
             }
             holder.updateButtonsState();
-            androidx.constraintlayout.widget.d coverConstraints = new androidx.constraintlayout.widget.d();
-            coverConstraints.e(rootLayout);
+            androidx.constraintlayout.widget.ConstraintSet coverConstraints = new androidx.constraintlayout.widget.ConstraintSet();
+            coverConstraints.clone(rootLayout);
             // The content fades back to full opacity while the cover constraints are animated
             // back.
             holder.contentLayout.animate().alpha(1.0F).start();
-            coverConstraints.k(R.id.glCover).d.g = 0.45F;
-            coverConstraints.k(R.id.glCover).d.f = -1;
-            coverConstraints.k(R.id.glCover).d.e = -1;
+            coverConstraints.getConstraint(R.id.glCover).layout.guidePercent = 0.45F;
+            coverConstraints.getConstraint(R.id.glCover).layout.guideEnd = -1;
+            coverConstraints.getConstraint(R.id.glCover).layout.guideBegin = -1;
             TransitionHelper.beginDelayedTransition(rootLayout, null);
-            coverConstraints.b(rootLayout);
+            coverConstraints.applyTo(rootLayout);
 
-            androidx.constraintlayout.widget.d actionBarConstraints = new androidx.constraintlayout.widget.d();
-            actionBarConstraints.e(rootLayout);
-            actionBarConstraints.d(R.id.action_bar, 4);
-            actionBarConstraints.d(R.id.action_bar, 3);
-            actionBarConstraints.g(R.id.action_bar, 4, 0, 4);
+            androidx.constraintlayout.widget.ConstraintSet actionBarConstraints = new androidx.constraintlayout.widget.ConstraintSet();
+            actionBarConstraints.clone(rootLayout);
+            actionBarConstraints.clear(R.id.action_bar, 4);
+            actionBarConstraints.clear(R.id.action_bar, 3);
+            actionBarConstraints.connect(R.id.action_bar, 4, 0, 4);
             TransitionHelper.beginDelayedTransition(rootLayout, null);
-            actionBarConstraints.b(rootLayout);
+            actionBarConstraints.applyTo(rootLayout);
         } else {
             AnimatedIconDrawable fullscreenOffIcon = AnimatedIconDrawable.create(activity, R.drawable.avd_fullscreen_off);
             if (fullscreenOffIcon != null) {
@@ -212,11 +212,11 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             // The content is moved from the centre guideline's Y to 30 px below it.
             holder.animateContentOffset(guidelineY, 30.0F + guidelineY);
             ConstraintLayout coverLayout = (ConstraintLayout) rootLayout.findViewById(R.id.layout_cover);
-            androidx.constraintlayout.widget.d coverConstraints = new androidx.constraintlayout.widget.d();
-            coverConstraints.e(coverLayout);
-            coverConstraints.d(R.id.imgBookCover, 4);
+            androidx.constraintlayout.widget.ConstraintSet coverConstraints = new androidx.constraintlayout.widget.ConstraintSet();
+            coverConstraints.clone(coverLayout);
+            coverConstraints.clear(R.id.imgBookCover, 4);
             TransitionHelper.beginDelayedTransition(coverLayout, null);
-            coverConstraints.b(coverLayout);
+            coverConstraints.applyTo(coverLayout);
             holder.updateButtonsState();
         }
         // Both orientations end with the floating buttons visible again.
@@ -647,7 +647,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_about_book, container, false);
 
-        androidx.fragment.app.j activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         CoverModeController holder = new CoverModeController();
         holder.contentLayout = rootView.findViewById(R.id.layout_content);
         holder.coverLayout = rootView.findViewById(R.id.layout_cover);
@@ -662,14 +662,14 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
         // Without an activity, the bar heights are unknown and the cover keeps its XML
         // constraints.
         if (activity != null) {
-            androidx.constraintlayout.widget.d constraints = new androidx.constraintlayout.widget.d();
-            constraints.e(rootLayout);
-            constraints.d(R.id.layout_cover, 4);
+            androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
+            constraints.clone(rootLayout);
+            constraints.clear(R.id.layout_cover, 4);
             int bottomBarHeight = ViewHelper.getBottomBarHeight(activity);
             // The guideline offset is the sum of the top and bottom bar heights of the activity.
-            constraints.o(R.id.bottomCoverGuideLine, 3, ViewHelper.getTopBarHeight(activity) + bottomBarHeight);
-            constraints.g(R.id.layout_cover, 4, R.id.bottomCoverGuideLine, 4);
-            constraints.b(rootLayout);
+            constraints.setMargin(R.id.bottomCoverGuideLine, 3, ViewHelper.getTopBarHeight(activity) + bottomBarHeight);
+            constraints.connect(R.id.layout_cover, 4, R.id.bottomCoverGuideLine, 4);
+            constraints.applyTo(rootLayout);
         }
 
         viewHolder = holder;
@@ -756,7 +756,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                     .applyTo(rootView);
         }
 
-        final androidx.fragment.app.j parentActivity = getActivity();
+        final androidx.fragment.app.FragmentActivity parentActivity = getActivity();
         if (parentActivity != null) {
             // Both blur views share one radius and blur the cover layout behind them. Auto update
             // is off, so the blur is not recomputed on its own as the cover changes.

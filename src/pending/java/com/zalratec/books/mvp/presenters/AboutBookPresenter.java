@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
@@ -226,7 +226,7 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
      * Starts downloading the book when it has a download link; otherwise logs the screen
      * and passes the book to the view.
      */
-    public final void downloadBook(final j fileManager) {
+    public final void downloadBook(final FragmentActivity fileManager) {
         // Nothing happens when no book is set.
         if (book != null) {
             String downloadUri = book.downloadUrl;
