@@ -72,7 +72,7 @@ import unnamed.ProfileInstallerHelper;
 import unnamed.ReaderAnalytics;
 import unnamed.ResultFunction;
 import unnamed.SchedulerProvider;
-import unnamed.SearchController;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import unnamed.SearchStatus;
 import unnamed.ShelfBooksController;
 import unnamed.ShelfDetailsCallback;
@@ -109,7 +109,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public ImageView openSortSettingsButton;
     public PaginatorRecyclerView booksRecyclerView;
     public EditText shelfNameEdit;
-    public SearchController searchController;
+    public SearchPanelController searchController;
     public AppBarLayout appBarHeader;
 
     // Layout params of the CollapsingToolbarLayout.
@@ -197,7 +197,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                 // Otherwise the field shows the stored name with the cursor after its last
                 // character.
                 if (editMode) {
-                    appBarHeader.f(true, true, true);
+                    appBarHeader.setExpanded(true, true);
                     ProfileInstallerHelper.toggleKeyboard(shelfNameEdit, getActivity());
                 } else {
                     if (shelf.getName() != null) {
@@ -273,7 +273,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
 
     @Override
     public final void showRetry() {
-        searchController.open(requireActivity());
+        searchController.startSearchMode(requireActivity());
     }
 
     @Override
@@ -451,7 +451,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             optionsMenu.clear();
         }
         ProfileInstallerHelper.hideKeyboard(shelfNameEdit, getActivity());
-        getActivity().getSupportFragmentManager().G();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -638,7 +638,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public final void onDestroyView() {
         super.onDestroyView();
         if (appBarHeader != null) {
-            appBarHeader.e(appBarCallback);
+            appBarHeader.removeOnOffsetChangedListener(appBarCallback);
         }
     }
 
@@ -734,7 +734,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
 
         // Registered here and removed in onDestroyView, so the callback lives only as long as the
         // view.
-        appBarHeader.a(appBarCallback);
+        appBarHeader.addOnOffsetChangedListener(appBarCallback);
         shelfNameEdit.setOnEditorActionListener(new ShelfNameActionListener(this, 0));
 
         shelfNameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -746,9 +746,9 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         if (getActivity() != null) {
             searchController = ((MainActivity) getActivity()).searchController;
             if (searchController == null) {
-                searchController = new SearchController(getActivity(), getActivity().findViewById(R.id.layoutSearch));
+                searchController = new SearchPanelController(getActivity(), getActivity().findViewById(R.id.layoutSearch));
             }
-            searchController.setSearchListener(getPresenter());
+            searchController.setDelegate(getPresenter());
             searchController.searchEdit.setHint(getString(R.string.hint_edSearchBook));
         }
     }
@@ -791,13 +791,13 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     public final void applyHeaderExpansion(boolean show) {
-        collapsingToolbarParams.a = 9;
+        collapsingToolbarParams.setScrollFlags(9);
         appBarHeader.setExpanded(show);
         // Removing the previous listener first keeps at most one HeaderOffsetListener registered
         // across repeated calls. When showing, the existing listener is added back instead of a
         // new one.
         if (appBarOffsetListener != null) {
-            appBarHeader.e(appBarOffsetListener);
+            appBarHeader.removeOnOffsetChangedListener(appBarOffsetListener);
         }
 
         if (show) {
@@ -807,7 +807,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             appBarOffsetListener = new HeaderOffsetListener(this);
         }
 
-        appBarHeader.a(appBarOffsetListener);
+        appBarHeader.addOnOffsetChangedListener(appBarOffsetListener);
     }
 
     /**

@@ -379,8 +379,8 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
 
         if (parentFragment != null) {
             FragmentManager fm = parentFragment.getChildFragmentManager();
-            if (!fm.D()) {
-                fm.G();
+            if (!fm.isStateSaved()) {
+                fm.popBackStack();
             }
         }
     }

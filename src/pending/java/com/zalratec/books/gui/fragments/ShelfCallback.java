@@ -13,7 +13,7 @@ public final class ShelfCallback implements ActionItemClickListener {
     }
 
     @Override
-    public final void dispatch(int id, Object object) {
+    public final void onItemClick(int id, Object object) {
         // The cast happens before the mode check, so an object of another type throws even in
         // unused modes.
         ShelfItem item = (ShelfItem) object;

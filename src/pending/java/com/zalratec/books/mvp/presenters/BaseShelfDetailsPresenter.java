@@ -56,7 +56,7 @@ import unnamed.CloudSyncManager;
 import unnamed.SelectionCallback;
 import unnamed.p22;
 import unnamed.SelectionTracker;
-import unnamed.SearchQueryListener;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import unnamed.PageRange;
 import unnamed.CellStack;
 import unnamed.MoveBooksQuery;
@@ -92,7 +92,7 @@ import unnamed.ShelfListView;
  */
 @InjectViewState
 public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<ShelfListView>
-        implements SelectionCallback, PaginationListener, ReaderCallback, SearchQueryListener, ShelfDetailsListener {
+        implements SelectionCallback, PaginationListener, ReaderCallback, SearchPanelController.ISearchPanelDelegate, ShelfDetailsListener {
     /**
      * Every view update is posted here through runOnUiThread, so it runs after the calling method
      * returns, even on the main thread.
