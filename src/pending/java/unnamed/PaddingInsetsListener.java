@@ -2,15 +2,19 @@ package unnamed;
 
 import android.view.View;
 
-import com.zalratec.books.gui.activities.AboutBookActivity;
-import com.zalratec.books.gui.activities.ShelfSelectorActivity;
-import com.zalratec.books.gui.activities.WebBrowserActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
+import dev.chrisbanes.insetter.OnApplyInsetsListener;
+import dev.chrisbanes.insetter.ViewState;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pads a view by its base padding plus the left and right system insets. Top and bottom keep their
  * base values. The mode only changes which null checks run.
  */
-public final class PaddingInsetsListener implements InsetsCallback {
+public final class PaddingInsetsListener implements OnApplyInsetsListener {
     public final int topPadding;
     public final int endPadding;
     public final View view;
@@ -28,32 +32,29 @@ public final class PaddingInsetsListener implements InsetsCallback {
     }
 
     @Override
-    public final void onApplyInsets(View v2, InsetsSnapshot insets, InitialPadding padding) {
+    public final void onApplyInsets(View v2, WindowInsetsCompat insets, ViewState padding) {
         switch (this.mode) {
             case 0: {
-                int state = AboutBookActivity.initState;
                 // All modes use the same inset mask, 135.
-                InsetValues systemInsets = insets.impl.getInsets(135);
+                Insets systemInsets = insets.getInsets(135);
                 // Start gets the left inset and end gets the right inset, whatever the layout
                 // direction. Padding goes to the stored view, not to v2.
                 this.view.setPaddingRelative(this.startPadding + systemInsets.left, this.topPadding, this.endPadding + systemInsets.right, this.bottomPadding);
                 return;
             }
             case 1: {
-                ShelfSelectorCompanion companion = ShelfSelectorActivity.Companion;
                 // Modes 1 and default reject a null view argument and null insets before padding;
                 // mode 0 runs no checks.
-                GbkDecoder.requireParameterNotNull(v2, "<anonymous parameter 0>");
-                InsetValues systemInsets = insets.impl.getInsets(135);
-                GbkDecoder.requireValueNotNull(systemInsets, "getInsets(...)");
+                Intrinsics.checkNotNullParameter(v2, "<anonymous parameter 0>");
+                Insets systemInsets = insets.getInsets(135);
+                Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");
                 this.view.setPaddingRelative(this.startPadding + systemInsets.left, this.topPadding, this.endPadding + systemInsets.right, this.bottomPadding);
                 return;
             }
             default: {
-                int state = WebBrowserActivity.initState;
-                GbkDecoder.requireParameterNotNull(v2, "<anonymous parameter 0>");
-                InsetValues systemInsets = insets.impl.getInsets(135);
-                GbkDecoder.requireValueNotNull(systemInsets, "getInsets(...)");
+                Intrinsics.checkNotNullParameter(v2, "<anonymous parameter 0>");
+                Insets systemInsets = insets.getInsets(135);
+                Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");
                 this.view.setPaddingRelative(this.startPadding + systemInsets.left, this.topPadding, this.endPadding + systemInsets.right, this.bottomPadding);
                 return;
             }

@@ -17,14 +17,14 @@ import com.zalratec.books.mvp.presenters.BookOpenPresenter;
 
 import java.util.ArrayList;
 
+import dev.chrisbanes.insetter.Insetter;
+
 import moxy.presenter.InjectPresenter;
 
 import unnamed.BaseReaderActivity;
 import unnamed.BookOpenView;
 import unnamed.EngineHolder;
-import unnamed.ListStateHolder;
 import unnamed.PaddingInsetsListener;
-import unnamed.RecyclerPaddingHelper;
 
 /**
  * Экран «О книге».
@@ -82,14 +82,10 @@ public class AboutBookActivity extends BaseReaderActivity implements BookOpenVie
         final int initialRightPadding = rootView.getPaddingEnd();
         final int initialBottomPadding = rootView.getPaddingBottom();
 
-        final ListStateHolder paddingHolder = new ListStateHolder();
-        final ListStateHolder sizeHolder = new ListStateHolder();
-        final ArrayList noPaddingViews = new ArrayList<>();
-
-        final RecyclerPaddingHelper paddingHelper = new RecyclerPaddingHelper(paddingHolder, sizeHolder,
-                new PaddingInsetsListener(rootView, initialLeftPadding, initialTopPadding, initialRightPadding, initialBottomPadding, 0),
-                0, noPaddingViews);
-        paddingHelper.applyToView(rootView);
+        Insetter.builder()
+                .setOnApplyInsetsListener(new PaddingInsetsListener(rootView, initialLeftPadding, initialTopPadding, initialRightPadding, initialBottomPadding, 0))
+                .consume(Insetter.CONSUME_NONE)
+                .applyToView(rootView);
 
         // After recreation the fragment manager restores the fragment itself, so it is added only
         // on first creation.

@@ -41,6 +41,8 @@ import java.util.concurrent.TimeUnit;
 
 import moxy.presenter.InjectPresenter;
 
+import dev.chrisbanes.insetter.Insetter;
+
 import unnamed.AboutBookInsetsListener;
 import unnamed.AboutBookView;
 import unnamed.AccessibleSnackbar;
@@ -71,7 +73,6 @@ import unnamed.Functions;
 import unnamed.GbkDecoder;
 import unnamed.GlideRequests;
 import unnamed.IoScheduler;
-import unnamed.ListStateHolder;
 import unnamed.LocalFileState;
 import unnamed.MappedObservable;
 import unnamed.MappedSingle;
@@ -79,7 +80,6 @@ import unnamed.MultiTypeHandler;
 import unnamed.NoOpConsumer;
 import unnamed.PresenterBookAction;
 import unnamed.PresenterFunctions;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.RequestBuilder;
 import unnamed.ScheduledSingleObserver;
 import unnamed.Scheduler3;
@@ -741,10 +741,6 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             int deleteBookButtonPaddingRight = deleteBookButton.getPaddingEnd();
             int deleteBookButtonPaddingBottom = deleteBookButton.getPaddingBottom();
 
-            ListStateHolder savedScrollState = new ListStateHolder();
-            ListStateHolder notifyScrollState = new ListStateHolder();
-            List<View> shadowViews = new ArrayList<>();
-
             // Re-applies the initial margins and paddings plus the window insets
             AboutBookInsetsListener insetsListener = new AboutBookInsetsListener(this,
                     closeButtonMarginLeft, closeButtonMarginTop, closeButtonMarginRight, closeButtonMarginBottom,
@@ -752,8 +748,10 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                     openFullscreenButtonMarginRight, openFullscreenButtonMarginBottom,
                     deleteBookButtonPaddingLeft, deleteBookButtonPaddingTop,
                     deleteBookButtonPaddingRight, deleteBookButtonPaddingBottom, 0);
-            new RecyclerPaddingHelper(savedScrollState, notifyScrollState, insetsListener, 0, shadowViews)
-                    .applyTo(rootView);
+            Insetter.builder()
+                    .setOnApplyInsetsListener(insetsListener)
+                    .consume(Insetter.CONSUME_NONE)
+                    .applyToView(rootView);
         }
 
         final androidx.fragment.app.FragmentActivity parentActivity = getActivity();

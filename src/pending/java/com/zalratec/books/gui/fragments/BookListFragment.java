@@ -33,6 +33,8 @@ import java.util.Set;
 
 import moxy.presenter.InjectPresenter;
 
+import dev.chrisbanes.insetter.Insetter;
+
 import unnamed.AccessibleSnackbar;
 import unnamed.AdviceHolder;
 import com.zalratec.books.data.book.BookInfo;
@@ -51,13 +53,11 @@ import unnamed.ErrorConsumer;
 import unnamed.FadeAnimatorListener;
 import unnamed.FileStatus;
 import unnamed.FileStatusMap;
-import unnamed.ListStateHolder;
 import unnamed.MainThreadScheduler;
 import unnamed.MenuItemEntry;
 import unnamed.MissingBannerItem;
 import unnamed.OverflowMenuListener;
 import unnamed.ReactiveSource;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.SchedulerProvider;
 import unnamed.ShelfItemAdapter;
 import unnamed.SnackbarBase;
@@ -325,20 +325,12 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
             endMarginImg = layoutParamsArrow.getMarginEnd();
         }
 
-        ListStateHolder mListObservableScrollStateHolderEmptyListHider = new ListStateHolder();
-        ListStateHolder mListObservableScrollStateHolderEmptyViewMover = new ListStateHolder();
-        ArrayList<View> specialViews = new ArrayList<>();
-
         EmptyListLayoutCallback emptyListLayoutCallback = new EmptyListLayoutCallback(
                 this, imgArrowAddBooks, layoutParamsArrow, bottomMarginImg, endMarginImg);
-        RecyclerPaddingHelper mRecyclerPaddingHelper = new RecyclerPaddingHelper(
-                mListObservableScrollStateHolderEmptyListHider,
-                mListObservableScrollStateHolderEmptyViewMover,
-                emptyListLayoutCallback,
-                0,
-                specialViews);
-
-        mRecyclerPaddingHelper.attach(rootView);
+        Insetter.builder()
+                .setOnApplyInsetsListener(emptyListLayoutCallback)
+                .consume(Insetter.CONSUME_NONE)
+                .applyToView(rootView);
 
         // Books are subscribed only on first creation, not when the view is rebuilt from saved
         // state. Work runs on the IO scheduler and results arrive on the main thread so the

@@ -26,6 +26,8 @@ import java.util.List;
 
 import moxy.presenter.InjectPresenter;
 
+import dev.chrisbanes.insetter.Insetter;
+
 import unnamed.ActionConsumer;
 import unnamed.BackHandler;
 import unnamed.BackToLibraryAnimListener;
@@ -36,11 +38,9 @@ import unnamed.FabMenuAnimator;
 import unnamed.FabStateUpdateTask;
 import unnamed.FlagViewAction;
 import unnamed.FloatingActionsMenuView;
-import unnamed.ListStateHolder;
 import unnamed.MenuDismissClickListener;
 import unnamed.PresenterViewAction;
 import unnamed.ProfileInstallerHelper;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.SidebarController;
 import unnamed.StateMapper;
 import unnamed.ToolbarController;
@@ -241,17 +241,10 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
 
             fragementView.setOnClickListener(new MenuDismissClickListener(this, 1));
 
-            ListStateHolder topPadding = new ListStateHolder();
-            ListStateHolder bottomPadding = new ListStateHolder();
-            List<View> spacingViews = new ArrayList<>();
-
-            RecyclerPaddingHelper insetsHandler = new RecyclerPaddingHelper(
-                    topPadding,
-                    bottomPadding,
-                    new ActionConsumer(28),
-                    0,
-                    spacingViews);
-            insetsHandler.attach(fragementView);
+            Insetter.builder()
+                    .setOnApplyInsetsListener(new ActionConsumer(28))
+                    .consume(Insetter.CONSUME_NONE)
+                    .applyToView(fragementView);
 
             LibraryFloatingActionsMenuPresenter menuPresenter = presenter;
             ViewActionDispatcher dispatcher = menuPresenter.viewDispatcher;

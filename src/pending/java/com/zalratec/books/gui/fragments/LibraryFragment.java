@@ -49,6 +49,8 @@ import java.util.Set;
 
 import moxy.presenter.InjectPresenter;
 
+import dev.chrisbanes.insetter.Insetter;
+
 import unnamed.AccessibleSnackbar;
 import unnamed.ActionCallback;
 import unnamed.AdviceHolder;
@@ -74,9 +76,7 @@ import unnamed.GbkDecoder;
 import unnamed.HeaderBlockTask;
 import unnamed.HeaderState;
 import unnamed.LibraryHost;
-import unnamed.ListStateHolder;
 import unnamed.MarkupCallback;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.ScreenHost;
 import unnamed.SearchHost;
 import unnamed.SelectionState;
@@ -394,12 +394,9 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		BookListCoordinator p = this.presenter.eventBus;
 		if (BaseConfig.isSnowmanEnabled()) p.postAction(new BookListAction(p, 10));
 
-		ListStateHolder tabInsets = new ListStateHolder();
-		ListStateHolder actionInsets = new ListStateHolder();
-		List<View> emptyViews = new ArrayList<>();
 		ActionCallback ctrl = new ActionCallback(this);
 		// Padding is applied to the whole root view, with empty lists for the extra views.
-		new RecyclerPaddingHelper(tabInsets, actionInsets, ctrl, 0, emptyViews).apply(v);
+		Insetter.builder().setOnApplyInsetsListener(ctrl).consume(Insetter.CONSUME_NONE).applyToView(v);
 
 		return v;
 	}
