@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
@@ -22,7 +22,7 @@ import unnamed.SchedulerProvider;
 import unnamed.Big5Decoder;
 import unnamed.IoScheduler;
 import unnamed.MappedFlow;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.HandlerHolder;
 import unnamed.SyncController;
 import unnamed.BookDetails;
@@ -54,7 +54,7 @@ import unnamed.DownloadInteractor;
 import unnamed.StatusHolder;
 import unnamed.BookInfoCallable;
 import unnamed.AboutBookView;
-import unnamed.AppComponent;
+import com.zalratec.books.di.AppComponent;
 import unnamed.ResultAction;
 import unnamed.BookFetchAction;
 import unnamed.PostAction;
@@ -226,7 +226,7 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
      * Starts downloading the book when it has a download link; otherwise logs the screen
      * and passes the book to the view.
      */
-    public final void downloadBook(final j fileManager) {
+    public final void downloadBook(final FragmentActivity fileManager) {
         // Nothing happens when no book is set.
         if (book != null) {
             String downloadUri = book.downloadUrl;

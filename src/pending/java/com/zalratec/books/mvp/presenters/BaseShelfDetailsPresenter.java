@@ -21,7 +21,7 @@ import moxy.InjectViewState;
 import unnamed.PageNavigator;
 import unnamed.ActionAdapter;
 import unnamed.ShelfViewState;
-import unnamed.AdviceUtils;
+import com.zalratec.books.utils.AdviceUtils;
 import unnamed.EngineHolder;
 import unnamed.ReaderCallback;
 import unnamed.cf;
@@ -30,7 +30,7 @@ import unnamed.d13;
 import unnamed.ShelfDetailsListener;
 import unnamed.BooksMapper;
 import unnamed.e73;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.SortOrderUpdate;
 import unnamed.HandlerHolder;
 import unnamed.BackgroundTask;
@@ -56,7 +56,7 @@ import unnamed.CloudSyncManager;
 import unnamed.SelectionCallback;
 import unnamed.p22;
 import unnamed.SelectionTracker;
-import unnamed.SearchQueryListener;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import unnamed.PageRange;
 import unnamed.CellStack;
 import unnamed.MoveBooksQuery;
@@ -67,7 +67,7 @@ import unnamed.ShelfChange;
 import unnamed.BookSortOrder;
 import unnamed.PaginationListener;
 import unnamed.ShelvesChangedEvent;
-import unnamed.AppComponent;
+import com.zalratec.books.di.AppComponent;
 import unnamed.ErrorEvent;
 import unnamed.ul0;
 import unnamed.ShelfDataSource;
@@ -92,7 +92,7 @@ import unnamed.ShelfListView;
  */
 @InjectViewState
 public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<ShelfListView>
-        implements SelectionCallback, PaginationListener, ReaderCallback, SearchQueryListener, ShelfDetailsListener {
+        implements SelectionCallback, PaginationListener, ReaderCallback, SearchPanelController.ISearchPanelDelegate, ShelfDetailsListener {
     /**
      * Every view update is posted here through runOnUiThread, so it runs after the calling method
      * returns, even on the main thread.
