@@ -11,17 +11,15 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableKt;
 
 import com.zalratec.books.R;
 
 import java.util.ArrayList;
 
 import unnamed.HandlerWorkerThread;
-import unnamed.Snowflake;
-import unnamed.SnowfallConfig;
-import unnamed.ContextColors;
-import unnamed.StyleableAttrs;
-import unnamed.BitmapUtil;
+import unnamed.SnowfallParams;
 
 /**
  * Snowfall view. Flake positions are computed on a worker thread and drawn on the UI thread. Each
@@ -40,7 +38,7 @@ public class SnowfallView extends View {
     public int maxFlakeSpeed;
     public boolean randomizeSpin;
     public boolean animated;
-    public SnowfallConfig flakeParams;
+    public SnowfallParams flakeParams;
     public HandlerWorkerThread computeThread;
 
     public SnowfallView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -59,7 +57,7 @@ public class SnowfallView extends View {
         if (flakes != null) {
             for (Snowflake flake : flakes) {
                 if (null != flake) {
-                    flake.isFallen = recycle;
+                    flake.recycling = recycle;
                 }
             }
         }
@@ -69,7 +67,7 @@ public class SnowfallView extends View {
      * Creates maxFlakes flakes that all share one config object.
      */
     public Snowflake[] createFlakes() {
-        final SnowfallConfig snowflakeParams = getSnowflakeParams();
+        final SnowfallParams snowflakeParams = getSnowflakeParams();
         final int count = maxFlakes;
         final Snowflake[] result = new Snowflake[count];
         for (int i = 0; i < count; i++) {
@@ -82,7 +80,7 @@ public class SnowfallView extends View {
         setTag(getResources().getString(R.string.snowfall_tag));
 
         final TypedArray a =
-                context.obtainStyledAttributes(attrs, StyleableAttrs.SnowfallView);
+                context.obtainStyledAttributes(attrs, R.styleable.SnowfallView);
         // Cleared so that loading again does not add the bitmaps twice.
         bitmaps.clear();
         try {
@@ -91,9 +89,9 @@ public class SnowfallView extends View {
             // -1 when the attribute is absent. The list can end up with zero, one or two bitmaps.
             final int bitmap1Res = a.getResourceId(3, -1);
             Bitmap bitmap1 = null;
-            final Drawable bitmap1Drawable = ContextColors.getDrawable(getContext(), bitmap1Res);
+            final Drawable bitmap1Drawable = AppCompatResources.getDrawable(getContext(), bitmap1Res);
             if (bitmap1Drawable != null) {
-                bitmap1 = BitmapUtil.toBitmap(bitmap1Drawable);
+                bitmap1 = DrawableKt.toBitmap(bitmap1Drawable, bitmap1Drawable.getIntrinsicWidth(), bitmap1Drawable.getIntrinsicHeight(), null);
             }
             if (bitmap1 != null) {
                 bitmaps.add(bitmap1);
@@ -101,9 +99,9 @@ public class SnowfallView extends View {
 
             final int bitmap2Res = a.getResourceId(4, -1);
             Bitmap bitmap2 = null;
-            final Drawable bitmap2Drawable = ContextColors.getDrawable(getContext(), bitmap2Res);
+            final Drawable bitmap2Drawable = AppCompatResources.getDrawable(getContext(), bitmap2Res);
             if (bitmap2Drawable != null) {
-                bitmap2 = BitmapUtil.toBitmap(bitmap2Drawable);
+                bitmap2 = DrawableKt.toBitmap(bitmap2Drawable, bitmap2Drawable.getIntrinsicWidth(), bitmap2Drawable.getIntrinsicHeight(), null);
             }
             if (bitmap2 != null) {
                 bitmaps.add(bitmap2);
@@ -134,23 +132,23 @@ public class SnowfallView extends View {
      * Built once and shared by every flake. Width and rightBound keep their values from the first
      * call, which are 0 if called before layout. Only the height is updated later.
      */
-    public SnowfallConfig getSnowflakeParams() {
+    public SnowfallParams getSnowflakeParams() {
         if (flakeParams == null) {
-            final SnowfallConfig config = new SnowfallConfig();
-            config.width = getWidth();
-            config.height = getHeight();
-            config.bitmaps = bitmaps;
-            config.fallDistance = fallDistance;
-            config.fallDuration = fallDuration;
-            config.swayAmount = swayAmount;
-            config.minFlakeSize = minFlakeSize;
-            config.maxFlakeSize = maxFlakeSize;
-            config.minFlakeSpeed = minFlakeSpeed;
-            config.maxFlakeSpeed = maxFlakeSpeed;
-            config.leftBound = 0;
-            config.rightBound = getWidth();
-            config.randomizeSpin = randomizeSpin;
-            config.animated = animated;
+            final SnowfallParams config = new SnowfallParams();
+            config.parentWidth = getWidth();
+            config.parentHeight = getHeight();
+            config.images = bitmaps;
+            config.alphaMin = fallDistance;
+            config.alphaMax = fallDuration;
+            config.angleMax = swayAmount;
+            config.sizeMin = minFlakeSize;
+            config.sizeMax = maxFlakeSize;
+            config.speedMin = minFlakeSpeed;
+            config.speedMax = maxFlakeSpeed;
+            config.minX = 0;
+            config.maxX = getWidth();
+            config.fadingEnabled = randomizeSpin;
+            config.alreadyFalling = animated;
             flakeParams = config;
         }
         return flakeParams;
@@ -185,14 +183,14 @@ public class SnowfallView extends View {
             for (Snowflake current : flakes) {
                 // A flake is drawn only when it has fallen, or lies strictly between 0 and the
                 // view height.
-                if (null != current && (current.isFallen || (current.y > 0 &&
-                        current.y < current.params.height))) {
+                if (null != current && (current.recycling || (current.posY > 0 &&
+                        current.posY < current.settings.parentHeight))) {
                     // With no bitmap the flake is drawn as a circle of its size.
                     if (null == current.bitmap) {
-                        canvas.drawCircle((float) current.x, (float) current.y, current.size,
+                        canvas.drawCircle((float) current.posX, (float) current.posY, current.size,
                                 current.getPaint());
                     } else {
-                        canvas.drawBitmap(current.bitmap, (float) current.x, (float) current.y,
+                        canvas.drawBitmap(current.bitmap, (float) current.posX, (float) current.posY,
                                 current.getPaint());
                     }
                 }
@@ -210,7 +208,7 @@ public class SnowfallView extends View {
                     () -> {
                         for (Snowflake current : flakes) {
                             if (null != current) {
-                                current.handle();
+                                current.update();
                             }
                         }
                         postInvalidate();
@@ -224,11 +222,11 @@ public class SnowfallView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        final SnowfallConfig flakeParams = this.flakeParams;
+        final SnowfallParams flakeParams = this.flakeParams;
         if (flakeParams != null) {
             // Only the height follows the new size. Width and bounds keep the values from when the
             // config was built.
-            flakeParams.height = h;
+            flakeParams.parentHeight = h;
         }
     }
 

@@ -9,9 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.zalratec.books.R;
 
-import unnamed.Snowflake;
-import unnamed.SnowfallConfig;
-import unnamed.StyleableAttrs;
+import unnamed.SnowfallParams;
 
 /**
  * Snowfall whose number of visible flakes grows with the view's height, up to 50.
@@ -33,7 +31,7 @@ public class ResizableSnowfallView extends SnowfallView {
 
     @Override
     public final Snowflake[] createFlakes() {
-        final SnowfallConfig snowflakeParams = getSnowflakeParams();
+        final SnowfallParams snowflakeParams = getSnowflakeParams();
         // Always 50 slots, with only the first activeFlakes filled. This lets onSizeChanged fill
         // or clear slots without reallocating the array.
         final Snowflake[] result = new Snowflake[50];
@@ -52,7 +50,7 @@ public class ResizableSnowfallView extends SnowfallView {
         setTag(getResources().getString(R.string.snowfall_tag));
 
         final TypedArray a =
-                context.obtainStyledAttributes(attrs, StyleableAttrs.SnowfallView);
+                context.obtainStyledAttributes(attrs, R.styleable.SnowfallView);
 
         try {
             baseCount = a.getInt(12, 10);
@@ -98,7 +96,7 @@ public class ResizableSnowfallView extends SnowfallView {
         // Growing fills only empty slots below the new count. Shrinking hides and clears the slots
         // from the new count up to the old one.
         if (deltaCount > 0) {
-            final SnowfallConfig snowflakeParams = getSnowflakeParams();
+            final SnowfallParams snowflakeParams = getSnowflakeParams();
 
             for (int i = 0; i < activeFlakes; i++) {
                 if (flakes[i] == null) {
