@@ -18,7 +18,7 @@ private const val FILE_EXTENSION_SEPARATOR = "."
 
 class FileImportInfoFileViewHolder(view: View) : BaseFileImportInfoViewHolder(view) {
 
-    private val textView = itemView.findViewById<AppCompatTextView>(R.id.tvText)
+    private val textView = itemView.findViewById<AppCompatTextView>(R.id.tvText)!!
 
     override fun bind(item: ImportFileInfoItem) {
         // Items that are not File change nothing, so the recycled view keeps its previous text.

@@ -18,7 +18,7 @@ private const val TITLE_SEPARATOR = ": "
 
 class FileImportInfoTitleViewHolder(view: View) : BaseFileImportInfoViewHolder(view) {
 
-    private val textView = itemView.findViewById<AppCompatTextView>(R.id.tvTitle)
+    private val textView = itemView.findViewById<AppCompatTextView>(R.id.tvTitle)!!
 
     override fun bind(item: ImportFileInfoItem) {
         // Items that are not Title change nothing, so the recycled view keeps its previous text.

@@ -1,6 +1,6 @@
 package com.zalratec.books.mvp.views
 
-import com.arellomobile.mvp.MvpView
+import moxy.MvpView
 
 /**
  * Declares no commands; the shown presenter only reacts to clicks and never calls its view.

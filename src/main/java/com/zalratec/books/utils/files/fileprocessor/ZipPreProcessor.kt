@@ -95,15 +95,15 @@ object ZipPreProcessor {
 
         try {
             val unzipResult = ZipHelper.unzip(
-                filePath = sourcePath,
-                unzipLocation = unpackLocation,
-                supportedFileExtensions = supportedFileExtensions,
-                createNewFolder = true,
+                zipFilePath = sourcePath,
+                outPath = unpackLocation,
+                supportedExtensions = supportedFileExtensions,
+                useSubDirectory = true,
 
                 MAX_UNPACK_DEPTH,
-                saveParent = currentDepth > 1,
-                saveChild = currentDepth <= 1,
-                skipUnmatched = true
+                purgeUnpackLocation = currentDepth > 1,
+                addDirectorySuffix = currentDepth <= 1,
+                renameUnpackDirectoryIfExists = true
             )
 
             for (unsupportedExtensionFileName in unzipResult.unsupportedExtensionFileNames) {

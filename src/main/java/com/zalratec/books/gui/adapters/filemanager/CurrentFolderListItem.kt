@@ -7,16 +7,16 @@ package com.zalratec.books.gui.adapters.filemanager
 class CurrentFolderListItem(fullFolderPath: String) : FileManagerListItem {
     private var folderPath: String = fullFolderPath
 
-    override fun getFullPath(): String = folderPath
+    override val fullPath: String get() = folderPath
 
     /**
      * Derived from the path, so it changes when setFullFolderPath is called.
      */
-    override fun getItemHash(): Int {
+    override val itemHash: Int get() {
         return folderPath.hashCode()
     }
 
-    override fun getItemType(): FileManagerListItemType {
+    override val itemType: FileManagerListItemType get() {
         return FileManagerListItemType.CURRENT_FOLDER
     }
 
@@ -28,7 +28,7 @@ class CurrentFolderListItem(fullFolderPath: String) : FileManagerListItem {
 
     override fun setIsFromSdCard() {}
 
-    override fun getCurrentSearchQuery(): String? {
+    override val currentSearchQuery: String? get() {
         return null
     }
 }

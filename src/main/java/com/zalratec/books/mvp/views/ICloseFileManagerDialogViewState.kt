@@ -1,6 +1,6 @@
 package com.zalratec.books.mvp.views
 
-import com.arellomobile.mvp.viewstate.MvpViewState
+import moxy.viewstate.MvpViewState
 
 /**
  * Has nothing to queue or replay, since the view interface declares no methods.
