@@ -29,7 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -297,13 +297,13 @@ public class MainActivity extends BaseReaderActivity implements MainView,
      */
     @Override
     public final void onBackPressed() {
-        ReaderSplashFragment splash = (ReaderSplashFragment) getSupportFragmentManager().w("ReaderSplashFragment");
+        ReaderSplashFragment splash = (ReaderSplashFragment) getSupportFragmentManager().findFragmentByTag("ReaderSplashFragment");
 
         if (splash != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            transaction.k(splash);
-            transaction.h(true);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.remove(splash);
+            transaction.commitAllowingStateLoss();
             return;
         }
 
@@ -313,8 +313,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             return;
         }
 
-        if (drawerLayout != null && navigationView != null && DrawerLayout.n(navigationView)) {
-            drawerLayout.c(navigationView, true);
+        if (drawerLayout != null && navigationView != null && drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView, true);
             return;
         }
 
@@ -693,15 +693,15 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             case R.id.menu_item_books_shop:
                 selectSidebarItem(item, "Магазин");
                 navigator.showBookShop();
-                drawerLayout.e(false);
+                drawerLayout.closeDrawers();
                 break;
 
             case R.id.menu_item_synchronization:
                 SynchronizationFragment syncFragment = new SynchronizationFragment();
                 FragmentManager fragmentManager = (FragmentManager) navigator.fragmentManager;
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e(R.id.viewContents, syncFragment, SynchronizationFragment.class.getName());
-                transaction.h(true);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.viewContents, syncFragment, SynchronizationFragment.class.getName());
+                transaction.commitAllowingStateLoss();
                 selectSidebarItem(item, "Синхронизация");
                 break;
         }
@@ -714,7 +714,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
      */
     public final void selectSidebarItem(MenuItem item, String tag) {
         drawerToggle.pendingTitle = tag;
-        drawerLayout.e(false);
+        drawerLayout.closeDrawers();
         checkedMenuItemId = (item != null) ? item.getItemId() : 0;
         checkSidebarItem(checkedMenuItemId);
         toolbarController.setTitle(null);
@@ -846,14 +846,14 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         started = true;
 
         if (drawerLayout != null && drawerToggle != null) {
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
 
             drawerLayout.post(new DispatchRunnable(this, 18));
         }
 
         if (drawerLayout != null && sidebarTutorialListener != null) {
-            drawerLayout.a(sidebarTutorialListener);
+            drawerLayout.addDrawerListener(sidebarTutorialListener);
         }
 
         // The restored checkedMenuItemId is applied again once the menu exists at start. Only the
@@ -906,7 +906,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         currentFragment = null;
 
         if (drawerLayout != null && drawerToggle != null) {
-            drawerLayout.s(drawerToggle);
+            drawerLayout.removeDrawerListener(drawerToggle);
         }
 
         if (getWindow() != null) {
@@ -937,7 +937,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         if (drawerLayout != null && sidebarTutorialListener != null) {
-            drawerLayout.s(sidebarTutorialListener);
+            drawerLayout.removeDrawerListener(sidebarTutorialListener);
         }
     }
 
@@ -1031,7 +1031,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         FragmentManager fragmentManager = (FragmentManager) navigator.fragmentManager;
         // The tag lookup keeps a second copy of the popup from being stacked over one that is
         // already shown.
-        boolean isFragmentDisplayed = fragmentManager.w(tag) != null;
+        boolean isFragmentDisplayed = fragmentManager.findFragmentByTag(tag) != null;
 
         if (!isFragmentDisplayed) {
             Bundle args = new Bundle();
@@ -1137,7 +1137,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         toolbarController.setTitle(null);
         toolbarController.setMenuActions(null, null);
         navigator.showBookShop();
-        drawerLayout.e(false);
+        drawerLayout.closeDrawers();
     }
 
     @Override
@@ -1229,7 +1229,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
                 DrawerLayout drawer = drawerLayout;
                 if (drawer != null) {
-                    drawer.e(false);
+                    drawer.closeDrawers();
                 }
                 downloadStarted = true;
             }
