@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.yandex.metrica.YandexMetrica;
+import com.zalratec.books.data.book.BookInfo;
 
 import java.util.Collections;
 
@@ -83,11 +84,11 @@ public final class ReaderAnalytics {
    */
   public static String getBookInfo(BookInfo b, String detail) {
     String title = b.getTitle();
-    String author = b.getAuthor();
+    String author = b.getAuthorsInfo();
     String s = title;
     if (detail != null)
       s += " [" + detail + ']';
-    return Crypto.newBuilder(s).append(title.equals(author) ? "" : ListUtil.join("; ", author)).toString();
+    return new StringBuilder(s).append(title.equals(author) ? "" : "; " + author).toString();
   }
 
   /**
@@ -141,7 +142,7 @@ public final class ReaderAnalytics {
    */
   public static void reportBookmark(String action, BookInfo book, String place) {
     if (action.equals(BM_ADD) || action.equals(BM_DELETE))
-      sendEvent("Закладки", action, book.getAuthor());
+      sendEvent("Закладки", action, book.getAuthorsInfo());
     if (action.equals(BM_ADD)) sendEvent("Закладки", "Место установки", place);
   }
 
@@ -210,9 +211,9 @@ public final class ReaderAnalytics {
    */
   public static void reportQuote(String action, BookInfo book, String text) {
     if (action.equals(QUOTE_ADD) || action.equals(QUOTE_DELETE)) {
-      sendEvent("Цитаты", action, book.getAuthor());
+      sendEvent("Цитаты", action, book.getAuthorsInfo());
       if (text != null && text.length() > 0 && action.equals(QUOTE_ADD))
-        sendEvent("Цитаты", QUOTE_ADD_TEXT, book.getAuthor() + " | " + text);
+        sendEvent("Цитаты", QUOTE_ADD_TEXT, book.getAuthorsInfo() + " | " + text);
     }
   }
 }

@@ -5,7 +5,7 @@ import com.j256.ormlite.support.DatabaseResults
 import com.zalratec.books.data.book.Book
 import java.sql.SQLException
 
-class ShelfListBookDatabaseMapper : DatabaseResultsMapper<ShelfListBook?> {
+class ShelfListBookDatabaseMapper : DatabaseResultsMapper<ShelfListBook> {
 
     constructor()
 

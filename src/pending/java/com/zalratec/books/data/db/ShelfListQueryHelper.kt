@@ -164,7 +164,7 @@ class ShelfListQueryHelper(private val dbStorage: DBStorage) {
                     // gets the path.
                     bookMap[id] = book
                 } else {
-                    book.setCoverPageId(null)
+                    book.coverPageId = null
                 }
             }
         }
@@ -178,7 +178,7 @@ class ShelfListQueryHelper(private val dbStorage: DBStorage) {
                 for (fileRecord in fileRecords) {
                     // File rows without a mapped book are skipped.
                     val book = bookMap[fileRecord.id] ?: continue
-                    book.setCoverPagePath(fileRecord.getFullFilePath())
+                    book.coverPagePath = fileRecord.getFullFilePath()
                 }
             }
         } catch (ex: SQLException) {

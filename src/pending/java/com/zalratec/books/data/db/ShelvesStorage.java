@@ -437,9 +437,9 @@ public class ShelvesStorage extends DBStorage {
 				// exactly one row is written, so it mirrors the database. The same instance is
 				// returned.
 				ShelfRecord shelfToChange = new ShelfRecord(shelfRecord);
-				shelfToChange.toggleVisibility();
+				shelfToChange.toggleHidden();
 				if (1 == ormLiteHelper.getDaoShelf().update(shelfToChange)) {
-					shelfRecord.toggleVisibility();
+					shelfRecord.toggleHidden();
 					ShelfVisibilityChangeEvent shelfVisibilityChangeEvent = new ShelfVisibilityChangeEvent(shelfRecord);
 					eventManager.getShelfEventSubject()
 							.onNext(shelfVisibilityChangeEvent);

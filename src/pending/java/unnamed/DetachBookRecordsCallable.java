@@ -1,0 +1,74 @@
+package unnamed;
+
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.zalratec.books.data.db.ORMLiteHelper;
+import com.zalratec.books.data.db.ShelfBookLink;
+import com.zalratec.books.data.db.ShelfBookLinkStorage;
+
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/**
+ * Takes books off a shelf and returns the ids of the books left on it. bookIds lists the books to
+ * take off when useBlackList is true and the books to keep when it is false; an empty set takes
+ * every book off. With allTransactionMustSuccess the links go in one transaction, so a failure
+ * leaves them all in place.
+ */
+public final class DetachBookRecordsCallable implements Callable<Set<Long>> {
+    public final ShelfBookLinkStorage storage;
+    public final Set<Long> bookIds;
+    public final boolean useBlackList;
+    public final long shelfId;
+    public final boolean allTransactionMustSuccess;
+
+    public DetachBookRecordsCallable(ShelfBookLinkStorage storage, Set<Long> bookIds,
+            boolean useBlackList, long shelfId, boolean allTransactionMustSuccess) {
+        this.storage = storage;
+        this.bookIds = bookIds;
+        this.useBlackList = useBlackList;
+        this.shelfId = shelfId;
+        this.allTransactionMustSuccess = allTransactionMustSuccess;
+    }
+
+    @Override
+    public Set<Long> call() throws Exception {
+        final ORMLiteHelper helper = storage.helperHolder.openAndReturnOrmLiteHelper(storage.context);
+        try {
+            if (helper == null) {
+                return Collections.emptySet();
+            }
+            final DeleteBuilder<ShelfBookLink, Long> deleteBuilder =
+                    helper.getDaoShelfBookLink().deleteBuilder();
+            final Where<ShelfBookLink, Long> where = deleteBuilder.where().eq("shelf_id", shelfId);
+            if (!bookIds.isEmpty()) {
+                if (useBlackList) {
+                    where.and().in("book_id", bookIds);
+                } else {
+                    where.and().not().in("book_id", bookIds);
+                }
+            }
+            final int deleted;
+            if (allTransactionMustSuccess) {
+                deleted = TransactionManager.callInTransaction(helper.getConnectionSource(),
+                        deleteBuilder::delete);
+            } else {
+                deleted = deleteBuilder.delete();
+            }
+            if (deleted > 0) {
+                storage.notifySyncTrigger();
+            }
+            return storage.findLinkedBookIds(helper, shelfId, Collections.<Long>emptySet());
+        } catch (SQLException e) {
+            if (allTransactionMustSuccess) {
+                throw e;
+            }
+            return Collections.emptySet();
+        } finally {
+            storage.helperHolder.releaseOrmLiteHelper();
+        }
+    }
+}
