@@ -16,30 +16,11 @@ import io.reactivex.Completable;
 import io.reactivex.Single;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.az0;
-import unnamed.bz0;
-import unnamed.cz0;
-import unnamed.dz0;
-import unnamed.ez0;
-import unnamed.fz0;
-import unnamed.gz0;
-import unnamed.hz0;
-import unnamed.iz0;
-import unnamed.jz0;
-import unnamed.kz0;
-import unnamed.ry0;
-import unnamed.sy0;
-import unnamed.ty0;
-import unnamed.uy0;
-import unnamed.vy0;
-import unnamed.wy0;
-import unnamed.xy0;
-import unnamed.yy0;
-import unnamed.zy0;
 
 /**
  * Methods built on Single.fromCallable are lazy. Storage is touched only when the result is
@@ -98,7 +79,16 @@ public class ShelvesManager {
 	) {
 		// The suppression hides ignored results, yet an unsubscribed Single does no work, so
 		// callers must subscribe for books to be added.
-		return Single.fromCallable(new wy0(this, addedIds, shelfRecordIds));
+		return Single.fromCallable(() -> {
+			boolean added = true;
+			for (Long bookId : addedIds) {
+				added &= shelfBookLinkStorage.attachBookToShelves(bookId, shelfRecordIds);
+			}
+			for (Long shelfId : shelfRecordIds) {
+				shelvesStorage.onBookListChanged(shelfId);
+			}
+			return added;
+		});
 	}
 
 	/**
@@ -107,7 +97,7 @@ public class ShelvesManager {
 	 * @return Returns newly created shelf record
 	 */
 	public Single<Optional<ShelfRecord>> createNewFinishedBooksShelf(@NonNull final String shelfName) {
-		return Single.fromCallable(new kz0(this, shelfName));
+		return Single.fromCallable(() -> shelvesStorage.createNewShelf(shelfName, ShelfType.FINISHED_BOOKS));
 	}
 
 	/**
@@ -120,7 +110,7 @@ public class ShelvesManager {
 	  @NonNull final String shelfName,
 		@ShelfType final int shelfType
 	) {
-		return Single.fromCallable(new uy0(this, shelfName, shelfType));
+		return Single.fromCallable(() -> shelvesStorage.createNewShelf(shelfName, shelfType));
 	}
 
 	/**
@@ -132,7 +122,19 @@ public class ShelvesManager {
 	public Single<Optional<ShelfRecord>> createOrRestoreFolderShelf(
 			@NonNull final String folderPath,
 			@NonNull final String newShelfName) {
-		return Single.fromCallable(new iz0(this, newShelfName, folderPath));
+		return Single.fromCallable(() -> {
+			final Optional<ShelfRecord> found = shelvesStorage.findFolderShelfByChainedPath(folderPath);
+			if (found.isEmpty()) {
+				final ShelfRecord newRecord = new ShelfRecord();
+				newRecord.setName(newShelfName);
+				newRecord.setShelfType(ShelfType.FOLDER_SHELF);
+				final FolderShelf folderShelf = new FolderShelf(newRecord, Collections.emptyList());
+				folderShelf.setChainedFolderPath(folderPath);
+				return shelvesStorage.createNewShelf(folderShelf);
+			}
+			final ShelfRecord shelfRecord = shelvesStorage.renameShelf(found.get(), newShelfName);
+			return shelfRecord.getDeleted() ? shelvesStorage.restoreDeletedShelf(shelfRecord) : new Optional<>(shelfRecord);
+		});
 	}
 
 	/**
@@ -143,14 +145,19 @@ public class ShelvesManager {
 	public Single<Optional<ShelfRecord>> createOrRestoreLitresShelf(@NonNull final String shelfName) {
 		// flatMap runs the second step only after the lookup emits, and feeds it that result. A
 		// lookup error skips the second step.
-		return Single.fromCallable(new jz0(this, shelfName))
-			.flatMap(new ez0(this, shelfName));
+		return Single.fromCallable(() -> {
+			final List<ShelfRecord> litresShelves = shelvesStorage.getShelfRecordsByType(ShelfType.LITRES_BOOKS);
+			return litresShelves.isEmpty()
+					? shelvesStorage.findAndRestoreDeletedLitresShelf(ShelfType.LITRES_BOOKS, shelfName)
+					: new Optional<>(litresShelves.get(0));
+		})
+			.flatMap(found -> found.isEmpty() ? createNewShelfAsync(shelfName, ShelfType.LITRES_BOOKS) : Single.just(found));
 	}
 
 	public Single<Boolean> deleteShelf(@NonNull final ShelfRecord shelfRecord) {
 		// Links are detached first; the map step runs only if detaching succeeds.
 		return shelfBookLinkStorage.detachAllBooksFromShelf(shelfRecord.getRecordId(), shelfRecord.getHidden())
-				.map(new hz0(this, shelfRecord));
+				.map(leftBookIds -> shelvesStorage.deleteShelf(shelfRecord));
 	}
 
 	/**
@@ -159,7 +166,7 @@ public class ShelvesManager {
 	 * @return Returns optional shelf
 	 */
 	public Single<Optional<Shelf>> findShelfById(final long shelfId) {
-		return Single.fromCallable(new yy0(this, shelfId));
+		return Single.fromCallable(() -> shelvesStorage.findShelfById(shelfId, bookSortMode));
 	}
 
 	/**
@@ -176,11 +183,14 @@ public class ShelvesManager {
 		if (sortMode != null) {
 			bookSortMode = sortMode;
 		}
-		return Single.fromCallable(new az0(this, shelfIds));
+		return Single.fromCallable(() -> shelvesStorage.findShelvesByIds(shelfIds, bookSortMode));
 	}
 
 	public Single<Optional<ShelfRecord>> getFinishedBooksShelfRecord() {
-		return Single.fromCallable(new ry0(this));
+		return Single.fromCallable(() -> {
+			final List<ShelfRecord> finishedShelves = shelvesStorage.getShelfRecordsByType(ShelfType.FINISHED_BOOKS);
+			return new Optional<>(finishedShelves.isEmpty() ? null : finishedShelves.get(0));
+		});
 
 	}
 
@@ -189,7 +199,7 @@ public class ShelvesManager {
 		return shelfBookLinkStorage.getHiddenBookCount();
 	}
 	public Single<List<BookRecord>> getShelfBooks(final long shelfId) {
-		return Single.fromCallable(new sy0(this, shelfId));
+		return Single.fromCallable(() -> shelvesStorage.getShelfBooks(shelfId));
 	}
 
 	/**
@@ -198,7 +208,7 @@ public class ShelvesManager {
 	 * @return Optional shelf record
 	 */
 	public Single<Optional<ShelfRecord>> getShelfRecordById(final long shelfId) {
-		return Single.fromCallable(new fz0(this, shelfId));
+		return Single.fromCallable(() -> shelvesStorage.findShelfRecordById(shelfId));
 	}
 
 	/**
@@ -207,11 +217,11 @@ public class ShelvesManager {
 	 * @return Optional shelf record
 	 */
 	public Single<Optional<ShelfRecord>> getShelfRecordByName(@NonNull final String shelfName) {
-		return Single.fromCallable(new xy0(this, shelfName));
+		return Single.fromCallable(() -> shelvesStorage.getShelfRecordByName(shelfName));
 	}
 
 	public Single<Boolean> isFinishedBooksShelfExist() {
-		return Single.fromCallable(new dz0(this));
+		return Single.fromCallable(() -> shelvesStorage.isShelfWithGivenTypeExist(ShelfType.FINISHED_BOOKS));
 	}
 
 	/**
@@ -220,7 +230,7 @@ public class ShelvesManager {
 	 */
 	@SuppressWarnings("unused")
 	public Single<List<ShelfRecord>> loadAllShelvesWithType(final int type) {
-		return Single.fromCallable(new zy0(this, type));
+		return Single.fromCallable(() -> shelvesStorage.loadAllShelvesWithType(type));
 	}
 
 	public Single<List<Shelf>> loadShelfList(@Nullable final ShelfListSortMode shelfSortMode,
@@ -228,7 +238,9 @@ public class ShelvesManager {
 												@Nullable final String shelfNameFilter) {
 		// These parameters shadow the fields of the same name. This method does not assign the
 		// stored sort modes itself.
-		return Single.fromCallable(new bz0(this, shelfSortMode, bookSortMode, shelfNameFilter));
+		return Single.fromCallable(() -> shelvesStorage.loadShelfList(
+				shelfSortMode != null ? shelfSortMode : this.shelfSortMode,
+				bookSortMode != null ? bookSortMode : this.bookSortMode, shelfNameFilter));
 	}
 
 	/**
@@ -273,7 +285,10 @@ public class ShelvesManager {
 		// The map step runs only after the detach succeeds; an error from the detach skips it.
 		return shelfBookLinkStorage.detachBookRecordIdsFromShelf
 				(shelfRecordId, bookRecordIdsToRemove, doNotIncludeHiddenBooksInResponse, reassignFirstBookRecordIdForGroups)
-					.map(new ty0(this, shelfRecordId));
+					.map(leftBookIds -> {
+						shelvesStorage.onBookListChanged(shelfRecordId);
+						return leftBookIds;
+					});
 	}
 
 	/**
@@ -283,7 +298,7 @@ public class ShelvesManager {
 	 * @return Returns shelf record after rename operation
 	 */
 	public Single<ShelfRecord> renameShelf(@NonNull final ShelfRecord shelfToUpdate, @NonNull final String newShelfName) {
-		return Single.fromCallable(new gz0(this, shelfToUpdate, newShelfName));
+		return Single.fromCallable(() -> shelvesStorage.renameShelf(shelfToUpdate, newShelfName));
 	}
 
 	/**
@@ -295,7 +310,7 @@ public class ShelvesManager {
 	public Completable updateBookSort(@NonNull final ShelfRecord shelfRecord, final int newBookSortOrder) {
 		// Completable.fromCallable discards the callable's return value and reports only
 		// completion or error.
-		return Completable.fromCallable(new vy0(this, shelfRecord, newBookSortOrder));
+		return Completable.fromCallable(() -> shelvesStorage.updateBookSort(shelfRecord, newBookSortOrder));
 	}
 
 	/**
@@ -304,6 +319,6 @@ public class ShelvesManager {
 	 * @return Returns the updated shelf record
 	 */
 	public Single<ShelfRecord> updateShelfVisibility(@NonNull final ShelfRecord shelfRecord) {
-		return Single.fromCallable(new cz0(this, shelfRecord));
+		return Single.fromCallable(() -> shelvesStorage.updateShelfVisibility(shelfRecord));
 	}
 }
