@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
@@ -102,9 +102,9 @@ public class AboutBookActivity extends BaseReaderActivity implements BookOpenVie
                 args.putLong("book_id", bookId);
                 fragment.setArguments(args);
                 FragmentManager fm = getSupportFragmentManager();
-                BackStackRecord fTrans = new BackStackRecord(fm);
-                fTrans.e(R.id.layoutActivityContent, fragment, AboutBookFragment.class.getName());
-                fTrans.h(true);
+                FragmentTransaction fTrans = fm.beginTransaction();
+                fTrans.add(R.id.layoutActivityContent, fragment, AboutBookFragment.class.getName());
+                fTrans.commitAllowingStateLoss();
             } else {
                 finish();
             }
