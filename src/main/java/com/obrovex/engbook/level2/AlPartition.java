@@ -198,6 +198,20 @@ public class AlPartition {
         return -3;
     }
 
+    /**
+     * Marks whether partition i is to be loaded.
+     */
+    public void markPartition(int i, boolean needLoad) {
+        part.get(i).needLoad = needLoad;
+    }
+
+    /**
+     * The partition that holds book position pos, or -3.
+     */
+    public int findPartition(int pos) {
+        return findPartitionByPos(pos);
+    }
+
     public int findPartitionByName (String s) {
         throw null;
     }

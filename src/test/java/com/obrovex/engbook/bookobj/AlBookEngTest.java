@@ -1,0 +1,100 @@
+package com.obrovex.engbook.bookobj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obrovex.engbook.forpublic.AlBitmap;
+import com.obrovex.engbook.forpublic.AlBookOptions;
+import com.obrovex.engbook.forpublic.AlCurrentPosition;
+import com.obrovex.engbook.forpublic.AlEngineNotifyForUI;
+import com.obrovex.engbook.forpublic.AlOneSearchResult;
+import com.obrovex.engbook.forpublic.EngBookMyType;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlBookEngTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private EngBookMyType.TAL_NOTIFY_RESULT openResult;
+
+    private AlBookEng open(File file) throws Exception {
+        AlBookEng engine = new AlBookEng();
+        AlEngineNotifyForUI notify = new AlEngineNotifyForUI();
+        notify.hWND = (id, result) -> {
+            if (id == EngBookMyType.TAL_NOTIFY_ID.OPENBOOK)
+                openResult = result;
+        };
+        engine.initializeOwner(notify);
+        openResult = null;
+        assertEquals(0, engine.openBook(file.getPath(), new AlBookOptions()));
+        for (int i = 0; i < 500 && openResult == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return engine;
+    }
+
+    private static String pageText(AlBookEng engine) {
+        AlCurrentPosition pos = new AlCurrentPosition();
+        engine.getPageCount(pos);
+        return engine.getTextByPosition(pos.readPositionStart, pos.readPositionEnd, false);
+    }
+
+    @Test
+    public void opensTxtAndPagesThroughIt() throws Exception {
+        StringBuilder sb = new StringBuilder("Первая строка книги\n");
+        for (int i = 1; i <= 200; i++)
+            sb.append("Line number ").append(i).append(" of the story\r\n");
+        sb.append("The last word is aardvark\n");
+        File file = folder.newFile("book.txt");
+        Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+
+        AlBitmap page = engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertNotNull(page);
+        assertNotNull(page.bmp);
+        assertEquals(0, page.position);
+        String first = pageText(engine);
+        assertTrue(first, first.startsWith("Первая строка книги\nLine number 1 of the story"));
+
+        AlCurrentPosition pos = new AlCurrentPosition();
+        assertTrue(engine.getPageCount(pos) > 1);
+        assertEquals(0, engine.gotoPosition(EngBookMyType.TAL_GOTOCOMMAND.NEXTPAGE, 0));
+        String second = pageText(engine);
+        assertTrue(second, second.startsWith("Line number "));
+        assertTrue(first + "\n---\n" + second, !first.contains(second.substring(0, second.indexOf('\n'))));
+
+        assertEquals(0, engine.findText("AARDVARK"));
+        ArrayList<AlOneSearchResult> found = engine.getFindTextResult();
+        assertEquals(1, found.size());
+        assertEquals("aardvark", engine.getTextByPosition(found.get(0).pos_start, found.get(0).pos_end + 1, false));
+    }
+
+    @Test
+    public void unreadableBookEndsInError() throws Exception {
+        AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
+        assertEquals(0, engine.getPageCount(new AlCurrentPosition()));
+    }
+}
