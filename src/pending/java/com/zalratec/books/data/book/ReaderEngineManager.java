@@ -1,0 +1,187 @@
+package com.zalratec.books.data.book;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.obrovex.engbook.bookobj.AlBookEng;
+import com.obrovex.engbook.forpublic.AlBookOptions;
+import com.obrovex.engbook.forpublic.AlEngineOptions;
+import com.obrovex.engbook.forpublic.AlFileDecrypt;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.fonts.AssetsFontsManager;
+import com.zalratec.books.data.fonts.UserFontsManager;
+import com.zalratec.books.gui.misc.QuoteBackgroundColors;
+import com.zalratec.books.pdf.engine.IBookEngine;
+import com.zalratec.books.pdf.engine.IReaderEngineManager;
+import com.zalratec.books.pdf.view.reader.BookEngineEpubWrapper;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Manager of the text engine (AlBookEng): hands it the reading settings (font, size, colours,
+ * margins, interline) and opens books with it.
+ */
+public class ReaderEngineManager implements IReaderEngineManager {
+    private static final String FONT_EXTENSION = "ttf";
+
+    @NonNull
+    public final AlBookEng bookEngine = new AlBookEng();
+    @NonNull
+    private final BookEngineEpubWrapper engineWrapper = new BookEngineEpubWrapper(bookEngine);
+    @NonNull
+    public final AlEngineOptions engineOptions = new AlEngineOptions();
+    @Nullable
+    private Context context;
+    @Nullable
+    private UserSettings userSettings;
+    @Nullable
+    private AlFileDecrypt decrypter;
+
+    private String fontName;
+    private int horizontalMargin;
+    private int topMargin;
+    private int bottomMargin;
+    private boolean pageSwitchModeScroll;
+    private boolean twoColumnsMode;
+    private boolean wordWrapEnabled = true;
+
+    /**
+     * Arguments as UserSettings.initReadingProfile passes them: font name, default font size, font
+     * size, extra interline, horizontal margin, top and bottom margins, text, search result,
+     * background and selection colours, quote colours and word wrap.
+     */
+    @Override
+    public void prepareReaderEngine(@NonNull String fontName, int defaultFontSize, int fontSize,
+                                    int extraInterlineHeight, int horizontalMargin, int topMargin, int bottomMargin,
+                                    @ColorInt int textColor, @ColorInt int searchResultColor, @ColorInt int backgroundColor,
+                                    @ColorInt int selectionColor, QuoteBackgroundColors quoteColors,
+                                    boolean wordWrap) {
+        this.horizontalMargin = horizontalMargin;
+        this.topMargin = topMargin;
+        this.bottomMargin = bottomMargin;
+        wordWrapEnabled = wordWrap;
+        bookEngine.setFontSize(fontSize);
+        bookEngine.setExtraInterline(extraInterlineHeight);
+        bookEngine.setMargins(horizontalMargin, topMargin, horizontalMargin, bottomMargin);
+        bookEngine.setColors(textColor, backgroundColor, selectionColor);
+        setFont(fontName);
+    }
+
+    @Override
+    public void setColors(@ColorInt int normalTextColor, @ColorInt int backgroundColor, @ColorInt int linkColor,
+                          @ColorInt int quoteBackgroundColor, QuoteBackgroundColors quoteColors) {
+        bookEngine.setColors(normalTextColor, backgroundColor, linkColor);
+    }
+
+    /**
+     * fontName is a font file of the user's, or the name of a font in the app's assets.
+     */
+    @Override
+    public void setFont(@NonNull String fontName) {
+        this.fontName = fontName;
+        Typeface typeface = null;
+        if (new File(fontName).isFile()) {
+            typeface = UserFontsManager.Companion.getFontFromFile(fontName);
+        } else if (context != null) {
+            typeface = AssetsFontsManager.getTypeface(context, fontName, Typeface.NORMAL, FONT_EXTENSION);
+        }
+        bookEngine.setTypeface(typeface != null ? typeface : Typeface.DEFAULT);
+    }
+
+    /**
+     * Lists the fonts of the assets and the user's font folders for the engine again.
+     */
+    @Override
+    public void reloadFontsList() {
+        if (context == null || userSettings == null)
+            return;
+        try {
+            String[] files = context.getAssets().list("fonts");
+            String[] paths = new String[files == null ? 0 : files.length];
+            for (int i = 0; i < paths.length; i++)
+                paths[i] = "fonts/" + files[i];
+            new AssetsFontsManager().addFontsFromAssets(paths, FONT_EXTENSION, engineOptions);
+        } catch (IOException e) {
+            engineOptions.font_resource = new com.obrovex.engbook.forpublic.AlResourceFont[0];
+        }
+        new UserFontsManager(userSettings).addUserFontPaths(engineOptions);
+        bookEngine.initializeBookEngine(engineOptions);
+        if (fontName != null)
+            setFont(fontName);
+    }
+
+    @Override
+    public void setExtraInterlineHeight(int extraInterlineHeight) {
+        bookEngine.setExtraInterline(extraInterlineHeight);
+    }
+
+    @Override
+    public void setPageMarginsVertical(int top, int bottom) {
+        topMargin = top;
+        bottomMargin = bottom;
+        bookEngine.setMargins(horizontalMargin, topMargin, horizontalMargin, bottomMargin);
+    }
+
+    @Override
+    public void setPageMarginHorizontal(int margin) {
+        horizontalMargin = margin;
+        bookEngine.setMargins(horizontalMargin, topMargin, horizontalMargin, bottomMargin);
+    }
+
+    @Override
+    public void setDecrypter(@Nullable AlFileDecrypt decrypter) {
+        this.decrypter = decrypter;
+    }
+
+    @Override
+    public IBookEngine getBookEngine() {
+        return engineWrapper;
+    }
+
+    @Override
+    public void setPageSwitchModeSettings(boolean isPageSwitchModeScroll) {
+        pageSwitchModeScroll = isPageSwitchModeScroll;
+    }
+
+    @Override
+    public boolean isPageSwitchModeScroll() {
+        return pageSwitchModeScroll;
+    }
+
+    @Override
+    public void setTwoColumnsMode(boolean twoPageScreen) {
+        twoColumnsMode = twoPageScreen;
+    }
+
+    @Override
+    public void initEngine(@NonNull Context context, @NonNull UserSettings userSettings) {
+        this.context = context.getApplicationContext();
+        this.userSettings = userSettings;
+        reloadFontsList();
+    }
+
+    @Override
+    public boolean openBook(@NonNull Book book) {
+        final AlBookOptions options = new AlBookOptions();
+        options.decryptObj = decrypter;
+        if (book.getBookInfo().isOriginCoverFileMissing()) {
+            options.needCoverData = true;
+        }
+        return book.open(options);
+    }
+
+    @Override
+    public void updateFontSize(int newSize) {
+        bookEngine.setFontSize(newSize);
+    }
+
+    @Override
+    public void setWordWrapEnabled(boolean enableWordWrap) {
+        wordWrapEnabled = enableWordWrap;
+    }
+}
