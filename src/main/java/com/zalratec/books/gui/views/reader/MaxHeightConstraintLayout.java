@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import unnamed.StyleableAttrs;
+import com.zalratec.books.R;
 
 /**
  * Caps its height at heightRatio of the parent's current height. The spec is AT_MOST, so the
@@ -22,7 +22,7 @@ public class MaxHeightConstraintLayout extends ConstraintLayout {
         super(context, attrs);
         if (!isInEditMode() && attrs != null) {
             final TypedArray a =
-                    context.obtainStyledAttributes(attrs, StyleableAttrs.MaxHeightConstraintLayout);
+                    context.obtainStyledAttributes(attrs, R.styleable.MaxHeightConstraintLayout);
 
             // Default 1 means no cap below the parent's height. In edit mode or without attrs,
             // heightRatio stays null.
@@ -35,7 +35,7 @@ public class MaxHeightConstraintLayout extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
         if (!isInEditMode() && attrs != null) {
             final TypedArray a =
-                    context.obtainStyledAttributes(attrs, StyleableAttrs.MaxHeightConstraintLayout);
+                    context.obtainStyledAttributes(attrs, R.styleable.MaxHeightConstraintLayout);
 
             heightRatio = a.getFloat(0, 1.f);
             a.recycle();

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.StyleableAttrs;
+import com.zalratec.books.R;
 
 /**
  * Scroll view that caps its height at heightRatio of the parent's current height. The spec is
@@ -22,7 +22,7 @@ public class MaxHeightScrollView extends ScrollView {
         super(context, attrs);
         if (!isInEditMode() && attrs != null) {
             final TypedArray a =
-                    context.obtainStyledAttributes(attrs, StyleableAttrs.MaxHeightScrollView);
+                    context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
 
             // Default 1 means no cap below the parent's height. In edit mode or without attrs,
             // heightRatio stays null.
@@ -36,7 +36,7 @@ public class MaxHeightScrollView extends ScrollView {
         super(context, attrs, defStyleAttr);
         if (!isInEditMode() && attrs != null) {
             final TypedArray a =
-                    context.obtainStyledAttributes(attrs, StyleableAttrs.MaxHeightScrollView);
+                    context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
 
             heightRatio = a.getFloat(0, 1.f);
             a.recycle();
