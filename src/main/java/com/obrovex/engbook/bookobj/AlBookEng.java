@@ -1,0 +1,4 @@
+package com.obrovex.engbook.bookobj;
+
+public class AlBookEng {
+}

@@ -1,0 +1,23 @@
+package com.zalratec.books.data.db;
+
+import java.util.Comparator;
+
+/**
+ * Sorts AuthorBookLink objects by ascending id, with null elements after the rest. Other types
+ * throw ClassCastException.
+ */
+public final class IdComparator implements Comparator {
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+
+        BaseRecord first = (AuthorBookLink) obj;
+        BaseRecord second = (AuthorBookLink) obj2;
+
+        if (second == null) {
+            return -1;
+        }
+        return first == null || first.id.longValue() > second.id.longValue() ? 1 : first
+                .id.longValue() < second.id.longValue() ? -1 : 0;
+    }
+}
