@@ -22,8 +22,8 @@ class CurrentFolderViewHolder(
         const val viewType = 0
     }
 
-    private val pathTextView: TextView = itemView.findViewById(R.id.tvPathToFolder)
-    private val rootLayout: View = itemView.findViewById(R.id.lCurrentFolderLayout)
+    private val pathTextView: TextView = itemView.findViewById(R.id.tvPathToFolder)!!
+    private val rootLayout: View = itemView.findViewById(R.id.lCurrentFolderLayout)!!
 
     override fun bindViewHolder(fileManagerListItem: FileManagerListItem, isChecked: Boolean) {
         if (fileManagerListItem.itemType === FileManagerListItemType.CURRENT_FOLDER) {
@@ -53,9 +53,8 @@ class CurrentFolderViewHolder(
             // adapterPosition is read at tap time, not bind time, so it reflects moves made since
             // binding.
             fileManagerViewHolder.clickListener.onItemClicked(
-                fileManagerViewHolder.adapterPosition,
-                fileManagerViewHolder.itemViewType,
-                fileManagerListItem
+                fileManagerListItem,
+                fileManagerViewHolder.adapterPosition
             )
         }
 

@@ -22,8 +22,8 @@ class FilePickerFolderViewHolder(
         const val viewType = 0
     }
 
-    private val folderNameView: TextView = itemView.findViewById(R.id.tvFolderName)
-    private val rootLayout: View = itemView.findViewById(R.id.lFolderItemRootLayout)
+    private val folderNameView: TextView = itemView.findViewById(R.id.tvFolderName)!!
+    private val rootLayout: View = itemView.findViewById(R.id.lFolderItemRootLayout)!!
 
     /**
      * Stays null until a FOLDER item is bound, then keeps that item's hash.
@@ -61,9 +61,8 @@ class FilePickerFolderViewHolder(
 
         override fun onClick(view: View) {
             fileManagerViewHolder.onItemClickListener.onItemClicked(
-                fileManagerViewHolder.adapterPosition,
-                fileManagerViewHolder.itemViewType,
-                fileManagerListItem
+                fileManagerListItem,
+                fileManagerViewHolder.adapterPosition
             )
         }
 

@@ -22,9 +22,9 @@ class FolderViewHolder(
         const val viewType = 0
     }
 
-    private val folderNameView: TextView = itemView.findViewById(R.id.tvFolderName)
-    private val rootLayout: View = itemView.findViewById(R.id.lFolderItemRootLayout)
-    private val selectIndicator: ImageView = itemView.findViewById(R.id.ivSelectIndicator)
+    private val folderNameView: TextView = itemView.findViewById(R.id.tvFolderName)!!
+    private val rootLayout: View = itemView.findViewById(R.id.lFolderItemRootLayout)!!
+    private val selectIndicator: ImageView = itemView.findViewById(R.id.ivSelectIndicator)!!
 
     /**
      * Stays null until a FOLDER item is bound, then keeps that item's hash.
@@ -67,9 +67,8 @@ class FolderViewHolder(
 
         override fun onClick(view: View) {
             fileManagerViewHolder.onItemClickListener.onItemClicked(
-                fileManagerViewHolder.adapterPosition,
-                fileManagerViewHolder.itemViewType,
-                fileManagerListItem
+                fileManagerListItem,
+                fileManagerViewHolder.adapterPosition
             )
         }
 

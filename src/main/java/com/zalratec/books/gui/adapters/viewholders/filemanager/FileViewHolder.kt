@@ -28,14 +28,14 @@ class FileViewHolder(
         const val viewType = 0
     }
 
-    private val fileNameView: TextView = itemView.findViewById(R.id.tvFileName)
-    private val extensionView: TextView = itemView.findViewById(R.id.tvFileExtension)
-    private val sizeView: TextView = itemView.findViewById(R.id.tvFileSize)
-    private val dateView: TextView = itemView.findViewById(R.id.tvFileDate)
-    private val bottomDivider: View = itemView.findViewById(R.id.vBottomDivider)
-    private val visibilityIndicator: View = itemView.findViewById(R.id.vVisibilityIndicator)
-    private val rootView: View = itemView.findViewById(R.id.lFileHolderRootView)
-    private val alreadyInLibraryIndicator: View = itemView.findViewById(R.id.gAlreadyInLibrary)
+    private val fileNameView: TextView = itemView.findViewById(R.id.tvFileName)!!
+    private val extensionView: TextView = itemView.findViewById(R.id.tvFileExtension)!!
+    private val sizeView: TextView = itemView.findViewById(R.id.tvFileSize)!!
+    private val dateView: TextView = itemView.findViewById(R.id.tvFileDate)!!
+    private val bottomDivider: View = itemView.findViewById(R.id.vBottomDivider)!!
+    private val visibilityIndicator: View = itemView.findViewById(R.id.vVisibilityIndicator)!!
+    private val rootView: View = itemView.findViewById(R.id.lFileHolderRootView)!!
+    private val alreadyInLibraryIndicator: View = itemView.findViewById(R.id.gAlreadyInLibrary)!!
 
     override fun bindViewHolder(fileManagerListItem: FileManagerListItem, isChecked: Boolean) {
         if (fileManagerListItem.itemType === FileManagerListItemType.FILE) {
@@ -104,9 +104,8 @@ class FileViewHolder(
 
         override fun onClick(view: View) {
             fileManagerViewHolder.onItemClickListener.onItemClicked(
-                fileManagerViewHolder.adapterPosition,
-                fileManagerViewHolder.itemViewType,
-                fileManagerListItem
+                fileManagerListItem,
+                fileManagerViewHolder.adapterPosition
             )
         }
 

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalratec.books.R
 import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import com.zalratec.books.gui.adapters.viewholders.filemanager.BaseFileManagerViewHolder
-import com.zalratec.books.utils.BaseAnimatorListener
+import android.animation.AnimatorListenerAdapter
 
 class LoadingFilePlaceholderViewHolder(
     parent: View,
 ) : BaseFileManagerViewHolder(parent) {
 
-    private val placeholderStripe: View = parent.findViewById(R.id.ivPlaceholderStripe)
+    private val placeholderStripe: View = parent.findViewById(R.id.ivPlaceholderStripe)!!
 
     override fun bindViewHolder(fileManagerListItem: FileManagerListItem, isChecked: Boolean) {
         // Odd rows get an extra right margin so stripes alternate in width. An unbound holder's
@@ -32,7 +32,7 @@ class LoadingFilePlaceholderViewHolder(
             .setStartDelay(100)
             .setDuration(300)
             .alpha(1.0f)
-            .setListener(object : BaseAnimatorListener() {
+            .setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     startBlinkAnimation()
                 }

@@ -1,0 +1,63 @@
+package com.zalratec.books.utils.files.fileprocessor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ZipPreProcessorTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void zip(OutputStream target, String[] names, byte[][] contents) throws IOException {
+        try (ZipOutputStream out = new ZipOutputStream(target)) {
+            for (int i = 0; i < names.length; i++) {
+                out.putNextEntry(new ZipEntry(names[i]));
+                out.write(contents[i]);
+            }
+        }
+    }
+
+    /** Job 3.5: an archive picked for import is unpacked, a nested archive too, other types are skipped. */
+    @Test
+    public void unpacksBooksFromNestedZipAndSkipsUnknownTypes() throws Exception {
+        ByteArrayOutputStream inner = new ByteArrayOutputStream();
+        zip(inner, new String[]{"second.fb2"}, new byte[][]{"<FictionBook/>".getBytes(StandardCharsets.UTF_8)});
+        File archive = tmp.newFile("books.zip");
+        zip(new FileOutputStream(archive), new String[]{"first.epub", "inner.zip", "tool.exe"},
+                new byte[][]{"PK-epub".getBytes(StandardCharsets.UTF_8), inner.toByteArray(), new byte[]{1}});
+
+        UnpackProcessorResult result = ZipPreProcessor.INSTANCE.prepareFiles(
+                Collections.singleton(archive.getPath()), Collections.emptySet(),
+                Collections.singleton("epub"), false).blockingGet();
+
+        Set<String> names = new HashSet<>();
+        for (FileInfo info : result.getUnpackSuccessfullyFiles()) {
+            names.add(new File(info.getFilePath()).getName());
+            assertTrue(info.getFromArchive());
+            assertEquals(archive.getPath(), info.getParentFilePath());
+            assertTrue(new File(info.getFilePath()).isFile());
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("first.epub", "second.fb2")), names);
+        assertEquals(Collections.singletonList(
+                new FileImportError(FileImportError.Type.UNSUPPORTED_EXTENSION, "tool.exe")), result.getErrorFiles());
+    }
+}
