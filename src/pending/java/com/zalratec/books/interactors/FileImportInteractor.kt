@@ -6,11 +6,13 @@ import com.zalratec.books.data.book.BookManager
 import com.zalratec.books.data.book.ImportSource
 import com.zalratec.books.data.importfileinfo.IFileImportSummaryRepository
 import com.zalratec.books.gui.views.viewcontroller.FileImportSummary
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import com.zalratec.books.utils.files.FileImportType
 import com.zalratec.books.utils.files.FileUtils
 import com.zalratec.books.utils.files.fileprocessor.FileProcessor
 import com.zalratec.books.utils.files.fileprocessor.ZipPreProcessor
 import com.zalratec.books.utils.files.importdto.FileImportCounter
+import com.zalratec.books.utils.files.fileprocessor.FileImportError
 import com.zalratec.books.utils.files.importdto.FileImportSummaryResult
 
 import io.reactivex.BackpressureStrategy
@@ -23,10 +25,6 @@ import java.util.HashSet
 
 import kotlin.jvm.internal.Ref
 
-import unnamed.DeleteArchiveAfterImportMapper
-import unnamed.EmptyImportEmitter
-import unnamed.ImportFlatMapper
-import unnamed.ImportProgressMapper
 
 /**
  * Handles importing of book files, processing of the set of files, returning an aggregated summary
@@ -79,12 +77,26 @@ class FileImportInteractor(
             ZipPreProcessor.prepareFiles(
                 fileNamesToImport, dirsToSearchIn,
                 supportedFileExtensions, recursive
-            ).flatMapPublisher(
-                ImportFlatMapper(
-                    sizeOfProcessedFiles, this, supportedFileExtensions, bookManager,
-                    statsLabelImportType, importSource, folderShelfId
+            ).flatMapPublisher { unpackResult ->
+                // Every processor gets the whole set and keeps the files of its own kind. The
+                // unpack errors go to the book counter only, so they are listed once.
+                sizeOfProcessedFiles.element += unpackResult.unpackSuccessfullyFiles.size
+                Flowable.concat(fileProcessors.map {
+                    it.processFiles(
+                        unpackResult.unpackSuccessfullyFiles, supportedFileExtensions, bookManager,
+                        true, statsLabelImportType, true, asyncEventManager, userSettings,
+                        importSource, folderShelfId,
+                        if (it.type == FileImportType.BOOKS) unpackResult.errorFiles else emptyList<FileImportError>()
+                    )
+                })
+            }.map { counter ->
+                // The newest counter of each type replaces the earlier one.
+                fileImportCounterMap[counter.importType] = counter
+                FileImportSummaryResult(
+                    HashSet(fileImportCounterMap.values.filterNotNull()),
+                    sizeOfProcessedFiles.element
                 )
-            ).map(ImportProgressMapper(this, sizeOfProcessedFiles))
+            }
 
         return observable
     }
@@ -136,7 +148,10 @@ class FileImportInteractor(
         }
         else {
             // LATEST keeps only the newest item when the consumer falls behind.
-            observable = Flowable.create(EmptyImportEmitter, BackpressureStrategy.LATEST)
+            observable = Flowable.create({ emitter ->
+                emitter.onNext(FileImportSummaryResult(emptySet(), 0))
+                emitter.onComplete()
+            }, BackpressureStrategy.LATEST)
         }
 
         return observable
@@ -151,9 +166,15 @@ class FileImportInteractor(
 
         // Recursive scanning is off, so a directory given here is searched at its top level only.
         // Each result then passes through DeleteArchiveAfterImportMapper.
-        return addSelectedFilesAndFolders(setOf(filePath), supportedFileExtensions, false).map(
-            DeleteArchiveAfterImportMapper(deleteFileIfArchive, this, filePath)
-        )
+        return addSelectedFilesAndFolders(setOf(filePath), supportedFileExtensions, false).map { result ->
+            // The archive is deleted once every counter has finished, its books are unpacked by then.
+            if (deleteFileIfArchive && FileExtensionInfo.isZipExtension(FileUtils.getFileExtension(filePath))
+                && result.counters.all { it.isImportFinished }
+            ) {
+                File(filePath).delete()
+            }
+            result
+        }
 
     }
 

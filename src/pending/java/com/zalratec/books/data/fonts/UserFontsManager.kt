@@ -25,7 +25,7 @@ class UserFontsManager(
                 typeface = Typeface.createFromFile(fontPath)
             } catch (exception: Exception) {
                 val message = exception.message
-                Log.e(TAG, message)
+                Log.e(TAG, message.toString())
             }
             return typeface
         }
@@ -87,8 +87,8 @@ class UserFontsManager(
 
         val shortFontFile = File(filePath)
         StatisticsHelper().logAddFont(
-            fontName = shortFontFile.nameWithoutExtension,
-            fileType = shortFontFile.extension
+            shortFontFile.nameWithoutExtension,
+            shortFontFile.extension
         )
         fontsLinks.add(filePath)
         userSetting.saveUserFontList(fontsLinks)

@@ -7,36 +7,29 @@ import java.util.UUID
 
 import kotlin.math.min
 
-import unnamed.PageNavigator
-import unnamed.CancellableEmitter
-import unnamed.ReaderBookManager
-import unnamed.FileCategory
-import unnamed.FileCandidate
-import unnamed.FileObservable
-import unnamed.EmitterSource
-import unnamed.ReaderAnalytics
-import unnamed.OpenSource
-import unnamed.StringConcat
-import unnamed.ImportError
-import unnamed.FontResult
-import unnamed.FontResultImpl
-import unnamed.FontStatus
-import unnamed.FileTypeInfo
-import unnamed.FileKind
-import unnamed.FileHelper
-import unnamed.CallbackAdapter
-import unnamed.ArchiveReader
-import unnamed.ResultFactory
-import unnamed.NewBookResult
-import unnamed.GsonInstance
-import unnamed.ExistingBookResult
-import unnamed.FailedOpenResult
-import unnamed.EventBus
-import unnamed.ReaderEngine
-import unnamed.DispatchHolder2
-import unnamed.ImportState
-import unnamed.FontProgress
-import unnamed.ImportErrorCode
+import com.zalratec.books.common.AsyncEventManager
+import com.zalratec.books.common.events.bookupdate.BookUpdateEvent
+import com.zalratec.books.common.events.bookupdate.BookUpdateEventType
+import com.zalratec.books.data.UserSettings
+import com.zalratec.books.data.book.AddFileToLibraryResult
+import com.zalratec.books.data.book.BookManager
+import com.zalratec.books.data.book.ImportSource
+import com.zalratec.books.data.fonts.UserFontsManager
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
+import com.zalratec.books.incomingfiles.result.AlreadyExistFontProcessResult
+import com.zalratec.books.incomingfiles.result.ErrorFontProcessResult
+import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult
+import com.zalratec.books.incomingfiles.result.IncomingFileProcessResultType
+import com.zalratec.books.incomingfiles.result.SuccessFontProcessResult
+import com.zalratec.books.utils.StatisticsHelper
+import com.zalratec.books.utils.files.FileImportType
+import com.zalratec.books.utils.files.FileUtils
+import com.zalratec.books.utils.files.importdto.DbSuppliedFileImportCounter
+import com.zalratec.books.utils.files.importdto.FileImportCounter
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableOnSubscribe
+import unnamed.RarArchiveReader
 
 /**
  * Sealed, so the book and font processors below are the only kinds, and each reports its category
@@ -48,21 +41,21 @@ sealed class FileProcessor(
         private const val MAX_PREFIX_LENGTH = 8
     }
 
-    abstract val type: FileCategory
+    abstract val type: FileImportType
 
     abstract fun processFiles(
-        filePathList: Set<FileCandidate>,
+        filePathList: Set<FileInfo>,
         selectedExtensions: Set<String>,
-        bookManager: ReaderBookManager,
+        bookManager: BookManager,
         doNotNotifyUi: Boolean,
         statisticsLabelImportType: String,
         includeCheckByPath: Boolean,
-        asyncEventManager: EventBus,
-        userSettings: PageNavigator,
-        importSource: OpenSource,
+        asyncEventManager: AsyncEventManager,
+        userSettings: UserSettings,
+        importSource: ImportSource,
         folderShelfId: Long?,
-        errors: List<ImportError>
-    ): ResultFactory
+        errors: List<FileImportError>
+    ): Flowable<FileImportCounter>
 
 
     /**
@@ -123,7 +116,7 @@ sealed class FileProcessor(
 
             try {
                 // Any exception during detection counts as unsupported.
-                supported = ArchiveReader.detect(fileName, arrayListOf()) == 12
+                supported = RarArchiveReader.checkRarFile(fileName, arrayListOf<Any>()) == 12
 
             } catch (e: Exception) {
 
@@ -132,28 +125,28 @@ sealed class FileProcessor(
             return supported
         }
 
-        override val type: FileCategory
-            get() = FileCategory.BOOKS
+        override val type: FileImportType
+            get() = FileImportType.BOOKS
 
         override fun processFiles(
-            filePathList: Set<FileCandidate>,
+            filePathList: Set<FileInfo>,
             selectedExtensions: Set<String>,
-            bookManager: ReaderBookManager,
+            bookManager: BookManager,
             doNotNotifyUi: Boolean,
             statisticsLabelImportType: String,
             includeCheckByPath: Boolean,
-            asyncEventManager: EventBus,
-            userSettings: PageNavigator,
-            importSource: OpenSource,
+            asyncEventManager: AsyncEventManager,
+            userSettings: UserSettings,
+            importSource: ImportSource,
             folderShelfId: Long?,
-            errors: List<ImportError>
-        ): ResultFactory {
+            errors: List<FileImportError>
+        ): Flowable<FileImportCounter> {
 
-            val source = EmitterSource { emitter ->
+            val source = FlowableOnSubscribe<FileImportCounter> { emitter ->
 
-                ImportState().let { bookProgress ->
-                    val impotedBookIds = bookProgress.bookIds
-                    val importErrors = bookProgress.errors
+                DbSuppliedFileImportCounter(FileImportType.BOOKS).let { bookProgress ->
+                    val impotedBookIds = bookProgress.addedDbFileIdSet
+                    val importErrors = bookProgress.fileImportErrors
 
                     try {
 
@@ -163,9 +156,9 @@ sealed class FileProcessor(
                         // through onError. RAR is admitted next to book formats so archives reach
                         // the per-file check.
                         selectedExtensions.forEach { extension ->
-                            val type = FileTypeInfo.valueOf(extension.uppercase())
-                            val isBook = type.group == FileKind.BOOK
-                            val isRar = extension.lowercase() == FileTypeInfo.RAR.extension
+                            val type = FileExtensionInfo.valueOf(extension.uppercase())
+                            val isBook = type.extensionType == FileExtensionInfo.ExtensionType.BOOK
+                            val isRar = extension.lowercase() == FileExtensionInfo.RAR.stringExtension
 
                             if (isBook || isRar) {
                                 allowedExtensions.add(extension)
@@ -173,13 +166,13 @@ sealed class FileProcessor(
                         }
 
 
-                        val bookPathList = HashSet<FileCandidate>()
+                        val bookPathList = HashSet<FileInfo>()
                         filePathList.forEach { currentFilePath ->
-                            val extensionMatches = FileHelper.hasExtensionIn(
-                                currentFilePath.path,
+                            val extensionMatches = FileUtils.isFileFromProvidedExtensions(
+                                currentFilePath.filePath,
                                 allowedExtensions
                             )
-                            val isSelected = currentFilePath.selected
+                            val isSelected = currentFilePath.fromArchive
 
                             // A candidate whose extension was not chosen still passes when it is
                             // selected and its extension belongs to the BOOK group. This branch
@@ -189,10 +182,10 @@ sealed class FileProcessor(
                             } else if (isSelected) {
 
                                 val extension =
-                                    FileHelper.getExtension(currentFilePath.path)
+                                    FileUtils.getFileExtension(currentFilePath.filePath)
                                 if (extension != null) {
                                     val selectedExtensionIsFormat =
-                                        FileTypeInfo.valueOf(extension.uppercase()).group == FileKind.BOOK
+                                        FileExtensionInfo.valueOf(extension.uppercase()).extensionType == FileExtensionInfo.ExtensionType.BOOK
                                     if (selectedExtensionIsFormat)
                                         bookPathList.add(currentFilePath)
                                 }
@@ -200,7 +193,7 @@ sealed class FileProcessor(
                         }
 
                         // Set before the loop, so every onNext already carries the full count.
-                        bookProgress.total = bookPathList.size
+                        bookProgress.filesToProcess = bookPathList.size
 
 
                         if (bookPathList.size > 0) {
@@ -209,28 +202,28 @@ sealed class FileProcessor(
                             // HashSet iteration order is unspecified, so progress does not follow
                             // input order.
                             for (candidate in bookPathList) {
-                                val filePath = candidate.path
+                                val filePath = candidate.filePath
 
                                 var importIndex = 0
                                 var wasLastImportSuccess = false
                                 try {
                                     val extension =
-                                        FileHelper.getExtension(filePath)
+                                        FileUtils.getFileExtension(filePath)
 
                                     val isRar =
-                                        extension != null && extension.lowercase() == FileTypeInfo.RAR.extension
+                                        extension != null && extension.lowercase() == FileExtensionInfo.RAR.stringExtension
                                     val rarOk = isRar && isRarSupported(filePath)
                                     // Unsupported archives are counted and emitted here, because
                                     // continue skips the failure handling and the emit at the end
                                     // of the loop.
                                     if (isRar && !rarOk) {
                                         importErrors.add(
-                                            ImportError(
-                                                ImportErrorCode.UNSUPPORTED_RAR,
+                                            FileImportError(
+                                                FileImportError.Type.UNSUPPORTED_RAR,
                                                 filePath
                                             )
                                         )
-                                        bookProgress.processed += 1
+                                        bookProgress.filesProcessed += 1
                                         emitter.onNext(bookProgress)
                                         continue
 
@@ -242,10 +235,10 @@ sealed class FileProcessor(
                                     // FILE_IMPORT_FAILED below.
                                     wasLastImportSuccess = true
 
-                                    var newShelfId = candidate.title
+                                    var newShelfId = candidate.unpackLocation
 
 
-                                    val openResult = bookManager.openBook(
+                                    val openResult = bookManager.addFileToLibrary(
                                         filePath,
                                         doNotNotifyUi,
                                         importSource,
@@ -255,74 +248,61 @@ sealed class FileProcessor(
                                         null
                                     )
                                     when (openResult) {
-                                        is NewBookResult -> {
-                                            val book = openResult.book
+                                        is AddFileToLibraryResult.Added -> {
+                                            val book = openResult.bookInfo
                                             impotedBookIds.add(book.id)
                                             // imported grows only when the add enlarged the id
                                             // collection, so an id already present is not counted
                                             // a second time.
                                             if (importIndex < impotedBookIds.size)
-                                                bookProgress.imported += 1
+                                                bookProgress.filesAdded += 1
 
-                                            val coverRenderer = bookManager.coverRenderer
-                                            val engineHolder = bookManager.engineHolder
+                                            val coverRenderer = bookManager.bookDetailsCollector
                                             // Fixed-layout books are rendered by a different engine
-                                            val pageRenderer = (
-                                                if (book.isFixedLayout) engineHolder.dispatchHolder as DispatchHolder2
-                                                else engineHolder.readerEngine as ReaderEngine
-                                            ).getDelegate()
+                                            val pageRenderer = bookManager.getBookEngineForBook(book)
 
-                                            // Locks the shared cover renderer so scanAndAdd does
+                                            // Locks the shared details collector so the scan does
                                             // not run alongside other code holding the same lock.
                                             synchronized(coverRenderer) {
-                                                coverRenderer.scanAndAdd(
+                                                coverRenderer.updateUnparsedBookDetailsForIncomingFile(
                                                     pageRenderer,
                                                     book,
-                                                    null,
-                                                    true
+                                                    true,
+                                                    null
                                                 )
                                             }
 
-                                            ReaderAnalytics.reportLoadAction(
+                                            StatisticsHelper().logBookImportEvent(
                                                 statisticsLabelImportType
                                             )
-                                            ReaderAnalytics.sendEvent(
-                                                "Загрузка книг",
-                                                "Книга",
-                                                book.title()
-                                            )
-                                            ReaderAnalytics.sendEvent(
-                                                "Загрузка книг",
-                                                "Формат",
-                                                book.format()
-                                            )
+                                            StatisticsHelper().logJustImportedBookDetails(book)
 
-                                            bookProgress.processedPaths.add(candidate.path)
-                                            bookProgress.processed += 1
+                                            bookProgress.fileAddedListPath.add(candidate.filePath)
+                                            bookProgress.filesProcessed += 1
 
                                         }
-                                        is ExistingBookResult -> {
+                                        is AddFileToLibraryResult.AlreadyExist -> {
                                             importErrors.add(
-                                                ImportError(
-                                                    ImportErrorCode.FILE_ALREADY_EXIST,
+                                                FileImportError(
+                                                    FileImportError.Type.FILE_ALREADY_EXIST,
                                                     filePath
                                                 )
                                             )
 
-                                            bookProgress.processed += 1
+                                            bookProgress.filesProcessed += 1
 
 
                                         }
 
 
-                                        is FailedOpenResult -> {
+                                        is AddFileToLibraryResult.Error -> {
                                             importErrors.add(
-                                                ImportError(
-                                                    ImportErrorCode.DAMAGED_FILE,
+                                                FileImportError(
+                                                    FileImportError.Type.DAMAGED_FILE,
                                                     filePath
                                                 )
                                             )
-                                            bookProgress.processed += 1
+                                            bookProgress.filesProcessed += 1
 
                                         }
                                     }
@@ -336,13 +316,13 @@ sealed class FileProcessor(
 
                                 if (!wasLastImportSuccess) {
                                     importErrors.add(
-                                        ImportError(
-                                            ImportErrorCode.FILE_IMPORT_FAILED,
+                                        FileImportError(
+                                            FileImportError.Type.FILE_IMPORT_FAILED,
                                             filePath
                                         )
                                     )
 
-                                    bookProgress.processed += 1
+                                    bookProgress.filesProcessed += 1
 
                                 }
 
@@ -350,8 +330,8 @@ sealed class FileProcessor(
 
                                 // Checked after each emit; on disposal -1L is posted, and the loop
                                 // does not stop here.
-                                if ((emitter as CancellableEmitter).disposable.isDisposed()) {
-                                    asyncEventManager.dispatcher.post(-1L)
+                                if (emitter.isCancelled) {
+                                    asyncEventManager.generateBookCoverEventPublishSubject.onNext(-1L)
                                 }
 
 
@@ -364,7 +344,7 @@ sealed class FileProcessor(
                     } catch (th: Exception) {
 
                         // A disposed emitter gets no onError.
-                        if (!(emitter as CancellableEmitter).disposable.isDisposed()) {
+                        if (!emitter.isCancelled) {
                             emitter.onError(
                                 th
                             )
@@ -375,8 +355,10 @@ sealed class FileProcessor(
 
                     // Listeners are told once per run, and only if at least one new book was
                     // imported.
-                    if (bookProgress.imported > 0) {
-                        asyncEventManager.listeners.post(AboutBookClickListener())
+                    if (bookProgress.filesAdded > 0) {
+                        asyncEventManager.bookUpdateEventPublishSubject.onNext(object : BookUpdateEvent {
+                            override val bookUpdateEventType = BookUpdateEventType.BOOKS_ADDED
+                        })
                     }
 
                     // Caller-supplied errors are appended after this run's own entries.
@@ -389,9 +371,7 @@ sealed class FileProcessor(
 
 
             }
-            ResultFactory.bufferSize
-            StringConcat.requireNonNull(5, "mode is null")
-            return FileObservable(source)
+            return Flowable.create(source, BackpressureStrategy.LATEST)
         }
 
 
@@ -400,61 +380,61 @@ sealed class FileProcessor(
     object FontFileProcessor : FileProcessor() {
         private val TAG = FontFileProcessor::class.java.simpleName
 
-        override val type: FileCategory
-            get() = FileCategory.FONTS
+        override val type: FileImportType
+            get() = FileImportType.FONTS
 
         override fun processFiles(
-            filePathList: Set<FileCandidate>,
+            filePathList: Set<FileInfo>,
             selectedExtensions: Set<String>,
-            bookManager: ReaderBookManager,
+            bookManager: BookManager,
             doNotNotifyUi: Boolean,
             statisticsLabelImportType: String,
             includeCheckByPath: Boolean,
-            asyncEventManager: EventBus,
-            userSettings: PageNavigator,
-            importSource: OpenSource,
+            asyncEventManager: AsyncEventManager,
+            userSettings: UserSettings,
+            importSource: ImportSource,
             folderShelfId: Long?,
-            errors: List<ImportError>
-        ): ResultFactory {
+            errors: List<FileImportError>
+        ): Flowable<FileImportCounter> {
 
 
-            val source = EmitterSource { emitter ->
+            val source = FlowableOnSubscribe<FileImportCounter> { emitter ->
                 val allowedExtensions = HashSet<String>()
                 selectedExtensions.forEach { extension ->
-                    if (FileTypeInfo.isFontExtension(extension))
+                    if (FileExtensionInfo.isFontExtension(extension))
                         allowedExtensions.add(extension)
                 }
                 // Paths are Strings, so the same path listed twice is imported once.
                 val fonts = HashSet<String>()
                 filePathList.forEach { currentFilePath ->
-                    val path = currentFilePath.path
-                    val filter = FileHelper.hasExtensionIn(
+                    val path = currentFilePath.filePath
+                    val filter = FileUtils.isFileFromProvidedExtensions(
                         path,
                         allowedExtensions
                     )
-                    val isSelected = currentFilePath.selected
+                    val isSelected = currentFilePath.fromArchive
                     // As with books, a selected file passes with any font extension, even one that
                     // was not chosen.
                     if (filter) {
                         fonts.add(path)
                     } else if (isSelected) {
-                        val extension = FileHelper.getExtension(path)
-                        if (FileTypeInfo.isFontExtension(extension))
+                        val extension = FileUtils.getFileExtension(path)
+                        if (FileExtensionInfo.isFontExtension(extension))
                             fonts.add(path)
                     }
                 }
 
-                val fontProgress = FontProgress(FileCategory.FONTS, fonts.size, 60)
-                val importErrors = fontProgress.errors
+                val fontProgress = FileImportCounter(FileImportType.FONTS, fonts.size)
+                val importErrors = fontProgress.fileImportErrors
                 if (fonts.size > 0) {
                     for (fontPath in fonts) {
 
                         // A fresh adapter is built for each font from the same settings.
-                        val fontImporter = CallbackAdapter(userSettings)
+                        val fontImporter = UserFontsManager(userSettings)
                         // Three outcomes: the adapter already knows the font, the typeface loaded
                         // and the path was newly added to the user list, or neither.
-                        val importFontResult: FontResult = if (fontImporter.containsFont(fontPath)) {
-                            FontResultImpl(0)
+                        val importFontResult: IncomingFileProcessResult = if (fontImporter.isFontImported(fontPath)) {
+                            AlreadyExistFontProcessResult()
                         } else {
                             // createFromFile throws when the file cannot be read as a font, and
                             // that counts as not added.
@@ -466,65 +446,55 @@ sealed class FileProcessor(
                             }
                             var userFontAdded = false
                             if (typeface != null) {
-                                val settings = fontImporter.settings as PageNavigator
+                                val settings = fontImporter.userSetting
                                 // Only fonts not yet in the user's font list are added
-                                val userFonts = settings.getUserFonts().takeIf { !it.contains(fontPath) }
+                                val userFonts = settings.loadUserFontList().takeIf { !it.contains(fontPath) }
                                 if (userFonts != null) {
                                     val file = File(fontPath)
                                     val fontName = file.nameWithoutExtension
                                     val fontFormat = file.extension
-                                    ReaderAnalytics.sendEvent(
-                                        "Загрузка шрифтов",
-                                        "Шрифт",
-                                        fontName
-                                    )
-                                    ReaderAnalytics.sendEvent(
-                                        "Загрузка шрифтов",
-                                        "Формат",
-                                        fontFormat
-                                    )
+                                    StatisticsHelper().logAddFont(fontName, fontFormat)
                                     userFonts.add(fontPath)
-                                    val storage = settings.storage
-                                    synchronized(storage) {
-                                        // The whole list is written back as JSON under
-                                        // "user_font_list". The lock keeps concurrent writers to
-                                        // the same storage from interleaving.
-                                        storage.putString("user_font_list", GsonInstance().toJson(userFonts))
+                                    synchronized(settings) {
+                                        // The whole list is written back under "user_font_list".
+                                        // The lock keeps concurrent writers to the same settings
+                                        // from interleaving.
+                                        settings.saveUserFontList(userFonts)
                                     }
                                     userFontAdded = true
                                 }
                             }
-                            if (userFontAdded) FontResultImpl(2) else FontResultImpl(1)
+                            if (userFontAdded) SuccessFontProcessResult() else ErrorFontProcessResult()
                         }
 
                         // Only a completed import counts toward imported. "Already exists" becomes
                         // an error, and any other status is counted as processed with no error
                         // entry.
-                        if (importFontResult.status == FontStatus.FILE_FONT_PROCESSING_COMPLETE) {
-                            fontProgress.imported += 1
+                        if (importFontResult.resultType == IncomingFileProcessResultType.FILE_FONT_PROCESSING_COMPLETE) {
+                            fontProgress.filesAdded += 1
 
                         } else if (
-                            importFontResult.status ==
-                            FontStatus.FILE_FONT_ALREADY_EXIST
+                            importFontResult.resultType ==
+                            IncomingFileProcessResultType.FILE_FONT_ALREADY_EXIST
                         ) {
                             importErrors.add(
-                                ImportError(
-                                    ImportErrorCode.FILE_ALREADY_EXIST,
+                                FileImportError(
+                                    FileImportError.Type.FILE_ALREADY_EXIST,
                                     fontPath
                                 )
                             )
                         }
 
-                        fontProgress.processedPaths.add(fontPath)
-                        fontProgress.processed += 1
+                        fontProgress.fileAddedListPath.add(fontPath)
+                        fontProgress.filesProcessed += 1
                         emitter.onNext(fontProgress)
 
                     }
 
                 }
                 // The engine is refreshed once, after the loop, and only if a font was imported.
-                if (fontProgress.imported != 0) {
-                    bookManager.refreshEngine()
+                if (fontProgress.filesAdded != 0) {
+                    bookManager.onNewFontAdded()
                 }
 
                 importErrors.addAll(errors)
@@ -532,9 +502,7 @@ sealed class FileProcessor(
                 emitter.onComplete()
 
             }
-            ResultFactory.bufferSize
-            StringConcat.requireNonNull(5, "mode is null")
-            return FileObservable(source)
+            return Flowable.create(source, BackpressureStrategy.LATEST)
         }
     }
 
