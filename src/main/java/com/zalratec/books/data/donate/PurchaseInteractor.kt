@@ -12,7 +12,7 @@ interface PurchaseInteractor {
     /**
      * Returns the list of donation products available in the app.
      */
-    fun getProducts(): ArrayList<Product>
+    val products: ArrayList<Product>
 
     /**
      * Returns the [Product] matching the given [productId], or `null` if not found.
@@ -23,7 +23,7 @@ interface PurchaseInteractor {
      * Returns `true` if the purchase records have been successfully loaded
      * from the payment backend.
      */
-    fun isPurchasesInfoLoadedFromPlayStore(): Boolean
+    val isPurchasesInfoLoadedFromPlayStore: Boolean
 
     /**
      * Returns `true` if at least one donation product has been purchased
@@ -54,7 +54,7 @@ interface PurchaseInteractor {
     /**
      * Returns the channel of [PurchaseUpdate] events.
      */
-    val purchaseEventChannel: PublishSubject<PurchaseUpdate>
+    fun getPurchaseEventChannel(): PublishSubject<PurchaseUpdate>
 
     /**
      * Launches the purchase flow for the specified product.

@@ -6,7 +6,7 @@ import java.io.Serializable
  * Serializable, so every field, including the list implementations and each Link, must serialize
  * too.
  */
-internal data class PublicationInfo(
+data class PublicationInfo(
         val name: String,
         val authors: List<String>,
         val categories: List<String>,

@@ -104,7 +104,7 @@ class BrowserDownloadListener(
 
                 // Locale.US keeps casing independent of the device locale so it matches the
                 // upper-case list.
-                fileExtension = fileExtension.toUpperCase(Locale.US)
+                fileExtension = fileExtension.uppercase(Locale.US)
                 if (fileExtension.isNotEmpty()) {
                     isFileExtensionSupported = supportedFileExtensionsUpperCase.contains(fileExtension)
                 }
