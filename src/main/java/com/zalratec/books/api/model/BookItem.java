@@ -3,44 +3,43 @@ package com.zalratec.books.api.model;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.JsonField;
-import unnamed.Args;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON keys below are matched as written, spelling included. Changing a key string changes which
  * field fills the member.
  */
 public class BookItem implements Serializable {
-    @JsonField("ID")
+    @SerializedName("ID")
     public long id;
 
-    @JsonField("TITLE")
+    @SerializedName("TITLE")
     public String title;
-    @JsonField("COVER")
+    @SerializedName("COVER")
     public String cover;
-    @JsonField("COVER200")
+    @SerializedName("COVER200")
     public String coverPreview;
-    @JsonField("PARTNER_BOOK_ID")
+    @SerializedName("PARTNER_BOOK_ID")
     public String partnerBookId;
 
-    @JsonField("PRICE")
+    @SerializedName("PRICE")
     public String price;
 
-    @JsonField("AUTHORS")
+    @SerializedName("AUTHORS")
     public List<Author> authors;
-    @JsonField("AVALIABLE_FORMATS")
+    @SerializedName("AVALIABLE_FORMATS")
     public List<String> formats;
 
     public static class Author implements Serializable {
-        @JsonField("ID")
+        @SerializedName("ID")
         public long id;
-        @JsonField("LAST_NAME")
+        @SerializedName("LAST_NAME")
         String lastName;
-        @JsonField("FIRST_NAME")
+        @SerializedName("FIRST_NAME")
         String firstName;
-        @JsonField("MIDDLE_NAME")
+        @SerializedName("MIDDLE_NAME")
         String middleName;
-        @JsonField("RELATION")
+        @SerializedName("RELATION")
         int relation;
 
         /**
@@ -99,7 +98,7 @@ public class BookItem implements Serializable {
         if (authorsInfo.length() > 0)
             authorsInfo += " - ";
 
-        description = Args.builderOf(description + authorsInfo)
+        description = new StringBuilder(description + authorsInfo)
                 .append(title).toString();
 
         return description;

@@ -1,12 +1,12 @@
 package com.zalratec.books.api.model;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialised to JSON under "FILTER" and sent as the "data" query parameter.
  */
 public class BookSearchParams {
-    @JsonField("FILTER")
+    @SerializedName("FILTER")
     public Filter filter;
 
     public BookSearchParams(String title, String author) {
@@ -14,10 +14,10 @@ public class BookSearchParams {
     }
 
     public static class Filter {
-        @JsonField("TITLE")
+        @SerializedName("TITLE")
         String title;
 
-        @JsonField("AUTHOR")
+        @SerializedName("AUTHOR")
         String author;
 
         /**

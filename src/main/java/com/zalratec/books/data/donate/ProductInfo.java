@@ -1,6 +1,6 @@
 package com.zalratec.books.data.donate;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the bundled product JSON. The *ResName fields hold Android resource names that the
@@ -8,17 +8,17 @@ import unnamed.JsonKey;
  */
 class ProductInfo {
 
-    @JsonKey("icon_active_res_name")
+    @SerializedName("icon_active_res_name")
     String activeImageResName;
-    @JsonKey("item_description_res_name")
+    @SerializedName("item_description_res_name")
     String descriptionResName;
-    @JsonKey("icon_inactive_res_name")
+    @SerializedName("icon_inactive_res_name")
     String inactiveImageResName;
-    @JsonKey("product_id")
+    @SerializedName("product_id")
     String productId;
-    @JsonKey("title_res_name")
+    @SerializedName("title_res_name")
     String titleResName;
-    @JsonKey("archived")
+    @SerializedName("archived")
     boolean isArchived = false;
 
     public ProductInfo() {}
