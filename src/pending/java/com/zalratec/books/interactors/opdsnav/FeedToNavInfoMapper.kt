@@ -16,7 +16,7 @@ class FeedToNavInfoMapper {
     fun map(from: FeedPage?): OpdsNavInfo? {
         return from?.let {
             val folders = from.folders.map(::mapNavigationFolder)
-            // Every book keeps the page URL as its sourceUrl.
+            // Every book keeps the page URL as its parentUrl.
             val books = from.books.map { mapNavigationBook(from = it, parentUrl = from.url.toString()) }
 
             // Only a link whose rels contain "next" counts; with none, nextPageUrl stays null.
@@ -61,13 +61,13 @@ class FeedToNavInfoMapper {
             .map(::mapPublicationLink)
 
         val publicationInfo = PublicationInfo(
-            title = bookInfo.title,
+            name = bookInfo.title,
             authors = bookInfo.authors,
-            subjects = subjects,
+            categories = subjects,
             description = description,
-            imageUrl = imageUrl,
+            iconUrl = imageUrl,
             links = publicationLinks,
-            sourceUrl = parentUrl,
+            parentUrl = parentUrl,
         )
 
         return Navigation.Book(
@@ -111,7 +111,7 @@ class FeedToNavInfoMapper {
         return PublicationInfo.Link(
             title = title,
             url = url,
-            linkType = linkType,
+            type = linkType,
         )
     }
 
