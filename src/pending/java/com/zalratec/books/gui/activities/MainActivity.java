@@ -640,22 +640,22 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // records that it was done. Returning from the import started with request code 172 sets
         // isInitialized.
         if (!initializer.isInitialized
-                && !initializer.settings.getBoolean("pref_int_is_data_from_older_app_for_migration_checked", false)) {
-            Context context = (Context) initializer.contextHolder.context;
+                && !initializer.userSettings.isAppMigrationChecked()) {
+            Context context = initializer.appContext;
             PackageManager packageManager = context.getPackageManager();
             // If the other package is not installed, initialization proceeds directly. If it is
-            // installed, the migration task runs on the initializer's executor instead.
+            // installed, the migration task is posted to the initializer's main-thread handler instead.
             try {
                 packageManager.getPackageInfo("com.melnerel.books", 1);
             } catch (PackageManager.NameNotFoundException e) {
-                initializer.initialization.get();
+                initializer.appInitializerInteractor.get();
                 return;
             }
             DispatchRunnable migrationTask = new DispatchRunnable(initializer, 3);
-            initializer.executor.execute(migrationTask);
+            initializer.uiHandler.post(migrationTask);
             return;
         }
-        initializer.initialization.get();
+        initializer.appInitializerInteractor.get();
     }
 
     @Override
