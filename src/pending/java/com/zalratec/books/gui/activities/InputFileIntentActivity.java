@@ -5,11 +5,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 
 import unnamed.ActivityHelper;
-import unnamed.AppThemeConfig;
 import unnamed.BaseAppCompatActivity;
 import unnamed.LineSpacing;
 
@@ -33,7 +34,7 @@ public class InputFileIntentActivity extends BaseAppCompatActivity {
         App app = (App) getApplication();
         // Applied before initActivity calls super.onCreate, so the theme mode is in place before
         // the activity is created.
-        AppThemeConfig.applyThemeMode(app.userSettings.getAppearance().themeMode);
+        AppCompatDelegate.setDefaultNightMode(app.userSettings.getCurrentUiTheme().getModeValue());
 
         initActivity(savedInstanceState);
 

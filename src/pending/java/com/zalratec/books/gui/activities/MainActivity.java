@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
@@ -38,6 +39,7 @@ import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.BookDao;
 import com.zalratec.books.data.db.ORMLiteHelperCommon;
+import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
@@ -113,7 +115,6 @@ import unnamed.ErrorCallbacks;
 import unnamed.BackStack;
 import unnamed.ReceiverState;
 import unnamed.ImportCallbacks;
-import unnamed.ThemeMode;
 import unnamed.SearchController;
 import unnamed.MultiTypeHandler;
 import unnamed.AccessibleSnackbar;
@@ -124,7 +125,6 @@ import unnamed.ResultSubscriber;
 import unnamed.DrawerToggleBase;
 import unnamed.SubscriptionHandle;
 import unnamed.ImportResultCallbacks;
-import unnamed.AppThemeConfig;
 import unnamed.CharSink;
 import unnamed.ActionFactory;
 import unnamed.MappedSingle;
@@ -362,7 +362,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // The theme and night mode must be applied before super.onCreate and setContentView, or
         // the views are inflated with the old theme.
         setTheme(R.style.AppTheme);
-        AppThemeConfig.apply(((App) getApplication()).userSettings.getTheme().mode);
+        AppCompatDelegate.setDefaultNightMode(((App) getApplication()).userSettings.getCurrentUiTheme().getModeValue());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.drawer);
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
      * Ordinal 0 picks the auto or fixed icon from isAuto and isNight. Ordinals 1 and 2 always show
      * the sun and the moon.
      */
-    public static void updateThemeButton(ImageView button, ThemeMode mode, boolean isAuto, boolean isNight) {
+    public static void updateThemeButton(ImageView button, UiThemeType mode, boolean isAuto, boolean isNight) {
         int res = -1;
 
         switch (mode.ordinal()) {

@@ -3,10 +3,10 @@ package com.zalratec.books.gui.activities;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zalratec.books.mvp.presenters.MainPresenter;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import unnamed.AppThemeConfig;
-import unnamed.Theme;
+import com.zalratec.books.gui.misc.UiThemeType;
+import com.zalratec.books.mvp.presenters.MainPresenter;
 
 /**
  * Switches the app theme on click. It saves the choice, reports dark or bright to analytics,
@@ -20,11 +20,11 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
      * between DARK and BRIGHT.
      */
     public final boolean cycle;
-    public final Theme theme;
+    public final UiThemeType theme;
     public final ImageView themeIcon;
     public final boolean wide;
 
-    public ThemeSwitchClickListener(MainActivity activity, boolean cycle, Theme theme, ImageView themeIcon, boolean wide) {
+    public ThemeSwitchClickListener(MainActivity activity, boolean cycle, UiThemeType theme, ImageView themeIcon, boolean wide) {
         this.activity = activity;
         this.cycle = cycle;
         this.theme = theme;
@@ -36,21 +36,21 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity activity = this.activity;
         boolean cycle = this.cycle;
-        Theme theme = this.theme;
-        Theme nextTheme;
+        UiThemeType theme = this.theme;
+        UiThemeType nextTheme;
         if (cycle) {
             int taskId = MainActivity.taskId;
             // Take the theme after the current one, wrapping around to the first
-            Theme[] themes = Theme.values();
+            UiThemeType[] themes = UiThemeType.values();
             boolean found = false;
             // This starts at the first theme, so it wraps when the current theme is last or not
             // found. For example, with values [A, B, C] and current C, the loop ends and A is
             // used.
-            nextTheme = Theme.values()[0];
+            nextTheme = UiThemeType.values()[0];
             int length = themes.length;
             int i = 0;
             while (i < length) {
-                Theme next = themes[i];
+                UiThemeType next = themes[i];
                 if (found) {
                     nextTheme = next;
                     break;
@@ -61,25 +61,25 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
                 i++;
             }
         } else {
-            Theme currentTheme = activity.presenter.settings.getTheme();
-            Theme newTheme;
+            UiThemeType currentTheme = activity.presenter.settings.getCurrentUiTheme();
+            UiThemeType newTheme;
             // This reads the stored theme, not the captured one. Anything other than DARK switches
             // to DARK.
-            if (currentTheme == Theme.DARK) {
-                newTheme = Theme.BRIGHT;
+            if (currentTheme == UiThemeType.DARK) {
+                newTheme = UiThemeType.BRIGHT;
             } else {
-                newTheme = Theme.DARK;
+                newTheme = UiThemeType.DARK;
             }
             nextTheme = newTheme;
         }
         MainPresenter presenter = activity.presenter;
-        presenter.settings.preferences.putString("ui_theme", nextTheme.name());
-        Theme actualTheme = nextTheme;
-        Theme theme2 = Theme.DARK;
+        presenter.settings.setCurrentUiTheme(nextTheme);
+        UiThemeType actualTheme = nextTheme;
+        UiThemeType theme2 = UiThemeType.DARK;
         Boolean isDarkThemeEnabled = null;
         // Only DARK and BRIGHT produce an analytics event. Other themes leave the flag null and
         // send nothing.
-        if (actualTheme == theme2 || nextTheme == Theme.BRIGHT) {
+        if (actualTheme == theme2 || nextTheme == UiThemeType.BRIGHT) {
             if (nextTheme == theme2) {
                 isDarkThemeEnabled = true;
             } else {
@@ -89,21 +89,21 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
         }
 
         if (isDarkThemeEnabled != null) {
-            presenter.analytics.sendEvent("Библиотека", "Темная тема",
+            presenter.analytics.reportEvent("Библиотека", "Темная тема",
                     isDarkThemeEnabled ? "Включено" : "Выключено");
         }
 
-        AppThemeConfig.apply(nextTheme.styleName);
+        AppCompatDelegate.setDefaultNightMode(nextTheme.getModeValue());
         // The icon is updated with the theme captured when this listener was built.
         MainActivity.updateThemeButton(themeIcon, theme, cycle, wide);
         MainPresenter presenter2 = activity.presenter;
         // -1 is the default when no colour index is stored. Colour themes are then reset before
         // the activity is recreated.
-        if (presenter2.settings.preferences.getInt(-1, "theme_color_index") == -1) {
+        if (presenter2.settings.prefs.getIntValue("theme_color_index", -1) == -1) {
             presenter2.bookManager.resetColorThemesToDefault(presenter2.context, presenter2.settings);
         }
         activity.recreate();
-        Integer toastStringId = nextTheme.toastStringId;
+        Integer toastStringId = nextTheme.getDescription();
         // Only themes that carry a toast string show a message.
         if (toastStringId != null) {
             activity.showToastResource(toastStringId, true);
