@@ -5,6 +5,7 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.zalratec.books.R;
+import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.mvp.presenters.MainPresenter;
 
 import java.util.Arrays;
@@ -12,7 +13,6 @@ import java.util.Arrays;
 import unnamed.LanguageAdapter;
 import unnamed.LanguageItem;
 import unnamed.LanguageSwitchClickListener;
-import unnamed.Theme;
 import unnamed.ViewUtils;
 
 /**
@@ -35,7 +35,7 @@ public final class MainViewInitializer implements Runnable {
         if (themeToggle != null) {
             Resources resources = activity.getResources();
             MainPresenter presenter = activity.presenter;
-            Theme currentTheme = presenter.settings.getTheme();
+            UiThemeType currentTheme = presenter.settings.getCurrentUiTheme();
             // Above API 28 the button cycles through all themes. On 28 and below it toggles
             // between dark and bright.
             boolean z = Build.VERSION.SDK_INT > 28;
@@ -44,7 +44,7 @@ public final class MainViewInitializer implements Runnable {
             MainActivity.updateThemeButton(themeToggle, currentTheme, z, nightMode);
             themeToggle.setOnClickListener(new ThemeSwitchClickListener(activity, z, currentTheme, themeToggle, nightMode));
             MainPresenter presenter2 = activity.presenter;
-            if (presenter2.settings.preferences.getInt(-1, "theme_color_index") == -1) {
+            if (presenter2.settings.prefs.getIntValue("theme_color_index", -1) == -1) {
                 presenter2.bookManager.resetColorThemesToDefault(presenter2.context, presenter2.settings);
             }
         }
