@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.zalratec.books.R
 import com.zalratec.books.gui.misc.InterfaceLanguage
 import com.zalratec.books.utils.ViewUtils
+import java.util.Locale
 
 class InterfaceLanguageAdapter(
     context: Context,
@@ -40,13 +41,13 @@ class InterfaceLanguageAdapter(
         val itemView: View = convertView
             ?: mInflater.inflate(R.layout.list_item_interface_language, parent, false)
 
-        val tvLanguageName: TextView = itemView.findViewById(R.id.tvLanguageDescription)
+        val tvLanguageName: TextView = itemView.findViewById<TextView>(R.id.tvLanguageDescription)!!
         val language: InterfaceLanguage = mLanguages[position]
 
         // toUpperCase uses the default locale, which wrap() may have changed.
-        tvLanguageName.text = language.code.toUpperCase()
+        tvLanguageName.text = language.code.uppercase(Locale.getDefault())
 
-        val ivLanguageIcon = itemView.findViewById<ImageView>(R.id.ivLanguageIcon)
+        val ivLanguageIcon = itemView.findViewById<ImageView>(R.id.ivLanguageIcon)!!
         ivLanguageIcon.setImageResource(language.iconRes)
 
         // Show divider and spaces
@@ -54,13 +55,13 @@ class InterfaceLanguageAdapter(
         // The last row hides its bottom divider and gets extra space below. The first row gets
         // extra space above.
         val isLastElement = position == mLanguages.size - 1
-        itemView.findViewById<View>(R.id.vBottomDivider)
+        itemView.findViewById<View>(R.id.vBottomDivider)!!
             .visibility = if (isLastElement) View.INVISIBLE else View.VISIBLE
 
         val resources = context.resources
-        val vSpaceAbove: View = itemView.findViewById(R.id.vFirstElementTopSpace)
-        val vSpaceBelow: View = itemView.findViewById(R.id.vLastElementBottomSpace)
-        val vSelectionBg: View = itemView.findViewById(R.id.vSelectionBackground)
+        val vSpaceAbove: View = itemView.findViewById<View>(R.id.vFirstElementTopSpace)!!
+        val vSpaceBelow: View = itemView.findViewById<View>(R.id.vLastElementBottomSpace)!!
+        val vSelectionBg: View = itemView.findViewById<View>(R.id.vSelectionBackground)!!
         vSpaceAbove.visibility = if (isFirstElement) View.VISIBLE else View.GONE
         vSpaceBelow.visibility = if (isLastElement) View.VISIBLE else View.GONE
         val isSelectedElement = position == mSelectedPosition
