@@ -3,11 +3,11 @@ package com.zalratec.books.gui.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zalratec.books.gui.adapters.InterfaceLanguageAdapter;
+import com.zalratec.books.gui.misc.InterfaceLanguage;
 import com.zalratec.books.mvp.presenters.MainPresenter;
 
 import unnamed.IndexedPresenterTask;
-import unnamed.LanguageAdapter;
-import unnamed.LanguageItem;
 import unnamed.PresenterTask;
 
 /**
@@ -24,29 +24,28 @@ public final class LanguageSelectedListener implements AdapterView.OnItemSelecte
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         MainActivity act = activity;
-        LanguageAdapter adapter = (LanguageAdapter) act.spinner.getAdapter();
-        LanguageItem item = (LanguageItem) adapter.getItem(position);
+        InterfaceLanguageAdapter adapter = (InterfaceLanguageAdapter) act.spinner.getAdapter();
+        InterfaceLanguage item = (InterfaceLanguage) adapter.getItem(position);
 
         MainPresenter presenter = act.presenter;
         // Reselecting the current language skips saving and both tasks. The adapter's selected
         // position is still updated below.
         if (item != presenter.language) {
             presenter.language = item;
-            presenter.settings.preferences.putString("user_language", item.localizationCode);
+            presenter.settings.setSelectedLanguage(item.getCode());
             presenter.runOnUiThread(new PresenterTask(presenter, 17));
             // Task 1 is queued only when the code maps to a language index. Null means there is no
             // match.
-            Integer displayLanguage = MainPresenter.findLanguageIndex(item.localizationCode);
+            Integer displayLanguage = MainPresenter.findLanguageIndex(item.getCode());
             if (displayLanguage != null) {
                 presenter.runOnUiThread(new IndexedPresenterTask(presenter, displayLanguage, 1));
             }
         }
 
-        LanguageAdapter updatedAdapter = (LanguageAdapter) act.spinner.getAdapter();
+        InterfaceLanguageAdapter updatedAdapter = (InterfaceLanguageAdapter) act.spinner.getAdapter();
         // This marks the chosen row and redraws the list, so the highlight follows the selection
         // even when the language is unchanged.
-        updatedAdapter.selectedPosition = position;
-        updatedAdapter.notifyDataSetChanged();
+        updatedAdapter.onItemSelected(position);
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import com.zalratec.books.R;
 import com.zalratec.books.gui.misc.UiThemeType;
+import com.zalratec.books.gui.adapters.InterfaceLanguageAdapter;
+import com.zalratec.books.gui.misc.InterfaceLanguage;
 import com.zalratec.books.mvp.presenters.MainPresenter;
 
 import java.util.Arrays;
 
-import unnamed.LanguageAdapter;
-import unnamed.LanguageItem;
 import unnamed.LanguageSwitchClickListener;
 import unnamed.ViewUtils;
 
@@ -57,8 +57,8 @@ public final class MainViewInitializer implements Runnable {
         }
 
         if (activity.spinner != null) {
-            LanguageAdapter adapter = new LanguageAdapter(
-                    activity, Arrays.asList(LanguageItem.values()));
+            InterfaceLanguageAdapter adapter = new InterfaceLanguageAdapter(
+                    activity, R.layout.list_item_interface_language, Arrays.asList(InterfaceLanguage.values()));
             activity.spinner.setAdapter(adapter);
         }
     }

@@ -14,7 +14,9 @@ import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.ORMLiteHelperCommon;
 import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.gui.misc.InterfaceLanguage;
 import com.zalratec.books.services.UpdateCoversService;
+import com.zalratec.books.utils.Prefs;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 import com.yandex.metrica.profile.Attribute;
@@ -61,7 +63,6 @@ import unnamed.DownloadState;
 import unnamed.BackgroundTask;
 import unnamed.ViewUpdateTask;
 import unnamed.ImportResult;
-import unnamed.LanguageItem;
 import unnamed.ReaderBookManager;
 import unnamed.PresenterAction;
 import unnamed.FileSystem;
@@ -139,7 +140,7 @@ import unnamed.SyncHelper;
 
 @InjectViewState
 public class MainPresenter extends BookOpenPresenter implements PresenterContract {
-    public LanguageItem language;
+    public InterfaceLanguage language;
     public UpdateCoversService coversService;
     public ConsumerSubscription bookSubscription;
     public ConsumerSubscription coverSubscription;
@@ -215,9 +216,9 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
      * the lower-cased code.
      */
     public static Integer findLanguageIndex(String languageCode) {
-        LanguageItem[] languages = LanguageItem.values();
+        InterfaceLanguage[] languages = InterfaceLanguage.values();
         for (int i = 0; i < languages.length; i++) {
-            if (languages[i].a.equals(languageCode.toLowerCase())) {
+            if (languages[i].getCode().equals(languageCode.toLowerCase())) {
                 return i;
             }
         }
@@ -834,17 +835,17 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
     @Override
     public final void onFirstViewAttach() {
         Context appContext = context;
-        OptionalJsonAdapter preferences = ((App) appContext).userSettings.a;
-        LanguageItem selected = null;
-        // A stored language wins. Otherwise the system language is used when some LanguageItem has
+        Prefs preferences = ((App) appContext).userSettings.prefs;
+        InterfaceLanguage selected = null;
+        // A stored language wins. Otherwise the system language is used when some InterfaceLanguage has
         // that code, else "en".
-        String languageCode = preferences.u("user_language", null);
+        String languageCode = preferences.getStringValue("user_language", null);
         if (languageCode == null) {
             appContext.getResources().getStringArray(R.array.locales_for_liters_shop);
             languageCode = Locale.getDefault().getLanguage().toLowerCase();
             boolean supported = false;
-            for (LanguageItem item : LanguageItem.values()) {
-                if (item.a.equals(languageCode)) {
+            for (InterfaceLanguage item : InterfaceLanguage.values()) {
+                if (item.getCode().equals(languageCode)) {
                     supported = true;
                     break;
                 }
@@ -853,11 +854,11 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
                 languageCode = "en";
             }
         }
-        for (LanguageItem item : LanguageItem.values()) {
+        for (InterfaceLanguage item : InterfaceLanguage.values()) {
             String lowerCode = languageCode.toLowerCase();
             // Item codes are compared against the lower-cased input, so an item whose code has
             // capitals never matches.
-            if (item.a.equals(lowerCode)) {
+            if (item.getCode().equals(lowerCode)) {
                 selected = item;
                 break;
             }
@@ -865,7 +866,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         language = selected;
         // A stored code that matches no item still leaves a language set: English.
         if (selected == null) {
-            language = LanguageItem.ENGLISH;
+            language = InterfaceLanguage.ENGLISH;
         }
         // A stored code that matches no item gives a null index, and then no view update is
         // posted.
