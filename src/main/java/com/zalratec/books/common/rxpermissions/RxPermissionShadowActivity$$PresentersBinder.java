@@ -3,10 +3,9 @@ package com.zalratec.books.common.rxpermissions;
 import java.util.ArrayList;
 import java.util.List;
 
+import moxy.MvpPresenter;
 import moxy.PresenterBinder;
 import moxy.presenter.PresenterField;
-
-import unnamed.PresenterFieldBinding;
 
 /**
  * Moxy binder that has PresenterBinder fill the "presenter" field with a
@@ -18,12 +17,25 @@ public class /*Moxy generic code*/RxPermissionShadowActivity$$PresentersBinder e
   public List<PresenterField<? super RxPermissionShadowActivity>> getPresenterFields() {
     List<PresenterField<? super RxPermissionShadowActivity>> list = new ArrayList<>(1);
 
-    PresenterFieldBinding field;
-
     // The name must match the @InjectPresenter field in the activity.
-    field = new PresenterFieldBinding(10, RxPermissionShadowPresenter.class, "presenter", null);
-    list.add(field);
+    list.add(new PresenterBinder());
     return list;
+  }
+
+  public class PresenterBinder extends PresenterField<RxPermissionShadowActivity> {
+    public PresenterBinder() {
+      super("presenter", null, RxPermissionShadowPresenter.class);
+    }
+
+    @Override
+    public void bind(RxPermissionShadowActivity target, MvpPresenter presenter) {
+      target.presenter = (RxPermissionShadowPresenter) presenter;
+    }
+
+    @Override
+    public MvpPresenter<?> providePresenter(RxPermissionShadowActivity delegated) {
+      return new RxPermissionShadowPresenter();
+    }
   }
 
 }
