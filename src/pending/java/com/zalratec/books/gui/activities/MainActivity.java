@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
@@ -38,6 +39,7 @@ import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.BookDao;
 import com.zalratec.books.data.db.ORMLiteHelperCommon;
+import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
@@ -113,7 +115,6 @@ import unnamed.ErrorCallbacks;
 import unnamed.BackStack;
 import unnamed.ReceiverState;
 import unnamed.ImportCallbacks;
-import unnamed.ThemeMode;
 import unnamed.SearchController;
 import unnamed.MultiTypeHandler;
 import unnamed.AccessibleSnackbar;
@@ -124,7 +125,6 @@ import unnamed.ResultSubscriber;
 import unnamed.DrawerToggleBase;
 import unnamed.SubscriptionHandle;
 import unnamed.ImportResultCallbacks;
-import unnamed.AppThemeConfig;
 import unnamed.CharSink;
 import unnamed.ActionFactory;
 import unnamed.MappedSingle;
@@ -362,7 +362,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // The theme and night mode must be applied before super.onCreate and setContentView, or
         // the views are inflated with the old theme.
         setTheme(R.style.AppTheme);
-        AppThemeConfig.apply(((App) getApplication()).userSettings.getTheme().mode);
+        AppCompatDelegate.setDefaultNightMode(((App) getApplication()).userSettings.getCurrentUiTheme().getModeValue());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.drawer);
@@ -640,22 +640,22 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // records that it was done. Returning from the import started with request code 172 sets
         // isInitialized.
         if (!initializer.isInitialized
-                && !initializer.settings.getBoolean("pref_int_is_data_from_older_app_for_migration_checked", false)) {
-            Context context = (Context) initializer.contextHolder.context;
+                && !initializer.userSettings.isAppMigrationChecked()) {
+            Context context = initializer.appContext;
             PackageManager packageManager = context.getPackageManager();
             // If the other package is not installed, initialization proceeds directly. If it is
-            // installed, the migration task runs on the initializer's executor instead.
+            // installed, the migration task is posted to the initializer's main-thread handler instead.
             try {
                 packageManager.getPackageInfo("com.melnerel.books", 1);
             } catch (PackageManager.NameNotFoundException e) {
-                initializer.initialization.get();
+                initializer.appInitializerInteractor.get();
                 return;
             }
             DispatchRunnable migrationTask = new DispatchRunnable(initializer, 3);
-            initializer.executor.execute(migrationTask);
+            initializer.uiHandler.post(migrationTask);
             return;
         }
-        initializer.initialization.get();
+        initializer.appInitializerInteractor.get();
     }
 
     @Override
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
      * Ordinal 0 picks the auto or fixed icon from isAuto and isNight. Ordinals 1 and 2 always show
      * the sun and the moon.
      */
-    public static void updateThemeButton(ImageView button, ThemeMode mode, boolean isAuto, boolean isNight) {
+    public static void updateThemeButton(ImageView button, UiThemeType mode, boolean isAuto, boolean isNight) {
         int res = -1;
 
         switch (mode.ordinal()) {
