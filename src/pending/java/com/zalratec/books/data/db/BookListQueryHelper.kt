@@ -107,7 +107,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
 
         try {
             val helper: ORMLiteHelper = dbStorage.getOrmLiteHelper() ?: return
-            val bookFromStoreDao: Dao<BookFromStore, Long> = helper.getBookFromStoreDao() ?: return
+            val bookFromStoreDao: Dao<BookFromStore, Long> = helper.getDaoBookFromStore() ?: return
 
             val bookFromStoreRecords: List<BookFromStore>?
 
@@ -154,7 +154,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
 
         try {
             val helper: ORMLiteHelperCommon = dbStorage.getOrmLiteHelper() ?: return
-            val fileDao: DaoSyncWrapper<FileRecord> = helper.getFileDao() ?: return
+            val fileDao: DaoSyncWrapper<FileRecord> = helper.getDaoFile() ?: return
 
             val fileRecords: List<FileRecord>?
 
@@ -196,7 +196,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
 
         try {
             val helper: ORMLiteHelperCommon = dbStorage.getOrmLiteHelper() ?: return
-            val fileDao: DaoSyncWrapper<FileRecord> = helper.getFileDao() ?: return
+            val fileDao: DaoSyncWrapper<FileRecord> = helper.getDaoFile() ?: return
 
             val fileRecords: List<FileRecord>?
 
@@ -234,7 +234,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
 
         try {
             val helper: ORMLiteHelperCommon? = dbStorage.getOrmLiteHelper()
-            val authorBookDao: Dao<AuthorBookLink, Long>? = helper?.getAuthorBookDao()
+            val authorBookDao: Dao<AuthorBookLink, Long>? = helper?.getDaoAuthorBookLink()
 
             if (authorBookDao != null) {
                 val results: List<AuthorBookLink>? = authorBookDao.queryRaw(
@@ -352,7 +352,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
         // Returns null when no file exists or is undeleted. buildWhereClause reads null as "no
         // book can match".
         val helper: ORMLiteHelperCommon = dbStorage.getOrmLiteHelper() ?: return null
-        val fileDao: DaoSyncWrapper<FileRecord> = helper.getFileDao() ?: return null
+        val fileDao: DaoSyncWrapper<FileRecord> = helper.getDaoFile() ?: return null
 
         val fileRecords: List<FileRecord>? =
             fileDao.queryBuilder().where().eq("exists", true).and().not().eq("deleted", true).query()
@@ -395,7 +395,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
         // A missing helper or DAO gives an empty list, which the search treats the same as no
         // match.
         val helper: ORMLiteHelperCommon = dbStorage.getOrmLiteHelper() ?: return ArrayList<Long>()
-        val authorBookDao: Dao<AuthorBookLink, Long>? = helper.getAuthorBookDao()
+        val authorBookDao: Dao<AuthorBookLink, Long>? = helper.getDaoAuthorBookLink()
 
         if (authorBookDao == null) {
             return ArrayList<Long>()
@@ -423,7 +423,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
     @Throws(SQLException::class)
     private fun findBookIdsByTitle(searchQuery: String): List<Long> {
         val helper: ORMLiteHelperCommon = dbStorage.getOrmLiteHelper() ?: return ArrayList<Long>()
-        val bookDao = helper.getBookDao() ?: return ArrayList<Long>()
+        val bookDao = helper.getDaoBook() ?: return ArrayList<Long>()
 
         val queryPattern = "SELECT b.id FROM books as b " +
                 "WHERE lower(b.title) LIKE '%@\$1%' COLLATE NOCASE"
@@ -617,7 +617,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
 
                 val query = stringBuilder.toString()
                 val helper: ORMLiteHelperCommon? = dbStorage.getOrmLiteHelper()
-                val bookDao = helper?.getBookDao()
+                val bookDao = helper?.getDaoBook()
 
                 if (bookDao != null) {
                     booksCount = bookDao.queryRawValue(query)
@@ -644,7 +644,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
 
         try {
             val helper: ORMLiteHelperCommon? = dbStorage.getOrmLiteHelper()
-            val bookDao = helper?.getBookDao()
+            val bookDao = helper?.getDaoBook()
 
             if (bookDao != null) {
                 val results: List<ExtendedBookRecord>? =
@@ -733,7 +733,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
             if (dbStorage.openHelper()) {
                 try {
                     val helper: ORMLiteHelperCommon? = dbStorage.getOrmLiteHelper()
-                    val bookDao = helper?.getBookDao()
+                    val bookDao = helper?.getDaoBook()
 
                     if (bookDao != null) {
                         val filesRawCount = "SELECT COUNT(b.id) FROM books AS b " +
@@ -764,7 +764,7 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
             if (dbStorage.openHelper()) {
                 try {
                     val helper: ORMLiteHelperCommon? = dbStorage.getOrmLiteHelper()
-                    val bookDao = helper?.getBookDao()
+                    val bookDao = helper?.getDaoBook()
 
                     if (bookDao != null) {
                         val bookIdsQuery = "SELECT b.id FROM books AS b " +

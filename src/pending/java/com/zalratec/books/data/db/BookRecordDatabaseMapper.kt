@@ -8,7 +8,7 @@ import java.sql.SQLException
  * Maps one book row into an ExtendedBookRecord. The related store book, file and cover come back
  * as stubs that carry only their ids.
  */
-class BookRecordDatabaseMapper : DatabaseResultsMapper<ExtendedBookRecord?> {
+class BookRecordDatabaseMapper : DatabaseResultsMapper<ExtendedBookRecord> {
 
     constructor()
 
@@ -92,7 +92,7 @@ class BookRecordDatabaseMapper : DatabaseResultsMapper<ExtendedBookRecord?> {
             bookRecord.maxReadPosition = getIntOrDefault(results, "max_read_position", 0)
             bookRecord.maxPositionWeb = getIntOrDefault(results, "max_position_web", 0)
 
-            bookRecord.useBookInfoFromFile = getBooleanOrDefault(results, "use_book_info_from_file", true)
+            bookRecord.setUseBookInfoFromFile(getBooleanOrDefault(results, "use_book_info_from_file", true))
             bookRecord.metadataVersion = results.getInt(results.findColumn("metadata_version"))
 
             bookRecord.positionForEndOfLastReadPage = getIntOrDefault(results, "last_read_page_end_position", 0)
@@ -101,7 +101,7 @@ class BookRecordDatabaseMapper : DatabaseResultsMapper<ExtendedBookRecord?> {
             val onShelfFinishedStartDateColumnId: Int = results.findColumn("on_finished_shelf_start_date")
             // When the column is NULL, the field keeps the value the new record was created with.
             if (!results.wasNull(onShelfFinishedStartDateColumnId)) {
-                bookRecord.onFinishedShelfStartDate = results.getLong(onShelfFinishedStartDateColumnId)
+                bookRecord.setOnFinishedShelfStartDate(results.getLong(onShelfFinishedStartDateColumnId))
             }
 
             bookRecord.defaultCoverParameters = results.getString(results.findColumn("default_cover_parameters"))

@@ -40,6 +40,7 @@ import io.reactivex.Single;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -48,17 +49,8 @@ import java.util.Set;
 
 import javax.annotation.Nonnegative;
 
-import unnamed.BooksCountForShelfCallable;
 import unnamed.DebugLog;
-import unnamed.LimitedSearchHistoryCallable;
-import unnamed.OverallBooksCountCallable;
-import unnamed.RemoveAuthorLinksBatch;
-import unnamed.RemoveBooksBatch;
 import unnamed.ServerBookIdUpdateEvent;
-import unnamed.SyncBookmarksBatch;
-import unnamed.SyncQuotesBatch;
-import unnamed.UpdateBookReadStateAction;
-import unnamed.UpdateOrCreateSearchHistoryCallable;
 
 /**
  * Book database access on top of an ORMLite helper. Most methods bracket their work with
@@ -532,7 +524,7 @@ public class LocalStorage extends DBStorage {
     public Single<Long> getBooksCountForShelf(boolean showBooksWithFinishedStatus,
                                               boolean requiresFileExists,
                                               long shelfId) {
-        return Single.fromCallable(new BooksCountForShelfCallable(this, showBooksWithFinishedStatus,
+        return Single.fromCallable(() -> bookListQueryHelper.loadBooksCountForShelf(showBooksWithFinishedStatus,
                 requiresFileExists, shelfId));
     }
 
@@ -650,7 +642,17 @@ public class LocalStorage extends DBStorage {
     }
 
     public Single<List<BookSearchHistory>> getLimitedSearchHistoryForBook(final long bookId) {
-        return Single.fromCallable(new LimitedSearchHistoryCallable(this, bookId));
+        return Single.fromCallable(() -> {
+            List<BookSearchHistory> history = null;
+            if (openHelper()) {
+                try {
+                    history = getSearchHistoryForBook(bookId);
+                } catch (SQLException e) {
+                }
+            }
+            refreshHelper();
+            return history != null ? history : Collections.<BookSearchHistory>emptyList();
+        });
     }
 
     public Single<Long> getMissingBooksCount() {
@@ -690,7 +692,7 @@ public class LocalStorage extends DBStorage {
     public Single<Long> getOverallBooksCount(boolean showBooksWithFinishedStatus,
                                              boolean showHiddenBooks,
                                              boolean requiresFileExists) {
-        return Single.fromCallable(new OverallBooksCountCallable(this, showBooksWithFinishedStatus,showHiddenBooks,
+        return Single.fromCallable(() -> bookListQueryHelper.loadAllBooksCount(showBooksWithFinishedStatus,showHiddenBooks,
                 requiresFileExists));
     }
 
@@ -727,7 +729,7 @@ public class LocalStorage extends DBStorage {
             try {
                 // All removals run inside one ORMLite callBatchTasks call. An exception from any
                 // book ends the batch and is dropped here.
-                ormLiteHelper.getDaoBook().callBatchTasks(new RemoveBooksBatch(this, books));
+                ormLiteHelper.getDaoBook().callBatchTasks(() -> deleteBooks(books));
             } catch (Exception e) {
                 final String message = "removeBooks: failed to delete book: " + e;
             }
@@ -864,7 +866,7 @@ public class LocalStorage extends DBStorage {
             try {
                 // The enum ordinal is stored, so reordering BookCloudFileStatus would change what
                 // stored values mean.
-                final UpdateBuilder<FileRecord, Long> updateBuilder = ormLiteHelper.getPlainDaoFile().updateBuilder();
+                final UpdateBuilder<FileRecord, Long> updateBuilder = ormLiteHelper.getDaoFile().dao.updateBuilder();
                 updateBuilder.where().idEq(fileId);
                 updateBuilder.
                         updateColumnValue("cloud_id", cloudFileId).
@@ -1096,7 +1098,20 @@ public class LocalStorage extends DBStorage {
 
     public Single<List<BookSearchHistory>> updateOrCreateBookSearchHistoryObject(@NonNull final Long bookId,
                                                                                  @NonNull final String searchedText) {
-        return Single.fromCallable(new UpdateOrCreateSearchHistoryCallable(this, bookId, searchedText));
+        return Single.fromCallable(() -> {
+            List<BookSearchHistory> history = null;
+            if (openHelper()) {
+                try {
+                    if (!updateSearchHistoryDate(bookId, searchedText)) {
+                        addBookSearchHistory(bookId, searchedText);
+                    }
+                    history = getSearchHistoryForBook(bookId);
+                } catch (SQLException e) {
+                }
+            }
+            refreshHelper();
+            return history != null ? history : Collections.<BookSearchHistory>emptyList();
+        });
     }
 
     @WorkerThread
@@ -1311,7 +1326,7 @@ public class LocalStorage extends DBStorage {
     public final void removeAuthorLinks(final long bookId,
                                         @NonNull final List<Author> authors) {
         try {
-            ormLiteHelper.getDaoAuthorBookLink().callBatchTasks(new RemoveAuthorLinksBatch(this, bookId, authors));
+            ormLiteHelper.getDaoAuthorBookLink().callBatchTasks(() -> unlinkAuthorsFromBook(bookId, authors));
         } catch (Exception e) {
 
             final String authorNamesList = authors.toString();
@@ -1829,8 +1844,8 @@ public class LocalStorage extends DBStorage {
     public Completable updateBookReadState(final long bookId, @Nullable final Integer position,
                                            @Nullable final Integer maxReadPosition,
                                            final long lastActionDate) {
-        return Completable.fromAction(new UpdateBookReadStateAction(this, bookId, position,
-                maxReadPosition, lastActionDate));
+        return Completable.fromAction(() -> updateBookReadProgress(bookId, position,
+                maxReadPosition, null, lastActionDate, null, false));
     }
 
     @WorkerThread
@@ -2547,7 +2562,7 @@ public class LocalStorage extends DBStorage {
     public final void syncBookmarks(@NonNull List<Bookmark> newBookmarks, Long bookId) throws Exception {
         final List<Bookmark> currentBookmarks = (List<Bookmark>) getSavedPoints(SavedPointType.BOOKMARK, bookId, false);
         if (bookmarksChanged(currentBookmarks, newBookmarks)) {
-            ormLiteHelper.getDaoBookmark().callBatchTasks(new SyncBookmarksBatch(this, newBookmarks));
+            ormLiteHelper.getDaoBookmark().callBatchTasks(() -> updateBookmarks(newBookmarks));
             publishSyncTrigger();
         }
     }
@@ -2556,7 +2571,7 @@ public class LocalStorage extends DBStorage {
             throws Exception {
         final List<Quote> currentQuotes = (List<Quote>) getSavedPoints(SavedPointType.QUOTE, bookId, false);
         if (quotesChanged(currentQuotes, newQuotes)) {
-            ormLiteHelper.getDaoQuote().callBatchTasks(new SyncQuotesBatch(this, newQuotes));
+            ormLiteHelper.getDaoQuote().callBatchTasks(() -> saveQuotes(newQuotes));
             publishSyncTrigger();
         }
     }

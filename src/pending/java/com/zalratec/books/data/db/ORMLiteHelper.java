@@ -299,8 +299,7 @@ public class ORMLiteHelper extends ORMLiteHelperCommon {
             //Set flag for check files
             if (context instanceof App) {
                 App app = ((App) context);
-                // Arguments are value first, then key.
-                app.userSettings.preferences.putLong(0L, "last_check_missing_book_files_time");
+                app.userSettings.prefs.setLongValue("last_check_missing_book_files_time", 0L);
             }
         }
 

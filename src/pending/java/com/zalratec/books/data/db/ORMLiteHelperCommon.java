@@ -41,8 +41,8 @@ public abstract class ORMLiteHelperCommon extends OrmLiteSqliteOpenHelper {
     public Dao bookSearchHistoryDao;
     public Dao favoriteUrlDao;
 
-    public DaoSyncWrapper<BookRecord> bookRecordRepo;
-    public DaoSyncWrapper<FileRecord> fileRecordRepo;
+    public BookDaoSyncWrapper bookRecordRepo;
+    public FileDaoSyncWrapper fileRecordRepo;
 
     public DaoSyncWrapper<Author> authorRepo;
     public DaoSyncWrapper<Bookmark> bookmarkRepo;
@@ -312,7 +312,7 @@ public abstract class ORMLiteHelperCommon extends OrmLiteSqliteOpenHelper {
         return authorBookLinkDao;
     }
 
-    public final DaoSyncWrapper<BookRecord> getDaoBook() throws SQLException {
+    public final BookDaoSyncWrapper getDaoBook() throws SQLException {
         if (bookDao == null) {
             bookDao = getDao(BookRecord.class);
         }
@@ -325,7 +325,7 @@ public abstract class ORMLiteHelperCommon extends OrmLiteSqliteOpenHelper {
     /**
      * Like getDaoBook, but over the FileRecord DAO with the file wrapper.
      */
-    public final DaoSyncWrapper<FileRecord> getDaoFile() throws SQLException {
+    public final FileDaoSyncWrapper getDaoFile() throws SQLException {
         if (fileRecordDao == null) {
             fileRecordDao = getDao(FileRecord.class);
         }

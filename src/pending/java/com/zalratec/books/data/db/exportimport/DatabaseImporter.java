@@ -8,7 +8,7 @@ import com.zalratec.books.data.db.Author;
 import com.zalratec.books.data.db.AuthorBookLink;
 import com.zalratec.books.data.db.BookRecord;
 import com.zalratec.books.data.db.Bookmark;
-import com.zalratec.books.data.db.DBRecord;
+import com.zalratec.books.data.db.BaseRecord;
 import com.zalratec.books.data.db.FileRecord;
 import com.zalratec.books.data.db.ORMLiteHelper;
 import com.zalratec.books.data.db.Quote;
@@ -83,7 +83,7 @@ public class DatabaseImporter
                 continue;
             }
 
-            DBRecord coverPageFile = bookRecord.getCoverPageFile();
+            BaseRecord coverPageFile = bookRecord.getCoverPageFile();
             // A reference whose old ID is absent from the map keeps pointing at its original
             // record.
             Long oldId = coverPageFile != null ? coverPageFile.getRecordId() : null;
@@ -94,7 +94,7 @@ public class DatabaseImporter
                 bookRecord.setCoverPageFile(newCoverPageFileRecord);
             }
 
-            DBRecord bookFile = bookRecord.getFile();
+            BaseRecord bookFile = bookRecord.getFile();
             oldId = bookFile != null ? bookFile.getRecordId() : null;
             FileRecord newFileRecord = oldId != null ? oldToNewIdFiles.get(oldId) : null;
 
@@ -153,7 +153,7 @@ public class DatabaseImporter
                 continue;
             }
 
-            DBRecord book = authorBookLink.getBook();
+            BaseRecord book = authorBookLink.getBook();
             Long oldId = book != null ? book.getRecordId() : null;
             BookRecord newBook = oldId != null ? oldToNewIdBooks.get(oldId) : null;
 
@@ -162,7 +162,7 @@ public class DatabaseImporter
                 authorBookLink.setBook(newBook);
             }
 
-            DBRecord author = authorBookLink.getAuthor();
+            BaseRecord author = authorBookLink.getAuthor();
             oldId = author != null ? author.getRecordId() : null;
             Author newAuthor = oldId != null ? oldToNewIdAuthors.get(oldId) : null;
 
@@ -188,7 +188,7 @@ public class DatabaseImporter
                     continue;
                 }
 
-                DBRecord book = quote.getBook();
+                BaseRecord book = quote.getBook();
                 Long oldId = book != null ? book.getRecordId() : null;
                 BookRecord newBook = oldId != null ? oldToNewIdBooks.get(oldId) : null;
 
@@ -211,7 +211,7 @@ public class DatabaseImporter
                     continue;
                 }
 
-                DBRecord book = bookmark.getBook();
+                BaseRecord book = bookmark.getBook();
                 Long oldId = book != null ? book.getRecordId() : null;
                 BookRecord newBook = oldId != null ? oldToNewIdBooks.get(oldId) : null;
 
