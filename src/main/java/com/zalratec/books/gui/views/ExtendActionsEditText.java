@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import unnamed.StyleableAttrs;
+import com.zalratec.books.R;
 
 /**
  * Edit text on a white pill background. Both the Done action and a tap on the right drawable go to
@@ -29,7 +29,7 @@ public class ExtendActionsEditText extends AppCompatEditText {
 		setBackgroundDrawable(roundedBackground);
 		if (attrs != null) {
 			final TypedArray a =
-					getContext().obtainStyledAttributes(attrs, StyleableAttrs.ExtendActionsEditText, defStyleAttr, 0);
+					getContext().obtainStyledAttributes(attrs, R.styleable.ExtendActionsEditText, defStyleAttr, 0);
 			// Attribute 0 replaces only the left padding, and it is 0 when absent.
 			final float parDimension = a.getDimension(0, 0f);
 			this.setPadding((int) parDimension, this.getPaddingTop(),

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.zalratec.books.R;
 
-import unnamed.StyleableAttrs;
 
 /**
  * Frame whose image runs animation_circular_infinite from construction on. Attribute 0 can replace
@@ -37,7 +36,7 @@ public class CircularInfinitePreloader extends FrameLayout {
 		final ImageView preloaderView = rootView.findViewById(R.id.preloaderView);
 		if (attrs != null) {
 			final TypedArray a =
-					context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.CircularInfinitePreloader, 0, 0);
+					context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularInfinitePreloader, 0, 0);
 			// -1 marks a missing attribute, and the layout's own image is kept.
 			final int drawableId = a.getResourceId(0, -1);
 			if (drawableId != -1) {
