@@ -19,6 +19,8 @@ import java.util.Set;
 
 import moxy.presenter.InjectPresenter;
 
+import dev.chrisbanes.insetter.Insetter;
+
 import unnamed.ShelfState;
 import unnamed.SchedulerProvider;
 import unnamed.IoScheduler;
@@ -31,8 +33,6 @@ import unnamed.ShelfItemAdapter;
 import unnamed.AccessibleSnackbar;
 import unnamed.DelegatingCallback;
 import unnamed.MappedSingle;
-import unnamed.ListStateHolder;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.DisposableHelper;
 import unnamed.ShelfBooksController;
 import unnamed.ActionMenuHelper;
@@ -70,9 +70,10 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
         tvRemoveBooksFromShelf.setOnClickListener(new ShelfDetailsClickListener(this, 2));
         view.findViewById(R.id.ivRemoveBooksFromShelf).setOnClickListener(new ShelfDetailsClickListener(this, 3));
         cbSelectAll.setOnClickListener(new ShelfDetailsClickListener(this, 4));
-        new RecyclerPaddingHelper(new ListStateHolder(), new ListStateHolder(), new DelegatingCallback(this, 1), 0,
-                new ArrayList<>())
-                .apply(view);
+        Insetter.builder()
+                .setOnApplyInsetsListener(new DelegatingCallback(this, 1))
+                .consume(Insetter.CONSUME_NONE)
+                .applyToView(view);
     }
 
     @Override
@@ -81,11 +82,11 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
             case R.id.menu_item_rename_shelf: {
                 ShelfState state = presenter.state;
                 // ShelfState is replaced, not mutated. The shelf, select-all flag, book count and
-                // selected ids carry over, and updateViewState then pushes the new state to the
+                // selected ids carry over, and updateState then pushes the new state to the
                 // view.
                 presenter.state = new ShelfState(state.shelf, true, false, state.isSelectAll, state.bookCount,
                         state.selectedIds, false);
-                presenter.updateViewState();
+                presenter.updateState();
                 break;
             }
             case R.id.menu_item_books_multi_select: {
@@ -106,8 +107,8 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
             }
             case R.id.menu_item_apply_changes:
                 // The name is trimmed first, so leading and trailing whitespace never reaches
-                // applyShelfName.
-                presenter.applyShelfName(etShelfName.getText().toString().trim(), getResources());
+                // renameShelf.
+                presenter.renameShelf(etShelfName.getText().toString().trim(), getResources());
                 break;
             default:
                 // Ids not handled here go to the base class, which decides the return value.
