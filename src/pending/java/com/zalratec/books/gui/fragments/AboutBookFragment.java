@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.internal.functions.ObjectHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -70,7 +72,6 @@ import unnamed.ErrorObservable;
 import unnamed.FileHelper;
 import unnamed.FileStatus;
 import unnamed.Functions;
-import unnamed.GbkDecoder;
 import unnamed.GlideRequests;
 import unnamed.IoScheduler;
 import unnamed.LocalFileState;
@@ -772,7 +773,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
 
             AboutBookPresenter presenter = this.presenter;
             BlurView view = this.addToShelfBlur;
-            GbkDecoder.checkNotNullParameter(view, "$this$clicks");
+            Intrinsics.checkNotNullParameter(view, "$this$clicks");
             ErrorObservable observable = new ErrorObservable(view);
             DisposableContainer disposable = presenter.disposables;
             // Taps within 500 ms after an accepted tap are dropped, so a double tap triggers the
@@ -782,7 +783,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             Scheduler3 mainThread = SchedulerProvider.getScheduler();
             SingleStream mainThreadObservable = mappedObservable.observeOn(mainThread);
             Scheduler3 ioScheduler = IoScheduler.scheduler;
-            GbkDecoder.requireNonNull(ioScheduler, "scheduler is null");
+            ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
             SubscriptionCallbacks onSuccess = new SubscriptionCallbacks(21);
             NoOpConsumer onError = new NoOpConsumer(26);
             SingleCallbackObserver subscribe = new SingleCallbackObserver(onError, onSuccess);
@@ -803,7 +804,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             disposable.add(subscribe);
             AboutBookPresenter presenter2 = this.presenter;
             BlurView view2 = this.finishedBookBlur;
-            GbkDecoder.checkNotNullParameter(view2, "$this$clicks");
+            Intrinsics.checkNotNullParameter(view2, "$this$clicks");
             ErrorObservable observable2 = new ErrorObservable(view2);
             DisposableContainer disposable2 = presenter2.disposables;
             ThrottledObservable throttledFirstObservable2 = observable2.throttleFirst(500L, TimeUnit.MILLISECONDS);

@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -60,7 +61,6 @@ import unnamed.ContextDrawableLoader;
 import unnamed.DelegatingHandler;
 import unnamed.DialogButtonListener;
 import unnamed.DialogParams;
-import unnamed.GbkDecoder;
 import unnamed.HeaderOffsetListener;
 import unnamed.IoScheduler;
 import unnamed.MappedSingle;
@@ -553,7 +553,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             return;
         }
         actionBarController.setTitle(0, getString(R.string.title_shelf_screen));
-        actionBarController.setColors(ContextDrawableLoader.load(activity, R.drawable.shape_background_action_bar), GbkDecoder.resolveColor(activity, R.color.text_action_bar));
+        actionBarController.setColors(ContextDrawableLoader.load(activity, R.drawable.shape_background_action_bar), ContextCompat.getColor(activity, R.color.text_action_bar));
         actionBarController.actionMenuView.getMenu().clear();
         ((MainActivity) activity).setSidebarEnabled(false);
         actionBarController.searchButton.setImageResource(R.drawable.ic_search_book);

@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import java.util.Collections;
@@ -14,7 +15,6 @@ import unnamed.CallbackObserver;
 import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
 import unnamed.DisposableContainer;
 import unnamed.DispatchHolder;
-import unnamed.GbkDecoder;
 import unnamed.IoScheduler;
 import unnamed.ItemActionListener;
 import unnamed.NoOpConsumer;
@@ -47,7 +47,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 			// полка прочитанных книг
 			case 0:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				ShelfOperation operation;
 				// Toggles the finished mark: a finished book is unmarked and any other book is
 				// marked.
@@ -56,7 +56,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 					// A missing finishedBooksShelfInteractor is reported by name through
 					// throwUninitialized.
 					if (factory == null) {
-						GbkDecoder.throwUninitialized("finishedBooksShelfInteractor");
+						Intrinsics.throwUninitializedPropertyAccessException("finishedBooksShelfInteractor");
 						throw null;
 					}
 					operation = factory.unmarkFinished(book);
@@ -64,7 +64,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 				else {
 					ReaderFactory factory = coordinator.finishedBooksShelfInteractor;
 					if (factory == null) {
-						GbkDecoder.throwUninitialized("finishedBooksShelfInteractor");
+						Intrinsics.throwUninitializedPropertyAccessException("finishedBooksShelfInteractor");
 						throw null;
 					}
 					operation = factory.markFinished(book);
@@ -76,14 +76,14 @@ public final class BookListItemActionListener implements ItemActionListener {
 				return;
 			case 1:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				BookTask bookTask;
 				bookTask = new BookTask(coordinator, book, 2);
 				coordinator.postAction(bookTask);
 				return;
 			case 2:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				DisposableContainer coordinatorDisposables = coordinator.disposables;
 				DispatchHolder dispatchHolder = coordinator.bookListLoader;
 				// Only this one book's id is passed to the update.
@@ -100,7 +100,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 				return;
 			case 3:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				// The selection is reset before the single book is deleted. The current search
 				// query is passed along with the book's id.
 				coordinator.resetSelection();
@@ -111,14 +111,14 @@ public final class BookListItemActionListener implements ItemActionListener {
 				return;
 			case 4:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				// This action only checks the book and touches permissionHelper; nothing else
 				// happens.
 				coordinator.permissionHelper.getClass();
 				return;
 			default:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				BookDownloadInteractor downloadInteractor = coordinator.bookDownloadInteractor;
 				// Download fails by name through throwUninitialized if bookDownloadInteractor was
 				// never set.
@@ -126,7 +126,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 					downloadInteractor.download(book);
 					return;
 				} else {
-					GbkDecoder.throwUninitialized("bookDownloadInteractor");
+					Intrinsics.throwUninitializedPropertyAccessException("bookDownloadInteractor");
 					throw null;
 				}
 		}

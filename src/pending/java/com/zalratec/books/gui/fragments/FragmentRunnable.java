@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.Serializable;
@@ -12,7 +13,6 @@ import unnamed.CachedLoader;
 import unnamed.CharSink;
 import unnamed.CoordinatorCallback;
 import unnamed.DisposableContainer;
-import unnamed.GbkDecoder;
 import unnamed.MappedSingle;
 import unnamed.NoOpConsumer;
 import unnamed.ReadingStatusChecker;
@@ -48,7 +48,7 @@ public final class FragmentRunnable implements Runnable {
                 // getClass() only forces a NullPointerException when the coordinator is null.
                 c.getClass();
                 // A null book fails here, before the interactor is looked up.
-                GbkDecoder.checkNotNullArg(book, "book");
+                Intrinsics.checkNotNullParameter(book, "book");
                 CharSink charSink = c.permissionHelper;
                 BookDownloadInteractor downloadInteractor = c.bookDownloadInteractor;
                 if (downloadInteractor != null) {
@@ -57,7 +57,7 @@ public final class FragmentRunnable implements Runnable {
                 } else {
                     // The throw null ensures this branch never falls through, even if the helper
                     // returns.
-                    GbkDecoder.throwUninitialized("bookDownloadInteractor");
+                    Intrinsics.throwUninitializedPropertyAccessException("bookDownloadInteractor");
                     throw null;
                 }
             }
@@ -66,7 +66,7 @@ public final class FragmentRunnable implements Runnable {
                 String shelfName = (String) this.argument;
                 BookListCoordinator bookListCoordinator = libraryFragment.presenter.coordinator;
                 bookListCoordinator.getClass();
-                GbkDecoder.checkNotNullArg(shelfName, "shelfName");
+                Intrinsics.checkNotNullParameter(shelfName, "shelfName");
                 DisposableContainer disposableContainer = bookListCoordinator.disposables;
                 BookShelvesInteractor shelvesInteractor = bookListCoordinator.bookShelvesInteractor;
                 if (shelvesInteractor != null) {
@@ -83,7 +83,7 @@ public final class FragmentRunnable implements Runnable {
                     ).subscribe(new ResultConsumer(new CoordinatorCallback(bookListCoordinator, 0), 25), new NoOpConsumer(8)));
                     return;
                 }
-                GbkDecoder.throwUninitialized("bookShelvesInteractor");
+                Intrinsics.throwUninitializedPropertyAccessException("bookShelvesInteractor");
                 throw null;
             }
         }

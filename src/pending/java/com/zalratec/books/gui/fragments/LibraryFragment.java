@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -72,7 +73,6 @@ import unnamed.DrawableLoader;
 import unnamed.DrawerHost;
 import unnamed.FabUpdateTask;
 import unnamed.FileManagerType;
-import unnamed.GbkDecoder;
 import unnamed.HeaderBlockTask;
 import unnamed.HeaderState;
 import unnamed.LibraryHost;
@@ -315,7 +315,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			Resources res = ctx.getResources();
 			int actionBarTitleTypeface = res.getInteger(R.integer.action_bar_title_typeface);
 			this.actionBar.setTitleAppearance(actionBarTitleTypeface, this.title);
-			this.actionBar.setBackgroundStyle(ContextDrawableLoader.load(ctx, R.drawable.shape_background_action_bar), GbkDecoder.getColor(ctx, R.color.text_action_bar));
+			this.actionBar.setBackgroundStyle(ContextDrawableLoader.load(ctx, R.drawable.shape_background_action_bar), ContextCompat.getColor(ctx, R.color.text_action_bar));
 			this.actionBar.searchButton.setImageResource(R.drawable.ic_search_book);
 			this.actionBar.setSearchListener(new LibraryClickListener(this, 4));
 		}

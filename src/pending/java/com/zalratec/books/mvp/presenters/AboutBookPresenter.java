@@ -1,5 +1,6 @@
 package com.zalratec.books.mvp.presenters;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -59,7 +60,6 @@ import unnamed.ResultAction;
 import unnamed.BookFetchAction;
 import unnamed.PostAction;
 import unnamed.LoadConsumer;
-import unnamed.GbkDecoder;
 import unnamed.ConsumerObserver;
 import unnamed.DisposableContainer;
 import unnamed.SourceCombiner;
@@ -236,13 +236,13 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
                 if (book != null) {
                     BookListCoordinator coordinator = Big5Decoder.getCoordinator();
                     BookDetails book = this.book;
-                    GbkDecoder.checkNotNull(book, "book");
+                    Intrinsics.checkNotNullParameter(book, "book");
                     CharSink permissionHelper = coordinator.permissionHelper;
                     DownloadInteractor downloadInteractor = coordinator.bookDownloadInteractor;
                     // throw null ends the branch for the compiler. If the helper ever returned, a
                     // NullPointerException would be thrown here.
                     if (downloadInteractor == null) {
-                        GbkDecoder.throwUninitialized("bookDownloadInteractor");
+                        Intrinsics.throwUninitializedPropertyAccessException("bookDownloadInteractor");
                         throw null;
                     }
                     permissionHelper.startDownload(fileManager, book, downloadInteractor);
