@@ -1,5 +1,8 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.internal.functions.ObjectHelper;
 import android.content.Context;
@@ -73,7 +76,6 @@ import unnamed.FileHelper;
 import unnamed.FileStatus;
 import unnamed.Functions;
 import unnamed.GlideRequests;
-import unnamed.IoScheduler;
 import unnamed.LocalFileState;
 import unnamed.MappedObservable;
 import unnamed.MappedSingle;
@@ -83,8 +85,6 @@ import unnamed.PresenterBookAction;
 import unnamed.PresenterFunctions;
 import unnamed.RequestBuilder;
 import unnamed.ScheduledSingleObserver;
-import unnamed.Scheduler3;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfSelectorArgs;
 import unnamed.ShelfSelectorMode;
 import unnamed.SingleCallbackObserver;
@@ -780,9 +780,9 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             // action once.
             ThrottledObservable throttledFirstObservable = observable.throttleFirst(500L, TimeUnit.MILLISECONDS);
             SingleStream mappedObservable = new MappedSingle(throttledFirstObservable, new PresenterFunctions(presenter, 4));
-            Scheduler3 mainThread = SchedulerProvider.getScheduler();
+            Scheduler mainThread = AndroidSchedulers.mainThread();
             SingleStream mainThreadObservable = mappedObservable.observeOn(mainThread);
-            Scheduler3 ioScheduler = IoScheduler.scheduler;
+            Scheduler ioScheduler = Schedulers.io();
             ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
             SubscriptionCallbacks onSuccess = new SubscriptionCallbacks(21);
             NoOpConsumer onError = new NoOpConsumer(26);
@@ -814,7 +814,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                     .subscribeOn(ioScheduler);
             ChainedObservable filteredObservable = new ChainedObservable(subscribedObservable, new PresenterFunctions(presenter2, 6), 0);
             ChainedObservable filterAcceptPredicateObservable = new ChainedObservable(filteredObservable, new PresenterFunctions(presenter2, 0), 0);
-            Scheduler3 mainThread2 = SchedulerProvider.getScheduler();
+            Scheduler mainThread2 = AndroidSchedulers.mainThread();
             CompletableSource mainThreadObservable2 = filterAcceptPredicateObservable.observeOn(mainThread2);
             SubscriptionCallbacks onNext = new SubscriptionCallbacks(0);
             NoOpConsumer onError2 = new NoOpConsumer(26);

@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +64,6 @@ import unnamed.DelegatingHandler;
 import unnamed.DialogButtonListener;
 import unnamed.DialogParams;
 import unnamed.HeaderOffsetListener;
-import unnamed.IoScheduler;
 import unnamed.MappedSingle;
 import unnamed.MenuItemHandler;
 import unnamed.MultiClickListener;
@@ -71,7 +72,6 @@ import unnamed.PresenterAction;
 import unnamed.ProfileInstallerHelper;
 import unnamed.ReaderAnalytics;
 import unnamed.ResultFunction;
-import unnamed.SchedulerProvider;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import unnamed.SearchStatus;
 import unnamed.ShelfBooksController;
@@ -767,8 +767,8 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                 // Toggle the shelf's visibility in the background, deliver the result on the UI scheduler
                 presenter.disposables.add(new MappedSingle(
                         new CachedLoader(new BackgroundTask(presenter.interactor.readingStatusChecker, 14, shelf), 5)
-                                .subscribeOn(IoScheduler.scheduler),
-                        2, SchedulerProvider.getScheduler())
+                                .subscribeOn(Schedulers.io()),
+                        2, AndroidSchedulers.mainThread())
                         .subscribe(new ShelfDetailsCallback2(presenter, 10), new NoOpConsumer(26)));
                 return true;
             }

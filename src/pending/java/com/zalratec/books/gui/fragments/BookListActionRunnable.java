@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,11 +20,9 @@ import unnamed.Preconditions;
 import unnamed.ResultSource;
 import unnamed.ScreenAction;
 import unnamed.SchedulerHolder;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfCallable;
 import unnamed.ShelfDataSource;
 import unnamed.ShelfObservableChain;
-import unnamed.TaskScheduler;
 
 /**
  * Deferred action whose payload depends on the code. Code 0 expects a BookInfo and a
@@ -79,7 +79,7 @@ public final class BookListActionRunnable implements Runnable {
                     // ShelfObservableChain with the provided scheduler before the screen action
                     // receives it.
                     ShelfObservableChain bookList = new FileListSource(callable, 2).observeOn(SchedulerHolder.mainScheduler);
-                    TaskScheduler scheduler = SchedulerProvider.get();
+                    Scheduler scheduler = AndroidSchedulers.mainThread();
                     ResultSource shelfObservableChain = new ShelfObservableChain(bookList, scheduler, 0);
                     ScreenAction listener = new ScreenAction(screenPresenter2, 0);
                     CallbackObserver subscribe = shelfObservableChain.subscribe(new ConsumerAdapter(2, listener), new ErrorConsumer(9));

@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
 import android.os.Handler;
 import android.view.View;
 
@@ -13,7 +14,6 @@ import unnamed.ConsumerObserver;
 import unnamed.CoordinatorTask;
 import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
 import unnamed.FilteredLoader;
-import unnamed.IoScheduler;
 import unnamed.MappedLoader;
 import unnamed.MissingFileBooksCallable;
 import unnamed.MultiTypeHandler;
@@ -67,7 +67,7 @@ public final class BookListClickListener implements View.OnClickListener {
                 MappedLoader mappedLoader = new MappedLoader(filteredLoader, bookSetFunction, 0);
                 // The chain is built first and only runs once subscribed; the work runs on the IO
                 // scheduler.
-                ScheduledTask completable = mappedLoader.subscribeOn(IoScheduler.INSTANCE);
+                ScheduledTask completable = mappedLoader.subscribeOn(Schedulers.io());
                 ActionConsumer successConsumer = new ActionConsumer(16);
                 ActionConsumer failureConsumer = new ActionConsumer(14);
                 MultiTypeHandler completeAction = StreamDefaults.EMPTY_ACTION;

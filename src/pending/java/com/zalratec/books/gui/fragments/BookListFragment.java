@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +59,6 @@ import unnamed.MenuItemEntry;
 import unnamed.MissingBannerItem;
 import unnamed.OverflowMenuListener;
 import unnamed.ReactiveSource;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfItemAdapter;
 import unnamed.SnackbarBase;
 import unnamed.TransitionHelper;
@@ -340,7 +340,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
             BookListPresenter bookListPresenter = this.presenter;
             DisposableContainer disposables = bookListPresenter.disposables;
             ReactiveSource booksSource = bookListPresenter.bookInteractor.bookList
-                    .subscribeOn(SchedulerProvider.IO)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.get());
             ConsumerObserver observer = new ConsumerObserver(
                     new OverflowMenuListener(bookListPresenter, 8),

@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
@@ -15,7 +16,6 @@ import unnamed.CallbackObserver;
 import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
 import unnamed.DisposableContainer;
 import unnamed.DispatchHolder;
-import unnamed.IoScheduler;
 import unnamed.ItemActionListener;
 import unnamed.NoOpConsumer;
 import unnamed.OperationWrapper;
@@ -72,7 +72,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 				DisposableContainer disposables = coordinator.disposables;
 				// The subscription is added to the coordinator's container, and the shelf change
 				// runs on the IO scheduler.
-				disposables.add(operation.subscribeOn(IoScheduler.INSTANCE).subscribe(new NoOpConsumer(9), new NoOpConsumer(10)));
+				disposables.add(operation.subscribeOn(Schedulers.io()).subscribe(new NoOpConsumer(9), new NoOpConsumer(10)));
 				return;
 			case 1:
 				coordinator.getClass();
@@ -91,7 +91,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 				dispatchHolder.getClass();
 				BookUpdateAction updateAction = new BookUpdateAction(dispatchHolder, false, bookIds, true, true);
 				OperationWrapper operationWrapper = new OperationWrapper(updateAction, 0);
-				ScheduledOperation scheduledOperation = operationWrapper.subscribeOn(IoScheduler.INSTANCE);
+				ScheduledOperation scheduledOperation = operationWrapper.subscribeOn(Schedulers.io());
 				NoOpConsumer noOpConsumer = new NoOpConsumer(4);
 				NoOpConsumer noOpConsumer2 = new NoOpConsumer(7);
 				CallbackObserver callbackObserver = new CallbackObserver(noOpConsumer2, noOpConsumer);

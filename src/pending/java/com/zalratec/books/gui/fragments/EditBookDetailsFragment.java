@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -35,11 +37,9 @@ import unnamed.EditBookDetailsView;
 import unnamed.FieldFocusListener;
 import unnamed.ClearButtonClickListener;
 import unnamed.FlowSource;
-import unnamed.IoScheduler;
 import unnamed.ReaderBookManager;
 import unnamed.RefreshTask;
 import unnamed.ResultConsumer;
-import unnamed.SchedulerProvider;
 import unnamed.Preconditions;
 import unnamed.DisposableContainer;
 import unnamed.NoOpConsumer;
@@ -218,8 +218,8 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
             Preconditions.verifyPositive(2, "prefetch");
             // Both sources run in order off the main thread; results arrive on the scheduler's thread.
             BaseFlow flow = new ConcatFlow(concat, 0)
-                    .subscribeOn(IoScheduler.IO)
-                    .observeOn(SchedulerProvider.getScheduler());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             ConsumerSubscriber subscriber = new ConsumerSubscriber(
                     new ResultConsumer(aboutPresenter, bookInfo), new NoOpConsumer(26));
             flow.subscribe(subscriber);

@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,7 +18,6 @@ import unnamed.MappedSingle;
 import unnamed.NoOpConsumer;
 import unnamed.ReadingStatusChecker;
 import unnamed.ResultConsumer;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfTask;
 import unnamed.WorkSchedulers;
 
@@ -79,7 +79,7 @@ public final class FragmentRunnable implements Runnable {
                             new CachedLoader(new ShelfTask(readingStatusChecker, shelfName, 0, 1), 5)
                                     .runOn(WorkSchedulers.background),
                             2,
-                            SchedulerProvider.mainThread()
+                            AndroidSchedulers.mainThread()
                     ).subscribe(new ResultConsumer(new CoordinatorCallback(bookListCoordinator, 0), 25), new NoOpConsumer(8)));
                     return;
                 }

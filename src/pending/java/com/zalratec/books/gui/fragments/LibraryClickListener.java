@@ -1,20 +1,19 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.view.View;
 import android.widget.CheckBox;
 
 import unnamed.BookListAction;
 import unnamed.BookListCoordinator;
 import unnamed.ConsumerAdapter;
-import unnamed.Disposable;
-import unnamed.DisposableHelper;
+import io.reactivex.disposables.Disposable;
 import unnamed.FunctionReference;
-import unnamed.IoScheduler;
 import unnamed.LibraryHost;
 import unnamed.MappedSingle;
 import unnamed.Observable;
-import unnamed.Scheduler;
-import unnamed.SchedulerProvider;
+import io.reactivex.Scheduler;
 import unnamed.SelectAllErrorHandler;
 import unnamed.SelectionState;
 
@@ -59,17 +58,17 @@ public final class LibraryClickListener implements View.OnClickListener
                     // An unfinished load is disposed first, so a late result cannot overwrite the
                     // new choice.
                     if (pendingSortLoad != null && !pendingSortLoad.isDisposed()) {
-                        DisposableHelper.dispose(pendingSortLoad);
+                        pendingSortLoad.dispose();
                     }
                     if (v2) {
                         // Passes the negation of isSelectAllShown and loads on IO. The long result
                         // goes to SelectionState.onSelectAllCheckboxChecked on the
-                        // SchedulerProvider scheduler, and the disposable is kept for the next
+                        // main-thread scheduler, and the disposable is kept for the next
                         // toggle.
                         MappedSingle subscribeOnSingle = c.getLibraryBookListInteractor()
                                 .setSelectAll(!c.getUserSettings().isSelectAllShown())
-                                .subscribeOn(IoScheduler.IO);
-                        Scheduler scheduler = SchedulerProvider.getScheduler();
+                                .subscribeOn(Schedulers.io());
+                        Scheduler scheduler = AndroidSchedulers.mainThread();
                         Observable observeOnSingle = new MappedSingle(subscribeOnSingle, 2, scheduler);
                         FunctionReference onSelectAllReference = new FunctionReference(1, c.selection, SelectionState.class, "onSelectAllCheckboxChecked", "onSelectAllCheckboxChecked(J)V", 0, 4);
                         ConsumerAdapter onSuccessCallback = new ConsumerAdapter(onSelectAllReference, 23);

@@ -1,17 +1,16 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
 import com.zalratec.books.mvp.presenters.ShelfDetailsPresenter;
 
-import unnamed.Disposable;
-import unnamed.DisposableHelper;
-import unnamed.IoScheduler;
+import io.reactivex.disposables.Disposable;
 import unnamed.MappedSingle;
-import unnamed.Scheduler;
-import unnamed.SchedulerProvider;
+import io.reactivex.Scheduler;
 import unnamed.SelectionState;
 import unnamed.ShelfDetailsCallback2;
 import unnamed.UiAction;
@@ -56,14 +55,14 @@ public final class ShelfDetailsClickListener implements View.OnClickListener
                     if (disposable != null && !disposable.isDisposed()) {
                         Disposable disposable2 = presenter.selectionSubscription;
                         disposable2.getClass();
-                        DisposableHelper.dispose(disposable2);
+                        disposable2.dispose();
                     }
                     if (checked) {
-                        // Loads on the IO scheduler and delivers on the SchedulerProvider
+                        // Loads on the IO scheduler and delivers on the main-thread
                         // scheduler. The disposable is kept so the next toggle can cancel it.
                         MappedSingle subscribeOnSingle = presenter.dataSource.load(presenter.shelfId)
-                                .subscribeOn(IoScheduler.IO);
-                        Scheduler mainScheduler = SchedulerProvider.getScheduler();
+                                .subscribeOn(Schedulers.io());
+                        Scheduler mainScheduler = AndroidSchedulers.mainThread();
                         MappedSingle observeOnSingle = new MappedSingle(subscribeOnSingle, 2, mainScheduler);
                         ShelfDetailsCallback2 onSuccessCallback = new ShelfDetailsCallback2(presenter, 8);
                         ShelfDetailsCallback2 onErrorCallback = new ShelfDetailsCallback2(presenter, 9);

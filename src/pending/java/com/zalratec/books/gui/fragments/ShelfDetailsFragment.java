@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.view.MenuInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,18 +24,15 @@ import moxy.presenter.InjectPresenter;
 import dev.chrisbanes.insetter.Insetter;
 
 import unnamed.ShelfState;
-import unnamed.SchedulerProvider;
-import unnamed.IoScheduler;
 import unnamed.ToolbarController;
-import unnamed.Scheduler;
+import io.reactivex.Scheduler;
 import unnamed.AdviceHolder;
 import unnamed.ShelfDetailsCallback2;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ShelfItemAdapter;
 import unnamed.AccessibleSnackbar;
 import unnamed.DelegatingCallback;
 import unnamed.MappedSingle;
-import unnamed.DisposableHelper;
 import unnamed.ShelfBooksController;
 import unnamed.ActionMenuHelper;
 import unnamed.SnackbarBase;
@@ -94,13 +93,13 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
                 // the presenter.
                 Disposable booksDisposable = presenter.booksDisposable;
                 if (booksDisposable != null && !booksDisposable.isDisposed()) {
-                    DisposableHelper.dispose(presenter.booksDisposable);
+                    presenter.booksDisposable.dispose();
                 }
                 // The books load on the IO scheduler and are delivered on the main thread. Load
                 // errors go to a no-op consumer and are not surfaced.
                 MappedSingle booksSource = presenter.shelfRepository.loadShelfBooks(presenter.shelfId)
-                        .subscribeOn(IoScheduler.io);
-                Scheduler mainScheduler = SchedulerProvider.mainThread();
+                        .subscribeOn(Schedulers.io());
+                Scheduler mainScheduler = AndroidSchedulers.mainThread();
                 presenter.booksDisposable = new MappedSingle(booksSource, 2, mainScheduler)
                         .subscribe(new ShelfDetailsCallback2(presenter, 11), new NoOpConsumer(26));
                 break;

@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -27,13 +29,11 @@ import unnamed.CachedLoader
 import unnamed.DelegatingCallback
 import unnamed.EngineHolder
 import unnamed.InsetsApplier
-import unnamed.IoScheduler
 import unnamed.MappedFlow
 import unnamed.MappedSingle
 import unnamed.PaddingState
 import unnamed.PresenterAction
 import unnamed.ResultCallback
-import unnamed.SchedulerProvider
 import unnamed.SelectedBooksCallback
 import unnamed.ShelfAdapter
 import unnamed.ShelfClickListener
@@ -239,8 +239,8 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView 
                     val loader = BookDataLoader(bookRepository, 1, selectedRecordIds)
                     val task = BackgroundTask(loader, 5)
                     val cachedLoader = CachedLoader(bookRepository, 1)
-                    val loading = MappedSingle(task, cachedLoader, 1).subscribeOn(IoScheduler.io)
-                    val mainThread = SchedulerProvider.mainThread()
+                    val loading = MappedSingle(task, cachedLoader, 1).subscribeOn(Schedulers.io())
+                    val mainThread = AndroidSchedulers.mainThread()
                     disposables.add(MappedFlow(loading, 2, mainThread).subscribe(
                             SelectedBooksCallback(presenter, selectedRecordIds, 0),
                             SelectedBooksCallback(presenter, selectedRecordIds, 1)))

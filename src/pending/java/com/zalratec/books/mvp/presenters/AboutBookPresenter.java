@@ -1,5 +1,7 @@
 package com.zalratec.books.mvp.presenters;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
@@ -19,9 +21,7 @@ import moxy.MvpPresenter;
 
 import unnamed.PageNavigator;
 import unnamed.ActionAdapter;
-import unnamed.SchedulerProvider;
 import unnamed.Big5Decoder;
-import unnamed.IoScheduler;
 import unnamed.MappedFlow;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.HandlerHolder;
@@ -192,8 +192,8 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
 
             MappedFlow source = new MappedFlow(cachedSecond, onNextAction, 1);
             single = SourceCombiner.combine(source, cached, new SyncStatusHandler(AboutBookPresenter.this, bookInfo))
-                    .runOn(IoScheduler.io);
-            scheduler = SchedulerProvider.getScheduler();
+                    .runOn(Schedulers.io());
+            scheduler = AndroidSchedulers.mainThread();
             consumer = new ActionConsumer(1);
             disposables.add(new MappedSingle(single, 2, scheduler)
                     .subscribe(consumer, new NoOpConsumer(26)));
@@ -201,18 +201,18 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
         }
 
         // Without sync, only the first fetch runs. It loads on the io scheduler and delivers on
-        // the scheduler from SchedulerProvider.
-        single = cached.runOn(IoScheduler.io);
-        scheduler = SchedulerProvider.getScheduler();
+        // the main-thread scheduler.
+        single = cached.runOn(Schedulers.io());
+        scheduler = AndroidSchedulers.mainThread();
         consumer = new ActionConsumer(2);
         disposables.add(new MappedSingle(single, 2, scheduler).subscribe(consumer, new NoOpConsumer(26)));
     }
 
     public final void refreshBook(final long bookId, final boolean notifyView) {
         MappedFlow flow = fetchBookInfo(bookId);
-        MappedSingle scheduled = flow.runOn(IoScheduler.io);
+        MappedSingle scheduled = flow.runOn(Schedulers.io());
 
-        WorkScheduler scheduler = SchedulerProvider.getScheduler();
+        WorkScheduler scheduler = AndroidSchedulers.mainThread();
         MappedSingle single = new MappedSingle(scheduled, 2, scheduler);
 
         // notifyView is passed to the consumer. The subscription is kept in disposables so
@@ -268,7 +268,7 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
         ActionAdapter2 onNextAction = new ActionAdapter2(repository, 6);
 
         MappedFlow source = new MappedFlow(cached, onNextAction, 1);
-        MappedSingle single = new MappedSingle(source, 2, SchedulerProvider.getScheduler());
+        MappedSingle single = new MappedSingle(source, 2, AndroidSchedulers.mainThread());
 
         ResultAction action = new ResultAction(AboutBookPresenter.this, 0x2);
         return new MappedFlow(single, action, 1);
@@ -349,10 +349,10 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
     }
 
     public final void bindObservable(final EventStream completable, final FileListConsumer action) {
-        // Work runs on the io scheduler and results are delivered on the SchedulerProvider
+        // Work runs on the io scheduler and results are delivered on the main-thread
         // scheduler. The observer is kept in disposables so onDestroy ends it.
-        EventStream source = completable.workOn(IoScheduler.io)
-                .deliverOn(SchedulerProvider.getScheduler());
+        EventStream source = completable.workOn(Schedulers.io())
+                .deliverOn(AndroidSchedulers.mainThread());
 
         ActionAdapter onNextAction = new ActionAdapter(AboutBookPresenter.this, completable
                 , action, 0x0);

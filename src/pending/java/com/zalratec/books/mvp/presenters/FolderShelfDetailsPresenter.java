@@ -1,5 +1,7 @@
 package com.zalratec.books.mvp.presenters;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -37,7 +39,6 @@ import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
 import unnamed.ReaderFactory;
 import unnamed.ReaderSettings;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfContent;
 import unnamed.ShelfDao;
 import unnamed.ShelfDaoCall;
@@ -50,7 +51,6 @@ import unnamed.SingleTask;
 import unnamed.SubscribeOnSource;
 import unnamed.SyncController;
 import unnamed.TaskHandle;
-import unnamed.TaskScheduler;
 import unnamed.UiScheduler;
 import unnamed.WrappedSingle;
 
@@ -162,12 +162,12 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
 
         FolderContentSource singleNew = shelfDataSource.loadFolderContent(selectedShelf);
 
-        TaskScheduler scheduler = BackgroundSchedulers.worker;
+        Scheduler scheduler = BackgroundSchedulers.worker;
         // Fails at once if the worker scheduler has not been set.
         Checks.requireNonNull(scheduler, "scheduler is null");
 
         new SubscribeOnSource(singleNew, scheduler, false)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ContentLoadedConsumer(25, this, appResources, false));
     }
 
@@ -215,7 +215,7 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
         }
 
         MappedSingle subscribedSingle = loadRecordContentSingle.subscribeOn(BackgroundSchedulers.worker);
-        UiScheduler mainScheduler = SchedulerProvider.mainThread();
+        UiScheduler mainScheduler = AndroidSchedulers.mainThread();
 
         TaskHandle loadingShelvesDisposable = new MappedSingle(subscribedSingle, 2, mainScheduler)
                 .subscribe(new FolderShelfCallback(this, 6), new ErrorConsumer(26));

@@ -1,5 +1,6 @@
 package com.zalratec.books.mvp.presenters;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -29,7 +30,6 @@ import unnamed.PageNavigator;
 import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
 import unnamed.ReaderFactory;
-import unnamed.SchedulerProvider;
 import unnamed.SelectShelvesForBooksView;
 import unnamed.ShelfDao;
 import unnamed.ShelfItem;
@@ -143,7 +143,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
 
             MappedSingle scheduledQuery = new WrappedSingle(query, 5).subscribeOn(BackgroundSchedulers.worker);
 
-            UiScheduler mainScheduler = SchedulerProvider.mainThread();
+            UiScheduler mainScheduler = AndroidSchedulers.mainThread();
 
             TaskHandle disposable = new MappedSingle(scheduledQuery, 2, mainScheduler).subscribe(
                             new ShelvesCallback(this, 1),
@@ -232,7 +232,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
 
         final MappedSingle s0 = mappedSingle.subscribeOn(BackgroundSchedulers.worker);
 
-        MappedSingle s4 = new MappedSingle(s0, 2, SchedulerProvider.mainThread());
+        MappedSingle s4 = new MappedSingle(s0, 2, AndroidSchedulers.mainThread());
 
         TaskHandle disposable = s4
                 .subscribe(

@@ -1,5 +1,7 @@
 package com.zalratec.books.mvp.presenters;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Handler;
 
 import com.zalratec.books.data.db.ShelfRecord;
@@ -22,11 +24,9 @@ import unnamed.CachedLoader;
 import unnamed.ChainedSingle;
 import unnamed.ClearMessageRunnable;
 import unnamed.DelegatingCallback;
-import unnamed.IoScheduler;
 import unnamed.ItemsLoadedEvent;
 import unnamed.MappedSingle;
 import unnamed.NoOpConsumer;
-import unnamed.SchedulerProvider;
 import unnamed.SelectionState;
 import unnamed.ShelfFilterState;
 import unnamed.SubscriptionHandle;
@@ -93,7 +93,7 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
         BookDeletionController bookDeletionController = this.deletionController;
         // The delete work runs on the IO scheduler and is held in the controller's own container
         // before the superclass finishes its actions.
-        bookDeletionController.disposables.add(bookDeletionController.buildDeleteCompletable().subscribeOn(IoScheduler.io).subscribe(new ActionConsumer(13), new ActionConsumer(14)));
+        bookDeletionController.disposables.add(bookDeletionController.buildDeleteCompletable().subscribeOn(Schedulers.io()).subscribe(new ActionConsumer(13), new ActionConsumer(14)));
         super.finishPendingActions();
     }
 
@@ -110,8 +110,8 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
         HashSet<Long> tagsCopy = new HashSet<>(tags);
         CachedLoader booksLoader = repository.dao.findBooks(tagsCopy, null);
         BookLoadAction loadAction = new BookLoadAction(repository, selectedRecordId, tagsCopy, 1);
-        MappedSingle loaded = new ChainedSingle(booksLoader, loadAction, 1).subscribeOn(IoScheduler.io);
-        ThreadScheduler mainThread = SchedulerProvider.mainThread();
+        MappedSingle loaded = new ChainedSingle(booksLoader, loadAction, 1).subscribeOn(Schedulers.io());
+        ThreadScheduler mainThread = AndroidSchedulers.mainThread();
         // Results arrive on the main thread. The subscription is held so that disposing the
         // presenter cancels it.
         SubscriptionHandle subscription = new MappedSingle(loaded, 2, mainThread).subscribe(new BookLoadAction(this, selectedRecordId, tags, 2), new NoOpConsumer(26));
@@ -131,7 +131,7 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
             case 7:
                 BooksDeletedEvent deletedEvent = (BooksDeletedEvent) event;
                 boolean wasActive = this.selection.selectionMode;
-                SubscriptionHandle subscription = removeBooks(deletedEvent.bookIds).subscribeOn(IoScheduler.io).subscribe(new DelegatingCallback(this, 2), new NoOpConsumer(26));
+                SubscriptionHandle subscription = removeBooks(deletedEvent.bookIds).subscribeOn(Schedulers.io()).subscribe(new DelegatingCallback(this, 2), new NoOpConsumer(26));
                 this.disposables.add(subscription);
                 // Runs at once, not after the background removal finishes.
                 updateView();

@@ -1,5 +1,7 @@
 package com.zalratec.books.mvp.presenters;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.zalratec.books.App;
 
 import java.util.Collections;
@@ -21,12 +23,10 @@ import unnamed.EventBus;
 import unnamed.EventStream;
 import unnamed.FileListConsumer;
 import unnamed.HandlerHolder;
-import unnamed.IoScheduler;
 import unnamed.MappedPublishObservable;
 import unnamed.MappedSingle;
 import unnamed.NoOpConsumer;
 import unnamed.PageNavigator;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfEventHandler;
 import unnamed.ShelfListView;
 import unnamed.ShelfQuery;
@@ -103,8 +103,8 @@ public class ShelfListPresenter extends MvpPresenter<ShelfListView> {
         ShelfQuery shelfQuery = new ShelfQuery(shelfStore, sortMode, query, searchQueryString);
         // The query runs on the IO scheduler and the result is delivered on the main thread.
         // Handler 6 takes the result, and handler 7 takes the error.
-        MappedSingle loaded = new CachedLoader(shelfQuery, 5).subscribeOn(IoScheduler.io);
-        ThreadScheduler mainThread = SchedulerProvider.mainThread();
+        MappedSingle loaded = new CachedLoader(shelfQuery, 5).subscribeOn(Schedulers.io());
+        ThreadScheduler mainThread = AndroidSchedulers.mainThread();
         ShelfEventHandler handler = new ShelfEventHandler(this, 6);
         SubscriptionHandle subscription = new MappedSingle(loaded, 2, mainThread).subscribe(handler, new ShelfEventHandler(this, 7));
         this.disposables.add(subscription);
@@ -114,9 +114,9 @@ public class ShelfListPresenter extends MvpPresenter<ShelfListView> {
         // Events are produced on the IO scheduler and delivered on the main thread, so handlers
         // may update the view.
         EventStream stream = deps.subscribeOn(
-                IoScheduler.io
+                Schedulers.io()
         )
-                .observeOn(SchedulerProvider.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
         ActionAdapter action = new ActionAdapter(this, deps, hide, 12);
         ConsumerObserver dispatcher = new ConsumerObserver(hide, action, DisplayUtils.emptyAction);
         stream.subscribe(dispatcher);
@@ -135,8 +135,8 @@ public class ShelfListPresenter extends MvpPresenter<ShelfListView> {
         MappedPublishObservable observable =
                 new MappedPublishObservable(changes, action, 1);
         EventStream flow = observable
-                .subscribeOn(IoScheduler.io)
-                .observeOn(SchedulerProvider.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         ShelfEventHandler handler = new ShelfEventHandler(this, 1);
         NoOpConsumer errorHandler = new NoOpConsumer(26);
         ConsumerObserver subscription = new ConsumerObserver(handler, errorHandler, DisplayUtils.emptyAction);
