@@ -17,9 +17,9 @@ class EditModeBannerViewHolder(itemView: View,
         const val VIEW_TYPE = 0
     }
 
-    val deleteAllView: TextView = itemView.findViewById(R.id.tvDeleteAll)
-    val missingBooksMessageView: TextView = itemView.findViewById(R.id.tvMissingBooksMessage)
-    val missingBooksMoreView: TextView = itemView.findViewById(R.id.tvMissingBooksMore)
+    val deleteAllView: TextView = itemView.findViewById<TextView>(R.id.tvDeleteAll)!!
+    val missingBooksMessageView: TextView = itemView.findViewById<TextView>(R.id.tvMissingBooksMessage)!!
+    val missingBooksMoreView: TextView = itemView.findViewById<TextView>(R.id.tvMissingBooksMore)!!
     val onMoreInfoClickListener = onMoreInfoClickListener
 
     init {
