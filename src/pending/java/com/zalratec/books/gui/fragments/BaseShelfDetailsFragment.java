@@ -77,7 +77,7 @@ import unnamed.SearchStatus;
 import unnamed.ShelfBooksController;
 import unnamed.ShelfDetailsCallback;
 import unnamed.ShelfDetailsCallback2;
-import com.zalratec.books.gui.fragments.ShelfDetailsClickListener;
+import unnamed.ShelfDetailsClickListener;
 import unnamed.ShelfDetailsState;
 import unnamed.ShelfItemAdapter;
 import unnamed.ShelfListView;
