@@ -107,7 +107,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 				ReaderAnalytics.logScreen("Библиотека");
 				DeleteBookInteractor deleteBookInteractor = coordinator.getDeleteBookInteractor();
 				Set selectedIds = Collections.singleton(book.id);
-				deleteBookInteractor.deleteBooks(selectedIds, false, false, true, true, null, coordinator.searchQuery);
+				deleteBookInteractor.deleteBooksWithDelay(selectedIds, false, false, true, true, null, coordinator.searchQuery);
 				return;
 			case 4:
 				coordinator.getClass();
