@@ -1,5 +1,10 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.internal.functions.ObjectHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -70,9 +75,7 @@ import unnamed.ErrorObservable;
 import unnamed.FileHelper;
 import unnamed.FileStatus;
 import unnamed.Functions;
-import unnamed.GbkDecoder;
 import unnamed.GlideRequests;
-import unnamed.IoScheduler;
 import unnamed.LocalFileState;
 import unnamed.MappedObservable;
 import unnamed.MappedSingle;
@@ -82,8 +85,6 @@ import unnamed.PresenterBookAction;
 import unnamed.PresenterFunctions;
 import unnamed.RequestBuilder;
 import unnamed.ScheduledSingleObserver;
-import unnamed.Scheduler3;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfSelectorArgs;
 import unnamed.ShelfSelectorMode;
 import unnamed.SingleCallbackObserver;
@@ -772,17 +773,17 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
 
             AboutBookPresenter presenter = this.presenter;
             BlurView view = this.addToShelfBlur;
-            GbkDecoder.checkNotNullParameter(view, "$this$clicks");
+            Intrinsics.checkNotNullParameter(view, "$this$clicks");
             ErrorObservable observable = new ErrorObservable(view);
             DisposableContainer disposable = presenter.disposables;
             // Taps within 500 ms after an accepted tap are dropped, so a double tap triggers the
             // action once.
             ThrottledObservable throttledFirstObservable = observable.throttleFirst(500L, TimeUnit.MILLISECONDS);
             SingleStream mappedObservable = new MappedSingle(throttledFirstObservable, new PresenterFunctions(presenter, 4));
-            Scheduler3 mainThread = SchedulerProvider.getScheduler();
+            Scheduler mainThread = AndroidSchedulers.mainThread();
             SingleStream mainThreadObservable = mappedObservable.observeOn(mainThread);
-            Scheduler3 ioScheduler = IoScheduler.scheduler;
-            GbkDecoder.requireNonNull(ioScheduler, "scheduler is null");
+            Scheduler ioScheduler = Schedulers.io();
+            ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
             SubscriptionCallbacks onSuccess = new SubscriptionCallbacks(21);
             NoOpConsumer onError = new NoOpConsumer(26);
             SingleCallbackObserver subscribe = new SingleCallbackObserver(onError, onSuccess);
@@ -803,7 +804,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             disposable.add(subscribe);
             AboutBookPresenter presenter2 = this.presenter;
             BlurView view2 = this.finishedBookBlur;
-            GbkDecoder.checkNotNullParameter(view2, "$this$clicks");
+            Intrinsics.checkNotNullParameter(view2, "$this$clicks");
             ErrorObservable observable2 = new ErrorObservable(view2);
             DisposableContainer disposable2 = presenter2.disposables;
             ThrottledObservable throttledFirstObservable2 = observable2.throttleFirst(500L, TimeUnit.MILLISECONDS);
@@ -813,7 +814,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                     .subscribeOn(ioScheduler);
             ChainedObservable filteredObservable = new ChainedObservable(subscribedObservable, new PresenterFunctions(presenter2, 6), 0);
             ChainedObservable filterAcceptPredicateObservable = new ChainedObservable(filteredObservable, new PresenterFunctions(presenter2, 0), 0);
-            Scheduler3 mainThread2 = SchedulerProvider.getScheduler();
+            Scheduler mainThread2 = AndroidSchedulers.mainThread();
             CompletableSource mainThreadObservable2 = filterAcceptPredicateObservable.observeOn(mainThread2);
             SubscriptionCallbacks onNext = new SubscriptionCallbacks(0);
             NoOpConsumer onError2 = new NoOpConsumer(26);

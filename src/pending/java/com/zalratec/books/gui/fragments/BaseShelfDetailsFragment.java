@@ -1,5 +1,8 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -60,9 +63,7 @@ import unnamed.ContextDrawableLoader;
 import unnamed.DelegatingHandler;
 import unnamed.DialogButtonListener;
 import unnamed.DialogParams;
-import unnamed.GbkDecoder;
 import unnamed.HeaderOffsetListener;
-import unnamed.IoScheduler;
 import unnamed.MappedSingle;
 import unnamed.MenuItemHandler;
 import unnamed.MultiClickListener;
@@ -71,13 +72,12 @@ import unnamed.PresenterAction;
 import unnamed.ProfileInstallerHelper;
 import unnamed.ReaderAnalytics;
 import unnamed.ResultFunction;
-import unnamed.SchedulerProvider;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import unnamed.SearchStatus;
 import unnamed.ShelfBooksController;
 import unnamed.ShelfDetailsCallback;
 import unnamed.ShelfDetailsCallback2;
-import com.zalratec.books.gui.fragments.ShelfDetailsClickListener;
+import unnamed.ShelfDetailsClickListener;
 import unnamed.ShelfDetailsState;
 import unnamed.ShelfItemAdapter;
 import unnamed.ShelfListView;
@@ -553,7 +553,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             return;
         }
         actionBarController.setTitle(0, getString(R.string.title_shelf_screen));
-        actionBarController.setColors(ContextDrawableLoader.load(activity, R.drawable.shape_background_action_bar), GbkDecoder.resolveColor(activity, R.color.text_action_bar));
+        actionBarController.setColors(ContextDrawableLoader.load(activity, R.drawable.shape_background_action_bar), ContextCompat.getColor(activity, R.color.text_action_bar));
         actionBarController.actionMenuView.getMenu().clear();
         ((MainActivity) activity).setSidebarEnabled(false);
         actionBarController.searchButton.setImageResource(R.drawable.ic_search_book);
@@ -767,8 +767,8 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                 // Toggle the shelf's visibility in the background, deliver the result on the UI scheduler
                 presenter.disposables.add(new MappedSingle(
                         new CachedLoader(new BackgroundTask(presenter.interactor.readingStatusChecker, 14, shelf), 5)
-                                .subscribeOn(IoScheduler.scheduler),
-                        2, SchedulerProvider.getScheduler())
+                                .subscribeOn(Schedulers.io()),
+                        2, AndroidSchedulers.mainThread())
                         .subscribe(new ShelfDetailsCallback2(presenter, 10), new NoOpConsumer(26)));
                 return true;
             }

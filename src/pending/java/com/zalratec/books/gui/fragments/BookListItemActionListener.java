@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import java.util.Collections;
@@ -14,8 +16,6 @@ import unnamed.CallbackObserver;
 import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
 import unnamed.DisposableContainer;
 import unnamed.DispatchHolder;
-import unnamed.GbkDecoder;
-import unnamed.IoScheduler;
 import unnamed.ItemActionListener;
 import unnamed.NoOpConsumer;
 import unnamed.OperationWrapper;
@@ -47,7 +47,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 			// полка прочитанных книг
 			case 0:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				ShelfOperation operation;
 				// Toggles the finished mark: a finished book is unmarked and any other book is
 				// marked.
@@ -56,7 +56,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 					// A missing finishedBooksShelfInteractor is reported by name through
 					// throwUninitialized.
 					if (factory == null) {
-						GbkDecoder.throwUninitialized("finishedBooksShelfInteractor");
+						Intrinsics.throwUninitializedPropertyAccessException("finishedBooksShelfInteractor");
 						throw null;
 					}
 					operation = factory.unmarkFinished(book);
@@ -64,7 +64,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 				else {
 					ReaderFactory factory = coordinator.finishedBooksShelfInteractor;
 					if (factory == null) {
-						GbkDecoder.throwUninitialized("finishedBooksShelfInteractor");
+						Intrinsics.throwUninitializedPropertyAccessException("finishedBooksShelfInteractor");
 						throw null;
 					}
 					operation = factory.markFinished(book);
@@ -72,18 +72,18 @@ public final class BookListItemActionListener implements ItemActionListener {
 				DisposableContainer disposables = coordinator.disposables;
 				// The subscription is added to the coordinator's container, and the shelf change
 				// runs on the IO scheduler.
-				disposables.add(operation.subscribeOn(IoScheduler.INSTANCE).subscribe(new NoOpConsumer(9), new NoOpConsumer(10)));
+				disposables.add(operation.subscribeOn(Schedulers.io()).subscribe(new NoOpConsumer(9), new NoOpConsumer(10)));
 				return;
 			case 1:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				BookTask bookTask;
 				bookTask = new BookTask(coordinator, book, 2);
 				coordinator.postAction(bookTask);
 				return;
 			case 2:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				DisposableContainer coordinatorDisposables = coordinator.disposables;
 				DispatchHolder dispatchHolder = coordinator.bookListLoader;
 				// Only this one book's id is passed to the update.
@@ -91,7 +91,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 				dispatchHolder.getClass();
 				BookUpdateAction updateAction = new BookUpdateAction(dispatchHolder, false, bookIds, true, true);
 				OperationWrapper operationWrapper = new OperationWrapper(updateAction, 0);
-				ScheduledOperation scheduledOperation = operationWrapper.subscribeOn(IoScheduler.INSTANCE);
+				ScheduledOperation scheduledOperation = operationWrapper.subscribeOn(Schedulers.io());
 				NoOpConsumer noOpConsumer = new NoOpConsumer(4);
 				NoOpConsumer noOpConsumer2 = new NoOpConsumer(7);
 				CallbackObserver callbackObserver = new CallbackObserver(noOpConsumer2, noOpConsumer);
@@ -100,25 +100,25 @@ public final class BookListItemActionListener implements ItemActionListener {
 				return;
 			case 3:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				// The selection is reset before the single book is deleted. The current search
 				// query is passed along with the book's id.
 				coordinator.resetSelection();
 				ReaderAnalytics.logScreen("Библиотека");
 				DeleteBookInteractor deleteBookInteractor = coordinator.getDeleteBookInteractor();
 				Set selectedIds = Collections.singleton(book.id);
-				deleteBookInteractor.deleteBooks(selectedIds, false, false, true, true, null, coordinator.searchQuery);
+				deleteBookInteractor.deleteBooksWithDelay(selectedIds, false, false, true, true, null, coordinator.searchQuery);
 				return;
 			case 4:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				// This action only checks the book and touches permissionHelper; nothing else
 				// happens.
 				coordinator.permissionHelper.getClass();
 				return;
 			default:
 				coordinator.getClass();
-				GbkDecoder.checkNotNull(book, "book");
+				Intrinsics.checkNotNullParameter(book, "book");
 				BookDownloadInteractor downloadInteractor = coordinator.bookDownloadInteractor;
 				// Download fails by name through throwUninitialized if bookDownloadInteractor was
 				// never set.
@@ -126,7 +126,7 @@ public final class BookListItemActionListener implements ItemActionListener {
 					downloadInteractor.download(book);
 					return;
 				} else {
-					GbkDecoder.throwUninitialized("bookDownloadInteractor");
+					Intrinsics.throwUninitializedPropertyAccessException("bookDownloadInteractor");
 					throw null;
 				}
 		}

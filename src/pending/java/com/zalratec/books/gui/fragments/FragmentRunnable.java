@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.Serializable;
@@ -12,12 +14,10 @@ import unnamed.CachedLoader;
 import unnamed.CharSink;
 import unnamed.CoordinatorCallback;
 import unnamed.DisposableContainer;
-import unnamed.GbkDecoder;
 import unnamed.MappedSingle;
 import unnamed.NoOpConsumer;
 import unnamed.ReadingStatusChecker;
 import unnamed.ResultConsumer;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfTask;
 import unnamed.WorkSchedulers;
 
@@ -48,7 +48,7 @@ public final class FragmentRunnable implements Runnable {
                 // getClass() only forces a NullPointerException when the coordinator is null.
                 c.getClass();
                 // A null book fails here, before the interactor is looked up.
-                GbkDecoder.checkNotNullArg(book, "book");
+                Intrinsics.checkNotNullParameter(book, "book");
                 CharSink charSink = c.permissionHelper;
                 BookDownloadInteractor downloadInteractor = c.bookDownloadInteractor;
                 if (downloadInteractor != null) {
@@ -57,7 +57,7 @@ public final class FragmentRunnable implements Runnable {
                 } else {
                     // The throw null ensures this branch never falls through, even if the helper
                     // returns.
-                    GbkDecoder.throwUninitialized("bookDownloadInteractor");
+                    Intrinsics.throwUninitializedPropertyAccessException("bookDownloadInteractor");
                     throw null;
                 }
             }
@@ -66,7 +66,7 @@ public final class FragmentRunnable implements Runnable {
                 String shelfName = (String) this.argument;
                 BookListCoordinator bookListCoordinator = libraryFragment.presenter.coordinator;
                 bookListCoordinator.getClass();
-                GbkDecoder.checkNotNullArg(shelfName, "shelfName");
+                Intrinsics.checkNotNullParameter(shelfName, "shelfName");
                 DisposableContainer disposableContainer = bookListCoordinator.disposables;
                 BookShelvesInteractor shelvesInteractor = bookListCoordinator.bookShelvesInteractor;
                 if (shelvesInteractor != null) {
@@ -79,11 +79,11 @@ public final class FragmentRunnable implements Runnable {
                             new CachedLoader(new ShelfTask(readingStatusChecker, shelfName, 0, 1), 5)
                                     .runOn(WorkSchedulers.background),
                             2,
-                            SchedulerProvider.mainThread()
+                            AndroidSchedulers.mainThread()
                     ).subscribe(new ResultConsumer(new CoordinatorCallback(bookListCoordinator, 0), 25), new NoOpConsumer(8)));
                     return;
                 }
-                GbkDecoder.throwUninitialized("bookShelvesInteractor");
+                Intrinsics.throwUninitializedPropertyAccessException("bookShelvesInteractor");
                 throw null;
             }
         }
