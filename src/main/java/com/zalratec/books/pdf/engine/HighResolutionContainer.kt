@@ -96,9 +96,9 @@ class HighResolutionContainer {
         // emptied.
         if (mainPageMatrix.scaleFactor > 1f) {
             forRender = ScaledPartOfPage(
-                bmp = null,
+                bitmap = null,
                 mainPageMatrix = mainPageMatrix,
-                sideParts = sidePagesMatrix
+                sidePagesMatrix = sidePagesMatrix
             )
         } else {
             forDraw = null

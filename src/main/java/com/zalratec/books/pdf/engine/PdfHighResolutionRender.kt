@@ -99,7 +99,7 @@ class PdfHighResolutionRender(
         if (extData is ScaleData) {
             if (extData.highRes.needRenderData()) {
                 // Works on a copy, which is freed if the high-resolution holder rejects it.
-                val page = extData.highRes.getForRender()?.copy() ?: return flagOk
+                val page = extData.highRes.forRender?.copy() ?: return flagOk
 
                 with(RenderParams(page)) {
                     val pageParams = PageParams(
@@ -110,7 +110,7 @@ class PdfHighResolutionRender(
 
                     flagOk = renderPagePair(this, maxWidth, maxHeight, twoPages)
                     if (flagOk) {
-                        page.readyForDraw = true
+                        page.isReadyForDraw = true
                         flagOk = extData.highRes.setReadyDataFromRender(scaledPage)
                         if (!flagOk) {
                             page.free()
@@ -205,8 +205,8 @@ class PdfHighResolutionRender(
             manager.openPageIfNotCurrent(pageNum)
 
             val pageParams = PageParams(
-                manager.getPageWidth(),
-                manager.getPageHeight(),
+                manager.pageWidth,
+                manager.pageHeight,
                 maxWidth, maxHeight,
                 0, false
             )

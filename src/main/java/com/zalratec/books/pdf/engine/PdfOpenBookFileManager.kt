@@ -32,7 +32,7 @@ class PdfOpenBookFileManager(
             val fileList = ZipHelper.getZipFileListByExtension(originFilePath, extensions)
             if (fileList != null && !fileList.isEmpty()) {
                 // Если файл pdf не существует, значит, надо разархивировать
-                val unpackedFilePath = ZipHelper.unpackFolderPath + File.separator + fileList[0]
+                val unpackedFilePath = ZipHelper.getUnpackFolderPath() + File.separator + fileList[0]
                 // An already unpacked copy is reused without unzipping again.
                 filePathForPdf = if (FileUtils.isFileExist(unpackedFilePath)) {
                     unpackedFilePath
@@ -70,7 +70,7 @@ class PdfOpenBookFileManager(
 
             // PDF-документ в архиве должен существовать
             if (fileList != null && !fileList.isEmpty()) {
-                val unpackedFilePath = ZipHelper.unpackFolderPath + File.separator + fileList[0]
+                val unpackedFilePath = ZipHelper.getUnpackFolderPath() + File.separator + fileList[0]
 
                 possible = FileUtils.isFileExist(unpackedFilePath)
             }

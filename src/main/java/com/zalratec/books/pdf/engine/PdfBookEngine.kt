@@ -44,14 +44,6 @@ import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.math.roundToInt
 
-import unnamed.HighResErrorConsumer
-import unnamed.HighResRenderTask
-import unnamed.HighResSuccessConsumer
-import unnamed.OpenBookSuccessConsumer
-import unnamed.OpenBookTask
-import unnamed.RenderOnePageErrorConsumer
-import unnamed.RenderOnePageSuccessConsumer
-import unnamed.RenderOnePageTask
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 class PdfBookEngine : IBookEngine {
@@ -252,11 +244,21 @@ class PdfBookEngine : IBookEngine {
 
                     disposables.add(
                         Single
-                            .fromCallable(HighResRenderTask(this, it, screenWidth, screenHeight))
+                            .fromCallable { highResolutionRender.render(it, screenWidth, screenHeight, pageParams.twoPage) }
                             .subscribeOn(Schedulers.single())
                             .subscribe(
-                                HighResSuccessConsumer(this, screenWidth, screenHeight),
-                                HighResErrorConsumer(this, screenWidth, screenHeight)
+                                { rendered ->
+                                    renderThreadBusy.set(false)
+                                    if (rendered) {
+                                        listener?.engBookGetMessage(TAL_NOTIFY_ID.NEEDREDRAW, TAL_NOTIFY_RESULT.OK)
+                                    }
+                                    processRenderQueue(screenWidth, screenHeight)
+                                },
+                                { error ->
+                                    error.message
+                                    renderThreadBusy.set(false)
+                                    processRenderQueue(screenWidth, screenHeight)
+                                }
                             )
                     )
                 }
@@ -271,12 +273,25 @@ class PdfBookEngine : IBookEngine {
                                 "START renderOnePageAsync pageNum = ${bitmapToRender.position} pageW = ${bitmapToRender.width} bmpW = ${bitmapToRender.bmp?.width} hash = ${bitmapToRender.hashCode()}"
 
                                 disposables.add(
-                                    Observable.fromCallable(
-                                        RenderOnePageTask(this, bitmapToRender, screenWidth, screenHeight)
-                                    ).subscribeOn(Schedulers.single())
+                                    Observable.fromCallable {
+                                        bitmapToRender.bmp = renderPage(
+                                            bitmapToRender.position, screenWidth, screenHeight,
+                                            pageParams.pageWidth, pageParams.pageHeight, null
+                                        )
+                                        bitmapToRender
+                                    }.subscribeOn(Schedulers.single())
                                         .subscribe(
-                                            RenderOnePageSuccessConsumer(this, screenWidth, screenHeight),
-                                            RenderOnePageErrorConsumer(this, screenWidth, screenHeight)
+                                            { rendered ->
+                                                rendered.pageIsFullyRendered = rendered.bmp != null
+                                                renderThreadBusy.set(false)
+                                                listener?.engBookGetMessage(TAL_NOTIFY_ID.NEEDREDRAW, TAL_NOTIFY_RESULT.OK)
+                                                processRenderQueue(screenWidth, screenHeight)
+                                            },
+                                            { error ->
+                                                error.message
+                                                renderThreadBusy.set(false)
+                                                processRenderQueue(screenWidth, screenHeight)
+                                            }
                                         )
                                 )
                             }
@@ -615,12 +630,33 @@ class PdfBookEngine : IBookEngine {
         resetState(true)
 
         disposables.add(
-            Observable.fromCallable(OpenBookTask(this, filePath, options))
+            Observable.fromCallable {
+                try {
+                    val path = fileManager?.checkZipAndReturnFilePathForPdf(filePath) ?: filePath
+                    val manager = PdfRenderManager(FileUtils().getFileDescriptor(path))
+                    manager.open()
+                    pdfRenderManager = manager
+                    fileName = path
+                    lastErrorFileName = ""
+                    readFirstPageSize()
+                    resizeBitmapIfNeed(true)
+                    currentPageNumber = correctPageNumberForTwoPlusPagesModel(
+                        if (options != null && options.readPosition >= 1) options.readPosition else 1
+                    )
+                    true
+                } catch (exception: Exception) {
+                    handleError(exception, filePath)
+                    false
+                }
+            }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(
-                    OpenBookSuccessConsumer(this)
-                )
+                .subscribe { opened ->
+                    listener?.engBookGetMessage(
+                        TAL_NOTIFY_ID.OPENBOOK,
+                        if (opened) TAL_NOTIFY_RESULT.OK else TAL_NOTIFY_RESULT.ERROR
+                    )
+                }
         )
         return 0
     }
