@@ -25,6 +25,7 @@ import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.level2.AlFormat;
+import com.obrovex.engbook.level2.AlFormatFB2;
 import com.obrovex.engbook.level2.AlFormatTXT;
 import com.obrovex.engbook.level2.AlOneParagraph;
 import com.obrovex.engbook.util.AlBookState;
@@ -139,6 +140,8 @@ public class AlBookEng {
         AlFormat f;
         if (ext.equals(".txt")) {
             f = new AlFormatTXT();
+        } else if (ext.equals(".fb2")) {
+            f = new AlFormatFB2();
         } else {
             return null;
         }
@@ -173,7 +176,9 @@ public class AlBookEng {
     private AlBookProperties propertiesOf(AlFormat f) {
         AlBookProperties p = new AlBookProperties();
         p.size = f.mainPartition.size;
-        p.content = new ArrayList<AlOneContent>();
+        p.title = f.bookTitle;
+        p.authors = new ArrayList<>(f.bookAuthors);
+        p.content = new ArrayList<AlOneContent>(f.ttl);
         return p;
     }
 

@@ -1,6 +1,7 @@
 package com.obrovex.engbook.level2;
 
 import com.obrovex.engbook.forpublic.AlBookOptions;
+import com.obrovex.engbook.forpublic.AlOneContent;
 import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.util.AlPreferenceOptions;
 import com.obrovex.engbook.util.AlStyleStack;
@@ -11,6 +12,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
+import java.util.ArrayList;
 
 /**
  * Base of the format parsers: turns the bytes of an AlFiles into paragraphs of text held in
@@ -33,6 +35,11 @@ public abstract class AlFormat {
     public final AlParText parText = new AlParText();
     public final AlStyleStack styleStack = new AlStyleStack();
     public int softHyphenCount = 0;
+
+    /** What the book says of itself: its title, its authors and its contents list. */
+    public String bookTitle = null;
+    public final ArrayList<String> bookAuthors = new ArrayList<>();
+    public final ArrayList<AlOneContent> ttl = new ArrayList<>();
 
     public void initState(AlBookOptions bo0, AlFiles f, AlPreferenceOptions po0) {
         aFiles = f;

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.obrovex.engbook.forpublic.AlBitmap;
 import com.obrovex.engbook.forpublic.AlBookOptions;
+import com.obrovex.engbook.forpublic.AlBookProperties;
 import com.obrovex.engbook.forpublic.AlCurrentPosition;
 import com.obrovex.engbook.forpublic.AlEngineNotifyForUI;
 import com.obrovex.engbook.forpublic.AlOneSearchResult;
@@ -89,6 +90,32 @@ public class AlBookEngTest {
         ArrayList<AlOneSearchResult> found = engine.getFindTextResult();
         assertEquals(1, found.size());
         assertEquals("aardvark", engine.getTextByPosition(found.get(0).pos_start, found.get(0).pos_end + 1, false));
+    }
+
+    @Test
+    public void opensFb2WithTitleAuthorsAndContents() throws Exception {
+        String fb2 = "<?xml version=\"1.0\" encoding=\"windows-1251\"?>\n"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><description><title-info>"
+                + "<author><first-name>Anna</first-name><last-name>Smith</last-name></author>"
+                + "<book-title>Тихий дом</book-title></title-info></description>"
+                + "<body><section><title><p>Chapter One</p></title><p>It was a quiet &amp; dark\n   night.</p>"
+                + "<empty-line/><p>Second para.</p></section>"
+                + "<section><title><p>Chapter Two</p></title><p>The end.</p></section></body>"
+                + "<binary id=\"c.jpg\">QUJD</binary></FictionBook>";
+        File file = folder.newFile("book.fb2");
+        Files.write(file.toPath(), fb2.getBytes("windows-1251"));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertTrue(pageText(engine), pageText(engine).startsWith("Chapter One\nIt was a quiet & dark night.\n \nSecond para.\nChapter Two\nThe end."));
+
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Тихий дом", properties.title);
+        assertEquals("[Anna Smith]", properties.authors.toString());
+        assertEquals(2, properties.content.size());
+        assertEquals("Chapter Two", properties.content.get(1).name);
+        assertEquals("Chapter Two", engine.getTextByPosition(properties.content.get(1).positionS, properties.content.get(1).positionS + 11, false));
     }
 
     @Test
