@@ -59,7 +59,7 @@ import unnamed.CloudSyncManager;
 import unnamed.CloudSyncTask;
 import unnamed.ConsumerSubscription;
 import unnamed.ContentFragment;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.DisposeUtils;
 import unnamed.EngineHolder;
 import unnamed.ErrorConsumer;
@@ -673,7 +673,7 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
         presenter.timerSubscription = newTimerSubscription;
 
         // Synchronize the opened book in the background
-        DisposableContainer disposables = presenter.disposables;
+        CompositeDisposable disposables = presenter.disposables;
         CloudSyncManager syncManager = presenter.syncManager;
         // With no session the sync task gets a null path.
         String bookPath = session != null ? session.bookInfo.path : null;
@@ -691,9 +691,9 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
         // A disposed container is replaced so the new subscription is tracked and later cleared by
         // finishWithResult.
         if (viewState.disposables.disposed) {
-            viewState.disposables = new DisposableContainer();
+            viewState.disposables = new CompositeDisposable();
         }
-        DisposableContainer stateDisposables = viewState.disposables;
+        CompositeDisposable stateDisposables = viewState.disposables;
         StreamSource stateStream = updates.subscribeOn(io).observeOn(UiSchedulers.mainThread());
         ConsumerSubscription stateSubscription = new ConsumerSubscription(
                 new CallbackAdapter(new ActionConsumer(viewState, 27), 22), new ErrorConsumer(27), AppUtils.emptyAction);
@@ -726,7 +726,7 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
         // Auto-scroll is stopped before the state is saved.
         presenter.saveState(true);
 
-        DisposableContainer disposables = presenter.disposables;
+        CompositeDisposable disposables = presenter.disposables;
         CloudSyncManager syncManager = presenter.syncManager;
         ResetTask resetTask = new ResetTask(syncManager, 0);
         StreamSource resetSource = new CallableSource(resetTask);

@@ -9,7 +9,7 @@ import unnamed.AsyncOperation;
 import unnamed.CallbackDefaults;
 import unnamed.ConsumerObserver;
 import unnamed.ContentsHandler;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.NoOpConsumer;
 import unnamed.ReaderSession;
 
@@ -33,7 +33,7 @@ public final class QuoteDialogClickListener implements DialogInterface.OnClickLi
 
         ReaderSession activeSession = presenter.component.activeSession;
         if (activeSession != null) {
-            DisposableContainer disposables = presenter.disposables;
+            CompositeDisposable disposables = presenter.disposables;
             AsyncOperation deleteCompletable = presenter.loadQuoteSelection(quote);
 
             ConsumerObserver subscribe = new ConsumerObserver(

@@ -23,7 +23,7 @@ import unnamed.CallbackDefaults;
 import unnamed.ChainedObservable;
 import unnamed.ColorKind;
 import unnamed.ConsumerObserver;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.MappingFunction;
 import unnamed.MarkupCallback;
 import unnamed.NoOpConsumer;
@@ -291,7 +291,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
                 ReaderSession activeSession = bookManager.activeSession;
                 if (activeSession != null) {
 
-                    DisposableContainer disposables = presenter2.disposables;
+                    CompositeDisposable disposables = presenter2.disposables;
                     // A missing user comment is written as "", so the update never receives null.
                     String userComment = comment != null ? comment : "";
                     DatabaseManager database = (DatabaseManager) bookManager.storage.database;

@@ -6,7 +6,7 @@ import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import unnamed.ContentsItem;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.ReaderSession;
 import unnamed.ReaderViewState;
 import unnamed.ReadProgressInfo;
@@ -53,7 +53,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ReaderPresenter presenter = this.fragment.presenter;
-                DisposableContainer disposableContainer = presenter.pendingDisposables;
+                CompositeDisposable disposableContainer = presenter.pendingDisposables;
                 // Dispose is called only on a container that exists and is not already disposed,
                 // so repeated clicks do nothing.
                 if (disposableContainer != null && !disposableContainer.disposed) {

@@ -72,7 +72,7 @@ import unnamed.ColorKind;
 import unnamed.ColorResolver;
 import unnamed.ContentFragment;
 import unnamed.DispatchHolder2;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EditFocusListener;
 import unnamed.EditorActionListener;
 import unnamed.EmptyTask;
@@ -1419,7 +1419,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements Cont
         super.onPause();
         if (this.getContext() != null) {
             ReaderPresenter presenter = this.presenter;
-            DisposableContainer compositeDisposable = presenter.disposables;
+            CompositeDisposable compositeDisposable = presenter.disposables;
             ReaderBookManager component = presenter.component;
 
             ReaderSession session = component.activeSession;

@@ -7,7 +7,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 import unnamed.ActionConsumer;
 import unnamed.BookInfo;
 import unnamed.CloseCallback;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.FontSizeEvent;
 import unnamed.IoScheduler;
 import unnamed.MappedSingle;
@@ -55,7 +55,7 @@ public final class ReaderInterfaceResultHandler implements ResultCallback, Close
         if (kind != 0) {
             BookInfo book = (BookInfo) obj;
             ReaderPresenter readerPresenter = fragment.readerHost.presenter;
-            DisposableContainer disposableContainer = readerPresenter.disposables;
+            CompositeDisposable disposableContainer = readerPresenter.disposables;
             if (book.isMarked()) {
                 MappedSingle source = readerPresenter.bookInteractor.handleMarked(book).subscribeOn(IoScheduler.DEFAULT);
                 Scheduler scheduler = SchedulerProvider.getScheduler();

@@ -14,7 +14,7 @@ import unnamed.ActionBarHolder;
 import unnamed.CompletableSource;
 import unnamed.ConsumerObserver;
 import unnamed.DeferredObservable;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EnumUtils;
 import unnamed.FileItemListener;
 import unnamed.Functions;
@@ -128,7 +128,7 @@ public final class SearchTextInBookCallback implements FileItemListener, ResultL
                     // Read time is stored only for an opened book. The timestamp is taken at
                     // selection time, and the update runs on the IO scheduler.
                     if (currentSession != null && searchPresenter.searchState.bookOpened.get()) {
-                        DisposableContainer disposables = searchPresenter.disposables;
+                        CompositeDisposable disposables = searchPresenter.disposables;
                         long bookId = currentSession.book.id;
                         BookDao bookDao = searchPresenter.bookManager.bookDao;
                         long currentTimeMillis = System.currentTimeMillis();

@@ -34,7 +34,7 @@ import unnamed.Scheduler3;
 import unnamed.StatisticView;
 import unnamed.CachedLoader;
 import unnamed.Observable;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.NoOpConsumer;
 import unnamed.ActionConsumer;
 
@@ -82,7 +82,7 @@ public class StatisticFragment extends MvpAppCompatFragment implements Statistic
         StatisticPresenter statisticPresenter = this.presenter;
         // Both loads are added to the presenter's container, so their lifetime follows the
         // presenter, not this view.
-        DisposableContainer disposables = statisticPresenter.disposables;
+        CompositeDisposable disposables = statisticPresenter.disposables;
         LocalDatabase overallDatabase = statisticPresenter.dataSource.database;
         // Null bounds load statistics over all time. The today task below passes the day's bounds
         // instead.

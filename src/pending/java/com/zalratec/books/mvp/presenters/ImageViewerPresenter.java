@@ -11,14 +11,14 @@ import unnamed.ImageViewerView;
 import unnamed.PageNavigator;
 import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
-import unnamed.TaskHandleBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Holds the image path and services for the viewer. UI work is queued through pendingActions.
  */
 @InjectViewState
 public class ImageViewerPresenter extends MvpPresenter<ImageViewerView> {
-    public final TaskHandleBag disposables = new TaskHandleBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public final ReaderBookManager bookManager;
     public final PageNavigator pageNavigator;
@@ -47,6 +47,6 @@ public class ImageViewerPresenter extends MvpPresenter<ImageViewerView> {
     public final void onDestroy() {
         super.onDestroy();
         // Disposes every tracked subscription after the base teardown.
-        disposables.disposeAll();
+        disposables.dispose();
     }
 }

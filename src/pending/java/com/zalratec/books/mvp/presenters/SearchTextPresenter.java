@@ -38,7 +38,7 @@ import unnamed.SearchResultsAction;
 import unnamed.SearchTextView;
 import unnamed.SearchViewAction;
 import unnamed.TaskHandle;
-import unnamed.TaskHandleBag;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.TextMatcher;
 import unnamed.UiScheduler;
 import unnamed.WrappedSingle;
@@ -50,7 +50,7 @@ import unnamed.WrappedSingle;
 @InjectViewState
 public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
 
-    public final TaskHandleBag disposables = new TaskHandleBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public final ReaderBookManager bookManager;
     public final ReaderAnalytics analytics;
@@ -329,6 +329,6 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
 
     @Override
     public final void onDestroy() {
-        disposables.disposeAll();
+        disposables.dispose();
     }
 }

@@ -8,7 +8,7 @@ import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
 import unnamed.AppComponent;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.PageState;
 import unnamed.StatisticView;
 
@@ -19,7 +19,7 @@ import unnamed.StatisticView;
 @InjectViewState
 public class StatisticPresenter extends MvpPresenter<StatisticView> {
 
-    public final DisposableContainer disposables = new DisposableContainer();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final PageState statistics;
 
 
