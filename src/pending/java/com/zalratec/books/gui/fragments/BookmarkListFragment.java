@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.books.R;
+import com.zalratec.books.gui.adapters.BookmarksAdapter;
 
 import java.util.ArrayList;
 
 import unnamed.ActionAdapter2;
 import unnamed.AdviceEvent;
 import unnamed.BaseEvent;
-import unnamed.BookmarkAdapter;
 import unnamed.ContextDrawableLoader;
 import unnamed.ReaderPanel;
 
@@ -28,8 +28,8 @@ public class BookmarkListFragment extends ContentsBaseFragment {
         // Only events of kind 1 are handled, and they are treated as carrying the bookmark items.
         if (event.kind == 1) {
             ArrayList items = ((AdviceEvent) event).items;
-            if (contentsAdapter instanceof BookmarkAdapter) {
-                ((BookmarkAdapter) contentsAdapter).setItems(items);
+            if (contentsAdapter instanceof BookmarksAdapter) {
+                ((BookmarksAdapter) contentsAdapter).onDataChanged(items);
             }
             // The empty state is re-evaluated after each item update.
             updateEmptyState();
@@ -69,7 +69,7 @@ public class BookmarkListFragment extends ContentsBaseFragment {
         ContentsItemClickListener deleteListener = new ContentsItemClickListener(this, bookmarks, 0);
         ActionAdapter2 locateListener = new ActionAdapter2(this, 11);
         BookmarkLibraryCallbacks listener = new BookmarkLibraryCallbacks(this);
-        return new BookmarkAdapter(bookmarks, deleteListener, locateListener, listener, presenter.isPdfBook());
+        return new BookmarksAdapter(bookmarks, deleteListener, locateListener, listener, presenter.isPdfBook());
     }
 
     @Override

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.books.R;
+import com.zalratec.books.gui.adapters.ChaptersAdapter;
+import com.zalratec.books.mvp.presenters.ChapterColorInfo;
 
 import java.util.ArrayList;
 
 import unnamed.BaseEvent;
-import unnamed.ChapterAdapter;
 import unnamed.ChapterMark;
 import unnamed.ColorMarkerData;
-import unnamed.ColorMarkerPages;
 import unnamed.ContextDrawableLoader;
 import unnamed.ReaderPanel;
 import unnamed.ReaderSession;
@@ -123,9 +123,7 @@ public class ChapterListFragment extends ContentsBaseFragment {
                         } else {
                             pageColors = new ArrayList<>();
                         }
-                        ColorMarkerPages pages = new ColorMarkerPages();
-                        pages.colors = pageColors;
-                        colorMarkerPages.add(pages);
+                        colorMarkerPages.add(new ChapterColorInfo(index, pageColors));
                     }
                 } else {
                     // With no chapter marks or no colors, the adapter gets null instead of a list.
@@ -137,7 +135,7 @@ public class ChapterListFragment extends ContentsBaseFragment {
 
             final boolean useColorMarker = presenter.isColorMarkerEnabled();
 
-            return new ChapterAdapter(chapters == null ? new ArrayList<>() : chapters, chapterClickListener,
+            return new ChaptersAdapter(chapters == null ? new ArrayList<>() : chapters, chapterClickListener,
                     currentChapterIndex, colorMarkerPages, useColorMarker);
         } else {
             return null;
