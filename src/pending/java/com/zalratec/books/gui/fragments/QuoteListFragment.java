@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.books.R;
+import com.zalratec.books.gui.adapters.QuotesAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,6 @@ import unnamed.ContentsPanel;
 import unnamed.ContextDrawableLoader;
 import unnamed.Functions;
 import unnamed.PairBase;
-import unnamed.QuoteAdapter;
 import unnamed.QuotesUpdatedEvent;
 import unnamed.ReaderSession;
 
@@ -47,7 +47,7 @@ public class QuoteListFragment extends ContentsBaseFragment {
         // Without a session the adapter gets an empty list, so the page shows its empty state.
         ArrayList quotes = (rs != null) ? rs.quotes : new ArrayList<>();
 
-        return new QuoteAdapter(
+        return new QuotesAdapter(
                 quotes,
                 new QuoteItemClickListener(this, 0),
                 new ActionHandler(this, 20),
@@ -61,8 +61,8 @@ public class QuoteListFragment extends ContentsBaseFragment {
         if (event.type == 2) {
             List quotes = ((QuotesUpdatedEvent) event).quotes;
             RecyclerView.Adapter a = contentsAdapter;
-            if (a instanceof QuoteAdapter) {
-                ((QuoteAdapter) a).setQuotes(quotes);
+            if (a instanceof QuotesAdapter) {
+                ((QuotesAdapter) a).onDataChanged(quotes);
                 updateEmptyState();
                 ContentsPanel rp = getReaderPanel();
                 // The share button is rebound because its visibility depends on the new quote
