@@ -12,7 +12,7 @@ public class Randomizer {
      * A value from 0 to max.
      */
     public double randomDouble(int max) {
-        return random.nextDouble() * (max + 1);
+        return random.nextDouble() * max;
     }
 
     /**
