@@ -5,13 +5,13 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zalratec.books.gui.views.MainActionBar;
+import com.zalratec.books.gui.views.ICustomActionBar;
 import com.zalratec.books.gui.views.viewcontroller.LastReadBookViewController;
 
 public class FirstRevealContentManager {
 
     @Nullable
-    public MainActionBar actionBar;
+    public ICustomActionBar actionBar;
 
     /**
      * Always false, so the animated reveal is never requested.
@@ -37,7 +37,7 @@ public class FirstRevealContentManager {
         }
     }
 
-    public void setMainActionBar(@NonNull MainActionBar actionBar) {
+    public void setMainActionBar(@NonNull ICustomActionBar actionBar) {
         this.actionBar = actionBar;
     }
 
