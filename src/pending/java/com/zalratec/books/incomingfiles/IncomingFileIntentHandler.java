@@ -24,11 +24,14 @@ import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.incomingfiles.fileimporter.IncomingFileImporter;
 import com.zalratec.books.incomingfiles.fileimporter.IncomingFileImporterImpl;
 import com.zalratec.books.incomingfiles.result.BrowserLinkIntentProcessResult;
+import com.zalratec.books.incomingfiles.result.ChromeDownloadProcessResult;
 import com.zalratec.books.incomingfiles.result.ErrorIntentProcessResult;
+import com.zalratec.books.incomingfiles.result.IncomingFileGlobalImportResult;
 import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult;
 import com.zalratec.books.interactors.FileImportInteractor;
 import com.zalratec.books.utils.StatisticsHelper;
 import com.zalratec.books.utils.files.FileUtils;
+import com.zalratec.books.utils.files.importdto.FileImportCounter;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,8 +45,6 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.di1;
-import unnamed.fi1;
 
 /**
  * Turns ACTION_VIEW intents into import results. http links pass through as browser links, content
@@ -132,7 +133,7 @@ public class IncomingFileIntentHandler {
 
     /**
      * Copies the content URI into fullDestDirPath and imports the copy. If the name is unusable,
-     * the URI cannot be opened or the copy fails, it emits an error result, or di1.a when the
+     * the URI cannot be opened or the copy fails, it emits an error result, or a ChromeDownloadProcessResult when the
      * referrer is Chrome.
      */
     public final Flowable<IncomingFileProcessResult> saveContentToStorage(
@@ -197,11 +198,26 @@ public class IncomingFileIntentHandler {
                 errorIntentProcessResult = new ErrorIntentProcessResult(R.string.err_failed_to_add_to_library_local_file);
             }
             IncomingFileProcessResult errorFlowableValue = errorIntentProcessResult != null
-                    ? errorIntentProcessResult : di1.a;
+                    ? errorIntentProcessResult : new ChromeDownloadProcessResult();
             result = Flowable.just(errorFlowableValue);
         }
-        // Success and error results both pass through fi1 with the intent.
-        result = result.flatMap(new fi1(this, intent));
+        // Success and error results both pass through here with the intent: a summary that added
+        // a book counts as a new record, like importLocalFile.
+        result = result.flatMap(processResult -> {
+            if (processResult instanceof IncomingFileGlobalImportResult) {
+                int added = 0;
+                for (FileImportCounter counter : ((IncomingFileGlobalImportResult) processResult)
+                        .getFileImportSummaryResult().getCounters()) {
+                    added += counter.getFilesAdded();
+                }
+                newRecordAdded = added > 0;
+                if (newRecordAdded) {
+                    logIntentReferrerInfo(intent);
+                    new StatisticsHelper().logBookImportEvent("Через приложение");
+                }
+            }
+            return Flowable.just(processResult);
+        });
         return result;
     }
 

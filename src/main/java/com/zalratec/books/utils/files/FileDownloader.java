@@ -70,7 +70,7 @@ public class FileDownloader {
             // If the public directory can't be used, the file goes into Downloads under a
             // subfolder built from dirType.
             String filePath = DebugLog.joinPaths(
-                    DebugLog.normalizeDirName(dirType),
+                    dirType,
                     File.separator,
                     fileName);
 
