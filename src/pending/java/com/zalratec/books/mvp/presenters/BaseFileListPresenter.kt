@@ -16,7 +16,7 @@ import unnamed.FileManagerEvent
 import unnamed.FileManagerEventType
 import unnamed.FileManagerInteractor
 import unnamed.FileManagerListItem
-import unnamed.FileTypeInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.FunctionAdapter
 import unnamed.HandlerHolder
 import unnamed.PageNavigator
@@ -65,7 +65,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
      * Lists one folder using the given type filters. FilePickerFileListPresenter overrides this to
      * list its own current folder instead.
      */
-    open fun listFiles(path: String, filters: HashSet<FileTypeInfo>): x22 {
+    open fun listFiles(path: String, filters: HashSet<FileExtensionInfo>): x22 {
         return fileManagerInteractor
                 .getFiles(
                         path,

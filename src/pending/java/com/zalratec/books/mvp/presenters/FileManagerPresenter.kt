@@ -24,7 +24,7 @@ import unnamed.FileManagerView
 import unnamed.FileSelectionListener
 import unnamed.FileSelectionType
 import unnamed.FileTabType
-import unnamed.FileTypeInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.Functions
 import unnamed.HandlerHolder
 import unnamed.ImportSubscription
@@ -116,12 +116,12 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     }
 
     /**
-     * An empty filter selection is replaced with FileTypeInfo.defaultFilters before closing, so
+     * An empty filter selection is replaced with FileExtensionInfo.getDefaultExtensionList() before closing, so
      * the stored selection is not left empty.
      */
     fun closeScreen() {
         if (selectedFileFiltersSet.isEmpty()) {
-            userSettings.setSelectedFileFilters(FileTypeInfo.defaultFilters)
+            userSettings.setSelectedFileFilters(FileExtensionInfo.getDefaultExtensionList())
         }
         runOnUiThread { closeScreenUi() }
     }
@@ -161,7 +161,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     private fun getCurrentFiltersSet(): Set<String> {
         val result = mutableSetOf<String>()
         val selectedFileFiltersSetCopy = selectedFileFiltersSet
-        selectedFileFiltersSetCopy.mapTo(result, FileTypeInfo::extension)
+        selectedFileFiltersSetCopy.mapTo(result, FileExtensionInfo::stringExtension)
 
         return result
     }
@@ -484,7 +484,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     /**
      * This reads userSettings on every access, so callers always see the latest stored filters.
      */
-    val selectedFileFiltersSet: Set<FileTypeInfo>
+    val selectedFileFiltersSet: Set<FileExtensionInfo>
         get() = userSettings.getSelectedFileFilters()
 
     fun getTabInstance(tabTitle: String): FileListBaseFragment<*>? {
@@ -575,7 +575,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      */
     fun onFilterStateChanged(isSelected: Boolean, listItem: FileFilterListItem) {
         val filtersToToggle = listItem.fileTypes
-        val modifiedFilterSet = mutableSetOf<FileTypeInfo>()
+        val modifiedFilterSet = mutableSetOf<FileExtensionInfo>()
 
         modifiedFilterSet.addAll(selectedFileFiltersSet)
         if (isSelected) {

@@ -9,7 +9,7 @@ import unnamed.FileManagerEvent
 import unnamed.FileManagerEventType
 import unnamed.FilePickerListCallback
 import unnamed.FilePickerViewAction
-import unnamed.FileTypeInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.ImportNavigationRequest
 import unnamed.ReaderViewCallback
 import unnamed.TaskRunnable
@@ -51,7 +51,7 @@ class FilePickerFileListPresenter : BaseFileListPresenter<ReaderViewCallback>() 
      */
     override fun listFiles(
         path: String,
-        filters: HashSet<FileTypeInfo>
+        filters: HashSet<FileExtensionInfo>
     ): x22 {
         return x22(
                 DirectoryListLoader(currentPath, fileManagerInteractor, filters),

@@ -5,7 +5,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import unnamed.FileManagerController
 import unnamed.FileScannerDialogView
-import unnamed.FileTypeInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.HandlerHolder
 import unnamed.PageNavigator
 
@@ -28,12 +28,12 @@ class FileScannerDialogPresenter : MvpPresenter<FileScannerDialogView>() {
     }
 
     /**
-     * Only an empty type selection is changed, and it becomes FileTypeInfo.allTypes. A non-empty
+     * Only an empty type selection is changed, and it becomes FileExtensionInfo.values().toSet(). A non-empty
      * selection is kept as it is.
      */
     fun resetFilterIfEmpty() {
         if (userSettings.getFileTypes().isEmpty()) {
-            userSettings.setFileTypes(FileTypeInfo.allTypes)
+            userSettings.setFileTypes(FileExtensionInfo.values().toSet())
         }
     }
 }

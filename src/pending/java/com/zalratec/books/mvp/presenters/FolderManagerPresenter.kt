@@ -7,7 +7,7 @@ import moxy.InjectViewState
 import moxy.MvpFacade
 import moxy.MvpPresenter
 import unnamed.FileManagerInteractor
-import unnamed.FileTypeInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.FolderListMapper
 import unnamed.FolderResultHandler
 import unnamed.FolderShelvesInteractor
@@ -89,7 +89,7 @@ class FolderManagerPresenter : MvpPresenter<LibraryView>(), SearchTextInputListe
         var dataSource: y63 = interactor
                 .getFiles(
                         externalDirectory.absolutePath,
-                        FileTypeInfo.values().toHashSet(),
+                        FileExtensionInfo.values().toHashSet(),
                         null,
                         searchQuery
                 )
@@ -103,7 +103,7 @@ class FolderManagerPresenter : MvpPresenter<LibraryView>(), SearchTextInputListe
                     interactor
                             .getFilesFromFolders(
                                     selectedAudioFolders,
-                                    FileTypeInfo.values().toHashSet(),
+                                    FileExtensionInfo.values().toHashSet(),
                                     null,
                                     searchQuery
                             ),

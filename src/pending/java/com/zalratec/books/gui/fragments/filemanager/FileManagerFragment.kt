@@ -28,7 +28,7 @@ import unnamed.FileListTabsAdapter
 import unnamed.FileManagerTab
 import unnamed.FileManagerView
 import unnamed.FileSelectionType
-import unnamed.FileTypeInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.FilterItemDecoration
 import unnamed.FilterListAdapter
 import unnamed.IFileManagerActivity
@@ -149,12 +149,12 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
     }
 
     /**
-     * A fresh adapter always lists every FileTypeInfo value. Only the selection comes from the
+     * A fresh adapter always lists every FileExtensionInfo value. Only the selection comes from the
      * caller.
      */
-    override fun setFilters(selectedFilters: Set<FileTypeInfo>) {
+    override fun setFilters(selectedFilters: Set<FileExtensionInfo>) {
         val filterAdapter =
-            FilterListAdapter(FileTypeInfo.values(), selectedFilters, AdapterBridge(this))
+            FilterListAdapter(FileExtensionInfo.values(), selectedFilters, AdapterBridge(this))
         filterRecyclerView.adapter = filterAdapter
     }
 
@@ -391,7 +391,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
         val selectedFilters = presenter.selectedFileFiltersSet
         val filterAdapter =
             FilterListAdapter(
-                FileTypeInfo.values(),
+                FileExtensionInfo.values(),
                 selectedFilters,
                 AdapterBridge(this)
             )

@@ -13,7 +13,7 @@ import unnamed.AdapterBridge
 import unnamed.FileScannerClickListener
 import unnamed.FileScannerDialogView
 import unnamed.FileTypeFilterAdapter
-import unnamed.FileTypeInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.PresenterTask
 import unnamed.ViewUtils
 
@@ -53,10 +53,10 @@ class FileScannerDialogFragment : MvpAppCompatDialogFragment(),
         if (contextFromList != null) {
 
             // Show grid with books types
-            val bookTypes = FileTypeInfo.values().filter { !FileTypeInfo.isFontExtension(it.extension) }.toTypedArray()
+            val bookTypes = FileExtensionInfo.values().filter { !FileExtensionInfo.isFontExtension(it.stringExtension) }.toTypedArray()
             // Each grid gets only its own group of file types, either books or fonts. An empty
             // group hides its header and gets no adapter.
-            val fontTypes = FileTypeInfo.values().filter { FileTypeInfo.isFontExtension(it.extension) }.toTypedArray()
+            val fontTypes = FileExtensionInfo.values().filter { FileExtensionInfo.isFontExtension(it.stringExtension) }.toTypedArray()
             if (bookTypes.isEmpty())
                 booksHeader.visibility = View.GONE
             else {
