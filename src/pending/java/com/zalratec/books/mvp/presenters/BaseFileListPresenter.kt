@@ -19,7 +19,7 @@ import unnamed.FileManagerListItem
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.FunctionAdapter
 import unnamed.HandlerHolder
-import unnamed.PageNavigator
+import com.zalratec.books.data.UserSettings
 import unnamed.ReaderBookManager
 import unnamed.ResultCombiner
 import unnamed.SelectedItemsChangedEvent
@@ -45,7 +45,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
         MvpPresenter<IFileListViewChild>(), FileListListener {
     lateinit var bookManager: ReaderBookManager
 
-    lateinit var userSettings: PageNavigator
+    lateinit var userSettings: UserSettings
 
     lateinit var appContext: Context
 
@@ -107,7 +107,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
     fun loadFiles() {
         val path = defaultPath
         if (path != null) {
-            val fileFilter = userSettings.getFileTypes()
+            val fileFilter = userSettings.loadFileFilterList()
 
             val audioFiles = fileManagerController.fileNameFilter
             val startAction = startHandler

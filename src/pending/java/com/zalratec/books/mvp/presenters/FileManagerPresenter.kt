@@ -33,7 +33,7 @@ import unnamed.ImportedFilesSummary
 import unnamed.IoScheduler
 import unnamed.ItemSelectionChangedEvent
 import unnamed.OptionalJsonAdapter
-import unnamed.PageNavigator
+import com.zalratec.books.data.UserSettings
 import unnamed.ReaderBookManager
 import unnamed.ScannerViewState
 import unnamed.SchedulerProvider
@@ -50,7 +50,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
 
     @Inject
     lateinit
-    var userSettings: PageNavigator
+    var userSettings: UserSettings
 
     @Inject
     lateinit var appContext: Context
@@ -90,7 +90,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     init {
         val appComponent = App.components
         bookManager = appComponent.bookManagerProvider.get() as ReaderBookManager
-        userSettings = appComponent.userSettingsProvider.get() as PageNavigator
+        userSettings = appComponent.userSettingsProvider.get()
         appContext = appComponent.appContextProvider.get() as Context
         fileManagerController = appComponent.fileManagerControllerProvider.get() as FileManagerController
         fileImportInteractor = appComponent.fileImportInteractorProvider.get() as FileImportInteractor
@@ -121,7 +121,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      */
     fun closeScreen() {
         if (selectedFileFiltersSet.isEmpty()) {
-            userSettings.setSelectedFileFilters(FileExtensionInfo.getDefaultExtensionList())
+            userSettings.saveFileFilterList(FileExtensionInfo.getDefaultExtensionList())
         }
         runOnUiThread { closeScreenUi() }
     }
@@ -485,7 +485,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      * This reads userSettings on every access, so callers always see the latest stored filters.
      */
     val selectedFileFiltersSet: Set<FileExtensionInfo>
-        get() = userSettings.getSelectedFileFilters()
+        get() = userSettings.loadFileFilterList()
 
     fun getTabInstance(tabTitle: String): FileListBaseFragment<*>? {
         val weakRefObject = tabInstanceMap[tabTitle]
@@ -583,7 +583,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
         } else {
             modifiedFilterSet.removeAll(filtersToToggle)
         }
-        userSettings.setSelectedFileFilters(modifiedFilterSet)
+        userSettings.saveFileFilterList(modifiedFilterSet)
         reloadAllFileLists()
     }
 

@@ -3,17 +3,17 @@ package com.zalratec.books.mvp.presenters
 import com.zalratec.books.App
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import unnamed.FileManagerController
-import unnamed.FileScannerDialogView
+import com.zalratec.books.interactors.filemanager.FileManagerController
+import com.zalratec.books.mvp.views.IFileScannerDialogView
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.HandlerHolder
-import unnamed.PageNavigator
+import com.zalratec.books.data.UserSettings
 
 @InjectViewState
-class FileScannerDialogPresenter : MvpPresenter<FileScannerDialogView>() {
+class FileScannerDialogPresenter : MvpPresenter<IFileScannerDialogView>() {
     val pendingActions = HandlerHolder()
 
-    val userSettings: PageNavigator
+    val userSettings: UserSettings
     val fileManagerController: FileManagerController
 
     var scanInProgress = false
@@ -22,7 +22,7 @@ class FileScannerDialogPresenter : MvpPresenter<FileScannerDialogView>() {
      * Dependencies are fetched once per presenter.
      */
     init {
-        val components = App.component
+        val components = App.components
         userSettings = components.userSettingsProvider.get()
         fileManagerController = components.fileManagerControllerProvider.get()
     }
@@ -32,8 +32,8 @@ class FileScannerDialogPresenter : MvpPresenter<FileScannerDialogView>() {
      * selection is kept as it is.
      */
     fun resetFilterIfEmpty() {
-        if (userSettings.getFileTypes().isEmpty()) {
-            userSettings.setFileTypes(FileExtensionInfo.values().toSet())
+        if (userSettings.loadFileFilterList().isEmpty()) {
+            userSettings.saveFileFilterList(FileExtensionInfo.values().toSet())
         }
     }
 }
