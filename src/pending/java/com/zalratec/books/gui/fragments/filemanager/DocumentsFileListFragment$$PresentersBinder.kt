@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.DocumentsFileListPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterFieldBinding
+import unnamed.PresenterBinder2
 
 open class `DocumentsFileListFragment$$PresentersBinder` : PresenterBinder<DocumentsFileListFragment>() {
   /**
@@ -12,7 +12,7 @@ open class `DocumentsFileListFragment$$PresentersBinder` : PresenterBinder<Docum
    */
   override fun getPresenterFields(): MutableList<PresenterField<in DocumentsFileListFragment>> {
     val presenterBinders: ArrayList<PresenterField<in DocumentsFileListFragment>> = ArrayList(1)
-    presenterBinders.add(PresenterFieldBinding(0, DocumentsFileListPresenter::class.java, "presenter", null))
+    presenterBinders.add(PresenterBinder2(0, DocumentsFileListPresenter::class.java, "presenter", null))
     return presenterBinders
   }
 }

@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.DownloadsFileListPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterFieldBinding
+import unnamed.PresenterBinder2
 
 open class `DownloadsFileListFragment$$PresentersBinder` : PresenterBinder<DownloadsFileListFragment>() {
   /**
@@ -12,7 +12,7 @@ open class `DownloadsFileListFragment$$PresentersBinder` : PresenterBinder<Downl
    */
   override fun getPresenterFields(): MutableList<PresenterField<in DownloadsFileListFragment>> {
     val presenterBinders: ArrayList<PresenterField<in DownloadsFileListFragment>> = ArrayList(1)
-    presenterBinders.add(PresenterFieldBinding(1, DownloadsFileListPresenter::class.java, "presenter", null))
+    presenterBinders.add(PresenterBinder2(1, DownloadsFileListPresenter::class.java, "presenter", null))
     return presenterBinders
   }
 }

@@ -426,7 +426,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
         collapsingViewHeight = resources.getDimensionPixelOffset(R.dimen.height_file_manager_collapsing_view)
 
         fileImportOverlay = rootView.findViewById(R.id.fileImportOverlay)
-        fileImportOverlay.setOnCancelButtonClickListener { presenter.onCancelImportClicked() }
+        fileImportOverlay.setOnCancelButtonClickListener { presenter.cancelFileScanning() }
         return rootView
     }
 
@@ -459,12 +459,12 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
                 // The selected count, which may be null, is formatted into the edit-mode title.
                 toolbar.setTitleText(resources.getString(R.string.action_bar_edit_mode, count))
                 rightIcon.setImageResource(R.drawable.ic_done_white)
-                setRightClickListener { presenter.onEditModeDoneClicked() }
+                setRightClickListener { presenter.onApproveSelectionClicked() }
                 setNavigationIcon(R.drawable.ic_back_white) { presenter.onBackPressed() }
                 isHomeEnabled = true
 
                 leftIcon.setImageResource(R.drawable.ic_cross_white)
-                setLeftClickListener { presenter.onEditModeCancelClicked() }
+                setLeftClickListener { presenter.onClearFileSelectionClick() }
             }
         }
     }

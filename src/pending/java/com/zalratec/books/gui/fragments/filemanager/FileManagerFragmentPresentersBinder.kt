@@ -5,7 +5,7 @@ import com.zalratec.books.mvp.presenters.FileManagerPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
-import unnamed.PresenterFieldBinding
+import unnamed.PresenterBinder2
 
 /**
  * Moxy uses this binder to inject a FileManagerPresenter into the field named "presenter". The
@@ -14,7 +14,7 @@ import unnamed.PresenterFieldBinding
 class `FileManagerFragment$$PresentersBinder` : PresenterBinder<FileManagerFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in FileManagerFragment>> =
         mutableListOf(
-            PresenterFieldBinding(
+            PresenterBinder2(
                 3,
                 FileManagerPresenter::class.java,
                 "presenter",

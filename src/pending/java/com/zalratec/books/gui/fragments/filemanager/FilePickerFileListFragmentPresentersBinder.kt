@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.FilePickerFileListPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterFieldBinding
+import unnamed.PresenterBinder2
 
 /**
  * Presenters binder for [FilePickerFileListFragment]
@@ -14,7 +14,7 @@ class `FilePickerFileListFragment$$PresentersBinder` : PresenterBinder<FilePicke
         val list = ArrayList<PresenterField<in FilePickerFileListFragment>>(1)
         // Only one presenter field is bound, so the list is sized 1. The name must match the
         // fragment's presenter property.
-        list.add(PresenterFieldBinding(4, FilePickerFileListPresenter::class.java, "presenter", null))
+        list.add(PresenterBinder2(4, FilePickerFileListPresenter::class.java, "presenter", null))
         return list
     }
 }

@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.FileScannerDialogPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterFieldBinding
+import unnamed.PresenterBinder2
 
 /**
  * Presenters binder for [FileScannerDialogFragment]
@@ -15,7 +15,7 @@ class `FileScannerDialogFragment$$PresentersBinder` : PresenterBinder<FileScanne
         // Binds one presenter field, so the list is sized 1. The field name must match the
         // fragment's presenter property exactly.
         list.add(
-            PresenterFieldBinding(5,
+            PresenterBinder2(5,
                 FileScannerDialogPresenter::class.java,
                 "presenter",
                 null

@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.FolderManagerPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterFieldBinding
+import unnamed.PresenterBinder2
 
 /**
  * Presenters binder for [FolderManagerFragment]
@@ -15,7 +15,7 @@ class `FolderManagerFragment$$PresentersBinder` : PresenterBinder<FolderManagerF
         // Binds one presenter field, so the list is sized 1. The name has to match the fragment's
         // presenter property.
         list.add(
-            PresenterFieldBinding(7,
+            PresenterBinder2(7,
                 FolderManagerPresenter::class.java,
                 "presenter",
                 null
