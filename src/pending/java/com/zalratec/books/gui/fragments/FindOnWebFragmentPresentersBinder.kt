@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments
 import com.zalratec.books.mvp.presenters.FindOnWebPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterBinder2
+import unnamed.PresenterFieldBinding
 
 /**
  * Tells Moxy to inject FindOnWebPresenter into the fragment property named "presenter", and
@@ -12,6 +12,6 @@ import unnamed.PresenterBinder2
 open class `FindOnWebFragment$$PresentersBinder` : PresenterBinder<FindOnWebFragment>() {
 	// The leading number selects the binding variant for this fragment's presenter field
 	override fun getPresenterFields(): List<PresenterField<in FindOnWebFragment>> = arrayListOf(
-		PresenterBinder2(6, FindOnWebPresenter::class.java, "presenter", null)
+		PresenterFieldBinding(6, FindOnWebPresenter::class.java, "presenter", null)
 	)
 }

@@ -5,7 +5,7 @@ import com.zalratec.books.mvp.presenters.OpdsListPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
-import unnamed.PresenterBinder2
+import unnamed.PresenterFieldBinding
 
 /**
  * Moxy uses this binder to find the fields it injects presenters into.
@@ -13,7 +13,7 @@ import unnamed.PresenterBinder2
 class `OpdsListFragment$$PresentersBinder` : PresenterBinder<OpdsListFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in OpdsListFragment>> {
         return mutableListOf(
-                PresenterBinder2(8, OpdsListPresenter::class.java, "presenter", null)
+                PresenterFieldBinding(8, OpdsListPresenter::class.java, "presenter", null)
         )
     }
 }

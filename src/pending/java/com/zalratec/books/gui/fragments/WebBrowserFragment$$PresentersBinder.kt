@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments
 import com.zalratec.books.mvp.presenters.WebBrowserPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterBinder2
+import unnamed.PresenterFieldBinding
 
 // Binder for WebBrowserFragment
 class `WebBrowserFragment$$PresentersBinder` : PresenterBinder<WebBrowserFragment>() {
@@ -12,6 +12,6 @@ class `WebBrowserFragment$$PresentersBinder` : PresenterBinder<WebBrowserFragmen
      * it.
      */
     override fun getPresenterFields(): List<PresenterField<in WebBrowserFragment>> {
-        return listOf(PresenterBinder2(13, WebBrowserPresenter::class.java, "presenter", null))
+        return listOf(PresenterFieldBinding(13, WebBrowserPresenter::class.java, "presenter", null))
     }
 }
