@@ -16,10 +16,10 @@ import unnamed.FileManagerEvent
 import unnamed.FileManagerEventType
 import unnamed.FileManagerInteractor
 import unnamed.FileManagerListItem
-import unnamed.FileTypeInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.FunctionAdapter
 import unnamed.HandlerHolder
-import unnamed.PageNavigator
+import com.zalratec.books.data.UserSettings
 import unnamed.ReaderBookManager
 import unnamed.ResultCombiner
 import unnamed.SelectedItemsChangedEvent
@@ -45,7 +45,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
         MvpPresenter<IFileListViewChild>(), FileListListener {
     lateinit var bookManager: ReaderBookManager
 
-    lateinit var userSettings: PageNavigator
+    lateinit var userSettings: UserSettings
 
     lateinit var appContext: Context
 
@@ -65,7 +65,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
      * Lists one folder using the given type filters. FilePickerFileListPresenter overrides this to
      * list its own current folder instead.
      */
-    open fun listFiles(path: String, filters: HashSet<FileTypeInfo>): x22 {
+    open fun listFiles(path: String, filters: HashSet<FileExtensionInfo>): x22 {
         return fileManagerInteractor
                 .getFiles(
                         path,
@@ -107,7 +107,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
     fun loadFiles() {
         val path = defaultPath
         if (path != null) {
-            val fileFilter = userSettings.getFileTypes()
+            val fileFilter = userSettings.loadFileFilterList()
 
             val audioFiles = fileManagerController.fileNameFilter
             val startAction = startHandler

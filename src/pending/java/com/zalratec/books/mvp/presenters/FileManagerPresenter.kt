@@ -24,7 +24,7 @@ import unnamed.FileManagerView
 import unnamed.FileSelectionListener
 import unnamed.FileSelectionType
 import unnamed.FileTabType
-import unnamed.FileTypeInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.Functions
 import unnamed.HandlerHolder
 import unnamed.ImportSubscription
@@ -33,7 +33,7 @@ import unnamed.ImportedFilesSummary
 import unnamed.IoScheduler
 import unnamed.ItemSelectionChangedEvent
 import unnamed.OptionalJsonAdapter
-import unnamed.PageNavigator
+import com.zalratec.books.data.UserSettings
 import unnamed.ReaderBookManager
 import unnamed.ScannerViewState
 import unnamed.SchedulerProvider
@@ -50,7 +50,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
 
     @Inject
     lateinit
-    var userSettings: PageNavigator
+    var userSettings: UserSettings
 
     @Inject
     lateinit var appContext: Context
@@ -90,7 +90,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     init {
         val appComponent = App.components
         bookManager = appComponent.bookManagerProvider.get() as ReaderBookManager
-        userSettings = appComponent.userSettingsProvider.get() as PageNavigator
+        userSettings = appComponent.userSettingsProvider.get()
         appContext = appComponent.appContextProvider.get() as Context
         fileManagerController = appComponent.fileManagerControllerProvider.get() as FileManagerController
         fileImportInteractor = appComponent.fileImportInteractorProvider.get() as FileImportInteractor
@@ -116,12 +116,12 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     }
 
     /**
-     * An empty filter selection is replaced with FileTypeInfo.defaultFilters before closing, so
+     * An empty filter selection is replaced with FileExtensionInfo.getDefaultExtensionList() before closing, so
      * the stored selection is not left empty.
      */
     fun closeScreen() {
         if (selectedFileFiltersSet.isEmpty()) {
-            userSettings.setSelectedFileFilters(FileTypeInfo.defaultFilters)
+            userSettings.saveFileFilterList(FileExtensionInfo.getDefaultExtensionList())
         }
         runOnUiThread { closeScreenUi() }
     }
@@ -161,7 +161,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     private fun getCurrentFiltersSet(): Set<String> {
         val result = mutableSetOf<String>()
         val selectedFileFiltersSetCopy = selectedFileFiltersSet
-        selectedFileFiltersSetCopy.mapTo(result, FileTypeInfo::extension)
+        selectedFileFiltersSetCopy.mapTo(result, FileExtensionInfo::stringExtension)
 
         return result
     }
@@ -484,8 +484,8 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     /**
      * This reads userSettings on every access, so callers always see the latest stored filters.
      */
-    val selectedFileFiltersSet: Set<FileTypeInfo>
-        get() = userSettings.getSelectedFileFilters()
+    val selectedFileFiltersSet: Set<FileExtensionInfo>
+        get() = userSettings.loadFileFilterList()
 
     fun getTabInstance(tabTitle: String): FileListBaseFragment<*>? {
         val weakRefObject = tabInstanceMap[tabTitle]
@@ -575,7 +575,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      */
     fun onFilterStateChanged(isSelected: Boolean, listItem: FileFilterListItem) {
         val filtersToToggle = listItem.fileTypes
-        val modifiedFilterSet = mutableSetOf<FileTypeInfo>()
+        val modifiedFilterSet = mutableSetOf<FileExtensionInfo>()
 
         modifiedFilterSet.addAll(selectedFileFiltersSet)
         if (isSelected) {
@@ -583,7 +583,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
         } else {
             modifiedFilterSet.removeAll(filtersToToggle)
         }
-        userSettings.setSelectedFileFilters(modifiedFilterSet)
+        userSettings.saveFileFilterList(modifiedFilterSet)
         reloadAllFileLists()
     }
 

@@ -3,17 +3,17 @@ package com.zalratec.books.mvp.presenters
 import com.zalratec.books.App
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import unnamed.FileManagerController
-import unnamed.FileScannerDialogView
-import unnamed.FileTypeInfo
+import com.zalratec.books.interactors.filemanager.FileManagerController
+import com.zalratec.books.mvp.views.IFileScannerDialogView
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.HandlerHolder
-import unnamed.PageNavigator
+import com.zalratec.books.data.UserSettings
 
 @InjectViewState
-class FileScannerDialogPresenter : MvpPresenter<FileScannerDialogView>() {
+class FileScannerDialogPresenter : MvpPresenter<IFileScannerDialogView>() {
     val pendingActions = HandlerHolder()
 
-    val userSettings: PageNavigator
+    val userSettings: UserSettings
     val fileManagerController: FileManagerController
 
     var scanInProgress = false
@@ -22,18 +22,18 @@ class FileScannerDialogPresenter : MvpPresenter<FileScannerDialogView>() {
      * Dependencies are fetched once per presenter.
      */
     init {
-        val components = App.component
+        val components = App.components
         userSettings = components.userSettingsProvider.get()
         fileManagerController = components.fileManagerControllerProvider.get()
     }
 
     /**
-     * Only an empty type selection is changed, and it becomes FileTypeInfo.allTypes. A non-empty
+     * Only an empty type selection is changed, and it becomes FileExtensionInfo.values().toSet(). A non-empty
      * selection is kept as it is.
      */
     fun resetFilterIfEmpty() {
-        if (userSettings.getFileTypes().isEmpty()) {
-            userSettings.setFileTypes(FileTypeInfo.allTypes)
+        if (userSettings.loadFileFilterList().isEmpty()) {
+            userSettings.saveFileFilterList(FileExtensionInfo.values().toSet())
         }
     }
 }
