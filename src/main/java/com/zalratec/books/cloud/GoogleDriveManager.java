@@ -872,7 +872,7 @@ public class GoogleDriveManager implements ICloudFileManager {
             return collection;
         } catch (UserRecoverableAuthIOException e) {
             handleRecoverableAuthError(e);
-            collection.authErrorOccurred = true;
+            collection.isTryingToResolveError = true;
         } catch (IllegalArgumentException ignored) {
         }
 
