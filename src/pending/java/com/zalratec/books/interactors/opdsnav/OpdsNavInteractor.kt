@@ -1,8 +1,8 @@
 package com.zalratec.books.interactors.opdsnav
 
 import javax.inject.Inject
-import unnamed.Bd0
-import unnamed.FileInfoRepository
+import io.reactivex.Single
+import com.zalratec.books.data.files.FileInfoRepository
 import unnamed.OpdsParser
 
 internal class OpdsNavInteractor @Inject constructor(
@@ -15,7 +15,7 @@ internal class OpdsNavInteractor @Inject constructor(
     private val feedToNavInfoMapper = FeedToNavInfoMapper()
 
     // A page counts as OPDS when it parses to either a feed or a publication
-    override fun isPageOpds(url: String): Bd0<Boolean> {
+    override fun isPageOpds(url: String): Single<Boolean> {
         return opdsParser.parseFromUrl(url)
                 .map {it.feed != null || it.publication != null}
     }
@@ -23,13 +23,13 @@ internal class OpdsNavInteractor @Inject constructor(
     /**
      * Each call fetches and parses the URL again; nothing is cached from isPageOpds.
      */
-    override fun loadNavigationInfo(url: String): Bd0<OpdsNavInfo> {
+    override fun loadNavigationInfo(url: String): Single<OpdsNavInfo> {
         return opdsParser
                 .parseFromUrl(url)
                 .map {feedToNavInfoMapper.map(it.feed) }
     }
 
-    override fun loadSourceFileNameFromUrl(url: String): Bd0<String?> {
+    override fun loadSourceFileNameFromUrl(url: String): Single<String?> {
         return fileInfoRepository.loadSourceFileNameFromUrl(url)
     }
 }
