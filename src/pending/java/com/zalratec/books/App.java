@@ -46,14 +46,13 @@ public class App extends MultiDexApplication {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         String level = Log.Level.ERROR.name();
         // The static block runs before any instance field initializer, so these properties are set
-        // before BookDao or any other field can start ORMLite logging.
+        // before LocalStorage or any other field can start ORMLite logging.
         System.setProperty("com.j256.ormlite.logger.type", LoggerFactory.LogType.LOCAL.name());
         System.setProperty("com.j256.ormlite.logger.level", level);
     }
 
     /**
-     * The one Dagger component of the process. Read it here; App.component and
-     * App.getAppComponent() are other names for it.
+     * The one Dagger component of the process.
      */
     public static DaggerAppComponent components;
 
