@@ -32,7 +32,7 @@ public final class LanguageSelectedListener implements AdapterView.OnItemSelecte
         // position is still updated below.
         if (item != presenter.language) {
             presenter.language = item;
-            presenter.settings.setSelectedLanguage(item.getCode());
+            presenter.userSettings.setSelectedLanguage(item.getCode());
             presenter.runOnUiThread(new PresenterTask(presenter, 17));
             // Task 1 is queued only when the code maps to a language index. Null means there is no
             // match.

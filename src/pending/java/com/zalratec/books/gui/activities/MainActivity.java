@@ -64,7 +64,7 @@ import moxy.presenter.InjectPresenter;
 
 import ru.solrira.reader.gui.activities.DataImportActivity;
 
-import unnamed.PageNavigator;
+import com.zalratec.books.data.UserSettings;
 import unnamed.OptionalJsonAdapter;
 import unnamed.EngineHolder;
 import unnamed.SchedulerProvider;
@@ -105,7 +105,7 @@ import unnamed.PermissionType;
 import unnamed.CharsetProber;
 import unnamed.ThemeResolver;
 import unnamed.BaseConfig;
-import unnamed.CloudSyncManager;
+import com.zalratec.books.cloud.CloudSyncManager;
 import unnamed.ConnectionListener;
 import unnamed.MenuHost;
 import unnamed.EngineErrorAction;
@@ -273,7 +273,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         String result = "";
         // The first line depends on whether sync and download-on-add are both enabled. Counts of
         // zero add nothing, and if all four are zero no message is shown.
-        result = appendQuantityMessage(result, presenter.prefetchManager.syncEnabled && presenter.settings.isDownloadOnAddEnabled() ?
+        result = appendQuantityMessage(result, presenter.syncManager.syncEnabled && presenter.userSettings.isDownloadOnAddEnabled() ?
                 R.plurals.msg_download_of_some_books_have_been_started : R.plurals.msg_some_books_have_been_added, addedBooks, "");
         result = appendQuantityMessage(result, R.plurals.msg_some_books_have_been_removed, removedBooks, "");
         // Added folders get the msg_created text and a space in front of their plural line.
@@ -475,7 +475,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             // pending intent, or when the intent carries a widget book id. Otherwise it is true
             // only for a "content" or "file" scheme. A plain launcher intent with no data
             // therefore gives false.
-            PageNavigator settings = mainPresenter.settings;
+            UserSettings settings = mainPresenter.userSettings;
             boolean skipLastBook;
             if (!ORMLiteHelperCommon.upgradeInProgress && !settings.getBoolean("suppress_last_read_book_open", true)) {
                 Intent pendingIntent = mainPresenter.pendingIntent;
@@ -555,7 +555,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             searchController.release();
         }
 
-        CloudSyncManager syncManager = presenter.prefetchManager;
+        CloudSyncManager syncManager = presenter.syncManager;
         if (syncManager != null) {
             ConnectionListener activityHolder = ((GoogleDriveStorage) syncManager.cloudService).activityHolder;
             synchronized (activityHolder) {
@@ -805,12 +805,12 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         NavigationDrawerToggle toggle = drawerToggle;
         boolean isLibraryScreen = "Книги".equals(toggle == null ? null : toggle.pendingTitle);
         long currentTimeMillis = System.currentTimeMillis();
-        presenter.prefetchManager.setActive(true);
+        presenter.syncManager.setActive(true);
         // The rate-us check runs only on the library screen ("Книги") and only while last-book
         // opening is allowed.
         if (isLibraryScreen && presenter.allowOpenLast) {
             Logger2 rateUsConditions = presenter.rateUsConditions;
-            PageNavigator settings = (PageNavigator) rateUsConditions.settings;
+            UserSettings settings = (UserSettings) rateUsConditions.settings;
             OptionalJsonAdapter prefs = settings.prefs;
             // On the first pass the last-shown time is seeded with the current time, so the
             // minimum interval counts from this visit rather than from zero.
@@ -824,7 +824,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 long lastShownTime = prefs.getLong(0L, "last_shown_popup_dialog_time");
                 long lastShownSession = prefs.getLong(0L, "last_shown_popup_dialog_session_count");
                 SessionPopupConfig config = (SessionPopupConfig) rateUsConditions.config;
-                long sessionsSinceShown = ((PageNavigator) config.settings).prefs.getLong(0L, "app_current_session_count") - lastShownSession;
+                long sessionsSinceShown = ((UserSettings) config.settings).prefs.getLongValue("app_current_session_count", 0L) - lastShownSession;
                 if (lastShownTime != 0L && currentTimeMillis != 0L) {
                     Math.abs((currentTimeMillis - lastShownTime) / 86400000L);
                 }
@@ -838,7 +838,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             }
         }
 
-        if (presenter.fileSystem.hasMissingFiles()) {
+        if (presenter.missingBookFilesResolverInteractor.hasMissingFiles()) {
             ((MainViewState) presenter.getViewState()).startMissingFilesResolver();
         }
 
@@ -921,7 +921,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // isServiceBound is cleared together with unbindService, so each binding is unbound at
         // most once.
         if (presenter.isServiceBound) {
-            presenter.context.unbindService(presenter.serviceConnection);
+            presenter.appContext.unbindService(presenter.serviceConnection);
             presenter.isServiceBound = false;
         }
         super.onStop();
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // Bookkeeping is written even if the dialog was already showing. The session count and
         // time recorded here are what onStart compares against next time.
         MainPresenter presenter = this.presenter;
-        PageNavigator pageNavigator = presenter.settings;
+        UserSettings pageNavigator = presenter.userSettings;
         long sessionCount = pageNavigator.prefs.getLong(0L, "app_current_session_count");
         pageNavigator.prefs.putLong(sessionCount, "last_shown_popup_dialog_session_count");
         pageNavigator.prefs.putLong(System.currentTimeMillis(), "last_shown_popup_dialog_time");
@@ -1185,7 +1185,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request 1101 does not return here, so the checks below also run for it.
         if (requestCode == 1101) {
-            CloudSyncManager driveManager = presenter.prefetchManager;
+            CloudSyncManager driveManager = presenter.syncManager;
             if (resultCode == RESULT_OK) {
                 driveManager.resumeSync();
             } else {
@@ -1278,7 +1278,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                     MainPresenter presenter = this.presenter;
                     DisposableContainer disposables = presenter.disposables;
                     ReaderBookManager bookManager = presenter.bookManager;
-                    Context context = presenter.context;
+                    Context context = presenter.appContext;
                     BookDao bookDao = bookManager.bookDatabase;
                     ArrayList preloadedGuides = ReaderBookManager.listPreloadedGuides(context);
                     BackgroundTask task = new BackgroundTask(bookDao, 11, preloadedGuides);
@@ -1413,7 +1413,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void observeBookCount(boolean enabled) {
         if (enabled) {
             MainPresenter presenter = this.presenter;
-            CompletableSource changes = presenter.databaseInteractor.changes;
+            CompletableSource changes = presenter.asyncEventPublisher.changes;
             Scheduler3 scheduler = IoScheduler.IO;
             CompletableSource observer = changes.subscribeOn(scheduler).observeOn(SchedulerProvider.getScheduler());
             MainPresenterCallback onNext = new MainPresenterCallback(presenter, 7);
@@ -1424,7 +1424,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             // The subscription is kept on the presenter as coverSubscription. Passing false starts
             // nothing and leaves existing subscriptions alone.
             presenter.coverSubscription = consumerObserver;
-            FileSystemProvider fileSystem = presenter.fileSystem;
+            FileSystemProvider fileSystem = presenter.missingBookFilesResolverInteractor;
             ActionFactory factory = new ActionFactory(fileSystem, 28);
             SubscriptionHandle subscription = new MappedObservable(factory, 0).subscribeOn(scheduler);
             NoOpConsumer onError = new NoOpConsumer(15);

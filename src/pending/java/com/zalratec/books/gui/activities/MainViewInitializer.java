@@ -35,7 +35,7 @@ public final class MainViewInitializer implements Runnable {
         if (themeToggle != null) {
             Resources resources = activity.getResources();
             MainPresenter presenter = activity.presenter;
-            UiThemeType currentTheme = presenter.settings.getCurrentUiTheme();
+            UiThemeType currentTheme = presenter.userSettings.getCurrentUiTheme();
             // Above API 28 the button cycles through all themes. On 28 and below it toggles
             // between dark and bright.
             boolean z = Build.VERSION.SDK_INT > 28;
@@ -44,8 +44,8 @@ public final class MainViewInitializer implements Runnable {
             MainActivity.updateThemeButton(themeToggle, currentTheme, z, nightMode);
             themeToggle.setOnClickListener(new ThemeSwitchClickListener(activity, z, currentTheme, themeToggle, nightMode));
             MainPresenter presenter2 = activity.presenter;
-            if (presenter2.settings.prefs.getIntValue("theme_color_index", -1) == -1) {
-                presenter2.bookManager.resetColorThemesToDefault(presenter2.context, presenter2.settings);
+            if (presenter2.userSettings.prefs.getIntValue("theme_color_index", -1) == -1) {
+                presenter2.bookManager.resetColorThemesToDefault(presenter2.appContext, presenter2.userSettings);
             }
         }
 

@@ -80,7 +80,7 @@ public final class NavigationDrawerToggle extends DrawerToggleBase {
         if (!advices.contains(AdviceUtils.getAdviceId(11))) {
             // Task 7 is skipped while prefetching is enabled, but the advice is still marked as
             // shown.
-            if (!presenter.prefetchManager.enabled) {
+            if (!presenter.syncManager.enabled) {
                 presenter.runOnUiThread(new PresenterTask(presenter, 7));
             }
 

@@ -61,7 +61,7 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
                 i++;
             }
         } else {
-            UiThemeType currentTheme = activity.presenter.settings.getCurrentUiTheme();
+            UiThemeType currentTheme = activity.presenter.userSettings.getCurrentUiTheme();
             UiThemeType newTheme;
             // This reads the stored theme, not the captured one. Anything other than DARK switches
             // to DARK.
@@ -73,7 +73,7 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
             nextTheme = newTheme;
         }
         MainPresenter presenter = activity.presenter;
-        presenter.settings.setCurrentUiTheme(nextTheme);
+        presenter.userSettings.setCurrentUiTheme(nextTheme);
         UiThemeType actualTheme = nextTheme;
         UiThemeType theme2 = UiThemeType.DARK;
         Boolean isDarkThemeEnabled = null;
@@ -89,7 +89,7 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
         }
 
         if (isDarkThemeEnabled != null) {
-            presenter.analytics.reportEvent("Библиотека", "Темная тема",
+            presenter.statisticsHelper.reportEvent("Библиотека", "Темная тема",
                     isDarkThemeEnabled ? "Включено" : "Выключено");
         }
 
@@ -99,8 +99,8 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
         MainPresenter presenter2 = activity.presenter;
         // -1 is the default when no colour index is stored. Colour themes are then reset before
         // the activity is recreated.
-        if (presenter2.settings.prefs.getIntValue("theme_color_index", -1) == -1) {
-            presenter2.bookManager.resetColorThemesToDefault(presenter2.context, presenter2.settings);
+        if (presenter2.userSettings.prefs.getIntValue("theme_color_index", -1) == -1) {
+            presenter2.bookManager.resetColorThemesToDefault(presenter2.appContext, presenter2.userSettings);
         }
         activity.recreate();
         Integer toastStringId = nextTheme.getDescription();

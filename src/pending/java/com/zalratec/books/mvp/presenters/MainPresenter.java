@@ -13,6 +13,20 @@ import android.widget.FrameLayout;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.ORMLiteHelperCommon;
+import com.zalratec.books.cloud.CloudSyncManager;
+import com.zalratec.books.common.IAsyncEventPublisher;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.data.donate.PurchaseInteractor;
+import com.zalratec.books.data.shelf.LitresShelfManager;
+import com.zalratec.books.data.shelf.ShelvesManager;
+import com.zalratec.books.interactors.FileImportInteractor;
+import com.zalratec.books.interactors.ReaderController;
+import com.zalratec.books.interactors.actions.BookShelvesInteractor;
+import com.zalratec.books.interactors.actions.ReaderActivityStartedInteractor;
+import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInteractor;
+import com.zalratec.books.utils.FirstRevealContentManager;
+import com.zalratec.books.utils.StatisticsHelper;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.misc.InterfaceLanguage;
 import com.zalratec.books.services.UpdateCoversService;
@@ -38,7 +52,6 @@ import moxy.InjectViewState;
 import moxy.MvpView;
 
 import unnamed.ItemFlow;
-import unnamed.PageNavigator;
 import unnamed.OptionalJsonAdapter;
 import unnamed.ActionAdapter;
 import unnamed.OpenResult;
@@ -63,9 +76,7 @@ import unnamed.DownloadState;
 import unnamed.BackgroundTask;
 import unnamed.ViewUpdateTask;
 import unnamed.ImportResult;
-import unnamed.ReaderBookManager;
 import unnamed.PresenterAction;
-import unnamed.FileSystem;
 import unnamed.AdviceHolder;
 import unnamed.PresenterOp;
 import unnamed.ReaderAnalytics;
@@ -89,16 +100,13 @@ import unnamed.PermissionKey;
 import unnamed.PresenterFunction;
 import unnamed.ImportInfoMapper;
 import unnamed.PresenterCallback;
-import unnamed.CloudSyncManager;
 import unnamed.ImportTask;
 import unnamed.StringUtils;
 import unnamed.PageTracker;
 import unnamed.DownloadTask;
 import unnamed.PresenterStepAction;
 import unnamed.PresenterContract;
-import unnamed.ResultHolder;
 import unnamed.FileType;
-import unnamed.ShelfBooksLoader;
 import unnamed.FilesAddedNotifier;
 import unnamed.ResultFlow;
 import unnamed.ValueObservable;
@@ -111,11 +119,8 @@ import unnamed.CoversConnection;
 import unnamed.FileHelper;
 import unnamed.PermissionRequester;
 import unnamed.ActionConsumer;
-import unnamed.ReaderViewState;
-import unnamed.LibraryInteractor;
 import unnamed.ResultFactory;
 import unnamed.TypeCompanion;
-import unnamed.AppComponent;
 import unnamed.Scheduler3;
 import unnamed.NewBookResult;
 import unnamed.ChainedObservable;
@@ -123,9 +128,6 @@ import unnamed.ImportFileInfo;
 import unnamed.ExistingBookResult;
 import unnamed.StreamSource;
 import unnamed.StreamFunctions;
-import unnamed.LibraryEvents;
-import unnamed.SettingsHolder;
-import unnamed.ReadingStatusChecker;
 import unnamed.DeferredObservable;
 import unnamed.ActionAdapter2;
 import unnamed.ArgRunnable;
@@ -162,45 +164,31 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
     public boolean shouldOpenLast = true;
     public final CoversConnection coversConnection = new CoversConnection(this);
     public boolean allowOpenLast = true;
-    public final Context context;
-    public final PageNavigator settings;
-    public final ReaderBookManager bookManager;
-    public final ReaderAnalytics analytics;
-    public final ShelfBooksLoader downloadInteractor;
-    public final LibraryInteractor libraryInteractor;
-    public final CloudSyncManager prefetchManager;
-    public final FileSystem fileSystem;
-    public final LibraryEvents databaseInteractor;
-    public final ReaderViewState searchEngine;
-    public final ImportInteractor fileImportInteractor;
-    public final ResultHolder timerInteractor;
+    // Filled by App.components.inject(this) in the constructor, as MainPresenter_MembersInjector
+    // sets them.
+    public Context appContext;
+    public UserSettings userSettings;
+    public BookManager bookManager;
+    public ShelvesManager shelvesManager;
+    public StatisticsHelper statisticsHelper;
+    public LitresShelfManager litresShelfManager;
+    public FirstRevealContentManager firstRevealContentManager;
+    public CloudSyncManager syncManager;
+    public BookShelvesInteractor bookShelvesInteractor;
+    public PurchaseInteractor purchaseInteractor;
+    public MissingBookFilesResolverInteractor missingBookFilesResolverInteractor;
+    public IAsyncEventPublisher asyncEventPublisher;
+    public ReaderController readerController;
+    public FileImportInteractor fileImportInteractor;
+    public ReaderActivityStartedInteractor readerActivityStartedInteractor;
     public final Logger2 configHolder;
     public final AdviceHolder readerOptions;
 
     public MainPresenter() {
         // Every dependency comes from the application's component; it must be built before this
         // presenter is created.
-        AppComponent component = App.components;
-        Context appContext = (Context) component.b.get();
-        ReaderBookManager manager = (ReaderBookManager) component.c.get();
-        d = component.a();
-        e = new PositionTracker();
-        f = (FileSystem) component.h.get();
-        context = (Context) component.b.get();
-        settings = (PageNavigator) component.f.get();
-        bookManager = (ReaderBookManager) component.c.get();
-        ReadingStatusChecker statusChecker = (ReadingStatusChecker) component.e.get();
-        analytics = (ReaderAnalytics) component.d.get();
-        downloadInteractor = (ShelfBooksLoader) component.i.get();
-        libraryInteractor = (LibraryInteractor) component.j.get();
-        prefetchManager = (CloudSyncManager) component.p.get();
-        SettingsHolder settingsHolder = (SettingsHolder) component.g.get();
-        fileSystem = (FileSystem) component.h.get();
-        databaseInteractor = (LibraryEvents) component.q.get();
-        searchEngine = (ReaderViewState) component.r.get();
-        fileImportInteractor = (ImportInteractor) component.t.get();
-        timerInteractor = (ResultHolder) component.u.get();
-        PageNavigator navigator = settings;
+        App.components.inject(this);
+        UserSettings navigator = userSettings;
         // The tracker starts with depth 10; initialize lowers it to 7.
         Logger2 config = new Logger2(0);
         config.a = 10;
@@ -208,7 +196,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         int depth = config.a;
         config.c = new PageTracker(navigator, depth);
         configHolder = config;
-        readerOptions = new AdviceHolder(settings, 3);
+        readerOptions = new AdviceHolder(userSettings, 3);
     }
 
     /**
@@ -265,7 +253,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             }
             IntentFileImporter importer = importHelper;
             AtomicBoolean busy = (AtomicBoolean) importer.d;
-            ReaderBookManager manager = bookManager;
+            BookManager manager = bookManager;
             ResultFactory importFlow;
             // the busy flag is reset on every way out of the import setup
             try {
@@ -522,7 +510,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
                 } else if (shouldOpenLast) {
                     // The last-read book is opened only when this setting reads false; true is
                     // passed as the default for when it is unset.
-                    if (!ORMLiteHelperCommon.r && !settings.a("suppress_last_read_book_open", true)) {
+                    if (!ORMLiteHelperCommon.r && !userSettings.a("suppress_last_read_book_open", true)) {
                         BookInfo lastBook = bookManager.findLastReadBook();
                         if (lastBook != null) {
                             String path = lastBook.d;
@@ -554,9 +542,9 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         // are never subscribed twice.
         if (!calledOnRecreate) {
             MainPresenterCallback onSync = new MainPresenterCallback(this, 15);
-            prefetchManager.syncCallback = onSync;
+            syncManager.syncCallback = onSync;
             subscribeToPrefetchEvents();
-            CloudSyncManager syncManager = prefetchManager;
+            CloudSyncManager syncManager = this.syncManager;
             BackgroundTask prefetchTask = new BackgroundTask(syncManager, 3, openedBookKey);
             DeferredObservable deferred = new DeferredObservable(prefetchTask);
             PresenterStepAction mapper = new PresenterStepAction(this, openedBookKey, 1);
@@ -579,7 +567,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             } else {
                 prefetch = new MappedSource(deferred, mapper, 2);
             }
-            ExecutorService executor = prefetchManager.syncExecutor;
+            ExecutorService executor = syncManager.syncExecutor;
             // The prefetch runs on the sync manager's own executor, not the shared pool used by
             // the other streams.
             StreamSource scheduled = prefetch.h(new PoolScheduler(executor));
@@ -603,17 +591,17 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             }
             return;
         }
-        Intent intent = new Intent(context, UpdateCoversService.class);
+        Intent intent = new Intent(appContext, UpdateCoversService.class);
         // coversBound records whether bindService accepted the connection; BIND_AUTO_CREATE starts
         // the service if needed.
-        coversBound = context.bindService(intent, coversConnection, Context.BIND_AUTO_CREATE);
+        coversBound = appContext.bindService(intent, coversConnection, Context.BIND_AUTO_CREATE);
     }
 
     public final void subscribeToSearchEvents() {
         // The null check keeps a single search subscription. It is held in a field, not in
         // disposables, and onDestroy releases it separately.
         if (searchSubscription == null) {
-            StreamSource events = databaseInteractor.d.h(SchedulerPool.c);
+            StreamSource events = asyncEventPublisher.d.h(SchedulerPool.c);
             MainPresenterCallback onNext = new MainPresenterCallback(this, 0);
             MainPresenterCallback onError = new MainPresenterCallback(this, 1);
             NoOpAction onComplete = StreamFunctions.r0;
@@ -627,7 +615,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         // Guarded like the search stream, so repeated initialize calls keep one timer
         // subscription.
         if (timerSubscription == null) {
-            ObserverParent source = timerInteractor.a;
+            ObserverParent source = readerActivityStartedInteractor.a;
             TimeUnit unit = TimeUnit.SECONDS;
             Scheduler3 scheduler = SchedulerPool.b;
             Checks.N(unit, "unit is null");
@@ -648,7 +636,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
      * to disposables.
      */
     public final void subscribeToPrefetchEvents() {
-        StreamSource events = databaseInteractor.e.h(SchedulerPool.c);
+        StreamSource events = asyncEventPublisher.e.h(SchedulerPool.c);
         MainPresenterCallback onNext = new MainPresenterCallback(this, 9);
         MainPresenterCallback onError = new MainPresenterCallback(this, 10);
         NoOpAction onComplete = StreamFunctions.r0;
@@ -661,7 +649,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
      * Each call adds another subscription; initialize calls this every time it runs.
      */
     public final void subscribeToBookEvents() {
-        StreamSource events = databaseInteractor.a.h(SchedulerPool.c);
+        StreamSource events = asyncEventPublisher.a.h(SchedulerPool.c);
         MainPresenterCallback onNext = new MainPresenterCallback(this, 2);
         MainPresenterCallback onError = new MainPresenterCallback(this, 3);
         NoOpAction onComplete = StreamFunctions.r0;
@@ -834,7 +822,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
 
     @Override
     public final void onFirstViewAttach() {
-        Context appContext = context;
+        Context appContext = this.appContext;
         Prefs preferences = ((App) appContext).userSettings.prefs;
         InterfaceLanguage selected = null;
         // A stored language wins. Otherwise the system language is used when some InterfaceLanguage has
@@ -956,7 +944,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         // the startup book is handled, so an exception before that retries everything on the next
         // call.
         if (!engineInitialized) {
-            Context appContext = context;
+            Context appContext = this.appContext;
             // The engine needs the App instance; any other context fails fast.
             if (!(appContext instanceof App)) {
                 throw new RuntimeException("Can't initialize read engine cause of wrong context");
@@ -991,7 +979,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         openStartupBook(activity, calledOnRecreate);
         engineInitialized = true;
         Logger2 config = configHolder;
-        PageNavigator navigator = (PageNavigator) config.b;
+        UserSettings navigator = (UserSettings) config.b;
         config.c = new PageTracker(navigator, config.a);
         // Tracking depth drops from the constructor's 10 to 7 once the engine is up. The tracker
         // takes its depth at construction, so it is rebuilt.
@@ -999,7 +987,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         config.c = new PageTracker(navigator, config.a);
         subscribeToBookEvents();
         subscribeToSearchEvents();
-        StreamSource events = databaseInteractor.j.h(SchedulerPool.c);
+        StreamSource events = asyncEventPublisher.j.h(SchedulerPool.c);
         MainPresenterCallback onNext = new MainPresenterCallback(this, 4);
         MainPresenterCallback onError = new MainPresenterCallback(this, 5);
         NoOpAction onComplete = StreamFunctions.r0;
@@ -1016,7 +1004,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             if (bookManager != null) {
                 String extension = FileHelper.r(filePath);
                 boolean isArchive = TypeCompanion.o(extension);
-                ImportInteractor importer = fileImportInteractor;
+                FileImportInteractor importer = fileImportInteractor;
                 CompletionSource completion;
                 // Archives and fonts are imported through the import interactor. Any other file is
                 // opened as a book.
@@ -1067,7 +1055,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
                     completion = new MappedFlow(wrapped, onDone, 0);
                 } else {
                     runOnUiThread(new PresenterAction(this, 15));
-                    ReaderBookManager manager = bookManager;
+                    BookManager manager = bookManager;
                     OpenSource openSource = OpenSource.STANDARD;
                     Set noBookIds = Collections.EMPTY_SET;
                     OpenResult result = manager.a(filePath, false, openSource, null, null, noBookIds, source);
@@ -1099,14 +1087,14 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
                     }
                     // With no book id, the download session is completed with an empty set.
                     Set bookIds = book != null ? Collections.singleton(Long.valueOf(book.b)) : noBookIds;
-                    completion = downloadInteractor.b(sessionId, bookIds).f(SchedulerPool.c);
+                    completion = litresShelfManager.b(sessionId, bookIds).f(SchedulerPool.c);
                 }
                 SubscriptionHandle subscription = completion.c(new NoOpConsumer(11), new NoOpConsumer(26));
                 disposables.a(subscription);
             }
         } else {
             // No connectivity takes priority over the quota and generic download errors.
-            int messageId = !HandlerHolder.c(context) ? R.string.err_loading_error_no_internet
+            int messageId = !HandlerHolder.c(appContext) ? R.string.err_loading_error_no_internet
                     : isOverSpaceQuota ? R.string.err_disk_space_quota_exceded_probably : R.string.err_failed_to_download_file;
             runOnUiThread(new PresenterRunnable(messageId, this, 2));
             runOnUiThread(new PresenterAction(this, 4));
