@@ -67,9 +67,7 @@ import ru.solrira.reader.gui.activities.DataImportActivity;
 import com.zalratec.books.data.UserSettings;
 import unnamed.OptionalJsonAdapter;
 import unnamed.EngineHolder;
-import unnamed.SchedulerProvider;
 import unnamed.OverlayState;
-import unnamed.IoScheduler;
 import unnamed.MultiClickListener;
 import unnamed.GuideLoader;
 import unnamed.ToolbarController;
@@ -88,7 +86,6 @@ import unnamed.SidebarListener;
 import unnamed.ReaderBookManager;
 import unnamed.PresenterAction;
 import unnamed.FileSystemProvider;
-import unnamed.Scheduler;
 import unnamed.MainView;
 import unnamed.AdviceHolder;
 import unnamed.PendingAction;
@@ -132,7 +129,6 @@ import unnamed.ListStateHolder;
 import unnamed.SettingsListener;
 import unnamed.RecyclerPaddingHelper;
 import unnamed.FileManagerType;
-import unnamed.Scheduler3;
 import unnamed.MappedObservable;
 import unnamed.CompletableSource;
 import unnamed.Functions;
@@ -140,7 +136,10 @@ import unnamed.CachedLoader;
 import unnamed.BackHandler;
 import unnamed.PdfPageProvider;
 import unnamed.ViewHelper;
-import unnamed.DisposableContainer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SyncCallbacks;
 import unnamed.ProfileInstallerHelper;
 import unnamed.BackPressHost;
@@ -1214,11 +1213,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                     // Without read permission, the download waits for the permission request. The
                     // subscription is added to the presenter's disposables so it is disposed along
                     // with them.
-                    DisposableContainer compositeDisposable = a.disposables;
+                    CompositeDisposable compositeDisposable = a.disposables;
                     CharSink permissionsManager = CharSink.from(this);
                     CompletableSource requestObservable = permissionsManager
                             .requestPermission(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
-                            .subscribeOn(SchedulerProvider.getScheduler());
+                            .subscribeOn(AndroidSchedulers.mainThread());
                     DownloadConsumer resultHandler = new DownloadConsumer(a, this, url, fileName);
                     NoOpConsumer onResult = new NoOpConsumer(26);
                     MultiTypeHandler onPermissionResult = Functions.EMPTY_ACTION;
@@ -1276,7 +1275,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
                 if (intent.getBooleanExtra("should_open_reader_with_guide", false)) {
                     MainPresenter presenter = this.presenter;
-                    DisposableContainer disposables = presenter.disposables;
+                    CompositeDisposable disposables = presenter.disposables;
                     ReaderBookManager bookManager = presenter.bookManager;
                     Context context = presenter.appContext;
                     BookDao bookDao = bookManager.bookDatabase;
@@ -1284,8 +1283,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                     BackgroundTask task = new BackgroundTask(bookDao, 11, preloadedGuides);
                     CachedLoader bookLoader = new CachedLoader(task, 5);
                     GuideLoader bookItemConverter = new GuideLoader(bookManager, 0);
-                    MappedSingle openBookAction = new MappedFlow(bookLoader, bookItemConverter, 1).subscribeOn(IoScheduler.IO);
-                    Scheduler scheduler = SchedulerProvider.getScheduler();
+                    MappedSingle openBookAction = new MappedFlow(bookLoader, bookItemConverter, 1).subscribeOn(Schedulers.io());
+                    Scheduler scheduler = AndroidSchedulers.mainThread();
                     MappedSingle observableTransformer = new MappedSingle(openBookAction, 2, scheduler);
                     disposables.add(observableTransformer.subscribe(new MainPresenterCallback(presenter, 6), new NoOpConsumer(26)));
 
@@ -1414,8 +1413,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         if (enabled) {
             MainPresenter presenter = this.presenter;
             CompletableSource changes = presenter.asyncEventPublisher.changes;
-            Scheduler3 scheduler = IoScheduler.IO;
-            CompletableSource observer = changes.subscribeOn(scheduler).observeOn(SchedulerProvider.getScheduler());
+            Scheduler scheduler = Schedulers.io();
+            CompletableSource observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
             MainPresenterCallback onNext = new MainPresenterCallback(presenter, 7);
             MainPresenterCallback callback = new MainPresenterCallback(presenter, 8);
             MultiTypeHandler action = Functions.EMPTY_ACTION;

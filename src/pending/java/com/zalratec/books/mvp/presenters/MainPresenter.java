@@ -132,7 +132,7 @@ import unnamed.DeferredObservable;
 import unnamed.ActionAdapter2;
 import unnamed.ArgRunnable;
 import unnamed.CompletionSource;
-import unnamed.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.NoOpConsumer;
 import unnamed.ImportEntry;
 import unnamed.StringPayload;
@@ -157,7 +157,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
     public Intent lastIntent;
     public FrameLayout coversContainer;
     public final FileHelper fileHelper = new FileHelper(22);
-    public final DisposableContainer disposables = new DisposableContainer();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public boolean coversBound = false;
     public boolean engineInitialized = false;
     public final HandlerHolder uiQueue = new HandlerHolder();
