@@ -12,14 +12,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.zalratec.books.R;
 import com.zalratec.books.gui.fragments.BookShopFragment;
+import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.mvp.presenters.MainPresenter;
+import com.zalratec.books.utils.AdviceUtils;
 
 import java.util.ArrayList;
 
-import unnamed.AdviceHolder;
-import unnamed.AdviceUtils;
 import unnamed.AppPermission;
-import unnamed.AppSettings;
 import unnamed.ContextDrawables;
 import unnamed.DrawerToggleBase;
 import unnamed.PresenterTask;
@@ -70,14 +69,10 @@ public final class NavigationDrawerToggle extends DrawerToggleBase {
         }
         analytics.rememberScreen("Меню");
         MainPresenter presenter = activity.presenter;
-        AdviceHolder adviceHolder = presenter.readerOptions;
-        // The sidebar advice (id 11) is handled only on the first open. Once its id is stored,
-        // later opens skip this block. A missing list counts as empty.
-        ArrayList<String> advices = ((AppSettings) adviceHolder.settings).preferences.getArrayList("list_shown_advices_types");
-        if (advices == null) {
-            advices = new ArrayList<>();
-        }
-        if (!advices.contains(AdviceUtils.getAdviceId(11))) {
+        AdviceUtils adviceUtils = presenter.readerOptions;
+        // The sidebar sync advice is handled only on the first open. Once it is stored as shown,
+        // later opens skip this block.
+        if (!adviceUtils.wasAdviceAlreadyShown(AdviceType.SYNC_MAIN_DRAWER)) {
             // Task 7 is skipped while prefetching is enabled, but the advice is still marked as
             // shown.
             if (!presenter.syncManager.enabled) {
@@ -85,17 +80,7 @@ public final class NavigationDrawerToggle extends DrawerToggleBase {
             }
 
             // Remember that the sidebar advice has been shown
-            AppSettings settings = (AppSettings) adviceHolder.settings;
-            ArrayList<String> shownAdvices = settings.preferences.getArrayList("list_shown_advices_types");
-            if (shownAdvices == null) {
-                shownAdvices = new ArrayList<>();
-            }
-            String adviceId = AdviceUtils.getAdviceId(11);
-            // The contains check keeps the id from being stored twice.
-            if (!shownAdvices.contains(adviceId)) {
-                shownAdvices.add(adviceId);
-                settings.preferences.putList("list_shown_advices_types", shownAdvices);
-            }
+            adviceUtils.onAdviceShown(AdviceType.SYNC_MAIN_DRAWER);
         }
 
         // The header image is looked up on first open and cached on the activity.

@@ -25,6 +25,7 @@ import com.zalratec.books.interactors.ReaderController;
 import com.zalratec.books.interactors.actions.BookShelvesInteractor;
 import com.zalratec.books.interactors.actions.ReaderActivityStartedInteractor;
 import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInteractor;
+import com.zalratec.books.utils.AdviceUtils;
 import com.zalratec.books.utils.FirstRevealContentManager;
 import com.zalratec.books.utils.StatisticsHelper;
 import com.zalratec.books.gui.activities.MainActivity;
@@ -77,7 +78,6 @@ import unnamed.BackgroundTask;
 import unnamed.ViewUpdateTask;
 import unnamed.ImportResult;
 import unnamed.PresenterAction;
-import unnamed.AdviceHolder;
 import unnamed.PresenterOp;
 import unnamed.ReaderAnalytics;
 import unnamed.PageProvider;
@@ -182,7 +182,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
     public FileImportInteractor fileImportInteractor;
     public ReaderActivityStartedInteractor readerActivityStartedInteractor;
     public final Logger2 configHolder;
-    public final AdviceHolder readerOptions;
+    public final AdviceUtils readerOptions;
 
     public MainPresenter() {
         // Every dependency comes from the application's component; it must be built before this
@@ -196,7 +196,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         int depth = config.a;
         config.c = new PageTracker(navigator, depth);
         configHolder = config;
-        readerOptions = new AdviceHolder(userSettings, 3);
+        readerOptions = new AdviceUtils(userSettings);
     }
 
     /**
