@@ -119,7 +119,6 @@ import unnamed.MainViewState;
 import unnamed.GbkDecoder;
 import unnamed.BaseReaderActivity;
 import unnamed.ResultSubscriber;
-import unnamed.DrawerToggleBase;
 import unnamed.SubscriptionHandle;
 import unnamed.ImportResultCallbacks;
 import unnamed.CharSink;
@@ -566,15 +565,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        DrawerToggleBase toggle = drawerToggle;
+        NavigationDrawerToggle toggle = drawerToggle;
         if (toggle != null) {
             // While a drawer toggle exists, only the home item is handled. Every other item
             // returns false without reaching super.
-            if (item != null && item.getItemId() == android.R.id.home && toggle.drawerIndicatorEnabled) {
-                toggle.toggle();
-                return true;
-            }
-            return false;
+            return toggle.onOptionsItemSelected(item);
         }
 
         return super.onOptionsItemSelected(item);

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 
 import unnamed.AppPermission;
 import unnamed.ContextDrawables;
-import unnamed.DrawerToggleBase;
 import unnamed.PresenterTask;
 import unnamed.ReaderAnalytics;
 import unnamed.ViewUtils;
@@ -28,7 +28,7 @@ import unnamed.ViewUtils;
 /**
  * Drawer toggle handler for navigation drawer in main activity
  */
-public final class NavigationDrawerToggle extends DrawerToggleBase {
+public final class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
     public final MainActivity activity;
     public final ReaderAnalytics analytics = new ReaderAnalytics();
@@ -37,32 +37,21 @@ public final class NavigationDrawerToggle extends DrawerToggleBase {
     public String pendingTitle;
 
     /**
-     * The indicator is set once here. Clearing animateIndicator stops later open and close calls
-     * from moving it, and warned limits the log warning to one.
+     * The drawer indicator is switched off once here, so later open and close calls do not move
+     * it.
      */
     public NavigationDrawerToggle(MainActivity activity, MainActivity host, DrawerLayout drawerLayout, Toolbar toolbar) {
-        super(host, toolbar, drawerLayout);
+        super(host, drawerLayout, toolbar, 0, 0);
         this.activity = activity;
-        if (animateIndicator) {
-            Drawable drawable = drawerArrowDrawable;
-            if (!warned && !toolbarNavigationButton.isVisible()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                warned = true;
-            }
-            toolbarNavigationButton.setIndicator(drawable, 0);
-            animateIndicator = false;
-        }
+        setDrawerIndicatorEnabled(false);
     }
 
 
     @Override
-    public final void handleDrawerOpened(View drawerView) {
+    public final void onDrawerOpened(View drawerView) {
         MainActivity activity = this.activity;
-        // 1.0 is the fully open indicator state.
-        setSlideOffset(1.0f);
-        if (animateIndicator) {
-            toolbarNavigationButton.setOffset(offsetIndicator);
-        }
+        // Moves the indicator to its fully open state.
+        super.onDrawerOpened(drawerView);
         // The fragment may be null when the shop is not showing.
         if (bookShopFragment != null) {
             bookShopFragment.hideKeyboard();
@@ -130,11 +119,9 @@ public final class NavigationDrawerToggle extends DrawerToggleBase {
     }
 
     @Override
-    public final void handleDrawerClosed(View view) {
-        // 0.0 returns the indicator to its closed state.
-        setSlideOffset(0.0f);
-        if (animateIndicator)
-            toolbarNavigationButton.setOffset(closedOffsetIndicator);
+    public final void onDrawerClosed(View view) {
+        // Returns the indicator to its closed state.
+        super.onDrawerClosed(view);
         // This restores the analytics screen recorded before opening, since opening records
         // "Меню".
         if (pendingTitle != null) {
@@ -146,6 +133,6 @@ public final class NavigationDrawerToggle extends DrawerToggleBase {
      * Drawer state changes are ignored.
      */
     @Override
-    public final void handleDrawerStateChanged(int newState) {
+    public final void onDrawerStateChanged(int newState) {
     }
 }
