@@ -64,6 +64,9 @@ import moxy.presenter.InjectPresenter;
 
 import ru.solrira.reader.gui.activities.DataImportActivity;
 
+import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
+import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
+import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.data.UserSettings;
 import unnamed.OptionalJsonAdapter;
 import unnamed.EngineHolder;
@@ -98,7 +101,6 @@ import unnamed.DispatchRunnable;
 import unnamed.ReaderHost;
 import unnamed.Logger2;
 import unnamed.CloudService;
-import unnamed.PermissionType;
 import unnamed.CharsetProber;
 import unnamed.ThemeResolver;
 import unnamed.BaseConfig;
@@ -121,7 +123,6 @@ import unnamed.BaseReaderActivity;
 import unnamed.ResultSubscriber;
 import unnamed.SubscriptionHandle;
 import unnamed.ImportResultCallbacks;
-import unnamed.CharSink;
 import unnamed.ActionFactory;
 import unnamed.MappedSingle;
 import unnamed.ListStateHolder;
@@ -135,6 +136,7 @@ import unnamed.CachedLoader;
 import unnamed.BackHandler;
 import unnamed.PdfPageProvider;
 import unnamed.ViewHelper;
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -1199,26 +1201,23 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
             if (url != null) {
                 MainPresenter a = presenter;
-                PermissionType permission = PermissionType.READ_STORAGE;
-                if (CharSink
-                        .from(this)
-                        .hasPermission(permission)) {
+                ApplicationPermissions permission = ApplicationPermissions.ReadStorage.INSTANCE;
+                if (RxPermissionHelper
+                        .getInstance(this)
+                        .isGranted(permission)) {
                     a.downloadBook(this, url, fileName, true);
                 } else {
                     // Without read permission, the download waits for the permission request. The
                     // subscription is added to the presenter's disposables so it is disposed along
                     // with them.
                     CompositeDisposable compositeDisposable = a.disposables;
-                    CharSink permissionsManager = CharSink.from(this);
-                    CompletableSource requestObservable = permissionsManager
-                            .requestPermission(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
+                    RxPermissionHelper permissionsManager = RxPermissionHelper.getInstance(this);
+                    Observable<PermissionsRequestResult> requestObservable = permissionsManager
+                            .requestEachWithSingleResult(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
                             .subscribeOn(AndroidSchedulers.mainThread());
                     DownloadConsumer resultHandler = new DownloadConsumer(a, this, url, fileName);
                     NoOpConsumer onResult = new NoOpConsumer(26);
-                    MultiTypeHandler onPermissionResult = Functions.EMPTY_ACTION;
-                    ConsumerObserver databaseOperation = new ConsumerObserver(resultHandler, onResult, onPermissionResult);
-                    requestObservable.subscribe(databaseOperation);
-                    compositeDisposable.add(databaseOperation);
+                    compositeDisposable.add(requestObservable.subscribe(resultHandler, onResult));
                 }
 
                 DrawerLayout drawer = drawerLayout;
