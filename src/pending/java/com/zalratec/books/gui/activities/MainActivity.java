@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import moxy.presenter.InjectPresenter;
 
@@ -69,7 +68,6 @@ import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.data.UserSettings;
 import unnamed.OptionalJsonAdapter;
-import unnamed.EngineHolder;
 import unnamed.OverlayState;
 import unnamed.MultiClickListener;
 import unnamed.GuideLoader;
@@ -91,7 +89,6 @@ import unnamed.PresenterAction;
 import unnamed.FileSystemProvider;
 import unnamed.MainView;
 import unnamed.AdviceHolder;
-import unnamed.PendingAction;
 import unnamed.ReaderAnalytics;
 import unnamed.CallbackFactory;
 import unnamed.MainPresenterCallback;
@@ -165,7 +162,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public ContentFragment currentFragment = null;
     public final ReaderAnalytics logger = new ReaderAnalytics();
     public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
-    public final EngineHolder navigator = new EngineHolder(this);
+    public final ScreenManager navigator = new ScreenManager(this);
     @InjectPresenter(tag = "MainPresenter")
     MainPresenter presenter;
     @InjectPresenter
@@ -203,7 +200,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final EngineHolder getNavigator() {
+    public final ScreenManager getNavigator() {
         return navigator;
     }
 
@@ -657,16 +654,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        EngineHolder navigator = this.navigator;
+        ScreenManager navigator = this.navigator;
         // Navigation requests queued while the screen could not change are drained here, after
-        // resume. Every non-null entry calls showLibrary, so three queued entries cause three
-        // calls.
-        ConcurrentLinkedQueue pendingActions = (ConcurrentLinkedQueue) navigator.pendingActions;
-        while (pendingActions.size() > 0) {
-            if ((PendingAction) pendingActions.poll() != null) {
-                navigator.showLibrary();
-            }
-        }
+        // resume. Each queued show-library entry calls showLibrary, so three queued entries cause
+        // three calls.
+        navigator.runPendingActions();
     }
 
     @Override
@@ -694,7 +686,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
             case R.id.menu_item_synchronization:
                 SynchronizationFragment syncFragment = new SynchronizationFragment();
-                FragmentManager fragmentManager = (FragmentManager) navigator.fragmentManager;
+                FragmentManager fragmentManager = navigator.fragmentManager;
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.viewContents, syncFragment, SynchronizationFragment.class.getName());
                 transaction.commitAllowingStateLoss();
@@ -1001,7 +993,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         new CallbackFactory(this);
 
         if (intent != null) {
-            EngineHolder controller = new EngineHolder(this);
+            ScreenManager controller = new ScreenManager(this);
             Bundle args = new Bundle();
             // The intent is stored as a URI string with URI_INTENT_SCHEME so it fits in fragment
             // arguments. A book id of -1 means no library book, and 115 is the request code
@@ -1012,7 +1004,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             PromoDialogFragment dialog = new PromoDialogFragment();
             dialog.setArguments(args);
 
-            dialog.show((FragmentManager) controller.fragmentManager, PromoDialogFragment.class.getName());
+            dialog.show(controller.fragmentManager, PromoDialogFragment.class.getName());
         } else {
             CallbackFactory.showError(this,
                     "Не удалось открыть PDF Reader", "showPdfReaderDialog: intent is null");
@@ -1024,7 +1016,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         String lastOpenedScreenTitle = drawerToggle.pendingTitle;
 
         String tag = RateUsPopupDialogFragment.class.getName();
-        FragmentManager fragmentManager = (FragmentManager) navigator.fragmentManager;
+        FragmentManager fragmentManager = navigator.fragmentManager;
         // The tag lookup keeps a second copy of the popup from being stacked over one that is
         // already shown.
         boolean isFragmentDisplayed = fragmentManager.findFragmentByTag(tag) != null;
