@@ -11,7 +11,6 @@ import io.reactivex.Single;
 
 import java.util.List;
 
-import unnamed.UpdateQuoteCallable;
 
 /**
  * Adapts LocalStorage to IBookInfoStorage. Writes are wrapped in Rx sources, so the database call
@@ -75,6 +74,6 @@ public class BookInfoSqliteStorage implements IBookInfoStorage {
 		// This runs at call time, not at subscription, so the passed quote is changed even if the
 		// Observable is never subscribed.
 		quote.setPositionWeb(0);
-		return Observable.fromCallable(new UpdateQuoteCallable(storage, quote));
+		return Observable.fromCallable(() -> storage.saveQuote(quote));
 	}
 }

@@ -6,14 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.zalratec.books.common.AsyncEventManager;
 
 import java.sql.SQLException;
 import java.util.List;
 
-import unnamed.CloudBookRecordsBatchTask;
-import unnamed.CloudBooksBatchTask;
 
 public class DisableSyncDataStorage extends DBStorage {
     public final AsyncEventManager eventManager;
@@ -63,14 +62,34 @@ public class DisableSyncDataStorage extends DBStorage {
                 if (bookRecordsToDelete != null) {
                     // Both batches get the same list, and the link DAO batch runs before the book
                     // DAO batch.
-                    ormLiteHelper.getDaoBookLink().callBatchTasks(
-                            new CloudBooksBatchTask(this, bookRecordsToDelete));
+                    ormLiteHelper.getDaoAuthorBookLink().callBatchTasks(() -> {
+                        for (BookRecord bookRecord : bookRecordsToDelete) {
+                            final List<AuthorBookLink> links = ormLiteHelper.getDaoAuthorBookLink()
+                                    .queryForEq("book_id", bookRecord.getId());
+                            for (AuthorBookLink link : links) {
+                                ormLiteHelper.getDaoAuthorBookLink().delete(link);
+                                deleteAuthorIfUnused(link.getAuthor());
+                            }
+                        }
+                        return null;
+                    });
                     // DAO книг создается при первом обращении
-                    if (ormLiteHelper.daoBook == null) {
-                        ormLiteHelper.daoBook = ormLiteHelper.getDao(BookRecord.class);
+                    if (ormLiteHelper.bookDao == null) {
+                        ormLiteHelper.bookDao = ormLiteHelper.getDao(BookRecord.class);
                     }
-                    ormLiteHelper.daoBook.callBatchTasks(
-                            new CloudBookRecordsBatchTask(this, bookRecordsToDelete));
+                    final Dao<BookRecord, Long> bookDao = ormLiteHelper.bookDao;
+                    bookDao.callBatchTasks(() -> {
+                        for (BookRecord bookRecord : bookRecordsToDelete) {
+                            bookDao.delete(bookRecord);
+                            if (bookRecord.getFile() != null) {
+                                removeFile(bookRecord.getFile());
+                            }
+                            if (bookRecord.getCoverPageFile() != null) {
+                                removeFile(bookRecord.getCoverPageFile());
+                            }
+                        }
+                        return null;
+                    });
                     result = true;
                 }
             } finally {
@@ -119,7 +138,7 @@ public class DisableSyncDataStorage extends DBStorage {
         List<BookRecord> result = null;
         if (openHelper()) {
             try {
-                List<FileRecord> allFilesWith = ormLiteHelper.getDaoFileRecord().queryBuilder().where()
+                List<FileRecord> allFilesWith = ormLiteHelper.getDaoFile().queryBuilder().where()
                         .eq("exists", false).query();
                 result = ormLiteHelper.getDaoBook().queryBuilder().where()
                         .in("file", allFilesWith).query();

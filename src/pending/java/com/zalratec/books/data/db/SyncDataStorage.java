@@ -137,8 +137,8 @@ public class SyncDataStorage {
         BookRecord foundBookRecord = null;
         if (openOrmLiteHelper()) {
             try {
-                final Dao<BookRecord, Long> bookRecordDao = ormLiteHelper.getDaoBook();
-                final Dao<FileRecord, Long> fileRecordDao = ormLiteHelper.getDaoFile();
+                final Dao<BookRecord, Long> bookRecordDao = ormLiteHelper.getDaoBook().dao;
+                final Dao<FileRecord, Long> fileRecordDao = ormLiteHelper.getDaoFile().dao;
                 QueryBuilder<BookRecord, Long> queryBuilder = bookRecordDao.queryBuilder();
                 // SelectArg binds the name and extension as parameters instead of writing them
                 // into the SQL text.
@@ -173,7 +173,7 @@ public class SyncDataStorage {
             try {
 
                 final Dao<BookFromStore, Long> storeBookDao = ormLiteHelper.getDaoBookFromStore();
-                final Dao<BookRecord, Long> bookRecordDao = ormLiteHelper.getDaoBook();
+                final Dao<BookRecord, Long> bookRecordDao = ormLiteHelper.getDaoBook().dao;
 
                 final BookFromStore storedBook = storeBookDao
                         .queryBuilder()
@@ -848,7 +848,7 @@ public class SyncDataStorage {
             if (bookRecord.getCoverPageFile() != null) {
                 try {
                     final FileRecord sourceFile = bookRecord.getCoverPageFile();
-                    final Dao<FileRecord, Long> fileDao = ormLiteHelper.getDaoFile();
+                    final Dao<FileRecord, Long> fileDao = ormLiteHelper.getDaoFile().dao;
 
                     int deletedRowsCount = fileDao.delete(sourceFile);
                     if (deletedRowsCount != 1) {
@@ -858,7 +858,7 @@ public class SyncDataStorage {
                     }
 
                     bookRecord.setCoverPageFile(null);
-                    final Dao<BookRecord, Long> bookDao = ormLiteHelper.getDaoBook();
+                    final Dao<BookRecord, Long> bookDao = ormLiteHelper.getDaoBook().dao;
 
                     int updatedRowsCount = bookDao.update(bookRecord);
                     if (updatedRowsCount == 1) {
