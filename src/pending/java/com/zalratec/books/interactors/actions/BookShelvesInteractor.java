@@ -15,13 +15,12 @@ import com.zalratec.books.data.shelf.ShelvesManager;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
 import javax.annotation.Nonnegative;
 
-import unnamed.AddBooksToLitresShelf;
-import unnamed.AddBooksToNewShelf;
 
 /**
  * Содержит бизнес-логику управления полками книг
@@ -90,7 +89,8 @@ public class BookShelvesInteractor
 	public Single<Boolean> createLitresShelf(@NonNull String litresShelfName, @NonNull Set<Long> booksIds)
 	{
 		return shelvesManager.createOrRestoreLitresShelf(litresShelfName)
-							 .flatMap(new AddBooksToLitresShelf(this, booksIds));
+							 .flatMap(litresShelf -> litresShelf.isEmpty() ? Single.just(false)
+									 : addBooksToShelves(booksIds, Collections.singleton(litresShelf.get().getRecordId())));
 	}
 
 	public Single<Optional<ShelfRecord>> createNewShelf(@NonNull String shelfName)
@@ -104,7 +104,8 @@ public class BookShelvesInteractor
 	public Single<Boolean> createShelfWithBooks(@NonNull String shelfName, @Nullable Set<Long> booksIds)
 	{
 		return shelvesManager.createNewShelfAsync(shelfName, 0)
-		                     .flatMap(new AddBooksToNewShelf(this, booksIds));
+		                     .flatMap(newShelf -> newShelf.isEmpty() || booksIds == null ? Single.just(!newShelf.isEmpty())
+		                     : addBooksToShelves(booksIds, Collections.singleton(newShelf.get().getRecordId())));
 	}
 
 	public Single<Boolean> deleteShelf(@NonNull ShelfRecord shelfRecord)
