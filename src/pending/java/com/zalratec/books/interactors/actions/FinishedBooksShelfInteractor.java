@@ -5,7 +5,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.zalratec.books.common.AsyncEventManager;
+import com.zalratec.books.R;
 import com.zalratec.books.common.Optional;
+import com.zalratec.books.common.events.finished.FinishBookEvent;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.data.db.ShelfRecord;
@@ -18,14 +20,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.CreateShelfIfNotExists;
-import unnamed.EnsureFinishedBooksShelf;
-import unnamed.FetchFinishedBooksShelfRecord;
-import unnamed.AddBooksToFinishedShelf;
-import unnamed.OnBooksMarkedFinished;
-import unnamed.OnBooksMarkedUnfinished;
-import unnamed.ZipBooksAndShelfResult;
-import unnamed.TakeOffShelfAndUnmark;
 
 /**
  * Keeps each book's finished flag and its place on the finished-books shelf in step.
@@ -80,16 +74,25 @@ public class FinishedBooksShelfInteractor
 		return bookManager.updateFinishedBooksFlag(booksId, updateTime)
 				.filter(aBoolean -> aBoolean)
 				.toSingle()
-				.flatMap(new EnsureFinishedBooksShelf(this))
-				.flatMap(new FetchFinishedBooksShelfRecord(this))
-				.flatMap(new AddBooksToFinishedShelf(this, booksId));
+				.flatMap(marked -> createFinishedBooksShelfIfRequired().toSingleDefault(marked))
+				.flatMap(marked -> shelvesManager.getFinishedBooksShelfRecord())
+				.flatMap(shelf -> shelf.isEmpty()
+						? Single.<Optional<? extends ShelfRecord>>just(shelf)
+						: shelvesManager.addBooksToShelves(booksId, Collections.singleton(shelf.get().getRecordId()))
+								.<Optional<? extends ShelfRecord>>map(added -> {
+									asyncEventManager.getFinishedBooksEventPublisher().onNext(new FinishBookEvent(
+											shelf.get().getRecordId(), booksId, Collections.emptySet()));
+									return shelf;
+								}));
 
 	}
 
 	public Completable createFinishedBooksShelfIfRequired()
 	{
 		return shelvesManager.isFinishedBooksShelfExist()
-				.flatMapCompletable(new CreateShelfIfNotExists(this));
+				.flatMapCompletable(exists -> exists ? Completable.complete()
+						: shelvesManager.createNewFinishedBooksShelf(
+								context.getString(R.string.finished_books_shelf_name)).ignoreElement());
 
 	}
 
@@ -99,7 +102,13 @@ public class FinishedBooksShelfInteractor
 	public Single<Boolean> markAsFinishedBooks(long shelfId, @NonNull Set<Long> booksIds)
 	{
 		return bookManager.updateFinishedBooksFlag(booksIds, System.currentTimeMillis())
-				.map(new OnBooksMarkedFinished(this, shelfId, booksIds));
+				.map(marked -> {
+					if (marked) {
+						asyncEventManager.getFinishedBooksEventPublisher().onNext(
+								new FinishBookEvent(shelfId, booksIds, Collections.emptySet()));
+					}
+					return marked;
+				});
 	}
 
 	/**
@@ -108,7 +117,13 @@ public class FinishedBooksShelfInteractor
 	public Single<Boolean> markAsUnfinishedBooks(long shelfId, @NonNull Set<Long> removeBooksIds)
 	{
 		return bookManager.updateFinishedBooksFlag(removeBooksIds, null)
-				.map(new OnBooksMarkedUnfinished(this, shelfId, removeBooksIds));
+				.map(unmarked -> {
+					if (unmarked) {
+						asyncEventManager.getFinishedBooksEventPublisher().onNext(
+								new FinishBookEvent(shelfId, Collections.emptySet(), removeBooksIds));
+					}
+					return unmarked;
+				});
 	}
 
 	/**
@@ -119,8 +134,16 @@ public class FinishedBooksShelfInteractor
 	{
 		return Single.zip(bookManager.updateFinishedBooksFlag(Collections.singleton(bookInfo.getId()), null),
 				shelvesManager.getFinishedBooksShelfRecord(),
-				ZipBooksAndShelfResult.INSTANCE)
-				.flatMap(new TakeOffShelfAndUnmark(this, bookInfo));
+				(unmarked, shelf) -> unmarked ? shelf : new Optional<ShelfRecord>(null))
+				.flatMap(shelf -> shelf.isEmpty() ? Single.just(false)
+						: shelvesManager.removeBooksFromShelf(shelf.get().getRecordId(),
+								Collections.singleton(bookInfo.getId()), false, false)
+								.map(leftBookIds -> {
+									asyncEventManager.getFinishedBooksEventPublisher().onNext(new FinishBookEvent(
+											shelf.get().getRecordId(), Collections.emptySet(),
+											Collections.singleton(bookInfo.getId())));
+									return true;
+								}));
 
 	}
 
