@@ -2,8 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
+import com.zalratec.books.gui.fragments.IMissingBooksDialogClickListener;
 
 public final class MissingBooksDialogClickListener
         implements View.OnClickListener {
@@ -20,18 +20,18 @@ public final class MissingBooksDialogClickListener
         switch (type) {
             default: {
                 DialogMissingBooksFragment dialogMissingBooksFragment2 = fragment;
-                if (dialogMissingBooksFragment2.getActivity() instanceof MissingBooksHost) {
-                    MainActivity mainActivity = (MainActivity) (MissingBooksHost) dialogMissingBooksFragment2.getActivity();
-                    mainActivity.observeDownloads(true);
+                if (dialogMissingBooksFragment2.getActivity() instanceof IMissingBooksDialogClickListener) {
+                    IMissingBooksDialogClickListener host = (IMissingBooksDialogClickListener) dialogMissingBooksFragment2.getActivity();
+                    host.onMissingBookDialogClose(true);
                 }
                 dialogMissingBooksFragment2.dismissAllowingStateLoss();
                 return;
             }
             case 0: {
                 DialogMissingBooksFragment dialogMissingBooksFragment2 = fragment;
-                if (dialogMissingBooksFragment2.getActivity() instanceof MissingBooksHost) {
-                    MainActivity mainActivity = (MainActivity) (MissingBooksHost) dialogMissingBooksFragment2.getActivity();
-                    mainActivity.observeDownloads(false);
+                if (dialogMissingBooksFragment2.getActivity() instanceof IMissingBooksDialogClickListener) {
+                    IMissingBooksDialogClickListener host = (IMissingBooksDialogClickListener) dialogMissingBooksFragment2.getActivity();
+                    host.onMissingBookDialogClose(false);
                 }
                 dialogMissingBooksFragment2.dismissAllowingStateLoss();
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zalratec.books.R;
 
-import unnamed.MissingBooksClickListener;
+import unnamed.MissingBooksDialogClickListener;
 import unnamed.MissingBooksTouchListener;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.MissingBooksTouchListener;
 public class DialogMissingBooksFragment extends moxy.MvpAppCompatDialogFragment {
 
     /**
-     * Cancelable dialog. Codes 0 and 1 tell MissingBooksClickListener whether clear or search was
+     * Cancelable dialog. Codes 0 and 1 tell MissingBooksDialogClickListener whether clear or search was
      * pressed. The search touch listener receives the search view itself.
      */
     @Override
@@ -27,11 +27,11 @@ public class DialogMissingBooksFragment extends moxy.MvpAppCompatDialogFragment 
         dialog.setContentView(R.layout.fragment_message_for_missing_books);
 
         View clearView = dialog.findViewById(R.id.tvBtnClear);
-        clearView.setOnClickListener(new MissingBooksClickListener(this, 0));
+        clearView.setOnClickListener(new MissingBooksDialogClickListener(this, 0));
 
         TextView searchView = dialog.findViewById(R.id.tvBtnSearch);
         searchView.setOnTouchListener(new MissingBooksTouchListener(this, searchView));
-        searchView.setOnClickListener(new MissingBooksClickListener(this, 1));
+        searchView.setOnClickListener(new MissingBooksDialogClickListener(this, 1));
 
         return dialog;
     }
