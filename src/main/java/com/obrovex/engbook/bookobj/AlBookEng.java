@@ -24,8 +24,10 @@ import com.obrovex.engbook.forpublic.AlTapInfo;
 import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.engbook.level1.AlFiles;
+import com.obrovex.engbook.level1.AlFilesODT;
 import com.obrovex.engbook.level2.AlFormat;
 import com.obrovex.engbook.level2.AlFormatFB2;
+import com.obrovex.engbook.level2.AlFormatODT;
 import com.obrovex.engbook.level2.AlFormatTXT;
 import com.obrovex.engbook.level2.AlOneParagraph;
 import com.obrovex.engbook.util.AlBookState;
@@ -142,6 +144,11 @@ public class AlBookEng {
             f = new AlFormatTXT();
         } else if (ext.equals(".fb2")) {
             f = new AlFormatFB2();
+        } else if (ext.equals(".odt")) {
+            AlFiles record = new AlFilesODT();
+            record.initState(path, files, null);
+            files = record;
+            f = new AlFormatODT();
         } else {
             return null;
         }

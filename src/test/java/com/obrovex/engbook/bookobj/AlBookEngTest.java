@@ -119,6 +119,30 @@ public class AlBookEngTest {
     }
 
     @Test
+    public void opensOdtFromItsZip() throws Exception {
+        String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content><office:body><office:text>"
+                + "<text:h text:outline-level=\"1\">Part A</text:h><text:p>Alpha<text:s/>text</text:p>"
+                + "<text:h text:outline-level=\"1\">Part B</text:h><text:p>Beta text</text:p>"
+                + "</office:text></office:body></office:document-content>";
+        String styles = "<office:document-styles><office:master-styles><text:p>Header</text:p></office:master-styles></office:document-styles>";
+        File file = folder.newFile("book.odt");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("styles.xml"));
+            zip.write(styles.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("content.xml"));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Part A\nAlpha\u00a0text\nPart B\nBeta text", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals(2, properties.content.size());
+        assertEquals("Part B", properties.content.get(1).name);
+    }
+
+    @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
