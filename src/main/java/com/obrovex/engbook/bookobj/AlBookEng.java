@@ -24,8 +24,10 @@ import com.obrovex.engbook.forpublic.AlTapInfo;
 import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.engbook.level1.AlFiles;
+import com.obrovex.engbook.level1.AlFilesEPUB;
 import com.obrovex.engbook.level1.AlFilesODT;
 import com.obrovex.engbook.level2.AlFormat;
+import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
 import com.obrovex.engbook.level2.AlFormatODT;
 import com.obrovex.engbook.level2.AlFormatTXT;
@@ -144,6 +146,11 @@ public class AlBookEng {
             f = new AlFormatTXT();
         } else if (ext.equals(".fb2")) {
             f = new AlFormatFB2();
+        } else if (ext.equals(".epub")) {
+            AlFiles record = new AlFilesEPUB();
+            record.initState(path, files, null);
+            files = record;
+            f = new AlFormatEPUB();
         } else if (ext.equals(".odt")) {
             AlFiles record = new AlFilesODT();
             record.initState(path, files, null);

@@ -143,6 +143,35 @@ public class AlBookEngTest {
     }
 
     @Test
+    public void opensEpubInSpineOrder() throws Exception {
+        File file = folder.newFile("book.epub");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            String[][] entries = {
+                    {"mimetype", "application/epub+zip"},
+                    {"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/book.opf\"/></rootfiles></container>"},
+                    {"OPS/book.opf", "<package><metadata><dc:title>Sea Tales</dc:title><dc:creator>Jo Ray</dc:creator></metadata>"
+                            + "<manifest><item id=\"b\" href=\"text/b.xhtml\"/><item id=\"a\" href=\"text/a.xhtml\"/></manifest>"
+                            + "<spine><itemref idref=\"a\"/><itemref idref=\"b\"/></spine></package>"},
+                    {"OPS/text/a.xhtml", "<html><head><title>x</title><style>p{}</style></head><body><h1>Harbour</h1><p>Ships<br/>wait.</p></body></html>"},
+                    {"OPS/text/b.xhtml", "<html><body><h1>Storm</h1><p>Waves rise.</p></body></html>"},
+            };
+            for (String[] e : entries) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(e[0]));
+                zip.write(e[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Harbour\nShips\nwait.\nStorm\nWaves rise.", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Sea Tales", properties.title);
+        assertEquals("[Jo Ray]", properties.authors.toString());
+        assertEquals("Storm", properties.content.get(1).name);
+    }
+
+    @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
