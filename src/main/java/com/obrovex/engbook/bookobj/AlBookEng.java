@@ -29,6 +29,7 @@ import com.obrovex.engbook.level1.AlFilesODT;
 import com.obrovex.engbook.level2.AlFormat;
 import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
+import com.obrovex.engbook.level2.AlFormatHTML;
 import com.obrovex.engbook.level2.AlFormatODT;
 import com.obrovex.engbook.level2.AlFormatTXT;
 import com.obrovex.engbook.level2.AlOneParagraph;
@@ -144,6 +145,8 @@ public class AlBookEng {
         AlFormat f;
         if (ext.equals(".txt")) {
             f = new AlFormatTXT();
+        } else if (ext.equals(".html") || ext.equals(".htm") || ext.equals(".xhtml")) {
+            f = new AlFormatHTML();
         } else if (ext.equals(".fb2")) {
             f = new AlFormatFB2();
         } else if (ext.equals(".epub")) {

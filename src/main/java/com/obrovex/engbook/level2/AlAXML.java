@@ -12,6 +12,11 @@ import java.util.Locale;
 public abstract class AlAXML extends AlFormat {
     public boolean xmlMode = true;
     public final AlXMLTag xmlTag = new AlXMLTag();
+    /**
+     * Set by prepareTAG for an element whose content is not markup (HTML script, style): the
+     * parse skips on to this closing text (e.g. "</script").
+     */
+    public String rawTextEnd = null;
 
     public abstract void prepareTAG();
 
@@ -94,6 +99,11 @@ public abstract class AlAXML extends AlFormat {
                 i = e + 1;
                 if (xmlTag.tag != 0)
                     prepareTAG();
+                if (rawTextEnd != null) {
+                    int r = s.toLowerCase(Locale.ROOT).indexOf(rawTextEnd, i);
+                    i = r < 0 ? len : r;
+                    rawTextEnd = null;
+                }
             } else if (ch == '&') {
                 int e = s.indexOf(';', i + 1);
                 char ent = e > 0 && e - i <= 10 ? entity(s.substring(i + 1, e)) : 0;

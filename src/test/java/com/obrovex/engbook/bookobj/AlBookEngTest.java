@@ -172,6 +172,22 @@ public class AlBookEngTest {
     }
 
     @Test
+    public void opensHtmlSkippingHeadAndScript() throws Exception {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Notes &amp; Days</title>"
+                + "<script>var x = 1 < 2;</script></head><body><h2>Monday</h2><p>Rain<br>again<p>Tuesday &#x263A;</body></html>";
+        File file = folder.newFile("page.html");
+        Files.write(file.toPath(), html.getBytes(StandardCharsets.UTF_8));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Monday\nRain\nagain\nTuesday \u263A", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Notes & Days", properties.title);
+        assertEquals("Monday", properties.content.get(0).name);
+    }
+
+    @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
