@@ -119,6 +119,75 @@ public class AlBookEngTest {
     }
 
     @Test
+    public void opensOdtFromItsZip() throws Exception {
+        String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content><office:body><office:text>"
+                + "<text:h text:outline-level=\"1\">Part A</text:h><text:p>Alpha<text:s/>text</text:p>"
+                + "<text:h text:outline-level=\"1\">Part B</text:h><text:p>Beta text</text:p>"
+                + "</office:text></office:body></office:document-content>";
+        String styles = "<office:document-styles><office:master-styles><text:p>Header</text:p></office:master-styles></office:document-styles>";
+        File file = folder.newFile("book.odt");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("styles.xml"));
+            zip.write(styles.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("content.xml"));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Part A\nAlpha\u00a0text\nPart B\nBeta text", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals(2, properties.content.size());
+        assertEquals("Part B", properties.content.get(1).name);
+    }
+
+    @Test
+    public void opensEpubInSpineOrder() throws Exception {
+        File file = folder.newFile("book.epub");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            String[][] entries = {
+                    {"mimetype", "application/epub+zip"},
+                    {"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/book.opf\"/></rootfiles></container>"},
+                    {"OPS/book.opf", "<package><metadata><dc:title>Sea Tales</dc:title><dc:creator>Jo Ray</dc:creator></metadata>"
+                            + "<manifest><item id=\"b\" href=\"text/b.xhtml\"/><item id=\"a\" href=\"text/a.xhtml\"/></manifest>"
+                            + "<spine><itemref idref=\"a\"/><itemref idref=\"b\"/></spine></package>"},
+                    {"OPS/text/a.xhtml", "<html><head><title>x</title><style>p{}</style></head><body><h1>Harbour</h1><p>Ships<br/>wait.</p></body></html>"},
+                    {"OPS/text/b.xhtml", "<html><body><h1>Storm</h1><p>Waves rise.</p></body></html>"},
+            };
+            for (String[] e : entries) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(e[0]));
+                zip.write(e[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Harbour\nShips\nwait.\nStorm\nWaves rise.", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Sea Tales", properties.title);
+        assertEquals("[Jo Ray]", properties.authors.toString());
+        assertEquals("Storm", properties.content.get(1).name);
+    }
+
+    @Test
+    public void opensHtmlSkippingHeadAndScript() throws Exception {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Notes &amp; Days</title>"
+                + "<script>var x = 1 < 2;</script></head><body><h2>Monday</h2><p>Rain<br>again<p>Tuesday &#x263A;</body></html>";
+        File file = folder.newFile("page.html");
+        Files.write(file.toPath(), html.getBytes(StandardCharsets.UTF_8));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Monday\nRain\nagain\nTuesday \u263A", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Notes & Days", properties.title);
+        assertEquals("Monday", properties.content.get(0).name);
+    }
+
+    @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
