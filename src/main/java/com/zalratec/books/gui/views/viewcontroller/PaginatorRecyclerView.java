@@ -7,17 +7,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.ChildAttachListener;
-import unnamed.PaginationDelegate;
-import unnamed.Paginator;
-
 /**
- * Forwards child attach and detach events through its own Paginator, which is what gets registered
- * on the view.
+ * Forwards scroll events through its own PaginatorScrollListener, which is what gets registered on
+ * the view.
  */
 public class PaginatorRecyclerView extends RecyclerView {
 
-    public final Paginator paginator;
+    public final PaginatorScrollListener paginator;
 
     public PaginatorRecyclerView(@NonNull final Context context,
                                  @Nullable final AttributeSet attrs) {
@@ -29,40 +25,49 @@ public class PaginatorRecyclerView extends RecyclerView {
                                  int defStyle) {
         super(context, attrs, defStyle);
 
-        paginator = new Paginator();
-        paginator.listener = null;
+        paginator = new PaginatorScrollListener();
+        paginator.wrappedListener = null;
     }
 
     // Listeners set from outside are kept by the paginator, which is the one registered on the view.
     @Override
-    public final void Z(@NonNull final ChildAttachListener listener) {
+    public final void removeOnScrollListener(@NonNull final OnScrollListener listener) {
         // Clears the held listener whatever listener is passed, so only one outside listener is
         // kept at a time.
-        paginator.listener = null;
+        paginator.wrappedListener = null;
     }
 
     @Override
-    public final void i(@NonNull final ChildAttachListener listener) {
+    public final void addOnScrollListener(@NonNull final OnScrollListener listener) {
         // Replaces any listener held before; the view itself keeps only the paginator.
-        paginator.listener = listener;
+        paginator.wrappedListener = listener;
     }
 
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Calls super.i because the overridden i would only store the paginator as its own
-        // listener. This is undone by super.Z on detach.
-        super.i(paginator);
+        // Calls super.addOnScrollListener because the overridden one would only store the paginator
+        // as its own listener. This is undone by super.removeOnScrollListener on detach.
+        super.addOnScrollListener(paginator);
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        super.Z(paginator);
+        super.removeOnScrollListener(paginator);
     }
 
-    public void setPaginationDelegate(final PaginationDelegate delegate) {
-        paginator.delegate = delegate;
+    public void setPaginationDelegate(final IPaginationDelegate delegate) {
+        paginator.paginationDelegate = delegate;
+    }
+
+    /**
+     * Told of the scroll position on every scroll, and when the last item is in view.
+     */
+    public interface IPaginationDelegate {
+        void onScrolledToTheBottom();
+
+        void onScrollPositionChanged(int firstVisibleItemPosition, int visibleItemCount, int totalItemsCount);
     }
 
 }
