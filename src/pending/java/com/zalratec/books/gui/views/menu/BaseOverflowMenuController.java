@@ -78,7 +78,7 @@ public abstract class BaseOverflowMenuController {
 
     @Nullable
     public MenuItem getMenuItem(final @IdRes int itemId) {
-        return menuItemsById.get(itemId);
+        return menuItemsById.get(Integer.valueOf(itemId));
     }
 
     @NonNull

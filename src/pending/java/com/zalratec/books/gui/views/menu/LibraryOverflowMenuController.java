@@ -24,7 +24,7 @@ public class LibraryOverflowMenuController extends BaseOverflowMenuController {
      */
     @Override
     public void setItemVisible(final @IdRes int itemId, final boolean visible) {
-        final MenuItem menuItem = menuItemsById.get(itemId);
+        final MenuItem menuItem = menuItemsById.get(Integer.valueOf(itemId));
 
         if ((menuItem != null) && visible) {
             menuItem.setIcon(R.drawable.ic_toggle_edit_mode);
