@@ -6,8 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.zalratec.books.R
-import unnamed.CheckedChangeListener
-import unnamed.ContextDrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 class ColoredTextRadioButton : RoundedCornersConstraintLayout {
 
@@ -17,7 +16,7 @@ class ColoredTextRadioButton : RoundedCornersConstraintLayout {
 
     private lateinit var buttonText: TextView
     private lateinit var rootLayoutView: View
-    private var onCheckedChangeListener: CheckedChangeListener? = null
+    private var onCheckedChangeListener: OnCheckedChangeListener? = null
 
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
 
@@ -31,8 +30,11 @@ class ColoredTextRadioButton : RoundedCornersConstraintLayout {
 
         rootLayoutView = inflater.inflate(R.layout.layout_text_radio_button, this)
         // Every click toggles the state, so tapping a checked button unchecks it again.
-        rootLayoutView.setOnClickListener { setChecked(!checked) }
-        buttonText = rootLayoutView.findViewById(R.id.tvButtonText)
+        rootLayoutView.setOnClickListener {
+            setChecked(!checked)
+            onCheckedChangeListener?.onCheckedChanged(checked)
+        }
+        buttonText = rootLayoutView.findViewById(R.id.tvButtonText)!!
 
         // Draws the initial unchecked state; buttonText must already be bound, because the redraw
         // sets its color.
@@ -70,11 +72,11 @@ class ColoredTextRadioButton : RoundedCornersConstraintLayout {
                     else
                         R.drawable.shape_outlined_rounded_corner_rect_extension_radio_button
 
-            rootLayoutView.setBackgroundDrawable(ContextDrawableLoader.load(context, backgroundValue))
+            rootLayoutView.setBackgroundDrawable(AppCompatResources.getDrawable(context, backgroundValue))
         }
 
         // The unchecked state is drawn outlined
-        outlined = !isChecked
+        drawStroke = !isChecked
     }
 
     fun setCheckedColor(colorValue: Int) {
@@ -87,8 +89,12 @@ class ColoredTextRadioButton : RoundedCornersConstraintLayout {
         buttonText.text = textValue
     }
 
-    fun setOnCheckedChangeListener(listener: CheckedChangeListener) {
+    fun setOnCheckedChangeListener(listener: OnCheckedChangeListener) {
         onCheckedChangeListener = listener
+    }
+
+    interface OnCheckedChangeListener {
+        fun onCheckedChanged(checked: Boolean)
     }
 
 }

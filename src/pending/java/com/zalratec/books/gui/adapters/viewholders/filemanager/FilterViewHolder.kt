@@ -13,7 +13,7 @@ import com.zalratec.books.gui.views.ColoredTextRadioButton
  */
 class FilterViewHolder(itemView: View) : BaseFilterViewHolder(itemView) {
 
-    private val radioButton: ColoredTextRadioButton = itemView.findViewById(R.id.trbFilterButton)
+    private val radioButton: ColoredTextRadioButton = itemView.findViewById(R.id.trbFilterButton)!!
 
     override fun bindViewHolder(
         fileExtensionListItem: FileExtensionListItem,
@@ -29,7 +29,7 @@ class FilterViewHolder(itemView: View) : BaseFilterViewHolder(itemView) {
         radioButton.setText(filterInfo.extensionDescription)
         // The state is set before the new listener is attached, so that listener is not called for
         // this bind's state change.
-        radioButton.isChecked = isChecked
+        radioButton.setChecked(isChecked)
         radioButton.setOnCheckedChangeListener(onCheckedChangeListener)
     }
 
