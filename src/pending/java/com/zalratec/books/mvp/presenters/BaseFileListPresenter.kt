@@ -9,18 +9,18 @@ import unnamed.ConsumerRunnable
 import unnamed.ContentView
 import unnamed.FileListListener
 import unnamed.FileListMode
-import unnamed.FileListType
+import com.zalratec.books.interactors.filemanager.FileListType
 import unnamed.FileListTypeEvent
-import unnamed.FileManagerController
-import unnamed.FileManagerEvent
-import unnamed.FileManagerEventType
-import unnamed.FileManagerInteractor
-import unnamed.FileManagerListItem
+import com.zalratec.books.interactors.filemanager.FileManagerController
+import com.zalratec.books.interactors.filemanager.event.FileManagerEvent
+import com.zalratec.books.interactors.filemanager.event.FileManagerEventType
+import com.zalratec.books.interactors.FileManagerInteractor
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.FunctionAdapter
 import unnamed.HandlerHolder
 import com.zalratec.books.data.UserSettings
-import unnamed.ReaderBookManager
+import com.zalratec.books.data.book.BookManager
 import unnamed.ResultCombiner
 import unnamed.SelectedItemsChangedEvent
 import unnamed.ShiftJisDecoder
@@ -33,6 +33,7 @@ import unnamed.wh1
 import unnamed.x22
 import unnamed.y63
 import unnamed.y80
+import io.reactivex.Single
 import java.util.Collections
 import java.util.HashSet
 
@@ -43,7 +44,7 @@ import java.util.HashSet
 @InjectViewState
 abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
         MvpPresenter<IFileListViewChild>(), FileListListener {
-    lateinit var bookManager: ReaderBookManager
+    lateinit var bookManager: BookManager
 
     lateinit var userSettings: UserSettings
 
@@ -65,9 +66,9 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
      * Lists one folder using the given type filters. FilePickerFileListPresenter overrides this to
      * list its own current folder instead.
      */
-    open fun listFiles(path: String, filters: HashSet<FileExtensionInfo>): x22 {
+    open fun listFiles(path: String, filters: HashSet<FileExtensionInfo>): Single<List<FileManagerListItem>> {
         return fileManagerInteractor
-                .getFiles(
+                .getFileManagerListFromPath(
                         path,
                         filters,
                         null,
@@ -122,7 +123,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
             val fileCursor = y63.g(
                     if (isAudioFolder) {
                         fileManagerInteractor
-                                .getFiles(
+                                .getFileManagerListFromPath(
                                         Environment
                                                 .getExternalStorageDirectory()
                                                 .absolutePath,
@@ -139,7 +140,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
                                         y63.g(
                                                 this,
                                                 fileManagerInteractor
-                                                        .getFilesFromFolders(
+                                                        .getFileManagerListFromPath(
                                                                 selectedAudioFolders,
                                                                 fileFilter,
                                                                 audioFiles,

@@ -5,7 +5,7 @@ import com.zalratec.books.App
 import moxy.InjectViewState
 import unnamed.DocumentsFileListView
 import unnamed.DocumentsListCallback
-import unnamed.FileListType
+import com.zalratec.books.interactors.filemanager.FileListType
 import unnamed.ha0
 
 @InjectViewState

@@ -5,7 +5,7 @@ import com.zalratec.books.App
 import moxy.InjectViewState
 import unnamed.DownloadsFileListView
 import unnamed.DownloadsListCallback
-import unnamed.FileListType
+import com.zalratec.books.interactors.filemanager.FileListType
 import unnamed.ha0
 
 @InjectViewState

@@ -16,10 +16,10 @@ import unnamed.EngineHolder
 import unnamed.FileFilterListItem
 import unnamed.FileImportInteractor
 import unnamed.FileImportSummaryDto
-import unnamed.FileManagerController
-import unnamed.FileManagerEvent
-import unnamed.FileManagerEventType
-import unnamed.FileManagerInteractor
+import com.zalratec.books.interactors.filemanager.FileManagerController
+import com.zalratec.books.interactors.filemanager.event.FileManagerEvent
+import com.zalratec.books.interactors.filemanager.event.FileManagerEventType
+import com.zalratec.books.interactors.FileManagerInteractor
 import unnamed.FileManagerView
 import unnamed.FileSelectionListener
 import unnamed.FileSelectionType
@@ -34,7 +34,7 @@ import unnamed.IoScheduler
 import unnamed.ItemSelectionChangedEvent
 import unnamed.OptionalJsonAdapter
 import com.zalratec.books.data.UserSettings
-import unnamed.ReaderBookManager
+import com.zalratec.books.data.book.BookManager
 import unnamed.ScannerViewState
 import unnamed.SchedulerProvider
 import unnamed.ScreenMode
@@ -46,7 +46,7 @@ import unnamed.ShiftJisDecoder
 class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListener, FileSelectionListener {
 
     @Inject
-    lateinit var bookManager: ReaderBookManager
+    lateinit var bookManager: BookManager
 
     @Inject
     lateinit
@@ -89,7 +89,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      */
     init {
         val appComponent = App.components
-        bookManager = appComponent.bookManagerProvider.get() as ReaderBookManager
+        bookManager = appComponent.bookManagerProvider.get() as BookManager
         userSettings = appComponent.userSettingsProvider.get()
         appContext = appComponent.appContextProvider.get() as Context
         fileManagerController = appComponent.fileManagerControllerProvider.get() as FileManagerController

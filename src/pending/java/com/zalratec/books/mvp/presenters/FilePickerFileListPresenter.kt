@@ -3,10 +3,9 @@ package com.zalratec.books.mvp.presenters
 import android.os.Environment
 import com.zalratec.books.App
 import moxy.InjectViewState
-import unnamed.DirectoryListLoader
-import unnamed.FileListType
-import unnamed.FileManagerEvent
-import unnamed.FileManagerEventType
+import com.zalratec.books.interactors.filemanager.FileListType
+import com.zalratec.books.interactors.filemanager.event.FileManagerEvent
+import com.zalratec.books.interactors.filemanager.event.FileManagerEventType
 import unnamed.FilePickerListCallback
 import unnamed.FilePickerViewAction
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
@@ -14,7 +13,8 @@ import unnamed.ImportNavigationRequest
 import unnamed.ReaderViewCallback
 import unnamed.TaskRunnable
 import unnamed.ha0
-import unnamed.x22
+import io.reactivex.Single
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import java.io.File
 import java.util.HashSet
 
@@ -52,11 +52,8 @@ class FilePickerFileListPresenter : BaseFileListPresenter<ReaderViewCallback>() 
     override fun listFiles(
         path: String,
         filters: HashSet<FileExtensionInfo>
-    ): x22 {
-        return x22(
-                DirectoryListLoader(currentPath, fileManagerInteractor, filters),
-                5
-        )
+    ): Single<List<FileManagerListItem>> {
+        return fileManagerInteractor.getFilePickerListFromFolder(currentPath, filters)
     }
 
     var currentPath: File = externalStorageDirectory

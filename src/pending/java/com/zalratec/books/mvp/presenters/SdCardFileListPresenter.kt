@@ -6,8 +6,8 @@ import moxy.InjectViewState
 
 import unnamed.FileAddedEvent
 import unnamed.FileListConsumer
-import unnamed.FileListType
-import unnamed.FileManagerEvent
+import com.zalratec.books.interactors.filemanager.FileListType
+import com.zalratec.books.interactors.filemanager.event.FileManagerEvent
 import unnamed.SdCardFileListCallback
 import unnamed.SdCardFileListView
 
