@@ -11,7 +11,7 @@ import com.zalratec.books.data.db.BookRecord
 import unnamed.ColorProgressCloseListener
 import unnamed.MixedItemsAdapter
 import unnamed.ProblemBookItem
-import unnamed.ProblemBooksList
+import com.zalratec.books.gui.fragments.ProblemBooksList
 import unnamed.SyncFooter
 import unnamed.SyncProblemItem
 import unnamed.ToolbarController

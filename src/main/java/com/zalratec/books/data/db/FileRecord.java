@@ -5,8 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.File;
 
-import unnamed.FileExistence;
-import unnamed.ZoomHelper;
+import com.zalratec.books.gui.fragments.BookCloudFileStatus;
 
 @DatabaseTable(tableName = FileRecord.TABLE_NAME)
 public class FileRecord extends SyncDBRecord {
@@ -72,10 +71,10 @@ public class FileRecord extends SyncDBRecord {
      * location throws.
      */
     public String getFullFilePath() {
-        StringBuilder str = ZoomHelper.newBuilder(location);
+        StringBuilder str = new StringBuilder(location);
         String separator = File.separator;
         str.append(location.endsWith(separator) ? "" : separator);
-        return ZoomHelper.newBuilder(str.toString()).append(getName()).append(".").append(getExtension()).toString();
+        return new StringBuilder(str.toString()).append(getName()).append(".").append(getExtension()).toString();
     }
 
     public Long getId() {
@@ -84,14 +83,14 @@ public class FileRecord extends SyncDBRecord {
 
     /**
      * Stored as an enum ordinal. Values at or past the number of constants fall back to the first
-     * constant, and reordering FileExistence changes what stored rows mean.
+     * constant, and reordering BookCloudFileStatus changes what stored rows mean.
      */
-    public FileExistence getLastSyncStatus() {
-        FileExistence[] values = FileExistence.values();
+    public BookCloudFileStatus getLastSyncStatus() {
+        BookCloudFileStatus[] values = BookCloudFileStatus.values();
         if (values.length <= lastSyncStatus) {
             return values[0];
         }
-        return FileExistence.values()[lastSyncStatus];
+        return BookCloudFileStatus.values()[lastSyncStatus];
     }
 
     public String getLocation() {
@@ -125,7 +124,7 @@ public class FileRecord extends SyncDBRecord {
     /**
      * Stores the ordinal, so a null argument throws NullPointerException.
      */
-    public void setLastSyncStatus(FileExistence fileExistence) {
+    public void setLastSyncStatus(BookCloudFileStatus fileExistence) {
         this.lastSyncStatus = fileExistence.ordinal();
     }
 
