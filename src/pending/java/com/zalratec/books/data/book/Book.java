@@ -424,7 +424,7 @@ public class Book {
         if (imageBitmap != null) {
             // An image the engine does not have yields null. BitmapFactory also returns null for
             // data it cannot decode.
-            bitmap = BitmapFactory.decodeByteArray(imageBitmap.data, 0, imageBitmap.data.length);
+            bitmap = BitmapFactory.decodeByteArray((byte[]) imageBitmap.data, 0, ((byte[]) imageBitmap.data).length);
         }
         return bitmap;
     }
