@@ -26,7 +26,9 @@ import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.level1.AlFilesEPUB;
 import com.obrovex.engbook.level1.AlFilesODT;
+import com.obrovex.engbook.level1.AlFilesZIPRecord;
 import com.obrovex.engbook.level2.AlFormat;
+import com.obrovex.engbook.level2.AlFormatDOCX;
 import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
 import com.obrovex.engbook.level2.AlFormatHTML;
@@ -154,6 +156,13 @@ public class AlBookEng {
             record.initState(path, files, null);
             files = record;
             f = new AlFormatEPUB();
+        } else if (ext.equals(".docx")) {
+            AlFilesZIPRecord record = new AlFilesZIPRecord();
+            record.initState(path, files, null);
+            record.addFilesToRecord("/docProps/core.xml", 2);
+            record.addFilesToRecord("/word/document.xml", 0);
+            files = record;
+            f = new AlFormatDOCX();
         } else if (ext.equals(".odt")) {
             AlFiles record = new AlFilesODT();
             record.initState(path, files, null);

@@ -188,9 +188,36 @@ public class AlBookEngTest {
     }
 
     @Test
+    public void opensDocxWithHeadings() throws Exception {
+        File file = folder.newFile("book.docx");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("docProps/core.xml"));
+            zip.write("<cp:coreProperties><dc:title>Field Notes</dc:title><dc:creator>Lee Park</dc:creator></cp:coreProperties>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("word/document.xml"));
+            zip.write(("<w:document><w:body><w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Spring</w:t></w:r></w:p>"
+                    + "<w:p><w:r><w:t xml:space=\"preserve\">Birds </w:t></w:r><w:r><w:t>sing.</w:t></w:r></w:p>"
+                    + "</w:body></w:document>").getBytes(StandardCharsets.UTF_8));
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Spring\nBirds sing.", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Field Notes", properties.title);
+        assertEquals("[Lee Park]", properties.authors.toString());
+        assertEquals("Spring", properties.content.get(0).name);
+    }
+
+    @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
         assertEquals(0, engine.getPageCount(new AlCurrentPosition()));
+
+        File damaged = folder.newFile("damaged.epub");
+        Files.write(damaged.toPath(), new byte[]{'P', 'K', 3, 4, 1, 2, 3});
+        open(damaged);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
     }
 }
