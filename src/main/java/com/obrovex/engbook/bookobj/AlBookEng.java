@@ -1,4 +1,582 @@
 package com.obrovex.engbook.bookobj;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextPaint;
+
+import com.obrovex.engbook.forpublic.AlBitmap;
+import com.obrovex.engbook.forpublic.AlBookOptions;
+import com.obrovex.engbook.forpublic.AlBookProperties;
+import com.obrovex.engbook.forpublic.AlCurrentPosition;
+import com.obrovex.engbook.forpublic.AlEngineNotifyForUI;
+import com.obrovex.engbook.forpublic.AlEngineOptions;
+import com.obrovex.engbook.forpublic.AlIntHolder;
+import com.obrovex.engbook.forpublic.AlOneBookmark;
+import com.obrovex.engbook.forpublic.AlOneContent;
+import com.obrovex.engbook.forpublic.AlOneSearchResult;
+import com.obrovex.engbook.forpublic.AlPoint;
+import com.obrovex.engbook.forpublic.AlSourceImage;
+import com.obrovex.engbook.forpublic.AlTapInfo;
+import com.obrovex.engbook.forpublic.EngBookListener;
+import com.obrovex.engbook.forpublic.EngBookMyType;
+import com.obrovex.engbook.level1.AlFiles;
+import com.obrovex.engbook.level1.AlFilesEPUB;
+import com.obrovex.engbook.level1.AlFilesODT;
+import com.obrovex.engbook.level2.AlFormat;
+import com.obrovex.engbook.level2.AlFormatEPUB;
+import com.obrovex.engbook.level2.AlFormatFB2;
+import com.obrovex.engbook.level2.AlFormatHTML;
+import com.obrovex.engbook.level2.AlFormatODT;
+import com.obrovex.engbook.level2.AlFormatTXT;
+import com.obrovex.engbook.level2.AlOneParagraph;
+import com.obrovex.engbook.util.AlBookState;
+import com.obrovex.engbook.util.AlPreferenceOptions;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * The text engine: opens a book file, has its format parse it into paragraphs, breaks them into
+ * lines and pages for the screen size, draws pages into bitmaps, moves between pages and searches.
+ * Positions are char offsets in the parsed text. The book opens in a thread; the result comes to
+ * the owner's listener as OPENBOOK on the main thread.
+ */
 public class AlBookEng {
+    public final AlBookState openState = new AlBookState();
+
+    private AlEngineNotifyForUI notifyUI = null;
+    private AlEngineOptions engineOptions = null;
+    private final AlPreferenceOptions preferenceOptions = new AlPreferenceOptions();
+
+    private AlFormat format = null;
+    private String fileName = null;
+
+    private int screenWidth = 600;
+    private int screenHeight = 800;
+    private int marginLeft = 16, marginTop = 16, marginRight = 16, marginBottom = 16;
+    private int extraInterline = 0;
+    private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+    private int colorText = Color.BLACK;
+    private int colorBack = Color.WHITE;
+    private int colorSelect = 0x8000A0FF;
+
+    /** Each line: start position, end position, paragraph index, first char, end char. */
+    private final ArrayList<int[]> lines = new ArrayList<>();
+    /** Index in lines of each page's first line. */
+    private final ArrayList<Integer> pages = new ArrayList<>();
+    private int currentPage = 0;
+
+    private ArrayList<AlOneSearchResult> findResult = null;
+    private ArrayList<AlOneBookmark> bookmarks = new ArrayList<>();
+    private EngBookMyType.TAL_SCREEN_SELECTION_MODE selectionMode = EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE;
+    private int selectionStart = -1;
+    private int selectionEnd = -1;
+
+    public AlBookEng() {
+        paint.setTextSize(24);
+        paint.setColor(colorText);
+    }
+
+    public void initializeBookEngine(AlEngineOptions options) {
+        engineOptions = options;
+    }
+
+    public void initializeOwner(AlEngineNotifyForUI notify) {
+        notifyUI = notify;
+    }
+
+    public void freeOwner() {
+        notifyUI = null;
+    }
+
+    private void notifyOwner(final EngBookMyType.TAL_NOTIFY_ID id, final EngBookMyType.TAL_NOTIFY_RESULT result) {
+        final EngBookListener listener = notifyUI == null ? null : notifyUI.hWND;
+        if (listener == null)
+            return;
+        new Handler(Looper.getMainLooper()).post(() -> listener.engBookGetMessage(id, result));
+    }
+
+    /**
+     * Starts opening the book in a thread and returns 0; the result is sent as OPENBOOK.
+     */
+    public synchronized int openBook(final String path, final AlBookOptions options) {
+        closeBook();
+        openState.incState();
+        final AlBookOptions bookOptions = options != null ? options : new AlBookOptions();
+        new Thread(() -> {
+            AlFormat f = null;
+            try {
+                f = loadFormat(path, bookOptions);
+            } catch (Exception e) {
+                f = null;
+            }
+            synchronized (AlBookEng.this) {
+                if (f == null) {
+                    openState.clearState();
+                } else {
+                    format = f;
+                    fileName = path;
+                    openState.state = AlBookState.OPEN;
+                    layout();
+                    currentPage = findPageByPosition(bookOptions.readPosition);
+                }
+            }
+            notifyOwner(EngBookMyType.TAL_NOTIFY_ID.OPENBOOK,
+                    f == null ? EngBookMyType.TAL_NOTIFY_RESULT.ERROR : EngBookMyType.TAL_NOTIFY_RESULT.OK);
+        }).start();
+        return 0;
+    }
+
+    /**
+     * Reads and parses the file; null when it cannot be read, is of a format the engine lacks, or
+     * holds no text.
+     */
+    private AlFormat loadFormat(String path, AlBookOptions options) {
+        if (path == null)
+            return null;
+        AlFiles files = new AlFiles();
+        if (files.initState(path, null, null) != 0)
+            return null;
+        String ext = path.lastIndexOf('.') >= 0 ? path.substring(path.lastIndexOf('.')).toLowerCase(Locale.ROOT) : "";
+        AlFormat f;
+        if (ext.equals(".txt")) {
+            f = new AlFormatTXT();
+        } else if (ext.equals(".html") || ext.equals(".htm") || ext.equals(".xhtml")) {
+            f = new AlFormatHTML();
+        } else if (ext.equals(".fb2")) {
+            f = new AlFormatFB2();
+        } else if (ext.equals(".epub")) {
+            AlFiles record = new AlFilesEPUB();
+            record.initState(path, files, null);
+            files = record;
+            f = new AlFormatEPUB();
+        } else if (ext.equals(".odt")) {
+            AlFiles record = new AlFilesODT();
+            record.initState(path, files, null);
+            files = record;
+            f = new AlFormatODT();
+        } else {
+            return null;
+        }
+        f.initState(options, files, preferenceOptions);
+        if (f.mainPartition.getParCount() == 0)
+            return null;
+        return f;
+    }
+
+    public synchronized int closeBook() {
+        format = null;
+        fileName = null;
+        lines.clear();
+        pages.clear();
+        currentPage = 0;
+        findResult = null;
+        selectionStart = selectionEnd = -1;
+        selectionMode = EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE;
+        openState.clearState();
+        return 0;
+    }
+
+    public synchronized AlBookProperties scanMetaData(String path, AlBookOptions options) {
+        AlFormat f = loadFormat(path, options != null ? options : new AlBookOptions());
+        return f == null ? null : propertiesOf(f);
+    }
+
+    public synchronized AlBookProperties getBookProperties(boolean nullIfSlow) {
+        return format == null ? null : propertiesOf(format);
+    }
+
+    private AlBookProperties propertiesOf(AlFormat f) {
+        AlBookProperties p = new AlBookProperties();
+        p.size = f.mainPartition.size;
+        p.title = f.bookTitle;
+        p.authors = new ArrayList<>(f.bookAuthors);
+        p.content = new ArrayList<AlOneContent>(f.ttl);
+        return p;
+    }
+
+    // ---- settings ----
+
+    public synchronized void setNewScreenSize(int width, int height) {
+        if (width <= 0 || height <= 0 || (width == screenWidth && height == screenHeight))
+            return;
+        screenWidth = width;
+        screenHeight = height;
+        relayoutKeepingPosition();
+    }
+
+    public synchronized void setFontSize(int size) {
+        paint.setTextSize(size);
+        relayoutKeepingPosition();
+    }
+
+    public synchronized void setTypeface(Typeface typeface) {
+        paint.setTypeface(typeface);
+        relayoutKeepingPosition();
+    }
+
+    public synchronized void setMargins(int left, int top, int right, int bottom) {
+        marginLeft = left;
+        marginTop = top;
+        marginRight = right;
+        marginBottom = bottom;
+        relayoutKeepingPosition();
+    }
+
+    public synchronized void setExtraInterline(int extra) {
+        extraInterline = extra;
+        relayoutKeepingPosition();
+    }
+
+    public synchronized void setColors(int text, int back, int select) {
+        colorText = text;
+        colorBack = back;
+        colorSelect = select;
+        paint.setColor(colorText);
+    }
+
+    private void relayoutKeepingPosition() {
+        if (format == null)
+            return;
+        int pos = pageStart(currentPage);
+        layout();
+        currentPage = findPageByPosition(pos);
+    }
+
+    // ---- layout ----
+
+    private int lineHeight() {
+        return Math.max(1, (int) Math.ceil(paint.getFontSpacing()) + extraInterline);
+    }
+
+    private void layout() {
+        lines.clear();
+        pages.clear();
+        if (format == null)
+            return;
+        float width = Math.max(1, screenWidth - marginLeft - marginRight);
+        ArrayList<AlOneParagraph> pars = format.mainPartition.paragraphs;
+        for (int p = 0; p < pars.size(); p++) {
+            AlOneParagraph op = pars.get(p);
+            String text = new String(op.ptext, 0, op.length);
+            int s = 0;
+            while (s < op.length) {
+                int n = paint.breakText(text, s, op.length, true, width, null);
+                if (n <= 0)
+                    n = 1;
+                int e = s + n;
+                if (e < op.length) {
+                    int sp = text.lastIndexOf(' ', e - 1);
+                    if (sp >= s + 1)
+                        e = sp + 1;
+                }
+                lines.add(new int[]{op.start + s, op.start + e, p, s, e});
+                s = e;
+            }
+        }
+        int perPage = Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
+        for (int i = 0; i < lines.size(); i += perPage)
+            pages.add(i);
+    }
+
+    private int pageStart(int page) {
+        if (page < 0 || page >= pages.size())
+            return 0;
+        return lines.get(pages.get(page))[0];
+    }
+
+    private int pageEnd(int page) {
+        int last = page + 1 < pages.size() ? pages.get(page + 1) - 1 : lines.size() - 1;
+        return lines.get(last)[1];
+    }
+
+    private int findPageByPosition(int pos) {
+        int page = 0;
+        for (int i = 0; i < pages.size(); i++) {
+            if (pageStart(i) <= pos)
+                page = i;
+            else
+                break;
+        }
+        return page;
+    }
+
+    // ---- navigation ----
+
+    public synchronized int getPageCount(AlCurrentPosition position) {
+        if (format == null || pages.isEmpty())
+            return 0;
+        if (position != null) {
+            position.readPositionStart = pageStart(currentPage);
+            position.readPositionEnd = pageEnd(currentPage);
+            position.pageCount = pages.size();
+            position.pageCurrent = currentPage + 1;
+            position.isFirstPage = currentPage == 0;
+            position.isLastPage = currentPage == pages.size() - 1;
+            position.pageSize = format.mainPartition.size;
+        }
+        return pages.size();
+    }
+
+    /**
+     * Returns 0 when the move was made, -1 when there is no book or no such page.
+     */
+    public synchronized int gotoPosition(EngBookMyType.TAL_GOTOCOMMAND command, int pos) {
+        if (format == null || pages.isEmpty())
+            return -1;
+        switch (command) {
+            case NEXTPAGE:
+                if (currentPage + 1 >= pages.size())
+                    return -1;
+                currentPage++;
+                break;
+            case PREVPAGE:
+                if (currentPage == 0)
+                    return -1;
+                currentPage--;
+                break;
+            case FIRSTPAGE:
+                currentPage = 0;
+                break;
+            case LASTPAGE:
+                currentPage = pages.size() - 1;
+                break;
+            case POSITION:
+            case POSITION_WITH_CORRECT:
+                if (pos < 0 || pos > format.mainPartition.size)
+                    return -1;
+                currentPage = findPageByPosition(pos);
+                break;
+        }
+        notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
+        return 0;
+    }
+
+    /**
+     * Start position of page number pageNumber (counted from 1), or -1 when there is none.
+     */
+    public synchronized int getPositionOfPage(int pageNumber) {
+        if (pageNumber < 1 || pageNumber > pages.size())
+            return -1;
+        return pageStart(pageNumber - 1);
+    }
+
+    public synchronized AlBitmap getPageBitmap(EngBookMyType.TAL_PAGE_INDEX index, int width, int height) {
+        setNewScreenSize(width, height);
+        if (format == null || pages.isEmpty())
+            return null;
+        int page = currentPage + (index == EngBookMyType.TAL_PAGE_INDEX.NEXT ? 1 : index == EngBookMyType.TAL_PAGE_INDEX.PREV ? -1 : 0);
+        if (page < 0 || page >= pages.size())
+            return null;
+
+        Bitmap bmp = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(colorBack);
+        int first = pages.get(page);
+        int last = page + 1 < pages.size() ? pages.get(page + 1) : lines.size();
+        int lh = lineHeight();
+        float y = marginTop - paint.ascent();
+        TextPaint mark = new TextPaint();
+        for (int i = first; i < last; i++, y += lh) {
+            int[] line = lines.get(i);
+            AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
+            if (selectionStart >= 0 && selectionEnd >= line[0] && selectionStart < line[1]) {
+                int cs = Math.max(selectionStart, line[0]) - op.start;
+                int ce = Math.min(selectionEnd + 1, line[1]) - op.start;
+                float x0 = marginLeft + paint.measureText(op.ptext, line[3], cs - line[3]);
+                float x1 = marginLeft + paint.measureText(op.ptext, line[3], ce - line[3]);
+                mark.setColor(colorSelect);
+                canvas.drawRect(x0, y + paint.ascent(), x1, y + paint.descent(), mark);
+            }
+            canvas.drawText(op.ptext, line[3], line[4] - line[3], marginLeft, y, paint);
+        }
+
+        AlBitmap result = new AlBitmap();
+        result.bmp = bmp;
+        result.width = screenWidth;
+        result.height = screenHeight;
+        result.position = pageStart(page);
+        result.pageIsFullyRendered = true;
+        return result;
+    }
+
+    public void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight) {
+        // Pages are laid out whole, so no page is shifted.
+        if (sx != null)
+            sx.value = 0;
+        if (sy != null)
+            sy.value = 0;
+    }
+
+    // ---- text ----
+
+    /**
+     * The text from position start up to end; paragraphs are joined with a line feed.
+     */
+    public synchronized String getTextByPosition(int start, int end, boolean forQuote) {
+        if (format == null || end <= start)
+            return "";
+        StringBuilder sb = new StringBuilder();
+        for (AlOneParagraph op : format.mainPartition.paragraphs) {
+            if (op.start + op.length <= start)
+                continue;
+            if (op.start >= end)
+                break;
+            if (sb.length() > 0)
+                sb.append('\n');
+            int s = Math.max(start, op.start) - op.start;
+            int e = Math.min(end, op.start + op.length) - op.start;
+            sb.append(op.ptext, s, e - s);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Searches the book for text (ignoring case). A null or empty text clears the results.
+     * Returns 0 when the search was made.
+     */
+    public synchronized int findText(String text) {
+        findResult = null;
+        if (text == null || text.isEmpty())
+            return 0;
+        if (format == null)
+            return -1;
+        findResult = new ArrayList<>();
+        String needle = text.toLowerCase(Locale.ROOT);
+        for (AlOneParagraph op : format.mainPartition.paragraphs) {
+            String hay = new String(op.ptext, 0, op.length).toLowerCase(Locale.ROOT);
+            for (int i = hay.indexOf(needle); i >= 0; i = hay.indexOf(needle, i + needle.length())) {
+                AlOneSearchResult r = new AlOneSearchResult();
+                r.pos_start = op.start + i;
+                r.pos_end = op.start + i + needle.length() - 1;
+                int cs = Math.max(0, i - 40);
+                int ce = Math.min(op.length, i + needle.length() + 40);
+                r.context = new String(op.ptext, cs, ce - cs);
+                findResult.add(r);
+            }
+        }
+        return 0;
+    }
+
+    public synchronized ArrayList<AlOneSearchResult> getFindTextResult() {
+        return findResult;
+    }
+
+    public String getFootNoteText(String refId) {
+        return null;
+    }
+
+    public AlSourceImage getImageSource(String refId) {
+        return null;
+    }
+
+    public synchronized int updateBookmarks(ArrayList<AlOneBookmark> list) {
+        bookmarks = list != null ? list : new ArrayList<AlOneBookmark>();
+        return 0;
+    }
+
+    // ---- taps and selection ----
+
+    /**
+     * What lies at point (x, y) of the current page: its position, or null off the text.
+     */
+    public synchronized AlTapInfo getInfoByTap(int x, int y, EngBookMyType.TAL_SCREEN_SELECTION_MODE mode) {
+        int pos = positionAt(x, y);
+        if (pos < 0)
+            return null;
+        AlTapInfo info = new AlTapInfo();
+        info.pos = pos;
+        if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.START) {
+            selectionStart = pos;
+            selectionEnd = Math.max(pos, selectionEnd);
+        } else if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.END) {
+            selectionEnd = pos;
+            if (selectionStart < 0 || selectionStart > pos)
+                selectionStart = pos;
+        }
+        return info;
+    }
+
+    private int positionAt(int x, int y) {
+        if (format == null || pages.isEmpty())
+            return -1;
+        int first = pages.get(currentPage);
+        int last = currentPage + 1 < pages.size() ? pages.get(currentPage + 1) : lines.size();
+        int i = first + (y - marginTop) / lineHeight();
+        if (y < marginTop || i >= last)
+            return -1;
+        int[] line = lines.get(i);
+        AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
+        float avail = x - marginLeft;
+        if (avail < 0)
+            return -1;
+        int n = paint.breakText(op.ptext, line[3], line[4] - line[3], avail, null);
+        if (line[3] + n >= line[4])
+            return -1;
+        return line[0] + n;
+    }
+
+    public synchronized EngBookMyType.TAL_SCREEN_SELECTION_MODE getSelectionMode() {
+        return selectionMode;
+    }
+
+    public synchronized EngBookMyType.TAL_SCREEN_SELECTION_MODE setSelectionMode(EngBookMyType.TAL_SCREEN_SELECTION_MODE mode) {
+        EngBookMyType.TAL_SCREEN_SELECTION_MODE old = selectionMode;
+        selectionMode = mode;
+        if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE)
+            selectionStart = selectionEnd = -1;
+        return old;
+    }
+
+    public synchronized int setSelectionRange(int start, int end) {
+        if (format == null || start < 0 || end < start)
+            return -1;
+        selectionStart = start;
+        selectionEnd = end;
+        return 0;
+    }
+
+    /**
+     * The selection as x = start and y = end positions, or null without one.
+     */
+    public synchronized AlPoint getSelectionRange() {
+        if (selectionStart < 0)
+            return null;
+        AlPoint p = new AlPoint();
+        p.x = selectionStart;
+        p.y = selectionEnd;
+        return p;
+    }
+
+    /**
+     * Screen point of the selection's end on the current page, or null when it is not there.
+     */
+    public synchronized AlPoint getSelectedPoint(boolean nullIfError) {
+        if (selectionEnd < 0 || pages.isEmpty())
+            return null;
+        int first = pages.get(currentPage);
+        int last = currentPage + 1 < pages.size() ? pages.get(currentPage + 1) : lines.size();
+        for (int i = first; i < last; i++) {
+            int[] line = lines.get(i);
+            if (selectionEnd >= line[0] && selectionEnd < line[1]) {
+                AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
+                AlPoint p = new AlPoint();
+                p.x = marginLeft + (int) paint.measureText(op.ptext, line[3], selectionEnd - op.start - line[3]);
+                p.y = marginTop + (i - first) * lineHeight();
+                p.height = lineHeight();
+                return p;
+            }
+        }
+        return null;
+    }
+
+    public synchronized String getSelectedText(boolean forQuote) {
+        if (selectionStart < 0)
+            return null;
+        return getTextByPosition(selectionStart, selectionEnd + 1, forQuote);
+    }
 }

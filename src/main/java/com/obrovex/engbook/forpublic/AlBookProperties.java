@@ -7,6 +7,7 @@ import java.util.ArrayList;
  * and its contents list.
  */
 public class AlBookProperties {
+    public String fullPath = null;
     public String title = null;
     public ArrayList<String> authors = null;
     public byte[] coverImageData = null;

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.ColorKind;
+import com.zalratec.books.gui.misc.QuoteColor;
 
 /**
  * Класс, который содержит информацию о цитате
@@ -29,7 +29,7 @@ public class Quote extends BookMetaDataRecord {
      * Цвет цитаты
      */
     @DatabaseField(columnName = COLUMN_QUOTE_COLOR, dataType = DataType.ENUM_STRING)
-    private ColorKind quoteColor;
+    private QuoteColor quoteColor;
     /**
      * текст цитаты
      */
@@ -64,7 +64,7 @@ public class Quote extends BookMetaDataRecord {
      * positionWeb is not set here and stays 0 until setPositionWeb is called. id and uuid stay
      * unset unless copyIdInfo is used. colorKind may be null.
      */
-    public Quote(BookRecord book, ColorKind colorKind, int position,
+    public Quote(BookRecord book, QuoteColor colorKind, int position,
                  int length, String selectedText, String userComment) {
         this.book = book;
         this.position = position;
@@ -105,13 +105,13 @@ public class Quote extends BookMetaDataRecord {
         return positionWeb;
     }
 
-    public ColorKind getQuoteColor() {
+    public QuoteColor getQuoteColor() {
         // A null color, whether never set or stored as null, reads as BLUE. The setter still
         // accepts null.
-        return quoteColor == null ? ColorKind.BLUE : quoteColor;
+        return quoteColor == null ? QuoteColor.BLUE : quoteColor;
     }
 
-    public void setQuoteColor(ColorKind quoteColor) {
+    public void setQuoteColor(QuoteColor quoteColor) {
         this.quoteColor = quoteColor;
     }
 

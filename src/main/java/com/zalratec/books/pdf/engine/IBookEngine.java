@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.Nullable;
 
 /**
+ * Search, selection, taps, notes, images and bookmarks have defaults for an engine without text (PDF).
+ *
  * Engine used to open a book, navigate, select text, search and render page bitmaps. Many results
  * are nullable, so callers must check them before use.
  */
@@ -62,7 +64,9 @@ public interface IBookEngine {
 
     void setNewScreenSize(int width, int height, int orientation);
 
-    int updateBookmarks(ArrayList<AlOneBookmark> list);
+    default int updateBookmarks(ArrayList<AlOneBookmark> list) {
+        return 0;
+    }
 
 
     @Nullable
@@ -78,7 +82,9 @@ public interface IBookEngine {
     void requestHighResolution(@NonNull AlBitmap result, int _width, int _height);
 
     @Nullable
-    AlPoint getSelectedPoint(boolean nullIfError);
+    default AlPoint getSelectedPoint(boolean nullIfError) {
+        return null;
+    }
 
     @Nullable
     EngBookMyType.TAL_SCREEN_SELECTION_MODE getSelectionMode();
@@ -86,28 +92,44 @@ public interface IBookEngine {
     @Nullable
     EngBookMyType.TAL_SCREEN_SELECTION_MODE setSelectionMode(EngBookMyType.TAL_SCREEN_SELECTION_MODE mode);
 
-    int setSelectionRange(int start, int end);
+    default int setSelectionRange(int start, int end) {
+        return -1;
+    }
 
     @Nullable
-    AlPoint getSelectionRange();
+    default AlPoint getSelectionRange() {
+        return null;
+    }
 
     @Nullable
-    AlTapInfo getInfoByTap(int x, int y, EngBookMyType.TAL_SCREEN_SELECTION_MODE mode);
+    default AlTapInfo getInfoByTap(int x, int y, EngBookMyType.TAL_SCREEN_SELECTION_MODE mode) {
+        return null;
+    }
 
     @Nullable
-    String getSelectedText(boolean l);
+    default String getSelectedText(boolean l) {
+        return null;
+    }
 
     @Nullable
-    String getFootNoteText(String refId);
+    default String getFootNoteText(String refId) {
+        return null;
+    }
 
     @Nullable
-    AlSourceImage getImageSource(String refId);
+    default AlSourceImage getImageSource(String refId) {
+        return null;
+    }
 
 
-    int findText(String smode);
+    default int findText(String smode) {
+        return -1;
+    }
 
     @Nullable
-    ArrayList<AlOneSearchResult> getFindTextResult();
+    default ArrayList<AlOneSearchResult> getFindTextResult() {
+        return null;
+    }
 
     /**
      * Results are written into the sx and sy holders, not returned.

@@ -1,0 +1,251 @@
+package com.zalratec.books.pdf.view.reader;
+
+import androidx.annotation.NonNull;
+import androidx.collection.SparseArrayCompat;
+
+import com.obrovex.engbook.bookobj.AlBookEng;
+import com.obrovex.engbook.forpublic.AlBitmap;
+import com.obrovex.engbook.forpublic.AlBookOptions;
+import com.obrovex.engbook.forpublic.AlBookProperties;
+import com.obrovex.engbook.forpublic.AlCurrentPosition;
+import com.obrovex.engbook.forpublic.AlEngineNotifyForUI;
+import com.obrovex.engbook.forpublic.AlIntHolder;
+import com.obrovex.engbook.forpublic.AlOneBookmark;
+import com.obrovex.engbook.forpublic.AlOneSearchResult;
+import com.obrovex.engbook.forpublic.AlPoint;
+import com.obrovex.engbook.forpublic.AlSourceImage;
+import com.obrovex.engbook.forpublic.AlTapInfo;
+import com.obrovex.engbook.forpublic.EngBookMyType;
+import com.obrovex.engbook.util.AlBookState;
+import com.zalratec.books.pdf.engine.IBookEngine;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.Nullable;
+
+import unnamed.BookEngineDefaults;
+
+/**
+ * Adapts AlBookEng to IBookEngine, mostly by passing calls through. The synchronized methods
+ * exclude each other but not the unsynchronized ones.
+ */
+public class BookEngineEpubWrapper implements IBookEngine
+{
+	@NonNull
+	public AlBookEng engine;
+
+	public BookEngineEpubWrapper(@NonNull final AlBookEng engine)
+	{
+		this.engine = engine;
+	}
+
+	@Override
+	public int closeBook()
+	{
+		return engine.closeBook();
+	}
+
+	@Override
+	public synchronized int findText(String searchTerm)
+	{
+		// A null or empty term goes to the engine unchanged. "a\t\n b" becomes "a  b": the run
+		// turns into one space, and the existing space stays.
+		if (searchTerm != null && !searchTerm.isEmpty())
+		{
+			// Collapse runs of tabs and line breaks into single spaces before searching
+			searchTerm = searchTerm.replaceAll("[\\t\\n\\r]+", " ");
+		}
+
+		return engine.findText(searchTerm);
+	}
+
+	@Override
+	public void freeOwner()
+	{
+		engine.freeOwner();
+	}
+
+	@Override
+	public AlBookProperties getBookProperties(boolean b)
+	{
+		return engine.getBookProperties(b);
+	}
+
+	@Override
+	public synchronized ArrayList<AlOneSearchResult> getFindTextResult()
+	{
+		return engine.getFindTextResult();
+	}
+
+	@Override
+	public String getFootNoteText(String s)
+	{
+		return engine.getFootNoteText(s);
+	}
+
+	@Override
+	public synchronized AlSourceImage getImageSource(String s)
+	{
+		return engine.getImageSource(s);
+	}
+
+	@Override
+	public AlTapInfo getInfoByTap(int i, int i1, EngBookMyType.TAL_SCREEN_SELECTION_MODE tal_screen_selection_mode)
+	{
+		return engine.getInfoByTap(i, i1, tal_screen_selection_mode);
+	}
+
+	@Override
+	public AlBitmap getPageBitmap(EngBookMyType.TAL_PAGE_INDEX tal_page_index, int i, int i1)
+	{
+		return engine.getPageBitmap(tal_page_index, i, i1);
+	}
+
+	@Nullable
+	@Override
+	public SparseArrayCompat<AlBitmap> getPageBitmapForRange(EngBookMyType.TAL_PAGE_INDEX pageIndex, int range, int dpi)
+	{
+		// Only the single requested page is returned, keyed by its position
+		AlBitmap bitmap = engine.getPageBitmap(pageIndex, range, dpi);
+		// This stays null when the engine returns no bitmap, so callers get null and never an
+		// empty map.
+		SparseArrayCompat<AlBitmap> map = null;
+
+		if (bitmap != null)
+		{
+			map = new SparseArrayCompat<>();
+			map.put(bitmap.position, bitmap);
+		}
+
+		return map;
+	}
+
+	@Override
+	public synchronized int getPageCount(AlCurrentPosition alCurrentPosition)
+	{
+		return engine.getPageCount(alCurrentPosition);
+	}
+
+	@Override
+	public void getScrollShift(boolean b, int i, AlIntHolder alIntHolder, AlIntHolder alIntHolder1, boolean b1)
+	{
+		engine.getScrollShift(b, i, alIntHolder, alIntHolder1, b1);
+	}
+
+	@Override
+	public AlPoint getSelectedPoint(boolean b)
+	{
+		return engine.getSelectedPoint(b);
+	}
+
+	@Override
+	public String getSelectedText(boolean b)
+	{
+		return engine.getSelectedText(b);
+	}
+
+	@Override
+	public EngBookMyType.TAL_SCREEN_SELECTION_MODE getSelectionMode()
+	{
+		return engine.getSelectionMode();
+	}
+
+	@Override
+	public AlPoint getSelectionRange()
+	{
+		return engine.getSelectionRange();
+	}
+
+	@Override
+	public int gotoPosition(EngBookMyType.TAL_GOTOCOMMAND tal_gotocommand, int i)
+	{
+		return engine.gotoPosition(tal_gotocommand, i);
+	}
+
+	@Override
+	public void initializeOwner(AlEngineNotifyForUI alEngineNotifyForUI)
+	{
+		engine.initializeOwner(alEngineNotifyForUI);
+	}
+
+	@Override
+	public int openBook(String s, AlBookOptions alBookOptions)
+	{
+		return engine.openBook(s, alBookOptions);
+	}
+
+	@Override
+	@Nullable
+	public AlBookState openState()
+	{
+		// This reads the engine's field directly and may return null.
+		return engine.openState;
+	}
+
+	/**
+	 * The third argument is ignored.
+	 */
+	@Override
+	public AlBookProperties scanMetaData(String s, AlBookOptions alBookOptions, String s1)
+	{
+		return engine.scanMetaData(s, alBookOptions);
+	}
+
+	/**
+	 * dpi is ignored, and only the two size values reach the engine.
+	 */
+	@Override
+	public void setNewScreenSize(int dpi, int i, int i1)
+	{
+		engine.setNewScreenSize(i, i1);
+	}
+
+	@Override
+	public EngBookMyType.TAL_SCREEN_SELECTION_MODE setSelectionMode(EngBookMyType.TAL_SCREEN_SELECTION_MODE tal_screen_selection_mode)
+	{
+		return engine.setSelectionMode(tal_screen_selection_mode);
+	}
+
+	@Override
+	public int setSelectionRange(int i, int i1)
+	{
+		return engine.setSelectionRange(i, i1);
+	}
+
+	@Override
+	public int updateBookmarks(ArrayList<AlOneBookmark> alOneBookmarks)
+	{
+		return engine.updateBookmarks(alOneBookmarks);
+	}
+
+	/**
+	 * Returns the wrapped instance itself, which BookComponentFabric casts to AlBookEng.
+	 */
+	@Override
+	public AlBookEng getRootBookEngine()
+	{
+		return engine;
+	}
+
+	/**
+	 * Page existence and high-resolution requests go to shared defaults, which receive this
+	 * wrapper.
+	 */
+	@Override
+	public boolean hasNextPage()
+	{
+		return BookEngineDefaults.hasNextPage(this);
+	}
+
+	@Override
+	public boolean hasPreviousPage()
+	{
+		return BookEngineDefaults.hasPreviousPage(this);
+	}
+
+	@Override
+	public void requestHighResolution(AlBitmap bookBitmap, int effectiveResolutionX, int effectiveResolutionY)
+	{
+		BookEngineDefaults.requestHighResolution(this, bookBitmap, effectiveResolutionX, effectiveResolutionY);
+	}
+}
