@@ -29,6 +29,10 @@ libs=(); for z in $T/aapt/*.zip; do [ "$z" != $T/aapt/app.zip ] && libs+=(-R "$z
 aapt2 link -I $FW "${libs[@]}" -R $T/aapt/app.zip --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" --java $T/generated-sources/r \
   --manifest src/main/AndroidManifest.xml -A src/main/assets -o $T/resources.ap_
+# androidx.core reads R.styleable.ColorStateListItem_android_lStar, which the API 29 link can't make (see
+# prepare-res.py): point it at the library's own lStar attribute, which the code reads in its place.
+grep -rl 'int ColorStateListItem_lStar=' $T/generated-sources/r | xargs sed -i -E \
+  's/^( *)public static (final )?int ColorStateListItem_lStar=([0-9]+);/&\n\1public static \2int ColorStateListItem_android_lStar=\3;/'
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
