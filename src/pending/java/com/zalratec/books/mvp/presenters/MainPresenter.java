@@ -56,7 +56,6 @@ import unnamed.ItemFlow;
 import unnamed.OptionalJsonAdapter;
 import unnamed.ActionAdapter;
 import unnamed.OpenResult;
-import unnamed.CollectionsUtil;
 import unnamed.ImportInteractor;
 import unnamed.ScalarSource;
 import unnamed.SchedulerProvider;
@@ -66,14 +65,18 @@ import unnamed.SchedulerPool;
 import unnamed.PositionTracker;
 import unnamed.PoolScheduler;
 import unnamed.MappedFlow;
-import unnamed.DownloadReceiver;
 import unnamed.ObserverParent;
 import unnamed.BookInfo;
-import unnamed.IntentFileImporter;
+import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
+import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
+import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
+import com.zalratec.books.gui.misc.OpenWebBookHelper;
+import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
+import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult;
 import unnamed.ImportView;
 import unnamed.TimerFlowable;
 import unnamed.HandlerHolder;
-import unnamed.DownloadState;
 import unnamed.BackgroundTask;
 import unnamed.ViewUpdateTask;
 import unnamed.ImportResult;
@@ -96,17 +99,14 @@ import unnamed.ReaderSession;
 import unnamed.PresenterApplyFunction;
 import unnamed.FlowWrapper;
 import unnamed.ObservableStage;
-import unnamed.PermissionKey;
 import unnamed.PresenterFunction;
 import unnamed.ImportInfoMapper;
 import unnamed.PresenterCallback;
 import unnamed.ImportTask;
 import unnamed.StringUtils;
 import unnamed.PageTracker;
-import unnamed.DownloadTask;
 import unnamed.PresenterStepAction;
 import unnamed.PresenterContract;
-import unnamed.FileType;
 import unnamed.FilesAddedNotifier;
 import unnamed.ResultFlow;
 import unnamed.ValueObservable;
@@ -114,13 +114,10 @@ import unnamed.NoOpAction;
 import unnamed.MainView;
 import unnamed.Checks;
 import unnamed.BaseReaderActivity;
-import unnamed.FileTypeInfo;
 import unnamed.CoversConnection;
 import unnamed.FileHelper;
-import unnamed.PermissionRequester;
 import unnamed.ActionConsumer;
 import unnamed.ResultFactory;
-import unnamed.TypeCompanion;
 import unnamed.Scheduler3;
 import unnamed.NewBookResult;
 import unnamed.ChainedObservable;
@@ -132,7 +129,11 @@ import unnamed.DeferredObservable;
 import unnamed.ActionAdapter2;
 import unnamed.ArgRunnable;
 import unnamed.CompletionSource;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.NoOpConsumer;
 import unnamed.ImportEntry;
 import unnamed.StringPayload;
@@ -151,8 +152,8 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
     public SyncHelper importListener;
     public String pendingUrl;
     public boolean isOpening;
-    public DownloadState downloadState;
-    public IntentFileImporter importHelper;
+    public OpenWebBookHelper downloadState;
+    public IncomingFileIntentHandler importHelper;
     public Intent pendingIntent;
     public Intent lastIntent;
     public FrameLayout coversContainer;
@@ -219,12 +220,12 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
     }
 
     public final void importFromIntent(MainActivity activity, Intent intent) {
-        // Does nothing at all unless permission h1 is already granted.
-        if (PermissionRequester.p(activity).B(PermissionKey.h1)) {
+        // Does nothing at all unless the read permission is already granted.
+        if (RxPermissionHelper.getInstance(activity).isGranted(ApplicationPermissions.ReadStorage.INSTANCE)) {
             String booksPath = Environment.getExternalStoragePublicDirectory("solrira_books").getPath();
             boolean canOpen;
             if (intent != null) {
-                Uri uri = IntentFileImporter.e(intent);
+                Uri uri = IncomingFileIntentHandler.extractViewUri(intent);
                 String scheme = intent.getScheme();
                 if (uri != null && scheme != null) {
                     switch (scheme) {
@@ -251,132 +252,38 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             if (canOpen) {
                 shouldOpenLast = false;
             }
-            IntentFileImporter importer = importHelper;
-            AtomicBoolean busy = (AtomicBoolean) importer.d;
-            BookManager manager = bookManager;
-            ResultFactory importFlow;
-            // the busy flag is reset on every way out of the import setup
-            try {
-                busy.set(false);
-                Objects.toString(intent);
-                if (intent != null) {
-                    intent.getType();
-                }
-                if (intent == null) {
-                    importFlow = IntentFileImporter.b(null);
-                } else {
-                    Uri uri = IntentFileImporter.e(intent);
-                    if (uri == null) {
-                        importFlow = IntentFileImporter.b(null);
-                    } else {
-                        String scheme = intent.getScheme();
-                        if (scheme == null) {
-                            importFlow = IntentFileImporter.b(null);
-                        } else {
-                            switch (scheme) {
-                                // For content URIs without permission i1, the permission is
-                                // requested first and ImportTask runs only after that request
-                                // emits. With i1 already granted, the import starts at once.
-                                case "content": {
-                                    uri.toString();
-                                    PermissionRequester permissions = PermissionRequester.p(activity);
-                                    PermissionKey writePermission = PermissionKey.i1;
-                                    if (!permissions.B(writePermission)) {
-                                        ChainedObservable request = PermissionRequester.p(activity).G(false, null, writePermission);
-                                        PageProvider requestSource = new PageProvider(request);
-                                        ResultFactory granted = new ItemFlow(requestSource, 4)
-                                                .g(SchedulerProvider.a()).c(SchedulerPool.c);
-                                        ImportTask importTask = new ImportTask(importer, activity, intent, uri, booksPath, manager);
-                                        int bufferSize = ResultFactory.a;
-                                        importFlow = granted.a(importTask, bufferSize, bufferSize);
-                                    } else {
-                                        importFlow = importer.h(activity, intent, uri, booksPath, manager);
-                                    }
-                                    break;
-                                }
-                                case "http":
-                                    uri.toString();
-                                    // No local file is imported for http. The URL is passed on as
-                                    // a payload, and stringLoaded makes o() report the book.
-                                    importer.stringLoaded = true;
-                                    IntentFileImporter.g(intent);
-                                    ReaderAnalytics.c("Через приложение");
-                                    importFlow = ResultFactory.b(new StringPayload(uri.toString()));
-                                    break;
-                                case "file": {
-                                    uri.toString();
-                                    String filePath = uri.getPath();
-                                    if (filePath == null) {
-                                        importFlow = IntentFileImporter.b(null);
-                                        break;
-                                    }
-                                    ImportInteractor interactor = (ImportInteractor) importer.c;
-                                    // A file URI imports that single path, filtered to the
-                                    // extensions of every known file type.
-                                    Set paths = Collections.singleton(filePath);
-                                    FileTypeInfo[] types = FileTypeInfo.values();
-                                    ArrayList extensions = new ArrayList<>(types.length);
-                                    for (FileTypeInfo type : types) {
-                                        extensions.add(type.a);
-                                    }
-                                    ResultFactory files = interactor.a(paths, FirstOfList.T0(extensions), false);
-                                    ActionConsumer mapper = new ActionConsumer(27);
-                                    importFlow = new ResultFlow(files, mapper, 1);
-                                    break;
-                                }
-                                default:
-                                    // Any other scheme ends in the local-file error message
-                                    // instead of an import.
-                                    importFlow = IntentFileImporter.b(R.string.err_failed_to_add_to_library_local_file);
-                                    break;
-                            }
-                        }
-                    }
-                }
-            } finally {
-                busy.set(false);
-            }
+            // The handler picks the way by the URI's scheme: http passes the link on, content is
+            // copied into booksPath first (after the write permission), file imports the path.
+            Flowable<IncomingFileProcessResult> importFlow = importHelper.processIntent(activity, intent, bookManager, booksPath);
             // The observer is kept in disposables so onDestroy releases it with the other
             // subscriptions.
-            ResultFactory scheduled = importFlow.g(SchedulerPool.c).c(SchedulerProvider.a());
+            Flowable<IncomingFileProcessResult> scheduled = importFlow.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             PresenterCallback onSuccess = new PresenterCallback(this, activity, 0);
             PresenterCallback onError = new PresenterCallback(this, activity, 1);
-            ErrorConsumer observer = new ErrorConsumer(onSuccess, onError);
-            scheduled.e(observer);
-            disposables.a(observer);
+            disposables.add(scheduled.subscribe(onSuccess, onError));
         }
     }
 
     public final void openFromIntent(MainActivity activity, Intent intent) {
         // A new importer replaces any earlier one on every call, so o() later sees only the latest
         // import.
-        IntentFileImporter importer = importHelper = new IntentFileImporter(fileImportInteractor);
-        Uri uri = IntentFileImporter.e(intent);
-        Objects.toString(intent);
-        if (intent != null) {
-            intent.getType();
-        }
-        if (uri != null && "content".equals(intent.getScheme())) {
-            uri.toString();
-            // For content URIs the key is captured from the activity before any permission request
-            // can defer the import.
-            importer.prefsKey = IntentFileImporter.d(activity, intent);
-        }
-        PermissionRequester permissions = PermissionRequester.p(activity);
-        PermissionKey readPermission = PermissionKey.g1;
-        // Without g1, nothing is imported directly here. The request is made only when i1 is also
-        // missing, and the import then continues only through the request's result handler.
-        if (!permissions.B(readPermission)) {
-            if (!PermissionRequester.p(activity).B(PermissionKey.i1)) {
-                StreamSource request = PermissionRequester.p(activity)
-                        .G(true, activity.getString(R.string.msg_request_read_sd_explanation_open_book), readPermission)
-                        .h(SchedulerProvider.a());
+        IncomingFileIntentHandler importer = importHelper = new IncomingFileIntentHandler(userSettings, fileImportInteractor);
+        // For content URIs the file info is read from the activity before any permission request
+        // can defer the import.
+        importer.beforeProcessingIntent(activity, intent);
+        RxPermissionHelper permissions = RxPermissionHelper.getInstance(activity);
+        ApplicationPermissions readPermission = ApplicationPermissions.ReadStorage.INSTANCE;
+        // Without read permission, nothing is imported directly here. The request is made only
+        // when write permission is also missing, and the import then continues only through the
+        // request's result handler.
+        if (!permissions.isGranted(readPermission)) {
+            if (!RxPermissionHelper.getInstance(activity).isGranted(ApplicationPermissions.WriteStorage.INSTANCE)) {
+                Observable<PermissionsRequestResult> request = RxPermissionHelper.getInstance(activity)
+                        .requestEachWithSingleResult(true, activity.getString(R.string.msg_request_read_sd_explanation_open_book), readPermission)
+                        .subscribeOn(AndroidSchedulers.mainThread());
                 ActionAdapter onResult = new ActionAdapter(this, activity, intent, 3);
                 NoOpConsumer onError = new NoOpConsumer(26);
-                NoOpAction onComplete = StreamFunctions.r0;
-                ConsumerSubscription subscription = new ConsumerSubscription(onResult, onError, onComplete);
-                request.f(subscription);
-                disposables.a(subscription);
+                disposables.add(request.subscribe(onResult, onError));
             }
             return;
         }
@@ -391,25 +298,11 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             pendingUrl = url;
         }
         ComponentHolder onFinished = new ComponentHolder(this, filePath, url, activity, 21);
-        DownloadState state = new DownloadState();
-        state.c = false;
-        state.d = false;
-        state.e = false;
-        state.f = false;
-        state.a = onFinished;
+        OpenWebBookHelper state = new OpenWebBookHelper(filePath, onFinished);
         downloadState = state;
-        boolean started;
-        // The state is locked because openBook and attachView read and write the same flags under
-        // it.
-        synchronized (state) {
-            DownloadTask task = new DownloadTask();
-            task.d = false;
-            state.b = task;
-            state.f = false;
-            started = task.a(activity, url, state, filePath);
-            state.c = false;
-            state.e = !started;
-        }
+        // openBookFromWeb is synchronized, because openBook and attachView read and write the
+        // same flags under the helper's lock.
+        boolean started = state.openBookFromWeb(activity, url, null);
         // A download that never started is finished at once as a failure. That path shows the
         // error message and clears pendingUrl. The file path is passed as the source as well.
         if (!started) {
@@ -443,13 +336,12 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
      * longer opened at startup.
      */
     public final synchronized boolean handleIntent(MainActivity activity, Intent intent) {
-        Uri uri = IntentFileImporter.e(intent);
+        Uri uri = IncomingFileIntentHandler.extractViewUri(intent);
         if ((uri == null ? null : uri.toString()) != null) {
             subscribeToSearchEvents();
-            new IntentFileImporter(fileImportInteractor);
             // Intents this check accepts are handed to the view queue; all others go through the
             // permission-checked open path.
-            if (IntentFileImporter.f(activity, intent)) {
+            if (new IncomingFileIntentHandler(userSettings, fileImportInteractor).hasFileIntendedForPdfApp(activity, intent)) {
                 runOnUiThread(new PresenterIntentRunnable(this, intent, 0));
             } else {
                 openFromIntent(activity, intent);
@@ -486,7 +378,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             pendingIntent = null;
             boolean handled;
             if (intent != null) {
-                Uri uri = IntentFileImporter.e(intent);
+                Uri uri = IncomingFileIntentHandler.extractViewUri(intent);
                 // The identity check skips an Intent object that was already handled, so a
                 // repeated startup call does not import the same file twice.
                 if ((uri == null ? null : uri.toString()) != null && intent != lastIntent) {
@@ -576,7 +468,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             NoOpAction onComplete = StreamFunctions.r0;
             ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
             scheduled.f(subscription);
-            disposables.a(subscription);
+            disposables.add(subscription);
         }
     }
 
@@ -642,7 +534,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         NoOpAction onComplete = StreamFunctions.r0;
         ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
         events.f(subscription);
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -655,7 +547,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         NoOpAction onComplete = StreamFunctions.r0;
         ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
         events.f(subscription);
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     @Override
@@ -664,13 +556,11 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
     }
 
     public final void openBook(BookInfo book) {
-        DownloadState state = downloadState;
+        OpenWebBookHelper state = downloadState;
         if (state != null) {
-            // Setting f under the lock stops attachView from registering the download receiver
+            // Completing the process stops attachView from registering the download receiver
             // again for a download that is now superseded.
-            synchronized (state) {
-                state.f = true;
-            }
+            state.setDownloadingProcessComplete();
             // Only a book with o set drops the download state, so o() then reports its source from
             // the importer instead.
             if (book.o) {
@@ -685,19 +575,11 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
     @Override
     public final void detachView(MvpView view) {
         MainView mainView = (MainView) view;
-        DownloadState state = downloadState;
-        // The receiver is unregistered only when the view is an activity and task.d shows it is
-        // registered. Clearing d lets attachView register it again later.
+        OpenWebBookHelper state = downloadState;
+        // The receiver is unregistered only when the view is an activity and it is registered;
+        // attachView may register it again later.
         if (state != null && mainView instanceof Activity) {
-            Context activityContext = (Activity) mainView;
-            DownloadTask task = state.b;
-            if (task != null) {
-                DownloadReceiver receiver = task.a;
-                if (receiver != null && task.d) {
-                    task.d = false;
-                    activityContext.unregisterReceiver(receiver);
-                }
-            }
+            state.unregisterReceiver((Activity) mainView);
         }
         super.detachView(mainView);
     }
@@ -722,20 +604,20 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         // Analytics run only for books opened through downloadBook or an intent import; isOpening
         // is cleared at the end.
         if (isOpening) {
-            DownloadState state = downloadState;
+            OpenWebBookHelper state = downloadState;
             boolean reportBook;
             boolean reportSource;
             // A live download state decides both reports through its c flag and is then dropped.
             // With only an importer, the source is always reported, but the book only for http
             // imports.
             if (state != null) {
-                reportBook = state.c;
+                reportBook = state.loadedSuccessfully;
                 downloadState = null;
                 reportSource = reportBook;
             } else {
-                IntentFileImporter importer = importHelper;
+                IncomingFileIntentHandler importer = importHelper;
                 if (importer != null) {
-                    reportBook = importer.stringLoaded;
+                    reportBook = importer.newRecordAdded;
                     reportSource = true;
                 } else {
                     reportBook = false;
@@ -816,7 +698,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         super.onDestroy();
         // Releases every subscription collected in disposables, then the four subscriptions held
         // in fields.
-        disposables.e();
+        disposables.dispose();
         StreamFunctions.l(bookSubscription, coverSubscription, timerSubscription, searchSubscription);
     }
 
@@ -916,25 +798,12 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
     }
 
     public final void attachView(MainView view) {
-        DownloadState state = downloadState;
+        OpenWebBookHelper state = downloadState;
         if (state != null && view instanceof Activity) {
             Activity activity = (Activity) view;
-            synchronized (state) {
-                DownloadTask task = state.b;
-                // The receiver is registered only for a started download (non-zero id in c) that
-                // openBook has not superseded. task.d guards against registering it twice, and the
-                // receiver is then given the download id.
-                if (task != null && !state.f && task.c != 0L) {
-                    DownloadReceiver receiver = task.a;
-                    if (receiver != null) {
-                        if (!task.d) {
-                            Checks.L(activity, receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
-                            task.d = true;
-                        }
-                        task.a.a(activity, task.c);
-                    }
-                }
-            }
+            // The receiver is registered again only for a started download that openBook has
+            // not superseded, and is then given the download id.
+            state.resumeDownloading(activity);
         }
         super.attachView(view);
     }
@@ -993,7 +862,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         NoOpAction onComplete = StreamFunctions.r0;
         ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
         events.f(subscription);
-        disposables.a(subscription);
+        disposables.add(subscription);
         subscribeToTimer();
     }
 
@@ -1003,7 +872,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
         if (filePath != null && isSuccess) {
             if (bookManager != null) {
                 String extension = FileHelper.r(filePath);
-                boolean isArchive = TypeCompanion.o(extension);
+                boolean isArchive = FileExtensionInfo.Companion.isZipExtension(extension);
                 FileImportInteractor importer = fileImportInteractor;
                 CompletionSource completion;
                 // Archives and fonts are imported through the import interactor. Any other file is
@@ -1012,7 +881,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
                     ((MainView) getViewState()).b(new LoadingState(false, null, null, null, null, 30));
                     // Only zip contents are taken from an archive; the session id is handed on
                     // once the import is done.
-                    Set archiveExtensions = Collections.singleton(FileTypeInfo.ZIP.a);
+                    Set archiveExtensions = Collections.singleton(FileExtensionInfo.ZIP.getStringExtension());
                     ResultFactory files = importer.a(StringUtils.n(filePath), archiveExtensions, false);
                     ImportInfoMapper infoMapper = new ImportInfoMapper(importer, 4, filePath);
                     ActionAdapter2 mapFunction = new ActionAdapter2(infoMapper, 18);
@@ -1024,24 +893,12 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
                     FlowWrapper wrapped = new FlowWrapper(withErrors);
                     PresenterStepAction onDone = new PresenterStepAction(this, sessionId, 0);
                     completion = new MappedFlow(wrapped, onDone, 0);
-                } else if (TypeCompanion.n(FileHelper.r(filePath))) {
+                } else if (FileExtensionInfo.Companion.isFontExtension(FileHelper.r(filePath))) {
                     ((MainView) getViewState()).b(new LoadingState(false, null, null, null, null, 30));
-                    // The HashSet drops duplicate font types before their extensions are
-                    // collected.
-                    HashSet fontTypes = new HashSet<>();
-                    FileTypeInfo[] types = FileTypeInfo.values();
-                    ArrayList fonts = new ArrayList<>();
-                    for (FileTypeInfo type : types) {
-                        if (type.d == FileType.FONT) {
-                            fonts.add(type);
-                        }
-                    }
-                    fontTypes.addAll(fonts);
-                    int capacity = CollectionsUtil.k0(fontTypes);
-                    ArrayList extensions = new ArrayList<>(capacity);
-                    Iterator iterator = fontTypes.iterator();
-                    while (iterator.hasNext()) {
-                        extensions.add(((FileTypeInfo) iterator.next()).a);
+                    Set<FileExtensionInfo> fontTypes = FileExtensionInfo.Companion.getAllFontsFormats();
+                    ArrayList extensions = new ArrayList<>(fontTypes.size());
+                    for (FileExtensionInfo type : fontTypes) {
+                        extensions.add(type.getStringExtension());
                     }
                     HashSet fontExtensions = new HashSet<>(extensions);
                     ObservableStage imported = importer.a(Collections.singleton(filePath), fontExtensions, false)
@@ -1090,7 +947,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
                     completion = litresShelfManager.b(sessionId, bookIds).f(SchedulerPool.c);
                 }
                 SubscriptionHandle subscription = completion.c(new NoOpConsumer(11), new NoOpConsumer(26));
-                disposables.a(subscription);
+                disposables.add(subscription);
             }
         } else {
             // No connectivity takes priority over the quota and generic download errors.
@@ -1106,44 +963,11 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             for (Object attached : getAttachedViews()) {
                 MainView view = (MainView) attached;
                 if (view instanceof Activity) {
-                    DownloadState state = downloadState;
-                    Context activityContext = (Activity) view;
-                    DownloadTask task = state.b;
-                    if (task != null) {
-                        DownloadReceiver receiver = task.a;
-                        if (receiver != null && task.d) {
-                            task.d = false;
-                            activityContext.unregisterReceiver(receiver);
-                        }
-                    }
-                    DownloadState current = downloadState;
-                    DownloadTask currentTask = current.b;
-                    if (currentTask != null) {
-                        // The receiver and the AsyncTask are released, and the running job is
-                        // cancelled with interruption allowed.
-                        try {
-                            DownloadReceiver currentReceiver = currentTask.a;
-                            if (currentReceiver != null) {
-                                if (currentTask.d) {
-                                    currentTask.d = false;
-                                    activityContext.unregisterReceiver(currentReceiver);
-                                }
-                                currentTask.a = null;
-                            }
-                            AsyncTask downloadJob = currentTask.b;
-                            if (downloadJob != null) {
-                                downloadJob.cancel(true);
-                                currentTask.b = null;
-                            }
-                            current.b = null;
-                        } catch (Exception e) {
-                            // releasing the finished download is best effort
-                        }
-                    }
-                    // Set even when the task was already gone, and the finish callback is dropped
+                    OpenWebBookHelper state = downloadState;
+                    // The receiver and the AsyncTask are released; the finish callback is dropped
                     // so it cannot run again.
-                    current.d = true;
-                    current.a = null;
+                    state.unregisterReceiver((Activity) view);
+                    state.free((Activity) view);
                 }
             }
         }
