@@ -68,29 +68,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import unnamed.BookmarkMapper2;
 import unnamed.SynchronizeCurrentBookDetailsCallable;
-import unnamed.BookmarkUpdateMapper;
-import unnamed.QuoteUpdateMapper;
 import unnamed.EngineManagers;
 import unnamed.BookDetailsSynchronizer;
-import unnamed.QuoteSaveMapper;
 import unnamed.RecursiveFileDeleter;
-import unnamed.QuoteMapper2;
-import unnamed.BookmarkRemovalMapper;
 import unnamed.DeleteBookAction;
 import unnamed.BookInfoUpdateMapper;
 import unnamed.RemoveDefaultCoverCallable;
 import unnamed.SynchronizeBookDetailsCallable;
-import unnamed.BooksByIdsCallable;
 import unnamed.UpdateBookInfoCallable;
-import unnamed.BookInfoListMapper;
-import unnamed.TargetShelfBookListCallable;
-import unnamed.GuideBookInfoMapper;
 import unnamed.MarkBooksAsDeletedCallable;
 import unnamed.BookAddedUpdateEvent;
-import unnamed.ServerBookCopiesCallable;
-import unnamed.QuoteRemovalMapper;
 import unnamed.SyncResultConsumer;
 import unnamed.SyncErrorConsumer;
 
@@ -434,7 +422,13 @@ public class BookManager implements EngBookListener {
     public Single<List<BookInfo>> getGuidesIfExists(@NonNull Context context) {
         List<String> GuideNames = getGuideNames(context);
         return  localStorage.findBooksWithFilePathLike(GuideNames)
-                .map(new GuideBookInfoMapper(this));
+                .map(records -> {
+                    final List<BookInfo> bookInfos = new ArrayList<>();
+                    for (BookRecord record : records) {
+                        bookInfos.add(getBookInfoWithAuthors(record));
+                    }
+                    return bookInfos;
+                });
     }
 
     public boolean isGuide(@NonNull Context context, @NonNull BookInfo bookInfo) {
@@ -476,7 +470,16 @@ public class BookManager implements EngBookListener {
     }
 
     public Single<List<BookInfo>> getServerBookCopies() {
-        return Single.fromCallable(new ServerBookCopiesCallable(this));
+        return Single.fromCallable(() -> {
+            final List<BookInfo> bookInfos = new ArrayList<>();
+            final List<BookRecord> copies = localStorage.getServerBookCopies(null);
+            if (copies != null) {
+                for (BookRecord record : copies) {
+                    bookInfos.add(getBookInfo(record));
+                }
+            }
+            return bookInfos;
+        });
     }
 
     @NonNull
@@ -826,7 +829,13 @@ public class BookManager implements EngBookListener {
     }
 
     public Single<List<BookInfo>> getBookInfosByIds(@NonNull Set<Long> ids) {
-        return Single.fromCallable(new BooksByIdsCallable(this, ids)).map(new BookInfoListMapper(this));
+        return Single.fromCallable(() -> localStorage.getBooksByIds(ids)).map(records -> {
+                    final List<BookInfo> bookInfos = new ArrayList<>();
+                    for (BookRecord record : records) {
+                        bookInfos.add(getBookInfoWithAuthors(record));
+                    }
+                    return bookInfos;
+                });
     }
 
     public Single<List<BookSearchHistory>> getLimitedSearchHistoryForBook(long bookId) {
@@ -851,9 +860,9 @@ public class BookManager implements EngBookListener {
                                                             boolean sortAsc,
                                                             long shelfId, int selectedBookCount,
                                                             int totalBookCount) {
-        return Single.fromCallable(new TargetShelfBookListCallable(this, listSortModeFilter,
+        return Single.fromCallable(() -> toBookInfos(localStorage.getBooksForTargetShelf(listSortModeFilter,
                 bookFilterPattern, selectedOnTop, sortAsc, shelfId,
-                selectedBookCount, totalBookCount));
+                totalBookCount, selectedBookCount)));
     }
 
     public Single<List<BookInfo>> getBookListAsync(@Nullable BookListSortMode listSortModeFilter,
@@ -1040,7 +1049,10 @@ public class BookManager implements EngBookListener {
         return storage.addBookmark(book.getBookInfo().getId(),
                 book.getReadPosition(), chapterName,
                 bookmarkTitle)
-                .map(new BookmarkMapper2(book));
+                .map(bookmark -> {
+                    book.bookmarks.add(bookmark);
+                    return bookmark;
+                });
     }
 
     public Single<QuoteColor> getLastUsedQuoteColor() {
@@ -1054,12 +1066,18 @@ public class BookManager implements EngBookListener {
         return bookInfoStorage.addQuote(book.getBookInfo().getId(), quoteColor,
                 startPositionIncludingLastPageLine, endPositionIncludingLastPageLine,
                 quoteText, comment == null ? "" : comment)
-                .map(new QuoteMapper2(book));
+                .map(quote -> {
+                    book.addQuote(quote);
+                    return quote;
+                });
     }
 
     public Observable<Long> removeQuote(@NonNull Book book, long quoteIdToRemove) {
         return bookInfoStorage.removeQuote(quoteIdToRemove)
-                .map(new QuoteRemovalMapper(book, quoteIdToRemove));
+                .map(removed -> {
+                    book.removeQuoteById(quoteIdToRemove);
+                    return removed;
+                });
     }
 
     public Observable<Quote> updateQuote(@NonNull Book book, long quoteIdToUpdate,
@@ -1069,22 +1087,44 @@ public class BookManager implements EngBookListener {
         return bookInfoStorage.updateQuote(quoteIdToUpdate,
                 startPositionIncludingLastPageLine, endPositionIncludingLastPageLine,
                 quoteText, comment == null ? "" : comment)
-                .map(new QuoteUpdateMapper(book, quoteIdToUpdate));
+                .map(quote -> {
+                    book.removeQuoteById(quoteIdToUpdate);
+                    book.addQuote(quote);
+                    return quote;
+                });
     }
 
     public Observable<Quote> updateQuote(@NonNull Quote quote, @NonNull Book book) {
         return bookInfoStorage.updateQuote(quote)
-                .map(new QuoteSaveMapper(book));
+                .map(savedQuote -> {
+                    book.removeQuoteById(savedQuote.getId());
+                    book.addQuote(savedQuote);
+                    return savedQuote;
+                });
     }
 
     public Observable<Long> removeBookmark(@NonNull Book book, long bookmarkIdToRemove) {
         return bookInfoStorage.removeBookmark(bookmarkIdToRemove)
-                .map(new BookmarkRemovalMapper(book, bookmarkIdToRemove));
+                .map(removed -> {
+                    for (Iterator<Bookmark> iterator = book.bookmarks.iterator(); iterator.hasNext(); ) {
+                        if (iterator.next().getId() == bookmarkIdToRemove) {
+                            iterator.remove();
+                        }
+                    }
+                    return removed;
+                });
     }
 
     public Observable<Bookmark> saveBookmark(@NonNull Book book, @NonNull Bookmark bookmark) {
         return bookInfoStorage.updateBookmark(bookmark)
-                .map(new BookmarkUpdateMapper(book, bookmark));
+                .map(savedBookmark -> {
+                    for (int i = 0; i < book.bookmarks.size(); i++) {
+                        if (book.bookmarks.get(i).getId().equals(savedBookmark.getId())) {
+                            book.bookmarks.set(i, savedBookmark);
+                        }
+                    }
+                    return savedBookmark;
+                });
     }
 
     @WorkerThread
