@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.zalratec.books.R
 import com.zalratec.books.gui.fragments.ShelfSelectorFragment
-import unnamed.InsetSides
-import unnamed.InsetsApplier
+import dev.chrisbanes.insetter.Insetter
 import unnamed.PaddingInsetsListener
 import unnamed.ShelfSelectorConfig
 import unnamed.ThemedActivity
@@ -26,13 +25,10 @@ class ShelfSelectorActivity : ThemedActivity() {
         val paddingTop = shelfSelectorContents.paddingTop
         val paddingEnd = shelfSelectorContents.paddingEnd
         val paddingBottom = shelfSelectorContents.paddingBottom
-        InsetsApplier(
-            InsetSides(),
-            InsetSides(),
-            PaddingInsetsListener(shelfSelectorContents, paddingStart, paddingTop, paddingEnd, paddingBottom, 1),
-            0,
-            ArrayList()
-        ).applyToView(shelfSelectorContents)
+        Insetter.builder()
+            .setOnApplyInsetsListener(PaddingInsetsListener(shelfSelectorContents, paddingStart, paddingTop, paddingEnd, paddingBottom, 1))
+            .consume(Insetter.CONSUME_NONE)
+            .applyToView(shelfSelectorContents)
 
         if (savedInstanceState == null) {
             val contentsFragment = ShelfSelectorFragment()
