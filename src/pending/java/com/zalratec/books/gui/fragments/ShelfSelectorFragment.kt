@@ -1,6 +1,7 @@
 package com.zalratec.books.gui.fragments
 
 import io.reactivex.schedulers.Schedulers
+import dev.chrisbanes.insetter.Insetter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Context
 import android.os.Bundle
@@ -28,10 +29,8 @@ import unnamed.BookInfo
 import unnamed.CachedLoader
 import unnamed.DelegatingCallback
 import unnamed.EngineHolder
-import unnamed.InsetsApplier
 import unnamed.MappedFlow
 import unnamed.MappedSingle
-import unnamed.PaddingState
 import unnamed.PresenterAction
 import unnamed.ResultCallback
 import unnamed.SelectedBooksCallback
@@ -329,16 +328,15 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView 
             if (newShelfLayoutParams != null) {
                 val addNewShelfMarginTop = newShelfLayoutParams.topMargin
                 // Adjusts the action bars and buttons to the window insets, starting from their original paddings
-                val topState = PaddingState()
-                val bottomState = PaddingState()
-                val pending = ArrayList<Any>()
                 val insetsListener = ShelfInsetsListener(this,
                         actionBarPaddingStart, actionBarPaddingTop, actionBarPaddingEnd, actionBarPaddingBottom,
                         newShelfInputPaddingStart, newShelfInputPaddingTop, newShelfInputPaddingEnd,
                         newShelfInputPaddingBottom, addNewShelfMarginTop, addShelfMarginBottom,
                         actionBarHeight, newShelfInputHeight, 1)
-                val insetsApplier = InsetsApplier(topState, bottomState, insetsListener, 0, pending)
-                insetsApplier.applyTo(this.root)
+                Insetter.builder()
+                        .setOnApplyInsetsListener(insetsListener)
+                        .consume(Insetter.CONSUME_NONE)
+                        .applyToView(this.root)
             }
         }
         val adapter = adapter
