@@ -2,19 +2,19 @@ package com.zalratec.books.gui.activities
 
 import android.os.Bundle
 import android.view.View
+import androidx.activity.enableEdgeToEdge
 import com.zalratec.books.R
+import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity
 import com.zalratec.books.gui.fragments.ShelfSelectorFragment
 import dev.chrisbanes.insetter.Insetter
 import unnamed.PaddingInsetsListener
 import unnamed.ShelfSelectorConfig
-import unnamed.ThemedActivity
-import unnamed.WindowSetup
 
-class ShelfSelectorActivity : ThemedActivity() {
+class ShelfSelectorActivity : BaseMvpAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowSetup.applyTo(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_shelf_selector)
 
         val extras = intent.extras
