@@ -2,20 +2,19 @@ package com.zalratec.books.gui.activities
 
 import android.os.Bundle
 import android.view.View
+import androidx.activity.enableEdgeToEdge
 import com.zalratec.books.R
+import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity
 import com.zalratec.books.gui.fragments.ShelfSelectorFragment
-import unnamed.InsetSides
-import unnamed.InsetsApplier
+import dev.chrisbanes.insetter.Insetter
 import unnamed.PaddingInsetsListener
 import unnamed.ShelfSelectorConfig
-import unnamed.ThemedActivity
-import unnamed.WindowSetup
 
-class ShelfSelectorActivity : ThemedActivity() {
+class ShelfSelectorActivity : BaseMvpAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowSetup.applyTo(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_shelf_selector)
 
         val extras = intent.extras
@@ -26,13 +25,10 @@ class ShelfSelectorActivity : ThemedActivity() {
         val paddingTop = shelfSelectorContents.paddingTop
         val paddingEnd = shelfSelectorContents.paddingEnd
         val paddingBottom = shelfSelectorContents.paddingBottom
-        InsetsApplier(
-            InsetSides(),
-            InsetSides(),
-            PaddingInsetsListener(shelfSelectorContents, paddingStart, paddingTop, paddingEnd, paddingBottom, 1),
-            0,
-            ArrayList()
-        ).applyToView(shelfSelectorContents)
+        Insetter.builder()
+            .setOnApplyInsetsListener(PaddingInsetsListener(shelfSelectorContents, paddingStart, paddingTop, paddingEnd, paddingBottom, 1))
+            .consume(Insetter.CONSUME_NONE)
+            .applyToView(shelfSelectorContents)
 
         if (savedInstanceState == null) {
             val contentsFragment = ShelfSelectorFragment()
