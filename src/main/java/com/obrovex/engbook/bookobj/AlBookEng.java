@@ -33,6 +33,7 @@ import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
 import com.obrovex.engbook.level2.AlFormatHTML;
 import com.obrovex.engbook.level2.AlFormatODT;
+import com.obrovex.engbook.level2.AlFormatRTF;
 import com.obrovex.engbook.level2.AlFormatTXT;
 import com.obrovex.engbook.level2.AlOneParagraph;
 import com.obrovex.engbook.util.AlBookState;
@@ -149,6 +150,8 @@ public class AlBookEng {
             f = new AlFormatTXT();
         } else if (ext.equals(".html") || ext.equals(".htm") || ext.equals(".xhtml")) {
             f = new AlFormatHTML();
+        } else if (ext.equals(".rtf")) {
+            f = new AlFormatRTF();
         } else if (ext.equals(".fb2")) {
             f = new AlFormatFB2();
         } else if (ext.equals(".epub")) {

@@ -210,6 +210,23 @@ public class AlBookEngTest {
     }
 
     @Test
+    public void opensRtfWithCodePageAndUnicode() throws Exception {
+        String rtf = "{\\rtf1\\ansi\\ansicpg1251{\\fonttbl{\\f0 Times;}}{\\info{\\title Winter}{\\author Ivan}}"
+                + "{\\*\\generator Writer;}\\pard \\'cf\\'f0\\'e8\\'e2\\'e5\\'f2 world\\par\r\n"
+                + "Snow \\u9731?falls\\line {\\b bold} end\\par}";
+        File file = folder.newFile("book.rtf");
+        Files.write(file.toPath(), rtf.getBytes(StandardCharsets.US_ASCII));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Привет world\nSnow \u2603falls\nbold end", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Winter", properties.title);
+        assertEquals("[Ivan]", properties.authors.toString());
+    }
+
+    @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
