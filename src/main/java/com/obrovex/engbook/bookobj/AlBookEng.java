@@ -25,6 +25,7 @@ import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.level1.AlFilesEPUB;
+import com.obrovex.engbook.level1.AlFilesMOBI;
 import com.obrovex.engbook.level1.AlFilesODT;
 import com.obrovex.engbook.level1.AlFilesZIPRecord;
 import com.obrovex.engbook.level2.AlFormat;
@@ -32,6 +33,7 @@ import com.obrovex.engbook.level2.AlFormatDOCX;
 import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
 import com.obrovex.engbook.level2.AlFormatHTML;
+import com.obrovex.engbook.level2.AlFormatMOBI;
 import com.obrovex.engbook.level2.AlFormatODT;
 import com.obrovex.engbook.level2.AlFormatRTF;
 import com.obrovex.engbook.level2.AlFormatTXT;
@@ -166,6 +168,12 @@ public class AlBookEng {
             record.addFilesToRecord("/word/document.xml", 0);
             files = record;
             f = new AlFormatDOCX();
+        } else if (ext.equals(".mobi") || ext.equals(".azw") || ext.equals(".prc")) {
+            AlFiles record = new AlFilesMOBI();
+            if (record.initState(path, files, null) != 0)
+                return null;
+            files = record;
+            f = new AlFormatMOBI();
         } else if (ext.equals(".odt")) {
             AlFiles record = new AlFilesODT();
             record.initState(path, files, null);

@@ -32,6 +32,12 @@ public class AlFormatHTML extends AlAXML {
     public void initState(AlBookOptions bo0, AlFiles f, AlPreferenceOptions po0) {
         super.initState(bo0, f, po0);
         formatName = "HTML";
+        setupCodePage(bo0);
+        parser(0, aFiles.getSize());
+        newParagraph();
+    }
+
+    protected void setupCodePage(AlBookOptions bo0) {
         autoCodePage = bo0.codePage == -1;
         if (autoCodePage) {
             int cp = readRealCodepage();
@@ -41,8 +47,6 @@ public class AlFormatHTML extends AlAXML {
         } else {
             setCP(bo0.codePage);
         }
-        parser(0, aFiles.getSize());
-        newParagraph();
     }
 
     @Override

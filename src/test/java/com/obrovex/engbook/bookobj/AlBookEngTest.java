@@ -226,6 +226,59 @@ public class AlBookEngTest {
         assertEquals("[Ivan]", properties.authors.toString());
     }
 
+    private static void put(byte[] b, int at, int value, int size) {
+        for (int i = size - 1; i >= 0; i--, value >>= 8)
+            b[at + i] = (byte) value;
+    }
+
+    @Test
+    public void opensPalmDocCompressedMobi() throws Exception {
+        java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+        text.write("<html><body><h1>Dawn</h1><p>abc".getBytes(StandardCharsets.US_ASCII));
+        text.write(new byte[]{(byte) 0x80, 0x1B, (byte) 0xF8}); // "abc" again twice over, then " x"
+        text.write("</p></body></html>".getBytes(StandardCharsets.US_ASCII));
+        text.write(0); // trailing multibyte entry: (0 & 3) + 1 byte
+
+        byte[] r0 = new byte[16 + 232 + 24 + 8];
+        put(r0, 0, 2, 2); // PalmDOC compression
+        put(r0, 8, 1, 2); // one text record
+        System.arraycopy("MOBI".getBytes(StandardCharsets.US_ASCII), 0, r0, 16, 4);
+        put(r0, 20, 232, 4);
+        put(r0, 28, 65001, 4);
+        put(r0, 84, 16 + 232 + 24, 4); // full name after the EXTH block
+        put(r0, 88, 4, 4);
+        put(r0, 128, 0x40, 4);
+        put(r0, 0xf2, 1, 2);
+        int exth = 16 + 232;
+        System.arraycopy("EXTH".getBytes(StandardCharsets.US_ASCII), 0, r0, exth, 4);
+        put(r0, exth + 4, 24, 4);
+        put(r0, exth + 8, 1, 4);
+        put(r0, exth + 12, 100, 4);
+        put(r0, exth + 16, 12, 4);
+        System.arraycopy("Kim ".getBytes(StandardCharsets.US_ASCII), 0, r0, exth + 20, 4);
+        System.arraycopy("Sun!".getBytes(StandardCharsets.US_ASCII), 0, r0, 16 + 232 + 24, 4);
+
+        byte[] r1 = text.toByteArray();
+        byte[] pdb = new byte[78 + 16 + r0.length + r1.length];
+        System.arraycopy("BOOKMOBI".getBytes(StandardCharsets.US_ASCII), 0, pdb, 60, 8);
+        put(pdb, 76, 2, 2);
+        put(pdb, 78, 94, 4);
+        put(pdb, 86, 94 + r0.length, 4);
+        System.arraycopy(r0, 0, pdb, 94, r0.length);
+        System.arraycopy(r1, 0, pdb, 94 + r0.length, r1.length);
+        File file = folder.newFile("book.mobi");
+        Files.write(file.toPath(), pdb);
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Dawn\nabcabcabc x", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Sun!", properties.title);
+        assertEquals("[Kim]", properties.authors.toString());
+        assertEquals("Dawn", properties.content.get(0).name);
+    }
+
     @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
