@@ -25,6 +25,7 @@ import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.level1.AlFilesEPUB;
+import com.obrovex.engbook.level1.AlFilesMOBI;
 import com.obrovex.engbook.level1.AlFilesODT;
 import com.obrovex.engbook.level1.AlFilesZIPRecord;
 import com.obrovex.engbook.level2.AlFormat;
@@ -32,7 +33,9 @@ import com.obrovex.engbook.level2.AlFormatDOCX;
 import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
 import com.obrovex.engbook.level2.AlFormatHTML;
+import com.obrovex.engbook.level2.AlFormatMOBI;
 import com.obrovex.engbook.level2.AlFormatODT;
+import com.obrovex.engbook.level2.AlFormatRTF;
 import com.obrovex.engbook.level2.AlFormatTXT;
 import com.obrovex.engbook.level2.AlOneParagraph;
 import com.obrovex.engbook.util.AlBookState;
@@ -149,6 +152,8 @@ public class AlBookEng {
             f = new AlFormatTXT();
         } else if (ext.equals(".html") || ext.equals(".htm") || ext.equals(".xhtml")) {
             f = new AlFormatHTML();
+        } else if (ext.equals(".rtf")) {
+            f = new AlFormatRTF();
         } else if (ext.equals(".fb2")) {
             f = new AlFormatFB2();
         } else if (ext.equals(".epub")) {
@@ -163,6 +168,12 @@ public class AlBookEng {
             record.addFilesToRecord("/word/document.xml", 0);
             files = record;
             f = new AlFormatDOCX();
+        } else if (ext.equals(".mobi") || ext.equals(".azw") || ext.equals(".prc")) {
+            AlFiles record = new AlFilesMOBI();
+            if (record.initState(path, files, null) != 0)
+                return null;
+            files = record;
+            f = new AlFormatMOBI();
         } else if (ext.equals(".odt")) {
             AlFiles record = new AlFilesODT();
             record.initState(path, files, null);
