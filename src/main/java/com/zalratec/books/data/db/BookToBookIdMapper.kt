@@ -7,7 +7,7 @@ import java.sql.SQLException
 /**
  * Reduces each row to its "id" column; a null result set maps to null.
  */
-class BookToBookIdMapper : DatabaseResultsMapper<Long?> {
+class BookToBookIdMapper : DatabaseResultsMapper<Long> {
 
     constructor()
 
