@@ -68,13 +68,13 @@ class ExtensionFilterAdapter(
                     }
                 }
 
-            val filterButton: ColoredTextRadioButton = itemView!!.findViewById(R.id.trbFilterButton)
+            val filterButton: ColoredTextRadioButton = itemView!!.findViewById(R.id.trbFilterButton)!!
             // Colour and label come from the first grouped extension, so the list must not be
             // empty.
             val extensionInfo: FileExtensionInfo = extensionInfoListItem.extensionInfoList[0]
-            filterButton.checkedColor = extensionInfo.colorRes
-            filterButton.text = extensionInfo.extensionDescription
-            filterButton.isChecked = isChecked
+            filterButton.setCheckedColor(extensionInfo.colorRes)
+            filterButton.setText(extensionInfo.extensionDescription)
+            filterButton.setChecked(isChecked)
             // Attached after isChecked is set, so setting the state does not go through this row's
             // new listener.
             filterButton.setOnCheckedChangeListener(checkedChangeListener)

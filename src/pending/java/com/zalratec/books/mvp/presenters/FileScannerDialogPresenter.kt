@@ -6,6 +6,7 @@ import moxy.MvpPresenter
 import com.zalratec.books.interactors.filemanager.FileManagerController
 import com.zalratec.books.mvp.views.IFileScannerDialogView
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfoListItem
 import unnamed.HandlerHolder
 import com.zalratec.books.data.UserSettings
 
@@ -35,5 +36,19 @@ class FileScannerDialogPresenter : MvpPresenter<IFileScannerDialogView>() {
         if (userSettings.loadFileFilterList().isEmpty()) {
             userSettings.saveFileFilterList(FileExtensionInfo.values().toSet())
         }
+    }
+
+    /**
+     * Saves the toggled types; scanning can start only while some type is chosen.
+     */
+    fun onFilterStateChanged(isSelected: Boolean, listItem: FileExtensionInfoListItem) {
+        val filters = userSettings.loadFileFilterList().toMutableSet()
+        if (isSelected) {
+            filters.addAll(listItem.extensionInfoList)
+        } else {
+            filters.removeAll(listItem.extensionInfoList.toSet())
+        }
+        userSettings.saveFileFilterList(filters)
+        viewState.enableSearchButton(filters.isNotEmpty())
     }
 }

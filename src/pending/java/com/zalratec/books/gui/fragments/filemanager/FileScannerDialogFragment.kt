@@ -9,19 +9,19 @@ import com.zalratec.books.R
 import com.zalratec.books.mvp.presenters.FileScannerDialogPresenter
 import moxy.MvpAppCompatDialogFragment
 import moxy.presenter.InjectPresenter
-import unnamed.AdapterBridge
-import unnamed.FileScannerClickListener
-import unnamed.FileScannerDialogView
-import unnamed.FileTypeFilterAdapter
+import com.zalratec.books.gui.adapters.ExtensionFilterAdapter
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfoListItem
+import com.zalratec.books.gui.adapters.filemanager.OnFilterStateChangedListener
+import com.zalratec.books.mvp.views.IFileScannerDialogView
+import com.zalratec.books.utils.ViewUtils
 import unnamed.PresenterTask
-import unnamed.ViewUtils
 
 /**
  * Dialog with a list of file types that the user can pick to scan
  */
 class FileScannerDialogFragment : MvpAppCompatDialogFragment(),
-    FileScannerDialogView {
+    IFileScannerDialogView, OnFilterStateChangedListener {
 
     lateinit var agreeButton: TextView
     lateinit var booksHeader: TextView
@@ -42,9 +42,9 @@ class FileScannerDialogFragment : MvpAppCompatDialogFragment(),
         )
         dialog.setContentView(R.layout.fragment_file_scanner_dialog)
 
-        agreeButton = dialog.findViewById(R.id.tvAgreeButton)
-        booksHeader = dialog.findViewById(R.id.tvBooksHeaderText)
-        fontsHeader = dialog.findViewById(R.id.tvFontsHeaderText)
+        agreeButton = dialog.findViewById(R.id.tvAgreeButton)!!
+        booksHeader = dialog.findViewById(R.id.tvBooksHeaderText)!!
+        fontsHeader = dialog.findViewById(R.id.tvFontsHeaderText)!!
         val gridViewForBooks = dialog.findViewById<GridView>(R.id.filterFormatGrid)
         val gridViewForFonts = dialog.findViewById<GridView>(R.id.filterFontGrid)
 
@@ -61,10 +61,10 @@ class FileScannerDialogFragment : MvpAppCompatDialogFragment(),
                 booksHeader.visibility = View.GONE
             else {
                 val userSettings = requirePresenter().userSettings
-                gridViewForBooks.adapter = FileTypeFilterAdapter(
+                gridViewForBooks!!.adapter = ExtensionFilterAdapter(
                     bookTypes,
-                    userSettings.fileFilters,
-                    AdapterBridge(this),
+                    userSettings.loadFileFilterList(),
+                    this,
                     contextFromList
                 )
             }
@@ -73,17 +73,20 @@ class FileScannerDialogFragment : MvpAppCompatDialogFragment(),
                 fontsHeader.visibility = View.GONE
             else {
                 val userSettings = requirePresenter().userSettings
-                gridViewForFonts.adapter = FileTypeFilterAdapter(
+                gridViewForFonts!!.adapter = ExtensionFilterAdapter(
                     fontTypes,
-                    userSettings.fileFilters,
-                    AdapterBridge(this),
+                    userSettings.loadFileFilterList(),
+                    this,
                     contextFromList
                 )
             }
         }
 
         val cancelButton = dialog.findViewById<TextView>(R.id.tvCancelButton)
-        cancelButton.setOnClickListener(FileScannerClickListener(this, 0))
+        cancelButton!!.setOnClickListener {
+            requirePresenter().fileManagerController.onScannerDialogCancelled()
+            dismiss()
+        }
 
         // Run the presenter's initial task only once
         val scannerPresenter = requirePresenter()
@@ -101,15 +104,18 @@ class FileScannerDialogFragment : MvpAppCompatDialogFragment(),
      * Set highlight to text on Agree button and it's state
      * (can be pressed or not).
      */
-    override fun updateAgreeButton(pressable: Boolean) {
-        var listener: FileScannerClickListener?
+    override fun enableSearchButton(pressable: Boolean) {
+        var listener: View.OnClickListener?
         val colorId: Int
 
         // When not pressable, the listener is cleared and the text is dimmed. When pressable, the
         // highlight colour depends on night mode.
         if (pressable) {
-            listener = FileScannerClickListener(this, 1)
-            colorId = if (ViewUtils.isNightMode(resources)) R.color.violet_bright else R.color.orange_losos_darker
+            listener = View.OnClickListener {
+                requirePresenter().fileManagerController.onScannerDialogApproved()
+                dismiss()
+            }
+            colorId = if (ViewUtils.isNightModeActive(resources)) R.color.violet_bright else R.color.orange_losos_darker
         } else {
             listener = null
             colorId = R.color.white_45_opacity
@@ -124,5 +130,9 @@ class FileScannerDialogFragment : MvpAppCompatDialogFragment(),
         requirePresenter().resetFilterIfEmpty()
 
         super.dismiss()
+    }
+
+    override fun onFilterStateChanged(isSelected: Boolean, listItem: FileExtensionInfoListItem) {
+        requirePresenter().onFilterStateChanged(isSelected, listItem)
     }
 }
