@@ -25,11 +25,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -38,6 +39,7 @@ import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.BookDao;
 import com.zalratec.books.data.db.ORMLiteHelperCommon;
+import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
@@ -56,18 +58,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import moxy.presenter.InjectPresenter;
 
 import ru.solrira.reader.gui.activities.DataImportActivity;
 
-import unnamed.PageNavigator;
+import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
+import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
+import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
+import com.zalratec.books.data.UserSettings;
 import unnamed.OptionalJsonAdapter;
-import unnamed.EngineHolder;
-import unnamed.SchedulerProvider;
 import unnamed.OverlayState;
-import unnamed.IoScheduler;
 import unnamed.MultiClickListener;
 import unnamed.GuideLoader;
 import unnamed.ToolbarController;
@@ -86,10 +87,8 @@ import unnamed.SidebarListener;
 import unnamed.ReaderBookManager;
 import unnamed.PresenterAction;
 import unnamed.FileSystemProvider;
-import unnamed.Scheduler;
 import unnamed.MainView;
 import unnamed.AdviceHolder;
-import unnamed.PendingAction;
 import unnamed.ReaderAnalytics;
 import unnamed.CallbackFactory;
 import unnamed.MainPresenterCallback;
@@ -99,11 +98,10 @@ import unnamed.DispatchRunnable;
 import unnamed.ReaderHost;
 import unnamed.Logger2;
 import unnamed.CloudService;
-import unnamed.PermissionType;
 import unnamed.CharsetProber;
 import unnamed.ThemeResolver;
 import unnamed.BaseConfig;
-import unnamed.CloudSyncManager;
+import com.zalratec.books.cloud.CloudSyncManager;
 import unnamed.ConnectionListener;
 import unnamed.MenuHost;
 import unnamed.EngineErrorAction;
@@ -113,7 +111,6 @@ import unnamed.ErrorCallbacks;
 import unnamed.BackStack;
 import unnamed.ReceiverState;
 import unnamed.ImportCallbacks;
-import unnamed.ThemeMode;
 import unnamed.SearchController;
 import unnamed.MultiTypeHandler;
 import unnamed.AccessibleSnackbar;
@@ -121,18 +118,14 @@ import unnamed.MainViewState;
 import unnamed.GbkDecoder;
 import unnamed.BaseReaderActivity;
 import unnamed.ResultSubscriber;
-import unnamed.DrawerToggleBase;
 import unnamed.SubscriptionHandle;
 import unnamed.ImportResultCallbacks;
-import unnamed.AppThemeConfig;
-import unnamed.CharSink;
 import unnamed.ActionFactory;
 import unnamed.MappedSingle;
 import unnamed.ListStateHolder;
 import unnamed.SettingsListener;
 import unnamed.RecyclerPaddingHelper;
 import unnamed.FileManagerType;
-import unnamed.Scheduler3;
 import unnamed.MappedObservable;
 import unnamed.CompletableSource;
 import unnamed.Functions;
@@ -140,7 +133,11 @@ import unnamed.CachedLoader;
 import unnamed.BackHandler;
 import unnamed.PdfPageProvider;
 import unnamed.ViewHelper;
-import unnamed.DisposableContainer;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SyncCallbacks;
 import unnamed.ProfileInstallerHelper;
 import unnamed.BackPressHost;
@@ -165,7 +162,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public ContentFragment currentFragment = null;
     public final ReaderAnalytics logger = new ReaderAnalytics();
     public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
-    public final EngineHolder navigator = new EngineHolder(this);
+    public final ScreenManager navigator = new ScreenManager(this);
     @InjectPresenter(tag = "MainPresenter")
     MainPresenter presenter;
     @InjectPresenter
@@ -203,7 +200,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final EngineHolder getNavigator() {
+    public final ScreenManager getNavigator() {
         return navigator;
     }
 
@@ -273,7 +270,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         String result = "";
         // The first line depends on whether sync and download-on-add are both enabled. Counts of
         // zero add nothing, and if all four are zero no message is shown.
-        result = appendQuantityMessage(result, presenter.prefetchManager.syncEnabled && presenter.settings.isDownloadOnAddEnabled() ?
+        result = appendQuantityMessage(result, presenter.syncManager.syncEnabled && presenter.userSettings.isDownloadOnAddEnabled() ?
                 R.plurals.msg_download_of_some_books_have_been_started : R.plurals.msg_some_books_have_been_added, addedBooks, "");
         result = appendQuantityMessage(result, R.plurals.msg_some_books_have_been_removed, removedBooks, "");
         // Added folders get the msg_created text and a space in front of their plural line.
@@ -297,13 +294,13 @@ public class MainActivity extends BaseReaderActivity implements MainView,
      */
     @Override
     public final void onBackPressed() {
-        ReaderSplashFragment splash = (ReaderSplashFragment) getSupportFragmentManager().w("ReaderSplashFragment");
+        ReaderSplashFragment splash = (ReaderSplashFragment) getSupportFragmentManager().findFragmentByTag("ReaderSplashFragment");
 
         if (splash != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            transaction.k(splash);
-            transaction.h(true);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.remove(splash);
+            transaction.commitAllowingStateLoss();
             return;
         }
 
@@ -313,8 +310,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             return;
         }
 
-        if (drawerLayout != null && navigationView != null && DrawerLayout.n(navigationView)) {
-            drawerLayout.c(navigationView, true);
+        if (drawerLayout != null && navigationView != null && drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView, true);
             return;
         }
 
@@ -362,7 +359,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // The theme and night mode must be applied before super.onCreate and setContentView, or
         // the views are inflated with the old theme.
         setTheme(R.style.AppTheme);
-        AppThemeConfig.apply(((App) getApplication()).userSettings.getTheme().mode);
+        AppCompatDelegate.setDefaultNightMode(((App) getApplication()).userSettings.getCurrentUiTheme().getModeValue());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.drawer);
@@ -475,7 +472,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             // pending intent, or when the intent carries a widget book id. Otherwise it is true
             // only for a "content" or "file" scheme. A plain launcher intent with no data
             // therefore gives false.
-            PageNavigator settings = mainPresenter.settings;
+            UserSettings settings = mainPresenter.userSettings;
             boolean skipLastBook;
             if (!ORMLiteHelperCommon.upgradeInProgress && !settings.getBoolean("suppress_last_read_book_open", true)) {
                 Intent pendingIntent = mainPresenter.pendingIntent;
@@ -555,7 +552,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             searchController.release();
         }
 
-        CloudSyncManager syncManager = presenter.prefetchManager;
+        CloudSyncManager syncManager = presenter.syncManager;
         if (syncManager != null) {
             ConnectionListener activityHolder = ((GoogleDriveStorage) syncManager.cloudService).activityHolder;
             synchronized (activityHolder) {
@@ -567,15 +564,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        DrawerToggleBase toggle = drawerToggle;
+        NavigationDrawerToggle toggle = drawerToggle;
         if (toggle != null) {
             // While a drawer toggle exists, only the home item is handled. Every other item
             // returns false without reaching super.
-            if (item != null && item.getItemId() == android.R.id.home && toggle.drawerIndicatorEnabled) {
-                toggle.toggle();
-                return true;
-            }
-            return false;
+            return toggle.onOptionsItemSelected(item);
         }
 
         return super.onOptionsItemSelected(item);
@@ -640,37 +633,32 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // records that it was done. Returning from the import started with request code 172 sets
         // isInitialized.
         if (!initializer.isInitialized
-                && !initializer.settings.getBoolean("pref_int_is_data_from_older_app_for_migration_checked", false)) {
-            Context context = (Context) initializer.contextHolder.context;
+                && !initializer.userSettings.isAppMigrationChecked()) {
+            Context context = initializer.appContext;
             PackageManager packageManager = context.getPackageManager();
             // If the other package is not installed, initialization proceeds directly. If it is
-            // installed, the migration task runs on the initializer's executor instead.
+            // installed, the migration task is posted to the initializer's main-thread handler instead.
             try {
                 packageManager.getPackageInfo("com.melnerel.books", 1);
             } catch (PackageManager.NameNotFoundException e) {
-                initializer.initialization.get();
+                initializer.appInitializerInteractor.get();
                 return;
             }
             DispatchRunnable migrationTask = new DispatchRunnable(initializer, 3);
-            initializer.executor.execute(migrationTask);
+            initializer.uiHandler.post(migrationTask);
             return;
         }
-        initializer.initialization.get();
+        initializer.appInitializerInteractor.get();
     }
 
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        EngineHolder navigator = this.navigator;
+        ScreenManager navigator = this.navigator;
         // Navigation requests queued while the screen could not change are drained here, after
-        // resume. Every non-null entry calls showLibrary, so three queued entries cause three
-        // calls.
-        ConcurrentLinkedQueue pendingActions = (ConcurrentLinkedQueue) navigator.pendingActions;
-        while (pendingActions.size() > 0) {
-            if ((PendingAction) pendingActions.poll() != null) {
-                navigator.showLibrary();
-            }
-        }
+        // resume. Each queued show-library entry calls showLibrary, so three queued entries cause
+        // three calls.
+        navigator.runPendingActions();
     }
 
     @Override
@@ -693,15 +681,15 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             case R.id.menu_item_books_shop:
                 selectSidebarItem(item, "Магазин");
                 navigator.showBookShop();
-                drawerLayout.e(false);
+                drawerLayout.closeDrawers();
                 break;
 
             case R.id.menu_item_synchronization:
                 SynchronizationFragment syncFragment = new SynchronizationFragment();
-                FragmentManager fragmentManager = (FragmentManager) navigator.fragmentManager;
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.e(R.id.viewContents, syncFragment, SynchronizationFragment.class.getName());
-                transaction.h(true);
+                FragmentManager fragmentManager = navigator.fragmentManager;
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.viewContents, syncFragment, SynchronizationFragment.class.getName());
+                transaction.commitAllowingStateLoss();
                 selectSidebarItem(item, "Синхронизация");
                 break;
         }
@@ -714,7 +702,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
      */
     public final void selectSidebarItem(MenuItem item, String tag) {
         drawerToggle.pendingTitle = tag;
-        drawerLayout.e(false);
+        drawerLayout.closeDrawers();
         checkedMenuItemId = (item != null) ? item.getItemId() : 0;
         checkSidebarItem(checkedMenuItemId);
         toolbarController.setTitle(null);
@@ -805,12 +793,12 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         NavigationDrawerToggle toggle = drawerToggle;
         boolean isLibraryScreen = "Книги".equals(toggle == null ? null : toggle.pendingTitle);
         long currentTimeMillis = System.currentTimeMillis();
-        presenter.prefetchManager.setActive(true);
+        presenter.syncManager.setActive(true);
         // The rate-us check runs only on the library screen ("Книги") and only while last-book
         // opening is allowed.
         if (isLibraryScreen && presenter.allowOpenLast) {
             Logger2 rateUsConditions = presenter.rateUsConditions;
-            PageNavigator settings = (PageNavigator) rateUsConditions.settings;
+            UserSettings settings = (UserSettings) rateUsConditions.settings;
             OptionalJsonAdapter prefs = settings.prefs;
             // On the first pass the last-shown time is seeded with the current time, so the
             // minimum interval counts from this visit rather than from zero.
@@ -824,7 +812,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 long lastShownTime = prefs.getLong(0L, "last_shown_popup_dialog_time");
                 long lastShownSession = prefs.getLong(0L, "last_shown_popup_dialog_session_count");
                 SessionPopupConfig config = (SessionPopupConfig) rateUsConditions.config;
-                long sessionsSinceShown = ((PageNavigator) config.settings).prefs.getLong(0L, "app_current_session_count") - lastShownSession;
+                long sessionsSinceShown = ((UserSettings) config.settings).prefs.getLongValue("app_current_session_count", 0L) - lastShownSession;
                 if (lastShownTime != 0L && currentTimeMillis != 0L) {
                     Math.abs((currentTimeMillis - lastShownTime) / 86400000L);
                 }
@@ -838,7 +826,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             }
         }
 
-        if (presenter.fileSystem.hasMissingFiles()) {
+        if (presenter.missingBookFilesResolverInteractor.hasMissingFiles()) {
             ((MainViewState) presenter.getViewState()).startMissingFilesResolver();
         }
 
@@ -846,14 +834,14 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         started = true;
 
         if (drawerLayout != null && drawerToggle != null) {
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
 
             drawerLayout.post(new DispatchRunnable(this, 18));
         }
 
         if (drawerLayout != null && sidebarTutorialListener != null) {
-            drawerLayout.a(sidebarTutorialListener);
+            drawerLayout.addDrawerListener(sidebarTutorialListener);
         }
 
         // The restored checkedMenuItemId is applied again once the menu exists at start. Only the
@@ -906,7 +894,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         currentFragment = null;
 
         if (drawerLayout != null && drawerToggle != null) {
-            drawerLayout.s(drawerToggle);
+            drawerLayout.removeDrawerListener(drawerToggle);
         }
 
         if (getWindow() != null) {
@@ -921,7 +909,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // isServiceBound is cleared together with unbindService, so each binding is unbound at
         // most once.
         if (presenter.isServiceBound) {
-            presenter.context.unbindService(presenter.serviceConnection);
+            presenter.appContext.unbindService(presenter.serviceConnection);
             presenter.isServiceBound = false;
         }
         super.onStop();
@@ -937,7 +925,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         if (drawerLayout != null && sidebarTutorialListener != null) {
-            drawerLayout.s(sidebarTutorialListener);
+            drawerLayout.removeDrawerListener(sidebarTutorialListener);
         }
     }
 
@@ -1005,7 +993,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         new CallbackFactory(this);
 
         if (intent != null) {
-            EngineHolder controller = new EngineHolder(this);
+            ScreenManager controller = new ScreenManager(this);
             Bundle args = new Bundle();
             // The intent is stored as a URI string with URI_INTENT_SCHEME so it fits in fragment
             // arguments. A book id of -1 means no library book, and 115 is the request code
@@ -1016,7 +1004,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             PromoDialogFragment dialog = new PromoDialogFragment();
             dialog.setArguments(args);
 
-            dialog.show((FragmentManager) controller.fragmentManager, PromoDialogFragment.class.getName());
+            dialog.show(controller.fragmentManager, PromoDialogFragment.class.getName());
         } else {
             CallbackFactory.showError(this,
                     "Не удалось открыть PDF Reader", "showPdfReaderDialog: intent is null");
@@ -1028,10 +1016,10 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         String lastOpenedScreenTitle = drawerToggle.pendingTitle;
 
         String tag = RateUsPopupDialogFragment.class.getName();
-        FragmentManager fragmentManager = (FragmentManager) navigator.fragmentManager;
+        FragmentManager fragmentManager = navigator.fragmentManager;
         // The tag lookup keeps a second copy of the popup from being stacked over one that is
         // already shown.
-        boolean isFragmentDisplayed = fragmentManager.w(tag) != null;
+        boolean isFragmentDisplayed = fragmentManager.findFragmentByTag(tag) != null;
 
         if (!isFragmentDisplayed) {
             Bundle args = new Bundle();
@@ -1044,7 +1032,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // Bookkeeping is written even if the dialog was already showing. The session count and
         // time recorded here are what onStart compares against next time.
         MainPresenter presenter = this.presenter;
-        PageNavigator pageNavigator = presenter.settings;
+        UserSettings pageNavigator = presenter.userSettings;
         long sessionCount = pageNavigator.prefs.getLong(0L, "app_current_session_count");
         pageNavigator.prefs.putLong(sessionCount, "last_shown_popup_dialog_session_count");
         pageNavigator.prefs.putLong(System.currentTimeMillis(), "last_shown_popup_dialog_time");
@@ -1137,7 +1125,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         toolbarController.setTitle(null);
         toolbarController.setMenuActions(null, null);
         navigator.showBookShop();
-        drawerLayout.e(false);
+        drawerLayout.closeDrawers();
     }
 
     @Override
@@ -1185,7 +1173,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request 1101 does not return here, so the checks below also run for it.
         if (requestCode == 1101) {
-            CloudSyncManager driveManager = presenter.prefetchManager;
+            CloudSyncManager driveManager = presenter.syncManager;
             if (resultCode == RESULT_OK) {
                 driveManager.resumeSync();
             } else {
@@ -1205,31 +1193,28 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
             if (url != null) {
                 MainPresenter a = presenter;
-                PermissionType permission = PermissionType.READ_STORAGE;
-                if (CharSink
-                        .from(this)
-                        .hasPermission(permission)) {
+                ApplicationPermissions permission = ApplicationPermissions.ReadStorage.INSTANCE;
+                if (RxPermissionHelper
+                        .getInstance(this)
+                        .isGranted(permission)) {
                     a.downloadBook(this, url, fileName, true);
                 } else {
                     // Without read permission, the download waits for the permission request. The
                     // subscription is added to the presenter's disposables so it is disposed along
                     // with them.
-                    DisposableContainer compositeDisposable = a.disposables;
-                    CharSink permissionsManager = CharSink.from(this);
-                    CompletableSource requestObservable = permissionsManager
-                            .requestPermission(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
-                            .subscribeOn(SchedulerProvider.getScheduler());
+                    CompositeDisposable compositeDisposable = a.disposables;
+                    RxPermissionHelper permissionsManager = RxPermissionHelper.getInstance(this);
+                    Observable<PermissionsRequestResult> requestObservable = permissionsManager
+                            .requestEachWithSingleResult(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
+                            .subscribeOn(AndroidSchedulers.mainThread());
                     DownloadConsumer resultHandler = new DownloadConsumer(a, this, url, fileName);
                     NoOpConsumer onResult = new NoOpConsumer(26);
-                    MultiTypeHandler onPermissionResult = Functions.EMPTY_ACTION;
-                    ConsumerObserver databaseOperation = new ConsumerObserver(resultHandler, onResult, onPermissionResult);
-                    requestObservable.subscribe(databaseOperation);
-                    compositeDisposable.add(databaseOperation);
+                    compositeDisposable.add(requestObservable.subscribe(resultHandler, onResult));
                 }
 
                 DrawerLayout drawer = drawerLayout;
                 if (drawer != null) {
-                    drawer.e(false);
+                    drawer.closeDrawers();
                 }
                 downloadStarted = true;
             }
@@ -1276,16 +1261,16 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
                 if (intent.getBooleanExtra("should_open_reader_with_guide", false)) {
                     MainPresenter presenter = this.presenter;
-                    DisposableContainer disposables = presenter.disposables;
+                    CompositeDisposable disposables = presenter.disposables;
                     ReaderBookManager bookManager = presenter.bookManager;
-                    Context context = presenter.context;
+                    Context context = presenter.appContext;
                     BookDao bookDao = bookManager.bookDatabase;
                     ArrayList preloadedGuides = ReaderBookManager.listPreloadedGuides(context);
                     BackgroundTask task = new BackgroundTask(bookDao, 11, preloadedGuides);
                     CachedLoader bookLoader = new CachedLoader(task, 5);
                     GuideLoader bookItemConverter = new GuideLoader(bookManager, 0);
-                    MappedSingle openBookAction = new MappedFlow(bookLoader, bookItemConverter, 1).subscribeOn(IoScheduler.IO);
-                    Scheduler scheduler = SchedulerProvider.getScheduler();
+                    MappedSingle openBookAction = new MappedFlow(bookLoader, bookItemConverter, 1).subscribeOn(Schedulers.io());
+                    Scheduler scheduler = AndroidSchedulers.mainThread();
                     MappedSingle observableTransformer = new MappedSingle(openBookAction, 2, scheduler);
                     disposables.add(observableTransformer.subscribe(new MainPresenterCallback(presenter, 6), new NoOpConsumer(26)));
 
@@ -1413,9 +1398,9 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void observeBookCount(boolean enabled) {
         if (enabled) {
             MainPresenter presenter = this.presenter;
-            CompletableSource changes = presenter.databaseInteractor.changes;
-            Scheduler3 scheduler = IoScheduler.IO;
-            CompletableSource observer = changes.subscribeOn(scheduler).observeOn(SchedulerProvider.getScheduler());
+            CompletableSource changes = presenter.asyncEventPublisher.changes;
+            Scheduler scheduler = Schedulers.io();
+            CompletableSource observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
             MainPresenterCallback onNext = new MainPresenterCallback(presenter, 7);
             MainPresenterCallback callback = new MainPresenterCallback(presenter, 8);
             MultiTypeHandler action = Functions.EMPTY_ACTION;
@@ -1424,7 +1409,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             // The subscription is kept on the presenter as coverSubscription. Passing false starts
             // nothing and leaves existing subscriptions alone.
             presenter.coverSubscription = consumerObserver;
-            FileSystemProvider fileSystem = presenter.fileSystem;
+            FileSystemProvider fileSystem = presenter.missingBookFilesResolverInteractor;
             ActionFactory factory = new ActionFactory(fileSystem, 28);
             SubscriptionHandle subscription = new MappedObservable(factory, 0).subscribeOn(scheduler);
             NoOpConsumer onError = new NoOpConsumer(15);
@@ -1478,7 +1463,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
      * Ordinal 0 picks the auto or fixed icon from isAuto and isNight. Ordinals 1 and 2 always show
      * the sun and the moon.
      */
-    public static void updateThemeButton(ImageView button, ThemeMode mode, boolean isAuto, boolean isNight) {
+    public static void updateThemeButton(ImageView button, UiThemeType mode, boolean isAuto, boolean isNight) {
         int res = -1;
 
         switch (mode.ordinal()) {

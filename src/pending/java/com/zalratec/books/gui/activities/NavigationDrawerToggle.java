@@ -6,22 +6,21 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zalratec.books.R;
 import com.zalratec.books.gui.fragments.BookShopFragment;
+import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.mvp.presenters.MainPresenter;
+import com.zalratec.books.utils.AdviceUtils;
 
 import java.util.ArrayList;
 
-import unnamed.AdviceHolder;
-import unnamed.AdviceUtils;
 import unnamed.AppPermission;
-import unnamed.AppSettings;
 import unnamed.ContextDrawables;
-import unnamed.DrawerToggleBase;
 import unnamed.PresenterTask;
 import unnamed.ReaderAnalytics;
 import unnamed.ViewUtils;
@@ -29,7 +28,7 @@ import unnamed.ViewUtils;
 /**
  * Drawer toggle handler for navigation drawer in main activity
  */
-public final class NavigationDrawerToggle extends DrawerToggleBase {
+public final class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
     public final MainActivity activity;
     public final ReaderAnalytics analytics = new ReaderAnalytics();
@@ -38,64 +37,39 @@ public final class NavigationDrawerToggle extends DrawerToggleBase {
     public String pendingTitle;
 
     /**
-     * The indicator is set once here. Clearing animateIndicator stops later open and close calls
-     * from moving it, and warned limits the log warning to one.
+     * The drawer indicator is switched off once here, so later open and close calls do not move
+     * it.
      */
     public NavigationDrawerToggle(MainActivity activity, MainActivity host, DrawerLayout drawerLayout, Toolbar toolbar) {
-        super(host, toolbar, drawerLayout);
+        super(host, drawerLayout, toolbar, 0, 0);
         this.activity = activity;
-        if (animateIndicator) {
-            Drawable drawable = drawerArrowDrawable;
-            if (!warned && !toolbarNavigationButton.isVisible()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                warned = true;
-            }
-            toolbarNavigationButton.setIndicator(drawable, 0);
-            animateIndicator = false;
-        }
+        setDrawerIndicatorEnabled(false);
     }
 
 
     @Override
-    public final void handleDrawerOpened(View drawerView) {
+    public final void onDrawerOpened(View drawerView) {
         MainActivity activity = this.activity;
-        // 1.0 is the fully open indicator state.
-        setSlideOffset(1.0f);
-        if (animateIndicator) {
-            toolbarNavigationButton.setOffset(offsetIndicator);
-        }
+        // Moves the indicator to its fully open state.
+        super.onDrawerOpened(drawerView);
         // The fragment may be null when the shop is not showing.
         if (bookShopFragment != null) {
             bookShopFragment.hideKeyboard();
         }
         analytics.rememberScreen("Меню");
         MainPresenter presenter = activity.presenter;
-        AdviceHolder adviceHolder = presenter.readerOptions;
-        // The sidebar advice (id 11) is handled only on the first open. Once its id is stored,
-        // later opens skip this block. A missing list counts as empty.
-        ArrayList<String> advices = ((AppSettings) adviceHolder.settings).preferences.getArrayList("list_shown_advices_types");
-        if (advices == null) {
-            advices = new ArrayList<>();
-        }
-        if (!advices.contains(AdviceUtils.getAdviceId(11))) {
+        AdviceUtils adviceUtils = presenter.readerOptions;
+        // The sidebar sync advice is handled only on the first open. Once it is stored as shown,
+        // later opens skip this block.
+        if (!adviceUtils.wasAdviceAlreadyShown(AdviceType.SYNC_MAIN_DRAWER)) {
             // Task 7 is skipped while prefetching is enabled, but the advice is still marked as
             // shown.
-            if (!presenter.prefetchManager.enabled) {
+            if (!presenter.syncManager.enabled) {
                 presenter.runOnUiThread(new PresenterTask(presenter, 7));
             }
 
             // Remember that the sidebar advice has been shown
-            AppSettings settings = (AppSettings) adviceHolder.settings;
-            ArrayList<String> shownAdvices = settings.preferences.getArrayList("list_shown_advices_types");
-            if (shownAdvices == null) {
-                shownAdvices = new ArrayList<>();
-            }
-            String adviceId = AdviceUtils.getAdviceId(11);
-            // The contains check keeps the id from being stored twice.
-            if (!shownAdvices.contains(adviceId)) {
-                shownAdvices.add(adviceId);
-                settings.preferences.putList("list_shown_advices_types", shownAdvices);
-            }
+            adviceUtils.onAdviceShown(AdviceType.SYNC_MAIN_DRAWER);
         }
 
         // The header image is looked up on first open and cached on the activity.
@@ -145,11 +119,9 @@ public final class NavigationDrawerToggle extends DrawerToggleBase {
     }
 
     @Override
-    public final void handleDrawerClosed(View view) {
-        // 0.0 returns the indicator to its closed state.
-        setSlideOffset(0.0f);
-        if (animateIndicator)
-            toolbarNavigationButton.setOffset(closedOffsetIndicator);
+    public final void onDrawerClosed(View view) {
+        // Returns the indicator to its closed state.
+        super.onDrawerClosed(view);
         // This restores the analytics screen recorded before opening, since opening records
         // "Меню".
         if (pendingTitle != null) {
@@ -161,6 +133,6 @@ public final class NavigationDrawerToggle extends DrawerToggleBase {
      * Drawer state changes are ignored.
      */
     @Override
-    public final void handleDrawerStateChanged(int newState) {
+    public final void onDrawerStateChanged(int newState) {
     }
 }

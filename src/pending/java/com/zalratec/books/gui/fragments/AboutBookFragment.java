@@ -1,5 +1,10 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.internal.functions.ObjectHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -41,18 +46,20 @@ import java.util.concurrent.TimeUnit;
 
 import moxy.presenter.InjectPresenter;
 
+import dev.chrisbanes.insetter.Insetter;
+
 import unnamed.AboutBookInsetsListener;
 import unnamed.AboutBookView;
 import unnamed.AccessibleSnackbar;
 import unnamed.AdviceHolder;
-import unnamed.AdviceUtils;
+import com.zalratec.books.utils.AdviceUtils;
 import unnamed.AlertDialogFragment;
 import unnamed.AnimatedIconDrawable;
-import unnamed.AppComponent;
+import com.zalratec.books.di.AppComponent;
 import unnamed.BaseConfig;
 import unnamed.BaseReaderActivity;
 import unnamed.BlurViewSetup;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookInfoChangeListener;
 import unnamed.BookOpenHost;
 import unnamed.BookOpenRequest;
@@ -68,10 +75,7 @@ import unnamed.ErrorObservable;
 import unnamed.FileHelper;
 import unnamed.FileStatus;
 import unnamed.Functions;
-import unnamed.GbkDecoder;
 import unnamed.GlideRequests;
-import unnamed.IoScheduler;
-import unnamed.ListStateHolder;
 import unnamed.LocalFileState;
 import unnamed.MappedObservable;
 import unnamed.MappedSingle;
@@ -79,11 +83,8 @@ import unnamed.MultiTypeHandler;
 import unnamed.NoOpConsumer;
 import unnamed.PresenterBookAction;
 import unnamed.PresenterFunctions;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.RequestBuilder;
 import unnamed.ScheduledSingleObserver;
-import unnamed.Scheduler3;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfSelectorArgs;
 import unnamed.ShelfSelectorMode;
 import unnamed.SingleCallbackObserver;
@@ -173,7 +174,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     public final void exitFullscreenMode() {
         if (getActivity() == null) return;
         CoverModeController holder = viewHolder;
-        androidx.fragment.app.j activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         boolean isLandscape = getResources().getBoolean(R.bool.is_landscape);
         ConstraintLayout rootLayout = holder.rootLayout;
         View fullscreenButton = holder.fullscreenButton;
@@ -184,24 +185,24 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                 fullscreenOffIcon.start();
             }
             holder.updateButtonsState();
-            androidx.constraintlayout.widget.d coverConstraints = new androidx.constraintlayout.widget.d();
-            coverConstraints.e(rootLayout);
+            androidx.constraintlayout.widget.ConstraintSet coverConstraints = new androidx.constraintlayout.widget.ConstraintSet();
+            coverConstraints.clone(rootLayout);
             // The content fades back to full opacity while the cover constraints are animated
             // back.
             holder.contentLayout.animate().alpha(1.0F).start();
-            coverConstraints.k(R.id.glCover).d.g = 0.45F;
-            coverConstraints.k(R.id.glCover).d.f = -1;
-            coverConstraints.k(R.id.glCover).d.e = -1;
+            coverConstraints.getConstraint(R.id.glCover).layout.guidePercent = 0.45F;
+            coverConstraints.getConstraint(R.id.glCover).layout.guideEnd = -1;
+            coverConstraints.getConstraint(R.id.glCover).layout.guideBegin = -1;
             TransitionHelper.beginDelayedTransition(rootLayout, null);
-            coverConstraints.b(rootLayout);
+            coverConstraints.applyTo(rootLayout);
 
-            androidx.constraintlayout.widget.d actionBarConstraints = new androidx.constraintlayout.widget.d();
-            actionBarConstraints.e(rootLayout);
-            actionBarConstraints.d(R.id.action_bar, 4);
-            actionBarConstraints.d(R.id.action_bar, 3);
-            actionBarConstraints.g(R.id.action_bar, 4, 0, 4);
+            androidx.constraintlayout.widget.ConstraintSet actionBarConstraints = new androidx.constraintlayout.widget.ConstraintSet();
+            actionBarConstraints.clone(rootLayout);
+            actionBarConstraints.clear(R.id.action_bar, 4);
+            actionBarConstraints.clear(R.id.action_bar, 3);
+            actionBarConstraints.connect(R.id.action_bar, 4, 0, 4);
             TransitionHelper.beginDelayedTransition(rootLayout, null);
-            actionBarConstraints.b(rootLayout);
+            actionBarConstraints.applyTo(rootLayout);
         } else {
             AnimatedIconDrawable fullscreenOffIcon = AnimatedIconDrawable.create(activity, R.drawable.avd_fullscreen_off);
             if (fullscreenOffIcon != null) {
@@ -212,11 +213,11 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             // The content is moved from the centre guideline's Y to 30 px below it.
             holder.animateContentOffset(guidelineY, 30.0F + guidelineY);
             ConstraintLayout coverLayout = (ConstraintLayout) rootLayout.findViewById(R.id.layout_cover);
-            androidx.constraintlayout.widget.d coverConstraints = new androidx.constraintlayout.widget.d();
-            coverConstraints.e(coverLayout);
-            coverConstraints.d(R.id.imgBookCover, 4);
+            androidx.constraintlayout.widget.ConstraintSet coverConstraints = new androidx.constraintlayout.widget.ConstraintSet();
+            coverConstraints.clone(coverLayout);
+            coverConstraints.clear(R.id.imgBookCover, 4);
             TransitionHelper.beginDelayedTransition(coverLayout, null);
-            coverConstraints.b(coverLayout);
+            coverConstraints.applyTo(coverLayout);
             holder.updateButtonsState();
         }
         // Both orientations end with the floating buttons visible again.
@@ -647,7 +648,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_about_book, container, false);
 
-        androidx.fragment.app.j activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         CoverModeController holder = new CoverModeController();
         holder.contentLayout = rootView.findViewById(R.id.layout_content);
         holder.coverLayout = rootView.findViewById(R.id.layout_cover);
@@ -662,14 +663,14 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
         // Without an activity, the bar heights are unknown and the cover keeps its XML
         // constraints.
         if (activity != null) {
-            androidx.constraintlayout.widget.d constraints = new androidx.constraintlayout.widget.d();
-            constraints.e(rootLayout);
-            constraints.d(R.id.layout_cover, 4);
+            androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
+            constraints.clone(rootLayout);
+            constraints.clear(R.id.layout_cover, 4);
             int bottomBarHeight = ViewHelper.getBottomBarHeight(activity);
             // The guideline offset is the sum of the top and bottom bar heights of the activity.
-            constraints.o(R.id.bottomCoverGuideLine, 3, ViewHelper.getTopBarHeight(activity) + bottomBarHeight);
-            constraints.g(R.id.layout_cover, 4, R.id.bottomCoverGuideLine, 4);
-            constraints.b(rootLayout);
+            constraints.setMargin(R.id.bottomCoverGuideLine, 3, ViewHelper.getTopBarHeight(activity) + bottomBarHeight);
+            constraints.connect(R.id.layout_cover, 4, R.id.bottomCoverGuideLine, 4);
+            constraints.applyTo(rootLayout);
         }
 
         viewHolder = holder;
@@ -741,10 +742,6 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             int deleteBookButtonPaddingRight = deleteBookButton.getPaddingEnd();
             int deleteBookButtonPaddingBottom = deleteBookButton.getPaddingBottom();
 
-            ListStateHolder savedScrollState = new ListStateHolder();
-            ListStateHolder notifyScrollState = new ListStateHolder();
-            List<View> shadowViews = new ArrayList<>();
-
             // Re-applies the initial margins and paddings plus the window insets
             AboutBookInsetsListener insetsListener = new AboutBookInsetsListener(this,
                     closeButtonMarginLeft, closeButtonMarginTop, closeButtonMarginRight, closeButtonMarginBottom,
@@ -752,11 +749,13 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                     openFullscreenButtonMarginRight, openFullscreenButtonMarginBottom,
                     deleteBookButtonPaddingLeft, deleteBookButtonPaddingTop,
                     deleteBookButtonPaddingRight, deleteBookButtonPaddingBottom, 0);
-            new RecyclerPaddingHelper(savedScrollState, notifyScrollState, insetsListener, 0, shadowViews)
-                    .applyTo(rootView);
+            Insetter.builder()
+                    .setOnApplyInsetsListener(insetsListener)
+                    .consume(Insetter.CONSUME_NONE)
+                    .applyToView(rootView);
         }
 
-        final androidx.fragment.app.j parentActivity = getActivity();
+        final androidx.fragment.app.FragmentActivity parentActivity = getActivity();
         if (parentActivity != null) {
             // Both blur views share one radius and blur the cover layout behind them. Auto update
             // is off, so the blur is not recomputed on its own as the cover changes.
@@ -774,17 +773,17 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
 
             AboutBookPresenter presenter = this.presenter;
             BlurView view = this.addToShelfBlur;
-            GbkDecoder.checkNotNullParameter(view, "$this$clicks");
+            Intrinsics.checkNotNullParameter(view, "$this$clicks");
             ErrorObservable observable = new ErrorObservable(view);
             DisposableContainer disposable = presenter.disposables;
             // Taps within 500 ms after an accepted tap are dropped, so a double tap triggers the
             // action once.
             ThrottledObservable throttledFirstObservable = observable.throttleFirst(500L, TimeUnit.MILLISECONDS);
             SingleStream mappedObservable = new MappedSingle(throttledFirstObservable, new PresenterFunctions(presenter, 4));
-            Scheduler3 mainThread = SchedulerProvider.getScheduler();
+            Scheduler mainThread = AndroidSchedulers.mainThread();
             SingleStream mainThreadObservable = mappedObservable.observeOn(mainThread);
-            Scheduler3 ioScheduler = IoScheduler.scheduler;
-            GbkDecoder.requireNonNull(ioScheduler, "scheduler is null");
+            Scheduler ioScheduler = Schedulers.io();
+            ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
             SubscriptionCallbacks onSuccess = new SubscriptionCallbacks(21);
             NoOpConsumer onError = new NoOpConsumer(26);
             SingleCallbackObserver subscribe = new SingleCallbackObserver(onError, onSuccess);
@@ -805,7 +804,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             disposable.add(subscribe);
             AboutBookPresenter presenter2 = this.presenter;
             BlurView view2 = this.finishedBookBlur;
-            GbkDecoder.checkNotNullParameter(view2, "$this$clicks");
+            Intrinsics.checkNotNullParameter(view2, "$this$clicks");
             ErrorObservable observable2 = new ErrorObservable(view2);
             DisposableContainer disposable2 = presenter2.disposables;
             ThrottledObservable throttledFirstObservable2 = observable2.throttleFirst(500L, TimeUnit.MILLISECONDS);
@@ -815,7 +814,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                     .subscribeOn(ioScheduler);
             ChainedObservable filteredObservable = new ChainedObservable(subscribedObservable, new PresenterFunctions(presenter2, 6), 0);
             ChainedObservable filterAcceptPredicateObservable = new ChainedObservable(filteredObservable, new PresenterFunctions(presenter2, 0), 0);
-            Scheduler3 mainThread2 = SchedulerProvider.getScheduler();
+            Scheduler mainThread2 = AndroidSchedulers.mainThread();
             CompletableSource mainThreadObservable2 = filterAcceptPredicateObservable.observeOn(mainThread2);
             SubscriptionCallbacks onNext = new SubscriptionCallbacks(0);
             NoOpConsumer onError2 = new NoOpConsumer(26);

@@ -1,5 +1,8 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -49,7 +52,7 @@ import unnamed.BackHandler;
 import unnamed.BackPressHost;
 import unnamed.BackgroundTask;
 import unnamed.BaseReaderActivity;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookItemDecoration;
 import unnamed.BookMenuAction;
 import unnamed.BookMenuOption;
@@ -60,9 +63,7 @@ import unnamed.ContextDrawableLoader;
 import unnamed.DelegatingHandler;
 import unnamed.DialogButtonListener;
 import unnamed.DialogParams;
-import unnamed.GbkDecoder;
 import unnamed.HeaderOffsetListener;
-import unnamed.IoScheduler;
 import unnamed.MappedSingle;
 import unnamed.MenuItemHandler;
 import unnamed.MultiClickListener;
@@ -71,8 +72,7 @@ import unnamed.PresenterAction;
 import unnamed.ProfileInstallerHelper;
 import unnamed.ReaderAnalytics;
 import unnamed.ResultFunction;
-import unnamed.SchedulerProvider;
-import unnamed.SearchController;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import unnamed.SearchStatus;
 import unnamed.ShelfBooksController;
 import unnamed.ShelfDetailsCallback;
@@ -109,7 +109,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public ImageView openSortSettingsButton;
     public PaginatorRecyclerView booksRecyclerView;
     public EditText shelfNameEdit;
-    public SearchController searchController;
+    public SearchPanelController searchController;
     public AppBarLayout appBarHeader;
 
     // Layout params of the CollapsingToolbarLayout.
@@ -197,7 +197,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                 // Otherwise the field shows the stored name with the cursor after its last
                 // character.
                 if (editMode) {
-                    appBarHeader.f(true, true, true);
+                    appBarHeader.setExpanded(true, true);
                     ProfileInstallerHelper.toggleKeyboard(shelfNameEdit, getActivity());
                 } else {
                     if (shelf.getName() != null) {
@@ -273,7 +273,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
 
     @Override
     public final void showRetry() {
-        searchController.open(requireActivity());
+        searchController.startSearchMode(requireActivity());
     }
 
     @Override
@@ -451,7 +451,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             optionsMenu.clear();
         }
         ProfileInstallerHelper.hideKeyboard(shelfNameEdit, getActivity());
-        getActivity().getSupportFragmentManager().G();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -553,7 +553,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             return;
         }
         actionBarController.setTitle(0, getString(R.string.title_shelf_screen));
-        actionBarController.setColors(ContextDrawableLoader.load(activity, R.drawable.shape_background_action_bar), GbkDecoder.resolveColor(activity, R.color.text_action_bar));
+        actionBarController.setColors(ContextDrawableLoader.load(activity, R.drawable.shape_background_action_bar), ContextCompat.getColor(activity, R.color.text_action_bar));
         actionBarController.actionMenuView.getMenu().clear();
         ((MainActivity) activity).setSidebarEnabled(false);
         actionBarController.searchButton.setImageResource(R.drawable.ic_search_book);
@@ -638,7 +638,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public final void onDestroyView() {
         super.onDestroyView();
         if (appBarHeader != null) {
-            appBarHeader.e(appBarCallback);
+            appBarHeader.removeOnOffsetChangedListener(appBarCallback);
         }
     }
 
@@ -734,7 +734,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
 
         // Registered here and removed in onDestroyView, so the callback lives only as long as the
         // view.
-        appBarHeader.a(appBarCallback);
+        appBarHeader.addOnOffsetChangedListener(appBarCallback);
         shelfNameEdit.setOnEditorActionListener(new ShelfNameActionListener(this, 0));
 
         shelfNameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -746,9 +746,9 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         if (getActivity() != null) {
             searchController = ((MainActivity) getActivity()).searchController;
             if (searchController == null) {
-                searchController = new SearchController(getActivity(), getActivity().findViewById(R.id.layoutSearch));
+                searchController = new SearchPanelController(getActivity(), getActivity().findViewById(R.id.layoutSearch));
             }
-            searchController.setSearchListener(getPresenter());
+            searchController.setDelegate(getPresenter());
             searchController.searchEdit.setHint(getString(R.string.hint_edSearchBook));
         }
     }
@@ -767,8 +767,8 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                 // Toggle the shelf's visibility in the background, deliver the result on the UI scheduler
                 presenter.disposables.add(new MappedSingle(
                         new CachedLoader(new BackgroundTask(presenter.interactor.readingStatusChecker, 14, shelf), 5)
-                                .subscribeOn(IoScheduler.scheduler),
-                        2, SchedulerProvider.getScheduler())
+                                .subscribeOn(Schedulers.io()),
+                        2, AndroidSchedulers.mainThread())
                         .subscribe(new ShelfDetailsCallback2(presenter, 10), new NoOpConsumer(26)));
                 return true;
             }
@@ -791,13 +791,13 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     public final void applyHeaderExpansion(boolean show) {
-        collapsingToolbarParams.a = 9;
+        collapsingToolbarParams.setScrollFlags(9);
         appBarHeader.setExpanded(show);
         // Removing the previous listener first keeps at most one HeaderOffsetListener registered
         // across repeated calls. When showing, the existing listener is added back instead of a
         // new one.
         if (appBarOffsetListener != null) {
-            appBarHeader.e(appBarOffsetListener);
+            appBarHeader.removeOnOffsetChangedListener(appBarOffsetListener);
         }
 
         if (show) {
@@ -807,7 +807,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             appBarOffsetListener = new HeaderOffsetListener(this);
         }
 
-        appBarHeader.a(appBarOffsetListener);
+        appBarHeader.addOnOffsetChangedListener(appBarOffsetListener);
     }
 
     /**

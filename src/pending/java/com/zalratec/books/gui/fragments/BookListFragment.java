@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.schedulers.Schedulers;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -33,9 +34,11 @@ import java.util.Set;
 
 import moxy.presenter.InjectPresenter;
 
+import dev.chrisbanes.insetter.Insetter;
+
 import unnamed.AccessibleSnackbar;
 import unnamed.AdviceHolder;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListActions;
 import unnamed.BookListAdapterController;
 import unnamed.BookListCoordinator;
@@ -51,14 +54,11 @@ import unnamed.ErrorConsumer;
 import unnamed.FadeAnimatorListener;
 import unnamed.FileStatus;
 import unnamed.FileStatusMap;
-import unnamed.ListStateHolder;
 import unnamed.MainThreadScheduler;
 import unnamed.MenuItemEntry;
 import unnamed.MissingBannerItem;
 import unnamed.OverflowMenuListener;
 import unnamed.ReactiveSource;
-import unnamed.RecyclerPaddingHelper;
-import unnamed.SchedulerProvider;
 import unnamed.ShelfItemAdapter;
 import unnamed.SnackbarBase;
 import unnamed.TransitionHelper;
@@ -325,20 +325,12 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
             endMarginImg = layoutParamsArrow.getMarginEnd();
         }
 
-        ListStateHolder mListObservableScrollStateHolderEmptyListHider = new ListStateHolder();
-        ListStateHolder mListObservableScrollStateHolderEmptyViewMover = new ListStateHolder();
-        ArrayList<View> specialViews = new ArrayList<>();
-
         EmptyListLayoutCallback emptyListLayoutCallback = new EmptyListLayoutCallback(
                 this, imgArrowAddBooks, layoutParamsArrow, bottomMarginImg, endMarginImg);
-        RecyclerPaddingHelper mRecyclerPaddingHelper = new RecyclerPaddingHelper(
-                mListObservableScrollStateHolderEmptyListHider,
-                mListObservableScrollStateHolderEmptyViewMover,
-                emptyListLayoutCallback,
-                0,
-                specialViews);
-
-        mRecyclerPaddingHelper.attach(rootView);
+        Insetter.builder()
+                .setOnApplyInsetsListener(emptyListLayoutCallback)
+                .consume(Insetter.CONSUME_NONE)
+                .applyToView(rootView);
 
         // Books are subscribed only on first creation, not when the view is rebuilt from saved
         // state. Work runs on the IO scheduler and results arrive on the main thread so the
@@ -348,7 +340,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
             BookListPresenter bookListPresenter = this.presenter;
             DisposableContainer disposables = bookListPresenter.disposables;
             ReactiveSource booksSource = bookListPresenter.bookInteractor.bookList
-                    .subscribeOn(SchedulerProvider.IO)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.get());
             ConsumerObserver observer = new ConsumerObserver(
                     new OverflowMenuListener(bookListPresenter, 8),

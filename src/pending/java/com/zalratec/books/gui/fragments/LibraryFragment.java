@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -49,6 +50,8 @@ import java.util.Set;
 
 import moxy.presenter.InjectPresenter;
 
+import dev.chrisbanes.insetter.Insetter;
+
 import unnamed.AccessibleSnackbar;
 import unnamed.ActionCallback;
 import unnamed.AdviceHolder;
@@ -57,7 +60,7 @@ import unnamed.BackHandler;
 import unnamed.BackPressHost;
 import unnamed.BaseConfig;
 import unnamed.BaseReaderActivity;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListAction;
 import unnamed.BookListCoordinator;
 import unnamed.BookTabsAdapter;
@@ -70,13 +73,10 @@ import unnamed.DrawableLoader;
 import unnamed.DrawerHost;
 import unnamed.FabUpdateTask;
 import unnamed.FileManagerType;
-import unnamed.GbkDecoder;
 import unnamed.HeaderBlockTask;
 import unnamed.HeaderState;
 import unnamed.LibraryHost;
-import unnamed.ListStateHolder;
 import unnamed.MarkupCallback;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.ScreenHost;
 import unnamed.SearchHost;
 import unnamed.SelectionState;
@@ -315,7 +315,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			Resources res = ctx.getResources();
 			int actionBarTitleTypeface = res.getInteger(R.integer.action_bar_title_typeface);
 			this.actionBar.setTitleAppearance(actionBarTitleTypeface, this.title);
-			this.actionBar.setBackgroundStyle(ContextDrawableLoader.load(ctx, R.drawable.shape_background_action_bar), GbkDecoder.getColor(ctx, R.color.text_action_bar));
+			this.actionBar.setBackgroundStyle(ContextDrawableLoader.load(ctx, R.drawable.shape_background_action_bar), ContextCompat.getColor(ctx, R.color.text_action_bar));
 			this.actionBar.searchButton.setImageResource(R.drawable.ic_search_book);
 			this.actionBar.setSearchListener(new LibraryClickListener(this, 4));
 		}
@@ -394,12 +394,9 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		BookListCoordinator p = this.presenter.eventBus;
 		if (BaseConfig.isSnowmanEnabled()) p.postAction(new BookListAction(p, 10));
 
-		ListStateHolder tabInsets = new ListStateHolder();
-		ListStateHolder actionInsets = new ListStateHolder();
-		List<View> emptyViews = new ArrayList<>();
 		ActionCallback ctrl = new ActionCallback(this);
 		// Padding is applied to the whole root view, with empty lists for the extra views.
-		new RecyclerPaddingHelper(tabInsets, actionInsets, ctrl, 0, emptyViews).apply(v);
+		Insetter.builder().setOnApplyInsetsListener(ctrl).consume(Insetter.CONSUME_NONE).applyToView(v);
 
 		return v;
 	}

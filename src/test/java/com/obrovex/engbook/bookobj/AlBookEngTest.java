@@ -1,0 +1,223 @@
+package com.obrovex.engbook.bookobj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obrovex.engbook.forpublic.AlBitmap;
+import com.obrovex.engbook.forpublic.AlBookOptions;
+import com.obrovex.engbook.forpublic.AlBookProperties;
+import com.obrovex.engbook.forpublic.AlCurrentPosition;
+import com.obrovex.engbook.forpublic.AlEngineNotifyForUI;
+import com.obrovex.engbook.forpublic.AlOneSearchResult;
+import com.obrovex.engbook.forpublic.EngBookMyType;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlBookEngTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private EngBookMyType.TAL_NOTIFY_RESULT openResult;
+
+    private AlBookEng open(File file) throws Exception {
+        AlBookEng engine = new AlBookEng();
+        AlEngineNotifyForUI notify = new AlEngineNotifyForUI();
+        notify.hWND = (id, result) -> {
+            if (id == EngBookMyType.TAL_NOTIFY_ID.OPENBOOK)
+                openResult = result;
+        };
+        engine.initializeOwner(notify);
+        openResult = null;
+        assertEquals(0, engine.openBook(file.getPath(), new AlBookOptions()));
+        for (int i = 0; i < 500 && openResult == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return engine;
+    }
+
+    private static String pageText(AlBookEng engine) {
+        AlCurrentPosition pos = new AlCurrentPosition();
+        engine.getPageCount(pos);
+        return engine.getTextByPosition(pos.readPositionStart, pos.readPositionEnd, false);
+    }
+
+    @Test
+    public void opensTxtAndPagesThroughIt() throws Exception {
+        StringBuilder sb = new StringBuilder("Первая строка книги\n");
+        for (int i = 1; i <= 200; i++)
+            sb.append("Line number ").append(i).append(" of the story\r\n");
+        sb.append("The last word is aardvark\n");
+        File file = folder.newFile("book.txt");
+        Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+
+        AlBitmap page = engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertNotNull(page);
+        assertNotNull(page.bmp);
+        assertEquals(0, page.position);
+        String first = pageText(engine);
+        assertTrue(first, first.startsWith("Первая строка книги\nLine number 1 of the story"));
+
+        AlCurrentPosition pos = new AlCurrentPosition();
+        assertTrue(engine.getPageCount(pos) > 1);
+        assertEquals(0, engine.gotoPosition(EngBookMyType.TAL_GOTOCOMMAND.NEXTPAGE, 0));
+        String second = pageText(engine);
+        assertTrue(second, second.startsWith("Line number "));
+        assertTrue(first + "\n---\n" + second, !first.contains(second.substring(0, second.indexOf('\n'))));
+
+        assertEquals(0, engine.findText("AARDVARK"));
+        ArrayList<AlOneSearchResult> found = engine.getFindTextResult();
+        assertEquals(1, found.size());
+        assertEquals("aardvark", engine.getTextByPosition(found.get(0).pos_start, found.get(0).pos_end + 1, false));
+    }
+
+    @Test
+    public void opensFb2WithTitleAuthorsAndContents() throws Exception {
+        String fb2 = "<?xml version=\"1.0\" encoding=\"windows-1251\"?>\n"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><description><title-info>"
+                + "<author><first-name>Anna</first-name><last-name>Smith</last-name></author>"
+                + "<book-title>Тихий дом</book-title></title-info></description>"
+                + "<body><section><title><p>Chapter One</p></title><p>It was a quiet &amp; dark\n   night.</p>"
+                + "<empty-line/><p>Second para.</p></section>"
+                + "<section><title><p>Chapter Two</p></title><p>The end.</p></section></body>"
+                + "<binary id=\"c.jpg\">QUJD</binary></FictionBook>";
+        File file = folder.newFile("book.fb2");
+        Files.write(file.toPath(), fb2.getBytes("windows-1251"));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertTrue(pageText(engine), pageText(engine).startsWith("Chapter One\nIt was a quiet & dark night.\n \nSecond para.\nChapter Two\nThe end."));
+
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Тихий дом", properties.title);
+        assertEquals("[Anna Smith]", properties.authors.toString());
+        assertEquals(2, properties.content.size());
+        assertEquals("Chapter Two", properties.content.get(1).name);
+        assertEquals("Chapter Two", engine.getTextByPosition(properties.content.get(1).positionS, properties.content.get(1).positionS + 11, false));
+    }
+
+    @Test
+    public void opensOdtFromItsZip() throws Exception {
+        String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><office:document-content><office:body><office:text>"
+                + "<text:h text:outline-level=\"1\">Part A</text:h><text:p>Alpha<text:s/>text</text:p>"
+                + "<text:h text:outline-level=\"1\">Part B</text:h><text:p>Beta text</text:p>"
+                + "</office:text></office:body></office:document-content>";
+        String styles = "<office:document-styles><office:master-styles><text:p>Header</text:p></office:master-styles></office:document-styles>";
+        File file = folder.newFile("book.odt");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("styles.xml"));
+            zip.write(styles.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("content.xml"));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Part A\nAlpha\u00a0text\nPart B\nBeta text", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals(2, properties.content.size());
+        assertEquals("Part B", properties.content.get(1).name);
+    }
+
+    @Test
+    public void opensEpubInSpineOrder() throws Exception {
+        File file = folder.newFile("book.epub");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            String[][] entries = {
+                    {"mimetype", "application/epub+zip"},
+                    {"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/book.opf\"/></rootfiles></container>"},
+                    {"OPS/book.opf", "<package><metadata><dc:title>Sea Tales</dc:title><dc:creator>Jo Ray</dc:creator></metadata>"
+                            + "<manifest><item id=\"b\" href=\"text/b.xhtml\"/><item id=\"a\" href=\"text/a.xhtml\"/></manifest>"
+                            + "<spine><itemref idref=\"a\"/><itemref idref=\"b\"/></spine></package>"},
+                    {"OPS/text/a.xhtml", "<html><head><title>x</title><style>p{}</style></head><body><h1>Harbour</h1><p>Ships<br/>wait.</p></body></html>"},
+                    {"OPS/text/b.xhtml", "<html><body><h1>Storm</h1><p>Waves rise.</p></body></html>"},
+            };
+            for (String[] e : entries) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(e[0]));
+                zip.write(e[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Harbour\nShips\nwait.\nStorm\nWaves rise.", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Sea Tales", properties.title);
+        assertEquals("[Jo Ray]", properties.authors.toString());
+        assertEquals("Storm", properties.content.get(1).name);
+    }
+
+    @Test
+    public void opensHtmlSkippingHeadAndScript() throws Exception {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Notes &amp; Days</title>"
+                + "<script>var x = 1 < 2;</script></head><body><h2>Monday</h2><p>Rain<br>again<p>Tuesday &#x263A;</body></html>";
+        File file = folder.newFile("page.html");
+        Files.write(file.toPath(), html.getBytes(StandardCharsets.UTF_8));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Monday\nRain\nagain\nTuesday \u263A", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Notes & Days", properties.title);
+        assertEquals("Monday", properties.content.get(0).name);
+    }
+
+    @Test
+    public void opensDocxWithHeadings() throws Exception {
+        File file = folder.newFile("book.docx");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("docProps/core.xml"));
+            zip.write("<cp:coreProperties><dc:title>Field Notes</dc:title><dc:creator>Lee Park</dc:creator></cp:coreProperties>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("word/document.xml"));
+            zip.write(("<w:document><w:body><w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Spring</w:t></w:r></w:p>"
+                    + "<w:p><w:r><w:t xml:space=\"preserve\">Birds </w:t></w:r><w:r><w:t>sing.</w:t></w:r></w:p>"
+                    + "</w:body></w:document>").getBytes(StandardCharsets.UTF_8));
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Spring\nBirds sing.", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Field Notes", properties.title);
+        assertEquals("[Lee Park]", properties.authors.toString());
+        assertEquals("Spring", properties.content.get(0).name);
+    }
+
+    @Test
+    public void unreadableBookEndsInError() throws Exception {
+        AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
+        assertEquals(0, engine.getPageCount(new AlCurrentPosition()));
+
+        File damaged = folder.newFile("damaged.epub");
+        Files.write(damaged.toPath(), new byte[]{'P', 'K', 3, 4, 1, 2, 3});
+        open(damaged);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
+    }
+}
