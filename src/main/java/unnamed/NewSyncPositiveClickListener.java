@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalratec.books.interactors.alertdialogs.IDialogButtonClickListener;
+
+/**
+ * The dialog's positive button: hands the click to the caller's callback.
+ */
+public final class NewSyncPositiveClickListener implements DialogInterface.OnClickListener {
+    private final IDialogButtonClickListener callback;
+
+    public NewSyncPositiveClickListener(IDialogButtonClickListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        callback.onClick();
+    }
+}
