@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import moxy.presenter.InjectPresenter;
 
+import com.eightbitlab.supportrenderscriptblur.SupportRenderScriptBlur;
 import dev.chrisbanes.insetter.Insetter;
 
 import unnamed.AboutBookInsetsListener;
@@ -58,7 +59,6 @@ import unnamed.AnimatedIconDrawable;
 import com.zalratec.books.di.AppComponent;
 import unnamed.BaseConfig;
 import unnamed.BaseReaderActivity;
-import unnamed.BlurViewSetup;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookInfoChangeListener;
 import unnamed.BookOpenHost;
@@ -91,7 +91,6 @@ import unnamed.SingleCallbackObserver;
 import unnamed.SingleStream;
 import unnamed.SubscriptionCallbacks;
 import unnamed.TextCompat;
-import unnamed.TextPositionMapper;
 import unnamed.ThrottledObservable;
 import unnamed.TodoClickListener;
 import unnamed.TransitionHelper;
@@ -761,15 +760,15 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             // is off, so the blur is not recomputed on its own as the cover changes.
             final float radius = 25f;
 
-            BlurViewSetup addToShelfBlurSetup = addToShelfBlur.b(coverLayout);
-            addToShelfBlurSetup.blurAlgorithm = new TextPositionMapper(parentActivity);
-            addToShelfBlurSetup.blurRadius = radius;
-            addToShelfBlurSetup.blurAutoUpdate = false;
+            addToShelfBlur.setupWith(coverLayout)
+                    .setBlurAlgorithm(new SupportRenderScriptBlur(parentActivity))
+                    .setBlurRadius(radius)
+                    .setBlurAutoUpdate(false);
 
-            BlurViewSetup finishedBookBlurSetup = finishedBookBlur.b(coverLayout);
-            finishedBookBlurSetup.blurAlgorithm = new TextPositionMapper(parentActivity);
-            finishedBookBlurSetup.blurRadius = radius;
-            finishedBookBlurSetup.blurAutoUpdate = false;
+            finishedBookBlur.setupWith(coverLayout)
+                    .setBlurAlgorithm(new SupportRenderScriptBlur(parentActivity))
+                    .setBlurRadius(radius)
+                    .setBlurAutoUpdate(false);
 
             AboutBookPresenter presenter = this.presenter;
             BlurView view = this.addToShelfBlur;

@@ -11,7 +11,6 @@ import com.zalratec.books.R;
 import eightbitlab.com.blurview.BlurView;
 
 import unnamed.RoundedOutlineProvider;
-import unnamed.StyleableAttrs;
 
 /**
  * BlurView clipped to a rounded outline with a fixed blur radius of 25.
@@ -41,7 +40,7 @@ public class RoundedBlurView extends BlurView {
                                 final int defStyleAttr) {
         if (attrs != null && context != null) {
             final TypedArray viewAttributes = context
-                    .obtainStyledAttributes(attrs, StyleableAttrs.ROUNDED_BLUR_VIEW, defStyleAttr, 0);
+                    .obtainStyledAttributes(attrs, R.styleable.RoundedBlurView, defStyleAttr, 0);
             // If the attribute is missing, the radius comes from the shared corner dimension. It
             // stays at 20 only when attrs or context is null.
             cornerRadius = viewAttributes.getDimension(
@@ -55,6 +54,6 @@ public class RoundedBlurView extends BlurView {
         // Without clipToOutline the outline provider only shapes the shadow, and the blurred
         // content would still be drawn square.
         setClipToOutline(true);
-        a.m(blurRadius);
+        setBlurRadius(blurRadius);
     }
 }
