@@ -1,38 +1,16 @@
-// Stand-in for the BlurView library (see BlurView): keeps the settings that the app makes.
+// Stand-in for the BlurView library (com.eightbitlab:blurview, not served by any registry here):
+// the members the app calls, written for this project.
 package eightbitlab.com.blurview;
 
-public class BlurViewFacade {
-    private final BlurView view;
-    BlurAlgorithm algorithm;
-    float radius;
-    boolean autoUpdate = true;
+/** Settings of a BlurView, chained after setupWith. */
+public interface BlurViewFacade {
+    BlurViewFacade setBlurAlgorithm(BlurAlgorithm algorithm);
 
-    BlurViewFacade(BlurView view) {
-        this.view = view;
-    }
+    BlurViewFacade setBlurRadius(float radius);
 
-    public BlurViewFacade setBlurAlgorithm(BlurAlgorithm algorithm) {
-        this.algorithm = algorithm;
-        return this;
-    }
+    BlurViewFacade setOverlayColor(int overlayColor);
 
-    public BlurViewFacade setBlurRadius(float radius) {
-        this.radius = radius;
-        return this;
-    }
+    BlurViewFacade setBlurAutoUpdate(boolean enabled);
 
-    public BlurViewFacade setOverlayColor(int color) {
-        view.overlayColor = color;
-        view.invalidate();
-        return this;
-    }
-
-    public BlurViewFacade setHasFixedTransformationMatrix(boolean fixed) {
-        return this;
-    }
-
-    public BlurViewFacade setBlurAutoUpdate(boolean enabled) {
-        autoUpdate = enabled;
-        return this;
-    }
+    BlurViewFacade setHasFixedTransformationMatrix(boolean hasFixedTransformationMatrix);
 }
