@@ -67,20 +67,21 @@ import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
 import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.misc.OpenWebBookHelper;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
+import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
+import unnamed.FileManagerFragmentType;
 import unnamed.OptionalJsonAdapter;
 import unnamed.OverlayState;
 import unnamed.MultiClickListener;
 import unnamed.GuideLoader;
 import unnamed.ToolbarController;
 import unnamed.MappedFlow;
-import unnamed.DownloadReceiver;
-import unnamed.BookInfo;
 import unnamed.DownloadConsumer;
 import unnamed.NavigationClickListener;
 import unnamed.GoogleDriveStorage;
-import unnamed.IntentFileImporter;
 import unnamed.HandlerHolder;
-import unnamed.DownloadState;
 import unnamed.BackgroundTask;
 import unnamed.ViewUpdateTask;
 import unnamed.SidebarListener;
@@ -109,9 +110,7 @@ import unnamed.SessionPopupConfig;
 import unnamed.StringConcat;
 import unnamed.ErrorCallbacks;
 import unnamed.BackStack;
-import unnamed.ReceiverState;
 import unnamed.ImportCallbacks;
-import unnamed.SearchController;
 import unnamed.MultiTypeHandler;
 import unnamed.AccessibleSnackbar;
 import unnamed.MainViewState;
@@ -125,7 +124,6 @@ import unnamed.MappedSingle;
 import unnamed.ListStateHolder;
 import unnamed.SettingsListener;
 import unnamed.RecyclerPaddingHelper;
-import unnamed.FileManagerType;
 import unnamed.MappedObservable;
 import unnamed.CompletableSource;
 import unnamed.Functions;
@@ -181,7 +179,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public View syncAdviceView;
     public View syncShadeView;
     public Spinner spinner;
-    public SearchController searchController;
+    public SearchPanelController searchController;
     public NavigationDrawerToggle drawerToggle;
     public int checkedMenuItemId;
     public Toolbar toolbar;
@@ -315,7 +313,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             return;
         }
 
-        if (searchController != null && searchController.isSearchMode) {
+        if (searchController != null && searchController.isInSearchMode()) {
             presenter.onCancelSearchTextInputModeClicked();
             return;
         }
@@ -517,8 +515,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // activity came back from saved state.
         mainPresenter.initState(this, isConfigurationChanged);
 
-        searchController = new SearchController(this, findViewById(R.id.layoutSearch));
-        searchController.setListener(presenter);
+        searchController = new SearchPanelController(this, findViewById(R.id.layoutSearch));
+        searchController.setDelegate(presenter);
 
         // While the activity runs, the window resizes for the keyboard and starts with it hidden.
         // onStop switches to always hidden.
@@ -549,7 +547,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             ((App) getApplicationContext()).controller.detach(this);
 
         if (searchController != null) {
-            searchController.release();
+            searchController.onDestroy();
         }
 
         CloudSyncManager syncManager = presenter.syncManager;
@@ -601,7 +599,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             } else {
                 // An intent carrying a file URI goes to import. Any other intent is stored and
                 // handled like a launch, with last-book opening enabled.
-                Uri uri = IntentFileImporter.getUri(intent);
+                Uri uri = IncomingFileIntentHandler.extractViewUri(intent);
                 if ((uri == null ? null : uri.toString()) != null) {
                     presenter.handleIncomingFile(this, intent);
                     return;
@@ -663,7 +661,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
-        if (searchController != null && searchController.isSearchMode) {
+        if (searchController != null && searchController.isInSearchMode()) {
             dismissSearch();
         }
 
@@ -752,7 +750,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         if (drawerToggle != null) {
             bundle.putString("current_screen_tag", drawerToggle.pendingTitle);
         }
-        if (searchController != null && searchController.isSearchMode) {
+        if (searchController != null && searchController.isInSearchMode()) {
             bundle.putBoolean("is_in_search_mode", true);
         }
 
@@ -778,9 +776,9 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             boolean wasInSearchMode = savedInstanceState.getBoolean("is_in_search_mode", false);
 
             if (wasInSearchMode) {
-                // Search mode is re-entered with activation, unlike activateSearch, which passes
-                // false.
-                searchController.enterSearchMode(this, true /*should activate search*/);
+                // Search mode is re-entered at once, without the reveal animation, unlike
+                // activateSearch, which passes false.
+                searchController.startSearchMode(this, true /*immediate*/);
             }
         }
     }
@@ -1062,7 +1060,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     @Override
     public final void activateSearch() {
         if (searchController != null) {
-            searchController.enterSearchMode(this, false);
+            searchController.startSearchMode(this, false);
         }
     }
 
@@ -1071,7 +1069,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         MainPresenter presenter = this.presenter;
         presenter.runOnUiThread(new PresenterAction(presenter, 11));
         Intent pickerIntent = new Intent(this, FileManagerActivity.class);
-        pickerIntent.putExtra("file_manager_fragment_type", FileManagerType.SINGLE_FILE_PICKER);
+        pickerIntent.putExtra("file_manager_fragment_type", FileManagerFragmentType.SINGLE_FILE_PICKER);
         // The picker result comes back under 19842, where pending imports and file counts are
         // handled.
         startActivityForResult(pickerIntent, 19842);
@@ -1080,9 +1078,9 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
     public final void refreshSearchHint() {
         if (searchController != null) {
-            searchController.setListener(presenter);
+            searchController.setDelegate(presenter);
             String hint = getString(R.string.hint_edSearchBook);
-            searchController.searchEditText.setHint(hint);
+            searchController.searchEdit.setHint(hint);
         }
     }
 
@@ -1350,19 +1348,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         if (requestCode == 4 && cause == 1) {
-            DownloadState downloadState = presenter.downloadState;
+            OpenWebBookHelper downloadState = presenter.downloadState;
+            // The helper unregisters the receiver only while it is registered, so a repeated call
+            // cannot unregister it twice.
             if (downloadState != null) {
-                ReceiverState receiverState = downloadState.receiverState;
-                if (receiverState != null) {
-                    DownloadReceiver receiver = receiverState.receiver;
-                    // registered is cleared before unregistering, so a repeated call cannot
-                    // unregister the same receiver twice. A second unregisterReceiver would throw
-                    // IllegalArgumentException.
-                    if (receiver != null && receiverState.registered) {
-                        receiverState.registered = false;
-                        unregisterReceiver(receiver);
-                    }
-                }
+                downloadState.unregisterReceiver(this);
             }
         }
 
@@ -1447,14 +1437,14 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     @Override
     public final void dismissSearch() {
         if (searchController != null) {
-            searchController.exitSearchMode(this);
+            searchController.cancelSearchMode(this);
         }
     }
 
     @Override
     public final void hideSearchKeyboard() {
-        if (searchController != null && searchController.isSearchMode) {
-            EditText editText = searchController.searchEditText;
+        if (searchController != null && searchController.isInSearchMode()) {
+            EditText editText = searchController.searchEdit;
             ProfileInstallerHelper.hideKeyboard(editText, this);
         }
     }

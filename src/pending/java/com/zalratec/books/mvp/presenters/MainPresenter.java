@@ -66,12 +66,13 @@ import unnamed.PositionTracker;
 import unnamed.PoolScheduler;
 import unnamed.MappedFlow;
 import unnamed.ObserverParent;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
 import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
 import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult;
 import unnamed.ImportView;
@@ -106,7 +107,6 @@ import unnamed.ImportTask;
 import unnamed.StringUtils;
 import unnamed.PageTracker;
 import unnamed.PresenterStepAction;
-import unnamed.PresenterContract;
 import unnamed.FilesAddedNotifier;
 import unnamed.ResultFlow;
 import unnamed.ValueObservable;
@@ -142,7 +142,7 @@ import unnamed.MappedSource;
 import unnamed.SyncHelper;
 
 @InjectViewState
-public class MainPresenter extends BookOpenPresenter implements PresenterContract {
+public class MainPresenter extends BookOpenPresenter implements SearchPanelController.ISearchPanelDelegate {
     public InterfaceLanguage language;
     public UpdateCoversService coversService;
     public ConsumerSubscription bookSubscription;
