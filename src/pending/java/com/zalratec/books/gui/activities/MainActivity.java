@@ -68,6 +68,7 @@ import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
@@ -75,17 +76,13 @@ import unnamed.FileManagerFragmentType;
 import unnamed.OptionalJsonAdapter;
 import unnamed.OverlayState;
 import unnamed.MultiClickListener;
-import unnamed.GuideLoader;
 import unnamed.ToolbarController;
-import unnamed.MappedFlow;
 import unnamed.DownloadConsumer;
 import unnamed.NavigationClickListener;
 import unnamed.GoogleDriveStorage;
 import unnamed.HandlerHolder;
-import unnamed.BackgroundTask;
 import unnamed.ViewUpdateTask;
 import unnamed.SidebarListener;
-import unnamed.ReaderBookManager;
 import unnamed.PresenterAction;
 import unnamed.FileSystemProvider;
 import unnamed.MainView;
@@ -120,19 +117,18 @@ import unnamed.ResultSubscriber;
 import unnamed.SubscriptionHandle;
 import unnamed.ImportResultCallbacks;
 import unnamed.ActionFactory;
-import unnamed.MappedSingle;
 import unnamed.ListStateHolder;
 import unnamed.SettingsListener;
 import unnamed.RecyclerPaddingHelper;
 import unnamed.MappedObservable;
 import unnamed.CompletableSource;
 import unnamed.Functions;
-import unnamed.CachedLoader;
 import unnamed.BackHandler;
 import unnamed.PdfPageProvider;
 import unnamed.ViewHelper;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -188,7 +184,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public NavigationView navigationView;
     public ThemeResolver dialog;
     public Animation revealAnimation;
-    public ReaderBookManager lifecycleDelegate;
+    public BookManager lifecycleDelegate;
 
     public View rateUsMenuItem;
 
@@ -377,7 +373,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         statusBarBackground = navigationView.i.b.getChildAt(0).findViewById(R.id.vStatusBarBackground);
 
         lifecycleDelegate = ((App) getApplication()).controller;
-        lifecycleDelegate.attach(this);
+        lifecycleDelegate.bindActivity(this);
 
         drawerToggle = new NavigationDrawerToggle(this, this, drawerLayout, toolbar);
 
@@ -544,7 +540,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void onDestroy() {
         // The controller is detached only when the application context really is App.
         if (getApplicationContext() instanceof App)
-            ((App) getApplicationContext()).controller.detach(this);
+            ((App) getApplicationContext()).controller.free(this);
 
         if (searchController != null) {
             searchController.onDestroy();
@@ -576,7 +572,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (lifecycleDelegate != null)
-            lifecycleDelegate.attach(this);
+            lifecycleDelegate.bindActivity(this);
 
         MainPresenter presenter = this.presenter;
         if (intent != null) {
@@ -590,7 +586,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 if (pendingIntent != null) {
                     pendingIntent.putExtra("widget_bookinfo", -1L);
                 }
-                BookInfo bookItem = presenter.bookManager.getBookItem(bookId, false);
+                BookInfo bookItem = presenter.bookManager.getBookById(bookId, false);
                 // When the book id is unknown, nothing else happens for this intent.
                 if (bookItem != null) {
                     presenter.openBook(bookItem);
@@ -625,7 +621,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     @Override
     public final void onResume() {
         super.onResume();
-        lifecycleDelegate.attach(this);
+        lifecycleDelegate.bindActivity(this);
         AppInitializerPresenter initializer = this.appInitializerPresenter;
         // The migration check runs until the initializer is marked initialized or the preference
         // records that it was done. Returning from the import started with request code 172 sets
@@ -828,7 +824,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             ((MainViewState) presenter.getViewState()).startMissingFilesResolver();
         }
 
-        lifecycleDelegate.attach(this);
+        lifecycleDelegate.bindActivity(this);
         started = true;
 
         if (drawerLayout != null && drawerToggle != null) {
@@ -1242,7 +1238,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 long bookId = intent.getLongExtra("should_open_reader_with_book", -1L);
                 if (bookId >= 0L) {
                     MainPresenter presenter = this.presenter;
-                    BookInfo bookItem = presenter.bookManager.getBookItem(bookId, false);
+                    BookInfo bookItem = presenter.bookManager.getBookById(bookId, false);
                     if (bookItem != null) {
                         presenter.openBook(bookItem);
                     }
@@ -1260,16 +1256,13 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 if (intent.getBooleanExtra("should_open_reader_with_guide", false)) {
                     MainPresenter presenter = this.presenter;
                     CompositeDisposable disposables = presenter.disposables;
-                    ReaderBookManager bookManager = presenter.bookManager;
+                    BookManager bookManager = presenter.bookManager;
                     Context context = presenter.appContext;
-                    BookDao bookDao = bookManager.bookDatabase;
-                    ArrayList preloadedGuides = ReaderBookManager.listPreloadedGuides(context);
-                    BackgroundTask task = new BackgroundTask(bookDao, 11, preloadedGuides);
-                    CachedLoader bookLoader = new CachedLoader(task, 5);
-                    GuideLoader bookItemConverter = new GuideLoader(bookManager, 0);
-                    MappedSingle openBookAction = new MappedFlow(bookLoader, bookItemConverter, 1).subscribeOn(Schedulers.io());
+                    // The guides shipped in the assets are looked up in the library on the io
+                    // scheduler and handed over on the main thread.
+                    Single<List<BookInfo>> openBookAction = bookManager.getGuidesIfExists(context).subscribeOn(Schedulers.io());
                     Scheduler scheduler = AndroidSchedulers.mainThread();
-                    MappedSingle observableTransformer = new MappedSingle(openBookAction, 2, scheduler);
+                    Single<List<BookInfo>> observableTransformer = openBookAction.observeOn(scheduler);
                     disposables.add(observableTransformer.subscribe(new MainPresenterCallback(presenter, 6), new NoOpConsumer(26)));
 
                     actionTaken = true;
@@ -1300,7 +1293,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         if (requestCode == 19842) {
-            ReaderBookManager manager = lifecycleDelegate;
+            BookManager manager = lifecycleDelegate;
             boolean hasPendingRequest;
             // A pending import is only looked for on API level 27 and below. When one has URIs
             // left, the import resumes and the result below is not reported.

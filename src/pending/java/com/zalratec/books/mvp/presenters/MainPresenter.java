@@ -368,7 +368,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             if (pendingIntent != null) {
                 pendingIntent.putExtra("widget_bookinfo", -1L);
             }
-            BookInfo book = bookManager.i(widgetBookId, false);
+            BookInfo book = bookManager.getBookById(widgetBookId, false);
             if (book != null) {
                 openBook(book);
             }
@@ -403,9 +403,9 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                     // The last-read book is opened only when this setting reads false; true is
                     // passed as the default for when it is unset.
                     if (!ORMLiteHelperCommon.r && !userSettings.a("suppress_last_read_book_open", true)) {
-                        BookInfo lastBook = bookManager.findLastReadBook();
+                        BookInfo lastBook = bookManager.getLastOpenedBook();
                         if (lastBook != null) {
-                            String path = lastBook.d;
+                            String path = lastBook.filePath;
                             File file;
                             // The path must be non-null, exist, be readable and not be a
                             // directory. Otherwise a long error toast and action 10 are shown
@@ -844,7 +844,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             }
             YandexMetrica.reportUserProfile(profileBuilder.build());
         }
-        bookManager.b(activity);
+        bookManager.bindActivity(activity);
         openStartupBook(activity, calledOnRecreate);
         engineInitialized = true;
         Logger2 config = configHolder;
