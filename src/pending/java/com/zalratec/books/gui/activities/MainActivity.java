@@ -67,24 +67,22 @@ import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
 import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.gui.misc.OpenWebBookHelper;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
+import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
+import unnamed.FileManagerFragmentType;
 import unnamed.OptionalJsonAdapter;
 import unnamed.OverlayState;
 import unnamed.MultiClickListener;
-import unnamed.GuideLoader;
 import unnamed.ToolbarController;
-import unnamed.MappedFlow;
-import unnamed.DownloadReceiver;
-import unnamed.BookInfo;
 import unnamed.DownloadConsumer;
 import unnamed.NavigationClickListener;
 import unnamed.GoogleDriveStorage;
-import unnamed.IntentFileImporter;
 import unnamed.HandlerHolder;
-import unnamed.DownloadState;
-import unnamed.BackgroundTask;
 import unnamed.ViewUpdateTask;
 import unnamed.SidebarListener;
-import unnamed.ReaderBookManager;
 import unnamed.PresenterAction;
 import unnamed.FileSystemProvider;
 import unnamed.MainView;
@@ -109,9 +107,7 @@ import unnamed.SessionPopupConfig;
 import unnamed.StringConcat;
 import unnamed.ErrorCallbacks;
 import unnamed.BackStack;
-import unnamed.ReceiverState;
 import unnamed.ImportCallbacks;
-import unnamed.SearchController;
 import unnamed.MultiTypeHandler;
 import unnamed.AccessibleSnackbar;
 import unnamed.MainViewState;
@@ -121,20 +117,18 @@ import unnamed.ResultSubscriber;
 import unnamed.SubscriptionHandle;
 import unnamed.ImportResultCallbacks;
 import unnamed.ActionFactory;
-import unnamed.MappedSingle;
 import unnamed.ListStateHolder;
 import unnamed.SettingsListener;
 import unnamed.RecyclerPaddingHelper;
-import unnamed.FileManagerType;
 import unnamed.MappedObservable;
 import unnamed.CompletableSource;
 import unnamed.Functions;
-import unnamed.CachedLoader;
 import unnamed.BackHandler;
 import unnamed.PdfPageProvider;
 import unnamed.ViewHelper;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -181,7 +175,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public View syncAdviceView;
     public View syncShadeView;
     public Spinner spinner;
-    public SearchController searchController;
+    public SearchPanelController searchController;
     public NavigationDrawerToggle drawerToggle;
     public int checkedMenuItemId;
     public Toolbar toolbar;
@@ -190,7 +184,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public NavigationView navigationView;
     public ThemeResolver dialog;
     public Animation revealAnimation;
-    public ReaderBookManager lifecycleDelegate;
+    public BookManager lifecycleDelegate;
 
     public View rateUsMenuItem;
 
@@ -315,7 +309,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             return;
         }
 
-        if (searchController != null && searchController.isSearchMode) {
+        if (searchController != null && searchController.isInSearchMode()) {
             presenter.onCancelSearchTextInputModeClicked();
             return;
         }
@@ -379,7 +373,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         statusBarBackground = navigationView.i.b.getChildAt(0).findViewById(R.id.vStatusBarBackground);
 
         lifecycleDelegate = ((App) getApplication()).controller;
-        lifecycleDelegate.attach(this);
+        lifecycleDelegate.bindActivity(this);
 
         drawerToggle = new NavigationDrawerToggle(this, this, drawerLayout, toolbar);
 
@@ -517,8 +511,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // activity came back from saved state.
         mainPresenter.initState(this, isConfigurationChanged);
 
-        searchController = new SearchController(this, findViewById(R.id.layoutSearch));
-        searchController.setListener(presenter);
+        searchController = new SearchPanelController(this, findViewById(R.id.layoutSearch));
+        searchController.setDelegate(presenter);
 
         // While the activity runs, the window resizes for the keyboard and starts with it hidden.
         // onStop switches to always hidden.
@@ -546,10 +540,10 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void onDestroy() {
         // The controller is detached only when the application context really is App.
         if (getApplicationContext() instanceof App)
-            ((App) getApplicationContext()).controller.detach(this);
+            ((App) getApplicationContext()).controller.free(this);
 
         if (searchController != null) {
-            searchController.release();
+            searchController.onDestroy();
         }
 
         CloudSyncManager syncManager = presenter.syncManager;
@@ -578,7 +572,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (lifecycleDelegate != null)
-            lifecycleDelegate.attach(this);
+            lifecycleDelegate.bindActivity(this);
 
         MainPresenter presenter = this.presenter;
         if (intent != null) {
@@ -592,7 +586,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 if (pendingIntent != null) {
                     pendingIntent.putExtra("widget_bookinfo", -1L);
                 }
-                BookInfo bookItem = presenter.bookManager.getBookItem(bookId, false);
+                BookInfo bookItem = presenter.bookManager.getBookById(bookId, false);
                 // When the book id is unknown, nothing else happens for this intent.
                 if (bookItem != null) {
                     presenter.openBook(bookItem);
@@ -601,7 +595,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             } else {
                 // An intent carrying a file URI goes to import. Any other intent is stored and
                 // handled like a launch, with last-book opening enabled.
-                Uri uri = IntentFileImporter.getUri(intent);
+                Uri uri = IncomingFileIntentHandler.extractViewUri(intent);
                 if ((uri == null ? null : uri.toString()) != null) {
                     presenter.handleIncomingFile(this, intent);
                     return;
@@ -627,7 +621,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     @Override
     public final void onResume() {
         super.onResume();
-        lifecycleDelegate.attach(this);
+        lifecycleDelegate.bindActivity(this);
         AppInitializerPresenter initializer = this.appInitializerPresenter;
         // The migration check runs until the initializer is marked initialized or the preference
         // records that it was done. Returning from the import started with request code 172 sets
@@ -663,7 +657,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
-        if (searchController != null && searchController.isSearchMode) {
+        if (searchController != null && searchController.isInSearchMode()) {
             dismissSearch();
         }
 
@@ -752,7 +746,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         if (drawerToggle != null) {
             bundle.putString("current_screen_tag", drawerToggle.pendingTitle);
         }
-        if (searchController != null && searchController.isSearchMode) {
+        if (searchController != null && searchController.isInSearchMode()) {
             bundle.putBoolean("is_in_search_mode", true);
         }
 
@@ -778,9 +772,9 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             boolean wasInSearchMode = savedInstanceState.getBoolean("is_in_search_mode", false);
 
             if (wasInSearchMode) {
-                // Search mode is re-entered with activation, unlike activateSearch, which passes
-                // false.
-                searchController.enterSearchMode(this, true /*should activate search*/);
+                // Search mode is re-entered at once, without the reveal animation, unlike
+                // activateSearch, which passes false.
+                searchController.startSearchMode(this, true /*immediate*/);
             }
         }
     }
@@ -830,7 +824,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             ((MainViewState) presenter.getViewState()).startMissingFilesResolver();
         }
 
-        lifecycleDelegate.attach(this);
+        lifecycleDelegate.bindActivity(this);
         started = true;
 
         if (drawerLayout != null && drawerToggle != null) {
@@ -1062,7 +1056,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     @Override
     public final void activateSearch() {
         if (searchController != null) {
-            searchController.enterSearchMode(this, false);
+            searchController.startSearchMode(this, false);
         }
     }
 
@@ -1071,7 +1065,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         MainPresenter presenter = this.presenter;
         presenter.runOnUiThread(new PresenterAction(presenter, 11));
         Intent pickerIntent = new Intent(this, FileManagerActivity.class);
-        pickerIntent.putExtra("file_manager_fragment_type", FileManagerType.SINGLE_FILE_PICKER);
+        pickerIntent.putExtra("file_manager_fragment_type", FileManagerFragmentType.SINGLE_FILE_PICKER);
         // The picker result comes back under 19842, where pending imports and file counts are
         // handled.
         startActivityForResult(pickerIntent, 19842);
@@ -1080,9 +1074,9 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
     public final void refreshSearchHint() {
         if (searchController != null) {
-            searchController.setListener(presenter);
+            searchController.setDelegate(presenter);
             String hint = getString(R.string.hint_edSearchBook);
-            searchController.searchEditText.setHint(hint);
+            searchController.searchEdit.setHint(hint);
         }
     }
 
@@ -1244,7 +1238,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 long bookId = intent.getLongExtra("should_open_reader_with_book", -1L);
                 if (bookId >= 0L) {
                     MainPresenter presenter = this.presenter;
-                    BookInfo bookItem = presenter.bookManager.getBookItem(bookId, false);
+                    BookInfo bookItem = presenter.bookManager.getBookById(bookId, false);
                     if (bookItem != null) {
                         presenter.openBook(bookItem);
                     }
@@ -1262,16 +1256,13 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 if (intent.getBooleanExtra("should_open_reader_with_guide", false)) {
                     MainPresenter presenter = this.presenter;
                     CompositeDisposable disposables = presenter.disposables;
-                    ReaderBookManager bookManager = presenter.bookManager;
+                    BookManager bookManager = presenter.bookManager;
                     Context context = presenter.appContext;
-                    BookDao bookDao = bookManager.bookDatabase;
-                    ArrayList preloadedGuides = ReaderBookManager.listPreloadedGuides(context);
-                    BackgroundTask task = new BackgroundTask(bookDao, 11, preloadedGuides);
-                    CachedLoader bookLoader = new CachedLoader(task, 5);
-                    GuideLoader bookItemConverter = new GuideLoader(bookManager, 0);
-                    MappedSingle openBookAction = new MappedFlow(bookLoader, bookItemConverter, 1).subscribeOn(Schedulers.io());
+                    // The guides shipped in the assets are looked up in the library on the io
+                    // scheduler and handed over on the main thread.
+                    Single<List<BookInfo>> openBookAction = bookManager.getGuidesIfExists(context).subscribeOn(Schedulers.io());
                     Scheduler scheduler = AndroidSchedulers.mainThread();
-                    MappedSingle observableTransformer = new MappedSingle(openBookAction, 2, scheduler);
+                    Single<List<BookInfo>> observableTransformer = openBookAction.observeOn(scheduler);
                     disposables.add(observableTransformer.subscribe(new MainPresenterCallback(presenter, 6), new NoOpConsumer(26)));
 
                     actionTaken = true;
@@ -1302,7 +1293,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         if (requestCode == 19842) {
-            ReaderBookManager manager = lifecycleDelegate;
+            BookManager manager = lifecycleDelegate;
             boolean hasPendingRequest;
             // A pending import is only looked for on API level 27 and below. When one has URIs
             // left, the import resumes and the result below is not reported.
@@ -1350,19 +1341,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         if (requestCode == 4 && cause == 1) {
-            DownloadState downloadState = presenter.downloadState;
+            OpenWebBookHelper downloadState = presenter.downloadState;
+            // The helper unregisters the receiver only while it is registered, so a repeated call
+            // cannot unregister it twice.
             if (downloadState != null) {
-                ReceiverState receiverState = downloadState.receiverState;
-                if (receiverState != null) {
-                    DownloadReceiver receiver = receiverState.receiver;
-                    // registered is cleared before unregistering, so a repeated call cannot
-                    // unregister the same receiver twice. A second unregisterReceiver would throw
-                    // IllegalArgumentException.
-                    if (receiver != null && receiverState.registered) {
-                        receiverState.registered = false;
-                        unregisterReceiver(receiver);
-                    }
-                }
+                downloadState.unregisterReceiver(this);
             }
         }
 
@@ -1447,14 +1430,14 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     @Override
     public final void dismissSearch() {
         if (searchController != null) {
-            searchController.exitSearchMode(this);
+            searchController.cancelSearchMode(this);
         }
     }
 
     @Override
     public final void hideSearchKeyboard() {
-        if (searchController != null && searchController.isSearchMode) {
-            EditText editText = searchController.searchEditText;
+        if (searchController != null && searchController.isInSearchMode()) {
+            EditText editText = searchController.searchEdit;
             ProfileInstallerHelper.hideKeyboard(editText, this);
         }
     }

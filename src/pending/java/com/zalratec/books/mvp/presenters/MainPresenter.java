@@ -66,12 +66,13 @@ import unnamed.PositionTracker;
 import unnamed.PoolScheduler;
 import unnamed.MappedFlow;
 import unnamed.ObserverParent;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
 import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
 import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult;
 import unnamed.ImportView;
@@ -106,7 +107,6 @@ import unnamed.ImportTask;
 import unnamed.StringUtils;
 import unnamed.PageTracker;
 import unnamed.PresenterStepAction;
-import unnamed.PresenterContract;
 import unnamed.FilesAddedNotifier;
 import unnamed.ResultFlow;
 import unnamed.ValueObservable;
@@ -142,7 +142,7 @@ import unnamed.MappedSource;
 import unnamed.SyncHelper;
 
 @InjectViewState
-public class MainPresenter extends BookOpenPresenter implements PresenterContract {
+public class MainPresenter extends BookOpenPresenter implements SearchPanelController.ISearchPanelDelegate {
     public InterfaceLanguage language;
     public UpdateCoversService coversService;
     public ConsumerSubscription bookSubscription;
@@ -368,7 +368,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             if (pendingIntent != null) {
                 pendingIntent.putExtra("widget_bookinfo", -1L);
             }
-            BookInfo book = bookManager.i(widgetBookId, false);
+            BookInfo book = bookManager.getBookById(widgetBookId, false);
             if (book != null) {
                 openBook(book);
             }
@@ -403,9 +403,9 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
                     // The last-read book is opened only when this setting reads false; true is
                     // passed as the default for when it is unset.
                     if (!ORMLiteHelperCommon.r && !userSettings.a("suppress_last_read_book_open", true)) {
-                        BookInfo lastBook = bookManager.findLastReadBook();
+                        BookInfo lastBook = bookManager.getLastOpenedBook();
                         if (lastBook != null) {
-                            String path = lastBook.d;
+                            String path = lastBook.filePath;
                             File file;
                             // The path must be non-null, exist, be readable and not be a
                             // directory. Otherwise a long error toast and action 10 are shown
@@ -844,7 +844,7 @@ public class MainPresenter extends BookOpenPresenter implements PresenterContrac
             }
             YandexMetrica.reportUserProfile(profileBuilder.build());
         }
-        bookManager.b(activity);
+        bookManager.bindActivity(activity);
         openStartupBook(activity, calledOnRecreate);
         engineInitialized = true;
         Logger2 config = configHolder;
