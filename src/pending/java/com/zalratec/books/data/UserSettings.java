@@ -77,7 +77,7 @@ public class UserSettings extends UserSettingsCommon {
      * A database upgrade forces suppression whatever the stored preference says.
      */
     public boolean isSuppressedLastReadBookOpen() {
-        if (ORMLiteHelperCommon.wasDatabaseUpgraded()) {
+        if (ORMLiteHelperCommon.upgradedBelow35) {
             return true;
         }
 
@@ -340,6 +340,6 @@ public class UserSettings extends UserSettingsCommon {
     }
 
     public boolean wasDatabaseUpgraded() {
-        return ORMLiteHelperCommon.wasDatabaseUpgraded();
+        return ORMLiteHelperCommon.upgradedBelow35;
     }
 }
