@@ -72,7 +72,6 @@ import unnamed.SynchronizeCurrentBookDetailsCallable;
 import unnamed.EngineManagers;
 import unnamed.BookDetailsSynchronizer;
 import unnamed.RecursiveFileDeleter;
-import unnamed.DeleteBookAction;
 import unnamed.BookInfoUpdateMapper;
 import unnamed.RemoveDefaultCoverCallable;
 import unnamed.SynchronizeBookDetailsCallable;
@@ -629,7 +628,7 @@ public class BookManager implements EngBookListener {
 
     public Completable deleteBook(@NonNull Context context, long bookId,
                                   @NonNull StatisticsHelper statisticsHelper) {
-        return Completable.fromAction(new DeleteBookAction(this, bookId, statisticsHelper, context));
+        return Completable.fromAction(() -> removeBooksSync(context, Collections.singleton(bookId), statisticsHelper));
     }
 
     /**
