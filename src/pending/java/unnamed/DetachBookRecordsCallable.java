@@ -2,21 +2,24 @@ package unnamed;
 
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.zalratec.books.data.db.ORMLiteHelper;
 import com.zalratec.books.data.db.ShelfBookLink;
 import com.zalratec.books.data.db.ShelfBookLinkStorage;
+import com.zalratec.books.data.db.ShelfRecord;
 
 import java.sql.SQLException;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * Takes books off a shelf and returns the ids of the books left on it. bookIds lists the books to
- * take off when useBlackList is true and the books to keep when it is false; an empty set takes
- * every book off. With allTransactionMustSuccess the links go in one transaction, so a failure
- * leaves them all in place.
+ * Takes the given books off a shelf (every book when the set is empty) and returns the ids of the
+ * books left on it. With useBlackList the books that stand on a hidden shelf are left out of the
+ * returned ids. With allTransactionMustSuccess the links go in one transaction, so a failure
+ * leaves them all in place and is passed on.
  */
 public final class DetachBookRecordsCallable implements Callable<Set<Long>> {
     public final ShelfBookLinkStorage storage;
@@ -45,11 +48,7 @@ public final class DetachBookRecordsCallable implements Callable<Set<Long>> {
                     helper.getDaoShelfBookLink().deleteBuilder();
             final Where<ShelfBookLink, Long> where = deleteBuilder.where().eq("shelf_id", shelfId);
             if (!bookIds.isEmpty()) {
-                if (useBlackList) {
-                    where.and().in("book_id", bookIds);
-                } else {
-                    where.and().not().in("book_id", bookIds);
-                }
+                where.and().in("book_id", bookIds);
             }
             final int deleted;
             if (allTransactionMustSuccess) {
@@ -61,7 +60,16 @@ public final class DetachBookRecordsCallable implements Callable<Set<Long>> {
             if (deleted > 0) {
                 storage.notifySyncTrigger();
             }
-            return storage.findLinkedBookIds(helper, shelfId, Collections.<Long>emptySet());
+            final Set<Long> leftOut = new HashSet<>();
+            if (useBlackList) {
+                final QueryBuilder<ShelfRecord, Long> hiddenShelves = helper.getDaoShelf().queryBuilder();
+                hiddenShelves.selectColumns("id").where().eq("hidden", true);
+                for (ShelfBookLink link : helper.getDaoShelfBookLink().queryBuilder().where()
+                        .in("shelf_id", hiddenShelves).query()) {
+                    leftOut.add(link.getBook().getId());
+                }
+            }
+            return storage.findLinkedBookIds(helper, shelfId, leftOut);
         } catch (SQLException e) {
             if (allTransactionMustSuccess) {
                 throw e;

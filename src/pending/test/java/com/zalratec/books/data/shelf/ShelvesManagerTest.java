@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,7 @@ import java.util.List;
 public class ShelvesManagerTest {
 
     @Test
-    public void shelfIsMadeFilledListedAndDeleted() throws Exception {
+    public void shelfIsMadeFilledEmptiedListedAndDeleted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         OrmLiteHelperHolder holder = new OrmLiteHelperHolder();
         AsyncEventManager events = new AsyncEventManager();
@@ -42,17 +44,23 @@ public class ShelvesManagerTest {
         helper.getDaoFile().create(file);
         BookRecord book = new BookRecord("Dune", file, null);
         helper.getDaoBook().create(book);
+        FileRecord otherFile = new FileRecord("Emma", "epub", "/books", 2000L, true);
+        helper.getDaoFile().create(otherFile);
+        BookRecord other = new BookRecord("Emma", otherFile, null);
+        helper.getDaoBook().create(other);
         holder.releaseOrmLiteHelper();
 
         ShelfRecord shelf = manager.createNewShelfAsync("Sci-fi", ShelfType.DEFAULT).blockingGet().get();
-        assertTrue(manager.addBooksToShelves(Collections.singleton(book.getRecordId()),
-                Collections.singleton(shelf.getRecordId())).blockingGet());
+        assertTrue(manager.addBooksToShelves(new HashSet<>(Arrays.asList(book.getRecordId(),
+                other.getRecordId())), Collections.singleton(shelf.getRecordId())).blockingGet());
+        assertEquals(Collections.singleton(other.getRecordId()), manager.removeBooksFromShelf(
+                shelf.getRecordId(), Collections.singleton(book.getRecordId()), false, false).blockingGet());
 
         List<Shelf> listed = manager.loadShelfList(ShelfListSortMode.BY_TITLE_ASC,
                 BookListSortMode.BY_TITLE_ASC, null).blockingGet();
         assertEquals(1, listed.size());
         assertEquals("Sci-fi", listed.get(0).getName());
-        assertTrue(listed.get(0).isBookOnShelf(book.getRecordId()));
+        assertTrue(listed.get(0).isBookOnShelf(other.getRecordId()));
 
         assertTrue(manager.deleteShelf(shelf).blockingGet());
         assertTrue(manager.loadShelfList(null, null, null).blockingGet().isEmpty());
