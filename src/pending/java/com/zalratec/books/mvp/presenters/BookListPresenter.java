@@ -1,6 +1,9 @@
 package com.zalratec.books.mvp.presenters;
 
 import com.zalratec.books.App;
+import com.zalratec.books.gui.fragments.ILargeDataSavedStateRepository;
+import com.zalratec.books.interactors.AppInitStatusObservable;
+import com.zalratec.books.mvp.views.IBookListView;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -8,43 +11,43 @@ import java.util.HashMap;
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.Big5Decoder;
-import unnamed.BookListView;
-import unnamed.BookListCoordinator;
-import unnamed.SavedStateHolder;
-import unnamed.BookListStorage;
-import unnamed.y80;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Registers with the coordinator on creation and unregisters in onDestroy. savedState keeps
  * Serializable values by key for the life of the presenter.
  */
 @InjectViewState
-public class BookListPresenter extends MvpPresenter<BookListView> implements SavedStateHolder {
+public class BookListPresenter extends MvpPresenter<IBookListView> implements ILargeDataSavedStateRepository {
     public final HashMap savedState = new HashMap();
-    public final y80 disposables = new y80();
-    public final BookListStorage storage = App.components.bookListStorageProvider.get();
-    public final BookListCoordinator coordinator = Big5Decoder.getCoordinator();
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public AppInitStatusObservable appInitStatusObservable;
+    public final LibraryPresenterController coordinator = LibraryPresenterController.Companion.getInstance();
 
     public BookListPresenter() {
-        coordinator.listeners.add(this);
+        App.components.inject(this);
+        coordinator.onBookListPresenterCreate(this);
     }
 
     @Override
-    public final Serializable getSavedState(String key) {
-        // The cast holds because putSavedState accepts only Serializable values.
+    public final Serializable loadSerializableData(String key) {
+        // The cast holds because saveSerializableData accepts only Serializable values.
         return (Serializable) savedState.get(key);
     }
 
     @Override
-    public final void putSavedState(String key, Serializable value) {
+    public final void saveSerializableData(String key, Serializable value) {
         savedState.put(key, value);
     }
 
     @Override
     public final void onDestroy() {
-        disposables.f();
-        BookListCoordinator coordinator = this.coordinator;
-        coordinator.removeListener(this);
+        disposables.dispose();
+        LibraryPresenterController coordinator = this.coordinator;
+        coordinator.onPresenterDestroy(getPresenterTag());
+    }
+
+    public static String getPresenterTag() {
+        return BookListPresenter.class.getName();
     }
 }

@@ -2,14 +2,12 @@ package com.zalratec.books.mvp.presenters;
 
 import moxy.InjectViewState;
 
-import unnamed.EventDispatcher;
-import unnamed.EventDispatchers;
-import unnamed.LibraryView;
+import com.zalratec.books.mvp.views.ILibraryView;
 
 @InjectViewState
-public class LibraryPresenter extends PaginatorPresenter<LibraryView> {
+public class LibraryPresenter extends PaginatorPresenter<ILibraryView> {
 
-    public final EventDispatcher eventBus;
+    public final LibraryPresenterController eventBus;
 
     /**
      * Registers with the default dispatcher here. onDestroy must unregister, or the dispatcher
@@ -18,13 +16,17 @@ public class LibraryPresenter extends PaginatorPresenter<LibraryView> {
     public LibraryPresenter() {
         super();
 
-        eventBus = EventDispatchers.getDefault();
-        eventBus.listeners.add(this);
+        eventBus = LibraryPresenterController.Companion.getInstance();
+        eventBus.onLibraryPresenterCreate(this);
     }
 
     @Override
     public final void onDestroy() {
-        eventBus.unregister(this);
+        eventBus.onPresenterDestroy(getPresenterTag());
+    }
+
+    public static String getPresenterTag() {
+        return LibraryPresenter.class.getName();
     }
 
 }

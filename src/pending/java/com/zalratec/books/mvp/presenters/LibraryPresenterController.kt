@@ -214,7 +214,7 @@ class LibraryPresenterController : IBookItemClickCallback,
    * Injection has to come first, because every line below reads injected fields.
    */
   init {
-    App.getAppComponent().inject(this)
+    App.components.inject(this)
     localeHelper = LocaleHelper(appContext)
 
     addBooksToShelfInteractor = AddBooksToShelfInteractor(bookManager, this)
