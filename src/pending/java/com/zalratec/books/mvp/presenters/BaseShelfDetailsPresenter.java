@@ -16,17 +16,32 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.zalratec.books.common.IAsyncEventPublisher;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.interactors.ShelfDetailsBookListInteractor;
+import com.zalratec.books.interactors.actions.BookDownloadInteractor;
+import com.zalratec.books.interactors.actions.BookShelvesInteractor;
+import com.zalratec.books.interactors.actions.FinishedBooksShelfInteractor;
+import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
+import com.zalratec.books.utils.StatisticsHelper;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import moxy.InjectViewState;
 
-import unnamed.PageNavigator;
 import unnamed.ActionAdapter;
 import unnamed.ShelfViewState;
 import com.zalratec.books.utils.AdviceUtils;
 import unnamed.EngineHolder;
 import unnamed.ReaderCallback;
-import unnamed.cf;
 import unnamed.ShelfBooksQuery;
-import unnamed.d13;
 import unnamed.ShelfDetailsListener;
 import unnamed.BooksMapper;
 import unnamed.e73;
@@ -36,23 +51,18 @@ import unnamed.HandlerHolder;
 import unnamed.BackgroundTask;
 import unnamed.ShelfUiRunnable;
 import unnamed.ReaderBookManager;
-import unnamed.ReaderFactory;
-import unnamed.ha0;
 import unnamed.ShelfDetailsCallback2;
 import unnamed.ReaderAnalytics;
 import unnamed.BookSelectedRunnable;
 import unnamed.MappingFunction;
 import unnamed.BookEvent;
-import unnamed.ja0;
 import unnamed.js1;
 import unnamed.DatabaseTask;
 import unnamed.PresenterRunnable;
 import unnamed.MessageEvent;
 import unnamed.ProgressEvent;
 import unnamed.ResultFunction;
-import unnamed.BookDeletionController;
 import unnamed.BookIdEvent;
-import unnamed.CloudSyncManager;
 import unnamed.SelectionCallback;
 import unnamed.p22;
 import unnamed.SelectionTracker;
@@ -67,22 +77,17 @@ import unnamed.ShelfChange;
 import unnamed.BookSortOrder;
 import unnamed.PaginationListener;
 import unnamed.ShelvesChangedEvent;
-import com.zalratec.books.di.AppComponent;
 import unnamed.ErrorEvent;
 import unnamed.ul0;
-import unnamed.ShelfDataSource;
 import unnamed.TaskRunnable;
 import unnamed.ShelfRecordQuery;
 import unnamed.w70;
-import unnamed.wb2;
 import unnamed.wh1;
-import unnamed.EventBus;
 import unnamed.ShelfRepository;
 import unnamed.x22;
 import unnamed.ShelfBooksLoader;
 import unnamed.ReadingStatusChecker;
 import unnamed.y63;
-import unnamed.y80;
 import unnamed.NoOpConsumer;
 import unnamed.ShelfListView;
 
@@ -100,7 +105,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public final HandlerHolder uiHandler = new HandlerHolder();
     public ShelfViewState state = new ShelfViewState(null, false, false, false,
             new ResultFunction(), new HashSet(), false);
-    public final y80 disposables = new y80();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public BookSortOrder sortMode;
     /**
      * Used as the shelf id in loadShelf, in the shelf record query, in moveBooks and in the
@@ -110,16 +115,16 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public long bookId = -1L;
     public long selectedBookId = -1L;
 
-    public Context context;
-    public ReaderBookManager bookManager;
-    public PageNavigator pageNavigator;
-    public ReaderAnalytics analytics;
-    public ShelfRepository shelfRepository;
-    public ShelfDataSource dataSource;
-    public ReaderFactory readerFactory;
-    public EventBus eventBus;
-    public BookDeletionController deletionController;
-    public ShelfBooksLoader bookStore;
+    public Context appContext;
+    public BookManager bookManager;
+    public UserSettings userSettings;
+    public StatisticsHelper statisticsHelper;
+    public BookShelvesInteractor bookShelvesInteractor;
+    public BookDownloadInteractor bookDownloadInteractor;
+    public FinishedBooksShelfInteractor finishedBooksShelfInteractor;
+    public IAsyncEventPublisher asyncEventPublisher;
+    public DeleteBookInteractor deleteBookInteractor;
+    public ShelfDetailsBookListInteractor shelfDetailsBookListInteractor;
     public ShelfRecord shelfRecord;
     public final SelectionTracker tracker = new SelectionTracker(this);
     public final CharSink charSink = new CharSink(tracker, this);
@@ -127,8 +132,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * Non-null while a page load is running; loadNextPage starts nothing until cancelLoad clears
      * it.
      */
-    public ja0 loadSubscription;
-    public ja0 countSubscription;
+    public Disposable loadSubscription;
+    public Disposable countSubscription;
     /**
      * Starts empty, so the first non-empty onTextSearched query triggers a reload.
      */
@@ -142,28 +147,17 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * created. The event subscriptions made here live until onDestroy disposes them.
      */
     public BaseShelfDetailsPresenter() {
-        AppComponent components = App.components;
-        context = components.contextProvider.get();
-        bookManager = components.bookManagerProvider.get();
-        pageNavigator = components.pageNavigatorProvider.get();
-        analytics = components.analyticsProvider.get();
-        shelfRepository = components.shelfRepositoryProvider.get();
-        dataSource = components.shelfDataSourceProvider.get();
-        CloudSyncManager cloudSyncManager = components.cloudSyncManagerProvider.get();
-        readerFactory = components.readerFactoryProvider.get();
-        eventBus = components.eventBusProvider.get();
-        deletionController = components.deletionControllerProvider.get();
-        bookStore = components.shelfBooksLoaderProvider.get();
+        App.components.inject(this);
         // Initial sort order; onSortModeSelected skips any selection equal to it.
-        sortMode = pageNavigator.getSortOrder();
-        cellStack = new CellStack(context);
+        sortMode = userSettings.getSortOrder();
+        cellStack = new CellStack(appContext);
 
         // The int tag picks which handler the shared callback class runs for each stream.
-        subscribe(dataSource.updates, new ShelfDetailsCallback2(this, 20));
-        subscribe(eventBus.shelfEvents, new ShelfDetailsCallback2(this, 21));
-        subscribe(eventBus.bookEvents, new ShelfDetailsCallback2(this, 22));
-        subscribe(eventBus.libraryEvents, new ShelfDetailsCallback2(this, 0));
-        subscribe(eventBus.readingEvents, new ShelfDetailsCallback2(this, 1));
+        subscribe(bookDownloadInteractor.updates, new ShelfDetailsCallback2(this, 20));
+        subscribe(asyncEventPublisher.shelfEvents, new ShelfDetailsCallback2(this, 21));
+        subscribe(asyncEventPublisher.bookEvents, new ShelfDetailsCallback2(this, 22));
+        subscribe(asyncEventPublisher.libraryEvents, new ShelfDetailsCallback2(this, 0));
+        subscribe(asyncEventPublisher.readingEvents, new ShelfDetailsCallback2(this, 1));
     }
 
     /**
@@ -174,16 +168,16 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     }
 
     // Listens on the IO scheduler and delivers events on the main thread.
-    public final void subscribe(wb2 source, ha0 consumer) {
-        wb2 scheduled = source
-                .h(d13.c)
-                .e(cf.a());
+    public final void subscribe(Observable source, Consumer consumer) {
+        Observable scheduled = source
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         js1 subscription = new js1(consumer,
                 new ActionAdapter(this, source, consumer, 1),
                 wh1.r0);
         scheduled.f(subscription);
         // Registered so onDestroy disposes it.
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -191,11 +185,11 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * progress update.
      */
     public final void loadCounts(final Map progressById) {
-        t22 countQuery = this.bookStore.loadShelf(this.bookId)
-                .f(d13.c);
-        ja0 subscription = new t22(countQuery, 2, cf.a())
-                .c(new ShelfDetailsCallback2(this, 17), new NoOpConsumer(26));
-        disposables.a(subscription);
+        Single countQuery = this.shelfDetailsBookListInteractor.loadShelf(this.bookId)
+                .subscribeOn(Schedulers.io());
+        Disposable subscription = countQuery.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShelfDetailsCallback2(this, 17), new NoOpConsumer(26));
+        disposables.add(subscription);
 
         if (progressById != null && progressById.size() != 0) {
             runOnUiThread(new TaskRunnable(this, 8, progressById));
@@ -204,9 +198,9 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
 
     @Override
     public final void onSelect(BookInfo book) {
-        // getClass() only forces a NullPointerException when analytics is null, before the static
+        // getClass() only forces a NullPointerException when statisticsHelper is null, before the static
         // call.
-        analytics.getClass();
+        statisticsHelper.getClass();
         ReaderAnalytics.reportReadingTransition("Полка");
         runOnUiThread(new BookSelectedRunnable(this, book, 0));
     }
@@ -221,7 +215,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
         long shelfId = shelf.getRecordId();
-        boolean sortAsc = !this.pageNavigator.isSortReversed();
+        boolean sortAsc = !this.userSettings.isSortReversed();
         // Only one page may load at a time.
         if (this.loadSubscription != null) {
             return;
@@ -237,14 +231,14 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
 
         // Continues from the count already loaded rather than restarting at the first page.
         PageRange range = this.cellStack.nextRange(false, true);
-        ShelfBooksQuery query = new ShelfBooksQuery(this.bookStore.bookManager,
+        ShelfBooksQuery query = new ShelfBooksQuery(this.shelfDetailsBookListInteractor.bookManager,
                 this.sortMode, null, sortAsc, shelfId, range.offset, range.limit);
-        t22 pageQuery = new x22(query, 5)
-                .f(d13.c);
+        Single pageQuery = new x22(query, 5)
+                .subscribeOn(Schedulers.io());
         // Kept only in loadSubscription, not in disposables. cancelLoad disposes it and clears the
         // field.
-        this.loadSubscription = new t22(pageQuery, 2, cf.a())
-                .c(new ShelfDetailsCallback2(this, 4), new ShelfDetailsCallback2(this, 5));
+        this.loadSubscription = pageQuery.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShelfDetailsCallback2(this, 4), new ShelfDetailsCallback2(this, 5));
     }
 
     @Override
@@ -271,15 +265,15 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         // Must be set before recreatePageQuery, which reads sortMode.
         this.sortMode = newSortMode;
 
-        ReadingStatusChecker store = this.shelfRepository.store;
+        ReadingStatusChecker store = this.bookShelvesInteractor.store;
         w70 saveSortOrder = new w70(new SortOrderUpdate(store, this.shelfRecord, position, 2), 1);
         x22 pageQuery = recreatePageQuery(this.shelfRecord.getRecordId());
-        t22 filtered = new t22(pageQuery, 1, saveSortOrder)
-                .f(d13.c);
+        Single filtered = new t22(pageQuery, 1, saveSortOrder)
+                .subscribeOn(Schedulers.io());
 
-        ja0 subscription = new t22(filtered, 2, cf.a())
-                .c(new ShelfDetailsCallback2(this, 12), new ShelfDetailsCallback2(this, 13));
-        disposables.a(subscription);
+        Disposable subscription = filtered.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShelfDetailsCallback2(this, 12), new ShelfDetailsCallback2(this, 13));
+        disposables.add(subscription);
     }
 
     @Override
@@ -322,12 +316,12 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * is included.
      */
     public final x22 recreatePageQuery(long shelfId) {
-        boolean sortAsc = !this.pageNavigator.isSortReversed();
+        boolean sortAsc = !this.userSettings.isSortReversed();
         this.cellStack.loadedCount = 0;
         this.cellStack.endReached = false;
         cancelLoad();
         PageRange range = this.cellStack.nextRange(true, true);
-        ShelfBooksLoader loader = this.bookStore;
+        ShelfBooksLoader loader = this.shelfDetailsBookListInteractor;
         BookSortOrder order = this.sortMode;
         String query = this.searchQuery;
 
@@ -341,19 +335,19 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public final void loadShelfBooks() {
         runOnUiThread(new ShelfUiRunnable(this, 6));
 
-        e73 booksQuery = this.bookStore.loadShelf(this.bookId);
+        e73 booksQuery = this.shelfDetailsBookListInteractor.loadShelf(this.bookId);
         long shelfId = this.bookId;
-        ShelfRecordQuery shelfQuery = new ShelfRecordQuery(this.shelfRepository.store, shelfId, 1);
+        ShelfRecordQuery shelfQuery = new ShelfRecordQuery(this.bookShelvesInteractor.store, shelfId, 1);
 
         y63 zipped = y63.g(booksQuery, new x22(shelfQuery, 5), new ShelfDetailsCallback2(this, 2));
         p22 filtered = new p22(zipped, 0, new ActionConsumer(6));
         p22 mapped = new p22(filtered, 1, new ActionConsumer(7));
         ShelfDetailsCallback2 filterCallback = new ShelfDetailsCallback2(this, 15);
-        t22 result = new t22(mapped, 0, filterCallback)
-                .f(d13.c);
-        ja0 subscription = new t22(result, 2, cf.a())
-                .c(new ShelfDetailsCallback2(this, 16), new ShelfDetailsCallback2(this, 19));
-        disposables.a(subscription);
+        Single result = new t22(mapped, 0, filterCallback)
+                .subscribeOn(Schedulers.io());
+        Disposable subscription = result.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShelfDetailsCallback2(this, 16), new ShelfDetailsCallback2(this, 19));
+        disposables.add(subscription);
     }
 
     public final void renameShelf(String name, Resources resources) {
@@ -367,13 +361,13 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             newName = resources.getString(R.string.default_shelf_name);
         }
 
-        DatabaseTask renameTask = new DatabaseTask(this.shelfRepository.store, this.shelfRecord, newName, 6);
-        t22 single = new x22(renameTask, 5)
-                .f(d13.c);
+        DatabaseTask renameTask = new DatabaseTask(this.bookShelvesInteractor.store, this.shelfRecord, newName, 6);
+        Single single = new x22(renameTask, 5)
+                .subscribeOn(Schedulers.io());
 
-        ja0 subscription = new t22(single, 2, cf.a())
-                .c(new ShelfDetailsCallback2(this, 6), new ShelfDetailsCallback2(this, 7));
-        disposables.a(subscription);
+        Disposable subscription = single.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShelfDetailsCallback2(this, 6), new ShelfDetailsCallback2(this, 7));
+        disposables.add(subscription);
     }
 
     public void refreshList() {
@@ -425,12 +419,12 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         if (record == null)
             return;
 
-        t22 reloadQuery = this.shelfRepository.store
+        Single reloadQuery = this.bookShelvesInteractor.store
                 .reload(record)
-                .f(d13.c);
-        ja0 disposable = new t22(reloadQuery, 2, cf.a())
-                .c(new ShelfDetailsCallback2(this, 14), new NoOpConsumer(26));
-        this.disposables.a(disposable);
+                .subscribeOn(Schedulers.io());
+        Disposable disposable = reloadQuery.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShelfDetailsCallback2(this, 14), new NoOpConsumer(26));
+        this.disposables.add(disposable);
     }
 
     public void clearBuffer() {
@@ -457,10 +451,10 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
 
         boolean autoSelectOnSwipe = this.tracker.active;
         e73 bookQuery = buildBookQuery(books);
-        ja0 disposable = bookQuery
-                .f(d13.c)
+        Disposable disposable = bookQuery
+                .subscribeOn(Schedulers.io())
                 .c(new ShelfDetailsCallback2(this, 18), new NoOpConsumer(26));
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         updateState();
         int deletedCount = books.size();
@@ -505,7 +499,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
 
-        ReaderAnalytics reporter = this.analytics;
+        ReaderAnalytics reporter = this.statisticsHelper;
         String shelfName = record.getName();
         long bookCount = this.state.counts.bookCount;
 
@@ -517,13 +511,13 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public final void cancelLoad() {
         // The flag is cleared even when no load is running.
         this.loading.set(false);
-        ja0 subscription = this.loadSubscription;
+        Disposable subscription = this.loadSubscription;
         if (subscription == null) {
             return;
         }
 
         if (!subscription.d()) {
-            ja0 subscription2 = this.loadSubscription;
+            Disposable subscription2 = this.loadSubscription;
             subscription2.getClass();
             ul0.a(subscription2);
         }
@@ -552,17 +546,17 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
 
-        ShelfRepository repository = this.shelfRepository;
+        ShelfRepository repository = this.bookShelvesInteractor;
         boolean defaultShelf = record.isDefault();
         ReadingStatusChecker store = repository.store;
         EngineHolder engineHolder = store.engineHolder;
         MoveBooksQuery moveQuery = new MoveBooksQuery(engineHolder, bookIds, moveToFront, shelfId, defaultShelf);
-        t22 books = new e73(new x22(moveQuery, 5), new MappingFunction(3, shelfId, store), 1)
-                .f(d13.c);
+        Single books = new e73(new x22(moveQuery, 5), new MappingFunction(3, shelfId, store), 1)
+                .subscribeOn(Schedulers.io());
 
-        ja0 subscription = new t22(books, 2, cf.a())
-                .c(new ShelfDetailsCallback2(this, 3), new NoOpConsumer(26));
-        disposables.a(subscription);
+        Disposable subscription = books.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShelfDetailsCallback2(this, 3), new NoOpConsumer(26));
+        disposables.add(subscription);
     }
 
     // Dispatches library events by their type.
