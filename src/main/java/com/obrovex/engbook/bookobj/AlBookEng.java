@@ -1,8 +1,10 @@
 package com.obrovex.engbook.bookobj;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import com.obrovex.engbook.level1.AlFilesMOBI;
 import com.obrovex.engbook.level1.AlFilesODT;
 import com.obrovex.engbook.level1.AlFilesZIPRecord;
 import com.obrovex.engbook.level2.AlFormat;
+import com.obrovex.engbook.level2.AlFormatCOMICS;
 import com.obrovex.engbook.level2.AlFormatDOCX;
 import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
@@ -174,6 +177,11 @@ public class AlBookEng {
                 return null;
             files = record;
             f = new AlFormatMOBI();
+        } else if (ext.equals(".cbz")) {
+            AlFilesZIPRecord record = new AlFilesZIPRecord();
+            record.initState(path, files, null);
+            files = record;
+            f = new AlFormatCOMICS();
         } else if (ext.equals(".odt")) {
             AlFiles record = new AlFilesODT();
             record.initState(path, files, null);
@@ -298,7 +306,8 @@ public class AlBookEng {
                 s = e;
             }
         }
-        int perPage = Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
+        // A book of pictures has one picture a page.
+        int perPage = !format.isTextFormat ? 1 : Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
         for (int i = 0; i < lines.size(); i += perPage)
             pages.add(i);
     }
@@ -398,6 +407,10 @@ public class AlBookEng {
         canvas.drawColor(colorBack);
         int first = pages.get(page);
         int last = page + 1 < pages.size() ? pages.get(page + 1) : lines.size();
+        if (format instanceof AlFormatCOMICS) {
+            drawPicture(canvas, ((AlFormatCOMICS) format).getImage(lines.get(first)[2]));
+            last = first;
+        }
         int lh = lineHeight();
         float y = marginTop - paint.ascent();
         TextPaint mark = new TextPaint();
@@ -422,6 +435,24 @@ public class AlBookEng {
         result.position = pageStart(page);
         result.pageIsFullyRendered = true;
         return result;
+    }
+
+    /**
+     * Draws the picture as large as the page's text area lets it, keeping its proportions, centred.
+     */
+    private void drawPicture(Canvas canvas, byte[] data) {
+        Bitmap pic = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (pic == null)
+            return;
+        float w = screenWidth - marginLeft - marginRight;
+        float h = screenHeight - marginTop - marginBottom;
+        float scale = Math.min(w / pic.getWidth(), h / pic.getHeight());
+        float dw = pic.getWidth() * scale;
+        float dh = pic.getHeight() * scale;
+        float x = marginLeft + (w - dw) / 2;
+        float y = marginTop + (h - dh) / 2;
+        canvas.drawBitmap(pic, null, new RectF(x, y, x + dw, y + dh), null);
+        pic.recycle();
     }
 
     public void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight) {
@@ -490,8 +521,19 @@ public class AlBookEng {
         return null;
     }
 
-    public AlSourceImage getImageSource(String refId) {
-        return null;
+    /**
+     * The bytes of the book's picture named refId, or null.
+     */
+    public synchronized AlSourceImage getImageSource(String refId) {
+        if (!(format instanceof AlFormatCOMICS))
+            return null;
+        AlFormatCOMICS comics = (AlFormatCOMICS) format;
+        int i = comics.images.indexOf(refId);
+        if (i < 0)
+            return null;
+        AlSourceImage image = new AlSourceImage();
+        image.data = comics.getImage(i);
+        return image;
     }
 
     public synchronized int updateBookmarks(ArrayList<AlOneBookmark> list) {

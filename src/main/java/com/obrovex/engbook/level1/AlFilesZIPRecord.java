@@ -57,7 +57,33 @@ public class AlFilesZIPRecord extends AlFiles {
         return 0;
     }
 
-    private byte[] readEntry(String name) {
+    /**
+     * Lists the container's files (not folders) into fileList.
+     */
+    public ArrayList<AlFileZipEntry> listEntries() {
+        fileList = new ArrayList<>();
+        if (parent == null)
+            return fileList;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(parent.data, 0, parent.fileSize))) {
+            ZipEntry e;
+            while ((e = zip.getNextEntry()) != null) {
+                if (e.isDirectory())
+                    continue;
+                AlFileZipEntry entry = new AlFileZipEntry();
+                entry.name = e.getName();
+                entry.uSize = (int) e.getSize();
+                fileList.add(entry);
+            }
+        } catch (IOException e) {
+            return fileList;
+        }
+        return fileList;
+    }
+
+    /**
+     * The bytes of the container's file name, or null.
+     */
+    public byte[] readEntry(String name) {
         if (parent == null)
             return null;
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(parent.data, 0, parent.fileSize))) {

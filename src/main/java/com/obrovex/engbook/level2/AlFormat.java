@@ -24,6 +24,8 @@ public abstract class AlFormat {
     public AlPreferenceOptions preferenceOptions = null;
 
     public String formatName = "";
+    /** False for a book of pictures (comics). */
+    public boolean isTextFormat = true;
     public boolean autoCodePage = false;
     public int use_cpR0 = -1;
     public char[] data_cp = null;

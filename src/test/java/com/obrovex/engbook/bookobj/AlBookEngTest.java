@@ -279,6 +279,35 @@ public class AlBookEngTest {
         assertEquals("Dawn", properties.content.get(0).name);
     }
 
+    private static byte[] png(int color) throws Exception {
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(20, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void opensCbzAPicturePerPageInNameOrder() throws Exception {
+        File file = folder.newFile("comic.cbz");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("p02.png"));
+            zip.write(png(android.graphics.Color.BLUE));
+            zip.putNextEntry(new java.util.zip.ZipEntry("p01.png"));
+            zip.write(png(android.graphics.Color.RED));
+            zip.putNextEntry(new java.util.zip.ZipEntry("info.txt"));
+            zip.write("x".getBytes(StandardCharsets.US_ASCII));
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        AlBitmap page = engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 400, 600);
+        assertEquals(android.graphics.Color.RED, page.bmp.getPixel(200, 300));
+        assertEquals(2, engine.getPageCount(new AlCurrentPosition()));
+        AlBitmap next = engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.NEXT, 400, 600);
+        assertEquals(android.graphics.Color.BLUE, next.bmp.getPixel(200, 300));
+    }
+
     @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
