@@ -73,6 +73,17 @@ public class AlFiles {
         return n;
     }
 
+    /**
+     * Copies up to cnt bytes from pos into dst from dstPos on and returns how many were copied.
+     */
+    public int getByteBuffer(int pos, byte[] dst, int dstPos, int cnt) {
+        if (pos < 0 || pos >= fileSize || dstPos < 0 || dstPos >= dst.length)
+            return 0;
+        int n = Math.min(Math.min(cnt, dst.length - dstPos), fileSize - pos);
+        System.arraycopy(data, pos, dst, dstPos, n);
+        return n;
+    }
+
     public char readWord() {
         int r = getByte(readPosition) | (getByte(readPosition + 1) << 8);
         readPosition += 2;

@@ -20,7 +20,7 @@ val docCodeTable = intArrayOf(
 )
 
 // Little-endian readers over a raw byte buffer
-private fun dword(bs: ByteArray, i: Int): Int =
+internal fun dword(bs: ByteArray, i: Int): Int =
     (bs[i].toInt() and 0xff) or
             ((bs[i + 1].toInt() and 0xff) shl 8) or
             ((bs[i + 2].toInt() and 0xff) shl 16) or
@@ -29,17 +29,17 @@ private fun dword(bs: ByteArray, i: Int): Int =
 /**
  * Sign-extended, giving -128..127.
  */
-private fun sbyte(bs: ByteArray, i: Int): Int = bs[i].toInt()
+internal fun sbyte(bs: ByteArray, i: Int): Int = bs[i].toInt()
 
 /**
  * Masked to 0..255.
  */
-private fun ubyte(bs: ByteArray, i: Int): Int = bs[i].toInt() and 0xff
+internal fun ubyte(bs: ByteArray, i: Int): Int = bs[i].toInt() and 0xff
 
 /**
  * Gives 0..65535.
  */
-private fun uword(bs: ByteArray, i: Int): Int =
+internal fun uword(bs: ByteArray, i: Int): Int =
     (bs[i].toInt() and 0xff) or ((bs[i + 1].toInt() and 0xff) shl 8)
 
 fun AlFiles.isDOC(fName: String, fList: ArrayList<AlFileZipEntry>?, ext: String?): EngBookMyType.TAL_FILE_TYPE {
