@@ -26,6 +26,8 @@ import com.obrovex.engbook.forpublic.AlTapInfo;
 import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.engbook.level1.AlFiles;
+import com.obrovex.engbook.level1.AlFilesDOC;
+import com.obrovex.engbook.level1.AlFilesDOCKt;
 import com.obrovex.engbook.level1.AlFilesEPUB;
 import com.obrovex.engbook.level1.AlFilesMOBI;
 import com.obrovex.engbook.level1.AlFilesODT;
@@ -155,6 +157,15 @@ public class AlBookEng {
             f = new AlFormatTXT();
         } else if (ext.equals(".html") || ext.equals(".htm") || ext.equals(".xhtml")) {
             f = new AlFormatHTML();
+        } else if (ext.equals(".doc")) {
+            // A .doc that is no Word file (e.g. plain text) is read as text.
+            if (AlFilesDOCKt.isDOC(files, path, null, ext) == EngBookMyType.TAL_FILE_TYPE.DOC) {
+                AlFiles record = new AlFilesDOC();
+                if (record.initState(path, files, null) != 0)
+                    return null;
+                files = record;
+            }
+            f = new AlFormatTXT();
         } else if (ext.equals(".rtf")) {
             f = new AlFormatRTF();
         } else if (ext.equals(".fb2")) {

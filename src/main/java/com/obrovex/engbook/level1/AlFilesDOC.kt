@@ -76,3 +76,74 @@ fun AlFiles.isDOC(fName: String, fList: ArrayList<AlFileZipEntry>?, ext: String?
         else -> EngBookMyType.TAL_FILE_TYPE.TXT
     }
 }
+
+/**
+ * A Word 97-2003 (DOC) book: the main text of its WordDocument stream, read through the piece
+ * table of the table stream, given as UTF-8 lines (one a paragraph) for the text parser. Fields
+ * keep their shown result and drop their codes.
+ */
+class AlFilesDOC : AlFilesMSCFB() {
+    override fun initState(name: String?, afiles: AlFiles?, list: java.util.ArrayList<AlFileZipEntry>?): Int {
+        fileName = name
+        parent = afiles
+        fileList = list
+        formatName = "doc"
+        data = ByteArray(0)
+        fileSize = 0
+        try {
+            parseAsMSCFB()
+            val word = stream("WordDocument")
+            val fib = ByteArray(0x1aa).read(word)
+            if (uword(fib, 0) != 0xa5ec) return -1
+            val flags = uword(fib, 0x0a)
+            // Encrypted documents are not read.
+            if (flags and 0x0100 != 0) return -1
+            val table = stream(if (flags and 0x0200 != 0) "1Table" else "0Table")
+            val ccpText = dword(fib, 0x4c)
+            val fcClx = dword(fib, 0x1a2)
+            val lcbClx = dword(fib, 0x1a6)
+            if (lcbClx <= 0) return -1
+            val clx = ByteArray(lcbClx).read(table + fcClx)
+            var p = 0
+            while (p < lcbClx && clx[p].toInt() == 1) p += 3 + uword(clx, p + 1)
+            if (p + 5 > lcbClx || clx[p].toInt() != 2) return -1
+            val plc = p + 5
+            val n = (dword(clx, p + 1) - 4) / 12
+            val text = StringBuilder()
+            for (i in 0 until n) {
+                val cpStart = dword(clx, plc + i * 4)
+                if (cpStart >= ccpText) break
+                val count = minOf(dword(clx, plc + (i + 1) * 4), ccpText) - cpStart
+                if (count <= 0) continue
+                var fc = dword(clx, plc + (n + 1) * 4 + i * 8 + 2)
+                if (fc and 0x40000000 != 0) {
+                    fc = (fc and 0x40000000.inv()) / 2
+                    text.append(String(ByteArray(count).read(word + fc), charset("windows-1252")))
+                } else {
+                    val bytes = ByteArray(count * 2).read(word + fc)
+                    for (k in 0 until count) text.append(uword(bytes, k * 2).toChar())
+                }
+            }
+            // 0x13 opens a field's code, 0x14 starts its shown result, 0x15 ends it.
+            val out = StringBuilder()
+            val fieldCode = ArrayList<Boolean>()
+            for (c in text) {
+                when (c) {
+                    '\u0013' -> fieldCode.add(true)
+                    '\u0014' -> if (fieldCode.isNotEmpty()) fieldCode[fieldCode.size - 1] = false
+                    '\u0015' -> if (fieldCode.isNotEmpty()) fieldCode.removeAt(fieldCode.size - 1)
+                    '\r', '\u0007', '\u000b', '\u000c' -> if (!fieldCode.contains(true)) out.append('\n')
+                    '\u0001', '\u0008' -> {}
+                    else -> if (!fieldCode.contains(true)) out.append(c)
+                }
+            }
+            data = out.toString().toByteArray(Charsets.UTF_8)
+            fileSize = data.size
+            return 0
+        } catch (e: java.io.IOException) {
+            return -1
+        } catch (e: RuntimeException) {
+            return -1
+        }
+    }
+}

@@ -308,6 +308,75 @@ public class AlBookEngTest {
         assertEquals(android.graphics.Color.BLUE, next.bmp.getPixel(200, 300));
     }
 
+    private static void putLe(byte[] b, int at, int value, int size) {
+        for (int i = 0; i < size; i++, value >>= 8)
+            b[at + i] = (byte) value;
+    }
+
+    private static void dirEntry(byte[] b, int at, String name, int type, int right, int child, int start, int size) {
+        for (int i = 0; i < name.length(); i++)
+            putLe(b, at + i * 2, name.charAt(i), 2);
+        putLe(b, at + 0x40, (name.length() + 1) * 2, 2);
+        b[at + 0x42] = (byte) type;
+        putLe(b, at + 0x44, -1, 4);
+        putLe(b, at + 0x48, right, 4);
+        putLe(b, at + 0x4c, child, 4);
+        putLe(b, at + 0x74, start, 4);
+        putLe(b, at + 0x78, size, 4);
+    }
+
+    @Test
+    public void opensWordDocThroughItsPieceTable() throws Exception {
+        byte[] text = "Caf\u00e9 opens\r\u0013 PAGE \u00142\u0015 late\r".getBytes("windows-1252");
+        byte[] file = new byte[512 * 19];
+        // header: signature, byte order, 512-byte sectors, one FAT sector (0), directory at 1
+        putLe(file, 0, 0xE011CFD0, 4);
+        putLe(file, 4, 0xE11AB1A1, 4);
+        putLe(file, 26, 3, 2);
+        putLe(file, 28, 0xFFFE, 2);
+        putLe(file, 30, 9, 2);
+        putLe(file, 32, 6, 2);
+        putLe(file, 44, 1, 4);
+        putLe(file, 48, 1, 4);
+        putLe(file, 56, 4096, 4);
+        putLe(file, 60, -2, 4);
+        putLe(file, 68, -2, 4);
+        for (int i = 0; i < 109; i++)
+            putLe(file, 76 + i * 4, i == 0 ? 0 : -1, 4);
+        // FAT: sector 0 FAT, 1 directory, 2-9 WordDocument, 10-17 1Table
+        int fat = 512;
+        for (int i = 0; i < 128; i++)
+            putLe(file, fat + i * 4, -1, 4);
+        putLe(file, fat, -3, 4);
+        putLe(file, fat + 4, -2, 4);
+        for (int i = 2; i <= 17; i++)
+            putLe(file, fat + i * 4, i == 9 || i == 17 ? -2 : i + 1, 4);
+        int dir = 512 * 2;
+        dirEntry(file, dir, "Root Entry", 5, -1, 1, -2, 0);
+        dirEntry(file, dir + 128, "WordDocument", 2, 2, -1, 2, 4096);
+        dirEntry(file, dir + 256, "1Table", 2, -1, -1, 10, 4096);
+        int word = 512 * 3;
+        putLe(file, word, 0xA5EC, 2);
+        putLe(file, word + 0x0a, 0x0200, 2);
+        putLe(file, word + 0x4c, text.length, 4);
+        putLe(file, word + 0x1a2, 0, 4);
+        putLe(file, word + 0x1a6, 21, 4);
+        System.arraycopy(text, 0, file, word + 0x800, text.length);
+        int table = 512 * 11;
+        file[table] = 2;
+        putLe(file, table + 1, 16, 4);
+        putLe(file, table + 5, 0, 4);
+        putLe(file, table + 9, text.length, 4);
+        putLe(file, table + 13 + 2, 0x40000000 | (0x800 * 2), 4);
+        File doc = folder.newFile("book.doc");
+        Files.write(doc.toPath(), file);
+
+        AlBookEng engine = open(doc);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Caf\u00e9 opens\n2 late", pageText(engine));
+    }
+
     @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
