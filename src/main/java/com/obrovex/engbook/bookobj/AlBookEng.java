@@ -29,6 +29,7 @@ import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.level1.AlFilesDOC;
 import com.obrovex.engbook.level1.AlFilesDOCKt;
 import com.obrovex.engbook.level1.AlFilesEPUB;
+import com.obrovex.engbook.level1.AlFilesFB3;
 import com.obrovex.engbook.level1.AlFilesMOBI;
 import com.obrovex.engbook.level1.AlFilesODT;
 import com.obrovex.engbook.level1.AlFilesZIPRecord;
@@ -37,6 +38,7 @@ import com.obrovex.engbook.level2.AlFormatCOMICS;
 import com.obrovex.engbook.level2.AlFormatDOCX;
 import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
+import com.obrovex.engbook.level2.AlFormatFB3;
 import com.obrovex.engbook.level2.AlFormatHTML;
 import com.obrovex.engbook.level2.AlFormatMOBI;
 import com.obrovex.engbook.level2.AlFormatODT;
@@ -193,6 +195,11 @@ public class AlBookEng {
             record.initState(path, files, null);
             files = record;
             f = new AlFormatCOMICS();
+        } else if (ext.equals(".fb3")) {
+            AlFiles record = new AlFilesFB3();
+            record.initState(path, files, null);
+            files = record;
+            f = new AlFormatFB3();
         } else if (ext.equals(".odt")) {
             AlFiles record = new AlFilesODT();
             record.initState(path, files, null);

@@ -26,7 +26,7 @@ public class AlFormatFB2 extends AlAXML {
     private static final int TAG_MIDDLE_NAME = "middle-name".hashCode();
     private static final int TAG_LAST_NAME = "last-name".hashCode();
 
-    private int bodyLevel = 0;
+    protected int bodyLevel = 0;
     private int sectionLevel = 0;
     private boolean inBinary = false;
     private boolean inTitleInfo = false;

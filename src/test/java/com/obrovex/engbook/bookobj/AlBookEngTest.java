@@ -378,6 +378,22 @@ public class AlBookEngTest {
     }
 
     @Test
+    public void opensFb3Body() throws Exception {
+        File file = folder.newFile("book.fb3");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("fb3/description.xml"));
+            zip.write("<fb3-description><title><main>Ignored here</main></title></fb3-description>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("fb3/body.xml"));
+            zip.write("<fb3-body><section><title><p>Opening</p></title><p>First words.</p></section></fb3-body>".getBytes(StandardCharsets.UTF_8));
+        }
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Opening\nFirst words.", pageText(engine));
+        assertEquals("Opening", engine.getBookProperties(false).content.get(0).name);
+    }
+
+    @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);

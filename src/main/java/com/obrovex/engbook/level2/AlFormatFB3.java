@@ -1,0 +1,33 @@
+package com.obrovex.engbook.level2;
+
+import com.obrovex.engbook.forpublic.AlBookOptions;
+import com.obrovex.engbook.level1.AlFiles;
+import com.obrovex.engbook.level1.AlFilesZIPRecord;
+import com.obrovex.engbook.util.AlPreferenceOptions;
+
+/**
+ * FB3 parser over AlFilesFB3: the text records (fb3/body.xml) read as FB2 bodies are, with their
+ * section titles as the contents list.
+ */
+public class AlFormatFB3 extends AlFormatFB2 {
+    @Override
+    public void initState(AlBookOptions bo0, AlFiles f, AlPreferenceOptions po0) {
+        aFiles = f;
+        bookOptions = bo0;
+        preferenceOptions = po0;
+        mainPartition.init(this);
+        mainPartition.clearAll();
+        mainPartition.size = 0;
+        parText.clear();
+        formatName = "FB3";
+        setCP(65001);
+        for (AlFilesZIPRecord.AlOneZIPRecord r : ((AlFilesZIPRecord) aFiles).recordList) {
+            if (r.flag != 0)
+                continue;
+            // The whole record is the body (its root is fb3-body).
+            bodyLevel = 1;
+            parser(r.pos, r.pos + r.size);
+            newParagraph();
+        }
+    }
+}
