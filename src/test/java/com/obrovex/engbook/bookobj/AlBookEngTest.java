@@ -37,14 +37,18 @@ public class AlBookEngTest {
 
     private EngBookMyType.TAL_NOTIFY_RESULT openResult;
 
-    private AlBookEng open(File file) throws Exception {
-        AlBookEng engine = new AlBookEng();
+    private AlEngineNotifyForUI notifyOf() {
         AlEngineNotifyForUI notify = new AlEngineNotifyForUI();
         notify.hWND = (id, result) -> {
             if (id == EngBookMyType.TAL_NOTIFY_ID.OPENBOOK)
                 openResult = result;
         };
-        engine.initializeOwner(notify);
+        return notify;
+    }
+
+    private AlBookEng open(File file) throws Exception {
+        AlBookEng engine = new AlBookEng();
+        engine.initializeOwner(notifyOf());
         openResult = null;
         assertEquals(0, engine.openBook(file.getPath(), new AlBookOptions()));
         for (int i = 0; i < 500 && openResult == null; i++) {
@@ -85,6 +89,22 @@ public class AlBookEngTest {
         String second = pageText(engine);
         assertTrue(second, second.startsWith("Line number "));
         assertTrue(first + "\n---\n" + second, !first.contains(second.substring(0, second.indexOf('\n'))));
+
+        // Reopening at the position the reader saved shows that page again.
+        AlCurrentPosition saved = new AlCurrentPosition();
+        engine.getPageCount(saved);
+        AlBookOptions reopen = new AlBookOptions();
+        reopen.readPosition = saved.readPositionStart + 3;
+                openResult = null;
+        engine.openBook(file.getPath(), reopen);
+        for (int i = 0; i < 500 && openResult == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AlCurrentPosition restored = new AlCurrentPosition();
+        engine.getPageCount(restored);
+        assertEquals(2, restored.pageCurrent);
+        assertEquals(saved.readPositionStart, restored.readPositionStart);
 
         assertEquals(0, engine.findText("AARDVARK"));
         ArrayList<AlOneSearchResult> found = engine.getFindTextResult();
