@@ -354,9 +354,12 @@ public class AlBookEng {
 
     // ---- navigation ----
 
+    /**
+     * Fills position with the current page and the page count; returns 0, or -1 without a book.
+     */
     public synchronized int getPageCount(AlCurrentPosition position) {
         if (format == null || pages.isEmpty())
-            return 0;
+            return -1;
         if (position != null) {
             position.readPositionStart = pageStart(currentPage);
             position.readPositionEnd = pageEnd(currentPage);
@@ -366,7 +369,7 @@ public class AlBookEng {
             position.isLastPage = currentPage == pages.size() - 1;
             position.pageSize = format.mainPartition.size;
         }
-        return pages.size();
+        return 0;
     }
 
     /**

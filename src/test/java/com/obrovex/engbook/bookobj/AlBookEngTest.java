@@ -84,7 +84,8 @@ public class AlBookEngTest {
         assertTrue(first, first.startsWith("Первая строка книги\nLine number 1 of the story"));
 
         AlCurrentPosition pos = new AlCurrentPosition();
-        assertTrue(engine.getPageCount(pos) > 1);
+        assertEquals(0, engine.getPageCount(pos));
+        assertTrue(pos.pageCount > 1);
         assertEquals(0, engine.gotoPosition(EngBookMyType.TAL_GOTOCOMMAND.NEXTPAGE, 0));
         String second = pageText(engine);
         assertTrue(second, second.startsWith("Line number "));
@@ -323,7 +324,9 @@ public class AlBookEngTest {
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
         AlBitmap page = engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 400, 600);
         assertEquals(android.graphics.Color.RED, page.bmp.getPixel(200, 300));
-        assertEquals(2, engine.getPageCount(new AlCurrentPosition()));
+        AlCurrentPosition position = new AlCurrentPosition();
+        engine.getPageCount(position);
+        assertEquals(2, position.pageCount);
         AlBitmap next = engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.NEXT, 400, 600);
         assertEquals(android.graphics.Color.BLUE, next.bmp.getPixel(200, 300));
     }
@@ -417,7 +420,7 @@ public class AlBookEngTest {
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
-        assertEquals(0, engine.getPageCount(new AlCurrentPosition()));
+        assertEquals(-1, engine.getPageCount(new AlCurrentPosition()));
 
         File damaged = folder.newFile("damaged.epub");
         Files.write(damaged.toPath(), new byte[]{'P', 'K', 3, 4, 1, 2, 3});
