@@ -636,19 +636,21 @@ public class AlBookEng {
     }
 
     /**
-     * Screen point of the selection's end on the current page, or null when it is not there.
+     * Screen point of the selection's start (start true) or end on the current page, or null when
+     * it is not there.
      */
-    public synchronized AlPoint getSelectedPoint(boolean nullIfError) {
-        if (selectionEnd < 0 || pages.isEmpty())
+    public synchronized AlPoint getSelectedPoint(boolean start) {
+        int pos = start ? selectionStart : selectionEnd;
+        if (pos < 0 || pages.isEmpty())
             return null;
         int first = pages.get(currentPage);
         int last = currentPage + 1 < pages.size() ? pages.get(currentPage + 1) : lines.size();
         for (int i = first; i < last; i++) {
             int[] line = lines.get(i);
-            if (selectionEnd >= line[0] && selectionEnd < line[1]) {
+            if (pos >= line[0] && pos < line[1]) {
                 AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
                 AlPoint p = new AlPoint();
-                p.x = marginLeft + (int) paint.measureText(op.ptext, line[3], selectionEnd - op.start - line[3]);
+                p.x = marginLeft + (int) paint.measureText(op.ptext, line[3], pos - op.start - line[3]);
                 p.y = marginTop + (i - first) * lineHeight();
                 p.height = lineHeight();
                 return p;
