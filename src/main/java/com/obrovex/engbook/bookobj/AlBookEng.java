@@ -1,8 +1,10 @@
 package com.obrovex.engbook.bookobj;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,14 +26,19 @@ import com.obrovex.engbook.forpublic.AlTapInfo;
 import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.obrovex.engbook.level1.AlFiles;
+import com.obrovex.engbook.level1.AlFilesDOC;
+import com.obrovex.engbook.level1.AlFilesDOCKt;
 import com.obrovex.engbook.level1.AlFilesEPUB;
+import com.obrovex.engbook.level1.AlFilesFB3;
 import com.obrovex.engbook.level1.AlFilesMOBI;
 import com.obrovex.engbook.level1.AlFilesODT;
 import com.obrovex.engbook.level1.AlFilesZIPRecord;
 import com.obrovex.engbook.level2.AlFormat;
+import com.obrovex.engbook.level2.AlFormatCOMICS;
 import com.obrovex.engbook.level2.AlFormatDOCX;
 import com.obrovex.engbook.level2.AlFormatEPUB;
 import com.obrovex.engbook.level2.AlFormatFB2;
+import com.obrovex.engbook.level2.AlFormatFB3;
 import com.obrovex.engbook.level2.AlFormatHTML;
 import com.obrovex.engbook.level2.AlFormatMOBI;
 import com.obrovex.engbook.level2.AlFormatODT;
@@ -152,6 +159,15 @@ public class AlBookEng {
             f = new AlFormatTXT();
         } else if (ext.equals(".html") || ext.equals(".htm") || ext.equals(".xhtml")) {
             f = new AlFormatHTML();
+        } else if (ext.equals(".doc")) {
+            // A .doc that is no Word file (e.g. plain text) is read as text.
+            if (AlFilesDOCKt.isDOC(files, path, null, ext) == EngBookMyType.TAL_FILE_TYPE.DOC) {
+                AlFiles record = new AlFilesDOC();
+                if (record.initState(path, files, null) != 0)
+                    return null;
+                files = record;
+            }
+            f = new AlFormatTXT();
         } else if (ext.equals(".rtf")) {
             f = new AlFormatRTF();
         } else if (ext.equals(".fb2")) {
@@ -174,6 +190,16 @@ public class AlBookEng {
                 return null;
             files = record;
             f = new AlFormatMOBI();
+        } else if (ext.equals(".cbz")) {
+            AlFilesZIPRecord record = new AlFilesZIPRecord();
+            record.initState(path, files, null);
+            files = record;
+            f = new AlFormatCOMICS();
+        } else if (ext.equals(".fb3")) {
+            AlFiles record = new AlFilesFB3();
+            record.initState(path, files, null);
+            files = record;
+            f = new AlFormatFB3();
         } else if (ext.equals(".odt")) {
             AlFiles record = new AlFilesODT();
             record.initState(path, files, null);
@@ -298,7 +324,8 @@ public class AlBookEng {
                 s = e;
             }
         }
-        int perPage = Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
+        // A book of pictures has one picture a page.
+        int perPage = !format.isTextFormat ? 1 : Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
         for (int i = 0; i < lines.size(); i += perPage)
             pages.add(i);
     }
@@ -327,9 +354,12 @@ public class AlBookEng {
 
     // ---- navigation ----
 
+    /**
+     * Fills position with the current page and the page count; returns 0, or -1 without a book.
+     */
     public synchronized int getPageCount(AlCurrentPosition position) {
         if (format == null || pages.isEmpty())
-            return 0;
+            return -1;
         if (position != null) {
             position.readPositionStart = pageStart(currentPage);
             position.readPositionEnd = pageEnd(currentPage);
@@ -339,7 +369,7 @@ public class AlBookEng {
             position.isLastPage = currentPage == pages.size() - 1;
             position.pageSize = format.mainPartition.size;
         }
-        return pages.size();
+        return 0;
     }
 
     /**
@@ -398,6 +428,10 @@ public class AlBookEng {
         canvas.drawColor(colorBack);
         int first = pages.get(page);
         int last = page + 1 < pages.size() ? pages.get(page + 1) : lines.size();
+        if (format instanceof AlFormatCOMICS) {
+            drawPicture(canvas, ((AlFormatCOMICS) format).getImage(lines.get(first)[2]));
+            last = first;
+        }
         int lh = lineHeight();
         float y = marginTop - paint.ascent();
         TextPaint mark = new TextPaint();
@@ -422,6 +456,24 @@ public class AlBookEng {
         result.position = pageStart(page);
         result.pageIsFullyRendered = true;
         return result;
+    }
+
+    /**
+     * Draws the picture as large as the page's text area lets it, keeping its proportions, centred.
+     */
+    private void drawPicture(Canvas canvas, byte[] data) {
+        Bitmap pic = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (pic == null)
+            return;
+        float w = screenWidth - marginLeft - marginRight;
+        float h = screenHeight - marginTop - marginBottom;
+        float scale = Math.min(w / pic.getWidth(), h / pic.getHeight());
+        float dw = pic.getWidth() * scale;
+        float dh = pic.getHeight() * scale;
+        float x = marginLeft + (w - dw) / 2;
+        float y = marginTop + (h - dh) / 2;
+        canvas.drawBitmap(pic, null, new RectF(x, y, x + dw, y + dh), null);
+        pic.recycle();
     }
 
     public void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight) {
@@ -490,8 +542,19 @@ public class AlBookEng {
         return null;
     }
 
-    public AlSourceImage getImageSource(String refId) {
-        return null;
+    /**
+     * The bytes of the book's picture named refId, or null.
+     */
+    public synchronized AlSourceImage getImageSource(String refId) {
+        if (!(format instanceof AlFormatCOMICS))
+            return null;
+        AlFormatCOMICS comics = (AlFormatCOMICS) format;
+        int i = comics.images.indexOf(refId);
+        if (i < 0)
+            return null;
+        AlSourceImage image = new AlSourceImage();
+        image.data = comics.getImage(i);
+        return image;
     }
 
     public synchronized int updateBookmarks(ArrayList<AlOneBookmark> list) {
@@ -573,19 +636,21 @@ public class AlBookEng {
     }
 
     /**
-     * Screen point of the selection's end on the current page, or null when it is not there.
+     * Screen point of the selection's start (start true) or end on the current page, or null when
+     * it is not there.
      */
-    public synchronized AlPoint getSelectedPoint(boolean nullIfError) {
-        if (selectionEnd < 0 || pages.isEmpty())
+    public synchronized AlPoint getSelectedPoint(boolean start) {
+        int pos = start ? selectionStart : selectionEnd;
+        if (pos < 0 || pages.isEmpty())
             return null;
         int first = pages.get(currentPage);
         int last = currentPage + 1 < pages.size() ? pages.get(currentPage + 1) : lines.size();
         for (int i = first; i < last; i++) {
             int[] line = lines.get(i);
-            if (selectionEnd >= line[0] && selectionEnd < line[1]) {
+            if (pos >= line[0] && pos < line[1]) {
                 AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
                 AlPoint p = new AlPoint();
-                p.x = marginLeft + (int) paint.measureText(op.ptext, line[3], selectionEnd - op.start - line[3]);
+                p.x = marginLeft + (int) paint.measureText(op.ptext, line[3], pos - op.start - line[3]);
                 p.y = marginTop + (i - first) * lineHeight();
                 p.height = lineHeight();
                 return p;

@@ -37,14 +37,18 @@ public class AlBookEngTest {
 
     private EngBookMyType.TAL_NOTIFY_RESULT openResult;
 
-    private AlBookEng open(File file) throws Exception {
-        AlBookEng engine = new AlBookEng();
+    private AlEngineNotifyForUI notifyOf() {
         AlEngineNotifyForUI notify = new AlEngineNotifyForUI();
         notify.hWND = (id, result) -> {
             if (id == EngBookMyType.TAL_NOTIFY_ID.OPENBOOK)
                 openResult = result;
         };
-        engine.initializeOwner(notify);
+        return notify;
+    }
+
+    private AlBookEng open(File file) throws Exception {
+        AlBookEng engine = new AlBookEng();
+        engine.initializeOwner(notifyOf());
         openResult = null;
         assertEquals(0, engine.openBook(file.getPath(), new AlBookOptions()));
         for (int i = 0; i < 500 && openResult == null; i++) {
@@ -80,11 +84,28 @@ public class AlBookEngTest {
         assertTrue(first, first.startsWith("Первая строка книги\nLine number 1 of the story"));
 
         AlCurrentPosition pos = new AlCurrentPosition();
-        assertTrue(engine.getPageCount(pos) > 1);
+        assertEquals(0, engine.getPageCount(pos));
+        assertTrue(pos.pageCount > 1);
         assertEquals(0, engine.gotoPosition(EngBookMyType.TAL_GOTOCOMMAND.NEXTPAGE, 0));
         String second = pageText(engine);
         assertTrue(second, second.startsWith("Line number "));
         assertTrue(first + "\n---\n" + second, !first.contains(second.substring(0, second.indexOf('\n'))));
+
+        // Reopening at the position the reader saved shows that page again.
+        AlCurrentPosition saved = new AlCurrentPosition();
+        engine.getPageCount(saved);
+        AlBookOptions reopen = new AlBookOptions();
+        reopen.readPosition = saved.readPositionStart + 3;
+                openResult = null;
+        engine.openBook(file.getPath(), reopen);
+        for (int i = 0; i < 500 && openResult == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AlCurrentPosition restored = new AlCurrentPosition();
+        engine.getPageCount(restored);
+        assertEquals(2, restored.pageCurrent);
+        assertEquals(saved.readPositionStart, restored.readPositionStart);
 
         assertEquals(0, engine.findText("AARDVARK"));
         ArrayList<AlOneSearchResult> found = engine.getFindTextResult();
@@ -279,11 +300,127 @@ public class AlBookEngTest {
         assertEquals("Dawn", properties.content.get(0).name);
     }
 
+    private static byte[] png(int color) throws Exception {
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(20, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void opensCbzAPicturePerPageInNameOrder() throws Exception {
+        File file = folder.newFile("comic.cbz");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("p02.png"));
+            zip.write(png(android.graphics.Color.BLUE));
+            zip.putNextEntry(new java.util.zip.ZipEntry("p01.png"));
+            zip.write(png(android.graphics.Color.RED));
+            zip.putNextEntry(new java.util.zip.ZipEntry("info.txt"));
+            zip.write("x".getBytes(StandardCharsets.US_ASCII));
+        }
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        AlBitmap page = engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 400, 600);
+        assertEquals(android.graphics.Color.RED, page.bmp.getPixel(200, 300));
+        AlCurrentPosition position = new AlCurrentPosition();
+        engine.getPageCount(position);
+        assertEquals(2, position.pageCount);
+        AlBitmap next = engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.NEXT, 400, 600);
+        assertEquals(android.graphics.Color.BLUE, next.bmp.getPixel(200, 300));
+    }
+
+    private static void putLe(byte[] b, int at, int value, int size) {
+        for (int i = 0; i < size; i++, value >>= 8)
+            b[at + i] = (byte) value;
+    }
+
+    private static void dirEntry(byte[] b, int at, String name, int type, int right, int child, int start, int size) {
+        for (int i = 0; i < name.length(); i++)
+            putLe(b, at + i * 2, name.charAt(i), 2);
+        putLe(b, at + 0x40, (name.length() + 1) * 2, 2);
+        b[at + 0x42] = (byte) type;
+        putLe(b, at + 0x44, -1, 4);
+        putLe(b, at + 0x48, right, 4);
+        putLe(b, at + 0x4c, child, 4);
+        putLe(b, at + 0x74, start, 4);
+        putLe(b, at + 0x78, size, 4);
+    }
+
+    @Test
+    public void opensWordDocThroughItsPieceTable() throws Exception {
+        byte[] text = "Caf\u00e9 opens\r\u0013 PAGE \u00142\u0015 late\r".getBytes("windows-1252");
+        byte[] file = new byte[512 * 19];
+        // header: signature, byte order, 512-byte sectors, one FAT sector (0), directory at 1
+        putLe(file, 0, 0xE011CFD0, 4);
+        putLe(file, 4, 0xE11AB1A1, 4);
+        putLe(file, 26, 3, 2);
+        putLe(file, 28, 0xFFFE, 2);
+        putLe(file, 30, 9, 2);
+        putLe(file, 32, 6, 2);
+        putLe(file, 44, 1, 4);
+        putLe(file, 48, 1, 4);
+        putLe(file, 56, 4096, 4);
+        putLe(file, 60, -2, 4);
+        putLe(file, 68, -2, 4);
+        for (int i = 0; i < 109; i++)
+            putLe(file, 76 + i * 4, i == 0 ? 0 : -1, 4);
+        // FAT: sector 0 FAT, 1 directory, 2-9 WordDocument, 10-17 1Table
+        int fat = 512;
+        for (int i = 0; i < 128; i++)
+            putLe(file, fat + i * 4, -1, 4);
+        putLe(file, fat, -3, 4);
+        putLe(file, fat + 4, -2, 4);
+        for (int i = 2; i <= 17; i++)
+            putLe(file, fat + i * 4, i == 9 || i == 17 ? -2 : i + 1, 4);
+        int dir = 512 * 2;
+        dirEntry(file, dir, "Root Entry", 5, -1, 1, -2, 0);
+        dirEntry(file, dir + 128, "WordDocument", 2, 2, -1, 2, 4096);
+        dirEntry(file, dir + 256, "1Table", 2, -1, -1, 10, 4096);
+        int word = 512 * 3;
+        putLe(file, word, 0xA5EC, 2);
+        putLe(file, word + 0x0a, 0x0200, 2);
+        putLe(file, word + 0x4c, text.length, 4);
+        putLe(file, word + 0x1a2, 0, 4);
+        putLe(file, word + 0x1a6, 21, 4);
+        System.arraycopy(text, 0, file, word + 0x800, text.length);
+        int table = 512 * 11;
+        file[table] = 2;
+        putLe(file, table + 1, 16, 4);
+        putLe(file, table + 5, 0, 4);
+        putLe(file, table + 9, text.length, 4);
+        putLe(file, table + 13 + 2, 0x40000000 | (0x800 * 2), 4);
+        File doc = folder.newFile("book.doc");
+        Files.write(doc.toPath(), file);
+
+        AlBookEng engine = open(doc);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Caf\u00e9 opens\n2 late", pageText(engine));
+    }
+
+    @Test
+    public void opensFb3Body() throws Exception {
+        File file = folder.newFile("book.fb3");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("fb3/description.xml"));
+            zip.write("<fb3-description><title><main>Ignored here</main></title></fb3-description>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("fb3/body.xml"));
+            zip.write("<fb3-body><section><title><p>Opening</p></title><p>First words.</p></section></fb3-body>".getBytes(StandardCharsets.UTF_8));
+        }
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Opening\nFirst words.", pageText(engine));
+        assertEquals("Opening", engine.getBookProperties(false).content.get(0).name);
+    }
+
     @Test
     public void unreadableBookEndsInError() throws Exception {
         AlBookEng engine = open(new File(folder.getRoot(), "missing.txt"));
         assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
-        assertEquals(0, engine.getPageCount(new AlCurrentPosition()));
+        assertEquals(-1, engine.getPageCount(new AlCurrentPosition()));
 
         File damaged = folder.newFile("damaged.epub");
         Files.write(damaged.toPath(), new byte[]{'P', 'K', 3, 4, 1, 2, 3});
