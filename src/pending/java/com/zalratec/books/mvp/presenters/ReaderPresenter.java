@@ -3,155 +3,113 @@ package com.zalratec.books.mvp.presenters;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
+import com.zalratec.books.cloud.CloudSyncManager;
+import com.zalratec.books.common.IAsyncEventPublisher;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.data.book.ReadProgressInfo;
 import com.zalratec.books.data.db.Bookmark;
 import com.zalratec.books.data.db.Quote;
-import com.zalratec.books.data.db.BookDao;
+import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.fragments.ContentsBaseFragment;
+import com.zalratec.books.gui.fragments.LoadedFragmentType;
+import com.zalratec.books.gui.misc.AdviceType;
+import com.zalratec.books.gui.misc.BookEngineErrorMailer;
+import com.zalratec.books.gui.misc.QuoteBackgroundColors;
+import com.zalratec.books.gui.misc.QuoteColor;
+import com.zalratec.books.gui.misc.ReaderInitializeSettings;
+import com.zalratec.books.gui.views.reader.PageSwitchType;
+import com.zalratec.books.gui.views.reader.PagingSwitchMode;
+import com.zalratec.books.gui.views.reader.ScreenRotateMode;
+import com.zalratec.books.interactors.ReaderController;
+import com.zalratec.books.pdf.engine.IReaderEngineManager;
+import com.zalratec.books.interactors.actions.FinishedBooksShelfInteractor;
+import com.zalratec.books.interactors.actions.QuoteInteractor;
+import com.zalratec.books.interactors.actions.ReaderActivityStartedInteractor;
+import com.zalratec.books.interactors.statistic.BookStatisticInteractor;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.BackgroundColorChangeInfo;
+import com.zalratec.books.mvp.views.state.BookmarkChangeInfo;
+import com.zalratec.books.mvp.views.state.BrightnessChangeInfo;
+import com.zalratec.books.mvp.views.state.ColorMarkerSettingsChangeInfo;
+import com.zalratec.books.mvp.views.state.FieldSizeChangeInfo;
+import com.zalratec.books.mvp.views.state.LoadedFragmentInfo;
+import com.zalratec.books.mvp.views.state.PageSwitchModeChangeInfo;
+import com.zalratec.books.mvp.views.state.PageSwitchTypeChangeInfo;
+import com.zalratec.books.mvp.views.state.QuotesChangeInfo;
+import com.zalratec.books.mvp.views.state.RotateModeChangeInfo;
+import com.zalratec.books.mvp.views.state.RowSpaceChangeInfo;
+import com.zalratec.books.mvp.views.state.SettingsModeChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeType;
+import com.zalratec.books.mvp.views.state.VibrateUiInfo;
+import com.zalratec.books.utils.AdviceUtils;
+import com.zalratec.books.utils.InterAppUtils;
+import com.zalratec.books.utils.StatisticsHelper;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
-import java.util.Stack;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.PageNavigator;
-import unnamed.OptionalJsonAdapter;
-import unnamed.ActionAdapter;
-import unnamed.ClassCache;
-import unnamed.AdviceUtils;
-import unnamed.EngineHolder;
-import unnamed.OrientationEvent;
-import unnamed.SchedulerProvider;
-import unnamed.IoScheduler;
-import unnamed.PositionTracker;
-import unnamed.MappedFlow;
-import unnamed.BookInfo;
-import unnamed.PageState;
-import unnamed.HandlerHolder;
-import unnamed.BackgroundTask;
-import unnamed.ViewUpdateTask;
-import unnamed.ColorMarkerEvent;
-import unnamed.EngineProvider;
-import unnamed.ReaderBookManager;
-import unnamed.InterlineEvent;
-import unnamed.ReaderFactory;
-import unnamed.PositionHolder;
-import unnamed.ScrollPosition;
-import unnamed.Scheduler;
-import unnamed.ReaderActivityCallbacks;
-import unnamed.AdviceHolder;
-import unnamed.ReaderAnalytics;
-import unnamed.ReaderSettingsView;
-import unnamed.ReadProgressInfo;
-import unnamed.MappingFunction;
-import unnamed.Disposable;
-import unnamed.SessionAction;
-import unnamed.ConsumerObserver;
-import unnamed.PagingModeEvent;
-import unnamed.PageStateEvent;
-import unnamed.ErrorObservable;
-import unnamed.PageThumbAnimation;
-import unnamed.PresenterCallback;
-import unnamed.ReaderSession;
-import unnamed.PageThumbEvent;
-import unnamed.ContentsHandler;
-import unnamed.CloudSyncManager;
-import unnamed.ColorRange;
-import unnamed.BookResponseHandler;
-import unnamed.ProgressQuery;
-import unnamed.PairBase;
-import unnamed.QuoteQuery;
-import unnamed.BaseEvent;
-import unnamed.AnnotationStore;
-import unnamed.BookmarkSaveTask;
-import unnamed.MultiTypeHandler;
-import unnamed.FileHelper;
-import unnamed.ReaderSettingsState;
-import unnamed.CharSink;
-import unnamed.MappedSingle;
-import unnamed.ReaderViewState;
-import unnamed.AppComponent;
-import unnamed.ErrorConsumer;
-import unnamed.ErrorFactory;
-import unnamed.ChainedObservable;
-import unnamed.AdviceEvent;
-import unnamed.BrightnessEvent;
-import unnamed.CompletableSource;
-import unnamed.AnnotationList;
-import unnamed.Functions;
-import unnamed.StringHelper;
-import unnamed.EventBus;
-import unnamed.ColorKind;
-import unnamed.ReaderEngine;
-import unnamed.DeferredObservable;
-import unnamed.PdfPageProvider;
-import unnamed.ViewHelper;
-import unnamed.DelegatingHandler;
-import io.reactivex.disposables.CompositeDisposable;
-import unnamed.NoOpConsumer;
-import unnamed.OrientationEvent2;
-import unnamed.BufferedSource;
-import unnamed.DispatchHolder2;
-
 @InjectViewState
-public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
+public class ReaderPresenter extends MvpPresenter<IReaderMvpView> {
 
-    public final Context context;
-    public final ReaderViewState viewState;
-    public final EventBus repository;
-    public final PageNavigator settings;
-    public final ClassCache quoteBuilder;
-    public final CloudSyncManager cache;
-    public final ReaderAnalytics analytics;
-    public final ReaderFactory factory;
-    public final ReaderBookManager component;
-    public final AnnotationStore annotations;
-    public final PageState pageState;
-    public final PositionTracker positionTracker;
-    public final HandlerHolder flags = new HandlerHolder();
+    // Filled by App.components.inject(this) in the constructor, as ReaderPresenter_MembersInjector
+    // sets them.
+    public Context appContext;
+    public UserSettings userSettings;
+    public BookManager bookManager;
+    public StatisticsHelper statisticsHelper;
+    public CloudSyncManager syncManager;
+    public QuoteInteractor quoteInteractor;
+    public FinishedBooksShelfInteractor finishedBooksShelfInteractor;
+    public BookEngineErrorMailer engineErrorMailer;
+    public BookStatisticInteractor bookStatisticInteractor;
+    public IAsyncEventPublisher asyncEventPublisher;
+    public ReaderController readerController;
+    public ReaderActivityStartedInteractor readerActivityStartedInteractor;
+    public final Handler flags = new Handler(Looper.getMainLooper());
     public boolean dirty = false;
     public final CompositeDisposable disposables = new CompositeDisposable();
     public final CompositeDisposable pendingDisposables = new CompositeDisposable();
-    public ColorKind selectedColor;
+    public QuoteColor selectedColor;
     public String pendingText;
     public boolean destroyed = false;
-    public ConsumerObserver subscription;
+    public Disposable subscription;
 
     /**
-     * The change stream is subscribed on IO and delivered on main. The subscription is held in
+     * The UI change stream is subscribed on IO and delivered on main. The subscription is held in
      * disposables so it ends with the presenter's subscriptions.
      */
     public ReaderPresenter() {
-        AppComponent ac = App.components;
-        this.context = (Context) ac.contextProvider.get();
-        this.settings = (PageNavigator) ac.settingsProvider.get();
-        this.component = (ReaderBookManager) ac.bookManagerProvider.get();
-        this.analytics = (ReaderAnalytics) ac.analyticsProvider.get();
-        this.cache = (CloudSyncManager) ac.cloudSyncProvider.get();
-        this.quoteBuilder = new ClassCache(16, (ReaderBookManager) ac.bookManagerProvider.get(), (ReaderAnalytics) ac.analyticsProvider.get(), false);
-        this.factory = (ReaderFactory) ac.factoryProvider.get();
-        this.positionTracker = new PositionTracker();
-        this.pageState = (PageState) ac.pageStateProvider.get();
-        this.repository = (EventBus) ac.eventBusProvider.get();
-        this.viewState = (ReaderViewState) ac.viewStateProvider.get();
-        this.annotations = (AnnotationStore) ac.annotationStoreProvider.get();
-        CompletableSource source = this.repository.changes;
-        PresenterCallback presenterCallback = new PresenterCallback(this, 0);
-        CompletableSource scheduledSource = source.subscribeOn(IoScheduler.DEFAULT).observeOn(SchedulerProvider.getScheduler());
-        ActionAdapter actionAdapter = new ActionAdapter(this, source, presenterCallback, 7);
-        MultiTypeHandler multiTypeHandler = Functions.EMPTY_ACTION;
-        ConsumerObserver consumerObserver = new ConsumerObserver(presenterCallback, actionAdapter, multiTypeHandler);
-        scheduledSource.subscribe(consumerObserver);
+        App.components.inject(this);
+        Observable<UiChangeInfo> source = this.asyncEventPublisher.getUiChangeInfoPublisher();
+        Disposable consumerObserver = source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(uiChangeInfo -> getViewState().updateUi(uiChangeInfo), Throwable::printStackTrace);
         this.disposables.add(consumerObserver);
     }
 
@@ -184,24 +142,22 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
         return false;
     }
 
-    public final void addSelectedHighlight(ColorKind color) {
-        ReaderSession session = this.component.activeSession;
+    public final void addSelectedHighlight(QuoteColor color) {
+        Book session = this.bookManager.getCurrentBook();
         if (session != null) {
-            PositionHolder selection = this.viewState.selection;
+            TextSelectionDetails selection = this.readerController.getTextSelectionDetails();
             if (selection != null) {
-                int i = selection.start;
-                MappedFlow mappedFlow = this.quoteBuilder.createQuote(session, color, i, selection.end - i, (String) selection.data, "");
+                int i = selection.textStartPosition;
+                Single<Quote> mappedFlow = this.quoteInteractor.addNewQuoteForBook(session, color, i, selection.textEndPosition - i, selection.text, "");
                 subscribeSingle(mappedFlow);
             }
         }
     }
 
-    public final void sendAdvices(ReaderSession session) {
-        ArrayList bookmarks = session.bookmarks;
-        AdviceEvent event = new AdviceEvent();
-        event.type = 1;
-        event.items = bookmarks;
-        this.viewState.dispatch(event);
+    public final void sendAdvices(Book session) {
+        ArrayList<Bookmark> bookmarks = session.bookmarks;
+        BookmarkChangeInfo event = new BookmarkChangeInfo(bookmarks);
+        this.readerController.publishUiChangeInfo(event);
     }
 
     /**
@@ -217,11 +173,11 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
         } else {
             brightness = (float) percent / defaultBrightness;
         }
-        this.viewState.brightness = percent;
-        ViewHelper.setWindowBrightness(activity.getWindow(), brightness);
-        this.settings.preferences.putInt(percent, "brightness_value");
-        BrightnessEvent event = new BrightnessEvent(brightness, referent);
-        this.viewState.dispatch(event);
+        this.readerController.setCurrentBrightness(percent);
+        ViewUtils.setCustomBrightness(activity.getWindow(), brightness);
+        this.userSettings.saveBrightnessDiscreteValue(percent);
+        BrightnessChangeInfo event = new BrightnessChangeInfo(brightness, referent);
+        this.readerController.publishUiChangeInfo(event);
     }
 
     /**
@@ -230,17 +186,15 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * The event carries value / 100, so 100 becomes 1.0f.
      */
     public final void changeBrightness(float delta) {
-        ReaderViewState readerViewState = this.viewState;
-        float nonAutoBrightness = readerViewState.brightness;
+        ReaderController readerViewState = this.readerController;
+        float nonAutoBrightness = readerViewState.getCurrentBrightness();
         if (nonAutoBrightness != -1.0f) {
-            // Event type 31 is posted only for the first gesture adjustment, until
-            // brightnessAdjusted is reset elsewhere.
-            if (!readerViewState.brightnessAdjusted) {
-                PairBase pairBase = new BaseEvent(0);
-                pairBase.type = 31;
-                ViewUpdateTask viewUpdateTask = new ViewUpdateTask(this, 7, pairBase);
-                this.flags.post(viewUpdateTask);
-                this.viewState.brightnessAdjusted = true;
+            // The vibration event is posted only for the first gesture adjustment, until
+            // brightnessGestureStarted is reset elsewhere.
+            if (!readerViewState.getBrightnessGestureStarted()) {
+                UiChangeInfo pairBase = new VibrateUiInfo();
+                this.flags.post(() -> this.readerController.publishUiChangeInfo(pairBase));
+                this.readerController.setBrightnessGestureStarted(true);
             }
             float value = delta + nonAutoBrightness;
             if (value > 100.0f) {
@@ -252,70 +206,58 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
             // Only a real change is persisted, rounded to a whole percent (47.6 is stored as 48).
             // The event below is dispatched even when the value is unchanged.
             if (value != nonAutoBrightness) {
-                this.viewState.brightness = value;
+                this.readerController.setCurrentBrightness(value);
                 int round = Math.round(value);
-                this.settings.preferences.putInt(round, "brightness_value");
+                this.userSettings.saveBrightnessDiscreteValue(round);
             }
-            BrightnessEvent event = new BrightnessEvent(value / 100.0f, null);
-            event.fromGesture = true;
-            this.viewState.dispatch(event);
+            BrightnessChangeInfo event = new BrightnessChangeInfo(value / 100.0f, null);
+            event.needShowUi = true;
+            this.readerController.publishUiChangeInfo(event);
         }
     }
 
     public final void setColorMarker(Boolean enabled, Boolean userInteraction) {
         if (enabled != null) {
-            this.settings.preferences.putInt(enabled ? 1 : 0, "color_marker_enabled");
+            this.userSettings.saveColorMarkersEnabled(enabled);
         }
-        ColorMarkerEvent event = new ColorMarkerEvent();
-        event.type = 23;
-        event.enabled = enabled;
-        event.userInteraction = userInteraction;
-        this.viewState.dispatch(event);
+        ColorMarkerSettingsChangeInfo event = new ColorMarkerSettingsChangeInfo(enabled, userInteraction);
+        this.readerController.publishUiChangeInfo(event);
     }
 
-    public final void setPageOrientation(int orientation) {
-        OrientationEvent2 event = new OrientationEvent2();
-        event.orientation = orientation;
-        event.type = 19;
-        this.viewState.dispatch(event);
+    public final void setPageOrientation(LoadedFragmentType orientation) {
+        LoadedFragmentInfo event = new LoadedFragmentInfo(orientation);
+        this.readerController.publishUiChangeInfo(event);
     }
 
     /**
      * When no animation was set before, the pending animation is cleared before the new one is
      * assigned.
      */
-    public final void setPageThumbAnimation(ReaderActivityCallbacks optionalListener, PageThumbAnimation pageThumbAnimation) {
-        this.settings.preferences.putInt(pageThumbAnimation.ordinal(), "page_thumb_animation");
-        PageThumbEvent event = new PageThumbEvent(pageThumbAnimation);
-        this.viewState.dispatch(event);
+    public final void setPageThumbAnimation(IReaderInterface optionalListener, PageSwitchType pageThumbAnimation) {
+        this.userSettings.savePageSwitchType(pageThumbAnimation);
+        PageSwitchTypeChangeInfo event = new PageSwitchTypeChangeInfo(pageThumbAnimation);
+        this.readerController.publishUiChangeInfo(event);
         if (optionalListener != null) {
-            optionalListener.onSettingsChanged();
+            optionalListener.onReaderParametersChanged();
         }
-        PageState pageState = this.pageState;
-        if (pageState.animation == null) {
-            pageState.pendingAnimation = null;
-        }
-        pageState.animation = pageThumbAnimation;
+        this.bookStatisticInteractor.onPageSwitchTypeChange(pageThumbAnimation);
     }
 
     /**
-     * A value of 0 is stored as 0 (disabled); other values are stored in converted form. The event
-     * receives the unconverted value.
+     * A null mode is stored as 0; other modes are stored as their ordinal.
      */
-    public final void setVolumeButtonsPaging(ReaderActivityCallbacks optionalListener, int enableAndDirection) {
-        OptionalJsonAdapter settings = this.settings.preferences;
-        int value = enableAndDirection != 0 ? AdviceUtils.toOrdinal(enableAndDirection) : 0;
-        settings.putInt(value, "switch_page_with_volume_buttons");
-        PagingModeEvent event = new PagingModeEvent(enableAndDirection);
-        this.viewState.dispatch(event);
+    public final void setVolumeButtonsPaging(IReaderInterface optionalListener, PagingSwitchMode enableAndDirection) {
+        this.userSettings.saveSwitchPageWithVolumeButtons(enableAndDirection);
+        PageSwitchModeChangeInfo event = new PageSwitchModeChangeInfo(enableAndDirection);
+        this.readerController.publishUiChangeInfo(event);
         if (optionalListener != null) {
-            optionalListener.onSettingsChanged();
+            optionalListener.onReaderParametersChanged();
         }
     }
 
     /**
      * themeType must be a valid index into all four color arrays. The activity must implement
-     * ReaderActivityCallbacks, or the cast below throws ClassCastException.
+     * IReaderInterface, or the cast below throws ClassCastException.
      */
     public final void applyTheme(FragmentActivity resourceProvider, int themeType)
     {
@@ -324,114 +266,78 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
         int palette = resources.getIntArray(R.array.colors_theme_background)[themeType];
         int highlight = resources.getIntArray(R.array.colors_theme_selection_color)[themeType];
         int highlightedText = resources.getIntArray(R.array.colors_theme_search_result_color)[themeType];
-        AnnotationList annotations = PageNavigator.getAnnotationColors(resources, themeType);
-        EngineHolder engine3 = component.engineHolder;
-        ReaderEngine engine2 = (ReaderEngine) engine3.engine;
+        QuoteBackgroundColors annotations = this.userSettings.getQuoteColorsByThemeIndex(resources, themeType);
 
-        engine2.setColors(
+        // The reader engine is recoloured, and the PDF engine too when it exists.
+        this.bookManager.setColorsForAllEngines(
                 textColor,
                 palette,
                 highlight,
                 highlightedText,
                 annotations);
 
-        DispatchHolder2 dispatchHolder2 = (DispatchHolder2) engine3.pdfDispatcher;
-        // The PDF page background is updated and redrawn only when a PDF dispatcher exists.
-        if (dispatchHolder2 != null) {
-            PdfPageProvider provider = (PdfPageProvider) dispatchHolder2.pageProvider;
-            provider.style.backgroundColor = palette;
-            provider.redraw(true);
-        }
+        this.userSettings.saveColorThemeIndex(themeType);
 
-        this.settings.preferences.putInt(themeType, "theme_color_index");
-
-        ReaderActivityCallbacks callbacks = (ReaderActivityCallbacks) resourceProvider;
-        callbacks.onThemeChanged();
+        IReaderInterface callbacks = (IReaderInterface) resourceProvider;
+        callbacks.onColorThemeChanged();
 
         int indexBackgroundColor = resources.getIntArray(R.array.colors_theme_background)[themeType];
 
-        PairBase pairBase = new BaseEvent(0);
-        pairBase.type = 9;
-        this.viewState.dispatch(pairBase);
+        BackgroundColorChangeInfo pairBase = new BackgroundColorChangeInfo(indexBackgroundColor);
+        this.readerController.publishUiChangeInfo(pairBase);
     }
 
-    public final void setInterlineHeight(ReaderActivityCallbacks optionalListener, int interlineHeight, Integer indexHeight) {
-        component.getEngineProvider().setInterlineHeight(interlineHeight);
-        this.settings.preferences.putInt(interlineHeight, "extra_interline_height");
+    public final void setInterlineHeight(IReaderInterface optionalListener, int interlineHeight, Integer indexHeight) {
+        bookManager.getReaderEngineManager().setExtraInterlineHeight(interlineHeight);
+        this.userSettings.saveExtraInterlineHeight(interlineHeight);
 
-        InterlineEvent event = new InterlineEvent(indexHeight);
-        event.height = interlineHeight;
-        event.type = 7;
-        this.viewState.dispatch(event);
+        RowSpaceChangeInfo event = new RowSpaceChangeInfo(interlineHeight, indexHeight);
+        this.readerController.publishUiChangeInfo(event);
 
         if (optionalListener != null) {
-            optionalListener.onSettingsChanged();
+            optionalListener.onReaderParametersChanged();
         }
     }
 
     /**
-     * PDF books keep the rotate mode under a separate preference key from other books. 0 is stored
-     * as is; other modes are converted before storing.
+     * PDF books keep the rotate mode under a separate preference key from other books. A null mode
+     * is stored as 0; other modes as their ordinal.
      */
-    public final void setScreenRotateMode(ReaderActivityCallbacks optionalListener, int mode) {
-        String prefName;
-        if (isPdfBook()) {
-            prefName = "pdf_screen_rotate_mode";
-        } else {
-            prefName = "screen_rotate_mode";
-        }
-        OptionalJsonAdapter settings = this.settings.preferences;
-        int value;
-        if (mode == 0) {
-            value = mode;
-        } else {
-            value = AdviceUtils.toOrdinal(mode);
-        }
-        settings.putInt(value, prefName);
+    public final void setScreenRotateMode(IReaderInterface optionalListener, ScreenRotateMode mode) {
+        this.userSettings.saveScreenRotateMode(mode, isPdfBook());
 
-        OrientationEvent orientationEvent = new OrientationEvent(mode);
-        this.viewState.dispatch(orientationEvent);
+        RotateModeChangeInfo orientationEvent = new RotateModeChangeInfo(mode);
+        this.readerController.publishUiChangeInfo(orientationEvent);
 
         if (optionalListener != null) {
-            optionalListener.onSettingsChanged();
+            optionalListener.onReaderParametersChanged();
         }
     }
 
     public final void resetReaderEvent() {
-        PairBase pairBase = new BaseEvent(0);
-        pairBase.type = 22;
-        this.viewState.dispatch(pairBase);
+        SettingsModeChangeInfo pairBase = new SettingsModeChangeInfo();
+        this.readerController.publishUiChangeInfo(pairBase);
     }
 
     /**
-     * Types 9 and 10 are dismissed only when their matching flag is true; otherwise the advice
-     * stays active. On dismissal the advice name is added to the shown list once (duplicates are
-     * skipped), adviceType is reset to 0 and event 21 is dispatched. Without an advice holder
-     * nothing is persisted, but the advice is still cleared.
+     * BACK_TO_DEFAULT_SCALE and COLORED_PROGRESS are dismissed only when their matching flag is
+     * true; otherwise the advice stays active. On dismissal the advice name is added to the shown
+     * list once (duplicates are skipped), the shown advice is reset to null and READER_TOUCH_UP is
+     * published. Without AdviceUtils nothing is persisted, but the advice is still cleared.
      */
     public final void showAdvice(boolean showSepiaAdvice, boolean showTwoColumnsAdvice) {
-        int adviceType = this.viewState.adviceType;
-        if (adviceType != 0) {
-            if (adviceType != 9 || showSepiaAdvice) {
-                if (adviceType != 10 || showTwoColumnsAdvice) {
-                    AdviceHolder mAdvicesCounter1 = this.viewState.adviceHolder;
+        AdviceType adviceType = this.readerController.getCurrentlyShownAdviceType();
+        if (adviceType != null) {
+            if (adviceType != AdviceType.BACK_TO_DEFAULT_SCALE || showSepiaAdvice) {
+                if (adviceType != AdviceType.COLORED_PROGRESS || showTwoColumnsAdvice) {
+                    AdviceUtils mAdvicesCounter1 = this.readerController.getAdviceUtils();
                     if (mAdvicesCounter1 != null) {
-                        OptionalJsonAdapter settings = ((PageNavigator) mAdvicesCounter1.settings).preferences;
-                        ArrayList<String> arrayList = settings.getStringList("list_shown_advices_types");
-                        if (arrayList == null) {
-                            arrayList = new ArrayList<>();
-                        }
-                        String typeText = AdviceUtils.toName(adviceType);
-                        if (!arrayList.contains(typeText)) {
-                            arrayList.add(typeText);
-                            settings.putStringList("list_shown_advices_types", arrayList);
-                        }
+                        mAdvicesCounter1.onAdviceShown(adviceType);
                     }
-                    ReaderViewState mViewState = this.viewState;
-                    mViewState.adviceType = 0;
-                    PairBase pairBase = new PairBase();
-                    pairBase.type = 21;
-                    mViewState.dispatch(pairBase);
+                    ReaderController mViewState = this.readerController;
+                    mViewState.setCurrentlyShownAdviceType(null);
+                    UiChangeInfo pairBase = new UiChangeInfo(UiChangeType.READER_TOUCH_UP);
+                    mViewState.publishUiChangeInfo(pairBase);
                 }
             }
         }
@@ -443,12 +349,13 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * falls through to the last branch, and any other value gets the third label.
      */
     public final void goToContents(int action, int position, boolean requestedPage) {
-        ReaderSession session = this.component.activeSession;
+        Book session = this.bookManager.getCurrentBook();
         if (session != null) {
-            session.navigateTo(new ReadProgressInfo(position), true, false);
-            String title = session.bookInfo.getDisplayName();
+            session.navigateToPosition(new ReadProgressInfo(position), true, false);
+            String title = session.getBookInfo().getDescription();
             if (action != 0) {
-                int mode = AdviceUtils.toOrdinal(action);
+                // action is the navigation source as R8 stored it: its ordinal plus one.
+                int mode = action - 1;
                 String label;
                 if (mode == 0) {
                     label = "Переход из оглавления";
@@ -459,12 +366,11 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
                 } else {
                     label = "Переход по цитатам";
                 }
-                ReaderAnalytics.logNavigation(title, label);
+                this.statisticsHelper.logBookNavigateEvent(title, label);
             }
             if (requestedPage) {
-                PairBase pairBase = new PairBase();
-                pairBase.type = 25;
-                this.viewState.dispatch(pairBase);
+                UiChangeInfo pairBase = new UiChangeInfo(UiChangeType.CLOSE_SETTINGS);
+                this.readerController.publishUiChangeInfo(pairBase);
             }
             saveReadingPosition(false);
         }
@@ -475,13 +381,13 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * throws IllegalStateException if the activity state has already been saved.
      */
     public final void openFullScreenContents(FragmentActivity activity, ContentsBaseFragment contentsFragment, String tag, String title) {
-        ReaderAnalytics.logOpenScreen(title);
+        this.statisticsHelper.logCurrentScreen(title);
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right_to_left_fast, R.anim.slide_out_left_to_right_fast, R.anim.slide_in_right_to_left_fast, R.anim.slide_out_left_to_right_fast);
         fragmentTransaction.replace(R.id.viewFullScreenContents, contentsFragment, tag);
         fragmentTransaction.addToBackStack(tag);
-        fragmentTransaction.commitInternal(false);
+        fragmentTransaction.commit();
     }
 
 
@@ -490,28 +396,10 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * The work is subscribed on the IO scheduler and results arrive on the main scheduler. Nothing
      * runs until the caller subscribes.
      */
-    public final BufferedSource loadQuoteSelection(Quote selection) {
-        ClassCache classCache = this.quoteBuilder;
-        ReaderBookManager manager = (ReaderBookManager) classCache.bookManager;
-        CompletableSource observable;
-        ReaderSession session = manager.activeSession;
-        if (session != null && selection.getId() != null) {
-            long quoteId = selection.getId();
-            BookDao dataSource = (BookDao) manager.bookQueryHelper.wrapped;
-            QuoteQuery quoteQuery = new QuoteQuery(dataSource, 2, quoteId);
-            DeferredObservable deferredObservable4 = new DeferredObservable(quoteQuery);
-            MappingFunction mappingFunction = new MappingFunction(2, quoteId, session);
-            ChainedObservable chainedObservable3 = new ChainedObservable(deferredObservable4, mappingFunction, 1);
-            ActionAdapter actionAdapter3 = new ActionAdapter(classCache, session, selection, 6);
-            observable = new ChainedObservable(chainedObservable3, actionAdapter3, 1);
-        } else {
-            RuntimeException exception = new RuntimeException("Current book is null in book manager!");
-            ErrorFactory errorFactory = new ErrorFactory(exception, 3);
-            observable = new ErrorObservable(errorFactory, 2);
-        }
-        CompletableSource defaultObservable = observable.subscribeOn(IoScheduler.DEFAULT);
-        Scheduler mainScheduler = SchedulerProvider.getScheduler();
-        return defaultObservable.observeOn(mainScheduler);
+    public final Observable<Long> loadQuoteSelection(Quote selection) {
+        Observable<Long> observable = this.quoteInteractor.deleteQuote(selection);
+        Observable<Long> defaultObservable = observable.subscribeOn(Schedulers.io());
+        return defaultObservable.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -519,7 +407,7 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * used. When nothing matches, the selection is set to null.
      */
     public final void selectQuoteAt(int startPosition, int length) {
-        ReaderSession session = this.component.activeSession;
+        Book session = this.bookManager.getCurrentBook();
         if (session != null) {
             Quote selectedQuote = null;
             Iterator iterator = session.quotes.iterator();
@@ -530,27 +418,21 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
                     break;
                 }
             }
-            this.viewState.selectedQuote = selectedQuote;
+            this.readerController.setSelectedQuote(selectedQuote);
         }
     }
 
-    public final void loadQuoteById(long quoteId, Resources resources) {
-        ReaderBookManager manager = this.component;
-        ReaderSession session = manager.activeSession;
+    public final void removeBookmark(Long quoteId, Resources resources) {
+        BookManager manager = this.bookManager;
+        Book session = manager.getCurrentBook();
         if (session != null) {
-            BookDao dataSource = (BookDao) manager.bookQueryHelper.wrapped;
-            QuoteQuery quoteQuery = new QuoteQuery(dataSource, 1, quoteId);
-            DeferredObservable deferredObservable3 = new DeferredObservable(quoteQuery);
-            MappingFunction mappingFunction = new MappingFunction(1, quoteId, session);
-            CompletableSource chainedObservable2 = new ChainedObservable(deferredObservable3, mappingFunction, 1);
-            CompletableSource defaultObservable = chainedObservable2.subscribeOn(IoScheduler.DEFAULT);
-            Scheduler mainScheduler = SchedulerProvider.getScheduler();
-            CompletableSource scheduledSource = defaultObservable.observeOn(mainScheduler);
-            ActionAdapter actionAdapter = new ActionAdapter(this, resources, session, 8);
-            BookResponseHandler bookResponseHandler = new BookResponseHandler(2);
-            MultiTypeHandler multiTypeHandler = Functions.EMPTY_ACTION;
-            ConsumerObserver consumerObserver = new ConsumerObserver(actionAdapter, bookResponseHandler, multiTypeHandler);
-            scheduledSource.subscribe(consumerObserver);
+            Observable<Long> chainedObservable2 = manager.removeBookmark(session, quoteId);
+            Observable<Long> defaultObservable = chainedObservable2.subscribeOn(Schedulers.io());
+            Observable<Long> scheduledSource = defaultObservable.observeOn(AndroidSchedulers.mainThread());
+            Disposable consumerObserver = scheduledSource.subscribe(removedId -> {
+                this.readerController.setCurrentBookmark(null);
+                this.statisticsHelper.logBookmarkAction(StatisticsHelper.ACTION_BOOKMARK_REMOVE, session.getBookInfo(), "");
+            }, Throwable::printStackTrace);
             this.disposables.add(consumerObserver);
         }
     }
@@ -561,34 +443,31 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * is a percentage of screen width. For example, 5% of 1080 px gives 54 px.
      */
     public final void applyPageMargins(Context context, int margin, Integer optionalListener) {
-        EngineProvider provider = this.component.getEngineProvider();
-        OptionalJsonAdapter settings = this.settings.preferences;
-        settings.putInt(margin, "page_margin_type");
+        IReaderEngineManager provider = this.bookManager.getReaderEngineManager();
+        this.userSettings.savePageMarginType(margin);
         Resources resources = context.getResources();
-        int updatedMargin0 = ViewHelper.getTopInset(context);
+        int updatedMargin0 = ViewUtils.getTopNotchHeight(context);
         if (margin == -1) {
-            provider.setVerticalMargins(updatedMargin0, 0);
-            provider.setSideMargins(context.getResources().getDimensionPixelOffset(R.dimen.margin_side_no_margins_reader_setting));
+            provider.setPageMarginsVertical(updatedMargin0, 0);
+            provider.setPageMarginHorizontal(context.getResources().getDimensionPixelOffset(R.dimen.margin_side_no_margins_reader_setting));
         } else {
             TypedArray margins = resources.obtainTypedArray(R.array.int_margin_page_horizontal);
-            float topBottomMargin = ViewHelper.getDimensionDp(resources, R.dimen.page_margin_bottom);
+            float topBottomMargin = ViewUtils.extractFloatResource(resources, R.dimen.page_margin_bottom);
             float sideMarginPercent = margins.getFloat(margin, 0.0f);
             // The TypedArray must be recycled once it has been read, and it is not used again
             // after this.
             margins.recycle();
-            int absoluteSideMargin = Math.round((sideMarginPercent * ((float) ViewHelper.getScreenWidth(context))) / 100.0f);
-            provider.setSideMargins(absoluteSideMargin);
-            int absoluteBottomMargin = ViewHelper.dpToPx(context, topBottomMargin);
-            provider.setVerticalMargins(updatedMargin0, absoluteBottomMargin);
+            int absoluteSideMargin = Math.round((sideMarginPercent * ((float) ViewUtils.getScreenWidth(context))) / 100.0f);
+            provider.setPageMarginHorizontal(absoluteSideMargin);
+            int absoluteBottomMargin = ViewUtils.getScreenHeightPercent(context, topBottomMargin);
+            provider.setPageMarginsVertical(updatedMargin0, absoluteBottomMargin);
         }
-        PageStateEvent event = new PageStateEvent(margin, optionalListener);
-        this.viewState.dispatch(event);
+        FieldSizeChangeInfo event = new FieldSizeChangeInfo(margin, optionalListener);
+        this.readerController.publishUiChangeInfo(event);
     }
 
     public final void resetPageMargins() {
-        ReaderViewState viewState = this.viewState;
-        viewState.pendingContent = null;
-        viewState.contentMode = 1;
+        this.readerController.setReaderMode();
     }
 
     /**
@@ -597,19 +476,19 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * full text is also sent as the analytics payload.
      */
     public final void shareQuote(Context context, Quote quote) {
-        ReaderSession session = this.component.activeSession;
+        Book session = this.bookManager.getCurrentBook();
         if (session != null) {
-            BookInfo bookInfo = session.bookInfo;
-            String author = bookInfo.author;
-            String header = StringHelper.builderOf(author.length() > 0 ? author.concat(" - ") : author).append(bookInfo.getTitle()).toString();
+            BookInfo bookInfo = session.getBookInfo();
+            String author = bookInfo.getAuthorsInfo();
+            String header = new StringBuilder(author.length() > 0 ? author.concat(" - ") : author).append(bookInfo.getTitle()).toString();
             StringBuilder stringBuilder2 = new StringBuilder(header);
             String str = "\n\n";
             stringBuilder2.append(str);
             appendQuote(stringBuilder2, quote);
             stringBuilder2.append(str);
-            FileHelper.shareText(context, stringBuilder2.toString(), context.getResources().getString(R.string.tvShare));
+            new InterAppUtils().shareText(context, stringBuilder2.toString(), context.getResources().getString(R.string.tvShare));
             str = stringBuilder2.toString();
-            ReaderAnalytics.logEvent("Цитаты", "Нажатие на кнопку Поделиться", bookInfo.getDisplayName() + " | " + str);
+            this.statisticsHelper.logTextShareAction(bookInfo, str, true);
         }
     }
 
@@ -620,29 +499,29 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * was.
      */
     public final void updateBookmark(boolean ignoreThrottle) {
-        Bookmark bookmarkToApply = this.viewState.currentBookmark; // Kept when the position has not been re-evaluated
-        ReaderSession session = this.component.activeSession;
+        Bookmark bookmarkToApply = this.readerController.getCurrentBookmark(); // Kept when the position has not been re-evaluated
+        Book session = this.bookManager.getCurrentBook();
         if (session != null) {
-            BookInfo bookInfo = session.bookInfo;
+            BookInfo bookInfo = session.getBookInfo();
             ArrayList<Bookmark> mBookmarks = session.bookmarks;
-            if (mBookmarks.size() > 0 && (ignoreThrottle || session.lastPosition != session.getCurrentPosition() || session.lastPageEnd != session.getPageEndPosition())) {
-                session.lastPosition = session.getCurrentPosition();
-                session.lastPageEnd = session.getPageEndPosition();
-                if (session.lastPosition >= 0 && session.lastPageEnd > 0) {
+            if (mBookmarks.size() > 0 && (ignoreThrottle || session.cachedReadPosition != session.getReadPosition() || session.cachedPageEndPosition != session.getPageEndPosition())) {
+                session.cachedReadPosition = session.getReadPosition();
+                session.cachedPageEndPosition = session.getPageEndPosition();
+                if (session.cachedReadPosition >= 0 && session.cachedPageEndPosition > 0) {
                     Bookmark result = null;
 
                     // PDF: the last bookmark at the current position; otherwise the first bookmark on the visible page
                     for (Bookmark bookmark : mBookmarks) {
                         int position = bookmark.getPosition();
-                        if (bookInfo.pdf) {
-                            if (session.lastPosition == position) {
+                        if (bookInfo.isForPdfApp()) {
+                            if (session.cachedReadPosition == position) {
                                 result = bookmark;
                             }
                         } else {
-                            if (session.lastPageEnd <= position) {
+                            if (session.cachedPageEndPosition <= position) {
                                 break;
                             }
-                            if (session.lastPosition <= position) {
+                            if (session.cachedReadPosition <= position) {
                                 result = bookmark;
                                 break;
                             }
@@ -659,7 +538,7 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
         else {
             bookmarkToApply = null;
         }
-        viewState.currentBookmark = bookmarkToApply;
+        readerController.setCurrentBookmark(bookmarkToApply);
     }
 
     /**
@@ -668,49 +547,31 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * change that.
      */
     public final void saveReadingPosition(boolean evenIfThrottled) {
-        ReaderSession session = this.component.activeSession;
+        Book session = this.bookManager.getCurrentBook();
         if (session != null) {
-            if (evenIfThrottled || this.viewState.savePositionAllowed.get()) {
-                long bookId = session.bookInfo.id;
-                BookDao bookDatabase1 = this.component.bookDatabase;
-                long epochMillis = System.currentTimeMillis();
-                ProgressQuery progressQuery = new ProgressQuery(bookDatabase1, bookId, epochMillis);
+            if (evenIfThrottled || this.readerController.getCanUpdateLastActionDate().get()) {
+                long bookId = session.getBookInfo().getId();
+                Observable<Boolean> observable3 = this.bookManager.updateLastActionDate(bookId);
+                Observable<Boolean> defaultObservable2 = observable3.observeOn(AndroidSchedulers.mainThread());
+                Observable<Boolean> scheduledSource = defaultObservable2.subscribeOn(Schedulers.io());
 
-                CompletableSource observable3 = new DeferredObservable(progressQuery);
-                Scheduler mainScheduler = SchedulerProvider.getScheduler();
-                CompletableSource defaultObservable2 = observable3.observeOn(mainScheduler);
-                Scheduler ioScheduler = IoScheduler.DEFAULT;
-                CompletableSource scheduledSource = defaultObservable2.subscribeOn(ioScheduler);
-
-                SessionAction sessionAction = new SessionAction(3, session);
-                ErrorConsumer noOpErrorConsumer = Functions.ERROR_CONSUMER;
-                MultiTypeHandler multiTypeHandler = Functions.EMPTY_ACTION;
-                ConsumerObserver consumerObserver = new ConsumerObserver(sessionAction, noOpErrorConsumer, multiTypeHandler);
-                scheduledSource.subscribe(consumerObserver);
+                Disposable consumerObserver = scheduledSource.subscribe(updated -> { }, Throwable::printStackTrace);
                 this.disposables.add(consumerObserver);
             }
         }
     }
 
     public final void saveQuote(Quote quote) {
-        ReaderBookManager manager = this.component;
-        ReaderSession session = manager.activeSession;
+        BookManager manager = this.bookManager;
+        Book session = manager.getCurrentBook();
         if (session != null) {
-            BookDao dataSource = (BookDao) manager.bookQueryHelper.wrapped;
             quote.setPositionWeb(0);
-            BackgroundTask backgroundTask = new BackgroundTask(dataSource, 9, quote);
-            DeferredObservable deferredObservable = new DeferredObservable(backgroundTask);
-            SessionAction sessionAction = new SessionAction(1, session);
-            CompletableSource chainedObservable = new ChainedObservable(deferredObservable, sessionAction, 1);
-            Scheduler ioScheduler = IoScheduler.DEFAULT;
-            CompletableSource defaultObservable3 = chainedObservable.subscribeOn(ioScheduler);
-            Scheduler mainScheduler = SchedulerProvider.getScheduler();
-            CompletableSource scheduledSource = defaultObservable3.observeOn(mainScheduler);
-            ContentsHandler contentsHandler = new ContentsHandler(this, session, 0);
-            NoOpConsumer noOpConsumer = new NoOpConsumer(26);
-            MultiTypeHandler multiTypeHandler = Functions.EMPTY_ACTION;
-            ConsumerObserver consumerObserver = new ConsumerObserver(contentsHandler, noOpConsumer, multiTypeHandler);
-            scheduledSource.subscribe(consumerObserver);
+            Observable<Quote> chainedObservable = manager.updateQuote(quote, session);
+            Observable<Quote> defaultObservable3 = chainedObservable.subscribeOn(Schedulers.io());
+            Observable<Quote> scheduledSource = defaultObservable3.observeOn(AndroidSchedulers.mainThread());
+            Disposable consumerObserver = scheduledSource.subscribe(
+                    savedQuote -> this.readerController.publishUiChangeInfo(new QuotesChangeInfo(session.getQuotes())),
+                    Throwable::printStackTrace);
             this.disposables.add(consumerObserver);
         }
     }
@@ -722,10 +583,10 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      */
     public final boolean isTwoColumnMode(FragmentActivity activity) {
         if (activity.getResources().getBoolean(R.bool.allow_two_columns_mode)) {
-            int twoColumnMode = this.settings.preferences.getInt(-1, "two_column");
+            int twoColumnMode = this.userSettings.getPrefs().getIntValue("two_column", -1);
             if (twoColumnMode == -1 || twoColumnMode != 1) {
-                ReaderSession session = this.component.activeSession;
-                if (session == null || !session.bookInfo.pdf || !activity.getResources().getBoolean(R.bool.is_landscape)) {
+                Book session = this.bookManager.getCurrentBook();
+                if (session == null || !session.getBookInfo().isForPdfApp() || !activity.getResources().getBoolean(R.bool.is_landscape)) {
                     return false;
                 }
             }
@@ -735,49 +596,20 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
     }
 
     /**
-     * The timestamp is formatted with Locale.US so its digits do not depend on the device locale.
-     * The chapter title is empty when the book has no chapters or the position maps to no valid
-     * chapter index.
+     * BookManager.addBookmark names the bookmark by the date and the current chapter. navigateFrom
+     * is where the bookmark was set, for the statistics.
      */
     public final void addBookmark(String bookmarkName) {
-        ReaderBookManager component = this.component;
-        ReaderSession session = component.activeSession;
+        BookManager component = this.bookManager;
+        Book session = component.getCurrentBook();
         if (session != null) {
-            SimpleDateFormat dateTimeFormat = new SimpleDateFormat(component.dateFormatPattern, Locale.US);
-            String timestamp = dateTimeFormat.format(Long.valueOf(System.currentTimeMillis()));
-            String bookmarkTitle = this.context.getResources().getString(R.string.bookmark_defult_title, timestamp);
-            DelegatingHandler bookQueryHelper = component.bookQueryHelper;
-            String scrollIndex;
-            int i = 0;
-            if (session.chapters.size() > 0) {
-                i = session.getCurrentPosition();
-                int number = session.getChapterIndex(i);
-                ArrayList<ColorRange> mRanges = session.chapters;
-                if (number < 0 || number >= mRanges.size()) {
-                    scrollIndex = "";
-                } else {
-                    scrollIndex = mRanges.get(number).title;
-                }
-            } else {
-                scrollIndex = "";
-            }
-            long id;
-            id = session.bookInfo.id;
-            i = session.getCurrentPosition();
-            BookDao dataSource = (BookDao) bookQueryHelper.wrapped;
-            BookmarkSaveTask bookmarkSaveTask = new BookmarkSaveTask(dataSource, id, i, scrollIndex, bookmarkTitle);
-            DeferredObservable deferredObservable = new DeferredObservable(bookmarkSaveTask);
-            SessionAction sessionAction = new SessionAction(2, session);
-            CompletableSource chainedObservable = new ChainedObservable(deferredObservable, sessionAction, 1);
-            Scheduler ioScheduler = IoScheduler.DEFAULT;
-            CompletableSource defaultObservable3 = chainedObservable.subscribeOn(ioScheduler);
-            Scheduler mainScheduler = SchedulerProvider.getScheduler();
-            CompletableSource scheduledSource = defaultObservable3.observeOn(mainScheduler);
-            ActionAdapter actionAdapter = new ActionAdapter(this, session, bookmarkName, 9);
-            BookResponseHandler bookResponseHandler = new BookResponseHandler(3);
-            MultiTypeHandler multiTypeHandler = Functions.EMPTY_ACTION;
-            ConsumerObserver consumerObserver = new ConsumerObserver(actionAdapter, bookResponseHandler, multiTypeHandler);
-            scheduledSource.subscribe(consumerObserver);
+            Observable<Bookmark> chainedObservable = component.addBookmark(this.appContext, session);
+            Observable<Bookmark> defaultObservable3 = chainedObservable.subscribeOn(Schedulers.io());
+            Observable<Bookmark> scheduledSource = defaultObservable3.observeOn(AndroidSchedulers.mainThread());
+            Disposable consumerObserver = scheduledSource.subscribe(bookmark -> {
+                this.readerController.setCurrentBookmark(bookmark);
+                this.statisticsHelper.logBookmarkAction(StatisticsHelper.ACTION_BOOKMARK_ADD, session.getBookInfo(), bookmarkName);
+            }, Throwable::printStackTrace);
             this.disposables.add(consumerObserver);
         }
     }
@@ -786,49 +618,49 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * Work runs on IO and results are delivered on main. The disposable is tracked with the
      * presenter's other subscriptions.
      */
-    public final void subscribeSingle(MappedFlow flow) {
-        MappedSingle defaultMappedFlow = flow.subscribeOn(IoScheduler.DEFAULT);
-        Scheduler mainScheduler = SchedulerProvider.getScheduler();
-        MappedSingle mappedFlow2 = new MappedSingle(defaultMappedFlow, 2, mainScheduler);
-        PresenterCallback presenterCallback = new PresenterCallback(this, 2);
-        NoOpConsumer noOpConsumer = new NoOpConsumer(26);
-        Disposable disposable = mappedFlow2.subscribe(presenterCallback, noOpConsumer);
+    public final void subscribeSingle(Single<Quote> flow) {
+        Single<Quote> defaultMappedFlow = flow.subscribeOn(Schedulers.io());
+        Single<Quote> mappedFlow2 = defaultMappedFlow.observeOn(AndroidSchedulers.mainThread());
+        Disposable disposable = mappedFlow2.subscribe(quote -> {
+            Book session = this.bookManager.getCurrentBook();
+            if (session != null) {
+                this.readerController.publishUiChangeInfo(new QuotesChangeInfo(session.getQuotes()));
+            }
+        }, throwable -> { });
         this.disposables.add(disposable);
     }
 
     public final BookInfo getCurrentBook() {
-        ReaderSession session = component.activeSession;
+        Book session = bookManager.getCurrentBook();
         BookInfo currentBookInfo = null;
         if (session != null) {
-            currentBookInfo = session.bookInfo;
+            currentBookInfo = session.getBookInfo();
         }
         return currentBookInfo;
     }
 
     public final ArrayList getSelectedAdvice() {
-        CharSink sink = viewState.progressPoints;
+        List<Integer> sink = readerController.getColorInfoList();
         if (sink != null) {
-            return (ArrayList) sink.values;
+            return new ArrayList<>(sink);
         } else {
             return null;
         }
     }
 
     public final boolean isPdfBook() {
-        ReaderSession session = this.component.activeSession;
-        return session != null && session.bookInfo.pdf;
+        Book session = this.bookManager.getCurrentBook();
+        return session != null && session.getBookInfo().isForPdfApp();
     }
 
     /**
-     * View state subscriptions are cleared only once the destroyed flag has been set.
+     * The reader controller's subscriptions are disposed only once the destroyed flag has been set.
      */
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ReaderViewState viewState = this.viewState;
-        if (this.destroyed) {
-            viewState.subscriptions.clear();
-        }
+        ReaderController viewState = this.readerController;
+        viewState.onDestroy(this.destroyed);
     }
 
     /**
@@ -837,14 +669,14 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * does a missing session or missing progress points.
      */
     public final Integer getCurrentProgress() {
-        ReaderSession session = this.component.activeSession;
+        Book session = this.bookManager.getCurrentBook();
         if (session != null) {
-            ReaderViewState readerViewState = this.viewState;
-            CharSink pair = readerViewState.progressPoints;
+            ReaderController readerViewState = this.readerController;
+            List<Integer> pair = readerViewState.getColorInfoList();
             if (pair != null) {
-                int index = session.getCurrentPosition();
-                int pagesCount = session.getTextLength();
-                ArrayList<Integer> progresses = (ArrayList<Integer>) pair.values;
+                int index = session.getReadPosition();
+                int pagesCount = session.getSize();
+                List<Integer> progresses = pair;
                 float floatIndex = (float) index / pagesCount * (progresses.size() - 1);
                 int arrayIndex = Math.round(floatIndex);
                 if (arrayIndex <= progresses.size() - 1) {
@@ -858,42 +690,15 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
     }
 
     /**
-     * The result is cached after the first successful lookup. When no color has been stored (-1),
-     * nothing is cached and null is returned. A stored code that matches no ColorKind falls back
+     * The result is cached after the first successful lookup. When no color has been stored,
+     * nothing is cached and null is returned. A stored code that matches no QuoteColor falls back
      * to BLUE.
      */
-    public final ColorKind getSelectedColor() {
+    public final QuoteColor getSelectedColor() {
         if (this.selectedColor == null) {
-            OptionalJsonAdapter settingsStorage = this.settings.preferences;
-            int notFound = settingsStorage.getInt(-1, "selected_quote_color");
-            Integer colorCode = null;
-            if (notFound != -1) {
-                colorCode = settingsStorage.getInt(-1, "selected_quote_color");
-            }
-            Integer storedColorCode = colorCode;
+            Integer storedColorCode = this.userSettings.loadQuoteColor();
             if (storedColorCode != null) {
-                OptionalJsonAdapter settingsStorage2 = this.settings.preferences;
-                if (storedColorCode != -1) {
-                    colorCode = settingsStorage2.getInt(-1, "selected_quote_color");
-                } else {
-                    colorCode = -1;
-                }
-                ColorKind[] colors = ColorKind.values();
-                int cLen = colors.length;
-                int counter = 0;
-
-                while (counter < cLen) {
-                    ColorKind palette = colors[counter];
-                    if (palette.color == colorCode) {
-                        this.selectedColor = palette;
-
-                        return this.selectedColor;
-                    } else {
-                        counter++;
-                    }
-                }
-                // Stored color no longer exists
-                this.selectedColor = ColorKind.BLUE;
+                this.selectedColor = QuoteColor.getQuoteColor(storedColorCode);
             }
         }
 
@@ -904,8 +709,8 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * Color markers need a session, at least one chapter and a minimum of 15 pages.
      */
     public final boolean hasColorMarkers() {
-        ReaderSession session = this.component.activeSession;
-        return session != null && session.chapters.size() > 0 && session.getPageCount() >= 15;
+        Book session = this.bookManager.getCurrentBook();
+        return session != null && session.chapters.size() > 0 && session.getDocumentPagesCount() >= 15;
     }
 
     /**
@@ -913,47 +718,40 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
      * pages.
      */
     public final boolean isColorMarkerEnabled() {
-        int value = this.settings.preferences.getInt(-1, "color_marker_enabled");
-        return (value == -1 || value == 1) && hasColorMarkers();
+        return this.userSettings.loadColorMarkersEnabled() && hasColorMarkers();
     }
 
     public final boolean isBookmarked() {
-        ReaderSession session = component.activeSession;
-        return session != null && session.hasBookmarkOnPage();
+        Book session = bookManager.getCurrentBook();
+        return session != null && session.isOpened();
     }
 
     /**
      * Returns true if this advice is already the active one. It returns false while advices are
-     * blocked, while a different advice is active, or when no advice holder is set. A new advice
-     * is accepted only if its name is not yet in the shown list. Type 10 also requires color
-     * markers to be enabled. On success it becomes the active advice, so showAdvice can record and
-     * clear it later.
+     * suppressed, while a different advice is active, or when AdviceUtils is not set. A new advice
+     * is accepted only if its name is not yet in the shown list. COLORED_PROGRESS also requires
+     * color markers to be enabled. On success it becomes the active advice, so showAdvice can
+     * record and clear it later.
      */
-    public final boolean tryShowAdvice(int adviceText) {
-        ReaderViewState viewState = this.viewState;
-        if (viewState.advicesBlocked) {
+    public final boolean tryShowAdvice(AdviceType adviceText) {
+        ReaderController viewState = this.readerController;
+        if (viewState.getSuppressInteractiveGuides()) {
             return false;
         }
-        int pageStateHash = viewState.adviceType;
+        AdviceType pageStateHash = viewState.getCurrentlyShownAdviceType();
         if (adviceText == pageStateHash) {
             return true;
         }
-        if (pageStateHash == 0) {
-            AdviceHolder counter = this.viewState.adviceHolder;
+        if (pageStateHash == null) {
+            AdviceUtils counter = this.readerController.getAdviceUtils();
             if (counter != null) {
-                OptionalJsonAdapter settings = ((PageNavigator) counter.settings).preferences;
-                ArrayList<String> arrayList = settings.getStringList("list_shown_advices_types");
-                if (arrayList == null) {
-                    arrayList = new ArrayList<>();
-                }
-                String text = AdviceUtils.toName(adviceText);
-                boolean popupShown = arrayList.contains(text);
+                boolean popupShown = counter.wasAdviceAlreadyShown(adviceText);
                 boolean result = !popupShown;
-                if (10 == adviceText && (popupShown || !isColorMarkerEnabled())) {
+                if (AdviceType.COLORED_PROGRESS == adviceText && (popupShown || !isColorMarkerEnabled())) {
                     result = false;
                 }
                 if (result) {
-                    this.viewState.adviceType = adviceText;
+                    this.readerController.setCurrentlyShownAdviceType(adviceText);
                 }
                 return result;
             }
@@ -962,70 +760,46 @@ public class ReaderPresenter extends MvpPresenter<ReaderSettingsView> {
     }
 
     public final boolean hasNotes() {
-        ReaderSession session = this.component.activeSession;
-        return session != null && session.notes.length() > 0;
+        Book session = this.bookManager.getCurrentBook();
+        return session != null && session.getLastSearchedText().length() > 0;
     }
 
-    public final ReaderSettingsState buildThemeSettings(Resources resources) {
-        ReaderSettingsState state = new ReaderSettingsState();
+    public final ReaderInitializeSettings buildThemeSettings(Resources resources) {
+        ReaderInitializeSettings state = new ReaderInitializeSettings();
 
         // Page turn animation
-        PageThumbAnimation animation = settings.getPageThumbAnimation();
-        PageState pageState = this.pageState;
-        // This mirrors setPageThumbAnimation: with no previous animation, the pending one is
-        // cleared first.
-        if (pageState.animation == null) {
-            pageState.pendingAnimation = null;
-        }
-        pageState.animation = animation;
+        PageSwitchType animation = userSettings.loadPageSwitchType();
+        // This mirrors setPageThumbAnimation: the statistics learn the page switch type.
+        this.bookStatisticInteractor.onPageSwitchTypeChange(animation);
 
         // Index
-        int themeIndex = settings.getThemeIndex(resources);
+        int themeIndex = userSettings.loadColorThemeIndex(resources);
 
         // Theme
         state.backgroundColor = resources.getIntArray(R.array.colors_theme_background)[themeIndex];
-        state.fontFamily = settings.getFontFamily();
+        state.fontName = userSettings.loadFontName();
 
         // Props
-        state.fontSize = settings.preferences.getInt(0, "font_size");
-        settings.preferences.getInt(-2, "page_margin_type");
-        state.pageThumbAnimation = animation;
+        state.fontSize = userSettings.loadFontSize();
+        state.pageMarginType = userSettings.loadPageMarginType();
+        state.pageSwitchType = animation;
 
         // Text
-        int textColor = resources.getIntArray(R.array.colors_theme_text)[themeIndex];
-        state.lineSpacing = settings.getLineSpacing();
-        state.textAlignment = settings.getTextAlignment();
+        state.textColor = resources.getIntArray(R.array.colors_theme_text)[themeIndex];
+        state.displayMode = userSettings.loadPageInfoMode();
+        state.switchPageWithVolumeButtons = userSettings.loadSwitchPageWithVolumeButtons();
 
         return state;
     }
 
     /**
-     * Only a jump to the session start position is recorded in history, and only when the move
-     * changed something and the previous position was known. Other targets navigate directly
-     * without a history entry. The position is saved afterwards under the usual throttle.
+     * The move is recorded in history only when it changed something and the previous position
+     * was known (Book.navigateToPosition). The position is saved afterwards under the usual
+     * throttle.
      */
-    public final void handlePageChange(int pageIndex, ReaderSession session) {
-        int startPosition = session.getStartPosition();
-        if (pageIndex == startPosition) {
-            // Jump to the beginning and remember the previous place in the history
-            synchronized (session) {
-                session.pendingOffset = -1;
-                int previousPage = session.getCurrentPosition();
-                int previousScroll = session.getPageOffset();
-
-                boolean changed = session.moveTo(session.location, new ReadProgressInfo(0));
-
-                if (changed && previousPage != -1) {
-                    ScrollPosition mark = new ScrollPosition(previousPage, previousScroll);
-                    PositionHolder history = session.history;
-                    history.end = history.start;
-                    ((Stack<ScrollPosition>) history.data).push(mark);
-                }
-            }
-        } else {
-            ReadProgressInfo target = new ReadProgressInfo(pageIndex);
-            session.navigateTo(target, true, false);
-        }
+    public final void handlePageChange(int pageIndex, Book session) {
+        ReadProgressInfo target = new ReadProgressInfo(pageIndex);
+        session.navigateToPosition(target, true, false);
         saveReadingPosition(false);
     }
 
