@@ -4,46 +4,43 @@ import android.content.Context
 import android.os.Environment
 import com.zalratec.books.App
 import com.zalratec.books.gui.fragments.filemanager.FileListBaseFragment
+import com.zalratec.books.gui.fragments.filemanager.FileManagerActionBarViewState
+import com.zalratec.books.gui.views.viewcontroller.FileImportInfo
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState
+import com.zalratec.books.gui.views.viewcontroller.FileImportSummary
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController
 import java.io.File
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import unnamed.ConsumerObserver
-import unnamed.DisposableContainer
-import unnamed.Disposable2
-import unnamed.EngineHolder
-import unnamed.FileFilterListItem
-import unnamed.FileImportInteractor
-import unnamed.FileImportSummaryDto
+import io.reactivex.FlowableSubscriber
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import org.reactivestreams.Subscription
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfoListItem
+import com.zalratec.books.gui.adapters.filemanager.OnFilterStateChangedListener
+import com.zalratec.books.interactors.FileImportInteractor
+import com.zalratec.books.interactors.filemanager.FileListType
 import com.zalratec.books.interactors.filemanager.FileManagerController
 import com.zalratec.books.interactors.filemanager.event.FileManagerEvent
-import com.zalratec.books.interactors.filemanager.event.FileManagerEventType
+import com.zalratec.books.interactors.filemanager.event.SelectionChangeEvent
 import com.zalratec.books.interactors.FileManagerInteractor
-import unnamed.FileManagerView
-import unnamed.FileSelectionListener
+import com.zalratec.books.mvp.views.IFileManagerView
 import unnamed.FileSelectionType
-import unnamed.FileTabType
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
-import unnamed.Functions
-import unnamed.HandlerHolder
-import unnamed.ImportSubscription
-import unnamed.ImportedFileDescription
-import unnamed.ImportedFilesSummary
-import unnamed.IoScheduler
-import unnamed.ItemSelectionChangedEvent
-import unnamed.OptionalJsonAdapter
+import com.zalratec.books.utils.SystemUtils
+import com.zalratec.books.utils.files.importdto.FileImportSummaryResult
+import com.zalratec.books.utils.files.fileprocessor.FileImportError
+import com.zalratec.books.utils.files.sdcard.DiskUtils
 import com.zalratec.books.data.UserSettings
 import com.zalratec.books.data.book.BookManager
-import unnamed.ScannerViewState
-import unnamed.SchedulerProvider
-import unnamed.ScreenMode
-import unnamed.SearchInputListener
 import unnamed.SelectedTabInfo
-import unnamed.ShiftJisDecoder
 
 @InjectViewState
-class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListener, FileSelectionListener {
+class FileManagerPresenter : MvpPresenter<IFileManagerView>(), SearchPanelController.ISearchPanelDelegate, OnFilterStateChangedListener {
 
     @Inject
     lateinit var bookManager: BookManager
@@ -64,17 +61,18 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     @Inject
     lateinit var fileManagerInteractor: FileManagerInteractor
 
-    private val systemUtils = HandlerHolder()
-    private val commonDisposable = DisposableContainer()
+    private val systemUtils = SystemUtils()
+    private val commonDisposable = CompositeDisposable()
     private var closeFragmentOnImportFinish: Boolean = true
     private var backPressEnabled: Boolean = true
-    private var selectedTabInfo: SelectedTabInfo = SelectedTabInfo(FileTabType.DOWNLOADS, null)
+    private var selectedTabInfo: SelectedTabInfo = SelectedTabInfo(FileListType.DOWNLOADS, null)
     private var selectedItems: Map<Int, String>? = null
-    var fileImportSubscription: ImportSubscription? = null
+    var fileImportSubscription: Subscription? = null
     private var importedFilesCount: Int = 0
-    private var fileScanDisposable: Disposable2? = null
+    private var fileScanDisposable: Disposable? = null
     var fileSelectionType: FileSelectionType = FileSelectionType.FILES
     private var isInSearchMode: Boolean = false
+    private var appBarExpanded: Boolean = true
 
     /**
      * Weak references let cached fragments be collected. getTabInstance then returns null, just as
@@ -84,17 +82,11 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
             = HashMap()
 
     /**
-     * Dependencies are fetched from App.components when the presenter is built. Each cast throws
-     * if a provider yields a different type.
+     * The component fills the @Inject fields (FileManagerPresenter_MembersInjector) when the
+     * presenter is built.
      */
     init {
-        val appComponent = App.components
-        bookManager = appComponent.bookManagerProvider.get() as BookManager
-        userSettings = appComponent.userSettingsProvider.get()
-        appContext = appComponent.appContextProvider.get() as Context
-        fileManagerController = appComponent.fileManagerControllerProvider.get() as FileManagerController
-        fileImportInteractor = appComponent.fileImportInteractorProvider.get() as FileImportInteractor
-        fileManagerInteractor = appComponent.fileManagerInteractorProvider.get() as FileManagerInteractor
+        App.components.inject(this)
     }
 
     private fun cancelFileImportSubscription() {
@@ -105,14 +97,12 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      * The summary is emitted only when the state carries one.
      */
     private fun cancelFileScanningUi() {
-        val scannerViewState = ScannerViewState(
-            isFinished = true, numberOfImportedFiles = importedFilesCount
-        )
-        scannerViewState.filesLists?.let { summaryDto ->
-            fileImportInteractor.importResults.summaries.emit(summaryDto)
+        val scannerViewState = FileImportLayoutState.finishedWithResultMessage(importedFilesCount)
+        scannerViewState.fileImportSummary?.let { summaryDto ->
+            fileImportInteractor.onImportCompleteWithResult(summaryDto)
         }
-        viewState.showScannerState(scannerViewState)
-        viewState.finishScanning(scannerViewState)
+        viewState.onFileImportStateChanged(scannerViewState)
+        viewState.onFileImportFinishedWithResult(scannerViewState)
     }
 
     /**
@@ -135,7 +125,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      */
     private fun disposeFileScanDisposable() {
         fileScanDisposable?.let { dis2 ->
-            if (!dis2.isDisposed()) {
+            if (!dis2.isDisposed) {
                 dis2
             } else null
         }?.dispose()
@@ -171,45 +161,64 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     ) {
         // Import work runs on the IO scheduler, and results are delivered on the scheduler from
         // SchedulerProvider.
-        fileImportInteractor.importFiles(selectedFilesOrFolders, filesExtensions, recursiveDirScan)
-            .subscribeOn(IoScheduler.scheduler)
-            .observeOn(SchedulerProvider.getScheduler())
-            .subscribe(OptionalJsonAdapter(this, 3))
+        fileImportInteractor.addSelectedFilesAndFolders(selectedFilesOrFolders, filesExtensions, recursiveDirScan)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : FlowableSubscriber<FileImportSummaryResult> {
+                // One result is asked for at a time; the next after the last one is handled.
+                override fun onSubscribe(subscription: Subscription) {
+                    fileImportSubscription = subscription
+                    subscription.request(1L)
+                }
+
+                override fun onNext(summaryResult: FileImportSummaryResult) {
+                    processFileImportSummaryDto(summaryResult)
+                    fileImportSubscription?.request(1L)
+                }
+
+                override fun onError(throwable: Throwable) {
+                    onFileScanFailed(throwable)
+                }
+
+                override fun onComplete() {
+                    closeScreen()
+                }
+            })
     }
 
     private fun onAddFilesDialogCancelledUi() {
-        val initUiState = EngineHolder(ScreenMode.INITIAL, null, null, 3, false)
-        viewState.showScreenState(initUiState)
+        val initUiState = FileManagerActionBarViewState.getInitState()
+        viewState.onFragmentActionBarStateChanged(initUiState)
     }
 
     private fun approveSelectionClickedUi() {
-        val disabledState = ScannerViewState(isFinished = false)
-        viewState.showScannerState(disabledState)
-        val disabledViewState = EngineHolder(ScreenMode.DISABLED, null, null, 3, false)
-        viewState.showScreenState(disabledViewState)
+        val disabledState = FileImportLayoutState.started()
+        viewState.onFileImportStateChanged(disabledState)
+        val disabledViewState = FileManagerActionBarViewState.getDisabledState()
+        viewState.onFragmentActionBarStateChanged(disabledViewState)
     }
 
     private fun backPressedUi() {
-        viewState.showSelectionCancelDialog(true)
+        viewState.showAddFilesDialog(true)
     }
 
     private fun cancelSearchTextInputModeUi() {
-        val initUiState = EngineHolder(ScreenMode.INITIAL, null, null, 3, false)
-        viewState.showScreenState(initUiState)
+        val initUiState = FileManagerActionBarViewState.getInitState()
+        viewState.onFragmentActionBarStateChanged(initUiState)
     }
 
     private fun clearFileSelectionClickUi() {
-        fileManagerController.events.emit(FileManagerEvent(FileManagerEventType.SELECTION_CANCELLED_BY_USER))
-        val searchText = fileManagerController.searchText
-        val currentScreenState: EngineHolder = when {
-            searchText.isNotEmpty() -> EngineHolder(ScreenMode.SEARCH, null, searchText, 3, false)
-            else -> EngineHolder(ScreenMode.INITIAL, null, null, 3, false)
+        fileManagerController.onFileSelectionCancelledByUser()
+        val searchText = fileManagerController.previousSearchQuery
+        val currentScreenState: FileManagerActionBarViewState = when {
+            searchText.isNotEmpty() -> FileManagerActionBarViewState.getSearchState(searchText)
+            else -> FileManagerActionBarViewState.getInitState()
         }
-        viewState.showScreenState(currentScreenState)
+        viewState.onFragmentActionBarStateChanged(currentScreenState)
     }
 
     private fun fileManagerEventUi() {
-        viewState.showSelectionCancelDialog(false)
+        viewState.showAddFilesDialog(false)
     }
 
     /**
@@ -224,24 +233,22 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      * The scan ends with the files counted so far, and then the screen is closed.
      */
     fun onFileScanFailed(throwable: Throwable?) {
-        val scannerViewState = ScannerViewState(
-            isFinished = true, numberOfImportedFiles = importedFilesCount
-        )
-        scannerViewState.filesLists?.let { summaryDto ->
-            fileImportInteractor.importResults.summaries.emit(summaryDto)
+        val scannerViewState = FileImportLayoutState.finishedWithResultMessage(importedFilesCount)
+        scannerViewState.fileImportSummary?.let { summaryDto ->
+            fileImportInteractor.onImportCompleteWithResult(summaryDto)
         }
-        viewState.showScannerState(scannerViewState)
-        viewState.finishScanning(scannerViewState)
+        viewState.onFileImportStateChanged(scannerViewState)
+        viewState.onFileImportFinishedWithResult(scannerViewState)
         closeScreen()
     }
 
     private fun firstViewAttachInitialUi() {
-        val initUiState = EngineHolder(ScreenMode.INITIAL, null, null, 3, false)
-        viewState.showScreenState(initUiState)
+        val initUiState = FileManagerActionBarViewState.getInitState()
+        viewState.onFragmentActionBarStateChanged(initUiState)
     }
 
     private fun firstViewAttachPathsUi() {
-        viewState.showStoragePaths(ShiftJisDecoder.getExternalStoragePaths(appContext))
+        viewState.initTabs(DiskUtils.getLimitedOnlyRemovableStorageList(appContext))
     }
 
     /**
@@ -256,9 +263,9 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     }
 
     private fun scannerDialogApprovedUi() {
-        viewState.showScannerState(ScannerViewState(isFinished = false))
-        val initViewState = EngineHolder(ScreenMode.DISABLED, null, null, 3, false)
-        viewState.showScreenState(initViewState)
+        viewState.onFileImportStateChanged(FileImportLayoutState.started())
+        val initViewState = FileManagerActionBarViewState.getDisabledState()
+        viewState.onFragmentActionBarStateChanged(initViewState)
     }
 
     private fun onScannerDialogCancelled() {
@@ -282,22 +289,22 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      * items and no search text it is BOOK_SELECTION with count 2.
      */
     private fun selectedItemCountChangeUi(selectedItems: Map<Int, String>) {
-        val openTab = fileManagerController.searchText
-        val currentScreenState: EngineHolder = when {
+        val openTab = fileManagerController.previousSearchQuery
+        val currentScreenState: FileManagerActionBarViewState = when {
             selectedItems.isEmpty() -> {
                 when {
-                    openTab.isNotEmpty() -> EngineHolder(ScreenMode.SEARCH, null, openTab, 3, false)
-                    else -> EngineHolder(ScreenMode.INITIAL, null, null, 3, false)
+                    openTab.isNotEmpty() -> FileManagerActionBarViewState.getSearchState(openTab)
+                    else -> FileManagerActionBarViewState.getInitState()
                 }
             }
 
-            openTab.isNotEmpty() -> EngineHolder(
-                ScreenMode.BOOK_SELECTION_FROM_SEARCH, selectedItems.size, openTab, 3, false
+            openTab.isNotEmpty() -> FileManagerActionBarViewState.getBookSelectionFromSearchState(
+                selectedItems.size, openTab
             )
 
-            else -> EngineHolder(ScreenMode.BOOK_SELECTION, selectedItems.size, null, 3, false)
+            else -> FileManagerActionBarViewState.getBookSelectionState(selectedItems.size)
         }
-        viewState.showScreenState(currentScreenState)
+        viewState.onFragmentActionBarStateChanged(currentScreenState)
     }
 
     /**
@@ -305,8 +312,8 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      * selected tab is reloaded.
      */
     override fun onTextSearched(text: String) {
-        if (fileManagerController.searchText != text && isInSearchMode) {
-            fileManagerController.searchText = text
+        if (fileManagerController.previousSearchQuery != text && isInSearchMode) {
+            fileManagerController.previousSearchQuery = text
             runOnUiThread {
                 textSearchedUi(
                     text
@@ -315,13 +322,13 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
             // Tab type and path are read from one snapshot, so a concurrent onTabSelected cannot
             // mix values from two tabs.
             val selectedTabInfo = selectedTabInfo
-            fileManagerController.reloadTab(selectedTabInfo.tabType, selectedTabInfo.path)
+            fileManagerController.onReloadTargetListNeed(selectedTabInfo.fileListType, selectedTabInfo.pathToFiles)
         }
     }
 
     private fun textSearchedUi(searchText: String) {
-        val currentScreenState = EngineHolder(ScreenMode.SEARCH, null, searchText, 3, false)
-        viewState.showScreenState(currentScreenState)
+        val currentScreenState = FileManagerActionBarViewState.getSearchState(searchText)
+        viewState.onFragmentActionBarStateChanged(currentScreenState)
     }
 
     /**
@@ -329,11 +336,11 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      * For example, totalFilesCount 5 with files reporting 2 and 3 processed gives 5, so the import
      * counts as complete.
      */
-    fun processFileImportSummaryDto(importDto: FileImportSummaryDto) {
-        val filesCount = importDto.totalFilesCount
+    fun processFileImportSummaryDto(importDto: FileImportSummaryResult) {
+        val filesCount = importDto.totalFiles
         var importedFilesCounter = 0
-        importDto.files.forEach { fileInfo ->
-            importedFilesCounter += fileInfo.processedFilesCount
+        importDto.counters.forEach { fileInfo ->
+            importedFilesCounter += fileInfo.filesProcessed
         }
         importedFilesCount = importedFilesCounter
         val isAllFilesImported = importedFilesCounter == filesCount
@@ -353,41 +360,37 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      * the processed count equals the total.
      */
     private fun fileImportSummaryUi(
-        filesCount: Int, importedFilesCounter: Int, isAllFilesImported: Boolean, fileSummaryDto: FileImportSummaryDto
+        filesCount: Int, importedFilesCounter: Int, isAllFilesImported: Boolean, fileSummaryDto: FileImportSummaryResult
     ) {
-        val importResultNotFoundFiles = fileSummaryDto.files
-        val processingViewState = ScannerViewState(
-            isFinished = false, filesCount = filesCount, numberOfImportedFiles = importedFilesCounter
-        )
-        viewState.showScannerState(processingViewState)
+        val importResultNotFoundFiles = fileSummaryDto.counters
+        val processingViewState = FileImportLayoutState.inProcess(filesCount, importedFilesCounter)
+        viewState.onFileImportStateChanged(processingViewState)
         if (isAllFilesImported) {
-            val importedFiles = mutableListOf<ImportedFileDescription>()
-            val fileExtras = mutableListOf<Any>()
+            val importedFiles = mutableListOf<FileImportInfo>()
+            val fileExtras = mutableListOf<FileImportError>()
             importResultNotFoundFiles.mapTo(importedFiles) { importInfoDto ->
-                ImportedFileDescription(
-                    importInfoDto.parentDirectoryName, importInfoDto.fileName, importInfoDto.filePath
+                FileImportInfo(
+                    importInfoDto.filesAdded, importInfoDto.importType, importInfoDto.fileAddedListPath
                 )
             }
 
             importResultNotFoundFiles.flatMapTo(fileExtras) { importInfoDto ->
-                importInfoDto.extras
+                importInfoDto.fileImportErrors
             }
             // This local copy shadows the field and takes its value at the moment the UI runnable
             // executes.
             val importedFilesCount = importedFilesCount
-            val fileLists = ImportedFilesSummary(
+            val fileLists = FileImportSummary(
                 importedFiles, fileExtras
             )
-            val viewState = ScannerViewState(
-                isFinished = true, numberOfImportedFiles = importedFilesCount, filesLists = fileLists
-            )
-            viewState.filesLists?.let {
-                fileImportInteractor.importResults.summaries.emit(it)
+            val viewState = FileImportLayoutState.finishedWithSummary(importedFilesCount, fileLists)
+            viewState.fileImportSummary?.let {
+                fileImportInteractor.onImportCompleteWithResult(it)
             }
             // The qualified receiver is needed because the local val viewState shadows the
             // presenter's view state.
-            this@FileManagerPresenter.viewState.showScannerState(viewState)
-            this@FileManagerPresenter.viewState.finishScanning(viewState)
+            this@FileManagerPresenter.viewState.onFileImportStateChanged(viewState)
+            this@FileManagerPresenter.viewState.onFileImportFinishedWithResult(viewState)
         }
     }
 
@@ -398,8 +401,8 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      */
     fun processFileManagerEvent(event: FileManagerEvent) {
         // Event types are matched by their position in FileManagerEventType
-        when (event.type.ordinal) {
-            0 -> onSelectedItemCountChange((event as ItemSelectionChangedEvent).selectedItems)
+        when (event.fileManagerEventType.ordinal) {
+            0 -> onSelectedItemCountChange((event as SelectionChangeEvent).selectedItems)
 
             1 -> onApproveSelectionClicked()
 
@@ -417,17 +420,17 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     }
 
     private fun refreshFilterListUi() {
-        viewState.showFileFilters(selectedFileFiltersSet)
+        viewState.updateFiltersCheckedState(selectedFileFiltersSet)
     }
 
     private fun reloadAllFileLists() {
-        for (itTabType in FileTabType.values()) {
-            fileManagerController.reloadTab(itTabType)
+        for (itTabType in FileListType.values()) {
+            fileManagerController.onReloadTargetListNeed(itTabType)
         }
     }
 
     private fun runOnUiThread(runnable: Runnable) {
-        systemUtils.runOnUiThread(runnable)
+        systemUtils.executeInMainThread(runnable)
     }
 
     /**
@@ -438,7 +441,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
         val result = mutableSetOf<String>()
         val internalMemoryPath = Environment.getExternalStorageDirectory().absolutePath
         result.add(internalMemoryPath)
-        val externalMemoryPathsList = ShiftJisDecoder.getExternalStoragePaths(appContext)
+        val externalMemoryPathsList = DiskUtils.getLimitedOnlyRemovableStorageList(appContext)
         if (externalMemoryPathsList.isNotEmpty()) {
             result.addAll(externalMemoryPathsList)
         }
@@ -448,15 +451,10 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     }
 
     private fun subscribeOnFileManagerEvents() {
-        val observer = ConsumerObserver(
-            ::processFileManagerEvent,
-            ::onFileManagerSubscriptionError,
-            Functions.emptyAction
-        )
-        fileManagerController.events
-            .subscribeOn(IoScheduler.scheduler)
-            .observeOn(SchedulerProvider.getScheduler())
-            .subscribe(observer)
+        val observer = fileManagerController.getFileManagerEventPublisher()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::processFileManagerEvent, ::onFileManagerSubscriptionError)
         commonDisposable.add(observer)
     }
 
@@ -494,7 +492,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
 
     fun onAddFilesDialogCancelled() {
         runOnUiThread { onAddFilesDialogCancelledUi() }
-        fileManagerController.events.emit(FileManagerEvent(FileManagerEventType.FILE_IMPORT_CANCELLED))
+        fileManagerController.onFileImportCancelled()
     }
 
     fun onAddFilesToLibraryDialogAgreed(closeFragmentOnImportFinish: Boolean) {
@@ -543,9 +541,9 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      */
     override fun onCancelSearchTextInputModeClicked() {
         backPressEnabled = true
-        fileManagerController.searchText = ""
-        fileManagerController.reloadTab(
-            selectedTabInfo.tabType, selectedTabInfo.path
+        fileManagerController.previousSearchQuery = ""
+        fileManagerController.onReloadTargetListNeed(
+            selectedTabInfo.fileListType, selectedTabInfo.pathToFiles
         )
         runOnUiThread { cancelSearchTextInputModeUi() }
     }
@@ -559,13 +557,13 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      * Only the stored text is cleared here; no tab is reloaded.
      */
     override fun onClearSearchQueryClicked(enteredText: String) {
-        fileManagerController.searchText = ""
+        fileManagerController.previousSearchQuery = ""
     }
 
     override fun onDestroy() {
         super.onDestroy()
         commonDisposable.dispose()
-        fileManagerController.searchText = ""
+        fileManagerController.previousSearchQuery = ""
     }
 
     /**
@@ -573,8 +571,8 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      * item types {B, C} deselected gives {A}. Types shared with other filter items are removed as
      * well.
      */
-    fun onFilterStateChanged(isSelected: Boolean, listItem: FileFilterListItem) {
-        val filtersToToggle = listItem.fileTypes
+    override fun onFilterStateChanged(isSelected: Boolean, listItem: FileExtensionInfoListItem) {
+        val filtersToToggle = listItem.extensionInfoList
         val modifiedFilterSet = mutableSetOf<FileExtensionInfo>()
 
         modifiedFilterSet.addAll(selectedFileFiltersSet)
@@ -603,8 +601,15 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
     }
 
     private fun onSearchClickedUi() {
-        val currentScreenState = EngineHolder(ScreenMode.SEARCH, null, "", 3, false)
-        viewState.showScreenState(currentScreenState)
+        val currentScreenState = FileManagerActionBarViewState.getSearchState("")
+        viewState.onFragmentActionBarStateChanged(currentScreenState)
+    }
+
+    /**
+     * The fragment reports its app bar's state here whenever it flips.
+     */
+    fun setAppBarExpanded(expanded: Boolean) {
+        appBarExpanded = expanded
     }
 
     fun onSearchModeEntered() {
@@ -617,10 +622,10 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>(), SearchInputListene
      */
     override fun onSearchTextInputModeCancelled(enteredText: String) {
         isInSearchMode = false
-        fileManagerController.searchText = ""
+        fileManagerController.previousSearchQuery = ""
     }
 
-    fun onTabSelected(selectedTapType: FileTabType, pathToFiles: String?) {
+    fun onTabSelected(selectedTapType: FileListType, pathToFiles: String?) {
         selectedTabInfo = SelectedTabInfo(selectedTapType, pathToFiles)
     }
 

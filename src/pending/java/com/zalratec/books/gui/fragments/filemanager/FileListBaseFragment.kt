@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.books.R
+import com.zalratec.books.interactors.filemanager.FileListType
 import com.zalratec.books.mvp.presenters.BaseFileListPresenter
 import unnamed.ContentView
 import unnamed.DispatchRunnable
 import unnamed.FileListAdapter
 import unnamed.FileListCallbacks
 import unnamed.FileSelectionType
-import unnamed.FileType
 import unnamed.ListStateHolder
 import unnamed.RecyclerPaddingHelper
 
@@ -25,7 +25,7 @@ abstract class FileListBaseFragment<IFileListViewChild : ContentView> : FileMana
     lateinit var placeholderMainText: TextView
     lateinit var placeholderAdditionalText: TextView
 
-    abstract fun getFileType(): FileType
+    abstract fun getFileType(): FileListType
 
     abstract fun getFileListPresenter(): BaseFileListPresenter
 

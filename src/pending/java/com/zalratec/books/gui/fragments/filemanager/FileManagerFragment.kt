@@ -14,30 +14,26 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.zalratec.books.R
 import com.zalratec.books.gui.activities.FileManagerActivity
+import com.zalratec.books.gui.activities.IFileManagerActivity
+import com.zalratec.books.gui.adapters.FilterListAdapter
+import com.zalratec.books.gui.adapters.filemanager.FileListTabsAdapter
 import com.zalratec.books.gui.fragments.BaseBackPressSupportFragment
 import com.zalratec.books.gui.views.NoSwipeViewPager
+import com.zalratec.books.gui.views.ListItemMarginsDecoration
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState
 import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController
 import com.zalratec.books.mvp.presenters.FileManagerPresenter
 
 import moxy.presenter.InjectPresenter
 
-import unnamed.AdapterBridge
+import com.zalratec.books.mvp.views.IFileManagerView
 import unnamed.BackHandler
-import unnamed.EngineHolder
-import unnamed.FileListTabsAdapter
-import unnamed.FileManagerTab
-import unnamed.FileManagerView
 import unnamed.FileSelectionType
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
-import unnamed.FilterItemDecoration
-import unnamed.FilterListAdapter
-import unnamed.IFileManagerActivity
-import unnamed.ImportState
-import unnamed.SearchController
 import unnamed.ToolbarController
-import unnamed.ViewStateKind
 
-class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileManagerView {
+class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, IFileManagerView {
     @InjectPresenter
     lateinit var presenter: FileManagerPresenter
 
@@ -49,7 +45,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
 
     private var toolbarController: ToolbarController? = null
 
-    private lateinit var searchPanelController: SearchController
+    private lateinit var searchPanelController: SearchPanelController
     private lateinit var searchResultsPlaceholder: View
     private lateinit var searchInfoPanel: View
     private lateinit var searchTextView: TextView
@@ -79,10 +75,10 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
         }
     }
 
-    override fun applyViewState(state: EngineHolder) {
-        val searchText = state.searchText
-        when (state.type) {
-            ViewStateKind.OPEN_FILE_MANAGER -> {
+    override fun onFragmentActionBarStateChanged(state: FileManagerActionBarViewState) {
+        val searchText = state.searchQuery
+        when (state.stateType) {
+            FileManagerActionBarViewState.FileManagerActionBarStateType.INITIAL -> {
                 setAppBarExpanded(true)
                 setSearchPanelVisible(false)
                 showSearchInfo(null)
@@ -98,7 +94,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
                         setNavigationIcon(R.drawable.ic_back_white) { presenter.onBackPressed() }
                         isHomeEnabled = true
                         leftIcon.setImageResource(R.drawable.ic_scaner_white)
-                        setLeftClickListener { presenter.onScanFilesClicked() }
+                        setLeftClickListener { showFileScannerDialog() }
                         titleEnabled = false
                         updateMenu()
 
@@ -108,13 +104,13 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
                     }
                 }
             }
-            ViewStateKind.SEARCH_MODE -> {
+            FileManagerActionBarViewState.FileManagerActionBarStateType.SEARCH -> {
                 val position = fileListPager.currentItem
                 // This assumes showTabs has already installed a FileListTabsAdapter and that every
                 // page is a FileListBaseFragment. Otherwise the casts throw.
                 val fileListTabsAdapter = fileListPager.adapter as FileListTabsAdapter
                 // Notify presenter about the active tab
-                val fileFragment = fileListTabsAdapter.getFragmentAt(position) as FileListBaseFragment
+                val fileFragment = fileListTabsAdapter.getItem(position) as FileListBaseFragment<*>
                 presenter.onTabSelected(fileFragment.getFileType(), fileFragment.getFileListTitle())
                 // The empty-results placeholder appears only while the query is null or empty.
                 setSearchPlaceholderVisible(searchText.isNullOrEmpty())
@@ -123,18 +119,18 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
                 setTabsVisible(false)
                 setSearchPanelVisible(true)
             }
-            ViewStateKind.START_SEARCH_MODE -> {
+            FileManagerActionBarViewState.FileManagerActionBarStateType.BOOK_SELECTION_FROM_SEARCH -> {
                 // The activity-level search panel is hidden directly here. It is not hidden
                 // through searchPanelController.
                 searchPanelContainer?.visibility = View.GONE
                 setSearchPlaceholderVisible(false)
                 showSearchInfo(searchText)
                 // In search mode, edit mode keeps the search info panel that was just shown.
-                showEditMode(state.count, true)
+                showEditMode(state.selectedBooksCount, true)
                 setAppBarExpanded(true)
                 setTabsVisible(false)
             }
-            ViewStateKind.EXIT_SEARCH_MODE -> {
+            FileManagerActionBarViewState.FileManagerActionBarStateType.DISABLED -> {
                 setTabsVisible(true)
                 setAppBarExpanded(false)
                 setSearchPlaceholderVisible(false)
@@ -142,8 +138,8 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
                 setSearchPanelVisible(false)
                 toolbarController?.setProgressVisibility(View.GONE)
             }
-            ViewStateKind.EDIT_MODE -> {
-                showEditMode(state.count, false)
+            FileManagerActionBarViewState.FileManagerActionBarStateType.BOOK_SELECTION -> {
+                showEditMode(state.selectedBooksCount, false)
             }
         }
     }
@@ -152,13 +148,13 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
      * A fresh adapter always lists every FileExtensionInfo value. Only the selection comes from the
      * caller.
      */
-    override fun setFilters(selectedFilters: Set<FileExtensionInfo>) {
+    override fun updateFiltersCheckedState(selectedFilters: Set<FileExtensionInfo>) {
         val filterAdapter =
-            FilterListAdapter(FileExtensionInfo.values(), selectedFilters, AdapterBridge(this))
+            FilterListAdapter(FileExtensionInfo.values(), selectedFilters, presenter)
         filterRecyclerView.adapter = filterAdapter
     }
 
-    override fun showTabs(externalStoragePathsList: MutableList<String>) {
+    override fun initTabs(externalStoragePathsList: List<String>) {
         // Without a fragment manager the fragment is not attached, so no tabs are built.
         if (fragmentManager == null) return
         val fileSelectionType = presenter.fileSelectionType
@@ -182,9 +178,9 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
             }
         val downloadTitle = resources.getString(R.string.tvDownloads)
         val adapter = FileListTabsAdapter(resources, childFragmentManager)
-        with(adapter.tabs) {
-            add(
-                FileManagerTab(
+        with(adapter) {
+            addFragment(
+                FileListTabsAdapter.FileTabInfo(
                     downloadSubtitle,
                     downloadTitle,
                     R.drawable.ic_download_mini
@@ -197,7 +193,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
                 setFileSelectionType(fileSelectionType)
             }
         val docTitle = resources.getString(R.string.tvDocuments)
-        adapter.tabs.add(FileManagerTab(documentsFragment, docTitle, R.drawable.ic_documents_mini))
+        adapter.addFragment(FileListTabsAdapter.FileTabInfo(documentsFragment, docTitle, R.drawable.ic_documents_mini))
 
         // With more than one storage path, each path gets its own tab. The tabs are keyed
         // "SD_CARD0", "SD_CARD1" and so on, and titled with a 1-based number, such as "<SD card>
@@ -214,7 +210,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
                     arguments?.putString("path_to_sd_card", pathToSdCard)
                 }
                 val tabsTitle = "${resources.getString(R.string.tvSdCard)} ${i + 1}"
-                adapter.tabs.add(FileManagerTab(tabInstance, tabsTitle, R.drawable.ic_sd_card_mini))
+                adapter.addFragment(FileListTabsAdapter.FileTabInfo(tabInstance, tabsTitle, R.drawable.ic_sd_card_mini))
             }
         } else {
             val pathToSdCard = externalStoragePathsList.firstOrNull()
@@ -224,14 +220,14 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
                 arguments?.putString("path_to_sd_card", pathToSdCard)
             }
             val tabsTitle = resources.getString(R.string.tvSdCard)
-            adapter.tabs.add(FileManagerTab(tabInstance, tabsTitle, R.drawable.ic_sd_card_mini))
+            adapter.addFragment(FileListTabsAdapter.FileTabInfo(tabInstance, tabsTitle, R.drawable.ic_sd_card_mini))
         }
 
         val filePickerFragment = filePickerFileListFragment ?: FilePickerFileListFragment().apply {
             setFileSelectionType(fileSelectionType)
         }
-        adapter.tabs.add(
-            FileManagerTab(
+        adapter.addFragment(
+            FileListTabsAdapter.FileTabInfo(
                 filePickerFragment,
                 resources.getString(R.string.tvFilePicker),
                 R.drawable.ic_storage_mini
@@ -249,12 +245,11 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
 
         fileManagerTabLayout.apply {
             // Iterate over all tabs and set tab position and icon
-            val tabsCount = adapter.tabs.size
+            val tabsCount = adapter.count
             for (i in 0..tabsCount) {
                 val tab = fileManagerTabLayout.getTabAt(i)
                 tab?.let {
-                    adapter.setTabPosition(i)
-                    tab.setIcon(adapter.tabs[i].iconRes)
+                    tab.setIcon(adapter.getTabIconRes(i))
                 }
                 // Horizontal margin between tabs
                 val tabContainer = tab?.view
@@ -279,14 +274,14 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
         tabsLayoutParent.addOnOffsetChangedListener(appBarOffsetListener)
     }
 
-    override fun showCloseDialog(closeApp: Boolean) {
+    override fun showAddFilesDialog(closeFragmentOnImportFinish: Boolean) {
         val closeFileManagerDialogFragment = CloseFileManagerDialogFragment()
 
         val arguments = Bundle()
         arguments.apply {
             // CloseFileManagerDialogFragment reads this flag to decide whether the app closes
             // after the dialog.
-            putBoolean("close_app_after_dialog", closeApp)
+            putBoolean("close_app_after_dialog", closeFragmentOnImportFinish)
         }
         closeFileManagerDialogFragment.arguments = arguments
         closeFileManagerDialogFragment.show(
@@ -295,7 +290,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
         )
     }
 
-    override fun closeActivity() {
+    override fun closeScreen() {
         (activity as? IFileManagerActivity)?.apply {
             val activity = (this as FileManagerActivity)
             activity.finish()
@@ -305,18 +300,25 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
         }
     }
 
-    override fun showImportState(newState: ImportState) {
+    override fun onFileImportStateChanged(newState: FileImportLayoutState) {
         toolbarController?.setProgressVisibility(
-            if (newState.isImporting) View.VISIBLE else View.GONE
+            if (!newState.isComplete) View.VISIBLE else View.GONE
         )
         fileImportOverlay.updateState(newState)
     }
 
-    override fun onImportFinished(finishState: ImportState) {
+    override fun onFileImportFinishedWithResult(finishState: FileImportLayoutState) {
         // The result is delivered only when the host implements IFileManagerActivity; otherwise
         // nothing happens.
         val fileManagerActivity = activity as? IFileManagerActivity ?: return
-        (fileManagerActivity as FileManagerActivity).finishWithResult(finishState)
+        fileManagerActivity.onFileImportFinishedWithResult(finishState)
+    }
+
+    /**
+     * The memory-scan dialog; its approve/cancel reach the presenter through FileManagerController.
+     */
+    private fun showFileScannerDialog() {
+        FileScannerDialogFragment().show(childFragmentManager, "FileScannerDialogFragment")
     }
 
     /**
@@ -348,10 +350,10 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
             if (visible) {
                 // The panel animates in only when the presenter is not restoring state, so a
                 // restored screen appears without replaying the animation.
-                searchPanelController.show(it, !presenter.isInRestoreState(this))
+                searchPanelController.startSearchMode(it, presenter.isInRestoreState(this))
                 presenter.onSearchModeEntered()
             } else {
-                searchPanelController.hide(it)
+                searchPanelController.cancelSearchMode(it)
             }
         }
     }
@@ -393,11 +395,11 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
             FilterListAdapter(
                 FileExtensionInfo.values(),
                 selectedFilters,
-                AdapterBridge(this)
+                presenter
             )
         filterRecyclerView.adapter = filterAdapter
         filterRecyclerView.addItemDecoration(
-            FilterItemDecoration(
+            ListItemMarginsDecoration(
                 resources,
                 R.dimen.offset_horizontal_filter_line,
                 R.dimen.offset_vertical_filter_line,
@@ -410,8 +412,8 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
         val activity = activity
         // searchPanelController is initialised only when both the activity and the panel exist.
         if (activity != null && searchPanelContainer != null) {
-            searchPanelController = SearchController(activity, searchPanelContainer!!)
-            searchPanelController.attach(presenter)
+            searchPanelController = SearchPanelController(activity, searchPanelContainer!!)
+            searchPanelController.setDelegate(presenter)
         }
 
         if (activity is IFileManagerActivity) {
@@ -436,7 +438,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, FileMan
 
     override fun onDestroy() {
         super.onDestroy()
-        searchPanelController.release()
+        searchPanelController.onDestroy()
     }
 
     fun setTabsVisible(visible: Boolean) {

@@ -1,14 +1,18 @@
 package unnamed;
 
+import com.zalratec.books.interactors.filemanager.FileListType;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SelectedTabInfo {
-    public final StorageLocation fileListType;
+    public final FileListType fileListType;
 
     public final String pathToFiles;
 
-    public SelectedTabInfo(StorageLocation fileListType,
+    public SelectedTabInfo(FileListType fileListType,
                            String pathToFiles) {
         // fileListType must be non-null, while pathToFiles may be null.
-        Preconditions.checkNotNullParameter(fileListType, "fileListType");
+        Intrinsics.checkNotNullParameter(fileListType, "fileListType");
 
         this.fileListType = fileListType;
         this.pathToFiles = pathToFiles;
@@ -22,7 +26,7 @@ public final class SelectedTabInfo {
         SelectedTabInfo that = (SelectedTabInfo) other;
 
         if (this.fileListType != that.fileListType) return false;
-        if (!Preconditions.areEqual(this.pathToFiles, that.pathToFiles)) return false;
+        if (!Intrinsics.areEqual(this.pathToFiles, that.pathToFiles)) return false;
         return true;
     }
 
