@@ -3,12 +3,12 @@ package com.zalratec.books.interactors.opdsnav;
 import javax.inject.Provider;
 
 import unnamed.FileInfoRepository;
-import unnamed.PostHandler;
+import dagger.internal.Factory;
 
 /**
  * Factory that creates new instance of {@link OpdsNavInteractor}.
  */
-public final class OpdsNavInteractor_Factory implements PostHandler {
+public final class OpdsNavInteractor_Factory implements Factory<OpdsNavInteractor> {
 
     private final Provider<FileInfoRepository> fileInfoRepositoryProvider;
 

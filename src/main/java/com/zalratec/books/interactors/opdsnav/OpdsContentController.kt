@@ -9,8 +9,8 @@ import javax.inject.Inject
 
 import unnamed.ActionToNavigationFromNavigation
 import unnamed.ActionToNavigationFromPublication
-import unnamed.ActionToNavigationFromStart
-import unnamed.ActionToPublication
+import com.zalratec.books.gui.fragments.WebBrowserFragmentDirections
+import unnamed.OpdsListToPublicationDirections
 
 /**
  * Keeps its own history of opened pages with a cursor alongside the NavController back stack, so
@@ -76,7 +76,7 @@ class OpdsContentController @Inject constructor() : IOpdsContentController {
                     url = nextItem.url, title = nextItem.title,
                     canGoBackToWebView = nextItem.canGoBackToWebView,
                 )
-                is OpdsPageInfo.Publication -> ActionToPublication(nextItem.publication)
+                is OpdsPageInfo.Publication -> OpdsListToPublicationDirections(nextItem.publication)
             }
             is OpdsPageInfo.Publication -> {
                 when (nextItem) {
@@ -110,8 +110,8 @@ class OpdsContentController @Inject constructor() : IOpdsContentController {
 
         // The first page uses the start action.
         val action = if (currentPageIndex == -1) {
-            ActionToNavigationFromStart(
-                url = url, title = title, canGoBackToWebView = canGoBackToWebView
+            WebBrowserFragmentDirections.actionWebBrowserFragmentToOpdsListFragment(
+                url, title, canGoBackToWebView
             )
         } else {
             when (val currentItem = pagesInfoCache[currentPageIndex]) {
@@ -148,7 +148,7 @@ class OpdsContentController @Inject constructor() : IOpdsContentController {
             return
         }
 
-        val action = ActionToPublication(publication)
+        val action = OpdsListToPublicationDirections(publication)
 
         currentPageIndex++
 

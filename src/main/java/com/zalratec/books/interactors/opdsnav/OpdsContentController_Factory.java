@@ -1,11 +1,11 @@
 package com.zalratec.books.interactors.opdsnav;
 
-import unnamed.PostHandler;
+import dagger.internal.Factory;
 
 /**
  * Factory that creates new instance of {@link OpdsContentController}.
  */
-public final class OpdsContentController_Factory implements PostHandler {
+public final class OpdsContentController_Factory implements Factory<OpdsContentController> {
 
     /**
      * Returns one shared factory, because the factory holds no state.
