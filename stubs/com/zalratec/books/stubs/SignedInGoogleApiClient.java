@@ -1,0 +1,116 @@
+package com.zalratec.books.stubs;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the Play services client of Google Sign-In, which these machines lack: a client
+ * that is connected from the start. Connecting reports success to the registered callbacks;
+ * nothing else of Play services is served.
+ */
+public class SignedInGoogleApiClient extends GoogleApiClient {
+    private ConnectionCallbacks callbacks;
+
+    @Override
+    public boolean isConnected() {
+        return true;
+    }
+
+    @Override
+    public boolean isConnecting() {
+        return false;
+    }
+
+    @Override
+    public void connect() {
+        if (callbacks != null) {
+            callbacks.onConnected(null);
+        }
+    }
+
+    @NonNull
+    @Override
+    public ConnectionResult blockingConnect() {
+        return new ConnectionResult(ConnectionResult.SUCCESS);
+    }
+
+    @NonNull
+    @Override
+    public ConnectionResult blockingConnect(long time, @NonNull TimeUnit unit) {
+        return blockingConnect();
+    }
+
+    @Override
+    public void disconnect() {
+    }
+
+    @Override
+    public void reconnect() {
+        connect();
+    }
+
+    @NonNull
+    @Override
+    public PendingResult<Status> clearDefaultAccountAndReconnect() {
+        throw new UnsupportedOperationException("sign-out is not served by the stand-in");
+    }
+
+    @Override
+    public void stopAutoManage(@NonNull FragmentActivity activity) {
+    }
+
+    @NonNull
+    @Override
+    public ConnectionResult getConnectionResult(@NonNull Api<?> api) {
+        return new ConnectionResult(ConnectionResult.SUCCESS);
+    }
+
+    @Override
+    public boolean hasConnectedApi(@NonNull Api<?> api) {
+        return true;
+    }
+
+    @Override
+    public void registerConnectionCallbacks(@NonNull ConnectionCallbacks listener) {
+        callbacks = listener;
+    }
+
+    @Override
+    public boolean isConnectionCallbacksRegistered(@NonNull ConnectionCallbacks listener) {
+        return callbacks == listener;
+    }
+
+    @Override
+    public void unregisterConnectionCallbacks(@NonNull ConnectionCallbacks listener) {
+        if (callbacks == listener) {
+            callbacks = null;
+        }
+    }
+
+    @Override
+    public void registerConnectionFailedListener(@NonNull OnConnectionFailedListener listener) {
+    }
+
+    @Override
+    public boolean isConnectionFailedListenerRegistered(@NonNull OnConnectionFailedListener listener) {
+        return false;
+    }
+
+    @Override
+    public void unregisterConnectionFailedListener(@NonNull OnConnectionFailedListener listener) {
+    }
+
+    @Override
+    public void dump(@NonNull String prefix, FileDescriptor fd, @NonNull PrintWriter writer, String[] args) {
+    }
+}
