@@ -3,7 +3,6 @@ package com.zalratec.books.gui.fragments
 import com.zalratec.books.mvp.presenters.FindOnWebPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterFieldBinding
 
 /**
  * Tells Moxy to inject FindOnWebPresenter into the fragment property named "presenter", and
@@ -12,6 +11,6 @@ import unnamed.PresenterFieldBinding
 open class `FindOnWebFragment$$PresentersBinder` : PresenterBinder<FindOnWebFragment>() {
 	// The leading number selects the binding variant for this fragment's presenter field
 	override fun getPresenterFields(): List<PresenterField<in FindOnWebFragment>> = arrayListOf(
-		PresenterFieldBinding(6, FindOnWebPresenter::class.java, "presenter", null)
+		PresenterFieldBinder(6, FindOnWebPresenter::class.java, "presenter", null)
 	)
 }

@@ -5,7 +5,6 @@ import com.zalratec.books.mvp.presenters.OpdsListPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
-import unnamed.PresenterFieldBinding
 
 /**
  * Moxy uses this binder to find the fields it injects presenters into.
@@ -13,7 +12,7 @@ import unnamed.PresenterFieldBinding
 class `OpdsListFragment$$PresentersBinder` : PresenterBinder<OpdsListFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in OpdsListFragment>> {
         return mutableListOf(
-                PresenterFieldBinding(8, OpdsListPresenter::class.java, "presenter", null)
+                PresenterFieldBinder(8, OpdsListPresenter::class.java, "presenter", null)
         )
     }
 }

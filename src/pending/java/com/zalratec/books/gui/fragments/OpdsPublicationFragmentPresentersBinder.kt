@@ -3,7 +3,6 @@ package com.zalratec.books.gui.fragments
 import com.zalratec.books.mvp.presenters.OpdsPublicationPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterBinder2
 
 /**
  * Параметры [Presenter], который будет подключен к фрагменту [OpdsPublicationFragment]. Позволяет
@@ -20,7 +19,7 @@ class `OpdsPublicationFragment$$PresentersBinder` :
         val presenterFields = ArrayList<PresenterField<in OpdsPublicationFragment>>(1)
 
         val presenterField =
-                PresenterBinder2(9, OpdsPublicationPresenter::class.java, "presenter", null)
+                PresenterFieldBinder(9, OpdsPublicationPresenter::class.java, "presenter", null)
         presenterFields.add(presenterField)
         return presenterFields
     }

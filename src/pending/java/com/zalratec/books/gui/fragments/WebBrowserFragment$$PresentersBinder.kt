@@ -3,7 +3,6 @@ package com.zalratec.books.gui.fragments
 import com.zalratec.books.mvp.presenters.WebBrowserPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterFieldBinding
 
 // Binder for WebBrowserFragment
 class `WebBrowserFragment$$PresentersBinder` : PresenterBinder<WebBrowserFragment>() {
@@ -12,6 +11,6 @@ class `WebBrowserFragment$$PresentersBinder` : PresenterBinder<WebBrowserFragmen
      * it.
      */
     override fun getPresenterFields(): List<PresenterField<in WebBrowserFragment>> {
-        return listOf(PresenterFieldBinding(13, WebBrowserPresenter::class.java, "presenter", null))
+        return listOf(PresenterFieldBinder(13, WebBrowserPresenter::class.java, "presenter", null))
     }
 }
