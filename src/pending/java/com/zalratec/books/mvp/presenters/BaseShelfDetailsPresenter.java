@@ -84,10 +84,8 @@ import unnamed.ShelfRecordQuery;
 import unnamed.w70;
 import unnamed.wh1;
 import unnamed.ShelfRepository;
-import unnamed.x22;
 import unnamed.ShelfBooksLoader;
 import unnamed.ReadingStatusChecker;
-import unnamed.y63;
 import unnamed.NoOpConsumer;
 import unnamed.ShelfListView;
 
@@ -233,7 +231,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         PageRange range = this.cellStack.nextRange(false, true);
         ShelfBooksQuery query = new ShelfBooksQuery(this.shelfDetailsBookListInteractor.bookManager,
                 this.sortMode, null, sortAsc, shelfId, range.offset, range.limit);
-        Single pageQuery = new x22(query, 5)
+        Single pageQuery = Single.fromCallable(query)
                 .subscribeOn(Schedulers.io());
         // Kept only in loadSubscription, not in disposables. cancelLoad disposes it and clears the
         // field.
@@ -267,7 +265,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
 
         ReadingStatusChecker store = this.bookShelvesInteractor.store;
         w70 saveSortOrder = new w70(new SortOrderUpdate(store, this.shelfRecord, position, 2), 1);
-        x22 pageQuery = recreatePageQuery(this.shelfRecord.getRecordId());
+        Single pageQuery = recreatePageQuery(this.shelfRecord.getRecordId());
         Single filtered = new t22(pageQuery, 1, saveSortOrder)
                 .subscribeOn(Schedulers.io());
 
@@ -305,7 +303,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      */
     public final e73 buildBookQuery(Set<Long> bookIds) {
         ReaderBookManager manager = this.bookManager;
-        x22 booksQuery = new x22(new BackgroundTask(manager, 1, bookIds), 5);
+        Single booksQuery = Single.fromCallable(new BackgroundTask(manager, 1, bookIds));
         e73 mapped = new e73(booksQuery, new BooksMapper(manager, 1), 1);
         return new e73(mapped, new ActionConsumer(8), 1);
     }
@@ -315,7 +313,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * so a late page from the old query is disposed rather than delivered. The current search text
      * is included.
      */
-    public final x22 recreatePageQuery(long shelfId) {
+    public final Single recreatePageQuery(long shelfId) {
         boolean sortAsc = !this.userSettings.isSortReversed();
         this.cellStack.loadedCount = 0;
         this.cellStack.endReached = false;
@@ -325,7 +323,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         BookSortOrder order = this.sortMode;
         String query = this.searchQuery;
 
-        return new x22(new ShelfBooksQuery(loader.bookManager, order, query, sortAsc, shelfId, range.offset, range.limit), 5);
+        return Single.fromCallable(new ShelfBooksQuery(loader.bookManager, order, query, sortAsc, shelfId, range.offset, range.limit));
     }
 
     /**
@@ -339,7 +337,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         long shelfId = this.bookId;
         ShelfRecordQuery shelfQuery = new ShelfRecordQuery(this.bookShelvesInteractor.store, shelfId, 1);
 
-        y63 zipped = y63.g(booksQuery, new x22(shelfQuery, 5), new ShelfDetailsCallback2(this, 2));
+        Single zipped = Single.zip(booksQuery, Single.fromCallable(shelfQuery), new ShelfDetailsCallback2(this, 2));
         p22 filtered = new p22(zipped, 0, new ActionConsumer(6));
         p22 mapped = new p22(filtered, 1, new ActionConsumer(7));
         ShelfDetailsCallback2 filterCallback = new ShelfDetailsCallback2(this, 15);
@@ -362,7 +360,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         }
 
         DatabaseTask renameTask = new DatabaseTask(this.bookShelvesInteractor.store, this.shelfRecord, newName, 6);
-        Single single = new x22(renameTask, 5)
+        Single single = Single.fromCallable(renameTask)
                 .subscribeOn(Schedulers.io());
 
         Disposable subscription = single.observeOn(AndroidSchedulers.mainThread())
@@ -551,7 +549,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         ReadingStatusChecker store = repository.store;
         EngineHolder engineHolder = store.engineHolder;
         MoveBooksQuery moveQuery = new MoveBooksQuery(engineHolder, bookIds, moveToFront, shelfId, defaultShelf);
-        Single books = new e73(new x22(moveQuery, 5), new MappingFunction(3, shelfId, store), 1)
+        Single books = new e73(Single.fromCallable(moveQuery), new MappingFunction(3, shelfId, store), 1)
                 .subscribeOn(Schedulers.io());
 
         Disposable subscription = books.observeOn(AndroidSchedulers.mainThread())
