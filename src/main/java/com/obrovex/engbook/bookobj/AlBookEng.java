@@ -75,6 +75,9 @@ public class AlBookEng {
     private int colorText = Color.BLACK;
     private int colorBack = Color.WHITE;
     private int colorSelect = 0x8000A0FF;
+    private int colorQuoteYellow = 0x80FFEB3B;
+    private int colorQuotePurple = 0x80CE93D8;
+    private int colorQuoteBlue = 0x8090CAF9;
 
     /** Each line: start position, end position, paragraph index, first char, end char. */
     private final ArrayList<int[]> lines = new ArrayList<>();
@@ -285,6 +288,15 @@ public class AlBookEng {
         paint.setColor(colorText);
     }
 
+    /**
+     * Background colours of quotes (CITE bookmarks) by their colour.
+     */
+    public synchronized void setQuoteColors(int yellow, int purple, int blue) {
+        colorQuoteYellow = yellow;
+        colorQuotePurple = purple;
+        colorQuoteBlue = blue;
+    }
+
     private void relayoutKeepingPosition() {
         if (format == null)
             return;
@@ -438,14 +450,14 @@ public class AlBookEng {
         for (int i = first; i < last; i++, y += lh) {
             int[] line = lines.get(i);
             AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
-            if (selectionStart >= 0 && selectionEnd >= line[0] && selectionStart < line[1]) {
-                int cs = Math.max(selectionStart, line[0]) - op.start;
-                int ce = Math.min(selectionEnd + 1, line[1]) - op.start;
-                float x0 = marginLeft + paint.measureText(op.ptext, line[3], cs - line[3]);
-                float x1 = marginLeft + paint.measureText(op.ptext, line[3], ce - line[3]);
-                mark.setColor(colorSelect);
-                canvas.drawRect(x0, y + paint.ascent(), x1, y + paint.descent(), mark);
+            for (AlOneBookmark b : bookmarks) {
+                if (b.tp == EngBookMyType.TAL_BOOKMARK_TYPE.CITE)
+                    markRange(canvas, mark, op, line, y, b.pos_start, b.pos_end,
+                            b.color == EngBookMyType.TAL_BOOKMARK_COLOR.PURPLE ? colorQuotePurple
+                                    : b.color == EngBookMyType.TAL_BOOKMARK_COLOR.BLUE ? colorQuoteBlue : colorQuoteYellow);
             }
+            if (selectionStart >= 0)
+                markRange(canvas, mark, op, line, y, selectionStart, selectionEnd, colorSelect);
             canvas.drawText(op.ptext, line[3], line[4] - line[3], marginLeft, y, paint);
         }
 
@@ -456,6 +468,20 @@ public class AlBookEng {
         result.position = pageStart(page);
         result.pageIsFullyRendered = true;
         return result;
+    }
+
+    /**
+     * Marks the part of the line at baseline y that lies in positions start..end (inclusive).
+     */
+    private void markRange(Canvas canvas, TextPaint mark, AlOneParagraph op, int[] line, float y, int start, int end, int color) {
+        if (end < line[0] || start >= line[1])
+            return;
+        int cs = Math.max(start, line[0]) - op.start;
+        int ce = Math.min(end + 1, line[1]) - op.start;
+        float x0 = marginLeft + paint.measureText(op.ptext, line[3], cs - line[3]);
+        float x1 = marginLeft + paint.measureText(op.ptext, line[3], ce - line[3]);
+        mark.setColor(color);
+        canvas.drawRect(x0, y + paint.ascent(), x1, y + paint.descent(), mark);
     }
 
     /**

@@ -107,6 +107,20 @@ public class AlBookEngTest {
         assertEquals(2, restored.pageCurrent);
         assertEquals(saved.readPositionStart, restored.readPositionStart);
 
+        // A quote is marked in its colour behind its text.
+        engine.setQuoteColors(0xFFFFFF00, 0xFFFF00FF, 0xFF0000FF);
+        com.obrovex.engbook.forpublic.AlOneBookmark quote = new com.obrovex.engbook.forpublic.AlOneBookmark();
+        quote.tp = EngBookMyType.TAL_BOOKMARK_TYPE.CITE;
+        quote.color = EngBookMyType.TAL_BOOKMARK_COLOR.BLUE;
+        quote.pos_start = restored.readPositionStart;
+        quote.pos_end = restored.readPositionStart + 9;
+        ArrayList<com.obrovex.engbook.forpublic.AlOneBookmark> quotes = new ArrayList<>();
+        quotes.add(quote);
+        engine.updateBookmarks(quotes);
+        AlBitmap quoted = engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals(0xFF0000FF, quoted.bmp.getPixel(17, 16));
+        assertEquals(android.graphics.Color.WHITE, quoted.bmp.getPixel(470, 16));
+
         assertEquals(0, engine.findText("AARDVARK"));
         ArrayList<AlOneSearchResult> found = engine.getFindTextResult();
         assertEquals(1, found.size());

@@ -69,6 +69,8 @@ public class ReaderEngineManager implements IReaderEngineManager {
         bookEngine.setExtraInterline(extraInterlineHeight);
         bookEngine.setMargins(horizontalMargin, topMargin, horizontalMargin, bottomMargin);
         bookEngine.setColors(textColor, backgroundColor, selectionColor);
+        if (quoteColors != null)
+            bookEngine.setQuoteColors(quoteColors.yellow, quoteColors.purple, quoteColors.blue);
         setFont(fontName);
     }
 
@@ -76,6 +78,8 @@ public class ReaderEngineManager implements IReaderEngineManager {
     public void setColors(@ColorInt int normalTextColor, @ColorInt int backgroundColor, @ColorInt int linkColor,
                           @ColorInt int quoteBackgroundColor, QuoteBackgroundColors quoteColors) {
         bookEngine.setColors(normalTextColor, backgroundColor, linkColor);
+        if (quoteColors != null)
+            bookEngine.setQuoteColors(quoteColors.yellow, quoteColors.purple, quoteColors.blue);
     }
 
     /**
