@@ -66,7 +66,9 @@ import ru.solrira.reader.gui.activities.DataImportActivity;
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
 import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
@@ -104,14 +106,12 @@ import unnamed.ConnectionListener;
 import unnamed.MenuHost;
 import unnamed.EngineErrorAction;
 import unnamed.SessionPopupConfig;
-import unnamed.StringConcat;
 import unnamed.ErrorCallbacks;
 import unnamed.BackStack;
 import unnamed.ImportCallbacks;
 import unnamed.MultiTypeHandler;
 import unnamed.AccessibleSnackbar;
 import unnamed.MainViewState;
-import unnamed.GbkDecoder;
 import unnamed.BaseReaderActivity;
 import unnamed.ResultSubscriber;
 import unnamed.SubscriptionHandle;
@@ -394,8 +394,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         navigationView.bringToFront();
         navigationView.setItemTextAppearance(R.style.SideBarMenuItem);
 
-        ColorStateList title = GbkDecoder.getColorStateList(this, R.color.text_sidebar_menu_item);
-        ColorStateList sidebarTextColors = GbkDecoder.getColorStateList(this, R.color.selector_checkable_accent);
+        ColorStateList title = AppCompatResources.getColorStateList(this, R.color.text_sidebar_menu_item);
+        ColorStateList sidebarTextColors = AppCompatResources.getColorStateList(this, R.color.selector_checkable_accent);
         navigationView.setItemTextColor(title);
         navigationView.setItemIconTintList(sidebarTextColors);
         navigationView.setItemBackgroundResource(R.drawable.selector_background_sidemenu_item);
@@ -863,7 +863,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         if (visible) {
             checkedMenuItemId = R.id.menu_item_synchronization;
             checkSidebarItem(checkedMenuItemId);
-            ViewHelper.setConsumingListeners(syncShadeView);
+            ViewUtils.makeUntouchable(syncShadeView);
             syncShadeView.setVisibility(View.VISIBLE);
             syncAdviceView.setAlpha(0f);
             syncAdviceView.setVisibility(View.VISIBLE);
@@ -1155,7 +1155,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 text = text.concat("\n");
             }
 
-            text = StringConcat.builderOf(text, msg)
+            text = new StringBuilder(text).append(msg)
                     .append(getResources().getQuantityString(pluralsId, val, val))
                     .toString();
         }
