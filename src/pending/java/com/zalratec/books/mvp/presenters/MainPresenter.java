@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.ORMLiteHelperCommon;
+import com.zalratec.books.data.db.ORMLiteHelper;
 import com.zalratec.books.cloud.CloudSyncManager;
 import com.zalratec.books.common.IAsyncEventPublisher;
 import com.zalratec.books.data.UserSettings;
@@ -397,12 +397,12 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             if (!handled) {
                 // While this static flag is set, the last-read book is never reopened here; only
                 // action 0 is posted.
-                if (ORMLiteHelperCommon.r) {
+                if (ORMLiteHelper.upgradedBelow35) {
                     runOnUiThread(new PresenterAction(this, 0));
                 } else if (shouldOpenLast) {
-                    // The last-read book is opened only when this setting reads false; true is
-                    // passed as the default for when it is unset.
-                    if (!ORMLiteHelperCommon.r && !userSettings.a("suppress_last_read_book_open", true)) {
+                    // The last-read book is opened only when this setting reads false; it reads
+                    // true while unset and after a database upgrade.
+                    if (!userSettings.isSuppressedLastReadBookOpen()) {
                         BookInfo lastBook = bookManager.getLastOpenedBook();
                         if (lastBook != null) {
                             String path = lastBook.filePath;
@@ -822,9 +822,9 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             app.controller.v(app, app.userSettings);
             // Reads true on a first launch and then clears the flag, so later launches report
             // false.
-            boolean isFirstLaunch = app.userSettings.a("first_app_launch", true);
+            boolean isFirstLaunch = app.userSettings.loadBooleanPref("first_app_launch", true);
             if (isFirstLaunch) {
-                app.userSettings.a.F(0, "first_app_launch");
+                app.userSettings.prefs.setIntValue("first_app_launch", 0);
             }
             YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY");
             // Tells the analytics library to treat activation as an update for users who are not
@@ -834,8 +834,8 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             YandexMetrica.activate(app.getApplicationContext(), clientConfig);
             YandexMetrica.enableActivityAutoTracking(app);
             UserProfile.Builder profileBuilder = UserProfile.newBuilder();
-            int booksCount = app.userSettings.a.o(-1, "books_in_library_count");
-            int serverBooksCount = app.userSettings.a.o(-1, "server_books_in_library_count");
+            int booksCount = app.userSettings.prefs.getIntValue("books_in_library_count", -1);
+            int serverBooksCount = app.userSettings.prefs.getIntValue("server_books_in_library_count", -1);
             // -1 means the count was never stored; then neither count is sent. The server count is
             // sent as stored, even if it is -1.
             if (booksCount != -1) {
