@@ -819,7 +819,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                 throw new RuntimeException("Can't initialize read engine cause of wrong context");
             }
             App app = (App) appContext;
-            app.controller.v(app, app.userSettings);
+            app.controller.setUpEngineManager(app, app.userSettings);
             // Reads true on a first launch and then clears the flag, so later launches report
             // false.
             boolean isFirstLaunch = app.userSettings.loadBooleanPref("first_app_launch", true);
