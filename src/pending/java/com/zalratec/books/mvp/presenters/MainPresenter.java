@@ -55,7 +55,6 @@ import moxy.MvpView;
 import unnamed.ItemFlow;
 import unnamed.OptionalJsonAdapter;
 import unnamed.ActionAdapter;
-import unnamed.OpenResult;
 import unnamed.ImportInteractor;
 import unnamed.ScalarSource;
 import unnamed.SchedulerProvider;
@@ -66,7 +65,9 @@ import unnamed.PositionTracker;
 import unnamed.PoolScheduler;
 import unnamed.MappedFlow;
 import unnamed.ObserverParent;
+import com.zalratec.books.data.book.AddFileToLibraryResult;
 import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.book.ImportSource;
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
 import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
@@ -88,7 +89,6 @@ import unnamed.PageProvider;
 import unnamed.MainPresenterCallback;
 import unnamed.SubscriptionHandle;
 import unnamed.EmptyMaybe;
-import unnamed.OpenSource;
 import unnamed.ConsumerSubscription;
 import unnamed.PresenterIntentRunnable;
 import unnamed.ComponentHolder;
@@ -119,10 +119,8 @@ import unnamed.FileHelper;
 import unnamed.ActionConsumer;
 import unnamed.ResultFactory;
 import unnamed.Scheduler3;
-import unnamed.NewBookResult;
 import unnamed.ChainedObservable;
 import unnamed.ImportFileInfo;
-import unnamed.ExistingBookResult;
 import unnamed.StreamSource;
 import unnamed.StreamFunctions;
 import unnamed.DeferredObservable;
@@ -913,26 +911,26 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                 } else {
                     runOnUiThread(new PresenterAction(this, 15));
                     BookManager manager = bookManager;
-                    OpenSource openSource = OpenSource.STANDARD;
+                    ImportSource openSource = ImportSource.STANDARD;
                     Set noBookIds = Collections.EMPTY_SET;
-                    OpenResult result = manager.a(filePath, false, openSource, null, null, noBookIds, source);
-                    BookInfo book = result.N0();
+                    AddFileToLibraryResult result = manager.addFileToLibrary(filePath, false, openSource, null, null, noBookIds, source);
+                    BookInfo book = result.getBookInfo();
                     // A new book opens at once. An existing one shows the "already added" message
                     // with its title. Any other result shows action 18, and both non-new cases end
                     // with action 19.
-                    if (result instanceof NewBookResult) {
-                        openBook(((NewBookResult) result).b);
+                    if (result instanceof AddFileToLibraryResult.Added) {
+                        openBook(result.getBookInfo());
                     } else {
-                        if (result instanceof ExistingBookResult) {
+                        if (result instanceof AddFileToLibraryResult.AlreadyExist) {
                             ((MainView) getViewState()).G(R.string.msg_book_already_added, true, 2,
-                                    ((ExistingBookResult) result).b.e());
+                                    result.getBookInfo().getTitle());
                         } else {
                             runOnUiThread(new PresenterAction(this, 18));
                         }
                         runOnUiThread(new PresenterAction(this, 19));
                     }
                     // the downloaded copy is not needed when the book is already in the library
-                    if (result instanceof ExistingBookResult) {
+                    if (result instanceof AddFileToLibraryResult.AlreadyExist) {
                         File file = new File(filePath);
                         if (file.exists() && file.canWrite()) {
                             file.delete();
@@ -943,7 +941,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                         listener.a(filePath);
                     }
                     // With no book id, the download session is completed with an empty set.
-                    Set bookIds = book != null ? Collections.singleton(Long.valueOf(book.b)) : noBookIds;
+                    Set bookIds = book != null ? Collections.singleton(Long.valueOf(book.id)) : noBookIds;
                     completion = litresShelfManager.b(sessionId, bookIds).f(SchedulerPool.c);
                 }
                 SubscriptionHandle subscription = completion.c(new NoOpConsumer(11), new NoOpConsumer(26));
