@@ -68,6 +68,7 @@ import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import androidx.appcompat.content.res.AppCompatResources;
 import com.zalratec.books.data.UserSettings;
+import dev.chrisbanes.insetter.Insetter;
 import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
@@ -117,9 +118,7 @@ import unnamed.ResultSubscriber;
 import unnamed.SubscriptionHandle;
 import unnamed.ImportResultCallbacks;
 import unnamed.ActionFactory;
-import unnamed.ListStateHolder;
 import unnamed.SettingsListener;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.MappedObservable;
 import unnamed.CompletableSource;
 import unnamed.Functions;
@@ -529,11 +528,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         BaseConfig.applyToolbarInsets(this, toolbar);
         updateSidebarSelection();
         taskId = getTaskId();
-        ListStateHolder listStateHolder = new ListStateHolder();
-        ListStateHolder listStateHolder2 = new ListStateHolder();
         ActionFactory actionFactory = new ActionFactory(this, 27);
-        RecyclerPaddingHelper helper = new RecyclerPaddingHelper(listStateHolder, listStateHolder2, actionFactory, 0, new ArrayList<>());
-        helper.apply(rootConstraint);
+        Insetter.builder()
+                .setOnApplyInsetsListener(actionFactory)
+                .consume(Insetter.CONSUME_NONE)
+                .applyToView(rootConstraint);
     }
 
     @Override
