@@ -58,7 +58,6 @@ import unnamed.ActionAdapter;
 import unnamed.ImportInteractor;
 import unnamed.ScalarSource;
 import unnamed.SchedulerProvider;
-import unnamed.Big5Decoder;
 import unnamed.LoadingState;
 import unnamed.SchedulerPool;
 import unnamed.PositionTracker;
@@ -688,7 +687,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
 
     @Override
     public final void onClearSearchQueryClicked(String query) {
-        Big5Decoder.A().onClearSearchQueryClicked(query);
+        LibraryPresenterController.Companion.getInstance().onClearSearchQueryClicked(query);
     }
 
     @Override
@@ -746,12 +745,12 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
 
     @Override
     public final void onSearchTextInputModeCancelled(String query) {
-        Big5Decoder.A().onSearchTextInputModeCancelled(query);
+        LibraryPresenterController.Companion.getInstance().onSearchTextInputModeCancelled(query);
     }
 
     @Override
     public final void onTextSearched(String query) {
-        Big5Decoder.A().onTextSearched(query);
+        LibraryPresenterController.Companion.getInstance().onTextSearched(query);
     }
 
     @Override
