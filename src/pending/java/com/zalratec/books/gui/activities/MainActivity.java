@@ -94,7 +94,6 @@ import unnamed.ReaderAnalytics;
 import unnamed.CallbackFactory;
 import unnamed.MainPresenterCallback;
 import unnamed.ThemeDialogBuilder;
-import unnamed.ConsumerObserver;
 import unnamed.DispatchRunnable;
 import unnamed.ReaderHost;
 import unnamed.Logger2;
@@ -110,7 +109,6 @@ import unnamed.SessionPopupConfig;
 import unnamed.ErrorCallbacks;
 import unnamed.BackStack;
 import unnamed.ImportCallbacks;
-import unnamed.MultiTypeHandler;
 import unnamed.AccessibleSnackbar;
 import unnamed.MainViewState;
 import unnamed.BaseReaderActivity;
@@ -120,7 +118,6 @@ import unnamed.ImportResultCallbacks;
 import unnamed.ActionFactory;
 import unnamed.SettingsListener;
 import unnamed.MappedObservable;
-import unnamed.CompletableSource;
 import unnamed.Functions;
 import unnamed.BackHandler;
 import unnamed.PdfPageProvider;
@@ -1380,17 +1377,14 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void observeBookCount(boolean enabled) {
         if (enabled) {
             MainPresenter presenter = this.presenter;
-            CompletableSource changes = presenter.asyncEventPublisher.changes;
+            Observable changes = presenter.asyncEventPublisher.changes;
             Scheduler scheduler = Schedulers.io();
-            CompletableSource observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
+            Observable observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
             MainPresenterCallback onNext = new MainPresenterCallback(presenter, 7);
             MainPresenterCallback callback = new MainPresenterCallback(presenter, 8);
-            MultiTypeHandler action = Functions.EMPTY_ACTION;
-            ConsumerObserver consumerObserver = new ConsumerObserver(onNext, callback, action);
-            observer.subscribe(consumerObserver);
             // The subscription is kept on the presenter as coverSubscription. Passing false starts
             // nothing and leaves existing subscriptions alone.
-            presenter.coverSubscription = consumerObserver;
+            presenter.coverSubscription = observer.subscribe(onNext, callback);
             FileSystemProvider fileSystem = presenter.missingBookFilesResolverInteractor;
             ActionFactory factory = new ActionFactory(fileSystem, 28);
             SubscriptionHandle subscription = new MappedObservable(factory, 0).subscribeOn(scheduler);

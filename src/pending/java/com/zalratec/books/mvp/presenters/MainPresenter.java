@@ -88,7 +88,6 @@ import unnamed.PageProvider;
 import unnamed.MainPresenterCallback;
 import unnamed.SubscriptionHandle;
 import unnamed.EmptyMaybe;
-import unnamed.ConsumerSubscription;
 import unnamed.PresenterIntentRunnable;
 import unnamed.ComponentHolder;
 import unnamed.ErrorConsumer;
@@ -109,7 +108,6 @@ import unnamed.PresenterStepAction;
 import unnamed.FilesAddedNotifier;
 import unnamed.ResultFlow;
 import unnamed.ValueObservable;
-import unnamed.NoOpAction;
 import unnamed.MainView;
 import unnamed.Checks;
 import unnamed.BaseReaderActivity;
@@ -121,7 +119,6 @@ import unnamed.Scheduler3;
 import unnamed.ChainedObservable;
 import unnamed.ImportFileInfo;
 import unnamed.StreamSource;
-import unnamed.StreamFunctions;
 import unnamed.DeferredObservable;
 import unnamed.ActionAdapter2;
 import unnamed.ArgRunnable;
@@ -130,6 +127,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.NoOpConsumer;
 import unnamed.ImportEntry;
@@ -142,10 +140,10 @@ import unnamed.SyncHelper;
 public class MainPresenter extends BookOpenPresenter implements SearchPanelController.ISearchPanelDelegate {
     public InterfaceLanguage language;
     public UpdateCoversService coversService;
-    public ConsumerSubscription bookSubscription;
-    public ConsumerSubscription coverSubscription;
-    public ConsumerSubscription timerSubscription;
-    public ConsumerSubscription searchSubscription;
+    public Disposable bookSubscription;
+    public Disposable coverSubscription;
+    public Disposable timerSubscription;
+    public Disposable searchSubscription;
     public SyncHelper importListener;
     public String pendingUrl;
     public boolean isOpening;
@@ -462,9 +460,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             StreamSource scheduled = prefetch.h(new PoolScheduler(executor));
             ActionConsumer onNext = new ActionConsumer(1);
             NoOpConsumer onError = new NoOpConsumer(26);
-            NoOpAction onComplete = StreamFunctions.r0;
-            ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-            scheduled.f(subscription);
+            Disposable subscription = scheduled.subscribe(onNext, onError);
             disposables.add(subscription);
         }
     }
@@ -490,12 +486,9 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         // The null check keeps a single search subscription. It is held in a field, not in
         // disposables, and onDestroy releases it separately.
         if (searchSubscription == null) {
-            StreamSource events = asyncEventPublisher.d.h(SchedulerPool.c);
             MainPresenterCallback onNext = new MainPresenterCallback(this, 0);
             MainPresenterCallback onError = new MainPresenterCallback(this, 1);
-            NoOpAction onComplete = StreamFunctions.r0;
-            ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-            events.f(subscription);
+            Disposable subscription = asyncEventPublisher.d.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
             searchSubscription = subscription;
         }
     }
@@ -513,9 +506,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                     .h(SchedulerProvider.a()).e(SchedulerProvider.a());
             MainPresenterCallback onNext = new MainPresenterCallback(this, 13);
             MainPresenterCallback onError = new MainPresenterCallback(this, 14);
-            NoOpAction onComplete = StreamFunctions.r0;
-            ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-            ticks.f(subscription);
+            Disposable subscription = ticks.subscribe(onNext, onError);
             timerSubscription = subscription;
         }
     }
@@ -525,12 +516,9 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
      * to disposables.
      */
     public final void subscribeToPrefetchEvents() {
-        StreamSource events = asyncEventPublisher.e.h(SchedulerPool.c);
         MainPresenterCallback onNext = new MainPresenterCallback(this, 9);
         MainPresenterCallback onError = new MainPresenterCallback(this, 10);
-        NoOpAction onComplete = StreamFunctions.r0;
-        ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-        events.f(subscription);
+        Disposable subscription = asyncEventPublisher.e.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
         disposables.add(subscription);
     }
 
@@ -538,12 +526,9 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
      * Each call adds another subscription; initialize calls this every time it runs.
      */
     public final void subscribeToBookEvents() {
-        StreamSource events = asyncEventPublisher.a.h(SchedulerPool.c);
         MainPresenterCallback onNext = new MainPresenterCallback(this, 2);
         MainPresenterCallback onError = new MainPresenterCallback(this, 3);
-        NoOpAction onComplete = StreamFunctions.r0;
-        ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-        events.f(subscription);
+        Disposable subscription = asyncEventPublisher.a.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
         disposables.add(subscription);
     }
 
@@ -696,7 +681,11 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         // Releases every subscription collected in disposables, then the four subscriptions held
         // in fields.
         disposables.dispose();
-        StreamFunctions.l(bookSubscription, coverSubscription, timerSubscription, searchSubscription);
+        for (Disposable subscription : new Disposable[]{bookSubscription, coverSubscription, timerSubscription, searchSubscription}) {
+            if (subscription != null) {
+                subscription.dispose();
+            }
+        }
     }
 
     @Override
@@ -853,12 +842,9 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         config.c = new PageTracker(navigator, config.a);
         subscribeToBookEvents();
         subscribeToSearchEvents();
-        StreamSource events = asyncEventPublisher.j.h(SchedulerPool.c);
         MainPresenterCallback onNext = new MainPresenterCallback(this, 4);
         MainPresenterCallback onError = new MainPresenterCallback(this, 5);
-        NoOpAction onComplete = StreamFunctions.r0;
-        ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-        events.f(subscription);
+        Disposable subscription = asyncEventPublisher.j.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
         disposables.add(subscription);
         subscribeToTimer();
     }
