@@ -80,7 +80,6 @@ import unnamed.OptionalJsonAdapter;
 import unnamed.OverlayState;
 import unnamed.MultiClickListener;
 import unnamed.ToolbarController;
-import unnamed.DownloadConsumer;
 import unnamed.NavigationClickListener;
 import unnamed.GoogleDriveStorage;
 import unnamed.HandlerHolder;
@@ -1197,9 +1196,12 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                     Observable<PermissionsRequestResult> requestObservable = permissionsManager
                             .requestEachWithSingleResult(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
                             .subscribeOn(AndroidSchedulers.mainThread());
-                    DownloadConsumer resultHandler = new DownloadConsumer(a, this, url, fileName);
                     NoOpConsumer onResult = new NoOpConsumer(26);
-                    compositeDisposable.add(requestObservable.subscribe(resultHandler, onResult));
+                    compositeDisposable.add(requestObservable.subscribe(result -> {
+                        if (result.isGranted()) {
+                            a.downloadBook(this, url, fileName, true);
+                        }
+                    }, onResult));
                 }
 
                 DrawerLayout drawer = drawerLayout;

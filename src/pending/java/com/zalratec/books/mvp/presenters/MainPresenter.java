@@ -54,7 +54,6 @@ import moxy.MvpView;
 
 import unnamed.ItemFlow;
 import unnamed.OptionalJsonAdapter;
-import unnamed.ActionAdapter;
 import unnamed.ImportInteractor;
 import unnamed.ScalarSource;
 import unnamed.SchedulerProvider;
@@ -276,9 +275,12 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                 Observable<PermissionsRequestResult> request = RxPermissionHelper.getInstance(activity)
                         .requestEachWithSingleResult(true, activity.getString(R.string.msg_request_read_sd_explanation_open_book), readPermission)
                         .subscribeOn(AndroidSchedulers.mainThread());
-                ActionAdapter onResult = new ActionAdapter(this, activity, intent, 3);
                 NoOpConsumer onError = new NoOpConsumer(26);
-                disposables.add(request.subscribe(onResult, onError));
+                disposables.add(request.subscribe(result -> {
+                    if (result.isGranted()) {
+                        importFromIntent(activity, intent);
+                    }
+                }, onError));
             }
             return;
         }
