@@ -69,6 +69,7 @@ import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import androidx.appcompat.content.res.AppCompatResources;
 import com.zalratec.books.data.UserSettings;
 import dev.chrisbanes.insetter.Insetter;
+import com.zalratec.books.utils.Prefs;
 import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
@@ -76,7 +77,6 @@ import com.zalratec.books.gui.misc.OpenWebBookHelper;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
 import unnamed.FileManagerFragmentType;
-import unnamed.OptionalJsonAdapter;
 import unnamed.OverlayState;
 import unnamed.MultiClickListener;
 import unnamed.ToolbarController;
@@ -788,18 +788,18 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         if (isLibraryScreen && presenter.allowOpenLast) {
             Logger2 rateUsConditions = presenter.rateUsConditions;
             UserSettings settings = (UserSettings) rateUsConditions.settings;
-            OptionalJsonAdapter prefs = settings.prefs;
+            Prefs prefs = settings.prefs;
             // On the first pass the last-shown time is seeded with the current time, so the
             // minimum interval counts from this visit rather than from zero.
-            if (prefs.getLong(0L, "last_shown_popup_dialog_time") == 0L
-                    && prefs.getLong(0L, "last_shown_popup_dialog_time") == 0L) {
-                prefs.putLong(currentTimeMillis, "last_shown_popup_dialog_time");
+            if (prefs.getLongValue("last_shown_popup_dialog_time", 0L) == 0L
+                    && prefs.getLongValue("last_shown_popup_dialog_time", 0L) == 0L) {
+                prefs.setLongValue("last_shown_popup_dialog_time", currentTimeMillis);
             }
-            boolean hasOpenedPlayStore = prefs.getInt(0, "has_opened_play_store_to_rate") == 1;
-            boolean isReminderSuppressed = settings.getBoolean("suppress_rate_us_reminder", false);
+            boolean hasOpenedPlayStore = prefs.getIntValue("has_opened_play_store_to_rate", 0) == 1;
+            boolean isReminderSuppressed = settings.loadShouldSuppressRateUsReminder(false);
             if (!hasOpenedPlayStore && !isReminderSuppressed) {
-                long lastShownTime = prefs.getLong(0L, "last_shown_popup_dialog_time");
-                long lastShownSession = prefs.getLong(0L, "last_shown_popup_dialog_session_count");
+                long lastShownTime = prefs.getLongValue("last_shown_popup_dialog_time", 0L);
+                long lastShownSession = prefs.getLongValue("last_shown_popup_dialog_session_count", 0L);
                 SessionPopupConfig config = (SessionPopupConfig) rateUsConditions.config;
                 long sessionsSinceShown = ((UserSettings) config.settings).prefs.getLongValue("app_current_session_count", 0L) - lastShownSession;
                 if (lastShownTime != 0L && currentTimeMillis != 0L) {
@@ -1022,12 +1022,12 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // time recorded here are what onStart compares against next time.
         MainPresenter presenter = this.presenter;
         UserSettings pageNavigator = presenter.userSettings;
-        long sessionCount = pageNavigator.prefs.getLong(0L, "app_current_session_count");
-        pageNavigator.prefs.putLong(sessionCount, "last_shown_popup_dialog_session_count");
-        pageNavigator.prefs.putLong(System.currentTimeMillis(), "last_shown_popup_dialog_time");
-        pageNavigator.prefs.putInt(1, "last_shown_popup_dialog_type");
-        int shownCount = pageNavigator.prefs.getInt(0, "shown_rate_us_popup_count");
-        pageNavigator.prefs.putInt(shownCount + 1, "shown_rate_us_popup_count");
+        long sessionCount = pageNavigator.prefs.getLongValue("app_current_session_count", 0L);
+        pageNavigator.prefs.setLongValue("last_shown_popup_dialog_session_count", sessionCount);
+        pageNavigator.prefs.setLongValue("last_shown_popup_dialog_time", System.currentTimeMillis());
+        pageNavigator.prefs.setIntValue("last_shown_popup_dialog_type", 1);
+        int shownCount = pageNavigator.prefs.getIntValue("shown_rate_us_popup_count", 0);
+        pageNavigator.prefs.setIntValue("shown_rate_us_popup_count", shownCount + 1);
     }
 
     @Override
