@@ -95,7 +95,7 @@ import unnamed.MainPresenterCallback;
 import unnamed.ThemeDialogBuilder;
 import unnamed.DispatchRunnable;
 import unnamed.ReaderHost;
-import unnamed.Logger2;
+import unnamed.RateUsPopupConditions;
 import unnamed.CloudService;
 import unnamed.CharsetProber;
 import unnamed.ThemeResolver;
@@ -786,8 +786,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // The rate-us check runs only on the library screen ("Книги") and only while last-book
         // opening is allowed.
         if (isLibraryScreen && presenter.allowOpenLast) {
-            Logger2 rateUsConditions = presenter.rateUsConditions;
-            UserSettings settings = (UserSettings) rateUsConditions.settings;
+            RateUsPopupConditions rateUsConditions = presenter.rateUsConditions;
+            UserSettings settings = rateUsConditions.settings;
             Prefs prefs = settings.prefs;
             // On the first pass the last-shown time is seeded with the current time, so the
             // minimum interval counts from this visit rather than from zero.
@@ -800,7 +800,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             if (!hasOpenedPlayStore && !isReminderSuppressed) {
                 long lastShownTime = prefs.getLongValue("last_shown_popup_dialog_time", 0L);
                 long lastShownSession = prefs.getLongValue("last_shown_popup_dialog_session_count", 0L);
-                SessionPopupConfig config = (SessionPopupConfig) rateUsConditions.config;
+                SessionPopupConfig config = rateUsConditions.config;
                 long sessionsSinceShown = ((UserSettings) config.settings).prefs.getLongValue("app_current_session_count", 0L) - lastShownSession;
                 if (lastShownTime != 0L && currentTimeMillis != 0L) {
                     Math.abs((currentTimeMillis - lastShownTime) / 86400000L);

@@ -91,7 +91,8 @@ import unnamed.PresenterIntentRunnable;
 import unnamed.ComponentHolder;
 import unnamed.ErrorConsumer;
 import unnamed.PresenterAction2;
-import unnamed.Logger2;
+import unnamed.RateUsPopupConditions;
+import unnamed.SessionPopupConfig;
 import unnamed.PresenterRunnable;
 import unnamed.ReaderSession;
 import unnamed.PresenterApplyFunction;
@@ -102,7 +103,6 @@ import unnamed.ImportInfoMapper;
 import unnamed.PresenterCallback;
 import unnamed.ImportTask;
 import unnamed.StringUtils;
-import unnamed.PageTracker;
 import unnamed.PresenterStepAction;
 import unnamed.FilesAddedNotifier;
 import unnamed.ResultFlow;
@@ -176,7 +176,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     public ReaderController readerController;
     public FileImportInteractor fileImportInteractor;
     public ReaderActivityStartedInteractor readerActivityStartedInteractor;
-    public final Logger2 configHolder;
+    public final RateUsPopupConditions rateUsConditions;
     public final AdviceUtils readerOptions;
 
     public MainPresenter() {
@@ -184,13 +184,13 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         // presenter is created.
         App.components.inject(this);
         UserSettings navigator = userSettings;
-        // The tracker starts with depth 10; initialize lowers it to 7.
-        Logger2 config = new Logger2(0);
-        config.a = 10;
-        config.b = navigator;
-        int depth = config.a;
-        config.c = new PageTracker(navigator, depth);
-        configHolder = config;
+        // The popup interval starts at 10 days; initialize lowers it to 7.
+        RateUsPopupConditions config = new RateUsPopupConditions();
+        config.minIntervalDays = 10;
+        config.settings = navigator;
+        int days = config.minIntervalDays;
+        config.config = new SessionPopupConfig(navigator, days);
+        rateUsConditions = config;
         readerOptions = new AdviceUtils(userSettings);
     }
 
@@ -835,13 +835,13 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         bookManager.bindActivity(activity);
         openStartupBook(activity, calledOnRecreate);
         engineInitialized = true;
-        Logger2 config = configHolder;
-        UserSettings navigator = (UserSettings) config.b;
-        config.c = new PageTracker(navigator, config.a);
-        // Tracking depth drops from the constructor's 10 to 7 once the engine is up. The tracker
-        // takes its depth at construction, so it is rebuilt.
-        config.a = 7;
-        config.c = new PageTracker(navigator, config.a);
+        RateUsPopupConditions config = rateUsConditions;
+        UserSettings navigator = config.settings;
+        config.config = new SessionPopupConfig(navigator, config.minIntervalDays);
+        // The interval drops from the constructor's 10 days to 7 once the engine is up. The config
+        // takes its interval at construction, so it is rebuilt.
+        config.minIntervalDays = 7;
+        config.config = new SessionPopupConfig(navigator, config.minIntervalDays);
         subscribeToBookEvents();
         subscribeToSearchEvents();
         MainPresenterCallback onNext = new MainPresenterCallback(this, 4);
