@@ -240,7 +240,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             } else {
                 canOpen = false;
             }
-            // isOpening tells o() to report analytics for the book opened by this import. A file
+            // isOpening tells onBookLoaded() to report analytics for the book opened by this import. A file
             // URI counts only with a path; http and content always count.
             isOpening = canOpen;
             if (canOpen) {
@@ -259,7 +259,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     public final void openFromIntent(MainActivity activity, Intent intent) {
-        // A new importer replaces any earlier one on every call, so o() later sees only the latest
+        // A new importer replaces any earlier one on every call, so onBookLoaded() later sees only the latest
         // import.
         IncomingFileIntentHandler importer = importHelper = new IncomingFileIntentHandler(userSettings, fileImportInteractor);
         // For content URIs the file info is read from the activity before any permission request
@@ -288,8 +288,8 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     public final void downloadBook(MainActivity activity, String url, String filePath, boolean rememberUrl) {
-        // Marks the session so o() reports the book once it opens. The URL is kept only when
-        // asked, for the URL-based report in o().
+        // Marks the session so onBookLoaded() reports the book once it opens. The URL is kept only when
+        // asked, for the URL-based report in onBookLoaded().
         isOpening = true;
         if (rememberUrl) {
             pendingUrl = url;
@@ -413,7 +413,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                                 allowOpenLast = false;
                                 runOnUiThread(new PresenterAction(this, 14));
                                 openedBookKey = lastBook.r;
-                                g.b(lastBook, true);
+                                opener.openBook(lastBook, true);
                             } else {
                                 u(R.string.err_failed_to_open_book, true);
                                 runOnUiThread(new PresenterAction(this, 10));
@@ -545,7 +545,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             // Completing the process stops attachView from registering the download receiver
             // again for a download that is now superseded.
             state.setDownloadingProcessComplete();
-            // Only a book with o set drops the download state, so o() then reports its source from
+            // Only a book with o set drops the download state, so onBookLoaded() then reports its source from
             // the importer instead.
             if (book.o) {
                 downloadState = null;
@@ -553,7 +553,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         }
         // Leaves search text input mode before the book opens.
         onCancelSearchTextInputModeClicked();
-        g.b(book, false);
+        opener.openBook(book, false);
     }
 
     @Override
@@ -574,17 +574,17 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     @Override
-    public final void m() {
+    public final void hideDialog() {
         runOnUiThread(new PresenterAction(this, 1));
     }
 
     @Override
-    public final void n(BookInfo book, Throwable error) {
+    public final void onBookLoadError(BookInfo book, Throwable error) {
         runOnUiThread(new ArgRunnable(this, error, book, 4));
     }
 
     @Override
-    public final void o(ReaderSession session) {
+    public final void onBookLoaded(ReaderSession session) {
         // Analytics run only for books opened through downloadBook or an intent import; isOpening
         // is cleared at the end.
         if (isOpening) {
@@ -745,16 +745,16 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     @Override
-    public final void q(boolean completely) {
-        super.q(completely);
+    public final void onStateChanged(boolean completely) {
+        super.onStateChanged(completely);
         // After a complete reset, the last book is not reopened.
         allowOpenLast = !completely;
         bindCoversService();
     }
 
     @Override
-    public final void r(BaseReaderActivity activity, BookInfo book) {
-        super.r(activity, book);
+    public final void onBookSelected(BaseReaderActivity activity, BookInfo book) {
+        super.onBookSelected(activity, book);
         onCancelSearchTextInputModeClicked();
     }
 
@@ -766,22 +766,22 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     @Override
-    public final void s(String tag) {
+    public final void showSearchText(String tag) {
         runOnUiThread(new PresenterFunction(this, tag, 0));
     }
 
     @Override
-    public final void t(int method, int parentId) {
+    public final void onPageChanged(int method, int parentId) {
         runOnUiThread(new PresenterAction(this, 5));
     }
 
     @Override
-    public final void u(int resId, boolean longDuration) {
+    public final void showError(int resId, boolean longDuration) {
         runOnUiThread(new PresenterAction2(this, resId, longDuration));
     }
 
     @Override
-    public final void v(int resId, Object... args) {
+    public final void showMessage(int resId, Object... args) {
         runOnUiThread(new ViewUpdateTask(this, 3, args));
     }
 
