@@ -504,7 +504,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
         // This runs on both fresh and recreated launches. The flag tells the presenter whether the
         // activity came back from saved state.
-        mainPresenter.initState(this, isConfigurationChanged);
+        mainPresenter.initialize(this, isConfigurationChanged);
 
         searchController = new SearchPanelController(this, findViewById(R.id.layoutSearch));
         searchController.setDelegate(presenter);
@@ -592,7 +592,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 // handled like a launch, with last-book opening enabled.
                 Uri uri = IncomingFileIntentHandler.extractViewUri(intent);
                 if ((uri == null ? null : uri.toString()) != null) {
-                    presenter.handleIncomingFile(this, intent);
+                    presenter.handleIntent(this, intent);
                     return;
                 }
                 presenter.pendingIntent = intent;
@@ -919,7 +919,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     public final void reloadBooks() {
-        presenter.initState(this, false);
+        presenter.initialize(this, false);
     }
 
     @Override
@@ -1217,9 +1217,9 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         if (requestCode == 114) {
             Objects.toString(intent);
             if (resultCode == RESULT_OK && intent != null) {
-                presenter.onCoversUpdateChanged(downloadStarted);
+                presenter.onStateChanged(downloadStarted);
             } else {
-                presenter.onCoversUpdateChanged(false);
+                presenter.onStateChanged(false);
             }
 
             if (intent != null) {
@@ -1275,7 +1275,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         if (requestCode == 115) {
-            presenter.handleImportResult(getApplicationContext(), resultCode, intent);
+            presenter.handleActivityResult(getApplicationContext(), resultCode, intent);
             return;
         }
 
