@@ -38,7 +38,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.BookDao;
-import com.zalratec.books.data.db.ORMLiteHelperCommon;
 import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
@@ -429,8 +428,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         boolean isConfigurationChanged = savedInstanceState != null;
         FrameLayout defaultCoverRootLayout = findViewById(R.id.defaultCoverRootLayout);
         MainPresenter mainPresenter = this.presenter;
-        mainPresenter.defaultCoverRootLayout = defaultCoverRootLayout;
-        CloudSyncManager syncManager = mainPresenter.prefetchManager;
+        mainPresenter.coversContainer = defaultCoverRootLayout;
+        CloudSyncManager syncManager = mainPresenter.syncManager;
         CloudService cloudService = syncManager.cloudService;
         // The sync manager can outlive this activity. hostAttached makes sure a ReaderHost is
         // installed and the manager activated only once, not on every recreation.
@@ -463,7 +462,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             // therefore gives false.
             UserSettings settings = mainPresenter.userSettings;
             boolean skipLastBook;
-            if (!ORMLiteHelperCommon.upgradeInProgress && !settings.getBoolean("suppress_last_read_book_open", true)) {
+            if (!settings.isSuppressedLastReadBookOpen()) {
                 Intent pendingIntent = mainPresenter.pendingIntent;
                 if (pendingIntent != null && pendingIntent.getLongExtra("widget_bookinfo", -1L) == -1L) {
                     Intent fileIntent = mainPresenter.pendingIntent;
@@ -895,17 +894,17 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         MainPresenter presenter = this.presenter;
-        // isServiceBound is cleared together with unbindService, so each binding is unbound at
+        // coversBound is cleared together with unbindService, so each binding is unbound at
         // most once.
-        if (presenter.isServiceBound) {
-            presenter.appContext.unbindService(presenter.serviceConnection);
-            presenter.isServiceBound = false;
+        if (presenter.coversBound) {
+            presenter.appContext.unbindService(presenter.coversConnection);
+            presenter.coversBound = false;
         }
         super.onStop();
         MainPresenter mainPresenter = this.presenter;
-        if (mainPresenter.isServiceBound) {
-            mainPresenter.context.unbindService(mainPresenter.serviceConnection);
-            mainPresenter.isServiceBound = false;
+        if (mainPresenter.coversBound) {
+            mainPresenter.appContext.unbindService(mainPresenter.coversConnection);
+            mainPresenter.coversBound = false;
         }
 
         if (dialog != null) {
