@@ -38,7 +38,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.BookDao;
-import com.zalratec.books.data.db.ORMLiteHelperCommon;
 import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
@@ -66,18 +65,20 @@ import ru.solrira.reader.gui.activities.DataImportActivity;
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
 import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.zalratec.books.data.UserSettings;
+import dev.chrisbanes.insetter.Insetter;
+import com.zalratec.books.utils.Prefs;
+import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
 import unnamed.FileManagerFragmentType;
-import unnamed.OptionalJsonAdapter;
 import unnamed.OverlayState;
 import unnamed.MultiClickListener;
 import unnamed.ToolbarController;
-import unnamed.DownloadConsumer;
 import unnamed.NavigationClickListener;
 import unnamed.GoogleDriveStorage;
 import unnamed.HandlerHolder;
@@ -91,10 +92,9 @@ import unnamed.ReaderAnalytics;
 import unnamed.CallbackFactory;
 import unnamed.MainPresenterCallback;
 import unnamed.ThemeDialogBuilder;
-import unnamed.ConsumerObserver;
 import unnamed.DispatchRunnable;
 import unnamed.ReaderHost;
-import unnamed.Logger2;
+import unnamed.RateUsPopupConditions;
 import unnamed.CloudService;
 import unnamed.CharsetProber;
 import unnamed.ThemeResolver;
@@ -104,24 +104,18 @@ import unnamed.ConnectionListener;
 import unnamed.MenuHost;
 import unnamed.EngineErrorAction;
 import unnamed.SessionPopupConfig;
-import unnamed.StringConcat;
 import unnamed.ErrorCallbacks;
 import unnamed.BackStack;
 import unnamed.ImportCallbacks;
-import unnamed.MultiTypeHandler;
 import unnamed.AccessibleSnackbar;
 import unnamed.MainViewState;
-import unnamed.GbkDecoder;
 import unnamed.BaseReaderActivity;
 import unnamed.ResultSubscriber;
 import unnamed.SubscriptionHandle;
 import unnamed.ImportResultCallbacks;
 import unnamed.ActionFactory;
-import unnamed.ListStateHolder;
 import unnamed.SettingsListener;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.MappedObservable;
-import unnamed.CompletableSource;
 import unnamed.Functions;
 import unnamed.BackHandler;
 import unnamed.PdfPageProvider;
@@ -394,8 +388,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         navigationView.bringToFront();
         navigationView.setItemTextAppearance(R.style.SideBarMenuItem);
 
-        ColorStateList title = GbkDecoder.getColorStateList(this, R.color.text_sidebar_menu_item);
-        ColorStateList sidebarTextColors = GbkDecoder.getColorStateList(this, R.color.selector_checkable_accent);
+        ColorStateList title = AppCompatResources.getColorStateList(this, R.color.text_sidebar_menu_item);
+        ColorStateList sidebarTextColors = AppCompatResources.getColorStateList(this, R.color.selector_checkable_accent);
         navigationView.setItemTextColor(title);
         navigationView.setItemIconTintList(sidebarTextColors);
         navigationView.setItemBackgroundResource(R.drawable.selector_background_sidemenu_item);
@@ -434,8 +428,8 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         boolean isConfigurationChanged = savedInstanceState != null;
         FrameLayout defaultCoverRootLayout = findViewById(R.id.defaultCoverRootLayout);
         MainPresenter mainPresenter = this.presenter;
-        mainPresenter.defaultCoverRootLayout = defaultCoverRootLayout;
-        CloudSyncManager syncManager = mainPresenter.prefetchManager;
+        mainPresenter.coversContainer = defaultCoverRootLayout;
+        CloudSyncManager syncManager = mainPresenter.syncManager;
         CloudService cloudService = syncManager.cloudService;
         // The sync manager can outlive this activity. hostAttached makes sure a ReaderHost is
         // installed and the manager activated only once, not on every recreation.
@@ -468,7 +462,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             // therefore gives false.
             UserSettings settings = mainPresenter.userSettings;
             boolean skipLastBook;
-            if (!ORMLiteHelperCommon.upgradeInProgress && !settings.getBoolean("suppress_last_read_book_open", true)) {
+            if (!settings.isSuppressedLastReadBookOpen()) {
                 Intent pendingIntent = mainPresenter.pendingIntent;
                 if (pendingIntent != null && pendingIntent.getLongExtra("widget_bookinfo", -1L) == -1L) {
                     Intent fileIntent = mainPresenter.pendingIntent;
@@ -509,7 +503,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
         // This runs on both fresh and recreated launches. The flag tells the presenter whether the
         // activity came back from saved state.
-        mainPresenter.initState(this, isConfigurationChanged);
+        mainPresenter.initialize(this, isConfigurationChanged);
 
         searchController = new SearchPanelController(this, findViewById(R.id.layoutSearch));
         searchController.setDelegate(presenter);
@@ -529,11 +523,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         BaseConfig.applyToolbarInsets(this, toolbar);
         updateSidebarSelection();
         taskId = getTaskId();
-        ListStateHolder listStateHolder = new ListStateHolder();
-        ListStateHolder listStateHolder2 = new ListStateHolder();
         ActionFactory actionFactory = new ActionFactory(this, 27);
-        RecyclerPaddingHelper helper = new RecyclerPaddingHelper(listStateHolder, listStateHolder2, actionFactory, 0, new ArrayList<>());
-        helper.apply(rootConstraint);
+        Insetter.builder()
+                .setOnApplyInsetsListener(actionFactory)
+                .consume(Insetter.CONSUME_NONE)
+                .applyToView(rootConstraint);
     }
 
     @Override
@@ -597,7 +591,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 // handled like a launch, with last-book opening enabled.
                 Uri uri = IncomingFileIntentHandler.extractViewUri(intent);
                 if ((uri == null ? null : uri.toString()) != null) {
-                    presenter.handleIncomingFile(this, intent);
+                    presenter.handleIntent(this, intent);
                     return;
                 }
                 presenter.pendingIntent = intent;
@@ -791,21 +785,21 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // The rate-us check runs only on the library screen ("Книги") and only while last-book
         // opening is allowed.
         if (isLibraryScreen && presenter.allowOpenLast) {
-            Logger2 rateUsConditions = presenter.rateUsConditions;
-            UserSettings settings = (UserSettings) rateUsConditions.settings;
-            OptionalJsonAdapter prefs = settings.prefs;
+            RateUsPopupConditions rateUsConditions = presenter.rateUsConditions;
+            UserSettings settings = rateUsConditions.settings;
+            Prefs prefs = settings.prefs;
             // On the first pass the last-shown time is seeded with the current time, so the
             // minimum interval counts from this visit rather than from zero.
-            if (prefs.getLong(0L, "last_shown_popup_dialog_time") == 0L
-                    && prefs.getLong(0L, "last_shown_popup_dialog_time") == 0L) {
-                prefs.putLong(currentTimeMillis, "last_shown_popup_dialog_time");
+            if (prefs.getLongValue("last_shown_popup_dialog_time", 0L) == 0L
+                    && prefs.getLongValue("last_shown_popup_dialog_time", 0L) == 0L) {
+                prefs.setLongValue("last_shown_popup_dialog_time", currentTimeMillis);
             }
-            boolean hasOpenedPlayStore = prefs.getInt(0, "has_opened_play_store_to_rate") == 1;
-            boolean isReminderSuppressed = settings.getBoolean("suppress_rate_us_reminder", false);
+            boolean hasOpenedPlayStore = prefs.getIntValue("has_opened_play_store_to_rate", 0) == 1;
+            boolean isReminderSuppressed = settings.loadShouldSuppressRateUsReminder(false);
             if (!hasOpenedPlayStore && !isReminderSuppressed) {
-                long lastShownTime = prefs.getLong(0L, "last_shown_popup_dialog_time");
-                long lastShownSession = prefs.getLong(0L, "last_shown_popup_dialog_session_count");
-                SessionPopupConfig config = (SessionPopupConfig) rateUsConditions.config;
+                long lastShownTime = prefs.getLongValue("last_shown_popup_dialog_time", 0L);
+                long lastShownSession = prefs.getLongValue("last_shown_popup_dialog_session_count", 0L);
+                SessionPopupConfig config = rateUsConditions.config;
                 long sessionsSinceShown = ((UserSettings) config.settings).prefs.getLongValue("app_current_session_count", 0L) - lastShownSession;
                 if (lastShownTime != 0L && currentTimeMillis != 0L) {
                     Math.abs((currentTimeMillis - lastShownTime) / 86400000L);
@@ -863,7 +857,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         if (visible) {
             checkedMenuItemId = R.id.menu_item_synchronization;
             checkSidebarItem(checkedMenuItemId);
-            ViewHelper.setConsumingListeners(syncShadeView);
+            ViewUtils.makeUntouchable(syncShadeView);
             syncShadeView.setVisibility(View.VISIBLE);
             syncAdviceView.setAlpha(0f);
             syncAdviceView.setVisibility(View.VISIBLE);
@@ -900,17 +894,17 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         MainPresenter presenter = this.presenter;
-        // isServiceBound is cleared together with unbindService, so each binding is unbound at
+        // coversBound is cleared together with unbindService, so each binding is unbound at
         // most once.
-        if (presenter.isServiceBound) {
-            presenter.appContext.unbindService(presenter.serviceConnection);
-            presenter.isServiceBound = false;
+        if (presenter.coversBound) {
+            presenter.appContext.unbindService(presenter.coversConnection);
+            presenter.coversBound = false;
         }
         super.onStop();
         MainPresenter mainPresenter = this.presenter;
-        if (mainPresenter.isServiceBound) {
-            mainPresenter.context.unbindService(mainPresenter.serviceConnection);
-            mainPresenter.isServiceBound = false;
+        if (mainPresenter.coversBound) {
+            mainPresenter.appContext.unbindService(mainPresenter.coversConnection);
+            mainPresenter.coversBound = false;
         }
 
         if (dialog != null) {
@@ -924,7 +918,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     public final void reloadBooks() {
-        presenter.initState(this, false);
+        presenter.initialize(this, false);
     }
 
     @Override
@@ -1027,12 +1021,12 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // time recorded here are what onStart compares against next time.
         MainPresenter presenter = this.presenter;
         UserSettings pageNavigator = presenter.userSettings;
-        long sessionCount = pageNavigator.prefs.getLong(0L, "app_current_session_count");
-        pageNavigator.prefs.putLong(sessionCount, "last_shown_popup_dialog_session_count");
-        pageNavigator.prefs.putLong(System.currentTimeMillis(), "last_shown_popup_dialog_time");
-        pageNavigator.prefs.putInt(1, "last_shown_popup_dialog_type");
-        int shownCount = pageNavigator.prefs.getInt(0, "shown_rate_us_popup_count");
-        pageNavigator.prefs.putInt(shownCount + 1, "shown_rate_us_popup_count");
+        long sessionCount = pageNavigator.prefs.getLongValue("app_current_session_count", 0L);
+        pageNavigator.prefs.setLongValue("last_shown_popup_dialog_session_count", sessionCount);
+        pageNavigator.prefs.setLongValue("last_shown_popup_dialog_time", System.currentTimeMillis());
+        pageNavigator.prefs.setIntValue("last_shown_popup_dialog_type", 1);
+        int shownCount = pageNavigator.prefs.getIntValue("shown_rate_us_popup_count", 0);
+        pageNavigator.prefs.setIntValue("shown_rate_us_popup_count", shownCount + 1);
     }
 
     @Override
@@ -1155,7 +1149,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 text = text.concat("\n");
             }
 
-            text = StringConcat.builderOf(text, msg)
+            text = new StringBuilder(text).append(msg)
                     .append(getResources().getQuantityString(pluralsId, val, val))
                     .toString();
         }
@@ -1201,9 +1195,12 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                     Observable<PermissionsRequestResult> requestObservable = permissionsManager
                             .requestEachWithSingleResult(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
                             .subscribeOn(AndroidSchedulers.mainThread());
-                    DownloadConsumer resultHandler = new DownloadConsumer(a, this, url, fileName);
                     NoOpConsumer onResult = new NoOpConsumer(26);
-                    compositeDisposable.add(requestObservable.subscribe(resultHandler, onResult));
+                    compositeDisposable.add(requestObservable.subscribe(result -> {
+                        if (result.isGranted()) {
+                            a.downloadBook(this, url, fileName, true);
+                        }
+                    }, onResult));
                 }
 
                 DrawerLayout drawer = drawerLayout;
@@ -1219,9 +1216,9 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         if (requestCode == 114) {
             Objects.toString(intent);
             if (resultCode == RESULT_OK && intent != null) {
-                presenter.onCoversUpdateChanged(downloadStarted);
+                presenter.onStateChanged(downloadStarted);
             } else {
-                presenter.onCoversUpdateChanged(false);
+                presenter.onStateChanged(false);
             }
 
             if (intent != null) {
@@ -1277,7 +1274,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         if (requestCode == 115) {
-            presenter.handleImportResult(getApplicationContext(), resultCode, intent);
+            presenter.handleActivityResult(getApplicationContext(), resultCode, intent);
             return;
         }
 
@@ -1381,17 +1378,14 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public final void observeBookCount(boolean enabled) {
         if (enabled) {
             MainPresenter presenter = this.presenter;
-            CompletableSource changes = presenter.asyncEventPublisher.changes;
+            Observable changes = presenter.asyncEventPublisher.changes;
             Scheduler scheduler = Schedulers.io();
-            CompletableSource observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
+            Observable observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
             MainPresenterCallback onNext = new MainPresenterCallback(presenter, 7);
             MainPresenterCallback callback = new MainPresenterCallback(presenter, 8);
-            MultiTypeHandler action = Functions.EMPTY_ACTION;
-            ConsumerObserver consumerObserver = new ConsumerObserver(onNext, callback, action);
-            observer.subscribe(consumerObserver);
             // The subscription is kept on the presenter as coverSubscription. Passing false starts
             // nothing and leaves existing subscriptions alone.
-            presenter.coverSubscription = consumerObserver;
+            presenter.coverSubscription = observer.subscribe(onNext, callback);
             FileSystemProvider fileSystem = presenter.missingBookFilesResolverInteractor;
             ActionFactory factory = new ActionFactory(fileSystem, 28);
             SubscriptionHandle subscription = new MappedObservable(factory, 0).subscribeOn(scheduler);

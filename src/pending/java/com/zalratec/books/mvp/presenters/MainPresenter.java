@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.ORMLiteHelperCommon;
+import com.zalratec.books.data.db.ORMLiteHelper;
 import com.zalratec.books.cloud.CloudSyncManager;
 import com.zalratec.books.common.IAsyncEventPublisher;
 import com.zalratec.books.data.UserSettings;
@@ -54,19 +54,18 @@ import moxy.MvpView;
 
 import unnamed.ItemFlow;
 import unnamed.OptionalJsonAdapter;
-import unnamed.ActionAdapter;
-import unnamed.OpenResult;
 import unnamed.ImportInteractor;
 import unnamed.ScalarSource;
 import unnamed.SchedulerProvider;
-import unnamed.Big5Decoder;
 import unnamed.LoadingState;
 import unnamed.SchedulerPool;
 import unnamed.PositionTracker;
 import unnamed.PoolScheduler;
 import unnamed.MappedFlow;
 import unnamed.ObserverParent;
+import com.zalratec.books.data.book.AddFileToLibraryResult;
 import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.book.ImportSource;
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
 import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
@@ -88,13 +87,12 @@ import unnamed.PageProvider;
 import unnamed.MainPresenterCallback;
 import unnamed.SubscriptionHandle;
 import unnamed.EmptyMaybe;
-import unnamed.OpenSource;
-import unnamed.ConsumerSubscription;
 import unnamed.PresenterIntentRunnable;
 import unnamed.ComponentHolder;
 import unnamed.ErrorConsumer;
 import unnamed.PresenterAction2;
-import unnamed.Logger2;
+import unnamed.RateUsPopupConditions;
+import unnamed.SessionPopupConfig;
 import unnamed.PresenterRunnable;
 import unnamed.ReaderSession;
 import unnamed.PresenterApplyFunction;
@@ -105,12 +103,10 @@ import unnamed.ImportInfoMapper;
 import unnamed.PresenterCallback;
 import unnamed.ImportTask;
 import unnamed.StringUtils;
-import unnamed.PageTracker;
 import unnamed.PresenterStepAction;
 import unnamed.FilesAddedNotifier;
 import unnamed.ResultFlow;
 import unnamed.ValueObservable;
-import unnamed.NoOpAction;
 import unnamed.MainView;
 import unnamed.Checks;
 import unnamed.BaseReaderActivity;
@@ -119,12 +115,9 @@ import unnamed.FileHelper;
 import unnamed.ActionConsumer;
 import unnamed.ResultFactory;
 import unnamed.Scheduler3;
-import unnamed.NewBookResult;
 import unnamed.ChainedObservable;
 import unnamed.ImportFileInfo;
-import unnamed.ExistingBookResult;
 import unnamed.StreamSource;
-import unnamed.StreamFunctions;
 import unnamed.DeferredObservable;
 import unnamed.ActionAdapter2;
 import unnamed.ArgRunnable;
@@ -133,6 +126,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.NoOpConsumer;
 import unnamed.ImportEntry;
@@ -145,10 +139,10 @@ import unnamed.SyncHelper;
 public class MainPresenter extends BookOpenPresenter implements SearchPanelController.ISearchPanelDelegate {
     public InterfaceLanguage language;
     public UpdateCoversService coversService;
-    public ConsumerSubscription bookSubscription;
-    public ConsumerSubscription coverSubscription;
-    public ConsumerSubscription timerSubscription;
-    public ConsumerSubscription searchSubscription;
+    public Disposable bookSubscription;
+    public Disposable coverSubscription;
+    public Disposable timerSubscription;
+    public Disposable searchSubscription;
     public SyncHelper importListener;
     public String pendingUrl;
     public boolean isOpening;
@@ -182,7 +176,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     public ReaderController readerController;
     public FileImportInteractor fileImportInteractor;
     public ReaderActivityStartedInteractor readerActivityStartedInteractor;
-    public final Logger2 configHolder;
+    public final RateUsPopupConditions rateUsConditions;
     public final AdviceUtils readerOptions;
 
     public MainPresenter() {
@@ -190,13 +184,13 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         // presenter is created.
         App.components.inject(this);
         UserSettings navigator = userSettings;
-        // The tracker starts with depth 10; initialize lowers it to 7.
-        Logger2 config = new Logger2(0);
-        config.a = 10;
-        config.b = navigator;
-        int depth = config.a;
-        config.c = new PageTracker(navigator, depth);
-        configHolder = config;
+        // The popup interval starts at 10 days; initialize lowers it to 7.
+        RateUsPopupConditions config = new RateUsPopupConditions();
+        config.minIntervalDays = 10;
+        config.settings = navigator;
+        int days = config.minIntervalDays;
+        config.config = new SessionPopupConfig(navigator, days);
+        rateUsConditions = config;
         readerOptions = new AdviceUtils(userSettings);
     }
 
@@ -246,7 +240,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             } else {
                 canOpen = false;
             }
-            // isOpening tells o() to report analytics for the book opened by this import. A file
+            // isOpening tells onBookLoaded() to report analytics for the book opened by this import. A file
             // URI counts only with a path; http and content always count.
             isOpening = canOpen;
             if (canOpen) {
@@ -265,7 +259,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     public final void openFromIntent(MainActivity activity, Intent intent) {
-        // A new importer replaces any earlier one on every call, so o() later sees only the latest
+        // A new importer replaces any earlier one on every call, so onBookLoaded() later sees only the latest
         // import.
         IncomingFileIntentHandler importer = importHelper = new IncomingFileIntentHandler(userSettings, fileImportInteractor);
         // For content URIs the file info is read from the activity before any permission request
@@ -281,9 +275,12 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                 Observable<PermissionsRequestResult> request = RxPermissionHelper.getInstance(activity)
                         .requestEachWithSingleResult(true, activity.getString(R.string.msg_request_read_sd_explanation_open_book), readPermission)
                         .subscribeOn(AndroidSchedulers.mainThread());
-                ActionAdapter onResult = new ActionAdapter(this, activity, intent, 3);
                 NoOpConsumer onError = new NoOpConsumer(26);
-                disposables.add(request.subscribe(onResult, onError));
+                disposables.add(request.subscribe(result -> {
+                    if (result.isGranted()) {
+                        importFromIntent(activity, intent);
+                    }
+                }, onError));
             }
             return;
         }
@@ -291,8 +288,8 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     public final void downloadBook(MainActivity activity, String url, String filePath, boolean rememberUrl) {
-        // Marks the session so o() reports the book once it opens. The URL is kept only when
-        // asked, for the URL-based report in o().
+        // Marks the session so onBookLoaded() reports the book once it opens. The URL is kept only when
+        // asked, for the URL-based report in onBookLoaded().
         isOpening = true;
         if (rememberUrl) {
             pendingUrl = url;
@@ -397,12 +394,12 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             if (!handled) {
                 // While this static flag is set, the last-read book is never reopened here; only
                 // action 0 is posted.
-                if (ORMLiteHelperCommon.r) {
+                if (ORMLiteHelper.upgradedBelow35) {
                     runOnUiThread(new PresenterAction(this, 0));
                 } else if (shouldOpenLast) {
-                    // The last-read book is opened only when this setting reads false; true is
-                    // passed as the default for when it is unset.
-                    if (!ORMLiteHelperCommon.r && !userSettings.a("suppress_last_read_book_open", true)) {
+                    // The last-read book is opened only when this setting reads false; it reads
+                    // true while unset and after a database upgrade.
+                    if (!userSettings.isSuppressedLastReadBookOpen()) {
                         BookInfo lastBook = bookManager.getLastOpenedBook();
                         if (lastBook != null) {
                             String path = lastBook.filePath;
@@ -416,7 +413,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                                 allowOpenLast = false;
                                 runOnUiThread(new PresenterAction(this, 14));
                                 openedBookKey = lastBook.r;
-                                g.b(lastBook, true);
+                                opener.openBook(lastBook, true);
                             } else {
                                 u(R.string.err_failed_to_open_book, true);
                                 runOnUiThread(new PresenterAction(this, 10));
@@ -465,9 +462,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             StreamSource scheduled = prefetch.h(new PoolScheduler(executor));
             ActionConsumer onNext = new ActionConsumer(1);
             NoOpConsumer onError = new NoOpConsumer(26);
-            NoOpAction onComplete = StreamFunctions.r0;
-            ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-            scheduled.f(subscription);
+            Disposable subscription = scheduled.subscribe(onNext, onError);
             disposables.add(subscription);
         }
     }
@@ -493,12 +488,9 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         // The null check keeps a single search subscription. It is held in a field, not in
         // disposables, and onDestroy releases it separately.
         if (searchSubscription == null) {
-            StreamSource events = asyncEventPublisher.d.h(SchedulerPool.c);
             MainPresenterCallback onNext = new MainPresenterCallback(this, 0);
             MainPresenterCallback onError = new MainPresenterCallback(this, 1);
-            NoOpAction onComplete = StreamFunctions.r0;
-            ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-            events.f(subscription);
+            Disposable subscription = asyncEventPublisher.d.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
             searchSubscription = subscription;
         }
     }
@@ -516,9 +508,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                     .h(SchedulerProvider.a()).e(SchedulerProvider.a());
             MainPresenterCallback onNext = new MainPresenterCallback(this, 13);
             MainPresenterCallback onError = new MainPresenterCallback(this, 14);
-            NoOpAction onComplete = StreamFunctions.r0;
-            ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-            ticks.f(subscription);
+            Disposable subscription = ticks.subscribe(onNext, onError);
             timerSubscription = subscription;
         }
     }
@@ -528,12 +518,9 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
      * to disposables.
      */
     public final void subscribeToPrefetchEvents() {
-        StreamSource events = asyncEventPublisher.e.h(SchedulerPool.c);
         MainPresenterCallback onNext = new MainPresenterCallback(this, 9);
         MainPresenterCallback onError = new MainPresenterCallback(this, 10);
-        NoOpAction onComplete = StreamFunctions.r0;
-        ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-        events.f(subscription);
+        Disposable subscription = asyncEventPublisher.e.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
         disposables.add(subscription);
     }
 
@@ -541,12 +528,9 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
      * Each call adds another subscription; initialize calls this every time it runs.
      */
     public final void subscribeToBookEvents() {
-        StreamSource events = asyncEventPublisher.a.h(SchedulerPool.c);
         MainPresenterCallback onNext = new MainPresenterCallback(this, 2);
         MainPresenterCallback onError = new MainPresenterCallback(this, 3);
-        NoOpAction onComplete = StreamFunctions.r0;
-        ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-        events.f(subscription);
+        Disposable subscription = asyncEventPublisher.a.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
         disposables.add(subscription);
     }
 
@@ -561,7 +545,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             // Completing the process stops attachView from registering the download receiver
             // again for a download that is now superseded.
             state.setDownloadingProcessComplete();
-            // Only a book with o set drops the download state, so o() then reports its source from
+            // Only a book with o set drops the download state, so onBookLoaded() then reports its source from
             // the importer instead.
             if (book.o) {
                 downloadState = null;
@@ -569,7 +553,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         }
         // Leaves search text input mode before the book opens.
         onCancelSearchTextInputModeClicked();
-        g.b(book, false);
+        opener.openBook(book, false);
     }
 
     @Override
@@ -590,17 +574,17 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     @Override
-    public final void m() {
+    public final void hideDialog() {
         runOnUiThread(new PresenterAction(this, 1));
     }
 
     @Override
-    public final void n(BookInfo book, Throwable error) {
+    public final void onBookLoadError(BookInfo book, Throwable error) {
         runOnUiThread(new ArgRunnable(this, error, book, 4));
     }
 
     @Override
-    public final void o(ReaderSession session) {
+    public final void onBookLoaded(ReaderSession session) {
         // Analytics run only for books opened through downloadBook or an intent import; isOpening
         // is cleared at the end.
         if (isOpening) {
@@ -690,7 +674,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
 
     @Override
     public final void onClearSearchQueryClicked(String query) {
-        Big5Decoder.A().onClearSearchQueryClicked(query);
+        LibraryPresenterController.Companion.getInstance().onClearSearchQueryClicked(query);
     }
 
     @Override
@@ -699,7 +683,11 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         // Releases every subscription collected in disposables, then the four subscriptions held
         // in fields.
         disposables.dispose();
-        StreamFunctions.l(bookSubscription, coverSubscription, timerSubscription, searchSubscription);
+        for (Disposable subscription : new Disposable[]{bookSubscription, coverSubscription, timerSubscription, searchSubscription}) {
+            if (subscription != null) {
+                subscription.dispose();
+            }
+        }
     }
 
     @Override
@@ -748,25 +736,25 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
 
     @Override
     public final void onSearchTextInputModeCancelled(String query) {
-        Big5Decoder.A().onSearchTextInputModeCancelled(query);
+        LibraryPresenterController.Companion.getInstance().onSearchTextInputModeCancelled(query);
     }
 
     @Override
     public final void onTextSearched(String query) {
-        Big5Decoder.A().onTextSearched(query);
+        LibraryPresenterController.Companion.getInstance().onTextSearched(query);
     }
 
     @Override
-    public final void q(boolean completely) {
-        super.q(completely);
+    public final void onStateChanged(boolean completely) {
+        super.onStateChanged(completely);
         // After a complete reset, the last book is not reopened.
         allowOpenLast = !completely;
         bindCoversService();
     }
 
     @Override
-    public final void r(BaseReaderActivity activity, BookInfo book) {
-        super.r(activity, book);
+    public final void onBookSelected(BaseReaderActivity activity, BookInfo book) {
+        super.onBookSelected(activity, book);
         onCancelSearchTextInputModeClicked();
     }
 
@@ -778,22 +766,22 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     @Override
-    public final void s(String tag) {
+    public final void showSearchText(String tag) {
         runOnUiThread(new PresenterFunction(this, tag, 0));
     }
 
     @Override
-    public final void t(int method, int parentId) {
+    public final void onPageChanged(int method, int parentId) {
         runOnUiThread(new PresenterAction(this, 5));
     }
 
     @Override
-    public final void u(int resId, boolean longDuration) {
+    public final void showError(int resId, boolean longDuration) {
         runOnUiThread(new PresenterAction2(this, resId, longDuration));
     }
 
     @Override
-    public final void v(int resId, Object... args) {
+    public final void showMessage(int resId, Object... args) {
         runOnUiThread(new ViewUpdateTask(this, 3, args));
     }
 
@@ -819,12 +807,12 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                 throw new RuntimeException("Can't initialize read engine cause of wrong context");
             }
             App app = (App) appContext;
-            app.controller.v(app, app.userSettings);
+            app.controller.setUpEngineManager(app, app.userSettings);
             // Reads true on a first launch and then clears the flag, so later launches report
             // false.
-            boolean isFirstLaunch = app.userSettings.a("first_app_launch", true);
+            boolean isFirstLaunch = app.userSettings.loadBooleanPref("first_app_launch", true);
             if (isFirstLaunch) {
-                app.userSettings.a.F(0, "first_app_launch");
+                app.userSettings.prefs.setIntValue("first_app_launch", 0);
             }
             YandexMetricaConfig.Builder configBuilder = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY");
             // Tells the analytics library to treat activation as an update for users who are not
@@ -834,8 +822,8 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             YandexMetrica.activate(app.getApplicationContext(), clientConfig);
             YandexMetrica.enableActivityAutoTracking(app);
             UserProfile.Builder profileBuilder = UserProfile.newBuilder();
-            int booksCount = app.userSettings.a.o(-1, "books_in_library_count");
-            int serverBooksCount = app.userSettings.a.o(-1, "server_books_in_library_count");
+            int booksCount = app.userSettings.prefs.getIntValue("books_in_library_count", -1);
+            int serverBooksCount = app.userSettings.prefs.getIntValue("server_books_in_library_count", -1);
             // -1 means the count was never stored; then neither count is sent. The server count is
             // sent as stored, even if it is -1.
             if (booksCount != -1) {
@@ -847,21 +835,18 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         bookManager.bindActivity(activity);
         openStartupBook(activity, calledOnRecreate);
         engineInitialized = true;
-        Logger2 config = configHolder;
-        UserSettings navigator = (UserSettings) config.b;
-        config.c = new PageTracker(navigator, config.a);
-        // Tracking depth drops from the constructor's 10 to 7 once the engine is up. The tracker
-        // takes its depth at construction, so it is rebuilt.
-        config.a = 7;
-        config.c = new PageTracker(navigator, config.a);
+        RateUsPopupConditions config = rateUsConditions;
+        UserSettings navigator = config.settings;
+        config.config = new SessionPopupConfig(navigator, config.minIntervalDays);
+        // The interval drops from the constructor's 10 days to 7 once the engine is up. The config
+        // takes its interval at construction, so it is rebuilt.
+        config.minIntervalDays = 7;
+        config.config = new SessionPopupConfig(navigator, config.minIntervalDays);
         subscribeToBookEvents();
         subscribeToSearchEvents();
-        StreamSource events = asyncEventPublisher.j.h(SchedulerPool.c);
         MainPresenterCallback onNext = new MainPresenterCallback(this, 4);
         MainPresenterCallback onError = new MainPresenterCallback(this, 5);
-        NoOpAction onComplete = StreamFunctions.r0;
-        ConsumerSubscription subscription = new ConsumerSubscription(onNext, onError, onComplete);
-        events.f(subscription);
+        Disposable subscription = asyncEventPublisher.j.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
         disposables.add(subscription);
         subscribeToTimer();
     }
@@ -913,26 +898,26 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                 } else {
                     runOnUiThread(new PresenterAction(this, 15));
                     BookManager manager = bookManager;
-                    OpenSource openSource = OpenSource.STANDARD;
+                    ImportSource openSource = ImportSource.STANDARD;
                     Set noBookIds = Collections.EMPTY_SET;
-                    OpenResult result = manager.a(filePath, false, openSource, null, null, noBookIds, source);
-                    BookInfo book = result.N0();
+                    AddFileToLibraryResult result = manager.addFileToLibrary(filePath, false, openSource, null, null, noBookIds, source);
+                    BookInfo book = result.getBookInfo();
                     // A new book opens at once. An existing one shows the "already added" message
                     // with its title. Any other result shows action 18, and both non-new cases end
                     // with action 19.
-                    if (result instanceof NewBookResult) {
-                        openBook(((NewBookResult) result).b);
+                    if (result instanceof AddFileToLibraryResult.Added) {
+                        openBook(result.getBookInfo());
                     } else {
-                        if (result instanceof ExistingBookResult) {
+                        if (result instanceof AddFileToLibraryResult.AlreadyExist) {
                             ((MainView) getViewState()).G(R.string.msg_book_already_added, true, 2,
-                                    ((ExistingBookResult) result).b.e());
+                                    result.getBookInfo().getTitle());
                         } else {
                             runOnUiThread(new PresenterAction(this, 18));
                         }
                         runOnUiThread(new PresenterAction(this, 19));
                     }
                     // the downloaded copy is not needed when the book is already in the library
-                    if (result instanceof ExistingBookResult) {
+                    if (result instanceof AddFileToLibraryResult.AlreadyExist) {
                         File file = new File(filePath);
                         if (file.exists() && file.canWrite()) {
                             file.delete();
@@ -943,7 +928,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                         listener.a(filePath);
                     }
                     // With no book id, the download session is completed with an empty set.
-                    Set bookIds = book != null ? Collections.singleton(Long.valueOf(book.b)) : noBookIds;
+                    Set bookIds = book != null ? Collections.singleton(Long.valueOf(book.id)) : noBookIds;
                     completion = litresShelfManager.b(sessionId, bookIds).f(SchedulerPool.c);
                 }
                 SubscriptionHandle subscription = completion.c(new NoOpConsumer(11), new NoOpConsumer(26));
