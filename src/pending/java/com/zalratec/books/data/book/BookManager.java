@@ -18,6 +18,9 @@ import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.R;
 import com.zalratec.books.common.AsyncEventManager;
 import com.zalratec.books.common.events.bookupdate.AfterDeletedBookUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.AfterMarkAsDeletedBookUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.BookUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.BookUpdateEventType;
 import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEvent;
 import com.zalratec.books.data.ICompletionResultExcListener;
 import com.zalratec.books.data.PdfAppParams;
@@ -68,18 +71,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import unnamed.SynchronizeCurrentBookDetailsCallable;
 import unnamed.EngineManagers;
-import unnamed.BookDetailsSynchronizer;
-import unnamed.RecursiveFileDeleter;
-import unnamed.BookInfoUpdateMapper;
-import unnamed.RemoveDefaultCoverCallable;
-import unnamed.SynchronizeBookDetailsCallable;
-import unnamed.UpdateBookInfoCallable;
-import unnamed.MarkBooksAsDeletedCallable;
-import unnamed.BookAddedUpdateEvent;
-import unnamed.SyncResultConsumer;
-import unnamed.SyncErrorConsumer;
 
 /**
  * BookManager is a model for book module. It combines both persistence and business logic layers.
@@ -289,7 +281,7 @@ public class BookManager implements EngBookListener {
                 File rootFolderFile = new File(rootFolderPath);
                 if (FileUtils.listFilesRecursively(rootFolderFile).isEmpty()) {
                     if (rootFolderFile.canWrite()) {
-                        RecursiveFileDeleter.deleteRecursively(rootFolderFile);
+                        kotlin.io.FilesKt.deleteRecursively(rootFolderFile);
                     }
                 }
             }
@@ -315,7 +307,7 @@ public class BookManager implements EngBookListener {
             }
             // Batch callers pass skipEvent so the book list is not refreshed once per file.
             if (!skipEvent) {
-                eventManager.getBookUpdateEventPublishSubject().onNext(BookAddedUpdateEvent.INSTANCE);
+                eventManager.getBookUpdateEventPublishSubject().onNext((BookUpdateEvent) () -> BookUpdateEventType.BOOKS_ADDED);
             }
             return new AddFileToLibraryResult.Added(getBookInfo(newBookRecord));
         }
@@ -694,8 +686,22 @@ public class BookManager implements EngBookListener {
     }
 
     public Single<Boolean> updateBookInfoAsync(@NonNull BookInfo bookInfo) {
-        return Single.fromCallable(new UpdateBookInfoCallable(this, bookInfo))
-                .map(new BookInfoUpdateMapper(this, bookInfo));
+        return Single.fromCallable(() -> localStorage.updateBookInfo(bookInfo.getId(),
+                        bookInfo.getTitle(), bookInfo.getAuthors(), null, 0, true,
+                        bookInfo.useBookInfoFromFile(), false, false, false,
+                        bookInfo.getCoverPageCloudId()))
+                .map(result -> {
+                    // The open book holds its own BookInfo, so a successful update to the same id
+                    // is copied onto it.
+                    if (result && currentBook != null
+                            && currentBook.getBookInfo().getId() == bookInfo.getId()) {
+                        BookInfo cache = currentBook.getBookInfo();
+                        cache.setUseBookInfoFromFile(bookInfo.useBookInfoFromFile());
+                        cache.setTitle(bookInfo.getTitle());
+                        cache.setAuthors(bookInfo.getAuthors());
+                    }
+                    return result;
+                });
     }
 
     /**
@@ -762,7 +768,16 @@ public class BookManager implements EngBookListener {
     }
 
     public Single<Boolean> removeDefaultCoverIfExists(long bookId, boolean isPreview) {
-        return Single.fromCallable(new RemoveDefaultCoverCallable(this, isPreview, bookId));
+        return Single.fromCallable(() -> {
+            // Only a generated (default) cover is removed, together with its parameters.
+            BookInfo bookInfo = getBookById(bookId, false);
+            if (bookInfo == null || bookInfo.getDefaultCoverParameters() == null) {
+                return false;
+            }
+            removeCoverPage(bookInfo, isPreview);
+            updateBookDefaultCoverParams(bookId, null);
+            return true;
+        });
     }
 
     /**
@@ -889,7 +904,9 @@ public class BookManager implements EngBookListener {
     }
 
     public Single<Boolean> synchronizeBookDetails() {
-        return Single.fromCallable(new SynchronizeBookDetailsCallable(this));
+        // True when no book is current, as refreshBookDetails answers for a book not opened.
+        return Single.fromCallable(() -> currentBook == null
+                || bookDetailsCollector.refreshBookDetails(currentBook));
     }
 
     @MainThread
@@ -898,13 +915,13 @@ public class BookManager implements EngBookListener {
         // With no current book nothing runs and the listener is never called. The work runs on the
         // IO scheduler and reports on the main thread; the subscription is kept in disposables.
         if (currentBook != null) {
-            disposables.add(Single.fromCallable(new SynchronizeCurrentBookDetailsCallable(
-                    new BookDetailsSynchronizer(),
-                    currentBook, bookInfoStorage, bookDetailsCollector))
+            final Book book = currentBook;
+            disposables.add(Single.fromCallable(() -> bookDetailsCollector.refreshBookDetails(book))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SyncResultConsumer(completionResultListener),
-                            new SyncErrorConsumer(completionResultListener)));
+                    .subscribe(result -> completionResultListener.onComplete(result, null),
+                            error -> completionResultListener.onComplete(null,
+                                    error instanceof Exception ? (Exception) error : new Exception(error))));
         }
     }
 
@@ -947,7 +964,7 @@ public class BookManager implements EngBookListener {
                     properties = null;
                 }
                 if (properties != null) {
-                    File coverPage = bookDetailsCollector.extractCoverPage(bookInfo, properties);
+                    File coverPage = bookDetailsCollector.saveCoverFromProperties(bookInfo, properties);
                     // A book counts as updated only when a cover page was actually extracted. The
                     // engine-reported size becomes the max read position.
                     if (coverPage != null) {
@@ -1196,8 +1213,22 @@ public class BookManager implements EngBookListener {
                                                        @Nullable Boolean allExceptSelected,
                                                        boolean bookCloudFilterFlag,
                                                        boolean isPageLoaded) {
-        return Single.fromCallable(new MarkBooksAsDeletedCallable(this, allExceptSelected, selectedBookIds,
-                shelfIdFilter, bookCloudFilterFlag, isPageLoaded, onSelectedBooks));
+        // onSelectedBooks is the flag written: true marks the books as deleted, false restores them.
+        return Single.fromCallable(() -> {
+            Set<Long> bookIds = selectedBookIds;
+            if (Boolean.TRUE.equals(allExceptSelected)) {
+                bookIds = new HashSet<>();
+                for (BookRecord record : localStorage.getExistingBooksByIdsExceptSelected(
+                        selectedBookIds, shelfIdFilter, bookCloudFilterFlag, isPageLoaded)) {
+                    bookIds.add(record.getId());
+                }
+            }
+            localStorage.markBooksAsDeleted(bookIds, onSelectedBooks);
+            eventManager.getBookUpdateEventPublishSubject().onNext(onSelectedBooks
+                    ? new AfterMarkAsDeletedBookUpdateEvent(bookIds)
+                    : (BookUpdateEvent) () -> BookUpdateEventType.BOOKS_RESTORED_FROM_DELETED);
+            return bookIds;
+        });
     }
 
     @MainThread
@@ -1293,7 +1324,7 @@ public class BookManager implements EngBookListener {
         }
 
         if (currentBook != null) {
-            currentBook.useGuideUi = true;
+            currentBook.filterContent = true;
         }
 
         return currentBook;
