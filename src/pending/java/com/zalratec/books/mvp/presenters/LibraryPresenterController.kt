@@ -52,34 +52,25 @@ import moxy.MvpView
 import java.util.WeakHashMap
 import javax.annotation.Nonnegative
 import javax.inject.Inject
-import unnamed.AboutBookAction
-import unnamed.ActionMenuAction
 import unnamed.ActionMenuClosedAction
 import unnamed.AddSelectedErrorHandler
 import unnamed.AddSelectedSuccessHandler
 import unnamed.AddToShelfErrorHandler
 import unnamed.AddToShelfSuccessHandler
 import unnamed.BannerVisibilityAction
-import unnamed.BeginBooksLoadingAction
 import unnamed.BookListScrollAction
 import unnamed.BookListVisibilityAction
 import unnamed.BooksEventConsumer
 import unnamed.BooksLoadErrorHandler
 import unnamed.BooksLoadedConsumer
-import unnamed.CloudFileStatusAction
 import unnamed.CreateShelfConsumer
 import unnamed.CreateShelfErrorHandler
 import unnamed.DownloadEventConsumer
-import unnamed.EmptyListStateAction
-import unnamed.EventErrorHandler
-import unnamed.FabOpenedAction
 import unnamed.FabStateAction
 import unnamed.FinishedBookEventConsumer
 import unnamed.FinishedShelfErrorHandler
 import unnamed.FinishedShelfSuccessConsumer
-import unnamed.FloatingButtonAction
 import unnamed.HideMissingBannerAction
-import unnamed.LastReadBlockInitializedAction
 import unnamed.LibraryAttachAction
 import unnamed.LibraryTabToolbarAction
 import unnamed.LoadCountErrorHandler
@@ -88,38 +79,24 @@ import unnamed.LocalBooksMapper
 import unnamed.LocalStorageAction
 import unnamed.MissingBooksCountConsumer
 import unnamed.MissingBooksCountErrorHandler
-import unnamed.MissingBooksDialogAction
 import unnamed.MissingBooksEventConsumer
 import unnamed.MultiBookShelvesAction
 import unnamed.MultiSelectStartAction
-import unnamed.MultiSelectStateAction
-import unnamed.NewYearAction
 import unnamed.NoRevealAction
-import unnamed.OpenBookAction
-import unnamed.ReadProgressAction
 import unnamed.ResetPendingUiAction
 import unnamed.RevealAnimationAction
-import unnamed.SearchModeExitAction
-import unnamed.SearchVisibilityAction
 import unnamed.SelectAllErrorConsumer
-import unnamed.SelectedBookIdsAction
-import unnamed.SelectedCountConsumer
 import unnamed.SelectedCountErrorHandler
 import unnamed.ServerBooksMapper
 import unnamed.ShelfCreatedAction
 import unnamed.ShelfEventConsumer
 import unnamed.ShelvesTabToolbarAction
-import unnamed.ShowListTitleAction
-import unnamed.ShowSortSettingsAction
 import unnamed.SingleBookShelvesAction
 import unnamed.StorageAccessConsumer
 import unnamed.StorageAccessErrorHandler
-import unnamed.SuccessEventConsumer
 import unnamed.SyncEventConsumer
 import unnamed.ToggleEditConsumer
 import unnamed.ToggleEditErrorHandler
-import unnamed.TouchedOutsideSearchAction
-import unnamed.UpdateLastReadBlockAction
 
 /**
  * Single controller shared by LibraryPresenter and BookListPresenter, obtained through
@@ -286,7 +263,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         statisticsHelper.logCurrentScreen(listTitle)
       }
 
-      systemUtils.executeInMainThread(ShowListTitleAction(this, listTitle))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.updateCurrentScreenName(listTitle) })
       paginationStateController.onListReloading()
       cancelBooksLoading()
     }
@@ -307,7 +284,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         isForceReloading,
         isSameParametersAsLastTime
       )
-      systemUtils.executeInMainThread(BeginBooksLoadingAction(this))
+      systemUtils.executeInMainThread(Runnable { getBookListPresenter()?.viewState?.showBookListProgressIndicator(true) })
       updateMissingBooksBanner()
 
       booksLoadDisposable =
@@ -364,7 +341,7 @@ class LibraryPresenterController : IBookItemClickCallback,
       updateSearchVisibility()
     } else {
       // Delay the UI updates after leaving the search input mode
-      floatingButtonHandler.postDelayed(SearchModeExitAction(this), 100L)
+      floatingButtonHandler.postDelayed({ updateFloatingButtonVisibility() }, 100L)
 
       // Re-submitting the query already applied is logged right away, and only when the last load
       // returned books. A different text is kept in searchQueryToLog.
@@ -420,7 +397,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     }
 
     systemUtils.executeInMainThread(
-      UpdateLastReadBlockAction(this, lastOpenedBook)
+      Runnable { getLibraryPresenter()?.viewState?.refreshContinueReadingBlock(lastOpenedBook, false) }
     )
     updateSearchVisibility()
   }
@@ -434,7 +411,7 @@ class LibraryPresenterController : IBookItemClickCallback,
       return
     }
     updateFloatingButtonVisibility()
-    systemUtils.executeInMainThread(UpdateLastReadBlockAction(this, lastOpenedBook))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.refreshContinueReadingBlock(lastOpenedBook, false) })
     updateSearchVisibility()
   }
 
@@ -451,13 +428,16 @@ class LibraryPresenterController : IBookItemClickCallback,
       ?: multiSelectInteractor.isSelectAllCheckboxWasChecked
 
     systemUtils.executeInMainThread(
-      MultiSelectStateAction(this, isInEditMode, selectAllCheckboxChecked)
+      Runnable {
+        getLibraryPresenter()?.viewState?.setEditBookListModeEnabled(isInEditMode, selectAllCheckboxChecked)
+        getBookListPresenter()?.viewState?.setEditBookListModeEnabled(isInEditMode, selectAllCheckboxChecked)
+      }
     )
 
     if (isInEditMode) {
       val selectedBookIds = multiSelectInteractor.selectedBookIds
       systemUtils.executeInMainThread(
-        SelectedBookIdsAction(this, selectedBookIds)
+        Runnable { getBookListPresenter()?.viewState?.onBooksSelected(selectedBookIds, false) }
       )
 
       // The count uses the same inverted auto-download flag as the book queries, so the selected
@@ -468,7 +448,7 @@ class LibraryPresenterController : IBookItemClickCallback,
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
-            SelectedCountConsumer(this, selectedBookIds, selectAllCheckboxChecked),
+            Consumer<Long> { count -> getLibraryPresenter()?.viewState?.onBooksSelected(selectedBookIds, count, selectAllCheckboxChecked, false) },
             SelectedCountErrorHandler
           )
       )
@@ -479,7 +459,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     val shouldShowSearchBlock =
       !multiSelectInteractor.isMultiSelectModeEnabled && !searchModeEnabled
     systemUtils.executeInMainThread(
-      SearchVisibilityAction(this, shouldShowSearchBlock)
+      Runnable { getLibraryPresenter()?.viewState?.updateSearchIconVisibility(shouldShowSearchBlock) }
     )
   }
 
@@ -513,12 +493,9 @@ class LibraryPresenterController : IBookItemClickCallback,
   ) {
     val hasSearchQuery = !searchQuery.isNullOrEmpty()
     systemUtils.executeInMainThread(
-      EmptyListStateAction(
-        this,
-        isEmptyListPanelVisible,
-        hasSearchQuery,
-        hasHiddenBooks
-      )
+      Runnable {
+        getBookListPresenter()?.viewState?.setEmptyListPanelVisibility(isEmptyListPanelVisible, hasSearchQuery, hasHiddenBooks)
+      }
     )
 
     updateFloatingButtonVisibility()
@@ -536,11 +513,11 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun updateFloatingButtonVisibility() {
-    // Dropping all queued posts cancels a pending SearchModeExitAction, so a stale delayed update
+    // Dropping all queued posts cancels the delayed update posted on leaving search input, so a stale delayed update
     // cannot override this state.
     floatingButtonHandler.removeCallbacksAndMessages(null)
     val shouldBeHidden = multiSelectInteractor.isMultiSelectModeEnabled || searchModeEnabled || fabMenuOpen
-    systemUtils.executeInMainThread(FloatingButtonAction(this, shouldBeHidden))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.setFloatingButtonVisibilityAnimated(!shouldBeHidden) })
   }
 
   /**
@@ -551,8 +528,8 @@ class LibraryPresenterController : IBookItemClickCallback,
     if (a == null && b == null) true else if (a != null && b != null) a == b else false
 
   /**
-   * Events are received on the io scheduler and delivered on the main thread. Errors go to
-   * EventErrorHandler together with the source and the consumer. The subscription lasts until
+   * Events are received on the io scheduler and delivered on the main thread. An error
+   * subscribes the same source and consumer again. The subscription lasts until
    * disposables is cleared.
    */
   fun <T> subscribeToEvents(
@@ -564,8 +541,8 @@ class LibraryPresenterController : IBookItemClickCallback,
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
-          SuccessEventConsumer(successConsumer),
-          EventErrorHandler(this, eventSource, successConsumer)
+          successConsumer,
+          Consumer<Throwable> { subscribeToEvents(eventSource, successConsumer) }
         )
     )
   }
@@ -617,7 +594,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     }
 
     systemUtils.executeInMainThread(
-      CloudFileStatusAction(this, newCloudFileStatusesArray)
+      Runnable { getBookListPresenter()?.viewState?.updateTargetCloudSyncStatuses(newCloudFileStatusesArray) }
     )
     updateLastReadBlock()
   }
@@ -628,7 +605,10 @@ class LibraryPresenterController : IBookItemClickCallback,
     }
 
     systemUtils.executeInMainThread(
-      ReadProgressAction(this, newReadProgressArray)
+      Runnable {
+        getLibraryPresenter()?.viewState?.updateTargetBooksReadPositions(newReadProgressArray)
+        getBookListPresenter()?.viewState?.updateTargetBooksReadPositions(newReadProgressArray)
+      }
     )
 
     // The in-memory current book takes its new position from the batch, so updateLastReadBlock
@@ -654,7 +634,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun onAboutBookClicked(book: BookInfo) {
-    systemUtils.executeInMainThread(AboutBookAction(this, book))
+    systemUtils.executeInMainThread(Runnable { getBookListPresenter()?.viewState?.openAboutBookScreenForBook(book) })
   }
 
   fun onDeleteBookClicked(book: BookInfo) {
@@ -709,7 +689,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     // moment of opening.
     val query = searchQuery
     val sortMode = bookListSortMode
-    systemUtils.executeInMainThread(OpenBookAction(this, book))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.openBook(book) })
     if (!query.isNullOrEmpty()) {
       statisticsHelper.logBookOpenReadEvent("Поиск")
       statisticsHelper.logActionInSearchResults("Чтение книги")
@@ -756,7 +736,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun onLastReadBlockInitialized() {
-    systemUtils.executeInMainThread(LastReadBlockInitializedAction(this))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.onLastReadBlockInitialized(firstRevealContentManager) })
   }
 
   fun onOptionsMenuCreated() {
@@ -801,14 +781,14 @@ class LibraryPresenterController : IBookItemClickCallback,
     }
 
     systemUtils.executeInMainThread(
-      ActionMenuAction(this, addBookButtonMode)
+      Runnable { getLibraryPresenter()?.viewState?.updateEditModeButtonVisibility(addBookButtonMode) }
     )
   }
 
   fun isLibraryTabSelected() = selectedTab == 0
 
   fun onShowSortSettingsButtonClicked() {
-    systemUtils.executeInMainThread(ShowSortSettingsAction(this))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.toggleSortSettingsPanelVisibility() })
   }
 
   fun reloadShelfList() {
@@ -817,7 +797,7 @@ class LibraryPresenterController : IBookItemClickCallback,
 
   fun onViewCreated() {
     if (HolidayFeaturesManager.isNewYearTimeNow()) {
-      systemUtils.executeInMainThread(NewYearAction(this))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.showNewYearDecoration() })
     }
   }
 
@@ -831,7 +811,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun openMissingBooksDialog() {
-    systemUtils.executeInMainThread(MissingBooksDialogAction(this))
+    systemUtils.executeInMainThread(Runnable { getBookListPresenter()?.viewState?.showDialogForMissingBooks() })
   }
 
   fun onMissingBooksBannerDeleteAllClicked() {
@@ -843,11 +823,11 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun onTouchedOutsideSearchEditText() {
-    systemUtils.executeInMainThread(TouchedOutsideSearchAction(this))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.exitSearchTextInputMode() })
   }
 
   fun onFabButtonClick() {
-    systemUtils.executeInMainThread(FabOpenedAction(this))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.openActionMenu() })
     fabMenuOpen = true
     systemUtils.executeInMainThread(FabStateAction(this))
   }
