@@ -14,6 +14,7 @@ import com.zalratec.books.common.events.shelfupdate.ShelfReloadEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSearchEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSortEvent
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions
+import com.zalratec.books.common.rxpermissions.PermissionsRequestResult
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper
 import com.zalratec.books.data.UserSettings
 import com.zalratec.books.data.book.BookInfo
@@ -53,50 +54,33 @@ import java.util.WeakHashMap
 import javax.annotation.Nonnegative
 import javax.inject.Inject
 import unnamed.ActionMenuClosedAction
-import unnamed.AddSelectedErrorHandler
-import unnamed.AddSelectedSuccessHandler
-import unnamed.AddToShelfErrorHandler
-import unnamed.AddToShelfSuccessHandler
 import unnamed.BannerVisibilityAction
-import unnamed.BookListScrollAction
 import unnamed.BookListVisibilityAction
 import unnamed.BooksEventConsumer
 import unnamed.BooksLoadErrorHandler
 import unnamed.BooksLoadedConsumer
 import unnamed.CreateShelfConsumer
-import unnamed.CreateShelfErrorHandler
 import unnamed.DownloadEventConsumer
 import unnamed.FabStateAction
 import unnamed.FinishedBookEventConsumer
-import unnamed.FinishedShelfErrorHandler
-import unnamed.FinishedShelfSuccessConsumer
 import unnamed.HideMissingBannerAction
 import unnamed.LibraryAttachAction
 import unnamed.LibraryTabToolbarAction
-import unnamed.LoadCountErrorHandler
 import unnamed.LoadedBooksCountConsumer
 import unnamed.LocalBooksMapper
-import unnamed.LocalStorageAction
 import unnamed.MissingBooksCountConsumer
-import unnamed.MissingBooksCountErrorHandler
 import unnamed.MissingBooksEventConsumer
-import unnamed.MultiBookShelvesAction
 import unnamed.MultiSelectStartAction
 import unnamed.NoRevealAction
 import unnamed.ResetPendingUiAction
 import unnamed.RevealAnimationAction
 import unnamed.SelectAllErrorConsumer
-import unnamed.SelectedCountErrorHandler
 import unnamed.ServerBooksMapper
 import unnamed.ShelfCreatedAction
 import unnamed.ShelfEventConsumer
 import unnamed.ShelvesTabToolbarAction
-import unnamed.SingleBookShelvesAction
-import unnamed.StorageAccessConsumer
-import unnamed.StorageAccessErrorHandler
 import unnamed.SyncEventConsumer
 import unnamed.ToggleEditConsumer
-import unnamed.ToggleEditErrorHandler
 
 /**
  * Single controller shared by LibraryPresenter and BookListPresenter, obtained through
@@ -219,7 +203,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           LoadedBooksCountConsumer(this),
-          LoadCountErrorHandler
+          Consumer<Any> { }
         )
     )
   }
@@ -449,7 +433,7 @@ class LibraryPresenterController : IBookItemClickCallback,
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
             Consumer<Long> { count -> getLibraryPresenter()?.viewState?.onBooksSelected(selectedBookIds, count, selectAllCheckboxChecked, false) },
-            SelectedCountErrorHandler
+            Consumer<Any> { }
           )
       )
     }
@@ -471,7 +455,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           MissingBooksCountConsumer(this),
-          MissingBooksCountErrorHandler
+          Consumer<Any> { }
         )
     )
   }
@@ -659,8 +643,8 @@ class LibraryPresenterController : IBookItemClickCallback,
         .openAddBooksToShelfDialogForBookIds(setOf(book.id))
         .subscribeOn(Schedulers.io())
         .subscribe(
-          AddToShelfSuccessHandler,
-          AddToShelfErrorHandler
+          Consumer<Any> { },
+          Consumer<Any> { }
         )
     )
   }
@@ -677,8 +661,8 @@ class LibraryPresenterController : IBookItemClickCallback,
       single
         .subscribeOn(Schedulers.io())
         .subscribe(
-          FinishedShelfSuccessConsumer,
-          FinishedShelfErrorHandler
+          Consumer<Any> { },
+          Consumer<Any> { }
         )
     )
   }
@@ -712,7 +696,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           CreateShelfConsumer(this),
-          CreateShelfErrorHandler
+          Consumer<Any> { }
         )
     )
   }
@@ -901,8 +885,8 @@ class LibraryPresenterController : IBookItemClickCallback,
       dialogOpenObservable
         .subscribeOn(Schedulers.io())
         .subscribe(
-          AddSelectedSuccessHandler,
-          AddSelectedErrorHandler
+          Consumer<Any> { },
+          Consumer<Any> { }
         )
     )
   }
@@ -948,7 +932,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           ToggleEditConsumer(this),
-          ToggleEditErrorHandler
+          Consumer<Any> { }
         )
     }
   }
@@ -990,7 +974,9 @@ class LibraryPresenterController : IBookItemClickCallback,
     if (RxPermissionHelper.getInstance(activity).isGranted(manageStorage)) {
       // A null choice is treated as false, so onAddLocalBooksClicked never opens folder linking.
       val isLinkFolder = chooseSingleDir != null && chooseSingleDir
-      systemUtils.executeInMainThread(LocalStorageAction(isLinkFolder, this))
+      systemUtils.executeInMainThread {
+        if (isLinkFolder) getLibraryPresenter()?.viewState?.openFilePickerForDir() else getLibraryPresenter()?.viewState?.openFilePickerForFilesAndDirs()
+      }
       statisticsHelper.logCurrentScreen("Встроенный файловый менеджер")
     } else {
       disposables.add(
@@ -1002,8 +988,12 @@ class LibraryPresenterController : IBookItemClickCallback,
           )
           .subscribeOn(AndroidSchedulers.mainThread())
           .subscribe(
-            StorageAccessConsumer(this, chooseSingleDir),
-            StorageAccessErrorHandler
+            Consumer<PermissionsRequestResult> { result ->
+              if (result.isAllPermissionsGranted) {
+                handleStorageAccess(activity, chooseSingleDir)
+              }
+            },
+            Consumer<Any> { }
           )
       )
     }
@@ -1079,7 +1069,7 @@ class LibraryPresenterController : IBookItemClickCallback,
       val currentBook = bookManager.getBookById(bookId, false)
       if (currentBook != null) {
         systemUtils.executeInMainThread(
-          SingleBookShelvesAction(this, currentBook, autoSelectIfSingleShelf)
+          Runnable { getLibraryPresenter()?.viewState?.showSelectShelvesDialogForSingleBook(currentBook, autoSelectIfSingleShelf) }
         )
       } else {
         openMultiSelectionDialog = true
@@ -1088,7 +1078,7 @@ class LibraryPresenterController : IBookItemClickCallback,
 
     if (openMultiSelectionDialog) {
       systemUtils.executeInMainThread(
-        MultiBookShelvesAction(this, selectedBookIds, autoSelectIfSingleShelf)
+        Runnable { getLibraryPresenter()?.viewState?.showSelectShelvesDialogForBooksWithIds(selectedBookIds, autoSelectIfSingleShelf) }
       )
     }
   }
@@ -1109,7 +1099,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun onBookListScrollStarted() {
-    systemUtils.executeInMainThread(BookListScrollAction(this))
+    systemUtils.executeInMainThread { getLibraryPresenter()?.viewState?.collapseLastReadBookViewIfExpanded() }
   }
 
   companion object {
