@@ -335,7 +335,7 @@ class LibraryPresenterController : IBookItemClickCallback,
           // result.
           if (paginationStateController.wereSomeBooksLoadedLastTime()) {
             statisticsHelper.logBookListSearchQuery(
-              searchQuery,
+              searchQuery!!,
               paginationStateController.wereSomeBooksLoadedLastTime()
             )
           }
@@ -361,7 +361,7 @@ class LibraryPresenterController : IBookItemClickCallback,
       !searchQuery.isNullOrEmpty()
     ) {
       statisticsHelper.logBookListSearchQuery(
-        searchQuery,
+        searchQuery!!,
         true
       )
     }
