@@ -46,6 +46,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import moxy.MvpPresenter
@@ -643,7 +644,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .openAddBooksToShelfDialogForBookIds(setOf(book.id))
         .subscribeOn(Schedulers.io())
         .subscribe(
-          Consumer<Any> { },
+          Action { },
           Consumer<Any> { }
         )
     )
@@ -885,7 +886,7 @@ class LibraryPresenterController : IBookItemClickCallback,
       dialogOpenObservable
         .subscribeOn(Schedulers.io())
         .subscribe(
-          Consumer<Any> { },
+          Action { },
           Consumer<Any> { }
         )
     )
