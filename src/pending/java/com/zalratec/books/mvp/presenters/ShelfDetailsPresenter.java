@@ -1,7 +1,10 @@
 package com.zalratec.books.mvp.presenters;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import android.os.Handler;
 
 import com.zalratec.books.data.db.ShelfRecord;
@@ -12,10 +15,8 @@ import java.util.Set;
 
 import moxy.InjectViewState;
 
-import unnamed.ActionConsumer;
 import com.zalratec.books.utils.AdviceUtils;
 import unnamed.BaseEvent;
-import unnamed.BookDeletionController;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookLoadAction;
 import com.zalratec.books.data.db.BookRepository;
@@ -25,12 +26,9 @@ import unnamed.ChainedSingle;
 import unnamed.ClearMessageRunnable;
 import unnamed.DelegatingCallback;
 import unnamed.ItemsLoadedEvent;
-import unnamed.MappedSingle;
 import unnamed.NoOpConsumer;
 import unnamed.SelectionState;
 import unnamed.ShelfFilterState;
-import unnamed.SubscriptionHandle;
-import unnamed.ThreadScheduler;
 import unnamed.ViewUpdateTask;
 
 /**
@@ -55,7 +53,7 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
         long selectionCount = sels.selectedCount;
         HashSet<Long> hashSet = sels.selectedIds;
         if (selectionCount > 0) {
-            this.deletionController.scheduleDeletion(hashSet, sels.allSelected, true, true, true, this.shelfId, null);
+            this.deleteBookInteractor.deleteBooksWithDelay(hashSet, sels.allSelected, true, true, true, this.shelfId, null);
             if (sels.selectionMode) {
                 sels.selectionMode = false;
                 hashSet.clear();
@@ -90,10 +88,9 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
 
     @Override
     public final void finishPendingActions() {
-        BookDeletionController bookDeletionController = this.deletionController;
-        // The delete work runs on the IO scheduler and is held in the controller's own container
+        // The delete work runs on the IO scheduler and is held in the interactor's own container
         // before the superclass finishes its actions.
-        bookDeletionController.disposables.add(bookDeletionController.buildDeleteCompletable().subscribeOn(Schedulers.io()).subscribe(new ActionConsumer(13), new ActionConsumer(14)));
+        this.deleteBookInteractor.deleteImmediatelyIfNecessary();
         super.finishPendingActions();
     }
 
@@ -110,17 +107,17 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
         HashSet<Long> tagsCopy = new HashSet<>(tags);
         CachedLoader booksLoader = repository.dao.findBooks(tagsCopy, null);
         BookLoadAction loadAction = new BookLoadAction(repository, selectedRecordId, tagsCopy, 1);
-        MappedSingle loaded = new ChainedSingle(booksLoader, loadAction, 1).subscribeOn(Schedulers.io());
-        ThreadScheduler mainThread = AndroidSchedulers.mainThread();
+        Single loaded = new ChainedSingle(booksLoader, loadAction, 1).subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         // Results arrive on the main thread. The subscription is held so that disposing the
         // presenter cancels it.
-        SubscriptionHandle subscription = new MappedSingle(loaded, 2, mainThread).subscribe(new BookLoadAction(this, selectedRecordId, tags, 2), new NoOpConsumer(26));
+        Disposable subscription = loaded.observeOn(mainThread).subscribe(new BookLoadAction(this, selectedRecordId, tags, 2), new NoOpConsumer(26));
         this.disposables.add(subscription);
     }
 
     @Override
     public final void removeItem(BookInfo shelfItem) {
-        this.deletionController.scheduleDeletion(Collections.singleton(shelfItem.bookId), false, false, true, true, null, null);
+        this.deleteBookInteractor.deleteBooksWithDelay(Collections.singleton(shelfItem.bookId), false, false, true, true, null, null);
         showTimedMessage(1);
     }
 
@@ -131,7 +128,7 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
             case 7:
                 BooksDeletedEvent deletedEvent = (BooksDeletedEvent) event;
                 boolean wasActive = this.selection.selectionMode;
-                SubscriptionHandle subscription = removeBooks(deletedEvent.bookIds).subscribeOn(Schedulers.io()).subscribe(new DelegatingCallback(this, 2), new NoOpConsumer(26));
+                Disposable subscription = removeBooks(deletedEvent.bookIds).subscribeOn(Schedulers.io()).subscribe(new DelegatingCallback(this, 2), new NoOpConsumer(26));
                 this.disposables.add(subscription);
                 // Runs at once, not after the background removal finishes.
                 updateView();
