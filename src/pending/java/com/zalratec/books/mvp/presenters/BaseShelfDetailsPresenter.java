@@ -26,6 +26,7 @@ import com.zalratec.books.interactors.actions.FinishedBooksShelfInteractor;
 import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
 import com.zalratec.books.utils.StatisticsHelper;
 
+import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,7 +47,6 @@ import unnamed.ShelfDetailsListener;
 import unnamed.BooksMapper;
 import unnamed.e73;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.SortOrderUpdate;
 import unnamed.HandlerHolder;
 import unnamed.BackgroundTask;
 import unnamed.ShelfUiRunnable;
@@ -57,7 +57,6 @@ import unnamed.BookSelectedRunnable;
 import unnamed.MappingFunction;
 import unnamed.BookEvent;
 import unnamed.js1;
-import unnamed.DatabaseTask;
 import unnamed.PresenterRunnable;
 import unnamed.MessageEvent;
 import unnamed.ProgressEvent;
@@ -81,7 +80,6 @@ import unnamed.ErrorEvent;
 import unnamed.ul0;
 import unnamed.TaskRunnable;
 import unnamed.ShelfRecordQuery;
-import unnamed.w70;
 import unnamed.wh1;
 import unnamed.ShelfRepository;
 import unnamed.ShelfBooksLoader;
@@ -183,7 +181,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * progress update.
      */
     public final void loadCounts(final Map progressById) {
-        Single countQuery = this.shelfDetailsBookListInteractor.loadShelf(this.bookId)
+        Single countQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId)
                 .subscribeOn(Schedulers.io());
         Disposable subscription = countQuery.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ShelfDetailsCallback2(this, 17), new NoOpConsumer(26));
@@ -263,8 +261,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         // Must be set before recreatePageQuery, which reads sortMode.
         this.sortMode = newSortMode;
 
-        ReadingStatusChecker store = this.bookShelvesInteractor.store;
-        w70 saveSortOrder = new w70(new SortOrderUpdate(store, this.shelfRecord, position, 2), 1);
+        Completable saveSortOrder = this.bookShelvesInteractor.updateBookSort(this.shelfRecord, position);
         Single pageQuery = recreatePageQuery(this.shelfRecord.getRecordId());
         Single filtered = new t22(pageQuery, 1, saveSortOrder)
                 .subscribeOn(Schedulers.io());
@@ -333,7 +330,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public final void loadShelfBooks() {
         runOnUiThread(new ShelfUiRunnable(this, 6));
 
-        e73 booksQuery = this.shelfDetailsBookListInteractor.loadShelf(this.bookId);
+        Single booksQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId);
         long shelfId = this.bookId;
         ShelfRecordQuery shelfQuery = new ShelfRecordQuery(this.bookShelvesInteractor.store, shelfId, 1);
 
@@ -359,8 +356,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             newName = resources.getString(R.string.default_shelf_name);
         }
 
-        DatabaseTask renameTask = new DatabaseTask(this.bookShelvesInteractor.store, this.shelfRecord, newName, 6);
-        Single single = Single.fromCallable(renameTask)
+        Single single = this.bookShelvesInteractor.renameShelf(this.shelfRecord, newName)
                 .subscribeOn(Schedulers.io());
 
         Disposable subscription = single.observeOn(AndroidSchedulers.mainThread())
