@@ -22,10 +22,6 @@ import com.zalratec.books.gui.fragments.BookCloudFileStatus;
 import com.zalratec.books.gui.views.swipereveallayout.SwipeRevealLayout;
 import com.zalratec.books.gui.views.viewcontroller.BookCoverImageSetter;
 
-import unnamed.CancelDownloadClickListener;
-import unnamed.ItemLongClickListener;
-import unnamed.MenuItemClickListener;
-import unnamed.SwipeLayoutClickListener;
 
 public abstract class BookViewHolderCommon extends BaseBookViewHolder implements View.OnClickListener {
 
@@ -114,10 +110,20 @@ public abstract class BookViewHolderCommon extends BaseBookViewHolder implements
         }
 
         bookItemLayout.setOnClickListener(this);
-        bookItemLayout.setOnLongClickListener(new ItemLongClickListener(this, onItemLongClickListener));
+        bookItemLayout.setOnLongClickListener(v -> {
+            // Consumed only when there is a listener and a bound book.
+            if (onItemLongClickListener != null && book != null) {
+                onItemLongClickListener.onItemViewClicked(v, book, position);
+                return true;
+            }
+            return false;
+        });
         if (cancelDownloadButton != null) {
-            cancelDownloadButton.setOnClickListener(new CancelDownloadClickListener(this,
-                    onCancelDownloadButtonClickListener));
+            cancelDownloadButton.setOnClickListener(v -> {
+                if (onCancelDownloadButtonClickListener != null && book != null) {
+                    onCancelDownloadButtonClickListener.onItemViewClicked(v, book, position);
+                }
+            });
         }
 
         if (menuInitializer != null) {
@@ -417,7 +423,7 @@ public abstract class BookViewHolderCommon extends BaseBookViewHolder implements
         if (rootSwipeLayout != null) {
             // Set again for every configured button. Each call installs a new listener of the same
             // kind.
-            rootSwipeLayout.setOnClickListener(new SwipeLayoutClickListener(BookViewHolderCommon.this));
+            rootSwipeLayout.setOnClickListener(v -> handleItemClick(v, false));
         }
         tapZone.setVisibility(initializer != null ? View.VISIBLE : View.GONE);
         textView.setVisibility(initializer != null ? View.VISIBLE : View.GONE);
@@ -426,7 +432,11 @@ public abstract class BookViewHolderCommon extends BaseBookViewHolder implements
         }
 
         if (initializer != null) {
-            tapZone.setOnClickListener(new MenuItemClickListener(BookViewHolderCommon.this, initializer));
+            tapZone.setOnClickListener(v -> {
+                if (book != null) {
+                    initializer.getOnItemClickListener().onItemViewClicked(v, book, position);
+                }
+            });
             textView.setText(initializer.getText());
         }
     }
