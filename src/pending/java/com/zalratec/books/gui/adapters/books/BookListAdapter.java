@@ -36,11 +36,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.BannerItemSource;
-import unnamed.BookAuthorsUpdate;
-import unnamed.BookExistUpdate;
 import unnamed.BookItemList;
-import unnamed.BookPathUpdate;
-import unnamed.BookTitleUpdate;
 import unnamed.EditModeBannerSource;
 
 /**
@@ -406,19 +402,19 @@ public class BookListAdapter extends RecyclerView.Adapter<BaseBookViewHolder> {
     }
 
     public void updateBookAuthors(long bookId, @NonNull List<String> bookAuthors) {
-        updateBookItem(bookId, new BookAuthorsUpdate(bookAuthors));
+        updateBookItem(bookId, book -> book.setAuthors(bookAuthors));
     }
 
     public void updateBookTitle(long bookId, @NonNull String bookTitle) {
-        updateBookItem(bookId, new BookTitleUpdate(bookTitle));
+        updateBookItem(bookId, book -> book.setTitle(bookTitle));
     }
 
     public void updateBookExistState(long bookId, boolean isBookAccessible) {
-        updateBookItem(bookId, new BookExistUpdate(isBookAccessible));
+        updateBookItem(bookId, book -> book.setBookFileExists(isBookAccessible));
     }
 
     public void updateBookPath(long bookId, @NonNull String bookFilePath) {
-        updateBookItem(bookId, new BookPathUpdate(bookFilePath));
+        updateBookItem(bookId, book -> book.setFilePath(bookFilePath));
     }
 
     /**
