@@ -14,6 +14,7 @@ import com.zalratec.books.common.events.shelfupdate.ShelfReloadEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSearchEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSortEvent
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions
+import com.zalratec.books.common.rxpermissions.PermissionsRequestResult
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper
 import com.zalratec.books.data.UserSettings
 import com.zalratec.books.data.book.BookInfo
@@ -45,6 +46,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import moxy.MvpPresenter
@@ -52,74 +54,34 @@ import moxy.MvpView
 import java.util.WeakHashMap
 import javax.annotation.Nonnegative
 import javax.inject.Inject
-import unnamed.AboutBookAction
-import unnamed.ActionMenuAction
 import unnamed.ActionMenuClosedAction
-import unnamed.AddSelectedErrorHandler
-import unnamed.AddSelectedSuccessHandler
-import unnamed.AddToShelfErrorHandler
-import unnamed.AddToShelfSuccessHandler
 import unnamed.BannerVisibilityAction
-import unnamed.BeginBooksLoadingAction
-import unnamed.BookListScrollAction
 import unnamed.BookListVisibilityAction
 import unnamed.BooksEventConsumer
 import unnamed.BooksLoadErrorHandler
 import unnamed.BooksLoadedConsumer
-import unnamed.CloudFileStatusAction
 import unnamed.CreateShelfConsumer
-import unnamed.CreateShelfErrorHandler
 import unnamed.DownloadEventConsumer
-import unnamed.EmptyListStateAction
-import unnamed.EventErrorHandler
-import unnamed.FabOpenedAction
 import unnamed.FabStateAction
 import unnamed.FinishedBookEventConsumer
-import unnamed.FinishedShelfErrorHandler
-import unnamed.FinishedShelfSuccessConsumer
-import unnamed.FloatingButtonAction
 import unnamed.HideMissingBannerAction
-import unnamed.LastReadBlockInitializedAction
 import unnamed.LibraryAttachAction
 import unnamed.LibraryTabToolbarAction
-import unnamed.LoadCountErrorHandler
 import unnamed.LoadedBooksCountConsumer
 import unnamed.LocalBooksMapper
-import unnamed.LocalStorageAction
 import unnamed.MissingBooksCountConsumer
-import unnamed.MissingBooksCountErrorHandler
-import unnamed.MissingBooksDialogAction
 import unnamed.MissingBooksEventConsumer
-import unnamed.MultiBookShelvesAction
 import unnamed.MultiSelectStartAction
-import unnamed.MultiSelectStateAction
-import unnamed.NewYearAction
 import unnamed.NoRevealAction
-import unnamed.OpenBookAction
-import unnamed.ReadProgressAction
 import unnamed.ResetPendingUiAction
 import unnamed.RevealAnimationAction
-import unnamed.SearchModeExitAction
-import unnamed.SearchVisibilityAction
 import unnamed.SelectAllErrorConsumer
-import unnamed.SelectedBookIdsAction
-import unnamed.SelectedCountConsumer
-import unnamed.SelectedCountErrorHandler
 import unnamed.ServerBooksMapper
 import unnamed.ShelfCreatedAction
 import unnamed.ShelfEventConsumer
 import unnamed.ShelvesTabToolbarAction
-import unnamed.ShowListTitleAction
-import unnamed.ShowSortSettingsAction
-import unnamed.SingleBookShelvesAction
-import unnamed.StorageAccessConsumer
-import unnamed.StorageAccessErrorHandler
-import unnamed.SuccessEventConsumer
 import unnamed.SyncEventConsumer
 import unnamed.ToggleEditConsumer
-import unnamed.ToggleEditErrorHandler
-import unnamed.TouchedOutsideSearchAction
-import unnamed.UpdateLastReadBlockAction
 
 /**
  * Single controller shared by LibraryPresenter and BookListPresenter, obtained through
@@ -242,7 +204,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           LoadedBooksCountConsumer(this),
-          LoadCountErrorHandler
+          Consumer<Any> { }
         )
     )
   }
@@ -286,7 +248,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         statisticsHelper.logCurrentScreen(listTitle)
       }
 
-      systemUtils.executeInMainThread(ShowListTitleAction(this, listTitle))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.updateCurrentScreenName(listTitle) })
       paginationStateController.onListReloading()
       cancelBooksLoading()
     }
@@ -307,7 +269,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         isForceReloading,
         isSameParametersAsLastTime
       )
-      systemUtils.executeInMainThread(BeginBooksLoadingAction(this))
+      systemUtils.executeInMainThread(Runnable { getBookListPresenter()?.viewState?.showBookListProgressIndicator(true) })
       updateMissingBooksBanner()
 
       booksLoadDisposable =
@@ -364,7 +326,7 @@ class LibraryPresenterController : IBookItemClickCallback,
       updateSearchVisibility()
     } else {
       // Delay the UI updates after leaving the search input mode
-      floatingButtonHandler.postDelayed(SearchModeExitAction(this), 100L)
+      floatingButtonHandler.postDelayed({ updateFloatingButtonVisibility() }, 100L)
 
       // Re-submitting the query already applied is logged right away, and only when the last load
       // returned books. A different text is kept in searchQueryToLog.
@@ -374,7 +336,7 @@ class LibraryPresenterController : IBookItemClickCallback,
           // result.
           if (paginationStateController.wereSomeBooksLoadedLastTime()) {
             statisticsHelper.logBookListSearchQuery(
-              searchQuery,
+              searchQuery!!,
               paginationStateController.wereSomeBooksLoadedLastTime()
             )
           }
@@ -400,7 +362,7 @@ class LibraryPresenterController : IBookItemClickCallback,
       !searchQuery.isNullOrEmpty()
     ) {
       statisticsHelper.logBookListSearchQuery(
-        searchQuery,
+        searchQuery!!,
         true
       )
     }
@@ -420,7 +382,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     }
 
     systemUtils.executeInMainThread(
-      UpdateLastReadBlockAction(this, lastOpenedBook)
+      Runnable { getLibraryPresenter()?.viewState?.refreshContinueReadingBlock(lastOpenedBook, false) }
     )
     updateSearchVisibility()
   }
@@ -434,7 +396,7 @@ class LibraryPresenterController : IBookItemClickCallback,
       return
     }
     updateFloatingButtonVisibility()
-    systemUtils.executeInMainThread(UpdateLastReadBlockAction(this, lastOpenedBook))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.refreshContinueReadingBlock(lastOpenedBook, false) })
     updateSearchVisibility()
   }
 
@@ -451,13 +413,16 @@ class LibraryPresenterController : IBookItemClickCallback,
       ?: multiSelectInteractor.isSelectAllCheckboxWasChecked
 
     systemUtils.executeInMainThread(
-      MultiSelectStateAction(this, isInEditMode, selectAllCheckboxChecked)
+      Runnable {
+        getLibraryPresenter()?.viewState?.setEditBookListModeEnabled(isInEditMode, selectAllCheckboxChecked)
+        getBookListPresenter()?.viewState?.setEditBookListModeEnabled(isInEditMode, selectAllCheckboxChecked)
+      }
     )
 
     if (isInEditMode) {
       val selectedBookIds = multiSelectInteractor.selectedBookIds
       systemUtils.executeInMainThread(
-        SelectedBookIdsAction(this, selectedBookIds)
+        Runnable { getBookListPresenter()?.viewState?.onBooksSelected(selectedBookIds, false) }
       )
 
       // The count uses the same inverted auto-download flag as the book queries, so the selected
@@ -468,8 +433,8 @@ class LibraryPresenterController : IBookItemClickCallback,
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
-            SelectedCountConsumer(this, selectedBookIds, selectAllCheckboxChecked),
-            SelectedCountErrorHandler
+            Consumer<Long> { count -> getLibraryPresenter()?.viewState?.onBooksSelected(selectedBookIds, count, selectAllCheckboxChecked, false) },
+            Consumer<Any> { }
           )
       )
     }
@@ -479,7 +444,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     val shouldShowSearchBlock =
       !multiSelectInteractor.isMultiSelectModeEnabled && !searchModeEnabled
     systemUtils.executeInMainThread(
-      SearchVisibilityAction(this, shouldShowSearchBlock)
+      Runnable { getLibraryPresenter()?.viewState?.updateSearchIconVisibility(shouldShowSearchBlock) }
     )
   }
 
@@ -491,7 +456,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           MissingBooksCountConsumer(this),
-          MissingBooksCountErrorHandler
+          Consumer<Any> { }
         )
     )
   }
@@ -513,12 +478,9 @@ class LibraryPresenterController : IBookItemClickCallback,
   ) {
     val hasSearchQuery = !searchQuery.isNullOrEmpty()
     systemUtils.executeInMainThread(
-      EmptyListStateAction(
-        this,
-        isEmptyListPanelVisible,
-        hasSearchQuery,
-        hasHiddenBooks
-      )
+      Runnable {
+        getBookListPresenter()?.viewState?.setEmptyListPanelVisibility(isEmptyListPanelVisible, hasSearchQuery, hasHiddenBooks)
+      }
     )
 
     updateFloatingButtonVisibility()
@@ -536,11 +498,11 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun updateFloatingButtonVisibility() {
-    // Dropping all queued posts cancels a pending SearchModeExitAction, so a stale delayed update
+    // Dropping all queued posts cancels the delayed update posted on leaving search input, so a stale delayed update
     // cannot override this state.
     floatingButtonHandler.removeCallbacksAndMessages(null)
     val shouldBeHidden = multiSelectInteractor.isMultiSelectModeEnabled || searchModeEnabled || fabMenuOpen
-    systemUtils.executeInMainThread(FloatingButtonAction(this, shouldBeHidden))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.setFloatingButtonVisibilityAnimated(!shouldBeHidden) })
   }
 
   /**
@@ -551,8 +513,8 @@ class LibraryPresenterController : IBookItemClickCallback,
     if (a == null && b == null) true else if (a != null && b != null) a == b else false
 
   /**
-   * Events are received on the io scheduler and delivered on the main thread. Errors go to
-   * EventErrorHandler together with the source and the consumer. The subscription lasts until
+   * Events are received on the io scheduler and delivered on the main thread. An error
+   * subscribes the same source and consumer again. The subscription lasts until
    * disposables is cleared.
    */
   fun <T> subscribeToEvents(
@@ -564,8 +526,8 @@ class LibraryPresenterController : IBookItemClickCallback,
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
-          SuccessEventConsumer(successConsumer),
-          EventErrorHandler(this, eventSource, successConsumer)
+          successConsumer,
+          Consumer<Throwable> { subscribeToEvents(eventSource, successConsumer) }
         )
     )
   }
@@ -617,7 +579,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     }
 
     systemUtils.executeInMainThread(
-      CloudFileStatusAction(this, newCloudFileStatusesArray)
+      Runnable { getBookListPresenter()?.viewState?.updateTargetCloudSyncStatuses(newCloudFileStatusesArray) }
     )
     updateLastReadBlock()
   }
@@ -628,7 +590,10 @@ class LibraryPresenterController : IBookItemClickCallback,
     }
 
     systemUtils.executeInMainThread(
-      ReadProgressAction(this, newReadProgressArray)
+      Runnable {
+        getLibraryPresenter()?.viewState?.updateTargetBooksReadPositions(newReadProgressArray)
+        getBookListPresenter()?.viewState?.updateTargetBooksReadPositions(newReadProgressArray)
+      }
     )
 
     // The in-memory current book takes its new position from the batch, so updateLastReadBlock
@@ -654,7 +619,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun onAboutBookClicked(book: BookInfo) {
-    systemUtils.executeInMainThread(AboutBookAction(this, book))
+    systemUtils.executeInMainThread(Runnable { getBookListPresenter()?.viewState?.openAboutBookScreenForBook(book) })
   }
 
   fun onDeleteBookClicked(book: BookInfo) {
@@ -679,8 +644,8 @@ class LibraryPresenterController : IBookItemClickCallback,
         .openAddBooksToShelfDialogForBookIds(setOf(book.id))
         .subscribeOn(Schedulers.io())
         .subscribe(
-          AddToShelfSuccessHandler,
-          AddToShelfErrorHandler
+          Action { },
+          Consumer<Any> { }
         )
     )
   }
@@ -697,8 +662,8 @@ class LibraryPresenterController : IBookItemClickCallback,
       single
         .subscribeOn(Schedulers.io())
         .subscribe(
-          FinishedShelfSuccessConsumer,
-          FinishedShelfErrorHandler
+          Consumer<Any> { },
+          Consumer<Any> { }
         )
     )
   }
@@ -709,7 +674,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     // moment of opening.
     val query = searchQuery
     val sortMode = bookListSortMode
-    systemUtils.executeInMainThread(OpenBookAction(this, book))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.openBook(book) })
     if (!query.isNullOrEmpty()) {
       statisticsHelper.logBookOpenReadEvent("Поиск")
       statisticsHelper.logActionInSearchResults("Чтение книги")
@@ -732,7 +697,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           CreateShelfConsumer(this),
-          CreateShelfErrorHandler
+          Consumer<Any> { }
         )
     )
   }
@@ -756,7 +721,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun onLastReadBlockInitialized() {
-    systemUtils.executeInMainThread(LastReadBlockInitializedAction(this))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.onLastReadBlockInitialized(firstRevealContentManager) })
   }
 
   fun onOptionsMenuCreated() {
@@ -801,14 +766,14 @@ class LibraryPresenterController : IBookItemClickCallback,
     }
 
     systemUtils.executeInMainThread(
-      ActionMenuAction(this, addBookButtonMode)
+      Runnable { getLibraryPresenter()?.viewState?.updateEditModeButtonVisibility(addBookButtonMode) }
     )
   }
 
   fun isLibraryTabSelected() = selectedTab == 0
 
   fun onShowSortSettingsButtonClicked() {
-    systemUtils.executeInMainThread(ShowSortSettingsAction(this))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.toggleSortSettingsPanelVisibility() })
   }
 
   fun reloadShelfList() {
@@ -817,7 +782,7 @@ class LibraryPresenterController : IBookItemClickCallback,
 
   fun onViewCreated() {
     if (HolidayFeaturesManager.isNewYearTimeNow()) {
-      systemUtils.executeInMainThread(NewYearAction(this))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.showNewYearDecoration() })
     }
   }
 
@@ -831,7 +796,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun openMissingBooksDialog() {
-    systemUtils.executeInMainThread(MissingBooksDialogAction(this))
+    systemUtils.executeInMainThread(Runnable { getBookListPresenter()?.viewState?.showDialogForMissingBooks() })
   }
 
   fun onMissingBooksBannerDeleteAllClicked() {
@@ -843,11 +808,11 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun onTouchedOutsideSearchEditText() {
-    systemUtils.executeInMainThread(TouchedOutsideSearchAction(this))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.exitSearchTextInputMode() })
   }
 
   fun onFabButtonClick() {
-    systemUtils.executeInMainThread(FabOpenedAction(this))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.openActionMenu() })
     fabMenuOpen = true
     systemUtils.executeInMainThread(FabStateAction(this))
   }
@@ -921,8 +886,8 @@ class LibraryPresenterController : IBookItemClickCallback,
       dialogOpenObservable
         .subscribeOn(Schedulers.io())
         .subscribe(
-          AddSelectedSuccessHandler,
-          AddSelectedErrorHandler
+          Action { },
+          Consumer<Any> { }
         )
     )
   }
@@ -968,7 +933,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           ToggleEditConsumer(this),
-          ToggleEditErrorHandler
+          Consumer<Any> { }
         )
     }
   }
@@ -1010,7 +975,9 @@ class LibraryPresenterController : IBookItemClickCallback,
     if (RxPermissionHelper.getInstance(activity).isGranted(manageStorage)) {
       // A null choice is treated as false, so onAddLocalBooksClicked never opens folder linking.
       val isLinkFolder = chooseSingleDir != null && chooseSingleDir
-      systemUtils.executeInMainThread(LocalStorageAction(isLinkFolder, this))
+      systemUtils.executeInMainThread {
+        if (isLinkFolder) getLibraryPresenter()?.viewState?.openFilePickerForDir() else getLibraryPresenter()?.viewState?.openFilePickerForFilesAndDirs()
+      }
       statisticsHelper.logCurrentScreen("Встроенный файловый менеджер")
     } else {
       disposables.add(
@@ -1022,8 +989,12 @@ class LibraryPresenterController : IBookItemClickCallback,
           )
           .subscribeOn(AndroidSchedulers.mainThread())
           .subscribe(
-            StorageAccessConsumer(this, chooseSingleDir),
-            StorageAccessErrorHandler
+            Consumer<PermissionsRequestResult> { result ->
+              if (result.isAllPermissionsGranted) {
+                handleStorageAccess(activity, chooseSingleDir)
+              }
+            },
+            Consumer<Any> { }
           )
       )
     }
@@ -1099,7 +1070,7 @@ class LibraryPresenterController : IBookItemClickCallback,
       val currentBook = bookManager.getBookById(bookId, false)
       if (currentBook != null) {
         systemUtils.executeInMainThread(
-          SingleBookShelvesAction(this, currentBook, autoSelectIfSingleShelf)
+          Runnable { getLibraryPresenter()?.viewState?.showSelectShelvesDialogForSingleBook(currentBook, autoSelectIfSingleShelf) }
         )
       } else {
         openMultiSelectionDialog = true
@@ -1108,7 +1079,7 @@ class LibraryPresenterController : IBookItemClickCallback,
 
     if (openMultiSelectionDialog) {
       systemUtils.executeInMainThread(
-        MultiBookShelvesAction(this, selectedBookIds, autoSelectIfSingleShelf)
+        Runnable { getLibraryPresenter()?.viewState?.showSelectShelvesDialogForBooksWithIds(selectedBookIds, autoSelectIfSingleShelf) }
       )
     }
   }
@@ -1129,7 +1100,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun onBookListScrollStarted() {
-    systemUtils.executeInMainThread(BookListScrollAction(this))
+    systemUtils.executeInMainThread { getLibraryPresenter()?.viewState?.collapseLastReadBookViewIfExpanded() }
   }
 
   companion object {
