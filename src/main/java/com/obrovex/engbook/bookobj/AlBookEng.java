@@ -32,6 +32,7 @@ import com.obrovex.engbook.level1.AlFilesEPUB;
 import com.obrovex.engbook.level1.AlFilesFB3;
 import com.obrovex.engbook.level1.AlFilesMOBI;
 import com.obrovex.engbook.level1.AlFilesODT;
+import com.obrovex.engbook.level1.AlFilesRAR;
 import com.obrovex.engbook.level1.AlFilesZIPRecord;
 import com.obrovex.engbook.level2.AlFormat;
 import com.obrovex.engbook.level2.AlFormatCOMICS;
@@ -193,8 +194,8 @@ public class AlBookEng {
                 return null;
             files = record;
             f = new AlFormatMOBI();
-        } else if (ext.equals(".cbz")) {
-            AlFilesZIPRecord record = new AlFilesZIPRecord();
+        } else if (ext.equals(".cbz") || ext.equals(".cbr")) {
+            AlFilesZIPRecord record = ext.equals(".cbr") ? new AlFilesRAR() : new AlFilesZIPRecord();
             record.initState(path, files, null);
             files = record;
             f = new AlFormatCOMICS();

@@ -345,6 +345,52 @@ public class AlBookEngTest {
         assertEquals(android.graphics.Color.BLUE, next.bmp.getPixel(200, 300));
     }
 
+    /** Appends a RAR 4 block: its header CRC (low 16 bits of CRC32) and then the header. */
+    private static void rarBlock(java.io.ByteArrayOutputStream out, byte[] head) {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(head);
+        out.write((int) crc.getValue());
+        out.write((int) crc.getValue() >> 8);
+        out.write(head, 0, head.length);
+    }
+
+    @Test
+    public void opensCbrThroughJunrar() throws Exception {
+        java.io.ByteArrayOutputStream rar = new java.io.ByteArrayOutputStream();
+        rar.write(new byte[]{0x52, 0x61, 0x72, 0x21, 0x1a, 0x07, 0x00});
+        rarBlock(rar, new byte[]{0x73, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0});
+        String[] names = {"p02.png", "p01.png"};
+        int[] colors = {android.graphics.Color.BLUE, android.graphics.Color.RED};
+        for (int i = 0; i < 2; i++) {
+            byte[] data = png(colors[i]);
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(data);
+            byte[] head = new byte[30 + names[i].length()];
+            head[0] = 0x74;
+            putLe(head, 1, 0x8000, 2);
+            putLe(head, 3, head.length + 2, 2);
+            putLe(head, 5, data.length, 4);
+            putLe(head, 9, data.length, 4);
+            putLe(head, 14, (int) crc.getValue(), 4);
+            putLe(head, 18, 0x5a210000, 4);
+            head[22] = 20;
+            head[23] = 0x30;
+            putLe(head, 24, names[i].length(), 2);
+            putLe(head, 26, 0x20, 4);
+            System.arraycopy(names[i].getBytes(StandardCharsets.US_ASCII), 0, head, 30, names[i].length());
+            rarBlock(rar, head);
+            rar.write(data);
+        }
+        rar.write(new byte[]{(byte) 0xc4, 0x3d, 0x7b, 0x00, 0x40, 0x07, 0x00});
+        File file = folder.newFile("comic.cbr");
+        Files.write(file.toPath(), rar.toByteArray());
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        assertEquals(android.graphics.Color.RED, engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 400, 600).bmp.getPixel(200, 300));
+        assertEquals(android.graphics.Color.BLUE, engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.NEXT, 400, 600).bmp.getPixel(200, 300));
+    }
+
     private static void putLe(byte[] b, int at, int value, int size) {
         for (int i = 0; i < size; i++, value >>= 8)
             b[at + i] = (byte) value;

@@ -1,15 +1,14 @@
 package com.obrovex.engbook.level1.rar;
 
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
+
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
 
 public class RarFile {
-    static {
-        // Every method below is native, so the library must be loaded before the first one runs; a
-        // failed load throws from class initialization.
-        System.loadLibrary("unrar-jni");
-    }
-
     public final String path;
 
     public RarFile(String path) {
@@ -26,10 +25,10 @@ public class RarFile {
         int index = -1;
         boolean anyEntry = false;
         // open for listing
-        long handle = openArchive(path, 0, null);
-        // A zero handle means the open failed; this is the only case reported as an invalid
+        Archive handle = openArchive(path, 0, null);
+        // A null handle means the open failed; this is the only case reported as an invalid
         // archive.
-        if (handle == 0) {
+        if (handle == null) {
             return false;
         }
         try {
@@ -50,7 +49,7 @@ public class RarFile {
                     cb.addEntry(entry, index);
                 }
                 // skip the entry data
-                processFile(handle, 0, null, null,null);
+                processFile(handle, entry, 0, null, null,null);
                 anyEntry = true;
             }
         } catch (IOException e) {
@@ -67,7 +66,10 @@ public class RarFile {
         int index = -1;
         RarEntry entry;
         // open for extraction
-        long handle = openArchive(path, 1, null);
+        Archive handle = openArchive(path, 1, null);
+        if (handle == null) {
+            throw new RarException("cannot open " + path);
+        }
         try {
             while (true) {
                 entry = readHeader(handle, null);
@@ -78,9 +80,9 @@ public class RarFile {
                 // Earlier entries are skipped with op 0, the target is extracted with op 1 through
                 // cb, and the scan stops after it.
                 if (index<fileIndex)
-                    processFile(handle, 0, null, null,null);
+                    processFile(handle, entry, 0, null, null,null);
                 else if (index==fileIndex)
-                    processFile(handle, 1, null, null, cb);
+                    processFile(handle, entry, 1, null, null, cb);
                 else {
                     break;
                 }
@@ -91,19 +93,30 @@ public class RarFile {
     }
 
     /*
-     * Open the archive in the given mode
+     * Open the archive in the given mode (junrar reads it in Java); null when it cannot be opened
      */
-    private static native long openArchive(String name, int mode, int[] flags) throws RarException;
+    private static Archive openArchive(String name, int mode, int[] flags) throws RarException {
+        try {
+            return new Archive(new File(name));
+        } catch (com.github.junrar.exception.RarException | IOException e) {
+            return null;
+        }
+    }
 
     /*
      * Close the RAR archive
      */
-    private static native void closeArchive(long handle) throws IOException;
+    private static void closeArchive(Archive handle) throws IOException {
+        handle.close();
+    }
 
     /*
      * Read one header, return null at the end of file
      */
-    private static native RarEntry readHeader(long handle, UnrarCallback cb);
+    private static RarEntry readHeader(Archive handle, UnrarCallback cb) {
+        FileHeader header = handle.nextFileHeader();
+        return header == null ? null : new RarEntry(header);
+    }
 
     /*
      * Skip or process the current entry
@@ -113,7 +126,19 @@ public class RarFile {
      * destName - extracted file name
      *
      */
-    private static native void processFile(long handle, int op, String destPath, String destName, UnrarCallback cb) throws IOException;
+    private static void processFile(Archive handle, RarEntry entry, int op, String destPath, String destName, UnrarCallback cb) throws IOException {
+        // junrar reads entries by header, so skipping (op 0) needs no work
+        if (op != 1) {
+            return;
+        }
+        try (InputStream in = handle.getInputStream(entry.header)) {
+            byte[] buf = new byte[65536];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                cb.processData(ByteBuffer.wrap(buf, 0, n), n);
+            }
+        }
+    }
 
     /**
      * The canonical path resolves links and relative parts before the native open sees it.
