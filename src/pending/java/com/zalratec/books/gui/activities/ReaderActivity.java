@@ -3,10 +3,8 @@ package com.zalratec.books.gui.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -17,96 +15,64 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.j256.ormlite.dao.Dao;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.BookDao;
-import com.zalratec.books.data.db.BookRecord;
-import com.zalratec.books.data.db.BookStatisticRecord;
-import com.zalratec.books.data.db.ORMLiteHelper;
+import com.zalratec.books.cloud.CloudSyncManager;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.data.book.BookType;
+import com.zalratec.books.data.book.TextSearchResult;
+import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity;
 import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
+import com.zalratec.books.gui.views.ReaderActionBar;
+import com.zalratec.books.gui.views.reader.ScreenRotateMode;
 import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
+import com.zalratec.books.interactors.ReaderController;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.utils.StatisticsHelper;
+import com.zalratec.books.utils.UserInactivityTimer;
+import com.zalratec.books.utils.ViewUtils;
 
-import java.sql.SQLException;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
-import java.util.Stack;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import moxy.presenter.InjectPresenter;
 
-import org.joda.time.LocalTime;
-
-import unnamed.ActionConsumer;
-import unnamed.AdviceUtils;
-import unnamed.AppComponent;
-import unnamed.AppUtils;
 import unnamed.BackHandler;
 import unnamed.BackPressHost;
 import unnamed.BackStack;
-import unnamed.BookEventBus;
-import unnamed.BookResponseHandler;
-import unnamed.BookType;
-import unnamed.CallableSource;
-import unnamed.CallbackAdapter;
-import unnamed.CloudSyncManager;
-import unnamed.CloudSyncTask;
-import unnamed.ConsumerSubscription;
 import unnamed.ContentFragment;
-import io.reactivex.disposables.CompositeDisposable;
-import unnamed.DisposeUtils;
 import unnamed.EngineHolder;
-import unnamed.ErrorConsumer;
-import unnamed.EventSource;
-import unnamed.ExecutorTaskScheduler;
-import unnamed.IdleCountDownTimer;
-import unnamed.InactivityTimer;
 import unnamed.KeyFilter;
 import unnamed.MarkupCallback;
-import unnamed.MultiTypeHandler;
-import unnamed.NoOpConsumer;
-import unnamed.OptionalJsonAdapter;
-import unnamed.PageNavigator;
-import unnamed.PageState;
-import unnamed.PageStateAction;
-import unnamed.PairBase;
-import unnamed.PositionEvent;
-import unnamed.PresenterCallback;
-import unnamed.ReadTimeRecord;
 import unnamed.ReaderActivityCallbacks;
-import unnamed.ReaderAnalytics;
-import unnamed.ReaderBookManager;
-import unnamed.ReaderHostView;
 import unnamed.ReaderMenuCallbacks;
 import unnamed.ReaderPageCallbacks;
-import unnamed.ReaderSession;
-import unnamed.ReaderSettingsView;
 import unnamed.ReaderTouchCallbacks;
-import unnamed.ReaderViewState;
-import unnamed.ReadingState;
-import unnamed.ReadingStatisticsTracker;
-import unnamed.ResetTask;
-import unnamed.SchedulerProvider;
-import unnamed.StatisticsCallback;
-import unnamed.StreamSource;
-import unnamed.TaskScheduler;
-import unnamed.ToolbarController;
-import unnamed.UiSchedulers;
-import unnamed.ViewHelper;
 
 /**
  * Hosts the reading screen and forwards most callbacks to currentFragment, but only when it
  * implements the matching interface. Otherwise queries return false and notifications are dropped.
  * onCreate finishes at once unless the presenter already holds an opened session.
  */
-public class ReaderActivity extends ReaderHostView implements ContentFragment, MarkupCallback, ReaderMenuCallbacks,
-        ReaderPageCallbacks, ReaderTouchCallbacks, ReaderSettingsView, BackPressHost {
+public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentFragment, MarkupCallback, ReaderMenuCallbacks,
+        ReaderPageCallbacks, ReaderTouchCallbacks, IReaderMvpView, BackPressHost {
     /**
      * Idle timeouts in milliseconds: 1000 * 60 * 5 = 300000 (5 min) for phones and 600000 (10 min)
      * for tablets. R.bool.is_tablet picks one in setScreenAwake.
@@ -115,11 +81,11 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
     private static final int INACTIVITY_TIME_BEFORE_HIDE_TABLET = 1000 * 60 * 10;
     @InjectPresenter(tag = "ReaderPresenter")
     ReaderPresenter presenter;
-    public ReaderBookManager readerController;
-    public InactivityTimer inactivityTimer;
+    public BookManager readerController;
+    public UserInactivityTimer inactivityTimer;
     public final BackStack backStack = new BackStack();
-    public ToolbarController toolbarController;
-    public PageNavigator appSettings;
+    public ReaderActionBar toolbarController;
+    public UserSettings appSettings;
     /**
      * Set by onElement and cleared in onStop, so after onStop every forwarded call falls back to
      * its default until onElement runs again.
@@ -157,7 +123,7 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
     }
 
     @Override
-    public final void onReaderEvent(PairBase event) {
+    public final void updateUi(UiChangeInfo event) {
     }
 
     @Override
@@ -219,26 +185,25 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
         Objects.toString(intent.getExtras());
 
         // Reset navigation history, pending view state and search highlighting of the opened book
-        ReaderSession session = presenter.bookController.currentSession;
+        Book session = presenter.bookManager.getCurrentBook();
         if (session != null) {
-            ((Stack) session.navigationHistory.entries).clear();
+            session.clearNavigationHistory();
         }
-        ReaderViewState viewState = presenter.viewState;
-        viewState.mode = 1;
-        presenter.viewState.disposables.clear();
-        ArrayList foundResults = presenter.viewState.foundResults;
+        ReaderController viewState = presenter.readerController;
+        viewState.setReaderMode();
+        presenter.readerController.onReaderClosed();
+        List<TextSearchResult> foundResults = presenter.readerController.getSearchResults();
         if (foundResults != null && !foundResults.isEmpty()) {
-            presenter.viewState.foundResults = null;
-            ReaderSession searchSession = presenter.bookController.currentSession;
+            presenter.readerController.setSearchResults(null);
+            Book searchSession = presenter.bookManager.getCurrentBook();
             if (searchSession != null) {
-                searchSession.searchQuery = "";
-                searchSession.engine.setHighlights(null);
+                searchSession.clearSearchResults();
             }
         }
 
         setResult(Activity.RESULT_OK, intent);
         // Cleared before finish(), like in onStop and onDestroy.
-        readerController.resumePending = false;
+        readerController.setReaderOpened(false);
 
         finish();
     }
@@ -288,25 +253,27 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
             if (inactivityTimer == null) {
                 int timeout = getResources().getBoolean(R.bool.is_tablet) ?
                         INACTIVITY_TIME_BEFORE_HIDE_TABLET : INACTIVITY_TIME_BEFORE_HIDE;
-                inactivityTimer = new InactivityTimer(this, timeout, new OptionalJsonAdapter(this, 20));
-                inactivityTimer.start();
+                inactivityTimer = new UserInactivityTimer(this, timeout, new UserInactivityTimer.IUserInactivityTimeoutListener() {
+                    @Override
+                    public void onNoInteractionTimeout() {
+                        // Idle for the whole timeout: the screen may turn off again.
+                        setScreenAwake(false);
+                    }
+
+                    @Override
+                    public boolean shouldContinueListening() {
+                        return started;
+                    }
+                });
+                inactivityTimer.startTimer();
             } else {
                 // Restart the countdown from scratch
-                inactivityTimer.lastInteractionTime = 0L;
-                CountDownTimer countDownTimer = (IdleCountDownTimer) inactivityTimer.countDownTimer;
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                }
-                inactivityTimer.start();
+                inactivityTimer.reset();
             }
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if (inactivityTimer != null && inactivityTimer.running) {
-                inactivityTimer.running = false;
-                CountDownTimer countDownTimer = (IdleCountDownTimer) inactivityTimer.countDownTimer;
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
-                }
+            if (inactivityTimer != null && inactivityTimer.isListening()) {
+                inactivityTimer.stop();
             }
         }
     }
@@ -317,12 +284,12 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
      * SENSOR_LANDSCAPE. Any other value allows full SENSOR rotation.
      */
     public final void applyOrientation() {
-        final int o = AdviceUtils.toOrientation(appSettings.getOrientationFor(presenter.isPdfBook()));
+        final ScreenRotateMode o = appSettings.loadScreenRotateMode(presenter.isPdfBook());
 
         int newOrientation;
-        if (o == Configuration.ORIENTATION_PORTRAIT) {
+        if (o == ScreenRotateMode.PORTRAIT) {
             newOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-        } else if (o == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (o == ScreenRotateMode.LANDSCAPE) {
             newOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         } else {
             newOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
@@ -357,7 +324,7 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
                 finish();
             }
 
-            ReaderAnalytics.rememberScreen("Чтение книги");
+            presenter.statisticsHelper.logCurrentScreen(StatisticsHelper.SCREEN_NAME_READER);
         }
     }
 
@@ -376,25 +343,25 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ReaderSession session = presenter.bookController.currentSession;
+        Book session = presenter.bookManager.getCurrentBook();
 
         if (session != null) {
             // bookType must be set before the fragment is created below, since it becomes the
             // fragment's "book_type" argument.
-            bookType = session.bookInfo.pdf ? BookType.PDF : BookType.EPUB;
+            bookType = session.getBookInfo().isForPdfApp() ? BookType.PDF : BookType.EPUB;
         }
 
-        readerController = ((App) getApplication()).readerBookManager;
+        readerController = ((App) getApplication()).controller;
         // Set here and in onResume; cleared in onStop, onDestroy and finishWithResult.
-        readerController.resumePending = true;
+        readerController.setReaderOpened(true);
 
         if (session == null || !session.isOpened()) {
             // The error report and toast are skipped only when there is no session and the
             // activity is being recreated from saved state. In every failing case the activity
             // finishes before setContentView.
             if (session != null || savedInstanceState == null) {
-                ReaderAnalytics.reportErrorEvent("Ошибка: ридер открыт для неоткрытой книги",
-                        session != null ? ReaderAnalytics.describeBook(session.bookInfo,
+                presenter.statisticsHelper.logError(StatisticsHelper.ACTION_ERROR_READER_OPENED_FOR_NOT_OPENED_BOOK,
+                        session != null ? presenter.statisticsHelper.describeBookWithText(session.getBookInfo(),
                                 "ReaderActivity.onCreate: Book MUST be already opened!") :
                                 "ReaderActivity.onCreate: Book MUST be already opened!");
                 Toast.makeText(ReaderActivity.this, R.string.err_failed_to_open_book_book_engine_exception, Toast.LENGTH_LONG).show();
@@ -404,100 +371,15 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
             return;
         }
 
-        presenter.bookOpened = true;
-        ReaderViewState viewState = presenter.viewState;
-        PageNavigator viewSettings = viewState.settings;
-        OptionalJsonAdapter prefs = viewSettings.prefs;
+        presenter.readerController.onBookOpened(this, session);
+        presenter.readerController.onActivityCreate();
         int navigationBarWidth = 0;
-        prefs.putInt(0, "suppress_last_read_book_open");
-        viewState.pageStateAction = new PageStateAction(viewSettings, 3);
-        viewState.pageState = new PageState(viewSettings);
-        viewState.active = true;
-        AppComponent appComponent = App.appComponent;
 
         // Start collecting reading statistics for the opened book
-        ReadingStatisticsTracker tracker = presenter.statisticsTracker;
-        tracker.session = session;
-        long bookId = session.bookInfo.id;
-        BookDao bookDao = tracker.bookDao;
-        BookRecord record = bookDao.getBookById(bookId);
-        // Statistics keep one BookStatisticRecord per book per day. Look for a record of this book
-        // whose read_start_time is at or after local midnight, and create one if none exists. For
-        // example, opening at 14:30 queries from 00:00 of the same day.
-        if (record != null) {
-            long startOfToday = LocalTime.now().toDateTimeToday().withTimeAtStartOfDay().getMillis();
+        presenter.bookStatisticInteractor.onReaderCreated(session);
 
-            BookStatisticRecord todayRecord = null;
-            boolean queried = false;
-            if (bookDao.isOpen()) {
-                try {
-                    todayRecord = (BookStatisticRecord) ((Dao) ((ORMLiteHelper) bookDao.dbHelper).getStatisticsStore().dao)
-                            .queryBuilder().where()
-                            .eq("book", record).and().ge("read_start_time", startOfToday).queryForFirst();
-                    queried = true;
-                } catch (SQLException e) {
-                }
-            }
-            // A closed DAO or a SQLException both leave queried false. handleError is then called
-            // and the lookup counts as "no record", which leads to a create attempt.
-            if (!queried) {
-                bookDao.handleError();
-                todayRecord = null;
-            }
-
-            if (todayRecord == null) {
-                BookStatisticRecord newRecord = new BookStatisticRecord(Long.valueOf(System.currentTimeMillis()),
-                        record);
-                boolean stored = false;
-                boolean failed = true;
-                if (bookDao.isOpen()) {
-                    try {
-                        // create returns the number of rows inserted; only exactly 1 counts as
-                        // stored.
-                        stored = ((ORMLiteHelper) bookDao.dbHelper).getStatisticsStore().create(newRecord) == 1;
-                        failed = false;
-                    } catch (SQLException e) {
-                    }
-                }
-                if (failed) {
-                    bookDao.handleError();
-                }
-                // If nothing was stored, todayRecord stays null and onResume then starts no
-                // reading interval.
-                tracker.todayRecord = stored ? newRecord : null;
-            } else {
-                tracker.todayRecord = todayRecord;
-            }
-
-            // Any earlier observer is disposed first, so the tracker holds at most one position
-            // subscription.
-            ConsumerSubscription positionObserver = tracker.positionObserver;
-            if (positionObserver != null && !positionObserver.isDisposed()) {
-                DisposeUtils.dispose(tracker.positionObserver);
-            }
-            tracker.positionObserver = null;
-            ReaderSession trackedSession = tracker.session;
-            if (trackedSession != null) {
-                BookEventBus events = trackedSession.events;
-                StreamSource positions = new EventSource(events, new StatisticsCallback(tracker), 0)
-                        .subscribeOn(SchedulerProvider.io);
-                ConsumerSubscription subscription = new ConsumerSubscription(new StatisticsCallback(tracker),
-                        new MultiTypeHandler(11), AppUtils.emptyAction);
-                positions.subscribe(subscription);
-                tracker.positionObserver = subscription;
-                ReaderSession current = tracker.session;
-                current.events.post(new PositionEvent(current.getCurrentPosition(), true));
-            }
-            // Recorded whether or not the subscription above was made.
-            tracker.startPosition = session.getCurrentPosition();
-        } else {
-            // Without a book record the tracker keeps no session, so nothing is tracked for this
-            // opening.
-            tracker.session = null;
-        }
-
-        presenter.applyPageMargin(this, presenter.settings.prefs.getInt(-2, "page_margin_type"), null);
-        presenter.viewState.brightness = presenter.settings.prefs.getInt(-1, "brightness_value");
+        presenter.applyPageMargins(this, presenter.userSettings.getPrefs().getIntValue("page_margin_type", -2), null);
+        presenter.readerController.setCurrentBrightness(presenter.userSettings.loadBrightnessDiscreteValue());
 
         setContentView(R.layout.activity_reader);
 
@@ -512,9 +394,9 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
                 arguments.putSerializable("book_type", type);
                 fragment.setArguments(arguments);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-                transaction.e(R.id.viewContents, fragment, ReaderInterfaceFragment.class.getName());
-                transaction.h(true);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.viewContents, fragment, ReaderInterfaceFragment.class.getName());
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException ignored) {
             }
         }
@@ -527,7 +409,8 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
         setSupportActionBar(actionbar);
 
         // Width taken by the navigation bar: real screen width minus usable width
-        Point screenSize = AppUtils.getRealScreenSize(this);
+        Point screenSize = new Point();
+        getWindowManager().getDefaultDisplay().getRealSize(screenSize);
         WindowManager windowManager = (WindowManager) getSystemService("window");
         if (windowManager != null) {
             Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -537,7 +420,7 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
             // WindowManager is returned, the width stays 0.
             navigationBarWidth = screenSize.x - metrics.widthPixels;
         }
-        toolbarController = new ToolbarController(actionbar, navigationBarWidth);
+        toolbarController = new ReaderActionBar(actionbar, navigationBarWidth);
         // The toolbar starts hidden.
         actionbar.setVisibility(View.GONE);
 
@@ -549,22 +432,13 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
         isFinishing();
 
         if (readerController != null) {
-            readerController.resumePending = false;
-            readerController.detachHost(this);
+            readerController.setReaderOpened(false);
+            readerController.free(this);
         }
 
-        presenter.viewState.active = false;
-        ReadingStatisticsTracker tracker = presenter.statisticsTracker;
-        // saveInterval must run before readingInterval is nulled, or the open interval is lost.
-        tracker.saveInterval();
-        tracker.todayRecord = null;
-        tracker.readingInterval = null;
-        tracker.session = null;
-        ConsumerSubscription positionObserver = tracker.positionObserver;
-        if (positionObserver != null && !positionObserver.isDisposed()) {
-            DisposeUtils.dispose(tracker.positionObserver);
-        }
-        tracker.positionObserver = null;
+        presenter.readerController.onActivityDestroy();
+        // The open reading session is saved before the statistics let go of the book.
+        presenter.bookStatisticInteractor.onReaderDestroyed();
 
         super.onDestroy();
     }
@@ -573,15 +447,9 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
     public final void onPause() {
         super.onPause();
 
-        ReadingStatisticsTracker tracker = presenter.statisticsTracker;
-        ReadTimeRecord interval = tracker.readingInterval;
-        if (interval != null) {
-            // Each stretch in the foreground becomes one ReadTimeRecord: opened in onResume (only
-            // with a todayRecord), closed and saved here.
-            interval.endTime = System.currentTimeMillis();
-            tracker.saveInterval();
-            tracker.readingInterval = null;
-        }
+        // Each stretch in the foreground becomes one ReadingSession: opened in onResume (only
+        // with a statistic record of today), closed and saved here.
+        presenter.bookStatisticInteractor.onReaderPaused();
     }
 
     @Override
@@ -610,30 +478,27 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
         shouldSetImmersiveMode &= fm.findFragmentByTag("SearchTextInBookFragment") == null;
 
         if (shouldSetImmersiveMode) {
-            final boolean navigationVisible = ViewHelper.getNavigationBarInset(this) > 0;
+            final boolean navigationVisible = ViewUtils.getNavBarHeight(getResources()) > 0;
             // Different flags are used depending on whether the navigation bar currently takes any
             // inset.
-            windowInsetsController.impl.show(navigationVisible ? 2 : 7);
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).show(navigationVisible ? 2 : 7);
         } else {
-            windowInsetsController.impl.hide(7);
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).hide(7);
         }
 
-        readerController.resumePending = true;
-        readerController.attachHost(this);
-        readerController.resumePending = true;
+        readerController.setReaderOpened(true);
+        readerController.bindActivity(this);
+        readerController.setReaderOpened(true);
 
         // Fires on every resume.
-        presenter.refreshTrigger.events.onNext(new Object());
-        ReadingStatisticsTracker tracker = presenter.statisticsTracker;
-        if (tracker.todayRecord != null) {
-            tracker.readingInterval = new ReadTimeRecord(System.currentTimeMillis());
-        }
+        presenter.readerActivityStartedInteractor.onReaderActivityStarted();
+        presenter.bookStatisticInteractor.onReaderResumed();
 
         // Brightness is stored as a percentage and scaled to the window's 0..1 range, e.g. 40
         // gives 0.4. The default -1 gives a negative value, which the window treats as "use the
         // system brightness", the same value onStop restores.
-        ViewHelper.setScreenBrightness(getWindow(),
-                ((App) getApplication()).userSettings.prefs.getInt(-1, "brightness_value") / 100.0F);
+        ViewUtils.setCustomBrightness(getWindow(),
+                ((App) getApplication()).userSettings.loadBrightnessDiscreteValue() / 100.0F);
     }
 
     /**
@@ -645,60 +510,38 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
     public final void onStart() {
         super.onStart();
 
-        readerController.attachHost(this);
+        readerController.bindActivity(this);
         started = true;
 
         if (inactivityTimer != null && currentFragment instanceof ReaderInterfaceFragment) {
-            inactivityTimer.lastInteractionTime = 0L;
-            CountDownTimer countDownTimer = (IdleCountDownTimer) inactivityTimer.countDownTimer;
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
-            }
-            inactivityTimer.start();
+            inactivityTimer.reset();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        ReaderSession session = presenter.bookController.currentSession;
-        ConsumerSubscription timerSubscription = presenter.timerSubscription;
+        Book session = presenter.bookManager.getCurrentBook();
+        Disposable timerSubscription = presenter.subscription;
         // Disposed first so repeated onStart calls never leave two timers running.
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
-            DisposeUtils.dispose(presenter.timerSubscription);
+            presenter.subscription.dispose();
         }
-        StreamSource timer = StreamSource.timer(10L, TimeUnit.SECONDS);
-        TaskScheduler io = SchedulerProvider.io;
-        StreamSource timerStream = timer.subscribeOn(io);
-        ConsumerSubscription newTimerSubscription = new ConsumerSubscription(new PresenterCallback(presenter, 1),
-                new ErrorConsumer(26), AppUtils.emptyAction);
-        timerStream.subscribe(newTimerSubscription);
-        presenter.timerSubscription = newTimerSubscription;
+        // After 10 seconds of reading the book's last action date is written.
+        presenter.subscription = Observable.timer(10L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> presenter.saveReadingPosition(true), throwable -> { });
 
         // Synchronize the opened book in the background
         CompositeDisposable disposables = presenter.disposables;
         CloudSyncManager syncManager = presenter.syncManager;
-        // With no session the sync task gets a null path.
-        String bookPath = session != null ? session.bookInfo.path : null;
-        CloudSyncTask syncTask = new CloudSyncTask(syncManager, 3, bookPath);
-        StreamSource syncSource = new CallableSource(syncTask);
-        ExecutorService executor = presenter.syncManager.executor;
-        StreamSource syncStream = syncSource.subscribeOn(new ExecutorTaskScheduler(executor));
-        ConsumerSubscription syncSubscription = new ConsumerSubscription(new BookResponseHandler(presenter, session, 3),
-                new ErrorConsumer(26), AppUtils.emptyAction);
-        syncStream.subscribe(syncSubscription);
-        disposables.add(syncSubscription);
+        // With no session the sync gets a null file name.
+        String bookPath = session != null ? session.getBookInfo().getFileName() : null;
+        String bookUuid = session != null ? session.getBookInfo().uuid : null;
+        disposables.add(syncManager.startReadProgressSyncStandalone(bookPath)
+                .subscribeOn(Schedulers.from(syncManager.getCloudExecutor()))
+                .subscribe(result -> presenter.readerController.onSyncReadProgressUpdate(result, bookUuid), throwable -> { }));
 
-        ReaderViewState viewState = presenter.viewState;
-        StreamSource updates = presenter.pagePositions.updates;
-        // A disposed container is replaced so the new subscription is tracked and later cleared by
-        // finishWithResult.
-        if (viewState.disposables.disposed) {
-            viewState.disposables = new CompositeDisposable();
-        }
-        CompositeDisposable stateDisposables = viewState.disposables;
-        StreamSource stateStream = updates.subscribeOn(io).observeOn(UiSchedulers.mainThread());
-        ConsumerSubscription stateSubscription = new ConsumerSubscription(
-                new CallbackAdapter(new ActionConsumer(viewState, 27), 22), new ErrorConsumer(27), AppUtils.emptyAction);
-        stateStream.subscribe(stateSubscription);
-        stateDisposables.add(stateSubscription);
+        // The controller replaces a disposed container, so the new subscription is tracked and
+        // later cleared by finishWithResult.
+        presenter.readerController.onReaderStarted(presenter.asyncEventPublisher.bookViewerRedrawn());
     }
 
     @Override
@@ -707,43 +550,36 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
         // fragment.
         started = false;
         currentFragment = null;
-        readerController.resumePending = false;
+        readerController.setReaderOpened(false);
 
         if (inactivityTimer != null) {
-            ((IdleCountDownTimer) inactivityTimer.countDownTimer).cancel();
-            inactivityTimer.running = false;
+            inactivityTimer.onActivityStop();
         }
 
-        ViewHelper.setScreenBrightness(getWindow(), -1.0F);
+        ViewUtils.setCustomBrightness(getWindow(), -1.0F);
 
         super.onStop();
 
-        ConsumerSubscription timerSubscription = presenter.timerSubscription;
+        Disposable timerSubscription = presenter.subscription;
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
-            DisposeUtils.dispose(presenter.timerSubscription);
+            presenter.subscription.dispose();
         }
-        presenter.viewState.autoScrolling.set(false);
-        // Auto-scroll is stopped before the state is saved.
-        presenter.saveState(true);
+        presenter.readerController.getCanUpdateLastActionDate().set(false);
+        // Updating the last action date is stopped before the position is saved.
+        presenter.saveReadingPosition(true);
 
         CompositeDisposable disposables = presenter.disposables;
         CloudSyncManager syncManager = presenter.syncManager;
-        ResetTask resetTask = new ResetTask(syncManager, 0);
-        StreamSource resetSource = new CallableSource(resetTask);
-        ExecutorService executor = presenter.syncManager.executor;
-        TaskScheduler computation = SchedulerProvider.computation;
-        StreamSource resetStream = resetSource.subscribeOn(new ExecutorTaskScheduler(executor));
-        ConsumerSubscription resetSubscription = new ConsumerSubscription(new NoOpConsumer(0),
-                new ErrorConsumer(26), AppUtils.emptyAction);
-        resetStream.subscribe(resetSubscription);
-        disposables.add(resetSubscription);
+        disposables.add(syncManager.exportReadPositionsAsync()
+                .subscribeOn(Schedulers.from(syncManager.getCloudExecutor()))
+                .subscribe(exported -> { }, throwable -> { }));
 
-        // The last read state gets the position the session has at stop time.
-        ReadingState readingState = presenter.getLastReadState();
+        // The last read book info gets the position the session has at stop time.
+        BookInfo readingState = presenter.getCurrentBook();
         if (readingState != null) {
-            ReaderSession session = presenter.bookController.currentSession;
+            Book session = presenter.bookManager.getCurrentBook();
             if (session != null) {
-                readingState.position = session.getCurrentPosition();
+                readingState.readPosition = session.getReadPosition();
             }
         }
     }
@@ -766,20 +602,11 @@ public class ReaderActivity extends ReaderHostView implements ContentFragment, M
         presenter.showAdvice(false, false);
 
         if (inactivityTimer != null) {
-            if (inactivityTimer.running) {
-                if (inactivityTimer.lastInteractionTime > 0L) {
-                    System.currentTimeMillis();
-                }
-
-                inactivityTimer.lastInteractionTime = System.currentTimeMillis();
+            if (inactivityTimer.isListening()) {
+                inactivityTimer.onUserInteraction();
             } else {
                 if (inactivityTimer != null && currentFragment instanceof ReaderInterfaceFragment) {
-                    inactivityTimer.lastInteractionTime = 0L;
-                    CountDownTimer countDownTimer = (IdleCountDownTimer) inactivityTimer.countDownTimer;
-                    if (countDownTimer != null) {
-                        countDownTimer.cancel();
-                    }
-                    inactivityTimer.start();
+                    inactivityTimer.reset();
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
