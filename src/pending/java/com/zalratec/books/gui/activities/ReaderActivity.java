@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.obrovex.engbook.forpublic.EngBookListener;
+import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.cloud.CloudSyncManager;
@@ -29,7 +31,9 @@ import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.data.book.BookType;
 import com.zalratec.books.data.book.TextSearchResult;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity;
+import com.zalratec.books.gui.fragments.IVolumeKeysPressListener;
 import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
 import com.zalratec.books.gui.views.ReaderActionBar;
 import com.zalratec.books.gui.views.reader.ScreenRotateMode;
@@ -42,6 +46,7 @@ import com.zalratec.books.utils.StatisticsHelper;
 import com.zalratec.books.utils.UserInactivityTimer;
 import com.zalratec.books.utils.ViewUtils;
 
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -54,25 +59,14 @@ import io.reactivex.schedulers.Schedulers;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.BackHandler;
-import unnamed.BackPressHost;
-import unnamed.BackStack;
-import unnamed.ContentFragment;
-import unnamed.EngineHolder;
-import unnamed.KeyFilter;
-import unnamed.MarkupCallback;
-import unnamed.ReaderActivityCallbacks;
-import unnamed.ReaderMenuCallbacks;
-import unnamed.ReaderPageCallbacks;
-import unnamed.ReaderTouchCallbacks;
 
 /**
  * Hosts the reading screen and forwards most callbacks to currentFragment, but only when it
  * implements the matching interface. Otherwise queries return false and notifications are dropped.
  * onCreate finishes at once unless the presenter already holds an opened session.
  */
-public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentFragment, MarkupCallback, ReaderMenuCallbacks,
-        ReaderPageCallbacks, ReaderTouchCallbacks, IReaderMvpView, BackPressHost {
+public class ReaderActivity extends BaseMvpAppCompatActivity implements EngBookListener, IActivityCommonMethods,
+        IReaderMvpView, IBackButtonPressDelegatesHolder, IReaderInterface {
     /**
      * Idle timeouts in milliseconds: 1000 * 60 * 5 = 300000 (5 min) for phones and 600000 (10 min)
      * for tablets. R.bool.is_tablet picks one in setScreenAwake.
@@ -83,14 +77,14 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
     ReaderPresenter presenter;
     public BookManager readerController;
     public UserInactivityTimer inactivityTimer;
-    public final BackStack backStack = new BackStack();
+    public final LinkedList<IBackButtonPressDelegate> backStack = new LinkedList<>();
     public ReaderActionBar toolbarController;
     public UserSettings appSettings;
     /**
-     * Set by onElement and cleared in onStop, so after onStop every forwarded call falls back to
-     * its default until onElement runs again.
+     * Set by setEngineEventListener and cleared in onStop, so after onStop every forwarded call falls back to
+     * its default until setEngineEventListener runs again.
      */
-    public ContentFragment currentFragment = null;
+    public EngBookListener currentFragment = null;
     /**
      * True only between onStart and onStop; onScrollChanged forwards to the fragment only while it
      * is true.
@@ -99,25 +93,25 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
     /**
      * Events queued here are drained in onPostResume.
      */
-    public final EngineHolder pendingEvents = new EngineHolder(this);
+    public final ScreenManager pendingEvents = new ScreenManager(this);
     public BookType bookType = BookType.EPUB;
 
     @Override
-    public final void setPageTurnLocked(boolean locked) {
-        if (currentFragment instanceof ReaderActivityCallbacks) {
-            ((ReaderActivityCallbacks) currentFragment).setPageTurnLocked(locked);
+    public final void setControlsVisibility(boolean locked) {
+        if (currentFragment instanceof IReaderInterface) {
+            ((IReaderInterface) currentFragment).setControlsVisibility(locked);
         }
     }
 
     @Override
-    public final void onText(String word) {
-        WebBrowserActivity.start(this, word);
+    public final void openBrowser(String word) {
+        WebBrowserActivity.Companion.start(this, word);
     }
 
     @Override
-    public final boolean canGoBack() {
-        if (currentFragment instanceof ReaderActivityCallbacks) {
-            return ((ReaderActivityCallbacks) currentFragment).canGoBack();
+    public final boolean isReadingMode() {
+        if (currentFragment instanceof IReaderInterface) {
+            return ((IReaderInterface) currentFragment).isReadingMode();
         }
         return false;
     }
@@ -127,19 +121,20 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
     }
 
     @Override
-    public final void onScrollChanged(int aX, int aY) {
-        // The controller gets the coordinates even while stopped; the fragment only while started.
-        readerController.onMediaControl(aX, aY);
+    public final void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID aX, EngBookMyType.TAL_NOTIFY_RESULT aY) {
+        // The book manager gets the engine message even while stopped; the fragment only while
+        // started.
+        readerController.engBookGetMessage(aX, aY);
 
         if (started && currentFragment != null) {
-            currentFragment.onScrollChanged(aX, aY);
+            currentFragment.engBookGetMessage(aX, aY);
         }
     }
 
     @Override
-    public final void onSliderChanged(VerticalSlider slider) {
+    public final void onSliderLongTap(VerticalSlider slider) {
         if (currentFragment instanceof ReaderInterfaceFragment) {
-            ((ReaderInterfaceFragment) currentFragment).onSliderChanged(slider);
+            ((ReaderInterfaceFragment) currentFragment).onSliderLongTap(slider);
         }
     }
 
@@ -147,17 +142,17 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
     public final boolean dispatchKeyEvent(KeyEvent event) {
         final int keyCode = event.getKeyCode();
 
-        // For volume keys on a KeyFilter fragment, super is skipped. The filter's answer alone
-        // decides whether the event counts as handled: up goes to acceptsKey, down to consumesKey,
+        // For volume keys on an IVolumeKeysPressListener fragment, super is skipped. Its answer alone
+        // decides whether the event counts as handled: up goes to onVolumeUpPressed, down to onVolumeDownPressed,
         // each with the key action.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            if (currentFragment instanceof KeyFilter) {
-                KeyFilter f = (KeyFilter) currentFragment;
+            if (currentFragment instanceof IVolumeKeysPressListener) {
+                IVolumeKeysPressListener f = (IVolumeKeysPressListener) currentFragment;
 
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                    return f.acceptsKey(event.getAction());
+                    return f.onVolumeUpPressed(event.getAction());
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                    return f.consumesKey(event.getAction());
+                    return f.onVolumeDownPressed(event.getAction());
                 }
             }
         }
@@ -165,14 +160,14 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
     }
 
     @Override
-    public final boolean onGenericTouch(MotionEvent event) {
+    public final boolean onMotionEvent(MotionEvent event) {
         return false;
     }
 
     @Override
-    public final void onPageLoaded() {
-        if (currentFragment instanceof ReaderActivityCallbacks) {
-            ((ReaderActivityCallbacks) currentFragment).onPageLoaded();
+    public final void hideReaderSlider() {
+        if (currentFragment instanceof IReaderInterface) {
+            ((IReaderInterface) currentFragment).hideReaderSlider();
         }
     }
 
@@ -209,35 +204,35 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
     }
 
     @Override
-    public final void pushScreen(BackHandler handler) {
-        backStack.push(handler);
+    public final void addBackPressDelegate(IBackButtonPressDelegate handler) {
+        backStack.add(handler);
     }
 
     @Override
-    public final void removeScreen(BackHandler handler) {
+    public final void removeBackPressDelegate(IBackButtonPressDelegate handler) {
         backStack.remove(handler);
     }
 
     @Override
-    public final boolean isMenuOpen() {
-        if (currentFragment instanceof ReaderActivityCallbacks) {
-            return ((ReaderActivityCallbacks) currentFragment).isMenuOpen();
+    public final boolean isReaderSliderShown() {
+        if (currentFragment instanceof IReaderInterface) {
+            return ((IReaderInterface) currentFragment).isReaderSliderShown();
         }
         return false;
     }
 
     @Override
-    public final void onOrientationChanged() {
-        if (currentFragment instanceof ReaderActivityCallbacks) {
-            ((ReaderActivityCallbacks) currentFragment).onOrientationChanged();
+    public final void onReaderParametersChanged() {
+        if (currentFragment instanceof IReaderInterface) {
+            ((IReaderInterface) currentFragment).onReaderParametersChanged();
         }
         applyOrientation();
     }
 
     @Override
-    public final void onReaderPaused() {
-        if (currentFragment instanceof ReaderActivityCallbacks) {
-            ((ReaderActivityCallbacks) currentFragment).onReaderPaused();
+    public final void onColorThemeChanged() {
+        if (currentFragment instanceof IReaderInterface) {
+            ((IReaderInterface) currentFragment).onColorThemeChanged();
         }
     }
 
@@ -332,9 +327,9 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
     public final void onBackPressed() {
         // Only the most recently pushed handler is asked. With an empty stack, or if it declines,
         // the reader finishes with an empty OK result.
-        BackHandler screen = (BackHandler) backStack.handlers.peekLast();
+        IBackButtonPressDelegate screen = backStack.peekLast();
 
-        if (screen == null || !screen.handleBackPress()) {
+        if (screen == null || !screen.onBackPressed()) {
             finishWithResult(new Intent());
         }
     }
@@ -456,13 +451,8 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
     public final void onPostResume() {
         super.onPostResume();
 
-        ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) this.pendingEvents.queue;
-        // Runs process() once per queued element; the polled element itself is not passed along.
-        while (queue.size() > 0) {
-            if (queue.poll() != null) {
-                this.pendingEvents.process();
-            }
-        }
+        // Runs each queued action once.
+        this.pendingEvents.runPendingActions();
     }
 
     @Override
@@ -586,8 +576,8 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (currentFragment instanceof ReaderActivityCallbacks) {
-            return ((ReaderActivityCallbacks) currentFragment).onGenericTouch(event);
+        if (currentFragment instanceof IReaderInterface) {
+            return ((IReaderInterface) currentFragment).onMotionEvent(event);
         }
 
         return super.onTouchEvent(event);
@@ -617,7 +607,7 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements ContentF
      * null is accepted and clears the current fragment.
      */
     @Override
-    public final void onElement(ContentFragment element) {
+    public final void setEngineEventListener(EngBookListener element) {
         currentFragment = element;
 
         if (element != null) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import unnamed.PageInfoDisplayMode;
 import unnamed.PanelController;
-import unnamed.ReaderActivityCallbacks;
+import com.zalratec.books.gui.activities.IReaderInterface;
 import unnamed.ReaderSession;
 import unnamed.ReaderTouchListener;
 import unnamed.TapInteractionMode;
@@ -38,17 +38,17 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
     }
 
     public final void refreshPageInfo() {
-        ReaderActivityCallbacks activity = (ReaderActivityCallbacks) fragment.getActivity();
+        IReaderInterface activity = (IReaderInterface) fragment.getActivity();
         if (activity != null) {
-            // The canGoBack() result drives both the tap mode and the page-turn lock.
-            boolean hasBookmarkOrQuotes = activity.canGoBack();
-            // ALL_INTERACTION is restored only when canGoBack() is false. When it is true, page
+            // The isReadingMode() result drives both the tap mode and the page-turn lock.
+            boolean hasBookmarkOrQuotes = activity.isReadingMode();
+            // ALL_INTERACTION is restored only when isReadingMode() is false. When it is true, page
             // turns are locked and the reader event is reset.
             if (!hasBookmarkOrQuotes) {
                 fragment.bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
             }
 
-            activity.setPageTurnLocked(hasBookmarkOrQuotes);
+            activity.setControlsVisibility(hasBookmarkOrQuotes);
 
             if (hasBookmarkOrQuotes) {
                 fragment.presenter.resetReaderEvent();
@@ -76,11 +76,11 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
 
         FragmentActivity activity = rf.getActivity();
         if (activity != null) {
-            ReaderActivityCallbacks mvp = (ReaderActivityCallbacks) activity;
+            IReaderInterface mvp = (IReaderInterface) activity;
             // When a menu is open, the touch closes it through onPageLoaded and re-enables full
             // tap interaction.
-            if (mvp.isMenuOpen()) {
-                mvp.onPageLoaded();
+            if (mvp.isReaderSliderShown()) {
+                mvp.hideReaderSlider();
                 rf.bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
             }
         }
@@ -183,7 +183,7 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
     }
 
     /**
-     * Acts only when canGoBack() is false: it unlocks page turns and sets ALL_INTERACTION. A true
+     * Acts only when isReadingMode() is false: it unlocks page turns and sets ALL_INTERACTION. A true
      * result leaves both unchanged.
      */
     public final void updateInteractionMode() {
@@ -191,10 +191,10 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
 
         FragmentActivity activity = rf.getActivity();
         if (activity != null) {
-            ReaderActivityCallbacks mvp = (ReaderActivityCallbacks) activity;
-            boolean hasNotes = mvp.canGoBack();
+            IReaderInterface mvp = (IReaderInterface) activity;
+            boolean hasNotes = mvp.isReadingMode();
             if (!hasNotes) {
-                mvp.setPageTurnLocked(hasNotes);
+                mvp.setControlsVisibility(hasNotes);
                 if (!hasNotes) {
                     rf.bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
                     return;
