@@ -51,6 +51,10 @@ import moxy.presenter.InjectPresenter;
 
 import org.joda.time.LocalDate;
 
+import com.obrovex.engbook.forpublic.EngBookListener;
+import com.obrovex.engbook.forpublic.EngBookMyType;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
+import com.zalratec.books.mvp.views.IReaderMvpView;
 import unnamed.ActionHandler;
 import unnamed.AdviceHolder;
 import unnamed.AdviceUtils;
@@ -58,7 +62,6 @@ import unnamed.AnimatorUpdateHandler;
 import unnamed.AnnotationList;
 import unnamed.AppComponent;
 import unnamed.AtomicDisposable;
-import unnamed.BackHandler;
 import unnamed.BackStackCallback;
 import unnamed.BackgroundTheme;
 import unnamed.Big5Decoder2;
@@ -70,7 +73,6 @@ import unnamed.BrightnessEvent;
 import unnamed.BrightnessSetMessage;
 import unnamed.ColorKind;
 import unnamed.ColorResolver;
-import unnamed.ContentFragment;
 import unnamed.DispatchHolder2;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EditFocusListener;
@@ -84,7 +86,6 @@ import unnamed.FragmentListenerPair;
 import unnamed.Functions;
 import unnamed.IconLoader;
 import unnamed.IoScheduler;
-import unnamed.KeyFilter;
 import unnamed.KeyboardHelperHolder;
 import unnamed.LayoutParamsUpdateListener;
 import unnamed.ListStateHolder;
@@ -113,7 +114,6 @@ import unnamed.ReaderHostCallbacks;
 import unnamed.ReaderSelectionListener;
 import unnamed.ReaderSession;
 import unnamed.ReaderSettingsState;
-import unnamed.ReaderSettingsView;
 import unnamed.ReaderViewState;
 import unnamed.RecyclerPaddingHelper;
 import unnamed.SaveProgressAction;
@@ -143,7 +143,7 @@ import unnamed.ViewSlider;
  * the quote comment panel, search result navigation and the read progress panel. It also filters
  * hardware keys, applies reader settings and consumes back presses.
  */
-public class ReaderFragment extends BaseBackPressSupportFragment implements ContentFragment, KeyFilter, ReaderSettingsView, BackHandler
+public class ReaderFragment extends BaseBackPressSupportFragment implements EngBookListener, IVolumeKeysPressListener, IReaderMvpView, IBackButtonPressDelegate
 {
     /**
      * The dimension fields below are filled from resources in onAttach. The 0.25 default for
@@ -174,7 +174,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements Cont
     public TextView footNoteTitle;
     public TextView footNoteMessage;
     /**
-     * Value 1 makes acceptsKey and consumesKey ignore keys. Value 2 swaps the page turn direction
+     * Value 1 makes onVolumeUpPressed and onVolumeDownPressed ignore keys. Value 2 swaps the page turn direction
      * of both.
      */
     public int interactionMode = 1; // Разновидность работы нажатий на экран в режиме чтения
@@ -946,7 +946,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements Cont
     }
 
     @Override
-    public final synchronized void onPagesChanged(int firstPage, int lastPage) {
+    public final synchronized void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID firstPage, EngBookMyType.TAL_NOTIFY_RESULT lastPage) {
     }
 
     /**
@@ -954,7 +954,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements Cont
      * presenter.isBookmarked() is true, interactionMode is not 1 and the viewer exists.
      */
     @Override
-    public final boolean acceptsKey(int keyCode) {
+    public final boolean onVolumeUpPressed(int keyCode) {
         if (!presenter.isBookmarked() || interactionMode == 1) {
             return false;
         }
@@ -973,7 +973,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements Cont
                 activity.onUserInteraction();
             }
             dismissCommentEdit(true);
-            // Mode 2 turns backwards. consumesKey uses the opposite mapping.
+            // Mode 2 turns backwards. onVolumeDownPressed uses the opposite mapping.
             boolean runContinuousScroll = interactionMode == 2;
             if (runContinuousScroll) {
                 bookViewer.handleSwipePrevious();
@@ -1675,11 +1675,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements Cont
     }
 
     /**
-     * Same gates as acceptsKey, but with the opposite direction: mode 2 turns forward. It returns
+     * Same gates as onVolumeUpPressed, but with the opposite direction: mode 2 turns forward. It returns
      * false when the viewer is missing.
      */
     @Override
-    public final boolean consumesKey(int keyCode) {
+    public final boolean onVolumeDownPressed(int keyCode) {
         if (!presenter.isBookmarked() || interactionMode == 1) {
             return false;
         }

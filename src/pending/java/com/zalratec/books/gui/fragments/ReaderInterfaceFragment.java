@@ -41,7 +41,6 @@ import moxy.presenter.InjectPresenter;
 
 import unnamed.Analytics;
 import unnamed.BS;
-import unnamed.BackPressHandler;
 import unnamed.BaseReaderActivity;
 import unnamed.BookFilterFunction;
 import unnamed.BookInfo;
@@ -51,6 +50,17 @@ import unnamed.BooksRepository;
 import unnamed.BooksSortOrder;
 import unnamed.ColorGradient;
 import unnamed.CommonUtils;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
+import com.zalratec.books.gui.activities.IReaderInterface;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.data.book.TypeInteraction;
+import com.zalratec.books.gui.views.reader.PageSwitchType;
+import com.zalratec.books.mvp.views.state.BookContentOpenedInfo;
+import com.zalratec.books.mvp.views.state.LoadedBookListForNextInfo;
+import com.zalratec.books.mvp.views.state.PageSwitchTypeChangeInfo;
+import com.zalratec.books.mvp.views.state.ReadProgressChangeInfo;
+import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
 import unnamed.ControllerAnimatorListener;
 import unnamed.ControllerCallback;
 import unnamed.DisplayUtils;
@@ -65,35 +75,26 @@ import unnamed.InterfaceClickListener;
 import unnamed.InterfaceStateHost;
 import unnamed.MarkerComparator;
 import unnamed.NextBooksAdapter;
-import unnamed.NextBooksEvent;
 import unnamed.Nk;
 import unnamed.OpenedBook;
 import unnamed.PO;
 import unnamed.PageBounds;
-import unnamed.PageChangeEvent;
 import unnamed.PageDisplayMode;
 import unnamed.Pm;
 import unnamed.PresenterCallable;
 import unnamed.PresenterConsumer;
 import unnamed.QA;
-import unnamed.ReaderEvent;
-import unnamed.ReaderEventsListener;
 import unnamed.ReaderHost;
 import unnamed.ReaderInterfaceListener;
-import unnamed.ReaderKeyHandler;
 import unnamed.ReaderLayoutCallback;
 import unnamed.ReaderSettingsHost;
-import unnamed.ReaderTouchHandler;
 import unnamed.ReaderUiState;
 import unnamed.RgbColor;
 import unnamed.ScreenUtils;
-import unnamed.ScrollMode;
-import unnamed.ScrollModeEvent;
 import unnamed.SettingsLayoutController;
 import unnamed.SettingsPage;
 import unnamed.SettingsPagerAdapter;
 import unnamed.SliderState;
-import unnamed.SliderTouchHandler;
 import unnamed.SliderValueType;
 import unnamed.SortedBooksCallable;
 import unnamed.SpacingItemDecoration;
@@ -102,10 +103,8 @@ import unnamed.StatusBarStyle;
 import unnamed.StatusBarUtils;
 import unnamed.TapInteractionMode;
 import unnamed.TextLayoutController;
-import unnamed.ThemeModeEvent;
 import unnamed.US;
 import unnamed.UiEvent;
-import unnamed.ZoomEvent;
 import unnamed.gk;
 import unnamed.iK;
 import unnamed.j70;
@@ -123,7 +122,7 @@ import unnamed.zT;
  * interfaces.
  */
 public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
-        implements ReaderEventsListener, BackPressHandler, SliderTouchHandler, ReaderTouchHandler, ReaderKeyHandler {
+        implements IReaderMvpView, IBackButtonPressDelegate, IReaderInterface, IVolumeKeysPressListener {
     public ReaderFragment readerFragment;
     /**
      * Set to readerFragment once its listeners and layout callback are wired in onCreateView.
@@ -174,7 +173,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
 
     @Override
-    public void onReaderStyleChanged() {
+    public void onColorThemeChanged() {
         if (readerFragment != null) {
             Resources resources = getResources();
             readerFragment.applyStyle(resources, presenter.getReaderStyle(resources));
@@ -203,7 +202,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 presenter.saveUiState();
             }
 
-            hideSlider();
+            hideReaderSlider();
 
             // Clears the slider state kept in the presenter, so a later restore does not reopen
             // the slider.
@@ -829,7 +828,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             int previouslyOpenPage = presenter.uiState.settingsPage;
             settingsController.panelListener = new ReaderInterfaceListener(this);
 
-            settingsController.hideSlider();
+            settingsController.hideReaderSlider();
 
 
             ImageView toggleArea = settingsController.toggleButton;
@@ -994,7 +993,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(true);
         }
 
-        setSettingsMode(!showAnim);
+        setControlsVisibility(!showAnim);
     }
 
     /**
@@ -1124,7 +1123,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public boolean isSettingsPanelVisible() {
         // INVISIBLE counts as visible. An open slider counts as the panel being open.
         return bottomSettingsLayout.getVisibility() != View.GONE
-                || isSliderShown();
+                || isReaderSliderShown();
     }
 
     @Override
@@ -1150,11 +1149,11 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     @Override
-    public boolean onHardwareKeyDown(int keyCode) {
+    public boolean onVolumeDownPressed(int keyCode) {
         ReaderFragment fragment = readerFragment;
 
         if (fragment != null) {
-            boolean handled = fragment.onHardwareKeyDown(keyCode);
+            boolean handled = fragment.onVolumeDownPressed(keyCode);
             // A key handled by the reader while settings are open also closes the settings and
             // saves the UI state.
             if (handled && !isReadingMode) {
@@ -1168,11 +1167,11 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     @Override
-    public boolean onHardwareKeyUp(int keyCode) {
+    public boolean onVolumeUpPressed(int keyCode) {
         ReaderFragment fragment = readerFragment;
 
         if (fragment != null) {
-            boolean handled = fragment.onHardwareKeyUp(keyCode);
+            boolean handled = fragment.onVolumeUpPressed(keyCode);
             if (handled && !isReadingMode) {
                 setReadingModeState(true);
                 presenter.saveUiState();
@@ -1189,7 +1188,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     @Override
-    public void setSettingsMode(boolean lockControls) {
+    public void setControlsVisibility(boolean lockControls) {
         // lockControls = true means settings mode. The branches below run in order and the first
         // match wins.
         isReadingMode = !lockControls;
@@ -1226,7 +1225,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     @Override
-    public void onReaderSettingsChanged() {
+    public void onReaderParametersChanged() {
         if (readerFragment != null) {
             Resources resources = getResources();
             readerFragment.applyStyle(resources, presenter.getReaderStyle(resources));
@@ -1234,21 +1233,21 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     @Override
-    public boolean isSliderShown() {
+    public boolean isReaderSliderShown() {
         return presenter.uiState.panelMode == 3;
     }
 
     @Override
-    public void hideSlider() {
+    public void hideReaderSlider() {
         // Only acts when panelMode is 3, so it is harmless to call with no slider shown.
-        if (isSliderShown()) {
-            settingsLayoutController.hideSlider();
+        if (isReaderSliderShown()) {
+            settingsLayoutController.hideReaderSlider();
             presenter.resetSliderState();
         }
     }
 
     @Override
-    public boolean onReaderTouchEvent(MotionEvent event) {
+    public boolean onMotionEvent(MotionEvent event) {
         int action = event.getActionMasked();
         // The flag is cleared before the check below, so the UP or CANCEL itself is not passed to
         // the slider.
@@ -1289,7 +1288,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     @Override
-    public void onSliderTouched(VerticalSlider v) {
+    public void onSliderLongTap(VerticalSlider v) {
         if (getActivity() != null && getView() != null) {
             settingsLayoutController.showSlider(
                     getActivity(), getView(), new SliderState(v),
@@ -1315,14 +1314,14 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     @Override
-    public void onReaderEvent(ReaderEvent event) {
-        switch (CommonUtils.ordinal(event.type)) {
+    public void updateUi(UiChangeInfo event) {
+        switch (event.getUiChangeType().ordinal()) {
             case 0:
                 updateBookmark(true);
                 break;
             case 2:
                 // The auto-hide countdown restarts only for page changes with state 1.
-                if (((PageChangeEvent) event).info.state == 1) {
+                if (((ReadProgressChangeInfo) event).progressInfo.getTypeInteraction() == TypeInteraction.BY_USER_TAP) {
                     restartHideTimer();
                 }
                 break;
@@ -1333,13 +1332,13 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 applySettingsTheme(getView());
                 break;
             case 14: {
-                ScrollModeEvent scrollModeEvent = (ScrollModeEvent) event;
+                PageSwitchTypeChangeInfo scrollModeEvent = (PageSwitchTypeChangeInfo) event;
                 settingsLayoutController.verticalScrollMode =
-                        scrollModeEvent.mode == ScrollMode.VERTICAL_TEXT_SCROLL;
+                        scrollModeEvent.pageSwitchType == PageSwitchType.VERTICAL_TEXT_SCROLL;
                 break;
             }
             case 19:
-                if (((ThemeModeEvent) event).enabled) {
+                if (((BookContentOpenedInfo) event).isVisible) {
                     StatusBarUtils.setStyle(getView(), StatusBarStyle.DARK);
                 } else {
                     applySettingsTheme(getView());
@@ -1354,9 +1353,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             case 25: {
                 // The first list fills the carousel. A non-empty second list only sets
                 // hasMoreBooks.
-                NextBooksEvent nextBooksEvent = (NextBooksEvent) event;
+                LoadedBookListForNextInfo nextBooksEvent = (LoadedBookListForNextInfo) event;
                 FinishBookController controller = finishBookController;
-                Pair items = nextBooksEvent.items;
+                Pair items = nextBooksEvent.bookListPair;
                 items.toString();
                 List first = (List) items.first;
                 List second = (List) items.second;
@@ -1380,7 +1379,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             }
             case 27:
                 // Advice 9 is shown only when zoomed past 1.0.
-                if (((ZoomEvent) event).scale > 1.0F && presenter.isAdviceAvailable(9)) {
+                if (((ScaleChangedChangeInfo) event).scale > 1.0F && presenter.isAdviceAvailable(9)) {
                     settingsLayoutController.showAdvice(presenter.uiState.adviceType, true);
                 }
                 break;
