@@ -37,7 +37,7 @@ class CloseFileManagerClickListener(
                         if (addFiles) {
                             parent.presenter.onAddFilesDialogCancelled()
                         } else {
-                            parent.closeFileManager()
+                            parent.closeScreen()
                         }
                     }
                 }

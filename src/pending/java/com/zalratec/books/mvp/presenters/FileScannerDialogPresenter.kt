@@ -7,25 +7,27 @@ import com.zalratec.books.interactors.filemanager.FileManagerController
 import com.zalratec.books.mvp.views.IFileScannerDialogView
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfoListItem
-import unnamed.HandlerHolder
+import com.zalratec.books.utils.SystemUtils
+import javax.inject.Inject
 import com.zalratec.books.data.UserSettings
 
 @InjectViewState
 class FileScannerDialogPresenter : MvpPresenter<IFileScannerDialogView>() {
-    val pendingActions = HandlerHolder()
+    val pendingActions = SystemUtils()
 
-    val userSettings: UserSettings
-    val fileManagerController: FileManagerController
+    @Inject
+    lateinit var userSettings: UserSettings
+    @Inject
+    lateinit var fileManagerController: FileManagerController
 
     var scanInProgress = false
 
     /**
-     * Dependencies are fetched once per presenter.
+     * The component fills the @Inject fields (FileScannerDialogPresenter_MembersInjector) once per
+     * presenter.
      */
     init {
-        val components = App.components
-        userSettings = components.userSettingsProvider.get()
-        fileManagerController = components.fileManagerControllerProvider.get()
+        App.components.inject(this)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.zalratec.books.R
 import moxy.MvpAppCompatDialogFragment
-import unnamed.CloseDialogButtonClickListener
+import unnamed.CloseFileManagerClickListener
 
 class CloseFileManagerDialogFragment : MvpAppCompatDialogFragment() {
 
@@ -25,10 +25,10 @@ class CloseFileManagerDialogFragment : MvpAppCompatDialogFragment() {
         // Both buttons use the same listener type. Only the last argument tells them apart: 0
         // here, 1 for cancel.
         dialog.findViewById<TextView>(R.id.tvAgreeButton)
-            .setOnClickListener(CloseDialogButtonClickListener(this, closeAppAfterDialog, 0))
+            .setOnClickListener(CloseFileManagerClickListener(this, closeAppAfterDialog, 0))
 
         dialog.findViewById<TextView>(R.id.tvCancelButton)
-            .setOnClickListener(CloseDialogButtonClickListener(this, closeAppAfterDialog, 1))
+            .setOnClickListener(CloseFileManagerClickListener(this, closeAppAfterDialog, 1))
 
         return dialog
     }
