@@ -4,61 +4,59 @@ import android.content.Context
 import android.os.Environment
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import unnamed.BookInfoLoader
-import unnamed.ConsumerRunnable
-import unnamed.ContentView
-import unnamed.FileListListener
-import unnamed.FileListMode
+import com.zalratec.books.gui.adapters.filemanager.FileListAdapter
+import com.zalratec.books.gui.adapters.filemanager.FileListItem
 import com.zalratec.books.interactors.filemanager.FileListType
-import unnamed.FileListTypeEvent
 import com.zalratec.books.interactors.filemanager.FileManagerController
 import com.zalratec.books.interactors.filemanager.event.FileManagerEvent
-import com.zalratec.books.interactors.filemanager.event.FileManagerEventType
+import com.zalratec.books.interactors.filemanager.event.ReloadListEvent
 import com.zalratec.books.interactors.FileManagerInteractor
 import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
-import unnamed.FunctionAdapter
-import unnamed.HandlerHolder
+import com.zalratec.books.mvp.views.IFileListView
+import com.zalratec.books.utils.SystemUtils
+import com.zalratec.books.utils.files.sdcard.DiskUtils
 import com.zalratec.books.data.UserSettings
 import com.zalratec.books.data.book.BookManager
-import unnamed.ResultCombiner
-import unnamed.SelectedItemsChangedEvent
-import unnamed.ShiftJisDecoder
-import unnamed.cf
-import unnamed.d13
-import unnamed.ha0
-import unnamed.js1
-import unnamed.t22
-import unnamed.wh1
-import unnamed.x22
-import unnamed.y63
-import unnamed.y80
+import com.zalratec.books.data.book.BookInfo
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import unnamed.FileSelectionType
 import java.util.Collections
 import java.util.HashSet
+import javax.inject.Inject
 
 /**
  * Base for the file list tabs. Each subclass supplies its list type, its start path and the two
  * callbacks that loadFiles uses.
  */
 @InjectViewState
-abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
-        MvpPresenter<IFileListViewChild>(), FileListListener {
+abstract class BaseFileListPresenter<IFileListViewChild : IFileListView> :
+        MvpPresenter<IFileListViewChild>(), FileListAdapter.SelectionChangeListener {
+    @Inject
     lateinit var bookManager: BookManager
 
+    @Inject
     lateinit var userSettings: UserSettings
 
+    @Inject
     lateinit var appContext: Context
 
+    @Inject
     lateinit var fileManagerInteractor: FileManagerInteractor
 
+    @Inject
     lateinit var fileManagerController: FileManagerController
 
-    val pendingActions = HandlerHolder()
+    val pendingActions = SystemUtils()
 
-    val subscriptions = y80()
+    val subscriptions = CompositeDisposable()
 
-    var viewMode = FileListMode.FILES
+    var viewMode = FileSelectionType.FILES
 
     abstract val listType: FileListType
 
@@ -76,15 +74,15 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
                 )
     }
 
-    abstract val emptyPathHandler: ha0
+    abstract val emptyPathHandler: Consumer<List<FileManagerListItem>?>
 
-    abstract val startHandler: ha0
+    abstract val startHandler: Consumer<List<FileManagerListItem>?>
 
     abstract val defaultPath: String?
 
     final override fun onDestroy() {
         super.onDestroy()
-        subscriptions.e()
+        subscriptions.dispose()
     }
 
     /**
@@ -96,10 +94,8 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
         subscribeOnFileManagerEvents()
     }
 
-    open fun onSelectedItemCountChange(selectedItems: Map<*, *>) {
-        fileManagerController.events.c(
-                SelectedItemsChangedEvent(selectedItems)
-        )
+    override fun onSelectedItemCountChange(selectedItems: Map<Int, String>) {
+        fileManagerController.onSelectedItemsCountChange(selectedItems)
     }
 
     /**
@@ -110,17 +106,17 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
         if (path != null) {
             val fileFilter = userSettings.loadFileFilterList()
 
-            val audioFiles = fileManagerController.fileNameFilter
+            val audioFiles = fileManagerController.previousSearchQuery
             val startAction = startHandler
             val resultHandler = emptyPathHandler
             // startHandler is posted before the listing is built, so it is queued ahead of any
             // result.
-            pendingActions.post(ConsumerRunnable(startAction, 4))
+            pendingActions.executeInMainThread { startAction.accept(emptyList()) }
             // A non-null but empty name filter counts as no filter, so the plain listing of path
             // is used.
             val isAudioFolder = audioFiles != null && audioFiles.isNotEmpty()
             // When a name filter is set, listing starts at the external storage root, not at path.
-            val fileCursor = y63.g(
+            val fileCursor = Single.zip(
                     if (isAudioFolder) {
                         fileManagerInteractor
                                 .getFileManagerListFromPath(
@@ -134,10 +130,10 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
                                 .run {
                                     // Also list the files of the selected folders, if there are any.
                                     val selectedAudioFolders =
-                                            ShiftJisDecoder.getSelectedFolders(appContext)
+                                            DiskUtils.getLimitedOnlyRemovableStorageList(appContext)
                                     // With no selected folders, the storage listing is used alone.
                                     if (selectedAudioFolders.isNotEmpty()) {
-                                        y63.g(
+                                        Single.zip(
                                                 this,
                                                 fileManagerInteractor
                                                         .getFileManagerListFromPath(
@@ -146,7 +142,9 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
                                                                 audioFiles,
                                                                 null
                                                         ),
-                                                ResultCombiner(this@BaseFileListPresenter, 5)
+                                                BiFunction<List<FileManagerListItem>, List<FileManagerListItem>, List<FileManagerListItem>> { storageItems, folderItems ->
+                                                    storageItems + folderItems
+                                                }
                                         )
                                     } else {
                                         this
@@ -155,14 +153,23 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
                     } else {
                         listFiles(path, fileFilter)
                     },
-                    x22(BookInfoLoader(bookManager, null, 0, 0), 5),
-                    FunctionAdapter(this, 4)
-            ).f(d13.c)
+                    Single.fromCallable { bookManager.getBookList() },
+                    BiFunction { fileItems: List<FileManagerListItem>, books: List<BookInfo> ->
+                        // Files that are already books of the library are marked as imported.
+                        val libraryPaths = books.mapTo(HashSet()) { it.filePath }
+                        fileItems.forEach {
+                            if (it is FileListItem && libraryPaths.contains(it.fullPath)) {
+                                it.setFileAlreadyImported()
+                            }
+                        }
+                        fileItems
+                    }
+            ).subscribeOn(Schedulers.io())
             // Both the result and the error path go to resultHandler. The disposable is kept so
             // that onDestroy releases it.
-            val disposable = t22(fileCursor, 2, cf.a())
-                    .c(resultHandler, FunctionAdapter(resultHandler, 3))
-            subscriptions.a(disposable)
+            val disposable = fileCursor.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(resultHandler, Consumer { resultHandler.accept(emptyList()) })
+            subscriptions.add(disposable)
         } else {
             emptyPathHandler.accept(null)
         }
@@ -174,18 +181,18 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
      */
     open fun processFileManagerEvent(event: FileManagerEvent) {
         // Event types are matched by their ordinal.
-        when (event.type.ordinal) {
+        when (event.fileManagerEventType.ordinal) {
             2 -> {
-                val fileListEvent = event as FileListTypeEvent
+                val fileListEvent = event as ReloadListEvent
 
                 // A reload event for another list type is ignored, so only the matching tab
                 // reloads.
-                if (fileListEvent.listType == listType) {
+                if (fileListEvent.fileListType == listType) {
                     loadFiles()
                 }
             }
 
-            3 -> viewState.showContent()
+            3 -> viewState.onClearSelectionClicked()
 
             else -> {
             }
@@ -198,29 +205,26 @@ abstract class BaseFileListPresenter<IFileListViewChild : ContentView> :
      */
     fun selectFileListItem(fileListItem: FileManagerListItem) {
         val selectedFiles = Collections.singletonMap(
-                fileListItem.selectionKey(),
-                fileListItem.selectionValue()
+                fileListItem.itemHash,
+                fileListItem.fullPath
         )
         onSelectedItemCountChange(selectedFiles)
 
-        val event = FileManagerEvent(FileManagerEventType.SINGLE_FILE_SELECTED)
-        fileManagerController.events.c(event)
+        fileManagerController.onSingleFileSelectedByUser()
     }
 
     fun subscribeOnFileManagerEvents() {
         val fileManagerEvents = fileManagerController
-                .events
-                .h(d13.c)
-                .e(cf.a())
-        val fileManagerEventsObserver = js1(
-                FunctionAdapter(::processFileManagerEvent, 1),
-                FunctionAdapter(::onFileManagerSubscriptionError, 2),
-                wh1.r0
+                .getFileManagerEventPublisher()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        val fileManagerEventsObserver = fileManagerEvents.subscribe(
+                ::processFileManagerEvent,
+                ::onFileManagerSubscriptionError
         )
-        fileManagerEvents.f(fileManagerEventsObserver)
         // The observer is added to subscriptions so that onDestroy ends it together with the
         // loads.
-        subscriptions.a(fileManagerEventsObserver)
+        subscriptions.add(fileManagerEventsObserver)
     }
 
     /**

@@ -3,41 +3,32 @@ package com.zalratec.books.mvp.presenters
 import android.os.Environment
 import com.zalratec.books.App
 import moxy.InjectViewState
-import unnamed.DocumentsFileListView
-import unnamed.DocumentsListCallback
+import com.zalratec.books.mvp.views.IDocumentFileListView
 import com.zalratec.books.interactors.filemanager.FileListType
-import unnamed.ha0
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
+import io.reactivex.functions.Consumer
 
 @InjectViewState
-class DocumentsFileListPresenter : BaseFileListPresenter<DocumentsFileListView>() {
+class DocumentsFileListPresenter : BaseFileListPresenter<IDocumentFileListView>() {
     /**
      * All five fields must be set here. The base class fields are lateinit, and loadFiles reads
      * them on first attach.
      */
     init {
-        App
-                .component
-                .run {
-                    bookManager = bookManagerProvider.get()
-                    userSettings = userSettingsProvider.get()
-                    appContext = appContextProvider.get()
-                    fileManagerInteractor = fileManagerInteractorProvider.get()
-                    fileManagerController = fileManagerControllerProvider.get()
-                }
+        App.components.inject(this)
     }
 
     override val listType: FileListType
         get() = FileListType.DOCUMENTS
 
     /**
-     * Index 1 is the empty-path and result callback, and 0 is the start callback.
-     * FilePickerFileListPresenter uses the reverse.
+     * The result handler also takes the null-path case; the start handler shows loading.
      */
-    override val emptyPathHandler: ha0
-        get() = DocumentsListCallback(this, 1)
+    override val emptyPathHandler: Consumer<List<FileManagerListItem>?>
+        get() = Consumer { viewState.onDocumentsFileListLoadingStateChanged(false, it!!) }
 
-    override val startHandler: ha0
-        get() = DocumentsListCallback(this, 0)
+    override val startHandler: Consumer<List<FileManagerListItem>?>
+        get() = Consumer { viewState.onDocumentsFileListLoadingStateChanged(true, it!!) }
 
     /**
      * This is never null, so loadFiles always lists this folder.

@@ -3,39 +3,31 @@ package com.zalratec.books.mvp.presenters
 import android.os.Environment
 import com.zalratec.books.App
 import moxy.InjectViewState
-import unnamed.DownloadsFileListView
-import unnamed.DownloadsListCallback
+import com.zalratec.books.mvp.views.IDownloadsFileListView
 import com.zalratec.books.interactors.filemanager.FileListType
-import unnamed.ha0
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
+import io.reactivex.functions.Consumer
 
 @InjectViewState
-class DownloadsFileListPresenter : BaseFileListPresenter<DownloadsFileListView>() {
+class DownloadsFileListPresenter : BaseFileListPresenter<IDownloadsFileListView>() {
     /**
      * Sets the lateinit base fields before onFirstViewAttach can call loadFiles.
      */
     init {
-        App
-                .component
-                .run {
-                    bookManager = bookManagerProvider.get()
-                    userSettings = userSettingsProvider.get()
-                    appContext = appContextProvider.get()
-                    fileManagerInteractor = fileManagerInteractorProvider.get()
-                    fileManagerController = fileManagerControllerProvider.get()
-                }
+        App.components.inject(this)
     }
 
     override val listType: FileListType
         get() = FileListType.DOWNLOADS
 
     /**
-     * Index 1 handles results and the null-path case, and index 0 runs at start.
+     * The result handler also takes the null-path case; the start handler shows loading.
      */
-    override val emptyPathHandler: ha0
-        get() = DownloadsListCallback(this, 1)
+    override val emptyPathHandler: Consumer<List<FileManagerListItem>?>
+        get() = Consumer { viewState.onDownloadsFileListLoadingStateChanged(false, it!!) }
 
-    override val startHandler: ha0
-        get() = DownloadsListCallback(this, 0)
+    override val startHandler: Consumer<List<FileManagerListItem>?>
+        get() = Consumer { viewState.onDownloadsFileListLoadingStateChanged(true, it!!) }
 
     /**
      * This is never null, so the null branch of loadFiles is not taken for this list.

@@ -4,55 +4,50 @@ import com.zalratec.books.App
 
 import moxy.InjectViewState
 
-import unnamed.FileAddedEvent
-import unnamed.FileListConsumer
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import com.zalratec.books.interactors.filemanager.FileListType
 import com.zalratec.books.interactors.filemanager.event.FileManagerEvent
-import unnamed.SdCardFileListCallback
-import unnamed.SdCardFileListView
+import com.zalratec.books.interactors.filemanager.event.ReloadListEvent
+import com.zalratec.books.mvp.views.ISdCardFileListView
+import io.reactivex.functions.Consumer
 
 /**
  * Presenter for showing the files on the SD card.
  */
 @InjectViewState
-class SdCardFileListPresenter : BaseFileListPresenter<SdCardFileListView>() {
+class SdCardFileListPresenter : BaseFileListPresenter<ISdCardFileListView>() {
 
     var currentPath: String? = null
 
     /**
-     * Dependencies are read from App.components at construction, so it must be populated before
-     * this presenter is created.
+     * The component fills the base class's @Inject fields, so App.components must be populated
+     * before this presenter is created.
      */
     init {
-        val components = App.components
-        bookManager = components.bookManagerProvider.get()
-        userSettings = components.userSettingsProvider.get()
-        appContext = components.contextProvider.get()
-        fileManagerInteractor = components.fileManagerInteractorProvider.get()
-        fileManagerController = components.fileManagerControllerProvider.get()
+        App.components.inject(this)
     }
 
     override fun processFileManagerEvent(event: FileManagerEvent) {
         // Branches on the enum ordinal, so reordering the event type enum changes which branch
         // runs; other ordinals are ignored.
-        when (event.type.ordinal) {
+        when (event.fileManagerEventType.ordinal) {
             2 -> {
-                val addEvent = event as FileAddedEvent
+                val addEvent = event as ReloadListEvent
                 val currentPath = this.currentPath
 
                 // With no current path, every added file counts as being in the shown folder.
                 var isItemInCurrentFolder = if (currentPath != null) {
-                    currentPath == addEvent.folderPath
+                    currentPath == addEvent.listPathToFiles
                 } else {
                     true
                 }
 
-                if (addEvent.allFolders) {
+                if (addEvent.forceReload) {
                     isItemInCurrentFolder = true
                 }
 
                 // Reloads only for SD-card events that target the shown folder or all folders.
-                val isEventRelativeForThisListView = addEvent.listType == getListType()
+                val isEventRelativeForThisListView = addEvent.fileListType == listType
                         && isItemInCurrentFolder
 
                 if (isEventRelativeForThisListView) {
@@ -61,32 +56,24 @@ class SdCardFileListPresenter : BaseFileListPresenter<SdCardFileListView>() {
             }
 
             3 -> {
-                viewState.updateStorageState()
+                viewState.onClearSelectionClicked()
             }
         }
     }
 
-    override fun getStartHandler(): FileListConsumer {
-        return SdCardFileListCallback(
-            this, 1
-        )
-    }
+    override val startHandler: Consumer<List<FileManagerListItem>?>
+        get() = Consumer { viewState.onSdCardFileListLoadingStateChanged(true, it) }
 
-    override fun getEmptyPathHandler(): FileListConsumer {
-        return SdCardFileListCallback(
-            this, 0
-        )
-    }
+    override val emptyPathHandler: Consumer<List<FileManagerListItem>?>
+        get() = Consumer { viewState.onSdCardFileListLoadingStateChanged(false, it) }
 
     override fun onFirstViewAttach() {
         subscribeOnFileManagerEvents()
     }
 
-    override fun getListType(): FileListType {
-        return FileListType.SD_CARD
-    }
+    override val listType: FileListType
+        get() = FileListType.SD_CARD
 
-    override fun getDefaultPath(): String? {
-        return currentPath
-    }
+    override val defaultPath: String?
+        get() = currentPath
 }
