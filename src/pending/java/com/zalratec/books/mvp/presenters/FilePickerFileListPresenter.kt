@@ -6,13 +6,10 @@ import moxy.InjectViewState
 import com.zalratec.books.interactors.filemanager.FileListType
 import com.zalratec.books.interactors.filemanager.event.FileManagerEvent
 import com.zalratec.books.interactors.filemanager.event.FileManagerEventType
-import unnamed.FilePickerListCallback
-import unnamed.FilePickerViewAction
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
-import unnamed.ImportNavigationRequest
-import unnamed.ReaderViewCallback
-import unnamed.TaskRunnable
-import unnamed.ha0
+import com.zalratec.books.mvp.views.IFilePickerFileListView
+import unnamed.PendingImportResult
+import io.reactivex.functions.Consumer
 import io.reactivex.Single
 import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import java.io.File
@@ -22,7 +19,7 @@ import java.util.HashSet
  * Browses one folder at a time, starting at external storage. currentPath is the folder shown.
  */
 @InjectViewState
-class FilePickerFileListPresenter : BaseFileListPresenter<ReaderViewCallback>() {
+class FilePickerFileListPresenter : BaseFileListPresenter<IFilePickerFileListView>() {
     companion object {
         @JvmField
         val rootDirectory = File("/")
@@ -32,18 +29,10 @@ class FilePickerFileListPresenter : BaseFileListPresenter<ReaderViewCallback>() 
     }
 
     init {
-        App
-                .component
-                .run {
-                    bookManager = bookManagerProvider.get()
-                    userSettings = userSettingsProvider.get()
-                    appContext = appContextProvider.get()
-                    fileManagerInteractor = fileManagerInteractorProvider.get()
-                    fileManagerController = fileManagerControllerProvider.get()
-                }
+        App.components.inject(this)
     }
 
-    var pendingImportResult: ImportNavigationRequest? = null
+    var pendingImportResult: PendingImportResult? = null
 
     /**
      * path is ignored and the loader reads currentPath, so currentPath must be updated before
@@ -62,13 +51,13 @@ class FilePickerFileListPresenter : BaseFileListPresenter<ReaderViewCallback>() 
         get() = FileListType.FILE_PICKER
 
     /**
-     * Index 0 handles results and the empty case, and index 1 runs at start.
+     * The result handler also takes the empty case; the start handler shows loading.
      */
-    override val emptyPathHandler: ha0
-        get() = FilePickerListCallback(this, 0)
+    override val emptyPathHandler: Consumer<List<FileManagerListItem>?>
+        get() = Consumer { viewState.onFilePickerFileListLoadingStateChanged(false, it!!) }
 
-    override val startHandler: ha0
-        get() = FilePickerListCallback(this, 1)
+    override val startHandler: Consumer<List<FileManagerListItem>?>
+        get() = Consumer { viewState.onFilePickerFileListLoadingStateChanged(true, it!!) }
 
     /**
      * This is never null, so loadFiles always lists currentPath.
@@ -81,14 +70,14 @@ class FilePickerFileListPresenter : BaseFileListPresenter<ReaderViewCallback>() 
 
         // This is posted after the base class has started the first load and the event
         // subscription.
-        pendingActions.post(FilePickerViewAction(this, 0))
+        pendingActions.executeInMainThread { viewState.onCurrentPathChanged(currentPath.absolutePath) }
     }
 
-    override fun onSelectedItemCountChange(selectedItems: Map<*, *>) {
+    override fun onSelectedItemCountChange(selectedItems: Map<Int, String>) {
         super.onSelectedItemCountChange(selectedItems)
 
         // The base notification is sent first, then the view task is posted with the same map.
-        pendingActions.post(TaskRunnable(this, 17, selectedItems))
+        pendingActions.executeInMainThread { viewState.onSelectedItemsCountChange(selectedItems.size) }
     }
 
     override fun processFileManagerEvent(event: FileManagerEvent) {
@@ -96,10 +85,10 @@ class FilePickerFileListPresenter : BaseFileListPresenter<ReaderViewCallback>() 
         // handled.
         super.processFileManagerEvent(event)
 
-        when (event.type) {
+        when (event.fileManagerEventType) {
             FileManagerEventType.FILE_IMPORT_COMPLETE,
             FileManagerEventType.FILE_IMPORT_CANCELLED -> {
-                pendingActions.post(FilePickerViewAction(this, 1))
+                pendingActions.executeInMainThread { viewState.onFilesImportComplete() }
 
                 // The pending request is used once and then cleared. Without one, completion only
                 // posts the view action.
@@ -115,7 +104,7 @@ class FilePickerFileListPresenter : BaseFileListPresenter<ReaderViewCallback>() 
                             // currentPath must be set before loadFiles, because listFiles reads
                             // it.
                             currentPath = file
-                            pendingActions.post(TaskRunnable(this, 16, file))
+                            pendingActions.executeInMainThread { viewState.onCurrentPathChanged(file.absolutePath) }
                             loadFiles()
                         }
                     }
@@ -140,7 +129,7 @@ class FilePickerFileListPresenter : BaseFileListPresenter<ReaderViewCallback>() 
                 }
         if (newPath != null) {
             currentPath = newPath
-            pendingActions.post(TaskRunnable(this, 16, newPath))
+            pendingActions.executeInMainThread { viewState.onCurrentPathChanged(newPath.absolutePath) }
             loadFiles()
         }
     }
