@@ -1,7 +1,7 @@
 package com.zalratec.books.interactors
 
 import com.zalratec.books.api.IApiHelper
-import com.zalratec.books.api.ServerSearchBookHelper
+import com.zalratec.books.api.BooksRepository
 import com.zalratec.books.data.book.BookInfo
 import com.zalratec.books.data.book.BookManager
 import com.zalratec.books.data.book.DataTransformer
@@ -10,7 +10,7 @@ import io.reactivex.Single
 class ShopBookListInteractor(
     private val bookManager: BookManager, apiHelper: IApiHelper
 ) {
-    private val serverSearchBookHelper: ServerSearchBookHelper
+    private val serverSearchBookHelper: BooksRepository
 
     fun loadServerBooksWithPurchaseInfo(
         searchQuery: String?,
@@ -19,7 +19,7 @@ class ShopBookListInteractor(
     ): Single<List<BookInfo>> {
         // Single.fromObservable fails if the observable emits nothing or more than one item.
         val serverBooks = Single.fromObservable<List<BookInfo>>(
-            serverSearchBookHelper.loadBooksFromServer(
+            serverSearchBookHelper.searchBooks(
                 searchQuery, serverBooksOffset, serverBooksLimit, false
             )
         )
@@ -46,7 +46,7 @@ class ShopBookListInteractor(
     }
 
     init {
-        serverSearchBookHelper = ServerSearchBookHelper(
+        serverSearchBookHelper = BooksRepository(
             apiHelper,
             DataTransformer()
         )
