@@ -8,9 +8,6 @@ import com.zalratec.books.gui.adapters.findonweb.FindOnWebListItem
 import com.zalratec.books.gui.adapters.findonweb.WebUrlListItem
 import com.zalratec.books.gui.views.swipereveallayout.SwipeRevealLayout
 import com.zalratec.books.gui.views.swipereveallayout.ViewBinderHelper
-import unnamed.WebUrlDeleteListener
-import unnamed.WebUrlOpenListener
-import unnamed.WebUrlRevealClickListener
 
 class WebUrlViewHolder(
     itemView: View,
@@ -37,9 +34,9 @@ class WebUrlViewHolder(
         binderHelper.bind(swipeLayout, url)
         urlTextView.text = url
         // All three listeners are replaced on each bind so a recycled row acts on the current URL.
-        cardView.setOnClickListener(WebUrlOpenListener(this, url))
-        swipeLayout.setOnClickListener(WebUrlRevealClickListener(this, url))
-        deleteLayout.setOnClickListener(WebUrlDeleteListener(this, url))
+        cardView.setOnClickListener { urlClickListener.onItemClicked(url, adapterPosition) }
+        swipeLayout.setOnClickListener { urlClickListener.onItemClicked(url, adapterPosition) }
+        deleteLayout.setOnClickListener { deleteClickListener.onItemClicked(url, adapterPosition) }
     }
 
     companion object {

@@ -9,7 +9,6 @@ import com.zalratec.books.gui.adapters.findonweb.ActionItemType
 import com.zalratec.books.gui.adapters.findonweb.FindOnWebActionListItem
 import com.zalratec.books.gui.adapters.findonweb.FindOnWebListItem
 import com.zalratec.books.gui.views.swipereveallayout.SwipeRevealLayout
-import unnamed.FindOnWebActionClickListener
 
 class FindOnWebActionViewHolder(
     itemView: View,
@@ -38,12 +37,9 @@ class FindOnWebActionViewHolder(
             if (actionListItem.isActive) R.drawable.ic_arrow_down_grey_small else R.drawable.ic_arrow_right_grey_small
         rightIconView.setImageResource(rightIconResId)
         // Set on every bind so a recycled row never keeps the previous item's listener.
-        itemView.setOnClickListener(
-            FindOnWebActionClickListener(
-                this,
-                actionListItem
-            )
-        )
+        itemView.setOnClickListener {
+            actionClickListener.onItemClicked(actionListItem.actionItemType, adapterPosition)
+        }
     }
 
     companion object {
