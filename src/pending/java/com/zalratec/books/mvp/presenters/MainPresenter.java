@@ -52,14 +52,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import moxy.InjectViewState;
 import moxy.MvpView;
 
-import unnamed.ItemFlow;
-import unnamed.OptionalJsonAdapter;
-import unnamed.ImportInteractor;
 import unnamed.ScalarSource;
 import unnamed.SchedulerProvider;
 import unnamed.LoadingState;
 import unnamed.SchedulerPool;
-import unnamed.PositionTracker;
 import unnamed.PoolScheduler;
 import unnamed.MappedFlow;
 import unnamed.ObserverParent;
@@ -71,7 +67,10 @@ import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
+import com.zalratec.books.gui.views.viewcontroller.FileImportInfo;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
+import com.zalratec.books.utils.files.importdto.FileImportCounter;
+import com.zalratec.books.utils.files.importdto.FileImportSummaryResult;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
 import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult;
 import unnamed.ImportView;
@@ -79,17 +78,14 @@ import unnamed.TimerFlowable;
 import unnamed.HandlerHolder;
 import unnamed.BackgroundTask;
 import unnamed.ViewUpdateTask;
-import unnamed.ImportResult;
 import unnamed.PresenterAction;
 import unnamed.PresenterOp;
 import unnamed.ReaderAnalytics;
-import unnamed.PageProvider;
 import unnamed.MainPresenterCallback;
 import unnamed.SubscriptionHandle;
 import unnamed.EmptyMaybe;
 import unnamed.PresenterIntentRunnable;
 import unnamed.ComponentHolder;
-import unnamed.ErrorConsumer;
 import unnamed.PresenterAction2;
 import unnamed.RateUsPopupConditions;
 import unnamed.SessionPopupConfig;
@@ -101,7 +97,6 @@ import unnamed.ObservableStage;
 import unnamed.PresenterFunction;
 import unnamed.ImportInfoMapper;
 import unnamed.PresenterCallback;
-import unnamed.ImportTask;
 import unnamed.StringUtils;
 import unnamed.PresenterStepAction;
 import unnamed.FilesAddedNotifier;
@@ -115,8 +110,6 @@ import unnamed.FileHelper;
 import unnamed.ActionConsumer;
 import unnamed.ResultFactory;
 import unnamed.Scheduler3;
-import unnamed.ChainedObservable;
-import unnamed.ImportFileInfo;
 import unnamed.StreamSource;
 import unnamed.DeferredObservable;
 import unnamed.ActionAdapter2;
@@ -129,9 +122,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.NoOpConsumer;
-import unnamed.ImportEntry;
-import unnamed.StringPayload;
-import unnamed.FirstOfList;
 import unnamed.MappedSource;
 import unnamed.SyncHelper;
 
@@ -307,22 +297,22 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         }
     }
 
-    public final void onFilesImported(ImportResult result, Resources resources) {
-        int totalCount = result.b;
-        Set files = result.a;
+    public final void onFilesImported(FileImportSummaryResult result, Resources resources) {
+        int totalCount = result.getTotalFiles();
+        Set<FileImportCounter> files = result.getCounters();
         int importedCount = 0;
-        for (ImportFileInfo info : (Set<ImportFileInfo>) files) {
-            importedCount += info.c;
+        for (FileImportCounter info : files) {
+            importedCount += info.getFilesProcessed();
         }
-        // Example: totalCount 3 with infos whose counts are 2 and 1 gives allImported true. With
-        // counts 2 and 0 it is false, and both lists are passed empty.
+        // Example: totalCount 3 with counters that processed 2 and 1 gives allImported true. With
+        // 2 and 0 it is false, and both lists are passed empty.
         boolean allImported = importedCount == totalCount;
         ArrayList entries = new ArrayList<>();
         ArrayList importedItems = new ArrayList<>();
         if (allImported) {
-            for (ImportFileInfo info : (Set<ImportFileInfo>) files) {
-                entries.add(new ImportEntry(info.d, info.a, info.e));
-                importedItems.addAll(info.f);
+            for (FileImportCounter info : files) {
+                entries.add(new FileImportInfo(info.getFilesAdded(), info.getImportType(), info.getFileAddedListPath()));
+                importedItems.addAll(info.getFileImportErrors());
             }
         }
         runOnUiThread(new FilesAddedNotifier(this, totalCount, importedCount, allImported, entries, importedItems, resources));
