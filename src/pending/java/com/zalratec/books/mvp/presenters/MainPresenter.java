@@ -69,6 +69,7 @@ import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
 import com.zalratec.books.gui.views.viewcontroller.FileImportInfo;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
+import com.zalratec.books.utils.files.FileUtils;
 import com.zalratec.books.utils.files.importdto.FileImportCounter;
 import com.zalratec.books.utils.files.importdto.FileImportSummaryResult;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
@@ -846,7 +847,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         // A success without a path is handled as a failure.
         if (filePath != null && isSuccess) {
             if (bookManager != null) {
-                String extension = FileHelper.r(filePath);
+                String extension = FileUtils.getFileExtension(filePath);
                 boolean isArchive = FileExtensionInfo.Companion.isZipExtension(extension);
                 FileImportInteractor importer = fileImportInteractor;
                 CompletionSource completion;
@@ -868,7 +869,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                     FlowWrapper wrapped = new FlowWrapper(withErrors);
                     PresenterStepAction onDone = new PresenterStepAction(this, sessionId, 0);
                     completion = new MappedFlow(wrapped, onDone, 0);
-                } else if (FileExtensionInfo.Companion.isFontExtension(FileHelper.r(filePath))) {
+                } else if (FileExtensionInfo.Companion.isFontExtension(FileUtils.getFileExtension(filePath))) {
                     ((MainView) getViewState()).b(new LoadingState(false, null, null, null, null, 30));
                     Set<FileExtensionInfo> fontTypes = FileExtensionInfo.Companion.getAllFontsFormats();
                     ArrayList extensions = new ArrayList<>(fontTypes.size());
