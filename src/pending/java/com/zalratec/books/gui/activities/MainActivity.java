@@ -72,6 +72,7 @@ import com.zalratec.books.utils.Prefs;
 import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.gui.misc.BackPressDelegatesStack;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
@@ -105,7 +106,6 @@ import unnamed.MenuHost;
 import unnamed.EngineErrorAction;
 import unnamed.SessionPopupConfig;
 import unnamed.ErrorCallbacks;
-import unnamed.BackStack;
 import unnamed.ImportCallbacks;
 import unnamed.AccessibleSnackbar;
 import unnamed.MainViewState;
@@ -117,7 +117,6 @@ import unnamed.ActionFactory;
 import unnamed.SettingsListener;
 import unnamed.MappedObservable;
 import unnamed.Functions;
-import unnamed.BackHandler;
 import unnamed.PdfPageProvider;
 import unnamed.ViewHelper;
 import io.reactivex.Observable;
@@ -128,7 +127,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.SyncCallbacks;
 import unnamed.ProfileInstallerHelper;
-import unnamed.BackPressHost;
 import unnamed.ContentFragment;
 import unnamed.NoOpConsumer;
 import unnamed.DispatchHolder2;
@@ -138,7 +136,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         ErrorCallbacks,
         ImportResultCallbacks,
         SyncCallbacks,
-        BackPressHost,
+        IBackButtonPressDelegatesHolder,
         MenuHost,
         SettingsListener,
         MainViewState {
@@ -146,7 +144,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
      * This is static, so it keeps the task id of the most recently created instance.
      */
     public static int taskId;
-    public final BackStack backStack = new BackStack();
+    public final BackPressDelegatesStack backStack = new BackPressDelegatesStack();
     public ContentFragment currentFragment = null;
     public final ReaderAnalytics logger = new ReaderAnalytics();
     public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
@@ -277,7 +275,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
     /**
      * Back is handled in this order: the splash fragment, the sync advice overlay, an open drawer,
-     * search mode, then the most recently added BackHandler. The first one that handles it stops
+     * search mode, then the most recently added back-press delegate. The first one that handles it stops
      * the chain.
      */
     @Override
@@ -310,10 +308,10 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
         // peekLast gives the handler added last, so the newest registered screen gets the first
         // chance to consume back.
-        BackHandler handler = (BackHandler) backStack.handlers.peekLast();
+        IBackButtonPressDelegatesHolder.IBackButtonPressDelegate handler = backStack.getLastAddedDelegate();
 
         if (handler != null) {
-            if (handler.handleBack()) {
+            if (handler.onBackPressed()) {
                 return;
             }
         }
@@ -922,13 +920,13 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final void addBackHandler(BackHandler handler) {
-        backStack.addBackHandler(handler);
+    public final void addBackPressDelegate(IBackButtonPressDelegatesHolder.IBackButtonPressDelegate handler) {
+        backStack.addBackPressDelegate(handler);
     }
 
     @Override
-    public final void removeBackHandler(BackHandler handler) {
-        backStack.removeBackHandler(handler);
+    public final void removeBackPressDelegate(IBackButtonPressDelegatesHolder.IBackButtonPressDelegate handler) {
+        backStack.removeBackPressDelegate(handler);
     }
 
     @Override
