@@ -16,10 +16,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import com.zalratec.books.cloud.CloudSyncManager;
+import com.zalratec.books.common.IAsyncEventPublisher;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.interactors.actions.BookDataLoaderInteractor;
+import com.zalratec.books.interactors.actions.BookDownloadInteractor;
+import com.zalratec.books.interactors.actions.BookShelvesInteractor;
+import com.zalratec.books.interactors.actions.FinishedBooksShelfInteractor;
+import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
+import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInteractor;
+import com.zalratec.books.utils.StatisticsHelper;
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.PageNavigator;
 import unnamed.ActionAdapter;
 import unnamed.Big5Decoder;
 import unnamed.MappedFlow;
@@ -27,18 +37,12 @@ import com.zalratec.books.data.book.BookInfo;
 import unnamed.HandlerHolder;
 import unnamed.SyncController;
 import unnamed.BookDetails;
-import unnamed.ReaderBookManager;
-import unnamed.ReaderFactory;
-import unnamed.FileStorage;
 import unnamed.ConnectivityReceiver;
 import unnamed.FileListConsumer;
 import unnamed.WorkScheduler;
-import unnamed.ReaderAnalytics;
 import unnamed.TaskHandle;
 import unnamed.ResultListener;
 import unnamed.BookListCoordinator;
-import unnamed.BookDeletionController;
-import unnamed.CloudSyncManager;
 import unnamed.DispatchHolder;
 import unnamed.SyncStatusHandler;
 import unnamed.Releasable;
@@ -51,11 +55,8 @@ import unnamed.Args;
 import unnamed.CachedLoader;
 import unnamed.ActionAdapter2;
 import unnamed.DelegatingHandler;
-import unnamed.DownloadInteractor;
-import unnamed.StatusHolder;
 import unnamed.BookInfoCallable;
 import unnamed.AboutBookView;
-import com.zalratec.books.di.AppComponent;
 import unnamed.ResultAction;
 import unnamed.BookFetchAction;
 import unnamed.PostAction;
@@ -65,7 +66,6 @@ import unnamed.DisposableContainer;
 import unnamed.SourceCombiner;
 import unnamed.NoOpConsumer;
 import unnamed.EventStream;
-import unnamed.ShelfInteractor;
 
 /**
  * The {@link MvpPresenter} of the screen that shows information about the book.
@@ -74,9 +74,9 @@ import unnamed.ShelfInteractor;
 public class AboutBookPresenter extends MvpPresenter<AboutBookView>
         implements Releasable, ResultListener<Boolean>, SyncController {
 
-    public final Context context;
+    public Context appContext;
 
-    public final ReaderBookManager storage;
+    public BookManager bookManager;
 
     @Nullable
     public BookDetails book;
@@ -100,55 +100,47 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
 
     public boolean isProcessing = false;
 
-    public final CloudSyncManager preferences;
+    public CloudSyncManager cloudSyncManager;
 
     public final DispatchHolder bookLoader;
 
     public final DelegatingHandler bookRepository;
 
-    public final ReaderAnalytics analytics;
+    public StatisticsHelper statisticsHelper;
 
-    public final ShelfInteractor shelfInteractor;
+    public IAsyncEventPublisher asyncEventPublisher;
 
-    public final DownloadInteractor downloadInteractor;
+    public BookDownloadInteractor bookDownloadInteractor;
 
-    public final ReaderFactory shelfRepository;
+    public FinishedBooksShelfInteractor finishedBooksShelfInteractor;
 
-    public final BookDeletionController dbHolder;
+    public DeleteBookInteractor deleteBookInteractor;
 
-    public final FileStorage fileStorage;
+    public MissingBookFilesResolverInteractor missingBookFilesResolverInteractor;
+
+    public UserSettings userSettings;
+
+    public BookDataLoaderInteractor bookDataLoaderInteractor;
+
+    public BookShelvesInteractor bookShelvesInteractor;
 
     public AboutBookPresenter() {
-        AppComponent appComponent = App.components;
-        context = appComponent.contextProvider.get();
-        storage = appComponent.bookManagerProvider.get();
-        PageNavigator navigator = appComponent.pageNavigatorProvider.get();
-        ReaderBookManager bookManager = appComponent.bookManagerProvider.get();
+        App.components.inject(this);
 
         this.bookRepository = new DelegatingHandler(bookManager);
-        this.analytics = appComponent.analyticsProvider.get();
-
-        StatusHolder books = appComponent.statusHolderProvider.get();
-
-        this.shelfRepository = appComponent.readerFactoryProvider.get();
-        this.preferences = appComponent.cloudSyncManagerProvider.get();
-        this.downloadInteractor = appComponent.downloadInteractorProvider.get();
-        this.shelfInteractor = appComponent.shelfInteractorProvider.get();
-        this.dbHolder = appComponent.deletionControllerProvider.get();
-        this.fileStorage = appComponent.fileStorageProvider.get();
-        this.bookLoader = new DispatchHolder(storage, 3, AboutBookPresenter.this);
+        this.bookLoader = new DispatchHolder(bookManager, 3, AboutBookPresenter.this);
 
         // Both event subscriptions go into disposables, so onDestroy cancels them along with every
         // later load.
-        this.bindObservable(this.shelfInteractor.events, new ResultAction(this, 0x1));
-        this.bindObservable(this.downloadInteractor.events, new ResultAction(this, 0x3));
+        this.bindObservable(this.asyncEventPublisher.events, new ResultAction(this, 0x1));
+        this.bindObservable(this.bookDownloadInteractor.events, new ResultAction(this, 0x3));
     }
 
     @Override
     public final void release() {
         if (receiver != null) {
             try {
-                context.unregisterReceiver(receiver);
+                appContext.unregisterReceiver(receiver);
             } catch (IllegalArgumentException ignored) {
                 // the receiver was not registered
             }
@@ -172,7 +164,7 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
     }
 
     public final void loadBook(@NonNull final BookInfo bookInfo) {
-        boolean syncEnabled = preferences.syncEnabled;
+        boolean syncEnabled = cloudSyncManager.syncEnabled;
 
         final BookFetchAction firstFetch = new BookFetchAction(AboutBookPresenter.this, bookInfo, 0x1);
         final CachedLoader cached = new CachedLoader(firstFetch, 5);
@@ -238,19 +230,18 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
                     BookDetails book = this.book;
                     Intrinsics.checkNotNullParameter(book, "book");
                     CharSink permissionHelper = coordinator.permissionHelper;
-                    DownloadInteractor downloadInteractor = coordinator.bookDownloadInteractor;
+                    DownloadInteractor bookDownloadInteractor = coordinator.bookDownloadInteractor;
                     // throw null ends the branch for the compiler. If the helper ever returned, a
                     // NullPointerException would be thrown here.
-                    if (downloadInteractor == null) {
+                    if (bookDownloadInteractor == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("bookDownloadInteractor");
                         throw null;
                     }
-                    permissionHelper.startDownload(fileManager, book, downloadInteractor);
+                    permissionHelper.startDownload(fileManager, book, bookDownloadInteractor);
                 }
             }
             else {
-                analytics.getClass();
-                ReaderAnalytics.logScreen("\u042d\u043a\u0440\u0430\u043d \"\u041e \u043a\u043d\u0438\u0433\u0435\"");
+                statisticsHelper.logCurrentScreen("\u042d\u043a\u0440\u0430\u043d \"\u041e \u043a\u043d\u0438\u0433\u0435\"");
                 getViewState().openBook(book, "\u041e \u043a\u043d\u0438\u0433\u0435");
 
                 errorShown = true;
