@@ -52,7 +52,6 @@ import unnamed.BackgroundTask;
 import unnamed.ShelfUiRunnable;
 import unnamed.ReaderBookManager;
 import unnamed.ShelfDetailsCallback2;
-import unnamed.ReaderAnalytics;
 import unnamed.BookSelectedRunnable;
 import unnamed.MappingFunction;
 import unnamed.BookEvent;
@@ -194,10 +193,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
 
     @Override
     public final void onSelect(BookInfo book) {
-        // getClass() only forces a NullPointerException when statisticsHelper is null, before the static
-        // call.
-        statisticsHelper.getClass();
-        ReaderAnalytics.reportReadingTransition("Полка");
+        statisticsHelper.logBookOpenReadEvent("Полка");
         runOnUiThread(new BookSelectedRunnable(this, book, 0));
     }
 
@@ -493,13 +489,10 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
 
-        ReaderAnalytics reporter = this.statisticsHelper;
         String shelfName = record.getName();
         long bookCount = this.state.counts.bookCount;
 
-        reporter.getClass();
-        ReaderAnalytics.sendEvent("Удаление полки", "Количество книг", String.valueOf(bookCount));
-        ReaderAnalytics.sendEvent("Удаление полки", "Название", shelfName);
+        this.statisticsHelper.logShelfDeleteEvent(shelfName, bookCount);
     }
 
     public final void cancelLoad() {
