@@ -148,7 +148,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         cellStack = new CellStack(appContext);
 
         // The int tag picks which handler the shared callback class runs for each stream.
-        subscribe(bookDownloadInteractor.downloadEventPublisher, new ShelfDetailsCallback2(this, 20));
+        subscribe(bookDownloadInteractor.getDownloadEventPublisher(), new ShelfDetailsCallback2(this, 20));
         subscribe(asyncEventPublisher.getShelfEventPublisher(), new ShelfDetailsCallback2(this, 21));
         subscribe(asyncEventPublisher.getBooksEventPublisher(), new ShelfDetailsCallback2(this, 22));
         subscribe(asyncEventPublisher.libraryEvents, new ShelfDetailsCallback2(this, 0));
