@@ -52,7 +52,6 @@ import unnamed.BackgroundTask;
 import unnamed.ShelfUiRunnable;
 import unnamed.ReaderBookManager;
 import unnamed.ShelfDetailsCallback2;
-import unnamed.ReaderAnalytics;
 import unnamed.BookSelectedRunnable;
 import unnamed.MappingFunction;
 import unnamed.BookEvent;
@@ -149,9 +148,9 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         cellStack = new CellStack(appContext);
 
         // The int tag picks which handler the shared callback class runs for each stream.
-        subscribe(bookDownloadInteractor.updates, new ShelfDetailsCallback2(this, 20));
-        subscribe(asyncEventPublisher.shelfEvents, new ShelfDetailsCallback2(this, 21));
-        subscribe(asyncEventPublisher.bookEvents, new ShelfDetailsCallback2(this, 22));
+        subscribe(bookDownloadInteractor.getDownloadEventPublisher(), new ShelfDetailsCallback2(this, 20));
+        subscribe(asyncEventPublisher.getShelfEventPublisher(), new ShelfDetailsCallback2(this, 21));
+        subscribe(asyncEventPublisher.getBooksEventPublisher(), new ShelfDetailsCallback2(this, 22));
         subscribe(asyncEventPublisher.libraryEvents, new ShelfDetailsCallback2(this, 0));
         subscribe(asyncEventPublisher.readingEvents, new ShelfDetailsCallback2(this, 1));
     }
@@ -194,10 +193,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
 
     @Override
     public final void onSelect(BookInfo book) {
-        // getClass() only forces a NullPointerException when statisticsHelper is null, before the static
-        // call.
-        statisticsHelper.getClass();
-        ReaderAnalytics.reportReadingTransition("Полка");
+        statisticsHelper.logBookOpenReadEvent("Полка");
         runOnUiThread(new BookSelectedRunnable(this, book, 0));
     }
 
@@ -493,13 +489,10 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
 
-        ReaderAnalytics reporter = this.statisticsHelper;
         String shelfName = record.getName();
         long bookCount = this.state.counts.bookCount;
 
-        reporter.getClass();
-        ReaderAnalytics.sendEvent("Удаление полки", "Количество книг", String.valueOf(bookCount));
-        ReaderAnalytics.sendEvent("Удаление полки", "Название", shelfName);
+        this.statisticsHelper.logShelfDeleteEvent(shelfName, bookCount);
     }
 
     public final void cancelLoad() {
