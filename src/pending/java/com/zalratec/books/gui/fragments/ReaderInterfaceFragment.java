@@ -43,9 +43,9 @@ import unnamed.Analytics;
 import unnamed.BS;
 import unnamed.BaseReaderActivity;
 import unnamed.BookFilterFunction;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookNavigationHost;
-import unnamed.BookType;
+import com.zalratec.books.data.book.BookType;
 import unnamed.BooksRepository;
 import unnamed.BooksSortOrder;
 import unnamed.ColorGradient;
@@ -53,6 +53,9 @@ import unnamed.CommonUtils;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.gui.misc.AdviceType;
+import com.zalratec.books.interactors.actions.FinishBookDialogHelper;
 import com.zalratec.books.data.book.TypeInteraction;
 import com.zalratec.books.gui.views.reader.PageSwitchType;
 import com.zalratec.books.mvp.views.state.BookContentOpenedInfo;
@@ -66,7 +69,7 @@ import unnamed.ControllerCallback;
 import unnamed.DisplayUtils;
 import unnamed.E40;
 import unnamed.ErrorHandler;
-import unnamed.FinishBookController;
+import unnamed.FinishBookDialogHelper;
 import unnamed.FinishBookLayoutHelper;
 import unnamed.FragmentUtils;
 import unnamed.HideCountDownTimer;
@@ -130,7 +133,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      */
     public ReaderFragment cachedReaderFragment;
     public SettingsLayoutController settingsLayoutController;
-    public FinishBookController finishBookController;
+    public FinishBookDialogHelper finishBookController;
 
     // Компоновки
     public RoundedCornersConstraintLayout bottomSettingsLayout;
@@ -176,7 +179,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void onColorThemeChanged() {
         if (readerFragment != null) {
             Resources resources = getResources();
-            readerFragment.applyStyle(resources, presenter.getReaderStyle(resources));
+            readerFragment.applyStyle(resources, presenter.buildThemeSettings(resources));
         }
     }
 
@@ -199,7 +202,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             // The branch is skipped on this path because isSettingsOpened was checked while the
             // panel was open.
             if (!isSettingsOpened) {
-                presenter.saveUiState();
+                presenter.resetPageMargins();
             }
 
             hideReaderSlider();
@@ -515,16 +518,15 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             cachedReaderFragment = readerFragment;
 
             updateBookmark(true);
-            if (presenter.booksRepository.openedBook != null && getActivity() != null) {
+            if (presenter.bookManager.getCurrentBook() != null && getActivity() != null) {
                 // This is built only when a book is open. onStart, onStop and restartHideTimer use
                 // finishBookController without a null check.
-                FinishBookController controller4 = new FinishBookController(
-                        getActivity(), finishBookLayout, presenter.booksRepository.openedBook,
-                        presenter.preferences,
+                FinishBookDialogHelper controller4 = new FinishBookDialogHelper(
+                        getActivity(), finishBookLayout, presenter.bookManager.getCurrentBook(),
+                        presenter.userSettings,
                         new ReaderInterfaceCallback(this, 2),
-                        presenter.booksRepository.openedBook != null ? presenter.booksRepository.openedBook.getReadPercent() : -1,
-                        !ReaderPresenter.isPreloadedBook(presenter.booksRepository.openedBook.bookInfo.filePath,
-                                BooksRepository.getPreloadedBookPaths(getActivity())),
+                        presenter.bookManager.getCurrentBook() != null ? presenter.bookManager.getCurrentBook().getBookInfo().getMaxReadPosition() : -1,
+                        !presenter.bookManager.isGuide(getActivity(), presenter.bookManager.getCurrentBook().getBookInfo()),
                         new FinishBookCallback(this));
 
                 finishBookController = controller4;
@@ -607,7 +609,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         }
 
         // Отключение автоматического скрытия экрана о завершении книги:
-        FinishBookController controller = finishBookController;
+        FinishBookDialogHelper controller = finishBookController;
         // The countdown is cancelled and dropped, so it cannot fire while stopped.
         // restartHideTimer creates a fresh one on the next start.
         CountDownTimer timer = controller.hideTimer;
@@ -624,7 +626,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      * auto-hide is off, the timer is only cancelled.
      */
     public void restartHideTimer() {
-        FinishBookController controller = finishBookController;
+        FinishBookDialogHelper controller = finishBookController;
         ReaderInterfaceCallback callback = new ReaderInterfaceCallback(this, 1);
         if (controller.isAutoHideEnabled()) {
             controller.resetHideProgress();
@@ -693,10 +695,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         if (savedInstanceState != null) {
             // Advice type 3 shows the page counter text, so it is refreshed before the advice is
             // shown.
-            if (presenter.uiState.adviceType == 3) {
+            if (presenter.readerController.getCurrentlyShownAdviceType() == AdviceType.READ_PROGRESS) {
                 updateBookInfo();
             }
-            settingsLayoutController.showAdvice(presenter.uiState.adviceType, false);
+            settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), false);
             // Restore priority: the settings state first, then an open slider (panelMode 3), then
             // the finish-book panel.
             if (!savedInstanceState.getBoolean("is_reading_mode", true)) {
@@ -712,8 +714,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     showSettingsPanel(false);
                 }
             } else if (presenter.uiState.panelMode == 3 && getActivity() != null && getView() != null
-                    && presenter.uiState.sliderState != null) {
-                settingsLayoutController.showSlider(getActivity(), getView(), presenter.uiState.sliderState, false);
+                    && presenter.readerController.getCurrentVerticalSliderParams() != null) {
+                settingsLayoutController.showSlider(getActivity(), getView(), presenter.readerController.getCurrentVerticalSliderParams(), false);
                 // The slider is resized after showSlider, which could otherwise leave the previous
                 // size.
                 brightnessSlider.setSliderSize((int) getResources().getDimension(R.dimen.width_settings_vertical_slider),
@@ -722,13 +724,13 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 showFinishBookPanel(false);
             }
         } else if (!presenter.preferences.isSettingsButtonHidden()
-                && (presenter.isAdviceAvailable(1) || presenter.isAdviceAvailable(3) || presenter.isAdviceAvailable(10))) {
+                && (presenter.tryShowAdvice(AdviceType.OPEN_SETTINGS) || presenter.tryShowAdvice(AdviceType.READ_PROGRESS) || presenter.tryShowAdvice(AdviceType.COLORED_PROGRESS))) {
             // Without saved state, advice is shown only if the settings button is visible and
             // advice 1, 3 or 10 is available.
-            if (presenter.uiState.adviceType == 3) {
+            if (presenter.readerController.getCurrentlyShownAdviceType() == AdviceType.READ_PROGRESS) {
                 updateBookInfo();
             }
-            settingsLayoutController.showAdvice(presenter.uiState.adviceType, true);
+            settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), true);
         }
     }
 
@@ -825,7 +827,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             SettingsLayoutController settingsController = settingsLayoutController;
             // Reopens on the page that was last shown.
-            int previouslyOpenPage = presenter.uiState.settingsPage;
+            int previouslyOpenPage = presenter.readerController.getCurrentSettingsMode();
             settingsController.panelListener = new ReaderInterfaceListener(this);
 
             settingsController.hideReaderSlider();
@@ -1001,9 +1003,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      * slides the panel in from finishBookPanelOffset, only if the panel is not already visible.
      */
     public void showFinishBookPanel(boolean animate) {
-        if (getContext() != null && presenter.getCurrentBookInfo() != null) {
-            FinishBookController controller = finishBookController;
-            BookInfo currentBook = presenter.getCurrentBookInfo();
+        if (getContext() != null && presenter.getCurrentBook() != null) {
+            FinishBookDialogHelper controller = finishBookController;
+            BookInfo currentBook = presenter.getCurrentBook();
             boolean finished = currentBook.isFinished();
             FinishBookLayoutHelper layoutHelper = controller.layoutHelper;
             if (finished) {
@@ -1019,7 +1021,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 // Запрашиваем список книг для панели окончания чтения
                 ReaderPresenter readerPresenter = presenter;
                 Context context = getContext();
-                BookInfo bookInfo = presenter.getCurrentBookInfo();
+                BookInfo bookInfo = presenter.getCurrentBook();
                 ArrayList preloadedBooks = BooksRepository.getPreloadedBookPaths(context);
                 PresenterCallable preloadedCallable = new PresenterCallable(11, readerPresenter, preloadedBooks);
                 m70 preloadedSource = new m70(preloadedCallable, 2);
@@ -1070,7 +1072,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             uiState.settingsPage = 1;
         }
         readerPresenter.saveUiState();
-        int page = presenter.uiState.settingsPage;
+        int page = presenter.readerController.getCurrentSettingsMode();
         SettingsLayoutController controller = settingsLayoutController;
         controller.showPage(page, 0, true);
         int translationY = controller.getPanelTranslationY(page);
@@ -1082,7 +1084,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             return;
         }
 
-        int color = presenter.preferences.getBackgroundColor(getResources());
+        int color = presenter.userSettings.loadBackgroundColor(getResources());
 
         FragmentActivity activity = getActivity();
         // A side inset greater than 0 selects the long variants of the settings icon.
@@ -1158,7 +1160,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             // saves the UI state.
             if (handled && !isReadingMode) {
                 setReadingModeState(true);
-                presenter.saveUiState();
+                presenter.resetPageMargins();
             }
             return handled;
         }
@@ -1174,7 +1176,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             boolean handled = fragment.onVolumeUpPressed(keyCode);
             if (handled && !isReadingMode) {
                 setReadingModeState(true);
-                presenter.saveUiState();
+                presenter.resetPageMargins();
             }
             return handled;
         }
@@ -1221,14 +1223,14 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
     public void updateBookmark(boolean animated) {
         presenter.updateBookmark(animated);
-        bookmarkCheckBox.setChecked(presenter.uiState.bookmark != null);
+        bookmarkCheckBox.setChecked(presenter.readerController.getCurrentBookmark() != null);
     }
 
     @Override
     public void onReaderParametersChanged() {
         if (readerFragment != null) {
             Resources resources = getResources();
-            readerFragment.applyStyle(resources, presenter.getReaderStyle(resources));
+            readerFragment.applyStyle(resources, presenter.buildThemeSettings(resources));
         }
     }
 
@@ -1302,11 +1304,11 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     public void updateBookInfo() {
-        OpenedBook updatedBook = presenter.booksRepository.openedBook;
+        Book updatedBook = presenter.bookManager.getCurrentBook();
         if (updatedBook != null) {
             // Formatted as "current / total", for example "12 / 240".
-            String pageNumberAdvice = updatedBook.getCurrentPage() + " / "
-                    + updatedBook.getPageCount();
+            String pageNumberAdvice = updatedBook.getDocumentPageNumber() + " / "
+                    + updatedBook.getDocumentPagesCount();
 
             pageInfoText.setText(pageNumberAdvice);
         }
@@ -1345,7 +1347,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 }
                 break;
             case 20:
-                settingsLayoutController.showAdvice(presenter.uiState.adviceType, true);
+                settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), true);
                 break;
             case 24:
                 hideSettingsPanel(false);
@@ -1354,7 +1356,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 // The first list fills the carousel. A non-empty second list only sets
                 // hasMoreBooks.
                 LoadedBookListForNextInfo nextBooksEvent = (LoadedBookListForNextInfo) event;
-                FinishBookController controller = finishBookController;
+                FinishBookDialogHelper controller = finishBookController;
                 Pair items = nextBooksEvent.bookListPair;
                 items.toString();
                 List first = (List) items.first;
@@ -1379,8 +1381,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             }
             case 27:
                 // Advice 9 is shown only when zoomed past 1.0.
-                if (((ScaleChangedChangeInfo) event).scale > 1.0F && presenter.isAdviceAvailable(9)) {
-                    settingsLayoutController.showAdvice(presenter.uiState.adviceType, true);
+                if (((ScaleChangedChangeInfo) event).scale > 1.0F && presenter.tryShowAdvice(AdviceType.BACK_TO_DEFAULT_SCALE)) {
+                    settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), true);
                 }
                 break;
         }
