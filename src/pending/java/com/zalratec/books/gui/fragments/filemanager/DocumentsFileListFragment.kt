@@ -3,11 +3,11 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.BaseFileListPresenter
 import com.zalratec.books.mvp.presenters.DocumentsFileListPresenter
 import moxy.presenter.InjectPresenter
-import unnamed.DocumentsFileListView
-import unnamed.FileManagerPresenter
-import unnamed.FileType
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
+import com.zalratec.books.interactors.filemanager.FileListType
+import com.zalratec.books.mvp.views.IDocumentFileListView
 
-class DocumentsFileListFragment : FileListBaseFragment<DocumentsFileListView>(), DocumentsFileListView {
+class DocumentsFileListFragment : FileListBaseFragment<IDocumentFileListView>(), IDocumentFileListView {
 
     @InjectPresenter
     lateinit var presenter: DocumentsFileListPresenter
@@ -15,24 +15,24 @@ class DocumentsFileListFragment : FileListBaseFragment<DocumentsFileListView>(),
     /**
      * Both presenter getters return the same injected instance.
      */
-    override fun getFileManagerPresenter(): FileManagerPresenter {
+    override fun getFileManagerPresenter(): BaseFileListPresenter<*> {
         return presenter
     }
 
-    override fun getFileType() = FileType.DOCUMENTS
+    override fun getFileType() = FileListType.DOCUMENTS
 
     /**
      * The loading state is applied first. A list passed while isLoading is true is ignored, and
      * the current items stay.
      */
-    override fun showFileList(fileList: List<Any>, isLoading: Boolean) {
-        setLoading(isLoading)
-        if (!isLoading) {
+    override fun onDocumentsFileListLoadingStateChanged(loadingInProgress: Boolean, fileList: List<FileManagerListItem>) {
+        setLoading(loadingInProgress)
+        if (!loadingInProgress) {
             updateFileList(fileList)
         }
     }
 
-    override fun getFileListPresenter(): BaseFileListPresenter {
+    override fun getFileListPresenter(): BaseFileListPresenter<*> {
         return presenter
     }
 }

@@ -10,15 +10,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.books.R
 import com.zalratec.books.interactors.filemanager.FileListType
 import com.zalratec.books.mvp.presenters.BaseFileListPresenter
-import unnamed.ContentView
-import unnamed.DispatchRunnable
-import unnamed.FileListAdapter
+import com.zalratec.books.gui.adapters.OnItemClickListener
+import com.zalratec.books.gui.adapters.filemanager.FileListAdapter
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
+import com.zalratec.books.mvp.views.IFileListView
 import unnamed.FileListCallbacks
 import unnamed.FileSelectionType
 import unnamed.ListStateHolder
 import unnamed.RecyclerPaddingHelper
 
-abstract class FileListBaseFragment<IFileListViewChild : ContentView> : FileManagerBaseFragment(), ContentView {
+abstract class FileListBaseFragment<IFileListViewChild : IFileListView> : FileManagerBaseFragment(), IFileListView {
     lateinit var fileListRecycler: RecyclerView
     lateinit var fileListAdapter: FileListAdapter
     lateinit var emptyListPlaceholder: View
@@ -27,12 +28,12 @@ abstract class FileListBaseFragment<IFileListViewChild : ContentView> : FileMana
 
     abstract fun getFileType(): FileListType
 
-    abstract fun getFileListPresenter(): BaseFileListPresenter
+    abstract fun getFileListPresenter(): BaseFileListPresenter<*>
 
     /**
      * Showing content drops any selection the adapter holds.
      */
-    final override fun showContent() {
+    final override fun onClearSelectionClicked() {
         fileListAdapter.clearSelection()
     }
 
@@ -72,8 +73,8 @@ abstract class FileListBaseFragment<IFileListViewChild : ContentView> : FileMana
 
         // Item callbacks exist only in single-file mode; every other mode passes null.
         val adapterCallbacks =
-            if (getFileListPresenter().getViewMode() == FileSelectionType.SINGLE_FILE)
-                FileListCallbacks(this)
+            if (getFileListPresenter().viewMode == FileSelectionType.SINGLE_FILE)
+                OnItemClickListener<FileManagerListItem> { item, _ -> getFileListPresenter().selectFileListItem(item) }
             else
                 null
 
@@ -85,15 +86,10 @@ abstract class FileListBaseFragment<IFileListViewChild : ContentView> : FileMana
         fileListRecycler.itemAnimator = null
     }
 
-    open fun updateFileList(itemsToAdd: List<Any>) {
-        // Items are replaced inside the adapter's own list, so that list must stay mutable. An
-        // empty input shows the placeholder.
+    open fun updateFileList(itemsToAdd: List<FileManagerListItem>) {
+        // Items are replaced inside the adapter's own list. An empty input shows the placeholder.
         val adapter = fileListRecycler.adapter as FileListAdapter
-        adapter.dataLoaded = false
-        val existItems = adapter.items
-        existItems.clear()
-        existItems.addAll(itemsToAdd)
-        adapter.refreshItems()
+        adapter.reloadWithNewItems(itemsToAdd)
 
         if (itemsToAdd.isNotEmpty()) {
             emptyListPlaceholder.visibility = View.GONE
@@ -103,55 +99,23 @@ abstract class FileListBaseFragment<IFileListViewChild : ContentView> : FileMana
     }
 
     fun setLoading(isLoading: Boolean) {
-        val adapter = fileListAdapter
-        val handler = adapter.handler
-        if (isLoading) {
-            if (!adapter.dataLoaded) {
-                // The dispatch runs only if loading lasts 400 ms and data was never loaded.
-                // Shorter loads cancel it below.
-                handler.postDelayed(DispatchRunnable(adapter, 13), 400L)
-            }
-        } else {
-            // A null token removes every pending callback and message on this handler, not only
-            // the delayed dispatch.
-            handler.removeCallbacksAndMessages(null)
-            adapter.populate(false)
-        }
+        // Placeholders appear only if loading lasts 400 ms; the adapter handles the delay.
+        fileListAdapter.setLoadingMode(isLoading)
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val adapter = fileListAdapter
-        // A HashMap copy gives a snapshot that later selection changes don't alter.
-        val selectedItemsHashSet = HashMap(adapter.selectedMap)
-        // It have to be HashMap<Int, String> type
-        outState.putSerializable("selected_items_hash_set", selectedItemsHashSet)
+        // The adapter saves a HashMap<Int, String> copy of the selection.
+        fileListAdapter.onSaveInstanceState(outState)
     }
 
     @Suppress("UNCHECKED_CAST")
     final override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
 
-        val adapter = fileListAdapter
         // A missing bundle or key restores nothing. Each saved id flips: an already selected one
-        // is removed, any other is added with its title.
-        if (savedInstanceState != null) {
-            val selectedItemsHashSet =
-                savedInstanceState.getSerializable("selected_items_hash_set") as HashMap<Int, String>?
-            if (selectedItemsHashSet != null) {
-                for ((key, value) in selectedItemsHashSet) {
-                    val tagId = key
-                    val tagTitle = value
-
-                    val selectedMap = adapter.selectedMap
-                    if (adapter.isSelected(tagId)) {
-                        selectedMap.remove(tagId)
-                    } else {
-                        selectedMap[tagId] = tagTitle
-                    }
-                }
-            }
-        }
+        // is removed, any other is added with its path.
+        fileListAdapter.onViewStateRestored(savedInstanceState)
     }
 
 }

@@ -3,11 +3,10 @@ package com.zalratec.books.gui.fragments.filemanager
 import android.os.Bundle
 import com.zalratec.books.mvp.presenters.BaseFileListPresenter
 import moxy.MvpAppCompatFragment
-import unnamed.FileManagerPresenter
 import unnamed.FileSelectionType
 
 abstract class FileManagerBaseFragment : MvpAppCompatFragment() {
-    abstract fun getFileManagerPresenter(): FileManagerPresenter
+    abstract fun getFileManagerPresenter(): BaseFileListPresenter<*>
 
     /**
      * Replaces the whole arguments bundle. Call this before onCreate, because the mode is read
@@ -33,10 +32,9 @@ abstract class FileManagerBaseFragment : MvpAppCompatFragment() {
                 args.getString("file_selection_type", FileSelectionType.FILES.toString())
             )
 
-            // The presenter must be a BaseFileListPresenter, or the cast below throws.
             fileSelectionType = value
 
-            (getFileManagerPresenter() as BaseFileListPresenter).setViewMode(fileSelectionType)
+            getFileManagerPresenter().viewMode = fileSelectionType
         }
 
     }

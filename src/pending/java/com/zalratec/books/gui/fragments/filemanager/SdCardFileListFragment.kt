@@ -6,23 +6,21 @@ import com.zalratec.books.R
 import com.zalratec.books.mvp.presenters.BaseFileListPresenter
 import com.zalratec.books.mvp.presenters.SdCardFileListPresenter
 import moxy.presenter.InjectPresenter
-import unnamed.FileListView
-import unnamed.FileManagerPresenter
-import unnamed.FileType
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
+import com.zalratec.books.interactors.filemanager.FileListType
+import com.zalratec.books.mvp.views.ISdCardFileListView
 
-class SdCardFileListFragment : FileListBaseFragment<FileListView>(), FileListView {
+class SdCardFileListFragment : FileListBaseFragment<ISdCardFileListView>(), ISdCardFileListView {
 
     @InjectPresenter
     lateinit var presenter: SdCardFileListPresenter
 
-    override val fileManagerPresenter: FileManagerPresenter
-        get() = presenter
+    override fun getFileManagerPresenter(): BaseFileListPresenter<*> = presenter
 
-    override val fileListPresenter: BaseFileListPresenter
-        get() = presenter
+    override fun getFileListPresenter(): BaseFileListPresenter<*> = presenter
 
-    override fun getFileType(): FileType =
-        FileType.SD_CARD
+    override fun getFileType(): FileListType =
+        FileListType.SD_CARD
 
     override fun getFileListTitle(): String? =
         presenter.currentPath
@@ -62,14 +60,15 @@ class SdCardFileListFragment : FileListBaseFragment<FileListView>(), FileListVie
     }
     // endregion
 
-    override fun showFiles(files: List<Any>?, isLoading: Boolean) {
-        setLoading(isLoading)
+    override fun onSdCardFileListLoadingStateChanged(loadingInProgress: Boolean, fileList: List<FileManagerListItem>?) {
+        val files = fileList
+        setLoading(loadingInProgress)
 
-        if (!isLoading) {
+        if (!loadingInProgress) {
             if (files != null) {
                 updateFileList(files)
             } else {
-                updateFileList(ArrayList<Any>())
+                updateFileList(ArrayList<FileManagerListItem>())
             }
 
             // A null list means no SD card was found, while an empty list means only that no file
