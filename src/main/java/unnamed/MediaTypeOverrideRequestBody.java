@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.BufferedSink;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;

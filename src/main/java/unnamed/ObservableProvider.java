@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 // Интерфейс, предоставляющий наблюдаемый объект
 public interface ObservableProvider {
     /**
