@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class SpanRange {
     public final int kind;
@@ -14,8 +14,8 @@ public final class SpanRange {
      * Puts the view's left edge in position and its top edge in length. Right and bottom are read
      * but not kept.
      */
-    public void captureViewBounds(n holder) {
-        View view = holder.a;
+    public void captureViewBounds(RecyclerView.ViewHolder holder) {
+        View view = holder.itemView;
         this.position = view.getLeft();
         this.length = view.getTop();
         view.getRight();

@@ -1,0 +1,4 @@
+package unnamed;
+
+public final class PlaceholderFragment extends androidx.fragment.app.Fragment {
+}

@@ -1,4 +1,0 @@
-package unnamed;
-
-public final class PlaceholderFragment extends androidx.fragment.app.o {
-}
