@@ -25,7 +25,7 @@ public final class NavigationImportAction {
             return false;
         }
 
-        if (!Preconditions.areEqual(this.targetPath,
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.targetPath,
                 action2.targetPath)) {
             return false;
         }

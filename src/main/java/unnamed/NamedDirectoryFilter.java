@@ -16,7 +16,7 @@ public final class NamedDirectoryFilter implements FileFilter {
      */
     @Override
     public final boolean accept(File file) {
-        Charset charset = EncodingConstants.charset;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         if (file.isDirectory() && !file.getName().equals(this.excludedName)) {
             return true;
         }

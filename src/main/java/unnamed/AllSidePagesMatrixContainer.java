@@ -25,7 +25,7 @@ public final class AllSidePagesMatrixContainer {
             List otherList = other.matrixControllerList;
             // Equality uses both fields, matching hashCode. Both fields are mutable, so changing
             // either one while the object sits in a hash set breaks lookups.
-            if (!Checks.areEqual(this.matrixControllerList, otherList)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.matrixControllerList, otherList)) {
                 return false;
             } else {
                 return this.allPageAreVisibleAndRendered == other.allPageAreVisibleAndRendered;

@@ -9,7 +9,7 @@ public abstract class StorageRoot {
     public final File root;
 
     public StorageRoot(File root) {
-        Preconditions.checkNotNullParameter(root, "root");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(root, "root");
         this.root = root;
     }
 
