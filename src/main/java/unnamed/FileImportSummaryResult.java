@@ -11,7 +11,7 @@ public final class FileImportSummaryResult {
     public final int totalFiles;
 
     public FileImportSummaryResult(Set counters, int totalFiles) {
-        Preconditions.checkNotNullParameter(counters, "counters");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(counters, "counters");
         this.counters = counters;
         this.totalFiles = totalFiles;
     }
@@ -25,7 +25,7 @@ public final class FileImportSummaryResult {
             return false;
         }
         FileImportSummaryResult fileImportSummaryResult = (FileImportSummaryResult) obj;
-        return Preconditions.areEqual(this.counters, fileImportSummaryResult.counters) && this.totalFiles == fileImportSummaryResult.totalFiles;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.counters, fileImportSummaryResult.counters) && this.totalFiles == fileImportSummaryResult.totalFiles;
     }
 
     @Override
