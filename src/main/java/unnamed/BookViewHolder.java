@@ -10,7 +10,7 @@ import com.zalratec.books.R;
  * Holds the title, subtitle and icon views of one row. item is assigned later, not in the
  * constructor.
  */
-public final class BookViewHolder extends androidx.recyclerview.widget.n {
+public final class BookViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
 	public final TextView titleView;
 
@@ -18,19 +18,19 @@ public final class BookViewHolder extends androidx.recyclerview.widget.n {
 
 	public final ImageView iconView;
 
-	public Callback5 item;
+	public kotlin.jvm.functions.Function1 item;
 
 	public BookViewHolder(View itemView) {
 		super(itemView);
 		// The row layout must contain tvTitle, tvSubtitle and ivIcon for these casts to work.
 		View title = itemView.findViewById(R.id.tvTitle);
-		HJ.k(title, "findViewById(...)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "findViewById(...)");
 		titleView = (TextView) title;
 		View subtitle = itemView.findViewById(R.id.tvSubtitle);
-		HJ.k(subtitle, "findViewById(...)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(subtitle, "findViewById(...)");
 		subtitleView = (TextView) subtitle;
 		View icon = itemView.findViewById(R.id.ivIcon);
-		HJ.k(icon, "findViewById(...)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(icon, "findViewById(...)");
 		iconView = (ImageView) icon;
 	}
 }
