@@ -85,7 +85,6 @@ import unnamed.ReaderAnalytics;
 import unnamed.MainPresenterCallback;
 import unnamed.SubscriptionHandle;
 import unnamed.EmptyMaybe;
-import unnamed.PresenterIntentRunnable;
 import unnamed.ComponentHolder;
 import unnamed.PresenterAction2;
 import unnamed.RateUsPopupConditions;
@@ -330,7 +329,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             // Intents this check accepts are handed to the view queue; all others go through the
             // permission-checked open path.
             if (new IncomingFileIntentHandler(userSettings, fileImportInteractor).hasFileIntendedForPdfApp(activity, intent)) {
-                runOnUiThread(new PresenterIntentRunnable(this, intent, 0));
+                runOnUiThread(() -> ((MainView) getViewState()).showPdfReaderDialog(intent));
             } else {
                 openFromIntent(activity, intent);
             }
