@@ -13,10 +13,12 @@ import com.zalratec.books.utils.Prefs;
 import io.reactivex.Single;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.oy0;
 
 public class PreloadedBooksManager {
 
@@ -65,7 +67,62 @@ public class PreloadedBooksManager {
 		final String preloadedGuideAssetsFolder = context.getString(R.string.preloaded_guide_assets_folder);
 		final String preloadedGuideCoverAssetsPath = context.getString(R.string.preloaded_guide_cover_assets_path);
 
-		return Single.fromCallable(new oy0(this, context, preloadedBooksAssetsFolder, preloadedGuideAssetsFolder, preloadedGuideCoverAssetsPath, ext));
+		return Single.fromCallable(() -> {
+			// The asset books and guides are copied once into the internal "books" folder; the
+			// copies wait in "books_to_be_registered" until each is added to the library.
+			final File booksFolder = new File(context.getFilesDir(), "books");
+			if (prefs.getIntValue("preloaded_books_copied", 0) != 1) {
+				booksFolder.mkdirs();
+				final List<String> copiedPaths = new ArrayList<>();
+				for (String folder : new String[]{preloadedBooksAssetsFolder, preloadedGuideAssetsFolder}) {
+					final String[] names = context.getAssets().list(folder);
+					for (String name : names == null ? new String[0] : names) {
+						final String assetPath = folder + "/" + name;
+						if (assetPath.equals(preloadedGuideCoverAssetsPath)
+								|| (folder.equals(preloadedBooksAssetsFolder) && !name.endsWith("." + ext))) {
+							continue;
+						}
+						final File target = new File(booksFolder, name);
+						copyAsset(context, assetPath, target);
+						copiedPaths.add(target.getPath());
+					}
+				}
+				prefs.setStringListValue("books_to_be_registered", copiedPaths);
+				prefs.setIntValue("preloaded_books_copied", 1);
+			}
+
+			final List<String> booksToBeRegistered = prefs.getStringListValue("books_to_be_registered");
+			final List<String> leftPaths = booksToBeRegistered == null ? new ArrayList<>() : new ArrayList<>(booksToBeRegistered);
+			for (String path : new ArrayList<>(leftPaths)) {
+				final BookInfo bookInfo = bookManager.addPreloadedBookToLibrary(path);
+				if (bookInfo != null) {
+					bookIds.add(bookInfo.getId());
+					// A guide gets the cover image kept beside it in the assets.
+					if (bookManager.isGuide(context, bookInfo)) {
+						final File cover = new File(bookManager.getCoverPagesLocationPath(),
+								new File(preloadedGuideCoverAssetsPath).getName());
+						cover.getParentFile().mkdirs();
+						copyAsset(context, preloadedGuideCoverAssetsPath, cover);
+						bookManager.addCoverToBook(bookInfo, cover);
+					}
+					leftPaths.remove(path);
+					prefs.setStringListValue("books_to_be_registered", leftPaths);
+				}
+			}
+			return arePreloadedBooksDeployed();
+		});
+	}
+
+	public static void copyAsset(@NonNull Context context, @NonNull String assetPath, @NonNull File target)
+			throws IOException {
+		try (InputStream input = context.getAssets().open(assetPath);
+			 OutputStream output = new FileOutputStream(target)) {
+			final byte[] buffer = new byte[8192];
+			int read;
+			while ((read = input.read(buffer)) != -1) {
+				output.write(buffer, 0, read);
+			}
+		}
 	}
 
 	/**

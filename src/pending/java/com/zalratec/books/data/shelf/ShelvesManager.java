@@ -7,6 +7,7 @@ import com.zalratec.books.common.AsyncEventManager;
 import com.zalratec.books.common.Optional;
 import com.zalratec.books.data.book.BookListSortMode;
 import com.zalratec.books.data.book.ShelfListSortMode;
+import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.db.BookRecord;
 import com.zalratec.books.data.db.ShelfBookLinkStorage;
 import com.zalratec.books.data.db.ShelfRecord;
@@ -16,6 +17,7 @@ import io.reactivex.Completable;
 import io.reactivex.Single;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -198,8 +200,15 @@ public class ShelvesManager {
 	public Single<Long> getHiddenBookCount() {
 		return shelfBookLinkStorage.getHiddenBookCount();
 	}
-	public Single<List<BookRecord>> getShelfBooks(final long shelfId) {
-		return Single.fromCallable(() -> shelvesStorage.getShelfBooks(shelfId));
+	public Single<List<BookInfo>> getShelfBooks(final long shelfId) {
+		return Single.fromCallable(() -> {
+			// Callers read the shelf's books as BookInfo.
+			final List<BookInfo> books = new ArrayList<>();
+			for (BookRecord bookRecord : shelvesStorage.getShelfBooks(shelfId)) {
+				books.add(new BookInfo(bookRecord));
+			}
+			return books;
+		});
 	}
 
 	/**

@@ -7,6 +7,8 @@ import com.zalratec.books.common.AsyncEventManager;
 import com.zalratec.books.common.events.missingbooks.BookBecomesExistingEvent;
 import com.zalratec.books.common.events.missingbooks.BookBecomesMissedEvent;
 import com.zalratec.books.common.events.missingbooks.MissingBooksExistenceCheckEvent;
+import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEvent;
+import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEventType;
 import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.db.LocalStorage;
@@ -18,8 +20,6 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import unnamed.MissingBooksCheckCompletedEvent;
 
 /**
  * Isolated component responsible for finding and resolving missing books.
@@ -120,7 +120,7 @@ public class MissingBookFilesResolver {
 
         // Completion is sent before the full search below, so it covers only the direct path
         // checks.
-        MissingBooksCheckCompletedEvent completedEvent = MissingBooksCheckCompletedEvent.INSTANCE;
+        MissingFilesSearchEvent completedEvent = () -> MissingFilesSearchEventType.MISSING_BOOKS_SEARCH_STARTED;
         asyncEventManager.getMissingBooksEventSubject().onNext(completedEvent);
 
         // Only books whose stored path failed the direct check are searched.

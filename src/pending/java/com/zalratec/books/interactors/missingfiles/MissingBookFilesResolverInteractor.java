@@ -9,6 +9,8 @@ import androidx.collection.LongSparseArray;
 
 import com.zalratec.books.common.AsyncEventManager;
 import com.zalratec.books.common.events.missingbooks.MissingBooksSearchFinishedEvent;
+import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEvent;
+import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEventType;
 import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
@@ -22,11 +24,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import unnamed.MissingBooksSearchStartedEvent;
-import unnamed.MissingFilesCheckErrorHandler;
-import unnamed.MissingFilesCheckAction;
-import unnamed.MissingFilesCheckCompleteAction;
 
 /**
  * Provides asynchronous API to check and resolve missing book files.
@@ -74,7 +71,7 @@ public class MissingBookFilesResolverInteractor {
             if (checkInProgress.compareAndSet(false, true)) {
                 int resolvedBooksCount = 0;
                 try {
-                    asyncEventManager.getMissingBooksEventSubject().onNext(MissingBooksSearchStartedEvent.INSTANCE);
+                    asyncEventManager.getMissingBooksEventSubject().onNext((MissingFilesSearchEvent) () -> MissingFilesSearchEventType.STARTED);
 
                     List<BookInfo> bookInfoList = bookManager.getBookList();
 
@@ -104,10 +101,11 @@ public class MissingBookFilesResolverInteractor {
      * Runs the check on the io scheduler. The disposable is kept in missingFilesCheckSubscription.
      */
     public void findAndResolveMissingBookFilesAsync() {
-        missingFilesCheckSubscription = Completable.fromAction(new MissingFilesCheckAction(this))
+        missingFilesCheckSubscription = Completable.fromAction(() -> findAndResolveMissingBookFiles(false))
                 .subscribeOn(Schedulers.io())
-                .subscribe(MissingFilesCheckCompleteAction.INSTANCE,
-                        MissingFilesCheckErrorHandler.INSTANCE);
+                .subscribe(() -> {
+                }, error -> {
+                });
     }
 
     @NonNull
