@@ -13,17 +13,15 @@ import android.widget.RemoteViews
 import com.zalratec.books.App
 import com.zalratec.books.R
 import com.zalratec.books.gui.activities.MainActivity
-import unnamed.BookInfo
-import unnamed.AppWidgetTarget
-import unnamed.BookSort
-import unnamed.CenterCropTransform
-import unnamed.GlideRequests
-import unnamed.MultiTransformation
-import unnamed.PlaceholderRequestOptions
-import unnamed.RequestBuilder
-import unnamed.RoundedCornersTransform
-import unnamed.RequestManager
-import unnamed.ThreadExecutor
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.AppWidgetTarget
+import com.zalratec.books.data.book.BookInfo
+import com.zalratec.books.data.book.BookListSortMode
 
 open class WidgetProvider : AppWidgetProvider() {
 
@@ -42,12 +40,12 @@ open class WidgetProvider : AppWidgetProvider() {
                 val app = actx
                 // Asks for 4 so that one invalid entry still leaves 3 books for the 3 cover slots;
                 // the result holds 0 to 3 books.
-                val books = app.controller!!.queryBooks(BookSort.BY_LAST_ACTION_DATE, false, 4)
+                val books = app.controller!!.getBookListSync(BookListSortMode.BY_LAST_ACTION_DATE, null, false, false, false, 4)
                     ?.asSequence()
-                    ?.filter { it.isValid }
+                    ?.filter { it.isBookFileExists }
                     ?.take(3)
                     ?.toList()
-                // A null result from queryBooks counts as no data, which shows the empty-state
+                // A null result from getBookListSync counts as no data, which shows the empty-state
                 // views.
                 val hasData = books?.isNotEmpty() ?: false
 
@@ -85,7 +83,8 @@ open class WidgetProvider : AppWidgetProvider() {
             if (book != null) {
                 val intent = Intent(app, MainActivity::class.java)
                 intent.putExtra("widget_bookinfo", book.id)
-                intent.action = book.action
+                // A distinct action per book keeps the three slots' PendingIntents apart.
+                intent.action = book.id.toString()
 
                 // FLAG_IMMUTABLE only exists from API 23, so older versions get
                 // FLAG_UPDATE_CURRENT alone.
@@ -106,20 +105,20 @@ open class WidgetProvider : AppWidgetProvider() {
                     val heightPx = app.resources.getDimension(R.dimen.widget_item_height).toInt()
                     val appWidgetTarget = AppWidgetTarget(app, widthPx, heightPx, coverViewId, remoteViews, widgetId)
 
-                    val cropCenter = PlaceholderRequestOptions().centerCrop().clone()
+                    val cropCenter = RequestOptions().centerCrop()
 
                     // Crop comes first so the rounded corners are cut from the final, cropped
                     // bitmap rather than being cropped away.
                     val transformation = MultiTransformation(
-                        CenterCropTransform(),
-                        RoundedCornersTransform(app.resources.getDimension(R.dimen.widget_book_corner_radius).toInt())
+                        CenterCrop(),
+                        RoundedCorners(app.resources.getDimension(R.dimen.widget_book_corner_radius).toInt())
                     )
 
-                    val centerCropOptions = cropCenter.transform(transformation, true)
+                    val centerCropOptions = cropCenter.transform(transformation)
                     val upcrop = request.apply(centerCropOptions)
                     // Delivery runs on the main executor, and the target pushes the bitmap into
                     // these RemoteViews for this widgetId.
-                    upcrop.into(appWidgetTarget, upcrop, ThreadExecutor.MAIN)
+                    upcrop.into(appWidgetTarget)
                 }
             } else {
                 remoteViews.setViewVisibility(coverViewId, View.GONE)
@@ -131,31 +130,22 @@ open class WidgetProvider : AppWidgetProvider() {
          * default cover is drawn as the error image.
          */
         private fun createCoverRequest(app: App, book: BookInfo): RequestBuilder<Bitmap> {
-            if (book.cover != null) {
-                return tryCreateCoverRequest(app, book.cover)
+            if (book.coverPage != null) {
+                return tryCreateCoverRequest(app, book.coverPage)
             }
 
-            if (!TextUtils.isEmpty(book.coverPath())) {
-                return tryCreateCoverRequest(app, book.coverPath())
+            if (!TextUtils.isEmpty(book.coverPageImagePath)) {
+                return tryCreateCoverRequest(app, book.coverPageImagePath)
             }
 
             // PDF books get their own default cover.
-            val res = if (book.isPdf) R.drawable.cover_page_default_pdf else R.drawable.cover_page_default
-            val requestManager = GlideRequests.getRetriever(app).get(app)
-            return RequestBuilder(requestManager.glide, requestManager, Bitmap::class.java, requestManager.context)
-                    .apply(RequestManager.DECODE_TYPE_BITMAP)
-                    .clone()
-                    .error(res)
+            val res = if (book.isForPdfApp) R.drawable.cover_page_default_pdf else R.drawable.cover_page_default
+            return Glide.with(app).asBitmap().error(res)
         }
 
         // Builds a bitmap request for the given model (cover object or cover path)
         private fun tryCreateCoverRequest(app: App, model: Any?): RequestBuilder<Bitmap> {
-            val requestManager = GlideRequests.getRetriever(app).get(app)
-            val glideRequest = RequestBuilder(requestManager.glide, requestManager, Bitmap::class.java, requestManager.context)
-                    .apply(RequestManager.DECODE_TYPE_BITMAP)
-            glideRequest.model = model
-            glideRequest.isModelSet = true
-            return glideRequest
+            return Glide.with(app).asBitmap().load(model)
         }
 
     }
