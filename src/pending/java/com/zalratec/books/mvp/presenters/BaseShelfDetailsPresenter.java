@@ -42,7 +42,6 @@ import unnamed.ShelfViewState;
 import com.zalratec.books.utils.AdviceUtils;
 import unnamed.EngineHolder;
 import unnamed.ReaderCallback;
-import unnamed.ShelfBooksQuery;
 import unnamed.ShelfDetailsListener;
 import unnamed.BooksMapper;
 import unnamed.e73;
@@ -72,7 +71,7 @@ import unnamed.CharSink;
 import unnamed.ActionConsumer;
 import unnamed.t22;
 import unnamed.ShelfChange;
-import unnamed.BookSortOrder;
+import com.zalratec.books.data.book.BookListSortMode;
 import unnamed.PaginationListener;
 import unnamed.ShelvesChangedEvent;
 import unnamed.ErrorEvent;
@@ -81,7 +80,6 @@ import unnamed.TaskRunnable;
 import unnamed.ShelfRecordQuery;
 import unnamed.wh1;
 import unnamed.ShelfRepository;
-import unnamed.ShelfBooksLoader;
 import unnamed.ReadingStatusChecker;
 import unnamed.NoOpConsumer;
 import unnamed.ShelfListView;
@@ -101,7 +99,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public ShelfViewState state = new ShelfViewState(null, false, false, false,
             new ResultFunction(), new HashSet(), false);
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public BookSortOrder sortMode;
+    public BookListSortMode sortMode;
     /**
      * Used as the shelf id in loadShelf, in the shelf record query, in moveBooks and in the
      * ShelvesChangedEvent filter. It stays -1 until set, and moveBooks ignores values of 0 or
@@ -144,7 +142,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public BaseShelfDetailsPresenter() {
         App.components.inject(this);
         // Initial sort order; onSortModeSelected skips any selection equal to it.
-        sortMode = userSettings.getSortOrder();
+        sortMode = userSettings.loadBookListSortMode();
         cellStack = new CellStack(appContext);
 
         // The int tag picks which handler the shared callback class runs for each stream.
@@ -207,7 +205,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
         long shelfId = shelf.getRecordId();
-        boolean sortAsc = !this.userSettings.isSortReversed();
+        boolean isBookAutomaticDownloadDisabled = !this.userSettings.loadIsBookAutoDownloadEnabled();
         // Only one page may load at a time.
         if (this.loadSubscription != null) {
             return;
@@ -223,9 +221,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
 
         // Continues from the count already loaded rather than restarting at the first page.
         PageRange range = this.cellStack.nextRange(false, true);
-        ShelfBooksQuery query = new ShelfBooksQuery(this.shelfDetailsBookListInteractor.bookManager,
-                this.sortMode, null, sortAsc, shelfId, range.offset, range.limit);
-        Single pageQuery = Single.fromCallable(query)
+        Single pageQuery = this.shelfDetailsBookListInteractor.loadBooksForTargetShelf(range.offset, range.limit,
+                this.sortMode, null, isBookAutomaticDownloadDisabled, shelfId)
                 .subscribeOn(Schedulers.io());
         // Kept only in loadSubscription, not in disposables. cancelLoad disposes it and clears the
         // field.
@@ -239,8 +236,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
 
-        BookSortOrder[] values = BookSortOrder.values();
-        BookSortOrder newSortMode;
+        BookListSortMode[] values = BookListSortMode.values();
+        BookListSortMode newSortMode;
         // A position past the end falls back to the first sort order. A negative position is not
         // checked and must not be passed.
         if (position < values.length) {
@@ -307,16 +304,16 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * is included.
      */
     public final Single recreatePageQuery(long shelfId) {
-        boolean sortAsc = !this.userSettings.isSortReversed();
+        boolean isBookAutomaticDownloadDisabled = !this.userSettings.loadIsBookAutoDownloadEnabled();
         this.cellStack.loadedCount = 0;
         this.cellStack.endReached = false;
         cancelLoad();
         PageRange range = this.cellStack.nextRange(true, true);
-        ShelfBooksLoader loader = this.shelfDetailsBookListInteractor;
-        BookSortOrder order = this.sortMode;
+        ShelfDetailsBookListInteractor loader = this.shelfDetailsBookListInteractor;
+        BookListSortMode order = this.sortMode;
         String query = this.searchQuery;
 
-        return Single.fromCallable(new ShelfBooksQuery(loader.bookManager, order, query, sortAsc, shelfId, range.offset, range.limit));
+        return loader.loadBooksForTargetShelf(range.offset, range.limit, order, query, isBookAutomaticDownloadDisabled, shelfId);
     }
 
     /**
@@ -552,9 +549,9 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         switch (AdviceUtils.ordinalOf(event.getType())) {
             case 0:
                 BookIdEvent pageEvent = (BookIdEvent) event;
-                BookSortOrder sortMode = this.sortMode;
+                BookListSortMode sortMode = this.sortMode;
                 // selectedBookId follows the event only in these two sort orders.
-                if ((sortMode == BookSortOrder.BY_DATE_ASC || sortMode == BookSortOrder.BY_AUTHOR_DESC) && this.selectedBookId != pageEvent.bookId) {
+                if ((sortMode == BookListSortMode.BY_DATE_ASC || sortMode == BookListSortMode.BY_AUTHOR_DESC) && this.selectedBookId != pageEvent.bookId) {
                     this.selectedBookId = pageEvent.bookId;
                 }
 
