@@ -37,7 +37,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import moxy.InjectViewState;
 
-import unnamed.ActionAdapter;
 import unnamed.ShelfViewState;
 import com.zalratec.books.utils.AdviceUtils;
 import unnamed.EngineHolder;
@@ -49,12 +48,10 @@ import com.zalratec.books.data.book.BookInfo;
 import unnamed.HandlerHolder;
 import unnamed.BackgroundTask;
 import unnamed.ShelfUiRunnable;
-import unnamed.ReaderBookManager;
 import unnamed.ShelfDetailsCallback2;
 import unnamed.BookSelectedRunnable;
 import unnamed.MappingFunction;
 import unnamed.BookEvent;
-import unnamed.js1;
 import unnamed.PresenterRunnable;
 import unnamed.MessageEvent;
 import unnamed.ProgressEvent;
@@ -78,7 +75,6 @@ import unnamed.ErrorEvent;
 import unnamed.ul0;
 import unnamed.TaskRunnable;
 import unnamed.ShelfRecordQuery;
-import unnamed.wh1;
 import unnamed.ShelfRepository;
 import unnamed.ReadingStatusChecker;
 import unnamed.NoOpConsumer;
@@ -165,10 +161,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         Observable scheduled = source
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        js1 subscription = new js1(consumer,
-                new ActionAdapter(this, source, consumer, 1),
-                wh1.r0);
-        scheduled.f(subscription);
+        // An error subscribes the same source and consumer again.
+        Disposable subscription = scheduled.subscribe(consumer, error -> subscribe(source, consumer));
         // Registered so onDestroy disposes it.
         disposables.add(subscription);
     }
@@ -292,7 +286,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * Loads the given books in the background and maps them for deleteSelected.
      */
     public final e73 buildBookQuery(Set<Long> bookIds) {
-        ReaderBookManager manager = this.bookManager;
+        BookManager manager = this.bookManager;
         Single booksQuery = Single.fromCallable(new BackgroundTask(manager, 1, bookIds));
         e73 mapped = new e73(booksQuery, new BooksMapper(manager, 1), 1);
         return new e73(mapped, new ActionConsumer(8), 1);
