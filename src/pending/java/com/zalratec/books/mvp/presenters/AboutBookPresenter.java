@@ -1,5 +1,9 @@
 package com.zalratec.books.mvp.presenters;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,8 +43,8 @@ import unnamed.SyncController;
 import unnamed.BookDetails;
 import unnamed.ConnectivityReceiver;
 import unnamed.FileListConsumer;
-import unnamed.WorkScheduler;
-import unnamed.TaskHandle;
+import unnamed.Scheduler;
+import unnamed.Disposable;
 import unnamed.ResultListener;
 import unnamed.BookListCoordinator;
 import unnamed.DispatchHolder;
@@ -48,11 +52,9 @@ import unnamed.SyncStatusHandler;
 import unnamed.Releasable;
 import unnamed.CharSink;
 import unnamed.ActionConsumer;
-import unnamed.MappedSingle;
 import unnamed.MultiTypeHandler;
 import unnamed.Callbacks;
 import unnamed.Args;
-import unnamed.CachedLoader;
 import unnamed.ActionAdapter2;
 import unnamed.DelegatingHandler;
 import unnamed.BookInfoCallable;
@@ -62,7 +64,7 @@ import unnamed.BookFetchAction;
 import unnamed.PostAction;
 import unnamed.LoadConsumer;
 import unnamed.ConsumerObserver;
-import unnamed.DisposableContainer;
+import unnamed.CompositeDisposable;
 import unnamed.SourceCombiner;
 import unnamed.NoOpConsumer;
 import unnamed.EventStream;
@@ -89,7 +91,7 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
     /**
      * A container to manage disposable resource.
      */
-    public final DisposableContainer disposables = new DisposableContainer();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public boolean errorShown = false;
 
@@ -167,49 +169,49 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
         boolean syncEnabled = cloudSyncManager.syncEnabled;
 
         final BookFetchAction firstFetch = new BookFetchAction(AboutBookPresenter.this, bookInfo, 0x1);
-        final CachedLoader cached = new CachedLoader(firstFetch, 5);
+        final Single cached = Single.fromCallable(firstFetch);
 
-        DisposableContainer disposables = this.disposables;
+        CompositeDisposable disposables = this.disposables;
 
-        MappedSingle single;
-        WorkScheduler scheduler;
+        Single single;
+        Scheduler scheduler;
         ActionConsumer consumer;
 
         // With sync on, the second fetch is combined with the cached first fetch. Returning here
         // keeps the subscription to one per call.
         if (syncEnabled) {
             BookFetchAction secondFetch = new BookFetchAction(this, bookInfo, 0x0);
-            CachedLoader cachedSecond = new CachedLoader(secondFetch, 5);
+            Single cachedSecond = Single.fromCallable(secondFetch);
             SyncStatusHandler onNextAction = new SyncStatusHandler(this, bookInfo);
 
             MappedFlow source = new MappedFlow(cachedSecond, onNextAction, 1);
             single = SourceCombiner.combine(source, cached, new SyncStatusHandler(AboutBookPresenter.this, bookInfo))
-                    .runOn(Schedulers.io());
+                    .subscribeOn(Schedulers.io());
             scheduler = AndroidSchedulers.mainThread();
             consumer = new ActionConsumer(1);
-            disposables.add(new MappedSingle(single, 2, scheduler)
+            disposables.add(single.observeOn(scheduler)
                     .subscribe(consumer, new NoOpConsumer(26)));
             return;
         }
 
         // Without sync, only the first fetch runs. It loads on the io scheduler and delivers on
         // the main-thread scheduler.
-        single = cached.runOn(Schedulers.io());
+        single = cached.subscribeOn(Schedulers.io());
         scheduler = AndroidSchedulers.mainThread();
         consumer = new ActionConsumer(2);
-        disposables.add(new MappedSingle(single, 2, scheduler).subscribe(consumer, new NoOpConsumer(26)));
+        disposables.add(single.observeOn(scheduler).subscribe(consumer, new NoOpConsumer(26)));
     }
 
     public final void refreshBook(final long bookId, final boolean notifyView) {
         MappedFlow flow = fetchBookInfo(bookId);
-        MappedSingle scheduled = flow.runOn(Schedulers.io());
+        Single scheduled = flow.subscribeOn(Schedulers.io());
 
-        WorkScheduler scheduler = AndroidSchedulers.mainThread();
-        MappedSingle single = new MappedSingle(scheduled, 2, scheduler);
+        Scheduler scheduler = AndroidSchedulers.mainThread();
+        Single single = scheduled.observeOn(scheduler);
 
         // notifyView is passed to the consumer. The subscription is kept in disposables so
         // onDestroy cancels it.
-        TaskHandle disposable = single.subscribe(new LoadConsumer(this, notifyView, 0), new NoOpConsumer(26));
+        Disposable disposable = single.subscribe(new LoadConsumer(this, notifyView, 0), new NoOpConsumer(26));
 
         disposables.add(disposable);
     }
@@ -255,11 +257,11 @@ public class AboutBookPresenter extends MvpPresenter<AboutBookView>
         DelegatingHandler repository = this.bookRepository;
 
         BookInfoCallable callable = new BookInfoCallable(0x0, bookId, repository);
-        CachedLoader cached = new CachedLoader(callable, 5);
+        Single cached = Single.fromCallable(callable);
         ActionAdapter2 onNextAction = new ActionAdapter2(repository, 6);
 
         MappedFlow source = new MappedFlow(cached, onNextAction, 1);
-        MappedSingle single = new MappedSingle(source, 2, AndroidSchedulers.mainThread());
+        Single single = source.observeOn(AndroidSchedulers.mainThread());
 
         ResultAction action = new ResultAction(AboutBookPresenter.this, 0x2);
         return new MappedFlow(single, action, 1);
