@@ -1,6 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.jvm.internal.Intrinsics;
@@ -69,7 +70,6 @@ import unnamed.CompletableSource;
 import unnamed.ConsumerObserver;
 import unnamed.CoverLoadListener;
 import unnamed.CoverModeController;
-import unnamed.DisposableContainer;
 import unnamed.DrawableTransitions;
 import unnamed.ErrorObservable;
 import unnamed.FileHelper;
@@ -774,7 +774,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             BlurView view = this.addToShelfBlur;
             Intrinsics.checkNotNullParameter(view, "$this$clicks");
             ErrorObservable observable = new ErrorObservable(view);
-            DisposableContainer disposable = presenter.disposables;
+            CompositeDisposable disposable = presenter.disposables;
             // Taps within 500 ms after an accepted tap are dropped, so a double tap triggers the
             // action once.
             ThrottledObservable throttledFirstObservable = observable.throttleFirst(500L, TimeUnit.MILLISECONDS);
@@ -805,7 +805,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             BlurView view2 = this.finishedBookBlur;
             Intrinsics.checkNotNullParameter(view2, "$this$clicks");
             ErrorObservable observable2 = new ErrorObservable(view2);
-            DisposableContainer disposable2 = presenter2.disposables;
+            CompositeDisposable disposable2 = presenter2.disposables;
             ThrottledObservable throttledFirstObservable2 = observable2.throttleFirst(500L, TimeUnit.MILLISECONDS);
             // Unlike the shelf chain, this one is mapped on the I/O scheduler, then passes two
             // presenter steps before results come back on the main scheduler.
