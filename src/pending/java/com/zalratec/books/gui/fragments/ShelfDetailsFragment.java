@@ -203,7 +203,7 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
             // it shows on !isHidden.
             ShelfRecord currentShelf = shelfState.shelf;
             boolean hasTitle = currentShelf != null;
-            boolean hasBooks = currentShelf != null && shelfState.bookCount.total > 0;
+            boolean hasBooks = currentShelf != null && shelfState.bookCount.getBookCount() > 0;
             boolean isHidden = currentShelf != null && currentShelf.isBooksHidden();
             boolean canRemove = currentShelf != null && currentShelf.getShelfType() != 3;
 
@@ -227,7 +227,7 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
         Set<Long> selectedEntries = shelfState.selectedIds;
         boolean isSelectAll = shelfState.isSelectAll;
         long selectedCount = selectedEntries != null ? selectedEntries.size() : 0;
-        long allCount = shelfState.bookCount.total;
+        long allCount = shelfState.bookCount.getBookCount();
 
         boolean isSelectionModeEnabled = shelfState.isSelectionMode;
 

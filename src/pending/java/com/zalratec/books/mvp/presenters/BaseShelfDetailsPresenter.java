@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import moxy.InjectViewState;
 
-import unnamed.ShelfViewState;
+import unnamed.ShelfState;
 import com.zalratec.books.utils.AdviceUtils;
 import unnamed.EngineHolder;
 import unnamed.ReaderCallback;
@@ -55,7 +55,6 @@ import unnamed.BookEvent;
 import unnamed.PresenterRunnable;
 import unnamed.MessageEvent;
 import unnamed.ProgressEvent;
-import unnamed.ResultFunction;
 import unnamed.BookIdEvent;
 import unnamed.SelectionCallback;
 import unnamed.p22;
@@ -92,8 +91,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * returns, even on the main thread.
      */
     public final HandlerHolder uiHandler = new HandlerHolder();
-    public ShelfViewState state = new ShelfViewState(null, false, false, false,
-            new ResultFunction(), new HashSet(), false);
+    public ShelfState state = new ShelfState(null, false, false, false,
+            new ShelfStatistic(), new HashSet(), false);
     public final CompositeDisposable disposables = new CompositeDisposable();
     public BookListSortMode sortMode;
     /**
@@ -264,16 +263,16 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     }
 
     @Override
-    public void onSelectionChanged(boolean active, HashSet selection, boolean firstInitialized) {
-        ShelfViewState currentState = this.state;
+    public void onSelectionChanged(boolean active, HashSet selection, boolean isSelectAll) {
+        ShelfState currentState = this.state;
         HashSet selectedBooks = null;
         if (active) {
             selectedBooks = selection;
         }
 
         boolean inSelection = selectedBooks != null;
-        boolean quickActionsAvailable = !inSelection && currentState.quickActionsAvailable;
-        this.state = new ShelfViewState(currentState.shelfInfo, quickActionsAvailable, inSelection, firstInitialized, currentState.counts, selectedBooks, false);
+        boolean isRenameMode = !inSelection && currentState.isRenameMode;
+        this.state = new ShelfState(currentState.shelf, isRenameMode, inSelection, isSelectAll, currentState.bookCount, selectedBooks, false);
         updateState();
     }
 
@@ -452,7 +451,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public final void clearSelection() {
         // The tracker is reset only when both the view state and the tracker are in selection
         // mode. The view state is reset in every case.
-        if (this.state.selectionMode && this.tracker.active) {
+        if (this.state.isSelectionMode && this.tracker.active) {
             this.tracker.active = false;
             this.tracker.selectedIds.clear();
             this.tracker.lastSelectedId = 0L;
@@ -460,8 +459,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             this.tracker.notifyChanged();
         }
 
-        ShelfViewState oldState = this.state;
-        this.state = new ShelfViewState(oldState.shelfInfo, false, false, oldState.firstInitialized, oldState.counts, null, false);
+        ShelfState oldState = this.state;
+        this.state = new ShelfState(oldState.shelf, false, false, oldState.isSelectAll, oldState.bookCount, null, false);
         updateState();
     }
 
@@ -481,7 +480,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         }
 
         String shelfName = record.getName();
-        long bookCount = this.state.counts.bookCount;
+        long bookCount = this.state.bookCount.getBookCount();
 
         this.statisticsHelper.logShelfDeleteEvent(shelfName, bookCount);
     }
