@@ -37,12 +37,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import moxy.InjectViewState;
 
-import unnamed.ActionAdapter;
-import unnamed.ShelfViewState;
+import unnamed.ShelfState;
 import com.zalratec.books.utils.AdviceUtils;
 import unnamed.EngineHolder;
 import unnamed.ReaderCallback;
-import unnamed.ShelfBooksQuery;
 import unnamed.ShelfDetailsListener;
 import unnamed.BooksMapper;
 import unnamed.e73;
@@ -50,16 +48,13 @@ import com.zalratec.books.data.book.BookInfo;
 import unnamed.HandlerHolder;
 import unnamed.BackgroundTask;
 import unnamed.ShelfUiRunnable;
-import unnamed.ReaderBookManager;
 import unnamed.ShelfDetailsCallback2;
 import unnamed.BookSelectedRunnable;
 import unnamed.MappingFunction;
 import unnamed.BookEvent;
-import unnamed.js1;
 import unnamed.PresenterRunnable;
 import unnamed.MessageEvent;
 import unnamed.ProgressEvent;
-import unnamed.ResultFunction;
 import unnamed.BookIdEvent;
 import unnamed.SelectionCallback;
 import unnamed.p22;
@@ -72,16 +67,14 @@ import unnamed.CharSink;
 import unnamed.ActionConsumer;
 import unnamed.t22;
 import unnamed.ShelfChange;
-import unnamed.BookSortOrder;
+import com.zalratec.books.data.book.BookListSortMode;
 import unnamed.PaginationListener;
 import unnamed.ShelvesChangedEvent;
 import unnamed.ErrorEvent;
 import unnamed.ul0;
 import unnamed.TaskRunnable;
 import unnamed.ShelfRecordQuery;
-import unnamed.wh1;
 import unnamed.ShelfRepository;
-import unnamed.ShelfBooksLoader;
 import unnamed.ReadingStatusChecker;
 import unnamed.NoOpConsumer;
 import unnamed.ShelfListView;
@@ -98,10 +91,10 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * returns, even on the main thread.
      */
     public final HandlerHolder uiHandler = new HandlerHolder();
-    public ShelfViewState state = new ShelfViewState(null, false, false, false,
-            new ResultFunction(), new HashSet(), false);
+    public ShelfState state = new ShelfState(null, false, false, false,
+            new ShelfStatistic(), new HashSet(), false);
     public final CompositeDisposable disposables = new CompositeDisposable();
-    public BookSortOrder sortMode;
+    public BookListSortMode sortMode;
     /**
      * Used as the shelf id in loadShelf, in the shelf record query, in moveBooks and in the
      * ShelvesChangedEvent filter. It stays -1 until set, and moveBooks ignores values of 0 or
@@ -144,7 +137,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public BaseShelfDetailsPresenter() {
         App.components.inject(this);
         // Initial sort order; onSortModeSelected skips any selection equal to it.
-        sortMode = userSettings.getSortOrder();
+        sortMode = userSettings.loadBookListSortMode();
         cellStack = new CellStack(appContext);
 
         // The int tag picks which handler the shared callback class runs for each stream.
@@ -167,10 +160,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         Observable scheduled = source
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        js1 subscription = new js1(consumer,
-                new ActionAdapter(this, source, consumer, 1),
-                wh1.r0);
-        scheduled.f(subscription);
+        // An error subscribes the same source and consumer again.
+        Disposable subscription = scheduled.subscribe(consumer, error -> subscribe(source, consumer));
         // Registered so onDestroy disposes it.
         disposables.add(subscription);
     }
@@ -207,7 +198,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
         long shelfId = shelf.getRecordId();
-        boolean sortAsc = !this.userSettings.isSortReversed();
+        boolean isBookAutomaticDownloadDisabled = !this.userSettings.loadIsBookAutoDownloadEnabled();
         // Only one page may load at a time.
         if (this.loadSubscription != null) {
             return;
@@ -223,9 +214,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
 
         // Continues from the count already loaded rather than restarting at the first page.
         PageRange range = this.cellStack.nextRange(false, true);
-        ShelfBooksQuery query = new ShelfBooksQuery(this.shelfDetailsBookListInteractor.bookManager,
-                this.sortMode, null, sortAsc, shelfId, range.offset, range.limit);
-        Single pageQuery = Single.fromCallable(query)
+        Single pageQuery = this.shelfDetailsBookListInteractor.loadBooksForTargetShelf(range.offset, range.limit,
+                this.sortMode, null, isBookAutomaticDownloadDisabled, shelfId)
                 .subscribeOn(Schedulers.io());
         // Kept only in loadSubscription, not in disposables. cancelLoad disposes it and clears the
         // field.
@@ -239,8 +229,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
 
-        BookSortOrder[] values = BookSortOrder.values();
-        BookSortOrder newSortMode;
+        BookListSortMode[] values = BookListSortMode.values();
+        BookListSortMode newSortMode;
         // A position past the end falls back to the first sort order. A negative position is not
         // checked and must not be passed.
         if (position < values.length) {
@@ -273,16 +263,16 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     }
 
     @Override
-    public void onSelectionChanged(boolean active, HashSet selection, boolean firstInitialized) {
-        ShelfViewState currentState = this.state;
+    public void onSelectionChanged(boolean active, HashSet selection, boolean isSelectAll) {
+        ShelfState currentState = this.state;
         HashSet selectedBooks = null;
         if (active) {
             selectedBooks = selection;
         }
 
         boolean inSelection = selectedBooks != null;
-        boolean quickActionsAvailable = !inSelection && currentState.quickActionsAvailable;
-        this.state = new ShelfViewState(currentState.shelfInfo, quickActionsAvailable, inSelection, firstInitialized, currentState.counts, selectedBooks, false);
+        boolean isRenameMode = !inSelection && currentState.isRenameMode;
+        this.state = new ShelfState(currentState.shelf, isRenameMode, inSelection, isSelectAll, currentState.bookCount, selectedBooks, false);
         updateState();
     }
 
@@ -295,7 +285,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * Loads the given books in the background and maps them for deleteSelected.
      */
     public final e73 buildBookQuery(Set<Long> bookIds) {
-        ReaderBookManager manager = this.bookManager;
+        BookManager manager = this.bookManager;
         Single booksQuery = Single.fromCallable(new BackgroundTask(manager, 1, bookIds));
         e73 mapped = new e73(booksQuery, new BooksMapper(manager, 1), 1);
         return new e73(mapped, new ActionConsumer(8), 1);
@@ -307,16 +297,16 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * is included.
      */
     public final Single recreatePageQuery(long shelfId) {
-        boolean sortAsc = !this.userSettings.isSortReversed();
+        boolean isBookAutomaticDownloadDisabled = !this.userSettings.loadIsBookAutoDownloadEnabled();
         this.cellStack.loadedCount = 0;
         this.cellStack.endReached = false;
         cancelLoad();
         PageRange range = this.cellStack.nextRange(true, true);
-        ShelfBooksLoader loader = this.shelfDetailsBookListInteractor;
-        BookSortOrder order = this.sortMode;
+        ShelfDetailsBookListInteractor loader = this.shelfDetailsBookListInteractor;
+        BookListSortMode order = this.sortMode;
         String query = this.searchQuery;
 
-        return Single.fromCallable(new ShelfBooksQuery(loader.bookManager, order, query, sortAsc, shelfId, range.offset, range.limit));
+        return loader.loadBooksForTargetShelf(range.offset, range.limit, order, query, isBookAutomaticDownloadDisabled, shelfId);
     }
 
     /**
@@ -461,7 +451,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public final void clearSelection() {
         // The tracker is reset only when both the view state and the tracker are in selection
         // mode. The view state is reset in every case.
-        if (this.state.selectionMode && this.tracker.active) {
+        if (this.state.isSelectionMode && this.tracker.active) {
             this.tracker.active = false;
             this.tracker.selectedIds.clear();
             this.tracker.lastSelectedId = 0L;
@@ -469,8 +459,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             this.tracker.notifyChanged();
         }
 
-        ShelfViewState oldState = this.state;
-        this.state = new ShelfViewState(oldState.shelfInfo, false, false, oldState.firstInitialized, oldState.counts, null, false);
+        ShelfState oldState = this.state;
+        this.state = new ShelfState(oldState.shelf, false, false, oldState.isSelectAll, oldState.bookCount, null, false);
         updateState();
     }
 
@@ -490,7 +480,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         }
 
         String shelfName = record.getName();
-        long bookCount = this.state.counts.bookCount;
+        long bookCount = this.state.bookCount.getBookCount();
 
         this.statisticsHelper.logShelfDeleteEvent(shelfName, bookCount);
     }
@@ -552,9 +542,9 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         switch (AdviceUtils.ordinalOf(event.getType())) {
             case 0:
                 BookIdEvent pageEvent = (BookIdEvent) event;
-                BookSortOrder sortMode = this.sortMode;
+                BookListSortMode sortMode = this.sortMode;
                 // selectedBookId follows the event only in these two sort orders.
-                if ((sortMode == BookSortOrder.BY_DATE_ASC || sortMode == BookSortOrder.BY_AUTHOR_DESC) && this.selectedBookId != pageEvent.bookId) {
+                if ((sortMode == BookListSortMode.BY_DATE_ASC || sortMode == BookListSortMode.BY_AUTHOR_DESC) && this.selectedBookId != pageEvent.bookId) {
                     this.selectedBookId = pageEvent.bookId;
                 }
 
