@@ -43,6 +43,7 @@ public class ReaderEngineManager implements IReaderEngineManager {
     private AlFileDecrypt decrypter;
 
     private String fontName;
+    private int fontSize;
     private int horizontalMargin;
     private int topMargin;
     private int bottomMargin;
@@ -65,6 +66,7 @@ public class ReaderEngineManager implements IReaderEngineManager {
         this.topMargin = topMargin;
         this.bottomMargin = bottomMargin;
         wordWrapEnabled = wordWrap;
+        this.fontSize = fontSize;
         bookEngine.setFontSize(fontSize);
         bookEngine.setExtraInterline(extraInterlineHeight);
         bookEngine.setMargins(horizontalMargin, topMargin, horizontalMargin, bottomMargin);
@@ -179,9 +181,14 @@ public class ReaderEngineManager implements IReaderEngineManager {
         return book.open(options);
     }
 
+    /**
+     * The settings screen's font buttons call this with a change in pixels (+/- one step), which
+     * is added to the current size.
+     */
     @Override
-    public void updateFontSize(int newSize) {
-        bookEngine.setFontSize(newSize);
+    public void updateFontSize(int sizeDelta) {
+        fontSize += sizeDelta;
+        bookEngine.setFontSize(fontSize);
     }
 
     @Override

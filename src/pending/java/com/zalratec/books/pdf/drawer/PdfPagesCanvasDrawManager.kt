@@ -171,7 +171,7 @@ class PdfPagesCanvasDrawManager(val scaleController: ScaledDrawManager) {
                                 )
                             }
 
-                            if (highRes.isHighResPageReadyForDraw &&
+                            if (highRes.isHighResPageReadyForDraw() &&
                                 highRes.isForDrawAcoordingToScaleFactor(scaleController.scaleFactor)
                             ) {
                                 // Canvas.drawBitmap throws on a recycled bitmap, so recycled
@@ -550,7 +550,7 @@ class PdfPagesCanvasDrawManager(val scaleController: ScaledDrawManager) {
 
                     // Top alignment applies only on the first drawing of an unscaled page that is
                     // not scrolling horizontally. Later frames keep the user's scroll position.
-                    if (!isHorizontalScrolling && matrixController.isNotScaled() && firstDrawing) {
+                    if (!isHorizontalScrolling && matrixController.isNotScaled && firstDrawing) {
                         pageMiddlePoint.alignTopMatrixToTopScreen(matrixController)
                     }
                 }

@@ -401,7 +401,7 @@ class ScaledDrawManager(resource: Resources, canvasWidth: Int, canvasHeight: Int
 
     fun isNotReachScaleLimit (): Boolean
     {
-        return !(matrixController == null || matrixController!!.isReachScaleLimit())
+        return !(matrixController == null || matrixController!!.isReachScaleLimit)
     }
 
     /**
@@ -677,9 +677,9 @@ class ScaledDrawManager(resource: Resources, canvasWidth: Int, canvasHeight: Int
         {
             val currentMatrixController = matrixController
             // at the upper limit only zoom out is allowed, at the lower limit only zoom in
-            val result = currentMatrixController != null && (if (currentMatrixController.isReachUpScaleLimit())
+            val result = currentMatrixController != null && (if (currentMatrixController.isReachUpScaleLimit)
                 detector.scaleFactor < 1f
-            else !(currentMatrixController.isReachDownScaleLimit()) || detector.scaleFactor > 1f)
+            else !(currentMatrixController.isReachDownScaleLimit) || detector.scaleFactor > 1f)
 
             if(result)
             {
@@ -693,15 +693,15 @@ class ScaledDrawManager(resource: Resources, canvasWidth: Int, canvasHeight: Int
         {
             val currentMatrixController = matrixController
             // at the upper limit only zoom out is allowed, at the lower limit only zoom in
-            val result = currentMatrixController != null && (if (currentMatrixController.isReachUpScaleLimit())
+            val result = currentMatrixController != null && (if (currentMatrixController.isReachUpScaleLimit)
                 detector.scaleFactor < 1f
-            else !(currentMatrixController.isReachDownScaleLimit()) || detector.scaleFactor > 1f)
+            else !(currentMatrixController.isReachDownScaleLimit) || detector.scaleFactor > 1f)
 
             if(result)
             {
                 // A gesture that began at the lower limit was not started in onScaleBegin. It
                 // starts here once the first zoom-in step arrives.
-                if(!isScaling && matrixController != null && matrixController!!.isReachDownScaleLimit()
+                if(!isScaling && matrixController != null && matrixController!!.isReachDownScaleLimit
                         && detector.scaleFactor > 1f)
                 {
                     beginScale(detector)
