@@ -233,7 +233,13 @@ public class AlBookEng {
 
     public synchronized AlBookProperties scanMetaData(String path, AlBookOptions options) {
         AlFormat f = loadFormat(path, options != null ? options : new AlBookOptions());
-        return f == null ? null : propertiesOf(f);
+        if (f == null)
+            return null;
+        AlBookProperties p = propertiesOf(f);
+        // A comic's first picture (in name order) is its cover.
+        if (options != null && options.needCoverData && f instanceof AlFormatCOMICS)
+            p.coverImageData = ((AlFormatCOMICS) f).getImage(0);
+        return p;
     }
 
     public synchronized AlBookProperties getBookProperties(boolean nullIfSlow) {

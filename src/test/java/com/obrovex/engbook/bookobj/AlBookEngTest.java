@@ -345,6 +345,22 @@ public class AlBookEngTest {
         assertEquals(android.graphics.Color.BLUE, next.bmp.getPixel(200, 300));
     }
 
+    @Test
+    public void scanOfCbzGivesItsFirstPictureAsCover() throws Exception {
+        File file = folder.newFile("cover.cbz");
+        byte[] first = png(android.graphics.Color.RED);
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("b.png"));
+            zip.write(png(android.graphics.Color.BLUE));
+            zip.putNextEntry(new java.util.zip.ZipEntry("a.png"));
+            zip.write(first);
+        }
+        AlBookOptions options = new AlBookOptions();
+        options.needCoverData = true;
+        AlBookProperties properties = new AlBookEng().scanMetaData(file.getPath(), options);
+        assertTrue(java.util.Arrays.equals(first, properties.coverImageData));
+    }
+
     /** Appends a RAR 4 block: its header CRC (low 16 bits of CRC32) and then the header. */
     private static void rarBlock(java.io.ByteArrayOutputStream out, byte[] head) {
         java.util.zip.CRC32 crc = new java.util.zip.CRC32();
