@@ -366,7 +366,6 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements EngBookL
             return;
         }
 
-        presenter.readerController.onBookOpened(this, session);
         presenter.readerController.onActivityCreate();
         int navigationBarWidth = 0;
 

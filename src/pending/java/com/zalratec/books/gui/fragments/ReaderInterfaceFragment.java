@@ -48,7 +48,6 @@ import unnamed.BookNavigationHost;
 import com.zalratec.books.data.book.BookType;
 import unnamed.BooksRepository;
 import unnamed.BooksSortOrder;
-import unnamed.ColorGradient;
 import unnamed.CommonUtils;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IReaderInterface;
@@ -76,10 +75,8 @@ import unnamed.HideCountDownTimer;
 import unnamed.ImmersiveModeHost;
 import unnamed.InterfaceClickListener;
 import unnamed.InterfaceStateHost;
-import unnamed.MarkerComparator;
 import unnamed.NextBooksAdapter;
 import unnamed.Nk;
-import unnamed.OpenedBook;
 import unnamed.PO;
 import unnamed.PageBounds;
 import unnamed.PageDisplayMode;
@@ -92,7 +89,6 @@ import unnamed.ReaderInterfaceListener;
 import unnamed.ReaderLayoutCallback;
 import unnamed.ReaderSettingsHost;
 import unnamed.ReaderUiState;
-import unnamed.RgbColor;
 import unnamed.ScreenUtils;
 import unnamed.SettingsLayoutController;
 import unnamed.SettingsPage;
@@ -388,95 +384,15 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             brightnessSlider.setOnProgressChangeListener(new ReaderInterfaceCallback(this, 0));
 
             // Проверяем наличие встроенного руководства для книги и строим цвета прогресса чтения
-            if (presenter.shouldLoadBookData() && getActivity() != null && getContext() != null) {
+            if (presenter.readerController.isReaderOpened() && getActivity() != null && getContext() != null) {
                 ReaderPresenter readerPresenter = presenter;
                 Context context = getContext();
-                OpenedBook openedBook = readerPresenter.booksRepository.openedBook;
+                Book openedBook = readerPresenter.bookManager.getCurrentBook();
                 if (openedBook != null) {
-                    BookInfo bookInfo = openedBook.bookInfo;
-                    ReaderUiState uiState = readerPresenter.uiState;
-                    // prepare() runs before the guide check and before the progress gradient is
-                    // built from the markers.
-                    openedBook.prepare();
-
-                    boolean hasGuide = false;
-                    try {
-                        String guideFolder = context.getString(R.string.preloaded_guide_assets_folder);
-                        String[] assetNames = context.getAssets().list(guideFolder);
-                        if (assetNames != null) {
-                            for (String assetName : assetNames) {
-                                // The book counts as having a built-in guide when its file path
-                                // contains the name of any asset in the guide folder. A failed
-                                // asset listing leaves this false.
-                                if (bookInfo.filePath.contains(assetName)) {
-                                    hasGuide = true;
-                                    break;
-                                }
-                            }
-                        }
-                    } catch (IOException e) {
-                    }
-                    uiState.hasPreloadedGuide = hasGuide;
-
-                    ArrayList markers = openedBook.markers;
-                    // The gradient gets a copy of the markers. The list held by the book is the
-                    // one passed to Collections.sort.
-                    ColorGradient gradient = new ColorGradient(26, false);
-                    Integer zero;
-                    ArrayList baseColors = new ArrayList<>(Arrays.asList(new RgbColor[]{new RgbColor(Integer.valueOf(242),
-                            Integer.valueOf(53), Integer.valueOf(81)),
-                            new RgbColor(Integer.valueOf(255), Integer.valueOf(168), zero = Integer.valueOf(0)),
-                            new RgbColor(Integer.valueOf(238), Integer.valueOf(214), zero),
-                            new RgbColor(Integer.valueOf(116), Integer.valueOf(210), Integer.valueOf(121)),
-                            new RgbColor(Integer.valueOf(2), Integer.valueOf(206), Integer.valueOf(234)),
-                            new RgbColor(Integer.valueOf(83), Integer.valueOf(109), Integer.valueOf(241)),
-                            new RgbColor(Integer.valueOf(129), Integer.valueOf(34), Integer.valueOf(174))}));
-                    ArrayList markersCopy = new ArrayList<>();
-                    gradient.markers = markersCopy;
-                    if (markers != null && !markers.isEmpty()) {
-                        markersCopy.addAll(markers);
-                        Collections.sort(markers, new MarkerComparator(3));
-                    }
-                    gradient.book = openedBook;
-
-                    // 100 цветов, линейно интерполированных между опорными цветами
-                    ArrayList colors = new ArrayList<>();
-                    // This needs at least two base colours. With seven, step = 100 / 6 ≈ 16.67, so
-                    // every 16.67 indices span one pair of neighbours.
-                    float step = 100.0F / (baseColors.size() - 1);
-                    RgbColor firstColor = (RgbColor) baseColors.get(0);
-                    RgbColor lastColor = (RgbColor) CommonUtils.getFromEnd(1, baseColors);
-                    for (int index = 0; index < 100; index++) {
-                        // The first and last entries are set to the end colours exactly.
-                        // Interpolating index 99 would give segment 5 with fraction ≈ 0.94 and
-                        // stop short of the last colour.
-                        if (index == 0) {
-                            colors.add(Integer.valueOf(Color.rgb(firstColor.red.intValue(), firstColor.green.intValue(),
-                                    firstColor.blue.intValue())));
-                        } else if (index == 99) {
-                            colors.add(Integer.valueOf(Color.rgb(lastColor.red.intValue(), lastColor.green.intValue(),
-                                    lastColor.blue.intValue())));
-                        } else {
-                            float position = 1.0F * index;
-                            // For indices 1..98 the segment stays within 0..5, so segment + 1 is
-                            // always a valid index. Example: index 25 gives 25 / 16.67 = 1.5, so
-                            // segment 1 and fraction 0.5. Between (255,168,0) and (238,214,0) that
-                            // yields (247,191,0).
-                            int segment = (int) Math.floor(position / step);
-                            RgbColor from = (RgbColor) baseColors.get(segment);
-                            RgbColor to = (RgbColor) baseColors.get(segment + 1);
-                            float fraction = (position - segment * step) / step;
-                            int fromRed = from.red;
-                            int red = Math.round((to.red.intValue() - fromRed) * fraction) + fromRed;
-                            int fromGreen = from.green;
-                            int green = Math.round((to.green.intValue() - fromGreen) * fraction) + fromGreen;
-                            int fromBlue = from.blue;
-                            colors.add(Integer.valueOf(Color.rgb(red, green,
-                                    Math.round((to.blue.intValue() - fromBlue) * fraction) + fromBlue)));
-                        }
-                    }
-                    gradient.colors = colors;
-                    uiState.progressGradient = gradient;
+                    BookInfo bookInfo = openedBook.getBookInfo();
+                    // Quote markers, the built-in guide check and the read progress colours are
+                    // set up for the opened book.
+                    readerPresenter.readerController.onBookOpened(context, openedBook);
                     // The annotation is rewritten only when it is not empty.
                     if (bookInfo.annotation.length() > 0) {
                         bookInfo.annotation = bookInfo.getAnnotationText();
