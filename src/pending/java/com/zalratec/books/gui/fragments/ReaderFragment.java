@@ -55,25 +55,33 @@ import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.gui.misc.QuoteBackgroundColors;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.mvp.views.state.BrightnessChangeInfo;
+import com.zalratec.books.mvp.views.state.MessageInfo;
+import com.zalratec.books.mvp.views.state.QuantityMessageInfo;
+import com.zalratec.books.mvp.views.state.ReaderRedrawnChangeInfo;
+import com.zalratec.books.mvp.views.state.TwoColumnsModeSwitchInfo;
+import com.zalratec.books.utils.ViewUtils;
+import com.zalratec.books.mvp.views.state.UiChangeType;
 import unnamed.ActionHandler;
 import unnamed.AdviceHolder;
 import unnamed.AdviceUtils;
 import unnamed.AnimatorUpdateHandler;
-import unnamed.AnnotationList;
 import unnamed.AppComponent;
 import unnamed.AtomicDisposable;
 import unnamed.BackStackCallback;
 import unnamed.BackgroundTheme;
 import unnamed.Big5Decoder2;
 import unnamed.BlurBuilder;
-import unnamed.BookInfo;
-import unnamed.BooleanMessage;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.BottomPaddingSource;
-import unnamed.BrightnessEvent;
 import unnamed.BrightnessSetMessage;
 import unnamed.ColorKind;
 import unnamed.ColorResolver;
-import unnamed.DispatchHolder2;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EditFocusListener;
 import unnamed.EditorActionListener;
@@ -97,22 +105,16 @@ import unnamed.NoOpConsumer;
 import unnamed.OnCheckedChangeDispatcher;
 import unnamed.PageAnimator;
 import unnamed.PageInfoDisplayMode;
-import unnamed.PageNavigator;
 import unnamed.PageRenderEvent;
 import unnamed.PageThumbAnimation;
-import unnamed.PairBase;
-import unnamed.PdfPageProvider;
-import unnamed.PluralMessage;
 import unnamed.PositionTracker;
 import unnamed.ReadProgressController;
 import unnamed.ReadProgressInfo;
 import unnamed.ReaderActionListener;
 import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
-import unnamed.ReaderEngine;
 import unnamed.ReaderHostCallbacks;
 import unnamed.ReaderSelectionListener;
-import unnamed.ReaderSession;
 import unnamed.ReaderSettingsState;
 import unnamed.ReaderViewState;
 import unnamed.RecyclerPaddingHelper;
@@ -126,13 +128,11 @@ import unnamed.SearchTransitionAnimator;
 import unnamed.SettingsListener;
 import unnamed.SideSheetHolder;
 import unnamed.SnackbarBuilder;
-import unnamed.StringMessage;
 import unnamed.StringUtils;
 import unnamed.TapInteraction;
 import unnamed.TextJoiner;
 import unnamed.TextPositionMapper;
 import unnamed.ThemeType;
-import unnamed.TwoPagesMessage;
 import unnamed.ViewBackgroundCompat;
 import unnamed.ViewCompatRegistry;
 import unnamed.ViewHelper;
@@ -265,7 +265,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * null result from IconLoader leaves the old icon in place.
      */
     public final void updateQuoteCommentIcon() {
-        Quote quote = presenter.viewState.currentQuote;
+        Quote quote = presenter.readerController.getSelectedQuote();
         boolean hasUserComment = quote != null &&
                 quote.getUserComment() != null && !quote.getUserComment().isEmpty();
         IconLoader icon = IconLoader.create(getResources(),
@@ -340,7 +340,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         boolean isInfoHidden = presenter.settings.isPageInfoHidden();
 
         if (verticalScrolling && !isPdfMode && !isInfoHidden) {
-            ReaderSession session = bookViewer.book;
+            Book session = bookViewer.book;
             presenter.isPdfBook();
             constraintSet.connect(R.id.bookViewer, 4, R.id.tvPageInfo, 3);
         } else {
@@ -358,7 +358,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (getActivity() != null) {
             ReaderPresenter presenter = this.presenter;
             FragmentActivity activity = getActivity();
-            Quote quote = presenter.viewState.currentQuote;
+            Quote quote = presenter.readerController.getSelectedQuote();
             if (quote != null) {
                 presenter.shareQuote(activity, quote);
                 return;
@@ -448,7 +448,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         writeCommentButton.setOnCheckChangeListener(new ReaderCommentToggleListener(this, 0));
 
-        Quote quote = presenter.viewState.currentQuote;
+        Quote quote = presenter.readerController.getSelectedQuote();
         updateQuoteCommentIcon();
 
         // A quote that already has a comment opens the comment panel straight away.
@@ -553,12 +553,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (backToLinkView == null) {
             return;
         }
-        ReaderSession activeSession = presenter.component.activeSession;
+        Book activeSession = presenter.bookManager.getCurrentBook();
         boolean hasBackLinkInSession = activeSession != null && activeSession.hasBackLink();
 
         boolean shouldDisplayInBook = hasBackLinkInSession;
         if (hasBackLinkInSession) {
-            ReaderSession session = presenter.component.activeSession;
+            Book session = presenter.bookManager.getCurrentBook();
 
             ScrollPosition targetPosition = session != null ? session.getBackLinkTarget() : null;
 
@@ -725,15 +725,15 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * ignored.
      */
     @Override
-    public final void onPresenterMessage(PairBase message) {
-        switch (AdviceUtils.getKind(message.type)) {
+    public final void updateUi(UiChangeInfo message) {
+        switch (message.getUiChangeType().ordinal()) {
             case 0:
                 readProgressController.toggleReadProgressPanel();
                 readProgressController.updateBookmarkIndicator();
                 break;
 
             case 1: {
-                Quote quote = presenter.viewState.currentQuote;
+                Quote quote = presenter.readerController.getSelectedQuote();
                 bindQuoteColor(quote);
                 // A null quote clears the comment field to "".
                 String comment = (quote != null) ? quote.getUserComment() : "";
@@ -769,11 +769,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
 
             case 5: {
-                BrightnessEvent brightnessEvent = (BrightnessEvent) message;
-                ViewHelper.setScreenBrightness(requireActivity().getWindow(), brightnessEvent.windowBrightness);
+                BrightnessChangeInfo brightnessEvent = (BrightnessChangeInfo) message;
+                ViewUtils.setCustomBrightness(requireActivity().getWindow(), brightnessEvent.brightnessDiscrete);
 
-                if (brightnessEvent.showInfo) {
-                    float brightness = brightnessEvent.getPercent();
+                if (brightnessEvent.needShowUi) {
+                    float brightness = brightnessEvent.getBrightnessPercent();
 
                     // -1 marks automatic brightness. Other values are rounded, for example 42.6
                     // becomes "43%".
@@ -800,16 +800,16 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 break;
 
             case 10: {
-                String tooltip = ((StringMessage) message).text;
+                String tooltip = ((MessageInfo) message).getMessage();
                 showMessage(2, tooltip);
                 break;
             }
 
             case 11: {
-                PluralMessage pluralMessage = (PluralMessage) message;
+                QuantityMessageInfo pluralMessage = (QuantityMessageInfo) message;
                 // The first format argument holds the whole Object[] passed to getQuantityString.
                 Object[] formatArgs = (Object[]) pluralMessage.formatArgs[0];
-                showMessage(3, getResources().getQuantityString(pluralMessage.resId,
+                showMessage(3, getResources().getQuantityString(pluralMessage.messageId,
                         pluralMessage.quantity, formatArgs));
                 break;
             }
@@ -867,7 +867,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 break;
 
             case 26: {
-                boolean visible = ((BooleanMessage) message).value;
+                boolean visible = ((ReaderRedrawnChangeInfo) message).needUpdateUi;
                 EngineHolder pageInfoPair = this.pageInfoPair;
                 if (pageInfoPair != null) {
                     PageInfoView infoView = (PageInfoView) pageInfoPair.first;
@@ -901,7 +901,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 if (touchListener.pendingExit && fragment.presenter.needsSelectionReset()) {
                     touchListener.pendingRestore = false;
                     touchListener.pendingExit = false;
-                    ReaderSession session = touchListener.fragment.presenter.component.activeSession;
+                    Book session = touchListener.fragment.presenter.bookManager.getCurrentBook();
                     if (session != null) {
                         session.pendingText = "";
                         session.annotationList.setSelection(null);
@@ -926,8 +926,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 break;
 
             case 31: {
-                TwoPagesMessage twoPagesMessage = (TwoPagesMessage) message;
-                bookViewer.setTwoPagesMode(twoPagesMessage.enabled);
+                TwoColumnsModeSwitchInfo twoPagesMessage = (TwoColumnsModeSwitchInfo) message;
+                bookViewer.setTwoPagesMode(twoPagesMessage.getTwoColumnsModeSwitch());
                 break;
             }
 
@@ -999,7 +999,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         if (bookViewer.isSelectionActive()) {
             bookViewer.resetPageState();
-            presenter.viewState.currentQuote = null;
+            presenter.readerController.setSelectedQuote(null);
         }
         resetSelectionState();
     }
@@ -1273,7 +1273,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // The session is bound to views only when presenter.isBookmarked() is true and a session
         // exists.
         if (this.presenter.isBookmarked()) {
-            ReaderSession session = this.presenter.component.activeSession;
+            Book session = this.presenter.bookManager.getCurrentBook();
             if (session != null) {
                 // bind related dependencies - page info, renderer, tap delegate
                 this.pageInfoExtended.setBook(session);
@@ -1307,7 +1307,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         commentEditText.setOnEditorActionListener(new EditorActionListener(this, 2));
         clearCommentButton.setOnClickListener(new ReaderClickListener(this, 1));
 
-        bindQuoteColor(presenter.viewState.currentQuote);
+        bindQuoteColor(presenter.readerController.getSelectedQuote());
         bindColorButtons();
 
         ViewHelper.setConsumingListeners(panelBackground);
@@ -1327,7 +1327,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         AppComponent component = App.components;
         // An empty stored value means nothing was saved yet, so the theme does not count as
         // changed. The current day or night mode is always stored before any return below.
-        String prefString = presenter.settings.store.getString("last_real_theme", "");
+        String prefString = presenter.userSettings.getPrefs().getStringValue("last_real_theme", "");
 
         ThemeType lastTheme = null;
         if (!prefString.isEmpty()) {
@@ -1342,9 +1342,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         }
 
         boolean isThemeChanged = (lastTheme != null) && !lastTheme.equals(newTheme);
-        this.presenter.settings.store.putString("last_real_theme", newTheme.name());
+        this.presenter.userSettings.getPrefs().setStringValue("last_real_theme", newTheme.name());
         ReaderPresenter presenter1 = this.presenter;
-        int anInt = presenter1.settings.store.getInt(-1, "theme_color_index");
+        int anInt = presenter1.userSettings.getPrefs().getIntValue("theme_color_index", -1);
 
         // An explicit theme_color_index disables following day or night mode, so the colors are
         // left alone.
@@ -1352,32 +1352,23 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             return view;
         }
         if (isThemeChanged) {
-            Resources res = presenter1.context.getResources();
-            int themeIndex = presenter1.settings.getThemeIndex(res);
+            Resources res = presenter1.appContext.getResources();
+            int themeIndex = presenter1.userSettings.loadColorThemeIndex(res);
 
-            ReaderBookManager bookManager = presenter1.component;
+            BookManager bookManager = presenter1.bookManager;
             // Colors are taken from parallel arrays at the same theme index. The arrays must all
             // be at least as long as the largest index.
             int textColor = res.getIntArray(R.array.colors_theme_text)[themeIndex];
             int backgroundColor = res.getIntArray(R.array.colors_theme_background)[themeIndex];
             int selectionColor = res.getIntArray(R.array.colors_theme_selection_color)[themeIndex];
             int searchColor = res.getIntArray(R.array.colors_theme_search_result_color)[themeIndex];
-            AnnotationList list = PageNavigator.createAnnotations(res, themeIndex);
+            QuoteBackgroundColors list = presenter1.userSettings.getQuoteColorsByThemeIndex(res, themeIndex);
 
-            EngineHolder engineHolder = bookManager.engineHolder;
-            ((ReaderEngine) engineHolder.third).applyColors(textColor, backgroundColor, selectionColor, searchColor, list);
+            // The reader engine is recoloured, and the PDF engine too when it exists.
+            bookManager.setColorsForAllEngines(textColor, backgroundColor, selectionColor, searchColor, list);
 
-            DispatchHolder2 pdfRenderer = (DispatchHolder2) engineHolder.second;
-            if (pdfRenderer != null) {
-                PdfPageProvider pageProvider = (PdfPageProvider) pdfRenderer.target;
-                pageProvider.renderParams.background = backgroundColor;
-                // PDF pages are re-rendered with the new background.
-                pageProvider.updateBitmap(true);
-            }
-
-            PairBase themeMessage = new PairBase();
-            themeMessage.type = 33;
-            presenter1.viewState.post(themeMessage);
+            UiChangeInfo themeMessage = new UiChangeInfo(UiChangeType.RECREATE_READER_FRAGMENT);
+            presenter1.readerController.publishUiChangeInfo(themeMessage);
         }
 
         return view;
@@ -1422,12 +1413,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             CompositeDisposable compositeDisposable = presenter.disposables;
             ReaderBookManager component = presenter.component;
 
-            ReaderSession session = component.activeSession;
+            Book session = component.activeSession;
             SaveTask saveTask;
 
             if (session != null && session.isSaveable() && component.activeSession.getCurrentPage() >= 0) {
                 // Save current reading position
-                ReaderSession session2 = component.activeSession;
+                Book session2 = component.activeSession;
                 BookInfo book = session2.book;
                 int currentPage = session2.getCurrentPage();
                 int pageCount = component.activeSession.getLastPage();
@@ -1489,7 +1480,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         // To prevent losing unfinished comments
         String commentText = this.commentEditText.getText().toString();
-        Quote quote = this.presenter.viewState.currentQuote;
+        Quote quote = this.presenter.readerController.getSelectedQuote();
         // Text counts as unsaved when it differs from the quote's stored comment. For example,
         // "note" with stored "note" is not pending. It is restored into the field in
         // onViewStateRestored.
@@ -1522,20 +1513,19 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // stored day is compared with today, and the default 0 never matches today, so the first
         // run posts the message.
         if (FeatureFlags.isNewYearEnabled() && !presenter.dirty) {
-            long lastShownTime = presenter.settings.store.getLong(0L, "last_new_year_animation_shown_time");
+            long lastShownTime = presenter.userSettings.loadLastNewYearAnimationShownTime();
             LocalDate lastDate = new LocalDate(lastShownTime);
             LocalDate today = new LocalDate();
 
             if (lastDate.compareTo(today) != 0) {
                 presenter.dirty = true;
-                PageNavigator settings = presenter.settings;
+                UserSettings settings = presenter.userSettings;
                 // Stores the start of today, so any later time on the same day compares equal.
                 long nextAnimateTime = today.toDateTimeAtStartOfDay().getMillis();
-                settings.store.putLong(nextAnimateTime, "last_new_year_animation_shown_time");
+                settings.saveLastNewYearAnimationShownTime(nextAnimateTime);
 
-                PairBase animationMessage = new PairBase();
-                animationMessage.type = 10;
-                presenter.viewState.post(animationMessage);
+                UiChangeInfo animationMessage = new UiChangeInfo(UiChangeType.HOLIDAY_EVENT);
+                presenter.readerController.publishUiChangeInfo(animationMessage);
             }
         }
     }
@@ -1651,14 +1641,14 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         boolean animateProgress = animate;
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) colorMarker.getLayoutParams();
-        ReaderSession session = presenter.component.activeSession;
+        Book session = presenter.bookManager.getCurrentBook();
         Float progress = null;
 
         // Progress is the current page divided by the page total. For example, page 50 of 200
         // gives 0.25. A null session leaves the position unchanged.
         if (session != null) {
             progress = (float) session.getCurrentPage() /
-                    presenter.component.activeSession.getPageTotal();
+                    presenter.bookManager.getCurrentBook().getPageTotal();
         }
 
         if (progress != null) {
@@ -1759,7 +1749,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * leaves the themed views unchanged.
      */
     public final void applyColorTheme() {
-        PageNavigator themeAdapter = presenter.settings;
+        UserSettings themeAdapter = presenter.userSettings;
         int backgroundColor = themeAdapter.getBackgroundColor(getResources());
         BackgroundTheme backgroundTheme;
 
@@ -1840,7 +1830,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (!presenter.isBookmarked()) {
             return;
         }
-        ReaderSession activeSession = presenter.component.activeSession;
+        Book activeSession = presenter.bookManager.getCurrentBook();
 
         if (activeSession != null && (activeSession.getBackLinkTarget()) != null) {
             // Locked on the session while the history top is popped and the back target is
@@ -1908,7 +1898,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         ReaderPresenter presenter = this.presenter;
         String commentText = commentEditText.getText().toString();
 
-        Quote targetQuote = presenter.viewState.currentQuote;
+        Quote targetQuote = presenter.readerController.getSelectedQuote();
         BookInfo currentBook = presenter.getCurrentBook();
 
         if (targetQuote != null) {
