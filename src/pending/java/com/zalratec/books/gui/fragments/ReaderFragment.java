@@ -41,6 +41,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 import eightbitlab.com.blurview.BlurView;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
@@ -60,6 +61,11 @@ import com.zalratec.books.data.book.Book;
 import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.gui.misc.QuoteBackgroundColors;
 import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.data.book.TextSearchResult;
+import com.zalratec.books.gui.misc.ReaderInitializeSettings;
+import com.zalratec.books.gui.misc.UiThemeType;
+import com.zalratec.books.gui.views.reader.PageSwitchType;
+import com.zalratec.books.interactors.ReaderController;
 import com.zalratec.books.mvp.views.state.BrightnessChangeInfo;
 import com.zalratec.books.mvp.views.state.MessageInfo;
 import com.zalratec.books.mvp.views.state.QuantityMessageInfo;
@@ -106,7 +112,6 @@ import unnamed.OnCheckedChangeDispatcher;
 import unnamed.PageAnimator;
 import unnamed.PageInfoDisplayMode;
 import unnamed.PageRenderEvent;
-import unnamed.PageThumbAnimation;
 import unnamed.PositionTracker;
 import unnamed.ReadProgressController;
 import unnamed.ReadProgressInfo;
@@ -115,7 +120,6 @@ import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
 import unnamed.ReaderHostCallbacks;
 import unnamed.ReaderSelectionListener;
-import unnamed.ReaderSettingsState;
 import unnamed.ReaderViewState;
 import unnamed.RecyclerPaddingHelper;
 import unnamed.SaveProgressAction;
@@ -132,7 +136,6 @@ import unnamed.StringUtils;
 import unnamed.TapInteraction;
 import unnamed.TextJoiner;
 import unnamed.TextPositionMapper;
-import unnamed.ThemeType;
 import unnamed.ViewBackgroundCompat;
 import unnamed.ViewCompatRegistry;
 import unnamed.ViewHelper;
@@ -167,7 +170,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * Last page switch animation applied. applyThemeSettings compares against it so constraints
      * are rebuilt only when the type changes.
      */
-    public PageThumbAnimation pageSwitchType;
+    public PageSwitchType pageSwitchType;
     public View gradientBottomBorder;
     public View gradientTopBorder;
     public ViewSlider footNotePopup;
@@ -281,7 +284,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * and a fixed-width footnote panel. The footnote text is always italic, and the settings size
      * is used in pixels.
      */
-    public final void applyFootNoteStyle(Resources res, ReaderSettingsState themeSettings) {
+    public final void applyFootNoteStyle(Resources res, ReaderInitializeSettings themeSettings) {
         if (tabletDivider != null) {
             Drawable midStartRoundedCornerRect = res.getDrawable(R.drawable.shape_rounded_corner_grey_rect_left_top_corners);
             View header = this.headerBackground;
@@ -320,13 +323,13 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * scroll, non-PDF, with page info shown, ends above the page info label. Every other case ends
      * at the parent bottom.
      */
-    public final void applyPageSwitchType(PageThumbAnimation pageAnimType) {
-        boolean verticalScrolling = pageAnimType == PageThumbAnimation.VERTICAL_TEXT_SCROLL;
+    public final void applyPageSwitchType(PageSwitchType pageAnimType) {
+        boolean verticalScrolling = pageAnimType == PageSwitchType.VERTICAL_TEXT_SCROLL;
 
         // Must run before updateTopPanelLayout, which reads the page switch type back from the
         // viewer.
         bookViewer.setPageSwitchType(pageAnimType, presenter.isPdfBook());
-        presenter.component.getEngine().setVerticalScrollEnabled(verticalScrolling);
+        presenter.bookManager.getReaderEngineManager().setPageSwitchModeSettings(verticalScrolling);
         updateTopPanelLayout();
 
         boolean isPdfMode = presenter.isPdfBook();
@@ -611,7 +614,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * info shown.
      */
     public final void updateTopPanelLayout() {
-        boolean verticalMode = bookViewer.getPageSwitchType() == PageThumbAnimation.VERTICAL_TEXT_SCROLL;
+        boolean verticalMode = bookViewer.getPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
         boolean pdfMode = presenter.isPdfBook();
         boolean isInfoHidden = presenter.settings.isPageInfoHidden();
         int visibility = (verticalMode && !pdfMode && !isInfoHidden) ? View.VISIBLE : View.GONE;
@@ -677,8 +680,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * Applies a settings snapshot: page animation, colors, tap mode, footnote style and the
      * viewer's top offset.
      */
-    public final void applyThemeSettings(Resources resources, ReaderSettingsState theme) {
-        PageThumbAnimation animBackup = (PageThumbAnimation) theme.pageSwitchType;
+    public final void applyThemeSettings(Resources resources, ReaderInitializeSettings theme) {
+        PageSwitchType animBackup = (PageSwitchType) theme.pageSwitchType;
 
         // The page switch type is stored only after applyPageSwitchType, so a repeated call with
         // the same type skips the constraint rebuild.
@@ -693,7 +696,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         // In vertical scroll the gradients take the page background color. Otherwise the page info
         // background is set to transparent (0).
-        if (this.pageSwitchType == PageThumbAnimation.VERTICAL_TEXT_SCROLL) {
+        if (this.pageSwitchType == PageSwitchType.VERTICAL_TEXT_SCROLL) {
             gradientBottomBorder.setBackgroundColor(theme.backgroundColor);
             View topBorder = gradientTopBorder;
             if (topBorder != null) {
@@ -711,7 +714,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             // The viewer is pushed down by the top margin only for vertical scroll on devices with
             // a navigation bar inset. Otherwise the offset is 0.
             boolean shouldOffsetTop = ViewHelper.getNavigationBarInset(mActivity) > 0
-                    && (animBackup == PageThumbAnimation.VERTICAL_TEXT_SCROLL);
+                    && (animBackup == PageSwitchType.VERTICAL_TEXT_SCROLL);
             int offsetTop = shouldOffsetTop ? ViewHelper.getMarginTopPixels(mActivity) : 0;
 
             ConstraintLayout.LayoutParams layoutParams =
@@ -992,9 +995,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final void dismissCommentEdit(boolean forceSave) {
         tapEventDelegate.updateSelection("", forceSave);
 
-        ReaderViewState viewState = presenter.viewState;
-        if (viewState.currentQuote == null) {
-            viewState.pendingQuote = null;
+        ReaderController viewState = presenter.readerController;
+        if (viewState.getSelectedQuote() == null) {
+            viewState.setTextSelectionDetails(null);
         }
 
         if (bookViewer.isSelectionActive()) {
@@ -1021,17 +1024,17 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * and arrows unchanged.
      */
     public final void updateSearchNavigation() {
-        ArrayList searchResults = presenter.viewState.searchResults;
+        List<TextSearchResult> searchResults = presenter.readerController.getSearchResults();
         if (searchResults == null || searchResults.isEmpty()) {
             searchResultPanel.setVisibility(View.GONE);
             return;
         }
 
         searchResultPanel.setVisibility(View.VISIBLE);
-        ReaderViewState viewState = presenter.viewState;
-        Integer searchIndex = viewState.searchIndex;
+        ReaderController viewState = presenter.readerController;
+        Integer searchIndex = viewState.getCurrentlySelectedSearchResult();
         if (searchIndex != null) {
-            ArrayList resultCopies = viewState.searchResults;
+            List<TextSearchResult> resultCopies = viewState.getSearchResults();
             if (resultCopies != null) {
                 int size = resultCopies.size();
                 searchResultNumber.setText(getResources().getString(
@@ -1177,7 +1180,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         paddingHelper.apply(commentPanel);
         Context mContext = inflater.getContext();
         pageDividerHeight = getResources().getDimensionPixelSize(R.dimen.height_page_divider_reader);
-        ReaderSettingsState themeSettings = presenter.buildThemeSettings(getResources());
+        ReaderInitializeSettings themeSettings = presenter.buildThemeSettings(getResources());
         applyThemeSettings(mContext.getResources(), themeSettings);
         pageInfoExtended.setText("");
         readProgressPageInfo.setText("");
@@ -1220,13 +1223,13 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         this.backToLinkView.setOnClickListener(new ReaderActionListener(this, 0));
         this.backToLinkIcon.setOnClickListener(new ReaderActionListener(this, 3));
         this.backToLinkBlur.setOnClickListener(new ReaderActionListener(this, 5));
-        this.pageSwitchType = (PageThumbAnimation) themeSettings.pageSwitchType;
+        this.pageSwitchType = (PageSwitchType) themeSettings.pageSwitchType;
         this.applyPageSwitchType(this.pageSwitchType);
         FragmentActivity activity = this.getActivity();
 
         if (activity != null) {
             ReaderPresenter presenter1 = this.presenter;
-            presenter1.component.getEngine().setTwoPageLayout(presenter1.isTwoColumnMode(activity));
+            presenter1.bookManager.getReaderEngineManager().setTwoColumnsMode(presenter1.isTwoColumnMode(activity));
         }
 
         Point displaySize = Functions.getDisplaySize(mContext);
@@ -1329,16 +1332,16 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // changed. The current day or night mode is always stored before any return below.
         String prefString = presenter.userSettings.getPrefs().getStringValue("last_real_theme", "");
 
-        ThemeType lastTheme = null;
+        UiThemeType lastTheme = null;
         if (!prefString.isEmpty()) {
-            lastTheme = ThemeType.valueOf(prefString);
+            lastTheme = UiThemeType.valueOf(prefString);
         }
 
-        ThemeType newTheme;
+        UiThemeType newTheme;
         if (ViewHelper.isNightMode(getResources())) {
-            newTheme = ThemeType.DARK;
+            newTheme = UiThemeType.DARK;
         } else {
-            newTheme = ThemeType.BRIGHT;
+            newTheme = UiThemeType.BRIGHT;
         }
 
         boolean isThemeChanged = (lastTheme != null) && !lastTheme.equals(newTheme);
