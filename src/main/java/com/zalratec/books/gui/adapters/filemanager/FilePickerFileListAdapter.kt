@@ -4,14 +4,13 @@ import com.zalratec.books.gui.adapters.OnItemClickListener
 import com.zalratec.books.gui.adapters.viewholderfactory.filemanager.CurrentFolderItemViewHolderFactory
 import com.zalratec.books.gui.adapters.viewholderfactory.filemanager.FilePickerFolderItemViewHolderFactory
 import com.zalratec.books.gui.adapters.viewholderfactory.filemanager.LoadingPlaceholderViewHolderFactory
-import unnamed.f11
 
 class FilePickerFileListAdapter(
     isTablet: Boolean,
     selectionChangeListener: FileListAdapter.SelectionChangeListener,
     folderClickListener: OnItemClickListener<FolderListItem>,
     onCurrentFolderClickListener: OnItemClickListener<FileManagerListItem?>,
-    singleItemSelectListener: OnItemClickListener<FileManagerListItem?>?
+    singleItemSelectListener: OnItemClickListener<FileManagerListItem>?
 ) : FileListAdapter(isTablet, selectionChangeListener, singleItemSelectListener) {
 
     companion object {
@@ -25,7 +24,9 @@ class FilePickerFileListAdapter(
         this.selectionChangeListener = selectionChangeListener
         this.folderClickListener = folderClickListener
         val currentFolderListener =
-            f11(onCurrentFolderClickListener)
+            OnItemClickListener<FileManagerListItem> { item, position ->
+                onCurrentFolderClickListener.onItemClicked(item, position)
+            }
         // Factories are keyed by type ordinal and must match what getItemViewType returns for each
         // item.
         viewHolderFactory.putFactory(
@@ -74,7 +75,7 @@ class FilePickerFileListAdapter(
         // does nothing.
         if (items.isNotEmpty() && items[DEFAULT_INDEX] is CurrentFolderListItem) {
             val currentFolderListItem = items[DEFAULT_INDEX] as CurrentFolderListItem
-            currentFolderListItem.fullFolderPath = currentFolder
+            currentFolderListItem.setFullFolderPath(currentFolder)
             notifyItemChanged(DEFAULT_INDEX)
         }
     }
