@@ -8,18 +8,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.books.R
 import com.zalratec.books.data.db.BookRecord
-import unnamed.ColorProgressCloseListener
-import unnamed.MixedItemsAdapter
-import unnamed.ProblemBookItem
-import com.zalratec.books.gui.fragments.ProblemBooksList
-import unnamed.SyncFooter
-import unnamed.SyncProblemItem
+import com.zalratec.books.gui.activities.MainActivity
+import com.zalratec.books.gui.adapters.syncproblems.BookSyncProblemListItem
+import com.zalratec.books.gui.adapters.syncproblems.DividerSyncProblemListItem
+import com.zalratec.books.gui.adapters.syncproblems.HeaderSyncProblemListItem
+import com.zalratec.books.gui.adapters.syncproblems.SyncProblemListItem
+import com.zalratec.books.gui.adapters.syncproblems.SyncProblemsAdapter
 import unnamed.ToolbarController
-import unnamed.ViewHolderFactory
-import unnamed.ItemBinder
 import unnamed.BackHandler
-import unnamed.SidebarHost
-import unnamed.ToolbarHost
 
 /**
  * Screen listing books that failed to sync, grouped into upload, download and missing-on-cloud
@@ -34,13 +30,13 @@ class SynchronizationDetailsFragment : BaseBackPressSupportFragment(), BackHandl
         recyclerView = mainView.findViewById(R.id.rvSyncProblems)
 
         val args = arguments
-        var items = ArrayList<Any>()
+        var items = ArrayList<SyncProblemListItem>()
         if (args != null) {
             // The "problem_books" argument must hold a ProblemBooksList, or this cast throws.
             val problemBooks = args.getSerializable("problem_books") as ProblemBooksList
 
             // One footer instance is shared, so the same object ends every non-empty section.
-            val footer = SyncFooter()
+            val footer = DividerSyncProblemListItem()
             items = ArrayList()
             // The order of these calls sets the order of the sections on screen.
             addSection(items, problemBooks.awaitingUpload, resources.getString(R.string.tvAwaitingUpload), footer)
@@ -48,25 +44,20 @@ class SynchronizationDetailsFragment : BaseBackPressSupportFragment(), BackHandl
             addSection(items, problemBooks.missingOnCloud, resources.getString(R.string.tvMissingOnCloud), footer)
         }
 
-        val adapter = MixedItemsAdapter(5)
-        adapter.items = ArrayList(items)
-        adapter.callbacks = ViewHolderFactory(0, ItemBinder(1)).also {
-            it.register(2, ItemBinder(2))
-            it.register(1, ItemBinder(5))
-        }
+        val adapter = SyncProblemsAdapter(items)
 
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             setAdapter(adapter)
         }
 
-        actionBar = (activity as? ToolbarHost)?.toolbarController
+        actionBar = (activity as? MainActivity)?.toolbarController
         actionBar?.apply {
             setTitle(resources.getString(R.string.tvNotUploadedFiles))
-            setNavigationButton(R.drawable.ic_back_action_bar, ColorProgressCloseListener(this@SynchronizationDetailsFragment, 19))
+            setNavigationButton(R.drawable.ic_back_action_bar, { closeFragment() })
         }
         if (activity != null) {
-            val sidebarHost = activity as? SidebarHost
+            val sidebarHost = activity as? MainActivity
             sidebarHost?.setSidebarEnabled(false)
         }
 
@@ -84,7 +75,7 @@ class SynchronizationDetailsFragment : BaseBackPressSupportFragment(), BackHandl
 
     private fun closeFragment() {
         if (activity != null) {
-            val sidebarHost = activity as? SidebarHost
+            val sidebarHost = activity as? MainActivity
             sidebarHost?.setSidebarEnabled(true)
         }
         // Removes the navigation button set in onCreateView and puts back the sync title.
@@ -99,14 +90,14 @@ class SynchronizationDetailsFragment : BaseBackPressSupportFragment(), BackHandl
          * no header appears without rows. Every row but the last gets true, e.g. three books give
          * true, true, false.
          */
-        private fun addSection(items: ArrayList<Any>, bookRecords: List<BookRecord>?, sectionName: String, footer: SyncFooter) {
+        private fun addSection(items: ArrayList<SyncProblemListItem>, bookRecords: List<BookRecord>?, sectionName: String, footer: DividerSyncProblemListItem) {
             if (bookRecords == null || bookRecords.isEmpty()) {
                 return
             }
-            items.add(SyncProblemItem(sectionName))
+            items.add(HeaderSyncProblemListItem(sectionName))
             for (bookRecordWrapper in bookRecords.withIndex()) {
                 val isLast = bookRecordWrapper.index == bookRecords.size - 1
-                val item = ProblemBookItem(bookRecordWrapper.value.title, !isLast)
+                val item = BookSyncProblemListItem(bookRecordWrapper.value.title, !isLast)
 
                 items.add(item)
             }
