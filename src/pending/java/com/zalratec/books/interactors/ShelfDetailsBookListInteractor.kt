@@ -19,16 +19,15 @@ class ShelfDetailsBookListInteractor(
         includeNotDownloaded: Boolean,
         shelfId: Long
     ): Single<List<BookInfo>> {
-        // Passes false for the third flag. Limit comes before offset here, the reverse of this
-        // method's parameters.
+        // Passes false for the third flag. Offset and limit go in as requestBookList takes them.
         return bookManager.getBookListForTargetShelf(
             sortMode,
             searchQuery,
             false,
             includeNotDownloaded,
             shelfId,
-            limit,
-            offset
+            offset,
+            limit
         )
     }
 

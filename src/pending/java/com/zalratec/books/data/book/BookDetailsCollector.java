@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Fills BookInfo metadata (title, authors, size, cover) from the book engine and writes it through
@@ -196,7 +196,7 @@ public class BookDetailsCollector {
         ArrayList<String> authors = bookProperties.authors;
         if (authors != null && authors.size() > 0 && shouldLoadDetailsFromFile) {
             // Duplicate author names are dropped, and the first-occurrence order is kept.
-            bookInfo.setAuthors(CollectionsKt___CollectionsKt.distinct(bookProperties.authors));
+            bookInfo.setAuthors(CollectionsKt.distinct(bookProperties.authors));
         }
 
         int maxReadPosition = bookProperties.size;

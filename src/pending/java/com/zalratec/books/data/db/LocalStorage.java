@@ -15,6 +15,8 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.zalratec.books.common.AsyncEventManager;
 import com.zalratec.books.common.events.bookupdate.AuthorUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.BookUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.BookUpdateEventType;
 import com.zalratec.books.common.events.bookupdate.LastActionDateUpdateEvent;
 import com.zalratec.books.common.events.bookupdate.ReadProgressUpdateEvent;
 import com.zalratec.books.common.events.bookupdate.TitleUpdateEvent;
@@ -50,7 +52,6 @@ import java.util.Set;
 import javax.annotation.Nonnegative;
 
 import unnamed.DebugLog;
-import unnamed.ServerBookIdUpdateEvent;
 
 /**
  * Book database access on top of an ORMLite helper. Most methods bracket their work with
@@ -1134,7 +1135,7 @@ public class LocalStorage extends DBStorage {
                         int updatedCount = ormLiteHelper.getDaoBook().update(bookRecords);
                         success = updatedCount > 0;
                         if (success) {
-                            eventManager.getBookUpdateEventPublishSubject().onNext(ServerBookIdUpdateEvent.INSTANCE);
+                            eventManager.getBookUpdateEventPublishSubject().onNext((BookUpdateEvent) () -> BookUpdateEventType.BOOK_FROM_STORE_INFO_CHANGED);
                         }
                     }
                 }

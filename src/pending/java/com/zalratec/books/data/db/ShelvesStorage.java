@@ -12,6 +12,8 @@ import com.zalratec.books.common.AsyncEventManager;
 import com.zalratec.books.common.Optional;
 import com.zalratec.books.common.events.shelfupdate.ShelfDeletedEvent;
 import com.zalratec.books.common.events.shelfupdate.ShelfRenamedEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEventType;
 import com.zalratec.books.common.events.shelfupdate.ShelfVisibilityChangeEvent;
 import com.zalratec.books.data.book.BookListSortMode;
 import com.zalratec.books.data.book.ShelfListSortMode;
@@ -23,11 +25,6 @@ import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-
-import unnamed.ShelfCreatedEvent;
-import unnamed.ShelfRestoredEvent;
-import unnamed.LitresShelfRestoredEvent;
-import unnamed.ShelfBooksUpdatedEvent;
 
 /**
  * Every data method opens the helper, runs its query and then calls refreshHelper. SQLException is
@@ -103,7 +100,7 @@ public class ShelvesStorage extends DBStorage {
 					litresShelf.setDeleted(false);
 					litresShelf.setName(shelfName);
 					if (1 == ormLiteHelper.getDaoShelf().update(litresShelf)) {
-						LitresShelfRestoredEvent shelfRestoredEvent = LitresShelfRestoredEvent.INSTANCE;
+						ShelfUpdateEvent shelfRestoredEvent = () -> ShelfUpdateEventType.SHELF_CREATED;
 						eventManager.getShelfEventSubject()
 								.onNext(shelfRestoredEvent);
 					}
@@ -335,7 +332,7 @@ public class ShelvesStorage extends DBStorage {
 
 	/**
 	 * Stamps update_books_date with the current time in milliseconds. Returns true and publishes
-	 * ShelfBooksUpdatedEvent only when exactly one row matched the id.
+	 * a shelf update event only when exactly one row matched the id.
 	 */
 	public boolean onBookListChanged(@NonNull Long shelfId) {
 		boolean wasShelfBooksUpdated = false;
@@ -350,7 +347,7 @@ public class ShelvesStorage extends DBStorage {
 						System.currentTimeMillis());
 				int updatedCount = updateBuilder.update();
 				if (updatedCount == 1) {
-					ShelfBooksUpdatedEvent shelfBooksUpdatedEvent = ShelfBooksUpdatedEvent.INSTANCE;
+					ShelfUpdateEvent shelfBooksUpdatedEvent = () -> ShelfUpdateEventType.SHELF_LAST_ACTION_DATE_CHANGED;
 					eventManager.getShelfEventSubject()
 							.onNext(shelfBooksUpdatedEvent);
 				}
@@ -395,7 +392,7 @@ public class ShelvesStorage extends DBStorage {
 			try {
 				shelfRecord.setDeleted(false);
 				if (1 == ormLiteHelper.getDaoShelf().update(shelfRecord)) {
-					ShelfRestoredEvent shelfRestoredEvent = ShelfRestoredEvent.INSTANCE;
+					ShelfUpdateEvent shelfRestoredEvent = () -> ShelfUpdateEventType.SHELF_CREATED;
 					eventManager.getShelfEventSubject()
 							.onNext(shelfRestoredEvent);
 					triggerSync();
@@ -463,7 +460,7 @@ public class ShelvesStorage extends DBStorage {
 		if (openHelper) {
 			try {
 				if (1 == ormLiteHelper.getDaoShelf().create(newRecord)) {
-					ShelfCreatedEvent shelfCreatedEvent = ShelfCreatedEvent.INSTANCE;
+					ShelfUpdateEvent shelfCreatedEvent = () -> ShelfUpdateEventType.SHELF_CREATED;
 					eventManager.getShelfEventSubject()
 							.onNext(shelfCreatedEvent);
 					triggerSync();
