@@ -346,6 +346,14 @@ public class AlBookEngTest {
     }
 
     @Test
+    public void damagedCbrEndsInError() throws Exception {
+        File file = folder.newFile("broken.cbr");
+        Files.write(file.toPath(), new byte[]{0x52, 0x61, 0x72, 0x21, 0x1a, 0x07, 0x00, 1, 2, 3});
+        open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.ERROR, openResult);
+    }
+
+    @Test
     public void scanOfCbzGivesItsFirstPictureAsCover() throws Exception {
         File file = folder.newFile("cover.cbz");
         byte[] first = png(android.graphics.Color.RED);
