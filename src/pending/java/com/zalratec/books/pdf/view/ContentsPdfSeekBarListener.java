@@ -4,8 +4,7 @@ import android.widget.SeekBar;
 
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.ReaderAnalytics;
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 
 /**
  * Drives the PDF page seek bar. The bar is 0-based and pages are 1-based.
@@ -26,8 +25,8 @@ public final class ContentsPdfSeekBarListener
         // The label updates on every change, including programmatic ones. Example: max 199 gives
         // 200 pages, and progress 0 shows page 1.
         final CharSequence pageNumberText = ContentsPdfSettingsTabFragment
-                .formatPageCount(seekBar.getMax() + 1, progress);
-        fragment.pageCountText.setText(pageNumberText);
+                .formatPageCounter(seekBar.getMax() + 1, progress);
+        fragment.readPercent.setText(pageNumberText);
     }
 
     @Override
@@ -45,11 +44,11 @@ public final class ContentsPdfSeekBarListener
     {
         ReaderPresenter presenter = fragment.presenter;
         int page = seekBar.getProgress() + 1;
-        ReaderSession session = presenter.readerModel.currentSession;
+        Book session = presenter.bookManager.getCurrentBook();
         if (session != null)
         {
-            presenter.goToPage(page, session);
-            ReaderAnalytics.logEvent(session.book.getTitle(), "Перетасивание ползунка");
+            presenter.handlePageChange(page, session);
+            presenter.statisticsHelper.logBookNavigateEvent(session.getBookInfo().getTitle(), "Перетаскивание ползунка");
         }
     }
 }
