@@ -33,6 +33,6 @@ public final class BrightnessResultListener implements ResultListener {
         // The reported level is stored in every case: when unchanged, when detached, and when a
         // negative slider value was applied instead.
         String val = String.valueOf(brightnessValue.level);
-        fragment.pendingSettings.put("Яркость", val);
+        fragment.changedSettings.put("Яркость", val);
     }
 }

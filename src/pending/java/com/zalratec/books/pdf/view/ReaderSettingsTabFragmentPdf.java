@@ -27,7 +27,7 @@ import moxy.presenter.InjectPresenter;
 
 import unnamed.AdviceUtils;
 import unnamed.OrientationEvent;
-import unnamed.ReaderActivityCallbacks;
+import com.zalratec.books.gui.activities.IReaderInterface;
 import unnamed.ReaderSettingsView;
 import unnamed.PagingModeEvent;
 import unnamed.TouchListenerAdapter;
@@ -54,8 +54,8 @@ public class ReaderSettingsTabFragmentPdf
         implements ReaderSettingsView
 {
     /**
-     * These label strings are written into changedParams: each *_MODE key with one of its matching
-     * values. Changing them changes what changedParams records.
+     * These label strings are written into changedSettings: each *_MODE key with one of its matching
+     * values. Changing them changes what changedSettings records.
      */
     final static String PAGING_MODE = "Листание кнопками громкости";
     final static String PAGING_MODE_INVERT = "Обратный";
@@ -210,19 +210,19 @@ public class ReaderSettingsTabFragmentPdf
         // Stored values are applied through the same onEvent handlers used for presenter updates,
         // so both paths render identically.
         onEvent(new BrightnessEvent(brightness, null));
-        initialParams.put("Яркость", String.valueOf(brightness));
+        initialSettings.put("Яркость", String.valueOf(brightness));
 
         int orientation = settings.getPdfRotateMode(presenter.isPdfBook());
         onEvent(new OrientationEvent(orientation));
-        initialParams.put("Режим поворота экрана", String.valueOf(brightness));
+        initialSettings.put("Режим поворота экрана", String.valueOf(brightness));
 
         PageThumbAnimation pagerAnimation = settings.getPagerAnimationType();
         onEvent(new PageThumbEvent(pagerAnimation));
-        initialParams.put("Анимация перелистывания", String.valueOf(brightness));
+        initialSettings.put("Анимация перелистывания", String.valueOf(brightness));
 
         int pagingMode = settings.getPagingMode();
         onEvent(new PagingModeEvent(pagingMode));
-        initialParams.put("Листание кнопками громкости", String.valueOf(brightness));
+        initialSettings.put("Листание кнопками громкости", String.valueOf(brightness));
 
         int colorType = settings.getColorScheme(res);
         String colorAdviceParam;
@@ -251,9 +251,9 @@ public class ReaderSettingsTabFragmentPdf
                 colorAdviceParam = null;
                 break;
         }
-        initialParams.put("Цвет бэкграунда", colorAdviceParam);
+        initialSettings.put("Цвет бэкграунда", colorAdviceParam);
 
-        initialParams.toString();
+        initialSettings.toString();
 
         View root = getView();
         String fullText = res.getString(R.string.tvSettingsPdfDescription);
@@ -359,8 +359,8 @@ public class ReaderSettingsTabFragmentPdf
     }
 
     /**
-     * Unknown ids return before anything is recorded. Otherwise changedParams is updated even when
-     * the host activity does not implement ReaderActivityCallbacks, in which case the presenter is
+     * Unknown ids return before anything is recorded. Otherwise changedSettings is updated even when
+     * the host activity does not implement IReaderInterface, in which case the presenter is
      * not told.
      */
     public final void onPagerModeSelected(int id)
@@ -369,35 +369,35 @@ public class ReaderSettingsTabFragmentPdf
         switch (id)
         {
             case R.id.arbPagerTurnOver:
-                changedParams.put(SHIFT_MODE, SHIFT_MODE_TURN_OVER);
+                changedSettings.put(SHIFT_MODE, SHIFT_MODE_TURN_OVER);
                 animation = PageThumbAnimation.HORIZONTAL_TURN_OVER_PAGE;
                 break;
             case R.id.arbPagerScroll:
-                changedParams.put(SHIFT_MODE, SHIFT_MODE_SCROLL);
+                changedSettings.put(SHIFT_MODE, SHIFT_MODE_SCROLL);
                 animation = PageThumbAnimation.VERTICAL_TEXT_SCROLL;
                 break;
             case R.id.arbPagerShift:
-                changedParams.put(SHIFT_MODE, SHIFT_MODE_SHIFT);
+                changedSettings.put(SHIFT_MODE, SHIFT_MODE_SHIFT);
                 animation = PageThumbAnimation.HORIZONTAL_THUMB_MOVE_BOTH_PAGES;
                 break;
             case R.id.arbPagerWithdrawal:
-                changedParams.put(SHIFT_MODE, SHIFT_MODE_NEXT_BELOW);
+                changedSettings.put(SHIFT_MODE, SHIFT_MODE_NEXT_BELOW);
                 animation = PageThumbAnimation.HORIZONTAL_THUMB_NEXT_PAGE_BELOW_CURRENT;
                 break;
             case R.id.arbPagerOverlay:
-                changedParams.put(SHIFT_MODE, SHIFT_MODE_NEXT_ABOVE);
+                changedSettings.put(SHIFT_MODE, SHIFT_MODE_NEXT_ABOVE);
                 animation = PageThumbAnimation.HORIZONTAL_THUMB_NEXT_PAGE_ABOVE_CURRENT;
                 break;
             case R.id.arbPagerStatic:
-                changedParams.put(SHIFT_MODE, SHIFT_MODE_NO_ANIMATION);
+                changedSettings.put(SHIFT_MODE, SHIFT_MODE_NO_ANIMATION);
                 animation = PageThumbAnimation.NO_ANIMATION;
                 break;
             default:
                 return;
         }
-        if (getActivity() instanceof ReaderActivityCallbacks)
+        if (getActivity() instanceof IReaderInterface)
         {
-            presenter.setPageThumbAnimation((ReaderActivityCallbacks) getActivity(), animation);
+            presenter.setPageThumbAnimation((IReaderInterface) getActivity(), animation);
         }
     }
 
@@ -411,24 +411,24 @@ public class ReaderSettingsTabFragmentPdf
         switch (id)
         {
             case R.id.rbOrientationMenuAuto:
-                changedParams.put(ROTATE_MODE, ROTATE_MODE_AUTO);
+                changedSettings.put(ROTATE_MODE, ROTATE_MODE_AUTO);
                 orientation = 1;
                 break;
             case R.id.rbOrientationMenuLandscape:
-                changedParams.put(ROTATE_MODE, ROTATE_MODE_HORIZONTAL);
+                changedSettings.put(ROTATE_MODE, ROTATE_MODE_HORIZONTAL);
                 orientation = 3;
                 break;
             case R.id.rbOrientationMenuPortrait:
-                changedParams.put(ROTATE_MODE, ROTATE_MODE_VERTICAL);
+                changedSettings.put(ROTATE_MODE, ROTATE_MODE_VERTICAL);
                 orientation = 2;
                 break;
             default:
                 return;
         }
         setPanelsVisible(true);
-        if (getActivity() instanceof ReaderActivityCallbacks)
+        if (getActivity() instanceof IReaderInterface)
         {
-            presenter.setScreenRotateMode((ReaderActivityCallbacks) getActivity(), orientation);
+            presenter.setScreenRotateMode((IReaderInterface) getActivity(), orientation);
         }
     }
 
@@ -445,26 +445,26 @@ public class ReaderSettingsTabFragmentPdf
             case R.id.cbPagingStandard:
                 if (pagingStandardCheckBox.isChecked())
                 {
-                    changedParams.put(PAGING_MODE, PAGING_MODE_STANDARD);
+                    changedSettings.put(PAGING_MODE, PAGING_MODE_STANDARD);
                     uncheckOthers(pagingStandardCheckBox, pagingButtons);
                     pagingMode = 2;
                 }
                 else
                 {
-                    changedParams.put(PAGING_MODE, PAGING_MODE_DISABLED);
+                    changedSettings.put(PAGING_MODE, PAGING_MODE_DISABLED);
                     pagingMode = 1;
                 }
                 break;
             case R.id.cbPagingInvert:
                 if (pagingInvertCheckBox.isChecked())
                 {
-                    changedParams.put(PAGING_MODE, PAGING_MODE_INVERT);
+                    changedSettings.put(PAGING_MODE, PAGING_MODE_INVERT);
                     uncheckOthers(pagingInvertCheckBox, pagingButtons);
                     pagingMode = 3;
                 }
                 else
                 {
-                    changedParams.put(PAGING_MODE, PAGING_MODE_DISABLED);
+                    changedSettings.put(PAGING_MODE, PAGING_MODE_DISABLED);
                     pagingMode = 1;
                 }
                 break;
@@ -473,9 +473,9 @@ public class ReaderSettingsTabFragmentPdf
         }
         setPanelsVisible(true);
 
-        if (getActivity() instanceof ReaderActivityCallbacks)
+        if (getActivity() instanceof IReaderInterface)
         {
-            presenter.setVolumeButtonsPaging((ReaderActivityCallbacks) getActivity(), pagingMode);
+            presenter.setVolumeButtonsPaging((IReaderInterface) getActivity(), pagingMode);
         }
     }
 
@@ -550,29 +550,29 @@ public class ReaderSettingsTabFragmentPdf
                 switch (animation.ordinal())
                 {
                     case 1:
-                        // Reads the checkedState field of AnimatedRadioButton rather than
+                        // Reads the checked field of AnimatedRadioButton rather than
                         // isChecked().
-                        if (!pagerOverlayButton.checkedState)
+                        if (!pagerOverlayButton.checked)
                             pagerOverlayButton.setChecked(true);
                         pagerCheckBox.setButtonDrawable(R.drawable.selector_settings_pager_overlay);
                         break;
                     case 2:
-                        if (!pagerWithdrawalButton.checkedState)
+                        if (!pagerWithdrawalButton.checked)
                             pagerWithdrawalButton.setChecked(true);
                         pagerCheckBox.setButtonDrawable(R.drawable.selector_settings_pager_withdrawal);
                         break;
                     case 3:
-                        if (!pagerShiftButton.checkedState)
+                        if (!pagerShiftButton.checked)
                             pagerShiftButton.setChecked(true);
                         pagerCheckBox.setButtonDrawable(R.drawable.selector_settings_pager_shift);
                         break;
                     case 4:
-                        if (!pagerScrollButton.checkedState)
+                        if (!pagerScrollButton.checked)
                             pagerScrollButton.setChecked(true);
                         pagerCheckBox.setButtonDrawable(R.drawable.selector_settings_pager_scroll);
                         break;
                     case 5:
-                        if (!pagerStaticButton.checkedState)
+                        if (!pagerStaticButton.checked)
                             pagerStaticButton.setChecked(true);
                         pagerCheckBox.setButtonDrawable(R.drawable.selector_settings_pager_static);
                         break;

@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import com.zalratec.books.R;
 
-import unnamed.ReaderActivityCallbacks;
+import com.zalratec.books.gui.activities.IReaderInterface;
 
 /**
  * Maps the four theme radio buttons to theme numbers 0 to 3 and records the chosen label in the
@@ -46,17 +46,17 @@ public final class ThemeCheckedListener implements RadioGroup.OnCheckedChangeLis
                 theme = 3;
                 val = "Черный";
                 break;
-            // Any other id returns before pendingSettings is touched, so only the four listed
+            // Any other id returns before changedSettings is touched, so only the four listed
             // buttons are ever recorded.
             default:
                 return;
         }
 
-        fragment.pendingSettings.put("Цвет бэкграунда", val);
+        fragment.changedSettings.put("Цвет бэкграунда", val);
 
         // The label is already stored at this point, so a host that is not a
-        // ReaderActivityCallbacks still records the choice; only applying the theme is skipped.
-        if (fragment.getActivity() instanceof ReaderActivityCallbacks) {
+        // IReaderInterface still records the choice; only applying the theme is skipped.
+        if (fragment.getActivity() instanceof IReaderInterface) {
             fragment.presenter.applyTheme(fragment.getActivity(), theme);
         }
     }

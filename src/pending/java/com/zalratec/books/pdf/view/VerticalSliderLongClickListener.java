@@ -5,7 +5,7 @@ import android.view.View;
 import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.ReaderActivityCallbacks;
+import com.zalratec.books.gui.activities.IReaderInterface;
 import unnamed.ReaderViewState;
 import unnamed.SliderState;
 
@@ -27,13 +27,13 @@ public final class VerticalSliderLongClickListener
     public final boolean onLongClick(View view)
     {
         // Returning false leaves the long press to default handling. This happens for non-slider
-        // views and for hosts without ReaderActivityCallbacks.
+        // views and for hosts without IReaderInterface.
         if (!(view instanceof VerticalSlider))
             return false;
-        if (fragment.getActivity() instanceof ReaderActivityCallbacks)
+        if (fragment.getActivity() instanceof IReaderInterface)
         {
             ReaderPresenter presenter = fragment.presenter;
-            ReaderActivityCallbacks activity = (ReaderActivityCallbacks) fragment.getActivity();
+            IReaderInterface activity = (IReaderInterface) fragment.getActivity();
             VerticalSlider slider = (VerticalSlider) view;
             // The slider snapshot and touch mode 3 are set before the activity callback runs.
             presenter.viewState.sliderState = new SliderState(slider);
