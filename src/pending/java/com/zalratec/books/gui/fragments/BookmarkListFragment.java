@@ -64,8 +64,8 @@ public class BookmarkListFragment extends ContentsBaseFragment {
     public RecyclerView.Adapter createAdapter() {
         // Without a session the adapter gets an empty list. The delete listener and the adapter
         // share the same list instance.
-        ArrayList bookmarks = presenter.component.session != null ?
-                presenter.component.session.bookmarks : new ArrayList<>();
+        ArrayList bookmarks = presenter.bookManager.getCurrentBook() != null ?
+                presenter.bookManager.getCurrentBook().bookmarks : new ArrayList<>();
         ContentsItemClickListener deleteListener = new ContentsItemClickListener(this, bookmarks, 0);
         ActionAdapter2 locateListener = new ActionAdapter2(this, 11);
         BookmarkLibraryCallbacks listener = new BookmarkLibraryCallbacks(this);

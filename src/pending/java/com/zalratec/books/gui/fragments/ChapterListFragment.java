@@ -17,7 +17,7 @@ import unnamed.ChapterMark;
 import unnamed.ColorMarkerData;
 import unnamed.ContextDrawableLoader;
 import unnamed.ReaderPanel;
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 
 public class ChapterListFragment extends ContentsBaseFragment {
 
@@ -57,10 +57,10 @@ public class ChapterListFragment extends ContentsBaseFragment {
     @Override
     public RecyclerView.Adapter createAdapter() {
         if (getContext() != null) {
-            ArrayList chapters = presenter.component.session != null ?
-                    presenter.component.session.chapters : null;
-            Integer tempCurrentIndex = presenter.component.session != null ?
-                    presenter.component.session.findChapterIndex(presenter.component.session.getCurrentPosition()) : null;
+            ArrayList chapters = presenter.bookManager.getCurrentBook() != null ?
+                    presenter.bookManager.getCurrentBook().chapters : null;
+            Integer tempCurrentIndex = presenter.bookManager.getCurrentBook() != null ?
+                    presenter.bookManager.getCurrentBook().findChapterIndex(presenter.bookManager.getCurrentBook().getCurrentPosition()) : null;
 
             // Without a session the index is 0. A negative index is clamped to 0, the first
             // chapter.
@@ -80,7 +80,7 @@ public class ChapterListFragment extends ContentsBaseFragment {
                         // When the text length is zero or less, the chapter gets an empty color
                         // list. This keeps one ColorMarkerPages per chapter mark, in the same
                         // order.
-                        int textLength = ((ReaderSession) markerData.session).getTextLength();
+                        int textLength = ((Book) markerData.session).getTextLength();
                         ArrayList pageColors;
                         if (textLength > 0) {
                             int start = ((ChapterMark) chapterMarks.get(index)).position;

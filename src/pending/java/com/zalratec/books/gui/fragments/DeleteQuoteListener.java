@@ -8,7 +8,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 import unnamed.CO;
 import unnamed.ErrorConsumer;
 import unnamed.LX;
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 import unnamed.SearchResultFunc;
 
 /**
@@ -27,7 +27,7 @@ public final class DeleteQuoteListener
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		final ReaderPresenter presenter = fragment.presenter;
-		final ReaderSession readerSession = presenter.readerState.session;
+		final Book readerSession = presenter.bookManager.getCurrentBook();
 		// Without a reader session nothing is subscribed, so the click has no effect.
 		if (readerSession != null) {
 			final LX observable =

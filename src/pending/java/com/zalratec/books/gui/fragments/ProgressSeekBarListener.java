@@ -7,7 +7,7 @@ import com.zalratec.books.R;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import unnamed.AnalyticsEvents;
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 
 /**
  * Слушатель изменения на полосе прокрутки.
@@ -29,7 +29,7 @@ public final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeLis
         TextView view = sender.readPercentView;
 
         ReaderPresenter presenter = sender.presenter;
-        ReaderSession session = presenter.readerState.session;
+        Book session = presenter.bookManager.getCurrentBook();
         view.setText(sender.getString(R.string.tvProgressPercent,
                 session != null ? String.valueOf(Math.round(session.percentOf(Integer.valueOf(progress)))) : ""));
     }
@@ -44,7 +44,7 @@ public final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeLis
     public void onStopTrackingTouch(SeekBar seekBar) {
         ReaderPresenter presenter = this.fragment.presenter;
         int pageIndex = seekBar.getProgress();
-        ReaderSession session = presenter.readerState.session;
+        Book session = presenter.bookManager.getCurrentBook();
         if (session != null) {
             presenter.restoreReadingPosition(pageIndex, session);
             AnalyticsEvents analytics = presenter.analytics;

@@ -10,7 +10,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BookResponseHandler;
-import unnamed.ColorKind;
+import com.zalratec.books.gui.misc.QuoteColor;
 import unnamed.ConsumerSubscription;
 import unnamed.ContentsHandler;
 import unnamed.FunctionDefaults;
@@ -25,12 +25,12 @@ import unnamed.TapInteractionMode;
  */
 public final class QuoteColorClickListener implements View.OnClickListener {
     public final ReaderFragment fragment;
-    public final ColorKind color;
+    public final QuoteColor color;
     public final ClickDetectRadioButton colorButton;
     public final ClickDetectRadioButton[] colorButtons;
 
     public QuoteColorClickListener(ReaderFragment fragment, ClickDetectRadioButton colorButton,
-                                   ColorKind color, ClickDetectRadioButton[] colorButtons) {
+                                   QuoteColor color, ClickDetectRadioButton[] colorButtons) {
         this.fragment = fragment;
         this.colorButton = colorButton;
         this.color = color;
@@ -67,7 +67,7 @@ public final class QuoteColorClickListener implements View.OnClickListener {
                         fragment.footNoteView, fragment.getResources(), new ReaderClickListener(fragment, 2), 2, 2);
             } else {
                 // No active quote - just remove color selection
-                fragment.presenter.settings.prefs.remove("selected_quote_color");
+                fragment.presenter.userSettings.clearQuoteColor();
                 fragment.presenter.selectedColor = null;
             }
 
@@ -83,7 +83,7 @@ public final class QuoteColorClickListener implements View.OnClickListener {
             // Click on new color - add highlight with this color
             ReaderPresenter presenter = fragment.presenter;
             // putInt takes the value first and the key second.
-            presenter.settings.prefs.putInt(color.code, "selected_quote_color");
+            presenter.userSettings.saveQuoteColor(color.getSerializationValue());
             presenter.selectedColor = color;
 
             Quote currentQuote = presenter.viewState.selectedQuote;

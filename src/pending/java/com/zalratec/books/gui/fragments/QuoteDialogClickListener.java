@@ -11,7 +11,7 @@ import unnamed.ConsumerObserver;
 import unnamed.ContentsHandler;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.NoOpConsumer;
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 
 /**
  * Dialog listener that ignores which button was pressed. With an active session it runs the
@@ -31,7 +31,7 @@ public final class QuoteDialogClickListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         ReaderPresenter presenter = fragment.presenter;
 
-        ReaderSession activeSession = presenter.component.activeSession;
+        Book activeSession = presenter.bookManager.getCurrentBook();
         if (activeSession != null) {
             CompositeDisposable disposables = presenter.disposables;
             AsyncOperation deleteCompletable = presenter.loadQuoteSelection(quote);

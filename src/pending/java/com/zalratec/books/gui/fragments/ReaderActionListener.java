@@ -11,7 +11,7 @@ import unnamed.BarsVisibilityHost;
 import unnamed.DisposableSet;
 import unnamed.PresenterState;
 import unnamed.ReadProgressInfo;
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 import unnamed.SearchResult;
 
 /**
@@ -100,7 +100,7 @@ public final class ReaderActionListener implements View.OnClickListener
                         PresenterState currentState = presenter.state;
                         currentState.searchIndex += -1;
                         int position = ((SearchResult)presenter.state.searchResults.get(previousSearchIndex)).position;
-                        ReaderSession session = presenter.readerState.session;
+                        Book session = presenter.bookManager.getCurrentBook();
                         if(session != null)
                         {
                             session.goTo(new ReadProgressInfo(position), false, false);

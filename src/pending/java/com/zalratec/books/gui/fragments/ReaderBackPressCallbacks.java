@@ -35,7 +35,7 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
         if (readerFragment.getActivity() instanceof ReaderNavigator) {
             // Stores 1 under suppress_last_read_book_open before finishing, and the same happens
             // in every navigation callback.
-            readerFragment.presenter.settings.prefs.putInt(1, "suppress_last_read_book_open");
+            readerFragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
 
             ReaderNavigator readerActivity = (ReaderNavigator) readerFragment.getActivity();
 
@@ -52,7 +52,7 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
         ReaderInterfaceFragment readerFragment = (ReaderInterfaceFragment) fragment;
 
         if (readerFragment.getActivity() instanceof ReaderNavigator) {
-            readerFragment.presenter.settings.prefs.putInt(1, "suppress_last_read_book_open");
+            readerFragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
 
             ReaderNavigator readerActivity = (ReaderNavigator) readerFragment.getActivity();
 
@@ -70,7 +70,7 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
         ReaderPresenter presenter = readerFragment.presenter;
         float scale = scaleFactor;
         Resources resources = readerFragment.getResources();
-        int currentFontSize = presenter.settings.prefs.getInt(0, "font_size");
+        int currentFontSize = presenter.userSettings.loadFontSize();
         int maxFontSize = resources.getDimensionPixelSize(R.dimen.font_size_max);
         int minFontSize = resources.getDimensionPixelSize(R.dimen.font_size_min);
         int fontSizeRange = maxFontSize - minFontSize;
@@ -96,7 +96,7 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
         ReaderPresenter presenter = readerFragment.presenter;
         // Reads the view-state size, so it persists whatever changeFontSize last set.
         int fontSize = presenter.viewState.fontSize;
-        presenter.settings.prefs.putInt(fontSize, "font_size");
+        presenter.userSettings.saveFontSize(fontSize);
 
         FontSizeChange config = new FontSizeChange(fontSize, null);
         presenter.viewState.dispatch(config);
@@ -107,7 +107,7 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
         ReaderInterfaceFragment readerFragment = (ReaderInterfaceFragment) fragment;
 
         if (readerFragment.getActivity() instanceof ReaderNavigator) {
-            readerFragment.presenter.settings.prefs.putInt(1, "suppress_last_read_book_open");
+            readerFragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
 
             ReaderNavigator readerActivity = (ReaderNavigator) readerFragment.getActivity();
 

@@ -21,7 +21,7 @@ import unnamed.BookInfo;
 import unnamed.CallableOperation;
 import unnamed.CallbackDefaults;
 import unnamed.ChainedObservable;
-import unnamed.ColorKind;
+import com.zalratec.books.gui.misc.QuoteColor;
 import unnamed.ConsumerObserver;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.MappingFunction;
@@ -36,7 +36,7 @@ import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
 import unnamed.ReaderDialogClickListener;
 import unnamed.ReaderFragmentTask;
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 import unnamed.ReaderTapListener;
 import unnamed.SchedulerProvider;
 import unnamed.SelectionListener;
@@ -78,7 +78,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
         ReaderFragment readerFragment = (ReaderFragment) fragment;
 
         ReaderPresenter presenter = readerFragment.presenter;
-        ReaderSession activeSession = presenter.component.activeSession;
+        Book activeSession = presenter.bookManager.getCurrentBook();
         if (activeSession != null) {
             BookInfo book = activeSession.book;
 
@@ -194,7 +194,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
         // bounds and a selected colour are all present. The quote's length is end minus start.
         if (needUseAction) {
             ReaderPresenter presenter = readerFragment.presenter;
-            ReaderSession activeSession = presenter.component.activeSession;
+            Book activeSession = presenter.bookManager.getCurrentBook();
             if (activeSession != null && presenter.viewState.selection != null &&
                     presenter.getSelectedColor() != null) {
 
@@ -245,7 +245,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
 
         Quote selectedQuote = presenter.viewState.selectedQuote;
         if (selectedQuote != null) {
-            ColorKind quoteColor = selectedQuote.getQuoteColor();
+            QuoteColor quoteColor = selectedQuote.getQuoteColor();
             // The colour of the selected quote becomes the remembered selection colour, both
             // persisted and in the presenter.
             presenter.readerSettings.preferences.putInt(quoteColor.value, "selected_quote_color");
@@ -288,7 +288,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
 
                 ReaderBookManager bookManager = presenter2.component;
 
-                ReaderSession activeSession = bookManager.activeSession;
+                Book activeSession = bookManager.activeSession;
                 if (activeSession != null) {
 
                     CompositeDisposable disposables = presenter2.disposables;
@@ -381,7 +381,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     public boolean onQuoteTap(int cursor) {
         ReaderFragment readerFragment = (ReaderFragment) this.fragment;
 
-        ReaderSession activeSession = readerFragment.presenter.component.activeSession;
+        Book activeSession = readerFragment.presenter.bookManager.getCurrentBook();
         Quote currentQuote = null;
         if (activeSession != null) {
             // The cursor must lie inside a quote's bounds, both ends included. A zero-length quote

@@ -7,7 +7,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import unnamed.ContentsItem;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 import unnamed.ReaderViewState;
 import unnamed.ReadProgressInfo;
 
@@ -76,7 +76,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                         // The target position is read at previousIndex, which equals the index
                         // just stored.
                         int position = ((ContentsItem) previousPresenter.viewState.contentsItems.get(previousIndex)).position;
-                        ReaderSession readerSession = previousPresenter.component.session;
+                        Book readerSession = previousPresenter.bookManager.getCurrentBook();
                         if (readerSession != null) {
                             readerSession.moveTo(new ReadProgressInfo(position), false, false);
                             previousPresenter.saveReadingPosition(false);

@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.ColorKind;
+import com.zalratec.books.gui.misc.QuoteColor;
 import unnamed.ToggleListener;
 
 /**
@@ -33,7 +33,7 @@ public final class ReaderCommentToggleListener implements ToggleListener {
                     // checks the blue button, so the new comment has a quote. The field starts
                     // empty.
                     if (bookQuote == null) {
-                        presenter.addSelectedHighlight(ColorKind.BLUE);
+                        presenter.addSelectedHighlight(QuoteColor.BLUE);
                         readerFragment.blueColorButton.setChecked(true);
                         readerFragment.commentEditText.setText("");
                         return;
@@ -50,7 +50,7 @@ public final class ReaderCommentToggleListener implements ToggleListener {
                     ReaderPresenter presenter = readerFragment.presenter;
                     Quote bookQuote = presenter.viewState.selectedQuote;
                     if (bookQuote == null) {
-                        presenter.addSelectedHighlight(ColorKind.BLUE);
+                        presenter.addSelectedHighlight(QuoteColor.BLUE);
                         readerFragment.blueColorButton.setChecked(true);
                         readerFragment.commentEditText.setText("");
                         return;

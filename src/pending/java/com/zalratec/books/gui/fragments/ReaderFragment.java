@@ -86,7 +86,7 @@ import unnamed.BlurBuilder;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BottomPaddingSource;
 import unnamed.BrightnessSetMessage;
-import unnamed.ColorKind;
+import com.zalratec.books.gui.misc.QuoteColor;
 import unnamed.ColorResolver;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EditFocusListener;
@@ -424,10 +424,10 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         yellowColorButton.setOnCheckedChangeListener(null);
         yellowColorButton.setOnCheckedButtonClickListener(null);
 
-        ColorKind quoteColor = presenter.getSelectedColor();
+        QuoteColor quoteColor = presenter.getSelectedColor();
 
         if (quoteColor != null) {
-            // Relies on ColorKind ordinals 0, 1 and 2 matching blue, purple and yellow. A null
+            // Relies on QuoteColor ordinals 0, 1 and 2 matching blue, purple and yellow. A null
             // color leaves the buttons as they are.
             switch (quoteColor.ordinal()) {
                 case 0:
@@ -1706,7 +1706,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * are given to the click listener as well.
      */
     public final void bindColorButton(View rootView, ClickDetectRadioButton targetButton,
-                                      ColorKind colorKind,
+                                      QuoteColor colorKind,
                                       ClickDetectRadioButton... otherRadioButtons) {
         rootView.setOnClickListener(new MultiClickListener(this, 17, targetButton));
         targetButton.setOnCheckedChangeListener(new OnCheckedChangeDispatcher(this, 4));
@@ -1718,11 +1718,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * Each color button is bound with the other two as its siblings.
      */
     public final void bindColorButtons() {
-        bindColorButton(blueColorLayout, blueColorButton, ColorKind.BLUE,
+        bindColorButton(blueColorLayout, blueColorButton, QuoteColor.BLUE,
                 purpleColorButton, yellowColorButton);
-        bindColorButton(purpleColorLayout, purpleColorButton, ColorKind.PURPLE,
+        bindColorButton(purpleColorLayout, purpleColorButton, QuoteColor.PURPLE,
                 blueColorButton, yellowColorButton);
-        bindColorButton(yellowColorLayout, yellowColorButton, ColorKind.YELLOW,
+        bindColorButton(yellowColorLayout, yellowColorButton, QuoteColor.YELLOW,
                 blueColorButton, purpleColorButton);
     }
 

@@ -34,7 +34,7 @@ public final class ReaderFragmentCallbacks implements GestureOwner, ReaderNaviga
         if (activity instanceof ReaderHost) {
             // openShop, openGuide and openBook all store 1 under this key before finishing.
             // Nothing happens when the activity is not a ReaderHost.
-            fragment.presenter.settings.preferences.putInt(1, "suppress_last_read_book_open");
+            fragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
             // This cast assumes every ReaderHost here is a ReaderActivity.
             ReaderActivity readerActivity = (ReaderActivity) (ReaderHost) activity;
             Intent intent = new Intent();
@@ -47,7 +47,7 @@ public final class ReaderFragmentCallbacks implements GestureOwner, ReaderNaviga
         ReaderInterfaceFragment fragment = (ReaderInterfaceFragment) this.fragment;
         FragmentActivity activity = fragment.getActivity();
         if (activity instanceof ReaderHost) {
-            fragment.presenter.settings.preferences.putInt(1, "suppress_last_read_book_open");
+            fragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
             ReaderActivity readerActivity = (ReaderActivity) (ReaderHost) activity;
             Intent intent = new Intent();
             intent.putExtra("should_open_reader_with_guide", true);
@@ -65,7 +65,7 @@ public final class ReaderFragmentCallbacks implements GestureOwner, ReaderNaviga
         ReaderPresenter presenter = fragment.presenter;
         float scaleValue = scale;
         Resources resources = fragment.getResources();
-        int fontSize = presenter.settings.preferences.getInt(0, "font_size");
+        int fontSize = presenter.userSettings.loadFontSize();
         int maxFontSize = resources.getDimensionPixelSize(R.dimen.font_size_max);
         int minFontSize = resources.getDimensionPixelSize(R.dimen.font_size_min);
         int range = maxFontSize - minFontSize;
@@ -88,7 +88,7 @@ public final class ReaderFragmentCallbacks implements GestureOwner, ReaderNaviga
         ReaderFragment fragment = (ReaderFragment) this.fragment;
         ReaderPresenter presenter = fragment.presenter;
         int fontSize = presenter.state.fontSize;
-        presenter.settings.preferences.putInt(fontSize, "font_size");
+        presenter.userSettings.saveFontSize(fontSize);
         FontSizeSetting setting = new FontSizeSetting(fontSize, null);
         presenter.state.update(setting);
     }
@@ -97,7 +97,7 @@ public final class ReaderFragmentCallbacks implements GestureOwner, ReaderNaviga
         ReaderInterfaceFragment fragment = (ReaderInterfaceFragment) this.fragment;
         FragmentActivity activity = fragment.getActivity();
         if (activity instanceof ReaderHost) {
-            fragment.presenter.settings.preferences.putInt(1, "suppress_last_read_book_open");
+            fragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
             ReaderActivity readerActivity = (ReaderActivity) (ReaderHost) activity;
             Intent intent = new Intent();
             intent.putExtra("should_open_reader_with_book", book.id);

@@ -83,7 +83,7 @@ public final class ReaderInterfaceHandler implements SearchQueryListener, BackPr
                             case 1: {
                                 VerticalSliderHandler contextAsReader = (VerticalSliderHandler) sliderContext;
                                 presenter.engine.getPageRenderer().setFontSize(value);
-                                presenter.settings.preferences.putInt(value, "font_size");
+                                presenter.userSettings.saveFontSize(value);
                                 FontSizeSetting setting = new FontSizeSetting(value, null);
                                 presenter.state.update(setting);
                                 break;

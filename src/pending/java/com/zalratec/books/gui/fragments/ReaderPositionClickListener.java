@@ -2,7 +2,7 @@ package com.zalratec.books.gui.fragments;
 
 import android.view.View;
 
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 import unnamed.ReadProgressInfo;
 
 public final class ReaderPositionClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ public final class ReaderPositionClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View v) {
         ReaderFragment readerFragment = this.fragment;
-        ReaderSession readerSession = readerFragment.presenter.component.session;
+        Book readerSession = readerFragment.presenter.bookManager.getCurrentBook();
         if (readerSession != null) {
             readerSession.moveTo(new ReadProgressInfo(this.position), true, false);
         }
