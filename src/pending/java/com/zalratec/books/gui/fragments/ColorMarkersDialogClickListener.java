@@ -20,7 +20,7 @@ public final class ColorMarkersDialogClickListener implements View.OnClickListen
             case 0: {
                 EnableColorMarkersDialogFragment sender = this.fragment;
                 // Confirming passes TRUE for both arguments.
-                sender.presenter.setColorMarkerEnabled(Boolean.TRUE, Boolean.TRUE);
+                sender.presenter.setColorMarker(Boolean.TRUE, Boolean.TRUE);
                 sender.dismiss();
                 break;
             }
@@ -29,7 +29,7 @@ public final class ColorMarkersDialogClickListener implements View.OnClickListen
                 EnableColorMarkersDialogFragment sender = this.fragment;
                 // Cancel passes null as the first argument and false as the second, unlike
                 // confirm.
-                sender.presenter.setColorMarkerEnabled(null, false);
+                sender.presenter.setColorMarker(null, false);
                 sender.dismiss();
             }
         }

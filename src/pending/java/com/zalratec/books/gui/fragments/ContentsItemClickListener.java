@@ -45,7 +45,7 @@ public final class ContentsItemClickListener implements FileItemListener, ItemVi
                 // prepareNavigation runs before navigateTo, and the contents are dismissed only
                 // after navigation was requested.
                 readerPresenter.prepareNavigation();
-                readerPresenter.navigateTo(contentsType, intValue, true);
+                readerPresenter.goToContents(contentsType, intValue, true);
                 contentsBaseFragment.dismissContents();
                 return;
             }
@@ -61,7 +61,7 @@ public final class ContentsItemClickListener implements FileItemListener, ItemVi
             ReaderPresenter presenter = chapterListFragment.presenter;
             int type = chapterListFragment.contentsType;
             presenter.prepareNavigation();
-            presenter.navigateTo(type, chapterStart, true);
+            presenter.goToContents(type, chapterStart, true);
             chapterListFragment.dismissContents();
         }
     }
@@ -75,7 +75,7 @@ public final class ContentsItemClickListener implements FileItemListener, ItemVi
         ReaderPresenter readerPresenter = contentsBaseFragment.presenter;
         int contentsType = contentsBaseFragment.contentsType;
         readerPresenter.prepareNavigation();
-        readerPresenter.navigateTo(contentsType, intValue, true);
+        readerPresenter.goToContents(contentsType, intValue, true);
         contentsBaseFragment.dismissContents();
     }
 }

@@ -45,7 +45,7 @@ public final class ContentsItemListener implements ActionItemClickListener, Book
                     // Selection is cleared before jumping, so no selection survives the move to
                     // another position.
                     presenter.resetSelection();
-                    presenter.goToPosition(pageIndex, itemPosition, true);
+                    presenter.goToContents(pageIndex, itemPosition, true);
                     frag.closeContents();
                 }
                 break;
@@ -65,7 +65,7 @@ public final class ContentsItemListener implements ActionItemClickListener, Book
                         ReaderPresenter presenter = frag.presenter;
                         int pageIndex = frag.pendingState;
                         presenter.resetSelection();
-                        presenter.goToPosition(pageIndex, newPosition, true);
+                        presenter.goToContents(pageIndex, newPosition, true);
                         frag.closeContents();
                     }
                 }
@@ -84,7 +84,7 @@ public final class ContentsItemListener implements ActionItemClickListener, Book
         ReaderPresenter presenter = frag.presenter;
         int pageIndex = frag.pendingState;
         presenter.resetSelection();
-        presenter.goToPosition(pageIndex, quotePosition, true);
+        presenter.goToContents(pageIndex, quotePosition, true);
         frag.closeContents();
     }
 }

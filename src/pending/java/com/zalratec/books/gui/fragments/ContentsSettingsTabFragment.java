@@ -309,7 +309,7 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
     public final void onResume() {
         super.onResume();
         // Set again on every resume, not only on creation.
-        presenter.setPageOrientation(2);
+        presenter.setPageOrientation(LoadedFragmentType.CONTENT_FRAGMENT);
     }
 
     /**

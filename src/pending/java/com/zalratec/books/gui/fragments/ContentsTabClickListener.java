@@ -21,7 +21,7 @@ public final class ContentsTabClickListener implements View.OnClickListener {
                 ContentsSettingsTabFragment fragment = this.fragment;
                 if (!fragment.colorMarkerCheckBox.isChecked()) {
                     // Выключаем
-                    fragment.presenter.setColorMarkerEnabled(false, null);
+                    fragment.presenter.setColorMarker(false, null);
                     HashMap eventValues = fragment.eventValues;
                     eventValues.put("Цветное оглавление", "Выключено");
                 } else {
@@ -42,7 +42,7 @@ public final class ContentsTabClickListener implements View.OnClickListener {
                 // event.
                 if (fragment.colorMarkerCheckBox.isChecked()) {
                     // Выключаем
-                    fragment.presenter.setColorMarkerEnabled(false, null);
+                    fragment.presenter.setColorMarker(false, null);
                 } else {
                     // Включаем
                     if (fragment.getContext() != null) {

@@ -46,7 +46,7 @@ public final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeLis
         int pageIndex = seekBar.getProgress();
         Book session = presenter.bookManager.getCurrentBook();
         if (session != null) {
-            presenter.restoreReadingPosition(pageIndex, session);
+            presenter.handlePageChange(pageIndex, session);
             AnalyticsEvents analytics = presenter.analytics;
             String title = session.book.getTitle();
             analytics.trackBookNavigation(title, "Перетасивание ползунка");

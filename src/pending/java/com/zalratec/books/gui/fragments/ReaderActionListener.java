@@ -62,7 +62,7 @@ public final class ReaderActionListener implements View.OnClickListener
                         state.searchIndex = state.searchIndex + 1;
                         List results = presenter.state.searchResults;
                         int text = ((SearchResult)results.get(nextSearchIndex)).position;
-                        presenter.goToPosition(0, text, false);
+                        presenter.goToContents(0, text, false);
                     }
                 }
 

@@ -47,7 +47,9 @@ import unnamed.LayoutChangeListener2;
 import unnamed.MainListener;
 import unnamed.ObjectWrapper;
 import unnamed.PageMarginEvent;
-import unnamed.PageThumbAnimation;
+import com.zalratec.books.gui.views.reader.PageSwitchType;
+import com.zalratec.books.gui.views.reader.PagingSwitchMode;
+import com.zalratec.books.gui.views.reader.ScreenRotateMode;
 import unnamed.PageThumbEvent;
 import unnamed.ReaderEvent;
 import unnamed.ReaderEventListener;
@@ -63,7 +65,7 @@ import unnamed.SystemUiVisibilityAdapter;
 import unnamed.TabSelectedListener;
 import unnamed.ThemeOwner;
 import unnamed.ToastClickListener;
-import unnamed.VerticalSliderHandler;
+import com.zalratec.books.gui.activities.IReaderInterface;
 import unnamed.VolumeButtonEvent;
 import unnamed.WordWrapEvent;
 import unnamed.BrightnessEvent;
@@ -146,7 +148,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     // Нажатие на слайдеры при которых активируется кастомная обработка
     public static boolean onSliderLongClick(ReaderSettingsTabFragment fragment, View v) {
         if (v instanceof VerticalSlider
-                && fragment.getActivity() instanceof VerticalSliderHandler) {
+                && fragment.getActivity() instanceof IReaderInterface) {
             // For the margin slider, disableMarginFields is called with 0 and the label drops to
             // the 0.5 alpha used when margins are on. changedSettings logs the cancel.
             if (v instanceof FieldSizeVerticalSlider) {
@@ -157,13 +159,13 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                 fragment.cbDisableMarginsText.setAlpha(0.5F);
                 fragment.changedSettings.put("Отключить поля и кнопки навигации", "Отменить");
             }
-            VerticalSliderHandler activity = (VerticalSliderHandler) fragment.getActivity();
+            IReaderInterface activity = (IReaderInterface) fragment.getActivity();
             VerticalSlider slider = (VerticalSlider) v;
-            // The slider layout and mode 3 are put on the presenter state before startSliding
+            // The slider layout and mode 3 are put on the presenter state before onSliderLongTap
             // hands the slider to the activity.
             fragment.presenter.presenterState.sliderInfo = new SliderLayoutInfo(slider);
             fragment.presenter.presenterState.mode = 3;
-            activity.startSliding(slider);
+            activity.onSliderLongTap(slider);
             return true;
         }
         return false;
@@ -278,7 +280,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
             int twoColumnSetting = settingsManager.preferences.getInt(-1, "two_column");
             boolean twoColumnsMode = twoColumnSetting != -1 && twoColumnSetting == 1;
             boolean isEnabledTwoColumnsMode = twoColumnsMode
-                    && settingsManager.getPageThumbAnimation() != PageThumbAnimation.VERTICAL_TEXT_SCROLL;
+                    && settingsManager.getPageThumbAnimation() != PageSwitchType.VERTICAL_TEXT_SCROLL;
 
             cbTwoColumnsButton.setButtonEnabledState(true);
 
@@ -290,7 +292,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
 
             // The control stays disabled in vertical scroll mode, where two columns are never
             // shown as checked.
-            boolean isEnabledControl = settingsManager.getPageThumbAnimation() != PageThumbAnimation.VERTICAL_TEXT_SCROLL;
+            boolean isEnabledControl = settingsManager.getPageThumbAnimation() != PageSwitchType.VERTICAL_TEXT_SCROLL;
             cbTwoColumnsButton.setButtonEnabledState(isEnabledControl);
         }
     }
@@ -305,7 +307,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         if (getView() == null) return;
 
         // While fontsLoading is true, showFont only updates the indicators. It does not write
-        // font_name or call onFontChanged, so selecting the stored font during the load is not
+        // font_name or call onReaderParametersChanged, so selecting the stored font during the load is not
         // treated as a change.
         fontsLoading = true;
         ArrayList<String> mergedFontFilePaths = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.font_file_names)));
@@ -445,7 +447,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         int screenRotateMode = settingsManager.getRotateMode(presenter.isPdfBook());
         onReaderEvent(new RotateEvent(screenRotateMode));
         initialSettings.put("Режим поворота экрана", fontName);
-        PageThumbAnimation pageThumbAnimation = settingsManager.getPageThumbAnimation();
+        PageSwitchType pageThumbAnimation = settingsManager.getPageThumbAnimation();
         onReaderEvent(new PageThumbEvent(pageThumbAnimation));
         initialSettings.put("Анимация перелистывания", fontName);
         int volumeButtonsMode = settingsManager.getVolumeButtonsMode();
@@ -708,7 +710,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     /**
      * Marks fontItem as the current font. A font not in fonts has index -1, so every tab then gets
      * the inactive alpha. The choice is stored and passed to the renderer only outside
-     * loadSettings and only when the activity implements VerticalSliderHandler.
+     * loadSettings and only when the activity implements IReaderInterface.
      */
     public final void showFont(FontItem fontItem) {
         if (compactFontsSelector) {
@@ -727,13 +729,13 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                 }
             }
         }
-        if (!fontsLoading && getActivity() instanceof VerticalSliderHandler) {
-            VerticalSliderHandler activity = (VerticalSliderHandler) getActivity();
+        if (!fontsLoading && getActivity() instanceof IReaderInterface) {
+            IReaderInterface activity = (IReaderInterface) getActivity();
             String fileName = fontItem.fileName;
             presenter.renderer.getTextSettings().setFontFileName(fileName);
             presenter.settingsManager.preferences.putString("font_name", fileName);
             if (activity != null) {
-                activity.onFontChanged();
+                activity.onReaderParametersChanged();
             }
         }
     }
@@ -741,50 +743,50 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     // Обработчик нажатий типов анимации перелистывания
     public final void onAnimationSelected(int id) {
         // An unknown id returns without any change. The presenter is told only when the activity
-        // implements VerticalSliderHandler.
-        PageThumbAnimation animation;
+        // implements IReaderInterface.
+        PageSwitchType animation;
         switch (id) {
             case R.id.arbPagerOverlay:
-                animation = PageThumbAnimation.HORIZONTAL_THUMB_NEXT_PAGE_ABOVE_CURRENT;
+                animation = PageSwitchType.HORIZONTAL_THUMB_NEXT_PAGE_ABOVE_CURRENT;
                 changedSettings.put("Анимация перелистывания", "Наложение");
                 break;
             case R.id.arbPagerScroll:
-                animation = PageThumbAnimation.VERTICAL_TEXT_SCROLL;
+                animation = PageSwitchType.VERTICAL_TEXT_SCROLL;
                 changedSettings.put("Анимация перелистывания", "Прокрутка");
                 break;
             case R.id.arbPagerShift:
-                animation = PageThumbAnimation.HORIZONTAL_THUMB_MOVE_BOTH_PAGES;
+                animation = PageSwitchType.HORIZONTAL_THUMB_MOVE_BOTH_PAGES;
                 changedSettings.put("Анимация перелистывания", "Сдвиг");
                 break;
             case R.id.arbPagerStatic:
-                animation = PageThumbAnimation.NO_ANIMATION;
+                animation = PageSwitchType.NO_ANIMATION;
                 changedSettings.put("Анимация перелистывания", "Без анимации");
                 break;
             case R.id.arbPagerTurnOver:
-                animation = PageThumbAnimation.HORIZONTAL_TURN_OVER_PAGE;
+                animation = PageSwitchType.HORIZONTAL_TURN_OVER_PAGE;
                 changedSettings.put("Анимация перелистывания", "Листание");
                 break;
             case R.id.arbPagerWithdrawal:
-                animation = PageThumbAnimation.HORIZONTAL_THUMB_NEXT_PAGE_BELOW_CURRENT;
+                animation = PageSwitchType.HORIZONTAL_THUMB_NEXT_PAGE_BELOW_CURRENT;
                 changedSettings.put("Анимация перелистывания", "Снятие");
                 break;
             default:
                 return;
         }
-        if (getActivity() instanceof VerticalSliderHandler) {
-            presenter.setPageThumbAnimation((VerticalSliderHandler) getActivity(), animation);
+        if (getActivity() instanceof IReaderInterface) {
+            presenter.setPageThumbAnimation((IReaderInterface) getActivity(), animation);
         }
     }
 
     // Обработчик нажатий изменения режима листания
     public final void onPagingSelected(int id) {
-        // Modes: 1 off, 2 standard, 3 inverted. Unchecking the pressed box, or any other id, sends
-        // 1. Checking one box unchecks the other, so at most one is on.
-        int volumeButtonMode = 1;
+        // Modes: off, standard, inverted. Unchecking the pressed box, or any other id, sends
+        // PAGING_NONE. Checking one box unchecks the other, so at most one is on.
+        PagingSwitchMode volumeButtonMode = PagingSwitchMode.PAGING_NONE;
         switch (id) {
             case R.id.cbPagingStandard:
                 if (cbPagingStandard.isChecked()) {
-                    volumeButtonMode = 2;
+                    volumeButtonMode = PagingSwitchMode.PAGING_STANDARD;
                     changedSettings.put("Листание кнопками громкости", "Стандартный");
                     uncheckOthers(cbPagingStandard, pagingButtons);
                 } else {
@@ -794,7 +796,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
             case R.id.cbPagingInvert:
                 if (cbPagingInvert.isChecked()) {
                     // Листание назад вперед
-                    volumeButtonMode = 3;
+                    volumeButtonMode = PagingSwitchMode.PAGING_INVERT;
                     changedSettings.put("Листание кнопками громкости", "Обратный");
                     uncheckOthers(cbPagingInvert, pagingButtons);
                 } else {
@@ -804,35 +806,35 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         }
         // The arrow is shown again after any paging choice.
         settingsPanelHelper.setArrowVisible(true);
-        if (getActivity() instanceof VerticalSliderHandler) {
-            presenter.setVolumeButtonsPaging((VerticalSliderHandler) getActivity(), volumeButtonMode);
+        if (getActivity() instanceof IReaderInterface) {
+            presenter.setVolumeButtonsPaging((IReaderInterface) getActivity(), volumeButtonMode);
         }
     }
 
     // Обработчик нажатий поворота экрана в меню
     public final void onOrientationSelected(int id) {
-        // Rotate modes: 1 auto, 2 portrait, 3 landscape. Unknown ids return before the arrow or
-        // the presenter is touched.
-        int rotateMode;
+        // Rotate modes: auto, portrait, landscape. Unknown ids return before the arrow or the
+        // presenter is touched.
+        ScreenRotateMode rotateMode;
         switch (id) {
             case R.id.rbOrientationMenuAuto:
                 changedSettings.put("Режим поворота экрана", "Автоповорот");
-                rotateMode = 1;
+                rotateMode = ScreenRotateMode.AUTOROTATE;
                 break;
             case R.id.rbOrientationMenuLandscape:
                 changedSettings.put("Режим поворота экрана", "Горизонтальный");
-                rotateMode = 3;
+                rotateMode = ScreenRotateMode.LANDSCAPE;
                 break;
             case R.id.rbOrientationMenuPortrait:
                 changedSettings.put("Режим поворота экрана", "Вертикальный");
-                rotateMode = 2;
+                rotateMode = ScreenRotateMode.PORTRAIT;
                 break;
             default:
                 return;
         }
         settingsPanelHelper.setArrowVisible(true);
-        if (getActivity() instanceof VerticalSliderHandler) {
-            presenter.setScreenRotateMode((VerticalSliderHandler) getActivity(), rotateMode);
+        if (getActivity() instanceof IReaderInterface) {
+            presenter.setScreenRotateMode((IReaderInterface) getActivity(), rotateMode);
         }
     }
 
@@ -954,9 +956,9 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                 }
                 break;
             case 14: {
-                PageThumbAnimation animation = ((PageThumbEvent) event).animation;
+                PageSwitchType animation = ((PageThumbEvent) event).animation;
                 int resId = R.drawable.selector_settings_pager_scroll;
-                // Cases follow the declaration order of PageThumbAnimation, so reordering the enum
+                // Cases follow the declaration order of PageSwitchType, so reordering the enum
                 // changes the mapping. Scroll keeps the default scroll icon. The two-column button
                 // is refreshed afterwards because it depends on the animation.
                 switch (animation.ordinal()) {

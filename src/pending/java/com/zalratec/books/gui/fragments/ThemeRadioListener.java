@@ -57,7 +57,7 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
         }
         // The choice stays recorded even when the activity cannot apply it.
         if (fragment.getActivity() instanceof VerticalSliderHandler) {
-            fragment.presenter.applyColorTheme(fragment.getActivity(), targetTheme);
+            fragment.presenter.applyTheme(fragment.getActivity(), targetTheme);
         }
     }
 }

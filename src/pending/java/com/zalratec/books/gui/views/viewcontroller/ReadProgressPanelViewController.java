@@ -209,13 +209,13 @@ public class ReadProgressPanelViewController {
         boolean isColouredMode =
                 readerPresenter.isColorMarkersEnabled()
                         &&
-                        readerPresenter.getColorInfoList() != null
+                        readerPresenter.readerController.getColorInfoList() != null
                         &&
                         readerPresenter.isCurrentBookForEpub();
 
         if (isColouredMode) {
             seekBar.enableColouredMode(
-                    readerPresenter.getColorInfoList(),
+                    readerPresenter.readerController.getColorInfoList(),
                     true,
                     themeColor);
         } else {
@@ -351,11 +351,11 @@ public class ReadProgressPanelViewController {
         readerPresenter.updateCurrentBookmark(true);
 
         bookmarkCheckBox.setChecked(
-                readerPresenter.getCurrentBookmark() != null);
+                readerPresenter.readerController.getCurrentBookmark() != null);
     }
 
     public void updateBookmarkIndicator() {
-        final Bookmark currentBookmark = readerPresenter.getCurrentBookmark();
+        final Bookmark currentBookmark = readerPresenter.readerController.getCurrentBookmark();
         final boolean hasBookmark = currentBookmark != null;
         boolean doShowBookmarkIndicator =
                 !readerPresenter.getUserSettings().loadIsDisablePageMarginsActive();
