@@ -30,7 +30,7 @@ public final class ColorMarkerListener implements VisibilityView {
 				// loads its saved comment. Hiding the panel changes only its visibility.
 				if (visible) {
 					ReaderPresenter readerPresenter = fragment.presenter;
-					Quote quote = readerPresenter.state.quote;
+					Quote quote = readerPresenter.readerController.getSelectedQuote();
 					if (quote == null) {
 						readerPresenter.highlightSelection(QuoteColor.BLUE);
 						fragment.blueColorButton.setChecked(true);
@@ -45,7 +45,7 @@ public final class ColorMarkerListener implements VisibilityView {
 				fragment2.setCommentPanelVisible(visible);
 				if (visible) {
 					ReaderPresenter readerPresenter2 = fragment2.presenter;
-					Quote quote = readerPresenter2.state.quote;
+					Quote quote = readerPresenter2.readerController.getSelectedQuote();
 					if (quote == null) {
 						readerPresenter2.highlightSelection(QuoteColor.BLUE);
 						fragment2.blueColorButton.setChecked(true);

@@ -56,11 +56,11 @@ public final class ReaderActionListener implements View.OnClickListener
                     // Next search result: the index advances only while a later result exists, so
                     // at the last one the click does nothing.
                     int nextSearchIndex = searchIndex + 1;
-                    if(nextSearchIndex < presenter.state.searchResults.size())
+                    if(nextSearchIndex < presenter.readerController.getSearchResults().size())
                     {
                         state = presenter.state;
                         state.searchIndex = state.searchIndex + 1;
-                        List results = presenter.state.searchResults;
+                        List results = presenter.readerController.getSearchResults();
                         int text = ((SearchResult)results.get(nextSearchIndex)).position;
                         presenter.goToContents(0, text, false);
                     }
@@ -73,7 +73,7 @@ public final class ReaderActionListener implements View.OnClickListener
             {
                 ReaderFragment readerFragment = this.fragment;
                 readerFragment.quoteCommentEditText.setText("");
-                Quote quote = readerFragment.presenter.state.selectedQuote;
+                Quote quote = readerFragment.presenter.readerController.getSelectedQuote();
                 if(quote != null)
                 {
                     // Clears the comment both in the field and on the selected quote, then saves
@@ -99,7 +99,7 @@ public final class ReaderActionListener implements View.OnClickListener
                     {
                         PresenterState currentState = presenter.state;
                         currentState.searchIndex += -1;
-                        int position = ((SearchResult)presenter.state.searchResults.get(previousSearchIndex)).position;
+                        int position = ((SearchResult)presenter.readerController.getSearchResults().get(previousSearchIndex)).position;
                         Book session = presenter.bookManager.getCurrentBook();
                         if(session != null)
                         {

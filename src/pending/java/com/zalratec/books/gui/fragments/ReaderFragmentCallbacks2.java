@@ -228,7 +228,7 @@ public final class ReaderFragmentCallbacks2 implements LastReadBlockListener, Te
             ReaderPresenter presenter = readerFragment.presenter;
             presenter.findQuoteAt(startPosition, endPosition - startPosition);
         }
-        Quote selectedQuote = readerPresenter.state.selectedQuote;
+        Quote selectedQuote = readerPresenter.readerController.getSelectedQuote();
         // A selected quote's color becomes the current color and is saved to preferences.
         if (selectedQuote != null) {
             QuoteColor quoteColor = selectedQuote.getQuoteColor();

@@ -50,7 +50,7 @@ public final class ReaderInterfaceClickListener implements View.OnClickListener 
         }
         ReaderInterfaceFragment interfaceFragment = this.fragment;
         if (interfaceFragment.getContext() != null) {
-            Bookmark bookmark = interfaceFragment.presenter.readerState.currentBookmark;
+            Bookmark bookmark = interfaceFragment.presenter.readerController.getCurrentBookmark();
             // A checked toggle, or no current bookmark, adds a bookmark whose label depends on
             // whether settingsMode is 1. Otherwise the current bookmark is removed, but only when
             // it has an id.

@@ -76,7 +76,7 @@ public final class ReaderInterfaceResultHandler implements ResultCallback, Close
                     progressValue = readerInterfaceFragment.valueSlider.getRawValue();
                 }
                 ReaderPresenter presenter = readerInterfaceFragment.presenter;
-                SliderState sliderState = presenter.readerState.sliderState;
+                SliderState sliderState = presenter.readerController.getCurrentVerticalSliderParams();
                 // The shared slider state is updated only when one exists.
                 if (sliderState != null) {
                     sliderState.value = progressValue;
@@ -98,7 +98,7 @@ public final class ReaderInterfaceResultHandler implements ResultCallback, Close
                         presenter.readerEngine.getRenderSettings().setFontSize(i);
                         presenter.preferences.store.putInt(i, "font_size");
                         FontSizeEvent fontSizeEvent = new FontSizeEvent(i, (Integer) null);
-                        presenter.readerState.dispatch(fontSizeEvent);
+                        presenter.readerController.publishUiChangeInfo(fontSizeEvent);
                     } else if (ordinal == 2) {
                         presenter.applyBrightness(currentActivity, i, max, (Integer) null);
                     } else if (ordinal == 3) {

@@ -77,7 +77,7 @@ public final class ReaderSettingsClickListener implements View.OnClickListener {
                         ReaderSettingsMessageType readerSettingsMessageType = new ReaderSettingsMessageType();
                         readerSettingsMessageType.result = fontItem;
                         readerSettingsMessageType.type = 29;
-                        readerPresenter.readerState.dispatch(readerSettingsMessageType);
+                        readerPresenter.readerController.publishUiChangeInfo(readerSettingsMessageType);
                         return;
                     }
                     return;
@@ -121,7 +121,7 @@ public final class ReaderSettingsClickListener implements View.OnClickListener {
                 readerPresenter.preferences.store.putInt(wordWrap, "word_wrap");
                 readerPresenter.readerEngine.getRenderSettings().setWordWrap(wordWrap != 0);
                 WordWrapEvent wordWrapEvent = new WordWrapEvent(wordWrap != 0);
-                readerPresenter.readerState.dispatch(wordWrapEvent);
+                readerPresenter.readerController.publishUiChangeInfo(wordWrapEvent);
                 HashMap params = readerSettingsTabFragment.analyticsParams;
                 String stateLabel = "Выключено";
                 if (wordWrap != 0) {

@@ -34,7 +34,7 @@ public final class ReaderSettingsValueListener implements ResultCallback, Toggle
         ReaderPresenter readerPresenter = readerSettingsTabFragment.presenter;
         readerPresenter.readerEngine.getRenderSettings().setTwoColumns(z);
         TwoColumnEvent twoColumnEvent = new TwoColumnEvent(z);
-        readerPresenter.readerState.dispatch(twoColumnEvent);
+        readerPresenter.readerController.publishUiChangeInfo(twoColumnEvent);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class ReaderSettingsValueListener implements ResultCallback, Toggle
                     readerPresenter.readerEngine.getRenderSettings().setFontSize(intValue);
                     readerPresenter.preferences.store.putInt(intValue, "font_size");
                     FontSizeEvent fontSizeEvent = new FontSizeEvent(intValue, sliderId);
-                    readerPresenter.readerState.dispatch(fontSizeEvent);
+                    readerPresenter.readerController.publishUiChangeInfo(fontSizeEvent);
                     readerSettingsTabFragment.analyticsParams.put("Размер шрифта", String.valueOf(sliderValue.value));
                 }
                 return;
