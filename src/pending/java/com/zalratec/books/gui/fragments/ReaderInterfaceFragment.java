@@ -93,7 +93,7 @@ import unnamed.ScreenUtils;
 import unnamed.SettingsLayoutController;
 import unnamed.SettingsPage;
 import unnamed.SettingsPagerAdapter;
-import unnamed.SliderState;
+import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 import unnamed.SliderValueType;
 import unnamed.SortedBooksCallable;
 import unnamed.SpacingItemDecoration;
@@ -1209,7 +1209,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void onSliderLongTap(VerticalSlider v) {
         if (getActivity() != null && getView() != null) {
             settingsLayoutController.showSlider(
-                    getActivity(), getView(), new SliderState(v),
+                    getActivity(), getView(), new VerticalSliderParams(v),
                     true);
 
             updateSliderMode();

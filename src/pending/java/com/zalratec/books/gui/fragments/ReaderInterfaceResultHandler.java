@@ -16,7 +16,7 @@ import unnamed.ReaderActivityCallbacks;
 import unnamed.ResultCallback;
 import unnamed.Scheduler;
 import unnamed.SchedulerProvider;
-import unnamed.SliderState;
+import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 import unnamed.SliderValueType;
 
 /**
@@ -76,10 +76,10 @@ public final class ReaderInterfaceResultHandler implements ResultCallback, Close
                     progressValue = readerInterfaceFragment.valueSlider.getRawValue();
                 }
                 ReaderPresenter presenter = readerInterfaceFragment.presenter;
-                SliderState sliderState = presenter.readerController.getCurrentVerticalSliderParams();
+                VerticalSliderParams sliderState = presenter.readerController.getCurrentVerticalSliderParams();
                 // The shared slider state is updated only when one exists.
                 if (sliderState != null) {
-                    sliderState.value = progressValue;
+                    sliderState.progressValue = progressValue;
                 }
                 FragmentActivity currentActivity = readerInterfaceFragment.getActivity();
                 SliderValueType valueType = readerInterfaceFragment.valueSlider.getValueType();
