@@ -1,16 +1,22 @@
 package unnamed;
 
+import com.zalratec.books.gui.adapters.OnItemClickListener;
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem;
+import com.zalratec.books.gui.adapters.filemanager.FilePickerFileListAdapter;
+import com.zalratec.books.gui.adapters.filemanager.FolderListItem;
 import com.zalratec.books.gui.fragments.filemanager.FilePickerFileListFragment;
 import com.zalratec.books.mvp.presenters.BaseFileListPresenter;
 import com.zalratec.books.mvp.presenters.FilePickerFileListPresenter;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One class serves three callbacks. number 0 selects an item, number 1 opens a folder path, and
  * any other value goes up to the parent folder.
  */
-public final class FilePickerCallbacks implements FileItemListener {
+public final class FilePickerCallbacks implements OnItemClickListener {
     public final FilePickerFileListFragment fragment;
     public final int number;
 
@@ -20,9 +26,9 @@ public final class FilePickerCallbacks implements FileItemListener {
     }
 
     @Override
-    public final void onItemSelected(int index, Object selectedItem) {
+    public final void onItemClicked(Object selectedItem, int index) {
         FileManagerListItem fileItem;
-        FileEvent fileEvent;
+        FolderListItem fileEvent;
         FilePickerFileListFragment fragment;
         BaseFileListPresenter presenter;
         switch (this.number) {
@@ -36,38 +42,37 @@ public final class FilePickerCallbacks implements FileItemListener {
 
                 break;
             case 1:
-                fileEvent = (FileEvent) selectedItem;
+                fileEvent = (FolderListItem) selectedItem;
                 fragment = this.fragment;
                 // With nothing selected, the picker moves at once: currentPath is set before the
                 // task is queued and loadFiles runs. While items are selected, the path is only
                 // stored in pendingImportResult, and a NAVIGATE_WHILE_SELECTION event is posted to
                 // the controller.
-                if (((FilePickerFileListAdapter) fragment.getFileListAdapter()).selectedItems.isEmpty() == true) {
+                if (((FilePickerFileListAdapter) fragment.getFileListAdapter()).getSelectedItems().isEmpty()) {
                     FilePickerFileListPresenter mPar = fragment.requirePresenter();
-                    String someStr = fileEvent.path;
-                    File file = mPar.currentPath = new File(someStr);
-                    TaskRunnable task = new TaskRunnable(mPar, 16, file);
-                    mPar.pendingActions.submit(task);
+                    String someStr = fileEvent.getFullPath();
+                    File file = new File(someStr);
+                    mPar.setCurrentPath(file);
+                    mPar.getPendingActions().executeInMainThread(
+                            () -> mPar.getViewState().onCurrentPathChanged(file.getAbsolutePath()));
                     mPar.loadFiles();
                 } else {
                     FilePickerFileListPresenter mPar = fragment.requirePresenter();
-                    String someStr = fileEvent.path;
-                    mPar.pendingImportResult = new PendingImportResult(someStr, false);
-                    NavigationEvent event = new NavigationEvent(NavigationType.NAVIGATE_WHILE_SELECTION);
-                    mPar.getFileManagerController().events.post(event);
+                    String someStr = fileEvent.getFullPath();
+                    mPar.setPendingImportResult(new PendingImportResult(someStr, false));
+                    mPar.getFileManagerController().onNavigateWhileSelection();
                 }
                 break;
             default:
                 fragment = this.fragment;
                 // The same split applies to going up. While items are selected, a null path with
                 // the flag set is stored in place of a folder path.
-                if (((FilePickerFileListAdapter) fragment.getFileListAdapter()).selectedItems.isEmpty()) {
+                if (((FilePickerFileListAdapter) fragment.getFileListAdapter()).getSelectedItems().isEmpty()) {
                     fragment.requirePresenter().navigateToParent();
                 } else {
                     FilePickerFileListPresenter mPar = fragment.requirePresenter();
-                    mPar.pendingImportResult = new PendingImportResult(null, true);
-                    NavigationEvent event = new NavigationEvent(NavigationType.NAVIGATE_WHILE_SELECTION);
-                    mPar.getFileManagerController().events.post(event);
+                    mPar.setPendingImportResult(new PendingImportResult(null, true));
+                    mPar.getFileManagerController().onNavigateWhileSelection();
                 }
         }
     }

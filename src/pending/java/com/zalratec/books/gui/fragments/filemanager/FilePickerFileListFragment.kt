@@ -5,28 +5,29 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalratec.books.R
 import com.zalratec.books.gui.adapters.filemanager.CurrentFolderListItem
 import com.zalratec.books.gui.adapters.filemanager.FileListAdapter
+import com.zalratec.books.gui.adapters.filemanager.FileListItem
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import com.zalratec.books.gui.adapters.filemanager.FilePickerFileListAdapter
+import com.zalratec.books.gui.adapters.filemanager.FolderListItem
+import com.zalratec.books.gui.adapters.OnItemClickListener
+import com.zalratec.books.interactors.filemanager.FileListType
 import com.zalratec.books.mvp.presenters.BaseFileListPresenter
 import com.zalratec.books.mvp.presenters.FilePickerFileListPresenter
 import moxy.presenter.InjectPresenter
-import unnamed.CheckedChangeListener
-import unnamed.FileListItem
-import unnamed.FileManagerPresenter
+import com.zalratec.books.mvp.views.IFilePickerFileListView
 import unnamed.FilePickerCallbacks
 import unnamed.FileSelectionType
-import unnamed.FileType
-import unnamed.ReaderViewCallback
-import unnamed.ViewClickListener
 
 /**
  * File list fragment for picking files.
  */
-class FilePickerFileListFragment : FileListBaseFragment<ReaderViewCallback>(),
-    ReaderViewCallback {
+class FilePickerFileListFragment : FileListBaseFragment<IFilePickerFileListView>(),
+    IFilePickerFileListView {
 
     lateinit var lSelectAll: View
     lateinit var tvSelectAll: View
@@ -37,19 +38,19 @@ class FilePickerFileListFragment : FileListBaseFragment<ReaderViewCallback>(),
     lateinit var presenter: FilePickerFileListPresenter
 
     /**
-     * Kept in a field so setProgress can detach and reattach this same listener around its own
-     * isChecked updates.
+     * Kept in a field so onSelectedItemsCountChange can detach and reattach this same listener
+     * around its own isChecked updates. Checking selects every file, unchecking clears the selection.
      */
-    val selectAllCheckListener = CheckedChangeListener(this, 1)
+    val selectAllCheckListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        val adapter = fileListAdapter as FilePickerFileListAdapter
+        if (isChecked) adapter.selectAllFiles() else adapter.clearSelection()
+    }
 
-    override val fileType: FileType
-        get() = FileType.FILE_PICKER
+    override fun getFileType(): FileListType = FileListType.FILE_PICKER
 
-    override val fileListPresenter: BaseFileListPresenter
-        get() = requirePresenter()
+    override fun getFileListPresenter(): BaseFileListPresenter<*> = requirePresenter()
 
-    override val fileManagerPresenter: FileManagerPresenter
-        get() = requirePresenter()
+    override fun getFileManagerPresenter(): BaseFileListPresenter<*> = requirePresenter()
 
     fun requirePresenter(): FilePickerFileListPresenter {
         return presenter
@@ -66,7 +67,7 @@ class FilePickerFileListFragment : FileListBaseFragment<ReaderViewCallback>(),
         tvSelectAll = v.findViewById(R.id.tvSelectAll)
         cbSelectAll = v.findViewById(R.id.cbSelectAll)
 
-        tvSelectAll.setOnClickListener(ViewClickListener(this, 11))
+        tvSelectAll.setOnClickListener { cbSelectAll.toggle() }
 
         return v
     }
@@ -84,13 +85,16 @@ class FilePickerFileListFragment : FileListBaseFragment<ReaderViewCallback>(),
 
         // Rows get a file click handler only in single-file mode. In other modes null is passed
         // and no file click listener is set.
-        val fileClickListener = if (requirePresenter().viewMode == FileSelectionType.SINGLE_FILE) FilePickerCallbacks(this, 0) else null
+        @Suppress("UNCHECKED_CAST")
+        val fileClickListener = if (requirePresenter().viewMode == FileSelectionType.SINGLE_FILE) FilePickerCallbacks(this, 0) as OnItemClickListener<FileManagerListItem> else null
         val isTablet = resources.getBoolean(R.bool.is_tablet)
         val filePickerPresenter = requirePresenter()
 
-        val clickListEventsCallbacksHolder = FilePickerCallbacks(this, 1)
+        @Suppress("UNCHECKED_CAST")
+        val clickListEventsCallbacksHolder = FilePickerCallbacks(this, 1) as OnItemClickListener<FolderListItem>
 
-        val folderLongClickChecker = FilePickerCallbacks(this, 2)
+        @Suppress("UNCHECKED_CAST")
+        val folderLongClickChecker = FilePickerCallbacks(this, 2) as OnItemClickListener<FileManagerListItem?>
 
         this.fileListAdapter = FilePickerFileListAdapter(
             isTablet,
@@ -100,18 +104,17 @@ class FilePickerFileListFragment : FileListBaseFragment<ReaderViewCallback>(),
             fileClickListener
         )
 
-        fileListRecycler.adapter = requireFileListAdapter()
+        fileListRecycler.adapter = fileListAdapter
         // With no item animator, replacing the whole list does not animate the rows.
         fileListRecycler.itemAnimator = null
     }
 
-    override fun updateFileList(itemsToAdd: List<Any>) {
-        val fileListItems = ArrayList<Any>(itemsToAdd)
+    override fun updateFileList(itemsToAdd: List<FileManagerListItem>) {
+        val fileListItems = ArrayList<FileManagerListItem>(itemsToAdd)
 
         val fullPath = requirePresenter().currentPath.absolutePath
-        val currentDirItem = CurrentFolderListItem()
-        currentDirItem.path = fullPath
-        // The current-folder header is always at index 0. showMessage relies on this to update the
+        val currentDirItem = CurrentFolderListItem(fullPath)
+        // The current-folder header is always at index 0. onCurrentPathChanged relies on this to update the
         // path in place.
         fileListItems.add(0, currentDirItem)
 
@@ -119,29 +122,29 @@ class FilePickerFileListFragment : FileListBaseFragment<ReaderViewCallback>(),
         fileListRecycler.layoutManager?.scrollToPosition(0)
 
         val adapter = fileListRecycler.adapter as FileListAdapter
-        adapter.addFoldersFirst = false
         val items = adapter.items
         items.clear()
         items.addAll(fileListItems)
         adapter.notifyDataSetChanged()
     }
 
-    override fun showChapters(fileList: List<Any>, showLoader: Boolean) {
+    override fun onFilePickerFileListLoadingStateChanged(loadingInProgress: Boolean, fileList: List<FileManagerListItem>) {
+        val showLoader = loadingInProgress
         setLoading(showLoader)
         // While loading, the items already shown stay in place and the list is not replaced.
         if (!showLoader)
             updateFileList(fileList)
     }
 
-    override fun setProgress(visibility: Int) {
-        // Any positive value shows the select-all row. Zero or a negative value hides it.
-        val visible = visibility > 0
+    override fun onSelectedItemsCountChange(selectedItemsCount: Int) {
+        // Any positive count shows the select-all row. Zero hides it.
+        val visible = selectedItemsCount > 0
         lSelectAll.visibility = if (visible) View.VISIBLE else View.GONE
 
-        val adapter = requireFileListAdapter() as FilePickerFileListAdapter
+        val adapter = fileListAdapter as FilePickerFileListAdapter
         val filesCount = adapter.items.filterIsInstance<FileListItem>().size
 
-        val selectedCount = adapter.selectedMap.size
+        val selectedCount = adapter.selectedItems.size
 
         // The listener is removed so that setting isChecked here is not treated as a user tap. The
         // box is checked when every FileListItem is selected, for example 3 files with 3 selected.
@@ -154,18 +157,18 @@ class FilePickerFileListFragment : FileListBaseFragment<ReaderViewCallback>(),
     /**
      * Show the current path at the top of the list
      */
-    override fun showMessage(currentPath: String) {
+    override fun onCurrentPathChanged(currentPath: String) {
         val adapter = fileListRecycler.adapter as FilePickerFileListAdapter
         val items = adapter.items
         // Does nothing until updateFileList has inserted the header row.
         if (!items.isEmpty() && items[0] is CurrentFolderListItem) {
-            (items[0] as CurrentFolderListItem).path = currentPath
+            (items[0] as CurrentFolderListItem).setFullFolderPath(currentPath)
             adapter.notifyItemChanged(0)
         }
     }
 
-    override fun onLoaded() {
-        // A newly loaded list starts with nothing selected.
-        requireFileListAdapter().clearSelection()
+    override fun onFilesImportComplete() {
+        // After an import the list starts with nothing selected.
+        fileListAdapter.clearSelection()
     }
 }
