@@ -1,0 +1,69 @@
+package com.zalratec.books.cloud;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
+
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.db.BookRecord;
+import com.zalratec.books.data.db.FileRecord;
+import com.zalratec.books.data.db.SyncDataStorage;
+import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInteractor;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import unnamed.DriveIOException;
+
+/**
+ * Downloads book files from the cloud: the automatic download of the books that the sync found
+ * missing on this device (pendingRecords), and the books the user asked for (pendingBookIds, items).
+ */
+public class CloudDownloadsManager {
+    public final ICloudFileManager cloudFileManager;
+    public final SyncDataStorage syncDataStorage;
+    public final MissingBookFilesResolverInteractor missingBookFilesResolverInteractor;
+
+    public final Set<BookRecord> pendingRecords = new LinkedHashSet<>();
+    public final Set<Long> pendingBookIds = new HashSet<>();
+    public final List<BookInfo> items = new ArrayList<>();
+    // Set by cancelAutoDownload: the automatic download stops taking books.
+    public volatile boolean cancelled;
+
+    public CloudDownloadsManager(@NonNull ICloudFileManager cloudFileManager,
+                                 @NonNull SyncDataStorage syncDataStorage,
+                                 @NonNull MissingBookFilesResolverInteractor missingBookFilesResolverInteractor) {
+        this.cloudFileManager = cloudFileManager;
+        this.syncDataStorage = syncDataStorage;
+        this.missingBookFilesResolverInteractor = missingBookFilesResolverInteractor;
+    }
+
+    /**
+     * Downloads the record's book file into the data directory and marks the file as present.
+     * The record leaves pendingRecords in any case; once cancelled, all of them leave.
+     */
+    @WorkerThread
+    public void downloadBookFile(@NonNull BookRecord record, @NonNull String dataDirectoryPath)
+            throws GoogleConnectionException, DriveIOException {
+        if (cancelled) {
+            pendingRecords.clear();
+            return;
+        }
+        try {
+            FileRecord file = record.getFile();
+            String localPath = new File(dataDirectoryPath, file.getName() + "." + file.getExtension()).getPath();
+            String downloadedPath = cloudFileManager.downloadFile(file.getCloudFileId(), localPath,
+                    record.getTitle(), file.getSize(), null);
+            if (downloadedPath != null) {
+                file.setLocation(dataDirectoryPath);
+                file.setExists(true);
+                syncDataStorage.updateFileRecord(file);
+            }
+        } finally {
+            pendingRecords.remove(record);
+        }
+    }
+}
