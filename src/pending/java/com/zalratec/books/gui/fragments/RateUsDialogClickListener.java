@@ -6,13 +6,12 @@ import android.view.View;
 import com.zalratec.books.mvp.presenters.RateUsPopupPresenter;
 import com.zalratec.books.mvp.presenters.RateUsPresenter;
 
-import unnamed.RateUsPopupAction;
 import unnamed.RateUsState;
-import unnamed.ReaderUtils;
+import unnamed.FileHelper;
 
 /**
  * Button 0 opens the store, button 1 dismisses the popup, and any other value rates. Each path
- * sets a RateUsState, closes the popup and enqueues a RateUsPopupAction with its own code.
+ * sets a RateUsState, reports the answer and closes the popup.
  */
 public final class RateUsDialogClickListener implements View.OnClickListener {
 
@@ -37,17 +36,17 @@ public final class RateUsDialogClickListener implements View.OnClickListener {
                 // Without a context nothing happens, and the popup is not closed either.
                 if (context1 != null) {
                     RateUsPopupPresenter popupPresenter1 = popupFragment1.presenter;
-                    popupPresenter1.rateUsState = new RateUsState(true, false, false);
-                    popupPresenter1.onPopupClosed();
-                    popupPresenter1.taskQueue.enqueue(new RateUsPopupAction(popupPresenter1, 1));
+                    popupPresenter1.state = new RateUsState(true, false, false);
+                    popupPresenter1.reportRateUsResult();
+                    popupPresenter1.getViewState().closeDialog();
                     RateUsPresenter rateUsPresenter = popupFragment1.rateUsPresenter;
                     Context context2 = popupFragment1.getContext();
                     if (context2 != null) {
                         // The flag is saved before the store page opens, and only while a context
                         // is still available.
-                        rateUsPresenter.preferences.prefs.putInt(1, "has_opened_play_store_to_rate");
+                        rateUsPresenter.preferences.store.putInt(1, "has_opened_play_store_to_rate");
                         String packageName = context2.getPackageName();
-                        ReaderUtils.openPlayStorePage(context2, packageName);
+                        FileHelper.openStorePage(context2, packageName);
                     }
                 }
 
@@ -58,9 +57,9 @@ public final class RateUsDialogClickListener implements View.OnClickListener {
                 RateUsPopupPresenter popupPresenter2 = popupFragment2.presenter;
                 // "Do not show again" is honored only on dismiss. The other paths pass false.
                 boolean isChecked = popupFragment2.doNotShowAgainCheckBox.isChecked();
-                popupPresenter2.rateUsState = new RateUsState(false, false, isChecked);
-                popupPresenter2.onPopupClosed();
-                popupPresenter2.taskQueue.enqueue(new RateUsPopupAction(popupPresenter2, 3));
+                popupPresenter2.state = new RateUsState(false, false, isChecked);
+                popupPresenter2.reportRateUsResult();
+                popupPresenter2.getViewState().closeDialog();
 
                 break;
 
@@ -68,11 +67,11 @@ public final class RateUsDialogClickListener implements View.OnClickListener {
                 RateUsPopupDialogFragment popupFragment3 = this.fragment;
                 RateUsPresenter rateUsPresenter = popupFragment3.rateUsPresenter;
                 Context context = popupFragment3.getContext();
-                rateUsPresenter.onRateButtonClicked(context, v, "Оценка через поп-ап");
+                rateUsPresenter.onRateAction(context, v, "Оценка через поп-ап");
                 RateUsPopupPresenter popupPresenter = popupFragment3.presenter;
-                popupPresenter.rateUsState = new RateUsState(false, true, false);
-                popupPresenter.onPopupClosed();
-                popupPresenter.taskQueue.enqueue(new RateUsPopupAction(popupPresenter, 0));
+                popupPresenter.state = new RateUsState(false, true, false);
+                popupPresenter.reportRateUsResult();
+                popupPresenter.getViewState().closeDialog();
 
                 break;
         }

@@ -20,15 +20,15 @@ import moxy.presenter.InjectPresenter;
 import unnamed.AnalyticsEvents;
 import unnamed.BundleUtils;
 import unnamed.FallInterpolator;
-import unnamed.RateUsPopupTask;
-import unnamed.RateUsPopupView;
 import unnamed.RateUsState;
+
+import com.zalratec.books.mvp.views.IRateUsPopupMvpView;
 
 /**
  * The rate-us popup dialog. Cancelling saves an all-false RateUsState, and the stars animation
  * runs between onStart and onStop.
  */
-public class RateUsPopupDialogFragment extends MvpAppCompatDialogFragment implements RateUsPopupView, MvpView {
+public class RateUsPopupDialogFragment extends MvpAppCompatDialogFragment implements IRateUsPopupMvpView, MvpView {
 
     @InjectPresenter
     RateUsPopupPresenter presenter;
@@ -51,9 +51,14 @@ public class RateUsPopupDialogFragment extends MvpAppCompatDialogFragment implem
     public ImageView starsAnimation;
 
     @Override
-    public final void showNyDecoration() {
+    public final void showNewYearDecoration() {
         catImage.setVisibility(View.GONE);
         nyDecorationGroup.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void closeDialog() {
+        dismiss();
     }
 
     @Override
@@ -62,8 +67,8 @@ public class RateUsPopupDialogFragment extends MvpAppCompatDialogFragment implem
         RateUsPopupPresenter presenter = this.presenter;
         // With no presenter attached, cancelling saves nothing.
         if (presenter != null) {
-            presenter.rateState = new RateUsState(false, false, false);
-            presenter.saveState();
+            presenter.state = new RateUsState(false, false, false);
+            presenter.reportRateUsResult();
         }
     }
 
@@ -129,8 +134,7 @@ public class RateUsPopupDialogFragment extends MvpAppCompatDialogFragment implem
         // The New Year decoration is requested through the presenter's task queue, after the views
         // above are bound.
         if (BundleUtils.isNewYearPeriod()) {
-            RateUsPopupTask runnable = new RateUsPopupTask(presenter, 2);
-            presenter.taskQueue.post(runnable);
+            presenter.getViewState().showNewYearDecoration();
         }
 
         return dialog;
@@ -139,12 +143,12 @@ public class RateUsPopupDialogFragment extends MvpAppCompatDialogFragment implem
     @Override
     public final void onStart() {
         super.onStart();
-        rateUsPresenter.startStarsAnimation(getContext(), starsAnimation);
+        rateUsPresenter.startStarAnimation(getContext(), starsAnimation);
     }
 
     @Override
     public final void onStop() {
-        rateUsPresenter.stopStarsAnimation();
+        rateUsPresenter.stopStarAnimation();
         super.onStop();
     }
 }

@@ -3,12 +3,12 @@ package com.zalratec.books.mvp.presenters;
 import com.zalratec.books.App;
 
 import moxy.InjectViewState;
+import com.zalratec.books.mvp.views.IRateUsPopupMvpView;
+
 import moxy.MvpPresenter;
 
 import unnamed.AppComponent;
-import unnamed.HandlerHolder;
 import unnamed.PageNavigator;
-import unnamed.RateUsPopupView;
 import unnamed.RateUsState;
 import unnamed.ReaderAnalytics;
 
@@ -17,12 +17,10 @@ import unnamed.ReaderAnalytics;
  * dismissal, then the display count and day for any star or rate click.
  */
 @InjectViewState
-public class RateUsPopupPresenter extends MvpPresenter<RateUsPopupView>
+public class RateUsPopupPresenter extends MvpPresenter<IRateUsPopupMvpView>
 {
     public RateUsState state;
     public String title;
-
-    public final HandlerHolder pendingActions = new HandlerHolder();
 
     public final ReaderAnalytics analytics;
     public final PageNavigator preferences;
