@@ -66,4 +66,49 @@ public class CloudDownloadsManager {
             pendingRecords.remove(record);
         }
     }
+
+    /**
+     * Downloads a book the user asked for into the data directory, reporting the progress of all
+     * books being downloaded; the book then leaves items and pendingBookIds.
+     */
+    @WorkerThread
+    public void downloadBook(@NonNull final BookInfo bookInfo, @NonNull String dataDirectoryPath,
+                             @NonNull final IDownloadsProgressListener<BookInfo> listener) {
+        String filePath = null;
+        boolean hasErrors = false;
+        try {
+            filePath = cloudFileManager.downloadFile(bookInfo.getCloudId(),
+                    new File(dataDirectoryPath, bookInfo.getFileName()).getPath(), bookInfo.getTitle(),
+                    bookInfo.getFileSize(), new ICloudFileManager.IDownloadProgressListener() {
+                        @Override
+                        public void onProgress(double progress) {
+                            bookInfo.setDownloadProgress(progress);
+                            synchronized (CloudDownloadsManager.this) {
+                                listener.onProgressUpdated(new ArrayList<>(items));
+                            }
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+
+                        @Override
+                        public void onError(Exception exception) {
+                        }
+
+                        @Override
+                        public boolean isCancelled() {
+                            return !pendingBookIds.contains(bookInfo.getId());
+                        }
+                    });
+        } catch (GoogleConnectionException | DriveIOException e) {
+            hasErrors = true;
+        }
+        pendingBookIds.remove(bookInfo.getId());
+        synchronized (this) {
+            items.remove(bookInfo);
+        }
+        bookInfo.setDownloadProgress(null);
+        listener.onComplete(bookInfo, filePath, hasErrors, false);
+    }
 }

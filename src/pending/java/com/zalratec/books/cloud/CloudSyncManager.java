@@ -55,7 +55,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.BookDownloadRunnable;
 import unnamed.CloudReinitCallback;
 import unnamed.Commands;
 import unnamed.DisableCloudSyncRunnable;
@@ -1315,7 +1314,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
             synchronized (downloadsManager) {
                 downloadsManager.items.add(bookInfo);
             }
-            executor.execute(new BookDownloadRunnable(downloadsManager, bookInfo, dataDir, progressListener));
+            executor.execute(() -> downloadsManager.downloadBook(bookInfo, dataDir, progressListener));
         }
     }
 
