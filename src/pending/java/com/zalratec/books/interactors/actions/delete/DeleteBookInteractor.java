@@ -18,25 +18,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.CancelDeleteSuccessConsumer;
-import unnamed.DeleteErrorConsumer;
-import unnamed.MissingBooksDeleteFlatMapper;
-import unnamed.DeleteResultFlatMapper;
-import unnamed.DeleteResultMapper;
-import unnamed.SingleToObservableMapper;
-import unnamed.DeletedIdsMapper;
-import unnamed.RemoveMarkedBooksErrorConsumer;
-import unnamed.MissingBooksFilter;
-import unnamed.ImmediateDeleteSuccessConsumer;
-import unnamed.DelayedDeleteSuccessConsumer;
-import unnamed.RemoveMarkedBooksSuccessConsumer;
-import unnamed.DeleteDelayFlatMapper;
-import unnamed.MissingBooksSuccessConsumer;
-import unnamed.MissingBooksErrorConsumer;
-import unnamed.CancelDeleteErrorConsumer;
-import unnamed.ImmediateDeleteErrorConsumer;
-import unnamed.CancelDeleteMapper;
-
 /**
  * This class deletes the books with a 5 seconds delay, so that the deletion can still be
  * cancelled.
@@ -104,7 +85,12 @@ public class DeleteBookInteractor {
             // marks then start from an empty set.
             Set<Long> markedIdsCopy = new HashSet<>(this.markedBookIds);
             markedBookIds.clear();
-            return deleteBooksWithIds(markedIdsCopy).map(new DeletedIdsMapper(this));
+            return deleteBooksWithIds(markedIdsCopy).map(deletedIds -> {
+                // The statistics state belongs to the marks just removed.
+                multiDeleteMode = false;
+                this.searchQuery = null;
+                return deletedIds;
+            });
         }
 
         return Single.just(new HashSet<>());
@@ -128,11 +114,24 @@ public class DeleteBookInteractor {
         Set<Long> bookIdsCopy = new HashSet<>(bookIds);
         // deleteMarkedBooks() runs here, on the calling thread, while the chain is built, so
         // earlier marked books are flushed before the new ids enter the delayed steps.
-        return deleteMarkedBooks().flatMap(new DeleteDelayFlatMapper(this, deleteFromStorage, bookIdsCopy, fromShelfId, deleteInvisibleBooks, fullRemoveWhenMarkedDeleted))
-                .map(new DeleteResultMapper(this, searchQuery, logDeleteToStatistics))
-                .flatMap(new SingleToObservableMapper(this))
+        // Callers pass the select-all flag as deleteFromStorage (the ids are then the ones kept) and
+        // the cloud and page-loaded filters as deleteInvisibleBooks and fullRemoveWhenMarkedDeleted.
+        return deleteMarkedBooks().flatMap(flushedIds -> deleteFromStorage
+                        ? bookManager.markBooksAsDeletedExceptSelected(true, bookIdsCopy, fromShelfId,
+                                deleteInvisibleBooks, fullRemoveWhenMarkedDeleted)
+                        : bookManager.markBooksAsDeleted(true, bookIdsCopy, fromShelfId))
+                .map(markedIds -> {
+                    markedBookIds.addAll(markedIds);
+                    multiDeleteMode = logDeleteToStatistics;
+                    this.searchQuery = searchQuery;
+                    if (logDeleteToStatistics) {
+                        logDeleteStatistics();
+                    }
+                    return markedIds;
+                })
+                .flatMap(markedIds -> deleteDelay)
                 .toObservable()
-                .flatMap(new DeleteResultFlatMapper(this));
+                .flatMap(tick -> deleteMarkedBooks().toObservable());
     }
 
     /**
@@ -162,9 +161,14 @@ public class DeleteBookInteractor {
         if (!markedBookIds.isEmpty()) {
             disposables.add(
                     bookManager.markBooksAsDeleted(false, markedBookIds, null)
-                            .map(new CancelDeleteMapper(this))
+                            .map(restoredIds -> {
+                                markedBookIds.clear();
+                                return restoredIds;
+                            })
                             .subscribeOn(Schedulers.io())
-                            .subscribe(CancelDeleteSuccessConsumer.INSTANCE, CancelDeleteErrorConsumer.INSTANCE)
+                            .subscribe(restoredIds -> {
+                            }, error -> {
+                            })
             );
         }
     }
@@ -183,7 +187,9 @@ public class DeleteBookInteractor {
                 logDeleteToStatistics, deleteInvisibleBooks, fullRemoveWhenMarkedDeleted,
                 fromShelfId, searchQuery)
                 .subscribeOn(Schedulers.io())
-                .subscribe(DelayedDeleteSuccessConsumer.INSTANCE, DeleteErrorConsumer.INSTANCE);
+                .subscribe(deletedIds -> {
+                }, error -> {
+                });
     }
 
     /**
@@ -196,14 +202,15 @@ public class DeleteBookInteractor {
     }
 
     /**
-     * Flushes marked books without waiting for the timer. The result is only passed to the fixed
-     * consumers.
+     * Flushes marked books without waiting for the timer. The result is dropped.
      */
     public void deleteImmediatelyIfNecessary() {
         disposables.add(
                 deleteMarkedBooks()
                         .subscribeOn(Schedulers.io())
-                        .subscribe(ImmediateDeleteSuccessConsumer.INSTANCE, ImmediateDeleteErrorConsumer.INSTANCE)
+                        .subscribe(deletedIds -> {
+                        }, error -> {
+                        })
         );
     }
 
@@ -214,7 +221,9 @@ public class DeleteBookInteractor {
         disposables.add(
                 bookManager.removeMarkedAsDeletedBooks()
                         .subscribeOn(Schedulers.io())
-                        .subscribe(RemoveMarkedBooksSuccessConsumer.INSTANCE, RemoveMarkedBooksErrorConsumer.INSTANCE)
+                        .subscribe(() -> {
+                        }, error -> {
+                        })
         );
     }
 
@@ -222,9 +231,12 @@ public class DeleteBookInteractor {
         // Stored in deleteDisposable so a later cancel or flush can stop it. If the filter rejects
         // the ids, nothing further is emitted.
         deleteDisposable = bookManager.getMissingBooksIds()
-                .filter(MissingBooksFilter.INSTANCE)
-                .flatMapObservable(new MissingBooksDeleteFlatMapper(this))
+                .filter(missingIds -> !missingIds.isEmpty())
+                .flatMapObservable(missingIds -> createDelayedDeleteObservable(missingIds, false, false,
+                        true, true, null, null))
                 .subscribeOn(Schedulers.io())
-                .subscribe(MissingBooksSuccessConsumer.INSTANCE, MissingBooksErrorConsumer.INSTANCE);
+                .subscribe(deletedIds -> {
+                }, error -> {
+                });
     }
 }
