@@ -5,13 +5,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.interactors.actions.BookShelvesInteractor;
 
 import io.reactivex.Single;
 
-import unnamed.PreloadedBooksCallable;
-import unnamed.PreloadedShelfCreationMapper;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Creates shelf with preloaded app books, if this task was not processed yet.
@@ -52,8 +53,20 @@ public class PreloadedBooksShelfInteractor
             // most once, even if it fails or is never subscribed.
             userSettings.savePreloadedBooksShelfTaskProcessed();
 
-            return Single.fromCallable(new PreloadedBooksCallable(this))
-                    .flatMap(new PreloadedShelfCreationMapper(this, shelfName));
+            return Single.fromCallable(() -> bookManager.getPreloadedBooks(context))
+                    .flatMap(preloadedBooks -> {
+                        // The shelf is made only when preloaded books are in the library.
+                        if (preloadedBooks.isEmpty())
+                        {
+                            return Single.just(false);
+                        }
+                        Set<Long> bookIds = new HashSet<>();
+                        for (BookInfo book : preloadedBooks)
+                        {
+                            bookIds.add(book.getId());
+                        }
+                        return bookShelvesInteractor.createShelfWithBooks(shelfName, bookIds);
+                    });
         }
     }
 }

@@ -8,8 +8,6 @@ import io.reactivex.Completable;
 
 import java.util.Set;
 
-import unnamed.AddBooksToShelfAction;
-
 /**
  * Triggers to add selected book ids to a shelf, chosen by user.
  */
@@ -39,13 +37,11 @@ public class AddBooksToShelfInteractor
                                                     boolean showSelectMoreOption,
                                                     boolean refreshListViewAfterwards)
     {
-        return Completable.fromAction(
-                new AddBooksToShelfAction(
-                    this,
-                    selectedOnly,
-                    bookIds,
-                    showSelectMoreOption,
-                    refreshListViewAfterwards));
+        // With selectedOnly the ids are the ones left out, and the two flags are the cloud and
+        // page-loaded filters that pick all the other books, as the caller passes them.
+        return Completable.fromAction(() -> delegate.openSelectShelvesDialog(selectedOnly
+                ? bookManager.getBooksIdsExceptSelected(bookIds, showSelectMoreOption, refreshListViewAfterwards)
+                : bookIds, refreshListViewAfterwards));
     }
 
     public Completable openAddBooksToShelfDialogForBookIds(@NonNull Set<Long> bookIds)

@@ -28,11 +28,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import unnamed.DelayedOpenReaderTask;
-import unnamed.LogErrorConsumer;
-import unnamed.OnBookDetailsSyncError;
-import unnamed.OnBookDetailsSynced;
-
 /**
  * Coordinates opening a book. It checks the file, reuses the already open book when it can, and
  * drives the splash screen through the callback. The reader screen is shown no sooner than 200 ms
@@ -282,8 +277,10 @@ public class BookOpenInteractor
 		}
 		else
 		{
-			systemUtils.executeInMainThreadDelayed(new DelayedOpenReaderTask(this,
-					statsTag), 200 - openBookDuration);
+			// The tag is taken now, as it is reset below before the reader opens.
+			final String openStatsTag = statsTag;
+			systemUtils.executeInMainThreadDelayed(() -> callback.openReaderScreen(openStatsTag),
+					200 - openBookDuration);
 		}
 
 		statsTag = "Книги";
@@ -355,7 +352,7 @@ public class BookOpenInteractor
 			{
 				// ставим дату последнего открытия
 				bookManager.saveLastActionDateTimeAsync(info.getId(), System.currentTimeMillis())
-						.subscribeOn(Schedulers.io()).doOnError(LogErrorConsumer.INSTANCE).subscribe();
+						.subscribeOn(Schedulers.io()).doOnError(Throwable::printStackTrace).subscribe();
 			}
 		}
 
@@ -396,8 +393,11 @@ public class BookOpenInteractor
 				subscription = bookManager.synchronizeBookDetails()
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
-						.subscribe(new OnBookDetailsSynced(this),
-								new OnBookDetailsSyncError(this));
+						.subscribe(synced -> onBookOpenedSuccessfully(context, bookManager.getCurrentBook()),
+								error -> {
+									callback.changeReaderSplashScreenVisibility(false);
+									callback.showMessage(R.string.err_failed_to_open_book_engine_error, false);
+								});
 			}
 			else if(result == EngBookMyType.TAL_NOTIFY_RESULT.ERROR)
 			{
