@@ -13,9 +13,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
-import unnamed.ListenerErrorConsumer;
-import unnamed.ListenerWithActionErrorConsumer;
-
 /**
  * Executes callables on worker thread and returns result on main thread.
  */
@@ -44,8 +41,8 @@ public class CallableWorkerThreadExecutor<T>
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         completionListener::onComplete,
-                        new ListenerErrorConsumer(
-                                completionListener));
+                        // An error reaches the listener as a null result.
+                        error -> completionListener.onComplete(null));
     }
 
     /**
@@ -67,7 +64,6 @@ public class CallableWorkerThreadExecutor<T>
                 .doOnDispose(doOnDisposeAction)
                 .subscribe(
                         listener::onComplete,
-                        new ListenerWithActionErrorConsumer(
-                                listener));
+                        error -> listener.onComplete(null));
     }
 }

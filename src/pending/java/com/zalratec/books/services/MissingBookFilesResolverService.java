@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.zalratec.books.App;
-
-import unnamed.MissingFilesResolver;
+import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInteractor;
 
 /**
  * The check runs on the IntentService worker thread, one intent at a time.
  */
 public class MissingBookFilesResolverService extends IntentService {
     public static final int defaultFlags;
-    public final MissingFilesResolver missingFilesResolver;
+    public MissingBookFilesResolverInteractor interactor;
 
     static {
         defaultFlags = 0;
@@ -21,7 +20,7 @@ public class MissingBookFilesResolverService extends IntentService {
 
     public MissingBookFilesResolverService() {
         super("MissingBookFilesResolverService");
-        missingFilesResolver = (MissingFilesResolver) App.components.missingFilesResolver.get();
+        App.components.inject(this);
     }
 
     @Override
@@ -34,7 +33,7 @@ public class MissingBookFilesResolverService extends IntentService {
     public final void onHandleIntent(Intent intent) {
         // Null intents and other actions are ignored.
         if (intent != null && "com.zalratec.books.service.ACTION_RESOLVE_MISSING_BOOK_FILES".equals(intent.getAction())) {
-            missingFilesResolver.resolve(false);
+            interactor.findAndResolveMissingBookFiles(false);
         }
     }
 }

@@ -19,7 +19,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.PageSwitchConsumer;
 import unnamed.PageSwitchDebounceSelector;
 import unnamed.PageSwitchErrorHandler;
 import unnamed.ReadingSession;
@@ -113,8 +112,8 @@ public class BookStatisticInteractor {
                 totalTimeSpent = readingSession.endTime - readingSession.startTime;
             }
 
-            currentStatisticRecord.incrementTotalTimeSpentBy(totalTimeSpent);
-            currentStatisticRecord.incrementReadSymbolsCountBy(readingSession.readSymbolsCount);
+            currentStatisticRecord.addTotalTimeSpent(totalTimeSpent);
+            currentStatisticRecord.addReadSymbolsCount(readingSession.readSymbolsCount);
             currentStatisticRecord = localStorage.updateStatisticRecord(currentStatisticRecord);
         }
     }
@@ -170,7 +169,15 @@ public class BookStatisticInteractor {
                         .getStatisticPageSwitchEventPublisher()
                         .debounce(new PageSwitchDebounceSelector(this))
                         .subscribeOn(Schedulers.io())
-                        .subscribe(new PageSwitchConsumer(this),
+                        .subscribe(event -> {
+                                    // Forward moves from the last position count as read symbols;
+                                    // the new position is kept either way.
+                                    if (readingSession != null && lastReadPosition != null
+                                            && event.readPosition != null && event.readPosition > lastReadPosition) {
+                                        readingSession.readSymbolsCount += event.readPosition - lastReadPosition;
+                                    }
+                                    lastReadPosition = event.readPosition;
+                                },
                                 PageSwitchErrorHandler.INSTANCE);
 
                 // Sends the current position with immediate=true so the starting position is
