@@ -1,6 +1,6 @@
 package com.zalratec.books.gui.views.reader;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.zalratec.books.data.book.Book;
 

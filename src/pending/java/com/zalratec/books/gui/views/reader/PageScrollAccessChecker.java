@@ -1,7 +1,7 @@
 package com.zalratec.books.gui.views.reader;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zalratec.books.data.book.Book;
 

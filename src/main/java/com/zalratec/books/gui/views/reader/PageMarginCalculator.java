@@ -1,7 +1,7 @@
 package com.zalratec.books.gui.views.reader;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.zalratec.books.utils.ViewUtils;
 
