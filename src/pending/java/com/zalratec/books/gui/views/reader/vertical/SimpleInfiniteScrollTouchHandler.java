@@ -3,7 +3,7 @@ package com.zalratec.books.gui.views.reader.vertical;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.MotionEvent;
 
 import com.obrovex.engbook.bookobj.AlBookEng;
