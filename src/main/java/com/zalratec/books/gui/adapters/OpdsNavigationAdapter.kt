@@ -65,7 +65,7 @@ class OpdsNavigationAdapter : RecyclerView.Adapter<OpdsNavViewHolder>() {
     override fun onBindViewHolder(holder: OpdsNavViewHolder, position: Int) {
         // Rebound on every bind so reused holders always call the current onItemClicked. Clicks do
         // nothing while it is null.
-        holder.setOnItemClick {
+        holder.onItemClick = {
             onItemClicked?.invoke(it)
         }
 
