@@ -1,3 +1,4 @@
+// Stand-in for the shop's book API server: a small HTTP server on loopback that serves stubs/server/.
 package com.zalratec.books.stubs;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the Google Drive server: a transport for the real Drive v3 client that keeps the files on the local disk.
 package com.zalratec.books.stubs;
 
 import com.google.api.client.http.HttpTransport;

@@ -1,3 +1,4 @@
+// Stand-in for Google Sign-In (Play services' GoogleApiClient), which is not rebuilt: always connected.
 package com.zalratec.books.stubs;
 
 import androidx.annotation.NonNull;

@@ -1,3 +1,4 @@
+// Stand-in for the app's base activity that hooks crash reporting (not served): a plain AppCompatActivity.
 package com.zalratec.books.gui.activities.base;
 
 import androidx.appcompat.app.AppCompatActivity;

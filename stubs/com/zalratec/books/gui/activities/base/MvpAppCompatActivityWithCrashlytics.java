@@ -1,3 +1,4 @@
+// Stand-in for the app's Moxy base activity that hooks crash reporting (not served): a plain MvpAppCompatActivity.
 package com.zalratec.books.gui.activities.base;
 
 import moxy.MvpAppCompatActivity;
