@@ -11,8 +11,12 @@ for aar in $T/aars/*.aar; do
   n=$(basename "$aar" .aar); d=$T/aar/$n
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null; done
+    for j in "$d/classes.jar" "$d"/libs/*.jar; do
+      # META-INF stays out but for the .kotlin_module files, by which kotlinc finds top-level functions
+      [ -f "$j" ] || continue
+      unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
+      unzip -qo "$j" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
+    done
     if [ -d "$d/res" ]; then
       # aapt2 here knows no <macro> (material) and links against API 29, which lacks android:lStar
       python3 build/prepare-res.py "$d/res"
