@@ -39,7 +39,7 @@ class BookCoverViewHolder(
 
         // Replaced on each bind so a recycled holder never reports the previous book.
         coverImage.setOnClickListener {
-            itemClickListener.onItemClick(it, position, bookInfo)
+            itemClickListener.onItemViewClicked(it, bookInfo, position)
         }
     }
 

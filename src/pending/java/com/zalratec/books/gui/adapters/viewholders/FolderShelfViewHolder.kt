@@ -9,6 +9,7 @@ import com.zalratec.books.gui.adapters.OnItemClickListener
 import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import com.zalratec.books.gui.adapters.filemanager.FileManagerListItemType
 import com.zalratec.books.gui.adapters.filemanager.FolderShelfListItem
+import com.zalratec.books.gui.adapters.viewholders.filemanager.BaseFileManagerViewHolder
 
 class FolderShelfViewHolder(
 		itemView: View,

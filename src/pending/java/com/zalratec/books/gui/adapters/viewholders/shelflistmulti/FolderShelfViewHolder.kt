@@ -9,7 +9,6 @@ import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import com.zalratec.books.gui.adapters.filemanager.FileManagerListItemType
 import com.zalratec.books.gui.adapters.filemanager.FolderShelfListItem
 import com.zalratec.books.gui.adapters.viewholders.filemanager.BaseFileManagerViewHolder
-import unnamed.FolderShelfClickListener
 
 class FolderShelfViewHolder(
     itemView: View,
@@ -51,7 +50,9 @@ class FolderShelfViewHolder(
         // previous bind.
         var onClickListener: View.OnClickListener? = null
         if (!folderShelfListItem.isAlreadyFolderShelf) {
-            onClickListener = FolderShelfClickListener(this, folderShelfListItem)
+            onClickListener = View.OnClickListener {
+                onItemClickListener.onItemClicked(folderShelfListItem, adapterPosition)
+            }
         }
         rootLayout.setOnClickListener(onClickListener)
     }
