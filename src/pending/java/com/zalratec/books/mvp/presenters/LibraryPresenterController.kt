@@ -10,6 +10,7 @@ import androidx.collection.LongSparseArray
 import com.zalratec.books.App
 import com.zalratec.books.R
 import com.zalratec.books.common.IAsyncEventPublisher
+import com.zalratec.books.common.Optional
 import com.zalratec.books.common.events.shelfupdate.ShelfReloadEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSearchEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSortEvent
@@ -54,34 +55,27 @@ import moxy.MvpView
 import java.util.WeakHashMap
 import javax.annotation.Nonnegative
 import javax.inject.Inject
-import unnamed.ActionMenuClosedAction
 import unnamed.BannerVisibilityAction
 import unnamed.BookListVisibilityAction
 import unnamed.BooksEventConsumer
 import unnamed.BooksLoadErrorHandler
 import unnamed.BooksLoadedConsumer
-import unnamed.CreateShelfConsumer
 import unnamed.DownloadEventConsumer
-import unnamed.FabStateAction
 import unnamed.FinishedBookEventConsumer
 import unnamed.HideMissingBannerAction
 import unnamed.LibraryAttachAction
-import unnamed.LibraryTabToolbarAction
 import unnamed.LoadedBooksCountConsumer
 import unnamed.LocalBooksMapper
 import unnamed.MissingBooksCountConsumer
 import unnamed.MissingBooksEventConsumer
-import unnamed.MultiSelectStartAction
 import unnamed.NoRevealAction
 import unnamed.ResetPendingUiAction
 import unnamed.RevealAnimationAction
 import unnamed.SelectAllErrorConsumer
 import unnamed.ServerBooksMapper
-import unnamed.ShelfCreatedAction
 import unnamed.ShelfEventConsumer
 import unnamed.ShelvesTabToolbarAction
 import unnamed.SyncEventConsumer
-import unnamed.ToggleEditConsumer
 
 /**
  * Single controller shared by LibraryPresenter and BookListPresenter, obtained through
@@ -406,7 +400,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   fun updateMultiSelectState(isSelectAllCheckboxWasChecked: Boolean?) {
     val isInEditMode = isInEditMode()
     if (isInEditMode) {
-      systemUtils.executeInMainThread(MultiSelectStartAction(this))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.exitSearchTextInputMode() })
     }
 
     val selectAllCheckboxChecked = isSelectAllCheckboxWasChecked
@@ -696,7 +690,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
-          CreateShelfConsumer(this),
+          Consumer<Optional<ShelfRecord>> { onShelfCreatedSuccessfully(if (it.isEmpty) null else it.get()) },
           Consumer<Any> { }
         )
     )
@@ -751,7 +745,7 @@ class LibraryPresenterController : IBookItemClickCallback,
    */
   fun updateTabToolbar() {
     if (selectedTab == 0) {
-      systemUtils.executeInMainThread(LibraryTabToolbarAction(this))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.updateSortListModes(R.array.book_list_sort_modes, bookListSortMode.ordinal) })
     } else if (selectedTab == 1) {
       systemUtils.executeInMainThread(ShelvesTabToolbarAction(this))
     }
@@ -814,12 +808,18 @@ class LibraryPresenterController : IBookItemClickCallback,
   fun onFabButtonClick() {
     systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.openActionMenu() })
     fabMenuOpen = true
-    systemUtils.executeInMainThread(FabStateAction(this))
+    systemUtils.executeInMainThread(Runnable {
+      getLibraryPresenter()?.viewState?.showFloatingButton(false)
+      getLibraryPresenter()?.viewState?.updateMenuIconsVisibility(false)
+    })
   }
 
   fun onActionMenuClosed() {
     fabMenuOpen = false
-    systemUtils.executeInMainThread(ActionMenuClosedAction(this))
+    systemUtils.executeInMainThread(Runnable {
+      getLibraryPresenter()?.viewState?.showFloatingButton(true)
+      getLibraryPresenter()?.viewState?.updateMenuIconsVisibility(isLibraryTabSelected())
+    })
   }
 
   fun onMultiDeleteClicked() {
@@ -901,7 +901,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     // On the shelves tab the ShelfReloadEvent above already updates the visible list. Elsewhere
     // the creation is shown and the action menu refreshed.
     if (selectedTab != 1) {
-      systemUtils.executeInMainThread(ShelfCreatedAction(this))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.onShelvesCreated(1) })
       updateActionMenu()
     }
   }
@@ -926,13 +926,13 @@ class LibraryPresenterController : IBookItemClickCallback,
         }
       }
 
-      // The toggle waits for the book count. ToggleEditConsumer receives it on the main thread.
+      // The toggle waits for the book count, which arrives on the main thread.
       selectAllDisposable = libraryBookListInteractor
         .loadBooksCount(!userSettings.loadIsBookAutoDownloadEnabled())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
-          ToggleEditConsumer(this),
+          Consumer<Long> { count -> if (count > 0) multiSelectInteractor.toggleMultiSelectModeEnabled() },
           Consumer<Any> { }
         )
     }
