@@ -25,7 +25,7 @@ import moxy.presenter.InjectPresenter
 
 import unnamed.BackgroundTask
 import unnamed.BookDataLoader
-import unnamed.BookInfo
+import com.zalratec.books.data.book.BookInfo
 import unnamed.CachedLoader
 import unnamed.DelegatingCallback
 import unnamed.EngineHolder
@@ -165,7 +165,7 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView 
         // shelvesWithBook is computed from the shelves the adapter held before this call, because
         // the list is replaced only afterwards. A negative book id yields an empty set.
         if (selectedShelf != null) {
-            val bookId = selectedShelf.recordId
+            val bookId = selectedShelf.id
             val shelvesWithBook = HashSet<Long>()
             if (bookId >= 0L) {
                 for (i in 0 until adapterShelves.size) {
