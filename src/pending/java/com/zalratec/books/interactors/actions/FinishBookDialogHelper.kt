@@ -142,7 +142,7 @@ class FinishBookDialogHelper(
             layoutParams.height = fixedHeight
             bookFinishLayout.layoutParams = layoutParams
 
-            bookFinishLayout.setCornersRadius(
+            bookFinishLayout.setCornerRadii(
                     cornersRadius,
                     cornersRadius,
                     cornersRadius,
@@ -154,7 +154,7 @@ class FinishBookDialogHelper(
             constraintSet.applyTo(bookFinishLayout)
         } else {
             // Off tablets only the first two corners are rounded; the other two stay square.
-            bookFinishLayout.setCornersRadius(cornersRadius, cornersRadius, 0f, 0f)
+            bookFinishLayout.setCornerRadii(cornersRadius, cornersRadius, 0f, 0f)
         }
 
         // Close and OK notify the listener before marking the book finished; shop and how-to do it
@@ -218,14 +218,14 @@ class FinishBookDialogHelper(
             5
         }
 
-        return book.getDocumentPageNumber() >= book.documentPagesCount - offset && book.documentPagesCount > 10
+        return book.getDocumentPageNumber() >= book.getDocumentPagesCount() - offset && book.getDocumentPagesCount() > 10
     }
 
     fun shouldShowFinishDialog(): Boolean {
         // Allows the page end to be one position short of maxReadPosition.
         return isNotGuide &&
                 !book.bookInfo.isFinished &&
-                book.pageEndPosition >= maxReadPosition - 1
+                book.getPageEndPosition() >= maxReadPosition - 1
     }
 
     /*
@@ -300,8 +300,8 @@ class FinishBookDialogHelper(
                     false
             )
 
-            val adapter = NextBookListAdapter(nextBooks) {
-                finishBookClickListener.onSelectNextBook(it)
+            val adapter = NextBookListAdapter(nextBooks) { _, bookInfo, _ ->
+                finishBookClickListener.onSelectNextBook(bookInfo)
             }
 
             this.adapter = adapter

@@ -10,7 +10,9 @@ class FileImportLayoutState private constructor(
     val filesToImportCount: Int? = null,
     val successfullyImportedFilesCount: Int? = null,
     val finishMessage: String? = null,
-    val fileImportSummary: FileImportSummary? = null
+    val fileImportSummary: FileImportSummary? = null,
+    // Read by FileImportLayoutViewController to pick the font texts; no factory sets it yet.
+    val isFontImport: Boolean = false
 ) : Serializable {
 
     /**

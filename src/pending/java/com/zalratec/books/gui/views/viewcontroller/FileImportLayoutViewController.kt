@@ -7,7 +7,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.zalratec.books.R
 import com.zalratec.books.utils.ViewUtils
-import unnamed.ImportCancelClickListener
 
 /**
  * Shows and updates the import overlay from FileImportLayoutState, and passes the finishing
@@ -39,7 +38,7 @@ class FileImportLayoutViewController(val resources: Resources,
         // The cancel button is shown only when a listener is given; GONE also frees the space it
         // would take.
         if (null != cancelButtonClickListener) {
-            cancelImportButton.setOnClickListener(ImportCancelClickListener(this))
+            cancelImportButton.setOnClickListener(cancelButtonClickListener)
             cancelImportButton.visibility = View.VISIBLE
         } else {
             cancelImportButton.visibility = View.GONE

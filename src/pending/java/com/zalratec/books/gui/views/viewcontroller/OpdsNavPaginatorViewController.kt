@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.books.gui.adapters.OpdsNavigationAdapter
 import com.zalratec.books.gui.fragments.ILargeDataSavedStateRepository
 import com.zalratec.books.interactors.opdsnav.Navigation
-import unnamed.RestoreScrollRunnable
 
 /**
  * View controller for the OPDS navigation list and its pagination.
@@ -123,9 +122,9 @@ class OpdsNavPaginatorViewController(context: Context,
                                 }
 
                                 // Posted on every layout pass that reaches the delegate, whether
-                                // or not the state was applied on that pass.
+                                // or not the state was applied on that pass: the delegate is then dropped.
                                 val handler = Handler(Looper.getMainLooper())
-                                handler.post(RestoreScrollRunnable(this@OpdsNavPaginatorViewController, listViewState, delegateSupporting))
+                                handler.post { delegateSupporting.setDelegate(null) }
 
                             }
                         })

@@ -5,13 +5,11 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import com.zalratec.books.R
 import com.zalratec.books.utils.SoftwareKeyboardUtils
-import unnamed.ActionBarClickListener
-import unnamed.ClearInputClickListener
-import unnamed.EditorActionHandler
 
 /**
  * All views are looked up during construction. A missing ID makes the non-null property assignment
@@ -48,8 +46,14 @@ class WebBrowserUrlPanelController(val activity: Activity,
             }
         })
 
-        urlInput.setOnEditorActionListener(EditorActionHandler(this))
-        clearInputButton.setOnClickListener(ClearInputClickListener(this))
+        urlInput.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                keyboardUtils.closeKeyboard(urlInput, activity)
+                doneClickListener?.onDoneClick(urlInput.text.toString())
+                true
+            } else false
+        }
+        clearInputButton.setOnClickListener { urlInput.setText("") }
     }
 
     fun changePanelVisibility(isVisible: Boolean) {
@@ -105,7 +109,10 @@ class WebBrowserUrlPanelController(val activity: Activity,
                 if (inputMode == WebBrowserUrlInputMode.INPUT_DISABLED)
                     null
                 else
-                    ActionBarClickListener(this))
+                    View.OnClickListener {
+                        changePanelVisibility(true)
+                        keyboardUtils.openKeyboard(urlInput, activity)
+                    })
     }
 
     fun updateText(newText: String) {
