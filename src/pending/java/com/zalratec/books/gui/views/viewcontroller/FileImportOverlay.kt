@@ -13,9 +13,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 
 import com.zalratec.books.R
-
-import unnamed.FileImportState
-import unnamed.ViewHelper
+import com.zalratec.books.utils.ViewUtils
 
 /**
  * Full-screen overlay for file import progress: a spinner while searching, then a percentage bar
@@ -45,7 +43,7 @@ class FileImportOverlay @JvmOverloads constructor(
         topTapZone = rootView.findViewById(R.id.vTopDisableTapZone)
         bottomTapZone = rootView.findViewById(R.id.vBottomDisableTapZone)
 
-        val colorId = if (ViewHelper.isNightMode(resources))
+        val colorId = if (ViewUtils.isNightModeActive(resources))
             R.color.violet_bright
         else R.color.orange_losos_darker
 
@@ -61,15 +59,15 @@ class FileImportOverlay @JvmOverloads constructor(
             }
         }
 
-        ViewHelper.setConsumingListeners(topTapZone)
-        ViewHelper.setConsumingListeners(bottomTapZone)
+        ViewUtils.makeUntouchable(topTapZone)
+        ViewUtils.makeUntouchable(bottomTapZone)
     }
 
-    fun updateState(newState: FileImportState) {
+    fun updateState(newState: FileImportLayoutState) {
         with(newState) {
             // Returns before touching the children, so they keep their last state until the next
             // visible update.
-            if (isHidden) {
+            if (isComplete) {
                 isVisible = false
                 return
             }
@@ -77,16 +75,16 @@ class FileImportOverlay @JvmOverloads constructor(
             isVisible = true
 
             // Exact progress needs both counts; if either is null, the search spinner is shown.
-            if (totalFiles != null && processedFiles != null) {
+            if (filesToImportCount != null && successfullyImportedFilesCount != null) {
                 placeholderText.text = resources.getString(
                     R.string.tvProcessedFiles,
-                    processedFiles,
-                    totalFiles,
+                    successfullyImportedFilesCount,
+                    filesToImportCount,
                 )
                 infiniteProgressBar.isGone = true
                 progressCounter.isVisible = true
                 // Float division keeps the fraction, so 3 of 8 gives 37.5, stored as 37.
-                progressCounter.progress = (processedFiles.toFloat() / totalFiles * 100).toInt()
+                progressCounter.progress = (successfullyImportedFilesCount.toFloat() / filesToImportCount * 100).toInt()
             } else {
                 infiniteProgressBar.isVisible = true
                 placeholderText.text = resources.getString(R.string.tvFileSearchInProgress)
