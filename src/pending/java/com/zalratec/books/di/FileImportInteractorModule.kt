@@ -3,6 +3,7 @@ package com.zalratec.books.di
 import com.zalratec.books.common.AsyncEventManager
 import com.zalratec.books.data.UserSettings
 import com.zalratec.books.data.book.BookManager
+import com.zalratec.books.data.importfileinfo.IFileImportSummaryRepository
 import com.zalratec.books.interactors.FileImportInteractor
 
 import dagger.Module
@@ -25,8 +26,9 @@ class FileImportInteractorModule(val asyncEventManager: AsyncEventManager) {
     fun provide(
         bookManager: BookManager,
         userSettings: UserSettings,
+        fileImportSummaryRepository: IFileImportSummaryRepository,
     ): FileImportInteractor {
-        return FileImportInteractor(asyncEventManager, bookManager, userSettings)
+        return FileImportInteractor(asyncEventManager, bookManager, userSettings, fileImportSummaryRepository)
     }
 
 }

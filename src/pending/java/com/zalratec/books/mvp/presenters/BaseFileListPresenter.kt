@@ -64,7 +64,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : IFileListView> :
      * Lists one folder using the given type filters. FilePickerFileListPresenter overrides this to
      * list its own current folder instead.
      */
-    open fun listFiles(path: String, filters: HashSet<FileExtensionInfo>): Single<List<FileManagerListItem>> {
+    open fun listFiles(path: String, filters: Set<FileExtensionInfo>): Single<List<FileManagerListItem>> {
         return fileManagerInteractor
                 .getFileManagerListFromPath(
                         path,

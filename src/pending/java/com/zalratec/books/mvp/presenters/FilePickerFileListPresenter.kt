@@ -40,7 +40,7 @@ class FilePickerFileListPresenter : BaseFileListPresenter<IFilePickerFileListVie
      */
     override fun listFiles(
         path: String,
-        filters: HashSet<FileExtensionInfo>
+        filters: Set<FileExtensionInfo>
     ): Single<List<FileManagerListItem>> {
         return fileManagerInteractor.getFilePickerListFromFolder(currentPath, filters)
     }

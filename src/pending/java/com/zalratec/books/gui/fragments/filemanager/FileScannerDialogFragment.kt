@@ -15,7 +15,6 @@ import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfoListItem
 import com.zalratec.books.gui.adapters.filemanager.OnFilterStateChangedListener
 import com.zalratec.books.mvp.views.IFileScannerDialogView
 import com.zalratec.books.utils.ViewUtils
-import unnamed.PresenterTask
 
 /**
  * Dialog with a list of file types that the user can pick to scan
@@ -92,9 +91,12 @@ class FileScannerDialogFragment : MvpAppCompatDialogFragment(),
         val scannerPresenter = requirePresenter()
         // The flag lives on the presenter and is set before the task is submitted. A later
         // onCreateDialog call on the same presenter sees it and does not submit the task again.
-        if (!scannerPresenter.scanStarted) {
-            scannerPresenter.scanStarted = true
-            scannerPresenter.backgroundTasks.submit(PresenterTask(scannerPresenter, 14))
+        if (!scannerPresenter.scanInProgress) {
+            scannerPresenter.scanInProgress = true
+            scannerPresenter.pendingActions.executeInMainThread {
+                // The agree button starts in the state of the saved type selection.
+                scannerPresenter.viewState.enableSearchButton(scannerPresenter.userSettings.loadFileFilterList().isNotEmpty())
+            }
         }
 
         return dialog

@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.SdCardFileListPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.IndexedPresenterField
+import unnamed.PresenterBinder2
 
 class SdCardFileListFragmentPresentersBinder :
     PresenterBinder<SdCardFileListFragment?>() {
@@ -16,12 +16,12 @@ class SdCardFileListFragmentPresentersBinder :
         run {
             val tag = "presenter"
             presenterBinding.add(
-                IndexedPresenterField(
+                PresenterBinder2(
                     11,
                     SdCardFileListPresenter::class.java,
                     tag,
                     null
-                ) as PresenterField<in SdCardFileListFragment>
+                ) as PresenterField<in SdCardFileListFragment?>
             )
         }
         return presenterBinding

@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import com.zalratec.books.R
 import com.zalratec.books.gui.adapters.OnItemClickListener
 import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
-import com.zalratec.books.gui.adapters.viewholders.BaseFileManagerViewHolder
-import com.zalratec.books.gui.adapters.viewholders.FolderViewHolder
-import com.zalratec.books.gui.adapters.viewholders.viewholderfactory.IViewHolderFactory
+import com.zalratec.books.gui.adapters.viewholders.filemanager.BaseFileManagerViewHolder
+import com.zalratec.books.gui.adapters.viewholders.filemanager.FolderViewHolder
+import com.zalratec.books.gui.adapters.viewholderfactory.IViewHolderFactory
 
 class FolderItemViewHolderFactory(
         val onItemClickListener: OnItemClickListener<FileManagerListItem>)
