@@ -2,21 +2,29 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
+import dev.chrisbanes.insetter.OnApplyInsetsListener;
+import dev.chrisbanes.insetter.ViewState;
+
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem;
 import com.zalratec.books.gui.fragments.filemanager.FileListBaseFragment;
 import com.zalratec.books.mvp.presenters.BaseFileListPresenter;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards list selections to the fragment's presenter and keeps the recycler clear of system
  * insets.
  */
-public final class FileListCallbacks implements ItemCallback, FileItemListener {
+public final class FileListCallbacks implements OnApplyInsetsListener {
     public final FileListBaseFragment fragment;
 
     public FileListCallbacks(FileListBaseFragment parFragment) {
         this.fragment = parFragment;
     }
 
-    @Override
     public void onItemSelected(int ignoredIndex, Object selectedItem) {
         FileManagerListItem fileItem = (FileManagerListItem) selectedItem;
         BaseFileListPresenter presenter = this.fragment.getFileListPresenter();
@@ -25,11 +33,11 @@ public final class FileListCallbacks implements ItemCallback, FileItemListener {
     }
 
     @Override
-    public void onApplyInsets(View ignoredView, WindowInsetsCompat windowInsets, AnimationInfo ignoredInfo) {
+    public void onApplyInsets(View ignoredView, WindowInsetsCompat windowInsets, ViewState ignoredInfo) {
         Intrinsics.checkNotNullParameter(ignoredView, "<anonymous parameter 0>");
-        // Type 2 is navigationBars in WindowInsetsCompat.Type. Only the bottom inset is applied;
+        // Only the bottom inset of the navigation bars is applied;
         // the other padding sides are reset to 0.
-        Insets insets = windowInsets.a.getInsets(2);
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
         Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
         this.fragment.getFileListRecycler().setPadding(0, 0, 0, insets.bottom);
     }

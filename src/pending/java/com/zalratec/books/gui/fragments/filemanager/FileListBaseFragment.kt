@@ -14,10 +14,9 @@ import com.zalratec.books.gui.adapters.OnItemClickListener
 import com.zalratec.books.gui.adapters.filemanager.FileListAdapter
 import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import com.zalratec.books.mvp.views.IFileListView
+import dev.chrisbanes.insetter.Insetter
 import unnamed.FileListCallbacks
 import unnamed.FileSelectionType
-import unnamed.ListStateHolder
-import unnamed.RecyclerPaddingHelper
 
 abstract class FileListBaseFragment<IFileListViewChild : IFileListView> : FileManagerBaseFragment(), IFileListView {
     lateinit var fileListRecycler: RecyclerView
@@ -50,13 +49,11 @@ abstract class FileListBaseFragment<IFileListViewChild : IFileListView> : FileMa
         placeholderAdditionalText = view.findViewById(R.id.placeholderAdditionalText)
         setupRecyclerView()
 
-        val topHolder = ListStateHolder()
-        val bottomHolder = ListStateHolder()
-        val scrollListeners = ArrayList<ListStateHolder>()
         val fileListCallbacks = FileListCallbacks(this)
-        RecyclerPaddingHelper(topHolder, bottomHolder, fileListCallbacks, 0, scrollListeners).attachTo(
-            fileListRecycler
-        )
+        Insetter.builder()
+            .setOnApplyInsetsListener(fileListCallbacks)
+            .consume(Insetter.CONSUME_NONE)
+            .applyToView(fileListRecycler)
 
         return view
     }
