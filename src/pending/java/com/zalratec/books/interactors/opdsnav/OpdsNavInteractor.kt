@@ -29,7 +29,8 @@ internal class OpdsNavInteractor @Inject constructor(
                 .map {feedToNavInfoMapper.map(it.feed) }
     }
 
-    override fun loadSourceFileNameFromUrl(url: String): Single<String?> {
-        return fileInfoRepository.loadSourceFileNameFromUrl(url)
+    // A failed lookup carries its cause in the result; it goes on to the subscriber's onError.
+    override fun loadSourceFileNameFromUrl(url: String): Single<String> {
+        return fileInfoRepository.getFileName(url).map { it.fileName ?: throw it.error!! }
     }
 }

@@ -3,23 +3,24 @@ package com.zalratec.books.mvp.presenters
 import com.zalratec.books.App
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import unnamed.FavoriteUrlStorage
-import unnamed.FindOnWebView
-import unnamed.LoadResult
-import unnamed.PageNavigator
-import unnamed.y80
+import com.zalratec.books.common.Optional
+import com.zalratec.books.data.db.FavoriteUrl
+import com.zalratec.books.data.db.FavoriteUrlStorage
+import com.zalratec.books.mvp.views.IFindOnWebView
+import com.zalratec.books.data.UserSettings
+import io.reactivex.disposables.CompositeDisposable
 
 @InjectViewState
-class FindOnWebPresenter : MvpPresenter<FindOnWebView>() {
+class FindOnWebPresenter : MvpPresenter<IFindOnWebView>() {
     val favoriteUrlStorage: FavoriteUrlStorage
-    val userSettings: PageNavigator
+    val userSettings: UserSettings
 
     var searchActive = false
 
-    val subscriptions = y80()
+    val subscriptions = CompositeDisposable()
 
     init {
-        val components = App.component
+        val components = App.components
         favoriteUrlStorage = components.favoriteUrlStorageProvider.get()
         userSettings = components.userSettingsProvider.get()
     }
@@ -28,11 +29,11 @@ class FindOnWebPresenter : MvpPresenter<FindOnWebView>() {
      * An empty result shows an empty list without reading its value, so the view always receives a
      * list.
      */
-    fun showSearchResults(result: LoadResult) {
-        if (result.isEmpty()) {
-            viewState.showResults(arrayListOf())
+    fun showSearchResults(result: Optional<List<FavoriteUrl>?>) {
+        if (result.isEmpty) {
+            viewState.onFavoriteUrlListLoaded(arrayListOf())
         } else {
-            viewState.showResults(result.getValue())
+            viewState.onFavoriteUrlListLoaded(result.get()!!)
         }
     }
 
@@ -41,6 +42,6 @@ class FindOnWebPresenter : MvpPresenter<FindOnWebView>() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        subscriptions.e()
+        subscriptions.dispose()
     }
 }

@@ -4,23 +4,19 @@ import android.content.Context
 
 import com.zalratec.books.interactors.opdsnav.IOpdsContentController
 import com.zalratec.books.interactors.opdsnav.IOpdsNavInteractor
+import com.zalratec.books.interactors.opdsnav.OpdsPageListener
 import com.zalratec.books.interactors.opdsnav.PublicationInfo
+import com.zalratec.books.data.db.FavoriteUrlStorage
+import com.zalratec.books.mvp.views.IOpdsPublicationMvpView
+
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
 
-import unnamed.ActionHandler
-import unnamed.DeferredSingle
-import unnamed.DisposableContainer
-import unnamed.ErrorConsumer
-import unnamed.FavoriteUrlLookup
-import unnamed.FavoriteUrlStorage
-import unnamed.IoScheduler
-import unnamed.OpdsPublicationView
-import unnamed.PresenterCallback
-import unnamed.ResourceHelper
-import unnamed.SchedulerProvider
-import unnamed.SchedulingSingle
 
 @InjectViewState
 class OpdsPublicationPresenter(
@@ -29,9 +25,9 @@ class OpdsPublicationPresenter(
     val opdsContentController: IOpdsContentController,
     val favoriteUrlStorage: FavoriteUrlStorage,
     val publicationInfo: PublicationInfo?
-) : MvpPresenter<OpdsPublicationView>() {
+) : MvpPresenter<IOpdsPublicationMvpView>() {
 
-    val disposables = DisposableContainer()
+    val disposables = CompositeDisposable()
 
     var parentUrl: String? = null
 
@@ -48,19 +44,19 @@ class OpdsPublicationPresenter(
         // The favourite lookup runs only when a parent URL exists; the navigation buttons and the
         // publication are shown either way.
         if (url != null) {
-            val lookup = FavoriteUrlLookup(favoriteUrlStorage, url, 0)
-            val source = DeferredSingle(lookup, 5).subscribeOn(IoScheduler.scheduler)
-            val scheduler = SchedulerProvider.getScheduler()
-            val single = SchedulingSingle(source, 2, scheduler)
-            val callback = PresenterCallback(this, 0)
-            val disposable = single.subscribe(ActionHandler(callback, 11), ErrorConsumer(22))
+            val source = Single.defer { favoriteUrlStorage.isFavoriteUrl(url) }.subscribeOn(Schedulers.io())
+            val single = source.observeOn(AndroidSchedulers.mainThread())
+            // A failed lookup leaves the favourite button as it is.
+            val disposable = single.subscribe({ viewState.updateFavoriteUrlButton(it) }, { })
             // Kept in disposables so onDestroy disposes the lookup along with everything else.
             disposables.add(disposable)
         }
 
-        viewState.setNavigationButtons(true, opdsContentController.canGoForward())
-        opdsContentController.setOnOpdsPageListener(ResourceHelper(1))
-        viewState.showPublication(publicationInfo)
+        viewState.updateHistoryNavButtonsState(true, opdsContentController.canGoForward())
+        opdsContentController.setOnOpdsPageListener(object : OpdsPageListener {
+            override fun onOpdsClosed() {}
+        })
+        viewState.showData(publicationInfo)
     }
 
 }
