@@ -9,14 +9,12 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.graphics.drawable.DrawableCompat
 import com.zalratec.books.R
-import unnamed.ContextDrawableLoader
-import unnamed.DrawableTint
-import unnamed.ListStateHolder
-import unnamed.PaddingListener
-import unnamed.RecyclerPaddingHelper
-import unnamed.ResourceHelper
+import dev.chrisbanes.insetter.Insetter
+import unnamed.PaddingInsetsListener
 
 class WebBrowserNavigationView(
         context: Context,
@@ -42,40 +40,40 @@ class WebBrowserNavigationView(
         dialogConfirmButton = rootView.findViewById(R.id.tvDialogConfirmButton)
 
         // Icons are tinted with the clickable button selector
-        val backDrawable = ContextDrawableLoader.load(context, R.drawable.ic_arrow_left_blue)
+        val backDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_arrow_left_blue)
         // Tint goes on the wrapped drawable, which is the one the button shows; SRC_IN keeps the
         // icon shape and fills it with the selector color for the current state.
         val backIcon: Drawable?
         if (backDrawable != null) {
-            val tintList = ResourceHelper.getColorStateList(context, R.color.selector_clickable_button)
-            backIcon = ResourceHelper.wrapDrawable(backDrawable)
-            DrawableTint.setTintList(backIcon, tintList)
-            DrawableTint.setTintMode(backIcon, PorterDuff.Mode.SRC_IN)
+            val tintList = AppCompatResources.getColorStateList(context, R.color.selector_clickable_button)
+            backIcon = DrawableCompat.wrap(backDrawable)
+            DrawableCompat.setTintList(backIcon, tintList)
+            DrawableCompat.setTintMode(backIcon, PorterDuff.Mode.SRC_IN)
         } else {
             backIcon = null
         }
         // A drawable that fails to load leaves the button without an image.
         backButton.setImageDrawable(backIcon)
 
-        val forwardDrawable = ContextDrawableLoader.load(context, R.drawable.ic_arrow_right_blue)
+        val forwardDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_arrow_right_blue)
         val forwardIcon: Drawable?
         if (forwardDrawable != null) {
-            val tintList = ResourceHelper.getColorStateList(context, R.color.selector_clickable_button)
-            forwardIcon = ResourceHelper.wrapDrawable(forwardDrawable)
-            DrawableTint.setTintList(forwardIcon, tintList)
-            DrawableTint.setTintMode(forwardIcon, PorterDuff.Mode.SRC_IN)
+            val tintList = AppCompatResources.getColorStateList(context, R.color.selector_clickable_button)
+            forwardIcon = DrawableCompat.wrap(forwardDrawable)
+            DrawableCompat.setTintList(forwardIcon, tintList)
+            DrawableCompat.setTintMode(forwardIcon, PorterDuff.Mode.SRC_IN)
         } else {
             forwardIcon = null
         }
         forwardButton.setImageDrawable(forwardIcon)
 
-        val externalBrowserDrawable = ContextDrawableLoader.load(context, R.drawable.ic_external_browser)
+        val externalBrowserDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_external_browser)
         var externalBrowserIcon: Drawable? = null
         if (externalBrowserDrawable != null) {
-            val tintList = ResourceHelper.getColorStateList(context, R.color.selector_clickable_button)
-            externalBrowserIcon = ResourceHelper.wrapDrawable(externalBrowserDrawable)
-            DrawableTint.setTintList(externalBrowserIcon, tintList)
-            DrawableTint.setTintMode(externalBrowserIcon, PorterDuff.Mode.SRC_IN)
+            val tintList = AppCompatResources.getColorStateList(context, R.color.selector_clickable_button)
+            externalBrowserIcon = DrawableCompat.wrap(externalBrowserDrawable)
+            DrawableCompat.setTintList(externalBrowserIcon, tintList)
+            DrawableCompat.setTintMode(externalBrowserIcon, PorterDuff.Mode.SRC_IN)
         }
         openExternalBrowserButton.setImageDrawable(externalBrowserIcon)
 
@@ -84,13 +82,10 @@ class WebBrowserNavigationView(
         val topPadding = paddingTop
         val endPadding = paddingEnd
         val bottomPadding = paddingBottom
-        val firstState = ListStateHolder()
-        val secondState = ListStateHolder()
-        val listeners = ArrayList<Any>()
         // The paddings are read in the constructor, before any insets arrive, so they are the
         // values set by the layout attributes.
-        val paddingListener = PaddingListener(this, startPadding, topPadding, endPadding, bottomPadding, 1)
-        RecyclerPaddingHelper(firstState, secondState, paddingListener, 0, listeners).applyTo(this)
+        val paddingListener = PaddingInsetsListener(this, startPadding, topPadding, endPadding, bottomPadding, 1)
+        Insetter.builder().setOnApplyInsetsListener(paddingListener).consume(Insetter.CONSUME_NONE).applyToView(this)
     }
 
     fun setOnBackClickListener(listener: OnClickListener) {
