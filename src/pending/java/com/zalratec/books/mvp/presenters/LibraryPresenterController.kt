@@ -11,6 +11,10 @@ import com.zalratec.books.App
 import com.zalratec.books.R
 import com.zalratec.books.common.IAsyncEventPublisher
 import com.zalratec.books.common.Optional
+import com.zalratec.books.common.events.missingbooks.BookBecomesExistingEvent
+import com.zalratec.books.common.events.missingbooks.BookBecomesMissedEvent
+import com.zalratec.books.common.events.missingbooks.MissingBooksSearchFinishedEvent
+import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfReloadEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSearchEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSortEvent
@@ -67,7 +71,6 @@ import unnamed.LibraryAttachAction
 import unnamed.LoadedBooksCountConsumer
 import unnamed.LocalBooksMapper
 import unnamed.MissingBooksCountConsumer
-import unnamed.MissingBooksEventConsumer
 import unnamed.NoRevealAction
 import unnamed.ResetPendingUiAction
 import unnamed.RevealAnimationAction
@@ -182,7 +185,16 @@ class LibraryPresenterController : IBookItemClickCallback,
     subscribeToEvents(asyncEventPublisher.shelfEventPublisher, ShelfEventConsumer(this))
     subscribeToEvents(asyncEventPublisher.finishedBookEventPublisher, FinishedBookEventConsumer(this))
     subscribeToEvents(asyncEventPublisher.booksEventPublisher, BooksEventConsumer(this))
-    subscribeToEvents(asyncEventPublisher.missingBooksEventsSubject, MissingBooksEventConsumer(this))
+    subscribeToEvents(asyncEventPublisher.missingBooksEventsSubject, Consumer<MissingFilesSearchEvent> { event ->
+      when (event) {
+        is BookBecomesExistingEvent -> getBookListPresenter()?.viewState?.apply {
+          updateBookExistState(event.bookId, true)
+          updateBookPath(event.bookId, event.newPath)
+        }
+        is BookBecomesMissedEvent -> getBookListPresenter()?.viewState?.updateBookExistState(event.bookId, false)
+        is MissingBooksSearchFinishedEvent -> updateMissingBooksBanner()
+      }
+    })
 
     showSearchBarInEmptyList =
       appContext.resources.getBoolean(R.bool.show_search_bar_in_empty_book_list_screen)
