@@ -4,28 +4,25 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.WindowInsetsCompat
 import com.zalratec.books.R
 import com.zalratec.books.gui.fragments.filemanager.FileManagerFragment
 import com.zalratec.books.gui.fragments.filemanager.FolderManagerFragment
-import unnamed.BackHandler
-import unnamed.BackPressHost
-import unnamed.BackStack
-import unnamed.BaseActivity
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState
+import com.zalratec.books.utils.files.FileImportUtils
+import dev.chrisbanes.insetter.Insetter
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate
+import unnamed.ThemedActivity
 import unnamed.FileManagerFragmentType
-import unnamed.FinishState
-import unnamed.IFileManagerActivity
-import unnamed.InsetSides
-import unnamed.InsetsApplier
-import unnamed.LibraryImportSummaryFormatter
 import unnamed.ToolbarController
 import unnamed.ViewUtils
 
-class FileManagerActivity : BaseActivity(), IFileManagerActivity, BackPressHost {
+class FileManagerActivity : ThemedActivity(), IFileManagerActivity, IBackButtonPressDelegatesHolder {
 
     private lateinit var rootLayout: ConstraintLayout
     private lateinit var mainActionBar: ToolbarController
     private var fragmentType = FileManagerFragmentType.FILES_PICKER
-    private val backStack = BackStack()
+    private val backStack = java.util.ArrayDeque<IBackButtonPressDelegate>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,12 +39,12 @@ class FileManagerActivity : BaseActivity(), IFileManagerActivity, BackPressHost 
         setSupportActionBar(actionBar)
         mainActionBar = ToolbarController(actionBar, 0)
 
-        // Pad the root's left and right sides by the insets of type mask 2
-        val paddingSides = InsetSides()
-        val marginSides = InsetSides()
-        paddingSides.left = paddingSides.left or 2
-        paddingSides.right = paddingSides.right or 2
-        InsetsApplier(paddingSides, marginSides, null, 0, ArrayList()).applyToView(rootLayout)
+        // Pad the root's left and right sides by the navigation bar insets
+        Insetter.builder()
+            .paddingLeft(WindowInsetsCompat.Type.navigationBars())
+            .paddingRight(WindowInsetsCompat.Type.navigationBars())
+            .consume(Insetter.CONSUME_NONE)
+            .applyToView(rootLayout)
 
         // After recreation the fragment manager restores the fragment itself, so adding it again
         // would put a second copy in the container.
@@ -75,13 +72,17 @@ class FileManagerActivity : BaseActivity(), IFileManagerActivity, BackPressHost 
 
     }
 
+    override fun closeScreen() {
+        finish()
+    }
+
     /**
      * Only sets the result; the caller still has to finish the activity.
      */
-    fun finishWithResult(finishState: FinishState) {
+    override fun onFileImportFinishedWithResult(finishState: FileImportLayoutState) {
         // A null count returns before setResult, so no result is set at all.
-        val count = finishState.count?.toInt() ?: return
-        val summary = finishState.summary
+        val count = finishState.successfullyImportedFilesCount?.toInt() ?: return
+        val summary = finishState.fileImportSummary
         val intent = Intent()
         val message =
             when {
@@ -89,11 +90,11 @@ class FileManagerActivity : BaseActivity(), IFileManagerActivity, BackPressHost 
                 // file has a non-zero count; with all counts zero, a toast is shown instead and no
                 // message is put in the result.
                 summary != null ->
-                    if (summary.errors.isEmpty()) {
-                        val addedFiles = summary.files
+                    if (summary.errorFilesInfoList.isEmpty()) {
+                        val addedFiles = summary.addedFilesInfoList
                         when {
-                            addedFiles.any { it.count != 0 } -> {
-                                LibraryImportSummaryFormatter.formatSummary(resources, summary)
+                            addedFiles.any { it.filesAdded != 0 } -> {
+                                FileImportUtils.getFileImportMessage(resources, summary)
                             }
                             else -> {
                                 ViewUtils.showDarkToast(this,
@@ -106,7 +107,7 @@ class FileManagerActivity : BaseActivity(), IFileManagerActivity, BackPressHost 
                         null
                     }
                 else -> {
-                    finishState.message
+                    finishState.finishMessage
                         ?: when (count) {
                             0 -> getString(R.string.msg_no_files_have_been_added)
                             else -> resources.getQuantityString(R.plurals.msg_some_files_have_been_added,
@@ -117,8 +118,8 @@ class FileManagerActivity : BaseActivity(), IFileManagerActivity, BackPressHost 
 
         // The files count is the sum over all entries, e.g. counts 2, 0 and 5 give 7.
         summary?.let {
-            intent.putExtra("ARG_RESULT_ERRORS_COUNT", summary.errors.size)
-            intent.putExtra("ARG_RESULT_FILES_COUNT", summary.files.sumOf { it.count })
+            intent.putExtra("ARG_RESULT_ERRORS_COUNT", summary.errorFilesInfoList.size)
+            intent.putExtra("ARG_RESULT_FILES_COUNT", summary.addedFilesInfoList.sumOf { it.filesAdded })
         }
 
         message?.let {
@@ -130,17 +131,19 @@ class FileManagerActivity : BaseActivity(), IFileManagerActivity, BackPressHost 
 
     override fun provideActionBar() = mainActionBar
 
-    override fun setBackHandler(backHandler: BackHandler) {
-        backStack.setBackHandler(backHandler)
+    override fun addBackPressDelegate(backHandler: IBackButtonPressDelegate?) {
+        if (backHandler != null && !backStack.contains(backHandler)) {
+            backStack.addLast(backHandler)
+        }
     }
 
-    override fun unsetBackHandler(backHandler: BackHandler) {
-        backStack.unsetBackHandler(backHandler)
+    override fun removeBackPressDelegate(backHandler: IBackButtonPressDelegate?) {
+        backStack.remove(backHandler)
     }
 
     override fun onBackPressed() {
         // The most recently set handler gets the first chance; returning true consumes the press.
-        val handler = backStack.handlers.peekLast()
+        val handler = backStack.peekLast()
         if (handler != null && handler.onBackPressed()) {
             return
         }

@@ -28,12 +28,12 @@ import com.zalratec.books.mvp.presenters.FileManagerPresenter
 import moxy.presenter.InjectPresenter
 
 import com.zalratec.books.mvp.views.IFileManagerView
-import unnamed.BackHandler
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate
 import unnamed.FileSelectionType
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
 import unnamed.ToolbarController
 
-class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, IFileManagerView {
+class FileManagerFragment : BaseBackPressSupportFragment(), IBackButtonPressDelegate, IFileManagerView {
     @InjectPresenter
     lateinit var presenter: FileManagerPresenter
 
@@ -432,7 +432,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), BackHandler, IFileMa
         return rootView
     }
 
-    override fun onBackPressed2(): Boolean {
+    override fun onBackPressed(): Boolean {
         return presenter.onBackPressed()
     }
 

@@ -15,7 +15,7 @@ import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay
 import com.zalratec.books.mvp.presenters.FolderManagerPresenter
 import moxy.presenter.InjectPresenter
 import unnamed.ActionAdapter
-import unnamed.BackHandler
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate
 import unnamed.ClickListener
 import unnamed.EngineHolder
 import unnamed.FileImportState
@@ -30,7 +30,7 @@ import unnamed.ViewLoadingState
 /**
  * Lists folders in the file manager
  */
-class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, BackHandler {
+class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBackButtonPressDelegate {
 
     lateinit var folderListRecycler: RecyclerView
     lateinit var folderListAdapter: FolderListAdapter
