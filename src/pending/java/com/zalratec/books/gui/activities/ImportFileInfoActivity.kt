@@ -1,20 +1,19 @@
 package com.zalratec.books.gui.activities
 
 import android.os.Bundle
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.zalratec.books.R
 import com.zalratec.books.gui.fragments.FileImportInfoFragment
-import unnamed.ContextDrawableLoader
 import unnamed.ThemedActivity
 import unnamed.ToolbarController
-import unnamed.WindowSetup
 
 class ImportFileInfoActivity : ThemedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowSetup.applyTo(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_file_import_info)
 
         // The fragment is tagged with its class name; on recreation the restored one is kept
@@ -34,7 +33,7 @@ class ImportFileInfoActivity : ThemedActivity() {
         val toolbarController = ToolbarController(actionBar, 0)
         // The title icon uses the same drawable as the window background, tinted white.
         toolbarController.setTitleIcon(
-            ContextDrawableLoader.loadDrawable(
+            ContextCompat.getDrawable(
                 this,
                 R.drawable.background_error_status_bar_window
             ),

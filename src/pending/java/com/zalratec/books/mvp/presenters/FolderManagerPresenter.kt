@@ -3,46 +3,52 @@ package com.zalratec.books.mvp.presenters
 import android.content.Context
 import android.os.Environment
 import com.zalratec.books.App
+import com.zalratec.books.data.UserSettings
+import com.zalratec.books.data.book.BookManager
 import moxy.InjectViewState
 import moxy.MvpFacade
 import moxy.MvpPresenter
-import unnamed.FileManagerInteractor
+import com.zalratec.books.data.db.ShelfRecord
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
-import unnamed.FolderListMapper
-import unnamed.FolderResultHandler
-import unnamed.FolderShelvesInteractor
-import unnamed.FolderViewAction
-import unnamed.FunctionWrapper
-import unnamed.HandlerHolder
-import unnamed.LibraryView
-import unnamed.ResultCombiner
-import unnamed.SearchJob
-import unnamed.SearchTextInputListener
-import unnamed.ShelfLoadTask
-import unnamed.ShiftJisDecoder
-import unnamed.TaskRunnable
-import unnamed.cf
-import unnamed.d13
-import unnamed.e73
-import unnamed.t22
-import unnamed.x22
-import unnamed.y63
-import unnamed.y80
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
+import com.zalratec.books.gui.adapters.filemanager.FolderListItem
+import com.zalratec.books.gui.adapters.filemanager.FolderShelfListItem
+import com.zalratec.books.gui.fragments.filemanager.FileManagerActionBarViewState
+import com.zalratec.books.interactors.FileManagerInteractor
+import com.zalratec.books.interactors.actions.FolderShelvesInteractor
+import com.zalratec.books.mvp.views.IFolderManagerView
+import com.zalratec.books.utils.SystemUtils
+import com.zalratec.books.utils.files.sdcard.DiskUtils
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController
+import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 
 /**
  * Lists folders under external storage plus any selected folders, combined with shelf data. A
  * search reruns the same listing with the query.
  */
 @InjectViewState
-class FolderManagerPresenter : MvpPresenter<LibraryView>(), SearchTextInputListener {
-    val appContext: Context
-    val fileManagerInteractor: FileManagerInteractor
-    val folderShelvesInteractor: FolderShelvesInteractor
+class FolderManagerPresenter : MvpPresenter<IFolderManagerView>(), SearchPanelController.ISearchPanelDelegate {
+    @Inject
+    lateinit var bookManager: BookManager
+    @Inject
+    lateinit var userSettings: UserSettings
+    @Inject
+    lateinit var appContext: Context
+    @Inject
+    lateinit var fileManagerInteractor: FileManagerInteractor
+    @Inject
+    lateinit var folderShelvesInteractor: FolderShelvesInteractor
 
-    var searchJob: SearchJob? = null
-    val pendingActions = HandlerHolder()
+    var searchJob: Disposable? = null
+    val pendingActions = SystemUtils()
 
-    val subscriptions = y80()
+    val subscriptions = CompositeDisposable()
 
     var refreshing = false
 
@@ -52,17 +58,12 @@ class FolderManagerPresenter : MvpPresenter<LibraryView>(), SearchTextInputListe
 
     var defaultView = true
 
+    /**
+     * The component fills the @Inject fields (FolderManagerPresenter_MembersInjector) once per
+     * presenter.
+     */
     init {
-        val components = App.component
-
-        // The book manager and the user settings are requested but not kept.
-        components.bookManagerProvider.get()
-        components.userSettingsProvider.get()
-
-        appContext = components.appContextProvider.get()
-        fileManagerInteractor = components.fileManagerInteractorProvider.get()
-
-        folderShelvesInteractor = components.folderShelvesInteractorProvider.get()
+        App.components.inject(this)
     }
 
     /**
@@ -70,7 +71,7 @@ class FolderManagerPresenter : MvpPresenter<LibraryView>(), SearchTextInputListe
      * presenter stored under exactly this key.
      */
     fun releasePresenter() {
-        enqueue(FolderViewAction(this, 0))
+        enqueue { viewState.closeScreen() }
 
         // Remove the presenter from the store so that a new one is created next time.
         MvpFacade.getInstance().presenterStore.remove("FolderManagerPresenter")
@@ -81,58 +82,65 @@ class FolderManagerPresenter : MvpPresenter<LibraryView>(), SearchTextInputListe
      * subscriptions.
      */
     fun loadFolders(searchQuery: String?) {
-        enqueue(FolderViewAction(this, 4))
+        enqueue { viewState.onFolderListLoadingStateChanged(true, emptyList()) }
 
         val interactor = fileManagerInteractor
         val externalDirectory = Environment.getExternalStorageDirectory()
         // All file types are used here, not the user's type selection used by the file lists.
-        var dataSource: y63 = interactor
-                .getFiles(
+        var dataSource: Single<List<FileManagerListItem>> = interactor
+                .getFileManagerListFromPath(
                         externalDirectory.absolutePath,
                         FileExtensionInfo.values().toHashSet(),
                         null,
                         searchQuery
                 )
 
-        val selectedAudioFolders = ShiftJisDecoder.getSelectedFolders(appContext)
+        val selectedAudioFolders = DiskUtils.getLimitedOnlyRemovableStorageList(appContext)
         // The selected folders are merged only when there are any. Otherwise only the storage
         // listing is used.
         if (selectedAudioFolders.isNotEmpty()) {
-            dataSource = y63.g(
+            dataSource = Single.zip(
                     dataSource,
                     interactor
-                            .getFilesFromFolders(
+                            .getFileManagerListFromPath(
                                     selectedAudioFolders,
                                     FileExtensionInfo.values().toHashSet(),
                                     null,
                                     searchQuery
                             ),
-                    ResultCombiner(this, 22)
+                    BiFunction<List<FileManagerListItem>, List<FileManagerListItem>, List<FileManagerListItem>> { storageItems, folderItems ->
+                        storageItems + folderItems
+                    }
             )
         }
 
-        val shelfRepository = folderShelvesInteractor.shelfRepository
-        // The folder list and the shelf load are combined before the result reaches the view.
-        val foldersWithShelves = y63.g(
-                e73(dataSource, FunctionWrapper(FolderListMapper(this, 20), 1), 1),
-                x22(ShelfLoadTask(shelfRepository, 2), 5),
-                ResultCombiner(23)
-        )
-        val folderSource = e73(foldersWithShelves, FunctionWrapper(FolderResultHandler(this, 1), 2), 1)
-                .f(d13.c)
+        // The folder list and the folder shelves are combined before the result reaches the view:
+        // a folder that already has a folder shelf is marked.
+        val folderSource = Single.zip(
+                dataSource.map { items ->
+                    items.filterIsInstance<FolderListItem>().map {
+                        FolderShelfListItem(it.folderName, it.fullPath, it.fromSdCard(), it.currentSearchQuery)
+                    }
+                },
+                folderShelvesInteractor.getAllFolderShelves(),
+                BiFunction<List<FolderShelfListItem>, List<ShelfRecord>, List<FolderShelfListItem>> { folders, shelves ->
+                    val shelfPaths = shelves.map { it.chainedFolderPath }.toSet()
+                    folders.onEach { it.isAlreadyFolderShelf = it.fullPath in shelfPaths }
+                }
+        ).subscribeOn(Schedulers.io())
 
-        // The result and the error both go to FolderResultHandler, with different indexes.
-        val disposable = t22(folderSource, 2, cf.a())
-                .c(
-                        FunctionWrapper(FolderResultHandler(this, 2), 3),
-                        FunctionWrapper(FolderResultHandler(this, 3), 4)
+        // The result and the error both end the loading state; an error shows an empty list.
+        val disposable = folderSource.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        { folders -> viewState.onFolderListLoadingStateChanged(false, folders) },
+                        { viewState.onFolderListLoadingStateChanged(false, emptyList()) }
                 )
 
-        subscriptions.a(disposable)
+        subscriptions.add(disposable)
     }
 
     fun enqueue(runnable: Runnable) {
-        pendingActions.post(runnable)
+        pendingActions.executeInMainThread(runnable)
     }
 
     /**
@@ -141,7 +149,7 @@ class FolderManagerPresenter : MvpPresenter<LibraryView>(), SearchTextInputListe
     override fun onCancelSearchTextInputModeClicked() {
         defaultView = true
         loadFolders(null)
-        enqueue(FolderViewAction(this, 1))
+        enqueue { viewState.onFragmentActionBarStateChanged(FileManagerActionBarViewState.getInitState()) }
     }
 
     /**
@@ -151,7 +159,7 @@ class FolderManagerPresenter : MvpPresenter<LibraryView>(), SearchTextInputListe
 
     override fun onDestroy() {
         super.onDestroy()
-        subscriptions.e()
+        subscriptions.dispose()
     }
 
     /**
@@ -169,7 +177,7 @@ class FolderManagerPresenter : MvpPresenter<LibraryView>(), SearchTextInputListe
         }
 
         searchQuery = text
-        enqueue(TaskRunnable(this, 19, text))
+        enqueue { viewState.onFragmentActionBarStateChanged(FileManagerActionBarViewState.getSearchState(text)) }
         loadFolders(text)
     }
 }

@@ -12,25 +12,23 @@ import com.zalratec.books.gui.activities.FileManagerActivity
 import com.zalratec.books.gui.activities.IFileManagerActivity
 import com.zalratec.books.gui.fragments.BaseBackPressSupportFragment
 import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController
 import com.zalratec.books.mvp.presenters.FolderManagerPresenter
 import moxy.presenter.InjectPresenter
 import unnamed.ActionAdapter
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate
 import unnamed.ClickListener
-import unnamed.EngineHolder
-import unnamed.FileImportState
-import unnamed.FolderListAdapter
-import unnamed.InitializeRunnable
-import unnamed.LibraryView
+import com.zalratec.books.gui.adapters.filemanager.FolderListAdapter
+import com.zalratec.books.gui.adapters.filemanager.FolderShelfListItem
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState
+import com.zalratec.books.mvp.views.IFolderManagerView
 import unnamed.LoadingListItem
-import unnamed.SearchController
 import unnamed.ToolbarController
-import unnamed.ViewLoadingState
 
 /**
  * Lists folders in the file manager
  */
-class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBackButtonPressDelegate {
+class FolderManagerFragment : BaseBackPressSupportFragment(), IFolderManagerView, IBackButtonPressDelegate {
 
     lateinit var folderListRecycler: RecyclerView
     lateinit var folderListAdapter: FolderListAdapter
@@ -40,7 +38,7 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBack
      * goes through a null check.
      */
     var toolbarController: ToolbarController? = null
-    lateinit var searchPanelController: SearchController
+    lateinit var searchPanelController: SearchPanelController
     lateinit var fileImportOverlay: FileImportOverlay
 
     @InjectPresenter
@@ -81,9 +79,9 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBack
         if (context != null && activity != null) {
             val searchPanel = activity.findViewById<View>(R.id.layoutSearchPanelFileManager)
             searchPanelController =
-                SearchController(activity, searchPanel)
+                SearchPanelController(activity, searchPanel)
 
-            searchPanelController.bindPresenter(requirePresenter())
+            searchPanelController.setDelegate(requirePresenter())
         }
 
         fileImportOverlay = view.findViewById(R.id.fileImportOverlay)
@@ -97,7 +95,8 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBack
         // the initial load is not queued twice.
         if (!folderPresenter.refreshing) {
             folderPresenter.refreshing = true
-            folderPresenter.enqueue(InitializeRunnable(folderPresenter, 3))
+            // The initial state sets up the toolbar.
+            folderPresenter.enqueue { folderPresenter.viewState.onFragmentActionBarStateChanged(FileManagerActionBarViewState.getInitState()) }
         }
 
         return view
@@ -110,12 +109,11 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBack
             requirePresenter().loadFolders(null)
     }
 
-    override fun showBook(state: EngineHolder) {
-        // Branches on enum position: 0 sets up the toolbar, 1 shows the progress bar and search
-        // panel, and 4 hides the progress bar. Reordering ViewLoadingState changes which branch
-        // runs.
-        when ((state.loadingState as ViewLoadingState).ordinal) {
-            0 -> {
+    override fun onFragmentActionBarStateChanged(state: FileManagerActionBarViewState) {
+        // INITIAL sets up the toolbar, SEARCH shows the progress bar and search panel, and
+        // DISABLED hides the progress bar.
+        when (state.stateType) {
+            FileManagerActionBarViewState.FileManagerActionBarStateType.INITIAL -> {
                 setSearchPanelVisible(false)
                 if (context != null) {
                     toolbarController?.let { toolbar ->
@@ -132,17 +130,17 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBack
                     }
                 }
             }
-            1 -> {
+            FileManagerActionBarViewState.FileManagerActionBarStateType.SEARCH -> {
                 toolbarController?.setProgressVisibility(View.VISIBLE)
                 setSearchPanelVisible(true)
             }
-            4 -> toolbarController?.setProgressVisibility(View.GONE)
+            FileManagerActionBarViewState.FileManagerActionBarStateType.DISABLED -> toolbarController?.setProgressVisibility(View.GONE)
             else -> {
             }
         }
     }
 
-    override fun showBooks(folderList: List<Any>, showLoader: Boolean) {
+    override fun onFolderListLoadingStateChanged(showLoader: Boolean, folderList: List<FolderShelfListItem>) {
         folderListAdapter.items.clear()
         if (showLoader) {
             val loadingCount = if (folderListAdapter.isGrid) 30 else 15
@@ -173,7 +171,7 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBack
         }
     }
 
-    override fun showEmpty() {
+    override fun closeScreen() {
         if (activity is IFileManagerActivity) {
             // This cast throws if the host implements IFileManagerActivity but is not a
             // FileManagerActivity.
@@ -184,16 +182,16 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBack
         }
     }
 
-    override fun showItem(newState: FileImportState) {
+    override fun onFileImportStateChanged(newState: FileImportLayoutState) {
         fileImportOverlay.updateState(newState)
     }
 
-    override fun removeItem(finishState: FileImportState) {
+    override fun onFileImportFinishedWithResult(finishState: FileImportLayoutState) {
         val activity = activity
         val ad = activity as? IFileManagerActivity
         // Only a host implementing IFileManagerActivity receives the result. With any other host,
         // nothing happens.
-        ad?.finishWithResult(finishState)
+        ad?.onFileImportFinishedWithResult(finishState)
     }
 
     override fun onBackPressed(): Boolean {
@@ -214,10 +212,10 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), LibraryView, IBack
         if (activity != null) {
             if (visible) {
                 // Showing the panel marks search as active. Hiding it does not reset searchActive.
-                searchPanelController.show(activity, requirePresenter().refreshing)
+                searchPanelController.startSearchMode(activity, requirePresenter().refreshing)
                 requirePresenter().searchActive = true
             } else {
-                searchPanelController.hide(activity)
+                searchPanelController.cancelSearchMode(activity)
             }
         }
     }
