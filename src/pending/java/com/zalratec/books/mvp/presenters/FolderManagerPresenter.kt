@@ -108,8 +108,9 @@ class FolderManagerPresenter : MvpPresenter<IFolderManagerView>(), SearchPanelCo
                                     null,
                                     searchQuery
                             ),
-                    BiFunction<List<FileManagerListItem>, List<FileManagerListItem>, List<FileManagerListItem>> { storageItems, folderItems ->
-                        storageItems + folderItems
+                    BiFunction<List<FileManagerListItem>, List<FileManagerListItem>, List<FileManagerListItem>> { storageItems, sdCardItems ->
+                        // The removable storage items are marked as coming from the SD card.
+                        storageItems + sdCardItems.onEach { it.setIsFromSdCard() }
                     }
             )
         }

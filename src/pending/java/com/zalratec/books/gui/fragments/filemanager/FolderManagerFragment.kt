@@ -19,10 +19,10 @@ import unnamed.ActionAdapter
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate
 import unnamed.ClickListener
 import com.zalratec.books.gui.adapters.filemanager.FolderListAdapter
+import com.zalratec.books.gui.adapters.filemanager.PlaceholderFileListItem
 import com.zalratec.books.gui.adapters.filemanager.FolderShelfListItem
 import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState
 import com.zalratec.books.mvp.views.IFolderManagerView
-import unnamed.LoadingListItem
 import unnamed.ToolbarController
 
 /**
@@ -143,10 +143,10 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), IFolderManagerView
     override fun onFolderListLoadingStateChanged(showLoader: Boolean, folderList: List<FolderShelfListItem>) {
         folderListAdapter.items.clear()
         if (showLoader) {
-            val loadingCount = if (folderListAdapter.isGrid) 30 else 15
+            val loadingCount = if (folderListAdapter.isTablet) 30 else 15
             // The range is inclusive, so a grid gets 31 loading rows and a list gets 16.
             for (i in 0..loadingCount) {
-                val loadingListItem = LoadingListItem()
+                val loadingListItem = PlaceholderFileListItem()
                 folderListAdapter.items.add(loadingListItem)
             }
         }
