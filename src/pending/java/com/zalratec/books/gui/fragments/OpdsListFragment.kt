@@ -17,35 +17,31 @@ import com.zalratec.books.gui.activities.WebBrowserActivity
 import com.zalratec.books.gui.views.FootnoteProgressBar
 import com.zalratec.books.gui.views.viewcontroller.PaginatorRecyclerView
 import com.zalratec.books.interactors.opdsnav.Navigation
+import com.zalratec.books.interactors.opdsnav.OpdsPageListener
+import com.zalratec.books.mvp.views.IOpdsListMvpView
 import com.zalratec.books.mvp.presenters.OpdsListPresenter
 
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import moxy.presenter.InjectPresenter
 
 import unnamed.AlertDialogFragment
 import unnamed.BrowserHost
-import unnamed.CallableSingle
-import unnamed.EmptyOpdsPageListener
 import unnamed.EngineHolder
 import unnamed.FileHelper
 import unnamed.HandlerHolder
-import unnamed.InfoPanelState
-import unnamed.MainThreadSchedulers
-import unnamed.MappedSingle
 import unnamed.MixedItemsAdapter
 import unnamed.OpdsListArgs
-import unnamed.OpdsListView
 import unnamed.PanelAnimationListener
 import unnamed.ReaderAnalytics
-import unnamed.SchedulerProvider
-import unnamed.StringSearch
-import unnamed.StringUtils
 import unnamed.ToolbarHost
 
 /**
  * Модуль списка OPDS.
  */
 @Suppress("unused")
-class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
+class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
     /**
      * One dialog helper serves every yes/no prompt this fragment shows.
      */
@@ -80,7 +76,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
     lateinit var presenter: OpdsListPresenter
 
     /** Последнее применённое состояние информационных панелей. */
-    private var infoPanelState: InfoPanelState? = null
+    private var infoPanelState: OpdsNavPanelViewState? = null
 
     init {
         // The lambda reads the lateinit presenter only when an item is clicked, which is after
@@ -98,37 +94,37 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
             val url = args.url
             // With no catalog address there is nothing to show, so the whole host activity is
             // closed.
-            if (StringSearch.isBlank(url)) {
-                finishHost()
+            if (url.isBlank()) {
+                closeScreen()
             } else {
                 // Загрузка признака избранного и данных навигации для адреса каталога.
                 val presenter = presenter
                 presenter.url = url
                 val disposables = presenter.disposables
                 val favoriteStorage = presenter.favoriteStorage
-                val ioScheduler = SchedulerProvider.io
+                val ioScheduler = Schedulers.io()
                 // The favorite lookup runs on the io scheduler and its result comes back on the
                 // main thread. The subscription joins the presenter's disposables, so its lifetime
                 // follows the presenter, not this fragment.
-                disposables.add(MappedSingle(
-                        CallableSingle({ favoriteStorage.isFavorite(url) }, 5)
-                                .subscribeOn(ioScheduler),
-                        2, MainThreadSchedulers.mainThread())
+                disposables.add(Single.defer { favoriteStorage.isFavoriteUrl(url) }
+                                .subscribeOn(ioScheduler)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ presenter.onFavoriteStateLoaded(it) },
                                 { presenter.onFavoriteStateError(it) }))
-                disposables.add(MappedSingle(
-                        presenter.navigationInteractor.loadNavigationInfo(url)
-                                .subscribeOn(ioScheduler),
-                        2, MainThreadSchedulers.mainThread())
+                disposables.add(presenter.navigationInteractor.loadNavigationInfo(url)
+                                .subscribeOn(ioScheduler)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ presenter.onNavigationInfoLoaded(it) },
                                 { presenter.onNavigationInfoError(it) }))
                 val contentController = presenter.contentController
                 // Back stays enabled while either the content controller can go back or the
                 // presenter still has a previous page. onResume repeats the same rule.
-                presenter.viewState.updateNavigationButtons(
+                presenter.viewState.updateHistoryNavButtonsState(
                         contentController.canGoBack() || presenter.hasPreviousPage,
                         contentController.canGoForward())
-                contentController.setOnOpdsPageListener(EmptyOpdsPageListener())
+                contentController.setOnOpdsPageListener(object : OpdsPageListener {
+                    override fun onOpdsClosed() {}
+                })
             }
         }
     }
@@ -157,7 +153,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
         super.onResume()
         val presenter = presenter
         val contentController = presenter.contentController
-        presenter.viewState.updateNavigationButtons(
+        presenter.viewState.updateHistoryNavButtonsState(
                 contentController.canGoBack() || presenter.hasPreviousPage,
                 contentController.canGoForward())
 
@@ -165,7 +161,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
             val title = OpdsListArgs.fromBundle(requireArguments()).title
             toolBar.setTitle(title)
             toolBar.setNavigationButton(R.drawable.ic_cross_white,
-                    View.OnClickListener { finishHost() })
+                    View.OnClickListener { closeScreen() })
         }
 
         (activity as? BrowserHost)?.let { host ->
@@ -201,12 +197,12 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
         super.onViewStateRestored(savedInstanceState)
 
         savedInstanceState?.getSerializable("ARG_INFO_PANEL_STATE")?.let {
-            infoPanelState = it as InfoPanelState
+            infoPanelState = it as OpdsNavPanelViewState
         }
         // A default state is applied whenever none was saved, so showState always has a previous
         // state to compare with.
         if (infoPanelState == null) {
-            infoPanelState = InfoPanelState()
+            infoPanelState = OpdsNavPanelViewState.idle()
         }
 
         val adapter = opdsPaginatorController.adapter as MixedItemsAdapter
@@ -234,7 +230,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
      * @param items   Добавляемые в список позиции.
      * @param replace Указывает, следует ли заменить всё содержимое списка.
      */
-    override fun setItems(items: List<Navigation>, replace: Boolean) {
+    override fun onNewPageLoaded(items: List<Navigation>, replace: Boolean) {
         // Replace clears the list and redraws everything. Append keeps the existing items and adds
         // after them.
         val adapter = opdsPaginatorController.adapter as MixedItemsAdapter
@@ -252,25 +248,25 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
         adapter.observable.notifyItemRangeInserted(size, lastPosition)
     }
 
-    override fun finishHost() {
+    override fun closeScreen() {
         requireActivity().finish()
     }
 
-    override fun setLoadingVisible(isVisible: Boolean) {
+    override fun showListProgressIndicator(isVisible: Boolean) {
         loadingProgressBar.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun showToast(messageResId: Int) {
+    override fun showMessage(messageResId: Int) {
         Toast.makeText(context, messageResId, Toast.LENGTH_LONG).show()
     }
 
-    override fun openUrl(url: String) {
+    override fun openInExternalBrowserImmediately(url: String) {
         // Nothing happens once the fragment is detached. The analytics event is logged whether or
         // not a browser app was found.
         context?.let { context ->
 
             if (!FileHelper.openInBrowser(context, url)) {
-                showToast(R.string.err_no_browser_app_found)
+                showMessage(R.string.err_no_browser_app_found)
             }
 
             ReaderAnalytics.logEvent(
@@ -280,7 +276,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
         }
     }
 
-    override fun updateNavigationButtons(enableBackButton: Boolean,
+    override fun updateHistoryNavButtonsState(enableBackButton: Boolean,
                                          enableForwardButton: Boolean) {
         (activity as? BrowserHost)?.let { host ->
             (host as WebBrowserActivity).webBrowserNavigationView
@@ -288,21 +284,21 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
         }
     }
 
-    override fun hideBrowserControls(isVisible: Boolean) {
+    override fun showNowInInternetDialog(isVisible: Boolean) {
         (activity as? BrowserHost)?.let { host ->
             (host as WebBrowserActivity).webBrowserNavigationView
                     .inInternetDialogLayout.visibility = View.GONE
         }
     }
 
-    override fun showExternalLinkDialog(messageText: String, url: String) {
+    override fun openInExternalBrowserWithDialog(messageText: String, url: String) {
         // An empty address shows no dialog.
-        if (!StringUtils.isEmpty(url)) {
-            dialogs.showYesNoDialog(activity, messageText, { openUrl(url) })
+        if (!url.isEmpty()) {
+            dialogs.showYesNoDialog(activity, messageText, { openInExternalBrowserImmediately(url) })
         }
     }
 
-    override fun setFavoriteChecked(isChecked: Boolean) {
+    override fun updateFavoriteUrlButton(isChecked: Boolean) {
         (activity as? BrowserHost)?.let { host ->
             (host as WebBrowserActivity).webBrowserNavigationView
                     .setFavoriteButtonChecked(isChecked)
@@ -336,7 +332,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
         }
     }
 
-    override fun showState(state: InfoPanelState) {
+    override fun changeInfoPanelViewState(state: OpdsNavPanelViewState) {
         // The error text depends on current network availability, not on the error message
         // content. It is set only while a context is attached.
         if (state.errorMessage != null && context != null) {
@@ -346,15 +342,15 @@ class OpdsListFragment : BaseBackPressSupportFragment(), OpdsListView {
             errorMessageView.text = message
         }
 
-        val lastInfoPanelState = infoPanelState
+        val lastOpdsNavPanelViewState = infoPanelState
         // Before the first applied state, panel visibility is left untouched and the state is only
         // recorded. After that, only panels whose flag changed are faded.
-        if (lastInfoPanelState != null) {
-            if (lastInfoPanelState.isNoDataVisible != state.isNoDataVisible) {
-                setPanelVisible(state.isNoDataVisible, true, noDataContainer)
+        if (lastOpdsNavPanelViewState != null) {
+            if (lastOpdsNavPanelViewState.showNoDatePanel != state.showNoDatePanel) {
+                setPanelVisible(state.showNoDatePanel, true, noDataContainer)
             }
-            if (lastInfoPanelState.isErrorVisible != state.isErrorVisible) {
-                setPanelVisible(state.isErrorVisible, true, errorContainer)
+            if (lastOpdsNavPanelViewState.showErrorPanel != state.showErrorPanel) {
+                setPanelVisible(state.showErrorPanel, true, errorContainer)
             }
         }
 
