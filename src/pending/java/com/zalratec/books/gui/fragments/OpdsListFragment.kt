@@ -99,9 +99,9 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
             } else {
                 // Загрузка признака избранного и данных навигации для адреса каталога.
                 val presenter = presenter
-                presenter.url = url
-                val disposables = presenter.disposables
-                val favoriteStorage = presenter.favoriteStorage
+                presenter.navigationUrl = url
+                val disposables = presenter.subscriptions
+                val favoriteStorage = presenter.favoriteUrlStorage
                 val ioScheduler = Schedulers.io()
                 // The favorite lookup runs on the io scheduler and its result comes back on the
                 // main thread. The subscription joins the presenter's disposables, so its lifetime
@@ -111,12 +111,12 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ presenter.onFavoriteStateLoaded(it) },
                                 { presenter.onFavoriteStateError(it) }))
-                disposables.add(presenter.navigationInteractor.loadNavigationInfo(url)
+                disposables.add(presenter.opdsNavInteractor.loadNavigationInfo(url)
                                 .subscribeOn(ioScheduler)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ presenter.onNavigationInfoLoaded(it) },
                                 { presenter.onNavigationInfoError(it) }))
-                val contentController = presenter.contentController
+                val contentController = presenter.opdsContentController
                 // Back stays enabled while either the content controller can go back or the
                 // presenter still has a previous page. onResume repeats the same rule.
                 presenter.viewState.updateHistoryNavButtonsState(
@@ -152,7 +152,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
     override fun onResume() {
         super.onResume()
         val presenter = presenter
-        val contentController = presenter.contentController
+        val contentController = presenter.opdsContentController
         presenter.viewState.updateHistoryNavButtonsState(
                 contentController.canGoBack() || presenter.hasPreviousPage,
                 contentController.canGoForward())
@@ -186,7 +186,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
         val adapter = opdsPaginatorController.adapter as MixedItemsAdapter
         // List items go to the presenter, which outlives recreation, rather than into the bundle.
         // The key must match the one read in onViewStateRestored.
-        presenter.putSavedValue("ARG_NAV_ITEMS_LIST", adapter.items.toTypedArray())
+        presenter.saveSerializableData("ARG_NAV_ITEMS_LIST", adapter.items.toTypedArray())
         (opdsPaginatorController.recyclerView as PaginatorRecyclerView).layoutManager?.let {
             outState.putParcelable("list_view_state", it.onSaveInstanceState())
         }
@@ -210,7 +210,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
         if (savedInstanceState != null) {
             // Items are replaced only if the presenter still holds a saved list. Otherwise the
             // adapter keeps what it has.
-            val savedItems = presenter.getSavedValue("ARG_NAV_ITEMS_LIST")
+            val savedItems = presenter.loadSerializableData("ARG_NAV_ITEMS_LIST")
             if (savedItems != null) {
                 items.clear()
                 @Suppress("UNCHECKED_CAST")

@@ -3,20 +3,18 @@ package com.zalratec.books.mvp.presenters
 import android.content.Context
 import com.zalratec.books.interactors.opdsnav.IOpdsContentController
 import com.zalratec.books.interactors.opdsnav.IOpdsNavInteractor
+import com.zalratec.books.data.db.FavoriteUrlStorage
+import com.zalratec.books.gui.fragments.OpdsNavPanelViewState
+import com.zalratec.books.mvp.views.IOpdsListMvpView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import unnamed.ActionHandler
-import unnamed.FavoriteUrlStorage
 import unnamed.HandlerHolder
 import unnamed.NavigationResultHandler
-import unnamed.OpdsListState
-import unnamed.OpdsListView
 import unnamed.OpdsListViewAction
-import unnamed.cf
-import unnamed.d13
-import unnamed.ja0
-import unnamed.t22
-import unnamed.ul0
-import unnamed.y80
 
 @InjectViewState
 class OpdsListPresenter(
@@ -25,14 +23,14 @@ class OpdsListPresenter(
     val opdsNavInteractor: IOpdsNavInteractor,
     val opdsContentController: IOpdsContentController,
     val favoriteUrlStorage: FavoriteUrlStorage
-) : PaginatorPresenter<OpdsListView>() {
+) : PaginatorPresenter<IOpdsListMvpView>() {
     val logTag = "OpdsListPresenter"
 
-    val subscriptions = y80()
+    val subscriptions = CompositeDisposable()
     /**
      * While this is non-null, loadNavigation returns without doing anything.
      */
-    var loadDisposable: ja0? = null
+    var loadDisposable: Disposable? = null
 
     var sourceUrl: String? = null
     var navigationUrl: String? = null
@@ -45,18 +43,15 @@ class OpdsListPresenter(
         if (loadDisposable == null && url != null) {
 
             // State 7 is the same value that showPage uses for a non-empty page.
-            viewState.showState(OpdsListState(null, 7))
+            viewState.changeInfoPanelViewState(OpdsNavPanelViewState.idle())
 
             pendingActions.post(OpdsListViewAction(this, 0))
 
-            loadDisposable = t22(
-                opdsNavInteractor
+            loadDisposable = opdsNavInteractor
                     .loadNavigationInfo(url)
-                    .f(d13.c),
-                2,
-                cf.a()
-            )
-                .c(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     ActionHandler(
                         NavigationResultHandler(this, 2),
                         7
@@ -73,7 +68,7 @@ class OpdsListPresenter(
     }
 
     override fun onDestroy() {
-        subscriptions.e()
+        subscriptions.dispose()
     }
 
     companion object {
@@ -81,9 +76,9 @@ class OpdsListPresenter(
         fun showPage(presenter: OpdsListPresenter, list: List<*>, hasMore: Boolean) {
             // An empty page shows state 6, and any other page shows state 7.
             if (list.isEmpty()) {
-                presenter.viewState.showState(OpdsListState(null, 6))
+                presenter.viewState.changeInfoPanelViewState(OpdsNavPanelViewState.noData())
             } else {
-                presenter.viewState.showState(OpdsListState(null, 7))
+                presenter.viewState.changeInfoPanelViewState(OpdsNavPanelViewState.idle())
             }
 
             presenter.pendingActions.post(OpdsListViewAction(presenter, 2))
@@ -93,10 +88,10 @@ class OpdsListPresenter(
             // loadDisposable is cleared only when d() is true. Otherwise it stays set, and
             // loadNavigation keeps returning early.
             presenter.loadDisposable?.let { loadDisposable ->
-                if (loadDisposable.d()) {
+                if (loadDisposable.isDisposed) {
                     presenter.loadDisposable = null
                 } else {
-                    ul0.a(loadDisposable)
+                    loadDisposable.dispose()
                 }
             }
         }
