@@ -16,25 +16,25 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.zalratec.books.R
+import com.zalratec.books.gui.activities.WebBrowserActivity
 import com.zalratec.books.interactors.opdsnav.PublicationInfo
 import com.zalratec.books.mvp.presenters.OpdsPublicationPresenter
+import com.zalratec.books.mvp.views.IOpdsPublicationMvpView
 import moxy.presenter.InjectPresenter
 import unnamed.ActionBarHost
 import unnamed.AnalyticsEvents
 import unnamed.ColorResources
 import unnamed.DayNightDialogFragment
-import unnamed.FavoriteView
 import unnamed.HtmlHelper
 import unnamed.ImageLoader
 import unnamed.OpdsPublicationFragmentArgs
 import unnamed.ResourceUtil
-import unnamed.WebBrowserHost
 
 /**
  * Простой [Fragment], показывающий данные печатного издания, полученные по протоколу OPDS, и
  * список ссылок на контент этого издания.
  */
-class OpdsPublicationFragment : BaseBackPressSupportFragment(), FavoriteView {
+class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublicationMvpView {
 
     @InjectPresenter
     internal lateinit var presenter: OpdsPublicationPresenter
@@ -46,7 +46,7 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), FavoriteView {
     private lateinit var linksContainer: LinearLayout
     private lateinit var iconView: AppCompatImageView
 
-    override fun showPublication(publication: PublicationInfo) {
+    override fun showData(publication: PublicationInfo) {
         // Clearing first means a repeated call rebuilds the link rows instead of appending a
         // second set.
         linksContainer.removeAllViews()
@@ -101,7 +101,7 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), FavoriteView {
      * Hands the URL and the possibly null file name back to the calling activity as an OK result,
      * then closes it.
      */
-    override fun returnDownloadResult(url: String, fileName: String?) {
+    override fun closeScreenOnSuccessForDownload(url: String, fileName: String?) {
         AnalyticsEvents.trackBookLoad("Встроенный браузер")
         val intent = Intent()
         intent.putExtra("download_book_url", url)
@@ -111,24 +111,24 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), FavoriteView {
         activity.finish()
     }
 
-    override fun setNavigationEnabled(isBackEnabled: Boolean, isForwardEnabled: Boolean) {
-        // With a host that is not a WebBrowserHost there is no navigation view, and the call does
+    override fun updateHistoryNavButtonsState(isBackEnabled: Boolean, isForwardEnabled: Boolean) {
+        // With a host that is not a WebBrowserActivity there is no navigation view, and the call does
         // nothing.
         val browserNavigationView =
-                (activity as? WebBrowserHost)?.webBrowserNavigationView ?: return
-        browserNavigationView.setNavigationEnabled(isBackEnabled, isForwardEnabled)
+                (activity as? WebBrowserActivity)?.webBrowserNavigationView ?: return
+        browserNavigationView.setNavigationAlpha(isBackEnabled, isForwardEnabled)
     }
 
-    override fun hideDialogContainer(isVisible: Boolean) {
+    override fun showNowInInternetDialog(isVisible: Boolean) {
         val browserNavigationView =
-                (activity as? WebBrowserHost)?.webBrowserNavigationView ?: return
-        browserNavigationView.dialogContainer.visibility = View.GONE
+                (activity as? WebBrowserActivity)?.webBrowserNavigationView ?: return
+        browserNavigationView.inInternetDialogLayout.visibility = View.GONE
     }
 
     /**
      * An empty URL shows no dialog, so there is nothing to confirm.
      */
-    override fun confirmOpenUrl(message: String, openLinkUrl: String) {
+    override fun openInExternalBrowserWithDialog(message: String, openLinkUrl: String) {
         if (!ResourceUtil.isEmptyText(openLinkUrl)) {
             dialogs.showConfirmDialog(activity, message) {
                 presenter.onOpenExternalBrowserConfirmed(
@@ -137,9 +137,9 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), FavoriteView {
         }
     }
 
-    override fun setFavoriteChecked(isChecked: Boolean) {
+    override fun updateFavoriteUrlButton(isChecked: Boolean) {
         val browserNavigationView =
-                (activity as? WebBrowserHost)?.webBrowserNavigationView ?: return
+                (activity as? WebBrowserActivity)?.webBrowserNavigationView ?: return
         browserNavigationView.setFavoriteButtonChecked(isChecked)
     }
 
@@ -167,7 +167,7 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), FavoriteView {
         super.onResume()
         // Back is always enabled here, while forward follows the content controller. This is
         // reapplied on every resume.
-        presenter.viewState.setNavigationEnabled(true,
+        presenter.viewState.updateHistoryNavButtonsState(true,
                 presenter.opdsContentController.canGoForward())
         (activity as? ActionBarHost)?.actionBarController?.let { actionBarController ->
             val fragmentName = OpdsPublicationFragmentArgs.fromBundle(requireArguments())
@@ -177,7 +177,7 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), FavoriteView {
                 presenter.onNavigationIconClick()
             }
         }
-        (activity as? WebBrowserHost)?.let {
+        (activity as? WebBrowserActivity)?.let {
             val navigationView = it.webBrowserNavigationView
             navigationView.setOnBackClickListener { presenter.onNavigationIconClick() }
             // Inside this lambda `it` is the checked flag, not the host.
