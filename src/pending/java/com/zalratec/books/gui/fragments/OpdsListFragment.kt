@@ -27,7 +27,6 @@ import io.reactivex.schedulers.Schedulers
 import moxy.presenter.InjectPresenter
 
 import unnamed.AlertDialogFragment
-import unnamed.BrowserHost
 import unnamed.EngineHolder
 import unnamed.FileHelper
 import unnamed.HandlerHolder
@@ -164,7 +163,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
                     View.OnClickListener { closeScreen() })
         }
 
-        (activity as? BrowserHost)?.let { host ->
+        (activity as? WebBrowserActivity)?.let { host ->
             val bottomBar = (host as WebBrowserActivity).webBrowserNavigationView
             bottomBar.setOnBackClickListener { presenter.handleBackClick() }
             bottomBar.setOnFavoriteCheckListener { _, isChecked ->
@@ -278,14 +277,14 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
 
     override fun updateHistoryNavButtonsState(enableBackButton: Boolean,
                                          enableForwardButton: Boolean) {
-        (activity as? BrowserHost)?.let { host ->
+        (activity as? WebBrowserActivity)?.let { host ->
             (host as WebBrowserActivity).webBrowserNavigationView
                     .setNavigationAlpha(enableBackButton, enableForwardButton)
         }
     }
 
     override fun showNowInInternetDialog(isVisible: Boolean) {
-        (activity as? BrowserHost)?.let { host ->
+        (activity as? WebBrowserActivity)?.let { host ->
             (host as WebBrowserActivity).webBrowserNavigationView
                     .inInternetDialogLayout.visibility = View.GONE
         }
@@ -299,7 +298,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
     }
 
     override fun updateFavoriteUrlButton(isChecked: Boolean) {
-        (activity as? BrowserHost)?.let { host ->
+        (activity as? WebBrowserActivity)?.let { host ->
             (host as WebBrowserActivity).webBrowserNavigationView
                     .setFavoriteButtonChecked(isChecked)
         }
