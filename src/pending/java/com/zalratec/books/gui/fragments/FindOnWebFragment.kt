@@ -9,30 +9,25 @@ import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.books.R
 import com.zalratec.books.data.db.FavoriteUrl
+import com.zalratec.books.gui.activities.IWebBrowserActivity
 import com.zalratec.books.mvp.presenters.FindOnWebPresenter
+import com.zalratec.books.mvp.views.IFindOnWebView
+import dev.chrisbanes.insetter.Insetter
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
 import unnamed.ActivityClickListener
-import unnamed.BackgroundSchedulers
-import unnamed.CallableSingle
-import unnamed.ConsumerAdapter
-import unnamed.FavoriteUrlLoader
-import unnamed.FavoriteUrlsCallback
 import unnamed.FindOnWebLambda
-import unnamed.FindOnWebView
 import unnamed.FragmentCallback
-import unnamed.IWebBrowserActivity
-import unnamed.ListStateHolder
 import unnamed.NavigationAdapter
-import unnamed.PaddingListener
+import unnamed.PaddingInsetsListener
 import unnamed.ProfileInstallerHelper
-import unnamed.RecyclerPaddingHelper
-import unnamed.SchedulerProvider
-import unnamed.SchedulingSingle
 import unnamed.WebUrlSource
 import java.util.Locale
 
-class FindOnWebFragment : MvpAppCompatFragment(), FindOnWebView {
+class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
 
     @InjectPresenter
     lateinit var presenter: FindOnWebPresenter
@@ -58,24 +53,17 @@ class FindOnWebFragment : MvpAppCompatFragment(), FindOnWebView {
         val rvFoundOnWebPaddingBottom = rvFoundOnWeb.paddingBottom
         val rvFoundOnWebPaddingEnd = rvFoundOnWeb.paddingEnd
 
-        val popupControllerHidedSlider = ListStateHolder()
-        val controllerRunningSlider = ListStateHolder()
-        val paddingExtraMapFunctions = ArrayList<View>()
 
         // Keeps the list's initial paddings so they can be reapplied later
-        val observer = PaddingListener(
-            this, rvFoundOnWebPaddingStart, rvFoundOnWebPaddingTop,
+        val observer = PaddingInsetsListener(
+            rvFoundOnWeb, rvFoundOnWebPaddingStart, rvFoundOnWebPaddingTop,
             rvFoundOnWebPaddingEnd, rvFoundOnWebPaddingBottom, 0
         )
 
-        val helper = RecyclerPaddingHelper(
-            popupControllerHidedSlider,
-            controllerRunningSlider,
-            observer,
-            0,
-            paddingExtraMapFunctions
-        )
-        helper.applyTo(rvFoundOnWeb)
+        Insetter.builder()
+            .setOnApplyInsetsListener(observer)
+            .consume(Insetter.CONSUME_NONE)
+            .applyToView(rvFoundOnWeb)
 
         // This is true only when the device's default language equals one of the configured locale
         // entries, ignoring case. For example, default locale en_US yields "en", which matches an
@@ -102,7 +90,7 @@ class FindOnWebFragment : MvpAppCompatFragment(), FindOnWebView {
         val hostActivity = activity
         // The host activity must implement IWebBrowserActivity, and any other host, or no host,
         // makes this cast throw.
-        val urlPanelController = (hostActivity as IWebBrowserActivity).webBrowserUrlPanelController
+        val urlPanelController = (hostActivity as IWebBrowserActivity).urlPanelController
         val popupSearchActionListener = FragmentCallback(this, 24, hostActivity)
         val addressTextClickListener = ActivityClickListener(hostActivity, 0)
         urlPanelController.popupSearchActionListener = popupSearchActionListener
@@ -113,21 +101,21 @@ class FindOnWebFragment : MvpAppCompatFragment(), FindOnWebView {
             // view is created anew with the same presenter.
             if (searchActive.not()) {
                 searchActive = true
-                val favoriteUrlsLoader = FavoriteUrlLoader(favoriteUrlStorage, 0)
-                val loadedFavoriteUrls = CallableSingle(favoriteUrlsLoader, 5)
-                    .subscribeOn(BackgroundSchedulers.io)
+                val loadedFavoriteUrls = Single.defer { favoriteUrlStorage.getFavoriteUrlList() }
+                    .subscribeOn(Schedulers.io())
                 val favoriteUrlsOnMainThread =
-                    SchedulingSingle(loadedFavoriteUrls, 2, SchedulerProvider.mainThread())
+                    loadedFavoriteUrls.observeOn(AndroidSchedulers.mainThread())
+                // A failed load shows an empty list.
                 subscriptions.add(favoriteUrlsOnMainThread.subscribe(
-                    ConsumerAdapter(FavoriteUrlsCallback(this, 0), 23),
-                    ConsumerAdapter(FavoriteUrlsCallback(this, 1), 24)
+                    { showSearchResults(it) },
+                    { viewState.onFavoriteUrlListLoaded(arrayListOf()) }
                 ))
             }
         }
         return mainView
     }
 
-    override fun showFavoriteUrls(favoriteUrlList: List<FavoriteUrl>) {
+    override fun onFavoriteUrlListLoaded(favoriteUrlList: List<FavoriteUrl>) {
         // Each stored favourite becomes a WebUrlSource. The adapter's list is then replaced, so an
         // empty result clears it before rebuilding.
         val urls = favoriteUrlList.map { WebUrlSource(it.favoriteUrl) }
