@@ -22,6 +22,8 @@ public class ToolbarController {
     public final Toolbar toolbar;
     public final ImageView navigationButton;
     public final TextView titleView;
+    /** The action bar content laid out in the toolbar. */
+    public final View contentView;
     public final ImageView actionButton;
     public final ImageView searchButton;
     public final View indicatorView;
@@ -37,6 +39,7 @@ public class ToolbarController {
         this.toolbar = toolbar;
         navigationButton = toolbar.findViewById(R.id.imgActionBarLeftButton);
         titleView = toolbar.findViewById(R.id.tvActionBarTitle);
+        contentView = (View) titleView.getParent();
         actionButton = toolbar.findViewById(R.id.imgRightIcon);
         searchButton = toolbar.findViewById(R.id.searchNowIcon);
         indicatorView = toolbar.findViewById(R.id.searchPreloader);
