@@ -102,7 +102,7 @@ import unnamed.ThemeResolver;
 import unnamed.BaseConfig;
 import com.zalratec.books.cloud.CloudSyncManager;
 import unnamed.ConnectionListener;
-import unnamed.MenuHost;
+import unnamed.ToolbarHost;
 import unnamed.EngineErrorAction;
 import unnamed.SessionPopupConfig;
 import unnamed.ErrorCallbacks;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         ImportResultCallbacks,
         SyncCallbacks,
         IBackButtonPressDelegatesHolder,
-        MenuHost,
+        ToolbarHost,
         SettingsListener,
         MainViewState {
     /**
