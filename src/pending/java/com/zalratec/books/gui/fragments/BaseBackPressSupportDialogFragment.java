@@ -5,24 +5,24 @@ import android.os.Bundle;
 
 import moxy.MvpAppCompatDialogFragment;
 
-import unnamed.BackHandler;
-import unnamed.BackPressHost;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 
 public abstract class BaseBackPressSupportDialogFragment extends MvpAppCompatDialogFragment {
 
     /**
      * Final so subclasses cannot skip unregistering. It only acts when this fragment implements
-     * BackHandler and its context implements BackPressHost.
+     * IBackButtonPressDelegate and its context implements IBackButtonPressDelegatesHolder.
      */
     @Override
     public final void onDetach() {
         super.onDetach();
         Context context = getContext();
-        if (context instanceof BackPressHost && this instanceof BackHandler) {
-            BackHandler backHandler = (BackHandler) this;
-            BackPressHost backPressHost = (BackPressHost) context;
+        if (context instanceof IBackButtonPressDelegatesHolder && this instanceof IBackButtonPressDelegate) {
+            IBackButtonPressDelegate backHandler = (IBackButtonPressDelegate) this;
+            IBackButtonPressDelegatesHolder backPressHost = (IBackButtonPressDelegatesHolder) context;
             if (getContext() != null) {
-                backPressHost.unregisterBackHandler(backHandler);
+                backPressHost.removeBackPressDelegate(backHandler);
             }
         }
     }
@@ -35,10 +35,10 @@ public abstract class BaseBackPressSupportDialogFragment extends MvpAppCompatDia
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         Context context = getContext();
-        if (context instanceof BackPressHost && this instanceof BackHandler) {
-            BackHandler backHandler = (BackHandler) this;
-            BackPressHost backPressHost = (BackPressHost) context;
-            backPressHost.registerBackHandler(backHandler);
+        if (context instanceof IBackButtonPressDelegatesHolder && this instanceof IBackButtonPressDelegate) {
+            IBackButtonPressDelegate backHandler = (IBackButtonPressDelegate) this;
+            IBackButtonPressDelegatesHolder backPressHost = (IBackButtonPressDelegatesHolder) context;
+            backPressHost.addBackPressDelegate(backHandler);
         }
     }
 }

@@ -5,24 +5,24 @@ import android.os.Bundle;
 
 import moxy.MvpAppCompatFragment;
 
-import unnamed.BackHandler;
-import unnamed.BackPressHost;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 
 public abstract class BaseBackPressSupportFragment extends MvpAppCompatFragment {
 
     /**
-     * Unregisters only when this fragment is a BackHandler and its context a BackPressHost, the
+     * Unregisters only when this fragment is a IBackButtonPressDelegate and its context a IBackButtonPressDelegatesHolder, the
      * same condition under which it registered.
      */
     @Override
     public void onDetach() {
         super.onDetach();
         Context context = getContext();
-        if (context instanceof BackPressHost && this instanceof BackHandler) {
-            BackHandler backHandler = (BackHandler) this;
-            BackPressHost backPressHost = (BackPressHost) context;
+        if (context instanceof IBackButtonPressDelegatesHolder && this instanceof IBackButtonPressDelegate) {
+            IBackButtonPressDelegate backHandler = (IBackButtonPressDelegate) this;
+            IBackButtonPressDelegatesHolder backPressHost = (IBackButtonPressDelegatesHolder) context;
             if (getContext() != null) {
-                backPressHost.unregisterBackHandler(backHandler);
+                backPressHost.removeBackPressDelegate(backHandler);
             }
         }
     }
@@ -34,10 +34,10 @@ public abstract class BaseBackPressSupportFragment extends MvpAppCompatFragment 
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         Context context = getContext();
-        if (context instanceof BackPressHost && this instanceof BackHandler) {
-            BackHandler backHandler = (BackHandler) this;
-            BackPressHost backPressHost = (BackPressHost) context;
-            backPressHost.registerBackHandler(backHandler);
+        if (context instanceof IBackButtonPressDelegatesHolder && this instanceof IBackButtonPressDelegate) {
+            IBackButtonPressDelegate backHandler = (IBackButtonPressDelegate) this;
+            IBackButtonPressDelegatesHolder backPressHost = (IBackButtonPressDelegatesHolder) context;
+            backPressHost.addBackPressDelegate(backHandler);
         }
     }
 }

@@ -48,8 +48,8 @@ import unnamed.AdviceHolder;
 import unnamed.AlertDialogFragment;
 import unnamed.AppBarOffsetListener;
 import unnamed.AttributeState;
-import unnamed.BackHandler;
-import unnamed.BackPressHost;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import unnamed.BackgroundTask;
 import unnamed.BaseReaderActivity;
 import com.zalratec.books.data.book.BookInfo;
@@ -90,7 +90,7 @@ import unnamed.ToolbarHost;
 import unnamed.ViewHolderData;
 import unnamed.ViewUtils;
 
-public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragment implements ShelfListView, BackHandler {
+public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragment implements ShelfListView, IBackButtonPressDelegate {
 
     public ShelfBooksController shelfBooksController;
     public final AppBarOffsetListener appBarCallback = new AppBarOffsetListener();
@@ -480,7 +480,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         super.onAttach(context);
         // Fails at attach time if the host lacks any of these interfaces, because later code casts
         // the activity to ToolbarHost and relies on the other two.
-        for (Class cls : new Class[]{SidebarHost.class, ToolbarHost.class, BackPressHost.class}) {
+        for (Class cls : new Class[]{SidebarHost.class, ToolbarHost.class, IBackButtonPressDelegatesHolder.class}) {
             if (!cls.isAssignableFrom(context.getClass())) {
                 throw new RuntimeException(context.toString() + " must implement " + cls.getSimpleName());
             }

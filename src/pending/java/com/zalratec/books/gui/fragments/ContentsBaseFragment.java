@@ -24,8 +24,8 @@ import java.util.ArrayList;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.BackHandler;
-import unnamed.BackPressHost;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import unnamed.BookInfo;
 import unnamed.ContentsDecoration;
 import unnamed.ContentsPadding;
@@ -42,7 +42,7 @@ import unnamed.TaskRunnable;
 import unnamed.ViewHelper;
 
 public abstract class ContentsBaseFragment extends BaseBackPressSupportFragment
-        implements BackHandler, ContentsView {
+        implements IBackButtonPressDelegate, ContentsView {
 
     public RecyclerView.Adapter contentsAdapter;
 
@@ -68,7 +68,7 @@ public abstract class ContentsBaseFragment extends BaseBackPressSupportFragment
             throw new RuntimeException(context.getApplicationContext().toString() + " must be instance of App");
         // Host interfaces are checked by reflection at attach time, so a wrong host fails
         // immediately.
-        Class[] callbacks = new Class[]{ MainCallbacks.class, BackPressHost.class };
+        Class[] callbacks = new Class[]{ MainCallbacks.class, IBackButtonPressDelegatesHolder.class };
         for (Class callback : callbacks) {
             if (!(callback.isAssignableFrom(context.getClass())))
                 throw new RuntimeException(context.toString() + " must implement " + callback.getSimpleName());

@@ -16,7 +16,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.BackHandler;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import unnamed.BackgroundTask;
 import unnamed.BookTask;
 import unnamed.ChainedObservable;
@@ -37,7 +37,7 @@ import unnamed.IoScheduler;
 /**
  * Dialog that renames presenter.bookmarkState.editingBookmark. Back press closes it.
  */
-public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment implements ReaderSettingsView, BackHandler {
+public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment implements ReaderSettingsView, IBackButtonPressDelegate {
 
     public EditText nameEdit;
 

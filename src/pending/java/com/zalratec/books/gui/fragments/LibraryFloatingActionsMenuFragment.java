@@ -29,7 +29,7 @@ import moxy.presenter.InjectPresenter;
 import dev.chrisbanes.insetter.Insetter;
 
 import unnamed.ActionConsumer;
-import unnamed.BackHandler;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import unnamed.BackToLibraryAnimListener;
 import unnamed.BaseConfig;
 import unnamed.BookListCoordinator;
@@ -55,7 +55,7 @@ import unnamed.kp3;
  * fragment applies its view commands to the layout, the FAB and the toolbar. A back press always
  * closes the menu and counts as handled.
  */
-public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFragment implements FloatingActionsMenuView, BackHandler {
+public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFragment implements FloatingActionsMenuView, IBackButtonPressDelegate {
 
 
     @InjectPresenter

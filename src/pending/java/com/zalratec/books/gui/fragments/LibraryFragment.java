@@ -56,8 +56,8 @@ import unnamed.AccessibleSnackbar;
 import unnamed.ActionCallback;
 import unnamed.AdviceHolder;
 import unnamed.ArgRunnable;
-import unnamed.BackHandler;
-import unnamed.BackPressHost;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import unnamed.BaseConfig;
 import unnamed.BaseReaderActivity;
 import com.zalratec.books.data.book.BookInfo;
@@ -95,7 +95,7 @@ import unnamed.ViewHelper;
  * Library screen. The presenter drives it through LibraryHost, and it owns the collapsible header
  * with the last-read book, the tabbed book pager, the sort panel, multi-select and the FAB.
  */
-public class LibraryFragment extends BaseBackPressSupportFragment implements LibraryHost, BackHandler {
+public class LibraryFragment extends BaseBackPressSupportFragment implements LibraryHost, IBackButtonPressDelegate {
 
 	public TabLayout tabLayout;
 	public ViewPager libraryPager;
@@ -166,7 +166,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 				ContentHost.class,
 				ScreenHost.class,
 				DrawerHost.class,
-				BackPressHost.class,
+				IBackButtonPressDelegatesHolder.class,
 				ToolbarHost.class,
 				SearchHost.class
 		};

@@ -32,8 +32,8 @@ import moxy.presenter.InjectPresenter;
 
 import unnamed.ActionBarHolder;
 import unnamed.ActionBarProvider;
-import unnamed.BackHandler;
-import unnamed.BackPressHost;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import unnamed.BaseEvent;
 import unnamed.BookInfo;
 import unnamed.CallableSingle;
@@ -59,7 +59,7 @@ import unnamed.UiSchedulers;
 import unnamed.ViewHelper;
 
 public class SearchTextInBookFragment extends BaseBackPressSupportFragment
-        implements BackHandler, SearchTextView {
+        implements IBackButtonPressDelegate, SearchTextView {
     public final ProfileInstallerHelper helper = new ProfileInstallerHelper();
     
     @InjectPresenter(tag = "SearchTextPresenter")
@@ -188,13 +188,13 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         super.onAttach(context);
         
         // The fragment fails at attach time unless the application is App and the host implements
-        // both FragmentHost and BackPressHost.
+        // both FragmentHost and IBackButtonPressDelegatesHolder.
         if (!(context.getApplicationContext() instanceof App)) {
             throw new RuntimeException(context.getApplicationContext().toString() +
                     " must be instance of App");
         }
         
-        final Class<?>[] requiredInterfaces = {FragmentHost.class, BackPressHost.class};
+        final Class<?>[] requiredInterfaces = {FragmentHost.class, IBackButtonPressDelegatesHolder.class};
         for (Class<?> requiredInterface : requiredInterfaces) {
             if (!requiredInterface.isAssignableFrom(context.getClass())) {
                 throw new RuntimeException(context.toString() + " must implement " +

@@ -15,13 +15,13 @@ import com.zalratec.books.gui.adapters.syncproblems.HeaderSyncProblemListItem
 import com.zalratec.books.gui.adapters.syncproblems.SyncProblemListItem
 import com.zalratec.books.gui.adapters.syncproblems.SyncProblemsAdapter
 import unnamed.ToolbarController
-import unnamed.BackHandler
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate
 
 /**
  * Screen listing books that failed to sync, grouped into upload, download and missing-on-cloud
  * sections. The sidebar is disabled while it is shown and enabled again on close.
  */
-class SynchronizationDetailsFragment : BaseBackPressSupportFragment(), BackHandler {
+class SynchronizationDetailsFragment : BaseBackPressSupportFragment(), IBackButtonPressDelegate {
     private var recyclerView: RecyclerView? = null
     private var actionBar: ToolbarController? = null
 
