@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -357,11 +359,11 @@ public class AppDelegate implements MenuPresenter, InjectProvider, ModelLoaderPr
         switch (this.kind) {
             case 5:
                 Context context = ((ContextHolder) this.delegate).context;
-                Preconditions.checkNotNull(context);
+                Intrinsics.checkNotNull(context);
                 return context;
             case 7:
                 ModuleDependency dependency = (ModuleDependency) ((DaoWrapper) this.delegate).factory;
-                Preconditions.checkNotNull(dependency);
+                Intrinsics.checkNotNull(dependency);
                 return dependency;
             default:
                 return new DatabaseAccessor((DatabaseFacade) ((Provider) this.delegate).get());

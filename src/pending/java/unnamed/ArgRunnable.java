@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Parcelable;
@@ -110,7 +112,7 @@ public final class ArgRunnable implements Runnable {
                 MvpPresenter presenter3 = (WebBrowserPresenter) target;
                 String content = (String) payload;
                 String url = (String) extra;
-                Preconditions.checkNotNull(presenter3, "");
+                Intrinsics.checkNotNull(presenter3, "");
                 ((ReaderView) presenter3.getViewState()).showContent(content, url);
                 return;
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -204,7 +206,7 @@ public final class BackgroundTask implements Callable {
                 Comparator<String> comparator = String.CASE_INSENSITIVE_ORDER;
                 File file2 = (File) this.input;
                 HashSet formats = (HashSet) this.argument;
-                Preconditions.checkParameterNotNull(file2, "$folder");
+                Intrinsics.checkNotNullParameter(file2, "$folder");
                 ArrayList arrayList = new ArrayList();
                 ArrayList folders = new ArrayList();
                 ArrayList files = new ArrayList();

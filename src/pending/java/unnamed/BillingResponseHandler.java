@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.util.Pair;
 
 import com.android.billingclient.api.SkuDetails;
@@ -27,12 +29,12 @@ public final class BillingResponseHandler implements ParseCallback, SkuDetailsCa
     @Override
     public final void onSkuDetailsResponse(final Event3 event3, final ArrayList list) {
         // These checks reject null captured fields and arguments before any work is done.
-        Preconditions.checkNotNullParameter(this.owner, "this$0");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         final ResultEmitter $subscriber = this.subscriber;
-        Preconditions.checkNotNullParameter($subscriber, "$subscriber");
+        Intrinsics.checkNotNullParameter($subscriber, "$subscriber");
         final ld $billingClient = this.billingClient;
-        Preconditions.checkNotNullParameter($billingClient, "$billingClient");
-        Preconditions.checkNotNullParameter(event3, "billingResult");
+        Intrinsics.checkNotNullParameter($billingClient, "$billingClient");
+        Intrinsics.checkNotNullParameter(event3, "billingResult");
         int responseCode = event3.responseCode;
         final ResultEmitterImpl emitter = (ResultEmitterImpl) $subscriber;
 
@@ -42,10 +44,10 @@ public final class BillingResponseHandler implements ParseCallback, SkuDetailsCa
                 // Prices go only onto products already known by SKU. Unknown SKUs are ignored.
                 for (SkuDetails next : (ArrayList<SkuDetails>) list) {
                     final String sku = next.c();
-                    Preconditions.checkNotNullExpressionValue(sku, "getSku(...)");
+                    Intrinsics.checkNotNullExpressionValue(sku, "getSku(...)");
 
                     final String price = next.b.optString("price");
-                    Preconditions.checkNotNullExpressionValue(price, "getPrice(...)");
+                    Intrinsics.checkNotNullExpressionValue(price, "getPrice(...)");
 
                     final Product product = (Product) this.owner.productsById.get(sku);
                     if (product != null) {
@@ -72,13 +74,13 @@ public final class BillingResponseHandler implements ParseCallback, SkuDetailsCa
 
     @Override
     public final void onParsed(final Event3 event3, final List list) {
-        Preconditions.checkNotNullParameter(this.owner, "this$0");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         final ResultEmitter $subscriber = this.subscriber;
-        Preconditions.checkNotNullParameter($subscriber, "$subscriber");
+        Intrinsics.checkNotNullParameter($subscriber, "$subscriber");
         final ld $billingClient = this.billingClient;
-        Preconditions.checkNotNullParameter($billingClient, "$billingClient");
-        Preconditions.checkNotNullParameter(event3, "billingResult");
-        Preconditions.checkNotNullParameter(list, "purchases");
+        Intrinsics.checkNotNullParameter($billingClient, "$billingClient");
+        Intrinsics.checkNotNullParameter(event3, "billingResult");
+        Intrinsics.checkNotNullParameter(list, "purchases");
         int responseCode = event3.responseCode;
         final ResultEmitterImpl emitter = (ResultEmitterImpl) $subscriber;
 

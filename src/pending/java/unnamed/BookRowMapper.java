@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -25,9 +27,9 @@ public final class BookRowMapper implements ModuleSelector, DatabaseResultsMappe
             SortHelper typeParameterUpperBoundEraser,
             KotlinType2 erasedUpperBound
     ) {
-        Preconditions.checkNotNullParameter(typeAttr, "typeAttr");
-        Preconditions.checkNotNullParameter(typeParameterUpperBoundEraser, "typeParameterUpperBoundEraser");
-        Preconditions.checkNotNullParameter(erasedUpperBound, "erasedUpperBound");
+        Intrinsics.checkNotNullParameter(typeAttr, "typeAttr");
+        Intrinsics.checkNotNullParameter(typeParameterUpperBoundEraser, "typeParameterUpperBoundEraser");
+        Intrinsics.checkNotNullParameter(erasedUpperBound, "erasedUpperBound");
         ErasureAttributes attributes = typeAttr;
         // Non-raw attributes are copied as INFLEXIBLE before a branch is chosen.
         if (!typeAttr.raw) {
@@ -48,7 +50,7 @@ public final class BookRowMapper implements ModuleSelector, DatabaseResultsMappe
                     projection = new VarianceProjection(bottomType, variance);
                 } else {
                     List parameters = erasedUpperBound.getConstructor().getParameters();
-                    Preconditions.checkNotNullExpressionValue(parameters, "getParameters(...)");
+                    Intrinsics.checkNotNullExpressionValue(parameters, "getParameters(...)");
                     if (!parameters.isEmpty()) {
                         KotlinTypeRef variance = KotlinTypeRef.OUT_VARIANCE;
                         projection = new VarianceProjection(erasedUpperBound, variance);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class BooksUpdateEvent implements Event2 {
@@ -7,7 +9,7 @@ public final class BooksUpdateEvent implements Event2 {
 
     public BooksUpdateEvent(List booksWithUpdate) {
         // A null list is rejected at construction.
-        Preconditions.checkNotNullParameter(booksWithUpdate, "booksWithUpdate");
+        Intrinsics.checkNotNullParameter(booksWithUpdate, "booksWithUpdate");
         this.booksWithUpdate = booksWithUpdate;
     }
 

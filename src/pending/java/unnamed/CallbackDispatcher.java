@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -157,11 +159,11 @@ PurchaseConsumer {
     @Override
     public void consumePurchase(ConsumeListener consumeListener) {
         Purchase purchase = (Purchase) this.target;
-        Preconditions.checkNotNullParameter(purchase, "$purchase");
+        Intrinsics.checkNotNullParameter(purchase, "$purchase");
         BillingClient billingClient = (BillingClient) this.first;
-        Preconditions.checkNotNullParameter(billingClient, "$billingClient");
+        Intrinsics.checkNotNullParameter(billingClient, "$billingClient");
         DonateProductsManager manager = (DonateProductsManager) this.second;
-        Preconditions.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
         JSONObject json = purchase.c;
         // Falls back to "purchaseToken" when "token" is absent. If both are absent, optString
         // yields an empty string, which the isEmpty branch reports as an invalid token.
@@ -615,11 +617,11 @@ PurchaseConsumer {
     @Override
     public void subscribe(ResultEmitter emitter) {
         String[] productIds = (String[]) this.target;
-        Preconditions.checkNotNullParameter(productIds, "$productIds");
+        Intrinsics.checkNotNullParameter(productIds, "$productIds");
         BillingClient billingClient = (BillingClient) this.first;
-        Preconditions.checkNotNullParameter(billingClient, "$billingClient");
+        Intrinsics.checkNotNullParameter(billingClient, "$billingClient");
         DonateProductsManager manager = (DonateProductsManager) this.second;
-        Preconditions.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
         // The ids are copied, so later changes to the caller's array do not alter this query.
         ArrayList list = new ArrayList<>((Collection) ListUtils.asList(Arrays.copyOf(productIds, productIds.length)));
         ArrayList skuList = new ArrayList<>(list);

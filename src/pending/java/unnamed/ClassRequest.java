@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -12,7 +14,7 @@ public final class ClassRequest {
 
 	public ClassRequest(TypeIdentifier classId, List typeParametersCount) {
 		// classId must be non-null, since hashCode calls it directly.
-		Preconditions.checkNotNull(classId, "classId");
+		Intrinsics.checkNotNull(classId, "classId");
 		this.classId = classId;
 		this.typeParametersCount = typeParametersCount;
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -101,11 +103,11 @@ public final class ClickDispatcher implements View.OnClickListener {
 
       case 11: {
         FilePickerFileListFragment fragment = (FilePickerFileListFragment) target;
-        GbkDecoder.checkNotNull(fragment, "this$0");
+        Intrinsics.checkNotNull(fragment, "this$0");
         CompoundButton selectAllCheckBox = fragment.selectAllCheckBox;
         // A missing checkbox is reported as an uninitialized property instead of toggled.
         if (selectAllCheckBox == null) {
-          GbkDecoder.throwUninitializedProperty("cbSelectAll");
+          Intrinsics.throwUninitializedProperty("cbSelectAll");
           throw null;
         }
         selectAllCheckBox.toggle();
@@ -154,7 +156,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
       case 19: {
         SynchronizationDetailsFragment fragment = (SynchronizationDetailsFragment) target;
-        GbkDecoder.checkNotNull(fragment, "this$0");
+        Intrinsics.checkNotNull(fragment, "this$0");
         fragment.closeFragment();
       } break;
 

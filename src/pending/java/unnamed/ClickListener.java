@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -70,9 +72,9 @@ public final class ClickListener implements View.OnClickListener {
                 BookCoverViewHolder holder = (BookCoverViewHolder) target;
                 // These checks throw when the captured holder or book is null, before the listener
                 // is reached.
-                Preconditions.checkParameterNotNull(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 BookInfo bookInfo = (BookInfo) data;
-                Preconditions.checkParameterNotNull(bookInfo, "$bookInfo");
+                Intrinsics.checkNotNullParameter(bookInfo, "$bookInfo");
                 // The position comes from the holder's boundPosition field, not from
                 // getPosition().
                 holder.itemClickListener.onBookAction(view, bookInfo, holder.boundPosition);
@@ -107,34 +109,34 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 4: {
                 FileManagerItemHolder holder = (FileManagerItemHolder) target;
-                Preconditions.checkParameterNotNull(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 FileListItem fileListItem = (FileListItem) data;
-                Preconditions.checkParameterNotNull(fileListItem, "$fileManagerListItem");
+                Intrinsics.checkNotNullParameter(fileListItem, "$fileManagerListItem");
                 holder.clickListener.onItemClick(holder.getPosition(), fileListItem);
                 break;
             }
             // This branch does the same thing as case 4.
             case 5: {
                 FileManagerItemHolder holder = (FileManagerItemHolder) target;
-                Preconditions.checkParameterNotNull(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 FileListItem fileListItem = (FileListItem) data;
-                Preconditions.checkParameterNotNull(fileListItem, "$fileManagerListItem");
+                Intrinsics.checkNotNullParameter(fileListItem, "$fileManagerListItem");
                 holder.clickListener.onItemClick(holder.getPosition(), fileListItem);
                 break;
             }
             case 6: {
                 FileItemViewHolder holder = (FileItemViewHolder) target;
-                Preconditions.checkParameterNotNull(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 FileListItem fileListItem = (FileListItem) data;
-                Preconditions.checkParameterNotNull(fileListItem, "$fileManagerListItem");
+                Intrinsics.checkNotNullParameter(fileListItem, "$fileManagerListItem");
                 holder.itemClickListener.onItemClick(holder.getPosition(), fileListItem);
                 break;
             }
             case 7: {
                 ActionViewHolder holder = (ActionViewHolder) target;
-                Preconditions.checkParameterNotNull(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 ActionItem actionItem = (ActionItem) data;
-                Preconditions.checkParameterNotNull(actionItem, "$actionItem");
+                Intrinsics.checkNotNullParameter(actionItem, "$actionItem");
                 int position = holder.getPosition();
                 // Only actionItem.value reaches the listener, not the whole item.
                 holder.listener.onItemClick(position, actionItem.value);
@@ -142,17 +144,17 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 8: {
                 FolderShelfHolder holder = (FolderShelfHolder) target;
-                Preconditions.checkParameterNotNull(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 FolderShelfItem folderShelfItem = (FolderShelfItem) data;
-                Preconditions.checkParameterNotNull(folderShelfItem, "$folderShelfListItem");
+                Intrinsics.checkNotNullParameter(folderShelfItem, "$folderShelfListItem");
                 holder.clickListener.onItemClick(holder.getPosition(), folderShelfItem);
                 break;
             }
             case 9: {
                 FileManagerHolder holder = (FileManagerHolder) target;
-                Preconditions.checkParameterNotNull(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 FileListItem fileListItem = (FileListItem) data;
-                Preconditions.checkParameterNotNull(fileListItem, "$fileManagerListItem");
+                Intrinsics.checkNotNullParameter(fileListItem, "$fileManagerListItem");
                 holder.clickListener.onItemClick(holder.getPosition(), fileListItem);
                 break;
             }
@@ -165,9 +167,9 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 11: {
                 OpdsListFragment fragment = (OpdsListFragment) target;
-                Preconditions.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 WebBrowserNavigationView navView = (WebBrowserNavigationView) data;
-                Preconditions.checkParameterNotNull(navView, "$this_apply");
+                Intrinsics.checkNotNullParameter(navView, "$this_apply");
                 OpdsListPresenter p = fragment.getPresenter();
                 Resources res = navView.getResources();
                 Preconditions.checkValueNotNull(res, "getResources(...)");
@@ -184,9 +186,9 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 12: {
                 BookViewHolder holder = (BookViewHolder) target;
-                Preconditions.checkParameterNotNull(holder, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$0");
                 Navigation nav = (Navigation) data;
-                Preconditions.checkParameterNotNull(nav, "$item");
+                Intrinsics.checkNotNullParameter(nav, "$item");
                 Callback5 callback = holder.item;
                 // A holder with no callback ignores the click.
                 if (callback == null) break;
@@ -195,9 +197,9 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 13: {
                 OpdsPublicationFragment fragment = (OpdsPublicationFragment) target;
-                Preconditions.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 WebBrowserNavigationView navView2 = (WebBrowserNavigationView) data;
-                Preconditions.checkParameterNotNull(navView2, "$this_apply");
+                Intrinsics.checkNotNullParameter(navView2, "$this_apply");
                 OpdsPublicationPresenter p = fragment.getPresenter();
                 Resources res2 = navView2.getResources();
                 Preconditions.checkValueNotNull(res2, "getResources(...)");
@@ -213,9 +215,9 @@ public final class ClickListener implements View.OnClickListener {
             }
             case 14: {
                 OpdsPublicationFragment fragment = (OpdsPublicationFragment) target;
-                Preconditions.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PublicationInfo.Link link = (PublicationInfo.Link) data;
-                Preconditions.checkParameterNotNull(link, "$link");
+                Intrinsics.checkNotNullParameter(link, "$link");
                 OpdsPublicationPresenter p = fragment.getPresenter();
                 PublicationInfo.LinkType type = link.getType();
                 // Each link type takes its own route. Any type not listed here is ignored.
@@ -334,7 +336,7 @@ public final class ClickListener implements View.OnClickListener {
                     androidx.fragment.app.q fragmentManager = (androidx.fragment.app.q) ((MainActivity) fragment.getActivity()).fragmentNavigator.fragmentManager;
                     androidx.fragment.app.a transaction = StringUtils.beginTransaction(fragmentManager, fragmentManager);
                     ListSnapshot problemBooks = (ListSnapshot) data;
-                    Preconditions.checkParameterNotNull(problemBooks, "problemBooks");
+                    Intrinsics.checkNotNullParameter(problemBooks, "problemBooks");
                     SynchronizationDetailsFragment instance = new SynchronizationDetailsFragment();
                     Bundle bundle = new Bundle();
                     // The problem books travel as a Serializable under "problem_books".
@@ -348,9 +350,9 @@ public final class ClickListener implements View.OnClickListener {
             }
             default: {
                 WebBrowserFragment fragment = (WebBrowserFragment) target;
-                Preconditions.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 WebBrowserNavigationView navView = (WebBrowserNavigationView) data;
-                Preconditions.checkParameterNotNull(navView, "$this_apply");
+                Intrinsics.checkNotNullParameter(navView, "$this_apply");
                 WebBrowserPresenter p = fragment.getPresenter();
                 Resources res = navView.getResources();
                 Preconditions.checkValueNotNull(res, "getResources(...)");
@@ -362,7 +364,7 @@ public final class ClickListener implements View.OnClickListener {
                     String msg = res.getString(R.string.msg_request_open_link_in_external_browser);
                     Preconditions.checkValueNotNull(msg, "getString(...)");
                     String url = webClient.getWebView().getUrl();
-                    Preconditions.checkNotNull(url);
+                    Intrinsics.checkNotNull(url);
                     viewState.showMessage(msg, url);
                 }
                 break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -800,7 +802,7 @@ public final class CloudSyncManager implements SyncController {
     public final String findActiveTargetKey() {
         Map<String, StorageKey> cloudSyncTargets = StorageRegistry.registry;
         Set<Map.Entry<String, StorageKey>> cloudSyncTargetsSet = cloudSyncTargets.entrySet();
-        GbkDecoder.checkNotNull(cloudSyncTargetsSet, "<get-entries>(...)");
+        Intrinsics.checkNotNull(cloudSyncTargetsSet, "<get-entries>(...)");
 
         for (Map.Entry<String, StorageKey> entry : cloudSyncTargetsSet) {
             String entryAccount = entry.getValue().getAccountName();

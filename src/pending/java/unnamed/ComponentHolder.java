@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -962,7 +964,7 @@ public final class ComponentHolder implements AnnotationSourceVisitor, ArgumentV
                         GbkDecoder.checkExpression(type, "getType(...)");
                         arguments.put(name, new ArrayConstant(trimmed, type));
                     } else if (((QuoteHolder) collector.owner).isContainerAnnotation((TypeIdentifier) collector.classId)
-                            && GbkDecoder.areEqual(name.asString(), "value")) {
+                            && Intrinsics.areEqual(name.asString(), "value")) {
                         ArrayList annotationValues = new ArrayList<>();
                         for (Object element : elements) {
                             if (element instanceof AnnotationConstant) {

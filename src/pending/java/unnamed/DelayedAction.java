@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.zalratec.books.R;
 import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
 import com.zalratec.books.mvp.presenters.WebBrowserPresenter;
@@ -28,7 +30,7 @@ public final class DelayedAction implements Runnable {
             // In mode 0 the owner must be a WebBrowserPresenter, or the cast throws.
             case 0: {
                 MvpPresenter presenter = (WebBrowserPresenter) owner;
-                GbkDecoder.checkNotNullParameter(presenter, "this$0");
+                Intrinsics.checkNotNullParameter(presenter, "this$0");
                 ((WebBrowserView) presenter.getViewState()).showMessage(R.string.msg_unsupported_file_type);
                 break;
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.Application;
@@ -136,7 +138,7 @@ public final class DispatchRunnable implements Runnable {
 
             case 4:
                 FileListConsumer fileListConsumer = (FileListConsumer) obj;
-                Preconditions.checkNotNullParameter(fileListConsumer, "$onFileListLoadStarted");
+                Intrinsics.checkNotNullParameter(fileListConsumer, "$onFileListLoadStarted");
                 // The consumer is handed an empty list.
                 fileListConsumer.accept(new ArrayList());
                 return;
@@ -210,7 +212,7 @@ public final class DispatchRunnable implements Runnable {
 
             case 13:
                 FileListAdapter fileListAdapter = (FileListAdapter) obj;
-                Preconditions.checkNotNullParameter(fileListAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(fileListAdapter, "this$0");
                 fileListAdapter.populate(true);
                 return;
 
@@ -223,7 +225,7 @@ public final class DispatchRunnable implements Runnable {
                     viewState.setFilterVisible(!pageNavigator.getEntries().isEmpty());
                     return;
                 } else {
-                    Preconditions.throwUninitializedPropertyAccessException("userSettings");
+                    Intrinsics.throwUninitializedPropertyAccessException("userSettings");
                     throw null;
                 }
 

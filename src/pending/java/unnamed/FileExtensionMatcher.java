@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -31,9 +33,9 @@ public final class FileExtensionMatcher implements EmojiSpanCallback {
 
     public FileExtensionMatcher(Context context) {
         this.variant = 3;
-        Preconditions.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String value = context.getResources().getString(R.string.pdf_reader_app_extensions);
-        Preconditions.checkNotNullExpressionValue(value, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "getString(...)");
         this.extensions = value;
     }
 
@@ -48,7 +50,7 @@ public final class FileExtensionMatcher implements EmojiSpanCallback {
      * extraction.
      */
     public String resolveFile(String inputPath) throws IOException {
-        Preconditions.checkNotNullParameter(inputPath, "originFilePath");
+        Intrinsics.checkNotNullParameter(inputPath, "originFilePath");
 
         if (ZipUtils.isSupportedFormat(inputPath)) {
             ArrayList resolved = ZipUtils.listFilesWithExtension(inputPath, this.extensions);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Handler;
 import android.view.ViewGroup;
 
@@ -43,7 +45,7 @@ public class FileListAdapter extends g {
 	                       @Nullable FileItemListener actionListener) {
 		super();
 		
-		GbkDecoder.checkParameterNotNull(selectionChangeListener, "selectionChangeListener");
+		Intrinsics.checkNotNullParameter(selectionChangeListener, "selectionChangeListener");
 		
 		this.isGrid = isGrid;
 		this.selectionListener = selectionChangeListener;
@@ -122,7 +124,7 @@ public class FileListAdapter extends g {
 	 * listener receives the live map on every call, even if no item matched.
 	 */
 	public void toggleSelection(int position, @NonNull String pathToFile) {
-		GbkDecoder.checkParameterNotNull(pathToFile, "pathToFile");
+		Intrinsics.checkNotNullParameter(pathToFile, "pathToFile");
 		
 		boolean isSelectedInitially = isSelected(position);
 		if (isSelectedInitially) {

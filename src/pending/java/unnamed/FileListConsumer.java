@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.zalratec.books.mvp.presenters.DocumentsFileListPresenter;
 
 import java.util.List;
@@ -28,16 +30,16 @@ public final class FileListConsumer implements Consumer {
         switch (i) {
             case 0:
                 MvpPresenter mvpPresenter = this.presenter;
-                Preconditions.checkNotNullParameter(mvpPresenter, "this$0");
+                Intrinsics.checkNotNullParameter(mvpPresenter, "this$0");
                 DocumentsFileListView viewState = (DocumentsFileListView) mvpPresenter.getViewState();
-                Preconditions.checkNotNull(list);
+                Intrinsics.checkNotNull(list);
                 viewState.showFiles(list, true);
                 return;
             default:
                 MvpPresenter mvpPresenter2 = this.presenter;
-                Preconditions.checkNotNullParameter(mvpPresenter2, "this$0");
+                Intrinsics.checkNotNullParameter(mvpPresenter2, "this$0");
                 DocumentsFileListView viewState2 = (DocumentsFileListView) mvpPresenter2.getViewState();
-                Preconditions.checkNotNull(list);
+                Intrinsics.checkNotNull(list);
                 viewState2.showFiles(list, false);
                 return;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
@@ -22,13 +24,13 @@ public final class FileManagerViewHolder extends BaseViewHolder {
     public FileManagerViewHolder(View root, FileItemListener listener) {
         super(root);
         this.kind = 1;
-        GbkDecoder.checkNotNullParameter(listener, "onItemClickListener");
+        Intrinsics.checkNotNullParameter(listener, "onItemClickListener");
         this.listener = listener;
         View findViewById = root.findViewById(R.id.tvFolderName);
-        GbkDecoder.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.pathView = (TextView) findViewById;
         View findViewById2 = root.findViewById(R.id.lFolderItemRootLayout);
-        GbkDecoder.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.layoutView = findViewById2;
     }
 
@@ -40,10 +42,10 @@ public final class FileManagerViewHolder extends BaseViewHolder {
         this.kind = 0;
         this.listener = listener;
         View findViewById = root.findViewById(R.id.tvPathToFolder);
-        GbkDecoder.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.pathView = (TextView) findViewById;
         View findViewById2 = root.findViewById(R.id.lCurrentFolderLayout);
-        GbkDecoder.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.layoutView = findViewById2;
     }
 
@@ -53,7 +55,7 @@ public final class FileManagerViewHolder extends BaseViewHolder {
         // click listener.
         switch (this.kind) {
             case 0:
-                GbkDecoder.checkNotNullParameter(fileManagerListItem, "fileManagerListItem");
+                Intrinsics.checkNotNullParameter(fileManagerListItem, "fileManagerListItem");
                 if (fileManagerListItem.getType() == ListItemType.CURRENT_FOLDER) {
                     CurrentFolderListItem currentFolderListItem = (CurrentFolderListItem) fileManagerListItem;
                     this.pathView.setText(currentFolderListItem.path);
@@ -64,7 +66,7 @@ public final class FileManagerViewHolder extends BaseViewHolder {
                 }
                 return;
             default:
-                GbkDecoder.checkNotNullParameter(fileManagerListItem, "fileManagerListItem");
+                Intrinsics.checkNotNullParameter(fileManagerListItem, "fileManagerListItem");
                 if (fileManagerListItem.getType() == ListItemType.FOLDER) {
                     FolderListItem folderListItem = (FolderListItem) fileManagerListItem;
                     // The folder name is rendered together with the item's query.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.zalratec.books.mvp.presenters.FindOnWebPresenter;
 
 import java.util.ArrayList;
@@ -23,11 +25,11 @@ public final class FindOnWebLambda extends AbstractLambda implements NameFilter 
         switch (this.variant) {
             case 0:
                 WebSearchResult searchResult = (WebSearchResult) obj;
-                Preconditions.checkNotNull(searchResult);
+                Intrinsics.checkNotNull(searchResult);
                 this.presenter.showSearchResults(searchResult);
                 return UnitValue.INSTANCE;
             case 1:
-                Preconditions.checkNotNull((Throwable) obj);
+                Intrinsics.checkNotNull((Throwable) obj);
                 this.presenter.getViewState().showItems(new ArrayList());
                 return UnitValue.INSTANCE;
             case 2:
@@ -40,15 +42,15 @@ public final class FindOnWebLambda extends AbstractLambda implements NameFilter 
                 }
                 // Fails when favoriteUrlStorage was never set. The throw null only ends the branch
                 // for the compiler.
-                Preconditions.throwUninitialized("favoriteUrlStorage");
+                Intrinsics.throwUninitializedPropertyAccessException("favoriteUrlStorage");
                 throw null;
             case 3:
                 WebSearchResult searchResult2 = (WebSearchResult) obj;
-                Preconditions.checkNotNull(searchResult2);
+                Intrinsics.checkNotNull(searchResult2);
                 this.presenter.showSearchResults(searchResult2);
                 return UnitValue.INSTANCE;
             default:
-                Preconditions.checkNotNull((Throwable) obj);
+                Intrinsics.checkNotNull((Throwable) obj);
                 this.presenter.getViewState().showItems(new ArrayList());
                 return UnitValue.INSTANCE;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.zalratec.books.mvp.presenters.FileManagerPresenter;
 
 /**
@@ -28,7 +30,7 @@ public final class FunctionAdapter implements Acceptor, Consumer {
                 return;
             default: {
                 Callback5 callback = function;
-                Preconditions.checkNotNullParameter(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(object);
                 return;
             }

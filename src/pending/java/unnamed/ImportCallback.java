@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.zalratec.books.mvp.presenters.FileManagerPresenter;
 import com.zalratec.books.mvp.presenters.FolderManagerPresenter;
 
@@ -42,7 +44,7 @@ public final class ImportCallback
         final MvpPresenter presenter = this.presenter;
         switch (type) {
             default: {
-                Preconditions.checkParameterNotNull(throwable, "throwable");
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
                 final FolderManagerPresenter folderPresenter = (FolderManagerPresenter) presenter;
                 final Book book = new Book(true, null, folderPresenter.currentPosition, null, null, 26);
                 final FileImportSummary fileImportSummary = book.importSummary;
@@ -75,7 +77,7 @@ public final class ImportCallback
         switch (type) {
             default: {
                 final FileImportSummaryResult fileImportSummaryResult = (FileImportSummaryResult) p1;
-                Preconditions.checkParameterNotNull(fileImportSummaryResult, "fileImportSummaryResult");
+                Intrinsics.checkNotNullParameter(fileImportSummaryResult, "fileImportSummaryResult");
                 final FolderManagerPresenter folderPresenter = (FolderManagerPresenter) presenter;
                 folderPresenter.getClass();
                 final IdCounter counter = new IdCounter();
@@ -100,7 +102,7 @@ public final class ImportCallback
 
             case 0: {
                 final FileImportSummaryResult summaryResult = (FileImportSummaryResult) p1;
-                Preconditions.checkParameterNotNull(summaryResult, "summaryResult");
+                Intrinsics.checkNotNullParameter(summaryResult, "summaryResult");
                 final FileManagerPresenter filePresenter = (FileManagerPresenter) presenter;
                 filePresenter.processFileImportSummaryDto(summaryResult);
                 final Subscription currentDisposable = filePresenter.fileImportSubscription;
@@ -116,7 +118,7 @@ public final class ImportCallback
     public final void onSubscribe(Subscription subscription) {
         switch (type) {
             default: {
-                Preconditions.checkParameterNotNull(subscription, "subscription");
+                Intrinsics.checkNotNullParameter(subscription, "subscription");
                 final FolderManagerPresenter folderPresenter = (FolderManagerPresenter) presenter;
                 folderPresenter.searchDisposable = subscription;
                 subscription.request(1L);
@@ -124,7 +126,7 @@ public final class ImportCallback
             }
 
             case 0: {
-                Preconditions.checkParameterNotNull(subscription, "subscription");
+                Intrinsics.checkNotNullParameter(subscription, "subscription");
                 final FileManagerPresenter filePresenter = (FileManagerPresenter) presenter;
                 filePresenter.fileImportSubscription = subscription;
                 subscription.request(1L);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.res.Resources;
 import android.view.View;
 
@@ -16,8 +18,8 @@ public final class LayoutChangeListener2 implements View.OnLayoutChangeListener 
 
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        Preconditions.checkNotNullParameter(this.owner, "this$0");
-        Preconditions.checkNotNullParameter(this.resources, "$resources");
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
+        Intrinsics.checkNotNullParameter(this.resources, "$resources");
         Outlines.checkEnumArgument(this.currentMode, "$currentMode");
         // Every layout change refreshes resources and then re-applies the current expanded or
         // collapsed state for currentMode. The new and old bounds are ignored.

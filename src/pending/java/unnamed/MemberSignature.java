@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MemberSignature {
     public final String owner;
     public final Identifier name;
@@ -8,14 +10,14 @@ public final class MemberSignature {
     public final String jvmDescriptor;
 
     public MemberSignature(String classInternalName, Identifier name, String parameters, String returnType) {
-        Preconditions.checkNotNullParameter(classInternalName, "classInternalName");
+        Intrinsics.checkNotNullParameter(classInternalName, "classInternalName");
         this.owner = classInternalName;
         this.name = name;
         this.parameters = parameters;
         this.returnType = returnType;
         // For example, owner "a/B", name "f", parameters "I" and returnType "V" give "a/B.f(I)V".
         String sig = name + "(" + parameters + ")" + returnType;
-        Preconditions.checkNotNullParameter(sig, "jvmDescriptor");
+        Intrinsics.checkNotNullParameter(sig, "jvmDescriptor");
         this.jvmDescriptor = classInternalName + "." + sig;
     }
 
@@ -26,10 +28,10 @@ public final class MemberSignature {
         MemberSignature that = (MemberSignature) other;
         // jvmDescriptor is derived from the other four fields, so equals and hashCode leave it
         // out.
-        return Preconditions.areEqual(this.owner, that.owner) &&
-               Preconditions.areEqual(this.name, that.name) &&
-               Preconditions.areEqual(this.parameters, that.parameters) &&
-               Preconditions.areEqual(this.returnType, that.returnType);
+        return Intrinsics.areEqual(this.owner, that.owner) &&
+               Intrinsics.areEqual(this.name, that.name) &&
+               Intrinsics.areEqual(this.parameters, that.parameters) &&
+               Intrinsics.areEqual(this.returnType, that.returnType);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Arrays;
 
 public final class MetadataVersion extends BaseVersion {
@@ -24,7 +26,7 @@ public final class MetadataVersion extends BaseVersion {
     public MetadataVersion(int[] versionArray, boolean isStrict) {
         // Copies the array so the caller's later changes don't leak in.
         super(Arrays.copyOf(versionArray, versionArray.length));
-        Preconditions.checkNotNullParameter(versionArray, "versionArray");
+        Intrinsics.checkNotNullParameter(versionArray, "versionArray");
         this.isStrict = isStrict;
     }
 
@@ -34,7 +36,7 @@ public final class MetadataVersion extends BaseVersion {
      * passes, 2.1 fails.
      */
     public final boolean isAtLeast(MetadataVersion metadataVersionFromLanguageVersion) {
-        Preconditions.checkNotNullParameter(metadataVersionFromLanguageVersion, "metadataVersionFromLanguageVersion");
+        Intrinsics.checkNotNullParameter(metadataVersionFromLanguageVersion, "metadataVersionFromLanguageVersion");
         BaseVersion expectedVersion = MetadataVersion.CURRENT;
         if (major == 2 && minor == 0 && expectedVersion.major == 1 && expectedVersion.minor == 8) {
             return true;

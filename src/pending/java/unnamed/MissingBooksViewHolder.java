@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,13 +22,13 @@ public final class MissingBooksViewHolder extends ItemViewHolder {
 
         // Each lookup is null-checked, so a missing view fails here instead of at first use.
         View findViewById = root.findViewById(R.id.tvDeleteAll);
-        GbkDecoder.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         TextView tvDeleteAll = (TextView) findViewById;
         View findViewById2 = root.findViewById(R.id.tvMissingBooksMessage);
-        GbkDecoder.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         TextView tvMissingBooksMessage = (TextView) findViewById2;
         View findViewById3 = root.findViewById(R.id.tvMissingBooksMore);
-        GbkDecoder.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         TextView tvMissingBooksMore = (TextView) findViewById3;
 
         tvMissingBooksMessage.setText(missingBooksMessage);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.ClipDescription;
 import android.content.ContentProviderClient;
 import android.content.Context;
@@ -80,13 +82,13 @@ public final class ObjectWrapper implements CopyBuilder, SizeProvider, InjectPro
 
    public ObjectWrapper(FavoriteUrlStorage favoriteUrlStorage) {
       this.kind = 2;
-      Preconditions.checkNotNullParameter(favoriteUrlStorage, "favoriteUrlStorage");
+      Intrinsics.checkNotNullParameter(favoriteUrlStorage, "favoriteUrlStorage");
       this.target = favoriteUrlStorage;
    }
 
    public ObjectWrapper(PdfBookEngine pdfBookEngine) {
       this.kind = 19;
-      Preconditions.checkNotNullParameter(pdfBookEngine, "pdfBookEngine");
+      Intrinsics.checkNotNullParameter(pdfBookEngine, "pdfBookEngine");
       this.target = pdfBookEngine;
    }
 
@@ -170,7 +172,7 @@ public final class ObjectWrapper implements CopyBuilder, SizeProvider, InjectPro
 
    @Override
    public CopyBuilder setAdditionalAnnotations(AnnotationGroup additionalAnnotations) {
-      Preconditions.checkNotNullParameter(additionalAnnotations, "additionalAnnotations");
+      Intrinsics.checkNotNullParameter(additionalAnnotations, "additionalAnnotations");
       return this;
    }
 
@@ -554,7 +556,7 @@ public final class ObjectWrapper implements CopyBuilder, SizeProvider, InjectPro
 
    @Override
    public CopyBuilder setVisibility(DescriptorVisibility visibility) {
-      Preconditions.checkNotNullParameter(visibility, "visibility");
+      Intrinsics.checkNotNullParameter(visibility, "visibility");
       return this;
    }
 
@@ -586,9 +588,9 @@ public final class ObjectWrapper implements CopyBuilder, SizeProvider, InjectPro
       // Throws ClassCastException unless node is a ClassDescriptor.
       Annotated descriptor = (ClassDescriptor)node;
       DescriptorMapper mapper = (DescriptorMapper)this.target;
-      Preconditions.checkNotNullParameter(mapper, "this$0");
+      Intrinsics.checkNotNullParameter(mapper, "this$0");
       Collection supertypes = descriptor.getTypeConstructor().getSupertypes();
-      Preconditions.checkNotNullExpressionValue(supertypes, "getSupertypes(...)");
+      Intrinsics.checkNotNullExpressionValue(supertypes, "getSupertypes(...)");
       ArrayList result = new ArrayList();
 
       for(KotlinType supertype : (Iterable<KotlinType>)supertypes) {
@@ -668,7 +670,7 @@ public final class ObjectWrapper implements CopyBuilder, SizeProvider, InjectPro
 
    @Override
    public CopyBuilder setReturnType(KotlinType type) {
-      Preconditions.checkNotNullParameter(type, "type");
+      Intrinsics.checkNotNullParameter(type, "type");
       return this;
    }
 
@@ -783,7 +785,7 @@ public final class ObjectWrapper implements CopyBuilder, SizeProvider, InjectPro
 
    @Override
    public CopyBuilder setOwner(MessageLite2 owner) {
-      Preconditions.checkNotNullParameter(owner, "owner");
+      Intrinsics.checkNotNullParameter(owner, "owner");
       return this;
    }
 
@@ -840,7 +842,7 @@ public final class ObjectWrapper implements CopyBuilder, SizeProvider, InjectPro
 
    @Override
    public CopyBuilder setName(Identifier name) {
-      Preconditions.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(name, "name");
       return this;
    }
 

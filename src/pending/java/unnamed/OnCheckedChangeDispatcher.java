@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.CompoundButton;
 
 import com.google.android.material.chip.Chip;
@@ -64,7 +66,7 @@ public final class OnCheckedChangeDispatcher implements CompoundButton.OnChecked
                 // Kinds 1, 2, 3 and the default reject a null button. Kinds 0 and 4 do not check
                 // it.
                 FileListBaseFragment fragment = (FilePickerFileListFragment) target;
-                GbkDecoder.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
                 if (z) {
                     FilePickerFileListAdapter adapter = (FilePickerFileListAdapter) fragment.getFileListAdapter();
                     HashMap checkedItems = adapter.checkedItems;
@@ -89,7 +91,7 @@ public final class OnCheckedChangeDispatcher implements CompoundButton.OnChecked
             }
             case 2: {
                 OpdsListFragment fragment = (OpdsListFragment) target;
-                GbkDecoder.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
                 if (z) {
                     OpdsListPresenter presenter = fragment.getPresenter();
                     String url = presenter.sourceUrl;
@@ -133,7 +135,7 @@ public final class OnCheckedChangeDispatcher implements CompoundButton.OnChecked
             }
             case 3: {
                 OpdsPublicationFragment fragment = (OpdsPublicationFragment) target;
-                GbkDecoder.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
                 if (z) {
                     OpdsPublicationPresenter presenter = fragment.getPresenter();
                     String parentUrl = presenter.parentUrl;
@@ -183,7 +185,7 @@ public final class OnCheckedChangeDispatcher implements CompoundButton.OnChecked
             // add or remove flow, keyed on lastUrl.
             default: {
                 WebBrowserFragment fragment = (WebBrowserFragment) target;
-                GbkDecoder.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<anonymous parameter 0>");
                 if (z) {
                     WebBrowserPresenter presenter = fragment.getPresenter();
                     String currentUrl = presenter.lastUrl;

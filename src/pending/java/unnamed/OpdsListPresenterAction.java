@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.util.Log;
 
 import com.zalratec.books.interactors.opdsnav.OpdsNavInfo;
@@ -30,7 +32,7 @@ public final class OpdsListPresenterAction extends FunctionBase implements Callb
                 OpdsListView viewState = presenter.getViewState();
 
                 // This throws on a null flag before the flag is unboxed for the view.
-                Preconditions.checkNotNull(isFavorite);
+                Intrinsics.checkNotNull(isFavorite);
 
                 viewState.updateFavoriteUrlButton(isFavorite);
 
@@ -62,7 +64,7 @@ public final class OpdsListPresenterAction extends FunctionBase implements Callb
             case 3: {
                 Throwable e = (Throwable) p1;
 
-                Preconditions.checkNotNull(e);
+                Intrinsics.checkNotNull(e);
 
                 CallbackObserver subscription = presenter.loadingSubscription;
 
@@ -98,7 +100,7 @@ public final class OpdsListPresenterAction extends FunctionBase implements Callb
             case 5: {
                 Throwable e = (Throwable) p1;
 
-                Preconditions.checkNotNull(e);
+                Intrinsics.checkNotNull(e);
 
                 CallbackObserver subscription = presenter.loadingSubscription;
 

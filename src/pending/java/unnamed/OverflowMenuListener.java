@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -72,7 +74,7 @@ public final class OverflowMenuListener implements ResettableCallback, FileListC
                 break;
             case 3:
                 final var onFileListLoaded = (FileListConsumer) this.target;
-                Preconditions.checkNotNullParameter(onFileListLoaded, "$onFileListLoaded");
+                Intrinsics.checkNotNullParameter(onFileListLoaded, "$onFileListLoaded");
                 // The incoming value is discarded; the consumer always receives a new, empty list.
                 onFileListLoaded.accept(new ArrayList<>());
                 break;
@@ -119,13 +121,13 @@ public final class OverflowMenuListener implements ResettableCallback, FileListC
         final var presenter = (BaseFileListPresenter) this.target;
         final var fileManagerListItems = (List) value;
         final var existingBooks = (List) value2;
-        Preconditions.checkNotNullParameter(fileManagerListItems, "fileManagerListItems");
-        Preconditions.checkNotNullParameter(existingBooks, "existingBooks");
+        Intrinsics.checkNotNullParameter(fileManagerListItems, "fileManagerListItems");
+        Intrinsics.checkNotNullParameter(existingBooks, "existingBooks");
         final var userSettings = presenter.userSettings;
         // `userSettings` must be initialised before this runs; the helper throws, so the `throw
         // null` is never reached.
         if (userSettings == null) {
-            Preconditions.throwUninitializedProperty("userSettings");
+            Intrinsics.throwUninitializedProperty("userSettings");
             throw null;
         }
         final var matcher = new CallbackAdapter(userSettings);
@@ -135,10 +137,10 @@ public final class OverflowMenuListener implements ResettableCallback, FileListC
         for (final var bookInfo : (List<BookInfo>) existingBooks) {
             if (bookInfo.enabled) {
                 final var filePath = bookInfo.filePath;
-                Preconditions.checkNotNullExpressionValue(filePath, "getFilePath(...)");
+                Intrinsics.checkNotNullExpressionValue(filePath, "getFilePath(...)");
                 if (filePath.length() > 0) {
                     final var s = bookInfo.filePath;
-                    Preconditions.checkNotNullExpressionValue(s, "getFilePath(...)");
+                    Intrinsics.checkNotNullExpressionValue(s, "getFilePath(...)");
                     hashSet.add((Object) s);
                 }
             }
@@ -222,19 +224,19 @@ public final class OverflowMenuListener implements ResettableCallback, FileListC
                 return builder;
             case 16:
                 final var transform = (Transform) this.target;
-                Preconditions.checkNotNullParameter(value, "p0");
+                Intrinsics.checkNotNullParameter(value, "p0");
                 return transform.invoke(value);
             case 17:
                 final var mapper = (Callback1) this.target;
-                Preconditions.checkNotNullParameter(value, "p0");
+                Intrinsics.checkNotNullParameter(value, "p0");
                 return mapper.invoke(value);
             case 18:
                 final var mapper2 = (Callback1) this.target;
-                Preconditions.checkNotNullParameter(value, "p0");
+                Intrinsics.checkNotNullParameter(value, "p0");
                 return mapper2.invoke(value);
             default:
                 final var resultCallback = (FindOnWebLambda) this.target;
-                Preconditions.checkNotNullParameter(value, "p0");
+                Intrinsics.checkNotNullParameter(value, "p0");
                 return resultCallback.invoke(value);
         }
     }
@@ -344,9 +346,9 @@ public final class OverflowMenuListener implements ResettableCallback, FileListC
             default:
                 final var host = (BookPresenterHost) this.target;
                 final var book = (BookInfo) o;
-                Preconditions.checkNotNullParameter(host, "this$0");
-                Preconditions.checkNotNullParameter(view, "<anonymous parameter 0>");
-                Preconditions.checkNotNullParameter(book, "item");
+                Intrinsics.checkNotNullParameter(host, "this$0");
+                Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(book, "item");
                 host.itemListener.onItemSelected(book);
                 break;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 
 import java.util.List;
@@ -38,7 +40,7 @@ public final class PageBitmap {
             return false;
         }
         PageBitmap pageBitmap = (PageBitmap) obj;
-        return Preconditions.areEqual(this.bitmap, pageBitmap.bitmap) && Preconditions.areEqual(this.page, pageBitmap.page) && Preconditions.areEqual(this.items, pageBitmap.items) && this.dirty == pageBitmap.dirty;
+        return Intrinsics.areEqual(this.bitmap, pageBitmap.bitmap) && Intrinsics.areEqual(this.page, pageBitmap.page) && Intrinsics.areEqual(this.items, pageBitmap.items) && this.dirty == pageBitmap.dirty;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.webkit.WebView;
 
@@ -71,7 +73,7 @@ public final class PresenterRunnable implements Runnable {
                 return;
             case 8:
                 WebView webView = (WebView) target;
-                GbkDecoder.checkNotNull(webView, "$webView");
+                Intrinsics.checkNotNull(webView, "$webView");
                 // value must be one of the View visibility constants.
                 webView.setVisibility(value);
                 return;

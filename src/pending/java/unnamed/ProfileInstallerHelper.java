@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -321,16 +323,16 @@ public class ProfileInstallerHelper
      */
     public KotlinSimpleType buildSimpleType(TypeConstructor typeConstructor, List<? extends TypeProjection> arguments)
     {
-        Preconditions.checkNotNullParameter(typeConstructor, "typeConstructor");
-        Preconditions.checkNotNullParameter(arguments, "arguments");
+        Intrinsics.checkNotNullParameter(typeConstructor, "typeConstructor");
+        Intrinsics.checkNotNullParameter(arguments, "arguments");
         List<TypeParameter> parameters = typeConstructor.getParameters();
-        Preconditions.checkNotNullExpressionValue(parameters, "getParameters(...)");
+        Intrinsics.checkNotNullExpressionValue(parameters, "getParameters(...)");
         TypeParameter lastParameter = (TypeParameter) CollectionUtils.lastOrNull(parameters);
         boolean capturedFromOuter = lastParameter != null && lastParameter.isCapturedFromOuterDeclaration();
         if (capturedFromOuter)
         {
             List<TypeParameter> parameters1 = typeConstructor.getParameters();
-            Preconditions.checkNotNullExpressionValue(parameters1, "getParameters(...)");
+            Intrinsics.checkNotNullExpressionValue(parameters1, "getParameters(...)");
             Iterable typeParameters = parameters1;
             Collection constructors = new ArrayList(IterableUtils.collectionSizeOrDefault(typeParameters));
             for (Object item : typeParameters)

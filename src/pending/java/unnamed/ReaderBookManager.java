@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -416,7 +418,7 @@ public final class ReaderBookManager implements ContentFragment {
         Iterator iterator = missingCoverRecords.iterator();
         while (iterator.hasNext()) {
             BookRecord record = (BookRecord) iterator.next();
-            GbkDecoder.checkNotNull(record, "bookRecord");
+            Intrinsics.checkNotNull(record, "bookRecord");
             BookListItem item = new BookListItem(record);
             item.coverParameters = record.getDefaultCoverParameters();
             result.add(item);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -112,7 +114,7 @@ public final class ReaderGestureListener extends GestureDetector.SimpleOnGesture
     public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
         switch (this.gestureType) {
             case 0:
-                Preconditions.checkNotNullParameter(motionEvent2, "e2");
+                Intrinsics.checkNotNullParameter(motionEvent2, "e2");
                 boolean z = false;
                 // Without a first event nothing changes and false is returned.
                 if (motionEvent != null) {

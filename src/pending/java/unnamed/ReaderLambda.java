@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.res.Resources;
 import android.util.Log;
 
@@ -63,7 +65,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                 // index 3 or -1 both return EMPTY.
                 if (intValue >= 0) {
                     RequestOptions[] optionsArray = (RequestOptions[]) extra;
-                    Preconditions.checkNotNullParameter(optionsArray, "<this>");
+                    Intrinsics.checkNotNullParameter(optionsArray, "<this>");
                     if (intValue <= optionsArray.length - 1) {
                         return optionsArray[intValue];
                     }
@@ -72,7 +74,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                 return options;
             }
             case 1: {
-                Preconditions.checkNotNullParameter(res, "$this$extractNullability");
+                Intrinsics.checkNotNullParameter(res, "$this$extractNullability");
                 TypeRef typeRef = ((ServiceBundle) extra).typeRef;
                 KotlinType2 type = (KotlinType2) receiver;
                 // getClass() is called only so that a null receiver fails here with a
@@ -112,7 +114,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                                     // The provider matches only if its TARGET annotation lists
                                     // "TYPE". A missing annotation or an empty value list gives
                                     // false.
-                                    if (Preconditions.areEqual((String) iterator.next(), "TYPE")) {
+                                    if (Intrinsics.areEqual((String) iterator.next(), "TYPE")) {
                                         ((ComponentSet) helper.components).settings.getClass();
                                         return true;
                                     }
@@ -126,7 +128,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
             }
             case 2: {
                 Identifier name = (Identifier) res;
-                Preconditions.checkNotNullParameter(name, "name");
+                Intrinsics.checkNotNullParameter(name, "name");
                 TaggedHolder holder = (TaggedHolder) receiver;
                 // A name with no entry in the holder gives null rather than a model.
                 ModeRequest modeRequest = (ModeRequest) ((LinkedHashMap) holder.entries).get(name);
@@ -145,9 +147,9 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
             case 3: {
                 FileImportSummaryResult summary = (FileImportSummaryResult) res;
                 FileImportInfoView viewState = ((FileImportInfoPresenter) receiver).getViewState();
-                Preconditions.checkNotNull(summary);
+                Intrinsics.checkNotNull(summary);
                 Resources resources = (Resources) extra;
-                Preconditions.checkNotNullParameter(resources, "resources");
+                Intrinsics.checkNotNullParameter(resources, "resources");
                 // The result is one flat list: a header followed by its file items. Imported
                 // groups come first, then the failures.
                 ArrayList items = new ArrayList<>();
@@ -170,7 +172,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                         } else {
                             title = resources.getString(R.string.msg_file_import_info_books);
                         }
-                        Preconditions.checkNotNull(title);
+                        Intrinsics.checkNotNull(title);
                         // The header shows the group's own count field, not the number of paths
                         // listed under it.
                         int count = group.count;
@@ -178,11 +180,11 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                         Iterable paths = (Iterable) group.paths;
                         ArrayList fileItems = new ArrayList<>(IterableUtils.sizeOrDefault(paths));
                         for (String path : (Iterable<String>) paths) {
-                            Preconditions.checkNotNullParameter(path, "path");
+                            Intrinsics.checkNotNullParameter(path, "path");
                             String fileName = PathUtils.getFileName(path);
                             String baseName = PathUtils.getBaseName(fileName);
                             String extension = PathUtils.getExtension(fileName);
-                            Preconditions.checkNotNull(baseName);
+                            Intrinsics.checkNotNull(baseName);
                             // A file with no extension gets an empty string, so FileItem never
                             // receives null.
                             if (extension == null) {
@@ -211,16 +213,16 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                     FailureReason reason = (FailureReason) entry.getKey();
                     List failed = (List) entry.getValue();
                     String title = resources.getString(reason.messageRes);
-                    Preconditions.checkNotNullExpressionValue(title, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     int size = failed.size();
                     items.add(new HeaderItem(title, size));
                     for (ImportFailure failure : (List<ImportFailure>) failed) {
                         String path = failure.path;
-                        Preconditions.checkNotNullParameter(path, "path");
+                        Intrinsics.checkNotNullParameter(path, "path");
                         String fileName = PathUtils.getFileName(path);
                         String baseName = PathUtils.getBaseName(fileName);
                         String extension = PathUtils.getExtension(fileName);
-                        Preconditions.checkNotNull(baseName);
+                        Intrinsics.checkNotNull(baseName);
                         if (extension == null) {
                             extension = "";
                         }
@@ -234,7 +236,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
             }
             case 4: {
                 IdCounter counter = (IdCounter) res;
-                Preconditions.checkNotNullParameter(counter, "counter");
+                Intrinsics.checkNotNullParameter(counter, "counter");
                 int count = counter.count;
                 SelectedFileScanner scanner = (SelectedFileScanner) receiver;
                 // Each counter replaces any earlier counter with the same id, so the map holds the
@@ -255,12 +257,12 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
             }
             case 5: {
                 Identifier accessorName = (Identifier) res;
-                Preconditions.checkNotNullParameter(accessorName, "accessorName");
+                Intrinsics.checkNotNullParameter(accessorName, "accessorName");
                 NamedDescriptor descriptor = (Renderer) receiver;
                 Collection collection;
                 // When the descriptor's own name matches, only the descriptor is returned and the
                 // scope is not searched.
-                if (Preconditions.areEqual(descriptor.getName(), accessorName)) {
+                if (Intrinsics.areEqual(descriptor.getName(), accessorName)) {
                     collection = (Collection) CollectionBuilders.listOf(descriptor);
                 } else {
                     MemberScope scope = (MemberScope) extra;
@@ -273,7 +275,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
             }
             case 6: {
                 Identifier name = (Identifier) res;
-                Preconditions.checkNotNullParameter(name, "name");
+                Intrinsics.checkNotNullParameter(name, "name");
                 MemberScope scope = (MemberScope) receiver;
                 // Sources are tried in a fixed order: inner class names, then generated names,
                 // then entry members. Only the first set that holds the name is used.
@@ -283,11 +285,11 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                 if (contains) {
                     TaggedValue classFinder = ((ComponentSet) helper.components).classFinder;
                     QualifiedClassName ownerName = DescriptorNames.classNameOf(owner);
-                    Preconditions.checkNotNull(ownerName);
+                    Intrinsics.checkNotNull(ownerName);
                     QualifiedClassName className = ownerName.child(name);
                     classFinder.getClass();
                     DottedName packageName = className.getPackageFqName();
-                    Preconditions.checkNotNullExpressionValue(packageName, "getPackageFqName(...)");
+                    Intrinsics.checkNotNullExpressionValue(packageName, "getPackageFqName(...)");
                     String relativeName = Strings.replace(className.getRelativeName().asString(), '.', '$');
                     // This builds the loader's binary name. Package "a.b" with relative name
                     // "Outer.Inner" gives "a.b.Outer$Inner"; in the root package it gives
@@ -341,7 +343,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
             }
             case 7: {
                 ClassRequest request = (ClassRequest) res;
-                Preconditions.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(request, "request");
                 PackageScope scope = (PackageScope) receiver;
                 DottedName packageName = scope.packageModel.fqName;
                 Identifier name = request.name;
@@ -354,10 +356,10 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                 // name. Otherwise the finder searches by the package-qualified name.
                 if (loadedClass != null) {
                     BinaryClassFinder finder = ((ComponentSet) helper.components).binaryFinder;
-                    Preconditions.checkNotNullParameter(((ComponentSet) scopeHelper.components).deserialization.getComponents().configuration, "<this>");
+                    Intrinsics.checkNotNullParameter(((ComponentSet) scopeHelper.components).deserialization.getComponents().configuration, "<this>");
                     MetadataRevision revision = MetadataRevision.DEFAULT;
                     finder.getClass();
-                    Preconditions.checkNotNullParameter(revision, "jvmMetadataVersion");
+                    Intrinsics.checkNotNullParameter(revision, "jvmMetadataVersion");
                     String fqName = loadedClass.getFqName().asString();
                     Class loaded = ShapeDrawer.tryLoadClass((ClassLoader) finder.classLoader, fqName);
                     if (loaded != null) {
@@ -372,7 +374,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                     }
                 } else {
                     BinaryClassFinder finder = ((ComponentSet) helper.components).binaryFinder;
-                    Preconditions.checkNotNullParameter(((ComponentSet) scopeHelper.components).deserialization.getComponents().configuration, "<this>");
+                    Intrinsics.checkNotNullParameter(((ComponentSet) scopeHelper.components).deserialization.getComponents().configuration, "<this>");
                     found = finder.findClass(className, MetadataRevision.DEFAULT);
                 }
                 BinaryClass binaryClass;
@@ -427,7 +429,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                             TaggedValue classFinder = ((ComponentSet) helper.components).classFinder;
                             classFinder.getClass();
                             DottedName packageFqName = className.getPackageFqName();
-                            Preconditions.checkNotNullExpressionValue(packageFqName, "getPackageFqName(...)");
+                            Intrinsics.checkNotNullExpressionValue(packageFqName, "getPackageFqName(...)");
                             String relativeName = Strings.replace(className.getRelativeName().asString(), '.', '$');
                             String classBinaryName = !packageFqName.isRoot() ? packageFqName.asString() + "." + relativeName : relativeName;
                             Class loaded = ShapeDrawer.tryLoadClass((ClassLoader) classFinder.value, classBinaryName);
@@ -448,7 +450,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
                             PackageModel packageModel = scope.packageModel;
                             // A loaded class is accepted only if its parent name equals this
                             // package. A class from another package gives null.
-                            if (Preconditions.areEqual(parent, packageModel.fqName)) {
+                            if (Intrinsics.areEqual(parent, packageModel.fqName)) {
                                 LazyClassModel lazyModel = new LazyClassModel(helper, packageModel, loadedClass, null);
                                 ((ComponentSet) helper.components).listener.getClass();
                                 model = lazyModel;
@@ -492,7 +494,7 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
             }
             case 9: {
                 List serverBooks = (List) res;
-                Preconditions.checkNotNullParameter(serverBooks, "serverBooks");
+                Intrinsics.checkNotNullParameter(serverBooks, "serverBooks");
                 ((BookListScreenPresenter) receiver).getClass();
                 ArrayList allBooksList = new ArrayList<>();
                 Iterator iterator = serverBooks.iterator();
@@ -524,12 +526,12 @@ public final class ReaderLambda extends FunctionBase implements Callback5 {
             }
             case 11: {
                 BillingConnection client = (BillingConnection) res;
-                Preconditions.checkNotNullParameter(client, "billingClient");
+                Intrinsics.checkNotNullParameter(client, "billingClient");
                 return DonateProductsManager.loadProducts((DonateProductsManager) receiver, client, (List) extra);
             }
             default: {
                 BillingConnection client = (BillingConnection) res;
-                Preconditions.checkNotNullParameter(client, "billingClient");
+                Intrinsics.checkNotNullParameter(client, "billingClient");
                 String[] productIds = (String[]) receiver;
                 DonateProductsManager manager = (DonateProductsManager) extra;
                 CallbackDispatcher dispatcher = new CallbackDispatcher(productIds, client, manager, 7);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -232,7 +234,7 @@ public abstract class RectBase {
      * resolved value is not stored back here.
      */
     public static final VisibilityDescriptor resolveTypeface(VisibilityBase visibilityToDescriptor) {
-        Preconditions.checkParameterNotNull(visibilityToDescriptor, "<this>");
+        Intrinsics.checkNotNullParameter(visibilityToDescriptor, "<this>");
         Object visibility = TypeCache.mapping.get(visibilityToDescriptor);
         if (visibility == null) {
             visibility = VisibilityDescriptors.resolve(visibilityToDescriptor);

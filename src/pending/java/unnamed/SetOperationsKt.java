@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -21,8 +23,8 @@ public abstract class SetOperationsKt extends ShapeDrawer {
      * iterated in that order.
      */
     public static LinkedHashSet plusIterable(Set set, Iterable elements) {
-        Preconditions.checkNotNull(set, "<this>");
-        Preconditions.checkNotNull(elements, "elements");
+        Intrinsics.checkNotNull(set, "<this>");
+        Intrinsics.checkNotNull(elements, "elements");
         Number size = null;
         if (elements instanceof Collection) size = ((Collection<?>) elements).size();
         // When elements is not a Collection its count is unknown, so twice the set size is used as
@@ -41,7 +43,7 @@ public abstract class SetOperationsKt extends ShapeDrawer {
      * iterated in that order.
      */
     public static LinkedHashSet plusElement(Set set, Object element) {
-        Preconditions.checkNotNull(set, "<this>");
+        Intrinsics.checkNotNull(set, "<this>");
         LinkedHashSet result = new LinkedHashSet<>(MapSizing.capacityFor(set.size() + 1));
         result.addAll(set);
         result.add(element);

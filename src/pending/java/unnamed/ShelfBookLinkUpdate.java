@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Set;
 
 /**
@@ -14,8 +16,8 @@ public final class ShelfBookLinkUpdate {
 
     public ShelfBookLinkUpdate(long shelfId, Set addedBooksIds, Set removedBookIds, boolean shelfHidden) {
         // Null sets are rejected here, so hashCode can call them without a null check.
-        Preconditions.checkParameterNotNull(addedBooksIds, "addedBooksIds");
-        Preconditions.checkParameterNotNull(removedBookIds, "removedBookIds");
+        Intrinsics.checkNotNullParameter(addedBooksIds, "addedBooksIds");
+        Intrinsics.checkNotNullParameter(removedBookIds, "removedBookIds");
         this.shelfId = shelfId;
         addedBookIds = addedBooksIds;
         this.removedBookIds = removedBookIds;
@@ -28,8 +30,8 @@ public final class ShelfBookLinkUpdate {
         if (!(o instanceof ShelfBookLinkUpdate)) return false;
         ShelfBookLinkUpdate info = (ShelfBookLinkUpdate) o;
         if (this.shelfId != info.shelfId) return false;
-        if (!Preconditions.areEqual(addedBookIds, info.addedBookIds)) return false;
-        if (!Preconditions.areEqual(removedBookIds, info.removedBookIds)) return false;
+        if (!Intrinsics.areEqual(addedBookIds, info.addedBookIds)) return false;
+        if (!Intrinsics.areEqual(removedBookIds, info.removedBookIds)) return false;
         return this.shelfHidden == info.shelfHidden;
     }
 

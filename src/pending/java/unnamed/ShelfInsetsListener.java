@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -118,7 +120,7 @@ public final class ShelfInsetsListener implements WindowInsetsHandler {
                 ShelfSelectorFragment shelfSelectorFragment = (ShelfSelectorFragment) this.fragment;
                 // Unlike variant 0, this branch checks every view it touches and ends in an
                 // exception when one is null.
-                GbkDecoder.checkParameterNotNull(view, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
                 Insets2 shelfInsets = insets.impl.getInsets(135);
                 GbkDecoder.checkValueNotNull(shelfInsets, "getInsets(...)");
                 int insetRight = shelfInsets.right;
@@ -155,7 +157,7 @@ public final class ShelfInsetsListener implements WindowInsetsHandler {
                                         // throwUninitialized is followed by throw null, so this
                                         // path always ends in an exception and cannot fall
                                         // through.
-                                        GbkDecoder.throwUninitialized("selectShelfActionBar");
+                                        Intrinsics.throwUninitializedPropertyAccessException("selectShelfActionBar");
                                         throw null;
                                     }
                                 }
@@ -185,7 +187,7 @@ public final class ShelfInsetsListener implements WindowInsetsHandler {
                                             if (resizedInput != null) {
                                                 resizedInput.setLayoutParams(inputParams);
                                             } else {
-                                                GbkDecoder.throwUninitialized("newShelfInput");
+                                                Intrinsics.throwUninitializedPropertyAccessException("newShelfInput");
                                                 throw null;
                                             }
                                         }
@@ -216,33 +218,33 @@ public final class ShelfInsetsListener implements WindowInsetsHandler {
                                                         updatedApproveButton.setLayoutParams(approveMargins);
                                                         return;
                                                     } else {
-                                                        GbkDecoder.throwUninitialized("tvAddShelfApprove");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("tvAddShelfApprove");
                                                         throw null;
                                                     }
                                                 }
                                                 return;
                                             }
-                                            GbkDecoder.throwUninitialized("tvAddShelfApprove");
+                                            Intrinsics.throwUninitializedPropertyAccessException("tvAddShelfApprove");
                                             throw null;
                                         }
-                                        GbkDecoder.throwUninitialized("tvNewShelf");
+                                        Intrinsics.throwUninitializedPropertyAccessException("tvNewShelf");
                                         throw null;
                                     }
                                     return;
                                 }
-                                GbkDecoder.throwUninitialized("tvNewShelf");
+                                Intrinsics.throwUninitializedPropertyAccessException("tvNewShelf");
                                 throw null;
                             }
-                            GbkDecoder.throwUninitialized("newShelfInput");
+                            Intrinsics.throwUninitializedPropertyAccessException("newShelfInput");
                             throw null;
                         }
-                        GbkDecoder.throwUninitialized("newShelfInput");
+                        Intrinsics.throwUninitializedPropertyAccessException("newShelfInput");
                         throw null;
                     }
-                    GbkDecoder.throwUninitialized("selectShelfActionBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("selectShelfActionBar");
                     throw null;
                 }
-                GbkDecoder.throwUninitialized("selectShelfActionBar");
+                Intrinsics.throwUninitializedPropertyAccessException("selectShelfActionBar");
                 throw null;
         }
     }

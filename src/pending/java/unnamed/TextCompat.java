@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -247,12 +249,12 @@ public abstract class TextCompat {
 
     public static final void recordLookup(LookupRecorder recorder, LookupSource from, ScopeOwnerDescriptor scopeOwner,
             SymbolName name) {
-        GbkDecoder.checkNotNullParameter(recorder, "<this>");
-        GbkDecoder.checkNotNullParameter(from, "from");
-        GbkDecoder.checkNotNullParameter(scopeOwner, "scopeOwner");
-        GbkDecoder.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(recorder, "<this>");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(scopeOwner, "scopeOwner");
+        Intrinsics.checkNotNullParameter(name, "name");
         ((PackageScopeOwner) scopeOwner).packageName.render();
-        GbkDecoder.checkNotNullExpressionValue(name.asString(), "asString(...)");
+        Intrinsics.checkNotNullExpressionValue(name.asString(), "asString(...)");
     }
 
     public void onStartFontLoad(boolean skipBackgroundLoading) {}

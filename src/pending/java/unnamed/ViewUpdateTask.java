@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +53,7 @@ public final class ViewUpdateTask implements Runnable {
             case 0:
                 BookListCoordinator coordinator = (BookListCoordinator) this.target;
                 Map counts = (Map) this.argument;
-                Preconditions.checkNotNullParameter(coordinator, "this$0");
+                Intrinsics.checkNotNullParameter(coordinator, "this$0");
                 MvpPresenter presenter = coordinator.findBookListPresenter();
                 if (presenter != null) {
                     BookListView viewState = (BookListView) presenter.getViewState();
@@ -90,7 +92,7 @@ public final class ViewUpdateTask implements Runnable {
             case 4:
                 MvpPresenter opdsPresenter = (OpdsListPresenter) this.target;
                 Throwable throwable = (Throwable) this.argument;
-                Preconditions.checkNotNullParameter(throwable, "$throwable");
+                Intrinsics.checkNotNullParameter(throwable, "$throwable");
                 OpdsView opdsView = (OpdsView) opdsPresenter.getViewState();
                 String message = throwable.getMessage();
                 // A throwable without a message still produces an error, with empty text.

@@ -1,5 +1,7 @@
 package com.zalratec.books.data.db;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -47,11 +49,11 @@ public final class BookQueries {
         this.mode = mode;
         switch (mode) {
             case 1:
-                Preconditions.checkParameterNotNull(dbStorage, "dbStorage");
+                Intrinsics.checkNotNullParameter(dbStorage, "dbStorage");
                 this.storage = dbStorage;
                 return;
             default:
-                Preconditions.checkParameterNotNull(dbStorage, "dbStorage");
+                Intrinsics.checkNotNullParameter(dbStorage, "dbStorage");
                 this.storage = dbStorage;
                 return;
         }
@@ -65,7 +67,7 @@ public final class BookQueries {
     public static void attachAuthors(BookRecordData bookRecordData, List bookResultRows) {
         ArrayList arrayList = new ArrayList();
         for (AuthorBookLink authorBookLink : (List<AuthorBookLink>) bookResultRows) {
-            if (authorBookLink.getBook() != null && Preconditions.areEqual(authorBookLink.getBook().id, bookRecordData.id)) {
+            if (authorBookLink.getBook() != null && Intrinsics.areEqual(authorBookLink.getBook().id, bookRecordData.id)) {
                 arrayList.add(authorBookLink);
             }
         }

@@ -1,5 +1,7 @@
 package com.zalratec.books.data.db;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -21,7 +23,6 @@ import unnamed.EnumOrdinals;
 import unnamed.IdRowMapper;
 import unnamed.ListUtil;
 import unnamed.NoWhenBranchException;
-import unnamed.Preconditions;
 import unnamed.SeriesShelf;
 import unnamed.ShelfBook;
 import unnamed.ShelfBookRowMapper;
@@ -50,7 +51,7 @@ public final class BookRepository {
     public static void setBookAuthors(BookInfo2 book, List<AuthorBookLink> allALinks) {
         ArrayList<AuthorBookLink> bookALinks = new ArrayList();
         for (AuthorBookLink al : allALinks) {
-            if (al.getBook() != null && Preconditions.areEqual(al.getBook().id, book.id)) {
+            if (al.getBook() != null && Intrinsics.areEqual(al.getBook().id, book.id)) {
                 bookALinks.add(al);
             }
         }

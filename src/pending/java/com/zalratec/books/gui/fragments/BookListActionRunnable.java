@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.fragment.app.Fragment;
@@ -53,7 +55,7 @@ public final class BookListActionRunnable implements Runnable {
                 // on unchanged.
                 FragmentActivity activity = bookListFragment.getActivity();
                 BookInfo bookInfo = (BookInfo) serializable;
-                Preconditions.checkNotNull(bookInfo, "book");
+                Intrinsics.checkNotNull(bookInfo, "book");
                 DownloadResultDispatcher downloadResultDispatcher = screenPresenter.bookDownloadInteractor;
                 // Opening needs the download dispatcher. If it was never set, this branch throws
                 // instead of opening the book.
@@ -68,7 +70,7 @@ public final class BookListActionRunnable implements Runnable {
                 ((LibraryFragment) fragment).presenter.getClass();
                 BookListScreenPresenter screenPresenter2 = BitmapUtil.getInstance();
                 String str = (String) serializable;
-                Preconditions.checkNotNull(str, "shelfName");
+                Intrinsics.checkNotNull(str, "shelfName");
                 CursorState cursorState = screenPresenter2.shelfStore;
                 // A null shelfStore ends in throwNotInitialized naming bookShelvesInteractor.
                 if (cursorState != null) {

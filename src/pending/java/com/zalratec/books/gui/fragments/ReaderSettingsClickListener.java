@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,7 +14,6 @@ import java.util.Iterator;
 
 import unnamed.CallbackAdapter;
 import unnamed.FontItem;
-import unnamed.GbkDecoder;
 import unnamed.GsonInstance;
 import unnamed.OptionalJsonAdapter;
 import unnamed.PageNavigator;
@@ -46,7 +47,7 @@ public final class ReaderSettingsClickListener implements View.OnClickListener {
                 CallbackAdapter callbackAdapter = readerPresenter.readerState.userFontsManager;
                 if (callbackAdapter != null) {
                     String fontName = fontItem.name;
-                    GbkDecoder.checkParameterNotNull(fontName, "fontName");
+                    Intrinsics.checkNotNullParameter(fontName, "fontName");
                     PageNavigator pageNavigator = (PageNavigator) callbackAdapter.fontStorage;
                     ArrayList userFonts = pageNavigator.getUserFonts();
                     ArrayList arrayList = new ArrayList();
@@ -54,7 +55,7 @@ public final class ReaderSettingsClickListener implements View.OnClickListener {
                     // never modified while it is being iterated.
                     for (Object next : userFonts) {
                         String fontEntry = (String) next;
-                        GbkDecoder.checkNotNull(fontEntry);
+                        Intrinsics.checkNotNull(fontEntry);
                         if (StringSearch.matches(fontEntry, fontName, false)) {
                             arrayList.add(next);
                         }
@@ -83,7 +84,7 @@ public final class ReaderSettingsClickListener implements View.OnClickListener {
                     return;
                 }
                 // Reached only when userFontsManager is null.
-                GbkDecoder.throwUninitializedProperty("userFontsManager");
+                Intrinsics.throwUninitializedProperty("userFontsManager");
                 throw null;
             }
             case 1: {

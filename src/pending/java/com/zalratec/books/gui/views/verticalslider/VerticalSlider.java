@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.views.verticalslider;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -31,7 +33,6 @@ import unnamed.ConsumerObserver;
 import unnamed.DelayedAction;
 import unnamed.DisposalUtils;
 import unnamed.DoubleTapListener;
-import unnamed.GbkDecoder;
 import unnamed.HandlerHolder;
 import unnamed.MathHelper;
 import unnamed.ObserverParent;
@@ -258,8 +259,8 @@ public class VerticalSlider extends ConstraintLayout {
 		TimeUnit unit = TimeUnit.MILLISECONDS;
 		ObserverParent progressObserver = this.progressSubject;
 		Scheduler3 scheduler = SchedulerPool.timerScheduler;
-		GbkDecoder.checkNotNull(unit, "unit is null");
-		GbkDecoder.checkNotNull(scheduler, "scheduler is null");
+		Intrinsics.checkNotNull(unit, "unit is null");
+		Intrinsics.checkNotNull(scheduler, "scheduler is null");
 
 		// Emissions pass through a timer stage with delay 0 on timerScheduler and are observed on
 		// observeScheduler. Each value and error goes to a SliderTickFunction.
