@@ -4,49 +4,54 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Pair;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.zalratec.books.data.donate.DonateProductsManager;
 import com.zalratec.books.data.donate.Product;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.SingleEmitter;
 
 /**
  * Completes the emitter from billing callbacks. Success passes the billing client; failure passes
  * a RuntimeException with the response code and message.
  */
-public final class BillingResponseHandler implements ParseCallback, SkuDetailsCallback {
-    public final ld billingClient;
+public final class BillingResponseHandler implements PurchasesResponseListener, SkuDetailsResponseListener {
+    public final BillingClient billingClient;
     public final DonateProductsManager owner;
-    public final ResultEmitter subscriber;
+    public final SingleEmitter subscriber;
 
-    public BillingResponseHandler(final DonateProductsManager owner, final ResultEmitterImpl subscriber, final ld client) {
+    public BillingResponseHandler(final DonateProductsManager owner, final SingleEmitter subscriber, final BillingClient client) {
         this.owner = owner;
         this.subscriber = subscriber;
         this.billingClient = client;
     }
 
     @Override
-    public final void onSkuDetailsResponse(final Event3 event3, final ArrayList list) {
+    public final void onSkuDetailsResponse(final BillingResult event3, final List list) {
         // These checks reject null captured fields and arguments before any work is done.
         Intrinsics.checkNotNullParameter(this.owner, "this$0");
-        final ResultEmitter $subscriber = this.subscriber;
+        final SingleEmitter $subscriber = this.subscriber;
         Intrinsics.checkNotNullParameter($subscriber, "$subscriber");
-        final ld $billingClient = this.billingClient;
+        final BillingClient $billingClient = this.billingClient;
         Intrinsics.checkNotNullParameter($billingClient, "$billingClient");
         Intrinsics.checkNotNullParameter(event3, "billingResult");
-        int responseCode = event3.responseCode;
-        final ResultEmitterImpl emitter = (ResultEmitterImpl) $subscriber;
+        int responseCode = event3.getResponseCode();
+        final SingleEmitter emitter = $subscriber;
 
         // Code 0 is success. Any other code becomes an error carrying the code and message.
         if (responseCode == 0) {
             if (list != null && !list.isEmpty()) {
                 // Prices go only onto products already known by SKU. Unknown SKUs are ignored.
-                for (SkuDetails next : (ArrayList<SkuDetails>) list) {
-                    final String sku = next.c();
+                for (SkuDetails next : (List<SkuDetails>) list) {
+                    final String sku = next.getSku();
                     Intrinsics.checkNotNullExpressionValue(sku, "getSku(...)");
 
-                    final String price = next.b.optString("price");
+                    final String price = next.getPrice();
                     Intrinsics.checkNotNullExpressionValue(price, "getPrice(...)");
 
                     final Product product = (Product) this.owner.productsById.get(sku);
@@ -65,35 +70,35 @@ public final class BillingResponseHandler implements ParseCallback, SkuDetailsCa
         }
         else {
             final StringBuilder sb = new StringBuilder();
-            sb.append("Billing result is not ok, response code is = ").append(event3.responseCode);
-            sb.append(" Message is: ").append(event3.message);
+            sb.append("Billing result is not ok, response code is = ").append(event3.getResponseCode());
+            sb.append(" Message is: ").append(event3.getDebugMessage());
             final RuntimeException e2 = new RuntimeException(sb.toString());
             emitter.onError(e2);
         }
     }
 
     @Override
-    public final void onParsed(final Event3 event3, final List list) {
+    public final void onQueryPurchasesResponse(final BillingResult event3, final List list) {
         Intrinsics.checkNotNullParameter(this.owner, "this$0");
-        final ResultEmitter $subscriber = this.subscriber;
+        final SingleEmitter $subscriber = this.subscriber;
         Intrinsics.checkNotNullParameter($subscriber, "$subscriber");
-        final ld $billingClient = this.billingClient;
+        final BillingClient $billingClient = this.billingClient;
         Intrinsics.checkNotNullParameter($billingClient, "$billingClient");
         Intrinsics.checkNotNullParameter(event3, "billingResult");
         Intrinsics.checkNotNullParameter(list, "purchases");
-        int responseCode = event3.responseCode;
-        final ResultEmitterImpl emitter = (ResultEmitterImpl) $subscriber;
+        int responseCode = event3.getResponseCode();
+        final SingleEmitter emitter = $subscriber;
 
         if (responseCode == 0) {
             // Purchases are marked acquired before success is emitted.
             this.owner.markAcquired(list);
             // Emits the client paired with the purchases list.
-            emitter.onSuccess(new Pair<ld, List>($billingClient, list));
+            emitter.onSuccess(new Pair<BillingClient, List>($billingClient, list));
             return;
         }
         final StringBuilder sb = new StringBuilder();
-        sb.append("Billing result is not ok, response code is = ").append(event3.responseCode);
-        sb.append(" Message is: ").append(event3.message);
+        sb.append("Billing result is not ok, response code is = ").append(event3.getResponseCode());
+        sb.append(" Message is: ").append(event3.getDebugMessage());
         final RuntimeException e = new RuntimeException(sb.toString());
         emitter.onError(e);
     }

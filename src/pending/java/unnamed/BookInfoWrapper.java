@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalratec.books.data.book.BookInfo;
+
 /**
  * Keeps its own reference to the book info it also passes to the base class.
  */

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * {@link Disposable} for an {@link Observer} that removes itself from its {@link EventPublisher}

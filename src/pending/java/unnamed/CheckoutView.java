@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalratec.books.data.book.BookInfo;
 import moxy.MvpView;
 
 /**

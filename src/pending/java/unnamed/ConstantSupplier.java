@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.google.common.base.Supplier;
 import java.io.Serializable;
 import java.util.Arrays;
 
 @SuppressWarnings("serial")
-public final class ConstantSupplier implements LazyProvider, Serializable {
+public final class ConstantSupplier implements Supplier, Serializable {
   public final Object instance;
 
   public ConstantSupplier(Object instance) {

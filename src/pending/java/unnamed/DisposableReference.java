@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * A Disposable whose state is its current referent. Disposing acts on this reference itself.
@@ -18,12 +20,12 @@ public final class DisposableReference extends AtomicReference<Disposable> imple
 
     @Override
     public final void dispose() {
-        Disposables.dispose(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public final boolean isDisposed() {
         Disposable subscription = get();
-        return Disposables.isDisposed(subscription);
+        return DisposableHelper.isDisposed(subscription);
     }
 }

@@ -8,7 +8,7 @@ import java.net.URLConnection
 import java.util.regex.Pattern
 
 // Utility for downloads
-object DownloadUtils : DownloadResolver {
+object DownloadUtils {
     /**
      * Only the HTTP codes 301 and 302 are listed as redirects.
      */

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.internal.fuseable.QueueDisposable;
+
 public enum EmptyDisposable implements QueueDisposable {
     /**
      * Represents a disposed Disposable instance and indicates
@@ -58,6 +61,11 @@ public enum EmptyDisposable implements QueueDisposable {
     @Override
     public final boolean offer(Object v) {
         // The queue is always empty, so nothing may be offered into it.
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public final boolean offer(Object v1, Object v2) {
         throw new UnsupportedOperationException("Should not be called!");
     }
 
