@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.zalratec.books.interactors.actions.BookDownloadEvent;
+import com.zalratec.books.interactors.actions.BookDownloadEventType;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class BooksUpdateEvent implements Event2 {
+public final class BooksUpdateEvent implements BookDownloadEvent {
     public final List booksWithUpdate;
 
     public BooksUpdateEvent(List booksWithUpdate) {
@@ -14,8 +16,8 @@ public final class BooksUpdateEvent implements Event2 {
     }
 
     @Override
-    public final EventType getType() {
+    public final BookDownloadEventType getEventType() {
         // Travels as a DOWNLOAD_PROGRESS_UPDATE event.
-        return EventType.DOWNLOAD_PROGRESS_UPDATE;
+        return BookDownloadEventType.DOWNLOAD_PROGRESS_UPDATE;
     }
 }
