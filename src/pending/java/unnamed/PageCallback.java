@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalratec.books.data.book.BookInfo;
+
 /**
  * Receives a BookInfo through setCallback; clear() takes no arguments.
  */

@@ -4,6 +4,8 @@ import android.os.Build;
 
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
+
 /**
  * Each instance picks a permission set by modeIndex; any index other than 0, 1 or 2 behaves like
  * STORAGE_WRITE.
@@ -23,26 +25,26 @@ public final class PermissionGroup extends Big5Decoder {
    public final Set getPermissions() {
       switch (this.modeIndex) {
          case 0:
-            return Singletons.of("android.permission.GET_ACCOUNTS");
+            return SetsKt.setOf("android.permission.GET_ACCOUNTS");
          case 1: {
             // From API 30 every storage mode asks only for MANAGE_EXTERNAL_STORAGE; older releases
             // get the legacy read and write permissions.
             boolean adequate = (Build.VERSION.SDK_INT >= 30);
             return adequate
-                    ? Singletons.of("android.permission.MANAGE_EXTERNAL_STORAGE")
-                    : SetOperationsKt.setOf(new String[]{
+                    ? SetsKt.setOf("android.permission.MANAGE_EXTERNAL_STORAGE")
+                    : SetsKt.setOf(
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE"
-            });
+            );
          }
          case 2:
             return (Build.VERSION.SDK_INT >= 30)
-                    ? Singletons.of("android.permission.MANAGE_EXTERNAL_STORAGE")
-                    : Singletons.of("android.permission.READ_EXTERNAL_STORAGE");
+                    ? SetsKt.setOf("android.permission.MANAGE_EXTERNAL_STORAGE")
+                    : SetsKt.setOf("android.permission.READ_EXTERNAL_STORAGE");
          default:
             return (Build.VERSION.SDK_INT >= 30)
-                    ? Singletons.of("android.permission.MANAGE_EXTERNAL_STORAGE")
-                    : Singletons.of("android.permission.WRITE_EXTERNAL_STORAGE");
+                    ? SetsKt.setOf("android.permission.MANAGE_EXTERNAL_STORAGE")
+                    : SetsKt.setOf("android.permission.WRITE_EXTERNAL_STORAGE");
       }
    }
 }

@@ -1,28 +1,49 @@
 package unnamed;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ScheduledObserver extends AtomicReference<Disposable2> implements SubscriberCallback, Disposable2 {
+public final class ScheduledObserver extends AtomicReference<Disposable> implements CompletableObserver, Disposable {
    private static final long serialVersionUID = -8565274649390031272L;
-   public final PageVisitorContext source;
-   public final TaskScheduler scheduler;
+   public final CompletableObserver source;
+   public final CompletableSource scheduler;
 
-   public ScheduledObserver(PageVisitorContext source, TaskScheduler scheduler) {
+   public ScheduledObserver(CompletableObserver source, CompletableSource scheduler) {
       this.source = source;
       this.scheduler = scheduler;
    }
 
    @Override
-   public final void scheduleTask() {
-      // Type 17 wraps this observer and its source. The scheduler decides when that work runs.
-      ClassCache task = new ClassCache(17, this, this.source, false);
-      this.scheduler.schedule(task);
+   public final void onComplete() {
+      // The next source is subscribed with an observer that takes this one's place and reports
+      // to the same downstream.
+      final CompletableObserver downstream = this.source;
+      this.scheduler.subscribe(new CompletableObserver() {
+         @Override
+         public void onSubscribe(Disposable d) {
+            DisposableHelper.replace(ScheduledObserver.this, d);
+         }
+
+         @Override
+         public void onComplete() {
+            downstream.onComplete();
+         }
+
+         @Override
+         public void onError(Throwable e) {
+            downstream.onError(e);
+         }
+      });
    }
 
    @Override
-   public final void onSubscribe(Disposable2 disposable) {
+   public final void onSubscribe(Disposable disposable) {
       // The source is told of the subscription only when setOnce succeeds.
-      if (DisposableRefs.setOnce(this, disposable)) {
+      if (DisposableHelper.setOnce(this, disposable)) {
          this.source.onSubscribe(this);
       }
 
@@ -30,12 +51,12 @@ public final class ScheduledObserver extends AtomicReference<Disposable2> implem
 
    @Override
    public final boolean isDisposed() {
-      return DisposableRefs.isDisposed((Disposable2)this.get());
+      return DisposableHelper.isDisposed(this.get());
    }
 
    @Override
    public final void dispose() {
-      DisposableRefs.dispose(this);
+      DisposableHelper.dispose(this);
    }
 
    /**

@@ -1,17 +1,21 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.util.ExceptionHelper;
+
 public abstract class SchedulerHolder2 {
     public static final Scheduler scheduler;
 
     static {
         Scheduler scheduler_;
         try {
-            scheduler_ = SchedulerSource.scheduler;
+            scheduler_ = AndroidSchedulers.mainThread();
             if (scheduler_ == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
         } catch (Throwable e) {
-            throw ExceptionUtils.propagate(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
         scheduler = scheduler_;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.schedulers.RxThreadFactory;
+
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -42,7 +44,7 @@ public abstract class SchedulerPurger {
                 if (current != null) {
                     break;
                 }
-                ScheduledExecutorService created = Executors.newScheduledThreadPool(1, new PrefixThreadFactory("RxSchedulerPurge"));
+                ScheduledExecutorService created = Executors.newScheduledThreadPool(1, new RxThreadFactory("RxSchedulerPurge"));
                 do {
                     if (reference.compareAndSet(current, created)) {
                         TaskRunner task = new TaskRunner(3);

@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEventType;
 import com.zalratec.books.data.db.ShelfRecord;
 
-public final class ShelfDeletedEvent implements ShelfEvent {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ShelfDeletedEvent implements ShelfUpdateEvent {
     public final ShelfRecord shelfRecord;
 
     /**
@@ -14,7 +18,7 @@ public final class ShelfDeletedEvent implements ShelfEvent {
     }
 
     @Override
-    public final ShelfEventType getType() {
-        return ShelfEventType.SHELF_DELETED;
+    public final ShelfUpdateEventType getShelfUpdateEventType() {
+        return ShelfUpdateEventType.SHELF_DELETED;
     }
 }

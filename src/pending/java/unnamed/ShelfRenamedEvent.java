@@ -1,16 +1,20 @@
 package unnamed;
 
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEventType;
 import com.zalratec.books.data.db.ShelfRecord;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Событие "Полка переименована".
  */
-public final class ShelfRenamedEvent implements ShelfEvent {
+public final class ShelfRenamedEvent implements ShelfUpdateEvent {
     public final ShelfRecord updatedShelfRecord;
 
     public ShelfRenamedEvent(ShelfRecord updatedShelfRecord) {
         // The parameter is checked before it is stored.
-        Preconditions.requireParameter(updatedShelfRecord, "updatedShelfRecord");
+        Intrinsics.checkParameterIsNotNull(updatedShelfRecord, "updatedShelfRecord");
 
         this.updatedShelfRecord = updatedShelfRecord;
     }
@@ -19,8 +23,8 @@ public final class ShelfRenamedEvent implements ShelfEvent {
      * The type is always SHELF_RENAMED, whatever record is carried.
      */
     @Override
-    public final EventType getType() {
-        return EventType.SHELF_RENAMED;
+    public final ShelfUpdateEventType getShelfUpdateEventType() {
+        return ShelfUpdateEventType.SHELF_RENAMED;
     }
 
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEventType;
+
 /**
  * A search query whose type is always SHELF_SEARCH; the query text is kept exactly as given.
  */
-public final class ShelfSearchQuery implements SearchQuery {
+public final class ShelfSearchQuery implements ShelfUpdateEvent {
     public final String query;
 
     public ShelfSearchQuery(String query) {
@@ -11,7 +14,7 @@ public final class ShelfSearchQuery implements SearchQuery {
     }
 
     @Override
-    public final SearchType getType() {
-        return SearchType.SHELF_SEARCH;
+    public final ShelfUpdateEventType getShelfUpdateEventType() {
+        return ShelfUpdateEventType.SHELF_SEARCH;
     }
 }

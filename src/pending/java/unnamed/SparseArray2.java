@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 /**
  * Map from long keys to values. keys[0..count) stay in ascending order, so lookups can
  * binary-search. An entry whose value is DELETED counts as absent until gc() compacts it away, and
@@ -146,7 +148,7 @@ public final class SparseArray2 implements Cloneable {
     public final Object get(long key, Long valueIfKeyNotFound) {
         // Does not compact. A DELETED entry found by the search returns the fallback, as a missing
         // key does.
-        int i = ByteReader.binarySearch(keys, count, key);
+        int i = Arrays.binarySearch(keys, 0, count, key);
         if (i >= 0) {
             Object param = values[i];
             if (param != DELETED) {
@@ -167,7 +169,7 @@ public final class SparseArray2 implements Cloneable {
     }
 
     public final void insert(Object value, long key) {
-        int i = ByteReader.binarySearch(keys, count, key);
+        int i = Arrays.binarySearch(keys, 0, count, key);
         if (i >= 0) {
             values[i] = value;
         } else {
@@ -185,7 +187,7 @@ public final class SparseArray2 implements Cloneable {
                 if (gcPending && count >= keys.length) {
                     gc();
                     // Search again because indices may have changed.
-                    i = ~ByteReader.binarySearch(keys, count, key);
+                    i = ~Arrays.binarySearch(keys, 0, count, key);
                 }
 
                 if (count >= keys.length) {

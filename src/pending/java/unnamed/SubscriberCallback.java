@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * ScheduledObserver implements this and forwards onError to its source.
  */
 public interface SubscriberCallback {
    void scheduleTask();
 
-   void onSubscribe(Disposable2 disposable);
+   void onSubscribe(Disposable disposable);
 
    void onError(Throwable throwable);
 }

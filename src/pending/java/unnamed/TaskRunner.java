@@ -1,6 +1,9 @@
 package unnamed;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
+import android.os.Build;
+
+import androidx.core.os.TraceCompat;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -24,19 +27,18 @@ public final class TaskRunner implements Runnable {
     public final void run() {
         switch (this.taskId) {
             case 0:
-                int i = AlarmManagerSchedulerBroadcastReceiver.a;
                 break;
             case 1:
                 // The section is always ended, even if loading throws. Without a break, case 1
                 // falls into case 2, which does nothing.
                 try {
-                    int level = TraceSupport.sdkVersion;
-                    SectionTracer.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    if (EmojiSupport.instance != null) {
-                        EmojiSupport.get().load();
+                    int level = Build.VERSION.SDK_INT;
+                    TraceCompat.beginSection("EmojiCompat.EmojiCompatInitializer.run");
+                    if (EmojiCompat.isConfigured()) {
+                        EmojiCompat.get().load();
                     }
                 } finally {
-                    SectionTracer.endSection();
+                    TraceCompat.endSection();
                 }
             case 2:
                 break;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -16,17 +20,17 @@ public final class TickEmitter extends AtomicReference implements Disposable, Ru
 
     @Override
     public final void dispose() {
-        DisposeState.dispose(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public final boolean isDisposed() {
-        return get() == DisposeState.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (get() != DisposeState.DISPOSED) {
+        if (get() != DisposableHelper.DISPOSED) {
             // Emits the count before incrementing, so ticks read 0, 1, 2 and so on.
             Long valueOf = Long.valueOf(this.counter);
             this.counter++;
