@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.JsonParseException;
+
 /**
- * Constructors only forward to WrapperException. serialVersionUID stays fixed at 1.
+ * Constructors only forward to JsonParseException. serialVersionUID stays fixed at 1.
  */
 public final class RuntimeWrapperException
-        extends WrapperException {
+        extends JsonParseException {
 
     private static final long serialVersionUID = 1;
 

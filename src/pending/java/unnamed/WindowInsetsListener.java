@@ -2,9 +2,11 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 public interface WindowInsetsListener {
     /**
      * Receives the view and its insets and returns the holder to use as the result.
      */
-    ConsumedInsetsHolder onApplyWindowInsets(View v, ConsumedInsetsHolder insets);
+    WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets);
 }
