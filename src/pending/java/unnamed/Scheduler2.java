@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.TimeUnit;
 
 public abstract class Scheduler2
@@ -33,7 +37,7 @@ public abstract class Scheduler2
         // Each call gets its own worker, which the returned task holds.
         AbstractScheduler worker = createWorker();
 
-        Checks.requireNonNull(runnable, "run is null");
+        ObjectHelper.requireNonNull(runnable, "run is null");
 
         DisposeTask task = new DisposeTask(
             runnable,

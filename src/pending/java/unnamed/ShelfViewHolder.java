@@ -4,14 +4,18 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalratec.books.R;
+import com.zalratec.books.data.shelf.FinishedBooksShelf;
+import com.zalratec.books.data.shelf.Shelf;
 
 import java.util.Locale;
 
 /**
  * A base class for all available shelves view holders.
  */
-public abstract class ShelfViewHolder extends androidx.recyclerview.widget.n {
+public abstract class ShelfViewHolder extends RecyclerView.ViewHolder {
 
     public final View itemView;
     public final TextView shelfNameView;
@@ -31,7 +35,7 @@ public abstract class ShelfViewHolder extends androidx.recyclerview.widget.n {
         this.resources = itemView.getResources();
     }
 
-    public void bind(final ShelfItem item, final boolean isShelfCustom, final boolean isBookAlreadyOnShelf) {
+    public void bind(final Shelf item, final boolean isShelfCustom, final boolean isBookAlreadyOnShelf) {
 
         // An actions holder with a negative record id hides all its views and returns early.
         // recordId then keeps the value from an earlier bind.
@@ -46,7 +50,7 @@ public abstract class ShelfViewHolder extends androidx.recyclerview.widget.n {
 
         this.shelfNameView.setText(item.getName());
         this.shelfNameView.setCompoundDrawablesWithIntrinsicBounds(
-                (item instanceof FlaggedShelfItem) ? R.drawable.ic_flag_grey_big : 0, 0, 0, 0);
+                (item instanceof FinishedBooksShelf) ? R.drawable.ic_flag_grey_big : 0, 0, 0, 0);
         this.recordId = item.getRecordId();
         this.alreadyOnShelfView.setVisibility(isBookAlreadyOnShelf ? View.VISIBLE : View.GONE);
         this.booksCountView.setVisibility(isBookAlreadyOnShelf ? View.GONE : View.VISIBLE);

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Supplies one Value when asked.
+ * Supplies one value when asked.
  */
 public interface ValueSource {
-    Value getValue();
+    Object getValue();
 }
