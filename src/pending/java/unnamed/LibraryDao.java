@@ -12,6 +12,7 @@ import com.zalratec.books.data.db.FileRecord;
 import com.zalratec.books.data.db.ORMLiteHelper;
 import com.zalratec.books.data.db.ShelfBookLink;
 import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.data.db.dao.DaoSyncWrapper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -47,11 +48,11 @@ public final class LibraryDao {
 		Author found = null;
 		if (openHelper()) {
 			try {
-				IdHelper authorHelper = helper.getAuthorIdHelper();
+				DaoSyncWrapper authorHelper = helper.getDaoAuthor();
 				found = (Author) ((Dao) authorHelper.dao).queryBuilder().where().eq("name", new SelectArg(author.getName())).queryForFirst();
 				// The given author is returned only if no match existed and the insert created
 				// exactly one row. Otherwise the result is the match, or null when there was none.
-				if (found != null || authorHelper.createRecord(author) != 1) {
+				if (found != null || authorHelper.create(author) != 1) {
 					author = found;
 				}
 				found = author;
@@ -71,8 +72,8 @@ public final class LibraryDao {
 		List files = null;
 		if (openHelper()) {
 			try {
-				QueryBuilder abqb = helper.getAuthorBookLinkDao().queryBuilder();
-				QueryBuilder fabqb = ((Dao) helper.getAuthorIdHelper().dao).queryBuilder();
+				QueryBuilder abqb = helper.getDaoAuthorBookLink().queryBuilder();
+				QueryBuilder fabqb = ((Dao) helper.getDaoAuthor().dao).queryBuilder();
 				Where where = abqb.where();
 				where.eq("book_id", bookId);
 				files = fabqb.join(abqb).query();
@@ -87,7 +88,7 @@ public final class LibraryDao {
 		BookRecord book = null;
 		if (openHelper()) {
 			try {
-				book = (BookRecord) ((Dao) helper.getBookRecordHelper().dao).queryBuilder().where().eq("uuid", new SelectArg(uuid)).queryForFirst();
+				book = (BookRecord) ((Dao) helper.getDaoBook().dao).queryBuilder().where().eq("uuid", new SelectArg(uuid)).queryForFirst();
 			} catch (SQLException e) {
 			}
 		}
@@ -100,7 +101,7 @@ public final class LibraryDao {
 		if (openHelper()) {
 			List<ShelfBookLink> shelfBookLinks;
 			try {
-				shelfBookLinks = helper.getShelfBookLinkDao().queryBuilder().where().eq("shelf_id", shelfId).query();
+				shelfBookLinks = helper.getDaoShelfBookLink().queryBuilder().where().eq("shelf_id", shelfId).query();
 			} catch (SQLException e) {
 				return null;
 			}
@@ -117,7 +118,7 @@ public final class LibraryDao {
 				}
 
 				try {
-					bookRecords = ((Dao) helper.getBookRecordHelper().dao).queryBuilder().where().in("id", bookIds).query();
+					bookRecords = ((Dao) helper.getDaoBook().dao).queryBuilder().where().in("id", bookIds).query();
 				} catch (SQLException e) {
 				}
 			}
@@ -155,9 +156,9 @@ public final class LibraryDao {
 				// A type of 1 selects bookmarks; any other value selects quotes. Results come back
 				// in ascending position order.
 				if (type == 1) {
-					idHelper = (Dao) helper.getBookmarkIdHelper().dao;
+					idHelper = (Dao) helper.getDaoBookmark().dao;
 				} else {
-					idHelper = (Dao) helper.getQuoteIdHelper().dao;
+					idHelper = (Dao) helper.getDaoQuote().dao;
 				}
 				QueryBuilder qb = idHelper.queryBuilder();
 				Where where = qb.where();
@@ -175,7 +176,7 @@ public final class LibraryDao {
 		ShelfRecord shelf = null;
 		if (openHelper()) {
 			try {
-				shelf = (ShelfRecord) ((Dao) helper.getShelfRecordIdHelper().dao).queryBuilder().where().eq("shelf_type", type).queryForFirst();
+				shelf = (ShelfRecord) ((Dao) helper.getDaoShelf().dao).queryBuilder().where().eq("shelf_type", type).queryForFirst();
 			} catch (SQLException e) {
 			}
 		}
@@ -208,7 +209,7 @@ public final class LibraryDao {
 	public final void updateShelf(ShelfRecord shelf) {
 		if (openHelper()) {
 			try {
-				int n = helper.getShelfRecordIdHelper().updateRecord(shelf);
+				int n = helper.getDaoShelf().update(shelf);
 				if (n != 1) {
 					shelf.getRecordId();
 				}
