@@ -8,6 +8,10 @@ public final class LineTable {
 	public int totalLength;
 	public final int baseOffset;
 	public TextLayoutEngine parent;
+	// Read by TextLayoutEngine (table nesting depth of new runs, segment closing); the recovered
+	// sources set neither.
+	public int nesting;
+	public boolean complete;
 
 	public LineTable() {
 		sorted = true;
@@ -51,8 +55,8 @@ public final class LineTable {
  		final GlyphRun lineInfo = (GlyphRun) lines.get(half);
  		
  		// Switch between recursive calls for first half and second half of range that needs to be searched
- 		if (lineInfo.offset > searchOffset) { return binarySearchLine(lo, half, searchOffset); }
-		if ((lineInfo.offset + lineInfo.length) <= searchOffset) { return binarySearchLine(half, hi, searchOffset); }
+ 		if (lineInfo.start > searchOffset) { return binarySearchLine(lo, half, searchOffset); }
+		if ((lineInfo.start + lineInfo.length) <= searchOffset) { return binarySearchLine(half, hi, searchOffset); }
 
 		return half;
 	}
@@ -65,18 +69,18 @@ public final class LineTable {
 		final ArrayList lines = this.lines;
 		final GlyphRun lineNo = (GlyphRun) lines.get(pos);
 		if (lineNo.rangeStart >= index) {
-			if (pos == 0) { return lineNo.offset; }
+			if (pos == 0) { return lineNo.start; }
 			// An index strictly between the previous line's rangeStart and rangeEnd resolves to
 			// that previous line.
 			if (((GlyphRun) lines.get(pos - 1)).rangeStart < index) {
-				if (((GlyphRun) lines.get(pos - 1)).rangeEnd > index) { return ((GlyphRun) lines.get(pos - 1)).offset; }
-				return lineNo.offset;
+				if (((GlyphRun) lines.get(pos - 1)).rangeEnd > index) { return ((GlyphRun) lines.get(pos - 1)).start; }
+				return lineNo.start;
 				
 			}
-			if (pos == max) { return lineNo.offset; }
+			if (pos == max) { return lineNo.start; }
 			return findStartOffset(min, pos, index);
 		}
-		if (pos == min) { return lineNo.offset; }
+		if (pos == min) { return lineNo.start; }
 		return findStartOffset(pos, max, index);
 	}
 
@@ -87,22 +91,22 @@ public final class LineTable {
 		int back = line;
 
 		// If the last line starts at or after the given offset, that offset is returned unchanged.
-		if (((GlyphRun) lines.get(i)).offset < line) {
+		if (((GlyphRun) lines.get(i)).start < line) {
 
 			int j;
 			boolean lastLetter = false;
 			j = ((GlyphRun) lines.get(i)).length - 1;
 			while (j > 0) {
-				char cback = ((GlyphRun) lines.get(i)).chars[j];
+				char cback = ((GlyphRun) lines.get(i)).text[j];
 				if (cback != 0) {
 					if (cback == 1 || cback == 2 || cback == '\n' || cback == 0xE)
-						return Math.min(((GlyphRun) lines.get(i)).offset + j, line);
+						return Math.min(((GlyphRun) lines.get(i)).start + j, line);
 
 					// Scanning backwards, a space counts only after a non-space char to its right;
 					// zero chars are ignored and index 0 is never checked.
 					if (cback == ' ') {
 						if (lastLetter)
-							return Math.min(((GlyphRun) lines.get(i)).offset + j, line);
+							return Math.min(((GlyphRun) lines.get(i)).start + j, line);
 					} else
 						lastLetter = true;
 				}
@@ -110,7 +114,7 @@ public final class LineTable {
 			}
 
 			// No break was found, so fall back to the last line's start.
-			back = ((GlyphRun) lines.get(i)).offset;
+			back = ((GlyphRun) lines.get(i)).start;
 		}
 		return back;
 	}
@@ -120,18 +124,18 @@ public final class LineTable {
 		// A three-char first line with '*' in the middle is the marker line; totalLength is left
 		// unchanged.
 		if (this.totalLength > 0 && this.lines.size() >= 2 && ((GlyphRun) this.lines.get(0)).length == 3
-				&& ((GlyphRun) this.lines.get(0)).chars[1] == '*') {
+				&& ((GlyphRun) this.lines.get(0)).text[1] == '*') {
 
-			((GlyphRun) this.lines.get(1)).offset = 0;
+			((GlyphRun) this.lines.get(1)).start = 0;
 
 			// The next line takes offset 0 and gains three zero chars, e.g. length 10 becomes 13.
 			char[] n = new char[((GlyphRun) this.lines.get(1)).length + 3];
-			System.arraycopy(((GlyphRun) this.lines.get(1)).chars, 0, n, 0,
+			System.arraycopy(((GlyphRun) this.lines.get(1)).text, 0, n, 0,
 					((GlyphRun) this.lines.get(1)).length);
-			((GlyphRun) this.lines.get(1)).chars = n;
-			((GlyphRun) this.lines.get(1)).chars[((GlyphRun) this.lines.get(1)).length++] = 0;
-			((GlyphRun) this.lines.get(1)).chars[((GlyphRun) this.lines.get(1)).length++] = 0;
-			((GlyphRun) this.lines.get(1)).chars[((GlyphRun) this.lines.get(1)).length++] = 0;
+			((GlyphRun) this.lines.get(1)).text = n;
+			((GlyphRun) this.lines.get(1)).text[((GlyphRun) this.lines.get(1)).length++] = 0;
+			((GlyphRun) this.lines.get(1)).text[((GlyphRun) this.lines.get(1)).length++] = 0;
+			((GlyphRun) this.lines.get(1)).text[((GlyphRun) this.lines.get(1)).length++] = 0;
 
 			this.lines.remove(0);
 		}
