@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import com.zalratec.books.data.book.BookInfo;
+
 import moxy.MvpView;
 
 /**
