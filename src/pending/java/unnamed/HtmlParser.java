@@ -358,7 +358,7 @@ public abstract class HtmlParser extends WordTextReader {
                             }
                             if (ch == 60) {
                                 state.state = 1;
-                                token.startTag(start);
+                                token.reset(start);
                                 continue chars;
                             }
                             if (ch == 38) {
@@ -394,7 +394,7 @@ public abstract class HtmlParser extends WordTextReader {
                         case 1:
                             if (CharClass.isLetter((char) ch) && ch < 128) {
                                 state.state = 2;
-                                token.appendChar((char) ch);
+                                token.updateHash((char) ch);
                                 continue chars;
                             }
                             if (ch == 47) {
@@ -402,9 +402,9 @@ public abstract class HtmlParser extends WordTextReader {
                                     state.state = 3;
                                 }
                                 token.inTag = true;
-                                token.nameLength = 0;
-                                token.valueLength = 0;
-                                token.attrHash = 0;
+                                token.count = 0;
+                                token.length = 0;
+                                token.key = 0;
                                 continue chars;
                             }
                             if (ch == 62) {
@@ -453,7 +453,7 @@ public abstract class HtmlParser extends WordTextReader {
                                 state.state = 3;
                                 if (state.rawDepth > 0) {
                                     state.state = 1;
-                                    token.startTag(state.pos);
+                                    token.reset(state.pos);
                                 }
                                 continue chars;
                             }
@@ -466,7 +466,7 @@ public abstract class HtmlParser extends WordTextReader {
                                 if (token.inTag) {
                                     state.state = 3;
                                 }
-                                token.slashClosed = true;
+                                token.inAttribute = true;
                                 continue chars;
                             }
                             if (ch == 58) {
@@ -485,7 +485,7 @@ public abstract class HtmlParser extends WordTextReader {
                                 state.state = 3;
                                 continue chars;
                             }
-                            token.appendChar((char) ch);
+                            token.updateHash((char) ch);
                             continue chars;
                         case 3:
                             if (ch == 62) {
@@ -497,7 +497,7 @@ public abstract class HtmlParser extends WordTextReader {
                             }
                             if (ch == 60 && state.rawDepth > 0) {
                                 state.state = 1;
-                                token.startTag(state.pos);
+                                token.reset(state.pos);
                             }
                             continue chars;
                         case 4:
@@ -511,13 +511,13 @@ public abstract class HtmlParser extends WordTextReader {
                                 if (token.inTag) {
                                     state.state = 3;
                                 }
-                                token.slashClosed = true;
+                                token.inAttribute = true;
                                 continue chars;
                             }
                             if (CharClass.isLetter((char) ch)) {
-                                token.attrHash = 0;
-                                token.valueLength = 0;
-                                token.attrHash = token.lowerTable[ch & 0x7f] + (ch & 0xff80);
+                                token.key = 0;
+                                token.length = 0;
+                                token.key = token.lowerTable[ch & 0x7f] + (ch & 0xff80);
                                 state.state = 16;
                                 continue chars;
                             }
@@ -547,13 +547,13 @@ public abstract class HtmlParser extends WordTextReader {
                                     continue chars;
                                 }
                                 if (ch > 32) {
-                                    token.appendChar('!');
-                                    token.appendChar((char) ch);
+                                    token.updateHash('!');
+                                    token.updateHash((char) ch);
                                     state.state = 2;
                                 }
                                 continue chars;
                             }
-                            token.appendChar((char) ch);
+                            token.updateHash((char) ch);
                             state.state = 4;
                             continue chars;
                         case 7:
@@ -566,14 +566,14 @@ public abstract class HtmlParser extends WordTextReader {
                                 continue chars;
                             }
                             if (CharClass.isWhitespace((char) ch)) {
-                                token.appendChar('!');
+                                token.updateHash('!');
                                 state.state = 4;
                                 continue chars;
                             }
                             if (ch > 32) {
-                                token.appendChar('!');
-                                token.appendChar('-');
-                                token.appendChar((char) ch);
+                                token.updateHash('!');
+                                token.updateHash('-');
+                                token.updateHash((char) ch);
                                 state.state = 2;
                             }
                             continue chars;
@@ -609,14 +609,14 @@ public abstract class HtmlParser extends WordTextReader {
                                 continue chars;
                             }
                             if (CharClass.isWhitespace((char) ch)) {
-                                token.appendChar('!');
+                                token.updateHash('!');
                                 state.state = 4;
                                 continue chars;
                             }
                             if (ch > 32) {
-                                token.appendChar('!');
-                                token.appendChar('-');
-                                token.appendChar((char) ch);
+                                token.updateHash('!');
+                                token.updateHash('-');
+                                token.updateHash((char) ch);
                                 state.state = 2;
                             }
                             continue chars;
@@ -675,8 +675,8 @@ public abstract class HtmlParser extends WordTextReader {
                                         byte[] ahead = new byte[4];
                                         InputSource.read(ahead, offset + index, 4);
                                         if (CharClass.isLetter(CharClass.decodeChar(codePage, ahead, new IntRange(0, 3)))) {
-                                            token.attrHash = 0;
-                                            token.valueLength = 0;
+                                            token.key = 0;
+                                            token.length = 0;
                                             continue chars;
                                         }
                                         state.state = 3;
@@ -686,7 +686,7 @@ public abstract class HtmlParser extends WordTextReader {
                                         state.state = 3;
                                         continue chars;
                                     }
-                                    token.attrHash = token.attrHash * 31 + token.lowerTable[ch & 0x7f] + (ch & 0xff80);
+                                    token.key = token.key * 31 + token.lowerTable[ch & 0x7f] + (ch & 0xff80);
                                     continue chars;
                                 }
                                 state.state = 3;
@@ -698,15 +698,15 @@ public abstract class HtmlParser extends WordTextReader {
                             if (ch == 39) {
                                 state.state = 256;
                                 int start = state.pos + (codePage != 1200 && codePage != 1201 ? 1 : 2);
-                                token.valueLength = 0;
-                                token.valueStart = start;
+                                token.length = 0;
+                                token.start = start;
                                 continue chars;
                             }
                             if (ch == 34) {
                                 state.state = 512;
                                 int start = state.pos + (codePage != 1200 && codePage != 1201 ? 1 : 2);
-                                token.valueLength = 0;
-                                token.valueStart = start;
+                                token.length = 0;
+                                token.start = start;
                                 continue chars;
                             }
                             if (ch != 61 && !CharClass.isWhitespace((char) ch)) {
@@ -727,15 +727,15 @@ public abstract class HtmlParser extends WordTextReader {
                                     }
                                 }
                                 state.state = 768;
-                                token.valueLength = 0;
-                                token.valueStart = state.pos;
-                                token.appendValue((char) ch);
+                                token.length = 0;
+                                token.start = state.pos;
+                                token.appendChar((char) ch);
                             }
                             continue chars;
                         case 18:
                             if (ch == 60) {
                                 state.state = 1;
-                                token.startTag(state.pos);
+                                token.reset(state.pos);
                                 continue chars;
                             }
                             // skip raw text up to the next '<'
@@ -764,14 +764,14 @@ public abstract class HtmlParser extends WordTextReader {
                                 case 256:
                                 case 512:
                                     if (ch == 39 && st == 256) {
-                                        if (isPreservedTag(token.attrHash)) {
+                                        if (isPreservedTag(token.key)) {
                                             token.endValue(state.pos);
                                         }
                                         state.state = 4;
                                         continue chars;
                                     }
                                     if (ch == 34 && st == 512) {
-                                        if (isPreservedTag(token.attrHash)) {
+                                        if (isPreservedTag(token.key)) {
                                             token.endValue(state.pos);
                                         }
                                         state.state = 4;
@@ -785,17 +785,17 @@ public abstract class HtmlParser extends WordTextReader {
                                         continue chars;
                                     }
                                     if (CharClass.isWhitespace((char) ch)) {
-                                        token.appendValue(' ');
+                                        token.appendChar(' ');
                                         continue chars;
                                     }
                                     if (ch < 32) {
                                         continue chars;
                                     }
-                                    token.appendValue((char) ch);
+                                    token.appendChar((char) ch);
                                     continue chars;
                                 case 768:
                                     if (ch == 62) {
-                                        if (isPreservedTag(token.attrHash)) {
+                                        if (isPreservedTag(token.key)) {
                                             token.endValue(state.pos);
                                         }
                                         state.state = 0;
@@ -812,10 +812,10 @@ public abstract class HtmlParser extends WordTextReader {
                                         if (ch < 32) {
                                             continue chars;
                                         }
-                                        token.appendValue((char) ch);
+                                        token.appendChar((char) ch);
                                         continue chars;
                                     }
-                                    if (isPreservedTag(token.attrHash)) {
+                                    if (isPreservedTag(token.key)) {
                                         token.endValue(state.pos);
                                     }
                                     state.state = 4;
@@ -848,7 +848,7 @@ public abstract class HtmlParser extends WordTextReader {
                                         continue chars;
                                     }
                                     state.state -= 4096;
-                                    token.appendValue('&');
+                                    token.appendChar('&');
                                     continue;
                                 case 8192: {
                                     if (CharClass.isNameChar((char) ch) && ch > 32 && ch < 128) {
@@ -879,13 +879,13 @@ public abstract class HtmlParser extends WordTextReader {
                                     Character character = (Character) ENTITIES.get(entity.substring(1));
                                     char c = character == null ? '\0' : character;
                                     if (c != '\0') {
-                                        token.appendValue(c);
+                                        token.appendChar(c);
                                         if (ch != 59) {
                                             continue;
                                         }
                                         continue chars;
                                     }
-                                    token.appendValueText(entity);
+                                    token.appendAll(entity);
                                     continue;
                                 }
                                 case 12288:
@@ -919,7 +919,7 @@ public abstract class HtmlParser extends WordTextReader {
                                     }
                                     st -= 12288;
                                     state.state = st;
-                                    token.appendValueText(entity);
+                                    token.appendAll(entity);
                                     continue;
                                 case 16384: {
                                     if (ch >= '0' && ch <= '9') {
@@ -951,7 +951,7 @@ public abstract class HtmlParser extends WordTextReader {
                                     st -= 16384;
                                     state.state = st;
                                     int code = parseNumericRef(10, entity.substring(2));
-                                    token.appendValue((char) (code < 32 ? 32 : code));
+                                    token.appendChar((char) (code < 32 ? 32 : code));
                                     if (ch != 59) {
                                         continue;
                                     }
@@ -987,7 +987,7 @@ public abstract class HtmlParser extends WordTextReader {
                                     st -= 20480;
                                     state.state = st;
                                     int code = parseNumericRef(16, entity.substring(3));
-                                    token.appendValue((char) (code < 32 ? 32 : code));
+                                    token.appendChar((char) (code < 32 ? 32 : code));
                                     if (ch != 59) {
                                         continue;
                                     }
@@ -1093,7 +1093,7 @@ public abstract class HtmlParser extends WordTextReader {
         long previousAlignment = 0L;
         if (this.isForeignElement()) {
             DestinationHandler sheet = this.styleSheet2;
-            if (sheet != null && sheet.enabled && !token.slashClosed && !token.selfClosing) {
+            if (sheet != null && sheet.enabled && !token.inAttribute && !token.selfClosing) {
                 boolean indentable;
                 switch (token.hash) {
                     case 112:
@@ -1155,7 +1155,7 @@ public abstract class HtmlParser extends WordTextReader {
                 }
             }
         }
-        if (token.inTag || token.slashClosed) {
+        if (token.inTag || token.inAttribute) {
             long styleFlags = ((CellState[]) stack.cells)[stack.top].styleFlags;
             stack.closeTag(token.hash);
             CellState cell = ((CellState[]) stack.cells)[stack.top];
@@ -1199,7 +1199,7 @@ public abstract class HtmlParser extends WordTextReader {
                         if (hash != 318992272) {
                             return false;
                         }
-                        if (!token.inTag && token.slashClosed) {
+                        if (!token.inTag && token.inAttribute) {
                             StringBuilder holder = token.findToken(116513);
                             if (holder != null) {
                                 String s = holder.toString();
@@ -1348,7 +1348,7 @@ public abstract class HtmlParser extends WordTextReader {
                             this.lastField.depth--;
                             return true;
                         }
-                        if (!token.slashClosed) {
+                        if (!token.inAttribute) {
                             if (this.lastField.depth == 0) {
                                 StringBuilder holder = token.findToken(110371416);
                                 if (holder != null) {
@@ -1416,7 +1416,7 @@ public abstract class HtmlParser extends WordTextReader {
                         this.currentCell.rowSpan = 65534;
                     }
                 }
-                if (!token.slashClosed) {
+                if (!token.inAttribute) {
                     if (token.hash == 3700) {
                         this.setCellFlags(3377699720527872L);
                     }
