@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalratec.books.data.book.BookListSortMode;
+
 import java.util.List;
 
 import moxy.MvpView;
@@ -13,5 +15,5 @@ public interface FileManagerView extends MvpView {
 
     void showEmpty();
 
-    void showFiles(List list, FileListState state, boolean refresh);
+    void showFiles(List list, BookListSortMode state, boolean refresh);
 }

@@ -2,10 +2,15 @@ package unnamed;
 
 import android.os.Handler;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * kind 0 wraps a task posted to a Handler. kind 1 runs a tick on a scheduler.
  */
-public final class GuardedRunnable implements Runnable, CancelHandle {
+public final class GuardedRunnable implements Runnable, Disposable {
     public final int kind;
     public final Runnable task;
     public volatile boolean cancelled;
@@ -27,12 +32,12 @@ public final class GuardedRunnable implements Runnable, CancelHandle {
     public void run() {
         switch (this.kind) {
             case 0:
-                // Errors go to ContextColors.onError and are not rethrown. cancelled is not
-                // checked here, because cancel removes the pending post instead.
+                // Errors go to RxJavaPlugins.onError and are not rethrown. cancelled is not
+                // checked here, because dispose removes the pending post instead.
                 try {
                     this.task.run();
                 } catch (Throwable t) {
-                    ContextColors.onError(t);
+                    RxJavaPlugins.onError(t);
                 }
                 break;
             default:
@@ -42,9 +47,9 @@ public final class GuardedRunnable implements Runnable, CancelHandle {
                     } catch (Throwable t) {
                         // Fatal errors are rethrown first. Any other error disposes the scheduler
                         // and is rethrown wrapped.
-                        ObjectsUtil.throwIfFatal(t);
+                        Exceptions.throwIfFatal(t);
                         ((AbstractScheduler) this.target).dispose();
-                        throw ExceptionUtils.wrapOrThrow(t);
+                        throw ExceptionHelper.wrapOrThrow(t);
                     }
                 }
                 break;
@@ -52,7 +57,7 @@ public final class GuardedRunnable implements Runnable, CancelHandle {
     }
 
     @Override
-    public final void cancel() {
+    public final void dispose() {
         switch (this.kind) {
             case 0:
                 ((Handler) this.target).removeCallbacks(this);
@@ -67,7 +72,7 @@ public final class GuardedRunnable implements Runnable, CancelHandle {
     }
 
     @Override
-    public final boolean isCancelled() {
+    public final boolean isDisposed() {
         switch (this.kind) {
             case 0:
                 return this.cancelled;

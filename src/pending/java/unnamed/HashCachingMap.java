@@ -1,7 +1,10 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 // Map that caches its hash code and resets it on every modification
-public final class HashCachingMap extends IndexedMap {
+public final class HashCachingMap extends ArrayMap {
 
         // Cached hash code; 0 means not yet computed
         public int cachedHash;
@@ -24,21 +27,21 @@ public final class HashCachingMap extends IndexedMap {
         }
 
         @Override
-        public final Object remove(int index) {
+        public final Object removeAt(int index) {
             this.cachedHash = 0;
-            return super.remove(index);
+            return super.removeAt(index);
         }
 
         @Override
-        public final Object set(int index, Object element) {
+        public final Object setValueAt(int index, Object element) {
             this.cachedHash = 0;
-            return super.set(index, element);
+            return super.setValueAt(index, element);
         }
 
         @Override
-        public final void fillFrom(IndexedMapBase other) {
+        public final void putAll(SimpleArrayMap other) {
             this.cachedHash = 0;
-            super.fillFrom(other);
+            super.putAll(other);
         }
 
         @Override

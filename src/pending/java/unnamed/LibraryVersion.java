@@ -40,6 +40,8 @@ public final class LibraryVersion {
         StringBuilder builder = new StringBuilder("LibraryVersion{libraryName=");
         builder.append(this.libraryName);
         builder.append(", version=");
-        return StringHelper.appendAndBuild(builder, this.version, "}");
+        builder.append(this.version);
+        builder.append("}");
+        return builder.toString();
     }
 }

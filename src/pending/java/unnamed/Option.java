@@ -2,14 +2,16 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.Option.CacheKeyUpdater;
+
 /**
  * Equality and hashing use only key. Two options with the same key but different values or
  * updaters are therefore equal.
  */
 public final class Option {
-    public static final ResourceResolver defaultUpdater = new ResourceResolver();
+    public static final CacheKeyUpdater defaultUpdater = (keyBytes, value, digest) -> { };
     public final String key;
-    public final UpdaterType updater;
+    public final CacheKeyUpdater updater;
     public volatile byte[] digestCache;
     public final Object value;
 
@@ -35,10 +37,10 @@ public final class Option {
 
     @Override
     public final String toString() {
-        return Scope2.append(new StringBuilder("Option{key='"), this.key, "'}");
+        return "Option{key='" + this.key + "'}";
     }
 
-    public Option(String str, Object obj, UpdaterType updaterType) {
+    public Option(String str, Object obj, CacheKeyUpdater updaterType) {
         // A null or empty key is rejected, since equality depends on it.
         if (TextUtils.isEmpty(str)) {
             throw new IllegalArgumentException("Must not be null or empty");
