@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 public abstract class AbstractScheduler implements Disposable {
     public Disposable schedule(Runnable runnable) {
@@ -26,7 +28,7 @@ public abstract class AbstractScheduler implements Disposable {
         if (scheduleDelayed == EmptyDisposable.INSTANCE) {
             return scheduleDelayed;
         }
-        Disposables.replace(first, scheduleDelayed);
+        DisposableHelper.replace(first, scheduleDelayed);
         return disposableReference;
     }
 }
