@@ -17,133 +17,139 @@ public abstract class HtmlParser extends WordTextReader {
     public boolean unbounded = false;
     public boolean halted = false;
 
+    // Two entities a call: name -> char (an R8 outline in the recovered code).
+    private static void putPair(char c1, HashMap map, String name1, char c2, String name2) {
+        map.put(name1, c1);
+        map.put(name2, c2);
+    }
+
     static {
-        AdviceUtils.putPair('&', ENTITIES, "amp", '\'', "apos");
-        AdviceUtils.putPair('>', ENTITIES, "gt", '<', "lt");
-        AdviceUtils.putPair('"', ENTITIES, "quot", '\u00a0', "nbsp");
-        AdviceUtils.putPair('\u00a1', ENTITIES, "iexcl", '\u00a2', "cent");
-        AdviceUtils.putPair('\u00a3', ENTITIES, "pound", '\u00a4', "curren");
-        AdviceUtils.putPair('\u00a5', ENTITIES, "yen", '\u00a6', "brvbar");
-        AdviceUtils.putPair('\u00a7', ENTITIES, "sect", '\u00a8', "uml");
-        AdviceUtils.putPair('\u00a9', ENTITIES, "copy", '\u00aa', "ordf");
-        AdviceUtils.putPair('\u00ab', ENTITIES, "laquo", '\u00ac', "not");
-        AdviceUtils.putPair('\u00ad', ENTITIES, "shy", '\u00ae', "reg");
-        AdviceUtils.putPair('\u00af', ENTITIES, "macr", '\u00b0', "deg");
-        AdviceUtils.putPair('\u00b1', ENTITIES, "plusmn", '\u00b2', "sup2");
-        AdviceUtils.putPair('\u00b3', ENTITIES, "sup3", '\u00b4', "acute");
-        AdviceUtils.putPair('\u00b5', ENTITIES, "micro", '\u00b6', "para");
-        AdviceUtils.putPair('\u00b7', ENTITIES, "middot", '\u00b8', "cedil");
-        AdviceUtils.putPair('\u00b9', ENTITIES, "sup1", '\u00ba', "ordm");
-        AdviceUtils.putPair('\u00bb', ENTITIES, "raquo", '\u00bc', "frac14");
-        AdviceUtils.putPair('\u00bd', ENTITIES, "frac12", '\u00be', "frac34");
-        AdviceUtils.putPair('\u00bf', ENTITIES, "iquest", '\u00c0', "Agrave");
-        AdviceUtils.putPair('\u00c1', ENTITIES, "Aacute", '\u00c2', "Acirc");
-        AdviceUtils.putPair('\u00c3', ENTITIES, "Atilde", '\u00c4', "Auml");
-        AdviceUtils.putPair('\u00c5', ENTITIES, "Aring", '\u00c6', "AElig");
-        AdviceUtils.putPair('\u00c7', ENTITIES, "Ccedil", '\u00c8', "Egrave");
-        AdviceUtils.putPair('\u00c9', ENTITIES, "Eacute", '\u00ca', "Ecirc");
-        AdviceUtils.putPair('\u00cb', ENTITIES, "Euml", '\u00cc', "Igrave");
-        AdviceUtils.putPair('\u00cd', ENTITIES, "Iacute", '\u00ce', "Icirc");
-        AdviceUtils.putPair('\u00cf', ENTITIES, "Iuml", '\u00d0', "ETH");
-        AdviceUtils.putPair('\u00d1', ENTITIES, "Ntilde", '\u00d2', "Ograve");
-        AdviceUtils.putPair('\u00d3', ENTITIES, "Oacute", '\u00d4', "Ocirc");
-        AdviceUtils.putPair('\u00d5', ENTITIES, "Otilde", '\u00d6', "Ouml");
-        AdviceUtils.putPair('\u00d7', ENTITIES, "times", '\u00d8', "Oslash");
-        AdviceUtils.putPair('\u00d9', ENTITIES, "Ugrave", '\u00da', "Uacute");
-        AdviceUtils.putPair('\u00db', ENTITIES, "Ucirc", '\u00dc', "Uuml");
-        AdviceUtils.putPair('\u00dd', ENTITIES, "Yacute", '\u00de', "THORN");
-        AdviceUtils.putPair('\u00e0', ENTITIES, "agrave", '\u00df', "szlig");
-        AdviceUtils.putPair('\u00e1', ENTITIES, "aacute", '\u00e2', "acirc");
-        AdviceUtils.putPair('\u00e3', ENTITIES, "atilde", '\u00e4', "auml");
-        AdviceUtils.putPair('\u00e5', ENTITIES, "aring", '\u00e6', "aelig");
-        AdviceUtils.putPair('\u00e7', ENTITIES, "ccedil", '\u00e8', "egrave");
-        AdviceUtils.putPair('\u00e9', ENTITIES, "eacute", '\u00ea', "ecirc");
-        AdviceUtils.putPair('\u00eb', ENTITIES, "euml", '\u00ec', "igrave");
-        AdviceUtils.putPair('\u00ed', ENTITIES, "iacute", '\u00ee', "icirc");
-        AdviceUtils.putPair('\u00ef', ENTITIES, "iuml", '\u00f0', "eth");
-        AdviceUtils.putPair('\u00f1', ENTITIES, "ntilde", '\u00f2', "ograve");
-        AdviceUtils.putPair('\u00f3', ENTITIES, "oacute", '\u00f4', "ocirc");
-        AdviceUtils.putPair('\u00f5', ENTITIES, "otilde", '\u00f6', "ouml");
-        AdviceUtils.putPair('\u00f7', ENTITIES, "divide", '\u00f8', "oslash");
-        AdviceUtils.putPair('\u00f9', ENTITIES, "ugrave", '\u00fa', "uacute");
-        AdviceUtils.putPair('\u00fb', ENTITIES, "ucirc", '\u00fc', "uuml");
-        AdviceUtils.putPair('\u00fd', ENTITIES, "yacute", '\u00fe', "thorn");
-        AdviceUtils.putPair('\u00ff', ENTITIES, "yuml", '\u0152', "OElig");
-        AdviceUtils.putPair('\u0153', ENTITIES, "oelig", '\u0160', "Scaron");
-        AdviceUtils.putPair('\u0161', ENTITIES, "scaron", '\u0178', "Yuml");
-        AdviceUtils.putPair('\u0192', ENTITIES, "fnof", '\u02c6', "circ");
-        AdviceUtils.putPair('\u02dc', ENTITIES, "tilde", '\u0391', "Alpha");
-        AdviceUtils.putPair('\u0392', ENTITIES, "Beta", '\u0393', "Gamma");
-        AdviceUtils.putPair('\u0394', ENTITIES, "Delta", '\u0395', "Epsilon");
-        AdviceUtils.putPair('\u0396', ENTITIES, "Zeta", '\u0397', "Eta");
-        AdviceUtils.putPair('\u0398', ENTITIES, "Theta", '\u0399', "Iota");
-        AdviceUtils.putPair('\u039a', ENTITIES, "Kappa", '\u039b', "Lambda");
-        AdviceUtils.putPair('\u039c', ENTITIES, "Mu", '\u039d', "Nu");
-        AdviceUtils.putPair('\u039e', ENTITIES, "Xi", '\u039f', "Omicron");
-        AdviceUtils.putPair('\u03a0', ENTITIES, "Pi", '\u03a1', "Rho");
-        AdviceUtils.putPair('\u03a3', ENTITIES, "Sigma", '\u03a4', "Tau");
-        AdviceUtils.putPair('\u03a5', ENTITIES, "Upsilon", '\u03a6', "Phi");
-        AdviceUtils.putPair('\u03a7', ENTITIES, "Chi", '\u03a8', "Psi");
-        AdviceUtils.putPair('\u03a9', ENTITIES, "Omega", '\u03b1', "alpha");
-        AdviceUtils.putPair('\u03b2', ENTITIES, "beta", '\u03b3', "gamma");
-        AdviceUtils.putPair('\u03b4', ENTITIES, "delta", '\u03b5', "epsilon");
-        AdviceUtils.putPair('\u03b6', ENTITIES, "zeta", '\u03b7', "eta");
-        AdviceUtils.putPair('\u03b8', ENTITIES, "theta", '\u03b9', "iota");
-        AdviceUtils.putPair('\u03ba', ENTITIES, "kappa", '\u03bb', "lambda");
-        AdviceUtils.putPair('\u03bc', ENTITIES, "mu", '\u03bd', "nu");
-        AdviceUtils.putPair('\u03be', ENTITIES, "xi", '\u03bf', "omicron");
-        AdviceUtils.putPair('\u03c0', ENTITIES, "pi", '\u03c1', "rho");
-        AdviceUtils.putPair('\u03c2', ENTITIES, "sigmaf", '\u03c3', "sigma");
-        AdviceUtils.putPair('\u03c4', ENTITIES, "tau", '\u03c5', "upsilon");
-        AdviceUtils.putPair('\u03c6', ENTITIES, "phi", '\u03c7', "chi");
-        AdviceUtils.putPair('\u03c8', ENTITIES, "psi", '\u03c9', "omega");
-        AdviceUtils.putPair('\u03d1', ENTITIES, "thetasym", '\u03d2', "upsih");
-        AdviceUtils.putPair('\u03d6', ENTITIES, "piv", '\u2002', "ensp");
-        AdviceUtils.putPair('\u2003', ENTITIES, "emsp", '\u2009', "thinsp");
-        AdviceUtils.putPair('\u200c', ENTITIES, "zwnj", '\u200d', "zwj");
-        AdviceUtils.putPair('\u200e', ENTITIES, "lrm", '\u200f', "rlm");
-        AdviceUtils.putPair('\u2013', ENTITIES, "ndash", '\u2014', "mdash");
-        AdviceUtils.putPair('\u2018', ENTITIES, "lsquo", '\u2019', "rsquo");
-        AdviceUtils.putPair('\u201a', ENTITIES, "sbquo", '\u201c', "ldquo");
-        AdviceUtils.putPair('\u201d', ENTITIES, "rdquo", '\u201e', "bdquo");
-        AdviceUtils.putPair('\u2020', ENTITIES, "dagger", '\u2021', "Dagger");
-        AdviceUtils.putPair('\u2022', ENTITIES, "bull", '\u2026', "hellip");
-        AdviceUtils.putPair('\u2030', ENTITIES, "permil", '\u2032', "prime");
-        AdviceUtils.putPair('\u2033', ENTITIES, "Prime", '\u2039', "lsaquo");
-        AdviceUtils.putPair('\u203a', ENTITIES, "rsaquo", '\u203e', "oline");
-        AdviceUtils.putPair('\u2044', ENTITIES, "frasl", '\u20ac', "euro");
-        AdviceUtils.putPair('\u2111', ENTITIES, "image", '\u2118', "weierp");
-        AdviceUtils.putPair('\u211c', ENTITIES, "real", '\u2122', "trade");
-        AdviceUtils.putPair('\u2135', ENTITIES, "alefsym", '\u2190', "larr");
-        AdviceUtils.putPair('\u2191', ENTITIES, "uarr", '\u2192', "rarr");
-        AdviceUtils.putPair('\u2193', ENTITIES, "darr", '\u2194', "harr");
-        AdviceUtils.putPair('\u21b5', ENTITIES, "crarr", '\u21d0', "lArr");
-        AdviceUtils.putPair('\u21d1', ENTITIES, "uArr", '\u21d2', "rArr");
-        AdviceUtils.putPair('\u21d3', ENTITIES, "dArr", '\u21d4', "hArr");
-        AdviceUtils.putPair('\u2200', ENTITIES, "forall", '\u2202', "part");
-        AdviceUtils.putPair('\u2203', ENTITIES, "exist", '\u2205', "empty");
-        AdviceUtils.putPair('\u2207', ENTITIES, "nabla", '\u2208', "isin");
-        AdviceUtils.putPair('\u2209', ENTITIES, "notin", '\u220b', "ni");
-        AdviceUtils.putPair('\u220f', ENTITIES, "prod", '\u2211', "sum");
-        AdviceUtils.putPair('\u2212', ENTITIES, "minus", '\u2217', "lowast");
-        AdviceUtils.putPair('\u221a', ENTITIES, "radic", '\u221d', "prop");
-        AdviceUtils.putPair('\u221e', ENTITIES, "infin", '\u2220', "ang");
-        AdviceUtils.putPair('\u2227', ENTITIES, "and", '\u2228', "or");
-        AdviceUtils.putPair('\u2229', ENTITIES, "cap", '\u222a', "cup");
-        AdviceUtils.putPair('\u222b', ENTITIES, "int", '\u2234', "there4");
-        AdviceUtils.putPair('\u223c', ENTITIES, "sim", '\u2245', "cong");
-        AdviceUtils.putPair('\u2248', ENTITIES, "asymp", '\u2260', "ne");
-        AdviceUtils.putPair('\u2261', ENTITIES, "equiv", '\u2264', "le");
-        AdviceUtils.putPair('\u2265', ENTITIES, "ge", '\u2282', "sub");
-        AdviceUtils.putPair('\u2283', ENTITIES, "sup", '\u2284', "nsub");
-        AdviceUtils.putPair('\u2286', ENTITIES, "sube", '\u2287', "supe");
-        AdviceUtils.putPair('\u2295', ENTITIES, "oplus", '\u2297', "otimes");
-        AdviceUtils.putPair('\u22a5', ENTITIES, "perp", '\u22c5', "sdot");
-        AdviceUtils.putPair('\u2308', ENTITIES, "lceil", '\u2309', "rceil");
-        AdviceUtils.putPair('\u230a', ENTITIES, "lfloor", '\u230b', "rfloor");
-        AdviceUtils.putPair('\u2329', ENTITIES, "lang", '\u232a', "rang");
-        AdviceUtils.putPair('\u25ca', ENTITIES, "loz", '\u2660', "spades");
-        AdviceUtils.putPair('\u2663', ENTITIES, "clubs", '\u2665', "hearts");
+        putPair('&', ENTITIES, "amp", '\'', "apos");
+        putPair('>', ENTITIES, "gt", '<', "lt");
+        putPair('"', ENTITIES, "quot", '\u00a0', "nbsp");
+        putPair('\u00a1', ENTITIES, "iexcl", '\u00a2', "cent");
+        putPair('\u00a3', ENTITIES, "pound", '\u00a4', "curren");
+        putPair('\u00a5', ENTITIES, "yen", '\u00a6', "brvbar");
+        putPair('\u00a7', ENTITIES, "sect", '\u00a8', "uml");
+        putPair('\u00a9', ENTITIES, "copy", '\u00aa', "ordf");
+        putPair('\u00ab', ENTITIES, "laquo", '\u00ac', "not");
+        putPair('\u00ad', ENTITIES, "shy", '\u00ae', "reg");
+        putPair('\u00af', ENTITIES, "macr", '\u00b0', "deg");
+        putPair('\u00b1', ENTITIES, "plusmn", '\u00b2', "sup2");
+        putPair('\u00b3', ENTITIES, "sup3", '\u00b4', "acute");
+        putPair('\u00b5', ENTITIES, "micro", '\u00b6', "para");
+        putPair('\u00b7', ENTITIES, "middot", '\u00b8', "cedil");
+        putPair('\u00b9', ENTITIES, "sup1", '\u00ba', "ordm");
+        putPair('\u00bb', ENTITIES, "raquo", '\u00bc', "frac14");
+        putPair('\u00bd', ENTITIES, "frac12", '\u00be', "frac34");
+        putPair('\u00bf', ENTITIES, "iquest", '\u00c0', "Agrave");
+        putPair('\u00c1', ENTITIES, "Aacute", '\u00c2', "Acirc");
+        putPair('\u00c3', ENTITIES, "Atilde", '\u00c4', "Auml");
+        putPair('\u00c5', ENTITIES, "Aring", '\u00c6', "AElig");
+        putPair('\u00c7', ENTITIES, "Ccedil", '\u00c8', "Egrave");
+        putPair('\u00c9', ENTITIES, "Eacute", '\u00ca', "Ecirc");
+        putPair('\u00cb', ENTITIES, "Euml", '\u00cc', "Igrave");
+        putPair('\u00cd', ENTITIES, "Iacute", '\u00ce', "Icirc");
+        putPair('\u00cf', ENTITIES, "Iuml", '\u00d0', "ETH");
+        putPair('\u00d1', ENTITIES, "Ntilde", '\u00d2', "Ograve");
+        putPair('\u00d3', ENTITIES, "Oacute", '\u00d4', "Ocirc");
+        putPair('\u00d5', ENTITIES, "Otilde", '\u00d6', "Ouml");
+        putPair('\u00d7', ENTITIES, "times", '\u00d8', "Oslash");
+        putPair('\u00d9', ENTITIES, "Ugrave", '\u00da', "Uacute");
+        putPair('\u00db', ENTITIES, "Ucirc", '\u00dc', "Uuml");
+        putPair('\u00dd', ENTITIES, "Yacute", '\u00de', "THORN");
+        putPair('\u00e0', ENTITIES, "agrave", '\u00df', "szlig");
+        putPair('\u00e1', ENTITIES, "aacute", '\u00e2', "acirc");
+        putPair('\u00e3', ENTITIES, "atilde", '\u00e4', "auml");
+        putPair('\u00e5', ENTITIES, "aring", '\u00e6', "aelig");
+        putPair('\u00e7', ENTITIES, "ccedil", '\u00e8', "egrave");
+        putPair('\u00e9', ENTITIES, "eacute", '\u00ea', "ecirc");
+        putPair('\u00eb', ENTITIES, "euml", '\u00ec', "igrave");
+        putPair('\u00ed', ENTITIES, "iacute", '\u00ee', "icirc");
+        putPair('\u00ef', ENTITIES, "iuml", '\u00f0', "eth");
+        putPair('\u00f1', ENTITIES, "ntilde", '\u00f2', "ograve");
+        putPair('\u00f3', ENTITIES, "oacute", '\u00f4', "ocirc");
+        putPair('\u00f5', ENTITIES, "otilde", '\u00f6', "ouml");
+        putPair('\u00f7', ENTITIES, "divide", '\u00f8', "oslash");
+        putPair('\u00f9', ENTITIES, "ugrave", '\u00fa', "uacute");
+        putPair('\u00fb', ENTITIES, "ucirc", '\u00fc', "uuml");
+        putPair('\u00fd', ENTITIES, "yacute", '\u00fe', "thorn");
+        putPair('\u00ff', ENTITIES, "yuml", '\u0152', "OElig");
+        putPair('\u0153', ENTITIES, "oelig", '\u0160', "Scaron");
+        putPair('\u0161', ENTITIES, "scaron", '\u0178', "Yuml");
+        putPair('\u0192', ENTITIES, "fnof", '\u02c6', "circ");
+        putPair('\u02dc', ENTITIES, "tilde", '\u0391', "Alpha");
+        putPair('\u0392', ENTITIES, "Beta", '\u0393', "Gamma");
+        putPair('\u0394', ENTITIES, "Delta", '\u0395', "Epsilon");
+        putPair('\u0396', ENTITIES, "Zeta", '\u0397', "Eta");
+        putPair('\u0398', ENTITIES, "Theta", '\u0399', "Iota");
+        putPair('\u039a', ENTITIES, "Kappa", '\u039b', "Lambda");
+        putPair('\u039c', ENTITIES, "Mu", '\u039d', "Nu");
+        putPair('\u039e', ENTITIES, "Xi", '\u039f', "Omicron");
+        putPair('\u03a0', ENTITIES, "Pi", '\u03a1', "Rho");
+        putPair('\u03a3', ENTITIES, "Sigma", '\u03a4', "Tau");
+        putPair('\u03a5', ENTITIES, "Upsilon", '\u03a6', "Phi");
+        putPair('\u03a7', ENTITIES, "Chi", '\u03a8', "Psi");
+        putPair('\u03a9', ENTITIES, "Omega", '\u03b1', "alpha");
+        putPair('\u03b2', ENTITIES, "beta", '\u03b3', "gamma");
+        putPair('\u03b4', ENTITIES, "delta", '\u03b5', "epsilon");
+        putPair('\u03b6', ENTITIES, "zeta", '\u03b7', "eta");
+        putPair('\u03b8', ENTITIES, "theta", '\u03b9', "iota");
+        putPair('\u03ba', ENTITIES, "kappa", '\u03bb', "lambda");
+        putPair('\u03bc', ENTITIES, "mu", '\u03bd', "nu");
+        putPair('\u03be', ENTITIES, "xi", '\u03bf', "omicron");
+        putPair('\u03c0', ENTITIES, "pi", '\u03c1', "rho");
+        putPair('\u03c2', ENTITIES, "sigmaf", '\u03c3', "sigma");
+        putPair('\u03c4', ENTITIES, "tau", '\u03c5', "upsilon");
+        putPair('\u03c6', ENTITIES, "phi", '\u03c7', "chi");
+        putPair('\u03c8', ENTITIES, "psi", '\u03c9', "omega");
+        putPair('\u03d1', ENTITIES, "thetasym", '\u03d2', "upsih");
+        putPair('\u03d6', ENTITIES, "piv", '\u2002', "ensp");
+        putPair('\u2003', ENTITIES, "emsp", '\u2009', "thinsp");
+        putPair('\u200c', ENTITIES, "zwnj", '\u200d', "zwj");
+        putPair('\u200e', ENTITIES, "lrm", '\u200f', "rlm");
+        putPair('\u2013', ENTITIES, "ndash", '\u2014', "mdash");
+        putPair('\u2018', ENTITIES, "lsquo", '\u2019', "rsquo");
+        putPair('\u201a', ENTITIES, "sbquo", '\u201c', "ldquo");
+        putPair('\u201d', ENTITIES, "rdquo", '\u201e', "bdquo");
+        putPair('\u2020', ENTITIES, "dagger", '\u2021', "Dagger");
+        putPair('\u2022', ENTITIES, "bull", '\u2026', "hellip");
+        putPair('\u2030', ENTITIES, "permil", '\u2032', "prime");
+        putPair('\u2033', ENTITIES, "Prime", '\u2039', "lsaquo");
+        putPair('\u203a', ENTITIES, "rsaquo", '\u203e', "oline");
+        putPair('\u2044', ENTITIES, "frasl", '\u20ac', "euro");
+        putPair('\u2111', ENTITIES, "image", '\u2118', "weierp");
+        putPair('\u211c', ENTITIES, "real", '\u2122', "trade");
+        putPair('\u2135', ENTITIES, "alefsym", '\u2190', "larr");
+        putPair('\u2191', ENTITIES, "uarr", '\u2192', "rarr");
+        putPair('\u2193', ENTITIES, "darr", '\u2194', "harr");
+        putPair('\u21b5', ENTITIES, "crarr", '\u21d0', "lArr");
+        putPair('\u21d1', ENTITIES, "uArr", '\u21d2', "rArr");
+        putPair('\u21d3', ENTITIES, "dArr", '\u21d4', "hArr");
+        putPair('\u2200', ENTITIES, "forall", '\u2202', "part");
+        putPair('\u2203', ENTITIES, "exist", '\u2205', "empty");
+        putPair('\u2207', ENTITIES, "nabla", '\u2208', "isin");
+        putPair('\u2209', ENTITIES, "notin", '\u220b', "ni");
+        putPair('\u220f', ENTITIES, "prod", '\u2211', "sum");
+        putPair('\u2212', ENTITIES, "minus", '\u2217', "lowast");
+        putPair('\u221a', ENTITIES, "radic", '\u221d', "prop");
+        putPair('\u221e', ENTITIES, "infin", '\u2220', "ang");
+        putPair('\u2227', ENTITIES, "and", '\u2228', "or");
+        putPair('\u2229', ENTITIES, "cap", '\u222a', "cup");
+        putPair('\u222b', ENTITIES, "int", '\u2234', "there4");
+        putPair('\u223c', ENTITIES, "sim", '\u2245', "cong");
+        putPair('\u2248', ENTITIES, "asymp", '\u2260', "ne");
+        putPair('\u2261', ENTITIES, "equiv", '\u2264', "le");
+        putPair('\u2265', ENTITIES, "ge", '\u2282', "sub");
+        putPair('\u2283', ENTITIES, "sup", '\u2284', "nsub");
+        putPair('\u2286', ENTITIES, "sube", '\u2287', "supe");
+        putPair('\u2295', ENTITIES, "oplus", '\u2297', "otimes");
+        putPair('\u22a5', ENTITIES, "perp", '\u22c5', "sdot");
+        putPair('\u2308', ENTITIES, "lceil", '\u2309', "rceil");
+        putPair('\u230a', ENTITIES, "lfloor", '\u230b', "rfloor");
+        putPair('\u2329', ENTITIES, "lang", '\u232a', "rang");
+        putPair('\u25ca', ENTITIES, "loz", '\u2660', "spades");
+        putPair('\u2663', ENTITIES, "clubs", '\u2665', "hearts");
         ENTITIES.put("diams", '\u2666');
     }
 
@@ -352,7 +358,7 @@ public abstract class HtmlParser extends WordTextReader {
                             }
                             if (ch == 60) {
                                 state.state = 1;
-                                token.startTag(start);
+                                token.reset(start);
                                 continue chars;
                             }
                             if (ch == 38) {
@@ -388,7 +394,7 @@ public abstract class HtmlParser extends WordTextReader {
                         case 1:
                             if (CharClass.isLetter((char) ch) && ch < 128) {
                                 state.state = 2;
-                                token.appendChar((char) ch);
+                                token.updateHash((char) ch);
                                 continue chars;
                             }
                             if (ch == 47) {
@@ -396,9 +402,9 @@ public abstract class HtmlParser extends WordTextReader {
                                     state.state = 3;
                                 }
                                 token.inTag = true;
-                                token.nameLength = 0;
-                                token.valueLength = 0;
-                                token.attrHash = 0;
+                                token.count = 0;
+                                token.length = 0;
+                                token.key = 0;
                                 continue chars;
                             }
                             if (ch == 62) {
@@ -447,7 +453,7 @@ public abstract class HtmlParser extends WordTextReader {
                                 state.state = 3;
                                 if (state.rawDepth > 0) {
                                     state.state = 1;
-                                    token.startTag(state.pos);
+                                    token.reset(state.pos);
                                 }
                                 continue chars;
                             }
@@ -460,7 +466,7 @@ public abstract class HtmlParser extends WordTextReader {
                                 if (token.inTag) {
                                     state.state = 3;
                                 }
-                                token.slashClosed = true;
+                                token.inAttribute = true;
                                 continue chars;
                             }
                             if (ch == 58) {
@@ -479,7 +485,7 @@ public abstract class HtmlParser extends WordTextReader {
                                 state.state = 3;
                                 continue chars;
                             }
-                            token.appendChar((char) ch);
+                            token.updateHash((char) ch);
                             continue chars;
                         case 3:
                             if (ch == 62) {
@@ -491,7 +497,7 @@ public abstract class HtmlParser extends WordTextReader {
                             }
                             if (ch == 60 && state.rawDepth > 0) {
                                 state.state = 1;
-                                token.startTag(state.pos);
+                                token.reset(state.pos);
                             }
                             continue chars;
                         case 4:
@@ -505,13 +511,13 @@ public abstract class HtmlParser extends WordTextReader {
                                 if (token.inTag) {
                                     state.state = 3;
                                 }
-                                token.slashClosed = true;
+                                token.inAttribute = true;
                                 continue chars;
                             }
                             if (CharClass.isLetter((char) ch)) {
-                                token.attrHash = 0;
-                                token.valueLength = 0;
-                                token.attrHash = token.lowerTable[ch & 0x7f] + (ch & 0xff80);
+                                token.key = 0;
+                                token.length = 0;
+                                token.key = token.lowerTable[ch & 0x7f] + (ch & 0xff80);
                                 state.state = 16;
                                 continue chars;
                             }
@@ -541,13 +547,13 @@ public abstract class HtmlParser extends WordTextReader {
                                     continue chars;
                                 }
                                 if (ch > 32) {
-                                    token.appendChar('!');
-                                    token.appendChar((char) ch);
+                                    token.updateHash('!');
+                                    token.updateHash((char) ch);
                                     state.state = 2;
                                 }
                                 continue chars;
                             }
-                            token.appendChar((char) ch);
+                            token.updateHash((char) ch);
                             state.state = 4;
                             continue chars;
                         case 7:
@@ -560,14 +566,14 @@ public abstract class HtmlParser extends WordTextReader {
                                 continue chars;
                             }
                             if (CharClass.isWhitespace((char) ch)) {
-                                token.appendChar('!');
+                                token.updateHash('!');
                                 state.state = 4;
                                 continue chars;
                             }
                             if (ch > 32) {
-                                token.appendChar('!');
-                                token.appendChar('-');
-                                token.appendChar((char) ch);
+                                token.updateHash('!');
+                                token.updateHash('-');
+                                token.updateHash((char) ch);
                                 state.state = 2;
                             }
                             continue chars;
@@ -603,14 +609,14 @@ public abstract class HtmlParser extends WordTextReader {
                                 continue chars;
                             }
                             if (CharClass.isWhitespace((char) ch)) {
-                                token.appendChar('!');
+                                token.updateHash('!');
                                 state.state = 4;
                                 continue chars;
                             }
                             if (ch > 32) {
-                                token.appendChar('!');
-                                token.appendChar('-');
-                                token.appendChar((char) ch);
+                                token.updateHash('!');
+                                token.updateHash('-');
+                                token.updateHash((char) ch);
                                 state.state = 2;
                             }
                             continue chars;
@@ -669,8 +675,8 @@ public abstract class HtmlParser extends WordTextReader {
                                         byte[] ahead = new byte[4];
                                         InputSource.read(ahead, offset + index, 4);
                                         if (CharClass.isLetter(CharClass.decodeChar(codePage, ahead, new IntRange(0, 3)))) {
-                                            token.attrHash = 0;
-                                            token.valueLength = 0;
+                                            token.key = 0;
+                                            token.length = 0;
                                             continue chars;
                                         }
                                         state.state = 3;
@@ -680,7 +686,7 @@ public abstract class HtmlParser extends WordTextReader {
                                         state.state = 3;
                                         continue chars;
                                     }
-                                    token.attrHash = token.attrHash * 31 + token.lowerTable[ch & 0x7f] + (ch & 0xff80);
+                                    token.key = token.key * 31 + token.lowerTable[ch & 0x7f] + (ch & 0xff80);
                                     continue chars;
                                 }
                                 state.state = 3;
@@ -692,15 +698,15 @@ public abstract class HtmlParser extends WordTextReader {
                             if (ch == 39) {
                                 state.state = 256;
                                 int start = state.pos + (codePage != 1200 && codePage != 1201 ? 1 : 2);
-                                token.valueLength = 0;
-                                token.valueStart = start;
+                                token.length = 0;
+                                token.start = start;
                                 continue chars;
                             }
                             if (ch == 34) {
                                 state.state = 512;
                                 int start = state.pos + (codePage != 1200 && codePage != 1201 ? 1 : 2);
-                                token.valueLength = 0;
-                                token.valueStart = start;
+                                token.length = 0;
+                                token.start = start;
                                 continue chars;
                             }
                             if (ch != 61 && !CharClass.isWhitespace((char) ch)) {
@@ -721,15 +727,15 @@ public abstract class HtmlParser extends WordTextReader {
                                     }
                                 }
                                 state.state = 768;
-                                token.valueLength = 0;
-                                token.valueStart = state.pos;
-                                token.appendValue((char) ch);
+                                token.length = 0;
+                                token.start = state.pos;
+                                token.appendChar((char) ch);
                             }
                             continue chars;
                         case 18:
                             if (ch == 60) {
                                 state.state = 1;
-                                token.startTag(state.pos);
+                                token.reset(state.pos);
                                 continue chars;
                             }
                             // skip raw text up to the next '<'
@@ -758,14 +764,14 @@ public abstract class HtmlParser extends WordTextReader {
                                 case 256:
                                 case 512:
                                     if (ch == 39 && st == 256) {
-                                        if (isPreservedTag(token.attrHash)) {
+                                        if (isPreservedTag(token.key)) {
                                             token.endValue(state.pos);
                                         }
                                         state.state = 4;
                                         continue chars;
                                     }
                                     if (ch == 34 && st == 512) {
-                                        if (isPreservedTag(token.attrHash)) {
+                                        if (isPreservedTag(token.key)) {
                                             token.endValue(state.pos);
                                         }
                                         state.state = 4;
@@ -779,17 +785,17 @@ public abstract class HtmlParser extends WordTextReader {
                                         continue chars;
                                     }
                                     if (CharClass.isWhitespace((char) ch)) {
-                                        token.appendValue(' ');
+                                        token.appendChar(' ');
                                         continue chars;
                                     }
                                     if (ch < 32) {
                                         continue chars;
                                     }
-                                    token.appendValue((char) ch);
+                                    token.appendChar((char) ch);
                                     continue chars;
                                 case 768:
                                     if (ch == 62) {
-                                        if (isPreservedTag(token.attrHash)) {
+                                        if (isPreservedTag(token.key)) {
                                             token.endValue(state.pos);
                                         }
                                         state.state = 0;
@@ -806,10 +812,10 @@ public abstract class HtmlParser extends WordTextReader {
                                         if (ch < 32) {
                                             continue chars;
                                         }
-                                        token.appendValue((char) ch);
+                                        token.appendChar((char) ch);
                                         continue chars;
                                     }
-                                    if (isPreservedTag(token.attrHash)) {
+                                    if (isPreservedTag(token.key)) {
                                         token.endValue(state.pos);
                                     }
                                     state.state = 4;
@@ -842,7 +848,7 @@ public abstract class HtmlParser extends WordTextReader {
                                         continue chars;
                                     }
                                     state.state -= 4096;
-                                    token.appendValue('&');
+                                    token.appendChar('&');
                                     continue;
                                 case 8192: {
                                     if (CharClass.isNameChar((char) ch) && ch > 32 && ch < 128) {
@@ -873,13 +879,13 @@ public abstract class HtmlParser extends WordTextReader {
                                     Character character = (Character) ENTITIES.get(entity.substring(1));
                                     char c = character == null ? '\0' : character;
                                     if (c != '\0') {
-                                        token.appendValue(c);
+                                        token.appendChar(c);
                                         if (ch != 59) {
                                             continue;
                                         }
                                         continue chars;
                                     }
-                                    token.appendValueText(entity);
+                                    token.appendAll(entity);
                                     continue;
                                 }
                                 case 12288:
@@ -913,7 +919,7 @@ public abstract class HtmlParser extends WordTextReader {
                                     }
                                     st -= 12288;
                                     state.state = st;
-                                    token.appendValueText(entity);
+                                    token.appendAll(entity);
                                     continue;
                                 case 16384: {
                                     if (ch >= '0' && ch <= '9') {
@@ -945,7 +951,7 @@ public abstract class HtmlParser extends WordTextReader {
                                     st -= 16384;
                                     state.state = st;
                                     int code = parseNumericRef(10, entity.substring(2));
-                                    token.appendValue((char) (code < 32 ? 32 : code));
+                                    token.appendChar((char) (code < 32 ? 32 : code));
                                     if (ch != 59) {
                                         continue;
                                     }
@@ -981,7 +987,7 @@ public abstract class HtmlParser extends WordTextReader {
                                     st -= 20480;
                                     state.state = st;
                                     int code = parseNumericRef(16, entity.substring(3));
-                                    token.appendValue((char) (code < 32 ? 32 : code));
+                                    token.appendChar((char) (code < 32 ? 32 : code));
                                     if (ch != 59) {
                                         continue;
                                     }
@@ -1087,7 +1093,7 @@ public abstract class HtmlParser extends WordTextReader {
         long previousAlignment = 0L;
         if (this.isForeignElement()) {
             DestinationHandler sheet = this.styleSheet2;
-            if (sheet != null && sheet.enabled && !token.slashClosed && !token.selfClosing) {
+            if (sheet != null && sheet.enabled && !token.inAttribute && !token.selfClosing) {
                 boolean indentable;
                 switch (token.hash) {
                     case 112:
@@ -1149,7 +1155,7 @@ public abstract class HtmlParser extends WordTextReader {
                 }
             }
         }
-        if (token.inTag || token.slashClosed) {
+        if (token.inTag || token.inAttribute) {
             long styleFlags = ((CellState[]) stack.cells)[stack.top].styleFlags;
             stack.closeTag(token.hash);
             CellState cell = ((CellState[]) stack.cells)[stack.top];
@@ -1193,7 +1199,7 @@ public abstract class HtmlParser extends WordTextReader {
                         if (hash != 318992272) {
                             return false;
                         }
-                        if (!token.inTag && token.slashClosed) {
+                        if (!token.inTag && token.inAttribute) {
                             StringBuilder holder = token.findToken(116513);
                             if (holder != null) {
                                 String s = holder.toString();
@@ -1342,7 +1348,7 @@ public abstract class HtmlParser extends WordTextReader {
                             this.lastField.depth--;
                             return true;
                         }
-                        if (!token.slashClosed) {
+                        if (!token.inAttribute) {
                             if (this.lastField.depth == 0) {
                                 StringBuilder holder = token.findToken(110371416);
                                 if (holder != null) {
@@ -1410,7 +1416,7 @@ public abstract class HtmlParser extends WordTextReader {
                         this.currentCell.rowSpan = 65534;
                     }
                 }
-                if (!token.slashClosed) {
+                if (!token.inAttribute) {
                     if (token.hash == 3700) {
                         this.setCellFlags(3377699720527872L);
                     }
