@@ -15,7 +15,7 @@ import javax.inject.Singleton
  * class directly is shared only if that class is scoped itself.
  */
 @Module
-interface OpdsModule {
+internal interface OpdsModule {
     @Singleton
     @Binds
     fun provideNavInteractor(opdsNavInteractor: OpdsNavInteractor): IOpdsNavInteractor

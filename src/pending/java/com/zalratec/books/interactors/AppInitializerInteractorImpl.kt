@@ -1,6 +1,7 @@
 package com.zalratec.books.interactors
 
 import android.content.Context
+import android.util.Log
 
 import com.zalratec.books.R
 import com.zalratec.books.data.book.BookManager
@@ -14,12 +15,6 @@ import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
 import javax.inject.Singleton
-
-import unnamed.AppInitSuccessConsumer
-import unnamed.CompleteFunction
-import unnamed.CreateDefaultShelvesAction
-import unnamed.InitErrorConsumer
-import unnamed.NotifyInitCompletedAction
 
 @Singleton
 class AppInitializerInteractorImpl @Inject constructor(
@@ -48,8 +43,10 @@ class AppInitializerInteractorImpl @Inject constructor(
             }
 
 
-        val createDefaultShelvesAction: CreateDefaultShelvesAction =
-            CreateDefaultShelvesAction(this)
+        // Reports that deployment is done once the deploy step has completed.
+        val createDefaultShelvesAction: Completable = Completable.fromAction {
+            appInitStatusHolder.onAppInitStatusUpdated(AppInitStatus.PRELOADED_BOOKS_DEPLOYED)
+        }
         val createFinishedBooksShelfCompletable: Completable =
             finishedBooksShelfInteractor.createFinishedBooksShelfIfRequired()
 
@@ -59,7 +56,8 @@ class AppInitializerInteractorImpl @Inject constructor(
 
             // Maps the Boolean from preloaded shelf creation to a Completable so it can join the
             // chain.
-            val matchingFunction: CompleteFunction = CompleteFunction
+            val matchingFunction: io.reactivex.functions.Function<Boolean, Completable> =
+                io.reactivex.functions.Function { Completable.complete() }
 
         // create finished shelf & preloaded than complete
         val createPreloadAndFinishedShelvesCompletable: Completable =
@@ -72,13 +70,16 @@ class AppInitializerInteractorImpl @Inject constructor(
         val initAppCompletable: Completable =
             deployBooksToLocalStorageSingle.andThen(createDefaultShelvesAction)
                 .andThen(createPreloadAndFinishedShelvesCompletable)
-                .andThen(NotifyInitCompletedAction(this))
+                .andThen(Completable.fromAction {
+                    appInitStatusHolder.onAppInitStatusUpdated(AppInitStatus.DEFAULT_SHELVES_CREATED)
+                })
 
         // Work and callbacks both run on the io scheduler, so success and error consumers never
         // run on the main thread.
         val initDisposable: Disposable = initAppCompletable.subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe(AppInitSuccessConsumer(this), InitErrorConsumer)
+            .subscribe({ appInitStatusHolder.onAppInitStatusUpdated(AppInitStatus.COMPLETED) },
+                { throwable -> Log.e(TAG, throwable.message, throwable) })
 
         compositeDisposable.add(initDisposable)
     }
