@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PurchaseUpdate {
     public final boolean isSuccessful;
     public final String purchaseId;
@@ -22,7 +24,7 @@ public final class PurchaseUpdate {
         if (this.isSuccessful != purchaseUpdate.isSuccessful) {
             return false;
         }
-        if (!HJ.d(this.purchaseId, purchaseUpdate.purchaseId)) {
+        if (!Intrinsics.areEqual(this.purchaseId, purchaseUpdate.purchaseId)) {
             return false;
         }
         return true;

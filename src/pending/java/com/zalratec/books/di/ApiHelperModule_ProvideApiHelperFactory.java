@@ -5,7 +5,6 @@ import android.content.Context;
 import com.zalratec.books.App;
 import com.zalratec.books.BuildConfig;
 import com.zalratec.books.api.ApiHelper;
-import com.zalratec.books.api.ApiHelperCommon;
 import com.zalratec.books.api.IApiHelper;
 
 import dagger.internal.DaggerGenerated;
@@ -45,7 +44,7 @@ public final class ApiHelperModule_ProvideApiHelperFactory implements Factory<IA
   }
 
   public static IApiHelper provideApiHelper(ApiHelperModule instance, Context context) {
-    ApiHelperCommon apiHelper = new ApiHelper(context);
+    ApiHelper apiHelper = new ApiHelper(context);
     // Debug mode is on when either the build flag or App.isDebug() is true, so a release build can
     // still turn it on at runtime.
     apiHelper.setDebugModeEnabled(BuildConfig.isInDebugMode || App.isDebug());
