@@ -37,5 +37,13 @@ public class CloudDataCollection {
         public String getId() {
             return id;
         }
+
+        public String getName() {
+            return name;
+        }
+
+        public Map<String, String> getProperties() {
+            return properties;
+        }
     }
 }

@@ -7,4 +7,8 @@ public class DriveSpaceExceedException extends Exception {
     public DriveSpaceExceedException(Throwable cause) {
         super(cause);
     }
+
+    public String getDescription() {
+        return getMessage();
+    }
 }

@@ -8,6 +8,11 @@ import android.content.Intent;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import android.app.PendingIntent;
+
+import com.zalratec.books.common.events.bookupdate.BookUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.BookUpdateEventType;
 import androidx.annotation.WorkerThread;
 import androidx.fragment.app.Fragment;
 
@@ -55,12 +60,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.CloudReinitCallback;
-import unnamed.Commands;
-import unnamed.DisableCloudSyncRunnable;
 import unnamed.DriveIOException;
-import unnamed.ExportReadPositionsCallable;
-import unnamed.FullSyncCallable;
 
 public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvailableListener {
 
@@ -748,14 +748,14 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
      * Exports read progresses for all books when subscribed.
      */
     public Observable<Boolean> exportReadPositionsAsync() {
-        return Observable.fromCallable(new ExportReadPositionsCallable(this));
+        return Observable.fromCallable(() -> syncReadPositions(null).isSuccess());
     }
 
     /**
      * Starts full sync when subscribed.
      */
     public Observable<Boolean> startFullSyncAsync() {
-        return Observable.fromCallable(new FullSyncCallable(this));
+        return Observable.fromCallable(this::startSync);
     }
 
     /**
@@ -1240,7 +1240,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
         enabled = false;
         userSettings.clearAllSyncInfo();
 
-        cloudExecutor.execute(new DisableCloudSyncRunnable(this));
+        cloudExecutor.execute(() -> cloudFileManager.disconnectAndUnregister(this::publishEnabledState));
     }
 
     @MainThread
@@ -1287,7 +1287,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
 
                                     if (bookManager.getBookDetailsCollector().updateUnparsedBookDetails(
                                             bookManager.getBookEngine(), bookInfo, true, false)) {
-                                        asyncEventManager.getBookUpdateEventPublishSubject().onNext(Commands.INSTANCE);
+                                        asyncEventManager.getBookUpdateEventPublishSubject().onNext((BookUpdateEvent) () -> BookUpdateEventType.BOOK_FROM_STORE_INFO_CHANGED);
                                     } else {
                                         RuntimeException exception = new RuntimeException("Update book unparsed details failed. "
                                                 + "Book name: " + bookInfo.getFileName());
@@ -1384,7 +1384,23 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
         } catch (final SecurityException exception) {
             disable();
         } catch (final GoogleConnectionException exception) {
-            cloudFileManager.reinit(new CloudReinitCallback(this));
+            // Once reconnected, the sync is started again; a failed reconnect is a sync error.
+            cloudFileManager.reinit(new ICloudConnectionListener() {
+                @Override
+                public void onConnected() {
+                    startSync();
+                }
+
+                @Override
+                public void onConnectionFailed(@Nullable PendingIntent resolution) {
+                    publishSyncEvent(FullSyncResult.getInstance(SyncEventType.ERROR));
+                }
+
+                @Override
+                public boolean shouldTryToResolveErrors() {
+                    return false;
+                }
+            });
         } catch (final GoogleRateLimitException exception) {
             publishSyncEvent(FullSyncResult.getInstance(SyncEventType.ERROR));
         } finally {
@@ -1531,17 +1547,11 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
             // swap or null it later. With a null delegate the intent is dropped.
             cloudFileManager.setCloudIntentDelegate(new ICloudIntentDelegate() {
                 @Override
-                public void startActivity(Intent intent) {
+                public int onGotCloudSpecificIntentToRun(@NonNull Intent intent) {
                     if (cloudIntentDelegate != null) {
-                        cloudIntentDelegate.startActivity(intent);
+                        return cloudIntentDelegate.onGotCloudSpecificIntentToRun(intent);
                     }
-                }
-
-                @Override
-                public void startActivity(Intent intent, int code) {
-                    if (cloudIntentDelegate != null) {
-                        cloudIntentDelegate.startActivity(intent, code);
-                    }
+                    return Activity.RESULT_CANCELED;
                 }
             });
 

@@ -5,26 +5,25 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-
-import unnamed.ActivityHelper;
-import unnamed.BaseAppCompatActivity;
-import unnamed.LineSpacing;
+import com.zalratec.books.gui.activities.base.BaseAppCompatActivity;
 
 /**
  * Активити, обрабатывающее намерения на открытие файлов.
  * Просто перенаправляет в основное окно приложения.
  */
 public class InputFileIntentActivity extends BaseAppCompatActivity {
-    public final LineSpacing helper = new LineSpacing(5);
+    // A helper whose lifecycle calls R8 reduced to null checks (no class of its kind is left).
+    public final Object helper = new Object();
 
     public final void initActivity(Bundle savedInstState) {
         super.onCreate(savedInstState);
 
-        ActivityHelper.init(this);
+        EdgeToEdge.enable(this);
 
         helper.getClass();
     }
