@@ -1,9 +1,7 @@
 package ru.solrira.reader.gui.activities;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,43 +9,30 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalratec.books.R;
+import androidx.appcompat.app.AlertDialog;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashSet;
+import com.zalratec.books.R;
+import com.zalratec.books.interactors.dataimport.UserDataImporter;
+
 import java.util.concurrent.atomic.AtomicLong;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import moxy.MvpAppCompatActivity;
 import moxy.presenter.InjectPresenter;
 
 import ru.solrira.reader.mvp.presenters.DataImportPresenter;
-
-import unnamed.ActivityStartRunnable;
-import unnamed.AnimatedDrawable;
-import unnamed.AsyncSource;
-import unnamed.AttributeState;
-import unnamed.BackgroundSchedulers;
-import unnamed.BackgroundTask;
-import unnamed.BaseActivity;
-import unnamed.CallbackDefaults;
-import unnamed.CollectionHelper;
-import unnamed.CompletionCallback;
-import unnamed.ConsumerObserver;
-import unnamed.DataImportDismissListener;
-import unnamed.DataImportView;
-import unnamed.DeferredObservable;
-import unnamed.DelegatingHandler;
-import unnamed.DialogParams;
-import unnamed.DispatchRunnable;
-import unnamed.DisposableContainer;
-import unnamed.SchedulerProvider;
-import unnamed.SnackbarManager;
+import ru.solrira.reader.mvp.views.IDataImportView;
 
 /**
  * Экран для отображения сообщения о том, что идёт восстановление файлов.
  */
 @SuppressWarnings("WeakerAccess")
-public class DataImportActivity extends BaseActivity implements DataImportView {
+public class DataImportActivity extends MvpAppCompatActivity implements IDataImportView {
     // анимационные элементы
     public ImageView fishImageView;
     public ImageView catImageView;
@@ -68,7 +53,7 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
      * showImportComplete and finishImport clear that pending action.
      */
     @Override
-    public final void setupViews() {
+    public final void setImportStartedScreen() {
         // установка вида
         setContentView(R.layout.activity_data_import);
 
@@ -80,8 +65,8 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
         importProgressBar = findViewById(R.id.prgImportData);
 
         // инициализация и стартовая настройка анимаций
-        AnimatedDrawable fishAnimation = AnimatedDrawable.load(this, R.drawable.avd_fish_flow);
-        AnimatedDrawable catAnimation = AnimatedDrawable.load(this, R.drawable.avd_cat_watches_data_imported);
+        AnimatedVectorDrawableCompat fishAnimation = AnimatedVectorDrawableCompat.create(this, R.drawable.avd_fish_flow);
+        AnimatedVectorDrawableCompat catAnimation = AnimatedVectorDrawableCompat.create(this, R.drawable.avd_cat_watches_data_imported);
 
         fishImageView.setImageDrawable(fishAnimation);
         catImageView.setImageDrawable(catAnimation);
@@ -104,16 +89,36 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
         }
 
         // через 6,5 секунды выполняем отложенное действие
-        handler.postDelayed(new DispatchRunnable(this, 11), 6500L);
+        handler.postDelayed(this::restartAnimations, 6500L);
     }
 
     /**
      * The view can still be null if this is called before setupViews has assigned it.
      */
     @Override
-    public final void clearBottomMessage() {
+    public final void updateBottomTitle(String title) {
         if (bottomMessageView != null)
-            bottomMessageView.setText(null);
+            bottomMessageView.setText(title);
+    }
+
+    /**
+     * Restarts both animations from the beginning and runs itself again 6.5 s later, for as long
+     * as the handler keeps it.
+     */
+    public final void restartAnimations() {
+        if (fishImageView.getDrawable() instanceof Animatable) {
+            Animatable animatable = (Animatable) fishImageView.getDrawable();
+            if (animatable.isRunning())
+                animatable.stop();
+            animatable.start();
+        }
+        if (catImageView.getDrawable() instanceof Animatable) {
+            Animatable animatable = (Animatable) catImageView.getDrawable();
+            if (animatable.isRunning())
+                animatable.stop();
+            animatable.start();
+        }
+        handler.postDelayed(this::restartAnimations, 6500L);
     }
 
     /**
@@ -121,7 +126,7 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
      * this, the import chain would wait for a result that never arrives.
      */
     @Override
-    public final void startExternalActivity(Intent activityIntent, int requestCode) {
+    public final void startActivityForResultForIntent(Intent activityIntent, int requestCode) {
         try {
             // The two specific exceptions are caught before the general one. Both branches end the
             // same way, so the import goes on either way.
@@ -146,7 +151,7 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
      * is accepted.
      */
     @Override
-    public final void setImportProgress(int current, int max) {
+    public final void updateProgressBar(int current, int max) {
         if (importProgressBar == null)
             return;
 
@@ -165,7 +170,7 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
      * Removes pending posts so the 6.5 s delayed action cannot fire after the import is complete.
      */
     @Override
-    public final void showImportComplete() {
+    public final void closeScreenWithSuccessMessage() {
         // очищаем задержанные вызовы (Runnable/Message)
         handler.removeCallbacksAndMessages(null);
 
@@ -177,14 +182,21 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
             ((Animatable) catImageView.getDrawable()).stop();
 
         // выводим сообщение, выходим по OK
-        AttributeState builder = new AttributeState(this, R.style.DayNightDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DayNightDialogStyle);
         String message = getString(R.string.msg_import_complete_successfully);
-        DialogParams params = (DialogParams) builder.params;
-        params.message = message;
+        builder.setMessage(message);
         // The OK button has no listener of its own. What happens after the dialog closes is left
         // to the dismiss listener.
         builder.setPositiveButton(R.string.btnOk, null);
-        params.dismissListener = new DataImportDismissListener(this);
+        builder.setOnDismissListener(dialogInterface -> {
+            // The view may be null, so the closing message is shown only when it exists.
+            if (bottomMessageView != null) {
+                bottomMessageView.setText(R.string.tvWaitBottom_openingLibrary);
+            }
+            // RESULT_OK tells the caller that the import succeeded.
+            setResult(RESULT_OK);
+            closeScreen();
+        });
         builder.show();
     }
 
@@ -192,7 +204,7 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
      * Same cleanup as showImportComplete, but the screen closes directly, with no dialog.
      */
     @Override
-    public final void finishImport() {
+    public final void closeScreen() {
         // очищаем задержанные вызовы (Runnable/Message)
         handler.removeCallbacksAndMessages(null);
 
@@ -241,6 +253,7 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setImportStartedScreen();
 
         // путь к файлу для импорта, если он передан в интенте
         String filePath = null;
@@ -262,57 +275,34 @@ public class DataImportActivity extends BaseActivity implements DataImportView {
         // An empty path is treated like a missing one and leads to the external source branch.
         if (filePath != null && filePath.length() > 0) {
             // импорт из переданного файла выполняется в фоновом потоке
-            DisposableContainer disposables = presenter.disposables;
+            CompositeDisposable disposables = presenter.disposables;
 
-            BackgroundTask task = new BackgroundTask(presenter, 5, filePath);
-            AsyncSource single = new DeferredObservable(task)
-                    .subscribeOn(BackgroundSchedulers.IO)
-                    .observeOn(SchedulerProvider.getScheduler());
+            String path = filePath;
+            Observable<com.zalratec.books.interactors.dataimport.UserDataImportResult> single = Observable.fromCallable(() -> presenter.userDataImporter.replaceUserDataFromFile(path))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
-            DelegatingHandler handler1 = new DelegatingHandler(presenter, 2);
-            DelegatingHandler handler2 = new DelegatingHandler(presenter, 3);
-            CompletionCallback handler3 = CallbackDefaults.EMPTY_ACTION;
-            ConsumerObserver observer = new ConsumerObserver(handler1, handler2, handler3);
-            single.subscribe(observer);
-
-            // Registering the observer lets the presenter's onDestroy dispose it.
-            disposables.add(observer);
+            // Registering the subscription lets the presenter's onDestroy dispose it.
+            disposables.add(single.subscribe(presenter::onUserDataImported, error -> presenter.completeImport(false)));
         } else {
             // начинаем цепочку действий с импортом данных из другой программы
-            SnackbarManager dataSource = presenter.externalDataSource;
+            UserDataImporter dataSource = presenter.userDataImporter;
             // Breaking out of this block skips the request and falls through to
             // completeImport(false).
             checkSource:
             {
                 // Both the source and the presenter context must be non-null; otherwise the import
                 // ends as unsuccessful.
-                if (dataSource != null && presenter.context != null) {
-                    Context context = (Context) dataSource.context;
-                    PackageManager packageManager = context.getPackageManager();
-                    try {
-                        // проверяем, установлено ли приложение-источник данных
-                        packageManager.getPackageInfo("com.melnerel.books", PackageManager.GET_ACTIVITIES);
-                    } catch (PackageManager.NameNotFoundException e) {
+                if (dataSource != null && presenter.appContext != null) {
+                    // проверяем, установлено ли приложение-источник данных
+                    if (!dataSource.canImportDataFromOldApp()) {
                         break checkSource;
                     }
-                    // запрос на экспорт данных из приложения-источника
-                    Intent intent = new Intent("com.melnerel.books.EXPORT_DATA");
-                    intent.setPackage("com.melnerel.books");
-                    intent.addCategory("android.intent.category.DEFAULT");
-                    // Each key list goes through a HashSet, so duplicates are dropped and the
-                    // order is not kept. The "settings_long" list is always sent empty.
-                    intent.putStringArrayListExtra("settings_int",
-                            CollectionHelper.toArrayList(new HashSet<>(Arrays.asList(new String[]{"page_thumb_animation",
-                            "page_info_display_mode", "screen_rotate_mode", "pdf_screen_rotate_mode", "font_size",
-                            "extra_interline_height", "page_margin_type", "brightness_value", "book_list_sort_mode",
-                            "switch_page_with_volume_buttons", "word_wrap", "two_column", "is_sync_enabled"}))));
-                    intent.putStringArrayListExtra("settings_string",
-                            CollectionHelper.toArrayList(new HashSet<>(Arrays.asList(new String[]{"cloud_account_id", "font_name"}))));
-                    intent.putStringArrayListExtra("settings_long",
-                            CollectionHelper.toArrayList(new HashSet<>(Collections.<String>emptyList())));
+                    // запрос на экспорт данных из приложения-источника (с ключами настроек)
+                    Intent intent = dataSource.prepareIntentForImportUserLibrary();
                     // This returns without completing the import; it continues only when the
                     // activity result arrives.
-                    presenter.runOnUiThread(new ActivityStartRunnable(presenter, intent, 0));
+                    presenter.runOnUiThread(() -> presenter.getViewState().startActivityForResultForIntent(intent, presenter.filePickRequestCode));
                     return;
                 }
             }

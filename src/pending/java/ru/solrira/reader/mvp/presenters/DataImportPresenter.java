@@ -5,50 +5,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.zalratec.books.App;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.di.UserDataImporterModule;
+import com.zalratec.books.interactors.dataimport.UserDataImportResult;
+import com.zalratec.books.interactors.dataimport.UserDataImporter;
 
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.inject.Inject;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.ActivityStartRunnable;
-import unnamed.AppComponent;
-import unnamed.AsyncSource;
-import unnamed.BackgroundSchedulers;
-import unnamed.BackgroundTask;
-import unnamed.CachedLoader;
-import unnamed.CallbackDefaults;
-import unnamed.CompletionCallback;
-import unnamed.ComponentHolder2;
-import unnamed.ConsumerObserver;
-import unnamed.DataImportView;
-import unnamed.DeferredObservable;
-import unnamed.DelegatingHandler;
-import unnamed.DisposableContainer;
-import unnamed.FileRecordQueue;
-import unnamed.HandlerHolder;
-import unnamed.IntentMapper;
-import unnamed.MappedSingle;
-import unnamed.MappedSource;
-import unnamed.PageNavigator;
-import unnamed.PresenterRunnable;
-import unnamed.ProgressRunnable;
-import unnamed.ReaderBookManager;
-import unnamed.SchedulerProvider;
-import unnamed.ScopeModule;
-import unnamed.ServiceScope;
-import unnamed.SliderTask;
-import unnamed.SnackbarManager;
-import unnamed.TaskScheduler;
+import ru.solrira.reader.mvp.views.IDataImportView;
 
 /**
- * Презентер для {@link DataImportView}.
+ * Презентер для {@link IDataImportView}.
  */
 @SuppressWarnings("WeakerAccess")
 @InjectViewState
-public class DataImportPresenter extends MvpPresenter<DataImportView> {
+public class DataImportPresenter extends MvpPresenter<IDataImportView> {
     // время старта в миллисекундах (с 1 января 1970 года)
     public final AtomicLong startTimeMs = new AtomicLong(0L);
 
@@ -57,23 +43,27 @@ public class DataImportPresenter extends MvpPresenter<DataImportView> {
      */
     public final Handler handler = new Handler();
 
-    public final HandlerHolder uiRunner = new HandlerHolder();
+    public final Handler uiRunner = new Handler(Looper.getMainLooper());
 
     /** контейнер, управляющий подписками и их очисткой */
-    public final DisposableContainer disposables = new DisposableContainer();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Feeds the progress value in importNextFile and is reset to 0 by completeImport.
      */
     public int processedCount = 0;
 
-    public final Context context;
-    public final PageNavigator preferences;
+    @Inject
+    public Context appContext;
+    @Inject
+    public UserSettings userSettings;
 
-    public final ReaderBookManager fileStorage;
+    @Inject
+    public BookManager bookManager;
 
     // работа с соседним приложением
-    public final SnackbarManager externalDataSource;
+    @Inject
+    public UserDataImporter userDataImporter;
 
     /**
      * handleActivityResult dispatches on these two values; any other request code is ignored.
@@ -87,19 +77,11 @@ public class DataImportPresenter extends MvpPresenter<DataImportView> {
     public DataImportPresenter() {
         // создание области сервисов при первом обращении
         if (App.serviceScope == null) {
-            AppComponent appComponent = App.appComponent;
-            ScopeModule module = new ScopeModule();
-            App.serviceScope = new ServiceScope(appComponent.base, module);
+            App.serviceScope = App.components.appMigrationComponent(new UserDataImporterModule());
         }
 
-        ServiceScope scope = App.serviceScope;
-        AppComponent daggerComponent = (AppComponent) scope.wrapped;
         // конструирование
-        context = (Context) daggerComponent.appContextProvider.get();
-        fileStorage = (ReaderBookManager) daggerComponent.bookManagerProvider.get();
-        preferences = (PageNavigator) daggerComponent.pageNavigatorProvider.get();
-
-        externalDataSource = scope.snackbarManager();
+        App.serviceScope.inject(this);
     }
 
     /**
@@ -110,16 +92,16 @@ public class DataImportPresenter extends MvpPresenter<DataImportView> {
         // при успешном импорте сохраняем признак копирования книг и время запроса сканирования
         if (success) {
             // These two keys are written only after a successful import.
-            preferences.prefs.putInt(1, "preloaded_books_copied");
-            preferences.prefs.putLong(System.currentTimeMillis(), "last_local_scan_request_shown_timestamp_ms");
+            userSettings.prefs.setIntValue("preloaded_books_copied", 1);
+            userSettings.prefs.setLongValue("last_local_scan_request_shown_timestamp_ms", System.currentTimeMillis());
         }
 
         // устанавливаем метку о том, что проверка данных старого приложения выполнена
-        preferences.prefs.putInt(1, "pref_int_is_data_from_older_app_for_migration_checked");
+        userSettings.saveAppMigrationChecked(true);
 
         // The migration-checked flag above is written whether or not the import succeeded, so the
         // check is not repeated.
-        runOnUiThread(new PresenterRunnable(this, 3));
+        runOnUiThread(() -> getViewState().updateBottomTitle(""));
 
         // экран импорта показывается не менее 3 секунд
         long timeSpent = System.currentTimeMillis() - startTimeMs.get();
@@ -128,13 +110,18 @@ public class DataImportPresenter extends MvpPresenter<DataImportView> {
         // a 0 ms delay.
         if (timeSpent > 3000L) {
             if (success)
-                runOnUiThread(new PresenterRunnable(this, 0));
+                runOnUiThread(() -> getViewState().closeScreenWithSuccessMessage());
             else
-                runOnUiThread(new PresenterRunnable(this, 1));
+                runOnUiThread(() -> getViewState().closeScreen());
         }
         else {
             // не успели соблюсти минимальный интервал? дождемся...
-            handler.postDelayed(new SliderTask(this, success, 1), 3000L - timeSpent);
+            handler.postDelayed(() -> {
+                if (success)
+                    runOnUiThread(() -> getViewState().closeScreenWithSuccessMessage());
+                else
+                    runOnUiThread(() -> getViewState().closeScreen());
+            }, 3000L - timeSpent);
         }
 
         // сбрасываем счётчики
@@ -149,28 +136,17 @@ public class DataImportPresenter extends MvpPresenter<DataImportView> {
      */
     public final void importNextFile() {
         // An empty queue means every file has been received, so the import ends successfully.
-        ComponentHolder2 snackbarManager = (ComponentHolder2) externalDataSource.resolver;
         // если массив полученных идентификаторов файлов не пуст
-        FileRecordQueue queue = (FileRecordQueue) snackbarManager.extra;
-        if (queue.size() > 0) {
+        if (userDataImporter.getMissingFilesCount() > 0) {
             // получаем интент с запросом данных и запрашиваем это действие из активности
-            ComponentHolder2 snackbarManager1 = (ComponentHolder2) externalDataSource.resolver;
-            FileRecordQueue queue1 = (FileRecordQueue) snackbarManager1.extra;
-            Intent intent = null;
-            if (queue1.size() > 0) {
-                // Only the head of the queue is read here; this method does not remove it.
-                long deviceCode = ((FileRecordQueue) snackbarManager1.extra).get(0);
-                intent = new Intent("com.melnerel.books.GET_FILE");
-                intent.setPackage((String) snackbarManager1.quaternary);
-                intent.addCategory("android.intent.category.DEFAULT");
-                intent.putExtra("file_record_id", deviceCode);
-            }
+            // Only the head of the queue is read here; this method does not remove it.
+            Intent intent = userDataImporter.prepareIntentForNextMissingFile();
 
             if (intent != null) {
                 // стартуем новое Activity и находимся в ожидании его результата
-                int progress = processedCount - ((FileRecordQueue) ((ComponentHolder2) externalDataSource.resolver).extra).size() + 1;
-                runOnUiThread(new ProgressRunnable(progress, this, 1));
-                runOnUiThread(new ActivityStartRunnable(this, intent, 1));
+                int progress = processedCount - userDataImporter.getMissingFilesCount() + 1;
+                runOnUiThread(() -> getViewState().updateProgressBar(progress, processedCount));
+                runOnUiThread(() -> getViewState().startActivityForResultForIntent(intent, getFileRequestCode));
             }
             else {
                 completeImport(false);
@@ -193,29 +169,25 @@ public class DataImportPresenter extends MvpPresenter<DataImportView> {
         if (requestCode == filePickRequestCode) {
             // проверяем полученные данные
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-                runOnUiThread(new PresenterRunnable(this, 2));
+                runOnUiThread(() -> getViewState().setImportStartedScreen());
 
                 Uri uri = data.getData();
 
                 if (uri != null) {
                     // обработка файла выполняется в фоновом потоке
-                    BackgroundTask task = new BackgroundTask(this, 6, uri);
-                    DeferredObservable deferredObservable = new DeferredObservable(task);
-                    IntentMapper mapper = new IntentMapper(this, 5, data);
+                    // The settings passed with the result are applied after the library data.
                     // The file is processed on the IO scheduler, and the result is delivered on
-                    // the scheduler from SchedulerProvider.
-                    AsyncSource single = new MappedSource(deferredObservable, mapper, 1)
-                            .subscribeOn(BackgroundSchedulers.IO)
-                            .observeOn(SchedulerProvider.getScheduler());
-
-                    DelegatingHandler handler3 = new DelegatingHandler(this, 2);
-                    DelegatingHandler handler2 = new DelegatingHandler(this, 3);
-                    CompletionCallback handler4 = CallbackDefaults.EMPTY_ACTION;
-                    ConsumerObserver observer = new ConsumerObserver(handler3, handler2, handler4);
-                    single.subscribe(observer);
+                    // the main thread.
+                    Observable<UserDataImportResult> single = Observable.fromCallable(() -> userDataImporter.replaceUserDataWithUriFileContents(uri))
+                            .map(result -> {
+                                userDataImporter.importSettings(data);
+                                return result;
+                            })
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                     // Registered so that onDestroy disposes it.
-                    disposables.add(observer);
+                    disposables.add(single.subscribe(this::onUserDataImported, error -> completeImport(false)));
                 } else {
                     completeImport(false);
                 }
@@ -245,14 +217,12 @@ public class DataImportPresenter extends MvpPresenter<DataImportView> {
         // получен файл из соседнего приложения
         else if (requestCode == getFileRequestCode) {
             // resultCode is not checked here, and data can be null, for example when
-            // startExternalActivity failed to launch.
-            BackgroundTask task = new BackgroundTask(this, 4, data);
-            MappedSingle single1 = new CachedLoader(task, 5).subscribeOn(BackgroundSchedulers.IO);
-            TaskScheduler scheduler = SchedulerProvider.getScheduler();
-            DelegatingHandler handler3 = new DelegatingHandler(this, 0);
-            DelegatingHandler handler2 = new DelegatingHandler(this, 1);
+            // startActivityForResultForIntent failed to launch.
+            // The requested record leaves the missing list whether or not the file arrived, so
+            // either way the import goes on with the next file.
+            Single<String> single1 = Single.fromCallable(() -> userDataImporter.retrieveFileFromRequestResult(data)).subscribeOn(Schedulers.io());
             // Registered so that onDestroy disposes it.
-            disposables.add(new MappedSingle(single1, 2, scheduler).subscribe(handler3, handler2));
+            disposables.add(single1.observeOn(AndroidSchedulers.mainThread()).subscribe(path -> importNextFile(), error -> importNextFile()));
         }
     }
 
@@ -263,7 +233,20 @@ public class DataImportPresenter extends MvpPresenter<DataImportView> {
     public final void onDestroy() {
         // Disposing every subscription stops background results from reaching a destroyed
         // presenter.
-        disposables.disposeAll();
+        disposables.dispose();
+    }
+
+    /**
+     * A successful import goes on with fetching the files it lists as missing; a failed one ends
+     * the import.
+     */
+    public final void onUserDataImported(UserDataImportResult result) {
+        if (result.isSuccess()) {
+            processedCount = userDataImporter.getMissingFilesCount();
+            importNextFile();
+        } else {
+            completeImport(false);
+        }
     }
 
     /**
