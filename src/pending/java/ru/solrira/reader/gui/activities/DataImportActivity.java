@@ -50,7 +50,7 @@ public class DataImportActivity extends MvpAppCompatActivity implements IDataImp
 
     /**
      * Inflates the layout, starts both animations and schedules one delayed action 6.5 s later.
-     * showImportComplete and finishImport clear that pending action.
+     * closeScreenWithSuccessMessage and closeScreen clear that pending action.
      */
     @Override
     public final void setImportStartedScreen() {
@@ -93,7 +93,7 @@ public class DataImportActivity extends MvpAppCompatActivity implements IDataImp
     }
 
     /**
-     * The view can still be null if this is called before setupViews has assigned it.
+     * The view can still be null if this is called before setImportStartedScreen has assigned it.
      */
     @Override
     public final void updateBottomTitle(String title) {
@@ -201,7 +201,7 @@ public class DataImportActivity extends MvpAppCompatActivity implements IDataImp
     }
 
     /**
-     * Same cleanup as showImportComplete, but the screen closes directly, with no dialog.
+     * Same cleanup as closeScreenWithSuccessMessage, but the screen closes directly, with no dialog.
      */
     @Override
     public final void closeScreen() {
