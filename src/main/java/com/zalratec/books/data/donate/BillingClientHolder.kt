@@ -18,6 +18,9 @@ import unnamed.BillingSuccessLogger
  * - initiates a new connection and emits once connected.
  */
 class BillingClientHolder(val appContext: Context, val listener: PurchasesUpdatedListener) {
+    // The property's getter gets its own JVM name: with two getBillingClient() methods Java
+    // callers could call neither.
+    @get:JvmName("getCurrentBillingClient")
     var billingClient: BillingClient? = null
 
     fun getBillingClient(): Single<BillingClient> {

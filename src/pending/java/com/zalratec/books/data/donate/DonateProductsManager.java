@@ -3,73 +3,58 @@ package com.zalratec.books.data.donate;
 import android.content.Context;
 import android.util.Pair;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.google.gson.Gson;
 import com.zalratec.books.R;
+import com.zalratec.books.utils.StatisticsHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import unnamed.AnalyticsEvents;
-import unnamed.BillingClient;
-import unnamed.Big5Decoder;
-import unnamed.BoundsDrawer;
-import unnamed.CallbackObserver;
-import unnamed.CharBuffer;
-import unnamed.ConsumerAdapter;
-import unnamed.DispatchingOperator;
-import unnamed.ErrorConsumer;
-import unnamed.Event3;
-import unnamed.EventPublisher;
-import unnamed.FunctionInterface;
-import unnamed.HookedCompletable;
-import unnamed.JsonTokenReader;
-import unnamed.Logger2;
-import unnamed.ManagerLambda;
-import unnamed.MappedSource;
-import unnamed.Observable2;
-import unnamed.ObservableChain;
-import unnamed.ParseCallback2;
-import unnamed.PrimitiveWrapperMap;
-import unnamed.PurchaseUpdate;
-import unnamed.ReaderLambda;
-import unnamed.ReaderUtils;
-import unnamed.ResponseBuilder;
-import unnamed.SchedulerHolder;
-import unnamed.ActionDispatcher;
-import unnamed.UnitValue;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Loads donation products from a bundled JSON resource, marks purchased ones as acquired, and
  * publishes PurchaseUpdate events from billing callbacks.
  */
-public final class DonateProductsManager implements ParseCallback2 {
+public final class DonateProductsManager implements PurchasesUpdatedListener {
 
-    public final CharBuffer billingClient;
+    public final BillingClientHolder billingClient;
     public String[] productIds;
     public final ArrayList<Product> productList;
     public final HashMap<String, Product> productsById;
     public boolean isLoaded;
-    public final EventPublisher eventBus;
+    public final PublishSubject<PurchaseUpdate> eventBus;
     /**
-     * Holds the product id in first and the page name in second, as cast in deliver.
+     * Holds the product id in first and the page name in second, as cast in onPurchasesUpdated.
      */
     public Pair pendingPurchase;
-    public final AnalyticsEvents statisticsHelper;
+    public final StatisticsHelper statisticsHelper;
 
-    public DonateProductsManager(Context context, AnalyticsEvents statisticsHelper) {
+    public DonateProductsManager(Context context, StatisticsHelper statisticsHelper) {
 
         this.statisticsHelper = statisticsHelper;
-        this.billingClient = new CharBuffer(
+        this.billingClient = new BillingClientHolder(
                 context,
                 this
         );
-        this.eventBus = new EventPublisher();
+        this.eventBus = PublishSubject.create();
         this.productList = new ArrayList<>();
         this.productsById = new HashMap<>();
         // Starts as an empty array so productIds is never null, even before the loop below fills
@@ -79,15 +64,7 @@ public final class DonateProductsManager implements ParseCallback2 {
         // Product descriptions are bundled as a JSON raw resource
         InputStream inStream = context.getResources().openRawResource(R.raw.donate_products);
         BufferedReader bufReader = new BufferedReader(new InputStreamReader(inStream));
-        ResponseBuilder gson = new ResponseBuilder();
-        JsonTokenReader jsonReader = new JsonTokenReader(bufReader);
-        jsonReader.leniency = gson.leniency;
-        Class<Products> productsClass = Products.class;
-        Object parsed = gson.fromJson(jsonReader, Products.class);
-        ResponseBuilder.assertFullConsumption(parsed, jsonReader);
-        Class wrapperClass = (Class) PrimitiveWrapperMap.WRAPPERS.get(Products.class);
-        Object converted = (wrapperClass != null ? wrapperClass : productsClass).cast(parsed);
-        ArrayList products = (ArrayList) converted;
+        ArrayList products = new Gson().fromJson(bufReader, Products.class);
         ArrayList productIdsList = new ArrayList<>(products.size());
 
         for (ProductInfo productInfo : (ArrayList<ProductInfo>) products) {
@@ -116,50 +93,57 @@ public final class DonateProductsManager implements ParseCallback2 {
     }
 
     // Chains acknowledgement of the purchases when any of them is not acknowledged yet
-    public static final Observable2 acknowledgePurchases(DonateProductsManager donateProductsManager, BillingClient billingClient, List list) {
-        Observable2 result;
+    public static final Completable acknowledgePurchases(DonateProductsManager donateProductsManager, BillingClient billingClient, List list) {
+        Completable result;
         ArrayList filtered = new ArrayList();
         for (Object element : list) {
             // optBoolean defaults to true, so a purchase without an "acknowledged" key counts as
             // already acknowledged.
-            if (!((Purchase) element).c.optBoolean("acknowledged", true)) {
+            if (!((Purchase) element).isAcknowledged()) {
                 filtered.add(element);
             }
         }
-        // When every purchase is already acknowledged, UnitValue.INSTANCE is returned and
+        // When every purchase is already acknowledged, a completed Completable is returned and
         // acknowledgePurchase is never called.
         if (filtered.isEmpty()) {
-            result = UnitValue.INSTANCE;
+            result = Completable.complete();
         } else {
-            filtered.size();
-            FunctionInterface acknowledge = new BoundsDrawer(2, donateProductsManager, DonateProductsManager.class, "acknowledgePurchase", "acknowledgePurchase(Lcom/android/billingclient/api/BillingClient;Lcom/android/billingclient/api/Purchase;)Lio/reactivex/Completable;", 0, 8);
-            if (list.isEmpty()) {
-                result = UnitValue.INSTANCE;
-            } else {
-                result = null;
-                // The first completable starts the chain. Each later one is appended after it, so
-                // the acknowledgements keep the list order.
-                for (Object purchase : list) {
-                    Observable2 completable = (Observable2) acknowledge.invoke(billingClient, purchase);
-                    if (result == null) {
-                        result = completable;
-                    } else {
-                        // A null result from acknowledgePurchase fails here with "next is null"
-                        // instead of later, inside the chain.
-                        Big5Decoder.requireNonNull(completable, "next is null");
-                        result = new DispatchingOperator(result, 0, completable);
-                    }
+            result = null;
+            // The first completable starts the chain. Each later one is appended after it, so
+            // the acknowledgements keep the list order. Only the filtered purchases are
+            // acknowledged.
+            for (Object purchase : filtered) {
+                Completable completable = donateProductsManager.acknowledgePurchase(billingClient, (Purchase) purchase);
+                if (result == null) {
+                    result = completable;
+                } else {
+                    result = result.andThen(completable);
                 }
             }
         }
         return result;
     }
 
-    @Override
-    public final void deliver(Event3 billingResult, List list) {
+    public final Completable acknowledgePurchase(BillingClient billingClient, Purchase purchase) {
+        return Completable.create(subscriber -> {
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
+            billingClient.acknowledgePurchase(params, billingResult -> {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    subscriber.onComplete();
+                } else {
+                    subscriber.tryOnError(new RuntimeException("Error acknowledge purchase"));
+                }
+            });
+        });
+    }
 
-        int resultCode = billingResult.responseCode;
-        EventPublisher eventBus = this.eventBus;
+    @Override
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+
+        int resultCode = billingResult.getResponseCode();
+        PublishSubject<PurchaseUpdate> eventBus = this.eventBus;
         if (resultCode == 0 && list != null) {
             markAcquired(list);
             Pair pendingPurchase = this.pendingPurchase;
@@ -173,58 +157,86 @@ public final class DonateProductsManager implements ParseCallback2 {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                     }
                     Purchase purchase = (Purchase) iterator.next();
-                    ArrayList products = purchase.a();
+                    ArrayList products = purchase.getSkus();
                     if (products.contains(pendingPurchase.first)) {
                         break;
                     }
                 }
                 String productId = (String) pendingPurchase.first;
                 String pageName = (String) pendingPurchase.second;
-                // Analytics are sent only for these two page names. Other pages still get the
-                // success event.
-                if (pageName.equals("Экран \"Покорми solriRa\"") || pageName.equals("Поп-ап")) {
-                    AnalyticsEvents.reportEvent("Донаты", pageName, productId);
-                }
-                eventBus.publish(new PurchaseUpdate((String) pendingPurchase.first, true));
+                // Analytics are sent only for the donate screen and the popup. Other pages still
+                // get the success event.
+                statisticsHelper.logDonateSuccessfulPurchase(productId, pageName);
+                eventBus.onNext(new PurchaseUpdate(true, (String) pendingPurchase.first));
             }
         }
         // A false PurchaseUpdate follows every callback, including a successful one. Subscribers
         // therefore see true and then false for the same id, with null when nothing is pending.
         Pair pendingPurchase2 = this.pendingPurchase;
-        eventBus.publish(new PurchaseUpdate(pendingPurchase2 != null ? (String) pendingPurchase2.first : null, false));
+        eventBus.onNext(new PurchaseUpdate(false, pendingPurchase2 != null ? (String) pendingPurchase2.first : null));
         // Runs for any non-empty list, whatever the response code. The work is subscribed on the
-        // main scheduler.
+        // io scheduler; neither completion nor an error needs handling.
         if (list != null && !list.isEmpty()) {
-            ObservableChain bd = this.billingClient.getClient();
-            ReaderLambda l = new ReaderLambda(this, 11, list);
-            ConsumerAdapter yp = new ConsumerAdapter(26, l);
-            Observable2 zk = new DispatchingOperator(bd, 1, yp).subscribeOn(SchedulerHolder.mainScheduler);
-            ErrorConsumer onError = new ErrorConsumer(22);
-            ErrorConsumer onSuccess = new ErrorConsumer(23);
-            zk.subscribe(new CallbackObserver(onSuccess, onError));
+            this.billingClient.getBillingClient()
+                    .flatMapCompletable(client -> acknowledgePurchases(this, client, list))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(() -> { }, error -> { });
         }
     }
 
     /**
-     * Builds the restore chain over the billing client from the configured product ids. The chain
-     * maps, filters, then flat-maps, and errors go to Logger2.EMPTY.
+     * Builds the restore chain over the billing client from the configured product ids: prices
+     * of the products, then the owned purchases (marked acquired), then their acknowledgement.
+     * Completion marks the products as loaded.
      */
-    public final HookedCompletable restorePurchases() {
+    public final Completable restorePurchases() {
         // Reads the array at call time; the constructor fills it with every configured id.
         String[] productIds = this.productIds;
-        ObservableChain bd = this.billingClient.getClient();
-        ReaderLambda l = new ReaderLambda(productIds, 12, this);
-        ConsumerAdapter yp = new ConsumerAdapter(25, l);
-        MappedSource kd = new MappedSource(bd, yp, 0);
-        ManagerLambda filter = new ManagerLambda(this, 1);
-        ConsumerAdapter filterConsumer = new ConsumerAdapter(28, filter);
-        MappedSource jd = new MappedSource(kd, filterConsumer, 0);
-        ManagerLambda flatMapper = new ManagerLambda(this, 2);
-        ConsumerAdapter flatConsumer = new ConsumerAdapter(29, flatMapper);
-        DispatchingOperator jm = new DispatchingOperator(jd, 1, flatConsumer);
-        ActionDispatcher completeAction = new ActionDispatcher(this, 25);
-        ReaderUtils emptyConsumer = Logger2.EMPTY;
-        return new HookedCompletable(jm, emptyConsumer, completeAction);
+        return this.billingClient.getBillingClient()
+                .flatMap(client -> Single.<BillingClient>create(emitter -> {
+                    SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                            .setSkusList(new ArrayList<>(Arrays.asList(productIds)))
+                            .setType(BillingClient.SkuType.INAPP)
+                            .build();
+                    client.querySkuDetailsAsync(params, (billingResult, details) -> {
+                        // Code 0 is success. Any other code becomes an error carrying the code
+                        // and message.
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            if (details != null && !details.isEmpty()) {
+                                // Prices go only onto products already known by SKU. Unknown
+                                // SKUs are ignored.
+                                for (SkuDetails next : details) {
+                                    Product product = this.productsById.get(next.getSku());
+                                    if (product != null) {
+                                        product.setPrice(next.getPrice());
+                                    }
+                                }
+                                // Emits the billing client, not the details list.
+                                emitter.onSuccess(client);
+                                return;
+                            }
+                            // A successful response with a null or empty list is still reported
+                            // as an error.
+                            emitter.tryOnError(new RuntimeException("Received purchase details list is empty"));
+                        } else {
+                            emitter.tryOnError(new RuntimeException("Billing result is not ok, response code is = "
+                                    + billingResult.getResponseCode() + " Message is: " + billingResult.getDebugMessage()));
+                        }
+                    });
+                }))
+                .flatMap(client -> Single.<Pair<BillingClient, List<Purchase>>>create(emitter ->
+                        client.queryPurchasesAsync(BillingClient.SkuType.INAPP, (billingResult, purchases) -> {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                // Purchases are marked acquired before success is emitted.
+                                markAcquired(purchases);
+                                emitter.onSuccess(new Pair<>(client, purchases));
+                                return;
+                            }
+                            emitter.tryOnError(new RuntimeException("Billing result is not ok, response code is = "
+                                    + billingResult.getResponseCode() + " Message is: " + billingResult.getDebugMessage()));
+                        })))
+                .flatMapCompletable(result -> acknowledgePurchases(this, result.first, result.second))
+                .doOnComplete(() -> isLoaded = true);
     }
 
     /**
@@ -234,7 +246,7 @@ public final class DonateProductsManager implements ParseCallback2 {
     public final void markAcquired(List list) {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            ArrayList products = ((Purchase)iterator.next()).a();
+            ArrayList products = ((Purchase)iterator.next()).getSkus();
             for (String productId : (ArrayList<String>) products) {
                 Product product = (Product) this.productsById.get(productId);
                 if (product != null) {
