@@ -93,7 +93,6 @@ import unnamed.ReaderAnalytics;
 import unnamed.CallbackFactory;
 import unnamed.MainPresenterCallback;
 import unnamed.ThemeDialogBuilder;
-import unnamed.DispatchRunnable;
 import unnamed.ReaderHost;
 import unnamed.RateUsPopupConditions;
 import unnamed.CloudService;
@@ -630,7 +629,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 initializer.appInitializerInteractor.get();
                 return;
             }
-            DispatchRunnable migrationTask = new DispatchRunnable(initializer, 3);
+            Runnable migrationTask = () -> initializer.getViewState().startDataImport();
             initializer.uiHandler.post(migrationTask);
             return;
         }
@@ -823,7 +822,12 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
 
-            drawerLayout.post(new DispatchRunnable(this, 18));
+            // A drawer that is already open gets the toggle's opened handling again.
+            drawerLayout.post(() -> {
+                if (navigationView != null && drawerLayout.isDrawerOpen(navigationView)) {
+                    drawerToggle.onDrawerOpened(navigationView);
+                }
+            });
         }
 
         if (drawerLayout != null && sidebarTutorialListener != null) {
