@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public final class AppBarOffsetListener implements AppBarLayoutListener {
+public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         // A zero offset returns at once.

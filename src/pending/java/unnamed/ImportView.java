@@ -1,9 +1,11 @@
 package unnamed;
 
+import moxy.MvpView;
+
 /**
  * View contract for the file-import screen: progress, status, file name and result messages.
  */
-public interface ImportView extends BaseView {
+public interface ImportView extends MvpView {
     void hideDialog();
 
     void setProgressVisible(boolean visible);

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.zalratec.books.interactors.actions.BookDownloadEvent;
+import com.zalratec.books.interactors.actions.BookDownloadEventType;
+
 /**
  * Carries a message id, and its type is always MESSAGE_EVENT.
  */
-public final class MessageEvent implements Event2 {
+public final class MessageEvent implements BookDownloadEvent {
 
     public final int messageId;
 
@@ -11,8 +14,8 @@ public final class MessageEvent implements Event2 {
         this.messageId = messageId;
     }
 
-    @Override public final EventType getType() {
-        return EventType.MESSAGE_EVENT;
+    @Override public final BookDownloadEventType getEventType() {
+        return BookDownloadEventType.MESSAGE_EVENT;
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalratec.books.data.book.BookInfo;
+
 /**
  * Callback for a chosen book and for closing.
  */

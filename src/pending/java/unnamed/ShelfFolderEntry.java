@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.data.shelf.Shelf;
+import com.zalratec.books.data.db.ShelfListBook;
 
 import java.util.List;
 
@@ -8,9 +10,9 @@ import java.util.List;
  * Shelf item built from a record and its child records. Its chained folder path may be replaced
  * after construction.
  */
-public final class ShelfFolderEntry extends ShelfItem {
+public final class ShelfFolderEntry extends Shelf {
 
-    public ShelfFolderEntry(ShelfRecord current, List<ShelfRecord> children) {
+    public ShelfFolderEntry(ShelfRecord current, List<ShelfListBook> children) {
         super(current, children);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.data.db.ShelfListBook;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +22,9 @@ public class ShelfRecordWithBooks extends ShelfRecord {
     }
 
     public final boolean containsBookId(long bookId) {
-        // Linear scan. Every element must be a ShelfBook, or this throws ClassCastException.
-        for (ShelfBook sb : (ArrayList<ShelfBook>) books) {
-            if (sb.bookId == bookId) {
+        // Linear scan. Every element must be a ShelfListBook, or this throws ClassCastException.
+        for (ShelfListBook sb : (ArrayList<ShelfListBook>) books) {
+            if (sb.getBookId() == bookId) {
                 return true;
             }
         }

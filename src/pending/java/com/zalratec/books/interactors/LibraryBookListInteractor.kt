@@ -1,7 +1,7 @@
 package com.zalratec.books.interactors
 
 import com.zalratec.books.api.IApiHelper
-import com.zalratec.books.api.ServerSearchBookHelper
+import com.zalratec.books.api.BooksRepository
 import com.zalratec.books.data.book.BookInfo
 import com.zalratec.books.data.book.BookListSortMode
 import com.zalratec.books.data.book.BookManager
@@ -16,7 +16,7 @@ class LibraryBookListInteractor(
     /**
      * Each interactor builds its own helper around the given API helper.
      */
-    private val serverSearchBookHelper: ServerSearchBookHelper = ServerSearchBookHelper(
+    private val serverSearchBookHelper: BooksRepository = BooksRepository(
         apiHelper, DataTransformer()
     )
 
@@ -39,7 +39,7 @@ class LibraryBookListInteractor(
         // Single.fromObservable signals an error if the observable emits no item or more than one.
         // The helper's stream must therefore emit exactly one list.
         return Single.fromObservable(
-            serverSearchBookHelper.loadBooksFromServer(searchQuery, serverBooksOffset, serverBooksLimit, true)
+            serverSearchBookHelper.searchBooks(searchQuery, serverBooksOffset, serverBooksLimit, true)
         )
     }
 }

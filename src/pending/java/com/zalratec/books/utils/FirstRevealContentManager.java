@@ -5,13 +5,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zalratec.books.gui.views.ICustomActionBar;
 import com.zalratec.books.gui.views.viewcontroller.LastReadBookViewController;
+
+import unnamed.ToolbarController;
 
 public class FirstRevealContentManager {
 
     @Nullable
-    public ICustomActionBar actionBar;
+    public ToolbarController actionBar;
 
     /**
      * Always false, so the animated reveal is never requested.
@@ -33,11 +34,11 @@ public class FirstRevealContentManager {
         smartShelvesContainer.setAlpha(1);
         smartShelvesContainer.setVisibility(View.VISIBLE);
         if (actionBar != null) {
-            actionBar.getActionBarView().setTranslationY(0);
+            actionBar.toolbar.setTranslationY(0);
         }
     }
 
-    public void setMainActionBar(@NonNull ICustomActionBar actionBar) {
+    public void setMainActionBar(@NonNull ToolbarController actionBar) {
         this.actionBar = actionBar;
     }
 

@@ -5,5 +5,6 @@ package com.zalratec.books.data.book
  */
 enum class ImportSource {
     STANDARD,
-    FOLDERSHELF
+    FOLDERSHELF,
+    CLOUD
 }

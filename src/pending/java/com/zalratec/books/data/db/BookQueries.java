@@ -6,6 +6,10 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
+import com.zalratec.books.data.shelf.FinishedBooksShelf;
+import com.zalratec.books.data.shelf.FolderShelf;
+import com.zalratec.books.data.shelf.Shelf;
+
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,8 +18,6 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AdapterHolder;
-import unnamed.AlternateShelfItem;
-import unnamed.BookRecordData;
 import unnamed.BookRowMapper;
 import unnamed.BookSortOrder;
 import unnamed.CollectionHelpers;
@@ -24,9 +26,6 @@ import unnamed.EmptyList;
 import unnamed.FilePathItem;
 import unnamed.HttpException;
 import unnamed.MultiRoleHelper2;
-import unnamed.Preconditions;
-import unnamed.ShelfFolderEntry;
-import unnamed.ShelfItem;
 import unnamed.StringUtils;
 import unnamed.StringUtils2;
 
@@ -64,7 +63,7 @@ public final class BookQueries {
      * AuthorBookLinkComparator order. Links with a null book are skipped. If no link matches,
      * authors is left as it was, not cleared. A matching link with a null author throws.
      */
-    public static void attachAuthors(BookRecordData bookRecordData, List bookResultRows) {
+    public static void attachAuthors(BookRecord bookRecordData, List bookResultRows) {
         ArrayList arrayList = new ArrayList();
         for (AuthorBookLink authorBookLink : (List<AuthorBookLink>) bookResultRows) {
             if (authorBookLink.getBook() != null && Intrinsics.areEqual(authorBookLink.getBook().id, bookRecordData.id)) {
@@ -77,7 +76,7 @@ public final class BookQueries {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 Author author = ((AuthorBookLink) it.next()).getAuthor();
-                Preconditions.checkValueNotNull(author, "getAuthor(...)");
+                Intrinsics.checkNotNullExpressionValue(author, "getAuthor(...)");
                 arrayList2.add(author);
             }
             bookRecordData.authors = arrayList2;
@@ -93,34 +92,34 @@ public final class BookQueries {
         Iterator it = bookRecords.iterator();
         while (it.hasNext()) {
             Number id = ((BookRecord) it.next()).id;
-            Preconditions.checkValueNotNull(id, "id");
+            Intrinsics.checkNotNullExpressionValue(id, "id");
             sb.append(id.longValue());
             sb.append(",");
         }
         // Drops the trailing comma. For example, ids 3 and 7 give "3,7," and then "3,7", so the
         // query ends in "IN (3,7)".
         String bookIds = sb.substring(0, sb.length() - 1);
-        Preconditions.checkValueNotNull(bookIds, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(bookIds, "substring(...)");
         String query = StringUtils2.replace("SELECT ab.book_id AS book_id, ab.author_id AS author_id, a.id AS author_id, ab.id AS id, a.name AS name FROM author_book AS ab LEFT JOIN authors AS a ON ab.author_id=a.id WHERE ab.book_id IN (@$1)", "@$1", bookIds);
         return query;
     }
 
     /**
-     * Shelf type 2 gives a ShelfFolderEntry and 3 gives an AlternateShelfItem. Every other type,
-     * including unknown ones, falls back to a plain ShelfItem.
+     * Shelf type 2 gives a FolderShelf and 3 gives a FinishedBooksShelf. Every other type,
+     * including unknown ones, falls back to a plain Shelf.
      */
-    public static ShelfItem createShelfItem(ShelfRecord shelfRecord, List books) {
-        ShelfItem shelfItem;
+    public static Shelf createShelfItem(ShelfRecord shelfRecord, List books) {
+        Shelf shelfItem;
         int shelfType = shelfRecord.getShelfType();
         switch (shelfType) {
             case 2:
-                shelfItem = new ShelfFolderEntry(shelfRecord, books);
+                shelfItem = new FolderShelf(shelfRecord, books);
                 break;
             case 3:
-                shelfItem = new AlternateShelfItem(shelfRecord, books);
+                shelfItem = new FinishedBooksShelf(shelfRecord, books);
                 break;
             default:
-                shelfItem = new ShelfItem(shelfRecord, books);
+                shelfItem = new Shelf(shelfRecord, books);
                 break;
         }
         return shelfItem;
@@ -166,13 +165,13 @@ public final class BookQueries {
             BaseRecord bookFromStore = bookRecord.getBookFromStore();
             if (bookFromStore != null) {
                 Number id = bookFromStore.id;
-                Preconditions.checkValueNotNull(id, "id");
+                Intrinsics.checkNotNullExpressionValue(id, "id");
                 if (id.longValue() > 0) {
                     Long id2 = bookFromStore.id;
-                    Preconditions.checkValueNotNull(id2, "id");
+                    Intrinsics.checkNotNullExpressionValue(id2, "id");
                     arrayList.add(id2);
                     Long id3 = bookFromStore.id;
-                    Preconditions.checkValueNotNull(id3, "id");
+                    Intrinsics.checkNotNullExpressionValue(id3, "id");
                     map.put(id3, bookRecord);
                     continue;
                 }
@@ -213,14 +212,14 @@ public final class BookQueries {
                     BaseRecord coverPageFile = bookRecord.getCoverPageFile();
                     if (coverPageFile != null) {
                         Number id = coverPageFile.id;
-                        Preconditions.checkValueNotNull(id, "id");
+                        Intrinsics.checkNotNullExpressionValue(id, "id");
                         // An id of 0 or below is treated as having no cover file.
                         if (id.longValue() > 0) {
                             Long id2 = coverPageFile.id;
-                            Preconditions.checkValueNotNull(id2, "id");
+                            Intrinsics.checkNotNullExpressionValue(id2, "id");
                             arrayList.add(id2);
                             Long id3 = coverPageFile.id;
-                            Preconditions.checkValueNotNull(id3, "id");
+                            Intrinsics.checkNotNullExpressionValue(id3, "id");
                             map.put(id3, bookRecord);
                             continue;
                         }
@@ -305,10 +304,10 @@ public final class BookQueries {
             BaseRecord file = bookRecord.getFile();
             if (file != null) {
                 Long id = file.id;
-                Preconditions.checkValueNotNull(id, "id");
+                Intrinsics.checkNotNullExpressionValue(id, "id");
                 arrayList.add(id);
                 Long id2 = file.id;
-                Preconditions.checkValueNotNull(id2, "id");
+                Intrinsics.checkNotNullExpressionValue(id2, "id");
                 map.put(id2, bookRecord);
             }
         }
@@ -335,7 +334,7 @@ public final class BookQueries {
     /**
      * Loads all author links with one raw query and hands them to attachAuthors for each row.
      * Nothing happens if storage cannot be acquired. The list must not be empty (see
-     * buildAuthorLinkQuery), and its rows must be BookRecordData.
+     * buildAuthorLinkQuery), and its rows must be BookRecord.
      */
     public void loadAuthors(List bookResultRows) {
         DbStorage dbStorage = this.storage;
@@ -349,7 +348,7 @@ public final class BookQueries {
                         if (queryRaw != null && !queryRaw.isEmpty()) {
                             Iterator it = bookResultRows.iterator();
                             while (it.hasNext()) {
-                                attachAuthors((BookRecordData) it.next(), queryRaw);
+                                attachAuthors((BookRecord) it.next(), queryRaw);
                             }
                         }
                     }
@@ -423,7 +422,7 @@ public final class BookQueries {
                         sb.append(pageIndex);
                     }
                     String query = sb.toString();
-                    Preconditions.checkValueNotNull(query, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(query, "toString(...)");
                     List books = runBookQuery(query);
                     return books;
                 }
@@ -553,7 +552,7 @@ public final class BookQueries {
                             StringBuilder idsBuilder = new StringBuilder();
                             for (FileRecord fileRecord : (List<FileRecord>) queryResult) {
                                 Number id = fileRecord.id;
-                                Preconditions.checkValueNotNull(id, "id");
+                                Intrinsics.checkNotNullExpressionValue(id, "id");
                                 idsBuilder.append(id.longValue());
                                 idsBuilder.append(",");
                             }
@@ -650,7 +649,7 @@ public final class BookQueries {
                     if (shelfRecordIdHelper != null) {
                         QueryBuilder queryBuilder = ((Dao) shelfRecordIdHelper.target).queryBuilder();
                         Where where = queryBuilder.where().not().eq("deleted", Boolean.TRUE);
-                        Preconditions.checkValueNotNull(where, "eq(...)");
+                        Intrinsics.checkNotNullExpressionValue(where, "eq(...)");
                         if (shelfIds != null) {
                             where.and().in("id", shelfIds);
                         }
@@ -669,7 +668,7 @@ public final class BookQueries {
                         for (ShelfRecord shelfRecord : (List<ShelfRecord>) shelvesList) {
                             ArrayList arrayList3 = arrayList2;
                             Number numberId = shelfRecord.id;
-                            Preconditions.checkValueNotNull(numberId, "id");
+                            Intrinsics.checkNotNullExpressionValue(numberId, "id");
                             // A shelf id must not be null here, or checkValueNotNull throws.
                             arrayList3.add(createShelfItem(shelfRecord, getShelfBooks(numberId.longValue(), bookListOrder)));
                             arrayList2 = arrayList3;

@@ -5,11 +5,10 @@ import com.j256.ormlite.support.DatabaseResults;
 
 import java.sql.SQLException;
 
-import unnamed.BookRecordData;
 
 /**
  * Mapper for hand-written raw queries. kind 0 yields AuthorBookLink rows, and any other value
- * yields BookRecordData. Nested objects are placeholders carrying only their ids, plus the author
+ * yields BookRecord. Nested objects are placeholders carrying only their ids, plus the author
  * name.
  */
 public final class DbRowMapper
@@ -83,13 +82,13 @@ public final class DbRowMapper
         return authorBookLink;
     }
 
-    private BookRecordData mapBookRecordRow(DatabaseResults results)
+    private BookRecord mapBookRecordRow(DatabaseResults results)
             throws SQLException {
 
-        BookRecordData bookRecord = null;
+        BookRecord bookRecord = null;
 
         if (results != null) {
-            bookRecord = new BookRecordData();
+            bookRecord = new BookRecord();
             bookRecord.setId(results.getLong(results.findColumn("id")));
             bookRecord.setUuid(results.getString(results.findColumn(SyncDBRecord.COLUMN_UUID)));
             bookRecord.setCreationDate(results.getLong(results.findColumn(SyncDBRecord.COLUMN_CREATION_DATE)));
@@ -139,7 +138,7 @@ public final class DbRowMapper
 
             bookRecord.setPositionForEndOfLastReadPage(results.getInt(results.findColumn("last_read_page_end_position")));
 
-            // Set only when not NULL, so otherwise BookRecordData keeps its own default.
+            // Set only when not NULL, so otherwise BookRecord keeps its own default.
             final int columnIndex = results.findColumn("on_finished_shelf_start_date");
             if (!results.wasNull(columnIndex)) {
                 bookRecord.setOnFinishedShelfStartDate(results.getLong(columnIndex));

@@ -2,12 +2,12 @@ package com.zalratec.books.gui.activities;
 
 import androidx.annotation.Nullable;
 
-import com.zalratec.books.gui.views.MainActionBar;
+import unnamed.ToolbarController;
 
 public interface IMainActionBarHolder {
     /**
      * May return null, so callers must check before using the bar.
      */
     @Nullable
-    MainActionBar getMainActionBar();
+    ToolbarController provideActionBar();
 }

@@ -6,9 +6,7 @@ import android.widget.AdapterView;
 import com.zalratec.books.gui.adapters.InterfaceLanguageAdapter;
 import com.zalratec.books.gui.misc.InterfaceLanguage;
 import com.zalratec.books.mvp.presenters.MainPresenter;
-
-import unnamed.IndexedPresenterTask;
-import unnamed.PresenterTask;
+import com.zalratec.books.mvp.views.IMainView;
 
 /**
  * Language selection listener for Spinner
@@ -33,12 +31,12 @@ public final class LanguageSelectedListener implements AdapterView.OnItemSelecte
         if (item != presenter.language) {
             presenter.language = item;
             presenter.userSettings.setSelectedLanguage(item.getCode());
-            presenter.runOnUiThread(new PresenterTask(presenter, 17));
+            presenter.runOnUiThread(() -> ((IMainView) presenter.getViewState()).onNewLanguageSelected());
             // Task 1 is queued only when the code maps to a language index. Null means there is no
             // match.
             Integer displayLanguage = MainPresenter.findLanguageIndex(item.getCode());
             if (displayLanguage != null) {
-                presenter.runOnUiThread(new IndexedPresenterTask(presenter, displayLanguage, 1));
+                presenter.runOnUiThread(() -> ((IMainView) presenter.getViewState()).refreshSelectedLanguage(displayLanguage));
             }
         }
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.FileHelper;
+import com.zalratec.books.utils.InterAppUtils;
 import unnamed.ReaderAnalytics;
 
 /**
@@ -32,7 +32,7 @@ public class PromoDialogFragment extends DialogFragment {
     private static final String EXTRA_BOOK_ID = "book_id";
     private static final String EXTRA_REQUEST_CODE = "pdf_reader_request_code";
 
-    public final FileHelper helperUtils = new FileHelper(26);
+    public final InterAppUtils helperUtils = new InterAppUtils();
     public String pdfReaderPackageName;
     public Intent incomingIntent;
     public boolean pdfReaderInstalled = false;

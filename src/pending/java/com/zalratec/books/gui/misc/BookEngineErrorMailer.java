@@ -17,8 +17,6 @@ import com.zalratec.books.utils.files.FileUtils;
 
 import java.io.File;
 
-import unnamed.MailDialogClickListener;
-
 /**
  * Offers to mail a book engine error log, remembering the last error code and attachment so the
  * same dialog is not offered twice.
@@ -88,7 +86,7 @@ public class BookEngineErrorMailer {
             AlertDialog errorDialog = new AlertDialog.Builder(context, R.style.DayNightDialogStyle)
                     .setMessage(R.string.logmail_dlg_text)
                     .setPositiveButton(R.string.logmail_dlg_btn_send,
-                            new MailDialogClickListener(appContext, filePath, fileAvailableListener))
+                            (dialog, which) -> new LogAttachmentCopyTask(appContext, filePath, fileAvailableListener).execute())
                     .setNegativeButton(R.string.logmail_dlg_btn_cancel, null)
                     .create();
             errorDialog.show();

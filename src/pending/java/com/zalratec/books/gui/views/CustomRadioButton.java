@@ -8,8 +8,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import unnamed.DispatchingClickListener;
-
 /**
  * Base for radio-like layouts. Every state change ends in the subclass's updateState.
  */
@@ -20,7 +18,13 @@ public abstract class CustomRadioButton extends RelativeLayout {
 	 * A field initializer, so it exists before subclass constructors register it as the click
 	 * listener.
 	 */
-	public final  DispatchingClickListener internalClickListener = new DispatchingClickListener(this, 6);
+	public final  View.OnClickListener internalClickListener = v -> {
+		setChecked(true);
+		uncheckSiblings();
+		if (clickListener != null) {
+			clickListener.onClick(v);
+		}
+	};
 
 
 	public CustomRadioButton(final Context context, @Nullable final AttributeSet attrs) {

@@ -17,7 +17,6 @@ import androidx.annotation.RequiresApi;
 
 import com.zalratec.books.utils.CompatibilityUtils;
 
-import unnamed.NavigationBarVisibilityListener;
 
 /**
  * This class helps to set transparent navigation and status bar
@@ -141,7 +140,7 @@ public class NavigationBarHelper {
 
         if (Build.VERSION.SDK_INT >= 19) {
             window.getDecorView().setOnSystemUiVisibilityChangeListener(
-                    new NavigationBarVisibilityListener(this));
+                    visibility -> navigationBarHidden = (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         } else {
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }

@@ -11,9 +11,7 @@ import android.util.AttributeSet;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalratec.books.R;
-
-import unnamed.StyleableAttrs;
-import unnamed.UiUtils;
+import com.zalratec.books.utils.ViewUtils;
 
 /**
  * ConstraintLayout that clips its children to a rectangle with separate corner radii and can draw
@@ -35,28 +33,28 @@ public class RoundedCornersConstraintLayout extends ConstraintLayout {
     public RoundedCornersConstraintLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray viewAttributes = getContext().obtainStyledAttributes(
-                attrs, StyleableAttrs.ROUNDED_CORNERS_CONSTRAINT_LAYOUT, defStyle, 0);
+                attrs, R.styleable.RoundedCornersConstraintLayout, defStyle, 0);
         // Each corner that has no attribute of its own falls back to this shared radius.
         final float defaultRadius = viewAttributes.getDimension(
-                2,
+                R.styleable.RoundedCornersConstraintLayout_cornerRadius,
                 getResources().getDimension(R.dimen.book_container_corner_radius)
         );
         topLeftRadius = viewAttributes
-                .getDimension(5, defaultRadius);
+                .getDimension(R.styleable.RoundedCornersConstraintLayout_topLeftCornerRadius, defaultRadius);
         topRightRadius = viewAttributes
-                .getDimension(6, defaultRadius);
+                .getDimension(R.styleable.RoundedCornersConstraintLayout_topRightCornerRadius, defaultRadius);
 
         bottomLeftRadius = viewAttributes
-                .getDimension(3, defaultRadius);
+                .getDimension(R.styleable.RoundedCornersConstraintLayout_bottomLeftCornerRadius, defaultRadius);
 
         bottomRightRadius = viewAttributes
-                .getDimension(4, defaultRadius);
+                .getDimension(R.styleable.RoundedCornersConstraintLayout_bottomRightCornerRadius, defaultRadius);
 
         // The stroke width defaults to 4 px when unset. A width of 0 or less leaves strokePaint
         // null, so no stroke is drawn.
         strokeWidth = viewAttributes
-                .getDimension(1, 4);
-        int strokeColor = viewAttributes.getColor(0,
+                .getDimension(R.styleable.RoundedCornersConstraintLayout_strokeWidth, 4);
+        int strokeColor = viewAttributes.getColor(R.styleable.RoundedCornersConstraintLayout_strokeColor,
                 getResources().getColor(R.color.blue_settings_medium_bright));
         setStroke(strokeColor, strokeWidth);
         setCornerRadii(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius);
@@ -83,7 +81,7 @@ public class RoundedCornersConstraintLayout extends ConstraintLayout {
 
         contentPath.addRoundRect(viewRect, outerRadii, Path.Direction.CW);
         // Clip before super.dispatchDraw so that children are drawn inside the rounded shape.
-        UiUtils.clipCanvasToPath(this, canvas, contentPath);
+        ViewUtils.clipPath(this, canvas, contentPath);
         super.dispatchDraw(canvas);
         if (strokePaint != null && drawStroke) {
             // The stroke is drawn after the children so it sits on top. It uses topLeftRadius for

@@ -7,9 +7,6 @@ import com.zalratec.books.data.book.BookManager;
 
 import io.reactivex.Single;
 
-import unnamed.BookInfoWithUserDataLoader;
-import unnamed.BookInfoWithUserDataMapper;
-
 /**
  * Loads book info and additional user data for the book.
  */
@@ -26,7 +23,11 @@ public class BookDataLoaderInteractor
     {
         // Deferred: the loader runs on subscription and the mapper converts its result, on
         // whatever scheduler the subscriber chooses.
-        return Single.fromCallable(new BookInfoWithUserDataLoader(this, bookId))
-                .map(new BookInfoWithUserDataMapper(this));
+        return Single.fromCallable(() -> bookManager.getBookById(bookId, true))
+                .map(bookInfo -> {
+                    BookInfoWithUserData bookWithUserData = new BookInfoWithUserData(bookInfo);
+                    bookManager.loadUserDataForBook(bookWithUserData);
+                    return bookWithUserData;
+                });
     }
 }

@@ -8,8 +8,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zalratec.books.R;
 
-import unnamed.PlainInfoPositiveClickListener;
-
 public class PlainInfoDialogCreator extends DialogCreator {
     public void showInfoDialog(@NonNull Context context, @StringRes int stringResId) {
         // Does not dismiss an earlier dialog first; the previous reference is just overwritten.
@@ -17,7 +15,7 @@ public class PlainInfoDialogCreator extends DialogCreator {
         alertDialog = new AlertDialog.Builder(context, R.style.DayNightDialogStyle)
                 .setMessage(stringResId)
                 .setCancelable(true)
-                .setPositiveButton(R.string.btnOk, new PlainInfoPositiveClickListener(this))
+                .setPositiveButton(R.string.btnOk, (dialog, which) -> dismissCurrentlyShownDialogIfRequired())
                 .show();
     }
 }

@@ -1,29 +1,31 @@
 package com.zalratec.books.mvp.presenters;
 
 import com.zalratec.books.App;
+import com.zalratec.books.mvp.views.ILibraryFloatingActionsMenuView;
+import com.zalratec.books.utils.StatisticsHelper;
+import com.zalratec.books.utils.SystemUtils;
+
+import javax.inject.Inject;
 
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
-
-import unnamed.HandlerHolder;
-import unnamed.LibraryFloatingActionsMenuView;
-import unnamed.ReaderAnalytics;
 
 /**
  * Floating actions menu state. The menu starts collapsed, with animationState 0.
  */
 @InjectViewState
-public class LibraryFloatingActionsMenuPresenter extends MvpPresenter<LibraryFloatingActionsMenuView> {
+public class LibraryFloatingActionsMenuPresenter extends MvpPresenter<ILibraryFloatingActionsMenuView> {
 
-    public final ReaderAnalytics analytics;
+    @Inject
+    public StatisticsHelper statisticsHelper;
 
-    public final HandlerHolder pendingActions = new HandlerHolder();
+    public final SystemUtils pendingActions = new SystemUtils();
 
     public boolean isExpanded = false;
     public int animationState = 0;
 
     public LibraryFloatingActionsMenuPresenter() {
 
-        analytics = (ReaderAnalytics) App.component.analyticsProvider.get();
+        App.components.inject(this);
     }
 }

@@ -9,7 +9,15 @@ import androidx.annotation.UiThread
 import androidx.collection.LongSparseArray
 import com.zalratec.books.App
 import com.zalratec.books.R
+import com.zalratec.books.cloud.SyncEventType
 import com.zalratec.books.common.IAsyncEventPublisher
+import com.zalratec.books.common.events.bookupdate.AuthorUpdateEvent
+import com.zalratec.books.common.events.bookupdate.BookUpdateEvent
+import com.zalratec.books.common.events.bookupdate.LastActionDateUpdateEvent
+import com.zalratec.books.common.events.bookupdate.ReadProgressUpdateEvent
+import com.zalratec.books.common.events.bookupdate.ShelfBookLinkUpdateEvent
+import com.zalratec.books.common.events.bookupdate.TitleUpdateEvent
+import com.zalratec.books.common.events.finished.FinishBookEvent
 import com.zalratec.books.common.Optional
 import com.zalratec.books.common.events.missingbooks.BookBecomesExistingEvent
 import com.zalratec.books.common.events.missingbooks.BookBecomesMissedEvent
@@ -18,6 +26,8 @@ import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfReloadEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSearchEvent
 import com.zalratec.books.common.events.shelfupdate.ShelfSortEvent
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEvent
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEventType
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions
 import com.zalratec.books.common.rxpermissions.PermissionsRequestResult
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper
@@ -26,6 +36,7 @@ import com.zalratec.books.data.book.BookInfo
 import com.zalratec.books.data.book.BookListSortMode
 import com.zalratec.books.data.book.BookManager
 import com.zalratec.books.data.db.ShelfRecord
+import com.zalratec.books.data.db.synchronization.FullSyncResult
 import com.zalratec.books.data.shelf.ShelvesManager
 import com.zalratec.books.gui.fragments.BookCloudFileStatus
 import com.zalratec.books.gui.views.menu.MultiSelectItemMode
@@ -35,7 +46,11 @@ import com.zalratec.books.gui.views.viewcontroller.SortListPanelController
 import com.zalratec.books.interactors.LibraryBookListInteractor
 import com.zalratec.books.interactors.ReaderController
 import com.zalratec.books.interactors.actions.AddBooksToShelfInteractor
+import com.zalratec.books.interactors.actions.BookDownloadEvent
 import com.zalratec.books.interactors.actions.BookDownloadInteractor
+import com.zalratec.books.interactors.actions.BookDownloadMessageEvent
+import com.zalratec.books.interactors.actions.BookDownloadProgressUpdateEvent
+import com.zalratec.books.interactors.actions.BookDownloadPropertiesUpdateEvent
 import com.zalratec.books.interactors.actions.BookListItemClickInteractor
 import com.zalratec.books.interactors.actions.BookListMultiSelectInteractor
 import com.zalratec.books.interactors.actions.BookShelvesInteractor
@@ -48,6 +63,7 @@ import com.zalratec.books.utils.LocaleHelper
 import com.zalratec.books.utils.StatisticsHelper
 import com.zalratec.books.utils.SystemUtils
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -59,26 +75,6 @@ import moxy.MvpView
 import java.util.WeakHashMap
 import javax.annotation.Nonnegative
 import javax.inject.Inject
-import unnamed.BannerVisibilityAction
-import unnamed.BookListVisibilityAction
-import unnamed.BooksEventConsumer
-import unnamed.BooksLoadErrorHandler
-import unnamed.BooksLoadedConsumer
-import unnamed.DownloadEventConsumer
-import unnamed.FinishedBookEventConsumer
-import unnamed.HideMissingBannerAction
-import unnamed.LibraryAttachAction
-import unnamed.LoadedBooksCountConsumer
-import unnamed.LocalBooksMapper
-import unnamed.MissingBooksCountConsumer
-import unnamed.NoRevealAction
-import unnamed.ResetPendingUiAction
-import unnamed.RevealAnimationAction
-import unnamed.SelectAllErrorConsumer
-import unnamed.ServerBooksMapper
-import unnamed.ShelfEventConsumer
-import unnamed.ShelvesTabToolbarAction
-import unnamed.SyncEventConsumer
 
 /**
  * Single controller shared by LibraryPresenter and BookListPresenter, obtained through
@@ -180,11 +176,42 @@ class LibraryPresenterController : IBookItemClickCallback,
 
     paginationStateController = BookListPaginationStateController(appContext)
 
-    subscribeToEvents(bookDownloadInteractor.downloadEventPublisher, DownloadEventConsumer(this))
-    subscribeToEvents(asyncEventPublisher.syncEventPublisher, SyncEventConsumer(this))
-    subscribeToEvents(asyncEventPublisher.shelfEventPublisher, ShelfEventConsumer(this))
-    subscribeToEvents(asyncEventPublisher.finishedBookEventPublisher, FinishedBookEventConsumer(this))
-    subscribeToEvents(asyncEventPublisher.booksEventPublisher, BooksEventConsumer(this))
+    subscribeToEvents(bookDownloadInteractor.downloadEventPublisher, Consumer<BookDownloadEvent> { event ->
+      when (event) {
+        is BookDownloadMessageEvent -> getLibraryPresenter()?.viewState?.showMessage(event.msgResourceId, event.isShortDuration)
+        is BookDownloadPropertiesUpdateEvent -> getBookListPresenter()?.viewState?.onCloudBookFilePropertiesUpdated(event.bookInfo)
+        is BookDownloadProgressUpdateEvent -> getBookListPresenter()?.viewState?.onBookDownloadsProgressUpdated(event.booksWithUpdate)
+      }
+    })
+    subscribeToEvents(asyncEventPublisher.syncEventPublisher, Consumer<FullSyncResult> { result ->
+      when (result.syncEventType) {
+        SyncEventType.READ_PROGRESS_FINISHED -> onReadProgressUpdated(result.bookIdsWithReadProgressChange)
+        SyncEventType.SUCCESS -> if (result.isHasAnyChanges) refreshAll()
+        SyncEventType.AUTO_DOWNLOAD_BOOK_DOWNLOADED, SyncEventType.AUTO_DOWNLOAD_FINISHED -> reloadBookList()
+        SyncEventType.DRIVE_SPACE_EXCEED_ERROR -> getLibraryPresenter()?.viewState?.onSyncError(true)
+        SyncEventType.ERROR, SyncEventType.NETWORK_ERROR -> getLibraryPresenter()?.viewState?.onSyncError(false)
+        else -> {}
+      }
+    })
+    // Reload, sort and search events are the ones this controller sends to the shelves itself.
+    subscribeToEvents(asyncEventPublisher.shelfEventPublisher, Consumer<ShelfUpdateEvent> { event ->
+      when (event.getShelfUpdateEventType()) {
+        ShelfUpdateEventType.VISIBILITY_CHANGED, ShelfUpdateEventType.SHELF_DELETED -> reloadBookList()
+        else -> {}
+      }
+    })
+    subscribeToEvents(asyncEventPublisher.finishedBookEventPublisher, Consumer<FinishBookEvent> { reloadBookList() })
+    subscribeToEvents(asyncEventPublisher.booksEventPublisher, Consumer<BookUpdateEvent> { event ->
+      when (event) {
+        is TitleUpdateEvent -> getBookListPresenter()?.viewState?.updateBookTitle(event.bookId, event.newTitle)
+        is AuthorUpdateEvent -> getBookListPresenter()?.viewState?.updateBookAuthors(event.bookId, event.newAuthors)
+        is ReadProgressUpdateEvent -> onReadProgressUpdated(mapOf(event.bookId to event.newReadProgress))
+        is LastActionDateUpdateEvent ->
+          if (event.forceReloadBookList || bookListSortMode == BookListSortMode.BY_LAST_ACTION_DATE) reloadBookList()
+        is ShelfBookLinkUpdateEvent -> if (event.updateInfo.any { it.isShelfHidden }) reloadBookList()
+        else -> refreshAll()
+      }
+    })
     subscribeToEvents(asyncEventPublisher.missingBooksEventsSubject, Consumer<MissingFilesSearchEvent> { event ->
       when (event) {
         is BookBecomesExistingEvent -> getBookListPresenter()?.viewState?.apply {
@@ -209,7 +236,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
-          LoadedBooksCountConsumer(this),
+          Consumer<Long> { count -> getLibraryPresenter()?.viewState?.setLastReadBookBlockEnabled(count > 0) },
           Consumer<Any> { }
         )
     )
@@ -287,13 +314,43 @@ class LibraryPresenterController : IBookItemClickCallback,
             searchQuery,
             isBookAutomaticDownloadDisabled
           )
-          .flatMap(LocalBooksMapper(this, pageLimitOffset, sortMode, searchQuery, isBookAutomaticDownloadDisabled))
-          .flatMap(ServerBooksMapper(this))
+          .flatMap { localBooks ->
+            // A search page that the local books do not fill is completed from the server, past
+            // the local books counted so far.
+            val serverPage = if (searchQuery.isNullOrEmpty() || localBooks.size >= pageLimitOffset.limit) null else {
+              val localBooksCount = paginationStateController.calculateLocalBooksCount(
+                pageLimitOffset.offset, localBooks.size, sortMode, searchQuery, isBookAutomaticDownloadDisabled)
+              BookListPaginationStateController.LimitOffsetValues(
+                pageLimitOffset.limit - localBooks.size, pageLimitOffset.offset + localBooks.size - localBooksCount)
+            }
+            Single.just(Pair(localBooks, serverPage))
+          }
+          .flatMap { (localBooks, serverPage) ->
+            val query = this.searchQuery
+            if (serverPage == null || query.isNullOrEmpty()) Single.just(localBooks)
+            else libraryBookListInteractor.loadServerBooks(query, serverPage.offset, serverPage.limit).map { localBooks + it }
+          }
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
-            BooksLoadedConsumer(this, sortMode, searchQuery, isFirstPage),
-            BooksLoadErrorHandler(this)
+            Consumer<List<BookInfo>> { books ->
+              booksLoadDisposable = null
+              val pageResult = paginationStateController.onNewPageLoaded(books.size)
+              getBookListPresenter()?.viewState?.apply {
+                showBookListProgressIndicator(false)
+                onNewPageLoaded(books, sortMode, isFirstPage)
+              }
+              updateEmptyListState(searchQuery, pageResult == BookListPaginationStateController.LoadingPageResult.LIST_IS_EMPTY, false)
+              // A query kept when search input closed is logged once its results are in.
+              if (!searchQueryToLog.isNullOrEmpty() && searchQueryToLog == searchQuery) {
+                statisticsHelper.logBookListSearchQuery(searchQuery!!, paginationStateController.wereSomeBooksLoadedLastTime())
+                resetSearchQueryToLog()
+              }
+            },
+            Consumer<Throwable> {
+              booksLoadDisposable = null
+              getBookListPresenter()?.viewState?.showBookListProgressIndicator(false)
+            }
           )
 
       // The empty-list panel stays hidden while the load runs.
@@ -461,7 +518,10 @@ class LibraryPresenterController : IBookItemClickCallback,
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
-          MissingBooksCountConsumer(this),
+          Consumer<Long> { count ->
+            getBookListPresenter()?.viewState?.setMissingBooksBannerVisibility(
+              count > 0, userSettings.loadIsBannerForMissingBooksHidden(), count.toInt())
+          },
           Consumer<Any> { }
         )
     )
@@ -474,7 +534,13 @@ class LibraryPresenterController : IBookItemClickCallback,
     // The banner is hidden when the user dismissed it, when search input is open, or when a search
     // query is applied.
     val shouldHideBanner = isBannerHidden || isSearchFieldVisible || !isSearchEmpty
-    systemUtils.executeInMainThread(BannerVisibilityAction(this, shouldHideBanner))
+    systemUtils.executeInMainThread(Runnable {
+      if (shouldHideBanner) {
+        getBookListPresenter()?.viewState?.setMissingBooksBannerVisibility(false, isBannerHidden, 0)
+      } else {
+        updateMissingBooksBanner()
+      }
+    })
   }
 
   fun updateEmptyListState(
@@ -500,7 +566,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     // With the FAB menu closed, no books loaded last time and the resource flag false, the list is
     // hidden.
     val isStateOK = (!fabMenuOpen && !(!showSearchBarInEmptyList && !areBooksLoadedLastTime))
-    systemUtils.executeInMainThread(BookListVisibilityAction(this, isStateOK))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.setLastReadBookBlockEnabled(isStateOK) })
   }
 
   fun updateFloatingButtonVisibility() {
@@ -569,7 +635,7 @@ class LibraryPresenterController : IBookItemClickCallback,
   @UiThread
   fun resetPendingUi() {
     uiHandler.removeCallbacksAndMessages(null)
-    systemUtils.executeInMainThread(ResetPendingUiAction(this))
+    systemUtils.executeInMainThread(Runnable { getBookListPresenter()?.viewState?.showDeleteSnackBar(false, 0) })
   }
 
   fun refreshAll() {
@@ -713,16 +779,16 @@ class LibraryPresenterController : IBookItemClickCallback,
   }
 
   fun onLibraryPresenterViewFirstAttach() {
-    systemUtils.executeInMainThread(LibraryAttachAction(this))
+    systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.initSortSpinner() })
     // Cleared before the updates below, so they all see the FAB menu as closed.
     fabMenuOpen = false
     updateLastReadBlock()
     updateTabToolbar()
 
     if (firstRevealContentManager.isNeedToShowAnimatedReveal()) {
-      systemUtils.executeInMainThread(RevealAnimationAction(this))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.hideFab() })
     } else {
-      systemUtils.executeInMainThread(NoRevealAction(this))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.showFloatingButton(true) })
     }
   }
 
@@ -759,7 +825,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     if (selectedTab == 0) {
       systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.updateSortListModes(R.array.book_list_sort_modes, bookListSortMode.ordinal) })
     } else if (selectedTab == 1) {
-      systemUtils.executeInMainThread(ShelvesTabToolbarAction(this))
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.updateSortListModes(R.array.book_list_sort_modes, shelfSortModeIndex) })
     }
   }
 
@@ -798,7 +864,7 @@ class LibraryPresenterController : IBookItemClickCallback,
 
   fun onHideMissingBooksBannerClicked() {
     userSettings.saveBannerForMissingBooksHidden(true)
-    systemUtils.executeInMainThread(HideMissingBannerAction(this))
+    systemUtils.executeInMainThread(Runnable { getBookListPresenter()?.viewState?.setMissingBooksBannerVisibility(false, true, 0) })
   }
 
   fun openMissingBooksDialog() {
@@ -869,7 +935,7 @@ class LibraryPresenterController : IBookItemClickCallback,
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           multiSelectInteractor::onSelectAllCheckboxChecked,
-          SelectAllErrorConsumer(this)
+          Consumer<Throwable> { multiSelectInteractor.onSelectAllCheckboxUnchecked() }
         )
     } else {
       multiSelectInteractor.onSelectAllCheckboxUnchecked()

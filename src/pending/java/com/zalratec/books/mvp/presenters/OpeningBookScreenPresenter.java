@@ -47,7 +47,7 @@ public class OpeningBookScreenPresenter extends MvpPresenter<IOpeningBookScreenM
     public OpeningBookScreenPresenter() {
         // Injection runs in the constructor, so userSettings and context are set before any other
         // method runs.
-        App.getAppComponent().inject(this);
+        App.components.inject(this);
     }
 
     public void setInitialParams(@Nullable Drawable coverImage, @Nullable String coverPath,

@@ -14,8 +14,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.zalratec.books.R;
 import com.zalratec.books.data.book.BookInfo;
 
-import unnamed.CoverImageTarget;
-
 @MainThread
 public class BookCoverImageSetter {
     public final ImageView imageView;
@@ -65,7 +63,7 @@ public class BookCoverImageSetter {
                             .placeholder(R.drawable.cover_page_default)
                             .error(R.drawable.cover_page_default);
 
-                    imageRequest.apply(options.centerCrop()).into(new CoverImageTarget(this, imageView));
+                    imageRequest.apply(options.centerCrop()).into(imageView);
                     imageView.setContentDescription(newTag);
                 }
             }

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 
 import com.zalratec.books.R;
 
-import unnamed.ci1;
 
 /**
  * Holds the inflated animators that reveal and hide the search panel. Each show animator makes its
@@ -49,7 +48,16 @@ public class SearchPanelVisibilityToggleAnimator {
         this.showBackButtonAnimator = loadAnimator(context, R.animator.show_search_panel_back_button, backButton);
         Animator hidePanelAnimator = AnimatorInflater.loadAnimator(context, R.animator.hide_search_panel);
         hidePanelAnimator.setTarget(searchPanel);
-        hidePanelAnimator.addListener(new ci1(this, searchPanel));
+        hidePanelAnimator.addListener(new BaseAnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                searchPanel.setVisibility(View.GONE);
+            }
+        });
         this.hidePanelAnimator = hidePanelAnimator;
     }
 
