@@ -5,10 +5,10 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import unnamed.Om;
-import unnamed.StyleableAttrs;
+import com.zalratec.books.R;
 
 /**
  * Radio button that also reports clicks made while it is already checked.
@@ -33,17 +33,17 @@ public class ClickDetectRadioButton extends AppCompatRadioButton {
 	public final void applyStyleAttributes(final Context context, final AttributeSet attrs) {
 		if (attrs != null) {
 			final TypedArray a =
-					context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.ClickDetectRadioButton, 0, 0);
+					context.getTheme().obtainStyledAttributes(attrs, R.styleable.ClickDetectRadioButton, 0, 0);
 			try {
-				// -1 when the attribute is absent. Only a non-null drawable from Om.b is applied,
+				// -1 when the attribute is absent. Only a non-null drawable is applied,
 				// which holds for both the button and the background.
-				final int buttonDrawableId = a.getResourceId(1, -1);
-				final Drawable buttonDrawable = Om.b(getContext(), buttonDrawableId);
+				final int buttonDrawableId = a.getResourceId(R.styleable.ClickDetectRadioButton_android_button, -1);
+				final Drawable buttonDrawable = AppCompatResources.getDrawable(getContext(), buttonDrawableId);
 				if (buttonDrawable != null) {
 					setButtonDrawable(buttonDrawable);
 				}
-				final int backgroundId = a.getResourceId(0, -1);
-				final Drawable backgroundDrawable = Om.b(getContext(), backgroundId);
+				final int backgroundId = a.getResourceId(R.styleable.ClickDetectRadioButton_android_background, -1);
+				final Drawable backgroundDrawable = AppCompatResources.getDrawable(getContext(), backgroundId);
 				if (backgroundDrawable != null) {
 					setBackgroundDrawable(backgroundDrawable);
 				}

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -14,8 +15,6 @@ import androidx.annotation.Nullable;
 
 import com.zalratec.books.R;
 
-import unnamed.StyleableAttrs;
-import unnamed.ViewTouchListener;
 import unnamed.VisibilityView;
 
 /**
@@ -50,18 +49,44 @@ public class ImageCheckableButton extends RelativeLayout {
 		iconView = contentView.findViewById(R.id.btnImage);
 		if (attrs != null) {
 			final TypedArray a =
-					context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.ImageCheckableButton, 0, 0);
+					context.getTheme().obtainStyledAttributes(attrs, R.styleable.ImageCheckableButton, 0, 0);
 			try {
 				// The checked value from attributes does not tint the background. The tint appears
 				// only after setChecked is called.
-				checked = a.getBoolean(0, false);
-				checkable = a.getBoolean(3, false);
-				// Falls back to reader_pressed_button when attribute 2 is absent.
-				checkedColor = a.getColor(2, context.getResources().getColor(
+				checked = a.getBoolean(R.styleable.ImageCheckableButton_android_checked, false);
+				checkable = a.getBoolean(R.styleable.ImageCheckableButton_android_checkable, false);
+				// Falls back to reader_pressed_button when checkedColor is absent.
+				checkedColor = a.getColor(R.styleable.ImageCheckableButton_checkedColor, context.getResources().getColor(
 						R.color.reader_pressed_button));
-				final ViewTouchListener listener = new ViewTouchListener(this, 0);
-				contentView.setOnTouchListener(listener);
-				iconView.setImageResource(a.getResourceId(1, -1));
+				// A press shows the checked tint; on release a checkable button toggles, any other
+				// one drops the tint and reports the click.
+				contentView.setOnTouchListener((view, event) -> {
+					switch (event.getAction()) {
+						case MotionEvent.ACTION_DOWN:
+							if (!checkable) {
+								setChecked(true);
+							}
+							return true;
+						case MotionEvent.ACTION_UP:
+							if (checkable) {
+								setChecked(!checked);
+							} else {
+								resetView(contentView);
+								if (clickListener != null) {
+									clickListener.onClick(this);
+								}
+							}
+							return true;
+						case MotionEvent.ACTION_CANCEL:
+							if (!checkable) {
+								resetView(contentView);
+							}
+							return true;
+						default:
+							return true;
+					}
+				});
+				iconView.setImageResource(a.getResourceId(R.styleable.ImageCheckableButton_android_src, -1));
 			} finally {
 				a.recycle();
 			}

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.zalratec.books.R;
 
-import unnamed.CheckedChangeListener;
-import unnamed.ClickDispatcher;
-import unnamed.StyleableAttrs;
+import com.zalratec.books.gui.views.ColoredTextRadioButton.OnCheckedChangeListener;
 
 /**
  * Toggle button whose background, text colour and text follow the checked and enabled states.
@@ -29,7 +27,7 @@ public class TextCheckableButton extends RelativeLayout {
     public boolean checked;
     public String checkedText;
     public String uncheckedText;
-    public CheckedChangeListener checkedChangeListener;
+    public OnCheckedChangeListener checkedChangeListener;
     public boolean enabledState = false;
 
     public TextCheckableButton(Context context, AttributeSet attrs) {
@@ -53,21 +51,21 @@ public class TextCheckableButton extends RelativeLayout {
 
         if (attrs != null) {
             final TypedArray typedArray = context.getTheme()
-                    .obtainStyledAttributes(attrs, StyleableAttrs.TEXT_CHECKABLE_BUTTON, 0, 0);
+                    .obtainStyledAttributes(attrs, R.styleable.TextCheckableButton, 0, 0);
             try {
                 // The checked value from attributes is not drawn yet. enabledState starts false,
                 // so visuals wait for setButtonEnabledState.
                 checked = typedArray
-                        .getBoolean(0, false);
-                checkedText = typedArray.getString(1);
-                uncheckedText = typedArray.getString(2);
+                        .getBoolean(R.styleable.TextCheckableButton_android_checked, false);
+                checkedText = typedArray.getString(R.styleable.TextCheckableButton_checkedText);
+                uncheckedText = typedArray.getString(R.styleable.TextCheckableButton_uncheckedText);
                 textView.setText(checkedText);
             } finally {
                 typedArray.recycle();
             }
         }
 
-        setOnClickListener(new ClickDispatcher(this, 14));
+        setOnClickListener(v -> setChecked(!checked));
     }
 
     /**
@@ -98,7 +96,7 @@ public class TextCheckableButton extends RelativeLayout {
         textView.setText(enabled ? checkedText : uncheckedText);
     }
 
-    public void setOnCheckedChangeListener(CheckedChangeListener checkedChangeListener) {
+    public void setOnCheckedChangeListener(OnCheckedChangeListener checkedChangeListener) {
         this.checkedChangeListener = checkedChangeListener;
     }
 }

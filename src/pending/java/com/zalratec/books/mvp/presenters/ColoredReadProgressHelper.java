@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ContentOrderComparator;
 import unnamed.RgbColor;
 
 /**
@@ -44,7 +43,7 @@ public class ColoredReadProgressHelper {
             // returns null.
             this.contents.addAll(contents);
 
-            Collections.sort(contents, ContentOrderComparator.INSTANCE);
+            Collections.sort(contents, (first, second) -> Integer.compare(first.positionS, second.positionS));
         }
 
         this.book = book;

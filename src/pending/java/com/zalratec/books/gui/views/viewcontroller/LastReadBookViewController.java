@@ -13,10 +13,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.gui.views.LastReadBookBlock;
 
-import unnamed.DestroyRunnable;
-import unnamed.DisableRunnable;
-import unnamed.EnableRunnable;
-
 /**
  * Drives the last-read-book header inside the app bar. Enabling, disabling and teardown are posted
  * to the app bar, so they run later on the UI thread.
@@ -104,7 +100,8 @@ public class LastReadBookViewController
         // call from posting again.
         if (offsetChangedListener != null && appBarLayout != null)
         {
-            appBarLayout.post(new DestroyRunnable(this));
+            final AppBarLayout.OnOffsetChangedListener listener = offsetChangedListener;
+            appBarLayout.post(() -> appBarLayout.removeOnOffsetChangedListener(listener));
             offsetChangedListener = null;
         }
     }
@@ -112,7 +109,10 @@ public class LastReadBookViewController
     public void disable()
     {
         if (appBarLayout != null) {
-            appBarLayout.post(new DisableRunnable(this));
+            appBarLayout.post(() -> {
+                enabled = false;
+                updateViewVisibility(false);
+            });
         }
     }
 
@@ -121,9 +121,34 @@ public class LastReadBookViewController
         // A locked header is never enabled from here.
         if (!headerLocked) {
             if (appBarLayout != null) {
-                appBarLayout.post(new EnableRunnable(this, null, isForceExpand));
+                postEnable(null, isForceExpand);
             }
         }
+    }
+
+    /**
+     * Shows the header with its scroll flags and offset listener. A null expandHeader keeps the
+     * current expansion; a forced expand is not animated.
+     */
+    public final void postEnable(@Nullable Boolean expandHeader, boolean forceExpand)
+    {
+        appBarLayout.post(() -> {
+            enabled = true;
+            updateViewVisibility(true);
+            applyScrollFlags();
+            if (offsetChangedListener == null) {
+                offsetChangedListener = (appBar, offset) -> {
+                    verticalOffset = offset;
+                    if (headerHeightListener != null) {
+                        headerHeightListener.onHeightChanged(-offset);
+                    }
+                };
+                appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
+            }
+            if (expandHeader != null) {
+                appBarLayout.setExpanded(expandHeader, !forceExpand);
+            }
+        });
     }
 
     public boolean isExpanded()
@@ -197,7 +222,7 @@ public class LastReadBookViewController
 
             if (!headerLocked) {
                 if (appBarLayout != null) {
-                    appBarLayout.post(new EnableRunnable(this, expandHeader, forceExpand));
+                    postEnable(expandHeader, forceExpand);
                 }
             }
         } else {

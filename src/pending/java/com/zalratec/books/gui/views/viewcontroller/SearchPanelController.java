@@ -3,7 +3,10 @@ package com.zalratec.books.gui.views.viewcontroller;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -11,11 +14,6 @@ import androidx.annotation.Nullable;
 
 import com.zalratec.books.R;
 import com.zalratec.books.utils.SoftwareKeyboardUtils;
-
-import unnamed.CancelClickListener;
-import unnamed.ClearTextClickListener;
-import unnamed.EditorActionListener;
-import unnamed.SearchTextWatcher2;
 
 /**
  * Owns the search field, its clear and cancel buttons, the debounced search and the show/hide
@@ -65,16 +63,49 @@ public class SearchPanelController {
                 textInputBackgroundView
         );
 
-        searchEdit.setOnEditorActionListener(new EditorActionListener(this));
+        // The search key searches at once instead of waiting for the debounce.
+        searchEdit.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+                return false;
+            }
+            delayedSearch.onSearchTextChanged(searchEdit.getText().toString(), true);
+            closeKeyboard(null);
+            return true;
+        });
         searchEdit.addTextChangedListener(
-                new SearchTextWatcher2(this)
+                new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    // The clearing done by cancelSearchMode searches at once; typing is debounced.
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        delayedSearch.onSearchTextChanged(s.toString(), cancelled);
+                        cancelled = false;
+                    }
+                }
         );
 
         if (clearButton != null) {
-            clearButton.setOnClickListener(new ClearTextClickListener(this));
+            clearButton.setOnClickListener(v -> {
+                if (delegate != null) {
+                    delegate.onClearSearchQueryClicked(searchEdit.getText().toString());
+                }
+                searchEdit.setText("");
+            });
         }
 
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        cancelButton.setOnClickListener(v -> {
+            if (delegate != null) {
+                delegate.onCancelSearchTextInputModeClicked();
+            }
+            cancelSearchMode(v.getContext() instanceof Activity ? (Activity) v.getContext() : null);
+        });
     }
 
     public void onDestroy() {
