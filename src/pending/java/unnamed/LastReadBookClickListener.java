@@ -3,8 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.zalratec.books.R;
-import com.zalratec.books.gui.fragments.LibraryFragment;
-import com.zalratec.books.gui.fragments.ReaderCallbacks;
+import com.zalratec.books.gui.fragments.BookCloudFileStatus;
 import com.zalratec.books.gui.views.LastReadBookBlock;
 
 /**
@@ -24,33 +23,25 @@ public final class LastReadBookClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                LastReadBookListener listener = this.block.clickListener;
+                LastReadBookBlock.LastReadBlockClickListener listener = this.block.clickListener;
                 if (listener != null) {
-                    ((ReaderCallbacks) listener).onActionClick();
-                    return;
+                    listener.onCancelDownloadClick();
                 }
                 return;
             }
             case 1: {
-                LastReadBookListener listener = this.block.clickListener;
+                LastReadBookBlock.LastReadBlockClickListener listener = this.block.clickListener;
                 if (listener != null) {
-                    ReaderCallbacks readerCallbacks = (ReaderCallbacks) listener;
-                    // Opens the book stored in the callbacks, not block.book, which this kind does
-                    // not check.
-                    LibraryFragment.openBook((LibraryFragment) readerCallbacks.fragment, (BookInfo) readerCallbacks.book);
-                    return;
+                    listener.onDownloadBookClick();
                 }
                 return;
             }
             case 2: {
                 LastReadBookBlock lastReadBookBlock = this.block;
-                LastReadBookListener listener = lastReadBookBlock.clickListener;
-                // Unlike kind 1, this also requires block.book, though the opened book still comes
-                // from the callbacks.
+                LastReadBookBlock.LastReadBlockClickListener listener = lastReadBookBlock.clickListener;
+                // Unlike kind 1, this also requires block.book.
                 if (listener != null && lastReadBookBlock.book != null) {
-                    ReaderCallbacks readerCallbacks = (ReaderCallbacks) listener;
-                    LibraryFragment.openBook((LibraryFragment) readerCallbacks.fragment, (BookInfo) readerCallbacks.book);
-                    return;
+                    listener.onContinueReadingClick();
                 }
                 return;
             }
@@ -61,19 +52,13 @@ public final class LastReadBookClickListener implements View.OnClickListener {
                         this.block.helper = new AlertDialogFragment();
                     }
                     LastReadBookBlock lastReadBookBlock = this.block;
-                    FileStatus fileStatus = lastReadBookBlock.book.fileStatus;
+                    BookCloudFileStatus fileStatus = lastReadBookBlock.book.getLastFileSyncStatus();
                     // Only UNKNOWN and NOT_EXIST show a dialog; EXIST does nothing.
-                    if (fileStatus == FileStatus.UNKNOWN) {
+                    if (fileStatus == BookCloudFileStatus.UNKNOWN) {
                         lastReadBookBlock.helper.showOkDialog(lastReadBookBlock.getContext(), R.string.tvPopupFileNotFoundLocalAndCloudStatusUnknown);
-                        return;
-                    } else if (fileStatus == FileStatus.NOT_EXIST) {
+                    } else if (fileStatus == BookCloudFileStatus.NOT_EXIST) {
                         lastReadBookBlock.helper.showOkDialog(lastReadBookBlock.getContext(), R.string.tvPopupFileNotFoundInCloudAndLocal);
-                        return;
-                    } else {
-                        return;
                     }
-                } else {
-                    return;
                 }
         }
     }

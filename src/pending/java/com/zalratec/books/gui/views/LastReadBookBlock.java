@@ -15,28 +15,38 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.core.view.ViewCompat;
 
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.fragments.BookCloudFileStatus;
+import com.zalratec.books.utils.BitmapUtils;
+import com.zalratec.books.utils.HolidayFeaturesManager;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 
 import unnamed.AlertDialogFragment;
-import unnamed.BaseConfig;
 import unnamed.BlockState;
-import unnamed.BookInfo;
-import unnamed.FileStatus;
-import unnamed.LastReadBlockClickListener;
 import unnamed.LastReadBookClickListener;
-import unnamed.ViewHelper;
-import unnamed.gp3;
-import unnamed.u34;
 
 /**
  * Card for the last read book. setState decides which child views are visible and which click
  * listener the whole block gets, so every visual change goes through it.
  */
 public class LastReadBookBlock extends ConstraintLayout {
+    /**
+     * The block's three actions: download the book, cancel its download, continue reading it.
+     */
+    public interface LastReadBlockClickListener {
+        void onDownloadBookClick();
+
+        void onCancelDownloadClick();
+
+        void onContinueReadingClick();
+    }
+
     public final TextView titleText;
     public final TextView authorsText;
     public final ProgressBar readProgressBar;
@@ -113,10 +123,10 @@ public class LastReadBookBlock extends ConstraintLayout {
 
         // Eight drawables chosen from three flags: tablet or phone, landscape or portrait, night
         // or day. When disabled, the image keeps whatever the layout gives it.
-        if (BaseConfig.isMountainsEnabled()) {
+        if (HolidayFeaturesManager.isNewYearTimeNow()) {
             Resources res = getResources();
             boolean isLandscape = res.getBoolean(R.bool.is_landscape);
-            boolean isNightMode = ViewHelper.isNightMode(res);
+            boolean isNightMode = ViewUtils.isNightModeActive(res);
             int drawableResourceId;
 
             if (res.getBoolean(R.bool.is_tablet)) {
@@ -163,11 +173,23 @@ public class LastReadBookBlock extends ConstraintLayout {
         return book;
     }
 
+    public boolean hasBookDetails() {
+        return book != null;
+    }
+
+    /**
+     * Refreshes the texts for the same book without rebuilding the card.
+     */
+    public void updateBookTitleAndAuthors(BookInfo book) {
+        titleText.setText(book.getTitle());
+        authorsText.setText(book.getAuthorsInfo());
+    }
+
     /**
      * Boxed so callers get null when no book is set.
      */
     public Long getCurrentBookId() {
-        return book == null ? null : book.id;
+        return book == null ? null : book.getId();
     }
 
     @Override
@@ -181,7 +203,7 @@ public class LastReadBookBlock extends ConstraintLayout {
             coverBitmapRef = null;
         }
 
-        gp3.q(this, null);
+        ViewCompat.setBackground(this, null);
 
         coverImage.setImageResource(0);
     }
@@ -194,7 +216,7 @@ public class LastReadBookBlock extends ConstraintLayout {
         if (book == null) {
             readProgressLayout.setVisibility(View.GONE);
         } else {
-            if (book.existing) {
+            if (book.isBookFileExists()) {
                 int visibility = isVisible ? View.VISIBLE : View.INVISIBLE;
                 readProgressLayout.setVisibility(visibility);
                 visibility = isVisible ? View.VISIBLE : View.INVISIBLE;
@@ -224,7 +246,7 @@ public class LastReadBookBlock extends ConstraintLayout {
 
         if (newBook != null) {
             title = book.getTitle();
-            authors = book.getAuthors();
+            authors = book.getAuthorsInfo();
         }
 
         titleText.setText(title);
@@ -236,13 +258,13 @@ public class LastReadBookBlock extends ConstraintLayout {
         if (newBook != null) {
             int preDefinedCoverResource = R.drawable.cover_page_default;
 
-            if (newBook.isPdf) {
+            if (newBook.isForPdfApp()) {
                 preDefinedCoverResource = R.drawable.cover_page_default_pdf;
             }
 
             // The bundled default cover is decoded only when file is null. If file is set but
             // absent on disk, the bitmap stays null and the resource is set below instead.
-            File coverImageFile = newBook.file;
+            File coverImageFile = newBook.getCoverPage();
 
             try {
                 if (coverImageFile != null) {
@@ -256,19 +278,19 @@ public class LastReadBookBlock extends ConstraintLayout {
                 }
 
                 // Only file-based covers are checked. A 2000×1200 cover exceeds on width and goes
-                // through u34.m; exactly 1600×1600 does not.
+                // through getDownscaledBitmapFromFile; exactly 1600×1600 does not.
                 if (coverImageFile != null
                         && coverImageBitmap != null
                         && (coverImageBitmap.getWidth() > 1600
                         || coverImageBitmap.getHeight() > 1600)) {
-                    coverImageBitmap = u34.m(
+                    coverImageBitmap = new BitmapUtils().getDownscaledBitmapFromFile(
                             coverImageFile, 1600, 1600);
                 }
             } catch (OutOfMemoryError ex) {
                 ex.getMessage();
 
                 if (coverImageFile != null) {
-                    coverImageBitmap = u34.m(
+                    coverImageBitmap = new BitmapUtils().getDownscaledBitmapFromFile(
                             coverImageFile, 1600, 1600);
                 }
             }
@@ -282,7 +304,7 @@ public class LastReadBookBlock extends ConstraintLayout {
 
             // Runs while state still belongs to the previous book. The setState call below then
             // sets the progress row visibility for the new state.
-            setReadProgress(newBook.getReadProgress());
+            setReadProgress(newBook.getReadProgressInPercent());
 
             root.getLayoutParams().height = (int)getResources().getDimension(
                     R.dimen.height_last_read_book_block);
@@ -290,15 +312,15 @@ public class LastReadBookBlock extends ConstraintLayout {
             // Order decides ties. A book on the device wins over cloud info, a missing cloudId
             // wins over a running download, and only then does fileStatus UNKNOWN or NOT_EXIST
             // mean CLOUD_ERROR.
-            if (newBook.existing) {
+            if (newBook.isBookFileExists()) {
                 setState(BlockState.EXISTING_BOOK);
-            } else if (newBook.cloudId == null) {
+            } else if (newBook.getCloudId() == null) {
                 setState(BlockState.MISSING_BOOK);
-            } else if (newBook.downloadTask != null) {
+            } else if (newBook.getDownloadProgress() != null) {
                 setState(BlockState.DOWNLOADING_BOOK);
             } else {
-                if (newBook.fileStatus == FileStatus.UNKNOWN
-                        || newBook.fileStatus == FileStatus.NOT_EXIST) {
+                if (newBook.getLastFileSyncStatus() == BookCloudFileStatus.UNKNOWN
+                        || newBook.getLastFileSyncStatus() == BookCloudFileStatus.NOT_EXIST) {
                     setState(BlockState.CLOUD_ERROR);
                 } else {
                     setState(BlockState.DOWNLOADABLE_BOOK);
@@ -308,7 +330,7 @@ public class LastReadBookBlock extends ConstraintLayout {
             coverView.setImageResource(0);
             readProgressBar.setProgress(0);
 
-            gp3.q(this, null);
+            ViewCompat.setBackground(this, null);
 
             root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -416,7 +438,7 @@ public class LastReadBookBlock extends ConstraintLayout {
      */
     public void setDownloadProgress(@Nullable Integer downloadProgressPercentage) {
         if (downloadProgressPercentage == null) {
-            if (book != null && book.existing) {
+            if (book != null && book.isBookFileExists()) {
                 setState(BlockState.EXISTING_BOOK);
             } else {
                 setState(BlockState.DOWNLOADABLE_BOOK);
