@@ -3,15 +3,12 @@ package com.zalratec.books.gui.fragments;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.books.mvp.presenters.BookListPresenter;
-
-import unnamed.BookListCoordinator;
-import unnamed.CoordinatorTask;
-import unnamed.ListScrollListener;
+import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 
 /**
  * Implements book list scroll-listener
  */
-public final class BookListScrollListener extends ListScrollListener {
+public final class BookListScrollListener extends RecyclerView.OnScrollListener {
 
     public final BookListFragment fragment;
 
@@ -20,7 +17,7 @@ public final class BookListScrollListener extends ListScrollListener {
     }
 
     /**
-     * Runs a coordinator task when the user starts dragging the list.
+     * Tells the coordinator when the user starts dragging the list.
      *
      * @param recyclerView recycler view to scroll listen
      * @param newState     new scroll state
@@ -38,11 +35,10 @@ public final class BookListScrollListener extends ListScrollListener {
             return;
         }
 
-        BookListCoordinator bookListCoordinator = presenter.coordinator;
+        LibraryPresenterController bookListCoordinator = presenter.coordinator;
         // getClass() forces a NullPointerException if the coordinator is null.
         bookListCoordinator.getClass();
-        // Task 3 runs once each time a drag begins, not on every scroll frame.
-        CoordinatorTask action = new CoordinatorTask(bookListCoordinator, 3);
-        bookListCoordinator.runTask(action);
+        // Runs once each time a drag begins, not on every scroll frame.
+        bookListCoordinator.onBookListScrollStarted();
     }
 }

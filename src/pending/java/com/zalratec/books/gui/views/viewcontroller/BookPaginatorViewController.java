@@ -22,9 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DeferredStateRestore;
 import unnamed.ListStateRestorer;
-import unnamed.PaginationListener;
 
 /**
  * Logic of the {@link PaginatorRecyclerView} control,
@@ -73,7 +71,21 @@ public class BookPaginatorViewController {
         topOffsetFirstItemsAuthors = booksListMarginsOffsets.getTopOffsetFirstItemsListAuthorsInfoShown();
         bottomOffsetLastItems = booksListMarginsOffsets.getBottomOffsetLastItems();
 
-        recyclerView.setPaginationDelegate(new PaginationListener(this));
+        recyclerView.setPaginationDelegate(new PaginatorRecyclerView.IPaginationDelegate() {
+            @Override
+            public void onScrolledToTheBottom() {
+                if (scrollListener != null) {
+                    scrollListener.onScrolledToTheBottom(adapter.getItemCount());
+                }
+            }
+
+            @Override
+            public void onScrollPositionChanged(int firstVisibleItemPosition, int visibleItemCount, int totalItemsCount) {
+                if (scrollListener != null) {
+                    scrollListener.onScrollPositionChanged(firstVisibleItemPosition, visibleItemCount, totalItemsCount);
+                }
+            }
+        });
         // The scroll position is read from the previous layout manager before it is replaced. The
         // cast relies on it being a LinearLayoutManager, which GridLayoutManager extends.
         RecyclerView.LayoutManager oldLayoutManager = recyclerView.getLayoutManager();
@@ -184,7 +196,10 @@ public class BookPaginatorViewController {
     }
 
     public void refreshBookListItemById(@NonNull BookInfo bookInfo) {
-        adapter.updateBookInList(bookInfo);
+        Integer position = adapter.findBookPosition(bookInfo.getId());
+        if (position != null) {
+            adapter.notifyItemChanged(position);
+        }
     }
 
     /**
@@ -214,7 +229,7 @@ public class BookPaginatorViewController {
      * and payload 1 marks a progress-only rebind.
      */
     public synchronized void updateBookDownloadsProgress(@NonNull List<BookInfo> books) {
-        List<Integer> adapterIndexes = adapter.updateBookDownloadsProgress(books);
+        Set<Integer> adapterIndexes = adapter.updateBookDownloadsProgress(books);
         for (Integer index : adapterIndexes) {
             if (index != null) {
                 adapter.notifyItemChanged(index, 1);
@@ -281,8 +296,13 @@ public class BookPaginatorViewController {
                     controller.recyclerView.getLayoutManager().onRestoreInstanceState(listState);
                 }
                 // Posted after every layout pass while a callback is set, whether or not the state
-                // was restored above. It runs after the current layout completes.
-                new Handler().post(new DeferredStateRestore(controller, listState, layoutManager));
+                // was restored above. It runs after the current layout completes and ends the
+                // pending restore once the items are there.
+                new Handler().post(() -> {
+                    if (controller.adapter.getItemCount() >= itemCount) {
+                        layoutManager.setRestoreCallback(null);
+                    }
+                });
             }
         }
     }
