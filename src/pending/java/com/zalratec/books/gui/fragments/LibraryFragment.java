@@ -37,6 +37,7 @@ import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.activities.NavigationDrawerToggle;
 import com.zalratec.books.gui.activities.ShelfSelectorActivity;
+import com.zalratec.books.gui.adapters.LibraryTabsAdapter;
 import com.zalratec.books.gui.views.LastReadBookBlock;
 import com.zalratec.books.gui.views.SameRowClickSpinner;
 import com.zalratec.books.mvp.presenters.BookOpenPresenter;
@@ -63,7 +64,6 @@ import unnamed.BaseReaderActivity;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListAction;
 import unnamed.BookListCoordinator;
-import unnamed.BookTabsAdapter;
 import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder2;
 import unnamed.ContentHost;
@@ -343,7 +343,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			sortModeSpinner.setSpinnerEventsListener(new DispatchHolder2(this, 12));
 
 			if (getActivity() != null) {
-				BookTabsAdapter tabsAdapter = new BookTabsAdapter(getActivity(), getChildFragmentManager());
+				LibraryTabsAdapter tabsAdapter = new LibraryTabsAdapter(getActivity(), getChildFragmentManager());
 				libraryPager.setAdapter(tabsAdapter);
 				tabLayout.setupWithViewPager(libraryPager);
 				// The tab strip is hidden when the adapter has a single tab.
