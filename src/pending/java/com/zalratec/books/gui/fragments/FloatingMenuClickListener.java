@@ -10,9 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalratec.books.R;
 import com.zalratec.books.gui.activities.WebBrowserActivity;
 import com.zalratec.books.mvp.presenters.LibraryFloatingActionsMenuPresenter;
+import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 
-import unnamed.BookListCoordinator;
-import unnamed.DispatchRunnable;
 import unnamed.MenuAction;
 import unnamed.ReaderAnalytics;
 import unnamed.WebFragmentType;
@@ -33,22 +32,22 @@ public final class FloatingMenuClickListener implements View.OnClickListener
     {
         switch (mode)
         {
-            // Mode 0 requests storage permission with null and the default branch with true.
+            // Mode 0 adds local books and the default branch links a folder, both after storage access.
             // Without an activity the request is skipped.
             case 0:
                 Fragment parentFrag = fragment.getParentFragment();
                 if (parentFrag instanceof LibraryFragment) {
-                    BookListCoordinator coordinator = ((LibraryFragment) parentFrag).presenter.coordinator;
+                    LibraryPresenterController coordinator = ((LibraryFragment) parentFrag).presenter.eventBus;
                     FragmentActivity activity = ((LibraryFragment) parentFrag).getActivity();
                     if (activity != null) {
-                        coordinator.requestStoragePermission(activity, null);
+                        coordinator.onAddLocalBooksClicked(activity);
                     } else {
                         coordinator.getClass();
                     }
                 }
                 // Runs 400 ms later on the click thread's looper, even when the parent is not a
                 // LibraryFragment.
-                new Handler().postDelayed(new DispatchRunnable(fragment, 17), 400L);
+                new Handler().postDelayed(fragment::closeMenu, 400L);
                 return;
             // Modes 1 and 3 run menu actions 0 and 1 through the presenter's runner.
             case 1: {
@@ -73,7 +72,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener
                     activity.startActivityForResult(intent, 1017);
                     activity.overridePendingTransition(R.anim.slide_in_right_to_left, android.R.anim.fade_out);
                     ReaderAnalytics.logEvent("Найти в сети");
-                    new Handler().postDelayed(new DispatchRunnable(fragment, 17), 400L);
+                    new Handler().postDelayed(fragment::closeMenu, 400L);
                 }
                 return;
             }
@@ -87,15 +86,15 @@ public final class FloatingMenuClickListener implements View.OnClickListener
                 {
                     Fragment parentFrag2 = fragment.getParentFragment();
                     if (parentFrag2 instanceof LibraryFragment) {
-                        BookListCoordinator coordinator2 = ((LibraryFragment) parentFrag2).presenter.coordinator;
+                        LibraryPresenterController coordinator2 = ((LibraryFragment) parentFrag2).presenter.eventBus;
                         FragmentActivity activity2 = ((LibraryFragment) parentFrag2).getActivity();
                         if (activity2 != null) {
-                            coordinator2.requestStoragePermission(activity2, true);
+                            coordinator2.onLinkFolderClicked(activity2);
                         } else {
                             coordinator2.getClass();
                         }
                     }
-                    new Handler().postDelayed(new DispatchRunnable(fragment, 17), 400L);
+                    new Handler().postDelayed(fragment::closeMenu, 400L);
                 }
         }
     }

@@ -5,8 +5,7 @@ import android.view.View;
 
 import com.zalratec.books.mvp.presenters.LibraryPresenter;
 
-import unnamed.BookListCoordinator;
-import unnamed.CoordinatorTask;
+import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 
 public final class FragmentTouchListener implements View.OnTouchListener {
     public final BaseBackPressSupportFragment fragment;
@@ -25,13 +24,12 @@ public final class FragmentTouchListener implements View.OnTouchListener {
         switch (touchAction) {
             case 0:
                 BookListFragment bookListFragment = (BookListFragment) this.fragment;
-                // On ACTION_DOWN this posts task 16 but returns false, so the touch still reaches
-                // the view.
+                // On ACTION_DOWN this leaves search text input but returns false, so the touch still
+                // reaches the view.
                 if (event.getAction() == 0) {
-                    BookListCoordinator coordinator = bookListFragment.presenter.coordinator;
+                    LibraryPresenterController coordinator = bookListFragment.presenter.coordinator;
                     coordinator.getClass();
-                    CoordinatorTask task = new CoordinatorTask(coordinator, 16);
-                    coordinator.postAction(task);
+                    coordinator.onTouchedOutsideSearchEditText();
                     return false;
                 }
                 return false;
@@ -39,10 +37,9 @@ public final class FragmentTouchListener implements View.OnTouchListener {
                 LibraryFragment libraryFragment = (LibraryFragment) this.fragment;
                 if (event.getAction() == 0) {
                     LibraryPresenter libraryPresenter = libraryFragment.presenter;
-                    BookListCoordinator libraryCoordinator = libraryPresenter.coordinator;
+                    LibraryPresenterController libraryCoordinator = libraryPresenter.eventBus;
                     libraryCoordinator.getClass();
-                    CoordinatorTask libraryTask = new CoordinatorTask(libraryCoordinator, 16);
-                    libraryCoordinator.postAction(libraryTask);
+                    libraryCoordinator.onTouchedOutsideSearchEditText();
                     return false;
                 }
                 return false;
