@@ -5,6 +5,12 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
+import dev.chrisbanes.insetter.OnApplyInsetsListener;
+import dev.chrisbanes.insetter.ViewState;
+
 import com.zalratec.books.gui.fragments.AboutBookFragment;
 import com.zalratec.books.gui.fragments.BaseBackPressSupportFragment;
 import com.zalratec.books.gui.fragments.ShelfSelectorFragment;
@@ -13,7 +19,7 @@ import com.zalratec.books.gui.fragments.ShelfSelectorFragment;
  * Applies window insets to one of two fragments, chosen by variant. What each int offset means
  * depends on the variant, so read the branch rather than the field name.
  */
-public final class ShelfInsetsListener implements WindowInsetsHandler {
+public final class ShelfInsetsListener implements OnApplyInsetsListener {
     // 0 applies insets to the about-book screen, any other value to the shelf selector
     public final int variant;
     /**
@@ -68,13 +74,13 @@ public final class ShelfInsetsListener implements WindowInsetsHandler {
     }
 
     @Override
-    public final void applyInsets(View view, WindowInsetsState insets, InitialSpacing initialSpacing) {
+    public final void onApplyInsets(View view, WindowInsetsCompat insets, ViewState initialState) {
         switch (this.variant) {
             case 0:
                 AboutBookFragment aboutBookFragment = (AboutBookFragment) this.fragment;
                 // Both branches read the left, top, right and bottom of the insets for the same
                 // type mask 135.
-                Insets2 systemInsets = insets.impl.getInsets(135);
+                Insets systemInsets = insets.getInsets(135);
                 View closeButton = aboutBookFragment.closeButton;
                 int left = systemInsets.left;
                 int top = systemInsets.top;
@@ -121,8 +127,8 @@ public final class ShelfInsetsListener implements WindowInsetsHandler {
                 // Unlike variant 0, this branch checks every view it touches and ends in an
                 // exception when one is null.
                 Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
-                Insets2 shelfInsets = insets.impl.getInsets(135);
-                GbkDecoder.checkValueNotNull(shelfInsets, "getInsets(...)");
+                Insets shelfInsets = insets.getInsets(135);
+                Intrinsics.checkNotNullExpressionValue(shelfInsets, "getInsets(...)");
                 int insetRight = shelfInsets.right;
                 int insetBottom = shelfInsets.bottom;
                 int insetLeft = shelfInsets.left;

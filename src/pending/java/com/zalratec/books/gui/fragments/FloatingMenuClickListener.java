@@ -37,7 +37,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener
             case 0:
                 Fragment parentFrag = fragment.getParentFragment();
                 if (parentFrag instanceof LibraryFragment) {
-                    LibraryPresenterController coordinator = ((LibraryFragment) parentFrag).presenter.eventBus;
+                    LibraryPresenterController coordinator = ((LibraryFragment) parentFrag).presenter.coordinator;
                     FragmentActivity activity = ((LibraryFragment) parentFrag).getActivity();
                     if (activity != null) {
                         coordinator.onAddLocalBooksClicked(activity);
@@ -86,7 +86,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener
                 {
                     Fragment parentFrag2 = fragment.getParentFragment();
                     if (parentFrag2 instanceof LibraryFragment) {
-                        LibraryPresenterController coordinator2 = ((LibraryFragment) parentFrag2).presenter.eventBus;
+                        LibraryPresenterController coordinator2 = ((LibraryFragment) parentFrag2).presenter.coordinator;
                         FragmentActivity activity2 = ((LibraryFragment) parentFrag2).getActivity();
                         if (activity2 != null) {
                             coordinator2.onLinkFolderClicked(activity2);

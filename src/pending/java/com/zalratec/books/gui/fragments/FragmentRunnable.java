@@ -43,7 +43,7 @@ public final class FragmentRunnable implements Runnable {
             default: {
                 LibraryFragment libraryFragment = (LibraryFragment) this.target;
                 String shelfName = (String) this.argument;
-                LibraryPresenterController bookListCoordinator = libraryFragment.presenter.eventBus;
+                LibraryPresenterController bookListCoordinator = libraryFragment.presenter.coordinator;
                 bookListCoordinator.getClass();
                 Intrinsics.checkNotNullParameter(shelfName, "shelfName");
                 // The shelf is created in the background and reported on the main thread.

@@ -37,7 +37,7 @@ public final class FragmentTouchListener implements View.OnTouchListener {
                 LibraryFragment libraryFragment = (LibraryFragment) this.fragment;
                 if (event.getAction() == 0) {
                     LibraryPresenter libraryPresenter = libraryFragment.presenter;
-                    LibraryPresenterController libraryCoordinator = libraryPresenter.eventBus;
+                    LibraryPresenterController libraryCoordinator = libraryPresenter.coordinator;
                     libraryCoordinator.getClass();
                     libraryCoordinator.onTouchedOutsideSearchEditText();
                     return false;

@@ -23,7 +23,7 @@ public final class LibraryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        LibraryPresenterController coordinator = fragment.presenter.eventBus;
+        LibraryPresenterController coordinator = fragment.presenter.coordinator;
         switch (mode)
         {
             // Sort settings button.

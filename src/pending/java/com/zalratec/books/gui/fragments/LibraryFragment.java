@@ -42,6 +42,8 @@ import com.zalratec.books.gui.views.LastReadBookBlock;
 import com.zalratec.books.gui.views.SameRowClickSpinner;
 import com.zalratec.books.mvp.presenters.BookOpenPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenter;
+import com.zalratec.books.mvp.presenters.LibraryPresenterController;
+import com.zalratec.books.utils.HolidayFeaturesManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,11 +61,8 @@ import unnamed.AdviceHolder;
 import unnamed.ArgRunnable;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.BaseConfig;
 import unnamed.BaseReaderActivity;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BookListAction;
-import unnamed.BookListCoordinator;
 import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder2;
 import unnamed.ContentHost;
@@ -148,10 +147,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public static void downloadBook(LibraryFragment fragment, BookInfo bookInfo) {
 		final FragmentActivity activity = fragment.getActivity();
 		if (bookInfo != null) {
-			final BookListCoordinator coordinator = fragment.presenter.eventBus;
-			coordinator.searchText = "";
-			coordinator.pendingSearchQuery = "";
-			coordinator.downloadLauncher.startDownload(activity, bookInfo, coordinator.bookDownloadInteractor);
+			final LibraryPresenterController coordinator = fragment.presenter.coordinator;
+			coordinator.onOpenLastReadBookClicked(activity, bookInfo);
 		}
 	}
 
@@ -189,19 +186,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		// This runs only on first creation. A restored fragment skips it, so books are not
 		// reloaded and the start actions are not posted a second time.
 		if (savedInstanceState == null) {
-			BookListCoordinator coordinator = this.presenter.eventBus;
-			coordinator.postAction(new BookListAction(coordinator, 0));
-			// The flag is reset before loadBooks so that this load counts as the first one.
-			coordinator.firstLoadDone = false;
-			coordinator.loadBooks();
-			int viewMode = coordinator.viewMode;
-			// Only view modes 0 and 1 post a matching action. Any other mode posts nothing here.
-			if (viewMode == 0) {
-				coordinator.postAction(new BookListAction(coordinator, 12));
-			} else if (viewMode == 1) {
-				coordinator.postAction(new BookListAction(coordinator, 13));
-			}
-			coordinator.postAction(new BookListAction(coordinator, 1));
+			// Sort spinner, last-read block, the selected tab's toolbar and the reveal.
+			this.presenter.coordinator.onLibraryPresenterViewFirstAttach();
 		}
 
 		// Without this flag, onCreateOptionsMenu and onPrepareOptionsMenu are never called.
@@ -225,9 +211,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			}
 		}
 		// These two calls run even when no toolbar was found.
-		BookListCoordinator coordinator = presenter.eventBus;
-		coordinator.setupViewState(null);
-		coordinator.refreshMenuState();
+		presenter.coordinator.onOptionsMenuCreated();
 	}
 
 	@Override
@@ -267,7 +251,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		FragmentContainerView floatingMenuContainer = v.findViewById(R.id.floatingViewContents);
 
 		// The snowman views appear only when the feature is on and an activity is attached.
-		if (BaseConfig.isSnowmanEnabled()) {
+		if (HolidayFeaturesManager.isNewYearTimeNow()) {
 
 			final FragmentActivity activity = this.getActivity();
 	
@@ -324,13 +308,13 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		// them are set.
 		if (getActivity() != null) {
 			// This must exist before onViewModeChanged and before the sort methods below are used.
-			this.sortSpinnerController = new SnackbarManager(getActivity(), this.presenter.eventBus);
+			this.sortSpinnerController = new SnackbarManager(getActivity(), this.presenter.coordinator);
 
 			final FragmentTouchListener touchListener = new FragmentTouchListener(this, 1);
 			libraryPager.setOnTouchListener(touchListener);
 			tabsHeader.setOnTouchListener(touchListener);
 
-			this.presenter.eventBus.onViewModeChanged(this.presenter.eventBus.viewMode);
+			this.presenter.coordinator.onTabSelected(this.presenter.coordinator.getSelectedTabIndex());
 
 			pageChangeListener = new ReaderScrollListener(this, 0);
 			libraryPager.addOnPageChangeListener(pageChangeListener);
@@ -391,8 +375,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		View deleteBooksBtn2 = v.findViewById(R.id.ivDeleteBooks);
 		deleteBooksBtn2.setOnClickListener(new LibraryClickListener(this, 0));
 
-		BookListCoordinator p = this.presenter.eventBus;
-		if (BaseConfig.isSnowmanEnabled()) p.postAction(new BookListAction(p, 10));
+		// Shows the New Year decoration in its season.
+		this.presenter.coordinator.onViewCreated();
 
 		ActionCallback ctrl = new ActionCallback(this);
 		// Padding is applied to the whole root view, with empty lists for the extra views.
@@ -409,7 +393,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		boolean notHandled = multiSelectMenu == null || !multiSelectMenu.onItemSelected(getContext(), item, new MenuItemHandler(this));
 		if (notHandled && item != null) {
 			if (item.getItemId() == R.id.menu_item_books_multi_select) {
-				presenter.eventBus.toggleMultiSelect();
+				presenter.coordinator.onToggleEditModeClicked();
 				return true;
 			}
 		}
@@ -420,7 +404,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public final void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		// The menu is rebuilt from the current selection state each time it is prepared.
-		updateMultiSelectMenu(presenter.eventBus.selection.active);
+		updateMultiSelectMenu(presenter.coordinator.isInEditMode());
 	}
 
 	@Override
@@ -434,19 +418,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 
 	@Override
 	public final boolean clearSelectionIfActive() {
-		SelectionState s = this.presenter.eventBus.selection;
-		boolean wasActive = s.active;
-		if (wasActive) {
-			s.active = !wasActive;
-			if (wasActive) {
-				s.ids.clear();
-				s.anchorId = 0;
-				s.dirty = false;
-			}
-			s.notifyChanged();
-			return true;
-		}
-		return false;
+		// Leaves selection mode when it is active and reports whether it was.
+		return this.presenter.coordinator.onBackButtonClicked();
 	}
 
 	@Override
@@ -554,7 +527,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public final void showHeader(HeaderState header) {
 		// This fully undoes any fade or slide: alpha becomes 1, views become visible and the
 		// toolbar translation returns to 0.
-		this.presenter.eventBus.updateToolbarState();
+		this.presenter.coordinator.updateToolbarState();
 		if (this.headerController != null) {
 			CollapsingToolbarLayout headerView = this.collapsibleHeader;
 			View content = this.scrollableContent;
@@ -577,8 +550,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			// once. Otherwise the task is posted so it runs after the app bar's pending layout.
 			if (hideLastReadBookBlock || force) {
 				controller.reveal(null, true);
-				BookListCoordinator coordinator = this.presenter.eventBus;
-				coordinator.postAction(new BookListAction(coordinator, 11));
+				this.presenter.coordinator.onLastReadBlockInitialized();
 				return;
 			}
 			View appBar = controller.appBarLayout;
@@ -739,7 +711,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 
 		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
 		if (multiSelectMenu != null) {
-			int viewMode =  this.presenter.eventBus.viewMode;
+			int viewMode =  this.presenter.coordinator.getSelectedTabIndex();
 			boolean viewVertical = (viewMode == 0);
 			
 			View host = multiSelectMenu.host;
@@ -870,7 +842,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			bookOpenPresenter.openParams.source = "Книги";
 			bookOpenPresenter.openBook(activity, info);
 		}
-		this.presenter.eventBus.pendingSearchQuery = null;
+		this.presenter.coordinator.resetSearchQueryToLog();
 	}
 
 	@Override
@@ -899,8 +871,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		// The block is hidden when it is disabled by resource, during selection, or while search
 		// input is open.
 		if (!hideLastReadBookBlock) {
-			BookListCoordinator coordinator = this.presenter.eventBus;
-			blockHidden = coordinator.selection.active || coordinator.searchInputMode;
+			LibraryPresenterController coordinator = this.presenter.coordinator;
+			blockHidden = coordinator.isInEditMode() || coordinator.isInSearchMode();
 		} else {
 			blockHidden = true;
 		}

@@ -7,7 +7,7 @@ import com.zalratec.books.mvp.views.ILibraryView;
 @InjectViewState
 public class LibraryPresenter extends PaginatorPresenter<ILibraryView> {
 
-    public final LibraryPresenterController eventBus;
+    public final LibraryPresenterController coordinator;
 
     /**
      * Registers with the default dispatcher here. onDestroy must unregister, or the dispatcher
@@ -16,13 +16,13 @@ public class LibraryPresenter extends PaginatorPresenter<ILibraryView> {
     public LibraryPresenter() {
         super();
 
-        eventBus = LibraryPresenterController.Companion.getInstance();
-        eventBus.onLibraryPresenterCreate(this);
+        coordinator = LibraryPresenterController.Companion.getInstance();
+        coordinator.onLibraryPresenterCreate(this);
     }
 
     @Override
     public final void onDestroy() {
-        eventBus.onPresenterDestroy(getPresenterTag());
+        coordinator.onPresenterDestroy(getPresenterTag());
     }
 
     public static String getPresenterTag() {
