@@ -4,15 +4,23 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/**
- * The reference holds the upstream Disposable; Disposables.DISPOSED marks it terminated.
- */
-public final class CallbackObserver extends AtomicReference implements ResultObserver, Disposable {
-    private static final long serialVersionUID = -7012088219455310787L;
-    public final Acceptor errorObserver;
-    public final Acceptor successObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
-    public CallbackObserver(Acceptor successObserver, Acceptor errorObserver) {
+/**
+ * The reference holds the upstream Disposable; DisposableHelper.DISPOSED marks it terminated.
+ */
+public final class CallbackObserver extends AtomicReference<Disposable> implements SingleObserver<Object>, Disposable {
+    private static final long serialVersionUID = -7012088219455310787L;
+    public final Consumer errorObserver;
+    public final Consumer successObserver;
+
+    public CallbackObserver(Consumer successObserver, Consumer errorObserver) {
         this.successObserver = successObserver;
         this.errorObserver = errorObserver;
     }
@@ -21,40 +29,40 @@ public final class CallbackObserver extends AtomicReference implements ResultObs
     public final void onError(Throwable error) {
         // Marked disposed before the callback runs, so isDisposed is already true inside it. A
         // non-fatal callback failure is reported paired with the original error.
-        lazySet(Disposables.DISPOSED);
+        lazySet(DisposableHelper.DISPOSED);
         try {
             errorObserver.accept(error);
         } catch (Throwable callbackError) {
-            ErrorLogger.throwIfFatal(callbackError);
-            ContextColors.reportUnhandled(new ErrorPair(error, callbackError));
+            Exceptions.throwIfFatal(callbackError);
+            RxJavaPlugins.onError(new CompositeException(error, callbackError));
         }
     }
 
     @Override
     public final void onSubscribe(Disposable disposable) {
         // Only the first disposable is accepted.
-        Disposables.setOnce(this, disposable);
+        DisposableHelper.setOnce(this, disposable);
     }
 
     @Override
     public final void dispose() {
-        Disposables.dispose(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public final boolean isDisposed() {
-        return get() == Disposables.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override
     public final void onSuccess(@NonNull Object t) {
         // Terminates before the callback. Fatal errors are rethrown; others are reported.
-        lazySet(Disposables.DISPOSED);
+        lazySet(DisposableHelper.DISPOSED);
         try {
             successObserver.accept(t);
         } catch (Throwable error) {
-            ErrorLogger.throwIfFatal(error);
-            ContextColors.reportUnhandled(error);
+            Exceptions.throwIfFatal(error);
+            RxJavaPlugins.onError(error);
         }
     }
 }

@@ -39,10 +39,16 @@ import com.zalratec.books.gui.activities.NavigationDrawerToggle;
 import com.zalratec.books.gui.activities.ShelfSelectorActivity;
 import com.zalratec.books.gui.adapters.LibraryTabsAdapter;
 import com.zalratec.books.gui.views.LastReadBookBlock;
+import com.zalratec.books.gui.views.viewcontroller.LastReadBookViewController;
 import com.zalratec.books.gui.views.SameRowClickSpinner;
 import com.zalratec.books.mvp.presenters.BookOpenPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenterController;
+import com.zalratec.books.mvp.views.ILibraryView;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
+import com.zalratec.books.gui.views.menu.MultiSelectItemMode;
+import com.zalratec.books.utils.FirstRevealContentManager;
+import com.google.android.material.snackbar.Snackbar;
 import com.zalratec.books.utils.HolidayFeaturesManager;
 
 import java.util.ArrayList;
@@ -72,9 +78,7 @@ import unnamed.DrawableLoader;
 import unnamed.DrawerHost;
 import unnamed.FabUpdateTask;
 import unnamed.FileManagerType;
-import unnamed.HeaderBlockTask;
 import unnamed.HeaderState;
-import unnamed.LibraryHost;
 import unnamed.MarkupCallback;
 import unnamed.ScreenHost;
 import unnamed.SearchHost;
@@ -83,7 +87,6 @@ import unnamed.ShelfSelectorArgs;
 import unnamed.SidebarHost;
 import unnamed.SidebarMenuDispatcher;
 import unnamed.SnackbarManager;
-import unnamed.SnapshotOwner;
 import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
 import unnamed.ToolbarController;
@@ -94,7 +97,7 @@ import unnamed.ViewHelper;
  * Library screen. The presenter drives it through LibraryHost, and it owns the collapsible header
  * with the last-read book, the tabbed book pager, the sort panel, multi-select and the FAB.
  */
-public class LibraryFragment extends BaseBackPressSupportFragment implements LibraryHost, IBackButtonPressDelegate {
+public class LibraryFragment extends BaseBackPressSupportFragment implements ILibraryView, IBackButtonPressDelegate {
 
 	public TabLayout tabLayout;
 	public ViewPager libraryPager;
@@ -107,7 +110,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public View scrollableContent;
 	public FloatingActionButton fab;
 
-	public SnapshotOwner headerController;
+	public LastReadBookViewController headerController;
 
 	public View sortPanel;
 	public CheckBox selectAllCheckBox;
@@ -217,14 +220,9 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// The pending listener is cleared only when there is an app bar to post the task to.
-		SnapshotOwner controller = this.headerController;
-		if (controller != null && controller.pendingListener != null) {
-			View appBar = controller.appBarLayout;
-			if (appBar != null) {
-				appBar.post(new HeaderBlockTask(controller, 1));
-				controller.pendingListener = null;
-			}
+		// The header's offset listener is removed through the app bar.
+		if (this.headerController != null) {
+			this.headerController.onDestroy();
 		}
 		// This removes the listener added in onCreateView, so the pager no longer calls into this
 		// fragment. Both values stay null when onCreateView ran without an activity.
@@ -342,26 +340,12 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		// True only for a phone in landscape. A tablet never counts, whatever its orientation.
 		boolean landscapePhone = res.getBoolean(R.bool.is_landscape) && !res.getBoolean(R.bool.is_tablet);
 
-		// Defaults for a fresh start. The saved values below override them, and the keys must
-		// match those in onSaveInstanceState.
-		SnapshotOwner controller = new SnapshotOwner();
-		controller.verticalOffset = 0;
-		controller.enabled = false;
-		controller.resetOnUpdate = false;
-		controller.scrollableContent = this.scrollableContent;
-		controller.lastReadBookBlock = this.lastReadBookBlock;
-		controller.appBarLayout = headerParent;
-		controller.collapsibleHeader = this.collapsibleHeader;
-		controller.callback = new ActionCallback(this);
-		controller.landscapePhone = landscapePhone;
-		controller.contentLayoutParams = (CoordinatorLayout.LayoutParams) this.scrollableContent.getLayoutParams();
-		controller.headerLayoutParams = (AppBarLayout.LayoutParams) this.collapsibleHeader.getLayoutParams();
+		// Defaults for a fresh start: offset 0, disabled. The saved values override them; a
+		// landscape phone keeps the header locked.
+		LastReadBookViewController controller = new LastReadBookViewController(headerParent, this.lastReadBookBlock,
+				this.scrollableContent, this.collapsibleHeader, null, landscapePhone);
 		this.headerController = controller;
-
-		if (savedInstanceState != null) {
-			controller.verticalOffset = savedInstanceState.getInt("vertical_offset", 0);
-			controller.enabled = savedInstanceState.getBoolean("is_enabled", false);
-		}
+		controller.restoreInstanceState(savedInstanceState);
 
 		View addBookToShelfBtn1 = v.findViewById(R.id.tvAddToShelf);
 		addBookToShelfBtn1.setOnClickListener(new LibraryClickListener(this, 7));
@@ -404,7 +388,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public final void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		// The menu is rebuilt from the current selection state each time it is prepared.
-		updateMultiSelectMenu(presenter.coordinator.isInEditMode());
+		updateMenuIconsVisibility(presenter.coordinator.isInEditMode());
 	}
 
 	@Override
@@ -417,7 +401,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final boolean clearSelectionIfActive() {
+	public final boolean onBackPressed() {
 		// Leaves selection mode when it is active and reports whether it was.
 		return this.presenter.coordinator.onBackButtonClicked();
 	}
@@ -439,7 +423,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showFloatingActionsMenu() {
+	public final void openActionMenu() {
 		LibraryFloatingActionsMenuFragment menuFrag = new LibraryFloatingActionsMenuFragment();
 		FragmentManager childFragmentManager = getChildFragmentManager();
 		FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -451,20 +435,19 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showSortPanel() {
+	public final void toggleSortSettingsPanelVisibility() {
 		this.sortSpinnerController.showPanel(this.sortPanel);
 	}
 
-	@Override
 	public final void setSelectionMode(boolean active) {
 		setToolbarCollapsed(active);
-		// State 1 shows the multi-select item and 2 hides it (see updateMultiSelectState).
-		updateMultiSelectState(active ? 1 : 2);
+		// ACTIVE shows the multi-select item and HIDDEN hides it (see updateEditModeButtonVisibility).
+		updateEditModeButtonVisibility(active ? MultiSelectItemMode.ACTIVE : MultiSelectItemMode.HIDDEN);
 	}
 
 	@Override
-	public final void setSelectionModeUi(boolean checked, boolean multiSelectMenuChecked) {
-		updateMultiSelectMenu(checked);
+	public final void setEditBookListModeEnabled(boolean checked, boolean multiSelectMenuChecked) {
+		updateMenuIconsVisibility(checked);
 
 		int visibleGone = View.GONE;
 
@@ -505,7 +488,9 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void updateMultiSelectState(int state) {
+	public final void updateEditModeButtonVisibility(MultiSelectItemMode multiSelectItemMode) {
+		// ACTIVE, HIDDEN and INACTIVE are states 1, 2 and 3.
+		int state = multiSelectItemMode.ordinal() + 1;
 		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
 		if (multiSelectMenu != null) {
 			// State 3 forces the item visible with the inactive icon. Any other state shows the
@@ -524,10 +509,10 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showHeader(HeaderState header) {
+	public final void onLastReadBlockInitialized(FirstRevealContentManager header) {
 		// This fully undoes any fade or slide: alpha becomes 1, views become visible and the
 		// toolbar translation returns to 0.
-		this.presenter.coordinator.updateToolbarState();
+		this.presenter.coordinator.updateTabToolbar();
 		if (this.headerController != null) {
 			CollapsingToolbarLayout headerView = this.collapsibleHeader;
 			View content = this.scrollableContent;
@@ -535,32 +520,28 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			headerView.setVisibility(View.VISIBLE);
 			content.setAlpha(1.0F);
 			content.setVisibility(View.VISIBLE);
-			ToolbarController toolbar = header.toolbarController;
+			ToolbarController toolbar = header.actionBar;
 			if (toolbar != null) {
-				toolbar.toolbarView.setTranslationY(0.0F);
+				toolbar.toolbar.setTranslationY(0.0F);
 			}
 		}
 	}
 
 	@Override
-	public final void showLibraryHeader(boolean force) {
-		SnapshotOwner controller = this.headerController;
+	public final void setLastReadBookBlockEnabled(boolean force) {
+		LastReadBookViewController controller = this.headerController;
 		if (controller != null) {
-			// When the block is disabled by resource, or when forced, the header is revealed at
-			// once. Otherwise the task is posted so it runs after the app bar's pending layout.
+			// When the block is disabled by resource, or when enabled, the header is revealed.
+			// Otherwise it is disabled, both after the app bar's pending layout.
 			if (hideLastReadBookBlock || force) {
-				controller.reveal(null, true);
+				controller.enable(true);
 				this.presenter.coordinator.onLastReadBlockInitialized();
 				return;
 			}
-			View appBar = controller.appBarLayout;
-			if (appBar != null) {
-				appBar.post(new HeaderBlockTask(controller, 0));
-			}
+			controller.disable();
 		}
 	}
 
-	@Override
 	public final void setToolbarCollapsed(boolean checked) {
 		if (this.actionBar != null) {
 			this.actionBar.setCollapsed(checked);
@@ -568,7 +549,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void updateSelectionState(Set<Long> selectedBookIds, long loadedCount, boolean booksExist) {
+	public final void onBooksSelected(Set<Long> selectedBookIds, long loadedCount, boolean booksExist, boolean doNotRedrawItem) {
 		boolean shouldCheckSelectAll;
 		int selectedCount = selectedBookIds.size();
 		int updatedSelectedCount;
@@ -628,7 +609,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void selectPage(int position) {
+	public final void selectTabByIndex(int position) {
 		// Out-of-range or already-current positions are ignored.
 		if (libraryPager != null && position < libraryPager.getChildCount() && position != libraryPager.getCurrentItem()) {
 			libraryPager.setCurrentItem(position);
@@ -636,7 +617,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void setCurrentShelfName(String name) {
+	public final void updateCurrentScreenName(String name) {
 		if (getActivity() instanceof DrawerHost && getActivity() != null) {
 			DrawerHost parentActivity = (DrawerHost) getActivity();
 			// The host must be MainActivity. The name is stored as pending on the drawer toggle,
@@ -649,7 +630,6 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		}
 	}
 
-	@Override
 	public final void openSearch() {
 		if (getActivity() != null) {
 			((SearchHost) getActivity()).openSearchScreen();
@@ -657,31 +637,31 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void updateFabDelayed(boolean enabled) {
+	public final void setFloatingButtonVisibilityAnimated(boolean enabled) {
 		// The update runs on the FAB's queue after 10 ms.
 		this.fab.postDelayed(new FabUpdateTask(this, enabled, 3), 10L);
 	}
 
 	@Override
-	public final void onBookDownloadUpdated(BookInfo bookInfo) {
+	public final void onCloudBookFilePropertiesUpdated(BookInfo bookInfo) {
 		Long viewId = this.lastReadBookBlock.getCurrentBookId();
 
 		// Only the book shown in the block is refreshed, and only once its download has finished
 		// (progress is null).
-		if (viewId != null && bookInfo.id == viewId && bookInfo.downloadProgress == null) {
+		if (viewId != null && bookInfo.getId() == viewId && bookInfo.getDownloadProgress() == null) {
 			this.lastReadBookBlock.setBook(bookInfo);
 			this.lastReadBookBlock.setDownloadProgress(null);
 		}
 	}
 
 	@Override
-	public final void updateDownloadProgress(List<BookInfo> bookInfos) {
+	public final void onBookDownloadsProgressUpdated(List<BookInfo> bookInfos) {
 		Long viewId = this.lastReadBookBlock.getCurrentBookId();
 
 		if (viewId != null) {
 			for (final BookInfo bookInfo : bookInfos) {
-				if (bookInfo.id == viewId) {
-					Double progress = bookInfo.downloadProgress;
+				if (bookInfo.getId() == viewId) {
+					Double progress = bookInfo.getDownloadProgress();
 					if (progress != null) {
 						// Progress is a fraction and becomes a truncated percent, so 0.456 gives
 						// 45. The first match that carries progress wins.
@@ -693,7 +673,6 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		}
 	}
 
-	@Override
 	public final void updateFabTranslation() {
 		int margin = (int) this.getResources().getDimension(R.dimen.margin_btnFloatingAddBook);
 		int size = (int) getResources().getDimension(R.dimen.size_standart_fab);
@@ -702,7 +681,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		this.fab.setTranslationY(margin + size);
 	}
 
-	public final void updateMultiSelectMenu(boolean active) {
+	@Override
+	public final void updateMenuIconsVisibility(boolean active) {
 		Menu menu = this.menu;
 		if (menu != null) {
 			// Any open menu is closed before the items change.
@@ -743,17 +723,16 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void collapseHeader() {
-		SnapshotOwner controller = this.headerController;
+	public final void collapseLastReadBookViewIfExpanded() {
+		LastReadBookViewController controller = this.headerController;
 		if (controller != null) {
-			// The collapse is animated. The app bar must be set, as it always is from
-			// onCreateView.
-			controller.appBarLayout.setExpanded(false, true);
+			// The collapse is animated.
+			controller.collapse();
 		}
 	}
 
 	@Override
-	public final void selectSortPosition(int sortPosition, int loadedCount) {
+	public final void updateSortListModes(int sortPosition, int loadedCount) {
 		SnackbarManager controller = sortSpinnerController;
 		if (controller != null) {
 			SameRowClickSpinner spinner = (SameRowClickSpinner) controller.spinner;
@@ -765,7 +744,6 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		}
 	}
 
-	@Override
 	public final void openSortModeSpinner() {
 		SnackbarManager controller = this.sortSpinnerController;
 		if (controller != null) {
@@ -775,12 +753,14 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showStatusMessage(int messageId, boolean type, int duration, Object... formatArgs) {
-		this.showSnackbarText(duration, getString(messageId, formatArgs), false);
+	public final void showSnackBarMessage(int messageId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
+		this.showSnackBarMessage(getString(messageId, formatArgs), isShortDuration, type);
 	}
 
 	@Override
-	public final void showSnackbar(int messageId, int duration, boolean error) {
+	public final void showSnackBarMessage(int messageId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
+		int duration = isShortDuration ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
+		boolean error = type == CommonSnackBarManager.SnackBarType.ALERT;
 		View view = this.fab;
 		Resources resources = this.getResources();
 		String message = resources.getString(messageId);
@@ -793,13 +773,14 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showSnackbarText(int duration, String message, boolean error) {
+	public final void showSnackBarMessage(String message, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
+		int duration = isShortDuration ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
 		this.snackbarManager.show(message, this.fab, this.getResources(), 2, duration);
 		((AccessibleSnackbar) this.snackbarManager.snackbar).updateAccessibleTimeout();
 	}
 
 	@Override
-	public final void showSyncError() {
+	public final void onSyncError(boolean isSpaceExceedError) {
 		// The fragment's own view is the anchor, so nothing is shown before a view exists.
 		if (this.getView() == null) return;
 		
@@ -821,11 +802,11 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void expandHeader() {
-		SnapshotOwner controller = this.headerController;
+	public final void afterBookContextMenuShown() {
+		LastReadBookViewController controller = this.headerController;
 		if (controller != null) {
 			// The header expands only when the saved offset is 0. Otherwise it collapses.
-			controller.appBarLayout.setExpanded(controller.verticalOffset == 0);
+			controller.afterPopupWindowShown();
 		}
 	}
 
@@ -833,7 +814,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public final void openBook(BookInfo info) {
 		if (this.headerController != null) {
 			// The next updateLastReadBook will expand the header and zero the offset.
-			this.headerController.resetOnUpdate = true;
+			this.headerController.setForceHeaderExpand(true);
 		}
 
 		if (getActivity() != null) {
@@ -846,18 +827,17 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void updateLastReadBook(BookInfo bookInfo, boolean forceRebind) {
+	public final void refreshContinueReadingBlock(BookInfo bookInfo, boolean forceRebind) {
 		if (this.headerController == null) {
 			return;
 		}
 
-		// A finished or out-of-range book that is still unread is not shown in the block
+		// A finished book whose last read page ends at the maximum position, or before its read
+		// position, is not shown in the block
 		BookInfo shownBook;
 		if (bookInfo != null) {
-			int currentPage = bookInfo.currentPage;
-			// A book at its last page, or before its first page, is hidden while it still counts
-			// as unread.
-			if ((currentPage == bookInfo.lastPage || currentPage < bookInfo.firstPage) && bookInfo.isUnread()) {
+			int pageEnd = bookInfo.getPositionForEndOfLastReadPage();
+			if ((pageEnd == bookInfo.getMaxReadPosition() || pageEnd < bookInfo.getReadPosition()) && bookInfo.isFinished()) {
 				shownBook = null;
 			} else {
 				shownBook = bookInfo;
@@ -866,7 +846,26 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			shownBook = null;
 		}
 
-		ReaderCallbacks holder = new ReaderCallbacks(this, bookInfo);
+		// The listener gets the original bookInfo, even when the block shows nothing. Download and
+		// continue reading both open the book.
+		LastReadBookBlock.LastReadBlockClickListener holder = new LastReadBookBlock.LastReadBlockClickListener() {
+			@Override
+			public void onDownloadBookClick() {
+				downloadBook(LibraryFragment.this, bookInfo);
+			}
+
+			@Override
+			public void onCancelDownloadClick() {
+				if (bookInfo != null) {
+					presenter.coordinator.onDownloadCancelClicked(bookInfo);
+				}
+			}
+
+			@Override
+			public void onContinueReadingClick() {
+				downloadBook(LibraryFragment.this, bookInfo);
+			}
+		};
 		boolean blockHidden;
 		// The block is hidden when it is disabled by resource, during selection, or while search
 		// input is open.
@@ -877,51 +876,14 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			blockHidden = true;
 		}
 
-		SnapshotOwner integrator = this.headerController;
-		LastReadBookBlock host = integrator.lastReadBookBlock;
-		BookInfo oldBook = host.getBook();
-
-		if (shownBook != null) {
-			// For the same book without forceRebind, only progress, title and authors are updated
-			// in place, so the block is not rebound.
-			if (oldBook != null && oldBook.id == shownBook.id && !forceRebind) {
-				host.setReadProgress(shownBook.getProgress());
-				String title = shownBook.getTitle();
-				String authors = shownBook.getAuthors();
-				host.titleView.setText(title);
-				host.authorView.setText(authors);
-			} else {
-				host.setBook(shownBook);
-			}
-		} else {
-			host.setBook(null);
-		}
-
-		// The listener gets the original bookInfo, even when the block shows nothing.
-		host.setLastReadBlockClickListener(holder);
-
-		if (host.getContext() != null && !blockHidden) {
-			boolean resetOffset = integrator.resetOnUpdate;
-			// The header expands when a reset was requested or when it is already fully expanded.
-			// resetOnUpdate is consumed on both branches.
-			boolean expand = resetOffset || integrator.verticalOffset == 0;
-			integrator.verticalOffset = resetOffset ? 0 : integrator.verticalOffset;
-			integrator.resetOnUpdate = false;
-			integrator.update(expand, resetOffset);
-		} else {
-			integrator.resetOnUpdate = false;
-			View appBar = integrator.appBarLayout;
-			if (appBar != null) {
-				appBar.post(new HeaderBlockTask(integrator, 0));
-			}
-		}
+		this.headerController.refreshContinueReadingBlock(shownBook, holder, blockHidden, forceRebind);
 
 		// Long-press on the block is always cleared after an update.
-		this.headerController.lastReadBookBlock.setOnLongClickListener(null);
+		this.headerController.setOnLongClickListener(null);
 	}
 
 	@Override
-	public final void openFilesPicker() {
+	public final void openFilePickerForFilesAndDirs() {
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			FileManagerType fileManagerType = FileManagerType.FILES_PICKER;
@@ -937,7 +899,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void openFolderPicker() {
+	public final void openFilePickerForDir() {
 		FragmentActivity activity = this.getActivity();
 		if (activity != null) {
 			FileManagerType type = FileManagerType.FOLDER_PICKER;
@@ -950,13 +912,13 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void openShelfSelectorForBook(BookInfo bookInfo) {
+	public final void showSelectShelvesDialogForSingleBook(BookInfo bookInfo, boolean autoSelectIfSingleShelf) {
 		Bundle bundle = ShelfSelectorArgs.create(bookInfo, false, null, "Из библиотеки");
 		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
 	}
 
 	@Override
-	public final void openShelfSelectorForBooks(Set<Long> bookIds) {
+	public final void showSelectShelvesDialogForBooksWithIds(Set<Long> bookIds, boolean autoSelectIfSingleShelf) {
 		Bundle bundle = new Bundle();
 		// The ids are copied into a HashSet because Set itself is not Serializable.
 		bundle.putSerializable("book_ids", new HashSet<>(bookIds));
@@ -965,26 +927,29 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
 	}
 
-	@Override
 	public final void showNoFoldersMessage() {
-		this.showToastMessage(this.getResources().getString(R.string.msg_no_folders_created), false);
+		this.showMessage(this.getResources().getString(R.string.msg_no_folders_created), false);
 	}
 
 	@Override
-	public final void showQuantityMessage(int messageId, int quantity, int duration, Object... formatArgs) {
-		showSnackbarText(duration, getResources().getQuantityString(messageId, quantity, formatArgs), false);
+	public final void showSnackBarQuantityMessage(int messageId, int quantity, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
+		showSnackBarMessage(getResources().getQuantityString(messageId, quantity, formatArgs), isShortDuration, type);
 	}
 
 	@Override
-	public final void handleBookMap(Map<Long, BookInfo> openBooksMap) {
-		SnapshotOwner controller = this.headerController;
-		if (controller != null && controller.lastReadBookBlock.getCurrentBookId() != null) {
-			throw null;
+	public final void updateTargetBooksReadPositions(Map<Long, Integer> openBooksMap) {
+		LastReadBookViewController controller = this.headerController;
+		// Only the book shown in the last-read block takes its new progress from the batch.
+		if (controller != null && controller.getCurrentBookId() != null) {
+			Integer readProgress = openBooksMap.get(controller.getCurrentBookId());
+			if (readProgress != null) {
+				controller.updateReadProgress(readProgress);
+			}
 		}
 	}
 
 	@Override
-	public final void showToastResId(int messageId, boolean type) {
+	public final void showMessage(int messageId, boolean type) {
 		if (getView() != null) {
 			// false gives Toast.LENGTH_LONG (1) and true gives LENGTH_SHORT (0).
 			Toast.makeText(getContext(), messageId, !type ? 1 : 0).show();
@@ -992,7 +957,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showToast(int messageId, Object... formatArgs) {
+	public final void showMessage(int messageId, boolean isShortDuration, Object... formatArgs) {
 		if (this.getView() != null) {
 			Context context = getContext();
 			Toast.makeText(context, getString(messageId, formatArgs), Toast.LENGTH_LONG).show();
@@ -1000,7 +965,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showToastMessage(String message, boolean type) {
+	public final void showMessage(String message, boolean type) {
 		if (this.getView() != null) {
 			// This is always LENGTH_LONG, whatever type is passed.
 			Toast.makeText(getContext(), message, 1).show();
@@ -1008,7 +973,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showNewYearFab() {
+	public final void showNewYearDecoration() {
 		if (this.getContext() != null) {
 			this.fab.setImageResource(R.drawable.ic_float_btn_star_white);
 			this.fab.setBackgroundTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.green_new_year)));
@@ -1026,14 +991,10 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	@Override
 	public final void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		SnapshotOwner controller = this.headerController;
-		if (controller != null && savedInstanceState != null) {
-			// The offset is saved only when the block exists. onCreateView restores both values
-			// with 0 and false as defaults.
-			if (controller.lastReadBookBlock != null) {
-				savedInstanceState.putInt("vertical_offset", controller.verticalOffset);
-			}
-			savedInstanceState.putBoolean("is_enabled", controller.enabled);
+		LastReadBookViewController controller = this.headerController;
+		if (controller != null) {
+			// onCreateView restores the offset and the enabled flag, with 0 and false as defaults.
+			controller.saveInstanceState(savedInstanceState);
 		}
 	}
 
