@@ -40,6 +40,7 @@ import com.zalratec.books.gui.activities.ShelfSelectorActivity;
 import com.zalratec.books.gui.adapters.LibraryTabsAdapter;
 import com.zalratec.books.gui.views.LastReadBookBlock;
 import com.zalratec.books.gui.views.viewcontroller.LastReadBookViewController;
+import com.zalratec.books.gui.views.viewcontroller.SortListPanelController;
 import com.zalratec.books.gui.views.SameRowClickSpinner;
 import com.zalratec.books.mvp.presenters.BookOpenPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenter;
@@ -86,7 +87,6 @@ import unnamed.SelectionState;
 import unnamed.ShelfSelectorArgs;
 import unnamed.SidebarHost;
 import unnamed.SidebarMenuDispatcher;
-import unnamed.SnackbarManager;
 import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
 import unnamed.ToolbarController;
@@ -123,7 +123,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public ImageView sortModeSettingsButton;
 	public SameRowClickSpinner sortModeSpinner;
 
-	public SnackbarManager sortSpinnerController;
+	public SortListPanelController sortSpinnerController;
 
 	/**
 	 * One holder serves every snackbar here, so after each show its snackbar field is the one just
@@ -306,7 +306,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		// them are set.
 		if (getActivity() != null) {
 			// This must exist before onViewModeChanged and before the sort methods below are used.
-			this.sortSpinnerController = new SnackbarManager(getActivity(), this.presenter.coordinator);
+			this.sortSpinnerController = new SortListPanelController(getActivity(), this.presenter.coordinator);
 
 			final FragmentTouchListener touchListener = new FragmentTouchListener(this, 1);
 			libraryPager.setOnTouchListener(touchListener);
@@ -435,8 +435,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	}
 
 	@Override
-	public final void toggleSortSettingsPanelVisibility() {
-		this.sortSpinnerController.showPanel(this.sortPanel);
+	public final void initSortSpinner() {
+		this.sortSpinnerController.init(this.sortPanel);
 	}
 
 	public final void setSelectionMode(boolean active) {
@@ -733,22 +733,18 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void updateSortListModes(int sortPosition, int loadedCount) {
-		SnackbarManager controller = sortSpinnerController;
+		SortListPanelController controller = sortSpinnerController;
 		if (controller != null) {
-			SameRowClickSpinner spinner = (SameRowClickSpinner) controller.spinner;
-			if (spinner != null) {
-				// Any pending position is dropped so that the explicit one is applied.
-				controller.pendingPosition = null;
-				controller.selectPosition(sortPosition, loadedCount);
-			}
+			// Any pending position is dropped so that the explicit one is applied.
+			controller.updateSortListModes(sortPosition, loadedCount);
 		}
 	}
 
-	public final void openSortModeSpinner() {
-		SnackbarManager controller = this.sortSpinnerController;
+	@Override
+	public final void toggleSortSettingsPanelVisibility() {
+		SortListPanelController controller = this.sortSpinnerController;
 		if (controller != null) {
-			SameRowClickSpinner spinner = (SameRowClickSpinner) controller.spinner;
-			if (spinner != null) spinner.performClick();
+			controller.performClickOnSortList();
 		}
 	}
 
@@ -986,6 +982,39 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		Handler handler = new Handler();
 		handler.postDelayed(new DelayedFragmentAction(this, 0), 1000);
 
+	}
+
+	@Override
+	public final void onShelvesCreated(int shelvesCount) {
+		// No created shelf is reported as such; otherwise the shelves tab is shown.
+		if (shelvesCount == 0) {
+			showNoFoldersMessage();
+		} else {
+			selectTabByIndex(1);
+		}
+	}
+
+	@Override
+	public final void exitSearchTextInputMode() {
+		if (getActivity() != null) {
+			((MainActivity) getActivity()).hideSearchKeyboard();
+		}
+	}
+
+	@Override
+	public final void showFloatingButton(boolean show) {
+		if (show) {
+			this.fab.show();
+		} else {
+			this.fab.hide();
+		}
+	}
+
+	@Override
+	public final void updateSearchIconVisibility(boolean visible) {
+		if (this.actionBar != null && this.actionBar.searchButton != null) {
+			this.actionBar.searchButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	@Override
