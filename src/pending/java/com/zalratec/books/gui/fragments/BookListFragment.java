@@ -24,6 +24,14 @@ import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.views.FootnoteProgressBar;
 import com.zalratec.books.gui.views.viewcontroller.PaginatorRecyclerView;
 import com.zalratec.books.mvp.presenters.BookListPresenter;
+import com.zalratec.books.mvp.views.IBookListView;
+import com.zalratec.books.data.book.BookListSortMode;
+import com.zalratec.books.gui.adapters.books.BookListAdapter;
+import com.zalratec.books.gui.adapters.books.BookViewHolderMenuInitializer;
+import com.zalratec.books.gui.adapters.books.MissingBooksBannerInitializer;
+import com.zalratec.books.gui.views.viewcontroller.BookPaginatorViewController;
+import androidx.collection.LongSparseArray;
+import android.widget.Toast;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -39,41 +47,30 @@ import dev.chrisbanes.insetter.Insetter;
 import unnamed.AccessibleSnackbar;
 import unnamed.AdviceHolder;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BookListActions;
-import unnamed.BookListAdapterController;
 import unnamed.BookListCoordinator;
 import unnamed.BookListHost;
 import unnamed.BookListRunnable;
-import unnamed.BookListView;
 import unnamed.CallbackUtils;
 import unnamed.ConsumerObserver;
-import unnamed.ContextMenuItems;
 import unnamed.DisposableContainer;
 import unnamed.EmptyListLayoutCallback;
 import unnamed.ErrorConsumer;
 import unnamed.FadeAnimatorListener;
-import unnamed.FileStatus;
-import unnamed.FileStatusMap;
 import unnamed.MainThreadScheduler;
-import unnamed.MenuItemEntry;
-import unnamed.MissingBannerItem;
 import unnamed.OverflowMenuListener;
 import unnamed.ReactiveSource;
-import unnamed.ShelfItemAdapter;
 import unnamed.SnackbarBase;
 import unnamed.TransitionHelper;
-import unnamed.ViewHolderData;
 import unnamed.ViewUtils;
-import unnamed.BookLoadMode;
 
 /**
  * This fragment shows the book list for BookListPresenter. It switches between the empty, hidden
  * and nothing-found states, and handles edit-mode selection, the missing-books banner and the undo
  * snackbar for deletes. The attaching context must implement BookListHost.
  */
-public class BookListFragment extends BaseBackPressSupportFragment implements BookListView {
+public class BookListFragment extends BaseBackPressSupportFragment implements IBookListView {
 
-    public BookListAdapterController bookListAdapter;
+    public BookPaginatorViewController bookListAdapter;
 
     public PaginatorRecyclerView recyclerView;
 
@@ -118,33 +115,34 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
             emptyListView.setVisibility(View.GONE);
 
             //setup list view
-            bookListAdapter = new BookListAdapterController(
+            // A click opens the book; the coordinator follows the list's scrolling.
+            bookListAdapter = new BookPaginatorViewController(
                     context,
                     recyclerView,
-                    new ShelfItemAdapter(
-                            new OverflowMenuListener(this, 7),
+                    new BookListAdapter(
+                            (clickedView, book, position) -> presenter.coordinator.onBookItemClick(getActivity(), book),
                             new BookListItemActionListener(this, 4),
-                            new ContextMenuItems(
-                                    new MenuItemEntry(getResources().getString(R.string.tvFlagFinishedBookSnackBar), new BookListItemActionListener(this, 0)),
-                                    new MenuItemEntry(getResources().getString(R.string.menu_item_about_book), new BookListItemActionListener(this, 1)),
-                                    new MenuItemEntry(getResources().getString(R.string.menu_item_add_to_shelf), new BookListItemActionListener(this, 2)),
-                                    new MenuItemEntry(getResources().getString(R.string.menu_item_delete), new BookListItemActionListener(this, 3))
+                            new BookViewHolderMenuInitializer<>(
+                                    new BookViewHolderMenuInitializer.MenuItemInitializer<>(getResources().getString(R.string.tvFlagFinishedBookSnackBar), new BookListItemActionListener(this, 0)),
+                                    new BookViewHolderMenuInitializer.MenuItemInitializer<>(getResources().getString(R.string.menu_item_about_book), new BookListItemActionListener(this, 1)),
+                                    new BookViewHolderMenuInitializer.MenuItemInitializer<>(getResources().getString(R.string.menu_item_add_to_shelf), new BookListItemActionListener(this, 2)),
+                                    new BookViewHolderMenuInitializer.MenuItemInitializer<>(getResources().getString(R.string.menu_item_delete), new BookListItemActionListener(this, 3))
                             ),
-                            new BookListActions(new BookListClickListener(this, 1),
+                            new MissingBooksBannerInitializer(new BookListClickListener(this, 1),
                                     new BookListClickListener(this, 2),
                                     new BookListClickListener(this, 3)),
                             new BookListItemActionListener(this, 5),
                             getContext() != null ? getContext().getString(R.string.tvBookPrice) : "",
                             getResources().getBoolean(R.bool.is_tablet)),
                     null,
-                    presenter.bookListCoordinator);
+                    presenter.coordinator);
 
             // One listener instance handles touches on both the list and the empty view.
             BookListTouchListener touchListener = new BookListTouchListener(this, 0);
             recyclerView.setOnTouchListener(touchListener);
 
             //scroll listener
-            recyclerView.paginationHelper.loadMoreListener = scrollListener;
+            recyclerView.addOnScrollListener(scrollListener);
 
             emptyListView.setOnTouchListener(touchListener);
 
@@ -369,7 +367,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
 
         // restoreState is called even when the bundle is null. A non-null bundle is emptied
         // afterwards, so anything reading it later in this pass finds no entries.
-        bookListAdapter.restoreState(savedInstanceState, presenter);
+        bookListAdapter.onViewRestored(savedInstanceState, presenter);
 
         if (savedInstanceState != null) {
             savedInstanceState.clear();
@@ -381,7 +379,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
         // This can run while no view or presenter exists, so adapter state is saved only when all
         // three are present; super runs after, once the adapter's entries are in outState.
         if (bookListAdapter != null && presenter != null && outState != null) {
-            bookListAdapter.saveState(outState, presenter);
+            bookListAdapter.onSaveInstanceState(outState, presenter);
         }
 
         super.onSaveInstanceState(outState);
@@ -411,7 +409,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
     }
 
     @Override
-    public final void updateEmptyListState(boolean needEmptyList, boolean hiddenList, boolean showCommonEmptyText) {
+    public final void setEmptyListPanelVisibility(boolean needEmptyList, boolean hiddenList, boolean showCommonEmptyText) {
         //ensure to cancel previous animation before starting a new one
         if (fadeAnimator != null && fadeAnimator.isRunning()) {
             fadeAnimator.cancel();
@@ -466,89 +464,48 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
     }
 
     @Override
-    public final void updateFileStatuses(FileStatusMap changedFiles) {
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter instanceof ShelfItemAdapter) {
-            ShelfItemAdapter shelfItemAdapter = (ShelfItemAdapter) adapter;
-
-            AbstractCollection entities = shelfItemAdapter.items;
-            int index = 0;
-            // index counts every item, books or not, so it stays equal to the adapter position
-            // passed to notifyItemChanged.
-            for (ViewHolderData holderData : (AbstractCollection<ViewHolderData>) entities) {
-                if (ShelfItemAdapter.isBook(holderData)) {
-                    BookInfo book = (BookInfo) holderData;
-                    // Books absent from the map get the null default and are skipped. Only books
-                    // whose status really changed are updated and rebound, with the book as
-                    // payload.
-                    FileStatus status = (FileStatus) changedFiles.get(book.id, null);
-                    if (status != null && status != book.fileStatus) {
-                        book.fileStatus = status;
-                        if (index < entities.size()) {
-                            // The book is passed as payload so the row can take a partial rebind.
-                            shelfItemAdapter.notifyItemChanged(index, book);
-                        }
-                    }
-                }
-                index++;
-            }
+    public final void updateTargetCloudSyncStatuses(LongSparseArray<BookCloudFileStatus> changedFiles) {
+        // Only books whose status really changed are updated and rebound.
+        if (bookListAdapter != null) {
+            bookListAdapter.adapter.updateTargetBooksCloudSyncStatuses(changedFiles);
         }
     }
 
     @Override
-    public final void hideLoadingProgress() {
+    public final void hidePreloader() {
         if (loadingProgress != null) {
             loadingProgress.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void showFooterProgress(boolean show) {
+    public final void showBookListProgressIndicator(boolean show) {
         if (footerProgress != null) {
             footerProgress.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public final void updateBookDescription(long bookId, String extDesc) {
-        ShelfItemAdapter adapter = bookListAdapter.adapter;
-        AbstractCollection entityList = adapter.items;
-        int index = 0;
-        for (ViewHolderData holderData : (AbstractCollection<ViewHolderData>) entityList) {
-            if (ShelfItemAdapter.isBook(holderData)) {
-                BookInfo book = (BookInfo) holderData;
-                if (book.id == bookId) {
-                    book.description = extDesc;
-
-                    if (index < entityList.size()) {
-                        adapter.notifyItemChanged(index);
-                    }
-
-                    // Only the first item with a matching id is updated.
-                    break;
-                }
-            }
-
-            index++;
-        }
+    public final void updateBookAuthors(long bookId, List<String> newAuthors) {
+        // Only the first item with a matching id is updated.
+        bookListAdapter.updateBookAuthors(bookId, newAuthors);
     }
 
 
     @Override
-    public final void updateBooks(List books) {
+    public final void onBookDownloadsProgressUpdated(List<BookInfo> books) {
         if (bookListAdapter != null) {
-            bookListAdapter.updateBooks(books);
+            bookListAdapter.updateBookDownloadsProgress(books);
         }
     }
 
 
-    @Override
     public final void scrollToBook(long bookId, List items) {
         bookListAdapter.scrollToBook(bookId, items);
     }
 
     @Override
-    public final void showDeletedBooksMessage(int positionStart, boolean forward) {
+    public final void showDeleteSnackBar(boolean forward, int positionStart) {
         // The quantity string chooses its plural form from positionStart, which is also the number
         // inserted. For example, 3 gives the plural form with "3" after the deleted prefix.
         String deletedBookString = getResources().getString(R.string.msg_deleted) + " " +
@@ -576,40 +533,22 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
     }
 
     @Override
-    public final void setEditMode(boolean enable, boolean selectAll) {
-        Integer intZero = 0;
+    public final void setEditBookListModeEnabled(boolean enable, boolean selectAll) {
+        // Entering edit mode keeps the current selection; leaving it clears the selection.
         if (enable) {
-            ShelfItemAdapter adapter = bookListAdapter.adapter;
-            adapter.editMode = true;
-            adapter.selectAll = selectAll;
-            if (adapter.missingBannerHolder != null) {
-                adapter.refreshMissingBanner(adapter.specialTitleForced);
-            }
-            // A non-null payload rebinds every row through the payload path. An empty list sends a
-            // range of 0 items, which changes nothing.
-            adapter.notifyItemRangeChanged(0, adapter.items.size(), intZero);
+            bookListAdapter.enableEditMode(selectAll);
         } else {
-            ShelfItemAdapter adapter = bookListAdapter.adapter;
-            adapter.editMode = false;
-            adapter.selectAll = false;
-            if (adapter.missingBannerHolder != null) {
-                adapter.refreshMissingBanner(adapter.specialTitleForced);
-            }
-            // The selection is cleared only when edit mode is left; entering edit mode keeps the
-            // current selection.
-            adapter.selectedIds.clear();
-            adapter.notifyItemRangeChanged(0, adapter.items.size(), intZero);
+            bookListAdapter.disableEditMode();
         }
     }
 
-    @Override
     public final void scrollList(int offset, boolean forward) {
 
     }
 
     @Override
-    public final void updateLatestChapters(Map latestChapters) {
-        bookListAdapter.updateLatestChapters(latestChapters);
+    public final void updateTargetBooksReadPositions(Map<Long, Integer> latestChapters) {
+        bookListAdapter.updateTargetBooksReadPositions(latestChapters);
     }
 
 
@@ -619,12 +558,17 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
     }
 
     @Override
-    public final void updateBookFlag(long itemId, boolean tagAdd) {
-        bookListAdapter.updateBookFlag(itemId, tagAdd);
+    public final void updateBookExistState(long itemId, boolean tagAdd) {
+        bookListAdapter.updateBookExistState(itemId, tagAdd);
     }
 
     @Override
-    public final void openAboutBook(BookInfo bookInfo) {
+    public final void updateBookPath(long bookId, String newPath) {
+        bookListAdapter.updateBookPath(bookId, newPath);
+    }
+
+    @Override
+    public final void openAboutBookScreenForBook(BookInfo bookInfo) {
         ComponentActivity activity = getActivity();
         if (activity != null) {
 
@@ -637,42 +581,27 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
     }
 
     @Override
-    public final void updateBook(BookInfo bookInfo) {
+    public final void onCloudBookFilePropertiesUpdated(BookInfo bookInfo) {
         if (bookListAdapter != null) {
-            bookListAdapter.updateBook(bookInfo);
+            bookListAdapter.refreshBookListItemById(bookInfo);
         }
     }
 
     @Override
-    public final void updateMissingBanner(int countSelected, boolean forceSpecialTitleForEmpty, boolean hideHeader) {
+    public final void setMissingBooksBannerVisibility(boolean isVisible, boolean isHiddenByUser, int countSelected) {
         String missingText = getResources().getQuantityString(R.plurals.tvMissingBannerEditModeText,
                 countSelected, countSelected);
 
-        ShelfItemAdapter adapter = bookListAdapter.adapter;
-        // The old flag is kept before being overwritten and handed to refreshMissingBanner, so the
-        // refresh can compare the old and new values.
-        boolean previousSpecialTitle = adapter.specialTitleForced;
-        adapter.specialTitleForced = forceSpecialTitleForEmpty;
-        adapter.headerHidden = hideHeader;
-        MissingBannerItem bannerItem = adapter.missingBannerItem;
-        if (bannerItem != null) {
-            bannerItem.text = missingText;
-        }
-        adapter.refreshMissingBanner(previousSpecialTitle);
+        bookListAdapter.changeMissingBooksBannerVisibility(isVisible, isHiddenByUser, missingText);
     }
 
     @Override
-    public final void setSelectedItems(Set selectedItems) {
-        ShelfItemAdapter adapter = bookListAdapter.adapter;
-        HashSet selectedIds = adapter.selectedIds;
-        selectedIds.clear();
-        selectedIds.addAll(selectedItems);
-        Integer intZero = 0;
-        adapter.notifyItemRangeChanged(0, adapter.items.size(), intZero);
+    public final void onBooksSelected(Set<Long> selectedItems, boolean doNotRedrawItem) {
+        bookListAdapter.setBooksSelected(selectedItems, doNotRedrawItem);
     }
 
     @Override
-    public final void showBooks(List items, BookLoadMode mode, boolean jumpToLastViewedItem) {
+    public final void onNewPageLoaded(List<BookInfo> items, BookListSortMode mode, boolean jumpToLastViewedItem) {
         // The spinner is hidden here only when jumping to the last viewed item; otherwise it stays
         // until hideLoadingProgress is called.
         if (jumpToLastViewedItem) {
@@ -681,17 +610,24 @@ public class BookListFragment extends BaseBackPressSupportFragment implements Bo
             }
         }
 
-        bookListAdapter.setBooks(items, mode, jumpToLastViewedItem);
+        bookListAdapter.onNewPageLoaded(items, mode, jumpToLastViewedItem);
     }
 
     @Override
-    public final void showMissingBooksDialog() {
+    public final void showDialogForMissingBooks() {
         FragmentActivity activity = getActivity();
 
         if (activity instanceof BookListHost) {
             MainActivity mainActivity = (MainActivity) activity;
 
             new DialogMissingBooksFragment().show(mainActivity.getSupportFragmentManager(), "DialogMissingBooksFragment");
+        }
+    }
+
+    @Override
+    public final void showMessage(int messageResId, boolean isShortDuration) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), messageResId, isShortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -46,8 +46,9 @@ public final class BookListItemActionListener implements OnItemViewClickListener
 				coordinator.onClearSelectionClick();
 				coordinator.onDeleteBookClicked(book);
 				return;
-			// This action only checks the book; nothing else happens.
+			// Long click on a book.
 			case 4:
+				coordinator.onBookItemLongClick(book);
 				return;
 			// The cloud download needs the fragment's activity; a detached fragment downloads nothing.
 			default:
