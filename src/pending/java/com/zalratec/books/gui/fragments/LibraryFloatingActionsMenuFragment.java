@@ -31,20 +31,17 @@ import dev.chrisbanes.insetter.Insetter;
 import unnamed.ActionConsumer;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import unnamed.BackToLibraryAnimListener;
-import unnamed.BaseConfig;
-import unnamed.BookListCoordinator;
-import unnamed.CoordinatorTask;
+import com.zalratec.books.utils.HolidayFeaturesManager;
 import unnamed.FabMenuAnimator;
 import unnamed.FabStateUpdateTask;
 import unnamed.FlagViewAction;
-import unnamed.FloatingActionsMenuView;
+import com.zalratec.books.mvp.views.ILibraryFloatingActionsMenuView;
 import unnamed.MenuDismissClickListener;
 import unnamed.PresenterViewAction;
 import unnamed.ProfileInstallerHelper;
 import unnamed.SidebarController;
-import unnamed.StateMapper;
 import unnamed.ToolbarController;
-import unnamed.ToolbarProvider;
+import unnamed.ToolbarHost;
 import unnamed.TransitionHelper;
 import unnamed.ViewActionDispatcher;
 import unnamed.ViewHelper;
@@ -55,7 +52,7 @@ import unnamed.kp3;
  * fragment applies its view commands to the layout, the FAB and the toolbar. A back press always
  * closes the menu and counts as handled.
  */
-public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFragment implements FloatingActionsMenuView, IBackButtonPressDelegate {
+public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFragment implements ILibraryFloatingActionsMenuView, IBackButtonPressDelegate {
 
 
     @InjectPresenter
@@ -75,7 +72,6 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     public ToolbarController toolbarController;
     public View addButtonClickSpace;
 
-    @Override
     public final void updateFabState(boolean opened, boolean animate) {
         if (getContext() == null) return;
 
@@ -103,7 +99,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     @Override
-    public final void resetFabPosition(boolean reset) {
+    public final void showFloatingButton(boolean reset) {
         // Whatever the argument, the button moves 10000 px down, well off screen, and its
         // horizontal offset is cleared.
         float outsideTranslationY = 10000;
@@ -113,7 +109,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     @Override
-    public final void setFirstShelfVisible(boolean visible) {
+    public final void showNewShelfInput(boolean visible) {
         // The sidebar stays disabled while the menu is shown. onDetach enables it again.
         if (getActivity() instanceof SidebarController) {
             ((MainActivity) getActivity()).setSidebarEnabled(false);
@@ -126,7 +122,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     @Override
-    public final void setKeyboardVisible(boolean visible) {
+    public final void showKeyboard(boolean visible) {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
@@ -140,7 +136,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     @Override
-    public final void updateMenuLayout() {
+    public final void toggleExpandMenuVisibility() {
         boolean isMenuOpened = addLocalBookLayout.getVisibility() == View.VISIBLE;
 
         ConstraintSet constraintSet =
@@ -171,7 +167,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     @Override
-    public final void hideNewShelfControls() {
+    public final void hideCommonControls() {
         setVisibleIfChanged(newShelfControlsGroup, View.GONE);
         setVisibleIfChanged(findOnWebLayout, View.GONE);
         setVisibleIfChanged(addLocalBookLayout, View.GONE);
@@ -179,7 +175,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     @Override
-    public final void showNewYearFab() {
+    public final void showNewYearDecoration() {
         if (getContext() == null) {
             return;
         }
@@ -250,7 +246,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
             ViewActionDispatcher dispatcher = menuPresenter.viewDispatcher;
             // The New Year flag reaches the presenter's view on every view creation. The
             // initialized flag only ever changes once.
-            boolean newYearMode = BaseConfig.isNewYearMode();
+            boolean newYearMode = HolidayFeaturesManager.isNewYearTimeNow();
             dispatcher.dispatch(new FlagViewAction(menuPresenter, newYearMode, 2));
             if (!menuPresenter.initialized) {
                 menuPresenter.initialized = true;
@@ -263,8 +259,8 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
             // provides none, and the toolbar changes in onResume and onStop are then skipped.
             if (toolbarController == null
                     && getActivity() != null
-                    && getActivity() instanceof ToolbarProvider) {
-                toolbarController = ((ToolbarProvider) getActivity()).getToolbarController();
+                    && getActivity() instanceof ToolbarHost) {
+                toolbarController = ((ToolbarHost) getActivity()).getToolbarController();
             }
 
             addButtonClickSpace.setOnClickListener(new MenuDismissClickListener(this, 2));
@@ -275,7 +271,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     /**
-     * Restores the sidebar that setFirstShelfVisible disabled.
+     * Restores the sidebar that showNewShelfInput disabled.
      */
     @Override
     public final void onDetach() {
@@ -306,15 +302,15 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     @Override
-    public final void setTitleForScreen(int fabMenuState) {
+    public final void updateActionBarTitleForState(ActionMenuState fabMenuState) {
         Context context = getContext();
         if (context == null || toolbarController == null) {
             return;
         }
 
-        // Mapped states 0 and 1 show the library title and 2 shows the new-shelf title. Any other
-        // value leaves the title unchanged.
-        int menuState = StateMapper.ordinalOf(fabMenuState);
+        // STATE_HIDE and STATE_SHOW_MENU show the library title and STATE_SHOW_INPUT_NAME_SHELF
+        // shows the new-shelf title.
+        int menuState = fabMenuState.ordinal();
         if (menuState == 0 || menuState == 1) {
             toolbarController.setTitle(context.getString(R.string.menu_item_library));
         } else if (menuState == 2) {
@@ -333,8 +329,8 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
      * never ran, there is no animator and only the first two steps happen.
      */
     public final void closeMenu() {
-        setKeyboardVisible(false);
-        setTitleForScreen(2);
+        showKeyboard(false);
+        updateActionBarTitleForState(ActionMenuState.STATE_HIDE);
 
         if (fabAnimator != null) {
             View fab = fabAnimator.fab;
@@ -353,21 +349,20 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     /**
-     * With a LibraryFragment parent, this shows its add-book FAB again, ends searching and posts a
-     * coordinator task. The child fragment manager step runs for any parent.
+     * With a LibraryFragment parent, this shows its add-book FAB again and tells the coordinator
+     * the menu closed. The child fragment manager step runs for any parent.
      */
     public final void restoreLibraryState() {
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof LibraryFragment) {
             LibraryFragment lf = (LibraryFragment) parentFragment;
-            if (lf.addBookFab != null
-                    && lf.addBookFab.getVisibility() != View.VISIBLE) {
-                lf.addBookFab.setVisibility(View.VISIBLE);
+            if (lf.fab != null
+                    && lf.fab.getVisibility() != View.VISIBLE) {
+                lf.fab.setVisibility(View.VISIBLE);
             }
 
-            BookListCoordinator bp = lf.presenter.bookListCoordinator;
-            bp.searching = false;
-            bp.postAction(new CoordinatorTask(bp, 15));
+            // The FAB menu is closed for the coordinator too.
+            lf.presenter.coordinator.onActionMenuClosed();
         }
 
         if (parentFragment != null) {
