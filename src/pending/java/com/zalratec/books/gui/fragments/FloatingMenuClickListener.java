@@ -11,8 +11,8 @@ import com.zalratec.books.R;
 import com.zalratec.books.gui.activities.WebBrowserActivity;
 import com.zalratec.books.mvp.presenters.LibraryFloatingActionsMenuPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenterController;
+import com.zalratec.books.mvp.views.ILibraryFloatingActionsMenuView;
 
-import unnamed.MenuAction;
 import unnamed.ReaderAnalytics;
 import unnamed.WebFragmentType;
 
@@ -49,11 +49,11 @@ public final class FloatingMenuClickListener implements View.OnClickListener
                 // LibraryFragment.
                 new Handler().postDelayed(fragment::closeMenu, 400L);
                 return;
-            // Modes 1 and 3 run menu actions 0 and 1 through the presenter's runner.
+            // Mode 1 expands or collapses the shelf rows; mode 3 opens the new shelf name input.
             case 1: {
                 LibraryFloatingActionsMenuPresenter presenter = fragment.presenter;
-                MenuAction action = new MenuAction(presenter, 0);
-                presenter.actionRunner.run(action);
+                presenter.isExpanded = !presenter.isExpanded;
+                presenter.getViewState().toggleExpandMenuVisibility();
                 return;
             }
             case 2: {
@@ -78,8 +78,11 @@ public final class FloatingMenuClickListener implements View.OnClickListener
             }
             case 3: {
                 LibraryFloatingActionsMenuPresenter presenter = fragment.presenter;
-                MenuAction action = new MenuAction(presenter, 1);
-                presenter.actionRunner.run(action);
+                ILibraryFloatingActionsMenuView.ActionMenuState state = ILibraryFloatingActionsMenuView.ActionMenuState.STATE_SHOW_INPUT_NAME_SHELF;
+                presenter.animationState = state.ordinal();
+                presenter.getViewState().showNewShelfInput(true);
+                presenter.getViewState().showKeyboard(true);
+                presenter.getViewState().updateActionBarTitleForState(state);
                 return;
             }
             default:
