@@ -39,12 +39,10 @@ import com.zalratec.books.mvp.views.ILibraryFloatingActionsMenuView;
 import unnamed.MenuDismissClickListener;
 import unnamed.PresenterViewAction;
 import unnamed.ProfileInstallerHelper;
-import unnamed.SidebarController;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
 import unnamed.TransitionHelper;
 import unnamed.ViewActionDispatcher;
-import unnamed.ViewHelper;
 import unnamed.kp3;
 
 /**
@@ -111,7 +109,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     @Override
     public final void showNewShelfInput(boolean visible) {
         // The sidebar stays disabled while the menu is shown. onDetach enables it again.
-        if (getActivity() instanceof SidebarController) {
+        if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setSidebarEnabled(false);
         }
         int newVisibility = visible ? View.VISIBLE : View.GONE;
@@ -181,7 +179,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
         }
 
         fabMenuButton.setImageResource(R.drawable.ic_float_btn_star_white);
-        ViewHelper.setMaxImageSize(fabMenuButton, getResources().getDimensionPixelSize(R.dimen.size_fab_new_year_icon));
+        fabMenuButton.setMaxImageSize(getResources().getDimensionPixelSize(R.dimen.size_fab_new_year_icon));
         fabMenuButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.green_new_year)));
     }
 
@@ -276,7 +274,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     @Override
     public final void onDetach() {
         super.onDetach();
-        if (getActivity() instanceof SidebarController) {
+        if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setSidebarEnabled(true);
         }
     }

@@ -72,26 +72,16 @@ import unnamed.BaseReaderActivity;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder2;
-import unnamed.ContentHost;
 import unnamed.ContextDrawableLoader;
 import unnamed.DispatchHolder2;
 import unnamed.DrawableLoader;
-import unnamed.DrawerHost;
-import unnamed.FabUpdateTask;
 import unnamed.FileManagerType;
-import unnamed.HeaderState;
-import unnamed.MarkupCallback;
-import unnamed.ScreenHost;
-import unnamed.SearchHost;
-import unnamed.SelectionState;
 import unnamed.ShelfSelectorArgs;
-import unnamed.SidebarHost;
 import unnamed.SidebarMenuDispatcher;
 import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
-import unnamed.ViewHelper;
 
 /**
  * Library screen. The presenter drives it through LibraryHost, and it owns the collapsible header
@@ -159,16 +149,12 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void onAttach(Context context) {
 		super.onAttach(context);
 
-		// Every host interface is checked once here, so the later casts of getActivity() fail now
+		// Every host type is checked once here, so the later casts of getActivity() fail now
 		// with a readable message rather than with a ClassCastException at some later call.
 		Class[] requiredInterfaces = new Class[] {
-				MarkupCallback.class,
-				ContentHost.class,
-				ScreenHost.class,
-				DrawerHost.class,
+				MainActivity.class,
 				IBackButtonPressDelegatesHolder.class,
-				ToolbarHost.class,
-				SearchHost.class
+				ToolbarHost.class
 		};
 		for (Class required : requiredInterfaces) {
 			if (!required.isAssignableFrom(context.getClass())) {
@@ -319,7 +305,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 			hideLastReadBookBlock = getActivity().getResources().getBoolean(R.bool.hide_last_read_book_block);
 
-			selectAllLayout.setOnClickListener(new ClickDispatcher(this, 15));
+			selectAllLayout.setOnClickListener(view -> selectAllCheckBox.performClick());
 			selectAllCheckBox.setOnClickListener(new LibraryClickListener(this, 1));
 			sortModeSettingsButton.setOnClickListener(new LibraryClickListener(this, 2));
 			sortModeSpinner.setSpinnerEventsListener(new DispatchHolder2(this, 12));
@@ -483,7 +469,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 		// The sidebar stays disabled for as long as selection is active.
 		if (getActivity() != null) {
-			((SidebarHost) getActivity()).setSidebarEnabled(!checked);
+			((MainActivity) getActivity()).setSidebarEnabled(!checked);
 		}
 	}
 
@@ -618,11 +604,10 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void updateCurrentScreenName(String name) {
-		if (getActivity() instanceof DrawerHost && getActivity() != null) {
-			DrawerHost parentActivity = (DrawerHost) getActivity();
-			// The host must be MainActivity. The name is stored as pending on the drawer toggle,
-			// and only when a toggle exists.
-			final NavigationDrawerToggle drawerToggle = ((MainActivity) parentActivity).drawerToggle;
+		if (getActivity() instanceof MainActivity) {
+			MainActivity parentActivity = (MainActivity) getActivity();
+			// The name is stored as pending on the drawer toggle, and only when a toggle exists.
+			final NavigationDrawerToggle drawerToggle = parentActivity.drawerToggle;
 
 			if (drawerToggle != null) {
 				drawerToggle.pendingTitle = name;
@@ -632,14 +617,14 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	public final void openSearch() {
 		if (getActivity() != null) {
-			((SearchHost) getActivity()).openSearchScreen();
+			((MainActivity) getActivity()).activateSearch();
 		}
 	}
 
 	@Override
 	public final void setFloatingButtonVisibilityAnimated(boolean enabled) {
 		// The update runs on the FAB's queue after 10 ms.
-		this.fab.postDelayed(new FabUpdateTask(this, enabled, 3), 10L);
+		this.fab.postDelayed(() -> showFloatingButton(enabled), 10L);
 	}
 
 	@Override
@@ -974,7 +959,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 			this.fab.setImageResource(R.drawable.ic_float_btn_star_white);
 			this.fab.setBackgroundTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.green_new_year)));
 			int iconSize = this.getResources().getDimensionPixelSize(R.dimen.size_fab_new_year_icon);
-			ViewHelper.setMaxImageSize(this.fab, iconSize);
+			this.fab.setMaxImageSize(iconSize);
 		}
 
 		// The Handler uses the calling thread's looper. The action runs 1 s later even without a
