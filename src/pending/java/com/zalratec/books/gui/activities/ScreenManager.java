@@ -21,7 +21,6 @@ import com.zalratec.books.gui.fragments.ReaderSplashFragment;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import unnamed.FragmentCallbacks;
 import unnamed.PendingAction;
 import unnamed.SplashState;
 
@@ -43,8 +42,14 @@ public class ScreenManager implements IBookOpenSupportingScreenManager {
     public ScreenManager(@NonNull final FragmentActivity activity) {
         super();
         fragmentManager = activity.getSupportFragmentManager();
-        // The true argument makes the callbacks fire for nested child fragments as well.
-        fragmentManager.registerFragmentLifecycleCallbacks(new FragmentCallbacks(this), true);
+        // The true argument makes the callbacks fire for nested child fragments as well. A resumed
+        // fragment means transactions are allowed again, so the queued screen changes run then.
+        fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                runPendingActions();
+            }
+        }, true);
     }
 
     public final void removeFragment(@NonNull final Fragment fragmentToRemove) {
