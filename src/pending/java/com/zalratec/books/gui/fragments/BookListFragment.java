@@ -1,6 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -48,17 +49,9 @@ import unnamed.AccessibleSnackbar;
 import unnamed.AdviceHolder;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListCoordinator;
-import unnamed.BookListHost;
 import unnamed.BookListRunnable;
-import unnamed.CallbackUtils;
-import unnamed.ConsumerObserver;
-import unnamed.DisposableContainer;
 import unnamed.EmptyListLayoutCallback;
-import unnamed.ErrorConsumer;
 import unnamed.FadeAnimatorListener;
-import unnamed.MainThreadScheduler;
-import unnamed.OverflowMenuListener;
-import unnamed.ReactiveSource;
 import unnamed.SnackbarBase;
 import unnamed.TransitionHelper;
 import unnamed.ViewUtils;
@@ -66,7 +59,7 @@ import unnamed.ViewUtils;
 /**
  * This fragment shows the book list for BookListPresenter. It switches between the empty, hidden
  * and nothing-found states, and handles edit-mode selection, the missing-books banner and the undo
- * snackbar for deletes. The attaching context must implement BookListHost.
+ * snackbar for deletes. The attaching context must be MainActivity.
  */
 public class BookListFragment extends BaseBackPressSupportFragment implements IBookListView {
 
@@ -303,7 +296,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
             }
 
             //apply night theme colors
-            if (ViewUtils.isNightMode(getResources())) {
+            if (com.zalratec.books.utils.ViewUtils.isNightModeActive(getResources())) {
                 // SRC_IN replaces the spinner's colour while keeping its shape's transparency.
                 loadingProgress.getIndeterminateDrawable().setColorFilter(
                         getResources().getColor(R.color.round_preloader_night), PorterDuff.Mode.SRC_IN);
@@ -336,16 +329,12 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
         // it to the presenter rather than to this view.
         if (savedInstanceState == null) {
             BookListPresenter bookListPresenter = this.presenter;
-            DisposableContainer disposables = bookListPresenter.disposables;
-            ReactiveSource booksSource = bookListPresenter.bookInteractor.bookList
+            // Each step of the app initialisation (preloaded books, default shelves) loads the
+            // book list again.
+            bookListPresenter.disposables.add(bookListPresenter.appInitStatusObservable.observeAppInitStatus()
                     .subscribeOn(Schedulers.io())
-                    .observeOn(MainThreadScheduler.get());
-            ConsumerObserver observer = new ConsumerObserver(
-                    new OverflowMenuListener(bookListPresenter, 8),
-                    new ErrorConsumer(26),
-                    CallbackUtils.EMPTY_ACTION);
-            booksSource.subscribe(observer);
-            disposables.add(observer);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(status -> bookListPresenter.coordinator.onBookListPresenterViewFirstAttach(), error -> { }));
         }
 
         return rootView;
@@ -402,9 +391,9 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        //container must implement a listener
-        if (!BookListHost.class.isAssignableFrom(context.getClass())) {
-            throw new RuntimeException(context.toString() + " must implement " + BookListHost.class.getSimpleName());
+        //container must be the main activity
+        if (!MainActivity.class.isAssignableFrom(context.getClass())) {
+            throw new RuntimeException(context.toString() + " must implement " + MainActivity.class.getSimpleName());
         }
     }
 
@@ -617,7 +606,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
     public final void showDialogForMissingBooks() {
         FragmentActivity activity = getActivity();
 
-        if (activity instanceof BookListHost) {
+        if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
 
             new DialogMissingBooksFragment().show(mainActivity.getSupportFragmentManager(), "DialogMissingBooksFragment");
