@@ -131,7 +131,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public Menu menu;
 	public SidebarMenuDispatcher multiSelectMenu;
 
-	public ReaderScrollListener pageChangeListener;
+	public ViewPager.OnPageChangeListener pageChangeListener;
 
 	/**
 	 * A null book does nothing. Both the search text and the pending query are cleared before the
@@ -194,7 +194,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 				toolbar.setMenuMode(0);
 				actionMenuView = toolbar.actionMenuView;
 				this.menu = actionMenuView.getMenu();
-				actionMenuView.setOnMenuItemClickListener(new ActionCallback(this));
+				// The toolbar menu's items go through the fragment's own item handling.
+				actionMenuView.setOnMenuItemClickListener(this::onOptionsItemSelected);
 
 				this.multiSelectMenu = new SidebarMenuDispatcher(menuInflater, this.menu, actionMenuView, R.menu.book_list_menu, 1);
 			}
@@ -300,7 +301,13 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 			this.presenter.coordinator.onTabSelected(this.presenter.coordinator.getSelectedTabIndex());
 
-			pageChangeListener = new ReaderScrollListener(this, 0);
+			// A selected page is the coordinator's selected tab.
+			pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+				@Override
+				public void onPageSelected(int position) {
+					presenter.coordinator.onTabSelected(position);
+				}
+			};
 			libraryPager.addOnPageChangeListener(pageChangeListener);
 
 			hideLastReadBookBlock = getActivity().getResources().getBoolean(R.bool.hide_last_read_book_block);
