@@ -13,7 +13,7 @@ import com.zalratec.books.mvp.presenters.MainPresenter;
 import java.util.Arrays;
 
 import unnamed.LanguageSwitchClickListener;
-import unnamed.ViewUtils;
+import com.zalratec.books.utils.ViewUtils;
 
 /**
  * Initializes views and sets up UI components on Main Activity
@@ -40,7 +40,7 @@ public final class MainViewInitializer implements Runnable {
             // between dark and bright.
             boolean z = Build.VERSION.SDK_INT > 28;
             // Night mode is passed as the wide flag to both the icon update and the listener.
-            boolean nightMode = ViewUtils.isNightMode(resources);
+            boolean nightMode = ViewUtils.isNightModeActive(resources);
             MainActivity.updateThemeButton(themeToggle, currentTheme, z, nightMode);
             themeToggle.setOnClickListener(new ThemeSwitchClickListener(activity, z, currentTheme, themeToggle, nightMode));
             MainPresenter presenter2 = activity.presenter;

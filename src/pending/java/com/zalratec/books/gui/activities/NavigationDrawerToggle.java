@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -20,10 +21,9 @@ import com.zalratec.books.utils.AdviceUtils;
 import java.util.ArrayList;
 
 import unnamed.AppPermission;
-import unnamed.ContextDrawables;
 import unnamed.PresenterTask;
 import unnamed.ReaderAnalytics;
-import unnamed.ViewUtils;
+import com.zalratec.books.utils.ViewUtils;
 
 /**
  * Drawer toggle handler for navigation drawer in main activity
@@ -78,7 +78,7 @@ public final class NavigationDrawerToggle extends ActionBarDrawerToggle {
             activity.headerGlowImage = (ImageView) headerView;
         }
         activity.initHeaderStars();
-        boolean wide = ViewUtils.isNightMode(activity.getResources());
+        boolean wide = ViewUtils.isNightModeActive(activity.getResources());
         NavigationView navigationView = this.activity.navigationView;
         boolean z1 = false;
 
@@ -91,7 +91,7 @@ public final class NavigationDrawerToggle extends ActionBarDrawerToggle {
         // the image exists.
         if (!wide && !z1 && (this.activity.headerGlowImage != null)) {
             this.activity.headerGlowImage.setVisibility(View.VISIBLE);
-            Drawable animationDrawable = ContextDrawables.get(activity, R.drawable.avd_sidebar_header);
+            Drawable animationDrawable = AppCompatResources.getDrawable(activity, R.drawable.avd_sidebar_header);
             this.activity.headerGlowImage.setImageDrawable(animationDrawable);
             Drawable drawable1 = this.activity.headerGlowImage.getDrawable();
             if (drawable1 instanceof Animatable) {
