@@ -7,7 +7,7 @@ import com.zalratec.books.R;
 import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.ReaderAnalytics;
 import unnamed.ReaderNavigator;
 
