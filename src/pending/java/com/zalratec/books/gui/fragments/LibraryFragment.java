@@ -37,10 +37,20 @@ import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.activities.NavigationDrawerToggle;
 import com.zalratec.books.gui.activities.ShelfSelectorActivity;
+import com.zalratec.books.gui.adapters.LibraryTabsAdapter;
 import com.zalratec.books.gui.views.LastReadBookBlock;
+import com.zalratec.books.gui.views.viewcontroller.LastReadBookViewController;
+import com.zalratec.books.gui.views.viewcontroller.SortListPanelController;
 import com.zalratec.books.gui.views.SameRowClickSpinner;
 import com.zalratec.books.mvp.presenters.BookOpenPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenter;
+import com.zalratec.books.mvp.presenters.LibraryPresenterController;
+import com.zalratec.books.mvp.views.ILibraryView;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
+import com.zalratec.books.gui.views.menu.MultiSelectItemMode;
+import com.zalratec.books.utils.FirstRevealContentManager;
+import com.google.android.material.snackbar.Snackbar;
+import com.zalratec.books.utils.HolidayFeaturesManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -58,44 +68,26 @@ import unnamed.AdviceHolder;
 import unnamed.ArgRunnable;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.BaseConfig;
 import unnamed.BaseReaderActivity;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BookListAction;
-import unnamed.BookListCoordinator;
-import unnamed.BookTabsAdapter;
 import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder2;
-import unnamed.ContentHost;
 import unnamed.ContextDrawableLoader;
 import unnamed.DispatchHolder2;
 import unnamed.DrawableLoader;
-import unnamed.DrawerHost;
-import unnamed.FabUpdateTask;
 import unnamed.FileManagerType;
-import unnamed.HeaderBlockTask;
-import unnamed.HeaderState;
-import unnamed.LibraryHost;
-import unnamed.MarkupCallback;
-import unnamed.ScreenHost;
-import unnamed.SearchHost;
-import unnamed.SelectionState;
 import unnamed.ShelfSelectorArgs;
-import unnamed.SidebarHost;
 import unnamed.SidebarMenuDispatcher;
-import unnamed.SnackbarManager;
-import unnamed.SnapshotOwner;
 import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
-import unnamed.ViewHelper;
 
 /**
  * Library screen. The presenter drives it through LibraryHost, and it owns the collapsible header
  * with the last-read book, the tabbed book pager, the sort panel, multi-select and the FAB.
  */
-public class LibraryFragment extends BaseBackPressSupportFragment implements LibraryHost, IBackButtonPressDelegate {
+public class LibraryFragment extends BaseBackPressSupportFragment implements ILibraryView, IBackButtonPressDelegate {
 
 	public TabLayout tabLayout;
 	public ViewPager libraryPager;
@@ -108,7 +100,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public View scrollableContent;
 	public FloatingActionButton fab;
 
-	public SnapshotOwner headerController;
+	public LastReadBookViewController headerController;
 
 	public View sortPanel;
 	public CheckBox selectAllCheckBox;
@@ -121,7 +113,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public ImageView sortModeSettingsButton;
 	public SameRowClickSpinner sortModeSpinner;
 
-	public SnackbarManager sortSpinnerController;
+	public SortListPanelController sortSpinnerController;
 
 	/**
 	 * One holder serves every snackbar here, so after each show its snackbar field is the one just
@@ -139,7 +131,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public Menu menu;
 	public SidebarMenuDispatcher multiSelectMenu;
 
-	public ReaderScrollListener pageChangeListener;
+	public ViewPager.OnPageChangeListener pageChangeListener;
 
 	/**
 	 * A null book does nothing. Both the search text and the pending query are cleared before the
@@ -148,10 +140,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public static void downloadBook(LibraryFragment fragment, BookInfo bookInfo) {
 		final FragmentActivity activity = fragment.getActivity();
 		if (bookInfo != null) {
-			final BookListCoordinator coordinator = fragment.presenter.eventBus;
-			coordinator.searchText = "";
-			coordinator.pendingSearchQuery = "";
-			coordinator.downloadLauncher.startDownload(activity, bookInfo, coordinator.bookDownloadInteractor);
+			final LibraryPresenterController coordinator = fragment.presenter.coordinator;
+			coordinator.onOpenLastReadBookClicked(activity, bookInfo);
 		}
 	}
 
@@ -159,16 +149,12 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public final void onAttach(Context context) {
 		super.onAttach(context);
 
-		// Every host interface is checked once here, so the later casts of getActivity() fail now
+		// Every host type is checked once here, so the later casts of getActivity() fail now
 		// with a readable message rather than with a ClassCastException at some later call.
 		Class[] requiredInterfaces = new Class[] {
-				MarkupCallback.class,
-				ContentHost.class,
-				ScreenHost.class,
-				DrawerHost.class,
+				MainActivity.class,
 				IBackButtonPressDelegatesHolder.class,
-				ToolbarHost.class,
-				SearchHost.class
+				ToolbarHost.class
 		};
 		for (Class required : requiredInterfaces) {
 			if (!required.isAssignableFrom(context.getClass())) {
@@ -189,19 +175,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		// This runs only on first creation. A restored fragment skips it, so books are not
 		// reloaded and the start actions are not posted a second time.
 		if (savedInstanceState == null) {
-			BookListCoordinator coordinator = this.presenter.eventBus;
-			coordinator.postAction(new BookListAction(coordinator, 0));
-			// The flag is reset before loadBooks so that this load counts as the first one.
-			coordinator.firstLoadDone = false;
-			coordinator.loadBooks();
-			int viewMode = coordinator.viewMode;
-			// Only view modes 0 and 1 post a matching action. Any other mode posts nothing here.
-			if (viewMode == 0) {
-				coordinator.postAction(new BookListAction(coordinator, 12));
-			} else if (viewMode == 1) {
-				coordinator.postAction(new BookListAction(coordinator, 13));
-			}
-			coordinator.postAction(new BookListAction(coordinator, 1));
+			// Sort spinner, last-read block, the selected tab's toolbar and the reveal.
+			this.presenter.coordinator.onLibraryPresenterViewFirstAttach();
 		}
 
 		// Without this flag, onCreateOptionsMenu and onPrepareOptionsMenu are never called.
@@ -219,28 +194,22 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 				toolbar.setMenuMode(0);
 				actionMenuView = toolbar.actionMenuView;
 				this.menu = actionMenuView.getMenu();
-				actionMenuView.setOnMenuItemClickListener(new ActionCallback(this));
+				// The toolbar menu's items go through the fragment's own item handling.
+				actionMenuView.setOnMenuItemClickListener(this::onOptionsItemSelected);
 
 				this.multiSelectMenu = new SidebarMenuDispatcher(menuInflater, this.menu, actionMenuView, R.menu.book_list_menu, 1);
 			}
 		}
 		// These two calls run even when no toolbar was found.
-		BookListCoordinator coordinator = presenter.eventBus;
-		coordinator.setupViewState(null);
-		coordinator.refreshMenuState();
+		presenter.coordinator.onOptionsMenuCreated();
 	}
 
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// The pending listener is cleared only when there is an app bar to post the task to.
-		SnapshotOwner controller = this.headerController;
-		if (controller != null && controller.pendingListener != null) {
-			View appBar = controller.appBarLayout;
-			if (appBar != null) {
-				appBar.post(new HeaderBlockTask(controller, 1));
-				controller.pendingListener = null;
-			}
+		// The header's offset listener is removed through the app bar.
+		if (this.headerController != null) {
+			this.headerController.onDestroy();
 		}
 		// This removes the listener added in onCreateView, so the pager no longer calls into this
 		// fragment. Both values stay null when onCreateView ran without an activity.
@@ -267,7 +236,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		FragmentContainerView floatingMenuContainer = v.findViewById(R.id.floatingViewContents);
 
 		// The snowman views appear only when the feature is on and an activity is attached.
-		if (BaseConfig.isSnowmanEnabled()) {
+		if (HolidayFeaturesManager.isNewYearTimeNow()) {
 
 			final FragmentActivity activity = this.getActivity();
 	
@@ -324,26 +293,32 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		// them are set.
 		if (getActivity() != null) {
 			// This must exist before onViewModeChanged and before the sort methods below are used.
-			this.sortSpinnerController = new SnackbarManager(getActivity(), this.presenter.eventBus);
+			this.sortSpinnerController = new SortListPanelController(getActivity(), this.presenter.coordinator);
 
 			final FragmentTouchListener touchListener = new FragmentTouchListener(this, 1);
 			libraryPager.setOnTouchListener(touchListener);
 			tabsHeader.setOnTouchListener(touchListener);
 
-			this.presenter.eventBus.onViewModeChanged(this.presenter.eventBus.viewMode);
+			this.presenter.coordinator.onTabSelected(this.presenter.coordinator.getSelectedTabIndex());
 
-			pageChangeListener = new ReaderScrollListener(this, 0);
+			// A selected page is the coordinator's selected tab.
+			pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+				@Override
+				public void onPageSelected(int position) {
+					presenter.coordinator.onTabSelected(position);
+				}
+			};
 			libraryPager.addOnPageChangeListener(pageChangeListener);
 
 			hideLastReadBookBlock = getActivity().getResources().getBoolean(R.bool.hide_last_read_book_block);
 
-			selectAllLayout.setOnClickListener(new ClickDispatcher(this, 15));
+			selectAllLayout.setOnClickListener(view -> selectAllCheckBox.performClick());
 			selectAllCheckBox.setOnClickListener(new LibraryClickListener(this, 1));
 			sortModeSettingsButton.setOnClickListener(new LibraryClickListener(this, 2));
 			sortModeSpinner.setSpinnerEventsListener(new DispatchHolder2(this, 12));
 
 			if (getActivity() != null) {
-				BookTabsAdapter tabsAdapter = new BookTabsAdapter(getActivity(), getChildFragmentManager());
+				LibraryTabsAdapter tabsAdapter = new LibraryTabsAdapter(getActivity(), getChildFragmentManager());
 				libraryPager.setAdapter(tabsAdapter);
 				tabLayout.setupWithViewPager(libraryPager);
 				// The tab strip is hidden when the adapter has a single tab.
@@ -358,26 +333,12 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		// True only for a phone in landscape. A tablet never counts, whatever its orientation.
 		boolean landscapePhone = res.getBoolean(R.bool.is_landscape) && !res.getBoolean(R.bool.is_tablet);
 
-		// Defaults for a fresh start. The saved values below override them, and the keys must
-		// match those in onSaveInstanceState.
-		SnapshotOwner controller = new SnapshotOwner();
-		controller.verticalOffset = 0;
-		controller.enabled = false;
-		controller.resetOnUpdate = false;
-		controller.scrollableContent = this.scrollableContent;
-		controller.lastReadBookBlock = this.lastReadBookBlock;
-		controller.appBarLayout = headerParent;
-		controller.collapsibleHeader = this.collapsibleHeader;
-		controller.callback = new ActionCallback(this);
-		controller.landscapePhone = landscapePhone;
-		controller.contentLayoutParams = (CoordinatorLayout.LayoutParams) this.scrollableContent.getLayoutParams();
-		controller.headerLayoutParams = (AppBarLayout.LayoutParams) this.collapsibleHeader.getLayoutParams();
+		// Defaults for a fresh start: offset 0, disabled. The saved values override them; a
+		// landscape phone keeps the header locked.
+		LastReadBookViewController controller = new LastReadBookViewController(headerParent, this.lastReadBookBlock,
+				this.scrollableContent, this.collapsibleHeader, null, landscapePhone);
 		this.headerController = controller;
-
-		if (savedInstanceState != null) {
-			controller.verticalOffset = savedInstanceState.getInt("vertical_offset", 0);
-			controller.enabled = savedInstanceState.getBoolean("is_enabled", false);
-		}
+		controller.restoreInstanceState(savedInstanceState);
 
 		View addBookToShelfBtn1 = v.findViewById(R.id.tvAddToShelf);
 		addBookToShelfBtn1.setOnClickListener(new LibraryClickListener(this, 7));
@@ -391,8 +352,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		View deleteBooksBtn2 = v.findViewById(R.id.ivDeleteBooks);
 		deleteBooksBtn2.setOnClickListener(new LibraryClickListener(this, 0));
 
-		BookListCoordinator p = this.presenter.eventBus;
-		if (BaseConfig.isSnowmanEnabled()) p.postAction(new BookListAction(p, 10));
+		// Shows the New Year decoration in its season.
+		this.presenter.coordinator.onViewCreated();
 
 		ActionCallback ctrl = new ActionCallback(this);
 		// Padding is applied to the whole root view, with empty lists for the extra views.
@@ -409,7 +370,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		boolean notHandled = multiSelectMenu == null || !multiSelectMenu.onItemSelected(getContext(), item, new MenuItemHandler(this));
 		if (notHandled && item != null) {
 			if (item.getItemId() == R.id.menu_item_books_multi_select) {
-				presenter.eventBus.toggleMultiSelect();
+				presenter.coordinator.onToggleEditModeClicked();
 				return true;
 			}
 		}
@@ -420,7 +381,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public final void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		// The menu is rebuilt from the current selection state each time it is prepared.
-		updateMultiSelectMenu(presenter.eventBus.selection.active);
+		updateMenuIconsVisibility(presenter.coordinator.isInEditMode());
 	}
 
 	@Override
@@ -433,20 +394,9 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final boolean clearSelectionIfActive() {
-		SelectionState s = this.presenter.eventBus.selection;
-		boolean wasActive = s.active;
-		if (wasActive) {
-			s.active = !wasActive;
-			if (wasActive) {
-				s.ids.clear();
-				s.anchorId = 0;
-				s.dirty = false;
-			}
-			s.notifyChanged();
-			return true;
-		}
-		return false;
+	public final boolean onBackPressed() {
+		// Leaves selection mode when it is active and reports whether it was.
+		return this.presenter.coordinator.onBackButtonClicked();
 	}
 
 	@Override
@@ -466,7 +416,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showFloatingActionsMenu() {
+	public final void openActionMenu() {
 		LibraryFloatingActionsMenuFragment menuFrag = new LibraryFloatingActionsMenuFragment();
 		FragmentManager childFragmentManager = getChildFragmentManager();
 		FragmentTransaction transaction = childFragmentManager.beginTransaction();
@@ -478,20 +428,19 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showSortPanel() {
-		this.sortSpinnerController.showPanel(this.sortPanel);
+	public final void initSortSpinner() {
+		this.sortSpinnerController.init(this.sortPanel);
 	}
 
-	@Override
 	public final void setSelectionMode(boolean active) {
 		setToolbarCollapsed(active);
-		// State 1 shows the multi-select item and 2 hides it (see updateMultiSelectState).
-		updateMultiSelectState(active ? 1 : 2);
+		// ACTIVE shows the multi-select item and HIDDEN hides it (see updateEditModeButtonVisibility).
+		updateEditModeButtonVisibility(active ? MultiSelectItemMode.ACTIVE : MultiSelectItemMode.HIDDEN);
 	}
 
 	@Override
-	public final void setSelectionModeUi(boolean checked, boolean multiSelectMenuChecked) {
-		updateMultiSelectMenu(checked);
+	public final void setEditBookListModeEnabled(boolean checked, boolean multiSelectMenuChecked) {
+		updateMenuIconsVisibility(checked);
 
 		int visibleGone = View.GONE;
 
@@ -527,12 +476,14 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 
 		// The sidebar stays disabled for as long as selection is active.
 		if (getActivity() != null) {
-			((SidebarHost) getActivity()).setSidebarEnabled(!checked);
+			((MainActivity) getActivity()).setSidebarEnabled(!checked);
 		}
 	}
 
 	@Override
-	public final void updateMultiSelectState(int state) {
+	public final void updateEditModeButtonVisibility(MultiSelectItemMode multiSelectItemMode) {
+		// ACTIVE, HIDDEN and INACTIVE are states 1, 2 and 3.
+		int state = multiSelectItemMode.ordinal() + 1;
 		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
 		if (multiSelectMenu != null) {
 			// State 3 forces the item visible with the inactive icon. Any other state shows the
@@ -551,10 +502,10 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showHeader(HeaderState header) {
+	public final void onLastReadBlockInitialized(FirstRevealContentManager header) {
 		// This fully undoes any fade or slide: alpha becomes 1, views become visible and the
 		// toolbar translation returns to 0.
-		this.presenter.eventBus.updateToolbarState();
+		this.presenter.coordinator.updateTabToolbar();
 		if (this.headerController != null) {
 			CollapsingToolbarLayout headerView = this.collapsibleHeader;
 			View content = this.scrollableContent;
@@ -562,33 +513,28 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			headerView.setVisibility(View.VISIBLE);
 			content.setAlpha(1.0F);
 			content.setVisibility(View.VISIBLE);
-			ToolbarController toolbar = header.toolbarController;
+			ToolbarController toolbar = header.actionBar;
 			if (toolbar != null) {
-				toolbar.toolbarView.setTranslationY(0.0F);
+				toolbar.toolbar.setTranslationY(0.0F);
 			}
 		}
 	}
 
 	@Override
-	public final void showLibraryHeader(boolean force) {
-		SnapshotOwner controller = this.headerController;
+	public final void setLastReadBookBlockEnabled(boolean force) {
+		LastReadBookViewController controller = this.headerController;
 		if (controller != null) {
-			// When the block is disabled by resource, or when forced, the header is revealed at
-			// once. Otherwise the task is posted so it runs after the app bar's pending layout.
+			// When the block is disabled by resource, or when enabled, the header is revealed.
+			// Otherwise it is disabled, both after the app bar's pending layout.
 			if (hideLastReadBookBlock || force) {
-				controller.reveal(null, true);
-				BookListCoordinator coordinator = this.presenter.eventBus;
-				coordinator.postAction(new BookListAction(coordinator, 11));
+				controller.enable(true);
+				this.presenter.coordinator.onLastReadBlockInitialized();
 				return;
 			}
-			View appBar = controller.appBarLayout;
-			if (appBar != null) {
-				appBar.post(new HeaderBlockTask(controller, 0));
-			}
+			controller.disable();
 		}
 	}
 
-	@Override
 	public final void setToolbarCollapsed(boolean checked) {
 		if (this.actionBar != null) {
 			this.actionBar.setCollapsed(checked);
@@ -596,7 +542,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void updateSelectionState(Set<Long> selectedBookIds, long loadedCount, boolean booksExist) {
+	public final void onBooksSelected(Set<Long> selectedBookIds, long loadedCount, boolean booksExist, boolean doNotRedrawItem) {
 		boolean shouldCheckSelectAll;
 		int selectedCount = selectedBookIds.size();
 		int updatedSelectedCount;
@@ -656,7 +602,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void selectPage(int position) {
+	public final void selectTabByIndex(int position) {
 		// Out-of-range or already-current positions are ignored.
 		if (libraryPager != null && position < libraryPager.getChildCount() && position != libraryPager.getCurrentItem()) {
 			libraryPager.setCurrentItem(position);
@@ -664,12 +610,11 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void setCurrentShelfName(String name) {
-		if (getActivity() instanceof DrawerHost && getActivity() != null) {
-			DrawerHost parentActivity = (DrawerHost) getActivity();
-			// The host must be MainActivity. The name is stored as pending on the drawer toggle,
-			// and only when a toggle exists.
-			final NavigationDrawerToggle drawerToggle = ((MainActivity) parentActivity).drawerToggle;
+	public final void updateCurrentScreenName(String name) {
+		if (getActivity() instanceof MainActivity) {
+			MainActivity parentActivity = (MainActivity) getActivity();
+			// The name is stored as pending on the drawer toggle, and only when a toggle exists.
+			final NavigationDrawerToggle drawerToggle = parentActivity.drawerToggle;
 
 			if (drawerToggle != null) {
 				drawerToggle.pendingTitle = name;
@@ -677,39 +622,38 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		}
 	}
 
-	@Override
 	public final void openSearch() {
 		if (getActivity() != null) {
-			((SearchHost) getActivity()).openSearchScreen();
+			((MainActivity) getActivity()).activateSearch();
 		}
 	}
 
 	@Override
-	public final void updateFabDelayed(boolean enabled) {
+	public final void setFloatingButtonVisibilityAnimated(boolean enabled) {
 		// The update runs on the FAB's queue after 10 ms.
-		this.fab.postDelayed(new FabUpdateTask(this, enabled, 3), 10L);
+		this.fab.postDelayed(() -> showFloatingButton(enabled), 10L);
 	}
 
 	@Override
-	public final void onBookDownloadUpdated(BookInfo bookInfo) {
+	public final void onCloudBookFilePropertiesUpdated(BookInfo bookInfo) {
 		Long viewId = this.lastReadBookBlock.getCurrentBookId();
 
 		// Only the book shown in the block is refreshed, and only once its download has finished
 		// (progress is null).
-		if (viewId != null && bookInfo.id == viewId && bookInfo.downloadProgress == null) {
+		if (viewId != null && bookInfo.getId() == viewId && bookInfo.getDownloadProgress() == null) {
 			this.lastReadBookBlock.setBook(bookInfo);
 			this.lastReadBookBlock.setDownloadProgress(null);
 		}
 	}
 
 	@Override
-	public final void updateDownloadProgress(List<BookInfo> bookInfos) {
+	public final void onBookDownloadsProgressUpdated(List<BookInfo> bookInfos) {
 		Long viewId = this.lastReadBookBlock.getCurrentBookId();
 
 		if (viewId != null) {
 			for (final BookInfo bookInfo : bookInfos) {
-				if (bookInfo.id == viewId) {
-					Double progress = bookInfo.downloadProgress;
+				if (bookInfo.getId() == viewId) {
+					Double progress = bookInfo.getDownloadProgress();
 					if (progress != null) {
 						// Progress is a fraction and becomes a truncated percent, so 0.456 gives
 						// 45. The first match that carries progress wins.
@@ -721,7 +665,6 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		}
 	}
 
-	@Override
 	public final void updateFabTranslation() {
 		int margin = (int) this.getResources().getDimension(R.dimen.margin_btnFloatingAddBook);
 		int size = (int) getResources().getDimension(R.dimen.size_standart_fab);
@@ -730,7 +673,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		this.fab.setTranslationY(margin + size);
 	}
 
-	public final void updateMultiSelectMenu(boolean active) {
+	@Override
+	public final void updateMenuIconsVisibility(boolean active) {
 		Menu menu = this.menu;
 		if (menu != null) {
 			// Any open menu is closed before the items change.
@@ -739,7 +683,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 
 		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
 		if (multiSelectMenu != null) {
-			int viewMode =  this.presenter.eventBus.viewMode;
+			int viewMode =  this.presenter.coordinator.getSelectedTabIndex();
 			boolean viewVertical = (viewMode == 0);
 			
 			View host = multiSelectMenu.host;
@@ -771,44 +715,40 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void collapseHeader() {
-		SnapshotOwner controller = this.headerController;
+	public final void collapseLastReadBookViewIfExpanded() {
+		LastReadBookViewController controller = this.headerController;
 		if (controller != null) {
-			// The collapse is animated. The app bar must be set, as it always is from
-			// onCreateView.
-			controller.appBarLayout.setExpanded(false, true);
+			// The collapse is animated.
+			controller.collapse();
 		}
 	}
 
 	@Override
-	public final void selectSortPosition(int sortPosition, int loadedCount) {
-		SnackbarManager controller = sortSpinnerController;
+	public final void updateSortListModes(int sortPosition, int loadedCount) {
+		SortListPanelController controller = sortSpinnerController;
 		if (controller != null) {
-			SameRowClickSpinner spinner = (SameRowClickSpinner) controller.spinner;
-			if (spinner != null) {
-				// Any pending position is dropped so that the explicit one is applied.
-				controller.pendingPosition = null;
-				controller.selectPosition(sortPosition, loadedCount);
-			}
+			// Any pending position is dropped so that the explicit one is applied.
+			controller.updateSortListModes(sortPosition, loadedCount);
 		}
 	}
 
 	@Override
-	public final void openSortModeSpinner() {
-		SnackbarManager controller = this.sortSpinnerController;
+	public final void toggleSortSettingsPanelVisibility() {
+		SortListPanelController controller = this.sortSpinnerController;
 		if (controller != null) {
-			SameRowClickSpinner spinner = (SameRowClickSpinner) controller.spinner;
-			if (spinner != null) spinner.performClick();
+			controller.performClickOnSortList();
 		}
 	}
 
 	@Override
-	public final void showStatusMessage(int messageId, boolean type, int duration, Object... formatArgs) {
-		this.showSnackbarText(duration, getString(messageId, formatArgs), false);
+	public final void showSnackBarMessage(int messageId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
+		this.showSnackBarMessage(getString(messageId, formatArgs), isShortDuration, type);
 	}
 
 	@Override
-	public final void showSnackbar(int messageId, int duration, boolean error) {
+	public final void showSnackBarMessage(int messageId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
+		int duration = isShortDuration ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
+		boolean error = type == CommonSnackBarManager.SnackBarType.ALERT;
 		View view = this.fab;
 		Resources resources = this.getResources();
 		String message = resources.getString(messageId);
@@ -821,13 +761,14 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showSnackbarText(int duration, String message, boolean error) {
+	public final void showSnackBarMessage(String message, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
+		int duration = isShortDuration ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
 		this.snackbarManager.show(message, this.fab, this.getResources(), 2, duration);
 		((AccessibleSnackbar) this.snackbarManager.snackbar).updateAccessibleTimeout();
 	}
 
 	@Override
-	public final void showSyncError() {
+	public final void onSyncError(boolean isSpaceExceedError) {
 		// The fragment's own view is the anchor, so nothing is shown before a view exists.
 		if (this.getView() == null) return;
 		
@@ -849,11 +790,11 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void expandHeader() {
-		SnapshotOwner controller = this.headerController;
+	public final void afterBookContextMenuShown() {
+		LastReadBookViewController controller = this.headerController;
 		if (controller != null) {
 			// The header expands only when the saved offset is 0. Otherwise it collapses.
-			controller.appBarLayout.setExpanded(controller.verticalOffset == 0);
+			controller.afterPopupWindowShown();
 		}
 	}
 
@@ -861,7 +802,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	public final void openBook(BookInfo info) {
 		if (this.headerController != null) {
 			// The next updateLastReadBook will expand the header and zero the offset.
-			this.headerController.resetOnUpdate = true;
+			this.headerController.setForceHeaderExpand(true);
 		}
 
 		if (getActivity() != null) {
@@ -870,22 +811,21 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			bookOpenPresenter.openParams.source = "Книги";
 			bookOpenPresenter.openBook(activity, info);
 		}
-		this.presenter.eventBus.pendingSearchQuery = null;
+		this.presenter.coordinator.resetSearchQueryToLog();
 	}
 
 	@Override
-	public final void updateLastReadBook(BookInfo bookInfo, boolean forceRebind) {
+	public final void refreshContinueReadingBlock(BookInfo bookInfo, boolean forceRebind) {
 		if (this.headerController == null) {
 			return;
 		}
 
-		// A finished or out-of-range book that is still unread is not shown in the block
+		// A finished book whose last read page ends at the maximum position, or before its read
+		// position, is not shown in the block
 		BookInfo shownBook;
 		if (bookInfo != null) {
-			int currentPage = bookInfo.currentPage;
-			// A book at its last page, or before its first page, is hidden while it still counts
-			// as unread.
-			if ((currentPage == bookInfo.lastPage || currentPage < bookInfo.firstPage) && bookInfo.isUnread()) {
+			int pageEnd = bookInfo.getPositionForEndOfLastReadPage();
+			if ((pageEnd == bookInfo.getMaxReadPosition() || pageEnd < bookInfo.getReadPosition()) && bookInfo.isFinished()) {
 				shownBook = null;
 			} else {
 				shownBook = bookInfo;
@@ -894,62 +834,44 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 			shownBook = null;
 		}
 
-		ReaderCallbacks holder = new ReaderCallbacks(this, bookInfo);
+		// The listener gets the original bookInfo, even when the block shows nothing. Download and
+		// continue reading both open the book.
+		LastReadBookBlock.LastReadBlockClickListener holder = new LastReadBookBlock.LastReadBlockClickListener() {
+			@Override
+			public void onDownloadBookClick() {
+				downloadBook(LibraryFragment.this, bookInfo);
+			}
+
+			@Override
+			public void onCancelDownloadClick() {
+				if (bookInfo != null) {
+					presenter.coordinator.onDownloadCancelClicked(bookInfo);
+				}
+			}
+
+			@Override
+			public void onContinueReadingClick() {
+				downloadBook(LibraryFragment.this, bookInfo);
+			}
+		};
 		boolean blockHidden;
 		// The block is hidden when it is disabled by resource, during selection, or while search
 		// input is open.
 		if (!hideLastReadBookBlock) {
-			BookListCoordinator coordinator = this.presenter.eventBus;
-			blockHidden = coordinator.selection.active || coordinator.searchInputMode;
+			LibraryPresenterController coordinator = this.presenter.coordinator;
+			blockHidden = coordinator.isInEditMode() || coordinator.isInSearchMode();
 		} else {
 			blockHidden = true;
 		}
 
-		SnapshotOwner integrator = this.headerController;
-		LastReadBookBlock host = integrator.lastReadBookBlock;
-		BookInfo oldBook = host.getBook();
-
-		if (shownBook != null) {
-			// For the same book without forceRebind, only progress, title and authors are updated
-			// in place, so the block is not rebound.
-			if (oldBook != null && oldBook.id == shownBook.id && !forceRebind) {
-				host.setReadProgress(shownBook.getProgress());
-				String title = shownBook.getTitle();
-				String authors = shownBook.getAuthors();
-				host.titleView.setText(title);
-				host.authorView.setText(authors);
-			} else {
-				host.setBook(shownBook);
-			}
-		} else {
-			host.setBook(null);
-		}
-
-		// The listener gets the original bookInfo, even when the block shows nothing.
-		host.setLastReadBlockClickListener(holder);
-
-		if (host.getContext() != null && !blockHidden) {
-			boolean resetOffset = integrator.resetOnUpdate;
-			// The header expands when a reset was requested or when it is already fully expanded.
-			// resetOnUpdate is consumed on both branches.
-			boolean expand = resetOffset || integrator.verticalOffset == 0;
-			integrator.verticalOffset = resetOffset ? 0 : integrator.verticalOffset;
-			integrator.resetOnUpdate = false;
-			integrator.update(expand, resetOffset);
-		} else {
-			integrator.resetOnUpdate = false;
-			View appBar = integrator.appBarLayout;
-			if (appBar != null) {
-				appBar.post(new HeaderBlockTask(integrator, 0));
-			}
-		}
+		this.headerController.refreshContinueReadingBlock(shownBook, holder, blockHidden, forceRebind);
 
 		// Long-press on the block is always cleared after an update.
-		this.headerController.lastReadBookBlock.setOnLongClickListener(null);
+		this.headerController.setOnLongClickListener(null);
 	}
 
 	@Override
-	public final void openFilesPicker() {
+	public final void openFilePickerForFilesAndDirs() {
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			FileManagerType fileManagerType = FileManagerType.FILES_PICKER;
@@ -965,7 +887,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void openFolderPicker() {
+	public final void openFilePickerForDir() {
 		FragmentActivity activity = this.getActivity();
 		if (activity != null) {
 			FileManagerType type = FileManagerType.FOLDER_PICKER;
@@ -978,13 +900,13 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void openShelfSelectorForBook(BookInfo bookInfo) {
+	public final void showSelectShelvesDialogForSingleBook(BookInfo bookInfo, boolean autoSelectIfSingleShelf) {
 		Bundle bundle = ShelfSelectorArgs.create(bookInfo, false, null, "Из библиотеки");
 		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
 	}
 
 	@Override
-	public final void openShelfSelectorForBooks(Set<Long> bookIds) {
+	public final void showSelectShelvesDialogForBooksWithIds(Set<Long> bookIds, boolean autoSelectIfSingleShelf) {
 		Bundle bundle = new Bundle();
 		// The ids are copied into a HashSet because Set itself is not Serializable.
 		bundle.putSerializable("book_ids", new HashSet<>(bookIds));
@@ -993,26 +915,29 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
 	}
 
-	@Override
 	public final void showNoFoldersMessage() {
-		this.showToastMessage(this.getResources().getString(R.string.msg_no_folders_created), false);
+		this.showMessage(this.getResources().getString(R.string.msg_no_folders_created), false);
 	}
 
 	@Override
-	public final void showQuantityMessage(int messageId, int quantity, int duration, Object... formatArgs) {
-		showSnackbarText(duration, getResources().getQuantityString(messageId, quantity, formatArgs), false);
+	public final void showSnackBarQuantityMessage(int messageId, int quantity, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
+		showSnackBarMessage(getResources().getQuantityString(messageId, quantity, formatArgs), isShortDuration, type);
 	}
 
 	@Override
-	public final void handleBookMap(Map<Long, BookInfo> openBooksMap) {
-		SnapshotOwner controller = this.headerController;
-		if (controller != null && controller.lastReadBookBlock.getCurrentBookId() != null) {
-			throw null;
+	public final void updateTargetBooksReadPositions(Map<Long, Integer> openBooksMap) {
+		LastReadBookViewController controller = this.headerController;
+		// Only the book shown in the last-read block takes its new progress from the batch.
+		if (controller != null && controller.getCurrentBookId() != null) {
+			Integer readProgress = openBooksMap.get(controller.getCurrentBookId());
+			if (readProgress != null) {
+				controller.updateReadProgress(readProgress);
+			}
 		}
 	}
 
 	@Override
-	public final void showToastResId(int messageId, boolean type) {
+	public final void showMessage(int messageId, boolean type) {
 		if (getView() != null) {
 			// false gives Toast.LENGTH_LONG (1) and true gives LENGTH_SHORT (0).
 			Toast.makeText(getContext(), messageId, !type ? 1 : 0).show();
@@ -1020,7 +945,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showToast(int messageId, Object... formatArgs) {
+	public final void showMessage(int messageId, boolean isShortDuration, Object... formatArgs) {
 		if (this.getView() != null) {
 			Context context = getContext();
 			Toast.makeText(context, getString(messageId, formatArgs), Toast.LENGTH_LONG).show();
@@ -1028,7 +953,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showToastMessage(String message, boolean type) {
+	public final void showMessage(String message, boolean type) {
 		if (this.getView() != null) {
 			// This is always LENGTH_LONG, whatever type is passed.
 			Toast.makeText(getContext(), message, 1).show();
@@ -1036,12 +961,12 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
-	public final void showNewYearFab() {
+	public final void showNewYearDecoration() {
 		if (this.getContext() != null) {
 			this.fab.setImageResource(R.drawable.ic_float_btn_star_white);
 			this.fab.setBackgroundTintList(ColorStateList.valueOf(this.getResources().getColor(R.color.green_new_year)));
 			int iconSize = this.getResources().getDimensionPixelSize(R.dimen.size_fab_new_year_icon);
-			ViewHelper.setMaxImageSize(this.fab, iconSize);
+			this.fab.setMaxImageSize(iconSize);
 		}
 
 		// The Handler uses the calling thread's looper. The action runs 1 s later even without a
@@ -1052,16 +977,45 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements Lib
 	}
 
 	@Override
+	public final void onShelvesCreated(int shelvesCount) {
+		// No created shelf is reported as such; otherwise the shelves tab is shown.
+		if (shelvesCount == 0) {
+			showNoFoldersMessage();
+		} else {
+			selectTabByIndex(1);
+		}
+	}
+
+	@Override
+	public final void exitSearchTextInputMode() {
+		if (getActivity() != null) {
+			((MainActivity) getActivity()).hideSearchKeyboard();
+		}
+	}
+
+	@Override
+	public final void showFloatingButton(boolean show) {
+		if (show) {
+			this.fab.show();
+		} else {
+			this.fab.hide();
+		}
+	}
+
+	@Override
+	public final void updateSearchIconVisibility(boolean visible) {
+		if (this.actionBar != null && this.actionBar.searchButton != null) {
+			this.actionBar.searchButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	@Override
 	public final void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		SnapshotOwner controller = this.headerController;
-		if (controller != null && savedInstanceState != null) {
-			// The offset is saved only when the block exists. onCreateView restores both values
-			// with 0 and false as defaults.
-			if (controller.lastReadBookBlock != null) {
-				savedInstanceState.putInt("vertical_offset", controller.verticalOffset);
-			}
-			savedInstanceState.putBoolean("is_enabled", controller.enabled);
+		LastReadBookViewController controller = this.headerController;
+		if (controller != null) {
+			// onCreateView restores the offset and the enabled flag, with 0 and false as defaults.
+			controller.saveInstanceState(savedInstanceState);
 		}
 	}
 
