@@ -69,7 +69,7 @@ class ReaderController(bookManager: BookManager, userSettings: UserSettings) {
         }
         val pageMarkerColor: Int?
         pageMarkerColor = colorProgressHelper!!.getPageMarkerColor(
-            currentBook.readPosition, currentBook.size
+            currentBook.readPosition ?: 0, currentBook.size ?: 0
         )
         return pageMarkerColor
     }

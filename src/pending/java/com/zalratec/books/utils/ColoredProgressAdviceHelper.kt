@@ -1,8 +1,6 @@
 package com.zalratec.books.utils
 
-import com.zalratec.books.gui.views.ReadProgressSeekBar
-
-interface ColoredProgressAdviceHelper : ReadProgressSeekBar.ReadProgressSeekBarDataInitializer {
+interface ColoredProgressAdviceHelper {
 
     fun getBookProgress(): Float?
 

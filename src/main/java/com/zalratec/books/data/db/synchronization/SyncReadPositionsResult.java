@@ -12,6 +12,7 @@ import java.util.Map;
 public class SyncReadPositionsResult {
 	public boolean success;
 	public Integer newReadPosition;
+	public Integer readPositionBeforeSync;
 	public Map<Long, Integer> bookIdsWithReadProgressChangeMap = new HashMap<>();
 
 	public SyncReadPositionsResult(boolean success) {
