@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 
+import com.obrovex.engbook.forpublic.AlBitmap;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -44,8 +46,8 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
     public int positionLoc;
     public int sizeLoc;
 
-    public Tile backPage;
-    public Tile frontPage;
+    public AlBitmap backPage;
+    public AlBitmap frontPage;
 
     public final static float[] zoomScroll = { 0.4F, 0.7F };
     public final static float[] zoomFingerAdjust = { 7.0F, 7.0F };
@@ -266,7 +268,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
      * and ids are swapped. markPrepared follows the page and texture fields, since onDrawFrame
      * reads them once isPrepared() is true.
      */
-    public final void setPages(Tile front, Tile back, boolean reverse, long frontid, long backid) {
+    public final void setPages(AlBitmap front, AlBitmap back, boolean reverse, long frontid, long backid) {
         this.loadedBackPage = (long)-1;
         this.loadedFrontPage = (long)-1;
         if (!this.isPrepared()) {
@@ -332,7 +334,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                                 // Storage is sized from frontPage for both slots, so the back
                                 // bitmap must be no larger than the front page.
                                 GLES20.glTexImage2D(3553, 0, 6408, this.frontPage.width, this.frontPage.height, 0, 6408, 5121, (Buffer)null);
-                                GLUtils.texSubImage2D(3553, 0, 0, 0, this.frontPage.bitmap);
+                                GLUtils.texSubImage2D(3553, 0, 0, 0, this.frontPage.bmp);
                                 GLES20.glActiveTexture(33985);
                                 GLES20.glBindTexture(3553, this.boundTextures[1]);
                             }
@@ -342,7 +344,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                                 GLES20.glActiveTexture(33985);
                                 GLES20.glBindTexture(3553, this.boundTextures[1]);
                                 GLES20.glTexImage2D(3553, 0, 6408, this.frontPage.width, this.frontPage.height, 0, 6408, 5121, (Buffer)null);
-                                GLUtils.texSubImage2D(3553, 0, 0, 0, this.backPage.bitmap);
+                                GLUtils.texSubImage2D(3553, 0, 0, 0, this.backPage.bmp);
                                 GLES20.glActiveTexture(33984);
                                 GLES20.glBindTexture(3553, this.boundTextures[0]);
                             }
@@ -352,7 +354,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                                 GLES20.glActiveTexture(33984);
                                 GLES20.glBindTexture(3553, this.boundTextures[1]);
                                 GLES20.glTexImage2D(3553, 0, 6408, this.frontPage.width, this.frontPage.height, 0, 6408, 5121, (Buffer)null);
-                                GLUtils.texSubImage2D(3553, 0, 0, 0, this.frontPage.bitmap);
+                                GLUtils.texSubImage2D(3553, 0, 0, 0, this.frontPage.bmp);
                                 GLES20.glActiveTexture(33985);
                                 GLES20.glBindTexture(3553, this.boundTextures[0]);
                             }
@@ -362,7 +364,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                                 GLES20.glActiveTexture(33985);
                                 GLES20.glBindTexture(3553, this.boundTextures[0]);
                                 GLES20.glTexImage2D(3553, 0, 6408, this.frontPage.width, this.frontPage.height, 0, 6408, 5121, (Buffer)null);
-                                GLUtils.texSubImage2D(3553, 0, 0, 0, this.backPage.bitmap);
+                                GLUtils.texSubImage2D(3553, 0, 0, 0, this.backPage.bmp);
                                 GLES20.glActiveTexture(33984);
                                 GLES20.glBindTexture(3553, this.boundTextures[1]);
                             }

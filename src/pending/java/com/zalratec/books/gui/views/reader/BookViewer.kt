@@ -2,9 +2,7 @@ package com.zalratec.books.gui.views.reader
 
 import android.content.Context
 import android.graphics.Canvas
-import android.graphics.Matrix
 import android.graphics.Paint
-import android.graphics.Point
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.AttributeSet
@@ -14,64 +12,34 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 
-import androidx.fragment.app.FragmentActivity
+import android.view.animation.DecelerateInterpolator
 
+import com.obrovex.engbook.forpublic.AlBitmap
+import com.obrovex.engbook.forpublic.AlCurrentPosition
 import com.zalratec.books.R
-import com.zalratec.books.gui.fragments.RenderErrorHandler
+import com.zalratec.books.data.ICompletionEventListener
+import com.zalratec.books.data.book.Book
+import com.zalratec.books.gui.fragments.ReaderColorThemeType
+import com.zalratec.books.gui.views.reader.horizontal.DecreasingPilePageDrawer
+import com.zalratec.books.gui.views.reader.horizontal.HorizontalTurnOverPageDrawer
+import com.zalratec.books.gui.views.reader.horizontal.HorizontallySwipedPagesTouchHandler
+import com.zalratec.books.gui.views.reader.horizontal.IncreasingPilePageDrawer
+import com.zalratec.books.gui.views.reader.horizontal.NoAnimationPageDrawer
+import com.zalratec.books.gui.views.reader.horizontal.NoAnimationPageSwitchTouchHandler
 import com.zalratec.books.gui.views.reader.horizontal.PageCurlGLSurface
-
-import kotlin.math.abs
-import kotlin.math.max
-import kotlin.math.min
-
-import unnamed.CurlPageAnimator
-import unnamed.DefaultTapHandler
-import unnamed.DelegateTapHandler
-import unnamed.DrawErrorHandler
-import unnamed.DrawState
-import unnamed.ErrorHandlerAdapter
-import unnamed.FlipPageAnimator
-import unnamed.HiResTile
-import unnamed.IOnTouchEventListener
-import unnamed.OnAcrossSwipeListener
-import unnamed.OnScaleFactorGestureListener
-import unnamed.PageAnimator
-import unnamed.PageBitmapCache
-import unnamed.PageCounterPresenter
-import unnamed.PageInfoPanel
-import unnamed.PageInterpolator
-import unnamed.PageMatrix
-import unnamed.PageNavigator
-import unnamed.PageRenderer
-import unnamed.PageSlot
-import unnamed.PageSwitchType
-import unnamed.PageTurnGestureHandler
-import unnamed.PageTurnHelper
-import unnamed.ProgressDelayTimer
-import unnamed.ReaderSession
-import unnamed.RedrawnPublisher
-import unnamed.RenderLock
-import unnamed.ScaleChangeAdapter
-import unnamed.ScaleChangeListener
-import unnamed.ScaleEndMode
-import unnamed.ScaledPageData
-import unnamed.ScrollGestureHandler
-import unnamed.ScrollPageAnimator
-import unnamed.ShiftPageAnimator
-import unnamed.SlideGestureHandler
-import unnamed.SlidePageAnimator
-import unnamed.SpreadLayout
-import unnamed.SwipeGestureHandler
-import unnamed.TapEventDelegate
-import unnamed.TapInteractionMode
-import unnamed.ViewerCallback
-import unnamed.ViewerScaleListener
-import unnamed.ViewerZoomCallback
-import unnamed.ZoomController
-import unnamed.ZoomGestureHandler
-import unnamed.ZoomPageNavigator
-import unnamed.ZoomedPageAnimator
-import unnamed.ZoomedShiftPageAnimator
+import com.zalratec.books.gui.views.reader.horizontal.PageSwitchingByTapTouchHandler
+import com.zalratec.books.gui.views.reader.horizontal.SliderPageDrawer
+import com.zalratec.books.gui.views.reader.vertical.InfiniteScrollTouchHandler
+import com.zalratec.books.gui.views.reader.vertical.VerticalScrollPageDrawer
+import com.zalratec.books.pdf.drawer.HorizontalScaledPageDrawer
+import com.zalratec.books.pdf.drawer.IAutoZoomDrawer
+import com.zalratec.books.pdf.drawer.ScaledDrawManager
+import com.zalratec.books.pdf.drawer.VerticalScaledPageDrawer
+import com.zalratec.books.pdf.engine.IBookEngine
+import com.zalratec.books.pdf.engine.ScaleState
+import com.zalratec.books.pdf.view.reader.HorizontallyScaledTouchHandler
+import com.zalratec.books.pdf.view.reader.ScaledScrollCloser
+import com.zalratec.books.pdf.view.reader.VerticallyScaledTouchHandler
 
 open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : RelativeLayout(context, attrs, defStyleAttr) {
 
@@ -79,53 +47,97 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     companion object {
         const val DEFAULT_STATE = 0
+        // How long a PDF page may stay unrendered before the progress bar shows.
+        const val PROGRESS_SHOW_DELAY_MS = 300L
     }
 
-    @JvmField var book: ReaderSession? = null
-    @JvmField var pageRenderer: PageRenderer? = null
-    @JvmField var pageAnimator: PageAnimator? = null
-    @JvmField var pageController: PageTurnGestureHandler? = null
-    @JvmField var zoomState: ZoomController? = null
+    /** Told of swipes across the page switch direction (velocity on the other axis), and of their end. */
+    interface OnAcrossSwipeListener {
+        fun onSwipe(velocity: Float)
+        fun onSwipeEnd()
+    }
+
+    /** Pinch gestures on a text book: the scale step while pinching, then the end of the pinch. */
+    interface OnScaleFactorGestureListener {
+        fun changeFontSize(scaleFactor: Float?)
+        fun persistFontSize()
+    }
+
+    @JvmField var book: Book? = null
+    @JvmField var bookEngine: IBookEngine? = null
+    @JvmField var pageAnimator: IPageDrawer? = null
+    @JvmField var pageController: OnPageTouchEventHandler? = null
+    @JvmField var zoomState: ScaledDrawManager? = null
     @JvmField var curlSurface: PageCurlGLSurface
     @JvmField var pageSwitchType: PageSwitchType = PageSwitchType.HORIZONTAL_THUMB_NEXT_PAGE_BELOW_CURRENT
     @JvmField val progressBar: ProgressBar
-    @JvmField var progressTimer: ProgressDelayTimer? = null
+    @JvmField var progressTimer: Runnable? = null
 
     // ========== State & rendering ==========
-    @JvmField val renderLock = RenderLock()
+    // Filled by the engine's page count; its haveProblem flag is reported to the draw error handler.
+    @JvmField val renderLock = AlCurrentPosition()
     @JvmField val paint = Paint()
-    @JvmField val animationCallback = ViewerCallback(this, 10)
-    @JvmField var currentPage: PageSlot? = null
+    @JvmField val animationCallback = ICompletionEventListener { postInvalidate() }
+    @JvmField var currentPage: AlBitmap? = null
     @JvmField var pageLoaded = false
     @JvmField var selectionMode = false
-    @JvmField var twoPagesMode = false
+    @JvmField var isTwoPagesMode = false
 
     @JvmField val pageInfoLabelHeight = context.resources.getDimensionPixelSize(R.dimen.height_reader_page_info_label).toFloat()
-    @JvmField val renderOptions = DrawState().apply {
-        originX = 0; originY = 0; enabled = true; dirty = false
-        startX = 0; startY = 0; endX = 0; endY = 0; animating = false
-        dragging = false; finished = false; timestamp = 0L
-    }
+    @JvmField val renderOptions = TouchPoint()
 
     // ========== Gesture & scale ==========
     @JvmField var scaleFactorGestureListener: OnScaleFactorGestureListener? = null
-    @JvmField val scaleListener = ViewerScaleListener(this)
+    @JvmField val scaleListener = object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        override fun onScale(detector: ScaleGestureDetector): Boolean {
+            scaleFactorGestureListener?.changeFontSize(detector.scaleFactor)
+            return true
+        }
+
+        override fun onScaleEnd(detector: ScaleGestureDetector) {
+            scaleFactorGestureListener?.persistFontSize()
+        }
+    }
 
     // ========== External listeners ==========
-    @JvmField var redrawnPublisher: RedrawnPublisher? = null
+    @JvmField var redrawnPublisher: IPostDrawEventListener? = null
     @JvmField var acrossSwipeListener: OnAcrossSwipeListener? = null
-    @JvmField var drawErrorHandler: DrawErrorHandler? = null
-    @JvmField var scaleChangeListener: ScaleChangeListener? = null
-    @JvmField var touchListener: IOnTouchEventListener? = null
-    @JvmField var tapEventDelegate: TapEventDelegate? = null
+    @JvmField var drawErrorHandler: IDrawErrorHandler? = null
+    @JvmField var scaleChangeListener: ScaledDrawManager.OnScaleListener? = null
+    @JvmField var externalOnTouchListener: IOnTouchEventListener? = null
+    @JvmField var tapEventDelegate: ITapEventDelegate? = null
     @JvmField var tapInteractionMode: TapInteractionMode = TapInteractionMode.ALL_INTERACTION
-    @JvmField var pageTurnHelper: PageTurnHelper? = null
+    // Colour theme of the vertical scroll drawers.
+    @JvmField var pageTurnHelper: ReaderColorThemeType = ReaderColorThemeType.BRIGHT
     /**
-     * Passed to swipe and scroll gesture handlers; syncCurlSize copies it to a
-     * SwipeGestureHandler.
+     * Passed to the page switching touch handlers as the tap zone width ratio; syncCurlSize copies
+     * it to a PageSwitchingByTapTouchHandler.
      */
     @JvmField var pageSpacing = 0.2857143f
     @JvmField var verticalOffset = 0
+
+    // Zoom events of the PDF ScaledDrawManager, passed on to the current scaleChangeListener.
+    @JvmField val zoomCallback = object : ScaledDrawManager.OnScaleListener {
+        override fun onScale(scaleFactor: Float, scaleState: ScaleState) {
+            scaleChangeListener?.onScale(scaleFactor, scaleState)
+        }
+
+        override fun onActionUp() {
+            scaleChangeListener?.onActionUp()
+        }
+
+        override fun onEndAutoMotion() {
+            scaleChangeListener?.onEndAutoMotion()
+        }
+
+        override fun onChangeCurrentPage(currentPageNum: Int) {
+            scaleChangeListener?.onChangeCurrentPage(currentPageNum)
+        }
+
+        override fun onMotion() {
+            scaleChangeListener?.onMotion()
+        }
+    }
 
     init {
         curlSurface = PageCurlGLSurface(context, attrs)
@@ -170,28 +182,30 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     }
 
     /**
-     * Only PDFs are affected. Page states 0 and 1 start a ProgressDelayTimer, unless one is
-     * pending or the bar is already shown. Any other state, or no page, cancels the timer and
-     * hides the bar.
+     * Only PDFs are affected. A page not yet fully rendered starts the delayed progress bar, unless
+     * one is pending or the bar is already shown. A rendered page, or no page, cancels the timer
+     * and hides the bar.
      */
     fun updateProgressVisibility() {
         val session = book
-        if (session != null && session.document.isPdf) {
+        if (session != null && session.isForPdfApp()) {
             val page = currentPage
             if (page != null) {
-                val state = page.state
-                if (state == 1 || state == 0) {
+                if (!page.pageIsFullyRendered) {
                     if (progressTimer == null && progressBar.visibility != VISIBLE) {
-                        val timer = ProgressDelayTimer(this)
+                        val timer = Runnable {
+                            progressTimer = null
+                            progressBar.visibility = VISIBLE
+                        }
                         progressTimer = timer
-                        timer.start()
+                        postDelayed(timer, PROGRESS_SHOW_DELAY_MS)
                     }
                     return
                 }
             }
             val timer = progressTimer
             if (timer != null) {
-                timer.cancel()
+                removeCallbacks(timer)
                 progressTimer = null
             }
             if (progressBar.visibility != GONE) {
@@ -201,72 +215,20 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     }
 
     /**
-     * Only for PDFs shown by a zoomed animator, and only while no scale or fling is running.
-     * Returns true when session.currentPageIndex actually changes. If the matrix belongs to a
-     * different page or there is no spread layout, the slot's own page number is used.
+     * Only for PDFs shown by a zoomed drawer, and only while no scale or auto motion is running.
+     * Returns true when the book's visible page number actually changes. The zoom manager picks
+     * the page of a spread that takes up more of the screen.
      */
     fun updatePageIndex(): Boolean {
         val session = book
         var changed = false
         if (session != null) {
             val page = currentPage
-            if (page != null && page.state == 2) {
+            if (page != null && page.pageIsFullyRendered) {
                 val zoom = zoomState
-                if (zoom != null && !zoom.scaleInProgress && !zoom.flingInProgress && session.document.isPdf) {
-                    val animator = pageAnimator
-                    if (animator is ZoomedShiftPageAnimator || animator is ZoomedPageAnimator) {
-                        val pageMatrix = zoom.pageMatrix
-                        var pageIndex = page.pageNumber
-                        if (pageMatrix != null && pageMatrix.pageNumber == page.pageNumber) {
-                            val scaleInfo = page.scaleInfo
-                            val layout = if (scaleInfo != null) scaleInfo.layout as SpreadLayout? else null
-                            if (layout != null) {
-                                val viewWidth = zoom.pageWidthHint
-                                pageMatrix.layout = layout
-                                val leftPage = layout.left
-                                var visiblePage = leftPage.pageNumber
-                                val rightPage = layout.right
-                                val rightPageNumber = rightPage.pageNumber
-                                if (rightPage.visible) {
-                                    // Pick the page of the spread that takes up more of the screen
-                                    val leftStart = pageMatrix.left()
-                                    val scaledWidth = pageMatrix.scaledWidth()
-                                    // Worked example: viewWidth 1000, left() -200, scaledWidth
-                                    // 2000, widthRatio 0.5 gives split 800. leftShare = (800 - 0)
-                                    // / (800 + 200) * 100 = 80. With right() 1800, rightShare =
-                                    // (1000 - 800) / (1800 - 800) * 100 = 20, so the left page
-                                    // wins.
-                                    val split = leftStart + (leftPage.widthRatio * scaledWidth).toInt()
-                                    val leftEdge = pageMatrix.left()
-                                    val leftShare = (min(split, viewWidth) - max(leftEdge, 0)).toFloat() / (split - leftEdge) * 100.0f
-                                    val rightEnd = pageMatrix.right()
-                                    val rightShare = (min(rightEnd, viewWidth) - max(split, 0)).toFloat() / (rightEnd - split) * 100.0f
-                                    // On a tie, each half's centre is compared with the screen
-                                    // centre. The left distance is first reduced by 5% of the left
-                                    // width, so the left page also wins near-ties.
-                                    if (leftShare == rightShare) {
-                                        val start = pageMatrix.left()
-                                        val end = pageMatrix.right()
-                                        val center = viewWidth / 2
-                                        val leftWidth = split - start
-                                        if (abs(leftWidth / 2 + start - center) - (leftWidth * 0.05f).toInt()
-                                            > abs((end - split) / 2 + split - center)
-                                        ) {
-                                            visiblePage = rightPageNumber
-                                        }
-                                    } else if (!(leftShare >= rightShare)) {
-                                        visiblePage = rightPageNumber
-                                    }
-                                }
-                                pageIndex = visiblePage
-                            }
-                        }
-                        if (session.document.isPdf) {
-                            if (session.currentPageIndex != pageIndex) {
-                                changed = true
-                            }
-                            session.currentPageIndex = pageIndex
-                        }
+                if (zoom != null && zoom.isIdleState() && session.isForPdfApp()) {
+                    if (pageAnimator is IAutoZoomDrawer) {
+                        changed = session.setVisiblePageNumber(zoom.getVisiblePageNumber(page))
                     }
                 }
             }
@@ -276,8 +238,8 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun resetPageState() {
         currentPage = null
-        pageAnimator?.invalidatePages()
-        pageController?.resetGesture()
+        pageAnimator?.clearCachedPages()
+        pageController?.clearSelectionState()
         pageAnimator?.resetState()
     }
 
@@ -292,131 +254,93 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         val viewerWidth = getWidth()
         val viewerHeight = visibleContentHeight
 
-        val renderer = pageRenderer
+        val engine = bookEngine
         val session = book
-        if (renderer != null && session != null && viewerHeight > 0 && viewerWidth > 0) {
-            // Preparing the cache and storing the new size form one step with respect to other
-            // blocks synchronized on the same session.
-            val sizeChanged = synchronized(session) {
-                if (viewerHeight <= 0 || viewerWidth <= 0) {
-                    throw IllegalArgumentException("pageWidth and pageHeight must be positive")
-                }
+        if (engine != null && session != null && viewerHeight > 0 && viewerWidth > 0) {
+            // The book hands the new size to its engine and reports whether it changed.
+            val sizeChanged = session.setPageSize(viewerWidth, viewerHeight)
 
-                session.pageCache.prepare(session.currentPageNumber(), viewerWidth, viewerHeight)
-
-                val changed = session.pageWidth != viewerWidth || session.pageHeight != viewerHeight
-                session.pageWidth = viewerWidth
-                session.pageHeight = viewerHeight
-                changed
-            }
-
-            // A size change on a PDF drops the loaded page. Non-zoomed modes also clear the index
-            // to -1 so it is recomputed from scratch.
-            if (sizeChanged && session.document.isPdf) {
+            // A size change on a PDF drops the loaded page. Non-zoomed modes also clear the visible
+            // page number so it is recomputed from scratch.
+            if (sizeChanged && session.isForPdfApp()) {
                 currentPage = null
-                pageAnimator?.invalidatePages()
+                pageAnimator?.clearCachedPages()
 
                 // Non-zoomed modes recompute the page index from scratch
-                if (pageAnimator !is ZoomedPageAnimator && pageAnimator !is ZoomedShiftPageAnimator) {
-                    session.currentPageIndex = -1
+                if (pageAnimator !is IAutoZoomDrawer) {
+                    session.resetVisiblePageNumber()
                 }
             }
 
             try {
-                // A null page triggers a load. pageLoaded stays set until the page reaches state
-                // 2, so the layout is computed once, when the bitmap is ready.
+                // A null page triggers a load. pageLoaded stays set until the page is fully
+                // rendered, so the layout is computed once, when the bitmap is ready.
                 if (currentPage == null) {
                     pageUpdated = true
-                    currentPage = session.loadCurrentPage()
+                    currentPage = session.getCurrentPageWithPageInfo()
                     pageLoaded = true
                 }
 
                 if (pageLoaded) {
                     val loaded = currentPage
-                    if (loaded != null && loaded.state == 2) {
+                    if (loaded != null && loaded.pageIsFullyRendered) {
                         pageLoaded = false
                         computePageLayout()
                     }
                 }
 
-                if (currentPage != null) {
-                    if (pageAnimator != null) {
+                val page = currentPage
+                if (page != null) {
+                    val animator = pageAnimator
+                    if (animator != null) {
                         updateProgressVisibility()
                         if (updatePageIndex()) {
-                            val pageNumber = book!!.currentPageNumber()
-                            val listener = scaleChangeListener
                             // The page-number label is refreshed here only while zoomed.
-                            if (listener != null && !isNotZoomed()) {
-                                val presenter = (listener as ScaleChangeAdapter).target as PageCounterPresenter
-                                val activity: Context? = presenter.activity as FragmentActivity?
-                                if (activity != null) {
-                                    val shownBook = (presenter.viewer as BookViewer).book
-                                    val shownNumber = shownBook?.currentPageNumber() ?: pageNumber
-                                    val text = activity.resources.getString(R.string.tvPdfCurrentPageNumber, shownNumber)
-                                    val label = presenter.pageNumberView
-                                    val panel = presenter.pageInfoPanel as PageInfoPanel?
-                                    if (label != null && panel != null) {
-                                        label.text = text
-                                        panel.refresh(false)
-                                    }
-                                }
+                            if (!isNotScaled()) {
+                                zoomCallback.onChangeCurrentPage(session.getActualPageNumber())
                             }
                             pageUpdated = true
                         }
 
-                        pageAnimator!!.draw(canvas, paint, currentPage, renderOptions)
+                        animator.onDraw(canvas, paint, page, renderOptions)
 
                         val activeZoom = zoomState
-                        if (activeZoom != null) {
-                            val current = currentPage
-                            // The hi-res tile is requested only when it has no bitmap and is not
-                            // already loading. This keeps each frame from issuing another request.
-                            if (current != null && current.bitmap != null && activeZoom.qualityMode == 1) {
-                                val scaleInfo = current.scaleInfo
-                                if (scaleInfo != null) {
-                                    val tile = (scaleInfo.payload as ScaledPageData).tile as HiResTile?
-                                    if (tile != null && tile.bitmap == null && !tile.loading) {
-                                        book!!.requestRender(currentPage, getWidth(), visibleContentHeight)
-                                    }
-                                }
-                            }
+                        // The high-resolution render is requested only when the page's data is
+                        // stale and no finger is down. This keeps each frame from issuing another
+                        // request.
+                        if (activeZoom != null && activeZoom.needToRequestHighResolutionForPage(page)) {
+                            session.getHighResolutionForCurrentPage(page, getWidth(), visibleContentHeight)
                         }
                     }
-                    pageController?.onPageDrawn(pageUpdated)
+                    pageController?.refreshSelectionMenu(pageUpdated)
                 } else {
                     // A null page right after a load attempt is reported to the error handler
                     // rather than drawn.
-                    val handler = drawErrorHandler
-                    if (handler != null) {
-                        ((handler as ErrorHandlerAdapter).target as RenderErrorHandler)
-                            .handleRenderError("Ошибка отрисовки страницы (пустая текущая страница)", null, 300)
-                    }
+                    drawErrorHandler?.onNullCurrentPageBitmapError()
                 }
 
                 if (drawErrorHandler != null) {
-                    renderer.pollRenderState(renderLock)
+                    engine.getPageCount(renderLock)
+                    if (renderLock.haveProblem) {
+                        drawErrorHandler?.onHaveProblemsFlagRaised()
+                    }
                 }
             } catch (e: Exception) {
-                val handler = drawErrorHandler
-                if (handler != null) {
-                    ((handler as ErrorHandlerAdapter).target as RenderErrorHandler)
-                        .handleRenderError("Ошибка отрисовки страницы (снаружи движка)", e, null)
-                }
+                drawErrorHandler?.onCaughtException(e)
             }
 
             val controller = pageController
             // selectionMode is a one-shot flag set by onRestoreInstanceState, cleared before use.
-            // If the renderer has no selection bounds, page state is reset instead.
+            // If the engine has no selection, page state is reset instead.
             if (selectionMode && controller != null) {
                 selectionMode = false
-                val start = renderer.selectionBound(true)
-                val end = renderer.selectionBound(false)
-                val cursor = renderer.selectionCursor()
-                if (start != null && end != null) {
-                    val selection = controller.selection
-                    selection.active = true
-                    selection.restore(start, end, cursor)
-                    controller.showSelection()
+                val range = engine.getSelectionRange()
+                val cursor = engine.getSelectedPoint(true)
+                if (range != null && cursor != null) {
+                    val selection = controller.selectionHelper
+                    selection.setSelectionEnabled(true)
+                    selection.setSelectionPoints(cursor, cursor, range)
+                    controller.notifyTextSelected()
                 } else {
                     resetPageState()
                 }
@@ -424,7 +348,7 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         }
 
         // Published on every pass, with false when nothing was loaded or re-indexed.
-        redrawnPublisher?.publish(pageUpdated)
+        redrawnPublisher?.onViewRedrawn(pageUpdated)
     }
 
     // ========== Public API and helpers ==========
@@ -434,56 +358,29 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         val zoom = zoomState
 
         var zoomMode = false
-        if (session != null && session.document.isPdf && zoom != null) {
+        if (session != null && session.isForPdfApp() && zoom != null) {
             zoomMode = getResources().getBoolean(R.bool.is_landscape) ||
-                zoom.scale > 1.0f || forceHorizontal ||
-                (zoom.isAtMinScale() && !getResources().getBoolean(R.bool.is_landscape) && pageSwitchType === PageSwitchType.VERTICAL_TEXT_SCROLL)
+                zoom.isScaled() || forceHorizontal ||
+                (zoom.isNotScaled() && !getResources().getBoolean(R.bool.is_landscape) && pageSwitchType === PageSwitchType.VERTICAL_TEXT_SCROLL)
         }
 
         return !zoomMode
     }
 
     /**
-     * Runs only while the zoom controller has no pageMatrix, so an existing matrix is never reset
-     * here. It resets the scale to 1 and centres the bitmap. For example, width 1080 and bitmap
-     * width 1000 give startX 40; a wider bitmap gives 0.
+     * Runs only while the zoom manager has no matrix controller, so an existing one is never
+     * reset here. It resets the scale to 1 and centres the bitmap.
      */
     fun computePageLayout() {
         val zoom = zoomState ?: return
         val page = currentPage ?: return
-        val width = getWidth()
-        val contentHeight = visibleContentHeight
         val zoomingEnabled = pageSwitchType !== PageSwitchType.VERTICAL_TEXT_SCROLL
-
-        if (zoom.pageMatrix != null) return
-
-        zoom.pageWidthHint = width
-        zoom.pageHeightHint = contentHeight
-        zoom.zoomingEnabled = zoomingEnabled
-        zoom.scale = 1.0f
-
-        // Center the page bitmap inside the viewer
-        val bitmap = page.bitmap
-        var startX = 0
-        if (bitmap != null && !bitmap.isRecycled) {
-            val offsetX = (width - bitmap.width) / 2
-            if (offsetX >= 0) startX = offsetX
-        }
-        var startY = 0
-        if (bitmap != null && !bitmap.isRecycled) {
-            val offsetY = (contentHeight - bitmap.height) / 2
-            if (offsetY >= 0) startY = offsetY
-        }
-        zoom.initialPoint = Point(startX, startY)
-        val initialMatrix = Matrix()
-        zoom.pageMatrix = PageMatrix(initialMatrix, page)
-        val startPoint = zoom.initialPoint
-        initialMatrix.setTranslate(startPoint.x.toFloat(), startPoint.y.toFloat())
+        zoom.initBeforeScaling(page, getWidth(), visibleContentHeight, zoomingEnabled)
     }
 
-    fun isSelectionActive(): Boolean {
+    fun isInSelectionMode(): Boolean {
         val controller = pageController ?: return false
-        return controller.selection.active
+        return controller.isInSelectingMode()
     }
 
     open fun getPageSwitchType(): PageSwitchType = pageSwitchType
@@ -495,27 +392,27 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     open val visibleContentHeight: Int
         get() = height
 
-    fun isNotZoomed(): Boolean {
+    fun isNotScaled(): Boolean {
         val zoom = zoomState ?: return true
-        return zoom.isAtMinScale()
+        return zoom.isNotScaled()
     }
 
     /**
-     * True when the current animator family does not match the mode isSinglePageMode reports. A
-     * zoomed animator in single-page mode needs a rebuild, and so does a non-zoomed animator in
+     * True when the current drawer family does not match the mode isSinglePageMode reports. A
+     * zoomed drawer in single-page mode needs a rebuild, and so does a non-zoomed drawer in
      * zoom mode.
      */
-    fun needsPageTurnerRebuild(forceHorizontal: Boolean): Boolean {
+    fun needToRecreateDelegate(forceHorizontal: Boolean): Boolean {
         val singlePage = isSinglePageMode(forceHorizontal)
         if (singlePage) {
             val animator = pageAnimator
-            if (animator is ZoomedPageAnimator || animator is ZoomedShiftPageAnimator) {
+            if (animator is IAutoZoomDrawer) {
                 return true
             }
         }
         if (!singlePage) {
             val animator = pageAnimator
-            if (animator !is ZoomedPageAnimator && animator !is ZoomedShiftPageAnimator) {
+            if (animator !is IAutoZoomDrawer) {
                 return true
             }
         }
@@ -523,8 +420,8 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     }
 
     /**
-     * The isSinglePageMode result selects a family. Single-page mode builds a plain animator and
-     * gesture handler per switch type. Otherwise a zoomed animator and a ZoomGestureHandler are
+     * The isSinglePageMode result selects a family. Single-page mode builds a plain drawer and
+     * touch handler per switch type. Otherwise a scaled drawer and a scaled touch handler are
      * built. With no book or context, all three turner fields end up null.
      */
     fun rebuildPageTurner(forceHorizontal: Boolean) {
@@ -535,8 +432,8 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         if (isHorizontal) {
             val session = book
             if (session != null && getContext() != null) {
-                pageRenderer = session.createRenderer()
-                session.verticalScroll = pageSwitchType === vertical
+                bookEngine = session.getBookEngine()
+                session.setVerticalScrollMode(pageSwitchType === vertical)
                 val zoom = zoomState
                 val gestureDetector = if (zoom != null) {
                     zoom.getScaleDetector(getContext())
@@ -549,75 +446,42 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
                 // Branches follow the declaration order of PageSwitchType
                 when (pageSwitchType.ordinal) {
-                    0 -> pageAnimator = CurlPageAnimator(session, this, curlSurface)
-                    1 -> pageAnimator = SlidePageAnimator(session, this, null, 1)
-                    2 -> pageAnimator = SlidePageAnimator(session, this, PageInterpolator(1), 0)
-                    3 -> pageAnimator = FlipPageAnimator(session, this, null)
-                    4 -> pageAnimator = ShiftPageAnimator(session, this, PageInterpolator(1), pageTurnHelper)
-                    5 -> {
-                        val scrollAnimator = ScrollPageAnimator()
-                        scrollAnimator.navigator = PageNavigator(session, this)
-                        pageAnimator = scrollAnimator
-                    }
+                    0 -> pageAnimator = HorizontalTurnOverPageDrawer(session, this, null, curlSurface)
+                    1 -> pageAnimator = IncreasingPilePageDrawer(session, this, null)
+                    2 -> pageAnimator = DecreasingPilePageDrawer(session, this, DecelerateInterpolator(1.0f))
+                    3 -> pageAnimator = SliderPageDrawer(session, this, null)
+                    4 -> pageAnimator = VerticalScrollPageDrawer(session, this, DecelerateInterpolator(1.0f), pageTurnHelper)
+                    5 -> pageAnimator = NoAnimationPageDrawer(session, this)
                 }
 
                 when (pageSwitchType.ordinal) {
-                    0, 1, 2, 3 -> pageController = SwipeGestureHandler(getContext(), this, pageAnimator!!.pageNavigator(), renderOptions, pageSpacing, pageInfoLabelHeight, callback, acrossSwipeListener, gestureDetector)
-                    4 -> pageController = SlideGestureHandler(getContext(), this, pageAnimator!!.pageNavigator(), renderOptions, callback, gestureDetector, acrossSwipeListener)
-                    5 -> pageController = ScrollGestureHandler(getContext(), this, pageAnimator!!.pageNavigator(), renderOptions, pageSpacing, pageInfoLabelHeight, callback, acrossSwipeListener, gestureDetector)
+                    0, 1, 2, 3 -> pageController = HorizontallySwipedPagesTouchHandler(getContext(), this, pageAnimator!!.getScrollCloser(), renderOptions, pageSpacing, pageInfoLabelHeight, callback, acrossSwipeListener, gestureDetector)
+                    4 -> pageController = InfiniteScrollTouchHandler(getContext(), this, pageAnimator!!.getScrollCloser(), renderOptions, callback, gestureDetector, acrossSwipeListener)
+                    5 -> pageController = NoAnimationPageSwitchTouchHandler(getContext(), this, pageAnimator!!.getScrollCloser(), renderOptions, pageSpacing, pageInfoLabelHeight, callback, acrossSwipeListener, gestureDetector)
                 }
 
                 updateTapEventDelegate()
             } else {
-                pageRenderer = null
+                bookEngine = null
                 pageAnimator = null
                 pageController = null
             }
 
             // Closes any scale gesture left open, reporting the current scale with
             // END_SCALE_AFTER_NONE so listeners see a finished scale.
-            val activeZoom = zoomState
-            if (activeZoom != null) {
-                val mode = ScaleEndMode.END_SCALE_AFTER_NONE
-                activeZoom.endScaleMode = mode
-                activeZoom.scaleInProgress = false
-                activeZoom.scaleCallback.onScaleEnd(activeZoom.scale, mode)
-            }
+            zoomState?.notifyScaleEnd(ScaleState.END_SCALE_AFTER_NONE)
             return
         }
 
         val session = book
         if (session != null && getContext() != null) {
-            pageRenderer = session.createRenderer()
+            bookEngine = session.getBookEngine()
             val zoom = zoomState
             if (zoom != null) {
                 val page = currentPage
                 if (page != null) {
-                    val viewWidth = getWidth()
-                    val contentHeight = visibleContentHeight
-                    zoom.scale = 1.0f
-                    val bitmap = page.bitmap
-                    var startX = 0
-                    if (bitmap != null && !bitmap.isRecycled) {
-                        val offsetX = (viewWidth - bitmap.width) / 2
-                        if (offsetX >= 0) startX = offsetX
-                    }
-                    var startY = 0
-                    if (bitmap != null && !bitmap.isRecycled) {
-                        val offsetY = (contentHeight - bitmap.height) / 2
-                        if (offsetY >= 0) startY = offsetY
-                    }
-                    zoom.initialPoint = Point(startX, startY)
-                    zoom.pageMatrix?.let {
-                        val scale = zoom.scale
-                        it.matrix.setScale(scale, scale)
-                        it.updateBounds(null)
-                    }
-                    zoom.pageMatrix?.let {
-                        val point = zoom.initialPoint
-                        it.matrix.setTranslate(point.x.toFloat(), point.y.toFloat())
-                    }
-                    zoom.pageMatrix?.let { it.pageNumber = page.pageNumber }
+                    // Scale 1, the bitmap centred, the matrix on this page.
+                    zoom.setDefaultPosition(page, getWidth(), visibleContentHeight)
                 }
             }
 
@@ -625,56 +489,47 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 syncCurlSize()
             }
 
-            // The previous animator is released before it is replaced, so its resources are not
+            // The previous drawer is freed before it is replaced, so its resources are not
             // held alongside the new one.
-            pageAnimator?.release()
+            pageAnimator?.free()
             pageAnimator = null
 
             when (pageSwitchType.ordinal) {
                 0, 1, 2, 3, 5 -> {
                     val zoomController = zoomState
                     if (zoomController != null) {
-                        val animator = ZoomedPageAnimator(session, this, null)
-                        animator.bitmapCache = PageBitmapCache()
-                        animator.zoomNavigator = ZoomPageNavigator(session, this)
-                        animator.zoomController = zoomController
-                        pageAnimator = animator
+                        pageAnimator = HorizontalScaledPageDrawer(session, this, null, zoomController)
                     }
                 }
                 4 -> {
                     val zoomController = zoomState
                     if (zoomController != null) {
-                        val animator = ZoomedShiftPageAnimator(session, this, PageInterpolator(1), pageTurnHelper)
-                        animator.bitmapCache = PageBitmapCache()
-                        animator.zoomNavigator = ZoomPageNavigator(session, this)
-                        animator.zoomController = zoomController
-                        pageAnimator = animator
+                        pageAnimator = VerticalScaledPageDrawer(session, this, DecelerateInterpolator(1.0f), pageTurnHelper, zoomController)
                     }
                 }
             }
 
             pageController = null
 
-            // These casts depend on the animator built just above for the same ordinals. The two
-            // when blocks must keep identical ordinal groups.
+            // The scaled drawers built just above for the same ordinals hand over their scroll
+            // closers. The two when blocks must keep identical ordinal groups.
             when (pageSwitchType.ordinal) {
                 0, 1, 2, 3, 5 -> {
-                    val navigator = (pageAnimator as ZoomedPageAnimator).zoomNavigator as ZoomPageNavigator
-                    pageController = ZoomGestureHandler(getContext(), this, navigator, renderOptions, acrossSwipeListener, zoomState, callback, pageSpacing, pageInfoLabelHeight, 0)
+                    val closer = pageAnimator!!.getScrollCloser() as ScaledScrollCloser
+                    pageController = HorizontallyScaledTouchHandler(getContext(), this, closer, renderOptions, pageSpacing, pageInfoLabelHeight, acrossSwipeListener, zoomState!!, callback)
                 }
                 4 -> {
-                    val navigator = (pageAnimator as ZoomedShiftPageAnimator).zoomNavigator as ZoomPageNavigator
-                    pageController = ZoomGestureHandler(getContext(), this, navigator, renderOptions, acrossSwipeListener, zoomState, callback, 0.0f, 0.0f, 1)
+                    pageController = VerticallyScaledTouchHandler(getContext(), this, pageAnimator!!.getScrollCloser(), renderOptions, acrossSwipeListener, zoomState!!, callback)
                 }
             }
             // Reaching this branch implies zoomState is non-null, because isSinglePageMode returns
-            // false only when a zoom controller exists.
-            zoomState!!.zoomingEnabled = pageSwitchType !== vertical
+            // false only when a zoom manager exists.
+            zoomState!!.onChangeScrollType(pageSwitchType !== vertical)
             updateTapEventDelegate()
             return
         }
 
-        pageRenderer = null
+        bookEngine = null
         pageAnimator = null
         pageController = null
     }
@@ -686,10 +541,10 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         val controller = pageController ?: return
         val session = book ?: return
         val zoom = zoomState
-        if (zoom != null && zoom.scale > 1f) {
-            controller.nextPageZoomed(session)
+        if (zoom != null && zoom.isScaled()) {
+            controller.scrollToNextPagePartly(session)
         } else {
-            controller.nextPage(session)
+            controller.scrollToNextPage(session)
         }
     }
 
@@ -697,10 +552,10 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         val controller = pageController ?: return
         val session = book ?: return
         val zoom = zoomState
-        if (zoom != null && zoom.scale > 1f) {
-            controller.previousPageZoomed(session)
+        if (zoom != null && zoom.isScaled()) {
+            controller.scrollToPreviousPagePartly(session)
         } else {
-            controller.previousPage(session)
+            controller.scrollToPreviousPage(session)
         }
     }
 
@@ -715,15 +570,15 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         }
         curlSurface.setVisibility(if (type === PageSwitchType.HORIZONTAL_TURN_OVER_PAGE) VISIBLE else GONE)
         pageSwitchType = type
-        pageAnimator?.release()
+        pageAnimator?.free()
         rebuildPageTurner(false)
         postInvalidate()
     }
 
     /**
-     * Tap mode ordinal 0 installs the default handler, ordinal 2 a delegate handler with mode 1,
-     * and other ordinals mode 0. Without a controller or delegate, the current tap handler is left
-     * unchanged.
+     * NO_INTERACTION installs the handler that ignores taps, ONLY_FOOTNOTES_INTERACTION passes
+     * only footnotes to the delegate, and ALL_INTERACTION passes everything. Without a controller
+     * or delegate, the current tap handler is left unchanged.
      */
     fun updateTapEventDelegate() {
         val controller = pageController
@@ -731,10 +586,10 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             val delegate = tapEventDelegate
             if (delegate != null) {
                 val ordinal = tapInteractionMode.ordinal
-                controller.tapHandler = if (ordinal != 0) {
-                    if (ordinal != 2) DelegateTapHandler(delegate, 0) else DelegateTapHandler(delegate, 1)
+                controller.tapGestureHandler = if (ordinal != 0) {
+                    if (ordinal != 2) FullInteractionTapHandler(delegate) else OnlyFootnoteInteractionTapHandler(delegate)
                 } else {
-                    DefaultTapHandler(29)
+                    NoInteractionTapHandler()
                 }
             }
         }
@@ -742,35 +597,31 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
 
     fun syncCurlSize() {
         val controller = pageController
-        if (controller is SwipeGestureHandler) {
-            controller.pageSpacing = pageSpacing
-            controller.verticalOffset = verticalOffset
+        if (controller is PageSwitchingByTapTouchHandler) {
+            controller.tapZoneWidthRatio = pageSpacing
+            controller.tapZoneFixedWidth = verticalOffset
         }
     }
 
     /**
-     * A zoom controller exists only for PDFs. It is created with the current size, which is 0
-     * before the first layout; onLayout later supplies the layout size. The presenter is told the
+     * A zoom manager exists only for PDFs. It is created with the current size, which is 0
+     * before the first layout; onLayout later supplies the layout size. The listener is told the
      * initial scale.
      */
-    open fun setBook(session: ReaderSession?) {
+    open fun setBook(session: Book?) {
         book = session
         zoomState = null
-        if (session != null && session.document.isPdf) {
-            zoomState = ZoomController(getResources(), getWidth(), getHeight(), ViewerZoomCallback(this, 12))
+        if (session != null && session.isForPdfApp()) {
+            zoomState = ScaledDrawManager(getResources(), getWidth(), getHeight(), zoomCallback)
         }
         rebuildPageTurner(false)
         val zoom = zoomState
         if (zoom != null) {
-            val listener = scaleChangeListener
-            if (listener != null) {
-                val scale = zoom.scale
-                ((listener as ScaleChangeAdapter).target as PageCounterPresenter).onScaleChanged(scale)
-            }
+            scaleChangeListener?.onScale(zoom.scaleFactor, ScaleState.END_SCALE_AFTER_NONE)
         }
     }
 
-    open fun setDrawErrorHandler(handler: DrawErrorHandler?) {
+    open fun setDrawErrorHandler(handler: IDrawErrorHandler?) {
         drawErrorHandler = handler
     }
 
@@ -790,15 +641,15 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         throw RuntimeException("Do not set external touch listeners via this method. Use BookViewer.setOnTouchListener(IOnTouchEventListener) instead")
     }
 
-    open fun setRedrawnPublisher(publisher: RedrawnPublisher?) {
+    open fun setRedrawnPublisher(publisher: IPostDrawEventListener?) {
         redrawnPublisher = publisher
     }
 
-    open fun setScaleChangeListener(listener: ScaleChangeListener?) {
+    open fun setScaleChangeListener(listener: ScaledDrawManager.OnScaleListener?) {
         scaleChangeListener = listener
     }
 
-    open fun setTapEventDelegate(delegate: TapEventDelegate?) {
+    open fun setTapEventDelegate(delegate: ITapEventDelegate?) {
         tapEventDelegate = delegate
         updateTapEventDelegate()
     }
@@ -811,11 +662,11 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     }
 
     open fun setTwoPagesMode(enabled: Boolean) {
-        twoPagesMode = enabled
+        isTwoPagesMode = enabled
     }
 
     open fun setOnTouchListener(listener: IOnTouchEventListener?) {
-        touchListener = listener
+        externalOnTouchListener = listener
     }
 
     // ========== State persistence ==========
@@ -846,9 +697,9 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         val bundle = Bundle()
         // Mode and selection are saved only while a controller and renderer exist. Otherwise a
         // restore uses the default ordinal.
-        if (pageController != null && pageRenderer != null) {
+        if (pageController != null && bookEngine != null) {
             bundle.putInt("tap_interaction_mode", tapInteractionMode.ordinal)
-            if (isSelectionActive()) {
+            if (isInSelectionMode()) {
                 bundle.putBoolean("is_selection_mode", true)
             }
         }
@@ -862,7 +713,7 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         super.onSizeChanged(w, h, oldw, oldh)
         if (book != null) {
             currentPage = null
-            pageAnimator?.invalidatePages()
+            pageAnimator?.clearCachedPages()
             pageAnimator?.resetState()
         }
         postInvalidate()
@@ -875,20 +726,16 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
      */
     final override fun onTouchEvent(event: MotionEvent): Boolean {
         val controller = pageController ?: return false
-        controller.onTouch(event)
+        controller.onTouchEvent(event)
         return true
     }
 
     /**
-     * Gives the zoom controller the laid-out size, which setBook could not know before the first
+     * Gives the zoom manager the laid-out size, which setBook could not know before the first
      * layout.
      */
     public final override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        val zoom = zoomState
-        if (zoom != null) {
-            zoom.layoutWidth = r - l
-            zoom.layoutHeight = b - t
-        }
+        zoomState?.initParams(r - l, b - t)
     }
 }

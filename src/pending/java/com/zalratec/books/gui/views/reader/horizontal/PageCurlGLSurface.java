@@ -5,8 +5,9 @@ import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
+import com.obrovex.engbook.forpublic.AlBitmap;
+
 import unnamed.PageCurlRenderer;
-import unnamed.PageBitmap2;
 
 /**
  * OpenGL ES 2 surface that hosts the page curl renderer.
@@ -39,41 +40,59 @@ public class PageCurlGLSurface extends GLSurfaceView {
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
     }
 
-    public final void curlPage(final PageBitmap2 currentUnzoomedBitmap, final PageBitmap2 nextZoomPageBitmap,
-                               final boolean forward) {
+    /** The side the curled page turns towards. */
+    public enum DIRECTION {
+        DIR_TO_LEFT,
+        DIR_TO_RIGHT
+    }
+
+    /**
+     * Starts a curl from the first page onto the second. A single page fills the surface; two
+     * pages share it, and each curl step is sized from the page width.
+     */
+    public final void startHorizontal(final AlBitmap currentUnzoomedBitmap, final AlBitmap nextZoomPageBitmap,
+                                      final DIRECTION direction, final boolean singlePage) {
         if (renderer == null) {
             return;
         }
 
         if (renderer.isPrepared()) {
-            // prepared is cleared under the renderer's lock before new pages are set.
+            // The prepared flag is cleared under the renderer's lock before new pages are set.
             synchronized (renderer) {
-                renderer.prepared = false;
+                renderer.hasValidPage = false;
             }
         }
-        renderer.lightEffectAllowed = true;
+        renderer.highlightEnabled = true;
 
-        // 1 = forward curl, 2 = backward curl
-        final int mode = forward ? 1 : 2;
+        // 1 = one page over the whole surface, 2 = two pages side by side
+        final int mode = singlePage ? 1 : 2;
         renderer.curlMode = mode;
-        // A backward curl steps at half the forward rate. Example: baseStep 10 gives 10 forward
-        // and 5 back. The step is then scaled by the current zoom.
-        renderer.modeStep = (double) renderer.baseStep / mode;
-        renderer.scaledStep = renderer.modeStep * PageCurlRenderer.ZOOM_SCALES[renderer.zoomIndex];
+        // Each page takes a 1/mode share of the width. Example: width 1080 gives 1080 for one
+        // page and 540 for two. The step is then scaled by the current zoom.
+        renderer.unitWidth = (double) renderer.viewWidth / mode;
+        renderer.scrollOffset = renderer.unitWidth * PageCurlRenderer.zoomScroll[renderer.zoomIndex];
 
-        // Packs the chapter into the high 32 bits and the page into the low 32. Example: chapter
-        // 3, page 7 gives 0x0000000300000007.
-        final long frontChapterId = ((long) currentUnzoomedBitmap.chapterIndex << 32) | currentUnzoomedBitmap.pageIndex;
-        final long backChapterId = ((long) nextZoomPageBitmap.chapterIndex << 32) | nextZoomPageBitmap.pageIndex;
+        // The pages' positions in the book identify their textures.
+        final long frontChapterId = currentUnzoomedBitmap.position;
+        final long backChapterId = nextZoomPageBitmap.position;
         renderer.setPages(
                 currentUnzoomedBitmap,
                 nextZoomPageBitmap,
-                false,
+                direction == DIRECTION.DIR_TO_LEFT,
                 frontChapterId,
                 backChapterId
         );
 
         renderer.isPrepared();
+    }
+
+    /**
+     * Moves the curl edge to x. The curl follows the finger horizontally only, so y is not used.
+     */
+    public final void listToHorizontal(final int x, final int y) {
+        if (renderer != null) {
+            renderer.pageLength = x;
+        }
     }
 
     public boolean getIsLoaded() {
@@ -87,8 +106,8 @@ public class PageCurlGLSurface extends GLSurfaceView {
     public final void onPause() {
         if (renderer != null) {
             // -1 matches no id packed from non-negative indexes.
-            renderer.loadedFrontId = -1L;
-            renderer.loadedBackId = -1L;
+            renderer.loadedFrontPage = -1L;
+            renderer.loadedBackPage = -1L;
         }
     }
 }
