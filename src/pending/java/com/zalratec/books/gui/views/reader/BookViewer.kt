@@ -383,6 +383,15 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         return controller.isInSelectingMode()
     }
 
+    /** Ends a text selection: the engine leaves selection mode and the page is redrawn without it. */
+    fun clearSelection() {
+        pageController?.clearSelectionState()
+        postInvalidate()
+    }
+
+    /** Space left under the text of the current page, or -1 while no page is loaded. */
+    fun getFreeSpaceUnderCurrentPage(): Int = currentPage?.freeSpaceAfterPage ?: -1
+
     open fun getPageSwitchType(): PageSwitchType = pageSwitchType
 
     /**

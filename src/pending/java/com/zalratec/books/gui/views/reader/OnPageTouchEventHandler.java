@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.ViewConfiguration;
@@ -31,8 +32,6 @@ import com.zalratec.books.pdf.view.reader.BookComponentFabric;
 import com.zalratec.books.utils.ViewUtils;
 
 import unnamed.DebugLog;
-import unnamed.DoubleTapForwarder;
-import unnamed.ExternalTouchRunnable;
 import unnamed.PageTapTarget;
 
 /**
@@ -255,9 +254,9 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
                     // on the anchor. When touchY < defaultDistance it shifts down by half.
                     // Example: defaultDistance 40, anchor (100, 20), touchY 30 gives top 0 and
                     // bottom 80.
-                    float multi = touchY - selectionHelper.defaultDistance < 0 ? 0.5f : 0;
-                    Rect r = new Rect(dPoint.x - selectionHelper.defaultDistance, dPoint.y - selectionHelper.defaultDistance + (int) (multi * selectionHelper.defaultDistance),
-                            dPoint.x + selectionHelper.defaultDistance, dPoint.y + selectionHelper.defaultDistance + (int) (multi * selectionHelper.defaultDistance));
+                    float multi = touchY - selectionHelper.defaultFallbackDistance < 0 ? 0.5f : 0;
+                    Rect r = new Rect(dPoint.x - selectionHelper.defaultFallbackDistance, dPoint.y - selectionHelper.defaultFallbackDistance + (int) (multi * selectionHelper.defaultFallbackDistance),
+                            dPoint.x + selectionHelper.defaultFallbackDistance, dPoint.y + selectionHelper.defaultFallbackDistance + (int) (multi * selectionHelper.defaultFallbackDistance));
 
                     // The start handle is tested first, so a touch inside both boxes picks START.
                     if (r.contains(touchX, touchY)) {
@@ -267,9 +266,9 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
                         // The end handle box is centred on the cursor's bottom edge (y + height).
                         // It shifts up by half a defaultDistance when touchY + defaultDistance
                         // exceeds tolerance.
-                        multi = touchY + selectionHelper.defaultDistance > selectionHelper.tolerance ? 0.5f : 0;
-                        r = new Rect(dPoint.x - selectionHelper.defaultDistance, dPoint.y + selectionHelper.cursorPoint.height - selectionHelper.defaultDistance - (int) (multi * selectionHelper.defaultDistance),
-                                dPoint.x + selectionHelper.defaultDistance, dPoint.y + selectionHelper.cursorPoint.height + selectionHelper.defaultDistance - (int) (multi * selectionHelper.defaultDistance));
+                        multi = touchY + selectionHelper.defaultFallbackDistance > selectionHelper.tolerance ? 0.5f : 0;
+                        r = new Rect(dPoint.x - selectionHelper.defaultFallbackDistance, dPoint.y + selectionHelper.cursorPoint.height - selectionHelper.defaultFallbackDistance - (int) (multi * selectionHelper.defaultFallbackDistance),
+                                dPoint.x + selectionHelper.defaultFallbackDistance, dPoint.y + selectionHelper.cursorPoint.height + selectionHelper.defaultFallbackDistance - (int) (multi * selectionHelper.defaultFallbackDistance));
                         if (r.contains(touchX, touchY)) {
                             selectionHelper.selectionMode = TAL_SCREEN_SELECTION_MODE.END;
                         }
@@ -412,8 +411,8 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
             // vertical.
             if (scrollMode) {
                 switch (direction) {
-                    case right:
-                    case left:
+                    case RIGHT:
+                    case LEFT:
                         if (onAcrossSwipeListener != null) {
                             onAcrossSwipeListener.onSwipe(velocityX);
                         }
@@ -432,8 +431,8 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
             }
             else {
                 switch (direction) {
-                    case up:
-                    case down:
+                    case UP:
+                    case DOWN:
                         if (onAcrossSwipeListener != null) {
                             onAcrossSwipeListener.onSwipe(velocityY);
                         }
@@ -463,7 +462,7 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         this.bookViewer = bookViewer;
         this.scrollCloser = scrollCloser;
 
-        userSettings = ((App) context.getApplicationContext()).getUserSettings();
+        userSettings = ((App) context.getApplicationContext()).userSettings;
         this.onAcrossSwipeListener = onAcrossSwipeListener;
         // The selection helper gets the handle touch-area size in pixels and the screen height.
         selectionHelper = new TextSelectionHelper(context.getResources().getDimensionPixelSize(R.dimen.size_selection_border_touch_area), ViewUtils.getScreenHeight(context));
@@ -484,7 +483,14 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         // Without a listener no double-tap detector exists, and onTouchEvent skips that step.
         if (doubleTapListener != null) {
             String logMessage = "initDoubleTapDetector doubleTapListener = " + doubleTapListener;
-            DoubleTapForwarder doubleTapHandler = new DoubleTapForwarder(this, doubleTapListener);
+            // A double tap is passed on to the listener and consumed.
+            GestureDetector.SimpleOnGestureListener doubleTapHandler = new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    doubleTapListener.onComplete();
+                    return true;
+                }
+            };
             doubleTapDetector = new GestureDetectorCompat(context, doubleTapHandler);
         }
     }
@@ -754,7 +760,7 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         AlPoint startPoint = bookEngine.getSelectedPoint(true);
         AlPoint endPoint = bookEngine.getSelectedPoint(false);
         if (startPoint != null && endPoint != null) {
-            String selectedRange = bookEngine.getSelectionRange();
+            AlPoint selectedRange = bookEngine.getSelectionRange();
             getSelectionHelper().setSelectionPoints(startPoint, endPoint, selectedRange);
         }
     }
@@ -830,8 +836,20 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         if (bookViewer.externalOnTouchListener != null && ev != null) {
             // PDF engines delay the external listener by 200 ms. Others post with 0 delay.
             int delayShowMenu = bookViewer.bookEngine instanceof PdfBookEngine ? 200 : 0;
-            bookViewer.postDelayed(new ExternalTouchRunnable(this, ev, isConsumedEventInFbControls, isAnchorMove), delayShowMenu);
+            postExternalTouchUp(ev, isConsumedEventInFbControls, delayShowMenu);
         }
+    }
+
+    /**
+     * Hands the touch to the viewer's external listener after delayMs, with the scaling and
+     * swiping state of this moment.
+     */
+    public final void postExternalTouchUp(@NonNull MotionEvent ev, boolean customPMode, int delayMs) {
+        final IOnTouchEventListener listener = bookViewer.externalOnTouchListener;
+        final boolean isScaling = touchPoint.isScalig;
+        final boolean isScrollingX = touchPoint.isSwipingX;
+        final boolean isScrollingY = touchPoint.isSwipingY;
+        bookViewer.postDelayed(() -> listener.onTouchUp(bookViewer, ev, isScaling, customPMode, isScrollingX, isScrollingY), delayMs);
     }
 
     /**

@@ -22,7 +22,6 @@ import com.zalratec.books.pdf.engine.IBookEngine;
 
 import unnamed.DebugLog;
 import unnamed.DoubleTapListener;
-import unnamed.ExternalTouchRunnable;
 
 /**
  * Touch handler for PDF pages that adds pinch scaling and an optional double-tap detector on top
@@ -228,10 +227,7 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
         // listener runs 200 ms later.
         if ((bookViewer.externalOnTouchListener != null) && (event != null) && bookViewer.isNotScaled()) {
             touchPoint.isTap = (touchPoint.getDeltaX() < 10);
-            bookViewer.postDelayed(
-                    new ExternalTouchRunnable(this, event, bookHasTwoPages, isPdfBook),
-                    200
-            );
+            postExternalTouchUp(event, bookHasTwoPages, 200);
         }
     }
 
