@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalratec.books.data.book.TypeInteraction;
+
 public final class ReadProgressInfo {
    /**
     * Mutable, yet used by equals and hashCode; changing it while stored in a hash set or map

@@ -5,11 +5,11 @@ import android.view.View;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.ContentsItem;
 import io.reactivex.disposables.CompositeDisposable;
 import com.zalratec.books.data.book.Book;
-import unnamed.ReaderViewState;
-import unnamed.ReadProgressInfo;
+import com.zalratec.books.data.book.ReadProgressInfo;
+import com.zalratec.books.data.book.TextSearchResult;
+import com.zalratec.books.interactors.ReaderController;
 
 /**
  * Класс для обработки нажатий на кнопки экрана чтения книги.
@@ -44,7 +44,7 @@ public final class ReaderClickListener implements View.OnClickListener {
             case 1:
                 readerFragment = this.fragment;
                 readerFragment.commentEditText.setText("");
-                Quote bookQuote = readerFragment.presenter.viewState.selectedQuote;
+                Quote bookQuote = readerFragment.presenter.readerController.getSelectedQuote();
                 // With no quote selected, only the text field is cleared and nothing is saved.
                 if (bookQuote != null) {
                     bookQuote.setUserComment("");
@@ -56,29 +56,29 @@ public final class ReaderClickListener implements View.OnClickListener {
                 CompositeDisposable disposableContainer = presenter.pendingDisposables;
                 // Dispose is called only on a container that exists and is not already disposed,
                 // so repeated clicks do nothing.
-                if (disposableContainer != null && !disposableContainer.disposed) {
+                if (disposableContainer != null && !disposableContainer.isDisposed()) {
                     presenter.pendingDisposables.dispose();
                     return;
                 }
                 return;
             case 3:
                 ReaderPresenter previousPresenter = this.fragment.presenter;
-                ReaderViewState viewState = previousPresenter.viewState;
-                Integer currentIndex = viewState.contentsIndex;
+                ReaderController viewState = previousPresenter.readerController;
+                Integer currentIndex = viewState.getCurrentlySelectedSearchResult();
                 // Navigation needs both the current index and the contents list; if either is null
                 // the click does nothing.
-                if (!(currentIndex == null || viewState.contentsItems == null)) {
+                if (!(currentIndex == null || viewState.getSearchResults() == null)) {
                     int previousIndex = currentIndex.intValue() - 1;
                     // At the first entry (index 0) the previous index is -1 and nothing moves.
                     if (previousIndex >= 0) {
-                        ReaderViewState previousViewState = previousPresenter.viewState;
-                        previousViewState.contentsIndex = Integer.valueOf(previousViewState.contentsIndex.intValue() - 1);
+                        ReaderController previousViewState = previousPresenter.readerController;
+                        previousViewState.setCurrentlySelectedSearchResult(Integer.valueOf(previousViewState.getCurrentlySelectedSearchResult().intValue() - 1));
                         // The target position is read at previousIndex, which equals the index
                         // just stored.
-                        int position = ((ContentsItem) previousPresenter.viewState.contentsItems.get(previousIndex)).position;
+                        int position = ((TextSearchResult) previousPresenter.readerController.getSearchResults().get(previousIndex)).pos_start;
                         Book readerSession = previousPresenter.bookManager.getCurrentBook();
                         if (readerSession != null) {
-                            readerSession.moveTo(new ReadProgressInfo(position), false, false);
+                            readerSession.navigateToPosition(new ReadProgressInfo(position), false, false);
                             previousPresenter.saveReadingPosition(false);
                             return;
                         }
@@ -89,16 +89,16 @@ public final class ReaderClickListener implements View.OnClickListener {
                 return;
             default:
                 ReaderPresenter nextPresenter = this.fragment.presenter;
-                ReaderViewState nextViewState = nextPresenter.viewState;
-                Integer index = nextViewState.contentsIndex;
-                if (!(index == null || nextViewState.contentsItems == null)) {
+                ReaderController nextViewState = nextPresenter.readerController;
+                Integer index = nextViewState.getCurrentlySelectedSearchResult();
+                if (!(index == null || nextViewState.getSearchResults() == null)) {
                     int nextIndex = index.intValue() + 1;
                     // At the last entry, nextIndex equals the list size and nothing moves; for
                     // example, with 5 entries, index 4 stops here.
-                    if (nextIndex < nextPresenter.viewState.contentsItems.size()) {
-                        ReaderViewState updatedViewState = nextPresenter.viewState;
-                        updatedViewState.contentsIndex = Integer.valueOf(updatedViewState.contentsIndex.intValue() + 1);
-                        nextPresenter.goToContents(0, ((ContentsItem) nextPresenter.viewState.contentsItems.get(nextIndex)).position, false);
+                    if (nextIndex < nextPresenter.readerController.getSearchResults().size()) {
+                        ReaderController updatedViewState = nextPresenter.readerController;
+                        updatedViewState.setCurrentlySelectedSearchResult(Integer.valueOf(updatedViewState.getCurrentlySelectedSearchResult().intValue() + 1));
+                        nextPresenter.goToContents(0, ((TextSearchResult) nextPresenter.readerController.getSearchResults().get(nextIndex)).pos_start, false);
                         return;
                     }
                     return;

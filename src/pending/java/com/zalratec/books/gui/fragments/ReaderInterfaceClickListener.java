@@ -7,7 +7,6 @@ import com.zalratec.books.data.db.Bookmark;
 import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.ReaderActivityHost;
 
 /**
  * kind 0 toggles the bookmark, 1 leaves the reader, and 2 hides the controls and opens the menu.
@@ -28,10 +27,10 @@ public final class ReaderInterfaceClickListener implements View.OnClickListener 
         String str;
         if (this.kind == 1) {
             ReaderInterfaceFragment readerInterfaceFragment = this.fragment;
-            if (readerInterfaceFragment.getActivity() instanceof ReaderActivityHost) {
+            if (readerInterfaceFragment.getActivity() instanceof ReaderActivity) {
                 // The flag is stored as 1 before the activity finishes with an empty result
                 // intent.
-                readerInterfaceFragment.presenter.preferences.store.putInt(1, "suppress_last_read_book_open");
+                readerInterfaceFragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
                 ReaderActivity activity = (ReaderActivity) readerInterfaceFragment.getActivity();
                 activity.finishWithResult(new Intent());
             }
@@ -54,9 +53,9 @@ public final class ReaderInterfaceClickListener implements View.OnClickListener 
             // A checked toggle, or no current bookmark, adds a bookmark whose label depends on
             // whether settingsMode is 1. Otherwise the current bookmark is removed, but only when
             // it has an id.
-            if (interfaceFragment.bookmarkToggle.isChecked() || bookmark == null) {
+            if (interfaceFragment.bookmarkCheckBox.isChecked() || bookmark == null) {
                 ReaderPresenter readerPresenter = interfaceFragment.presenter;
-                int settingsMode = readerPresenter.readerState.settingsMode;
+                int settingsMode = readerPresenter.readerController.getCurrentSettingsMode().ordinal();
                 if (settingsMode == 1) {
                     str = "\u041a\u043e\u043c\u043f\u0430\u043a\u0442\u043d\u044b\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438";
                 } else {

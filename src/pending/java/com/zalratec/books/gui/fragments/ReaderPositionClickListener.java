@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments;
 import android.view.View;
 
 import com.zalratec.books.data.book.Book;
-import unnamed.ReadProgressInfo;
+import com.zalratec.books.data.book.ReadProgressInfo;
 
 public final class ReaderPositionClickListener implements View.OnClickListener {
     public final ReaderFragment fragment;
@@ -21,7 +21,7 @@ public final class ReaderPositionClickListener implements View.OnClickListener {
         ReaderFragment readerFragment = this.fragment;
         Book readerSession = readerFragment.presenter.bookManager.getCurrentBook();
         if (readerSession != null) {
-            readerSession.moveTo(new ReadProgressInfo(this.position), true, false);
+            readerSession.navigateToPosition(new ReadProgressInfo(this.position), true, false);
         }
         // Reading mode is restored even when there is no session and no move was made.
         readerFragment.restoreReadingMode();
