@@ -1,21 +1,27 @@
 package unnamed;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Holds the upstream disposable. The DISPOSED value marks the terminal state.
  */
-public final class AtomicDisposable extends AtomicReference implements SubscriberCallback, Disposable2 {
+public final class AtomicDisposable extends AtomicReference<Disposable> implements CompletableObserver, Disposable {
     private static final long serialVersionUID = -7545121636549663526L;
 
     @Override
-    public final void scheduleTask() {
+    public final void onComplete() {
         // The upstream is dropped and marked done, not disposed.
         lazySet(DisposableHelper.DISPOSED);
     }
 
     @Override
-    public final void onSubscribe(Disposable2 disposable) {
+    public final void onSubscribe(Disposable disposable) {
         DisposableHelper.setOnce(this, disposable);
     }
 
@@ -33,6 +39,6 @@ public final class AtomicDisposable extends AtomicReference implements Subscribe
     public final void onError(Throwable th) {
         // Marked done before reporting. The error is wrapped and reported, never rethrown.
         lazySet(DisposableHelper.DISPOSED);
-        TextCompat.reportError(new UnhandledErrorException(th));
+        RxJavaPlugins.onError(new OnErrorNotImplementedException(th));
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zalratec.books.R;
 
 import unnamed.DialogClickListener;
-import unnamed.ReaderDialogShowListener;
 
 /**
  * A two-button dialog built from the arguments "positive_button_text", "negative_button_text",
@@ -74,9 +73,20 @@ public class ReaderDialogFragment extends MvpAppCompatDialogFragment implements 
         if ((getActivity() != null) && (getActivity().getWindow() != null) && (getDialog().getWindow() != null)) {
             getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             getDialog().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
-            getDialog().setOnShowListener(new ReaderDialogShowListener(this));
+            // Once shown, the dialog takes focus again; it was shown unfocusable so that the
+            // system bars stay as the activity has them.
+            getDialog().setOnShowListener(shownDialog -> getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE));
         }
         return view;
+    }
+
+    /**
+     * The fragment stands for its dialog towards the click listener (a DialogInterface), so a
+     * cancel cancels that dialog.
+     */
+    @Override
+    public void cancel() {
+        requireDialog().cancel();
     }
 
 }

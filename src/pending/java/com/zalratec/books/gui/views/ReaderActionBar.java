@@ -3,6 +3,7 @@ package com.zalratec.books.gui.views;
 import android.animation.Animator;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -19,8 +20,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalratec.books.R;
 import com.zalratec.books.data.ICallbackResultListener;
 
-import unnamed.SearchTextWatcher;
-import unnamed.SearchClickListener;
 
 /**
  * Action bar view. Encapsulates the current action bar views
@@ -72,7 +71,26 @@ public class ReaderActionBar {
         if (searchInput != null) {
             // This watcher stays attached for the life of the input. setSearchTextMode adds
             // further watchers rather than replacing it.
-            searchInput.addTextChangedListener(new SearchTextWatcher(this));
+            // The reset button follows the query: hidden for an empty one when so set, shown
+            // otherwise.
+            searchInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable text) {
+                    if (isResetHiddenForEmptyQuery()) {
+                        hideResetButton(true);
+                    } else {
+                        showResetButton(true);
+                    }
+                }
+            });
         }
 
         toolbar.setPadding(0, 0, leftPadding, 0);
@@ -289,7 +307,8 @@ public class ReaderActionBar {
             searchPreloader.setVisibility(isSearchInProgress ? View.VISIBLE : View.GONE);
         }
         if (searchNowIcon != null) {
-            searchNowIcon.setOnClickListener(new SearchClickListener(this, searchButtonListener));
+            // The search button hands the current query to the listener.
+            searchNowIcon.setOnClickListener(v -> searchButtonListener.onResult(searchInput != null ? searchInput.getText().toString() : ""));
         }
         if (resetButton != null) {
             resetButton.setOnClickListener(resetButtonClickListener);

@@ -14,7 +14,6 @@ import com.zalratec.books.R;
 
 import javax.annotation.Nonnegative;
 
-import unnamed.StyleableAttrs;
 
 /**
  * Settings button showing an icon, a label and an optional counter.
@@ -40,7 +39,7 @@ public class SettingsImageButton extends ConstraintLayout {
 
         if (attrs != null) {
             final TypedArray typedArray = context.getTheme()
-                    .obtainStyledAttributes(attrs, StyleableAttrs.SETTINGS_IMAGE_BUTTON, 0, 0);
+                    .obtainStyledAttributes(attrs, R.styleable.SettingsImageButton, 0, 0);
             try {
                 final String text = typedArray.getString(1);
                 buttonText.setText(text);
