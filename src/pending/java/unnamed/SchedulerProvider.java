@@ -1,23 +1,27 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.util.ExceptionHelper;
+
 public abstract class SchedulerProvider {
-    public static final ha1 scheduler;
+    public static final Scheduler scheduler;
 
     static {
-        ha1 result;
+        Scheduler result;
         try {
-            result = SchedulerHolder.DEFAULT;
+            result = AndroidSchedulers.mainThread();
             if (result == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
         } catch (Throwable th) {
-            throw ThrowableUtils.propagate(th);
+            throw ExceptionHelper.wrapOrThrow(th);
         }
         scheduler = result;
     }
 
-    public static ha1 getScheduler() {
-        ha1 scheduler2 = scheduler;
+    public static Scheduler getScheduler() {
+        Scheduler scheduler2 = scheduler;
         if (scheduler2 == null) {
             throw new NullPointerException("scheduler == null");
         }

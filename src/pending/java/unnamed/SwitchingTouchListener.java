@@ -3,7 +3,6 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.search.SearchView;
 import com.zalratec.books.gui.views.ReadProgressSeekBar;
 
 public final class SwitchingTouchListener implements View.OnTouchListener {
@@ -31,9 +30,6 @@ public final class SwitchingTouchListener implements View.OnTouchListener {
             return true;
 
           case 2:
-            {
-                int ignored = SearchView.D;
-            }
             return true;
         }
     }
