@@ -7,9 +7,9 @@ import com.zalratec.books.R;
 import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.FontSizeChange;
-import unnamed.PageThumbAnimation;
+import com.zalratec.books.gui.views.reader.PageSwitchType;
 import unnamed.PageTurnListener;
 import unnamed.ReaderGestureListener;
 import unnamed.ReaderNavigator;
@@ -126,7 +126,7 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
 
         // Vertical scroll mode scales by width with the sign inverted; other modes use height.
         // Example: height 2000, deltaY 150 gives 150 / 1500 * 100 = 10.
-        if (readerFragment.bookViewer.getPageSwitchType() == PageThumbAnimation.VERTICAL_TEXT_SCROLL) {
+        if (readerFragment.bookViewer.getPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL) {
             float screenWidth = readerFragment.bookViewer.getWidth();
             readerFragment.presenter.changeBrightness(-deltaY / (screenWidth * 0.75f) * 100.0f);
         } else {

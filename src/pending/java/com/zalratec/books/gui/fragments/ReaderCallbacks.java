@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import unnamed.AsyncOperation;
 import unnamed.BackgroundSchedulers;
-import unnamed.BookInfo;
+import com.zalratec.books.data.book.BookInfo;
 import unnamed.CallableOperation;
 import unnamed.CallbackDefaults;
 import unnamed.ChainedObservable;
@@ -27,8 +27,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import unnamed.MappingFunction;
 import unnamed.MarkupCallback;
 import unnamed.NoOpConsumer;
-import unnamed.PageNavigator;
-import unnamed.PageRenderer;
 import unnamed.ProberState;
 import unnamed.QuoteRefreshFunction;
 import unnamed.QuoteUpdatedHandler;
@@ -41,7 +39,7 @@ import unnamed.ReaderTapListener;
 import unnamed.SchedulerProvider;
 import unnamed.SelectionListener;
 import unnamed.StringUtils;
-import unnamed.TapInteractionMode;
+import com.zalratec.books.gui.views.reader.TapInteractionMode;
 import unnamed.UpdateQuoteTask;
 
 /**
@@ -407,24 +405,9 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
             int start = currentQuote.getPosition();
             int end = ((Quote) pendingSelection).getEndPosition();
 
-            PageNavigator navigator = bookViewer.pageNavigator;
-            if (navigator != null) {
-                BookViewer navigatorViewer = navigator.bookViewer;
-                if (navigatorViewer.readerSession != null) {
-                    PageRenderer page = navigator.getCurrentPage();
-                    if (page != null) {
-                        // The current page range is invalidated before the quote range is
-                        // highlighted and the page redrawn. Nothing is drawn if there is no
-                        // navigator, session or page, yet the tap is still reported as handled.
-                        navigator.touchState.selectionActive = true;
-                        navigatorViewer.readerSession.invalidateRange(
-                                navigator.pageBounds.startOffset,
-                                navigator.pageBounds.endOffset, 2);
-                        page.highlight(start, end);
-                        navigator.redraw(page);
-                    }
-                }
-            }
+            // The quote range is shown as the selection and the page redrawn. Nothing is drawn if
+            // there is no session or page, yet the tap is still reported as handled.
+            bookViewer.setSelection(start, end);
             return true;
         }
 

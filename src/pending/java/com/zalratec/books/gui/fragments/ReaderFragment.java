@@ -80,7 +80,6 @@ import unnamed.AnimatorUpdateHandler;
 import unnamed.AppComponent;
 import unnamed.AtomicDisposable;
 import unnamed.BackStackCallback;
-import unnamed.BackgroundTheme;
 import unnamed.Big5Decoder2;
 import unnamed.BlurBuilder;
 import com.zalratec.books.data.book.BookInfo;
@@ -109,12 +108,12 @@ import unnamed.MultiClickListener;
 import unnamed.MultiRoleHolder;
 import unnamed.NoOpConsumer;
 import unnamed.OnCheckedChangeDispatcher;
-import unnamed.PageAnimator;
+import com.zalratec.books.gui.views.reader.IPageDrawer;
 import unnamed.PageInfoDisplayMode;
 import unnamed.PageRenderEvent;
 import unnamed.PositionTracker;
 import unnamed.ReadProgressController;
-import unnamed.ReadProgressInfo;
+import com.zalratec.books.data.book.ReadProgressInfo;
 import unnamed.ReaderActionListener;
 import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
@@ -125,7 +124,7 @@ import unnamed.RecyclerPaddingHelper;
 import unnamed.SaveProgressAction;
 import unnamed.SaveTask;
 import unnamed.SaveTaskImpl;
-import unnamed.ScaledDrawManager;
+import com.zalratec.books.pdf.drawer.ScaledDrawManager;
 import unnamed.ScheduledTask;
 import unnamed.ScrollPosition;
 import unnamed.SearchTransitionAnimator;
@@ -133,7 +132,7 @@ import unnamed.SettingsListener;
 import unnamed.SideSheetHolder;
 import unnamed.SnackbarBuilder;
 import unnamed.StringUtils;
-import unnamed.TapInteraction;
+import com.zalratec.books.gui.views.reader.TapInteractionMode;
 import unnamed.TextJoiner;
 import unnamed.TextPositionMapper;
 import unnamed.ViewBackgroundCompat;
@@ -847,14 +846,14 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                             if (viewer.book != null) {
                                 // The cached page and the animator pages are dropped before
                                 // redraw, so stale bitmaps are not shown.
-                                viewer.cachedPage = null;
-                                PageAnimator animator = viewer.pageAnimator;
+                                viewer.currentPage = null;
+                                IPageDrawer animator = viewer.pageAnimator;
                                 if (animator != null) {
-                                    animator.clearPages();
+                                    animator.clearCachedPages();
                                 }
-                                PageAnimator currentAnimator = viewer.pageAnimator;
+                                IPageDrawer currentAnimator = viewer.pageAnimator;
                                 if (currentAnimator != null) {
-                                    currentAnimator.redraw();
+                                    currentAnimator.resetState();
                                 }
                             }
                             viewer.postInvalidate();
@@ -1000,7 +999,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             viewState.setTextSelectionDetails(null);
         }
 
-        if (bookViewer.isSelectionActive()) {
+        if (bookViewer.isInSelectionMode()) {
             bookViewer.resetPageState();
             presenter.readerController.setSelectedQuote(null);
         }
@@ -1262,7 +1261,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             controller.pdfMode = true;
             controller.chapterNameView.setVisibility(View.GONE);
             controller.panelLayout.setVisibility(View.GONE);
-            readProgressController.bookmarkHidden = this.bookViewer.isNotZoomed();
+            readProgressController.bookmarkHidden = this.bookViewer.isNotScaled();
 
             ConstraintLayout viewerContainer = this.readerContainer;
             this.pageTransitionHelper = new SearchTransitionAnimator(viewerContainer, this.bookViewer, activity, this,
@@ -1386,17 +1385,15 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         BookViewer bookViewer = this.bookViewer;
         if (bookViewer != null) {
             bookViewer.book = null;
-            bookViewer.pageRenderer = null;
-            PageAnimator curlHelper = bookViewer.pageAnimator;
+            bookViewer.bookEngine = null;
+            IPageDrawer curlHelper = bookViewer.pageAnimator;
             if (curlHelper != null) {
-                curlHelper.release();
+                curlHelper.free();
             }
 
             ScaledDrawManager zoomState = bookViewer.zoomState;
             if (zoomState != null) {
-                zoomState.listener = null;
-                zoomState.target = null;
-                zoomState.scale = 1.0F;
+                zoomState.free();
                 bookViewer.zoomState = null;
             }
         }
@@ -1601,7 +1598,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // The tap mode and analytics screen are reset only when hide reports that the popup
         // actually closed.
         if (popup != null && popup.hide()) {
-            bookViewer.setTapInteractionMode(TapInteraction.ALL_INTERACTION);
+            bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
             ReaderAnalytics.rememberScreen("\u0427\u0442\u0435\u043d\u0438\u0435 \u043a\u043d\u0438\u0433\u0438");
         }
 
@@ -1733,7 +1730,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     @Override
     public final boolean onBackPressed() {
         boolean result = false;
-        if (bookViewer != null && bookViewer.isSelectionActive()) {
+        if (bookViewer != null && bookViewer.isInSelectionMode()) {
             bookViewer.resetPageState();
             resetSelectionState();
             result = true;
@@ -1754,14 +1751,14 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final void applyColorTheme() {
         UserSettings themeAdapter = presenter.userSettings;
         int backgroundColor = themeAdapter.getBackgroundColor(getResources());
-        BackgroundTheme backgroundTheme;
+        ReaderColorThemeType backgroundTheme;
 
         // determine whether the background is bright or dark
         int[] colors = getResources().getIntArray(R.array.colors_theme_background);
         if (backgroundColor == colors[0] || backgroundColor == colors[1]) {
-            backgroundTheme = BackgroundTheme.BRIGHT;
+            backgroundTheme = ReaderColorThemeType.BRIGHT;
         } else if (backgroundColor == colors[2] || backgroundColor == colors[3]) {
-            backgroundTheme = BackgroundTheme.DARK;
+            backgroundTheme = ReaderColorThemeType.DARK;
         } else {
             backgroundTheme = null;
         }
@@ -1777,7 +1774,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             viewer.pageTurnHelper = backgroundTheme;
             viewer.rebuildPageTurner(false);
             Objects.toString(backgroundTheme);
-            viewer.applyProgressTint(viewer.pageTurnHelper == BackgroundTheme.DARK);
+            viewer.applyProgressTint(viewer.pageTurnHelper == ReaderColorThemeType.DARK);
 
             pageInfoExtended.setColorTheme(backgroundTheme);
 

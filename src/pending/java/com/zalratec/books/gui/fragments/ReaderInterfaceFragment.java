@@ -100,7 +100,7 @@ import unnamed.SpacingItemDecoration;
 import unnamed.StaticFunctions;
 import unnamed.StatusBarStyle;
 import unnamed.StatusBarUtils;
-import unnamed.TapInteractionMode;
+import com.zalratec.books.gui.views.reader.TapInteractionMode;
 import unnamed.TextLayoutController;
 import unnamed.US;
 import unnamed.UiEvent;

@@ -6,13 +6,14 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.PageInfoDisplayMode;
 import unnamed.PanelController;
 import com.zalratec.books.gui.activities.IReaderInterface;
 import unnamed.ReaderSession;
 import unnamed.ReaderTouchListener;
-import unnamed.TapInteractionMode;
+import com.zalratec.books.gui.views.reader.TapInteractionMode;
 
 /**
  * Manages touch interaction mode and page-info refresh.
@@ -93,10 +94,10 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
      */
     public final boolean clearSelectionIfAny() {
         ReaderFragment rf = fragment;
-        ArrayList arrayList = rf.presenter.viewState.searchResults;
+        List arrayList = rf.presenter.readerController.getSearchResults();
         // A null list and an empty list both mean there is nothing to clear.
         if (arrayList != null && !arrayList.isEmpty()) {
-            rf.presenter.viewState.searchResults = null;
+            rf.presenter.readerController.setSearchResults(null);
             rf.updateSearchNavigation();
             pendingRestore = false;
             pendingExit = false;

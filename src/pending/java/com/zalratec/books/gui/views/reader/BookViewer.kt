@@ -389,6 +389,17 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         postInvalidate()
     }
 
+    /** Shows the text range start..end as the selection on the current page and redraws it. */
+    fun setSelection(start: Int, end: Int) {
+        val controller = pageController ?: return
+        val engine = bookEngine ?: return
+        if (book == null || currentPage == null) return
+        controller.selectionHelper.setSelectionEnabled(true)
+        engine.setSelectionRange(start, end)
+        controller.updateSelectionRange(engine)
+        postInvalidate()
+    }
+
     /** Space left under the text of the current page, or -1 while no page is loaded. */
     fun getFreeSpaceUnderCurrentPage(): Int = currentPage?.freeSpaceAfterPage ?: -1
 
