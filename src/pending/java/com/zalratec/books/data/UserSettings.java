@@ -358,6 +358,10 @@ public class UserSettings extends ImportPreferencesKeysProvider {
         prefs.setIntValue("finish_book_snackbar_clicked", 1);
     }
 
+    public void saveFontSize(int fontSize) {
+        prefs.setIntValue("font_size", fontSize);
+    }
+
     public void saveHasDonated(boolean value) {
         prefs.setIntValue("has_donated", value ? 1 : 0);
     }

@@ -8,17 +8,15 @@ import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.FontSizeChange;
+import com.zalratec.books.mvp.views.state.FontSizeChangeInfo;
 import com.zalratec.books.gui.views.reader.PageSwitchType;
-import unnamed.PageTurnListener;
-import unnamed.ReaderGestureListener;
-import unnamed.ReaderNavigator;
+import com.zalratec.books.gui.views.reader.BookViewer;
 
 /**
  * Each callback casts fragment for itself. Navigation callbacks need a ReaderInterfaceFragment;
  * font, scroll and flag callbacks need a ReaderFragment.
  */
-public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderGestureListener {
+public final class ReaderBackPressCallbacks implements BookViewer.OnAcrossSwipeListener, BookViewer.OnScaleFactorGestureListener {
 
     public final BaseBackPressSupportFragment fragment;
 
@@ -26,18 +24,17 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
         this.fragment = fragment;
     }
 
-    @Override
     public void openShopFromReader() {
         ReaderInterfaceFragment readerFragment = (ReaderInterfaceFragment) fragment;
 
-        // Acts only when the host is a ReaderNavigator, and the cast below also requires it to be
-        // a ReaderActivity. Otherwise nothing is stored and nothing finishes.
-        if (readerFragment.getActivity() instanceof ReaderNavigator) {
+        // Acts only when the host is a ReaderActivity. Otherwise nothing is stored and nothing
+        // finishes.
+        if (readerFragment.getActivity() instanceof ReaderActivity) {
             // Stores 1 under suppress_last_read_book_open before finishing, and the same happens
             // in every navigation callback.
             readerFragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
 
-            ReaderNavigator readerActivity = (ReaderNavigator) readerFragment.getActivity();
+            ReaderActivity readerActivity = (ReaderActivity) readerFragment.getActivity();
 
             ReaderActivity activity = (ReaderActivity) readerActivity;
 
@@ -47,14 +44,13 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
         }
     }
 
-    @Override
     public void openReaderWithGuide() {
         ReaderInterfaceFragment readerFragment = (ReaderInterfaceFragment) fragment;
 
-        if (readerFragment.getActivity() instanceof ReaderNavigator) {
+        if (readerFragment.getActivity() instanceof ReaderActivity) {
             readerFragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
 
-            ReaderNavigator readerActivity = (ReaderNavigator) readerFragment.getActivity();
+            ReaderActivity readerActivity = (ReaderActivity) readerFragment.getActivity();
 
             ReaderActivity activity = (ReaderActivity) readerActivity;
 
@@ -86,7 +82,7 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
         }
 
         // Applied only to the view state and the engine; persistFontSize writes it to prefs later.
-        presenter.viewState.fontSize = newFontSize;
+        presenter.readerController.setFontScaledValue(newFontSize);
         presenter.engine.config().setFontSize(newFontSize);
     }
 
@@ -95,21 +91,20 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
         ReaderFragment readerFragment = (ReaderFragment) fragment;
         ReaderPresenter presenter = readerFragment.presenter;
         // Reads the view-state size, so it persists whatever changeFontSize last set.
-        int fontSize = presenter.viewState.fontSize;
+        int fontSize = presenter.readerController.getFontScaledValue();
         presenter.userSettings.saveFontSize(fontSize);
 
-        FontSizeChange config = new FontSizeChange(fontSize, null);
-        presenter.viewState.dispatch(config);
+        FontSizeChangeInfo config = new FontSizeChangeInfo(fontSize, null);
+        presenter.readerController.publishUiChangeInfo(config);
     }
 
-    @Override
     public void openReaderWithBook(BookInfo book) {
         ReaderInterfaceFragment readerFragment = (ReaderInterfaceFragment) fragment;
 
-        if (readerFragment.getActivity() instanceof ReaderNavigator) {
+        if (readerFragment.getActivity() instanceof ReaderActivity) {
             readerFragment.presenter.userSettings.saveSuppressedLastReadBookOpen(true);
 
-            ReaderNavigator readerActivity = (ReaderNavigator) readerFragment.getActivity();
+            ReaderActivity readerActivity = (ReaderActivity) readerFragment.getActivity();
 
             ReaderActivity activity = (ReaderActivity) readerActivity;
 
@@ -121,7 +116,7 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
     }
 
     @Override
-    public void scrollReader(float deltaY) {
+    public void onSwipe(float deltaY) {
         ReaderFragment readerFragment = (ReaderFragment) fragment;
 
         // Vertical scroll mode scales by width with the sign inverted; other modes use height.
@@ -136,8 +131,8 @@ public final class ReaderBackPressCallbacks implements PageTurnListener, ReaderG
     }
 
     @Override
-    public void clearScrollFlag() {
+    public void onSwipeEnd() {
         ReaderFragment readerFragment = (ReaderFragment) fragment;
-        readerFragment.presenter.viewState.scrollFlag = false;
+        readerFragment.presenter.readerController.setBrightnessGestureStarted(false);
     }
 }
