@@ -4,6 +4,7 @@ import android.webkit.CookieManager
 import io.reactivex.Single
 import java.io.IOException
 import java.net.HttpURLConnection
+import java.net.MalformedURLException
 import java.net.URL
 import javax.inject.Inject
 
@@ -18,7 +19,21 @@ class FileInfoRepository @Inject constructor() : IFileInfoRepository {
         val TAG: String = FileInfoRepository::class.java.simpleName
 
         val REDIRECT_CODES = listOf(301, 302)
+
+        const val HEADER_REDIRECT = "Location"
+        const val HEADER_CONTENT_DISPOSITION = "Content-Disposition"
     }
+
+    /** A Location header may hold a path only; only an absolute URL parses. */
+    fun isValidURL(url: String?): Boolean = try {
+        URL(url)
+        true
+    } catch (e: MalformedURLException) {
+        false
+    }
+
+    /** The last path segment, e.g. `book.fb2` for `http://host/files/book.fb2`. */
+    fun getFileNameFromUrl(url: String): String = url.substring(url.lastIndexOf('/') + 1)
 
     @Throws(IOException::class)
     fun fetchURL(fileUrl: String): HttpURLConnection {

@@ -15,7 +15,7 @@ import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackBu
 import unnamed.ThemedActivity
 import unnamed.FileManagerFragmentType
 import unnamed.ToolbarController
-import unnamed.ViewUtils
+import com.zalratec.books.utils.ViewUtils
 
 class FileManagerActivity : ThemedActivity(), IFileManagerActivity, IBackButtonPressDelegatesHolder {
 
@@ -97,7 +97,7 @@ class FileManagerActivity : ThemedActivity(), IFileManagerActivity, IBackButtonP
                                 FileImportUtils.getFileImportMessage(resources, summary)
                             }
                             else -> {
-                                ViewUtils.showDarkToast(this,
+                                ViewUtils.showCustomToast(this,
                                     getString(R.string.msg_no_files_have_been_added),
                                     true)
                                 null
@@ -129,7 +129,7 @@ class FileManagerActivity : ThemedActivity(), IFileManagerActivity, IBackButtonP
         setResult(RESULT_OK, intent)
     }
 
-    override fun provideActionBar() = mainActionBar
+    override fun getToolbarController() = mainActionBar
 
     override fun addBackPressDelegate(backHandler: IBackButtonPressDelegate?) {
         if (backHandler != null && !backStack.contains(backHandler)) {

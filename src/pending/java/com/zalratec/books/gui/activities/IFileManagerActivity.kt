@@ -1,8 +1,9 @@
 package com.zalratec.books.gui.activities
 
 import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState
+import unnamed.ToolbarHost
 
-interface IFileManagerActivity : IMainActionBarHolder {
+interface IFileManagerActivity : ToolbarHost {
     fun closeScreen()
 
     /**

@@ -44,7 +44,7 @@ class ImportFileInfoActivity : ThemedActivity() {
         val title = intent?.getStringExtra("ARG_ERRORS_TITLE") ?: ""
         toolbarController.setTitle(title)
 
-        toolbarController.setNavigationIcon(R.drawable.ic_arrow_left) {
+        toolbarController.setNavigationButton(R.drawable.ic_arrow_left) {
             finish()
         }
     }

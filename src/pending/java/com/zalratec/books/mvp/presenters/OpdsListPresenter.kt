@@ -11,10 +11,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
-import unnamed.ActionHandler
-import unnamed.HandlerHolder
-import unnamed.NavigationResultHandler
-import unnamed.OpdsListViewAction
+import android.util.Log
+import com.zalratec.books.interactors.opdsnav.Navigation
+import com.zalratec.books.utils.SystemUtils
 
 @InjectViewState
 class OpdsListPresenter(
@@ -35,7 +34,7 @@ class OpdsListPresenter(
     var sourceUrl: String? = null
     var navigationUrl: String? = null
 
-    val pendingActions = HandlerHolder()
+    val pendingActions = SystemUtils()
 
     fun loadNavigation() {
         val url = navigationUrl
@@ -45,25 +44,29 @@ class OpdsListPresenter(
             // State 7 is the same value that showPage uses for a non-empty page.
             viewState.changeInfoPanelViewState(OpdsNavPanelViewState.idle())
 
-            pendingActions.post(OpdsListViewAction(this, 0))
+            pendingActions.executeInMainThread { viewState.showNowInInternetDialog(false) }
 
             loadDisposable = opdsNavInteractor
                     .loadNavigationInfo(url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    ActionHandler(
-                        NavigationResultHandler(this, 2),
-                        7
-                    ),
-                    ActionHandler(
-                        NavigationResultHandler(this, 3),
-                        8
-                    )
+                    { opdsNavInfo ->
+                        navigationUrl = opdsNavInfo.nextPageUrl
+                        showPage(this, opdsNavInfo.items, false)
+                    },
+                    { e ->
+                        // A live load is disposed but stays in the field; a disposed one is cleared.
+                        loadDisposable?.let { if (!it.isDisposed) it.dispose() else loadDisposable = null }
+                        pendingActions.executeInMainThread {
+                            viewState.changeInfoPanelViewState(OpdsNavPanelViewState.error(e.message ?: ""))
+                        }
+                        Log.e(logTag, "Failed to fetch opds page", e)
+                    }
                 )
 
             // Posted once the load has been started, not when it finishes.
-            pendingActions.post(OpdsListViewAction(this, 1))
+            pendingActions.executeInMainThread { viewState.showListProgressIndicator(true) }
         }
     }
 
@@ -73,7 +76,7 @@ class OpdsListPresenter(
 
     companion object {
         @JvmStatic
-        fun showPage(presenter: OpdsListPresenter, list: List<*>, hasMore: Boolean) {
+        fun showPage(presenter: OpdsListPresenter, list: List<Navigation>, isFirstPage: Boolean) {
             // An empty page shows state 6, and any other page shows state 7.
             if (list.isEmpty()) {
                 presenter.viewState.changeInfoPanelViewState(OpdsNavPanelViewState.noData())
@@ -81,9 +84,9 @@ class OpdsListPresenter(
                 presenter.viewState.changeInfoPanelViewState(OpdsNavPanelViewState.idle())
             }
 
-            presenter.pendingActions.post(OpdsListViewAction(presenter, 2))
+            presenter.pendingActions.executeInMainThread { presenter.viewState.showListProgressIndicator(false) }
 
-            presenter.viewState.showItems(list, hasMore)
+            presenter.viewState.onNewPageLoaded(list, isFirstPage)
 
             // loadDisposable is cleared only when d() is true. Otherwise it stays set, and
             // loadNavigation keeps returning early.

@@ -90,16 +90,16 @@ class FileManagerFragment : BaseBackPressSupportFragment(), IBackButtonPressDele
                 if (context != null) {
                     toolbarController?.apply {
                         setTitle(0, resources.getString(R.string.tvMyFiles))
-                        setSubtitleVisibility(View.GONE)
-                        setNavigationIcon(R.drawable.ic_back_white) { presenter.onBackPressed() }
-                        isHomeEnabled = true
-                        leftIcon.setImageResource(R.drawable.ic_scaner_white)
-                        setLeftClickListener { showFileScannerDialog() }
-                        titleEnabled = false
-                        updateMenu()
+                        toolbar.subtitle = null
+                        setNavigationButton(R.drawable.ic_back_white) { presenter.onBackPressed() }
+                        setNavigationEnabled(true)
+                        searchButton.setImageResource(R.drawable.ic_scaner_white)
+                        setSearchListener { showFileScannerDialog() }
+                        titleView.isEnabled = false
+                        refresh()
 
-                        rightIcon.setImageResource(R.drawable.ic_search_book)
-                        setRightClickListener { presenter.onSearchClicked() }
+                        actionButton.setImageResource(R.drawable.ic_search_book)
+                        setActionButtonClickListener { presenter.onSearchClicked() }
                         toolbar.menu?.clear()
                     }
                 }
@@ -459,14 +459,14 @@ class FileManagerFragment : BaseBackPressSupportFragment(), IBackButtonPressDele
             val toolbar = toolbarController
             toolbar?.apply {
                 // The selected count, which may be null, is formatted into the edit-mode title.
-                toolbar.setTitleText(resources.getString(R.string.action_bar_edit_mode, count))
-                rightIcon.setImageResource(R.drawable.ic_done_white)
-                setRightClickListener { presenter.onApproveSelectionClicked() }
-                setNavigationIcon(R.drawable.ic_back_white) { presenter.onBackPressed() }
-                isHomeEnabled = true
+                toolbar.setTitle(resources.getString(R.string.action_bar_edit_mode, count))
+                actionButton.setImageResource(R.drawable.ic_done_white)
+                setActionButtonClickListener { presenter.onApproveSelectionClicked() }
+                setNavigationButton(R.drawable.ic_back_white) { presenter.onBackPressed() }
+                setNavigationEnabled(true)
 
-                leftIcon.setImageResource(R.drawable.ic_cross_white)
-                setLeftClickListener { presenter.onClearFileSelectionClick() }
+                searchButton.setImageResource(R.drawable.ic_cross_white)
+                setSearchListener { presenter.onClearFileSelectionClick() }
             }
         }
     }
