@@ -15,9 +15,10 @@ import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController
 import com.zalratec.books.mvp.presenters.FolderManagerPresenter
 import moxy.presenter.InjectPresenter
-import unnamed.ActionAdapter
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate
-import unnamed.ClickListener
+import com.zalratec.books.gui.adapters.OnItemClickListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.zalratec.books.gui.adapters.filemanager.FolderListAdapter
 import com.zalratec.books.gui.adapters.filemanager.PlaceholderFileListItem
 import com.zalratec.books.gui.adapters.filemanager.FolderShelfListItem
@@ -67,7 +68,32 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), IFolderManagerView
 
         folderListAdapter = FolderListAdapter(
             resources.getBoolean(R.bool.is_tablet),
-            ClickListener(this, 29)
+            OnItemClickListener<FolderShelfListItem> { folder, _ ->
+                // The folder becomes a folder shelf and its books are imported; the view shows
+                // the import's progress, and its end (or failure) closes the screen.
+                val folderPresenter = requirePresenter()
+                val interactor = folderPresenter.folderShelvesInteractor
+                folderPresenter.enqueue { folderPresenter.viewState.onFileImportStateChanged(FileImportLayoutState.started()) }
+                folderPresenter.subscriptions.add(interactor.createNewFolderShelf(folder.fullPath)
+                    .flatMapPublisher { shelf -> interactor.syncFolderShelf(shelf.get()) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        { result ->
+                            val processed = result.counters.sumOf { it.filesProcessed }
+                            folderPresenter.viewState.onFileImportStateChanged(
+                                FileImportLayoutState.inProcess(result.totalFiles, processed))
+                        },
+                        {
+                            folderPresenter.viewState.onFileImportFinishedWithResult(FileImportLayoutState.finished())
+                            folderPresenter.releasePresenter()
+                        },
+                        {
+                            folderPresenter.viewState.onFileImportFinishedWithResult(FileImportLayoutState.finished())
+                            folderPresenter.releasePresenter()
+                        }
+                    ))
+            }
         )
 
         folderListRecycler.layoutManager = LinearLayoutManager(context)
@@ -85,9 +111,9 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), IFolderManagerView
         }
 
         fileImportOverlay = view.findViewById(R.id.fileImportOverlay)
-        fileImportOverlay.setOnCancelButtonClickListener(
-            ActionAdapter(this, 2)
-        )
+        fileImportOverlay.setOnCancelButtonClickListener {
+            requirePresenter().subscriptions.clear()
+        }
 
         // Start the initial loading only once
         val folderPresenter = requirePresenter()
@@ -118,13 +144,15 @@ class FolderManagerFragment : BaseBackPressSupportFragment(), IFolderManagerView
                 if (context != null) {
                     toolbarController?.let { toolbar ->
                         toolbar.setTitle(0, resources.getString(R.string.tvMyFolders))
-                        toolbar.setSubtitleVisibility(View.GONE)
-                        toolbar.setNavigationButton(R.drawable.ic_back_white, ActionAdapter(this, 0))
+                        toolbar.toolbar.subtitle = null
+                        toolbar.setNavigationButton(R.drawable.ic_back_white) { onBackPressed() }
                         toolbar.setActionsEnabled(false)
-                        toolbar.menuIconVisible = false
-                        toolbar.updateMenu()
-                        toolbar.actionIcon.setImageResource(R.drawable.ic_search_book)
-                        toolbar.setActionIconClickListener(ActionAdapter(this, 1))
+                        toolbar.setMenuMode(1)
+                        toolbar.refresh()
+                        toolbar.actionButton.setImageResource(R.drawable.ic_search_book)
+                        toolbar.setActionButtonClickListener {
+                            requirePresenter().viewState.onFragmentActionBarStateChanged(FileManagerActionBarViewState.getSearchState(""))
+                        }
                         val menu = toolbar.toolbar.menu
                         menu?.clear()
                     }
