@@ -12,12 +12,12 @@ import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState
 import com.zalratec.books.utils.files.FileImportUtils
 import dev.chrisbanes.insetter.Insetter
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate
-import unnamed.ThemedActivity
+import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity
 import unnamed.FileManagerFragmentType
 import unnamed.ToolbarController
 import com.zalratec.books.utils.ViewUtils
 
-class FileManagerActivity : ThemedActivity(), IFileManagerActivity, IBackButtonPressDelegatesHolder {
+class FileManagerActivity : BaseMvpAppCompatActivity(), IFileManagerActivity, IBackButtonPressDelegatesHolder {
 
     private lateinit var rootLayout: ConstraintLayout
     private lateinit var mainActionBar: ToolbarController

@@ -6,10 +6,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.zalratec.books.R
 import com.zalratec.books.gui.fragments.FileImportInfoFragment
-import unnamed.ThemedActivity
+import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity
 import unnamed.ToolbarController
 
-class ImportFileInfoActivity : ThemedActivity() {
+class ImportFileInfoActivity : BaseMvpAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

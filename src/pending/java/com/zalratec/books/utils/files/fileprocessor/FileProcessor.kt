@@ -29,7 +29,7 @@ import com.zalratec.books.utils.files.importdto.FileImportCounter
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
-import unnamed.RarArchiveReader
+import com.obrovex.engbook.level1.rar.RarFile
 
 /**
  * Sealed, so the book and font processors below are the only kinds, and each reports its category
@@ -116,7 +116,9 @@ sealed class FileProcessor(
 
             try {
                 // Any exception during detection counts as unsupported.
-                supported = RarArchiveReader.checkRarFile(fileName, arrayListOf<Any>()) == 12
+                // The archive lists through the engine's RarFile and holds at least one entry.
+                var entryCount = 0
+                supported = RarFile(fileName).getListFiles { _, _ -> entryCount++ } && entryCount > 0
 
             } catch (e: Exception) {
 
