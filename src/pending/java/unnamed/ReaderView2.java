@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public interface ReaderView2 extends MessageView {
     void showBookList(ArrayList arrayList);
 
-    void showBook(Book book);
+    void showBook(ThemeMode background);
 
     void hideLoading();
 }

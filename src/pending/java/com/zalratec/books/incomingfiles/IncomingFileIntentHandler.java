@@ -427,13 +427,14 @@ public class IncomingFileIntentHandler {
                                 incomingFileParsingResult = Flowable.just(new BrowserLinkIntentProcessResult(filePath));
                                 break;
                             case SCHEME_CONTENT_SOURCE:
-                                Activity activityInWhichPermissionRequested = null;
+                                // No explanation is shown with the request.
+                                String permissionExplanation = null;
                                 boolean canSaveContent = RxPermissionHelper.getInstance(activity).isGranted(ApplicationPermissions.WriteStorage.INSTANCE);
                                 if (!canSaveContent) {
                                     // Only the first permission result is used. The request runs
                                     // on the main thread, and the copy runs on the io scheduler.
                                     Flowable<IncomingFileProcessResult> canSaveContentAfterRequest = RxPermissionHelper.getInstance(activity)
-                                            .requestEachWithSingleResult(false, activityInWhichPermissionRequested,
+                                            .requestEachWithSingleResult(false, permissionExplanation,
                                                     ApplicationPermissions.WriteStorage.INSTANCE)
                                             .firstOrError()
                                             .toFlowable()

@@ -33,7 +33,7 @@ import unnamed.CallableSource;
 import unnamed.ChainedSource;
 import unnamed.ConcatFlow;
 import unnamed.ConsumerSubscriber;
-import unnamed.EditBookDetailsView;
+import com.zalratec.books.mvp.views.IEditBookDetailsMvpView;
 import unnamed.FieldFocusListener;
 import unnamed.ClearButtonClickListener;
 import unnamed.FlowSource;
@@ -48,7 +48,7 @@ import unnamed.NoOpConsumer;
  * Dialog-fragment that gives user ability to change book details:
  * title and authors.
  */
-public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implements EditBookDetailsView {
+public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implements IEditBookDetailsMvpView {
 
     /**
      * Each EditText sits inside the TextInputLayout declared before it.

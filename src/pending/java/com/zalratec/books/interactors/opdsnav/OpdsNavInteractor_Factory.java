@@ -2,7 +2,7 @@ package com.zalratec.books.interactors.opdsnav;
 
 import javax.inject.Provider;
 
-import unnamed.FileInfoRepository;
+import com.zalratec.books.data.files.FileInfoRepository;
 import dagger.internal.Factory;
 
 /**

@@ -4,13 +4,13 @@ import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.EditBookDetailsView;
+import com.zalratec.books.mvp.views.IEditBookDetailsMvpView;
 
 /**
  * Holds the book being edited. The text fields start empty, never null.
  */
 @InjectViewState
-public class EditBookDetailsPresenter extends MvpPresenter<EditBookDetailsView> {
+public class EditBookDetailsPresenter extends MvpPresenter<IEditBookDetailsMvpView> {
     public BookInfo book;
     public String title = "";
     public String author = "";

@@ -9,20 +9,24 @@ import com.zalratec.books.data.db.FavoriteUrlStorage
 import com.zalratec.books.mvp.views.IFindOnWebView
 import com.zalratec.books.data.UserSettings
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 
 @InjectViewState
 class FindOnWebPresenter : MvpPresenter<IFindOnWebView>() {
-    val favoriteUrlStorage: FavoriteUrlStorage
-    val userSettings: UserSettings
+    @Inject
+    lateinit var favoriteUrlStorage: FavoriteUrlStorage
+    @Inject
+    lateinit var userSettings: UserSettings
 
     var searchActive = false
 
     val subscriptions = CompositeDisposable()
 
+    /**
+     * The component fills the @Inject fields (FindOnWebPresenter_MembersInjector).
+     */
     init {
-        val components = App.components
-        favoriteUrlStorage = components.favoriteUrlStorageProvider.get()
-        userSettings = components.userSettingsProvider.get()
+        App.components.inject(this)
     }
 
     /**

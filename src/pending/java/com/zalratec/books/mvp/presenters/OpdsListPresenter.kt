@@ -11,6 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
+import dagger.assisted.AssistedFactory
 import android.util.Log
 import com.zalratec.books.interactors.opdsnav.Navigation
 import com.zalratec.books.utils.SystemUtils
@@ -98,5 +99,14 @@ class OpdsListPresenter(
                 }
             }
         }
+    }
+
+    /**
+     * The component creates the presenter with its favourites mode (its Dagger
+     * OpdsListPresenter_OpdsListPresenterFactory_Impl).
+     */
+    @AssistedFactory
+    interface OpdsListPresenterFactory {
+        fun create(inFavoritesMode: Boolean): OpdsListPresenter
     }
 }

@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
+import dagger.assisted.AssistedFactory
 
 
 @InjectViewState
@@ -59,4 +60,12 @@ class OpdsPublicationPresenter(
         viewState.showData(publicationInfo)
     }
 
+    /**
+     * The component creates the presenter with the publication to show (its Dagger
+     * OpdsPublicationPresenter_OpdsPublicationPresenterFactory_Impl).
+     */
+    @AssistedFactory
+    interface OpdsPublicationPresenterFactory {
+        fun create(startPublicationInfo: PublicationInfo?): OpdsPublicationPresenter
+    }
 }

@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ListNameFilter;
 
 /**
  * Searches depth-first from the external storage root for files that match both name and exact
@@ -106,7 +105,8 @@ public class FileSearcher implements IFileSearcher {
         for (SingleFileSearchParams file : config.files) {
             filenames.add(file.fileName);
         }
-        searchDirectory(externalDirectory, new ListNameFilter(filenames), config);
+        // Only the names searched for pass the filter.
+        searchDirectory(externalDirectory, (dir, name) -> filenames.contains(name), config);
 
         return foundFiles;
     }

@@ -149,14 +149,14 @@ public class ExportSyncDataManager {
                 BookSyncDto bookDto = bookDtoMapper.toDto(bookRecord);
                 // load quotes, bookmark for the current book
 
-                List<Quote> quotes = syncDataStorage.findSavedPointTypesForBook(bookRecord, LocalStorage.SavedPointType.QUOTE);
+                List<Quote> quotes = (List<Quote>) syncDataStorage.findSavedPointTypesForBook(bookRecord, LocalStorage.SavedPointType.QUOTE);
                 // A null quote or bookmark list leaves the dto field as the mapper set it;
                 // authors, by contrast, always get a list, empty when none are found.
                 if (quotes != null) {
                     bookDto.setQuoteList(quoteDtoMapper.toDto(quotes));
                 }
 
-                List<Bookmark> bookmarks = syncDataStorage.findSavedPointTypesForBook(bookRecord, LocalStorage.SavedPointType.BOOKMARK);
+                List<Bookmark> bookmarks = (List<Bookmark>) syncDataStorage.findSavedPointTypesForBook(bookRecord, LocalStorage.SavedPointType.BOOKMARK);
                 if (bookmarks != null) {
                     bookDto.setBookmarkList(bookmarkDtoMapper.toDto(bookmarks));
                 }
