@@ -17,9 +17,9 @@ import com.zalratec.books.mvp.presenters.RateUsPresenter;
 import moxy.MvpView;
 import moxy.presenter.InjectPresenter;
 
-import unnamed.AnalyticsEvents;
-import unnamed.BundleUtils;
-import unnamed.FallInterpolator;
+import com.zalratec.books.gui.views.CustomOvershootBounceInterpolator;
+import com.zalratec.books.utils.HolidayFeaturesManager;
+import com.zalratec.books.utils.StatisticsHelper;
 import unnamed.RateUsState;
 
 import com.zalratec.books.mvp.views.IRateUsPopupMvpView;
@@ -112,7 +112,7 @@ public class RateUsPopupDialogFragment extends MvpAppCompatDialogFragment implem
 
         if (!instanceStateRestored && getContext() != null) {
             Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.fall_from_top_border);
-            a.setInterpolator(new FallInterpolator(0));
+            a.setInterpolator(new CustomOvershootBounceInterpolator());
             dialogCanvas.startAnimation(a);
         }
 
@@ -127,13 +127,12 @@ public class RateUsPopupDialogFragment extends MvpAppCompatDialogFragment implem
         presenter.title = presenterTitle;
 
         if (!instanceStateRestored) {
-            presenter.analytics.getClass();
-            AnalyticsEvents.rememberScreen("Поп-ап Оцените нас");
+            presenter.statisticsHelper.logCurrentScreen(StatisticsHelper.SCREEN_NAME_RATE_US_POPUP_DIALOG);
         }
 
         // The New Year decoration is requested through the presenter's task queue, after the views
         // above are bound.
-        if (BundleUtils.isNewYearPeriod()) {
+        if (HolidayFeaturesManager.isNewYearTimeNow()) {
             presenter.getViewState().showNewYearDecoration();
         }
 
