@@ -441,7 +441,7 @@ public class IncomingFileIntentHandler {
                                             .subscribeOn(AndroidSchedulers.mainThread())
                                             .observeOn(Schedulers.io())
                                             .flatMap(grantedPermissionResult -> {
-                                                        if (grantedPermissionResult.isGranted()) {
+                                                        if (grantedPermissionResult.isAllPermissionsGranted()) {
                                                             return saveContentToStorage(activity, intent, uri, fullDestDirPath, bookManager);
                                                         } else {
                                                             return errorResultFlowable();

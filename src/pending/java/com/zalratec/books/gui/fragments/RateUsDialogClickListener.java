@@ -7,7 +7,6 @@ import com.zalratec.books.mvp.presenters.RateUsPopupPresenter;
 import com.zalratec.books.mvp.presenters.RateUsPresenter;
 
 import unnamed.RateUsState;
-import unnamed.FileHelper;
 
 /**
  * Button 0 opens the store, button 1 dismisses the popup, and any other value rates. Each path
@@ -44,9 +43,9 @@ public final class RateUsDialogClickListener implements View.OnClickListener {
                     if (context2 != null) {
                         // The flag is saved before the store page opens, and only while a context
                         // is still available.
-                        rateUsPresenter.preferences.store.putInt(1, "has_opened_play_store_to_rate");
+                        rateUsPresenter.userSettings.saveHasOpenedPlayStoreToRate();
                         String packageName = context2.getPackageName();
-                        FileHelper.openStorePage(context2, packageName);
+                        rateUsPresenter.appRater.openPlayStore(context2, packageName);
                     }
                 }
 
@@ -67,7 +66,7 @@ public final class RateUsDialogClickListener implements View.OnClickListener {
                 RateUsPopupDialogFragment popupFragment3 = this.fragment;
                 RateUsPresenter rateUsPresenter = popupFragment3.rateUsPresenter;
                 Context context = popupFragment3.getContext();
-                rateUsPresenter.onRateAction(context, v, "Оценка через поп-ап");
+                rateUsPresenter.rateApp(context, v, "Оценка через поп-ап");
                 RateUsPopupPresenter popupPresenter = popupFragment3.presenter;
                 popupPresenter.state = new RateUsState(false, true, false);
                 popupPresenter.reportRateUsResult();

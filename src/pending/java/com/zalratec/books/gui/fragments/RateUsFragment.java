@@ -17,19 +17,21 @@ import moxy.MvpAppCompatFragment;
 import moxy.MvpView;
 import moxy.presenter.InjectPresenter;
 
-import unnamed.BaseConfig;
-import unnamed.BottomMarginInsetsConsumer;
-import unnamed.ListStateHolder;
-import unnamed.ReaderAnalytics;
-import unnamed.RecyclerPaddingHelper;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.zalratec.books.mvp.views.IRateUsMvpView;
+import com.zalratec.books.utils.HolidayFeaturesManager;
+import com.zalratec.books.utils.StatisticsHelper;
+
+import dev.chrisbanes.insetter.Insetter;
 import unnamed.ToolbarController;
-import unnamed.ToolbarProvider;
-import unnamed.ViewUpdateTask;
+import unnamed.ToolbarHost;
 
 /**
  * Rate-us screen with five stars, an animated star overlay and New Year variants of the artwork.
  */
-public class RateUsFragment extends MvpAppCompatFragment implements MvpView {
+public class RateUsFragment extends MvpAppCompatFragment implements IRateUsMvpView {
     @InjectPresenter
     RateUsPresenter rateUsPresenter;
 
@@ -47,10 +49,10 @@ public class RateUsFragment extends MvpAppCompatFragment implements MvpView {
         animatedStarsView = (ImageView) view.findViewById(R.id.imgAnimatedStars);
         foregroundView = (ImageView) view.findViewById(R.id.vForeground);
 
-        if (getActivity() instanceof ToolbarProvider) {
-            ToolbarController tb = ((ToolbarProvider) getActivity()).getToolbarController();
+        if (getActivity() instanceof ToolbarHost) {
+            ToolbarController tb = ((ToolbarHost) getActivity()).getToolbarController();
             if (tb != null) {
-                tb.showTitle(0, getString(R.string.menu_item_rate_us));
+                tb.setTitle(0, getString(R.string.menu_item_rate_us));
                 tb.toolbar.getMenu().clear();
                 tb.navigationButton.setVisibility(View.VISIBLE);
             }
@@ -69,22 +71,14 @@ public class RateUsFragment extends MvpAppCompatFragment implements MvpView {
         // receives the unadjusted value.
         int initialBottomMargin = lp.bottomMargin;
 
-        ListStateHolder topPadding = new ListStateHolder();
-        ListStateHolder bottomPadding = new ListStateHolder();
-        List<View> spacingViews = new ArrayList<>();
-
-        BottomMarginInsetsConsumer consumer = new BottomMarginInsetsConsumer(
-                lp,
-                initialBottomMargin,
-                tvAppVersion);
-
-        RecyclerPaddingHelper insetsHelper = new RecyclerPaddingHelper(
-                topPadding,
-                bottomPadding,
-                consumer,
-                0,
-                spacingViews);
-        insetsHelper.attach(tvAppVersion);
+        // The version text keeps its margin above the navigation bar.
+        Insetter.builder()
+                .setOnApplyInsetsListener((v, insets, initialState) -> {
+                    lp.bottomMargin = initialBottomMargin + insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+                    tvAppVersion.setLayoutParams(lp);
+                })
+                .consume(Insetter.CONSUME_NONE)
+                .applyToView(tvAppVersion);
 
         // All five stars share one listener, so which star was tapped is not distinguished.
         view.findViewById(R.id.imgRateUsStar1).setOnClickListener(aboutDialogClickListener);
@@ -97,20 +91,30 @@ public class RateUsFragment extends MvpAppCompatFragment implements MvpView {
         catNyView = (ImageView) view.findViewById(R.id.imgRateUsCatNy);
         christmasTreeView = (ImageView) view.findViewById(R.id.ivChristmasTree);
         // INVISIBLE hides the plain cat but keeps its space, so the layout does not shift.
-        if (BaseConfig.isNewYearMode()) {
+        if (HolidayFeaturesManager.isNewYearTimeNow()) {
             catView.setVisibility(View.INVISIBLE);
             catNyView.setVisibility(View.VISIBLE);
             christmasTreeView.setVisibility(View.VISIBLE);
         }
 
         // Posted so it runs after the view is attached.
-        view.post(new ViewUpdateTask(this, 5, view));
+        view.post(() -> {
+            // Throws ClassCastException unless foregroundView sits in a ConstraintLayout.
+            ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) foregroundView.getLayoutParams();
+            float sideMargin = getResources().getDimensionPixelOffset(R.dimen.margin_rateUsForegroundSides);
+            // Diameter of the circle whose chord spans the root width and bulges sideMargin past
+            // it (sagitta rule r = w²/(8m) + m/2, doubled). For w=1080, m=40: 1166400/320 + 20 =
+            // 3665, so width and height become 7330 px. A zero sideMargin divides by zero.
+            layoutParams.width = layoutParams.height = (int) Math.round(Math.pow((float) view.getWidth(), 2.0) / (8.0f * sideMargin) + sideMargin / 2.0f) * 2;
+            foregroundView.setImageResource(R.drawable.shape_circle);
+            foregroundView.requestLayout();
+        });
 
         boolean restored = savedInstanceState != null;
 
         // The screen opening is reported only when it is not restored from saved state
         if (!restored) {
-            ReaderAnalytics.reportScreenOpened("Оцените нас");
+            rateUsPresenter.statisticsHelper.logCurrentScreen(StatisticsHelper.SCREEN_NAME_RATE_US);
         }
 
         return view;
