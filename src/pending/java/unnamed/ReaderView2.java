@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalratec.books.gui.misc.UiThemeType;
+
 import java.util.ArrayList;
 
 /**
@@ -8,7 +10,7 @@ import java.util.ArrayList;
 public interface ReaderView2 extends MessageView {
     void showBookList(ArrayList arrayList);
 
-    void showBook(ThemeMode background);
+    void showBook(UiThemeType background);
 
     void hideLoading();
 }

@@ -20,9 +20,9 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 
-import unnamed.CloudDownloadCallback;
-import unnamed.DownloadPermissionErrorConsumer;
-import unnamed.DownloadPermissionResultConsumer;
+import com.zalratec.books.cloud.IDownloadsProgressListener;
+
+import java.util.List;
 
 public class BookDownloadInteractor
 {
@@ -54,12 +54,30 @@ public class BookDownloadInteractor
                         ApplicationPermissions.WriteStorage.INSTANCE
                 };
 
+        // Progress goes out as one event for the books in progress; the end of a download goes to
+        // handleDownloadResult.
+        IDownloadsProgressListener<BookInfo> downloadListener = new IDownloadsProgressListener<BookInfo>()
+        {
+            @Override
+            public void onProgressUpdated(@NonNull List<BookInfo> progress)
+            {
+                downloadEventSubject.onNext(new BookDownloadProgressUpdateEvent(progress));
+            }
+
+            @Override
+            public void onComplete(@NonNull BookInfo item, @Nullable String localPath,
+                                   boolean hasError, boolean hasInsufficientStorageError)
+            {
+                handleDownloadResult(item, localPath, hasError, hasInsufficientStorageError);
+            }
+        };
+
         RxPermissionHelper rxPermissionHelper = RxPermissionHelper.getInstance(activity);
         if (rxPermissionHelper.isAllGranted(permissions))
         {
             try
             {
-                cloudSyncManager.downloadBook(bookInfo, new CloudDownloadCallback(this));
+                cloudSyncManager.downloadBook(bookInfo, downloadListener);
             } catch (GoogleConnectionException e)
             {
                 // A connection failure takes the error path. No message is sent, only the
@@ -79,8 +97,16 @@ public class BookDownloadInteractor
                             permissions)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            new DownloadPermissionResultConsumer(this, bookInfo),
-                            DownloadPermissionErrorConsumer.INSTANCE);
+                            result -> {
+                                // The download starts once the permissions are granted.
+                                if (result.isAllPermissionsGranted())
+                                {
+                                    cloudSyncManager.downloadBook(bookInfo, downloadListener);
+                                }
+                            },
+                            error -> {
+                                // A failed request starts nothing.
+                            });
         }
     }
 
