@@ -31,7 +31,7 @@ public final class EditBookDetailsClickListener implements View.OnClickListener 
         int currentKind = this.kind;
         EditBookDetailsFragment editBookDetailsFragment = this.fragment;
         if (currentKind != 0) {
-            editBookDetailsFragment.presenter.getViewState().close();
+            editBookDetailsFragment.presenter.getViewState().closeScreen();
             return;
         }
         EditBookDetailsPresenter editBookDetailsPresenter = editBookDetailsFragment.presenter;
@@ -39,14 +39,14 @@ public final class EditBookDetailsClickListener implements View.OnClickListener 
         String authors = editBookDetailsFragment.authorEdit.getText().toString();
         editBookDetailsPresenter.title = title;
         editBookDetailsPresenter.authors = authors;
-        BookInfo bookInfo = editBookDetailsPresenter.book;
+        BookInfo bookInfo = editBookDetailsPresenter.bookInfo;
         // The title counts as changed only when a book is loaded and the text differs from the
         // book's title.
         if (bookInfo == null || TextUtils.equals(title, bookInfo.title)) {
             changed = 0;
             titleChanged = false;
         } else {
-            editBookDetailsPresenter.book.title = editBookDetailsPresenter.title;
+            editBookDetailsPresenter.bookInfo.title = editBookDetailsPresenter.title;
             changed = 1;
             titleChanged = true;
         }
@@ -66,15 +66,15 @@ public final class EditBookDetailsClickListener implements View.OnClickListener 
                     it.remove();
                 }
             }
-            editBookDetailsPresenter.book.authors = arrayList;
+            editBookDetailsPresenter.bookInfo.authors = arrayList;
             changed = 1;
         }
-        // Any change clears synced and notifies the view, passing whether the title changed. The
-        // view is closed in every case.
+        // Any change stops the details being taken from the file and notifies the view, passing
+        // whether the title changed. The view is closed in every case.
         if (changed != 0) {
-            editBookDetailsPresenter.book.synced = false;
-            editBookDetailsPresenter.getViewState().onBookDetailsChanged(editBookDetailsPresenter.book, titleChanged);
+            editBookDetailsPresenter.bookInfo.useBookInfoFromFile = false;
+            editBookDetailsPresenter.getViewState().applyChanges(editBookDetailsPresenter.bookInfo, titleChanged);
         }
-        editBookDetailsPresenter.getViewState().close();
+        editBookDetailsPresenter.getViewState().closeScreen();
     }
 }

@@ -25,24 +25,7 @@ import com.zalratec.books.mvp.presenters.EditBookDetailsPresenter;
 import moxy.presenter.InjectPresenter;
 
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BackgroundTask;
-import unnamed.BaseFlow;
-import unnamed.BookTask;
-import unnamed.BookDetailsHost;
-import unnamed.CallableSource;
-import unnamed.ChainedSource;
-import unnamed.ConcatFlow;
-import unnamed.ConsumerSubscriber;
 import com.zalratec.books.mvp.views.IEditBookDetailsMvpView;
-import unnamed.FieldFocusListener;
-import unnamed.ClearButtonClickListener;
-import unnamed.FlowSource;
-import unnamed.ReaderBookManager;
-import unnamed.RefreshTask;
-import unnamed.ResultConsumer;
-import unnamed.Preconditions;
-import unnamed.DisposableContainer;
-import unnamed.NoOpConsumer;
 
 /**
  * Dialog-fragment that gives user ability to change book details:
@@ -90,7 +73,7 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
         if (savedInstanceState != null || args == null) return;
 
         Object s = args.getSerializable("book_info");
-        // Needs both a BookInfo and a non-null authors string. originalAuthors keeps the starting
+        // Needs both a BookInfo and a non-null authors string. initialAuthors keeps the starting
         // authors value.
         if (s instanceof BookInfo) {
             BookInfo bookInfo = (BookInfo) s;
@@ -102,11 +85,11 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
                 presenter.bookInfo = bookInfo;
                 presenter.title = title;
                 presenter.authors = authors;
-                presenter.originalAuthors = authors;
+                presenter.initialAuthors = authors;
             }
         }
         if (presenter.bookInfo == null) // No book to edit.
-            close();
+            closeScreen();
     }
 
     @Override
@@ -138,12 +121,12 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
         clearTitleButton = dialog.findViewById(R.id.ivClearTitle);
         clearAuthorButton = dialog.findViewById(R.id.ivClearAuthor);
 
-        titleEdit.setOnFocusChangeListener(new FieldFocusListener(this, 0));
-        authorEdit.setOnFocusChangeListener(new FieldFocusListener(this, 1));
+        // A field's clear button shows while the field has focus.
+        titleEdit.setOnFocusChangeListener((v, hasFocus) -> clearTitleButton.setVisibility(hasFocus ? View.VISIBLE : View.GONE));
+        authorEdit.setOnFocusChangeListener((v, hasFocus) -> clearAuthorButton.setVisibility(hasFocus ? View.VISIBLE : View.GONE));
 
-        // The order is reversed here: code 0 clears the author and 1 clears the title.
-        clearAuthorButton.setOnClickListener(new ClearButtonClickListener(this, 0));
-        clearTitleButton.setOnClickListener(new ClearButtonClickListener(this, 1));
+        clearAuthorButton.setOnClickListener(v -> authorEdit.setText(""));
+        clearTitleButton.setOnClickListener(v -> titleEdit.setText(""));
 
         okButton = dialog.findViewById(R.id.btn_ok);
         okButton.setOnClickListener(new EditBookDetailsClickListener(this, 0));
@@ -161,10 +144,10 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
         okButton.setAlpha(okButton.isEnabled() ? 1.f : disabledAlpha);
 
         // Retrieve title & author from presenter
-        presenter.getViewState().setBookDetails(presenter.title, presenter.authors);
+        presenter.getViewState().fillBookDetailsFields(presenter.title, presenter.authors);
         // Fills the fields and the Ok state from presenter values, which also works after
         // recreation.
-        presenter.getViewState().updateOkButton(presenter.title, presenter.authors);
+        presenter.getViewState().updateActionButtons(presenter.title, presenter.authors);
 
         return dialog;
     }
@@ -174,7 +157,7 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
      * focus. Dismisses allowing state loss so it also works after the state is saved.
      */
     @Override
-    public final void close() {
+    public final void closeScreen() {
 
         View panel;
         if (titleEdit.hasFocus())
@@ -197,39 +180,23 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
     //endregion
 
     @Override
-    public final void prefetchBook(BookInfo bookInfo, boolean secondarySource) {
-        // Requires the parent to be an AboutBookFragment. Any other BookDetailsHost fails the
-        // cast.
-        if (getParentFragment() instanceof BookDetailsHost) {
+    public final void applyChanges(BookInfo bookInfo, boolean titleWasChanged) {
+        // Requires the parent to be an AboutBookFragment; with any other parent nothing is saved.
+        if (getParentFragment() instanceof AboutBookFragment) {
             AboutBookPresenter aboutPresenter = ((AboutBookFragment) getParentFragment()).presenter;
-            DisposableContainer disposables = aboutPresenter.disposables;
-            ReaderBookManager bookManager = aboutPresenter.bookManager;
-            // The load chain runs first and the refresh by book id second. The concat keeps that
-            // order.
-            ChainedSource loadSource = new ChainedSource(
-                    new CallableSource(new BookTask(bookManager, 0, bookInfo), 5),
-                    new BackgroundTask(bookManager, 2, bookInfo), 1);
-            ReaderBookManager refreshManager = aboutPresenter.bookManager;
-            long bookId = bookInfo.id;
-            RefreshTask refreshTask = new RefreshTask(refreshManager, secondarySource, bookId);
-            FlowSource[] sources = {loadSource, new CallableSource(refreshTask, 5)};
-            int bufferSize = BaseFlow.BUFFER_SIZE;
-            ConcatFlow concat = new ConcatFlow(sources, 1);
-            Preconditions.verifyPositive(2, "prefetch");
-            // Both sources run in order off the main thread; results arrive on the scheduler's thread.
-            BaseFlow flow = new ConcatFlow(concat, 0)
+            // The book is saved off the main thread, then the about screen reloads it by id; the
+            // subscription is held in the about presenter's disposables, so its lifetime follows
+            // that presenter.
+            aboutPresenter.disposables.add(aboutPresenter.bookManager.updateBookInfoAsync(bookInfo)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread());
-            ConsumerSubscriber subscriber = new ConsumerSubscriber(
-                    new ResultConsumer(aboutPresenter, bookInfo), new NoOpConsumer(26));
-            flow.subscribe(subscriber);
-            // Held in the about presenter's disposables, so its lifetime follows that presenter.
-            disposables.add(subscriber);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(saved -> aboutPresenter.refreshBook(bookInfo.id, titleWasChanged), error -> {
+                    }));
         }
     }
 
     @Override
-    public final void setBookDetails(String title, String authors) {
+    public final void fillBookDetailsFields(String title, String authors) {
         // Hint animation is off while the text is set, so the floating hint moves without
         // animating.
         titleInputLayout.setHintAnimationEnabled(false);
@@ -242,7 +209,7 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
     }
 
     @Override
-    public final void updateOkButton(String title, String authors) {
+    public final void updateActionButtons(String title, String authors) {
 
         // Only title emptiness counts. A whitespace-only title enables Ok, and authors are
         // ignored.

@@ -11,8 +11,8 @@ import com.zalratec.books.mvp.views.IEditBookDetailsMvpView;
  */
 @InjectViewState
 public class EditBookDetailsPresenter extends MvpPresenter<IEditBookDetailsMvpView> {
-    public BookInfo book;
+    public BookInfo bookInfo;
     public String title = "";
-    public String author = "";
-    public String description = "";
+    public String authors = "";
+    public String initialAuthors = "";
 }
