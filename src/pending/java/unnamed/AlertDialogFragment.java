@@ -1,38 +1,41 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 
-import com.zalratec.books.R;
+import androidx.appcompat.app.AlertDialog;
 
-public final class AlertDialogFragment extends OpenResult {
+import com.zalratec.books.R;
+import com.zalratec.books.interactors.alertdialogs.DialogCreator;
+import com.zalratec.books.interactors.alertdialogs.IDialogButtonClickListener;
+
+public final class AlertDialogFragment extends DialogCreator {
 
     /**
-     * Builds the dialog and keeps it in dialog. The user can cancel it, and it has only an OK
+     * Shows the dialog and keeps it in alertDialog. The user can cancel it, and it has only an OK
      * button.
      */
     public void showOkDialog(Context context, int msgId) {
-
-        AttributeState builder = new AttributeState(context, R.style.DayNightDialogStyle);
-        builder.setMessage(msgId);
-        ((AlertParams) builder.params).cancelable = true;
-        builder.setPositiveButton(R.string.btnOk, new DialogClickListener(this, 2));
-        this.dialog = builder.create();
+        alertDialog = new AlertDialog.Builder(context, R.style.DayNightDialogStyle)
+                .setMessage(msgId)
+                .setCancelable(true)
+                .setPositiveButton(R.string.btnOk, (dialog, which) -> dismissCurrentlyShownDialogIfRequired())
+                .show();
     }
 
     /**
      * Does nothing for a null context. Any earlier dialog is dismissed first, and the new one
      * cannot be cancelled.
      */
-    public void showYesNoDialog(androidx.fragment.app.j context, String msg, DialogCallback onSupportDialogButtonClick) {
+    public void showYesNoDialog(Activity context, String msg, IDialogButtonClickListener onSupportDialogButtonClick) {
         if (context != null) {
-            dismissDialog();
-            AttributeState builder = new AttributeState(context, R.style.DayNightDialogStyle);
-            ((AlertParams) builder.params).message = msg;
-            ((AlertParams) builder.params).cancelable = false;
-            builder.setPositiveButton(R.string.btnYes, new DialogClickListener(onSupportDialogButtonClick, 6));
-
-            builder.setOnCancelListener(new DialogClickListener(this, 7));
-            this.dialog = builder.create();
+            dismissCurrentlyShownDialogIfRequired();
+            alertDialog = new AlertDialog.Builder(context, R.style.DayNightDialogStyle)
+                    .setMessage(msg)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.btnYes, new OpenExternalBrowserPositiveClickListener(onSupportDialogButtonClick))
+                    .setOnCancelListener(dialog -> dismissCurrentlyShownDialogIfRequired())
+                    .show();
         }
     }
 }

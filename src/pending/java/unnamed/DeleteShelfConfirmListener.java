@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -18,7 +19,7 @@ public final class DeleteShelfConfirmListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        BaseDialog shownDialog = (ShelfAlertDialog) this.dialog.dialog;
+        Dialog shownDialog = this.dialog.alertDialog;
         if (shownDialog != null) {
             CompoundButton checkBox = (CheckBox) shownDialog.findViewById(R.id.chkDeleteShelfWithBooks);
             Boolean deleteBooks = checkBox != null && checkBox.isChecked();
