@@ -5,7 +5,7 @@ import io.reactivex.Single
 import com.zalratec.books.data.files.FileInfoRepository
 import unnamed.OpdsParser
 
-internal class OpdsNavInteractor @Inject constructor(
+class OpdsNavInteractor @Inject constructor(
         var fileInfoRepository: FileInfoRepository
 ) : IOpdsNavInteractor {
     /**
