@@ -40,8 +40,6 @@ import java.util.Map;
 import javax.inject.Inject;
 
 import unnamed.BookSyncCallback;
-import unnamed.BookmarkSyncCallback;
-import unnamed.QuoteSyncCallback;
 
 /**
  * Applies a sync snapshot (books, shelves and their metadata) or a list of read positions to the
@@ -572,7 +570,25 @@ public class ImportSyncDataManager {
                     existingBookmarkMetaData = existingBookmarkMap.get(incomingBookmark.getUuid());
 
                     if (existingBookmarkMetaData != null) {
-                        mergeRecord(existingBookmarkMetaData, incomingBookmark, new BookmarkSyncCallback(this));
+                        mergeRecord(existingBookmarkMetaData, incomingBookmark, new SyncRecordCallback() {
+                            @Override
+                            public void saveRecord(@NonNull SyncDBRecord localRecord) {
+                                storage.updateBookmark((Bookmark) localRecord);
+                            }
+
+                            @Override
+                            public void copyFields(@NonNull SyncDBRecord localRecord, @NonNull SyncDBRecord remoteRecord) {
+                                Bookmark localBookmark = (Bookmark) localRecord;
+                                Bookmark remoteBookmark = (Bookmark) remoteRecord;
+
+                                localBookmark.setLastUpdate(remoteBookmark.getLastUpdate());
+                                localBookmark.setDeleted(remoteBookmark.getDeleted());
+                                localBookmark.setChapterName(remoteBookmark.getChapterName());
+                                localBookmark.setName(remoteBookmark.getName());
+                                localBookmark.setPosition(remoteBookmark.getPosition());
+                                localBookmark.setAncient(remoteBookmark.isAncient());
+                            }
+                        });
                     } else {
                         storage.createBookmark(incomingBookmark);
                     }
@@ -591,7 +607,27 @@ public class ImportSyncDataManager {
                     existingQuoteMetaData = existingQuoteMap.get(incomingQuote.getUuid());
 
                     if (existingQuoteMetaData != null) {
-                        mergeRecord(existingQuoteMetaData, incomingQuote, new QuoteSyncCallback(this));
+                        mergeRecord(existingQuoteMetaData, incomingQuote, new SyncRecordCallback() {
+                            @Override
+                            public void saveRecord(@NonNull SyncDBRecord localRecord) {
+                                storage.updateQuote((Quote) localRecord);
+                            }
+
+                            @Override
+                            public void copyFields(@NonNull SyncDBRecord localRecord, @NonNull SyncDBRecord remoteRecord) {
+                                Quote localQuote = (Quote) localRecord;
+                                Quote remoteQuote = (Quote) remoteRecord;
+
+                                localQuote.setLastUpdate(remoteQuote.getLastUpdate());
+                                localQuote.setDeleted(remoteQuote.getDeleted());
+                                localQuote.setLength(remoteQuote.getLength());
+                                localQuote.setPosition(remoteQuote.getPosition());
+                                localQuote.setPositionWeb(remoteQuote.getPositionWeb());
+                                localQuote.setSelectedText(remoteQuote.getSelectedText());
+                                localQuote.setUserComment(remoteQuote.getUserComment());
+                                localQuote.setQuoteColor(remoteQuote.getQuoteColor());
+                            }
+                        });
                     } else {
                         storage.createQuote(incomingQuote);
                     }
