@@ -12,12 +12,12 @@ import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState
 import com.zalratec.books.utils.files.FileImportUtils
 import dev.chrisbanes.insetter.Insetter
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate
-import unnamed.ThemedActivity
+import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity
 import unnamed.FileManagerFragmentType
 import unnamed.ToolbarController
-import unnamed.ViewUtils
+import com.zalratec.books.utils.ViewUtils
 
-class FileManagerActivity : ThemedActivity(), IFileManagerActivity, IBackButtonPressDelegatesHolder {
+class FileManagerActivity : BaseMvpAppCompatActivity(), IFileManagerActivity, IBackButtonPressDelegatesHolder {
 
     private lateinit var rootLayout: ConstraintLayout
     private lateinit var mainActionBar: ToolbarController
@@ -97,7 +97,7 @@ class FileManagerActivity : ThemedActivity(), IFileManagerActivity, IBackButtonP
                                 FileImportUtils.getFileImportMessage(resources, summary)
                             }
                             else -> {
-                                ViewUtils.showDarkToast(this,
+                                ViewUtils.showCustomToast(this,
                                     getString(R.string.msg_no_files_have_been_added),
                                     true)
                                 null
@@ -129,7 +129,7 @@ class FileManagerActivity : ThemedActivity(), IFileManagerActivity, IBackButtonP
         setResult(RESULT_OK, intent)
     }
 
-    override fun provideActionBar() = mainActionBar
+    override fun getToolbarController() = mainActionBar
 
     override fun addBackPressDelegate(backHandler: IBackButtonPressDelegate?) {
         if (backHandler != null && !backStack.contains(backHandler)) {

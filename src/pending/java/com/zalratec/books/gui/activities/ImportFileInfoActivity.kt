@@ -6,10 +6,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.zalratec.books.R
 import com.zalratec.books.gui.fragments.FileImportInfoFragment
-import unnamed.ThemedActivity
+import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity
 import unnamed.ToolbarController
 
-class ImportFileInfoActivity : ThemedActivity() {
+class ImportFileInfoActivity : BaseMvpAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ class ImportFileInfoActivity : ThemedActivity() {
         val title = intent?.getStringExtra("ARG_ERRORS_TITLE") ?: ""
         toolbarController.setTitle(title)
 
-        toolbarController.setNavigationIcon(R.drawable.ic_arrow_left) {
+        toolbarController.setNavigationButton(R.drawable.ic_arrow_left) {
             finish()
         }
     }
