@@ -13,34 +13,28 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.obrovex.engbook.forpublic.AlSourceImage;
 import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity;
 import com.zalratec.books.mvp.presenters.ImageViewerPresenter;
+import com.zalratec.books.mvp.views.IImageViewerView;
+import com.zalratec.books.pdf.engine.IBookEngine;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.io.File;
 import java.io.OutputStream;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.BaseMvpActivity;
-import unnamed.BitmapUtils;
-import unnamed.BookEngine;
 import unnamed.Feature;
 import unnamed.FeatureManager;
-import unnamed.ImageEntry;
-import unnamed.ImageViewerView;
-import unnamed.PresenterAction;
-import unnamed.ScreenSettingsAction;
-import unnamed.ScreenUtils;
-import unnamed.ViewerAction;
-import unnamed.fm0;
-import unnamed.i81;
-import unnamed.uz0;
-import unnamed.zv2;
 
 /**
  * Экран просмотра изображения.
  */
-public class ImageViewerActivity extends BaseMvpActivity implements ImageViewerView {
+public class ImageViewerActivity extends BaseMvpAppCompatActivity implements IImageViewerView {
     public static final int NO_VALUE = 0;
 
     /** Идентификатор изображения. */
@@ -60,7 +54,7 @@ public class ImageViewerActivity extends BaseMvpActivity implements ImageViewerV
     final public void shareImage() {
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
-            int noValue = BitmapUtils.NO_VALUE;
+            int noValue = NO_VALUE;
             // showImage always sets a BitmapDrawable; any other drawable type would throw
             // ClassCastException here.
             Bitmap image = ((BitmapDrawable) drawable).getBitmap();
@@ -99,18 +93,22 @@ public class ImageViewerActivity extends BaseMvpActivity implements ImageViewerV
     }
 
     @Override
-    final public void showImage(Bitmap imageBitmap) {
+    final public void setImageBitmap(Bitmap imageBitmap) {
         BitmapDrawable drawable = new BitmapDrawable(getResources(), imageBitmap);
         imageView.setImageDrawable(drawable);
     }
 
     @Override
-    final public void loadImage(String imagePath) {
-        i81.c(this)
-                .f(this)
-                .c(new File(imagePath))
-                .a(new zv2().k(fm0.b, new uz0(), true))
-                .w(imageView);
+    final public void setImageByImageFilePath(String imagePath) {
+        Glide.with(this)
+                .load(new File(imagePath))
+                .apply(new RequestOptions().fitCenter())
+                .into(imageView);
+    }
+
+    @Override
+    final public void closeScreen() {
+        finish();
     }
 
     @Override
@@ -118,9 +116,9 @@ public class ImageViewerActivity extends BaseMvpActivity implements ImageViewerV
         // presenter.imagePath holds the previous screen key from the intent, set in onCreate, not
         // an image path.
         if (presenter.imagePath != null) {
-            presenter.screenTracker.memorizeScreen(presenter.imagePath);
+            presenter.statisticsHelper.logCurrentScreen(presenter.imagePath);
         }
-        presenter.postAction(new ViewerAction(presenter, 0));
+        presenter.postAction(() -> presenter.getViewState().closeScreen());
     }
 
     @Override
@@ -149,42 +147,44 @@ public class ImageViewerActivity extends BaseMvpActivity implements ImageViewerV
         Resources resources = getResources();
         presenter.imagePath = previousScreenKey;
         // The stored value is a percentage turned into a fraction; 75 gives 0.75.
-        float screenBrightness = presenter.settings.preferences.getInt(-1, "brightness_value") / 100.0F;
-        int themeIndex = presenter.settings.getThemeIndex(resources);
+        float screenBrightness = presenter.userSettings.loadBrightnessValue();
+        int themeIndex = presenter.userSettings.loadColorThemeIndex(resources);
         // The theme index must lie within the colors_theme_background array.
         int backgroundColor = resources.getIntArray(R.array.colors_theme_background)[themeIndex];
-        presenter.postAction(new ScreenSettingsAction(presenter, screenBrightness, backgroundColor));
+        presenter.postAction(() -> presenter.getViewState().setScreenParameters(screenBrightness, backgroundColor));
 
         // The screen is recorded only on first creation, not after recreation.
         if (!restore) {
-            presenter.screenTracker.memorizeScreen("\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0438\u0437\u043e\u0431\u0440\u0430\u0436\u0435\u043d\u0438\u044f");
+            presenter.statisticsHelper.logCurrentScreen("\u041f\u0440\u043e\u0441\u043c\u043e\u0442\u0440 \u0438\u0437\u043e\u0431\u0440\u0430\u0436\u0435\u043d\u0438\u044f");
         }
 
         // A path from the intent takes priority over an image id.
         if (this.imagePath != null) {
             presenter.imageLoaded = true;
-            presenter.postAction(new PresenterAction(presenter, 21, imagePath));
+            final String path = imagePath;
+            presenter.postAction(() -> presenter.getViewState().setImageByImageFilePath(path));
         } else {
             if (imageId != null) {
-                BookEngine bookEngine = presenter.bookManager.bookEngine;
+                IBookEngine bookEngine = presenter.bookManager.getBookEngine();
                 // An id can only be resolved while a book is open in the engine.
-                if (bookEngine != null && bookEngine.isBookOpened()) {
+                if (bookEngine != null && presenter.bookManager.getCurrentBook() != null) {
                     Bitmap bitmap = null;
-                    ImageEntry imageEntry = bookEngine.document.findImage(imageId);
+                    AlSourceImage imageEntry = bookEngine.getImageSource(imageId);
                     if (imageEntry != null) {
                         byte[] imageBytes = (byte[]) imageEntry.data;
                         // decodeByteArray returns null for undecodable data, leaving bitmap null.
                         bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     }
                     if (bitmap != null) {
-                        presenter.postAction(new PresenterAction(presenter, 22, bitmap));
+                        final Bitmap image = bitmap;
+                        presenter.postAction(() -> presenter.getViewState().setImageBitmap(image));
                         presenter.imageLoaded = true;
                     }
                 }
             }
             // Reached only when neither the path nor the id produced an image.
             if (!presenter.imageLoaded) {
-                presenter.postAction(new ViewerAction(presenter, 1));
+                presenter.postAction(() -> presenter.getViewState().closeScreen());
             }
         }
 
@@ -194,8 +194,8 @@ public class ImageViewerActivity extends BaseMvpActivity implements ImageViewerV
     }
 
     @Override
-    final public void applyScreenSettings(int backgroundColor, float screenBrightness) {
-        ScreenUtils.setScreenBrightness(getWindow(), screenBrightness);
+    final public void setScreenParameters(float screenBrightness, int backgroundColor) {
+        ViewUtils.setCustomBrightness(getWindow(), screenBrightness);
         rootView.setBackgroundColor(backgroundColor);
     }
 }

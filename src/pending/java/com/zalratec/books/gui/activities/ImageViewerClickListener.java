@@ -2,17 +2,12 @@ package com.zalratec.books.gui.activities;
 
 import android.view.View;
 
+import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
+import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.mvp.presenters.ImageViewerPresenter;
 
-import unnamed.AppPermission;
-import unnamed.ConsumerObserver;
-import unnamed.ImageViewerTask;
-import unnamed.NoOpConsumer;
-import unnamed.PermissionManager;
-import unnamed.Permissions;
-import unnamed.RxUtils;
-import unnamed.SchedulerProvider;
-import unnamed.ShareRequest;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Click listener for ImageViewerActivity
@@ -38,36 +33,36 @@ public final class ImageViewerClickListener implements View.OnClickListener {
                 ImageViewerPresenter presenter = act.presenter;
                 // The screen is recorded only when a path is set, but task 0 is queued either way.
                 if (presenter.imagePath != null) {
-                    presenter.analytics.rememberScreen(presenter.imagePath);
+                    presenter.statisticsHelper.logCurrentScreen(presenter.imagePath);
                 }
-                presenter.runOnUiThread(new ImageViewerTask(presenter, 0));
+                presenter.postAction(() -> presenter.getViewState().closeScreen());
                 break;
             default:
                 ImageViewerPresenter presenter2 = act.presenter;
-                AppPermission[] permissions = {Permissions.storagePermission};
-                if (PermissionManager.of(act).hasPermissions(permissions)) {
+                ApplicationPermissions[] permissions = {ApplicationPermissions.WriteStorage.INSTANCE};
+                if (RxPermissionHelper.getInstance(act).isAllGranted(permissions)) {
                     // With the permission granted, the share event and task 2 fire only while
-                    // isLoading is true. Otherwise the click does nothing.
-                    if (presenter2.isLoading) {
-                        presenter2.analytics.sendEvent(
-                                "Переход к действию",
-                                "Действия по изображению",
-                                "Нажатие на кнопку Поделиться");
-                        presenter2.runOnUiThread(new ImageViewerTask(presenter2, 2));
+                    // imageLoaded is true. Otherwise the click does nothing.
+                    if (presenter2.imageLoaded) {
+                        presenter2.statisticsHelper.logBookPictureShareAction();
+                        presenter2.postAction(() -> presenter2.getViewState().shareImage());
                         break;
                     } else {
                         break;
                     }
                 } else {
                     // Ask for the permission and continue once the result arrives on the main thread
-                    ConsumerObserver observer = new ConsumerObserver(new ShareRequest(presenter2, 8),
-                            new NoOpConsumer(26),
-                            RxUtils.defaultAction);
-                    // The result is observed on the provider's scheduler. ShareRequest handles it,
-                    // so the share continues only after the permission answer arrives.
-                    PermissionManager.of(act).request(false, null, permissions)
-                            .observeOn(SchedulerProvider.getScheduler())
-                            .subscribe(observer);
+                    // The result is observed on the main thread, so the share continues only
+                    // after the permission answer arrives.
+                    Disposable observer = RxPermissionHelper.getInstance(act)
+                            .requestEachWithSingleResult(false, null, permissions)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(result -> {
+                                if (result.isAllPermissionsGranted() && presenter2.imageLoaded) {
+                                    presenter2.statisticsHelper.logBookPictureShareAction();
+                                    presenter2.postAction(() -> presenter2.getViewState().shareImage());
+                                }
+                            }, throwable -> { });
                     // The observer is tracked in the presenter's disposables so the pending
                     // permission request can be disposed along with them.
                     presenter2.disposables.add(observer);

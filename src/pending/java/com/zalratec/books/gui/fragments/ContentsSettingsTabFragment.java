@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,39 +10,42 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.gui.views.ReadProgressSeekBar;
 import com.zalratec.books.gui.views.SettingsImageButton;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.BookmarkChangeInfo;
+import com.zalratec.books.mvp.views.state.ColorMarkerSettingsChangeInfo;
+import com.zalratec.books.mvp.views.state.QuotesChangeInfo;
+import com.zalratec.books.mvp.views.state.ReadProgressChangeInfo;
+import com.zalratec.books.mvp.views.state.ReaderRedrawnChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.AdviceEvent;
-import unnamed.AdviceUtils;
-import unnamed.BookInfo;
-import unnamed.ByteScanner;
-import unnamed.ColorMarkerEvent;
-import unnamed.FlagEvent;
-import unnamed.GlideRequests;
-import unnamed.ListEvent;
-import unnamed.NoOpMotionListener;
-import unnamed.PairBase;
-import unnamed.ProgressEvent;
-import unnamed.ReaderSettingsView;
-import unnamed.RequestBuilder;
-import unnamed.ResultListener;
 import unnamed.SwitchingTouchListener;
-import unnamed.TransitionFactory;
 
 /**
  * Settings child fragment that shows user reading information:
  * book title, authors, read pages progress. The content is scrollable.
  */
 public class ContentsSettingsTabFragment extends SettingsChildPanelFragment implements
-        ReaderSettingsView, ResultListener<Boolean> {
+        IReaderMvpView {
 
     /**
      * Main content holder {@code ScrollView}.
@@ -148,17 +152,17 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
         // under it.
         swipeEventConsumer.setOnTouchListener(new SwitchingTouchListener(0));
 
-        swipeEventConsumer.setOnGenericMotionListener(new NoOpMotionListener());
+        swipeEventConsumer.setOnGenericMotionListener((view, event) -> true);
 
-        // The integer picks the action inside ContentsClickListener. As wired here, 2 is contents,
-        // 3 is bookmarks and 4 is quotes.
-        contentsButton.setOnClickListener(new ContentsClickListener(this, 2));
-        bookmarksButton.setOnClickListener(new ContentsClickListener(this, 3));
-        quotesButton.setOnClickListener(new ContentsClickListener(this, 4));
+        // The integer picks the action inside ContentsTabClickListener. As wired here, 2 is
+        // contents, 3 is bookmarks and 4 is quotes.
+        contentsButton.setOnClickListener(new ContentsTabClickListener(this, 2));
+        bookmarksButton.setOnClickListener(new ContentsTabClickListener(this, 3));
+        quotesButton.setOnClickListener(new ContentsTabClickListener(this, 4));
 
         // The seek bar is bound and the percent text is set only when there is a session. Without
         // one, both stay unset.
-        if (presenter.bookManager.currentSession != null) {
+        if (presenter.bookManager.getCurrentBook() != null) {
             progressBar.setStartPageFromZeroMode(true);
             progressBar.bindPresenter(presenter);
             progressBar.setOnSeekBarChangeListener(
@@ -174,12 +178,13 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
         BookInfo bookInfo = presenter.getCurrentBook();
         if (bookInfo != null) { // Be sure that presenter is alive and initialized.
             titleView.setText(bookInfo.title);
-            authorsView.setText(bookInfo.getAuthors());
+            authorsView.setText(bookInfo.getAuthorsInfo());
             // Without a session, both counters show 0.
-            quotesButton.setCounter(presenter.bookManager.currentSession != null
-                    ? presenter.bookManager.currentSession.quotes.size() : 0);
-            bookmarksButton.setCounter(presenter.bookManager.currentSession != null
-                    ? presenter.bookManager.currentSession.bookmarks.size() : 0);
+            Book session = presenter.bookManager.getCurrentBook();
+            quotesButton.setCounter(session != null
+                    ? session.quotes.size() : 0);
+            bookmarksButton.setCounter(session != null
+                    ? session.bookmarks.size() : 0);
         }
 
         //endregion
@@ -189,50 +194,44 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
             BookInfo book = presenter.getCurrentBook();
             if (book != null) {
 
-                // Cover source order: the local book file, then coverUrl, then the default
-                // drawable. A file whose getFilePath() gives null sets neither a cover nor the
+                // Cover source order: the local cover file, then the cover URL, then the default
+                // drawable. A file whose getPath() gives null sets neither a cover nor the
                 // default.
-                if (book.file != null) { // Load the cover from the book file.
-                    String path = book.getFilePath();
+                if (book.getCoverPage() != null) { // Load the cover from the cover file.
+                    String path = book.getCoverPage().getPath();
 
                     if (path != null && coverImage != null && coverBackground != null) {
-                        RequestBuilder r = GlideRequests.with(coverImage).load(new File(path));
+                        RequestBuilder<Drawable> r = Glide.with(coverImage).load(new File(path));
 
                         if (coverImage != null) {
                             // The builder's listener list is replaced, so this is the only
                             // listener on the foreground request.
-                            ByteScanner listener = new ByteScanner(this, 2);
-                            r.requestListeners = null;
-                            (r.requestListeners = new ArrayList<>()).add(listener);
-                            r.into(coverImage);
+                            r.listener(coverListener()).into(coverImage);
                         }
 
                         // Background image.
-                        GlideRequests.with(coverBackground)
+                        Glide.with(coverBackground)
                                 .load(new File(path))
                                 .into(coverBackground);
                     }
                 } else {
-                    String url = book.coverUrl;
+                    String url = book.getCoverPageUrl();
                     if (url != null) {
 
                         if (coverImage != null && coverBackground != null) {
-                            RequestBuilder r = GlideRequests.with(coverImage).load(url);
+                            RequestBuilder<Drawable> r = Glide.with(coverImage).load(url);
                             // Transition options are applied only on the URL path, not for local
                             // files.
-                            r.transitionOptions = TransitionFactory.create();
+                            r = r.transition(DrawableTransitionOptions.withCrossFade());
 
                             if (coverImage != null) {
-                                ByteScanner listener = new ByteScanner(this, 2);
-                                r.requestListeners = null;
-                                (r.requestListeners = new ArrayList<>()).add(listener);
-                                r.into(coverImage);
+                                r.listener(coverListener()).into(coverImage);
                             }
 
                             // Background image.
-                            RequestBuilder background = GlideRequests.with(coverBackground).load(url);
-                            background.transitionOptions = TransitionFactory.create();
-                            background.into(coverBackground);
+                            RequestBuilder<Drawable> background = Glide.with(coverBackground).load(url);
+                            background.transition(DrawableTransitionOptions.withCrossFade())
+                                    .into(coverBackground);
                         }
                     } else { // No cover available: show the default one.
                         setDefaultCover();
@@ -254,8 +253,8 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
         if (hasColoredSelectedText) {
             colorMarkerCheckBox.setEnabled(true);
             colorMarkerCheckBox.setChecked(presenter.isColorMarkerEnabled());
-            colorMarkerCheckBox.setOnClickListener(new ContentsClickListener(this, 0));
-            colorMarkerLabel.setOnClickListener(new ContentsClickListener(this, 1));
+            colorMarkerCheckBox.setOnClickListener(new ContentsTabClickListener(this, 0));
+            colorMarkerLabel.setOnClickListener(new ContentsTabClickListener(this, 1));
             colorMarkerCheckBox.setAlpha(1f);
             colorMarkerLabel.setAlpha(1f);
         } else {
@@ -270,37 +269,38 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
     }
 
     /**
-     * Dispatches on the ordinal of event.kind. Each case casts to the type it expects, so a kind
-     * paired with another event type throws ClassCastException. Other ordinals are ignored.
+     * Dispatches on the event's UiChangeType. Each case casts to the type it expects, so a type
+     * paired with another event class throws ClassCastException. Other types are ignored.
      */
     @Override
-    public final void onSettingsEvent(PairBase event) {
-        int u = AdviceUtils.ordinal(event.kind);
-        switch (u) {
-            case 0:
-                bookmarksButton.setCounter(((AdviceEvent)event).items.size());
+    public final void updateUi(UiChangeInfo event) {
+        switch (event.getUiChangeType()) {
+            case BOOKMARKS_UPDATE:
+                bookmarksButton.setCounter(((BookmarkChangeInfo)event).getBookmarks().size());
                 break;
-            case 1:
-                quotesButton.setCounter(((ListEvent)event).items.size());
+            case QUOTES_UPDATE:
+                quotesButton.setCounter(((QuotesChangeInfo)event).getQuotes().size());
                 break;
-            case 2:
-                progressBar.setProgress(((ProgressEvent)event).data.progress);
+            case READ_PROGRESS_UPDATE:
+                progressBar.setProgress(((ReadProgressChangeInfo)event).getNewReadProgress());
                 break;
             // A null flag leaves its changedSettings entry untouched.
-            case 22:
-                ColorMarkerEvent e2 = (ColorMarkerEvent)event;
+            case COLOR_MARKER_SETTING_CHANGE:
+                ColorMarkerSettingsChangeInfo e2 = (ColorMarkerSettingsChangeInfo)event;
                 refreshProgress();
-                if (e2.enabled != null)
-                    changedSettings.put("Цветное оглавление", e2.enabled ? "Включено" : "Выключено");
-                if (e2.popup != null) {
+                if (e2.getChangedColorMarkerState() != null)
+                    changedSettings.put("Цветное оглавление", e2.getChangedColorMarkerState() ? "Включено" : "Выключено");
+                if (e2.getChangedColorMarkerStatePopup() != null) {
                     changedSettings.put("Цветное оглавление попап",
-                            e2.popup ? "Включено" : "Отменить");
+                            e2.getChangedColorMarkerStatePopup() ? "Включено" : "Отменить");
                 }
                 break;
             // The percent text is refreshed only when the flag is true.
-            case 26:
-                if (((FlagEvent)event).flag)
+            case READER_REDRAWN:
+                if (((ReaderRedrawnChangeInfo)event).needUpdateUI())
                     updatePercentText();
+                break;
+            default:
                 break;
         }
     }
@@ -340,19 +340,38 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
      * Does nothing when there is no session.
      */
     public final void updatePercentText() {
-        if (presenter.bookManager.currentSession == null) return;
+        if (presenter.bookManager.getCurrentBook() == null) return;
 
         // Rounds to a whole number, for example 42.6 shows "43".
         readPercentView.setText(getString(R.string.tvProgressPercent,
-                "" + Math.round(presenter.bookManager.currentSession.getProgress())));
+                "" + Math.round(presenter.bookManager.getCurrentBook().getReadPercentage())));
     }
 
     /**
-     * Required by ResultListener.
+     * Result callback; the result is not used.
      */
-    @Override
     public final void onResult(Boolean result) {
         // Nothing to do with the result.
+    }
+
+    /**
+     * The cover request's listener: a loaded cover shows both cover views, a failed one the
+     * default cover. Neither consumes the event, so Glide still sets the result on the view.
+     */
+    public final RequestListener<Drawable> coverListener() {
+        return new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                setDefaultCover();
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                showCovers();
+                return false;
+            }
+        };
     }
 
     /**

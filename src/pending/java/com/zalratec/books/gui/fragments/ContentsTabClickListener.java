@@ -22,7 +22,7 @@ public final class ContentsTabClickListener implements View.OnClickListener {
                 if (!fragment.colorMarkerCheckBox.isChecked()) {
                     // Выключаем
                     fragment.presenter.setColorMarker(false, null);
-                    HashMap eventValues = fragment.eventValues;
+                    HashMap eventValues = fragment.changedSettings;
                     eventValues.put("Цветное оглавление", "Выключено");
                 } else {
                     // Включаем
@@ -57,7 +57,7 @@ public final class ContentsTabClickListener implements View.OnClickListener {
                 ContentsSettingsTabFragment sender = this.fragment;
                 // Each contents frame opens only while an activity is attached.
                 if (sender.getActivity() != null) {
-                    sender.presenter.openContentsFrame(sender.getActivity(), new ChapterListFragment(),
+                    sender.presenter.openFullScreenContents(sender.getActivity(), new ChapterListFragment(),
                             "ChapterListFragment", "Оглавление");
                 }
                 break;
@@ -65,7 +65,7 @@ public final class ContentsTabClickListener implements View.OnClickListener {
             case 3: { // Нажатие на "Закладки"
                 ContentsSettingsTabFragment sender = this.fragment;
                 if (sender.getActivity() != null) {
-                    sender.presenter.openContentsFrame(sender.getActivity(), new BookmarkListFragment(),
+                    sender.presenter.openFullScreenContents(sender.getActivity(), new BookmarkListFragment(),
                             "BookmarkListFragment", "Закладки");
                 }
                 break;
@@ -74,7 +74,7 @@ public final class ContentsTabClickListener implements View.OnClickListener {
 
                 ContentsSettingsTabFragment sender = this.fragment;
                 if (sender.getActivity() != null) {
-                    sender.presenter.openContentsFrame(sender.getActivity(), new QuoteListFragment(),
+                    sender.presenter.openFullScreenContents(sender.getActivity(), new QuoteListFragment(),
                             "QuoteListFragment", "Цитаты");
                 }
             }

@@ -16,18 +16,18 @@ public final class EditBookmarkNameClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Every mode drops the pending name before closing, so bookmarkState keeps no edited name
+        // Every mode drops the pending name before closing, so the reader controller keeps no bookmark under edition
         // after the dialog closes.
         switch(mode) {
             case 1: {
                 EditBookmarkNameFragment fragment = this.fragment;
-                fragment.presenter.bookmarkState.pendingName = null;
+                fragment.presenter.readerController.setBookmarkUnderEdition(null);
                 fragment.closeDialog();
                 return;
             }
             default: {
                 EditBookmarkNameFragment fragment = this.fragment;
-                fragment.presenter.bookmarkState.pendingName = null;
+                fragment.presenter.readerController.setBookmarkUnderEdition(null);
                 fragment.closeDialog();
             }
         }

@@ -6,38 +6,29 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
 import com.zalratec.books.data.db.Bookmark;
-import com.zalratec.books.data.db.BookDao;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.BookmarkChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import moxy.presenter.InjectPresenter;
 
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
-import unnamed.BackgroundTask;
-import unnamed.BookTask;
-import unnamed.ChainedObservable;
-import unnamed.ClickDispatcher;
-import unnamed.CompletableSource;
-import unnamed.ConsumerObserver;
-import unnamed.ContentsHandler;
-import unnamed.DeferredObservable;
-import unnamed.EditorActionListener;
-import unnamed.Functions;
-import unnamed.NoOpConsumer;
-import unnamed.PairBase;
-import unnamed.ReaderSession;
-import unnamed.ReaderSettingsView;
-import unnamed.SchedulerProvider;
-import unnamed.IoScheduler;
 
 /**
- * Dialog that renames presenter.bookmarkState.editingBookmark. Back press closes it.
+ * Dialog that renames the reader controller's bookmarkUnderEdition. Back press closes it.
  */
-public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment implements ReaderSettingsView, IBackButtonPressDelegate {
+public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment implements IReaderMvpView, IBackButtonPressDelegate {
 
     public EditText nameEdit;
 
@@ -58,8 +49,7 @@ public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment
         dialog.setContentView(R.layout.layout_bookmark_edit);
 
         View rootLayout = dialog.findViewById(R.id.readerSplashRootLayout);
-        // Root click uses code 0, cancel uses code 1, and done goes through ClickDispatcher code
-        // 9.
+        // Root click uses code 0, cancel uses code 1, and done saves the bookmark.
         rootLayout.setOnClickListener(new EditBookmarkNameClickListener(this, 0));
 
         View doneButton = dialog.findViewById(R.id.doneButton);
@@ -68,14 +58,20 @@ public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment
 
         nameEdit = dialog.findViewById(R.id.etBookmarkName);
 
-        Bookmark bookmark = presenter.bookmarkState.editingBookmark;
+        Bookmark bookmark = presenter.readerController.getBookmarkUnderEdition();
         // With no bookmark being edited, the field starts empty.
         String name = bookmark == null ? "" : bookmark.getName();
         nameEdit.setText(name);
 
-        doneButton.setOnClickListener(new ClickDispatcher(this, 9));
+        doneButton.setOnClickListener(v -> saveBookmark());
         cancelButton.setOnClickListener(new EditBookmarkNameClickListener(this, 1));
-        nameEdit.setOnEditorActionListener(new EditorActionListener(this, 1));
+        nameEdit.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                saveBookmark();
+                return true;
+            }
+            return false;
+        });
 
         return dialog;
     }
@@ -88,7 +84,6 @@ public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment
         nameEdit.requestFocus();
     }
 
-    @Override
     public final void closeDialog() {
         // Uses the activity without a null check, so this must be called while attached.
         Context context = getActivity();
@@ -98,7 +93,7 @@ public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment
     }
 
     @Override
-    public final void onSettingsEvent(PairBase event) {
+    public final void updateUi(UiChangeInfo event) {
         // Settings events are not shown here.
     }
 
@@ -137,28 +132,23 @@ public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment
     public final void saveBookmark() {
         ReaderPresenter presenter1 = presenter;
         String text = nameEdit.getText().toString();
-        ReaderSession session = presenter1.bookManager.currentSession;
+        Book session = presenter1.bookManager.getCurrentBook();
         if (session != null) {
-            Bookmark bookmark = presenter1.bookmarkState.editingBookmark;
+            Bookmark bookmark = presenter1.readerController.getBookmarkUnderEdition();
             if (bookmark != null) {
                 bookmark.setName(text);
-                Bookmark editingBookmark = presenter1.bookmarkState.editingBookmark;
-                BookDao bookDao = (BookDao) presenter1.bookManager.storage.dao;
+                Bookmark editingBookmark = presenter1.readerController.getBookmarkUnderEdition();
                 // Saves the bookmark off the main thread, then updates the session.
-                CompletableSource completable = new ChainedObservable(
-                        new DeferredObservable(new BookTask(bookDao, 8, editingBookmark)),
-                        new BackgroundTask(session, 0, editingBookmark), 1)
-                        .subscribeOn(IoScheduler.IO)
-                        .observeOn(SchedulerProvider.getScheduler());
-                ConsumerObserver observer = new ConsumerObserver(new ContentsHandler(presenter1, session,
-                                1),
-                        new NoOpConsumer(26), Functions.DEFAULT_ACTION);
-                completable.subscribe(observer);
+                Disposable observer = presenter1.bookManager.saveBookmark(session, editingBookmark)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(saved -> presenter1.readerController.publishUiChangeInfo(
+                                new BookmarkChangeInfo(session.bookmarks)), throwable -> { });
                 // Held in the presenter's disposables, so the save continues after the dialog
                 // closes.
                 presenter1.disposables.add(observer);
             }
-            presenter1.bookmarkState.editingBookmark = null;
+            presenter1.readerController.setBookmarkUnderEdition(null);
         }
         closeDialog();
     }

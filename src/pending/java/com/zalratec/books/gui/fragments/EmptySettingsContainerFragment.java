@@ -7,12 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalratec.books.R;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.LoadedFragmentInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeType;
 import com.zalratec.books.pdf.view.ContentsPdfSettingsTabFragment;
 import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
 
@@ -22,39 +26,42 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import moxy.MvpAppCompatFragment;
 import moxy.presenter.InjectPresenter;
 
-import unnamed.AdviceUtils;
-import unnamed.NestedFragmentListener;
-import unnamed.OrientationEvent2;
-import unnamed.PairBase;
-import unnamed.ReaderSettingsView;
-import unnamed.SettingsContainerTask;
-import unnamed.StringUtils;
+import android.text.TextUtils;
 
 /**
  * Hosts one settings tab as a child fragment, chosen by fragmentType. The tab is not added in
- * onCreateView(); it is added later through showTabFragment().
+ * onCreateView(); it is added later through onSettingsPanelRevealed().
  */
-public class EmptySettingsContainerFragment extends MvpAppCompatFragment implements ReaderSettingsView, NestedFragmentListener
+public class EmptySettingsContainerFragment extends MvpAppCompatFragment implements IReaderMvpView, ISettingsChildFragment
 {
   @InjectPresenter(tag = "ReaderPresenter")
   ReaderPresenter presenter;
 
   public ProgressBar progressBar;
-  public int fragmentType = 1;
+  public LoadedFragmentType fragmentType = LoadedFragmentType.CONTENT_FRAGMENT;
   public boolean settingsShown;
   /**
    * Only ever set to true in this class; scheduleShow() sets it each time it posts a task.
    */
   public final AtomicBoolean showRequested = new AtomicBoolean(false);
 
-  @Override
-  public void onSettingsEvent(PairBase event)
+  public static EmptySettingsContainerFragment getInstance(LoadedFragmentType type)
   {
-    // Only events with ordinal 18 are handled, and the cast assumes every such event is an
-    // OrientationEvent2.
-    if (AdviceUtils.ordinalOf(event.first) == 18)
+    EmptySettingsContainerFragment fragment = new EmptySettingsContainerFragment();
+    Bundle args = new Bundle();
+    args.putInt("fragment_type", type.ordinal());
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  @Override
+  public void updateUi(UiChangeInfo event)
+  {
+    // Only LOADED_FRAGMENT events are handled, and the cast assumes every such event is a
+    // LoadedFragmentInfo.
+    if (event.getUiChangeType() == UiChangeType.LOADED_FRAGMENT)
     {
-      int fType = ((OrientationEvent2)event).fragmentType;
+      LoadedFragmentType fType = ((LoadedFragmentInfo)event).getFragmentType();
 
       // Events meant for a container of another type are ignored.
       if (fragmentType == fType)
@@ -71,7 +78,8 @@ public class EmptySettingsContainerFragment extends MvpAppCompatFragment impleme
   public void scheduleShow()
   {
     showRequested.set(true);
-    progressBar.post(new SettingsContainerTask(this, 0));
+    // The tab is there, so the progress bar is hidden.
+    progressBar.post(() -> progressBar.setVisibility(View.GONE));
   }
 
   /**
@@ -89,19 +97,19 @@ public class EmptySettingsContainerFragment extends MvpAppCompatFragment impleme
 
     String tag = "";
 
-    // These tags must match the ones used in showTabFragment().
-    switch (AdviceUtils.ordinalOf(fragmentType))
+    // These tags must match the ones used in onSettingsPanelRevealed().
+    switch (fragmentType)
     {
-      case 1:
+      case CONTENT_FRAGMENT:
         tag = "ContentsSettingsTabFragment";
         break;
 
-      case 2:
+      case SETTINGS_FRAGMENT:
         tag = "ReaderSettingsTabFragment";
         break;
     }
 
-    if (StringUtils.isEmpty(tag))
+    if (TextUtils.isEmpty(tag))
     {
       return false;
     }
@@ -116,18 +124,18 @@ public class EmptySettingsContainerFragment extends MvpAppCompatFragment impleme
 
     if (extras != null)
     {
-      // The argument is an index into AdviceUtils.valuesOf(5). A missing key reads as index 0, and
-      // an out-of-range index falls back to 1. With no arguments at all, fragmentType keeps its
-      // default of 1.
+      // The argument is an index into LoadedFragmentType.values(). A missing key reads as index 0, and
+      // an out-of-range index falls back to CONTENT_FRAGMENT. With no arguments at all,
+      // fragmentType keeps its default of CONTENT_FRAGMENT.
       final int fType = extras.getInt("fragment_type", 0);
 
-      if (fType >= 0 && fType < AdviceUtils.valuesOf(5).length)
+      if (fType >= 0 && fType < LoadedFragmentType.values().length)
       {
-        fragmentType = AdviceUtils.valuesOf(5)[fType];
+        fragmentType = LoadedFragmentType.values()[fType];
       }
       else
       {
-        fragmentType = 1;
+        fragmentType = LoadedFragmentType.CONTENT_FRAGMENT;
       }
     }
 
@@ -139,7 +147,13 @@ public class EmptySettingsContainerFragment extends MvpAppCompatFragment impleme
     // A no-argument Handler binds to the current thread's Looper, which is the UI thread here. The
     // first task runs 400 ms after the view is created.
     final android.os.Handler handler = new android.os.Handler();
-    handler.postDelayed(new SettingsContainerTask(this, 1), 400);
+    // The progress bar shows only if the tab has not been shown within 400 ms.
+    handler.postDelayed(() -> {
+      if (!showRequested.get())
+      {
+        progressBar.setVisibility(View.VISIBLE);
+      }
+    }, 400);
 
     return rootView;
   }
@@ -159,24 +173,24 @@ public class EmptySettingsContainerFragment extends MvpAppCompatFragment impleme
   }
 
   @Override
-  public void onParentEvent()
+  public void onSettingsPanelClosed()
   {
     FragmentManager childFragmentManager = getChildFragmentManager();
 
-    List<Fragment> fragments = childFragmentManager.c.e();
+    List<Fragment> fragments = childFragmentManager.getFragments();
 
-    // Forwards the event to every child fragment that implements NestedFragmentListener.
+    // Forwards the event to every child fragment that implements ISettingsChildFragment.
     for (Fragment f : fragments)
     {
-      if (f instanceof NestedFragmentListener)
+      if (f instanceof ISettingsChildFragment)
       {
-        ((NestedFragmentListener) f).onParentEvent();
+        ((ISettingsChildFragment) f).onSettingsPanelClosed();
       }
     }
   }
 
   @Override
-  public void showTabFragment()
+  public void onSettingsPanelRevealed()
   {
     Boolean hasTab = hasTabFragment();
 
@@ -192,45 +206,45 @@ public class EmptySettingsContainerFragment extends MvpAppCompatFragment impleme
     settingsShown = true;
 
     // Each case puts one tab into R.id.viewSettingsFragment under its own tag.
-    switch (AdviceUtils.ordinalOf(fragmentType))
+    switch (fragmentType)
     {
-      case 1:
+      case CONTENT_FRAGMENT:
       {
         FragmentManager childFragmentManager = getChildFragmentManager();
 
-        BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-        transaction.e(R.id.viewSettingsFragment, new ContentsSettingsTabFragment(), "ContentsSettingsTabFragment");
-        transaction.h(true);
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.add(R.id.viewSettingsFragment, new ContentsSettingsTabFragment(), "ContentsSettingsTabFragment");
+        transaction.commitAllowingStateLoss();
         break;
       }
 
-      case 3:
+      case CONTENT_FRAGMENT_PDF:
       {
         FragmentManager childFragmentManager = getChildFragmentManager();
 
-        BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-        transaction.e(R.id.viewSettingsFragment, new ContentsPdfSettingsTabFragment(), "ContentsPdfSettingsTabFragment");
-        transaction.h(true);
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.add(R.id.viewSettingsFragment, new ContentsPdfSettingsTabFragment(), "ContentsPdfSettingsTabFragment");
+        transaction.commitAllowingStateLoss();
         break;
       }
 
-      case 2:
+      case SETTINGS_FRAGMENT:
       {
         FragmentManager childFragmentManager = getChildFragmentManager();
 
-        BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-        transaction.e(R.id.viewSettingsFragment, new ReaderSettingsTabFragment(), "ReaderSettingsTabFragment");
-        transaction.h(true);
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.add(R.id.viewSettingsFragment, new ReaderSettingsTabFragment(), "ReaderSettingsTabFragment");
+        transaction.commitAllowingStateLoss();
         break;
       }
 
-      case 4:
+      case SETTINGS_FRAGMENT_PDF:
       {
         FragmentManager childFragmentManager = getChildFragmentManager();
 
-        BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-        transaction.e(R.id.viewSettingsFragment, new ReaderSettingsTabFragmentPdf(), "ReaderSettingsTabFragmentPdf");
-        transaction.h(true);
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.add(R.id.viewSettingsFragment, new ReaderSettingsTabFragmentPdf(), "ReaderSettingsTabFragmentPdf");
+        transaction.commitAllowingStateLoss();
         break;
       }
     }

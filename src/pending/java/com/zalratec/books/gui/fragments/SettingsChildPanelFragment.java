@@ -19,7 +19,10 @@ import androidx.annotation.Nullable;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.views.TextCheckableButton;
+import com.zalratec.books.gui.views.reader.PageSwitchType;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -27,20 +30,15 @@ import java.util.Map;
 
 import moxy.MvpAppCompatFragment;
 
-import unnamed.PageNavigator;
-import unnamed.ReaderActivityCallbacks;
 import unnamed.ReaderAnalytics;
-import unnamed.PageThumbAnimation;
-import unnamed.SettingsPanel;
-import unnamed.DelegatingCallback;
 
 /**
  * This is the base for settings panels. It tracks initial and changed values by setting key and
  * reports only values that really changed.
  */
 public abstract class SettingsChildPanelFragment extends MvpAppCompatFragment
-        implements SettingsPanel {
-    public PageNavigator settings;
+        implements ISettingsChildFragment {
+    public UserSettings settings;
     
     public final HashMap<String, String> initialSettings = new HashMap<>();
     public final HashMap<String, String> changedSettings = new HashMap<>();
@@ -51,21 +49,26 @@ public abstract class SettingsChildPanelFragment extends MvpAppCompatFragment
     
     public final void syncInvertTapZonesButton() {
         if (invertTapZonesButton != null) {
-            final boolean invertTapZonesEnabled = settings.isTapZonesInverted();
+            final boolean invertTapZonesEnabled = settings.loadIsInvertTapZonesEnabled();
             // The listener is removed before setChecked, so syncing from settings does not fire
             // the change callback. It is attached again afterwards.
             invertTapZonesButton.setOnCheckedChangeListener(null);
             invertTapZonesButton.setChecked(invertTapZonesEnabled);
-            invertTapZonesButton.setOnCheckedChangeListener(new DelegatingCallback(this, 0));
+            invertTapZonesButton.setOnCheckedChangeListener(enabled -> {
+                // The toggle is stored as 1 or 0 under "invert_tap_zones", and also recorded in
+                // changedSettings as a label with on/off text.
+                settings.prefs.setIntValue("invert_tap_zones", enabled ? 1 : 0);
+                changedSettings.put("\u041b\u0438\u0441\u0442\u0430\u0442\u044c \u043b\u0435\u0432\u043e\u0439 \u0440\u0443\u043a\u043e\u0439", enabled ? "\u0412\u043a\u043b\u044e\u0447\u0435\u043d\u043e" : "\u0412\u044b\u043a\u043b\u044e\u0447\u0435\u043d\u043e");
+            });
             
-            final PageThumbAnimation animation = settings.getPageAnimation();
+            final PageSwitchType animation = settings.loadPageSwitchType();
             invertTapZonesButton
-                    .setButtonEnabledState(animation != PageThumbAnimation.VERTICAL_TEXT_SCROLL);
+                    .setButtonEnabledState(animation != PageSwitchType.VERTICAL_TEXT_SCROLL);
         }
     }
     
     @Override
-    public final void logInitialSettings() {
+    public final void onSettingsPanelRevealed() {
         initialSettings.toString();
     }
     
@@ -76,7 +79,7 @@ public abstract class SettingsChildPanelFragment extends MvpAppCompatFragment
      * cleared, a repeated save sends nothing again.
      */
     @Override
-    public final void saveChanges() {
+    public final void onSettingsPanelClosed() {
         final HashMap<String, String> analyticsCopy = new HashMap<>();
         for (Map.Entry<String, String> settingChangeEntry : changedSettings.entrySet()) {
             String changedSettingKey = settingChangeEntry.getKey();
@@ -125,7 +128,7 @@ public abstract class SettingsChildPanelFragment extends MvpAppCompatFragment
     public void onAttach(Context context) {
         super.onAttach(context);
         
-        if (!(context instanceof ReaderActivityCallbacks)) {
+        if (!(context instanceof IReaderInterface)) {
             throw new RuntimeException(context.toString() + " must implement IReaderInterface");
         }
         

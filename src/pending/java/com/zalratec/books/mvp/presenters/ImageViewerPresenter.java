@@ -1,39 +1,37 @@
 package com.zalratec.books.mvp.presenters;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zalratec.books.App;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.mvp.views.IImageViewerView;
+import com.zalratec.books.utils.StatisticsHelper;
 
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.AppComponent;
-import unnamed.HandlerHolder;
-import unnamed.ImageViewerView;
-import unnamed.PageNavigator;
-import unnamed.ReaderAnalytics;
-import unnamed.ReaderBookManager;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Holds the image path and services for the viewer. UI work is queued through pendingActions.
  */
 @InjectViewState
-public class ImageViewerPresenter extends MvpPresenter<ImageViewerView> {
+public class ImageViewerPresenter extends MvpPresenter<IImageViewerView> {
     public final CompositeDisposable disposables = new CompositeDisposable();
 
-    public final ReaderBookManager bookManager;
-    public final PageNavigator pageNavigator;
-    public final ReaderAnalytics analytics;
+    public BookManager bookManager;
+    public UserSettings userSettings;
+    public StatisticsHelper statisticsHelper;
 
-    public final HandlerHolder pendingActions = new HandlerHolder();
+    public final Handler pendingActions = new Handler(Looper.getMainLooper());
 
     public String imagePath;
-    public boolean isLoading = false;
+    public boolean imageLoaded = false;
 
     public ImageViewerPresenter() {
-        AppComponent component = App.component;
-        bookManager = (ReaderBookManager) component.bookManagerProvider.get();
-        pageNavigator = (PageNavigator) component.preferencesProvider.get();
-        analytics = (ReaderAnalytics) component.analyticsProvider.get();
+        App.components.inject(this);
     }
 
     /**

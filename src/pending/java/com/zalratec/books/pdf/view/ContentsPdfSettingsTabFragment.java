@@ -8,36 +8,40 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.fragments.LoadedFragmentType;
 import com.zalratec.books.gui.fragments.SettingsChildPanelFragment;
 import com.zalratec.books.gui.views.ReadProgressSeekBar;
 import com.zalratec.books.gui.views.SettingsImageButton;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.BookmarkChangeInfo;
+import com.zalratec.books.mvp.views.state.ReadProgressChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.AdviceEvent;
-import unnamed.AdviceUtils;
-import unnamed.BookInfo;
-import unnamed.GlideRequests;
-import unnamed.ByteScanner;
-import unnamed.ImageTransform;
-import unnamed.NoOpMotionListener;
-import unnamed.PairBase;
-import unnamed.ProgressEvent;
-import unnamed.ReaderSession;
-import unnamed.ReaderSettingsView;
-import unnamed.RequestBuilder;
-import unnamed.ResultListener;
 import unnamed.SwitchingTouchListener;
 
 public class ContentsPdfSettingsTabFragment
         extends SettingsChildPanelFragment
-        implements ReaderSettingsView,
-                   ResultListener<Boolean> {
+        implements IReaderMvpView {
 
   public ReadProgressSeekBar progressBar;
   public ScrollView rootScroll;
@@ -88,13 +92,13 @@ public class ContentsPdfSettingsTabFragment
     View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
 
     swipeEventConsumer.setOnTouchListener(new SwitchingTouchListener(0));
-    swipeEventConsumer.setOnGenericMotionListener(new NoOpMotionListener());
+    swipeEventConsumer.setOnGenericMotionListener((view, event) -> true);
 
-    bookmarksButton.setOnClickListener(new AboutBookClickListener(ContentsPdfSettingsTabFragment.this));
+    bookmarksButton.setOnClickListener(new BookmarksButtonListener(ContentsPdfSettingsTabFragment.this));
 
     // Without a session the seek bar is never bound or given a listener, and readPercent keeps its
     // layout text.
-    if (presenter.component.session != null) {
+    if (presenter.bookManager.getCurrentBook() != null) {
       progressBar.bindPresenter(presenter);
       progressBar.setOnSeekBarChangeListener(new ContentsPdfSeekBarListener(this));
 
@@ -118,11 +122,11 @@ public class ContentsPdfSettingsTabFragment
       String textWithLogo = logo + " " + title;
       highlightText(this.title, textWithLogo, logo, 1f);
 
-      String authors = book.getAuthors();
+      String authors = book.getAuthorsInfo();
       this.authors.setText(authors);
 
       SettingsImageButton bookmarksButton = this.bookmarksButton;
-      ReaderSession session = presenter.component.session;
+      Book session = presenter.bookManager.getCurrentBook();
       // With no session the counter shows 0.
       int bookmarksCount = (session != null) ? session.bookmarks.size() : 0;
       bookmarksButton.setCounter(bookmarksCount);
@@ -132,47 +136,41 @@ public class ContentsPdfSettingsTabFragment
     if (getResources().getBoolean(R.bool.is_tablet)) {
       BookInfo currentBook = presenter.getCurrentBook();
       if (currentBook != null) {
-        // A local cover file wins over coverUrl. If coverFile is set but its path is null, nothing
-        // is loaded and the URL is not tried.
-        if (currentBook.coverFile != null) {
-          String coverFilePath = currentBook.getCoverFilePath();
+        // A local cover file wins over the cover URL. If the cover file is set but its path is null,
+        // nothing is loaded and the URL is not tried.
+        if (currentBook.getCoverPage() != null) {
+          String coverFilePath = currentBook.getCoverPage().getPath();
           if (coverFilePath != null) {
             if (imageCover != null && coverBackground != null) {
-              RequestBuilder coverRequest = GlideRequests.with(imageCover)
+              RequestBuilder<Drawable> coverRequest = Glide.with(imageCover)
                       .load(new File(coverFilePath));
               if (imageCover != null) {
-                ByteScanner coverListener = new ByteScanner(this, 1);
                 // The listener list is replaced, so coverListener is the only listener on the
                 // foreground request. The background request gets none.
-                coverRequest.requestListeners = null;
-                (coverRequest.requestListeners = new ArrayList<>()).add(coverListener);
-                coverRequest.into(imageCover);
+                coverRequest.listener(coverListener()).into(imageCover);
               }
 
-              GlideRequests.with(coverBackground)
+              Glide.with(coverBackground)
                       .load(new File(coverFilePath))
                       .into(coverBackground);
             }
           }
         } else {
-          String coverUrl = currentBook.coverUrl;
+          String coverUrl = currentBook.getCoverPageUrl();
           if (coverUrl != null) {
             if (imageCover != null && coverBackground != null) {
-              RequestBuilder coverRequest = GlideRequests.with(imageCover)
+              RequestBuilder<Drawable> coverRequest = Glide.with(imageCover)
                       .load(coverUrl);
               // Only URL loads get transition options. File loads above do not.
-              coverRequest.transitionOptions = ImageTransform.defaultOptions();
+              coverRequest = coverRequest.transition(DrawableTransitionOptions.withCrossFade());
               if (imageCover != null) {
-                ByteScanner coverListener = new ByteScanner(this, 1);
-                coverRequest.requestListeners = null;
-                (coverRequest.requestListeners = new ArrayList<>()).add(coverListener);
-                coverRequest.into(imageCover);
+                coverRequest.listener(coverListener()).into(imageCover);
               }
 
-              RequestBuilder backgroundRequest = GlideRequests.with(coverBackground)
+              RequestBuilder<Drawable> backgroundRequest = Glide.with(coverBackground)
                       .load(coverUrl);
-              backgroundRequest.transitionOptions = ImageTransform.defaultOptions();
-              backgroundRequest.into(coverBackground);
+              backgroundRequest.transition(DrawableTransitionOptions.withCrossFade())
+                      .into(coverBackground);
             }
           } else {
             // With no cover source, the default drawable is set and the views are shown here. The
@@ -200,34 +198,59 @@ public class ContentsPdfSettingsTabFragment
   public final void onResume() {
     super.onResume();
 
-    presenter.setPageOrientation(4);
+    presenter.setPageOrientation(LoadedFragmentType.CONTENT_FRAGMENT_PDF);
   }
 
-  @Override
   public final void onResult(Boolean result) {
 
   }
 
   @Override
-  public final void onEvent(PairBase event) {
-    // Only types with ordinal 2 and 0 are handled. The casts rely on each type being sent with
-    // that event class.
-    switch (AdviceUtils.ordinal(event.type)) {
-      case 2: {
+  public final void updateUi(UiChangeInfo event) {
+    // Only READ_PROGRESS_UPDATE and BOOKMARKS_UPDATE are handled. The casts rely on each type
+    // being sent with that event class.
+    switch (event.getUiChangeType()) {
+      case READ_PROGRESS_UPDATE: {
         // reading position changed
-        ProgressEvent changed = (ProgressEvent) event;
+        ReadProgressChangeInfo changed = (ReadProgressChangeInfo) event;
 
-        int percentage = changed.progress.progress;
+        int percentage = changed.getNewReadProgress();
         progressBar.setProgress(percentage);
         break;
       }
-      case 0:
+      case BOOKMARKS_UPDATE:
         // bookmarks changed
-        AdviceEvent updatedEvent = (AdviceEvent) event;
+        BookmarkChangeInfo updatedEvent = (BookmarkChangeInfo) event;
 
-        bookmarksButton.setCounter(updatedEvent.bookmarks.size());
+        bookmarksButton.setCounter(updatedEvent.getBookmarks().size());
+        break;
+      default:
         break;
     }
+  }
+
+  /**
+   * The cover request's listener: a loaded cover shows both cover views, a failed one the default
+   * cover. Neither consumes the event, so Glide still sets the result on the view.
+   */
+  public final RequestListener<Drawable> coverListener() {
+    return new RequestListener<Drawable>() {
+      @Override
+      public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        if (imageCover != null && coverBackground != null) {
+          imageCover.setImageResource(R.drawable.cover_page_default);
+          coverBackground.setImageResource(R.drawable.cover_page_default);
+          showCoverViews();
+        }
+        return false;
+      }
+
+      @Override
+      public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        showCoverViews();
+        return false;
+      }
+    };
   }
 
   public final void showCoverViews() {
