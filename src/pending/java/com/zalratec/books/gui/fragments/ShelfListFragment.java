@@ -30,24 +30,25 @@ import java.util.Set;
 import moxy.MvpAppCompatFragment;
 import moxy.presenter.InjectPresenter;
 
-import unnamed.ShelfBook;
-import unnamed.StringUtils;
-import unnamed.ShelfRecordWithBooks;
-import unnamed.ShelfListContract;
-import unnamed.MixedItemsAdapter;
-import unnamed.MarginItemDecoration;
-import unnamed.ViewHelper;
+import android.text.TextUtils;
+
+import com.zalratec.books.data.db.ShelfListBook;
+import com.zalratec.books.data.shelf.Shelf;
+import com.zalratec.books.gui.adapters.ShelfListAdapter;
+import com.zalratec.books.gui.views.ListItemMarginsDecoration;
+import com.zalratec.books.mvp.views.IShelfListView;
+import com.zalratec.books.utils.ViewUtils;
 
 /**
  * Shelf list showing each shelf with its books. The presenter pushes full lists (showShelves) or
  * in-place updates (updateShelves, updateShelf, removeBooks).
  */
-public class ShelfListFragment extends MvpAppCompatFragment implements ShelfListContract {
+public class ShelfListFragment extends MvpAppCompatFragment implements IShelfListView {
 
     @InjectPresenter
     ShelfListPresenter presenter;
 
-    public MixedItemsAdapter shelfAdapter;
+    public ShelfListAdapter shelfAdapter;
 
     public ProgressBar prgLoading;
     public TextView tvNoShelves;
@@ -70,7 +71,7 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
         prgLoading = v.findViewById(R.id.prgLoading);
         layoutNothingFound = v.findViewById(R.id.layoutNothingFound);
 
-        shelfAdapter = new MixedItemsAdapter(bookClickListener, shelfClickListener);
+        shelfAdapter = new ShelfListAdapter(bookClickListener, shelfClickListener);
 
         // Without a context the layout manager, adapter and decoration are not set, and the list
         // shows nothing.
@@ -90,14 +91,14 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
             rvShelfList.setLayoutManager(layoutManager);
             rvShelfList.setAdapter(shelfAdapter);
 
-            MarginItemDecoration marginItemDecoration = new MarginItemDecoration(getResources(),
+            ListItemMarginsDecoration marginItemDecoration = new ListItemMarginsDecoration(getResources(),
                     R.dimen.margin_horizontal_shelf_item, 0, 0, R.dimen.margin_bottom_last_shelf_item);
             rvShelfList.addItemDecoration(marginItemDecoration);
         }
 
         // In night mode the loading spinner is tinted with SRC_IN, so only its drawn pixels take
         // the colour.
-        if (ViewHelper.isNightMode(getResources())) {
+        if (ViewUtils.isNightModeActive(getResources())) {
             prgLoading.getIndeterminateDrawable()
               .setColorFilter(getResources().getColor(R.color.round_preloader_night),
                       PorterDuff.Mode.SRC_IN);
@@ -107,17 +108,17 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
     }
 
     @Override
-    public final void removeBooks(Set<Long> booksIds) {
+    public final void onTargetBooksRemoved(Set<Long> booksIds) {
         boolean isListUpdated = false;
-        MixedItemsAdapter eAdapter = shelfAdapter;
-        for (ShelfRecordWithBooks item : eAdapter.items) {
-            ArrayList<ShelfBook> books = item.books;
+        ShelfListAdapter eAdapter = shelfAdapter;
+        for (Shelf item : eAdapter.shelves) {
+            List<ShelfListBook> books = item.books;
             // An explicit iterator is needed to remove while looping over the list. Ids not
             // present are ignored.
-            Iterator<ShelfBook> iterator = books.iterator();
+            Iterator<ShelfListBook> iterator = books.iterator();
             while (iterator.hasNext()) {
-                ShelfBook book = iterator.next();
-                if (booksIds.contains(book.id)) {
+                ShelfListBook book = iterator.next();
+                if (booksIds.contains(book.getBookId())) {
                     iterator.remove();
                     isListUpdated = true;
                 }
@@ -130,7 +131,7 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
     }
 
     @Override
-    public final void showShelves(List<ShelfRecordWithBooks> entries) {
+    public final void onShelvesLoaded(List<Shelf> entries) {
         // The spinner is hidden even when the list itself cannot be filled yet.
         if (prgLoading != null) {
             prgLoading.setVisibility(View.GONE);
@@ -139,8 +140,8 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
         // The list is replaced only while attached and after the view exists, otherwise the
         // entries are dropped.
         if (getActivity() != null && rvShelfList != null) {
-            MixedItemsAdapter eAdapter = shelfAdapter;
-            List<ShelfRecordWithBooks> items = eAdapter.items;
+            ShelfListAdapter eAdapter = shelfAdapter;
+            List<Shelf> items = eAdapter.shelves;
             items.clear();
             items.addAll(entries);
             eAdapter.notifyDataSetChanged();
@@ -148,24 +149,24 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
     }
 
     @Override
-    public final void updateShelves(List<ShelfRecordWithBooks> entries) {
-        MixedItemsAdapter eAdapter = shelfAdapter;
+    public final void updateTargetShelvesInList(List<Shelf> entries) {
+        ShelfListAdapter eAdapter = shelfAdapter;
         // If entries repeat an id, the last one wins.
-        Map<Long, ShelfRecordWithBooks> updatedMap = new HashMap<>();
-        for (ShelfRecordWithBooks item : entries) {
+        Map<Long, Shelf> updatedMap = new HashMap<>();
+        for (Shelf item : entries) {
             updatedMap.put(item.getRecordId(), item);
         }
 
-        List<ShelfRecordWithBooks> items = eAdapter.items;
+        List<Shelf> items = eAdapter.shelves;
 
         // Only the first adapter item whose id appears in the update is refreshed, because the
         // loop stops there. Name, hidden flag and book list are copied in place.
-        for (ShelfRecordWithBooks currentItem : items) {
+        for (Shelf currentItem : items) {
             if (updatedMap.containsKey(currentItem.getRecordId())) {
-                ShelfRecordWithBooks updatedItem = updatedMap.get(currentItem.getRecordId());
+                Shelf updatedItem = updatedMap.get(currentItem.getRecordId());
                 currentItem.setName(updatedItem.getName());
-                currentItem.setBooksHidden(updatedItem.isBooksHidden());
-                ArrayList<ShelfBook> books = currentItem.books;
+                currentItem.setHidden(updatedItem.getHidden());
+                List<ShelfListBook> books = currentItem.books;
                 books.clear();
                 books.addAll(updatedItem.books);
                 eAdapter.notifyDataSetChanged();
@@ -175,15 +176,15 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
     }
 
     @Override
-    public final void updateShelf(ShelfRecord shelfRecord) {
+    public final void updateShelfParameters(ShelfRecord shelfRecord) {
         // Copies only name and hidden flag. Books are untouched, and an unknown id changes
         // nothing.
-        MixedItemsAdapter eAdapter = shelfAdapter;
+        ShelfListAdapter eAdapter = shelfAdapter;
         long searchedShelfId = shelfRecord.getRecordId();
-        for (ShelfRecordWithBooks item : eAdapter.items) {
+        for (Shelf item : eAdapter.shelves) {
             if (searchedShelfId == item.getRecordId()) {
                 item.setName(shelfRecord.getName());
-                item.setBooksHidden(shelfRecord.isBooksHidden());
+                item.setHidden(shelfRecord.getHidden());
                 eAdapter.notifyDataSetChanged();
                 break;
             }
@@ -191,7 +192,7 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
     }
 
     @Override
-    public final void updateEmptyViews(boolean isListEmpty, boolean isSearchActive) {
+    public final void setNothingFoundPanelVisibility(boolean isListEmpty, boolean isSearchActive) {
         // "Nothing found" shows only for an empty search result. "No shelves" shows only for an
         // empty list outside search. Both are hidden when the list has items.
         if (layoutNothingFound != null) {
@@ -206,7 +207,7 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
     }
 
     @Override
-    public final void openShelf(ShelfRecordWithBooks item, boolean synchronizeWithFolder) {
+    public final void openShelfScreen(Shelf item, boolean synchronizeWithFolder) {
         // Does nothing when detached. The host must be a MainActivity or the cast fails.
         if (getActivity() != null) {
             ((MainActivity) getActivity()).dismissSearch();
@@ -217,7 +218,7 @@ public class ShelfListFragment extends MvpAppCompatFragment implements ShelfList
             // Type 2 or a non-empty folder path routes to FolderShelfDetailsFragment. Other type 3
             // shelves route to FinishedShelfDetailsFragment, the rest to ShelfDetailsFragment. All
             // receive "shelf_id".
-            boolean isRegularShelf = item.getShelfType() != 2 && StringUtils.isEmpty(item.getFolderPath());
+            boolean isRegularShelf = item.getShelfType() != 2 && TextUtils.isEmpty(item.getChainedFolderPath());
             if (isRegularShelf) {
                 if (item.getShelfType() == 3) {
                     fragment = new FinishedShelfDetailsFragment();

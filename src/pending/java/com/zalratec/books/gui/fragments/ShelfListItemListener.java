@@ -1,10 +1,10 @@
 package com.zalratec.books.gui.fragments;
 
-import unnamed.FileItemListener;
-import unnamed.ShelfRecordWithBooks;
+import com.zalratec.books.data.shelf.Shelf;
+import com.zalratec.books.gui.adapters.OnItemClickListener;
 
 /** Listener of clicks on shelf list items used for further call of corresponding presenter method. */
-public final class ShelfListItemListener implements FileItemListener
+public final class ShelfListItemListener implements OnItemClickListener<Shelf>
 {
     public final int mode;
     public final ShelfListFragment fragment;
@@ -15,15 +15,12 @@ public final class ShelfListItemListener implements FileItemListener
     }
 
     @Override
-    public void onItemSelected(int position, Object item)
+    public void onItemClicked(Shelf shelf, int position)
     {
-        // The cast runs for every mode, so an item that is not a shelf throws even when nothing
-        // else is done.
-        ShelfRecordWithBooks shelf = (ShelfRecordWithBooks) item;
         switch (mode)
         {
             case 0:
-                fragment.presenter.getViewState().showShelfRecord(shelf, false);
+                fragment.presenter.getViewState().openShelfScreen(shelf, false);
                 return;
             // Other modes do nothing beyond throwing NullPointerException when the presenter is
             // null.

@@ -1,87 +1,114 @@
 package com.zalratec.books.mvp.presenters;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.zalratec.books.App;
+import com.zalratec.books.cloud.SyncEventType;
+import com.zalratec.books.common.IAsyncEventPublisher;
+import com.zalratec.books.common.events.shelfupdate.ShelfReloadEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfRenamedEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfSearchEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfVisibilityChangeEvent;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.db.synchronization.FullSyncResult;
+import com.zalratec.books.data.shelf.Shelf;
+import com.zalratec.books.interactors.AppInitStatusObservable;
+import com.zalratec.books.interactors.AppInitializerInteractorImpl;
+import com.zalratec.books.interactors.actions.BookShelvesInteractor;
+import com.zalratec.books.mvp.views.IShelfListView;
+import com.zalratec.books.utils.SystemUtils;
 
 import java.util.Collections;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
-
-import unnamed.ActionAdapter;
-import com.zalratec.books.di.AppComponent;
-import unnamed.BookQuery;
-import unnamed.BooksAction;
-import unnamed.CachedLoader;
-import unnamed.ChangeSubject;
-import unnamed.ConsumerObserver;
-import unnamed.DisplayUtils;
-import unnamed.DisposableContainer;
-import unnamed.EventBus;
-import unnamed.EventStream;
-import unnamed.FileListConsumer;
-import unnamed.HandlerHolder;
-import unnamed.MappedPublishObservable;
-import unnamed.MappedSingle;
-import unnamed.NoOpConsumer;
-import unnamed.PageNavigator;
-import unnamed.ShelfEventHandler;
-import unnamed.ShelfListView;
-import unnamed.ShelfQuery;
-import unnamed.ShelfRecordWithBooks;
-import unnamed.ShelfStore;
-import unnamed.SortOptions;
-import unnamed.SubscriptionHandle;
-import unnamed.SyncSource;
-import unnamed.ThreadScheduler;
-import unnamed.ViewUpdateTask;
 
 /**
  * Subscribes to four change streams in the constructor, before any view attaches. All
  * subscriptions, including these, are disposed in onDestroy.
  */
 @InjectViewState
-public class ShelfListPresenter extends MvpPresenter<ShelfListView> {
-    public final PageNavigator shelfLoader;
-    public final DisposableContainer disposables = new DisposableContainer();
+public class ShelfListPresenter extends MvpPresenter<IShelfListView> {
+    @Inject
+    UserSettings userSettings;
+    @Inject
+    BookShelvesInteractor bookShelvesInteractor;
+    @Inject
+    IAsyncEventPublisher asyncEventPublisher;
+    @Inject
+    AppInitStatusObservable appInitStatusObservable;
+    public final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * -1 means no record is waiting to be revealed. The next non-null load consumes it.
      */
     public long pendingRecordId = -1;
-    public final EventBus dataChanges;
-    public final SyncSource syncSource;
-    public final HandlerHolder actionQueue = new HandlerHolder();
-    public final SortOptions sortOptions;
+    public final SystemUtils actionQueue = new SystemUtils();
     /**
      * Empty means no search filter, and it is passed to the query as null.
      */
     public String searchQuery = "";
 
     public ShelfListPresenter() {
-        AppComponent components = App.components;
-        this.shelfLoader = (PageNavigator) components.pageNavigatorProvider.get();
-        this.sortOptions = (SortOptions) components.sortOptionsProvider.get();
-        this.dataChanges = (EventBus) components.eventBusProvider.get();
-        this.syncSource = (SyncSource) components.syncSourceProvider.get();
-        subscribeTo(this.dataChanges.syncChanges, new ShelfEventHandler(this, 2));
-        subscribeTo(this.dataChanges.booksChanges, new ShelfEventHandler(this, 3));
-        subscribeTo(this.dataChanges.shelvesChanges, new ShelfEventHandler(this, 4));
-        subscribeTo(this.dataChanges.settingsChanges, new ShelfEventHandler(this, 5));
+        App.components.inject(this);
+        subscribeTo(this.asyncEventPublisher.getSyncEventPublisher(), (FullSyncResult result) -> {
+            SyncEventType type = result.syncEventType;
+            if ((type == SyncEventType.SUCCESS && result.isHasAnyChanges())
+                    || type == SyncEventType.AUTO_DOWNLOAD_BOOK_DOWNLOADED || type == SyncEventType.AUTO_DOWNLOAD_FINISHED) {
+                loadBooks();
+            }
+        });
+        subscribeTo(this.asyncEventPublisher.getBooksEventPublisher(), event -> loadBooks());
+        subscribeTo(this.asyncEventPublisher.getShelfEventPublisher(), (ShelfUpdateEvent event) -> {
+            switch (event.getShelfUpdateEventType()) {
+                case VISIBILITY_CHANGED:
+                    getViewState().updateShelfParameters(((ShelfVisibilityChangeEvent) event).getUpdatedShelf());
+                    break;
+                case SHELF_RENAMED:
+                    getViewState().updateShelfParameters(((ShelfRenamedEvent) event).getUpdatedShelfRecord());
+                    break;
+                case SHELF_RELOAD:
+                    ShelfReloadEvent reloadEvent = (ShelfReloadEvent) event;
+                    if (reloadEvent.getShelfRecord() != null) {
+                        this.pendingRecordId = reloadEvent.getShelfRecord().getRecordId();
+                    }
+                    loadBooks();
+                    break;
+                case SHELF_SEARCH:
+                    this.searchQuery = ((ShelfSearchEvent) event).getQuery();
+                    loadBooks();
+                    break;
+                case SHELF_DELETED:
+                case SHELF_CREATED:
+                case SHELF_SORT:
+                    loadBooks();
+                    break;
+                default:
+                    break;
+            }
+        });
+        subscribeTo(this.asyncEventPublisher.getFinishedBookEventPublisher(), event -> loadBooks());
     }
 
-    public final void onBooksLoaded(List<ShelfRecordWithBooks> records) {
+    public final void onBooksLoaded(List<Shelf> records) {
         // The first action never sees null and shows an empty list instead. The second action
         // receives the list as given, which may be null.
-        List<ShelfRecordWithBooks> shownRecords = records == null ? Collections.emptyList() : records;
-        this.actionQueue.enqueue(new BooksAction(this, shownRecords, 0));
-        this.actionQueue.enqueue(new BooksAction(this, records, 1));
+        List<Shelf> shownRecords = records == null ? Collections.emptyList() : records;
+        this.actionQueue.executeInMainThread(() -> getViewState().onShelvesLoaded(shownRecords));
+        this.actionQueue.executeInMainThread(() -> getViewState().setNothingFoundPanelVisibility(
+                records == null || records.isEmpty(), !this.searchQuery.isEmpty()));
         if (records != null && this.pendingRecordId != -1) {
-            ShelfRecordWithBooks records3 = null;
+            Shelf records3 = null;
             for (Object recordWithBook : records) {
-                if (((ShelfRecordWithBooks) recordWithBook).getRecordId() == this.pendingRecordId) {
-                    records3 = (ShelfRecordWithBooks) recordWithBook;
+                if (((Shelf) recordWithBook).getRecordId() == this.pendingRecordId) {
+                    records3 = (Shelf) recordWithBook;
                     break;
                 }
             }
@@ -89,65 +116,55 @@ public class ShelfListPresenter extends MvpPresenter<ShelfListView> {
             // null list leaves it pending for the next load.
             this.pendingRecordId = -1;
             if (records3 != null) {
-                this.actionQueue.enqueue(new ViewUpdateTask(this, 12, records3));
+                Shelf revealed = records3;
+                this.actionQueue.executeInMainThread(() -> getViewState().openShelfScreen(revealed, true));
             }
         }
     }
 
     public final void loadBooks() {
-        BookQuery query = this.shelfLoader.getBookQuery();
         String searchQueryString = this.searchQuery.isEmpty() ? null : this.searchQuery;
-        SortOptions options = this.sortOptions;
-        ShelfStore shelfStore = options.shelfStore;
-        int sortMode = options.sortMode;
-        ShelfQuery shelfQuery = new ShelfQuery(shelfStore, sortMode, query, searchQueryString);
         // The query runs on the IO scheduler and the result is delivered on the main thread.
-        // Handler 6 takes the result, and handler 7 takes the error.
-        MappedSingle loaded = new CachedLoader(shelfQuery, 5).subscribeOn(Schedulers.io());
-        ThreadScheduler mainThread = AndroidSchedulers.mainThread();
-        ShelfEventHandler handler = new ShelfEventHandler(this, 6);
-        SubscriptionHandle subscription = new MappedSingle(loaded, 2, mainThread).subscribe(handler, new ShelfEventHandler(this, 7));
+        // Errors are ignored.
+        Disposable subscription = this.bookShelvesInteractor
+                .queryAllShelvesWithBooks(this.userSettings.loadBookListSortMode(), searchQueryString)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onBooksLoaded, error -> { });
         this.disposables.add(subscription);
     }
 
-    public final void subscribeTo(EventStream deps, FileListConsumer hide) {
+    public final <T> void subscribeTo(Observable<T> deps, Consumer<T> hide) {
         // Events are produced on the IO scheduler and delivered on the main thread, so handlers
         // may update the view.
-        EventStream stream = deps.subscribeOn(
+        Observable<T> stream = deps.subscribeOn(
                 Schedulers.io()
         )
                 .observeOn(AndroidSchedulers.mainThread());
-        ActionAdapter action = new ActionAdapter(this, deps, hide, 12);
-        ConsumerObserver dispatcher = new ConsumerObserver(hide, action, DisplayUtils.emptyAction);
-        stream.subscribe(dispatcher);
+        // An error subscribes the same source and consumer again.
+        Disposable dispatcher = stream.subscribe(hide, error -> subscribeTo(deps, hide));
         // Kept in the container so that onDestroy stops the stream.
         this.disposables.add(dispatcher);
     }
 
     /**
-     * Sync changes are subscribed to only once the first view attaches, unlike the constructor
-     * subscriptions.
+     * The shelves are loaded only once the first view attaches and app initialization has
+     * completed, unlike the constructor subscriptions.
      */
     @Override
     public final void onFirstViewAttach() {
-        ChangeSubject changes = this.syncSource.changes;
-        ShelfEventHandler action = new ShelfEventHandler(this, 0);
-        MappedPublishObservable observable =
-                new MappedPublishObservable(changes, action, 1);
-        EventStream flow = observable
+        Observable<AppInitializerInteractorImpl.AppInitStatus> flow = this.appInitStatusObservable.observeAppInitStatus()
+                .filter(status -> status == AppInitializerInteractorImpl.AppInitStatus.COMPLETED)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        ShelfEventHandler handler = new ShelfEventHandler(this, 1);
-        NoOpConsumer errorHandler = new NoOpConsumer(26);
-        ConsumerObserver subscription = new ConsumerObserver(handler, errorHandler, DisplayUtils.emptyAction);
-        flow.subscribe(subscription);
+        Disposable subscription = flow.subscribe(status -> loadBooks(), error -> { });
         this.disposables.add(subscription);
     }
 
     @Override
     public final void onDestroy() {
         if (this.disposables != null) {
-            this.disposables.disposeAll();
+            this.disposables.dispose();
         }
     }
 }
