@@ -1,93 +1,80 @@
 package com.zalratec.books.mvp.presenters;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zalratec.books.App;
+import com.zalratec.books.api.IApiHelper;
+import com.zalratec.books.common.IAsyncEventPublisher;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.fragments.BookShopPanelViewState;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
+import com.zalratec.books.interactors.ShopBookListInteractor;
+import com.zalratec.books.mvp.views.IShopBooksMvpView;
+import com.zalratec.books.utils.StatisticsHelper;
+import com.zalratec.books.utils.TextUtils;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import moxy.InjectViewState;
 import moxy.MvpFacade;
-import moxy.MvpView;
-
-import unnamed.ShopPageConsumer;
-import unnamed.ShopBooksLoader;
-import unnamed.ShopUiRunnable;
-import unnamed.cf;
-import unnamed.d13;
-import unnamed.BookInfo;
-import unnamed.HandlerHolder;
-import unnamed.ReaderBookManager;
-import unnamed.ReaderAnalytics;
-import unnamed.ja0;
-import unnamed.js1;
-import unnamed.StringUtils;
-import unnamed.SearchQueryListener;
-import unnamed.PageRange;
-import unnamed.CellStack;
-import unnamed.DelegatingCallback;
-import unnamed.t22;
-import unnamed.ShopListView;
-import unnamed.PaginationListener;
-import unnamed.AppComponent;
-import unnamed.ul0;
-import unnamed.ShopCatalog;
-import unnamed.wb2;
-import unnamed.wh1;
-import unnamed.EventBus;
-import unnamed.x22;
-import unnamed.CatalogQuery;
-import unnamed.y63;
-import unnamed.y80;
-import unnamed.z0;
-import unnamed.ShopEventConsumer;
 
 /**
  * Shop catalogue list with search and paging. Each page combines search results with local catalog
  * data.
  */
 @InjectViewState
-public class BookShopListPresenter extends PaginatorPresenter implements SearchQueryListener, PaginationListener {
-    public final y80 disposables = new y80();
-    public final HandlerHolder uiHandler = new HandlerHolder();
-    public final Context context;
-    public final ReaderAnalytics analytics;
-    public final ShopBooksLoader shopLoader;
-    public final EventBus eventBus;
-    public final CellStack cellStack;
+public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView> implements SearchPanelController.ISearchPanelDelegate {
+    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    @Inject
+    public Context appContext;
+    @Inject
+    public IApiHelper apiHelper;
+    @Inject
+    public StatisticsHelper statisticsHelper;
+    @Inject
+    public ShopBookListInteractor shopBookListInteractor;
+    @Inject
+    public IAsyncEventPublisher asyncEventPublisher;
+    public final ListPagination cellStack;
     public BookInfo selectedBook;
-    public ja0 loadSubscription;
+    public Disposable loadSubscription;
     public String query = "";
 
+    /**
+     * The component fills the @Inject fields (BookShopListPresenter_MembersInjector).
+     */
     public BookShopListPresenter() {
-        AppComponent components = App.components;
-        this.context = components.contextProvider.get();
-        ReaderBookManager bookManager = components.bookManagerProvider.get();
-        ShopCatalog catalog = components.shopCatalogProvider.get();
-        this.analytics = components.analyticsProvider.get();
-        this.shopLoader = components.shopBooksLoaderProvider.get();
-        this.eventBus = components.eventBusProvider.get();
-        this.cellStack = new CellStack(this.context);
+        App.components.inject(this);
+        this.cellStack = new ListPagination(this.appContext);
         // The event subscription lives until onDestroy disposes it.
         this.subscribeToEvents();
     }
 
     @Override
-    public final void attachView(MvpView view) {
-        super.attachView((ShopListView) view);
-        this.analytics.getClass();
-        ReaderAnalytics.rememberScreen("Магазин");
+    public final void attachView(IShopBooksMvpView view) {
+        super.attachView(view);
+        this.statisticsHelper.logCurrentScreen("Магазин");
     }
 
-    @Override
     public final void loadNextPage() {
         this.loadBooks(query, false);
     }
 
     @Override
-    public final void detachView(MvpView view) {
-        super.detachView((ShopListView) view);
+    public final void detachView(IShopBooksMvpView view) {
+        super.detachView(view);
     }
 
-    @Override
     public final void onVisibleRange(int firstVisible, int lastVisible) {
         this.cellStack.visibleItemCount = firstVisible + lastVisible;
     }
@@ -120,23 +107,37 @@ public class BookShopListPresenter extends PaginatorPresenter implements SearchQ
         // Read after the possible reset, so every restart counts as the first page.
         final boolean firstPage = this.cellStack.loadedCount == 0;
         this.query = query;
-        PageRange range = this.cellStack.nextRange(reset, queryChanged);
-        this.postToUi(new ShopUiRunnable(this, 0));
-        z0 request = this.shopLoader.service
-                .searchBooks(query, range.limit, range.offset, false);
-        x22 searchQueryList = new x22(request, 1);
-        CatalogQuery booksWithCatalogData = new CatalogQuery(this.shopLoader.bookManager, 1);
-
-        t22 booksQuery = y63.g(searchQueryList,
-                new x22(booksWithCatalogData, 5),
-                new DelegatingCallback(this.shopLoader, 4))
-                .f(d13.c);
-
+        ListPagination.PageRange range = this.cellStack.nextRange(reset, queryChanged);
+        this.postToUi(() -> getViewState().changeInfoPanelViewState(BookShopPanelViewState.Companion.idle()));
+        // Server books, with the local copies (which carry the purchase info) in their place.
         // Kept outside disposables; cancelLoad is what disposes it.
-        this.loadSubscription = new t22(booksQuery, 2, cf.a())
-                .c(new ShopPageConsumer(this, firstPage, 1), new ShopEventConsumer(this, 3));
+        this.loadSubscription = this.shopBookListInteractor.loadServerBooksWithPurchaseInfo(query, range.offset, range.limit)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(books -> onPageLoaded(books, firstPage), this::onPageLoadError);
 
-        this.postToUi(new ShopUiRunnable(this, 1));
+        this.postToUi(() -> getViewState().showBookListProgressIndicator(true));
+    }
+
+    /**
+     * A short page ends the paging; an empty first page shows the no-data panel.
+     */
+    public final void onPageLoaded(List<BookInfo> books, boolean firstPage) {
+        this.loadSubscription = null;
+        this.cellStack.onItemsLoaded(books.size());
+        getViewState().showBookListProgressIndicator(false);
+        getViewState().hidePreloader();
+        getViewState().onNewPageLoaded(books, null, firstPage);
+        if (firstPage && books.isEmpty()) {
+            getViewState().changeInfoPanelViewState(BookShopPanelViewState.Companion.noData());
+        }
+    }
+
+    public final void onPageLoadError(Throwable error) {
+        this.loadSubscription = null;
+        getViewState().showBookListProgressIndicator(false);
+        getViewState().hidePreloader();
+        getViewState().changeInfoPanelViewState(BookShopPanelViewState.Companion.error(String.valueOf(error.getMessage())));
     }
 
     public final void cancelLoad() {
@@ -144,10 +145,8 @@ public class BookShopListPresenter extends PaginatorPresenter implements SearchQ
             return;
         }
 
-        if (!this.loadSubscription.d()) {
-            ja0 subscription = this.loadSubscription;
-            subscription.getClass();
-            ul0.a(subscription);
+        if (!this.loadSubscription.isDisposed()) {
+            this.loadSubscription.dispose();
         }
 
         this.loadSubscription = null;
@@ -158,19 +157,20 @@ public class BookShopListPresenter extends PaginatorPresenter implements SearchQ
     }
 
     public final void subscribeToEvents() {
-        wb2 events = this.eventBus.libraryEvents
-                .h(d13.c)
-                .e(cf.a());
-        js1 subscription = new js1(new ShopEventConsumer(this, 0),
-                new ShopEventConsumer(this, 2),
-                wh1.r0);
-        events.f(subscription);
-        this.disposables.a(subscription);
+        // A changed book (bought, downloaded, deleted) reloads the shown pages with their
+        // purchase info.
+        this.disposables.add(this.asyncEventPublisher.getBooksEventPublisher()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> this.loadBooks(this.query, true), error -> { }));
     }
 
     @Override
     public final void onCancelSearchTextInputModeClicked() {
-        this.postToUi(new ShopUiRunnable(this, 2));
+        this.postToUi(() -> {
+            getViewState().closeKeyboard();
+            getViewState().hideSearchTextInputView();
+        });
     }
 
     @Override
@@ -188,7 +188,7 @@ public class BookShopListPresenter extends PaginatorPresenter implements SearchQ
             presenter.importListener = null;
         }
 
-        this.disposables.e();
+        this.disposables.dispose();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BookShopListPresenter extends PaginatorPresenter implements SearchQ
     public final void onTextSearched(String query) {
         // Skips only an identical non-empty query; repeating an empty query still reloads. query
         // must not be null.
-        if (!StringUtils.isEmpty(this.query) && query.equals(this.query)) {
+        if (!TextUtils.isEmpty(this.query) && query.equals(this.query)) {
             return;
         }
 
