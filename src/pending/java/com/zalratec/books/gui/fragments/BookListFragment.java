@@ -45,14 +45,12 @@ import moxy.presenter.InjectPresenter;
 
 import dev.chrisbanes.insetter.Insetter;
 
-import unnamed.AccessibleSnackbar;
-import unnamed.AdviceHolder;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListCoordinator;
 import unnamed.BookListRunnable;
 import unnamed.EmptyListLayoutCallback;
 import unnamed.FadeAnimatorListener;
-import unnamed.SnackbarBase;
 import unnamed.TransitionHelper;
 import unnamed.ViewUtils;
 
@@ -82,7 +80,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
     @InjectPresenter
     BookListPresenter presenter;
 
-    public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
+    public final CommonSnackBarManager snackbarHelper = new CommonSnackBarManager();
 
     public final BookListScrollListener scrollListener = new BookListScrollListener(this);
 
@@ -504,20 +502,17 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
         // snackbar still showing is dismissed.
         if (forward) {
             //show snackbar
-            snackbarHelper.showSnackbar(
+            snackbarHelper.showSnackBarWithTextButton(
                     deletedBookString,
                     R.string.btnCancel,
                     recyclerView,
                     getResources(),
                     new BookListClickListener(this, 0),
-                    3,
-                    2);
+                    CommonSnackBarManager.SnackBarDuration.INDEFINITE,
+                    CommonSnackBarManager.SnackBarType.READER);
         } else {
             //dismiss snackbar
-            SnackbarBase activeSnackbar = (AccessibleSnackbar) snackbarHelper.snackbar;
-            if (activeSnackbar != null) {
-                activeSnackbar.dismiss(3);
-            }
+            snackbarHelper.dismiss();
         }
     }
 

@@ -64,7 +64,6 @@ import dev.chrisbanes.insetter.Insetter;
 
 import unnamed.AccessibleSnackbar;
 import unnamed.ActionCallback;
-import unnamed.AdviceHolder;
 import unnamed.ArgRunnable;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
@@ -119,7 +118,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	 * One holder serves every snackbar here, so after each show its snackbar field is the one just
 	 * shown, and that is what the AccessibleSnackbar casts rely on.
 	 */
-	public final AdviceHolder snackbarManager = new AdviceHolder(19, false);
+	public final CommonSnackBarManager snackbarManager = new CommonSnackBarManager();
 
 	public boolean hideLastReadBookBlock = false;
 	public String title;
@@ -747,24 +746,16 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void showSnackBarMessage(int messageId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
-		int duration = isShortDuration ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
-		boolean error = type == CommonSnackBarManager.SnackBarType.ALERT;
-		View view = this.fab;
-		Resources resources = this.getResources();
-		String message = resources.getString(messageId);
-
-		// Style 1 marks errors and 2 everything else.
-		int style = error ? 1 : 2;
-
-		this.snackbarManager.show(message, view, resources, style, duration);
-		((AccessibleSnackbar) this.snackbarManager.snackbar).updateAccessibleTimeout();
+		CommonSnackBarManager.SnackBarDuration duration = isShortDuration
+				? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
+		this.snackbarManager.showSimpleSnackBar(messageId, this.fab, this.getResources(), duration, type);
 	}
 
 	@Override
 	public final void showSnackBarMessage(String message, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
-		int duration = isShortDuration ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
-		this.snackbarManager.show(message, this.fab, this.getResources(), 2, duration);
-		((AccessibleSnackbar) this.snackbarManager.snackbar).updateAccessibleTimeout();
+		CommonSnackBarManager.SnackBarDuration duration = isShortDuration
+				? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
+		this.snackbarManager.showSimpleSnackBar(message, this.fab, this.getResources(), duration, type);
 	}
 
 	@Override
@@ -773,20 +764,13 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		if (this.getView() == null) return;
 		
 		View view = this.getView();
-		Resources resources = this.getResources();
 		TodoClickListener listener = new TodoClickListener(2);
-		String message = resources.getString(R.string.msg_sync_error_happens);
 
-		this.snackbarManager.show(message, view, resources, 2, 2);
-
-		AccessibleSnackbar snackbar = (AccessibleSnackbar) this.snackbarManager.snackbar;
-		// The sync icon sits at the end of the text, vertically centred with it.
-		TextView textView = snackbar.snackbarView.findViewById(R.id.snackbar_text);
-		textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sync_snackbar, 0);
-		textView.setCompoundDrawablePadding(resources.getDimensionPixelOffset(R.dimen.margin_settings_small));
-		textView.setGravity(Gravity.CENTER_VERTICAL);
-		textView.setOnClickListener(listener);
-		snackbar.updateAccessibleTimeout();
+		// The sync icon sits at the end of the text, vertically centred with it; the snackbar stays
+		// until dismissed.
+		this.snackbarManager.showSnackBarWithImageButton(R.string.msg_sync_error_happens, R.drawable.ic_sync_snackbar,
+				view, this.getResources(), listener, CommonSnackBarManager.SnackBarDuration.INDEFINITE,
+				CommonSnackBarManager.SnackBarType.INFO);
 	}
 
 	@Override
