@@ -47,6 +47,7 @@ import com.zalratec.books.mvp.presenters.LibraryPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 import com.zalratec.books.mvp.views.ILibraryView;
 import com.zalratec.books.gui.views.CommonSnackBarManager;
+import com.zalratec.books.gui.views.menu.LibraryOverflowMenuController;
 import com.zalratec.books.gui.views.menu.MultiSelectItemMode;
 import com.zalratec.books.utils.FirstRevealContentManager;
 import com.google.android.material.snackbar.Snackbar;
@@ -62,7 +63,6 @@ import moxy.presenter.InjectPresenter;
 
 import dev.chrisbanes.insetter.Insetter;
 
-import unnamed.AccessibleSnackbar;
 import unnamed.ActionCallback;
 import unnamed.ArgRunnable;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
@@ -76,7 +76,6 @@ import unnamed.DispatchHolder2;
 import unnamed.DrawableLoader;
 import unnamed.FileManagerType;
 import unnamed.ShelfSelectorArgs;
-import unnamed.SidebarMenuDispatcher;
 import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
 import unnamed.ToolbarController;
@@ -115,8 +114,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public SortListPanelController sortSpinnerController;
 
 	/**
-	 * One holder serves every snackbar here, so after each show its snackbar field is the one just
-	 * shown, and that is what the AccessibleSnackbar casts rely on.
+	 * One manager serves every snackbar here, so after each show its snackBar field is the one just
+	 * shown.
 	 */
 	public final CommonSnackBarManager snackbarManager = new CommonSnackBarManager();
 
@@ -128,7 +127,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	public ActionMenuView actionMenuView;
 	public Menu menu;
-	public SidebarMenuDispatcher multiSelectMenu;
+	public LibraryOverflowMenuController multiSelectMenu;
 
 	public ViewPager.OnPageChangeListener pageChangeListener;
 
@@ -196,7 +195,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 				// The toolbar menu's items go through the fragment's own item handling.
 				actionMenuView.setOnMenuItemClickListener(this::onOptionsItemSelected);
 
-				this.multiSelectMenu = new SidebarMenuDispatcher(menuInflater, this.menu, actionMenuView, R.menu.book_list_menu, 1);
+				this.multiSelectMenu = new LibraryOverflowMenuController(menuInflater, this.menu, actionMenuView);
 			}
 		}
 		// These two calls run even when no toolbar was found.
@@ -363,10 +362,15 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
-		// The dispatcher gets the item first. Only when it does not handle the item does the
-		// multi-select toggle get a chance, and a null item goes straight to super.
-		boolean notHandled = multiSelectMenu == null || !multiSelectMenu.onItemSelected(getContext(), item, new MenuItemHandler(this));
+		LibraryOverflowMenuController multiSelectMenu = this.multiSelectMenu;
+		// The menu controller gets the item first. Only when it does not handle the item does the
+		// multi-select toggle get a chance, and a null item goes straight to super. An item picked
+		// from the overflow popup toggles multi-select when it is that item.
+		boolean notHandled = multiSelectMenu == null || !multiSelectMenu.onOptionsItemSelected(getContext(), item, itemId -> {
+			if (itemId == R.id.menu_item_books_multi_select) {
+				presenter.coordinator.onToggleEditModeClicked();
+			}
+		});
 		if (notHandled && item != null) {
 			if (item.getItemId() == R.id.menu_item_books_multi_select) {
 				presenter.coordinator.onToggleEditModeClicked();
@@ -380,7 +384,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		// The menu is rebuilt from the current selection state each time it is prepared.
-		updateMenuIconsVisibility(presenter.coordinator.isInEditMode());
+		updateMultiSelectMenu(presenter.coordinator.isInEditMode());
 	}
 
 	@Override
@@ -439,7 +443,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void setEditBookListModeEnabled(boolean checked, boolean multiSelectMenuChecked) {
-		updateMenuIconsVisibility(checked);
+		updateMultiSelectMenu(checked);
 
 		int visibleGone = View.GONE;
 
@@ -481,22 +485,11 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void updateEditModeButtonVisibility(MultiSelectItemMode multiSelectItemMode) {
-		// ACTIVE, HIDDEN and INACTIVE are states 1, 2 and 3.
-		int state = multiSelectItemMode.ordinal() + 1;
-		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
+		LibraryOverflowMenuController multiSelectMenu = this.multiSelectMenu;
 		if (multiSelectMenu != null) {
-			// State 3 forces the item visible with the inactive icon. Any other state shows the
-			// item only for 1.
-			if (state == 3) {
-				MenuItem item = multiSelectMenu.findItem(R.id.menu_item_books_multi_select);
-				if (item != null) {
-					item.setVisible(true);
-					item.setIcon(R.drawable.ic_toggle_edit_mode_inactive);
-				}
-				multiSelectMenu.refresh();
-				return;
-			}
-			multiSelectMenu.setItemVisible(R.id.menu_item_books_multi_select, state == 1);
+			// INACTIVE forces the item visible with the inactive icon; ACTIVE shows it, HIDDEN
+			// hides it.
+			multiSelectMenu.setMultiSelectItemVisibility(multiSelectItemMode);
 		}
 	}
 
@@ -672,45 +665,26 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		this.fab.setTranslationY(margin + size);
 	}
 
-	@Override
-	public final void updateMenuIconsVisibility(boolean active) {
+	public final void updateMultiSelectMenu(boolean active) {
 		Menu menu = this.menu;
 		if (menu != null) {
 			// Any open menu is closed before the items change.
 			menu.close();
 		}
 
-		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
+		LibraryOverflowMenuController multiSelectMenu = this.multiSelectMenu;
 		if (multiSelectMenu != null) {
-			int viewMode =  this.presenter.coordinator.getSelectedTabIndex();
-			boolean viewVertical = (viewMode == 0);
-			
-			View host = multiSelectMenu.host;
-			MenuItem item = multiSelectMenu.findItem(R.id.menu_item_books_multi_select);
-
-			if (item != null) {
-				item.setChecked(active);
-
-				// While active, the host view is hidden and the icon is left unchanged.
-				if (active) {
-					host.setVisibility(View.GONE);
-					return;
-				}
-
-				host.setVisibility(View.VISIBLE);
-				// The active icon is used only in view mode 0.
-				item.setIcon(
-					viewVertical ? 
-						R.drawable.ic_toggle_edit_mode : 
-						R.drawable.ic_toggle_edit_mode_inactive
-				);
-
-				multiSelectMenu.dirty = true;
-				multiSelectMenu.refresh();
-				// 1 is SHOW_AS_ACTION_IF_ROOM.
-				item.setShowAsAction(1);
-			}
+			// While active, the menu's anchor is hidden; otherwise the active icon is used only on
+			// the books tab.
+			multiSelectMenu.updateMultiSelectItemMode(active, this.presenter.coordinator.getSelectedTabIndex() == 0);
 		}
+	}
+
+	@Override
+	public final void updateMenuIconsVisibility(boolean visible) {
+		updateSearchIconVisibility(visible);
+		// Hiding the icons hides the multi-select item rather than just deactivating it.
+		updateEditModeButtonVisibility(visible ? MultiSelectItemMode.ACTIVE : MultiSelectItemMode.HIDDEN);
 	}
 
 	@Override
