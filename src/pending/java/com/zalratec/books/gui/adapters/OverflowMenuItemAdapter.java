@@ -18,7 +18,6 @@ import com.zalratec.books.gui.views.menu.BaseCustomPopupMenu;
 
 import java.util.List;
 
-import unnamed.OverflowMenuClickListener;
 
 /**
  * Shows menu items as rows. The list is held by reference, not copied.
@@ -54,7 +53,7 @@ public class OverflowMenuItemAdapter extends RecyclerView.Adapter<OverflowMenuIt
 
             // The listener gets the holder rather than a fixed item, so whatever it reads reflects
             // the current binding after the row is reused.
-            View.OnClickListener viewClickListener = new OverflowMenuClickListener(this, listener);
+            View.OnClickListener viewClickListener = view -> listener.onMenuItemClicked(itemId);
             itemView.setOnClickListener(viewClickListener);
         }
     }

@@ -20,7 +20,6 @@ import androidx.core.widget.PopupWindowCompat;
 
 import com.zalratec.books.R;
 
-import unnamed.MenuItemClickHandler;
 
 /**
  * Base for dropdown menus shown in a PopupWindow. Subclasses build the content view; this class
@@ -90,7 +89,11 @@ public abstract class BaseCustomPopupMenu {
 
             if (view != null) {
                 // Ids with no matching view in the content are skipped without error.
-                view.setOnClickListener(new MenuItemClickHandler(this, id));
+                // A picked item closes the menu and goes to the listener.
+                view.setOnClickListener(clickedView -> {
+                    dismiss();
+                    listener.onMenuItemClicked(id);
+                });
             }
         }
 
