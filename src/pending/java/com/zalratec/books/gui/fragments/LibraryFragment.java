@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentContainerView;
@@ -64,16 +66,13 @@ import moxy.presenter.InjectPresenter;
 import dev.chrisbanes.insetter.Insetter;
 
 import unnamed.ActionCallback;
-import unnamed.ArgRunnable;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import unnamed.BaseReaderActivity;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder2;
-import unnamed.ContextDrawableLoader;
 import unnamed.DispatchHolder2;
-import unnamed.DrawableLoader;
 import unnamed.FileManagerType;
 import unnamed.ShelfSelectorArgs;
 import unnamed.SnowmanLongClickListener;
@@ -249,12 +248,18 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 				snowman.setOnClickListener(new ClickDispatcher(this.snowmanController, 14));
 				snowman.setOnLongClickListener(new SnowmanLongClickListener(this, 1, snowman));
 
-				final DrawableLoader drawable = DrawableLoader.load(activity, R.drawable.avd_snowman_anim);
-				// The animation starts 3000 ms after the drawable is set. When the drawable fails
-				// to load, the snowman shows no image.
+				final AnimatedVectorDrawableCompat drawable = AnimatedVectorDrawableCompat.create(activity, R.drawable.avd_snowman_anim);
+				// The animation starts 3000 ms after the drawable is set and then again every
+				// 3000 ms. When the drawable fails to load, the snowman shows no image.
 				if (drawable != null) {
 					snowman.setImageDrawable(drawable);
-					snowman.postDelayed(new ArgRunnable(this, snowman, drawable, 3), 3000);
+					snowman.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							drawable.start();
+							snowman.postDelayed(this, 3000L);
+						}
+					}, 3000);
 				}
 			}
 		}
@@ -281,8 +286,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 			Resources res = ctx.getResources();
 			int actionBarTitleTypeface = res.getInteger(R.integer.action_bar_title_typeface);
-			this.actionBar.setTitleAppearance(actionBarTitleTypeface, this.title);
-			this.actionBar.setBackgroundStyle(ContextDrawableLoader.load(ctx, R.drawable.shape_background_action_bar), ContextCompat.getColor(ctx, R.color.text_action_bar));
+			this.actionBar.setTitle(actionBarTitleTypeface, this.title);
+			this.actionBar.setColors(AppCompatResources.getDrawable(ctx, R.drawable.shape_background_action_bar), ContextCompat.getColor(ctx, R.color.text_action_bar));
 			this.actionBar.searchButton.setImageResource(R.drawable.ic_search_book);
 			this.actionBar.setSearchListener(new LibraryClickListener(this, 4));
 		}
@@ -470,7 +475,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		if ((this.actionBar != null) && (getContext() != null)) {
 			// The back icon gets a click listener only in selection mode. Outside it, the listener
 			// is null.
-			this.actionBar.setNavigationIcon(R.drawable.ic_back_white, checked ? new LibraryClickListener(this, 5) : null);
+			this.actionBar.setNavigationButton(R.drawable.ic_back_white, checked ? new LibraryClickListener(this, 5) : null);
 			View actionButton = this.actionBar.actionButton;
 			if (actionButton != null) {
 				actionButton.setVisibility(checked ? View.VISIBLE : visibleGone);
