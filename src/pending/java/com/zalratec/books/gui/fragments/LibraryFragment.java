@@ -74,7 +74,6 @@ import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder2;
 import unnamed.DispatchHolder2;
 import unnamed.FileManagerType;
-import unnamed.ShelfSelectorArgs;
 import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
 import unnamed.ToolbarController;
@@ -864,7 +863,11 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void showSelectShelvesDialogForSingleBook(BookInfo bookInfo, boolean autoSelectIfSingleShelf) {
-		Bundle bundle = ShelfSelectorArgs.create(bookInfo, false, null, "Из библиотеки");
+		// The same extras the shelf selector reads for a single book.
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("book", bookInfo);
+		bundle.putBoolean("auto_select_if_single_shelf", false);
+		bundle.putString("call_from", "Из библиотеки");
 		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
 	}
 
