@@ -2,6 +2,8 @@ package com.zalratec.books.gui.fragments;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +52,6 @@ import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListCoordinator;
 import unnamed.BookListRunnable;
 import unnamed.EmptyListLayoutCallback;
-import unnamed.FadeAnimatorListener;
 import unnamed.TransitionHelper;
 import unnamed.ViewUtils;
 
@@ -129,7 +130,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
                     presenter.coordinator);
 
             // One listener instance handles touches on both the list and the empty view.
-            BookListTouchListener touchListener = new BookListTouchListener(this, 0);
+            FragmentTouchListener touchListener = new FragmentTouchListener(this, 0);
             recyclerView.setOnTouchListener(touchListener);
 
             //scroll listener
@@ -433,7 +434,16 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
             fadeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             fadeAnimator.setDuration(needEmptyList ? 600 : 300);
 
-            fadeAnimator.addListener(new FadeAnimatorListener(this, showCommonEmptyText, needEmptyList, hiddenList, finalAlpha));
+            // A faded-out empty state is hidden once the fade ends.
+            fadeAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    emptyListView.setAlpha(finalAlpha);
+                    if (!needEmptyList) {
+                        showEmptyBookList(false, !hiddenList);
+                    }
+                }
+            });
 
             fadeAnimator.start();
         }
