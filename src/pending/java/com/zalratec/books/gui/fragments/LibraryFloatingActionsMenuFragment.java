@@ -34,15 +34,11 @@ import unnamed.BackToLibraryAnimListener;
 import com.zalratec.books.utils.HolidayFeaturesManager;
 import unnamed.FabMenuAnimator;
 import unnamed.FabStateUpdateTask;
-import unnamed.FlagViewAction;
 import com.zalratec.books.mvp.views.ILibraryFloatingActionsMenuView;
-import unnamed.MenuDismissClickListener;
-import unnamed.PresenterViewAction;
 import unnamed.ProfileInstallerHelper;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
 import unnamed.TransitionHelper;
-import unnamed.ViewActionDispatcher;
 import unnamed.kp3;
 
 /**
@@ -69,6 +65,15 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     public FabMenuAnimator fabAnimator;
     public ToolbarController toolbarController;
     public View addButtonClickSpace;
+
+    @Override
+    public final void changeFloatingButtonState(boolean suppressAnimation, boolean isNewYearTimeNow) {
+        // The menu's button takes its opened look; in the New Year season its icon changes too.
+        updateFabState(true, !suppressAnimation);
+        if (isNewYearTimeNow) {
+            showNewYearDecoration();
+        }
+    }
 
     public final void updateFabState(boolean opened, boolean animate) {
         if (getContext() == null) return;
@@ -231,9 +236,9 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
                     new FloatingMenuClickListener(this, 4));
 
             fragementView.findViewById(R.id.tvCancelButton)
-                    .setOnClickListener(new MenuDismissClickListener(this, 0));
+                    .setOnClickListener(view -> closeMenu());
 
-            fragementView.setOnClickListener(new MenuDismissClickListener(this, 1));
+            fragementView.setOnClickListener(view -> closeMenu());
 
             Insetter.builder()
                     .setOnApplyInsetsListener(new ActionConsumer(28))
@@ -241,16 +246,15 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
                     .applyToView(fragementView);
 
             LibraryFloatingActionsMenuPresenter menuPresenter = presenter;
-            ViewActionDispatcher dispatcher = menuPresenter.viewDispatcher;
             // The New Year flag reaches the presenter's view on every view creation. The
             // initialized flag only ever changes once.
             boolean newYearMode = HolidayFeaturesManager.isNewYearTimeNow();
-            dispatcher.dispatch(new FlagViewAction(menuPresenter, newYearMode, 2));
+            menuPresenter.getViewState().changeFloatingButtonState(false, newYearMode);
             if (!menuPresenter.initialized) {
                 menuPresenter.initialized = true;
             }
             if (newYearMode) {
-                dispatcher.dispatch(new PresenterViewAction(menuPresenter, 2));
+                menuPresenter.getViewState().showNewYearDecoration();
             }
 
             // The controller is looked up once and then kept. It stays null when the activity
@@ -261,7 +265,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
                 toolbarController = ((ToolbarHost) getActivity()).getToolbarController();
             }
 
-            addButtonClickSpace.setOnClickListener(new MenuDismissClickListener(this, 2));
+            addButtonClickSpace.setOnClickListener(view -> closeMenu());
 
         }
 

@@ -22,6 +22,7 @@ public class LibraryFloatingActionsMenuPresenter extends MvpPresenter<ILibraryFl
     public final SystemUtils pendingActions = new SystemUtils();
 
     public boolean isExpanded = false;
+    public boolean initialized = false;
     public int animationState = 0;
 
     public LibraryFloatingActionsMenuPresenter() {
