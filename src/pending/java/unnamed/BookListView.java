@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.gui.fragments.SelectShelvesForBooksViewState;
+
 import java.util.List;
 
 import moxy.MvpView;
@@ -17,5 +20,5 @@ public interface BookListView extends MvpView {
 
     void showBookUpdated(Book book);
 
-    void showStatistics(ShelfHelper bookCount);
+    void showStatistics(SelectShelvesForBooksViewState bookCount);
 }
