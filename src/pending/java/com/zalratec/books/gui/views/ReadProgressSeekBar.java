@@ -19,9 +19,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import java.util.List;
 
-import unnamed.ProgressAttributes;
 import unnamed.ProgressBarDrawable;
-import unnamed.ProgressSeekListener;
 import unnamed.ReaderSession;
 
 /**
@@ -60,21 +58,42 @@ public class ReadProgressSeekBar extends ConstraintLayout {
         progressBar = rootLayout.findViewById(R.id.readProgressBar);
 
         // Installed before the attrs check, so it is present even when built without attributes.
-        seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this, 1));
+        // The drawn bar follows the seek bar, and every event also goes to seekBarListener.
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                updateProgressBars(progress);
+                if (seekBarListener != null) {
+                    seekBarListener.onProgressChanged(bar, progress, fromUser);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+                if (seekBarListener != null) {
+                    seekBarListener.onStartTrackingTouch(bar);
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                if (seekBarListener != null) {
+                    seekBarListener.onStopTrackingTouch(bar);
+                }
+            }
+        });
 
         // Without attributes, defaultDrawable stays null and both heights stay 0.
         if (attrs == null) {
             return;
         }
 
-        // Attribute indices: 0 seek bar height, 1 progress drawable,
-        // 2 progress bar height, 3 horizontal padding, 4 thumb
         TypedArray att = getContext().obtainStyledAttributes(
-                attrs, ProgressAttributes.attributes, defStyle, 0);
+                attrs, R.styleable.ReadProgressSeekBar, defStyle, 0);
 
         // defaultDrawable holds either the styled drawable or the layout's own, so
         // resetProgressDrawable can restore it after setPageMarks.
-        Drawable d = att.getDrawable(1);
+        Drawable d = att.getDrawable(R.styleable.ReadProgressSeekBar_android_progressDrawable);
 
         if (d != null) {
             progressBar.setProgressDrawable(d);
@@ -84,7 +103,7 @@ public class ReadProgressSeekBar extends ConstraintLayout {
 
         defaultDrawable = d;
 
-        Drawable seekBarThumb = att.getDrawable(4);
+        Drawable seekBarThumb = att.getDrawable(R.styleable.ReadProgressSeekBar_android_thumb);
 
         if (seekBarThumb != null) {
             seekBar.setThumb(seekBarThumb);
@@ -92,16 +111,16 @@ public class ReadProgressSeekBar extends ConstraintLayout {
 
         // 0 means the attribute is absent, so heights are only overridden when positive.
         // seekBarHeight is applied only in setPageMarks.
-        progressBarHeight = att.getDimensionPixelSize(2, DEFAULT_VALUE);
+        progressBarHeight = att.getDimensionPixelSize(R.styleable.ReadProgressSeekBar_progressBarHeight, DEFAULT_VALUE);
 
         if (progressBarHeight > 0) {
             ViewGroup.LayoutParams params = progressBar.getLayoutParams();
             params.height = progressBarHeight;
         }
 
-        seekBarHeight = att.getDimensionPixelSize(0, DEFAULT_VALUE);
+        seekBarHeight = att.getDimensionPixelSize(R.styleable.ReadProgressSeekBar_seekBarHeight, DEFAULT_VALUE);
 
-        int horizontalPadding = att.getDimensionPixelSize(3, DEFAULT_VALUE);
+        int horizontalPadding = att.getDimensionPixelSize(R.styleable.ReadProgressSeekBar_progressHorizontalPadding, DEFAULT_VALUE);
 
         if (horizontalPadding > 0) {
             progressBar.setPadding(
