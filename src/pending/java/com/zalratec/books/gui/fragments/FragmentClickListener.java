@@ -10,7 +10,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import java.util.HashMap;
 
-import unnamed.HandlerHolder;
+import com.zalratec.books.utils.SystemUtils;
 
 /**
  * kind 0 retries the shop load, 1 confirms the margins dialog, and any other value rates the app.
@@ -34,7 +34,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 if (shopFragment.getContext() != null) {
                     // Reloads only when a context is attached and the device is online; otherwise
                     // the click does nothing.
-                    if (HandlerHolder.isOnline(shopFragment.getContext())) {
+                    if (new SystemUtils().isNetworkConnected(shopFragment.getContext())) {
                         BookShopListPresenter presenter = shopFragment.presenter;
                         // The reload reuses the current search query.
                         presenter.loadBooks(presenter.searchQuery, true);
