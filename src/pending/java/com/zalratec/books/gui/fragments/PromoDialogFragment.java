@@ -45,6 +45,19 @@ public class PromoDialogFragment extends DialogFragment {
     /** Код запроса результата открытия файла в PDF Reader */
     public int pdfReaderRequestCode = 1010;
 
+    /**
+     * The incoming file intent travels as its intent URI and is parsed back in onCreateDialog.
+     */
+    public static PromoDialogFragment newInstance(Intent data, int requestCode, long bookId) {
+        PromoDialogFragment fragment = new PromoDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(EXTRA_FILE_INTENT_URI, data.toUri(Intent.URI_INTENT_SCHEME));
+        args.putLong(EXTRA_BOOK_ID, bookId);
+        args.putInt(EXTRA_REQUEST_CODE, requestCode);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getContext(), R.style.PromoDialogFragmentTheme);
