@@ -73,7 +73,7 @@ import com.zalratec.books.data.book.BookInfo;
 import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder2;
 import unnamed.DispatchHolder2;
-import unnamed.FileManagerType;
+import unnamed.FileManagerFragmentType;
 import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
 import unnamed.ToolbarController;
@@ -836,7 +836,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void openFilePickerForFilesAndDirs() {
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
-			FileManagerType fileManagerType = FileManagerType.FILES_PICKER;
+			FileManagerFragmentType fileManagerType = FileManagerFragmentType.FILES_PICKER;
 			Intent intent = new Intent(activity, FileManagerActivity.class);
 			intent.putExtra("file_manager_fragment_type", fileManagerType);
 			// Both pickers use this request code, so the code alone does not tell which picker
@@ -852,7 +852,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void openFilePickerForDir() {
 		FragmentActivity activity = this.getActivity();
 		if (activity != null) {
-			FileManagerType type = FileManagerType.FOLDER_PICKER;
+			FileManagerFragmentType type = FileManagerFragmentType.FOLDER_PICKER;
 			Intent intent = new Intent(activity, FileManagerActivity.class);
 			intent.putExtra("file_manager_fragment_type", type);
 			int requestCode = 19842;
