@@ -2,6 +2,8 @@ package com.zalratec.books.gui.fragments;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -45,14 +47,11 @@ import moxy.presenter.InjectPresenter;
 
 import dev.chrisbanes.insetter.Insetter;
 
-import unnamed.AccessibleSnackbar;
-import unnamed.AdviceHolder;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListCoordinator;
 import unnamed.BookListRunnable;
 import unnamed.EmptyListLayoutCallback;
-import unnamed.FadeAnimatorListener;
-import unnamed.SnackbarBase;
 import unnamed.TransitionHelper;
 import unnamed.ViewUtils;
 
@@ -82,7 +81,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
     @InjectPresenter
     BookListPresenter presenter;
 
-    public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
+    public final CommonSnackBarManager snackbarHelper = new CommonSnackBarManager();
 
     public final BookListScrollListener scrollListener = new BookListScrollListener(this);
 
@@ -131,7 +130,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
                     presenter.coordinator);
 
             // One listener instance handles touches on both the list and the empty view.
-            BookListTouchListener touchListener = new BookListTouchListener(this, 0);
+            FragmentTouchListener touchListener = new FragmentTouchListener(this, 0);
             recyclerView.setOnTouchListener(touchListener);
 
             //scroll listener
@@ -435,7 +434,16 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
             fadeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             fadeAnimator.setDuration(needEmptyList ? 600 : 300);
 
-            fadeAnimator.addListener(new FadeAnimatorListener(this, showCommonEmptyText, needEmptyList, hiddenList, finalAlpha));
+            // A faded-out empty state is hidden once the fade ends.
+            fadeAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    emptyListView.setAlpha(finalAlpha);
+                    if (!needEmptyList) {
+                        showEmptyBookList(false, !hiddenList);
+                    }
+                }
+            });
 
             fadeAnimator.start();
         }
@@ -504,20 +512,17 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
         // snackbar still showing is dismissed.
         if (forward) {
             //show snackbar
-            snackbarHelper.showSnackbar(
+            snackbarHelper.showSnackBarWithTextButton(
                     deletedBookString,
                     R.string.btnCancel,
                     recyclerView,
                     getResources(),
                     new BookListClickListener(this, 0),
-                    3,
-                    2);
+                    CommonSnackBarManager.SnackBarDuration.INDEFINITE,
+                    CommonSnackBarManager.SnackBarType.READER);
         } else {
             //dismiss snackbar
-            SnackbarBase activeSnackbar = (AccessibleSnackbar) snackbarHelper.snackbar;
-            if (activeSnackbar != null) {
-                activeSnackbar.dismiss(3);
-            }
+            snackbarHelper.dismiss();
         }
     }
 

@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentContainerView;
@@ -47,6 +49,7 @@ import com.zalratec.books.mvp.presenters.LibraryPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 import com.zalratec.books.mvp.views.ILibraryView;
 import com.zalratec.books.gui.views.CommonSnackBarManager;
+import com.zalratec.books.gui.views.menu.LibraryOverflowMenuController;
 import com.zalratec.books.gui.views.menu.MultiSelectItemMode;
 import com.zalratec.books.utils.FirstRevealContentManager;
 import com.google.android.material.snackbar.Snackbar;
@@ -62,22 +65,15 @@ import moxy.presenter.InjectPresenter;
 
 import dev.chrisbanes.insetter.Insetter;
 
-import unnamed.AccessibleSnackbar;
 import unnamed.ActionCallback;
-import unnamed.AdviceHolder;
-import unnamed.ArgRunnable;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import unnamed.BaseReaderActivity;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder2;
-import unnamed.ContextDrawableLoader;
 import unnamed.DispatchHolder2;
-import unnamed.DrawableLoader;
-import unnamed.FileManagerType;
-import unnamed.ShelfSelectorArgs;
-import unnamed.SidebarMenuDispatcher;
+import unnamed.FileManagerFragmentType;
 import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
 import unnamed.ToolbarController;
@@ -116,10 +112,10 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public SortListPanelController sortSpinnerController;
 
 	/**
-	 * One holder serves every snackbar here, so after each show its snackbar field is the one just
-	 * shown, and that is what the AccessibleSnackbar casts rely on.
+	 * One manager serves every snackbar here, so after each show its snackBar field is the one just
+	 * shown.
 	 */
-	public final AdviceHolder snackbarManager = new AdviceHolder(19, false);
+	public final CommonSnackBarManager snackbarManager = new CommonSnackBarManager();
 
 	public boolean hideLastReadBookBlock = false;
 	public String title;
@@ -129,7 +125,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	public ActionMenuView actionMenuView;
 	public Menu menu;
-	public SidebarMenuDispatcher multiSelectMenu;
+	public LibraryOverflowMenuController multiSelectMenu;
 
 	public ViewPager.OnPageChangeListener pageChangeListener;
 
@@ -197,7 +193,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 				// The toolbar menu's items go through the fragment's own item handling.
 				actionMenuView.setOnMenuItemClickListener(this::onOptionsItemSelected);
 
-				this.multiSelectMenu = new SidebarMenuDispatcher(menuInflater, this.menu, actionMenuView, R.menu.book_list_menu, 1);
+				this.multiSelectMenu = new LibraryOverflowMenuController(menuInflater, this.menu, actionMenuView);
 			}
 		}
 		// These two calls run even when no toolbar was found.
@@ -251,12 +247,18 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 				snowman.setOnClickListener(new ClickDispatcher(this.snowmanController, 14));
 				snowman.setOnLongClickListener(new SnowmanLongClickListener(this, 1, snowman));
 
-				final DrawableLoader drawable = DrawableLoader.load(activity, R.drawable.avd_snowman_anim);
-				// The animation starts 3000 ms after the drawable is set. When the drawable fails
-				// to load, the snowman shows no image.
+				final AnimatedVectorDrawableCompat drawable = AnimatedVectorDrawableCompat.create(activity, R.drawable.avd_snowman_anim);
+				// The animation starts 3000 ms after the drawable is set and then again every
+				// 3000 ms. When the drawable fails to load, the snowman shows no image.
 				if (drawable != null) {
 					snowman.setImageDrawable(drawable);
-					snowman.postDelayed(new ArgRunnable(this, snowman, drawable, 3), 3000);
+					snowman.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							drawable.start();
+							snowman.postDelayed(this, 3000L);
+						}
+					}, 3000);
 				}
 			}
 		}
@@ -283,8 +285,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 			Resources res = ctx.getResources();
 			int actionBarTitleTypeface = res.getInteger(R.integer.action_bar_title_typeface);
-			this.actionBar.setTitleAppearance(actionBarTitleTypeface, this.title);
-			this.actionBar.setBackgroundStyle(ContextDrawableLoader.load(ctx, R.drawable.shape_background_action_bar), ContextCompat.getColor(ctx, R.color.text_action_bar));
+			this.actionBar.setTitle(actionBarTitleTypeface, this.title);
+			this.actionBar.setColors(AppCompatResources.getDrawable(ctx, R.drawable.shape_background_action_bar), ContextCompat.getColor(ctx, R.color.text_action_bar));
 			this.actionBar.searchButton.setImageResource(R.drawable.ic_search_book);
 			this.actionBar.setSearchListener(new LibraryClickListener(this, 4));
 		}
@@ -364,10 +366,15 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
-		// The dispatcher gets the item first. Only when it does not handle the item does the
-		// multi-select toggle get a chance, and a null item goes straight to super.
-		boolean notHandled = multiSelectMenu == null || !multiSelectMenu.onItemSelected(getContext(), item, new MenuItemHandler(this));
+		LibraryOverflowMenuController multiSelectMenu = this.multiSelectMenu;
+		// The menu controller gets the item first. Only when it does not handle the item does the
+		// multi-select toggle get a chance, and a null item goes straight to super. An item picked
+		// from the overflow popup toggles multi-select when it is that item.
+		boolean notHandled = multiSelectMenu == null || !multiSelectMenu.onOptionsItemSelected(getContext(), item, itemId -> {
+			if (itemId == R.id.menu_item_books_multi_select) {
+				presenter.coordinator.onToggleEditModeClicked();
+			}
+		});
 		if (notHandled && item != null) {
 			if (item.getItemId() == R.id.menu_item_books_multi_select) {
 				presenter.coordinator.onToggleEditModeClicked();
@@ -381,7 +388,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		// The menu is rebuilt from the current selection state each time it is prepared.
-		updateMenuIconsVisibility(presenter.coordinator.isInEditMode());
+		updateMultiSelectMenu(presenter.coordinator.isInEditMode());
 	}
 
 	@Override
@@ -440,7 +447,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void setEditBookListModeEnabled(boolean checked, boolean multiSelectMenuChecked) {
-		updateMenuIconsVisibility(checked);
+		updateMultiSelectMenu(checked);
 
 		int visibleGone = View.GONE;
 
@@ -467,7 +474,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		if ((this.actionBar != null) && (getContext() != null)) {
 			// The back icon gets a click listener only in selection mode. Outside it, the listener
 			// is null.
-			this.actionBar.setNavigationIcon(R.drawable.ic_back_white, checked ? new LibraryClickListener(this, 5) : null);
+			this.actionBar.setNavigationButton(R.drawable.ic_back_white, checked ? new LibraryClickListener(this, 5) : null);
 			View actionButton = this.actionBar.actionButton;
 			if (actionButton != null) {
 				actionButton.setVisibility(checked ? View.VISIBLE : visibleGone);
@@ -482,22 +489,11 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void updateEditModeButtonVisibility(MultiSelectItemMode multiSelectItemMode) {
-		// ACTIVE, HIDDEN and INACTIVE are states 1, 2 and 3.
-		int state = multiSelectItemMode.ordinal() + 1;
-		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
+		LibraryOverflowMenuController multiSelectMenu = this.multiSelectMenu;
 		if (multiSelectMenu != null) {
-			// State 3 forces the item visible with the inactive icon. Any other state shows the
-			// item only for 1.
-			if (state == 3) {
-				MenuItem item = multiSelectMenu.findItem(R.id.menu_item_books_multi_select);
-				if (item != null) {
-					item.setVisible(true);
-					item.setIcon(R.drawable.ic_toggle_edit_mode_inactive);
-				}
-				multiSelectMenu.refresh();
-				return;
-			}
-			multiSelectMenu.setItemVisible(R.id.menu_item_books_multi_select, state == 1);
+			// INACTIVE forces the item visible with the inactive icon; ACTIVE shows it, HIDDEN
+			// hides it.
+			multiSelectMenu.setMultiSelectItemVisibility(multiSelectItemMode);
 		}
 	}
 
@@ -673,45 +669,26 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		this.fab.setTranslationY(margin + size);
 	}
 
-	@Override
-	public final void updateMenuIconsVisibility(boolean active) {
+	public final void updateMultiSelectMenu(boolean active) {
 		Menu menu = this.menu;
 		if (menu != null) {
 			// Any open menu is closed before the items change.
 			menu.close();
 		}
 
-		SidebarMenuDispatcher multiSelectMenu = this.multiSelectMenu;
+		LibraryOverflowMenuController multiSelectMenu = this.multiSelectMenu;
 		if (multiSelectMenu != null) {
-			int viewMode =  this.presenter.coordinator.getSelectedTabIndex();
-			boolean viewVertical = (viewMode == 0);
-			
-			View host = multiSelectMenu.host;
-			MenuItem item = multiSelectMenu.findItem(R.id.menu_item_books_multi_select);
-
-			if (item != null) {
-				item.setChecked(active);
-
-				// While active, the host view is hidden and the icon is left unchanged.
-				if (active) {
-					host.setVisibility(View.GONE);
-					return;
-				}
-
-				host.setVisibility(View.VISIBLE);
-				// The active icon is used only in view mode 0.
-				item.setIcon(
-					viewVertical ? 
-						R.drawable.ic_toggle_edit_mode : 
-						R.drawable.ic_toggle_edit_mode_inactive
-				);
-
-				multiSelectMenu.dirty = true;
-				multiSelectMenu.refresh();
-				// 1 is SHOW_AS_ACTION_IF_ROOM.
-				item.setShowAsAction(1);
-			}
+			// While active, the menu's anchor is hidden; otherwise the active icon is used only on
+			// the books tab.
+			multiSelectMenu.updateMultiSelectItemMode(active, this.presenter.coordinator.getSelectedTabIndex() == 0);
 		}
+	}
+
+	@Override
+	public final void updateMenuIconsVisibility(boolean visible) {
+		updateSearchIconVisibility(visible);
+		// Hiding the icons hides the multi-select item rather than just deactivating it.
+		updateEditModeButtonVisibility(visible ? MultiSelectItemMode.ACTIVE : MultiSelectItemMode.HIDDEN);
 	}
 
 	@Override
@@ -747,24 +724,16 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void showSnackBarMessage(int messageId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
-		int duration = isShortDuration ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
-		boolean error = type == CommonSnackBarManager.SnackBarType.ALERT;
-		View view = this.fab;
-		Resources resources = this.getResources();
-		String message = resources.getString(messageId);
-
-		// Style 1 marks errors and 2 everything else.
-		int style = error ? 1 : 2;
-
-		this.snackbarManager.show(message, view, resources, style, duration);
-		((AccessibleSnackbar) this.snackbarManager.snackbar).updateAccessibleTimeout();
+		CommonSnackBarManager.SnackBarDuration duration = isShortDuration
+				? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
+		this.snackbarManager.showSimpleSnackBar(messageId, this.fab, this.getResources(), duration, type);
 	}
 
 	@Override
 	public final void showSnackBarMessage(String message, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
-		int duration = isShortDuration ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
-		this.snackbarManager.show(message, this.fab, this.getResources(), 2, duration);
-		((AccessibleSnackbar) this.snackbarManager.snackbar).updateAccessibleTimeout();
+		CommonSnackBarManager.SnackBarDuration duration = isShortDuration
+				? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
+		this.snackbarManager.showSimpleSnackBar(message, this.fab, this.getResources(), duration, type);
 	}
 
 	@Override
@@ -773,20 +742,13 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		if (this.getView() == null) return;
 		
 		View view = this.getView();
-		Resources resources = this.getResources();
 		TodoClickListener listener = new TodoClickListener(2);
-		String message = resources.getString(R.string.msg_sync_error_happens);
 
-		this.snackbarManager.show(message, view, resources, 2, 2);
-
-		AccessibleSnackbar snackbar = (AccessibleSnackbar) this.snackbarManager.snackbar;
-		// The sync icon sits at the end of the text, vertically centred with it.
-		TextView textView = snackbar.snackbarView.findViewById(R.id.snackbar_text);
-		textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sync_snackbar, 0);
-		textView.setCompoundDrawablePadding(resources.getDimensionPixelOffset(R.dimen.margin_settings_small));
-		textView.setGravity(Gravity.CENTER_VERTICAL);
-		textView.setOnClickListener(listener);
-		snackbar.updateAccessibleTimeout();
+		// The sync icon sits at the end of the text, vertically centred with it; the snackbar stays
+		// until dismissed.
+		this.snackbarManager.showSnackBarWithImageButton(R.string.msg_sync_error_happens, R.drawable.ic_sync_snackbar,
+				view, this.getResources(), listener, CommonSnackBarManager.SnackBarDuration.INDEFINITE,
+				CommonSnackBarManager.SnackBarType.INFO);
 	}
 
 	@Override
@@ -874,7 +836,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void openFilePickerForFilesAndDirs() {
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
-			FileManagerType fileManagerType = FileManagerType.FILES_PICKER;
+			FileManagerFragmentType fileManagerType = FileManagerFragmentType.FILES_PICKER;
 			Intent intent = new Intent(activity, FileManagerActivity.class);
 			intent.putExtra("file_manager_fragment_type", fileManagerType);
 			// Both pickers use this request code, so the code alone does not tell which picker
@@ -890,7 +852,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void openFilePickerForDir() {
 		FragmentActivity activity = this.getActivity();
 		if (activity != null) {
-			FileManagerType type = FileManagerType.FOLDER_PICKER;
+			FileManagerFragmentType type = FileManagerFragmentType.FOLDER_PICKER;
 			Intent intent = new Intent(activity, FileManagerActivity.class);
 			intent.putExtra("file_manager_fragment_type", type);
 			int requestCode = 19842;
@@ -901,7 +863,11 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	@Override
 	public final void showSelectShelvesDialogForSingleBook(BookInfo bookInfo, boolean autoSelectIfSingleShelf) {
-		Bundle bundle = ShelfSelectorArgs.create(bookInfo, false, null, "Из библиотеки");
+		// The same extras the shelf selector reads for a single book.
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("book", bookInfo);
+		bundle.putBoolean("auto_select_if_single_shelf", false);
+		bundle.putString("call_from", "Из библиотеки");
 		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
 	}
 
