@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import com.zalratec.books.gui.views.reader.ITapEventDelegate;
+
 import android.content.Intent;
 import android.webkit.URLUtil;
 import android.widget.Toast;
@@ -27,7 +29,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import unnamed.MappingFunction;
 import unnamed.MarkupCallback;
 import unnamed.NoOpConsumer;
-import unnamed.ProberState;
+import com.zalratec.books.mvp.presenters.TextSelectionDetails;
 import unnamed.QuoteRefreshFunction;
 import unnamed.QuoteUpdatedHandler;
 import unnamed.ReaderAnalytics;
@@ -35,9 +37,7 @@ import unnamed.ReaderBookManager;
 import unnamed.ReaderDialogClickListener;
 import unnamed.ReaderFragmentTask;
 import com.zalratec.books.data.book.Book;
-import unnamed.ReaderTapListener;
 import unnamed.SchedulerProvider;
-import unnamed.SelectionListener;
 import unnamed.StringUtils;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
 import unnamed.UpdateQuoteTask;
@@ -47,7 +47,7 @@ import unnamed.UpdateQuoteTask;
  * built for a ReaderFragment. Every method casts both it and fragment, so each method works with
  * only one of the two constructors.
  */
-public final class ReaderCallbacks implements ReaderTapListener, SelectionListener {
+public final class ReaderCallbacks implements ITapEventDelegate {
     public final BaseBackPressSupportFragment fragment;
     public Object pendingSelection;
 
@@ -72,7 +72,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public void onFootnoteClick(int selectionStart, String description) {
+    public void onFootnoteTapped(String description, int selectionStart) {
         ReaderFragment readerFragment = (ReaderFragment) fragment;
 
         ReaderPresenter presenter = readerFragment.presenter;
@@ -149,7 +149,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public void onExternalLinkClick(String url) {
+    public void onExternalLinkTapped(String url) {
         ReaderFragment readerFragment = (ReaderFragment) fragment;
 
         boolean error = false;
@@ -186,23 +186,23 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public void onSelectionFinished(String selectedText, boolean needUseAction) {
+    public void onTextSelectionCleared(String selectedText, boolean needUseAction) {
         ReaderFragment readerFragment = (ReaderFragment) fragment;
         // A quote is stored only when an action was requested and the session, the selection
         // bounds and a selected colour are all present. The quote's length is end minus start.
         if (needUseAction) {
             ReaderPresenter presenter = readerFragment.presenter;
             Book activeSession = presenter.bookManager.getCurrentBook();
-            if (activeSession != null && presenter.viewState.selection != null &&
+            if (activeSession != null && presenter.readerController.getTextSelectionDetails() != null &&
                     presenter.getSelectedColor() != null) {
 
-                ProberState prober = presenter.viewState.selection;
+                TextSelectionDetails prober = presenter.readerController.getTextSelectionDetails();
 
-                int start = prober.start;
+                int start = prober.textStartPosition;
                 presenter.storeQuote(presenter.quoteBuilder.createQuote(activeSession,
                         presenter.selectedColor,
                         start,
-                        prober.end - start,
+                        prober.textEndPosition - start,
                         (String) prober.text,
                         null));
             }
@@ -234,19 +234,19 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
                         ((Quote) this.pendingSelection).getEndPosition() != endIndex);
 
         ReaderPresenter presenter = readerFragment.presenter;
-        presenter.viewState.selection = new ProberState(startIndex, endIndex, text);
+        presenter.readerController.setTextSelectionDetails(new TextSelectionDetails(text, potentialText, gapIndex, left, right, height, startIndex, endIndex));
 
         if (!selectionChanged) {
             // The second argument is a length; for indices 10 and 25 it is 15.
             presenter.selectQuoteAt(startIndex, endIndex - startIndex);
         }
 
-        Quote selectedQuote = presenter.viewState.selectedQuote;
+        Quote selectedQuote = presenter.readerController.getSelectedQuote();
         if (selectedQuote != null) {
             QuoteColor quoteColor = selectedQuote.getQuoteColor();
             // The colour of the selected quote becomes the remembered selection colour, both
             // persisted and in the presenter.
-            presenter.readerSettings.preferences.putInt(quoteColor.value, "selected_quote_color");
+            presenter.userSettings.saveQuoteColor(quoteColor.value);
             presenter.selectedColor = quoteColor;
         }
 
@@ -348,7 +348,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public void onImageClick(String id) {
+    public void onImageLongTap(String id) {
         ReaderFragment readerFragment = (ReaderFragment) this.fragment;
 
         FragmentActivity activity = readerFragment.getActivity();
@@ -376,7 +376,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public boolean onQuoteTap(int cursor) {
+    public boolean checkIfQuoteTapped(int cursor) {
         ReaderFragment readerFragment = (ReaderFragment) this.fragment;
 
         Book activeSession = readerFragment.presenter.bookManager.getCurrentBook();

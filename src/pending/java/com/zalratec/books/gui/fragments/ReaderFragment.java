@@ -137,7 +137,6 @@ import unnamed.TextJoiner;
 import unnamed.TextPositionMapper;
 import unnamed.ViewBackgroundCompat;
 import unnamed.ViewCompatRegistry;
-import unnamed.ViewHelper;
 import unnamed.ViewSlider;
 
 /**
@@ -260,7 +259,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final ReaderTouchHandler pageTouchListener = new ReaderTouchHandler(this);
     public final RenderErrorHandler errorHandler = new RenderErrorHandler(this);
     public final EditFocusListener focusListener = new EditFocusListener(this, 2);
-    public final ReaderTapDelegate tapEventDelegate = new ReaderTapDelegate(this);
+    public final ReaderCallbacks tapEventDelegate = new ReaderCallbacks(this);
 
     /**
      * The active icon is used only when the current quote has a non-null, non-empty comment. A
@@ -582,8 +581,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                     blur.setVisibility(View.VISIBLE);
                 }
 
-                ViewHelper.hideView(this.backToLinkView);
-                ViewHelper.hideView(backToLinkIcon);
+                ViewUtils.setGoneIfNeed(this.backToLinkView);
+                ViewUtils.setGoneIfNeed(backToLinkIcon);
             } else {
                 View link = this.backToLinkView;
                 if (link != null && link.getVisibility() != View.VISIBLE) {
@@ -595,12 +594,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                     icon.setVisibility(View.VISIBLE);
                 }
 
-                ViewHelper.hideView(backToLinkBlur);
+                ViewUtils.setGoneIfNeed(backToLinkBlur);
             }
         } else {
-            ViewHelper.hideView(this.backToLinkView);
-            ViewHelper.hideView(backToLinkIcon);
-            ViewHelper.hideView(backToLinkBlur);
+            ViewUtils.setGoneIfNeed(this.backToLinkView);
+            ViewUtils.setGoneIfNeed(backToLinkIcon);
+            ViewUtils.setGoneIfNeed(backToLinkBlur);
         }
 
         // Always called last, because back-link visibility and page info visibility are updated
@@ -621,14 +620,14 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (verticalMode) {
             FragmentActivity activity = getActivity();
 
-            // In portrait with a navigation bar inset, the top gradient height is the divider plus
+            // In portrait on a device with a top notch, the top gradient height is the divider plus
             // the top margin. For example, 8 + 24 gives 32 px. Without an inset it is 0. Landscape
             // keeps its layout height.
             if (activity != null && gradientTopBorder != null && (!getResources().getBoolean(R.bool.is_landscape))) {
                 int height = 0;
 
-                if (ViewHelper.getNavigationBarInset(activity) > 0) {
-                    int barHeight = ViewHelper.getMarginTopPixels(activity);
+                if (ViewUtils.deviceHasTopNotch(activity)) {
+                    int barHeight = ViewUtils.getNotchHeight(activity);
                     height = pageDividerHeight + barHeight;
                 }
 
@@ -711,10 +710,10 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         FragmentActivity mActivity = getActivity();
         if (mActivity != null) {
             // The viewer is pushed down by the top margin only for vertical scroll on devices with
-            // a navigation bar inset. Otherwise the offset is 0.
-            boolean shouldOffsetTop = ViewHelper.getNavigationBarInset(mActivity) > 0
+            // a top notch. Otherwise the offset is 0.
+            boolean shouldOffsetTop = ViewUtils.deviceHasTopNotch(mActivity)
                     && (animBackup == PageSwitchType.VERTICAL_TEXT_SCROLL);
-            int offsetTop = shouldOffsetTop ? ViewHelper.getMarginTopPixels(mActivity) : 0;
+            int offsetTop = shouldOffsetTop ? ViewUtils.getNotchHeight(mActivity) : 0;
 
             ConstraintLayout.LayoutParams layoutParams =
                     (ConstraintLayout.LayoutParams) bookViewer.getLayoutParams();
@@ -752,7 +751,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                     // When the tap delegate holds a selection with the same quote id, it is
                     // replaced by the fresh quote object. Later actions then work on the updated
                     // instance.
-                    ReaderTapDelegate delegate = tapEventDelegate;
+                    ReaderCallbacks delegate = tapEventDelegate;
                     Quote pendingSelection = (Quote) delegate.pendingSelection;
                     if (pendingSelection != null && pendingSelection.getId() != null
                             && quote.getId().equals(((Quote) delegate.pendingSelection).getId())) {
@@ -1165,7 +1164,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         brightPercentInfo = view.findViewById(R.id.brightPercentInfo);
         brightnessInfo = view.findViewById(R.id.tvBrightnessInfo);
         commentPanelTouchCatcher = view.findViewById(R.id.commentPanelTouchCatcher);
-        ViewHelper.setConsumingListeners(commentPanelTouchCatcher);
+        ViewUtils.makeUntouchable(commentPanelTouchCatcher);
 
         // The comment panel's padding helper starts from the bottom padding defined in the layout.
         int basePadding = commentPanel.getPaddingBottom();
@@ -1312,7 +1311,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         bindQuoteColor(presenter.readerController.getSelectedQuote());
         bindColorButtons();
 
-        ViewHelper.setConsumingListeners(panelBackground);
+        ViewUtils.makeUntouchable(panelBackground);
         leftArrow.setOnClickListener(new ReaderClickListener(this, 3));
         rightArrow.setOnClickListener(new ReaderClickListener(this, 4));
         searchButton.setOnClickListener(new ReaderActionListener(this, 2));
@@ -1337,7 +1336,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         }
 
         UiThemeType newTheme;
-        if (ViewHelper.isNightMode(getResources())) {
+        if (ViewUtils.isNightModeActive(getResources())) {
             newTheme = UiThemeType.DARK;
         } else {
             newTheme = UiThemeType.BRIGHT;
