@@ -38,7 +38,6 @@ import unnamed.ReaderDialogClickListener;
 import unnamed.ReaderFragmentTask;
 import com.zalratec.books.data.book.Book;
 import unnamed.SchedulerProvider;
-import unnamed.StringUtils;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
 import unnamed.UpdateQuoteTask;
 
@@ -78,7 +77,7 @@ public final class ReaderCallbacks implements ITapEventDelegate {
         ReaderPresenter presenter = readerFragment.presenter;
         Book activeSession = presenter.bookManager.getCurrentBook();
         if (activeSession != null) {
-            BookInfo book = activeSession.book;
+            BookInfo book = activeSession.getBookInfo();
 
             ReaderAnalytics.reportNavigation(
                     book.getTitle(),
@@ -96,7 +95,7 @@ public final class ReaderCallbacks implements ITapEventDelegate {
                     new ReaderPositionClickListener(readerFragment, selectionStart));
 
             String footnoteNumber = null;
-            if (!StringUtils.isBlank(description)) {
+            if (!description.trim().isEmpty()) {
                 // The title is the text before the first newline minus its last character, and it
                 // must parse as a long. For "12.\nText", pos is 3 and "12" becomes the title. If
                 // pos is 1 the number is empty, parsing fails, and the default title is used.

@@ -11,7 +11,7 @@ import java.util.List;
 import unnamed.PageInfoDisplayMode;
 import unnamed.PanelController;
 import com.zalratec.books.gui.activities.IReaderInterface;
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 import unnamed.ReaderTouchListener;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
 
@@ -101,12 +101,11 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
             rf.updateSearchNavigation();
             pendingRestore = false;
             pendingExit = false;
-            ReaderSession readerSession = rf.presenter.engine.session;
+            Book readerSession = rf.presenter.bookManager.getCurrentBook();
             // The session may be null. When it exists, the query becomes empty and the highlights
             // are removed.
             if (readerSession != null) {
-                readerSession.searchQuery = "";
-                readerSession.pageView.setSearchHighlights(null);
+                readerSession.clearSearchResults();
             }
             return true;
         }
@@ -164,10 +163,9 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
             if (rf.presenter.hasNotes()) {
                 pendingRestore = false;
                 pendingExit = false;
-                ReaderSession session = rf.presenter.engine.session;
+                Book session = rf.presenter.bookManager.getCurrentBook();
                 if (session != null) {
-                    session.searchQuery = "";
-                    session.pageView.setSearchHighlights(null);
+                    session.clearSearchResults();
                 }
             }
 
