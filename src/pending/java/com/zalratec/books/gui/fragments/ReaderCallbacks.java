@@ -1,5 +1,8 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import com.zalratec.books.gui.views.reader.ITapEventDelegate;
 
 import android.content.Intent;
@@ -9,7 +12,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.DatabaseManager;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.activities.ImageViewerActivity;
 import com.zalratec.books.gui.views.reader.BookViewer;
@@ -17,29 +19,17 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import java.util.ArrayList;
 
-import unnamed.AsyncOperation;
-import unnamed.BackgroundSchedulers;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.CallableOperation;
-import unnamed.CallbackDefaults;
-import unnamed.ChainedObservable;
 import com.zalratec.books.gui.misc.QuoteColor;
-import unnamed.ConsumerObserver;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.MappingFunction;
 import unnamed.MarkupCallback;
-import unnamed.NoOpConsumer;
 import com.zalratec.books.mvp.presenters.TextSelectionDetails;
-import unnamed.QuoteRefreshFunction;
-import unnamed.QuoteUpdatedHandler;
 import unnamed.ReaderAnalytics;
-import unnamed.ReaderBookManager;
 import unnamed.ReaderDialogClickListener;
 import unnamed.ReaderFragmentTask;
 import com.zalratec.books.data.book.Book;
 import unnamed.SchedulerProvider;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
-import unnamed.UpdateQuoteTask;
 
 /**
  * pendingSelection holds a BookInfo when built for a LibraryFragment and a Quote or null when
@@ -283,35 +273,23 @@ public final class ReaderCallbacks implements ITapEventDelegate {
                 String comment = ((Quote) this.pendingSelection).getUserComment();
                 Quote pendingSel = (Quote) this.pendingSelection;
 
-                ReaderBookManager bookManager = presenter2.component;
-
-                Book activeSession = bookManager.activeSession;
+                Book activeSession = presenter2.bookManager.getCurrentBook();
                 if (activeSession != null) {
 
                     CompositeDisposable disposables = presenter2.disposables;
                     // A missing user comment is written as "", so the update never receives null.
                     String userComment = comment != null ? comment : "";
-                    DatabaseManager database = (DatabaseManager) bookManager.storage.database;
 
-                    UpdateQuoteTask updateTask = new UpdateQuoteTask(database, quoteId, startIndex,
-                            position, filteredSelection, userComment);
-
-                    // The update, the mapping step and the quote refresh run on the io scheduler,
-                    // and the result is delivered on the provider's scheduler. The subscription is
-                    // kept in the presenter's disposables.
-                    AsyncOperation updateOperation = new ChainedObservable(
-                            new ChainedObservable(new CallableOperation(updateTask),
-                                    new MappingFunction(0, quoteId, activeSession), 1),
-                            new QuoteRefreshFunction(pendingSel, quoteId), 1)
-                            .runOn(BackgroundSchedulers.io)
-                            .deliverOn(SchedulerProvider.getScheduler());
-
-                    ConsumerObserver subscribe = new ConsumerObserver(
-                            new QuoteUpdatedHandler(startIndex, presenter2, position),
-                            new NoOpConsumer(26),
-                            CallbackDefaults.emptyAction);
-                    updateOperation.subscribe(subscribe);
-
+                    // The update (which also replaces the quote in the book) runs on the io
+                    // scheduler, and the result is delivered on the provider's scheduler, where
+                    // the updated quote is selected. The subscription is kept in the presenter's
+                    // disposables.
+                    Disposable subscribe = presenter2.bookManager.updateQuote(activeSession, quoteId, startIndex,
+                                    position, filteredSelection, userComment)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(SchedulerProvider.getScheduler())
+                            .subscribe(updatedQuote -> presenter2.selectQuoteAt(startIndex, position),
+                                    throwable -> { });
                     disposables.add(subscribe);
                 }
             }

@@ -1,13 +1,13 @@
 package com.zalratec.books.gui.fragments;
 
 import unnamed.BookFormat;
-import unnamed.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * typeId 0 is for a LibraryFragment and any other value for a ReaderInterfaceFragment. Only
  * onPageSelected acts; scroll-state and scroll-offset events are ignored for every type.
  */
-public final class ReaderScrollListener implements PageChangeListener {
+public final class ReaderScrollListener implements ViewPager.OnPageChangeListener {
     public final int typeId;
     public final BaseBackPressSupportFragment fragment;
 
@@ -26,7 +26,7 @@ public final class ReaderScrollListener implements PageChangeListener {
     private void skipPageOffset(int position, float positionOffset) {}
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onPageScrollStateChanged(int state) {
         switch (typeId) {
             default: {
                 break;
@@ -61,7 +61,7 @@ public final class ReaderScrollListener implements PageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         switch (typeId) {
             default: {
                 break;

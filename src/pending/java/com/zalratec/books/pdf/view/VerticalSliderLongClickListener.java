@@ -7,7 +7,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import com.zalratec.books.gui.activities.IReaderInterface;
 import unnamed.ReaderViewState;
-import unnamed.SliderState;
+import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 
 /**
  * Long-pressing a vertical slider switches the reader into slider touch mode and hands the slider
@@ -36,10 +36,10 @@ public final class VerticalSliderLongClickListener
             IReaderInterface activity = (IReaderInterface) fragment.getActivity();
             VerticalSlider slider = (VerticalSlider) view;
             // The slider snapshot and touch mode 3 are set before the activity callback runs.
-            presenter.viewState.sliderState = new SliderState(slider);
+            presenter.readerController.setCurrentVerticalSliderParams(new VerticalSliderParams(slider));
             ReaderViewState viewState = presenter.viewState;
             viewState.touchMode = 3;
-            activity.onSliderLongClick(slider);
+            activity.onSliderLongTap(slider);
             return true;
         }
         return false;
