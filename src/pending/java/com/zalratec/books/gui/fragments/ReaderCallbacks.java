@@ -1,5 +1,10 @@
 package com.zalratec.books.gui.fragments;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import com.zalratec.books.gui.views.reader.ITapEventDelegate;
+
 import android.content.Intent;
 import android.webkit.URLUtil;
 import android.widget.Toast;
@@ -7,7 +12,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.DatabaseManager;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.activities.ImageViewerActivity;
 import com.zalratec.books.gui.views.reader.BookViewer;
@@ -15,39 +19,24 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import java.util.ArrayList;
 
-import unnamed.AsyncOperation;
-import unnamed.BackgroundSchedulers;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.CallableOperation;
-import unnamed.CallbackDefaults;
-import unnamed.ChainedObservable;
 import com.zalratec.books.gui.misc.QuoteColor;
-import unnamed.ConsumerObserver;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.MappingFunction;
 import unnamed.MarkupCallback;
-import unnamed.NoOpConsumer;
-import unnamed.ProberState;
-import unnamed.QuoteRefreshFunction;
-import unnamed.QuoteUpdatedHandler;
+import com.zalratec.books.mvp.presenters.TextSelectionDetails;
 import unnamed.ReaderAnalytics;
-import unnamed.ReaderBookManager;
 import unnamed.ReaderDialogClickListener;
 import unnamed.ReaderFragmentTask;
 import com.zalratec.books.data.book.Book;
-import unnamed.ReaderTapListener;
 import unnamed.SchedulerProvider;
-import unnamed.SelectionListener;
-import unnamed.StringUtils;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
-import unnamed.UpdateQuoteTask;
 
 /**
  * pendingSelection holds a BookInfo when built for a LibraryFragment and a Quote or null when
  * built for a ReaderFragment. Every method casts both it and fragment, so each method works with
  * only one of the two constructors.
  */
-public final class ReaderCallbacks implements ReaderTapListener, SelectionListener {
+public final class ReaderCallbacks implements ITapEventDelegate {
     public final BaseBackPressSupportFragment fragment;
     public Object pendingSelection;
 
@@ -72,13 +61,13 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public void onFootnoteClick(int selectionStart, String description) {
+    public void onFootnoteTapped(String description, int selectionStart) {
         ReaderFragment readerFragment = (ReaderFragment) fragment;
 
         ReaderPresenter presenter = readerFragment.presenter;
         Book activeSession = presenter.bookManager.getCurrentBook();
         if (activeSession != null) {
-            BookInfo book = activeSession.book;
+            BookInfo book = activeSession.getBookInfo();
 
             ReaderAnalytics.reportNavigation(
                     book.getTitle(),
@@ -96,7 +85,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
                     new ReaderPositionClickListener(readerFragment, selectionStart));
 
             String footnoteNumber = null;
-            if (!StringUtils.isBlank(description)) {
+            if (!description.trim().isEmpty()) {
                 // The title is the text before the first newline minus its last character, and it
                 // must parse as a long. For "12.\nText", pos is 3 and "12" becomes the title. If
                 // pos is 1 the number is empty, parsing fails, and the default title is used.
@@ -149,7 +138,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public void onExternalLinkClick(String url) {
+    public void onExternalLinkTapped(String url) {
         ReaderFragment readerFragment = (ReaderFragment) fragment;
 
         boolean error = false;
@@ -186,23 +175,23 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public void onSelectionFinished(String selectedText, boolean needUseAction) {
+    public void onTextSelectionCleared(String selectedText, boolean needUseAction) {
         ReaderFragment readerFragment = (ReaderFragment) fragment;
         // A quote is stored only when an action was requested and the session, the selection
         // bounds and a selected colour are all present. The quote's length is end minus start.
         if (needUseAction) {
             ReaderPresenter presenter = readerFragment.presenter;
             Book activeSession = presenter.bookManager.getCurrentBook();
-            if (activeSession != null && presenter.viewState.selection != null &&
+            if (activeSession != null && presenter.readerController.getTextSelectionDetails() != null &&
                     presenter.getSelectedColor() != null) {
 
-                ProberState prober = presenter.viewState.selection;
+                TextSelectionDetails prober = presenter.readerController.getTextSelectionDetails();
 
-                int start = prober.start;
+                int start = prober.textStartPosition;
                 presenter.storeQuote(presenter.quoteBuilder.createQuote(activeSession,
                         presenter.selectedColor,
                         start,
-                        prober.end - start,
+                        prober.textEndPosition - start,
                         (String) prober.text,
                         null));
             }
@@ -234,19 +223,19 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
                         ((Quote) this.pendingSelection).getEndPosition() != endIndex);
 
         ReaderPresenter presenter = readerFragment.presenter;
-        presenter.viewState.selection = new ProberState(startIndex, endIndex, text);
+        presenter.readerController.setTextSelectionDetails(new TextSelectionDetails(text, potentialText, gapIndex, left, right, height, startIndex, endIndex));
 
         if (!selectionChanged) {
             // The second argument is a length; for indices 10 and 25 it is 15.
             presenter.selectQuoteAt(startIndex, endIndex - startIndex);
         }
 
-        Quote selectedQuote = presenter.viewState.selectedQuote;
+        Quote selectedQuote = presenter.readerController.getSelectedQuote();
         if (selectedQuote != null) {
             QuoteColor quoteColor = selectedQuote.getQuoteColor();
             // The colour of the selected quote becomes the remembered selection colour, both
             // persisted and in the presenter.
-            presenter.readerSettings.preferences.putInt(quoteColor.value, "selected_quote_color");
+            presenter.userSettings.saveQuoteColor(quoteColor.value);
             presenter.selectedColor = quoteColor;
         }
 
@@ -284,35 +273,23 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
                 String comment = ((Quote) this.pendingSelection).getUserComment();
                 Quote pendingSel = (Quote) this.pendingSelection;
 
-                ReaderBookManager bookManager = presenter2.component;
-
-                Book activeSession = bookManager.activeSession;
+                Book activeSession = presenter2.bookManager.getCurrentBook();
                 if (activeSession != null) {
 
                     CompositeDisposable disposables = presenter2.disposables;
                     // A missing user comment is written as "", so the update never receives null.
                     String userComment = comment != null ? comment : "";
-                    DatabaseManager database = (DatabaseManager) bookManager.storage.database;
 
-                    UpdateQuoteTask updateTask = new UpdateQuoteTask(database, quoteId, startIndex,
-                            position, filteredSelection, userComment);
-
-                    // The update, the mapping step and the quote refresh run on the io scheduler,
-                    // and the result is delivered on the provider's scheduler. The subscription is
-                    // kept in the presenter's disposables.
-                    AsyncOperation updateOperation = new ChainedObservable(
-                            new ChainedObservable(new CallableOperation(updateTask),
-                                    new MappingFunction(0, quoteId, activeSession), 1),
-                            new QuoteRefreshFunction(pendingSel, quoteId), 1)
-                            .runOn(BackgroundSchedulers.io)
-                            .deliverOn(SchedulerProvider.getScheduler());
-
-                    ConsumerObserver subscribe = new ConsumerObserver(
-                            new QuoteUpdatedHandler(startIndex, presenter2, position),
-                            new NoOpConsumer(26),
-                            CallbackDefaults.emptyAction);
-                    updateOperation.subscribe(subscribe);
-
+                    // The update (which also replaces the quote in the book) runs on the io
+                    // scheduler, and the result is delivered on the provider's scheduler, where
+                    // the updated quote is selected. The subscription is kept in the presenter's
+                    // disposables.
+                    Disposable subscribe = presenter2.bookManager.updateQuote(activeSession, quoteId, startIndex,
+                                    position, filteredSelection, userComment)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(SchedulerProvider.getScheduler())
+                            .subscribe(updatedQuote -> presenter2.selectQuoteAt(startIndex, position),
+                                    throwable -> { });
                     disposables.add(subscribe);
                 }
             }
@@ -348,7 +325,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public void onImageClick(String id) {
+    public void onImageLongTap(String id) {
         ReaderFragment readerFragment = (ReaderFragment) this.fragment;
 
         FragmentActivity activity = readerFragment.getActivity();
@@ -376,7 +353,7 @@ public final class ReaderCallbacks implements ReaderTapListener, SelectionListen
     }
 
     @Override
-    public boolean onQuoteTap(int cursor) {
+    public boolean checkIfQuoteTapped(int cursor) {
         ReaderFragment readerFragment = (ReaderFragment) this.fragment;
 
         Book activeSession = readerFragment.presenter.bookManager.getCurrentBook();
