@@ -30,19 +30,19 @@ public final class PdfSettingsClickListener
                 var frag = fragment;
                 frag.getClass();
                 ((CheckBox) view).setChecked(true);
-                frag.showView(frag.orientationMenu);
+                frag.fadeInView(frag.orientationMenu);
                 break;
             case 1:
                 // Pager menu
                 frag = fragment;
                 frag.getClass();
                 ((CheckBox) view).setChecked(true);
-                frag.showView(frag.pagerMenu);
+                frag.fadeInView(frag.pagerMenu);
                 break;
 
             // Animation
             case 2:
-                fragment.hideMenus(true);
+                fragment.setPanelsVisible(true);
                 // Press feedback grows the view to 105% over 50 ms; action 3 returns it to 1.0 at
                 // the default duration.
                 view.animate().scaleX(1.05f).scaleY(1.05f).setDuration(50L);
@@ -57,53 +57,53 @@ public final class PdfSettingsClickListener
                 frag = fragment;
                 frag.getClass();
                 ((CheckBox) view).setChecked(!frag.volumeButtonCheckBox.isChecked());
-                frag.showView(frag.pagingMenu);
+                frag.fadeInView(frag.pagingMenu);
                 break;
 
             case 5:
                 // Orientation menu
                 frag = fragment;
                 // Actions 5 to 7 hide the menus opened by actions 0, 1 and 4.
-                frag.hideView(frag.orientationMenu, true);
+                frag.setViewVisible(frag.orientationMenu, true);
 
                 break;
             case 6:
                 // Pager menu
                 frag = fragment;
-                frag.hideView(frag.pagerMenu, true);
+                frag.setViewVisible(frag.pagerMenu, true);
                 break;
 
             case 7:
                 // Paging menu
                 frag = fragment;
-                frag.hideView(frag.pagingMenu, true);
+                frag.setViewVisible(frag.pagingMenu, true);
                 break;
 
             // Animation
             case 8:
                 // Actions 8 to 13 each select one pager animation by its radio button id.
                 frag = fragment;
-                frag.onPagerAnimationSelected(R.id.arbPagerScroll);
+                frag.onPagerModeSelected(R.id.arbPagerScroll);
                 break;
             case 9:
                 frag = fragment;
-                frag.onPagerAnimationSelected(R.id.arbPagerWithdrawal);
+                frag.onPagerModeSelected(R.id.arbPagerWithdrawal);
                 break;
             case 10:
                 frag = fragment;
-                frag.onPagerAnimationSelected(R.id.arbPagerShift);
+                frag.onPagerModeSelected(R.id.arbPagerShift);
                 break;
             case 11:
                 frag = fragment;
-                frag.onPagerAnimationSelected(R.id.arbPagerStatic);
+                frag.onPagerModeSelected(R.id.arbPagerStatic);
                 break;
             case 12:
                 frag = fragment;
-                frag.onPagerAnimationSelected(R.id.arbPagerOverlay);
+                frag.onPagerModeSelected(R.id.arbPagerOverlay);
                 break;
             case 13:
                 frag = fragment;
-                frag.onPagerAnimationSelected(R.id.arbPagerTurnOver);
+                frag.onPagerModeSelected(R.id.arbPagerTurnOver);
                 break;
 
             // Orientation
@@ -124,12 +124,12 @@ public final class PdfSettingsClickListener
             // Paging
             case 17:
                 frag = fragment;
-                frag.onPagingSelected(R.id.cbPagingStandard);
+                frag.onPagingModeSelected(R.id.cbPagingStandard);
                 break;
             // Action 18 and any unlisted action select inverted paging.
             default:
                 frag = fragment;
-                frag.onPagingSelected(R.id.cbPagingInvert);
+                frag.onPagingModeSelected(R.id.cbPagingInvert);
                 break;
         }
     }

@@ -18,7 +18,7 @@ public final class BookmarkDeleteConfirmListener implements DialogInterface.OnCl
         BookmarkListFragment bookmarkListFragment = fragment;
         // Only the positive button deletes. Any other button just closes the dialog.
         if(which == DialogInterface.BUTTON_POSITIVE) { // Удаление
-            bookmarkListFragment.presenter.deleteBookmark(bookmarkId, bookmarkListFragment.getResources());
+            bookmarkListFragment.presenter.removeBookmark(bookmarkId, bookmarkListFragment.getResources());
         }
     }
 }

@@ -6,18 +6,17 @@ import android.graphics.drawable.Drawable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.ContextCompat;
+
 import com.zalratec.books.R;
 import com.zalratec.books.gui.adapters.ChaptersAdapter;
+import com.zalratec.books.gui.views.ReaderActionBar;
 import com.zalratec.books.mvp.presenters.ChapterColorInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import unnamed.BaseEvent;
-import unnamed.ChapterMark;
-import unnamed.ColorMarkerData;
-import unnamed.ContextDrawableLoader;
-import unnamed.ReaderPanel;
-import com.zalratec.books.data.book.Book;
 
 public class ChapterListFragment extends ContentsBaseFragment {
 
@@ -28,18 +27,18 @@ public class ChapterListFragment extends ContentsBaseFragment {
     }
 
     @Override
-    public void onContentsUpdated(final BaseEvent event) {
+    public void updateUi(final UiChangeInfo event) {
     }
 
     @Override
-    public void configurePanel(ReaderPanel panel, Context context) {
-        panel.setExpanded(false);
+    public void configurePanel(ReaderActionBar panel, Context context) {
+        panel.setSearchMode(false);
     }
 
     @Override
     public Drawable getEmptyDrawable() {
         if (getContext() != null) {
-            return ContextDrawableLoader.getDrawable(getContext(), R.drawable.ic_cat_no_chapters);
+            return ContextCompat.getDrawable(getContext(), R.drawable.ic_cat_no_chapters);
         } else {
             return null;
         }
@@ -60,7 +59,7 @@ public class ChapterListFragment extends ContentsBaseFragment {
             ArrayList chapters = presenter.bookManager.getCurrentBook() != null ?
                     presenter.bookManager.getCurrentBook().chapters : null;
             Integer tempCurrentIndex = presenter.bookManager.getCurrentBook() != null ?
-                    presenter.bookManager.getCurrentBook().findChapterIndex(presenter.bookManager.getCurrentBook().getCurrentPosition()) : null;
+                    presenter.bookManager.getCurrentBook().getChapterIndexByPosition(presenter.bookManager.getCurrentBook().getReadPosition()) : null;
 
             // Without a session the index is 0. A negative index is clamped to 0, the first
             // chapter.
@@ -69,69 +68,8 @@ public class ChapterListFragment extends ContentsBaseFragment {
             ContentsItemClickListener chapterClickListener = new ContentsItemClickListener(this, chapters, 1);
 
             // для каждой главы собираем цвета процентных отрезков текста, которые она занимает
-            ColorMarkerData markerData = presenter.viewState.pageData;
-            ArrayList colorMarkerPages;
-            if (markerData != null) {
-                ArrayList colors = (ArrayList) markerData.colors;
-                colorMarkerPages = new ArrayList<>();
-                ArrayList chapterMarks = (ArrayList) markerData.chapterMarks;
-                if (!chapterMarks.isEmpty() && !colors.isEmpty()) {
-                    for (int index = 0; index < chapterMarks.size(); index++) {
-                        // When the text length is zero or less, the chapter gets an empty color
-                        // list. This keeps one ColorMarkerPages per chapter mark, in the same
-                        // order.
-                        int textLength = ((Book) markerData.session).getTextLength();
-                        ArrayList pageColors;
-                        if (textLength > 0) {
-                            int start = ((ChapterMark) chapterMarks.get(index)).position;
-                            // A negative chapter start is treated as the beginning of the text.
-                            if (start < 0) {
-                                start = 0;
-                            }
-                            float length = textLength;
-                            // Example: textLength 1000, start 250 and next start 500 give
-                            // fromPercent 25 and toPercent 50, so colors 25 to 49 are taken.
-                            int fromPercent = (int) Math.floor(start / length * 100.0F);
-                            // The last chapter runs to percent 99, exclusive. So does any chapter
-                            // whose next start lies beyond the text length.
-                            int toPercent = 99;
-                            if (index != chapterMarks.size() - 1) {
-                                int nextStart = ((ChapterMark) chapterMarks.get(index + 1)).position;
-                                if (nextStart <= textLength) {
-                                    if (nextStart < 0) {
-                                        toPercent = 0;
-                                    } else {
-                                        toPercent = (int) Math.floor(nextStart / length * 100.0F);
-                                    }
-                                }
-                            }
-                            pageColors = new ArrayList<>();
-                            if (toPercent >= colors.size()) {
-                                // The end is capped at the size of the colors list, so the loop
-                                // never reads past it.
-                                toPercent = colors.size();
-                            }
-                            // A chapter shorter than one percent still gets the single color at
-                            // its start percent.
-                            if (fromPercent == toPercent) {
-                                pageColors.add((Integer) colors.get(fromPercent));
-                            } else {
-                                for (; fromPercent < toPercent; fromPercent++) {
-                                    pageColors.add((Integer) colors.get(fromPercent));
-                                }
-                            }
-                        } else {
-                            pageColors = new ArrayList<>();
-                        }
-                        colorMarkerPages.add(new ChapterColorInfo(index, pageColors));
-                    }
-                } else {
-                    // With no chapter marks or no colors, the adapter gets null instead of a list.
-                    colorMarkerPages = null;
-                }
-            } else {
-                colorMarkerPages = null;
-            }
+            // (the reader controller's chapter colour list: null without chapters or colours)
+            List<ChapterColorInfo> colorMarkerPages = presenter.readerController.getChapterColorInfoList();
 
             final boolean useColorMarker = presenter.isColorMarkerEnabled();
 

@@ -10,39 +10,34 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.activities.IActivityCommonMethods;
 import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.views.LineDividerItemDecoration;
+import com.zalratec.books.gui.views.ReaderActionBar;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.SettingsModeChangeInfo;
+import com.zalratec.books.utils.ViewUtils;
 
-import java.util.ArrayList;
-
+import dev.chrisbanes.insetter.Insetter;
 import moxy.presenter.InjectPresenter;
 
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.BookInfo;
-import unnamed.ContentsDecoration;
-import unnamed.ContentsPadding;
-import unnamed.ContentsRefreshEvent;
-import unnamed.ContentsView;
-import unnamed.GbkDecoder;
-import unnamed.ImageLoader;
-import unnamed.ListStateHolder;
-import unnamed.MainCallbacks;
-import unnamed.ReaderHost;
-import unnamed.ReaderPanel;
-import unnamed.RecyclerPaddingHelper;
-import unnamed.TaskRunnable;
-import unnamed.ViewHelper;
+import unnamed.PaddingInsetsListener;
 
 public abstract class ContentsBaseFragment extends BaseBackPressSupportFragment
-        implements IBackButtonPressDelegate, ContentsView {
+        implements IBackButtonPressDelegate, IReaderMvpView {
 
     public RecyclerView.Adapter contentsAdapter;
 
@@ -68,7 +63,7 @@ public abstract class ContentsBaseFragment extends BaseBackPressSupportFragment
             throw new RuntimeException(context.getApplicationContext().toString() + " must be instance of App");
         // Host interfaces are checked by reflection at attach time, so a wrong host fails
         // immediately.
-        Class[] callbacks = new Class[]{ MainCallbacks.class, IBackButtonPressDelegatesHolder.class };
+        Class[] callbacks = new Class[]{ IActivityCommonMethods.class, IBackButtonPressDelegatesHolder.class };
         for (Class callback : callbacks) {
             if (!(callback.isAssignableFrom(context.getClass())))
                 throw new RuntimeException(context.toString() + " must implement " + callback.getSimpleName());
@@ -83,8 +78,8 @@ public abstract class ContentsBaseFragment extends BaseBackPressSupportFragment
 
         contentsList = v.findViewById(R.id.rvContentRecycler);
 
-        // The padding from the layout is read before the helper is attached and passed to it as
-        // the base values.
+        // The padding from the layout is read before the insets listener is attached and passed to
+        // it as the base values.
         int paddingLeft = contentsList.getPaddingLeft();
         int paddingTop = contentsList.getPaddingTop();
         int paddingRight = contentsList.getPaddingRight();
@@ -94,11 +89,11 @@ public abstract class ContentsBaseFragment extends BaseBackPressSupportFragment
         // at it.
         contentsList.setClipToPadding(false);
 
-        new RecyclerPaddingHelper(
-                new ListStateHolder(), new ListStateHolder(),
-                new ContentsPadding(paddingLeft, paddingTop, paddingRight, paddingBottom),
-                0, new ArrayList<>()
-        ).attach(contentsList);
+        Insetter.builder()
+                .setOnApplyInsetsListener(new PaddingInsetsListener(contentsList,
+                        paddingLeft, paddingTop, paddingRight, paddingBottom, 0))
+                .consume(Insetter.CONSUME_NONE)
+                .applyToView(contentsList);
 
         emptyStatePanel = v.findViewById(R.id.empty_state_panel);
         emptyDescription = v.findViewById(R.id.tvEmptyDescription);
@@ -116,34 +111,47 @@ public abstract class ContentsBaseFragment extends BaseBackPressSupportFragment
         super.onDetach();
         // A refresh event is posted on both detach and resume, so the reader's contents state is
         // updated whenever this panel leaves or returns.
-        presenter.viewState.post(new ContentsRefreshEvent());
+        presenter.readerController.publishUiChangeInfo(new SettingsModeChangeInfo());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.viewState.post(new ContentsRefreshEvent());
+        presenter.readerController.publishUiChangeInfo(new SettingsModeChangeInfo());
     }
 
     public void setupContents() {
         BookInfo book = presenter.getCurrentBook();
-        if (book != null) ImageLoader.with(backgroundImage).load(book.coverUrl).into(backgroundImage);
+        if (book != null) Glide.with(backgroundImage).load(book.getCoverPageUrl()).into(backgroundImage);
 
         /*Отложенно инициализируется панель*/
-        ReaderPanel panel = getReaderPanel();
+        ReaderActionBar panel = getReaderPanel();
         if (panel != null && getContext() != null) {
             Handler handler = new Handler();
-            final Runnable r = new TaskRunnable(this, 13, panel);
+            final Runnable r = () -> {
+                // The fragment may be detached by the time this runs. With no context the panel
+                // is left untouched.
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
+                panel.setOnBackButton(R.drawable.ic_back_action_bar, view -> closePanel());
+                panel.setVisibility(View.VISIBLE);
+                // setTitle also leaves search mode, so the fragment's own configuration below has
+                // the last word on the panel's state.
+                panel.setTitle(getTitle());
+                configurePanel(panel, context);
+            };
             handler.postDelayed(r, getContext().getResources().getInteger(R.integer.duration_animation_long_ms));
         }
 
         contentsAdapter = createAdapter();
         // Views are configured only when an adapter exists and the fragment still has a context.
         if (contentsAdapter != null && getContext() != null) {
-            contentsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-            contentsList.h(
-                    new ContentsDecoration(
-                            GbkDecoder.getColor(getContext(), R.color.blue_settings_medium_bright),
+            contentsList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+            contentsList.addItemDecoration(
+                    new LineDividerItemDecoration(
+                            ContextCompat.getColor(getContext(), R.color.blue_settings_medium_bright),
                             getResources().getDimensionPixelOffset(R.dimen.padding_sides_book_navigation_items_visible_area)));
             contentsList.setAdapter(contentsAdapter);
             updateEmptyState();
@@ -160,7 +168,7 @@ public abstract class ContentsBaseFragment extends BaseBackPressSupportFragment
             if (isEmpty) {
                 contentsList.setVisibility(View.GONE);
                 emptyStatePanel.setVisibility(View.VISIBLE);
-                ViewHelper.setConsumingListeners(emptyStatePanel);
+                ViewUtils.makeUntouchable(emptyStatePanel);
 
                 emptyDescription.setText(getEmptyTitle());
                 Drawable emptyDrawable = getEmptyDrawable();
@@ -186,25 +194,25 @@ public abstract class ContentsBaseFragment extends BaseBackPressSupportFragment
         return true;
     }
 
-    public abstract void configurePanel(ReaderPanel panel, Context context);
+    public abstract void configurePanel(ReaderActionBar panel, Context context);
 
     public void closePanel() {
         // The panel's root view is hidden first. Without a fragment manager nothing more is done.
-        ReaderPanel panel = getReaderPanel();
-        if (panel != null) panel.rootView.setVisibility(View.GONE);
+        ReaderActionBar panel = getReaderPanel();
+        if (panel != null) panel.setVisibility(View.GONE);
         FragmentManager fm = getFragmentManager();
         if (fm == null) return;
-        fm.G();
+        fm.popBackStack();
     }
 
-    public ReaderPanel getReaderPanel() {
+    public ReaderActionBar getReaderPanel() {
         FragmentActivity host = getActivity();
-        // A panel is returned only for a ReaderHost activity with a live context. Otherwise
-        // callers get null.
+        // A panel is returned only for a ReaderActivity with a live context. Otherwise callers get
+        // null.
         if (getActivity() != null
-                && host instanceof ReaderHost
+                && host instanceof ReaderActivity
                 && getContext() != null)
-            return ((ReaderActivity) host).readerPanel;
+            return ((ReaderActivity) host).toolbarController;
         return null;
     }
 }

@@ -2,24 +2,23 @@ package com.zalratec.books.gui.fragments;
 
 import android.view.View;
 
+import com.obrovex.engbook.forpublic.AlOneContent;
 import com.zalratec.books.data.db.Bookmark;
 import com.zalratec.books.data.db.Quote;
+import com.zalratec.books.gui.adapters.OnItemClickListener;
+import com.zalratec.books.gui.adapters.OnItemViewClickListener;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.ColorRange;
-import unnamed.FileItemListener;
-import unnamed.ItemViewClickListener;
-
 /**
  * kind 0 serves the bookmark list and any other kind the chapter list through onItemClicked.
  * onItemViewClicked always serves the quote list. The fragment must match the cast or a
  * ClassCastException is thrown.
  */
-public final class ContentsItemClickListener implements FileItemListener, ItemViewClickListener {
+public final class ContentsItemClickListener implements OnItemClickListener, OnItemViewClickListener {
     public final int kind;
 
     public final ContentsBaseFragment fragment;
@@ -33,7 +32,7 @@ public final class ContentsItemClickListener implements FileItemListener, ItemVi
     }
 
     @Override
-    public void onItemClicked(int i, Object obj) {
+    public void onItemClicked(Object obj, int i) {
         if (kind == 0) {
             ContentsBaseFragment contentsBaseFragment = (BookmarkListFragment) fragment;
             if (((Bookmark) obj) != null) {
@@ -42,11 +41,11 @@ public final class ContentsItemClickListener implements FileItemListener, ItemVi
                 int intValue = Integer.valueOf(((Bookmark) items.get(i)).getPosition()).intValue();
                 ReaderPresenter readerPresenter = contentsBaseFragment.presenter;
                 int contentsType = contentsBaseFragment.contentsType;
-                // prepareNavigation runs before navigateTo, and the contents are dismissed only
+                // The text selection is cleared before the jump, and the contents are closed only
                 // after navigation was requested.
-                readerPresenter.prepareNavigation();
+                readerPresenter.readerController.setTextSelectionDetails(null);
                 readerPresenter.goToContents(contentsType, intValue, true);
-                contentsBaseFragment.dismissContents();
+                contentsBaseFragment.closePanel();
                 return;
             }
             return;
@@ -57,12 +56,12 @@ public final class ContentsItemClickListener implements FileItemListener, ItemVi
         // A chapter with a null or empty title is ignored, as is a click when there is no chapter
         // list.
         if (str != null && str.length() > 0 && chapters != null) {
-            int chapterStart = Integer.valueOf(((ColorRange) chapters.get(i)).start).intValue();
+            int chapterStart = Integer.valueOf(((AlOneContent) chapters.get(i)).positionS).intValue();
             ReaderPresenter presenter = chapterListFragment.presenter;
             int type = chapterListFragment.contentsType;
-            presenter.prepareNavigation();
+            presenter.readerController.setTextSelectionDetails(null);
             presenter.goToContents(type, chapterStart, true);
-            chapterListFragment.dismissContents();
+            chapterListFragment.closePanel();
         }
     }
 
@@ -74,8 +73,8 @@ public final class ContentsItemClickListener implements FileItemListener, ItemVi
         int intValue = Integer.valueOf(((Quote) items.get(i)).getPosition()).intValue();
         ReaderPresenter readerPresenter = contentsBaseFragment.presenter;
         int contentsType = contentsBaseFragment.contentsType;
-        readerPresenter.prepareNavigation();
+        readerPresenter.readerController.setTextSelectionDetails(null);
         readerPresenter.goToContents(contentsType, intValue, true);
-        contentsBaseFragment.dismissContents();
+        contentsBaseFragment.closePanel();
     }
 }

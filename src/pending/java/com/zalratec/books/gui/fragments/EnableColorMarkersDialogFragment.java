@@ -6,24 +6,23 @@ import android.view.View;
 
 import com.zalratec.books.R;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
 
 import moxy.MvpAppCompatDialogFragment;
 import moxy.presenter.InjectPresenter;
-
-import unnamed.PairBase;
-import unnamed.ReaderSettingsView;
 
 /**
  * Dialog with agree and cancel buttons. ReaderPresenter is bound under the shared tag, and
  * settings events are ignored.
  */
-public class EnableColorMarkersDialogFragment extends MvpAppCompatDialogFragment implements ReaderSettingsView
+public class EnableColorMarkersDialogFragment extends MvpAppCompatDialogFragment implements IReaderMvpView
 {
   @InjectPresenter(tag = "ReaderPresenter")
   ReaderPresenter presenter;
 
   @Override
-  public void onSettingsEvent(PairBase event)
+  public void updateUi(UiChangeInfo event)
   {
   }
 

@@ -4,19 +4,16 @@ import android.content.DialogInterface;
 
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.state.QuotesChangeInfo;
 
-import unnamed.AsyncOperation;
-import unnamed.CallbackDefaults;
-import unnamed.ConsumerObserver;
-import unnamed.ContentsHandler;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.NoOpConsumer;
+import io.reactivex.disposables.Disposable;
 import com.zalratec.books.data.book.Book;
 
 /**
  * Dialog listener that ignores which button was pressed. With an active session it runs the
- * operation from loadQuoteSelection for the quote and passes the result to a ContentsHandler;
- * errors go to a no-op consumer.
+ * operation from loadQuoteSelection for the quote and then publishes the session's quotes;
+ * errors are ignored.
  */
 public final class QuoteDialogClickListener implements DialogInterface.OnClickListener {
     public final QuoteListFragment fragment;
@@ -34,13 +31,10 @@ public final class QuoteDialogClickListener implements DialogInterface.OnClickLi
         Book activeSession = presenter.bookManager.getCurrentBook();
         if (activeSession != null) {
             CompositeDisposable disposables = presenter.disposables;
-            AsyncOperation deleteCompletable = presenter.loadQuoteSelection(quote);
-
-            ConsumerObserver subscribe = new ConsumerObserver(
-                    new ContentsHandler(presenter, activeSession, 2),
-                    new NoOpConsumer(29),
-                    CallbackDefaults.emptyAction);
-            deleteCompletable.subscribe(subscribe);
+            // The reader is told the session's new quote list once the quote is deleted.
+            Disposable subscribe = presenter.loadQuoteSelection(quote)
+                    .subscribe(removedId -> presenter.readerController.publishUiChangeInfo(
+                            new QuotesChangeInfo(activeSession.getQuotes())), throwable -> { });
 
             // The subscription is kept in the presenter's disposables together with its other
             // work.

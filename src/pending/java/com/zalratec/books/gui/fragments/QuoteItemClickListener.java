@@ -3,13 +3,12 @@ package com.zalratec.books.gui.fragments;
 import android.view.View;
 
 import com.zalratec.books.data.db.Quote;
-
-import unnamed.ItemClickListener;
+import com.zalratec.books.gui.adapters.OnItemViewClickListener;
 
 /**
  * listenerType 0 shares the clicked quote and any other value saves it; data must be a Quote.
  */
-public final class QuoteItemClickListener implements ItemClickListener {
+public final class QuoteItemClickListener implements OnItemViewClickListener<Quote> {
     public final int listenerType;
     public final QuoteListFragment fragment;
 
@@ -19,7 +18,7 @@ public final class QuoteItemClickListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(View v, Object data, int position) {
+    public void onItemViewClicked(View v, Quote data, int position) {
         switch (listenerType) {
             case 0: {
                 fragment.presenter.shareQuote(fragment.getContext(),

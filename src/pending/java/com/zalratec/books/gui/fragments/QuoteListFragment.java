@@ -4,21 +4,24 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.db.Quote;
+import com.zalratec.books.gui.adapters.OnItemViewClickListener;
 import com.zalratec.books.gui.adapters.QuotesAdapter;
+import com.zalratec.books.gui.views.ReaderActionBar;
+import com.zalratec.books.mvp.views.state.QuotesChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeType;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionHandler;
-import unnamed.ContentsPanel;
-import unnamed.ContextDrawableLoader;
-import unnamed.Functions;
-import unnamed.PairBase;
-import unnamed.QuotesUpdatedEvent;
-import unnamed.ReaderSession;
 
 /**
  * Contents page listing the quotes of the current reading session. The share action is shown only
@@ -43,28 +46,36 @@ public class QuoteListFragment extends ContentsBaseFragment {
     @Override
     public final RecyclerView.Adapter createAdapter() {
         if (getContext() == null) return null;
-        ReaderSession rs = presenter.readerController.currentSession;
+        Book rs = presenter.bookManager.getCurrentBook();
         // Without a session the adapter gets an empty list, so the page shows its empty state.
         ArrayList quotes = (rs != null) ? rs.quotes : new ArrayList<>();
 
         return new QuotesAdapter(
                 quotes,
                 new QuoteItemClickListener(this, 0),
-                new ActionHandler(this, 20),
+                (OnItemViewClickListener<Quote>) (view, quote, position) -> {
+                    // Asks to confirm the removal; the dialog can be cancelled.
+                    new MaterialAlertDialogBuilder(getContext(), R.style.DayNightDialogStyle)
+                            .setMessage(getString(R.string.msg_remove_quote_confirmation))
+                            .setCancelable(true)
+                            .setPositiveButton(R.string.btnDelete, new QuoteDialogClickListener(this, quote))
+                            .setNegativeButton(R.string.btnCancel, null)
+                            .show();
+                },
                 new ContentsItemClickListener(this, quotes, 2),
                 new QuoteItemClickListener(this, 1));
     }
 
     @Override
-    public final void updateList(PairBase event) {
-        // Only events of type 2 carry a quote list. Other events are ignored.
-        if (event.type == 2) {
-            List quotes = ((QuotesUpdatedEvent) event).quotes;
+    public final void updateUi(UiChangeInfo event) {
+        // Only QUOTES_UPDATE events carry a quote list. Other events are ignored.
+        if (event.getUiChangeType() == UiChangeType.QUOTES_UPDATE) {
+            List<Quote> quotes = ((QuotesChangeInfo) event).getQuotes();
             RecyclerView.Adapter a = contentsAdapter;
             if (a instanceof QuotesAdapter) {
                 ((QuotesAdapter) a).onDataChanged(quotes);
                 updateEmptyState();
-                ContentsPanel rp = getReaderPanel();
+                ReaderActionBar rp = getReaderPanel();
                 // The share button is rebound because its visibility depends on the new quote
                 // count.
                 if (rp != null && getContext() != null) {
@@ -77,37 +88,35 @@ public class QuoteListFragment extends ContentsBaseFragment {
     }
 
     @Override
-    public final void configurePanel(ContentsPanel readerPanelHideListener, Context ctx) {
-        Drawable shareDrawable = Functions.loadDrawable(ctx, R.drawable.ic_share_blue);
-        if (shareDrawable != null && readerPanelHideListener.actionButton != null) {
-            readerPanelHideListener.actionButton.setImageDrawable(shareDrawable);
+    public final void configurePanel(ReaderActionBar readerPanelHideListener, Context ctx) {
+        Drawable shareDrawable = ContextCompat.getDrawable(ctx, R.drawable.ic_share_blue);
+        if (shareDrawable != null) {
+            readerPanelHideListener.setSecondRightIcon(shareDrawable);
         }
         bindShareButton(readerPanelHideListener, ctx);
     }
 
-    public final void bindShareButton(ContentsPanel panel, Context ctx) {
-        ReaderSession rs = presenter.readerController.currentSession;
+    public final void bindShareButton(ReaderActionBar panel, Context ctx) {
+        Book rs = presenter.bookManager.getCurrentBook();
         // The count comes from the session, not the adapter. With no session it is 0 and the
         // action is hidden.
         int quotesCount = (rs != null) ? rs.quotes.size() : 0;
         if (quotesCount > 0) {
-            panel.setActionVisible(true);
+            panel.setSecondRightIconVisibility(true);
             ActionClickListener actionClickListener
                     = new ActionClickListener(this, ctx, 0);
-            if (panel.actionButton != null) {
-                panel.actionButton.setOnClickListener(actionClickListener);
-            }
+            panel.setOnSecondRightButtonClick(actionClickListener);
 
 
         } else {
-            panel.setActionVisible(false);
+            panel.setSecondRightIconVisibility(false);
         }
     }
 
     @Override
     public final Drawable getEmptyDrawable() {
         if (getContext() != null) {
-            return ContextDrawableLoader.getDrawable(getContext(), R.drawable.ic_cat_no_quotes);
+            return ContextCompat.getDrawable(getContext(), R.drawable.ic_cat_no_quotes);
         }
 
         return null;

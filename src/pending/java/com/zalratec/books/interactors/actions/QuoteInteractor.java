@@ -13,12 +13,10 @@ import com.zalratec.books.utils.StatisticsHelper;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
-import unnamed.OnQuoteAdded;
-import unnamed.OnQuoteDeleted;
 
 /**
- * Adds and deletes quotes through the book manager. Results pass through OnQuoteAdded or
- * OnQuoteDeleted, which receive this interactor.
+ * Adds and deletes quotes through the book manager. Each result is logged to the statistics on
+ * its way through.
  */
 public class QuoteInteractor
 {
@@ -46,7 +44,11 @@ public class QuoteInteractor
 		BookInfo bookInfo = book.getBookInfo();
 
 		return bookManager.addQuote(book, quoteColor, firstKey, lastKey, selectedText, desc)
-				.map(new OnQuoteAdded(this, desc, bookInfo));
+				.map(quote -> {
+					statisticsHelper.logQuoteAction(StatisticsHelper.ACTION_QUOTE_ADD, bookInfo, quote.getSelectedText());
+					statisticsHelper.logUserCommentForQuote(desc, bookInfo);
+					return quote;
+				});
 	}
 
 	/**
@@ -60,7 +62,10 @@ public class QuoteInteractor
 		if(book != null && quote.getId() != null)
 		{
 			return bookManager.removeQuote(book, quote.getId())
-					.map(new OnQuoteDeleted(this, book, quote));
+					.map(removedId -> {
+						statisticsHelper.logQuoteAction(StatisticsHelper.ACTION_QUOTE_REMOVE, book.getBookInfo(), quote.getSelectedText());
+						return removedId;
+					});
 		}
 		else
 		{

@@ -1,5 +1,7 @@
 package com.zalratec.books.pdf.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -14,10 +16,21 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalratec.books.R;
+import com.zalratec.books.gui.fragments.LoadedFragmentType;
 import com.zalratec.books.gui.fragments.SettingsChildPanelFragment;
 import com.zalratec.books.gui.views.AnimatedRadioButton;
 import com.zalratec.books.gui.views.verticalslider.BrightnessVerticalSlider;
+import com.zalratec.books.gui.views.reader.PageSwitchType;
+import com.zalratec.books.gui.views.reader.PagingSwitchMode;
+import com.zalratec.books.gui.views.reader.ScreenRotateMode;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.BrightnessChangeInfo;
+import com.zalratec.books.mvp.views.state.PageSwitchModeChangeInfo;
+import com.zalratec.books.mvp.views.state.PageSwitchTypeChangeInfo;
+import com.zalratec.books.mvp.views.state.RotateModeChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,33 +38,20 @@ import java.util.List;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.AdviceUtils;
-import unnamed.OrientationEvent;
 import com.zalratec.books.gui.activities.IReaderInterface;
-import unnamed.ReaderSettingsView;
-import unnamed.PagingModeEvent;
+import unnamed.PdfSettingsClickListener;
+import unnamed.SettingsTouchListener;
 import unnamed.TouchListenerAdapter;
-import unnamed.PageThumbAnimation;
-import unnamed.PageThumbEvent;
-import unnamed.StringConcat;
-import unnamed.PairBase;
-import unnamed.ScrollTouchListener;
 import unnamed.SwitchingTouchListener;
-import unnamed.SystemUiVisibilityListener;
-import unnamed.NoOpMotionListener;
-import unnamed.SettingsClickListener;
-import unnamed.BrightnessEvent;
-import unnamed.AnimationEndListener;
-import unnamed.ViewHelper;
 
 /**
  * Settings tab for the PDF reader: brightness, screen rotation, page-turn animation, volume-key
  * paging and colour theme. Widgets are bound in bindViews, filled and wired in onResume, and kept
- * in step with the presenter through onEvent.
+ * in step with the presenter through updateUi.
  */
 public class ReaderSettingsTabFragmentPdf
         extends SettingsChildPanelFragment
-        implements ReaderSettingsView
+        implements IReaderMvpView
 {
     /**
      * These label strings are written into changedSettings: each *_MODE key with one of its matching
@@ -78,7 +78,7 @@ public class ReaderSettingsTabFragmentPdf
     @InjectPresenter(tag = "ReaderPresenter")
     ReaderPresenter presenter;
 
-    public boolean restoringState = false;
+    public boolean ready = false;
     public boolean suppressUpdates;
 
     public TextView descriptionText;
@@ -182,11 +182,11 @@ public class ReaderSettingsTabFragmentPdf
     {
         super.onResume();
 
-        // Without a context or view no widget is touched, but setPageOrientation(5) is still
+        // Without a context or view no widget is touched, but setPageOrientation is still
         // called, as on the normal exit path.
         if (getContext() == null || getView() == null)
         {
-            presenter.setPageOrientation(5);
+            presenter.setPageOrientation(LoadedFragmentType.SETTINGS_FRAGMENT_PDF);
             return;
         }
 
@@ -201,30 +201,30 @@ public class ReaderSettingsTabFragmentPdf
         int sizeFontDefault = res.getDimensionPixelSize(R.dimen.font_size_default);
 
         // Initialize state
-        int brightness = settings.preferences.getInt(-1, "brightness_value");
+        int brightness = settings.loadBrightnessDiscreteValue();
         // The slider range is 0..100. A stored brightness of -1, the default passed to getInt, is
-        // negative and takes the caption-instead-of-progress branch in onEvent.
+        // negative and takes the caption-instead-of-progress branch in updateUi.
         brightnessSlider.setMax(100);
         brightnessSlider.setValue(brightness, false);
 
-        // Stored values are applied through the same onEvent handlers used for presenter updates,
+        // Stored values are applied through the same updateUi handlers used for presenter updates,
         // so both paths render identically.
-        onEvent(new BrightnessEvent(brightness, null));
+        updateUi(new BrightnessChangeInfo(settings.loadBrightnessValue(), null));
         initialSettings.put("Яркость", String.valueOf(brightness));
 
-        int orientation = settings.getPdfRotateMode(presenter.isPdfBook());
-        onEvent(new OrientationEvent(orientation));
+        ScreenRotateMode orientation = settings.loadScreenRotateMode(presenter.isPdfBook());
+        updateUi(new RotateModeChangeInfo(orientation));
         initialSettings.put("Режим поворота экрана", String.valueOf(brightness));
 
-        PageThumbAnimation pagerAnimation = settings.getPagerAnimationType();
-        onEvent(new PageThumbEvent(pagerAnimation));
+        PageSwitchType pagerAnimation = settings.loadPageSwitchType();
+        updateUi(new PageSwitchTypeChangeInfo(pagerAnimation));
         initialSettings.put("Анимация перелистывания", String.valueOf(brightness));
 
-        int pagingMode = settings.getPagingMode();
-        onEvent(new PagingModeEvent(pagingMode));
+        PagingSwitchMode pagingMode = settings.loadSwitchPageWithVolumeButtons();
+        updateUi(new PageSwitchModeChangeInfo(pagingMode));
         initialSettings.put("Листание кнопками громкости", String.valueOf(brightness));
 
-        int colorType = settings.getColorScheme(res);
+        int colorType = settings.loadColorThemeIndex(res);
         String colorAdviceParam;
         // Colour scheme 0..3 maps to the four theme radio buttons. Any other value clears the
         // selection and records a null value.
@@ -262,39 +262,39 @@ public class ReaderSettingsTabFragmentPdf
 
         // Bind listeners
         swipeConsumer.setOnTouchListener(new SwitchingTouchListener(0));
-        swipeConsumer.setOnGenericMotionListener(new NoOpMotionListener());
+        swipeConsumer.setOnGenericMotionListener((view, event) -> true);
         root.setOnTouchListener(new TouchListenerAdapter(this, 2));
-        root.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, 1));
+        root.setOnSystemUiVisibilityChangeListener(visibility -> setPanelsVisible(true));
 
-        orientationCheckBox.setOnClickListener(new SettingsClickListener(this, 0));
-        pagerCheckBox.setOnClickListener(new SettingsClickListener(this, 1));
-        volumeButtonCheckBox.setOnClickListener(new SettingsClickListener(this, 4));
+        orientationCheckBox.setOnClickListener(new PdfSettingsClickListener(this, 0));
+        pagerCheckBox.setOnClickListener(new PdfSettingsClickListener(this, 1));
+        volumeButtonCheckBox.setOnClickListener(new PdfSettingsClickListener(this, 4));
 
         themeGroup.setOnCheckedChangeListener(new ThemeCheckedListener(this));
 
-        closeOrientationButton.setOnClickListener(new SettingsClickListener(this, 5));
-        closePagerButton.setOnClickListener(new SettingsClickListener(this, 6));
-        closePagingButton.setOnClickListener(new SettingsClickListener(this, 7));
+        closeOrientationButton.setOnClickListener(new PdfSettingsClickListener(this, 5));
+        closePagerButton.setOnClickListener(new PdfSettingsClickListener(this, 6));
+        closePagingButton.setOnClickListener(new PdfSettingsClickListener(this, 7));
 
-        pagerScrollButton.setOnClickListener(new SettingsClickListener(this, 8));
-        pagerShiftButton.setOnClickListener(new SettingsClickListener(this, 10));
+        pagerScrollButton.setOnClickListener(new PdfSettingsClickListener(this, 8));
+        pagerShiftButton.setOnClickListener(new PdfSettingsClickListener(this, 10));
 
-        pagerStaticButton.setOnClickListener(new SettingsClickListener(this, 11));
-        pagerWithdrawalButton.setOnClickListener(new SettingsClickListener(this, 9));
-        pagerOverlayButton.setOnClickListener(new SettingsClickListener(this, 12));
-        pagerTurnOverButton.setOnClickListener(new SettingsClickListener(this, 13));
+        pagerStaticButton.setOnClickListener(new PdfSettingsClickListener(this, 11));
+        pagerWithdrawalButton.setOnClickListener(new PdfSettingsClickListener(this, 9));
+        pagerOverlayButton.setOnClickListener(new PdfSettingsClickListener(this, 12));
+        pagerTurnOverButton.setOnClickListener(new PdfSettingsClickListener(this, 13));
 
-        orientationAutoButton.setOnClickListener(new SettingsClickListener(this, 14));
-        orientationLandscapeButton.setOnClickListener(new SettingsClickListener(this, 15));
-        orientationPortraitButton.setOnClickListener(new SettingsClickListener(this, 16));
+        orientationAutoButton.setOnClickListener(new PdfSettingsClickListener(this, 14));
+        orientationLandscapeButton.setOnClickListener(new PdfSettingsClickListener(this, 15));
+        orientationPortraitButton.setOnClickListener(new PdfSettingsClickListener(this, 16));
 
-        pagingStandardCheckBox.setOnClickListener(new SettingsClickListener(this, 17));
-        pagingInvertCheckBox.setOnClickListener(new SettingsClickListener(this, 18));
+        pagingStandardCheckBox.setOnClickListener(new PdfSettingsClickListener(this, 17));
+        pagingInvertCheckBox.setOnClickListener(new PdfSettingsClickListener(this, 18));
 
         brightnessSlider.setOnProgressChangeListener(new BrightnessResultListener(this));
         brightnessSlider.setOnLongClickListener(new VerticalSliderLongClickListener(this));
-        brightnessSlider.setOnDownClickListener(new SettingsClickListener(this, 2));
-        brightnessSlider.setOnUpClickListener(new SettingsClickListener(this, 3));
+        brightnessSlider.setOnDownClickListener(new PdfSettingsClickListener(this, 2));
+        brightnessSlider.setOnUpClickListener(new PdfSettingsClickListener(this, 3));
 
         // 1 - tablet, 2 - phone in portrait, 3 - phone in landscape
         int scrollbarMode = res.getBoolean(R.bool.is_tablet)
@@ -305,7 +305,7 @@ public class ReaderSettingsTabFragmentPdf
         // Case 2 enables a scrollbar and a touch listener that takes minXOffset. Cases 0 and 1
         // disable the scrollbar. Example: screen width 1080, scrollbar width 24, padding 8 gives
         // minXOffset 1080 - 32 = 1048.
-        switch (AdviceUtils.ordinal(scrollbarMode))
+        switch (scrollbarMode - 1)
         {
             case 0:
                 scrollRoot.setVerticalScrollBarEnabled(false);
@@ -322,9 +322,9 @@ public class ReaderSettingsTabFragmentPdf
                     int padding = res
                             .getDimensionPixelSize(R.dimen.padding_scrollbar_settings_tab);
                     int offset = res.getDimensionPixelSize(R.dimen.width_settings_scrollbar_tab) + padding;
-                    int minXOffset = ViewHelper.getScreenWidth(getContext()) - offset;
+                    int minXOffset = ViewUtils.getScreenWidth(getContext()) - offset;
                     scrollRoot.setVerticalScrollBarEnabled(true);
-                    scrollRoot.setOnTouchListener(new ScrollTouchListener(this, minXOffset, 1));
+                    scrollRoot.setOnTouchListener(new SettingsTouchListener(this, minXOffset, 1));
                 }
                 break;
             default:
@@ -332,13 +332,13 @@ public class ReaderSettingsTabFragmentPdf
         }
         suppressUpdates = false;
 
-        presenter.setPageOrientation(5);
+        presenter.setPageOrientation(LoadedFragmentType.SETTINGS_FRAGMENT_PDF);
     }
 
     /**
-     * Fades a currently visible view to alpha 0 and hands the view to AnimationEndListener with
-     * mode 1. Views that are not VISIBLE, or a detached fragment, are left untouched. With
-     * isAnimated false the duration is 0, but the listener still runs.
+     * Fades a currently visible view to alpha 0 and hides it when the fade ends. Views that are
+     * not VISIBLE, or a detached fragment, are left untouched. With isAnimated false the duration
+     * is 0, but the listener still runs.
      */
     public final void setViewVisible(View view, boolean isAnimated)
     {
@@ -348,7 +348,12 @@ public class ReaderSettingsTabFragmentPdf
         view.animate()
                 .alpha(0)
                 .setDuration(isAnimated ? 300 : 0)
-                .setListener(new AnimationEndListener(view, 1));
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        view.setVisibility(View.GONE);
+                    }
+                });
     }
 
     public final void setPanelsVisible(boolean isAnimated)
@@ -365,32 +370,32 @@ public class ReaderSettingsTabFragmentPdf
      */
     public final void onPagerModeSelected(int id)
     {
-        final PageThumbAnimation animation;
+        final PageSwitchType animation;
         switch (id)
         {
             case R.id.arbPagerTurnOver:
                 changedSettings.put(SHIFT_MODE, SHIFT_MODE_TURN_OVER);
-                animation = PageThumbAnimation.HORIZONTAL_TURN_OVER_PAGE;
+                animation = PageSwitchType.HORIZONTAL_TURN_OVER_PAGE;
                 break;
             case R.id.arbPagerScroll:
                 changedSettings.put(SHIFT_MODE, SHIFT_MODE_SCROLL);
-                animation = PageThumbAnimation.VERTICAL_TEXT_SCROLL;
+                animation = PageSwitchType.VERTICAL_TEXT_SCROLL;
                 break;
             case R.id.arbPagerShift:
                 changedSettings.put(SHIFT_MODE, SHIFT_MODE_SHIFT);
-                animation = PageThumbAnimation.HORIZONTAL_THUMB_MOVE_BOTH_PAGES;
+                animation = PageSwitchType.HORIZONTAL_THUMB_MOVE_BOTH_PAGES;
                 break;
             case R.id.arbPagerWithdrawal:
                 changedSettings.put(SHIFT_MODE, SHIFT_MODE_NEXT_BELOW);
-                animation = PageThumbAnimation.HORIZONTAL_THUMB_NEXT_PAGE_BELOW_CURRENT;
+                animation = PageSwitchType.HORIZONTAL_THUMB_NEXT_PAGE_BELOW_CURRENT;
                 break;
             case R.id.arbPagerOverlay:
                 changedSettings.put(SHIFT_MODE, SHIFT_MODE_NEXT_ABOVE);
-                animation = PageThumbAnimation.HORIZONTAL_THUMB_NEXT_PAGE_ABOVE_CURRENT;
+                animation = PageSwitchType.HORIZONTAL_THUMB_NEXT_PAGE_ABOVE_CURRENT;
                 break;
             case R.id.arbPagerStatic:
                 changedSettings.put(SHIFT_MODE, SHIFT_MODE_NO_ANIMATION);
-                animation = PageThumbAnimation.NO_ANIMATION;
+                animation = PageSwitchType.NO_ANIMATION;
                 break;
             default:
                 return;
@@ -402,25 +407,25 @@ public class ReaderSettingsTabFragmentPdf
     }
 
     /**
-     * Values sent to the presenter: auto 1, portrait 2, landscape 3. Panels are collapsed before
+     * Values sent to the presenter: AUTOROTATE, PORTRAIT, LANDSCAPE. Panels are collapsed before
      * the presenter call. Unknown ids change nothing.
      */
     public final void onOrientationSelected(int id)
     {
-        final int orientation;
+        final ScreenRotateMode orientation;
         switch (id)
         {
             case R.id.rbOrientationMenuAuto:
                 changedSettings.put(ROTATE_MODE, ROTATE_MODE_AUTO);
-                orientation = 1;
+                orientation = ScreenRotateMode.AUTOROTATE;
                 break;
             case R.id.rbOrientationMenuLandscape:
                 changedSettings.put(ROTATE_MODE, ROTATE_MODE_HORIZONTAL);
-                orientation = 3;
+                orientation = ScreenRotateMode.LANDSCAPE;
                 break;
             case R.id.rbOrientationMenuPortrait:
                 changedSettings.put(ROTATE_MODE, ROTATE_MODE_VERTICAL);
-                orientation = 2;
+                orientation = ScreenRotateMode.PORTRAIT;
                 break;
             default:
                 return;
@@ -433,13 +438,13 @@ public class ReaderSettingsTabFragmentPdf
     }
 
     /**
-     * Checking a box unchecks its sibling. Unchecking either box sends mode 1. Standard sends 2
-     * and invert sends 3. An unknown id also sends 1, so the presenter is always called when the
-     * activity allows it.
+     * Checking a box unchecks its sibling. Unchecking either box sends PAGING_NONE. Standard sends
+     * PAGING_STANDARD and invert sends PAGING_INVERT. An unknown id also sends PAGING_NONE, so the
+     * presenter is always called when the activity allows it.
      */
     public final void onPagingModeSelected(int id)
     {
-        final int pagingMode;
+        final PagingSwitchMode pagingMode;
         switch (id)
         {
             case R.id.cbPagingStandard:
@@ -447,12 +452,12 @@ public class ReaderSettingsTabFragmentPdf
                 {
                     changedSettings.put(PAGING_MODE, PAGING_MODE_STANDARD);
                     uncheckOthers(pagingStandardCheckBox, pagingButtons);
-                    pagingMode = 2;
+                    pagingMode = PagingSwitchMode.PAGING_STANDARD;
                 }
                 else
                 {
                     changedSettings.put(PAGING_MODE, PAGING_MODE_DISABLED);
-                    pagingMode = 1;
+                    pagingMode = PagingSwitchMode.PAGING_NONE;
                 }
                 break;
             case R.id.cbPagingInvert:
@@ -460,16 +465,16 @@ public class ReaderSettingsTabFragmentPdf
                 {
                     changedSettings.put(PAGING_MODE, PAGING_MODE_INVERT);
                     uncheckOthers(pagingInvertCheckBox, pagingButtons);
-                    pagingMode = 3;
+                    pagingMode = PagingSwitchMode.PAGING_INVERT;
                 }
                 else
                 {
                     changedSettings.put(PAGING_MODE, PAGING_MODE_DISABLED);
-                    pagingMode = 1;
+                    pagingMode = PagingSwitchMode.PAGING_NONE;
                 }
                 break;
             default:
-                pagingMode = 1;
+                pagingMode = PagingSwitchMode.PAGING_NONE;
         }
         setPanelsVisible(true);
 
@@ -480,19 +485,19 @@ public class ReaderSettingsTabFragmentPdf
     }
 
     @Override
-    public final void onEvent(PairBase e)
+    public final void updateUi(UiChangeInfo e)
     {
-        // Dispatch is on AdviceUtils.ordinal of the event type. Ordinal 21 collapses the panels
+        // Dispatch is on the event's UiChangeType. SETTINGS_MODE_CHANGING collapses the panels
         // instantly with no animation.
-        switch (AdviceUtils.ordinal(e.type))
+        switch (e.getUiChangeType())
         {
-            case 21:
+            case SETTINGS_MODE_CHANGING:
                 setPanelsVisible(false);
                 break;
-            case 5:
-                final BrightnessEvent event = (BrightnessEvent) e;
+            case BRIGHTNESS_UPDATE:
+                final BrightnessChangeInfo event = (BrightnessChangeInfo) e;
                 // A negative brightness hides the progress bar and shows the caption instead.
-                if (event.getBrightness() < 0)
+                if (event.getBrightnessPercent() < 0)
                 {
                     brightnessSlider.hideProgress();
                     brightnessSlider.setCaptionVisible(true);
@@ -503,20 +508,20 @@ public class ReaderSettingsTabFragmentPdf
                     brightnessSlider.setCaptionVisible(false);
                 }
                 // The value is rewritten only when it differs from a positive raw value, or when
-                // the raw value is negative and the slider is not at 0. shouldApply must also pass
-                // for this slider's hash.
-                final boolean isNotAutoBrightness = brightnessSlider.getRoundedProgressValue() != event.rawValue && event.rawValue > 0;
-                final boolean showBrightness = event.rawValue < 0 && brightnessSlider.getProgressValue() != 0;
-                if ((isNotAutoBrightness || showBrightness) && event.shouldApply(brightnessSlider.hashCode()))
+                // the raw value is negative and the slider is not at 0. The event must also come from
+                // another component than this slider.
+                final boolean isNotAutoBrightness = brightnessSlider.getRoundedProgressValue() != event.getBrightnessPercent() && event.getBrightnessPercent() > 0;
+                final boolean showBrightness = event.getBrightnessPercent() < 0 && brightnessSlider.getProgressValue() != 0;
+                if ((isNotAutoBrightness || showBrightness) && event.isOtherComponentSource(brightnessSlider.hashCode()))
                 {
-                    brightnessSlider.setValue(event.getBrightness(), false);
+                    brightnessSlider.setValue(event.getBrightnessPercent(), false);
                 }
                 break;
-            case 13:
-                final int orientation = ((OrientationEvent) e).mode;
-                switch (AdviceUtils.ordinal(orientation))
+            case ROTATE_MODE:
+                final ScreenRotateMode orientation = ((RotateModeChangeInfo) e).getRotateMode();
+                switch (orientation)
                 {
-                    case 1:
+                    case PORTRAIT:
                         // setChecked is skipped when the button is already checked. uncheckOthers
                         // then leaves exactly one orientation button checked.
                         if (!orientationPortraitButton.isChecked())
@@ -524,13 +529,13 @@ public class ReaderSettingsTabFragmentPdf
                         uncheckOthers(orientationPortraitButton, orientationButtons);
                         orientationCheckBox.setButtonDrawable(R.drawable.selector_settings_orient_portrait);
                         break;
-                    case 0:
+                    case AUTOROTATE:
                         if (!orientationAutoButton.isChecked())
                             orientationAutoButton.setChecked(true);
                         uncheckOthers(orientationAutoButton, orientationButtons);
                         orientationCheckBox.setButtonDrawable(R.drawable.selector_settings_orient_auto);
                         break;
-                    case 2:
+                    case LANDSCAPE:
                         if (!orientationLandscapeButton.isChecked())
                             orientationLandscapeButton.setChecked(true);
                         uncheckOthers(orientationLandscapeButton, orientationButtons);
@@ -539,12 +544,12 @@ public class ReaderSettingsTabFragmentPdf
                     // Unknown modes only reset the summary icon to auto. The radio buttons keep
                     // their previous state.
                     default:
-                        StringConcat.toName(orientation);
+                        String.valueOf(orientation);
                         orientationCheckBox.setButtonDrawable(R.drawable.selector_settings_orient_auto);
                 }
                 break;
-            case 14:
-                final PageThumbAnimation animation = ((PageThumbEvent) e).animation;
+            case PAGE_SWITCH_TYPE:
+                final PageSwitchType animation = ((PageSwitchTypeChangeInfo) e).getPageSwitchType();
                 // Selection follows the enum ordinal. Ordinal 0 and anything above 5 fall to
                 // default, which shows the scroll icon without checking any button.
                 switch (animation.ordinal())
@@ -584,24 +589,24 @@ public class ReaderSettingsTabFragmentPdf
                 // Runs after every animation change, including the default branch.
                 syncInvertTapZonesButton();
                 break;
-            case 15:
-                switch (AdviceUtils.ordinal(((PagingModeEvent) e).mode))
+            case PAGE_SWITCH_USE_VOLUME:
+                switch (((PageSwitchModeChangeInfo) e).getSwitchUseVolume())
                 {
-                    case 1:
+                    case PAGING_STANDARD:
                         if (!pagingStandardCheckBox.isChecked())
                             pagingStandardCheckBox.setChecked(true);
                         uncheckOthers(pagingStandardCheckBox, pagingButtons);
                         volumeButtonCheckBox.setChecked(true);
                         volumeButtonCheckBox.setButtonDrawable(R.drawable.selector_settings_paging_blue);
                         break;
-                    case 2:
+                    case PAGING_INVERT:
                         if (!pagingInvertCheckBox.isChecked())
                             pagingInvertCheckBox.setChecked(true);
                         uncheckOthers(pagingInvertCheckBox, pagingButtons);
                         volumeButtonCheckBox.setChecked(true);
                         volumeButtonCheckBox.setButtonDrawable(R.drawable.selector_settings_paging_invert_blue);
                         break;
-                    // Any mode other than ordinals 1 and 2 unchecks both paging boxes and the
+                    // Any mode other than PAGING_STANDARD and PAGING_INVERT unchecks both paging boxes and the
                     // master checkbox, but keeps the standard icon.
                     default:
                         uncheckOthers(null, pagingButtons);
@@ -630,7 +635,7 @@ public class ReaderSettingsTabFragmentPdf
 
     /**
      * Counterpart of setViewVisible: only views not currently VISIBLE fade to alpha 1 over 300 ms,
-     * with AnimationEndListener in mode 0. Does nothing when detached.
+     * made visible as the fade starts. Does nothing when detached.
      */
     public final void fadeInView(View view)
     {
@@ -639,7 +644,12 @@ public class ReaderSettingsTabFragmentPdf
             view.animate()
                     .alpha(1)
                     .setDuration(300)
-                    .setListener(new AnimationEndListener(view, 0));
+                    .setListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationStart(Animator animation) {
+                            view.setVisibility(View.VISIBLE);
+                        }
+                    });
         }
     }
 }
