@@ -22,6 +22,21 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalratec.books.R;
+import com.zalratec.books.gui.adapters.FontListAdapter.FontInfo;
+import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
+import com.zalratec.books.mvp.views.IReaderMvpView;
+import com.zalratec.books.mvp.views.state.BrightnessChangeInfo;
+import com.zalratec.books.mvp.views.state.CancelUserFontChangeInfo;
+import com.zalratec.books.mvp.views.state.FieldSizeChangeInfo;
+import com.zalratec.books.mvp.views.state.FontSizeChangeInfo;
+import com.zalratec.books.mvp.views.state.PageSwitchModeChangeInfo;
+import com.zalratec.books.mvp.views.state.PageSwitchTypeChangeInfo;
+import com.zalratec.books.mvp.views.state.RotateModeChangeInfo;
+import com.zalratec.books.mvp.views.state.RowSpaceChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.mvp.views.state.WordWrapChangeInfo;
+import com.zalratec.books.utils.ViewUtils;
+import com.zalratec.books.utils.files.FileUtils;
 import com.zalratec.books.gui.views.AnimatedRadioButton;
 import com.zalratec.books.gui.views.TextCheckableButton;
 import com.zalratec.books.gui.views.verticalslider.BrightnessVerticalSlider;
@@ -38,49 +53,28 @@ import java.util.List;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.ByteReader;
-import unnamed.FontItem;
-import unnamed.FontRemovedEvent;
-import unnamed.GenericMotionListener;
-import unnamed.IoUtils;
 import unnamed.LayoutChangeListener2;
 import unnamed.MainListener;
 import unnamed.ObjectWrapper;
-import unnamed.PageMarginEvent;
 import com.zalratec.books.gui.views.reader.PageSwitchType;
 import com.zalratec.books.gui.views.reader.PagingSwitchMode;
 import com.zalratec.books.gui.views.reader.ScreenRotateMode;
-import unnamed.PageThumbEvent;
-import unnamed.ReaderEvent;
-import unnamed.ReaderEventListener;
 import unnamed.ReaderGestureListener;
-import unnamed.RootTouchListener;
-import unnamed.RotateEvent;
-import unnamed.RotateModes;
 import unnamed.SettingsTouchListener;
-import unnamed.SliderLayoutInfo;
-import unnamed.StringUtils;
-import unnamed.SwipeTouchListener;
 import unnamed.SystemUiVisibilityAdapter;
-import unnamed.TabSelectedListener;
-import unnamed.ThemeOwner;
+import unnamed.AdditionalSettingsPanel;
+import unnamed.SwitchingTouchListener;
+import unnamed.TouchListenerAdapter;
 import unnamed.ToastClickListener;
 import com.zalratec.books.gui.activities.IReaderInterface;
-import unnamed.VolumeButtonEvent;
-import unnamed.WordWrapEvent;
-import unnamed.BrightnessEvent;
-import unnamed.CountedInteger;
 import unnamed.FragmentClickListener;
 import unnamed.GestureTouchListener;
-import unnamed.InterlineEvent;
-import unnamed.UiUtils;
-import unnamed.yh0;
 
 /**
- * Settings tab of the reader. loadSettings fills the controls from settingsManager, and
- * onReaderEvent later mirrors reader events back into the same controls.
+ * Settings tab of the reader. loadSettings fills the controls from the user settings, and
+ * updateUi later mirrors reader events back into the same controls.
  */
-public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implements ReaderEventListener {
+public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implements IReaderMvpView {
     public View settingsToggleTapZone;
     public Space bottomSpace;
     public View swipeEventConsumer;
@@ -102,7 +96,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     public Group grToggleArrow;
     public AppCompatCheckBox cbDisableMarginsMarker;
 
-    public ThemeOwner settingsPanelHelper;
+    public AdditionalSettingsPanel settingsPanelHelper;
 
     public boolean fontsLoading;
     @InjectPresenter(tag = "ReaderPresenter") ReaderPresenter presenter;
@@ -111,7 +105,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     public TwoSideSliderProgressBar tdPrgFieldSize;
     public TwoSideSliderProgressBar tdPrgRowSize;
 
-    public final ArrayList<FontItem> fonts = new ArrayList<>();
+    public final ArrayList<FontInfo> fonts = new ArrayList<>();
     public int fontIndex = 0;
     public boolean compactFontsSelector;
     public float activeFontAlpha;
@@ -145,16 +139,35 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
 
     public final MainListener mainListener = new MainListener(this);
 
+    /**
+     * Selecting a font tab makes its font the current one.
+     */
+    public final TabLayout.OnTabSelectedListener fontTabListener = new TabLayout.OnTabSelectedListener() {
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+            fontIndex = tab.getPosition();
+            showFont(fonts.get(fontIndex));
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
+    };
+
     // Нажатие на слайдеры при которых активируется кастомная обработка
     public static boolean onSliderLongClick(ReaderSettingsTabFragment fragment, View v) {
         if (v instanceof VerticalSlider
                 && fragment.getActivity() instanceof IReaderInterface) {
-            // For the margin slider, disableMarginFields is called with 0 and the label drops to
+            // For the margin slider, applyPageMargins is called with 0 and the label drops to
             // the 0.5 alpha used when margins are on. changedSettings logs the cancel.
             if (v instanceof FieldSizeVerticalSlider) {
                 FragmentActivity fragmentActivity = fragment.getActivity();
                 if (fragmentActivity != null) {
-                    fragment.presenter.disableMarginFields(fragmentActivity, 0, null);
+                    fragment.presenter.applyPageMargins(fragmentActivity, 0, null);
                 }
                 fragment.cbDisableMarginsText.setAlpha(0.5F);
                 fragment.changedSettings.put("Отключить поля и кнопки навигации", "Отменить");
@@ -163,7 +176,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
             VerticalSlider slider = (VerticalSlider) v;
             // The slider layout and mode 3 are put on the presenter state before onSliderLongTap
             // hands the slider to the activity.
-            fragment.presenter.presenterState.sliderInfo = new SliderLayoutInfo(slider);
+            fragment.presenter.readerController.setCurrentVerticalSliderParams(new VerticalSliderParams(slider));
             fragment.presenter.presenterState.mode = 3;
             activity.onSliderLongTap(slider);
             return true;
@@ -177,17 +190,17 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         // It wraps at both ends: with 5 fonts, index 4 moves to 0 and index 0 moves back to 4.
         // fonts must not be empty, or get throws.
         fragment.fontIndex += direction >= 0 ? 1 : -1;
-        ArrayList<FontItem> fonts = fragment.fonts;
+        ArrayList<FontInfo> fonts = fragment.fonts;
         if (fragment.fontIndex >= fonts.size()) {
             fragment.fontIndex = 0;
         } else if (fragment.fontIndex < 0) {
             fragment.fontIndex = fonts.size() - 1;
         }
-        fragment.changedSettings.put("Шрифт", fonts.get(fragment.fontIndex).displayName);
+        fragment.changedSettings.put("Шрифт", fonts.get(fragment.fontIndex).name);
         // The tab lookup may give null, in which case the indicator is left as it is.
-        yh0 tab = fragment.tabLayoutFontPageIndicator.h(fragment.fontIndex);
+        TabLayout.Tab tab = fragment.tabLayoutFontPageIndicator.getTabAt(fragment.fontIndex);
         if (tab != null) {
-            tab.a();
+            tab.select();
         }
     }
 
@@ -204,16 +217,16 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_settings_reader_tab;
     }
 
     @Override
     public final void bindViews(View rootView) {
-        // super.bindViews runs first. The ThemeOwner built here is used later by onHiddenChanged,
+        // super.bindViews runs first. The AdditionalSettingsPanel built here is used later by onHiddenChanged,
         // onSaveInstanceState and onViewStateRestored.
         super.bindViews(rootView);
-        settingsPanelHelper = new ThemeOwner(rootView);
+        settingsPanelHelper = new AdditionalSettingsPanel(rootView);
         compactFontsSelector = getResources().getBoolean(R.bool.use_compact_fonts_selector);
         rootScroll = rootView.findViewById(R.id.rootScroll);
         cbOrientation = rootView.findViewById(R.id.cbOrientation);
@@ -277,10 +290,9 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     public final void updateTwoColumnsButton() {
         if (getContext() == null) return;
         if (getResources().getBoolean(R.bool.is_landscape) && cbTwoColumnsButton != null) {
-            int twoColumnSetting = settingsManager.preferences.getInt(-1, "two_column");
-            boolean twoColumnsMode = twoColumnSetting != -1 && twoColumnSetting == 1;
+            boolean twoColumnsMode = settings.loadIsPageTwoColumn();
             boolean isEnabledTwoColumnsMode = twoColumnsMode
-                    && settingsManager.getPageThumbAnimation() != PageSwitchType.VERTICAL_TEXT_SCROLL;
+                    && settings.loadPageSwitchType() != PageSwitchType.VERTICAL_TEXT_SCROLL;
 
             cbTwoColumnsButton.setButtonEnabledState(true);
 
@@ -292,7 +304,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
 
             // The control stays disabled in vertical scroll mode, where two columns are never
             // shown as checked.
-            boolean isEnabledControl = settingsManager.getPageThumbAnimation() != PageSwitchType.VERTICAL_TEXT_SCROLL;
+            boolean isEnabledControl = settings.loadPageSwitchType() != PageSwitchType.VERTICAL_TEXT_SCROLL;
             cbTwoColumnsButton.setButtonEnabledState(isEnabledControl);
         }
     }
@@ -315,7 +327,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         // stay aligned.
         fonts.clear();
         fonts.addAll(getBundledFontItems());
-        for (String path : presenter.settingsManager.getUserFontPaths()) {
+        for (String path : presenter.userSettings.loadUserFontList()) {
             Typeface face = null;
             // A user font file that Typeface cannot read is skipped, as is one whose path no
             // longer exists. Skipped fonts get no tab.
@@ -327,15 +339,15 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
             if (face != null) {
                 File f = new File(path);
                 if (f.exists()) {
-                    String fontFilePath = IoUtils.stripExtension(f.getName());
+                    String fontFilePath = FileUtils.trimFileExtension(f.getName());
                     // Для пользовательских шрифтов в displayName передается название файла
-                    fonts.add(new FontItem(fontFilePath, fontFilePath, face, true));
+                    fonts.add(new FontInfo(fontFilePath, fontFilePath, face, true));
                     mergedFontFilePaths.add(f.getName());
                 }
             }
         }
 
-        tabLayoutFontPageIndicator.k();
+        tabLayoutFontPageIndicator.removeAllTabs();
         // One tab per font, in the same order as fonts, so a tab index equals a font index.
         for (int i = 0; i < fonts.size(); i++) {
             View tabView;
@@ -359,32 +371,31 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                 inactiveFontAlpha = outValue.getFloat();
                 tabView = LayoutInflater.from(tabLayoutFontPageIndicator.getContext()).inflate(
                         R.layout.list_item_font_selection, tabLayoutFontPageIndicator, false);
-                FontItem fontItem = fonts.get(i);
+                FontInfo fontItem = fonts.get(i);
                 bindFontName((TextView) tabView.findViewById(R.id.tvFontNameTitle), fontItem);
             }
-            yh0 tab = tabLayoutFontPageIndicator.i();
-            tab.e = tabView;
-            tab.b();
-            tabLayoutFontPageIndicator.a(tab, tabLayoutFontPageIndicator.a.isEmpty());
+            TabLayout.Tab tab = tabLayoutFontPageIndicator.newTab();
+            tab.setCustomView(tabView);
+            tabLayoutFontPageIndicator.addTab(tab, tabLayoutFontPageIndicator.getTabCount() == 0);
         }
 
-        String fontFileName = settingsManager.getFontFileName();
+        String fontFileName = settings.loadFontName();
         // Falls back to index 0, the first bundled font, when no font name is stored or none
-        // matches. The stored name is compared with each fileName after ByteReader.normalizeName.
+        // matches. The stored name is compared with each fileName, as showFont stores it.
         // With an empty fonts list, the get below throws.
         fontIndex = 0;
 
         if (fontFileName != null) {
             for (int i = 0; i < fonts.size(); i++) {
-                if (fontFileName.equals(ByteReader.normalizeName(fonts.get(i).fileName))) {
+                if (fontFileName.equals(fonts.get(i).fileName)) {
                     fontIndex = i;
                     break;
                 }
             }
         }
-        yh0 tab = tabLayoutFontPageIndicator.h(fontIndex);
+        TabLayout.Tab tab = tabLayoutFontPageIndicator.getTabAt(fontIndex);
         if (tab != null) {
-            tab.a();
+            tab.select();
         }
         showFont(fonts.get(fontIndex));
 
@@ -392,25 +403,25 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         int maxSize = getResources().getDimensionPixelSize(R.dimen.font_size_max);
         int defaultSize = getResources().getDimensionPixelSize(R.dimen.font_size_default);
         // A stored size of 0 means unset, and the default dimension is used instead.
-        int fontSize = settingsManager.preferences.getInt(0, "font_size");
+        int fontSize = settings.loadFontSize();
         vsFontSize.setMin(minSize);
         vsFontSize.setMax(maxSize);
         vsFontSize.setValue(fontSize == 0 ? (float) defaultSize : fontSize, false);
         // -2 is the default when nothing is stored. Only -1 means margins are disabled, so -2
         // leaves the slider visible.
-        int fieldWidth = settingsManager.preferences.getInt(-2, "page_margin_type");
+        int fieldWidth = settings.loadPageMarginType();
         // The listener is dropped before the stored value is set. The working listener is attached
         // again further down as ReaderSettingsListener 2.
         vsFieldsSize.setOnProgressChangeListener(null);
         vsFieldsSize.setValue(fieldWidth, false);
         // The stored value is replayed as an event so the slider, disabled indicator and checkbox
         // are set exactly as for live updates.
-        onReaderEvent(new PageMarginEvent(fieldWidth, null));
+        updateUi(new FieldSizeChangeInfo(fieldWidth, null));
         initialSettings.put("Поля", String.valueOf(fieldWidth));
-        int rowsSpace = settingsManager.preferences.getInt(0, "extra_interline_height");
+        int rowsSpace = settings.loadExtraInterlineHeight();
         vsRowsSpace.setValue(rowsSpace, false);
         initialSettings.put("Межстрочные интервалы", String.valueOf(rowsSpace));
-        int colorTheme = settingsManager.getColorTheme(getResources());
+        int colorTheme = settings.loadColorThemeIndex(getResources());
         String theme = null;
         // Themes 0 to 3 map to light, sepia, dark and black. Any other value clears the group and
         // puts a null name in initialSettings.
@@ -436,36 +447,35 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         }
         initialSettings.put("Цвет бэкграунда", theme);
         // -1 is the default when unset. A negative level hides the slider and shows the centre
-        // caption icon in onReaderEvent.
-        int brightnessLevel = settingsManager.preferences.getInt(-1, "brightness_value");
+        // caption icon in updateUi.
+        int brightnessLevel = settings.loadBrightnessDiscreteValue();
         vsBrightLevel.setMax(100);
         vsBrightLevel.setValue(brightnessLevel, false);
-        onReaderEvent(new BrightnessEvent((float) brightnessLevel, null));
+        updateUi(new BrightnessChangeInfo(settings.loadBrightnessValue(), null));
         initialSettings.put("Яркость", String.valueOf(brightnessLevel));
-        String fontName = settingsManager.getFontFileName();
+        String fontName = settings.loadFontName();
         initialSettings.put("Шрифт", fontName);
-        int screenRotateMode = settingsManager.getRotateMode(presenter.isPdfBook());
-        onReaderEvent(new RotateEvent(screenRotateMode));
+        ScreenRotateMode screenRotateMode = settings.loadScreenRotateMode(presenter.isPdfBook());
+        updateUi(new RotateModeChangeInfo(screenRotateMode));
         initialSettings.put("Режим поворота экрана", fontName);
-        PageSwitchType pageThumbAnimation = settingsManager.getPageThumbAnimation();
-        onReaderEvent(new PageThumbEvent(pageThumbAnimation));
+        PageSwitchType pageThumbAnimation = settings.loadPageSwitchType();
+        updateUi(new PageSwitchTypeChangeInfo(pageThumbAnimation));
         initialSettings.put("Анимация перелистывания", fontName);
-        int volumeButtonsMode = settingsManager.getVolumeButtonsMode();
-        onReaderEvent(new VolumeButtonEvent(volumeButtonsMode));
+        PagingSwitchMode volumeButtonsMode = settings.loadSwitchPageWithVolumeButtons();
+        updateUi(new PageSwitchModeChangeInfo(volumeButtonsMode));
         initialSettings.put("Листание кнопками громкости", fontName);
         // A stored 1 or 0 turns wrapping on or off, and -1 becomes null. With the default of 1,
         // wrapping is on when nothing is stored.
-        int wordWrapPref = settingsManager.preferences.getInt(1, "word_wrap");
-        Boolean wordWrap = wordWrapPref != -1 ? Boolean.valueOf(wordWrapPref == 1) : null;
-        onReaderEvent(new WordWrapEvent(wordWrap));
+        Boolean wordWrap = settings.loadIsWordWrap();
+        updateUi(new WordWrapChangeInfo(wordWrap));
         initialSettings.put("Перенос слов", fontName);
 
         initialSettings.toString();
 
         View rootView = getView();
-        swipeEventConsumer.setOnTouchListener(new SwipeTouchListener(0));
-        swipeEventConsumer.setOnGenericMotionListener(new GenericMotionListener());
-        rootView.setOnTouchListener(new RootTouchListener(this, 1));
+        swipeEventConsumer.setOnTouchListener(new SwitchingTouchListener(0));
+        swipeEventConsumer.setOnGenericMotionListener((view, event) -> true);
+        rootView.setOnTouchListener(new TouchListenerAdapter(this, 1));
 
         rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityAdapter(this, 0));
         cbOrientation.setOnClickListener(new FragmentClickListener(this, 0));
@@ -517,13 +527,9 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         vsRowsSpace.setTapProgressIndicator(tdPrgRowSize);
 
         imgCancelFont.setOnClickListener(new ReaderSettingsClickListener(this, 0));
-        TabSelectedListener listener = new TabSelectedListener(this, 0);
-        // loadSettings runs on every resume, so the tab listener is added only when an equal one
-        // is not already registered.
-        ArrayList selectedListeners = tabLayoutFontPageIndicator.E;
-        if (!selectedListeners.contains(listener)) {
-            selectedListeners.add(listener);
-        }
+        // loadSettings runs on every resume, so the tab listener is added only when the same one
+        // is not already registered (addOnTabSelectedListener checks that).
+        tabLayoutFontPageIndicator.addOnTabSelectedListener(fontTabListener);
 
         if (compactFontsSelector) {
             vFontClickable.setOnClickListener(new ToastClickListener(2));
@@ -532,7 +538,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                 new ReaderGestureListener(this, 2)), 1));
 
         vDisableMarginsTapZone.setOnClickListener(new ReaderSettingsClickListener(this, 1));
-        boolean marginsDisabled = settingsManager.isMarginsDisabled();
+        boolean marginsDisabled = settings.loadIsDisablePageMarginsActive();
         cbDisableMarginsMarker.setChecked(marginsDisabled);
         cbDisableMarginsText.setAlpha(marginsDisabled ? 0.75F : 0.5F);
 
@@ -550,15 +556,15 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         updateTwoColumnsButton();
 
         this.currentMode = currentMode;
-        switch (StringUtils.toIndex(currentMode)) {
+        switch (currentMode - 1) {
             case 0:
                 rootScroll.setVerticalScrollBarEnabled(false);
-                rootScroll.setOnTouchListener(new SwipeTouchListener(0));
+                rootScroll.setOnTouchListener(new SwitchingTouchListener(0));
                 grToggleArrow.setVisibility(View.GONE);
                 break;
             case 1:
                 rootScroll.setVerticalScrollBarEnabled(false);
-                rootScroll.setOnTouchListener(new SwipeTouchListener(0));
+                rootScroll.setOnTouchListener(new SwitchingTouchListener(0));
                 break;
             case 2: {
                 if (getContext() != null) {
@@ -568,7 +574,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                     int paddingSettingsMenu = getResources().getDimensionPixelSize(R.dimen.padding_scrollbar_settings_tab);
                     int widthScrollbar = getResources()
                             .getDimensionPixelSize(R.dimen.width_settings_scrollbar_tab) + paddingSettingsMenu;
-                    int screenWidth = UiUtils.getScreenWidth(getContext());
+                    int screenWidth = ViewUtils.getScreenWidth(getContext());
                     // Всегда максимум, х равен максимуму экрана за вычетом ширины скроллбара + паддинг
                     int maxThresholdTouch = screenWidth - widthScrollbar;
                     // For example, a 1080 px wide screen with a 24 px scrollbar and 16 px padding
@@ -586,7 +592,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
             }
         }
 
-        ThemeOwner panelHelper = settingsPanelHelper;
+        AdditionalSettingsPanel panelHelper = settingsPanelHelper;
         Resources panelResources = getResources();
         int mode = this.currentMode;
         // On portrait phones the arrow follows the anchor view's layout, so a layout-change
@@ -594,14 +600,14 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         // when it differs.
         if (!panelResources.getBoolean(R.bool.is_tablet)
                 && !panelResources.getBoolean(R.bool.is_landscape)) {
-            View anchorView = (AppCompatCheckBox) panelHelper.anchorView;
+            View anchorView = panelHelper.disableMarginsCheckBox;
             if (anchorView != null) {
                 anchorView.addOnLayoutChangeListener(new LayoutChangeListener2(panelHelper, panelResources, mode));
             }
         } else {
-            Group arrowGroup = (Group) panelHelper.toggleArrowGroup;
+            Group arrowGroup = panelHelper.additionalSettingsGroup;
             if (mode == 2) {
-                int visibility = panelHelper.moreSettingsVisible ? View.VISIBLE : View.INVISIBLE;
+                int visibility = panelHelper.expanded ? View.VISIBLE : View.INVISIBLE;
                 if (arrowGroup.getVisibility() != visibility) {
                     arrowGroup.setVisibility(visibility);
                 }
@@ -615,11 +621,11 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     }
 
     /**
-     * Builds FontItems from two parallel resource arrays: font_names gives the display names and
+     * Builds FontInfos from two parallel resource arrays: font_names gives the display names and
      * font_file_names the entry at the same index. The second array needs at least as many
      * entries. Without a context the list is empty.
      */
-    private List<FontItem> getBundledFontItems() {
+    private List<FontInfo> getBundledFontItems() {
         Context context = getContext();
         if (context == null) {
             return Collections.emptyList();
@@ -628,7 +634,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         ArrayList<String> fontNames = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.font_names)));
         String fontFileExtension = context.getString(R.string.assets_font_file_extension);
         ArrayList<String> fontPaths = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.font_file_names)));
-        List<FontItem> result = new ArrayList<>();
+        List<FontInfo> result = new ArrayList<>();
         for (int i = 0; i < fontNames.size(); i++) {
             Typeface typeface;
             String path = fontPaths.get(i);
@@ -648,7 +654,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
             } else {
                 typeface = Typeface.create(path, Typeface.NORMAL);
             }
-            result.add(new FontItem(fontNames.get(i), path, typeface, false));
+            result.add(new FontInfo(fontNames.get(i), path, typeface, false));
         }
         return result;
     }
@@ -661,9 +667,9 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
 
     @Override
     public final void onHiddenChanged(boolean hidden) {
-        // The toggle arrow is made visible every time the tab is hidden or shown.
+        // The side menus are faded out every time the tab is hidden or shown.
         super.onHiddenChanged(hidden);
-        settingsPanelHelper.setArrowVisible(true);
+        settingsPanelHelper.hideMenus(true);
     }
 
     @Override
@@ -672,7 +678,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         // Reloaded on every resume so the controls match the stored values each time the tab comes
         // back.
         loadSettings();
-        presenter.setFontSize(3);
+        presenter.setPageOrientation(LoadedFragmentType.SETTINGS_FRAGMENT);
     }
 
     @Override
@@ -680,29 +686,29 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         super.onSaveInstanceState(outState);
         // The panel layout is updated before its visibility flag is saved. The key must match the
         // one read in onViewStateRestored.
-        ThemeOwner panelHelper = settingsPanelHelper;
-        Context context = ((View) panelHelper.rootView).getContext();
+        AdditionalSettingsPanel panelHelper = settingsPanelHelper;
+        Context context = panelHelper.parentView.getContext();
         if (context != null) {
             Resources resources = context.getResources();
-            panelHelper.updateLayout(resources);
+            panelHelper.updateExpandedFromScroll(resources);
         }
-        outState.putBoolean("more_settings_panel_visible", panelHelper.moreSettingsVisible);
+        outState.putBoolean("more_settings_panel_visible", panelHelper.expanded);
     }
 
     @Override
     public final void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        ThemeOwner panelHelper = settingsPanelHelper;
+        AdditionalSettingsPanel panelHelper = settingsPanelHelper;
         // The saved flag is written to the helper even when it is false; with no saved state the
         // helper keeps its value. When true, the extra settings are shown and the toggle label
         // switches to tvLessSettings.
         if (savedInstanceState != null
-                && (panelHelper.moreSettingsVisible = savedInstanceState.getBoolean("more_settings_panel_visible"))) {
-            panelHelper.showMoreSettings(false, true);
-            Context context = ((View) panelHelper.rootView).getContext();
+                && (panelHelper.expanded = savedInstanceState.getBoolean("more_settings_panel_visible"))) {
+            panelHelper.animateArrow(false, true);
+            Context context = panelHelper.parentView.getContext();
             if (context != null) {
                 String text = context.getResources().getString(R.string.tvLessSettings);
-                ((TextView) panelHelper.toggleText).setText(text);
+                panelHelper.arrowToggleText.setText(text);
             }
         }
     }
@@ -712,7 +718,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
      * the inactive alpha. The choice is stored and passed to the renderer only outside
      * loadSettings and only when the activity implements IReaderInterface.
      */
-    public final void showFont(FontItem fontItem) {
+    public final void showFont(FontInfo fontItem) {
         if (compactFontsSelector) {
             if (tvFontNameTitle != null) {
                 bindFontName(tvFontNameTitle, fontItem);
@@ -720,9 +726,9 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         } else {
             int selectedFontIndex = fonts.indexOf(fontItem);
             for (int i = 0; i < fonts.size(); i++) {
-                yh0 tab = tabLayoutFontPageIndicator.h(i);
+                TabLayout.Tab tab = tabLayoutFontPageIndicator.getTabAt(i);
                 if (tab != null) {
-                    View v = tab.e;
+                    View v = tab.getCustomView();
                     if (v != null) {
                         v.setAlpha(i == selectedFontIndex ? activeFontAlpha : inactiveFontAlpha);
                     }
@@ -733,7 +739,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
             IReaderInterface activity = (IReaderInterface) getActivity();
             String fileName = fontItem.fileName;
             presenter.renderer.getTextSettings().setFontFileName(fileName);
-            presenter.settingsManager.preferences.putString("font_name", fileName);
+            presenter.userSettings.saveFontName(fileName);
             if (activity != null) {
                 activity.onReaderParametersChanged();
             }
@@ -804,8 +810,8 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                 }
                 break;
         }
-        // The arrow is shown again after any paging choice.
-        settingsPanelHelper.setArrowVisible(true);
+        // The side menus are faded out after any paging choice.
+        settingsPanelHelper.hideMenus(true);
         if (getActivity() instanceof IReaderInterface) {
             presenter.setVolumeButtonsPaging((IReaderInterface) getActivity(), volumeButtonMode);
         }
@@ -832,79 +838,79 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
             default:
                 return;
         }
-        settingsPanelHelper.setArrowVisible(true);
+        settingsPanelHelper.hideMenus(true);
         if (getActivity() instanceof IReaderInterface) {
             presenter.setScreenRotateMode((IReaderInterface) getActivity(), rotateMode);
         }
     }
 
     @Override
-    public final void onReaderEvent(ReaderEvent event) {
-        switch (StringUtils.toIndex(event.kind)) {
-            case 7: {
-                PageMarginEvent marginEvent = (PageMarginEvent) event;
+    public final void updateUi(UiChangeInfo event) {
+        switch (event.getUiChangeType()) {
+            case FIELD_SIZE_UPDATE: {
+                FieldSizeChangeInfo marginEvent = (FieldSizeChangeInfo) event;
                 int roundedProgressValue = vsFieldsSize.getRoundedProgressValue();
-                int margin = marginEvent.value;
+                int margin = marginEvent.getFieldSize();
                 // A non-negative margin is applied when it differs. A negative one is applied only
                 // while the slider is not already at 0. Only -1 hides the slider and shows its
                 // disabled indicator; -2 keeps it visible.
                 if ((roundedProgressValue != margin && margin >= 0
                         || margin < 0 && vsFieldsSize.getProgressValue() != 0.0F)
-                        && marginEvent.isForTarget(vsFieldsSize.hashCode())) {
+                        && marginEvent.isOtherComponentSource(vsFieldsSize.hashCode())) {
                     vsFieldsSize.setValue(margin, false);
                 }
                 boolean marginsDisabled = margin == -1;
                 if (marginsDisabled) {
-                    vsFieldsSize.hide();
-                    vsFieldsSize.disabledIndicator.setVisibility(View.VISIBLE);
+                    vsFieldsSize.hideProgress();
+                    vsFieldsSize.captionIcon.setVisibility(View.VISIBLE);
                 } else {
-                    vsFieldsSize.show();
-                    vsFieldsSize.disabledIndicator.setVisibility(View.GONE);
+                    vsFieldsSize.showProgress();
+                    vsFieldsSize.captionIcon.setVisibility(View.GONE);
                 }
                 cbDisableMarginsMarker.setChecked(marginsDisabled);
                 cbDisableMarginsText.setAlpha(marginsDisabled ? 0.75F : 0.5F);
                 break;
             }
-            case 6:
-                InterlineEvent interlineEvent = (InterlineEvent) event;
-                if (vsRowsSpace.getRoundedProgressValue() != interlineEvent.value
-                        && interlineEvent.isForTarget(vsRowsSpace.hashCode())) {
-                    vsRowsSpace.setValue(interlineEvent.value, false);
+            case ROWSPACE_UPDATE:
+                RowSpaceChangeInfo interlineEvent = (RowSpaceChangeInfo) event;
+                if (vsRowsSpace.getRoundedProgressValue() != interlineEvent.getInterline()
+                        && interlineEvent.isOtherComponentSource(vsRowsSpace.hashCode())) {
+                    vsRowsSpace.setValue(interlineEvent.getInterline(), false);
                 }
                 break;
-            case 5:
-                BrightnessEvent brightnessEvent = (BrightnessEvent) event;
+            case BRIGHTNESS_UPDATE:
+                BrightnessChangeInfo brightnessEvent = (BrightnessChangeInfo) event;
                 // Any negative level counts as background brightness off.
-                if (brightnessEvent.level() < 0) {
-                    vsBrightLevel.hide();
-                    vsBrightLevel.setCenterCaptionIconVisible(true);
+                if (brightnessEvent.getBrightnessPercent() < 0) {
+                    vsBrightLevel.hideProgress();
+                    vsBrightLevel.setCaptionVisible(true);
                 } else {
-                    vsBrightLevel.show();
-                    vsBrightLevel.setCenterCaptionIconVisible(false);
+                    vsBrightLevel.showProgress();
+                    vsBrightLevel.setCaptionVisible(false);
                 }
                 // Если фоновая яркость отключается, то ставим слайдеру значение меньше ноля,
                 // чтобы произошло изменение
-                if (vsBrightLevel.getRoundedProgressValue() != brightnessEvent.value
-                                && brightnessEvent.value >= 0.0F
-                        || brightnessEvent.value < 0.0F
+                if (vsBrightLevel.getRoundedProgressValue() != brightnessEvent.getBrightnessPercent()
+                                && brightnessEvent.getBrightnessPercent() >= 0.0F
+                        || brightnessEvent.getBrightnessPercent() < 0.0F
                                 && vsBrightLevel.getProgressValue() != 0.0F) {
-                    if (brightnessEvent.isForTarget(vsBrightLevel.hashCode())) {
-                        vsBrightLevel.setValue(brightnessEvent.level(), false);
+                    if (brightnessEvent.isOtherComponentSource(vsBrightLevel.hashCode())) {
+                        vsBrightLevel.setValue(brightnessEvent.getBrightnessPercent(), false);
                     }
                 }
                 break;
-            case 4:
-                CountedInteger e = (CountedInteger) event;
-                if (vsFontSize.getRoundedProgressValue() != e.count && e.isForTarget(vsFontSize.hashCode())) {
-                    vsFontSize.setValue(e.count, false);
+            case FONT_SIZE_UPDATE:
+                FontSizeChangeInfo e = (FontSizeChangeInfo) event;
+                if (vsFontSize.getRoundedProgressValue() != e.getFontSize() && e.isOtherComponentSource(vsFontSize.hashCode())) {
+                    vsFontSize.setValue(e.getFontSize(), false);
                 }
                 break;
-            case 28:
-                FontRemovedEvent fontRemovedEvent = (FontRemovedEvent) event;
+            case CANCEL_USER_FONT:
+                CancelUserFontChangeInfo fontRemovedEvent = (CancelUserFontChangeInfo) event;
                 // Nothing changes when the font was not in the list. The tab at fontIndex is
                 // removed, so the removed font is expected to be the selected one. If that was the
                 // last font, fontIndex now equals the size and no font is shown.
-                if (fonts.remove(fontRemovedEvent.fontItem)) {
+                if (fonts.remove(fontRemovedEvent.getFont())) {
                     removeTab(fontIndex);
                     if (fontIndex < fonts.size()) {
                         showFont(fonts.get(fontIndex));
@@ -912,9 +918,9 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                         // picks its drawable again.
                         if (compactFontsSelector) {
                             for (int pos = 0; pos < fonts.size(); pos++) {
-                                yh0 tab = tabLayoutFontPageIndicator.h(pos);
+                                TabLayout.Tab tab = tabLayoutFontPageIndicator.getTabAt(pos);
                                 if (tab != null) {
-                                    View v = tab.e;
+                                    View v = tab.getCustomView();
                                     if (v instanceof ImageView) {
                                         if (fonts.size() < 13) {
                                             ((ImageView)v).setImageResource(R.drawable.selector_page_indicator);
@@ -929,19 +935,19 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                     }
                 }
                 break;
-            case 15:
+            case PAGE_SWITCH_USE_VOLUME:
                 // Standard and inverted modes check their own box, uncheck the other and set the
                 // matching cbSwitchVolumeButton drawable. Any other mode unchecks both boxes and
                 // cbSwitchVolumeButton.
-                switch (StringUtils.toIndex(((VolumeButtonEvent) event).mode)) {
-                    case 1:
+                switch (((PageSwitchModeChangeInfo) event).getSwitchUseVolume()) {
+                    case PAGING_STANDARD:
                         if (!cbPagingStandard.isChecked())
                             cbPagingStandard.setChecked(true);
                         uncheckOthers(cbPagingStandard, pagingButtons);
                         cbSwitchVolumeButton.setChecked(true);
                         cbSwitchVolumeButton.setButtonDrawable(R.drawable.selector_settings_paging_blue);
                         break;
-                    case 2:
+                    case PAGING_INVERT:
                         if (!cbPagingInvert.isChecked())
                             cbPagingInvert.setChecked(true);
                         uncheckOthers(cbPagingInvert, pagingButtons);
@@ -955,8 +961,8 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                         break;
                 }
                 break;
-            case 14: {
-                PageSwitchType animation = ((PageThumbEvent) event).animation;
+            case PAGE_SWITCH_TYPE: {
+                PageSwitchType animation = ((PageSwitchTypeChangeInfo) event).getPageSwitchType();
                 int resId = R.drawable.selector_settings_pager_scroll;
                 // Cases follow the declaration order of PageSwitchType, so reordering the enum
                 // changes the mapping. Scroll keeps the default scroll icon. The two-column button
@@ -996,50 +1002,50 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                 }
                 cbPager.setButtonDrawable(resId);
                 updateTwoColumnsButton();
-                updateInvertTapZonesButton();
+                syncInvertTapZonesButton();
                 break;
             }
-            case 13: {
-                int mode = ((RotateEvent) event).mode;
+            case ROTATE_MODE: {
+                ScreenRotateMode mode = ((RotateModeChangeInfo) event).getRotateMode();
                 int resId = R.drawable.selector_settings_orient_auto;
 
                 // Auto keeps the default icon; portrait and landscape replace it. setChecked is
                 // skipped when the button is already checked, and uncheckOthers clears the rest of
                 // the group.
-                switch (StringUtils.toIndex(mode)) {
-                    case 0:
+                switch (mode) {
+                    case AUTOROTATE:
                         if (!rbOrientationMenuAuto.isChecked())
                             rbOrientationMenuAuto.setChecked(true);
                         uncheckOthers(rbOrientationMenuAuto, orientationButtons);
                         break;
-                    case 1:
+                    case PORTRAIT:
                         if (!rbOrientationMenuPortrait.isChecked())
                             rbOrientationMenuPortrait.setChecked(true);
                         uncheckOthers(rbOrientationMenuPortrait, orientationButtons);
                         resId = R.drawable.selector_settings_orient_portrait;
                         break;
-                    case 2:
+                    case LANDSCAPE:
                         if (!rbOrientationMenuLandscape.isChecked())
                             rbOrientationMenuLandscape.setChecked(true);
                         uncheckOthers(rbOrientationMenuLandscape, orientationButtons);
                         resId = R.drawable.selector_settings_orient_landscape;
                         break;
                     default:
-                        RotateModes.describe(mode);
+                        String.valueOf(mode);
                 }
                 cbOrientation.setButtonDrawable(resId);
                 break;
             }
-            case 21:
-                // This event hides the toggle arrow; the paging, orientation and hidden-state
-                // handlers show it again.
-                settingsPanelHelper.setArrowVisible(false);
+            case SETTINGS_MODE_CHANGING:
+                // This event hides the side menus at once; the paging, orientation and
+                // hidden-state handlers fade them out.
+                settingsPanelHelper.hideMenus(false);
                 break;
-            case 16:
-                WordWrapEvent wordWrapEvent = (WordWrapEvent) event;
+            case WORD_WRAP:
+                WordWrapChangeInfo wordWrapEvent = (WordWrapChangeInfo) event;
                 // The box ends up checked only for a true value. Null and false both uncheck it.
-                if ((wordWrapEvent.value != null && wordWrapEvent.value) || !cbWordWrap.isChecked()) {
-                    if ((wordWrapEvent.value != null && wordWrapEvent.value)
+                if ((wordWrapEvent.getWordWrap() != null && wordWrapEvent.getWordWrap()) || !cbWordWrap.isChecked()) {
+                    if ((wordWrapEvent.getWordWrap() != null && wordWrapEvent.getWordWrap())
                             && !cbWordWrap.isChecked()) {
                         cbWordWrap.setChecked(true);
                     }
@@ -1047,53 +1053,27 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                     cbWordWrap.setChecked(false);
                 }
                 break;
+            default:
+                break;
         }
     }
 
     /**
-     * Removes the tab at position by hand. The selected tab's d is read first because the
-     * renumbering below changes d values. The removed tab's fields are cleared before it is passed
-     * to TabLayout.O.b.
+     * Removes the tab at position. If the selected tab was removed, the one before it is
+     * selected, or the first when position was 0.
      */
     private void removeTab(int position) {
-        TabLayout layout = tabLayoutFontPageIndicator;
-        yh0 selectedTab = layout.b;
-        int selectedPosition = selectedTab != null ? selectedTab.d : 0;
-        layout.l(position);
-        ArrayList tabs = layout.a;
-        yh0 removedTab = (yh0) tabs.remove(position);
-
-        if (removedTab != null) {
-            removedTab.f = null;
-            removedTab.g = null;
-            removedTab.a = null;
-            removedTab.b = null;
-            removedTab.c = null;
-            removedTab.d = -1;
-            removedTab.e = null;
-            TabLayout.O.b(removedTab);
-        }
-
-        int tabLayoutFinalCount = tabs.size();
-        // Tabs after the removed one get d set to their new index.
-        for (int i = position; i < tabLayoutFinalCount; i++) {
-            ((yh0) tabs.get(i)).d = i;
-        }
-        // If the selected tab was removed, the one before it is selected, or the first when
-        // position was 0. An empty list passes null. Removing index 2 of 3 selects index 1.
-        if (selectedPosition == position) {
-            layout.m(!tabs.isEmpty() ? (yh0) tabs.get(Math.max(0, position - 1)) : null, true);
-        }
+        tabLayoutFontPageIndicator.removeTabAt(position);
     }
 
-    public final void bindFontName(TextView textView, FontItem fontItem) {
-        textView.setText(fontItem.displayName);
+    public final void bindFontName(TextView textView, FontInfo fontItem) {
+        textView.setText(fontItem.name);
         textView.setTypeface(fontItem.typeface);
         // The cancel icon is shown only for user fonts. Visibility is changed only when it
         // differs.
-        if (fontItem.userFont && imgCancelFont.getVisibility() != View.VISIBLE) {
+        if (fontItem.isUserFont && imgCancelFont.getVisibility() != View.VISIBLE) {
             imgCancelFont.setVisibility(View.VISIBLE);
-        } else if (!fontItem.userFont && imgCancelFont.getVisibility() != View.GONE) {
+        } else if (!fontItem.isUserFont && imgCancelFont.getVisibility() != View.GONE) {
             imgCancelFont.setVisibility(View.GONE);
         }
     }

@@ -13,34 +13,45 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
 
 import java.util.Locale;
-
-import unnamed.DisplayMode;
-import unnamed.ReaderSession;
-import unnamed.e;
 
 /**
  * The text view which shows the current page
  * inside some book, or, alternatively,
  * the reading progress. Also has some custom settings.
  *
- * @see DisplayMode
+ * @see PageInfoDisplayMode
  */
 public class PageInfoView extends ConstraintLayout {
-    public ReaderSession book;
+    /**
+     * What the view shows: the page counter, the read percentage or nothing. Stored by ordinal.
+     * The default is not the first constant.
+     */
+    public enum PageInfoDisplayMode {
+        CURRENT_AND_TOTAL_PAGES,
+        PERCENT_OF_READ_POSITION,
+        NONE;
+
+        public static PageInfoDisplayMode getDefaultMode() {
+            return PERCENT_OF_READ_POSITION;
+        }
+    }
+
+    public Book book;
     /**
      * updateDisplay switches on ordinal, so constant order matters. 0 shows "current / total", 1
      * shows percent, 2 shows percent only when readingProgressEnabled.
      */
-    public DisplayMode displayMode = DisplayMode.values()[0];
+    public PageInfoDisplayMode displayMode = PageInfoDisplayMode.values()[0];
 
     public TextView pageNumberView;
     public View rootView;
 
     public int textColor = Color.BLACK;
     /**
-     * Used instead of textColor only in DisplayMode.NONE. null falls back to textColor.
+     * Used instead of textColor only in PageInfoDisplayMode.NONE. null falls back to textColor.
      */
     public Integer highlightColor = Color.BLACK;
 
@@ -61,7 +72,7 @@ public class PageInfoView extends ConstraintLayout {
         setDisplayMode(displayMode);
     }
 
-    public ReaderSession getBook() {
+    public Book getBook() {
         return book;
     }
 
@@ -93,21 +104,21 @@ public class PageInfoView extends ConstraintLayout {
      * The mode is stored even without a book, but text is only rebuilt when one is set. applyText
      * false updates colour and visibility only. No pages left yields empty text.
      */
-    public final void updateDisplay(DisplayMode displayMode, boolean applyText) {
+    public final void updateDisplay(PageInfoDisplayMode displayMode, boolean applyText) {
         this.displayMode = displayMode;
 
         if (book != null) {
             pageNumberView.setTextColor(
-                    displayMode == DisplayMode.NONE && highlightColor != null ? highlightColor : textColor);
+                    displayMode == PageInfoDisplayMode.NONE && highlightColor != null ? highlightColor : textColor);
 
             String text;
 
             switch (displayMode.ordinal()) {
                 case 2:
                     if (readingProgressEnabled) {
-                        if (book.getPagesLeft() > 0) {
-                            text = formatPercent(book.getProgressPercent());
-                            book.getCurrentPageIndex();
+                        if (book.getDocumentPagesCount() > 0) {
+                            text = formatPercent(book.getReadPercentage());
+                            book.getDocumentPageNumber();
                         } else {
                             text = "";
                         }
@@ -121,9 +132,9 @@ public class PageInfoView extends ConstraintLayout {
                     break;
 
                 case 1:
-                    if (book.getPagesLeft() > 0) {
-                        text = formatPercent(book.getProgressPercent());
-                        book.getCurrentPageIndex();
+                    if (book.getDocumentPagesCount() > 0) {
+                        text = formatPercent(book.getReadPercentage());
+                        book.getDocumentPageNumber();
                     } else {
                         text = "";
                     }
@@ -131,7 +142,7 @@ public class PageInfoView extends ConstraintLayout {
 
                 case 0:
                     // current page / total pages
-                    text = book.getCurrentPage() + " / " + book.getTotalPages();
+                    text = book.getActualPageNumber() + " / " + book.getDocumentPagesCount();
                     break;
 
                 default:
@@ -143,16 +154,16 @@ public class PageInfoView extends ConstraintLayout {
                 // The text is parsed as HTML, so markup characters in it would not show literally.
                 // Html.fromHtml without flags is used only below API 24.
                 Spanned styledText = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                        ? e.g(text)
+                        ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
                         : Html.fromHtml(text);
                 setText(styledText);
             }
         }
 
-        // Hidden only in DisplayMode.NONE with both readingProgressEnabled and showOffLabel off.
+        // Hidden only in PageInfoDisplayMode.NONE with both readingProgressEnabled and showOffLabel off.
         // INVISIBLE keeps the view's space.
         pageNumberView.setVisibility(
-                readingProgressEnabled || showOffLabel || this.displayMode != DisplayMode.NONE ?
+                readingProgressEnabled || showOffLabel || this.displayMode != PageInfoDisplayMode.NONE ?
                         View.VISIBLE : View.INVISIBLE
         );
     }
@@ -161,8 +172,8 @@ public class PageInfoView extends ConstraintLayout {
      * Wraps past the last constant. With three constants, ordinal 2 goes to 0.
      */
     public void cycleDisplayMode() {
-        DisplayMode mode = DisplayMode.values()[(displayMode.ordinal() + 1) %
-                DisplayMode.values().length];
+        PageInfoDisplayMode mode = PageInfoDisplayMode.values()[(displayMode.ordinal() + 1) %
+                PageInfoDisplayMode.values().length];
 
         setDisplayMode(mode);
     }
@@ -171,20 +182,20 @@ public class PageInfoView extends ConstraintLayout {
      * 200 pages or more count as long; a negative total leaves isLongBook false. The text is not
      * redrawn here; call setDisplayMode to refresh it.
      */
-    public void setBook(ReaderSession book) {
+    public void setBook(Book book) {
         this.book = book;
 
         isLongBook = false;
-        if (book != null && book.getTotalPages() >= 0) {
-            isLongBook = book.getTotalPages() > 199;
+        if (book != null && book.getDocumentPagesCount() >= 0) {
+            isLongBook = book.getDocumentPagesCount() > 199;
         }
     }
 
-    public void setDisplayMode(DisplayMode mode) {
+    public void setDisplayMode(PageInfoDisplayMode mode) {
         updateDisplay(mode, true);
     }
 
-    public DisplayMode getDisplayMode() {
+    public PageInfoDisplayMode getDisplayMode() {
         return displayMode;
     }
 

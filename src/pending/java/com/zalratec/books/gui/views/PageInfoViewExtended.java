@@ -8,14 +8,11 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalratec.books.R;
+import com.zalratec.books.gui.fragments.ReaderColorThemeType;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.util.Objects;
 
-import unnamed.ColorTheme;
-import unnamed.DisplayMode;
-import unnamed.ViewHelper;
-import unnamed.ke3;
-import unnamed.wh1;
 
 /**
  * Variation of PageInfoView view which includes page indicators
@@ -35,7 +32,7 @@ public class PageInfoViewExtended extends PageInfoView {
 
     public boolean strictMode;
 
-    public DisplayMode savedDisplayMode = null;
+    public PageInfoDisplayMode savedDisplayMode = null;
 
     public PageInfoViewExtended(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,14 +76,14 @@ public class PageInfoViewExtended extends PageInfoView {
 
         updateTabIndicators(true);
 
-        pageNumberView.setMinimumWidth(ViewHelper.dpToPx(100));
+        pageNumberView.setMinimumWidth(ViewUtils.dpToPx(100));
     }
 
     @Override
     public final void cycleDisplayMode() {
         if (strictMode) {
             // Modifying display mode is disabled in strict mode
-            setDisplayMode(DisplayMode.CURRENT_AND_TOTAL_PAGES);
+            setDisplayMode(PageInfoDisplayMode.CURRENT_AND_TOTAL_PAGES);
         } else {
             super.cycleDisplayMode();
         }
@@ -96,8 +93,8 @@ public class PageInfoViewExtended extends PageInfoView {
      * Only BRIGHT picks the bright selectors; any other value, null included, gets dark ones.
      * Passing null keeps the current enabled/disabled choice.
      */
-    public void setColorTheme(ColorTheme colorTheme) {
-        if (colorTheme == ColorTheme.BRIGHT) {
+    public void setColorTheme(ReaderColorThemeType colorTheme) {
+        if (colorTheme == ReaderColorThemeType.BRIGHT) {
             indicatorIcon = R.drawable.selector_page_indicator_bright_theme;
             disabledIndicatorIcon = R.drawable.selector_page_indicator_disabled_bright_theme;
         } else {
@@ -109,9 +106,9 @@ public class PageInfoViewExtended extends PageInfoView {
     }
 
     @Override
-    public void setDisplayMode(DisplayMode displayMode) {
+    public void setDisplayMode(PageInfoDisplayMode displayMode) {
         if (strictMode) {
-            super.setDisplayMode(DisplayMode.CURRENT_AND_TOTAL_PAGES);
+            super.setDisplayMode(PageInfoDisplayMode.CURRENT_AND_TOTAL_PAGES);
         } else {
             if (savedDisplayMode != null) {
                 Objects.toString(savedDisplayMode);
@@ -129,10 +126,10 @@ public class PageInfoViewExtended extends PageInfoView {
         int index = getDisplayMode().ordinal();
         // Modes whose ordinal has no matching tab leave the tab selection unchanged.
         if (index < tabLayout.getTabCount()) {
-            ke3 tabToSelect = tabLayout.h(index);
+            TabLayout.Tab tabToSelect = tabLayout.getTabAt(index);
 
             if (tabToSelect != null) {
-                tabToSelect.a();
+                tabToSelect.select();
             }
         }
     }
@@ -165,17 +162,17 @@ public class PageInfoViewExtended extends PageInfoView {
             // Here it keeps the 100 dp width and neither saves nor reapplies the mode.
             if (strictMode && !getResources().getBoolean(R.bool.is_tablet)) {
                 // Must be stored before the setDisplayMode below overwrites displayMode.
-                savedDisplayMode = DisplayMode.values()[displayMode.ordinal()];
+                savedDisplayMode = PageInfoDisplayMode.values()[displayMode.ordinal()];
 
                 Objects.toString(savedDisplayMode);
 
                 // Make text area smaller
-                int minWidth = ViewHelper.dpToPx(72);
+                int minWidth = ViewUtils.dpToPx(72);
                 pageNumberView.setMinimumWidth(minWidth);
 
-                setDisplayMode(DisplayMode.CURRENT_AND_TOTAL_PAGES);
+                setDisplayMode(PageInfoDisplayMode.CURRENT_AND_TOTAL_PAGES);
             } else {
-                int minWidth = ViewHelper.dpToPx(100);
+                int minWidth = ViewUtils.dpToPx(100);
                 pageNumberView.setMinimumWidth(minWidth);
             }
 
@@ -184,7 +181,7 @@ public class PageInfoViewExtended extends PageInfoView {
     }
 
     /**
-     * null keeps the previous flag. A tab whose parent field is null throws
+     * null keeps the previous flag. A tab not attached to a TabLayout throws
      * IllegalArgumentException and stops the loop for the remaining tabs.
      */
     public final void updateTabIndicators(@Nullable Boolean useDisabledIndicator) {
@@ -195,24 +192,14 @@ public class PageInfoViewExtended extends PageInfoView {
         int tabCount = tabLayout.getTabCount();
 
         if (tabCount > 0) {
-            ke3 tab;
+            TabLayout.Tab tab;
             int indicatorIconId;
 
             for (int i = 0; i < tabCount; i++) {
-                if ((tab = tabLayout.h(i)) != null) {
+                if ((tab = tabLayout.getTabAt(i)) != null) {
                     indicatorIconId = this.useDisabledIndicator ? disabledIndicatorIcon : indicatorIcon;
 
-                    View parent = tab.f;
-                    if (parent == null) {
-                        throw new IllegalArgumentException("Tab not attached to a TabLayout");
-                    }
-                    tab.a = wh1.t(parent.getContext(), indicatorIconId);
-
-                    TabLayout parentLayout = tab.f;
-                    if (parentLayout.z == 1 || parentLayout.C == 2) {
-                        parentLayout.q(true);
-                    }
-                    tab.b();
+                    tab.setIcon(indicatorIconId);
                 }
             }
         }
