@@ -16,45 +16,38 @@ import java.util.Set;
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.ActionAdapter;
-import com.zalratec.books.di.AppComponent;
-import unnamed.BackgroundSchedulers;
+import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.CollectionShelf;
-import unnamed.DeferredAction;
-import unnamed.ErrorConsumer;
-import unnamed.HandlerHolder;
-import unnamed.MappedFlow;
-import unnamed.MappedSingle;
-import unnamed.PageNavigator;
-import unnamed.ReaderAnalytics;
-import unnamed.ReaderBookManager;
-import unnamed.ReaderFactory;
-import unnamed.SelectShelvesForBooksView;
-import unnamed.ShelfDao;
-import unnamed.ShelfItem;
-import unnamed.ShelfRepository;
-import unnamed.ShelvesCallback;
-import unnamed.ShelvesQuery;
-import unnamed.ShelvesSavedCallback;
-import unnamed.ShelvesViewAction;
-import unnamed.ShelvesVisibilityAction;
-import unnamed.SortSettings;
-import unnamed.TaskHandle;
-import unnamed.TaskHandleBag;
-import unnamed.UiScheduler;
-import unnamed.WrappedSingle;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.data.shelf.FinishedBooksShelf;
+import com.zalratec.books.data.shelf.Shelf;
+import com.zalratec.books.gui.fragments.SelectShelvesForBooksViewState;
+import com.zalratec.books.interactors.actions.BookShelvesInteractor;
+import com.zalratec.books.interactors.actions.FinishedBooksShelfInteractor;
+import com.zalratec.books.mvp.views.IShelfSelectorView;
+import com.zalratec.books.utils.StatisticsHelper;
+import com.zalratec.books.utils.SystemUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Collections;
+
+import javax.inject.Inject;
 
 /**
  * Chooses the shelves a book belongs to. initialRecordIds are shelves already holding the selected
  * book; selectedRecordIds are the current choice.
  */
 @InjectViewState
-public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesForBooksView>
+public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorView>
         implements TextWatcher {
 
     public String libraryTitle = "\u0418\u0437 \u0431\u0438\u0431\u043b\u0438\u043e\u0442\u0435\u043a\u0438";
-    public final TaskHandleBag disposables = new TaskHandleBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public List shelves = new ArrayList<>();
     public BookInfo selectedShelf;
@@ -62,33 +55,34 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
     public final HashSet selectedRecordIds = new HashSet<>();
     public boolean isSingleSelection;
 
-    public final ReaderBookManager bookManager;
-    public final ReaderAnalytics analytics;
-    public final ShelfRepository shelfRepository;
-    public final ReaderFactory readerFactory;
-    public final PageNavigator preferences;
+    @Inject
+    Context context;
+    @Inject
+    BookManager bookManager;
+    @Inject
+    StatisticsHelper statisticsHelper;
+    @Inject
+    BookShelvesInteractor bookShelvesInteractor;
+    @Inject
+    FinishedBooksShelfInteractor finishedBookShelfInteractor;
+    @Inject
+    UserSettings userSettings;
 
-    public final HandlerHolder pendingActions = new HandlerHolder();
+    public final SystemUtils pendingActions = new SystemUtils();
 
     public SelectShelvesForBooksPresenter() {
-        AppComponent component = App.component;
-        Context context = (Context) component.contextProvider.get();
-        bookManager = (ReaderBookManager) component.bookManagerProvider.get();
-        analytics = (ReaderAnalytics) component.analyticsProvider.get();
-        shelfRepository = (ShelfRepository) component.shelfRepositoryProvider.get();
-        readerFactory = (ReaderFactory) component.readerFactoryProvider.get();
-        preferences = (PageNavigator) component.preferencesProvider.get();
+        App.components.inject(this);
     }
 
     /**
-     * Returns the id of the first CollectionShelf row whose id is in selectedAssociations, or null
+     * Returns the id of the first FinishedBooksShelf row whose id is in selectedAssociations, or null
      * when none matches. Later matches are ignored.
      */
-    public static Long collectNewRecordIdsHelper(final ArrayList<ShelfItem> bookshelfRows, final HashSet selectedAssociations) {
+    public static Long collectNewRecordIdsHelper(final ArrayList<Shelf> bookshelfRows, final HashSet selectedAssociations) {
         Long newCollectionId = null;
-        for ( ShelfItem row : bookshelfRows) {
+        for ( Shelf row : bookshelfRows) {
             final BaseRecord shelfRecord = row;
-            if(shelfRecord instanceof CollectionShelf){
+            if(shelfRecord instanceof FinishedBooksShelf){
                 boolean isBookAssociatedWithShelf = selectedAssociations.contains(shelfRecord.getRecordId());
                 if(isBookAssociatedWithShelf){
                     newCollectionId = shelfRecord.getRecordId();
@@ -103,9 +97,9 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
      * Returns the ids of all non-null rows that are not in initialRecordIds. A set collapses
      * duplicate ids.
      */
-    public final HashSet collectNewRecordIds(ArrayList<ShelfItem> bookshelfRows){
+    public final HashSet collectNewRecordIds(ArrayList<Shelf> bookshelfRows){
         HashSet selectedNewRecordIdsArray = new HashSet();
-        for(ShelfItem row : bookshelfRows){
+        for(Shelf row : bookshelfRows){
             final BaseRecord shelfRecord = row;
             if (shelfRecord != null) {
                 Long recordId = shelfRecord.getRecordId();
@@ -125,7 +119,9 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
         // all 4 characters of a 4-character text with 4 new ones posts nothing. Typing one
         // character into empty text posts.
         if (length != before) {
-            postAction(new DeferredAction(this, 9, s));
+            // Starts shelf creation with a new empty selection.
+            postAction(() -> getViewState().updateViewState(new SelectShelvesForBooksViewState(
+                    SelectShelvesForBooksViewState.StateType.NEW_SHELF_CREATION, new HashSet<>(), s.toString())));
         }
     }
 
@@ -135,19 +131,13 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
      */
     public final void loadShelves() {
         if (shelves == null || shelves.isEmpty()) {
-            SortSettings sortSettings = preferences.getSortSettings();
-            ShelfRepository repository = shelfRepository;
-            ShelfDao shelfDao = repository.shelfDao;
-            int shelfType = repository.shelfType;
-            ShelvesQuery query = new ShelvesQuery(shelfDao, shelfType, sortSettings, null);
+            Single<List<Shelf>> scheduledQuery = bookShelvesInteractor
+                    .queryAllShelvesWithBooks(userSettings.loadBookListSortMode(), null)
+                    .subscribeOn(Schedulers.io());
 
-            MappedSingle scheduledQuery = new WrappedSingle(query, 5).subscribeOn(BackgroundSchedulers.worker);
-
-            UiScheduler mainScheduler = AndroidSchedulers.mainThread();
-
-            TaskHandle disposable = new MappedSingle(scheduledQuery, 2, mainScheduler).subscribe(
-                            new ShelvesCallback(this, 1),
-                            new ShelvesCallback(this, 2));
+            Disposable disposable = scheduledQuery.observeOn(AndroidSchedulers.mainThread()).subscribe(
+                            this::showShelves,
+                            error -> { });
 
             disposables.add( disposable );
 
@@ -170,7 +160,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
         shelves = shelfRows;
         // Read before initialRecordIds is rebuilt below, so it reflects the previous set.
         boolean activeShelfInVisibleState = !initialRecordIds.isEmpty();
-        postAction(new ShelvesVisibilityAction(this, activeShelfInVisibleState, 0));
+        postAction(() -> getViewState().updateApproveActionButtonEnabledState(activeShelfInVisibleState));
 
         boolean singleShelfHidesMainOptions = isSingleSelection && shelfRows.size() == 1;
 
@@ -178,24 +168,25 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
 
         // A null selectedShelf always returns here, whatever selectedRecordIds holds.
         if (!hasAssociatedShelf || selectedShelf == null) {
-            postAction(new ShelvesVisibilityAction(this, singleShelfHidesMainOptions, 2));
+            postAction(() -> getViewState().populateShelfList(shelfRows, null, singleShelfHidesMainOptions));
             return;
         }
         initialRecordIds.clear();
 
         if (shelves != null && selectedShelf != null) {
-            List<ShelfItem> allShelves = this.shelves;
+            List<Shelf> allShelves = this.shelves;
             long id = selectedShelf.id;
-            for (ShelfItem s : allShelves) {
+            for (Shelf s : allShelves) {
                 if (s != null) {
-                    if (s.containsBook(id)) {
+                    if (s.isBookOnShelf(id)) {
                         initialRecordIds.add(s.getRecordId());
                     }
                 }
             }
         }
 
-        postAction(new ShelvesVisibilityAction(this, singleShelfHidesMainOptions, 1));
+        BookInfo book = selectedShelf;
+        postAction(() -> getViewState().populateShelfList(shelfRows, book, singleShelfHidesMainOptions));
     }
 
     /**
@@ -204,7 +195,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
      */
     public final void onShelvesSelected( HashSet<Long> ids, List<BookInfo> shelves ) {
         if (shelves == null || shelves.size() <= 0 || ids.size() != shelves.size()) {
-            postAction(new ShelvesViewAction(this, 2));
+            postAction(() -> getViewState().closeScreen());
             return;
         }
         if (shelves.size() == 1) {
@@ -216,35 +207,39 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
     }
 
     /**
-     * Moves the book off and onto the given shelves in one DAO call on the worker. The result goes
-     * to ShelvesSavedCallback on main with the new collection id.
+     * Puts the books onto the given shelves and takes them off the others on the worker; with a
+     * finished-books shelf among the new ones the books are then marked finished. The result
+     * reaches the view on main.
      */
     public final void saveShelfSelection(
             final Set<Long> recordIdsToRemoveFrom,
             final HashSet<Long> recordsIdsToAddTo,
             final Long newCollectionId, boolean updateBookAvailability) {
 
-        WrappedSingle single = shelfRepository.shelfDao.updateBookShelves(recordIdsToRemoveFrom, recordsIdsToAddTo);
+        final Set<Long> bookIds = selectedShelf != null ? Collections.singleton(selectedShelf.id) : selectedRecordIds;
+        Single<Boolean> single = bookShelvesInteractor.addBooksToShelves(recordsIdsToAddTo, bookIds)
+                .flatMap(added -> Observable.fromIterable(recordIdsToRemoveFrom)
+                        .flatMapSingle(shelfId -> bookShelvesInteractor.removeBooksFromShelf(shelfId, bookIds, false, false))
+                        .toList()
+                        .map(removed -> added));
 
-        MappedFlow mappedSingle = new MappedFlow(single,
-                new ActionAdapter(this, newCollectionId, recordIdsToRemoveFrom, 11),
-                0);
+        // With no finished-books shelf the result passes through untouched.
+        final Single<Boolean> s0 = single.flatMap(result -> newCollectionId != null
+                        ? finishedBookShelfInteractor.markAsFinishedBooks(newCollectionId, bookIds)
+                        : Single.just(result))
+                .subscribeOn(Schedulers.io());
 
-        final MappedSingle s0 = mappedSingle.subscribeOn(BackgroundSchedulers.worker);
-
-        MappedSingle s4 = new MappedSingle(s0, 2, AndroidSchedulers.mainThread());
-
-        TaskHandle disposable = s4
+        Disposable disposable = s0.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        new ShelvesSavedCallback(this, recordsIdsToAddTo, newCollectionId, updateBookAvailability),
-                        new ErrorConsumer(26));
+                        result -> getViewState().onSuccessfullyAddedBookOnShelf(),
+                        error -> { });
 
         disposables.add(disposable);
     }
 
     @Override
     public final void onDestroy() {
-        disposables.disposeAll();
+        disposables.dispose();
     }
 
     @Override
@@ -258,7 +253,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<SelectShelvesFo
     }
 
     public final void postAction( final Runnable action ) {
-        pendingActions.post(action);
+        pendingActions.executeInMainThread(action);
     }
 
 
