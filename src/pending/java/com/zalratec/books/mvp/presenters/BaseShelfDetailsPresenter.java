@@ -7,6 +7,8 @@ import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.ShelfRecord;
 import com.zalratec.books.data.db.BaseRecord;
+import com.zalratec.books.data.db.synchronization.FullSyncResult;
+import com.zalratec.books.cloud.SyncEventType;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -37,61 +39,50 @@ import io.reactivex.schedulers.Schedulers;
 
 import moxy.InjectViewState;
 
-import unnamed.ShelfState;
-import com.zalratec.books.utils.AdviceUtils;
-import unnamed.EngineHolder;
-import unnamed.ReaderCallback;
-import unnamed.ShelfDetailsListener;
-import unnamed.BooksMapper;
-import unnamed.e73;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zalratec.books.common.Optional;
+import com.zalratec.books.common.events.bookupdate.AuthorUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.BookUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.LastActionDateUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.ReadProgressUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.ShelfBookLinkUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.TitleUpdateEvent;
+import com.zalratec.books.common.events.finished.FinishBookEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEventType;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.HandlerHolder;
-import unnamed.BackgroundTask;
-import unnamed.ShelfUiRunnable;
-import unnamed.ShelfDetailsCallback2;
-import unnamed.BookSelectedRunnable;
-import unnamed.MappingFunction;
-import unnamed.BookEvent;
-import unnamed.PresenterRunnable;
-import unnamed.MessageEvent;
-import unnamed.ProgressEvent;
-import unnamed.BookIdEvent;
-import unnamed.SelectionCallback;
-import unnamed.p22;
-import unnamed.SelectionTracker;
-import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
-import unnamed.PageRange;
-import unnamed.CellStack;
-import unnamed.MoveBooksQuery;
-import unnamed.CharSink;
-import unnamed.ActionConsumer;
-import unnamed.t22;
-import unnamed.ShelfChange;
 import com.zalratec.books.data.book.BookListSortMode;
-import unnamed.PaginationListener;
-import unnamed.ShelvesChangedEvent;
-import unnamed.ErrorEvent;
-import unnamed.ul0;
-import unnamed.TaskRunnable;
-import unnamed.ShelfRecordQuery;
-import unnamed.ShelfRepository;
-import unnamed.ReadingStatusChecker;
-import unnamed.NoOpConsumer;
-import unnamed.ShelfListView;
+import com.zalratec.books.data.shelf.ShelfType;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
+import com.zalratec.books.interactors.ShelfStatistic;
+import com.zalratec.books.interactors.actions.BookDownloadEvent;
+import com.zalratec.books.interactors.actions.BookDownloadMessageEvent;
+import com.zalratec.books.interactors.actions.BookDownloadProgressUpdateEvent;
+import com.zalratec.books.interactors.actions.BookDownloadPropertiesUpdateEvent;
+import com.zalratec.books.mvp.model.ShelfDetailsScreenModel;
+import com.zalratec.books.mvp.views.IBaseShelfDetailsView;
+
+import java.util.ArrayList;
+
+import unnamed.ReaderCallback;
+import unnamed.SelectionCallback;
+import unnamed.SelectionState;
 
 /**
  * Abstract presenter for one shelf's book list. It pages books through cellStack, tracks selection
  * in state and tracker, and reloads on bus events. Subclasses decide how a book is opened.
  */
 @InjectViewState
-public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<ShelfListView>
-        implements SelectionCallback, PaginationListener, ReaderCallback, SearchPanelController.ISearchPanelDelegate, ShelfDetailsListener {
+public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBaseShelfDetailsView>
+        implements SelectionCallback, ReaderCallback, SearchPanelController.ISearchPanelDelegate {
     /**
      * Every view update is posted here through runOnUiThread, so it runs after the calling method
      * returns, even on the main thread.
      */
-    public final HandlerHolder uiHandler = new HandlerHolder();
-    public ShelfState state = new ShelfState(null, false, false, false,
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    public ShelfDetailsScreenModel state = new ShelfDetailsScreenModel(null, false, false, false,
             new ShelfStatistic(), new HashSet(), false);
     public final CompositeDisposable disposables = new CompositeDisposable();
     public BookListSortMode sortMode;
@@ -114,8 +105,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public DeleteBookInteractor deleteBookInteractor;
     public ShelfDetailsBookListInteractor shelfDetailsBookListInteractor;
     public ShelfRecord shelfRecord;
-    public final SelectionTracker tracker = new SelectionTracker(this);
-    public final CharSink charSink = new CharSink(tracker, this);
+    public final SelectionState tracker = new SelectionState(this);
     /**
      * Non-null while a page load is running; loadNextPage starts nothing until cancelLoad clears
      * it.
@@ -128,7 +118,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public String searchQuery = "";
     public boolean searchActive = false;
     public final AtomicBoolean loading = new AtomicBoolean(false);
-    public final CellStack cellStack;
+    public final BookListPaginationStateController cellStack;
 
     /**
      * Reads every dependency from App.components, so that must be built before any presenter is
@@ -138,26 +128,61 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         App.components.inject(this);
         // Initial sort order; onSortModeSelected skips any selection equal to it.
         sortMode = userSettings.loadBookListSortMode();
-        cellStack = new CellStack(appContext);
+        cellStack = new BookListPaginationStateController(appContext);
 
-        // The int tag picks which handler the shared callback class runs for each stream.
-        subscribe(bookDownloadInteractor.getDownloadEventPublisher(), new ShelfDetailsCallback2(this, 20));
-        subscribe(asyncEventPublisher.getShelfEventPublisher(), new ShelfDetailsCallback2(this, 21));
-        subscribe(asyncEventPublisher.getBooksEventPublisher(), new ShelfDetailsCallback2(this, 22));
-        subscribe(asyncEventPublisher.libraryEvents, new ShelfDetailsCallback2(this, 0));
-        subscribe(asyncEventPublisher.readingEvents, new ShelfDetailsCallback2(this, 1));
+        // Download events by their type: a message, new cloud file properties of a book, or the
+        // download progress of books.
+        subscribe(bookDownloadInteractor.getDownloadEventPublisher(), (BookDownloadEvent event) -> {
+            switch (event.getEventType()) {
+                case MESSAGE_EVENT: {
+                    BookDownloadMessageEvent messageEvent = (BookDownloadMessageEvent) event;
+                    runOnUiThread(() -> getViewState().showMessage(messageEvent.getMsgResourceId(), messageEvent.isShortDuration()));
+                    break;
+                }
+                case CLOUD_FILE_PROPERTIES_UPDATE: {
+                    BookDownloadPropertiesUpdateEvent propertiesEvent = (BookDownloadPropertiesUpdateEvent) event;
+                    runOnUiThread(() -> getViewState().onCloudBookFilePropertiesUpdated(propertiesEvent.getBookInfo()));
+                    break;
+                }
+                case DOWNLOAD_PROGRESS_UPDATE: {
+                    BookDownloadProgressUpdateEvent progressEvent = (BookDownloadProgressUpdateEvent) event;
+                    runOnUiThread(() -> getViewState().onBookDownloadsProgressUpdated(progressEvent.getBooksWithUpdate()));
+                    break;
+                }
+            }
+        });
+        // A change of this shelf's name or visibility reloads its record; its deletion closes the
+        // screen.
+        subscribe(asyncEventPublisher.getShelfEventPublisher(), (ShelfUpdateEvent event) -> {
+            ShelfUpdateEventType type = event.getShelfUpdateEventType();
+            if (type == ShelfUpdateEventType.SHELF_RENAMED || type == ShelfUpdateEventType.VISIBILITY_CHANGED) {
+                refreshShelf(false);
+            }
+        });
+        subscribe(asyncEventPublisher.getBooksEventPublisher(), this::onEvent);
+        // Synchronization results that change the books reload the list.
+        subscribe(asyncEventPublisher.getSyncEventPublisher(), (FullSyncResult result) -> {
+            SyncEventType type = result.syncEventType;
+            if ((type == SyncEventType.SUCCESS && result.isHasAnyChanges())
+                    || type == SyncEventType.AUTO_DOWNLOAD_BOOK_DOWNLOADED || type == SyncEventType.AUTO_DOWNLOAD_FINISHED) {
+                reloadIfNeeded();
+            }
+        });
+        subscribe(asyncEventPublisher.getFinishedBookEventPublisher(), (FinishBookEvent event) ->
+                runOnUiThread(() -> getViewState().updateTargetBooksFinishFlag(
+                        (Set) event.getAddedBooksIds(), (Set) event.getRemovedBooksIds())));
     }
 
     /**
      * The caller must replace state before calling, because the posted runnable reads it later.
      */
     public final void updateState() {
-        runOnUiThread(new ShelfUiRunnable(this, 3));
+        runOnUiThread(() -> getViewState().render(this.state));
     }
 
     // Listens on the IO scheduler and delivers events on the main thread.
-    public final void subscribe(Observable source, Consumer consumer) {
-        Observable scheduled = source
+    public final <T> void subscribe(Observable<T> source, Consumer<T> consumer) {
+        Observable<T> scheduled = source
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         // An error subscribes the same source and consumer again.
@@ -171,27 +196,26 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * progress update.
      */
     public final void loadCounts(final Map progressById) {
-        Single countQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId)
+        Single<ShelfStatistic> countQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId)
                 .subscribeOn(Schedulers.io());
         Disposable subscription = countQuery.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ShelfDetailsCallback2(this, 17), new NoOpConsumer(26));
+                .subscribe(statistic -> runOnUiThread(() -> getViewState().updateShelfProgress(statistic)), error -> { });
         disposables.add(subscription);
 
         if (progressById != null && progressById.size() != 0) {
-            runOnUiThread(new TaskRunnable(this, 8, progressById));
+            runOnUiThread(() -> getViewState().updateTargetBooksReadPositions(progressById));
         }
     }
 
     @Override
     public final void onSelect(BookInfo book) {
         statisticsHelper.logBookOpenReadEvent("Полка");
-        runOnUiThread(new BookSelectedRunnable(this, book, 0));
+        runOnUiThread(() -> openBook(book));
     }
 
     public abstract void openBook(BookInfo book);
 
     // Requests the next page unless a page is already loading or the last one was reached.
-    @Override
     public final void loadNextPage() {
         BaseRecord shelf = this.shelfRecord;
         if (shelf == null) {
@@ -206,24 +230,23 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
 
         // Set by cellStack once a page comes back short, so scrolling past the end sends no more
         // queries.
-        if (this.cellStack.endReached) {
+        if (!this.cellStack.canLoadMore()) {
             return;
         }
 
-        runOnUiThread(new ShelfUiRunnable(this, 2));
+        runOnUiThread(() -> getViewState().showBookListProgressIndicator(true));
 
         // Continues from the count already loaded rather than restarting at the first page.
-        PageRange range = this.cellStack.nextRange(false, true);
-        Single pageQuery = this.shelfDetailsBookListInteractor.loadBooksForTargetShelf(range.offset, range.limit,
+        BookListPaginationStateController.LimitOffsetValues range = this.cellStack.getLimitOffsetForQuery(false, true);
+        Single<List<BookInfo>> pageQuery = this.shelfDetailsBookListInteractor.loadBooksForTargetShelf(range.getOffset(), range.getLimit(),
                 this.sortMode, null, isBookAutomaticDownloadDisabled, shelfId)
                 .subscribeOn(Schedulers.io());
         // Kept only in loadSubscription, not in disposables. cancelLoad disposes it and clears the
         // field.
         this.loadSubscription = pageQuery.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ShelfDetailsCallback2(this, 4), new ShelfDetailsCallback2(this, 5));
+                .subscribe(books -> showBooks(books, false), this::onPageLoadError);
     }
 
-    @Override
     public final void onSortModeSelected(int position) {
         if (this.shelfRecord == null) {
             return;
@@ -248,47 +271,45 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         this.sortMode = newSortMode;
 
         Completable saveSortOrder = this.bookShelvesInteractor.updateBookSort(this.shelfRecord, position);
-        Single pageQuery = recreatePageQuery(this.shelfRecord.getRecordId());
-        Single filtered = new t22(pageQuery, 1, saveSortOrder)
+        Single<List<BookInfo>> pageQuery = recreatePageQuery(this.shelfRecord.getRecordId());
+        Single<List<BookInfo>> filtered = saveSortOrder.andThen(pageQuery)
                 .subscribeOn(Schedulers.io());
 
         Disposable subscription = filtered.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ShelfDetailsCallback2(this, 12), new ShelfDetailsCallback2(this, 13));
+                .subscribe(books -> showBooks(books, true), this::onPageLoadError);
         disposables.add(subscription);
     }
 
-    @Override
     public final void onVisibleRange(int firstVisible, int lastVisible) {
-        this.cellStack.visibleItemCount = firstVisible + lastVisible;
+        this.cellStack.onScrollPositionChange(firstVisible, lastVisible);
     }
 
     @Override
     public void onSelectionChanged(boolean active, HashSet selection, boolean isSelectAll) {
-        ShelfState currentState = this.state;
+        ShelfDetailsScreenModel currentState = this.state;
         HashSet selectedBooks = null;
         if (active) {
             selectedBooks = selection;
         }
 
         boolean inSelection = selectedBooks != null;
-        boolean isRenameMode = !inSelection && currentState.isRenameMode;
-        this.state = new ShelfState(currentState.shelf, isRenameMode, inSelection, isSelectAll, currentState.bookCount, selectedBooks, false);
+        boolean isRenameMode = !inSelection && currentState.changingShelfName;
+        this.state = new ShelfDetailsScreenModel(currentState.shelf, isRenameMode, inSelection, isSelectAll, currentState.shelfStatistic, selectedBooks, false);
         updateState();
     }
 
     @Override
     public final void onClose() {
-        runOnUiThread(new ShelfUiRunnable(this, 8));
+        runOnUiThread(() -> getViewState().closeScreen());
     }
 
     /**
      * Loads the given books in the background and maps them for deleteSelected.
      */
-    public final e73 buildBookQuery(Set<Long> bookIds) {
+    public final Single<Set<BookInfo>> buildBookQuery(Set<Long> bookIds) {
         BookManager manager = this.bookManager;
-        Single booksQuery = Single.fromCallable(new BackgroundTask(manager, 1, bookIds));
-        e73 mapped = new e73(booksQuery, new BooksMapper(manager, 1), 1);
-        return new e73(mapped, new ActionConsumer(8), 1);
+        Single<List<BookInfo>> booksQuery = manager.getBookInfosByIds(bookIds);
+        return booksQuery.map(HashSet::new);
     }
 
     /**
@@ -296,38 +317,37 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * so a late page from the old query is disposed rather than delivered. The current search text
      * is included.
      */
-    public final Single recreatePageQuery(long shelfId) {
+    public final Single<List<BookInfo>> recreatePageQuery(long shelfId) {
         boolean isBookAutomaticDownloadDisabled = !this.userSettings.loadIsBookAutoDownloadEnabled();
-        this.cellStack.loadedCount = 0;
-        this.cellStack.endReached = false;
+        this.cellStack.onListReloading();
         cancelLoad();
-        PageRange range = this.cellStack.nextRange(true, true);
+        BookListPaginationStateController.LimitOffsetValues range = this.cellStack.getLimitOffsetForQuery(true, true);
         ShelfDetailsBookListInteractor loader = this.shelfDetailsBookListInteractor;
         BookListSortMode order = this.sortMode;
         String query = this.searchQuery;
 
-        return loader.loadBooksForTargetShelf(range.offset, range.limit, order, query, isBookAutomaticDownloadDisabled, shelfId);
+        return loader.loadBooksForTargetShelf(range.getOffset(), range.getLimit(), order, query, isBookAutomaticDownloadDisabled, shelfId);
     }
 
     /**
-     * Loads the shelf's books together with its record and combines both through callback tag 2. A
-     * missing shelfRecord is filled in through this path.
+     * Loads the shelf's counts together with its record and combines both. A missing
+     * shelfRecord is filled in through this path; a shelf that is not found loads no books.
      */
     public final void loadShelfBooks() {
-        runOnUiThread(new ShelfUiRunnable(this, 6));
+        runOnUiThread(() -> getViewState().showBookListProgressIndicator(true));
 
-        Single booksQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId);
+        Single<ShelfStatistic> booksQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId);
         long shelfId = this.bookId;
-        ShelfRecordQuery shelfQuery = new ShelfRecordQuery(this.bookShelvesInteractor.store, shelfId, 1);
 
-        Single zipped = Single.zip(booksQuery, Single.fromCallable(shelfQuery), new ShelfDetailsCallback2(this, 2));
-        p22 filtered = new p22(zipped, 0, new ActionConsumer(6));
-        p22 mapped = new p22(filtered, 1, new ActionConsumer(7));
-        ShelfDetailsCallback2 filterCallback = new ShelfDetailsCallback2(this, 15);
-        Single result = new t22(mapped, 0, filterCallback)
+        Single<Optional<ShelfRecord>> zipped = Single.zip(booksQuery,
+                this.bookShelvesInteractor.queryShelfRecordById(shelfId), this::onShelfLoaded);
+        Single<List<BookInfo>> result = zipped
+                .filter(loaded -> !loaded.isEmpty())
+                .map(Optional::get)
+                .flatMapSingle(record -> recreatePageQuery(record.getRecordId()))
                 .subscribeOn(Schedulers.io());
         Disposable subscription = result.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ShelfDetailsCallback2(this, 16), new ShelfDetailsCallback2(this, 19));
+                .subscribe(books -> showBooks(books, true), this::onPageLoadError);
         disposables.add(subscription);
     }
 
@@ -342,24 +362,25 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             newName = resources.getString(R.string.default_shelf_name);
         }
 
-        Single single = this.bookShelvesInteractor.renameShelf(this.shelfRecord, newName)
+        Single<ShelfRecord> single = this.bookShelvesInteractor.renameShelf(this.shelfRecord, newName)
                 .subscribeOn(Schedulers.io());
 
+        // A failed rename still leaves the rename mode, the same as a successful one.
         Disposable subscription = single.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ShelfDetailsCallback2(this, 6), new ShelfDetailsCallback2(this, 7));
+                .subscribe(record -> onShelfUpdated(), error -> onShelfUpdated());
         disposables.add(subscription);
     }
 
     public void refreshList() {
-        runOnUiThread(new ShelfUiRunnable(this, 0));
+        runOnUiThread(() -> getViewState().render(this.state));
     }
 
     @Override
     public final void onCancelSearchTextInputModeClicked() {
-        runOnUiThread(new ShelfUiRunnable(this, 4));
+        runOnUiThread(() -> getViewState().cancelSearchMode());
         // Both runnables run after this returns, so both see searchActive already false.
         this.searchActive = false;
-        runOnUiThread(new ShelfUiRunnable(this, 11));
+        runOnUiThread(() -> getViewState().setNothingFoundPanelVisibility(this.searchActive));
     }
 
     @Override
@@ -371,13 +392,13 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      */
     @Override
     public void onDestroy() {
-        this.disposables.e();
+        this.disposables.dispose();
         super.onDestroy();
     }
 
     @Override
     public final void onFirstViewAttach() {
-        runOnUiThread(new ShelfUiRunnable(this, 14));
+        runOnUiThread(() -> getViewState().initSortSpinner());
         loadShelfBooks();
     }
 
@@ -399,17 +420,20 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         if (record == null)
             return;
 
-        Single reloadQuery = this.bookShelvesInteractor.store
-                .reload(record)
+        Single<Optional<ShelfRecord>> reloadQuery = this.bookShelvesInteractor
+                .queryShelfRecordById(record.getRecordId())
                 .subscribeOn(Schedulers.io());
         Disposable disposable = reloadQuery.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ShelfDetailsCallback2(this, 14), new NoOpConsumer(26));
+                .subscribe(reloaded -> {
+                    if (!reloaded.isEmpty()) {
+                        this.shelfRecord = reloaded.get();
+                        getViewState().onShelfLoaded(this.shelfRecord);
+                    }
+                }, error -> { });
         this.disposables.add(disposable);
     }
 
     public void clearBuffer() {
-        CharSink sink = this.charSink;
-        sink.getClass();
     }
 
     /**
@@ -417,30 +441,64 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
      * then clears loadSubscription so the next page can be requested.
      */
     public final void showBooks(List<BookInfo> books, boolean highlightRecentlyExported) {
-        runOnUiThread(new ShelfUiRunnable(this, 7));
-        this.cellStack.onItemsLoaded(books.size());
+        runOnUiThread(() -> getViewState().showBookListProgressIndicator(false));
+        this.cellStack.onNewPageLoaded(books.size());
 
-        getViewState().setBooks(books, this.sortMode, highlightRecentlyExported);
-        // The refresh indicator stays on only for an empty result while a search is active.
-        getViewState().setRefreshing(books.isEmpty() && this.searchActive);
+        getViewState().onNewPageLoaded(books, this.sortMode, highlightRecentlyExported);
+        // The nothing-found panel shows only for an empty result while a search is active.
+        getViewState().setNothingFoundPanelVisibility(books.isEmpty() && this.searchActive);
         cancelLoad();
+    }
+
+    // A failed page hides the progress and lets the next page be requested.
+    public final void onPageLoadError(Throwable error) {
+        cancelLoad();
+        runOnUiThread(() -> getViewState().showBookListProgressIndicator(false));
+    }
+
+    /**
+     * Takes the shelf record that came with the counts: it becomes the current shelf, its stored
+     * sort order the current order, and the screen state shows it with the counts.
+     */
+    public final Optional<ShelfRecord> onShelfLoaded(ShelfStatistic statistic, Optional<ShelfRecord> loaded) {
+        if (!loaded.isEmpty()) {
+            ShelfRecord record = loaded.get();
+            this.shelfRecord = record;
+            // An out-of-range stored index falls back to the first sort order.
+            BookListSortMode[] sortModes = BookListSortMode.values();
+            this.sortMode = record.getSortType() < sortModes.length ? sortModes[record.getSortType()] : sortModes[0];
+            runOnUiThread(() -> getViewState().onShelfLoaded(record));
+            ShelfDetailsScreenModel m = this.state;
+            this.state = new ShelfDetailsScreenModel(record, m.changingShelfName, m.multiSelectModeEnabled,
+                    m.selectAllCheckboxWasChecked, statistic, m.selectedBookIds, this.searchActive);
+            updateState();
+        }
+        return loaded;
+    }
+
+    // Leaves the rename mode once the rename has finished, whatever its result.
+    public final void onShelfUpdated() {
+        ShelfDetailsScreenModel m = this.state;
+        this.state = new ShelfDetailsScreenModel(this.shelfRecord, false, m.multiSelectModeEnabled,
+                m.selectAllCheckboxWasChecked, m.shelfStatistic, m.selectedBookIds, m.inSearchMode);
+        updateState();
     }
 
     public void deleteSelected(long shelfId, Set<Long> books) {
         clearSelection();
 
         boolean autoSelectOnSwipe = this.tracker.active;
-        e73 bookQuery = buildBookQuery(books);
+        Single<Set<BookInfo>> bookQuery = buildBookQuery(books);
         Disposable disposable = bookQuery
                 .subscribeOn(Schedulers.io())
-                .c(new ShelfDetailsCallback2(this, 18), new NoOpConsumer(26));
+                .subscribe(this.statisticsHelper::logRemoveBooksFromShelf, error -> { });
         disposables.add(disposable);
 
         updateState();
         int deletedCount = books.size();
         // The count message is posted only when at least one book was passed.
         if (deletedCount > 0) {
-            runOnUiThread(new PresenterRunnable(deletedCount, this, 0));
+            runOnUiThread(() -> getViewState().showDeleteSnackBar(true, deletedCount));
         }
     }
 
@@ -451,16 +509,16 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
     public final void clearSelection() {
         // The tracker is reset only when both the view state and the tracker are in selection
         // mode. The view state is reset in every case.
-        if (this.state.isSelectionMode && this.tracker.active) {
+        if (this.state.multiSelectModeEnabled && this.tracker.active) {
             this.tracker.active = false;
             this.tracker.selectedIds.clear();
-            this.tracker.lastSelectedId = 0L;
+            this.tracker.anchorId = 0L;
             this.tracker.allSelected = false;
             this.tracker.notifyChanged();
         }
 
-        ShelfState oldState = this.state;
-        this.state = new ShelfState(oldState.shelf, false, false, oldState.isSelectAll, oldState.bookCount, null, false);
+        ShelfDetailsScreenModel oldState = this.state;
+        this.state = new ShelfDetailsScreenModel(oldState.shelf, false, false, oldState.selectAllCheckboxWasChecked, oldState.shelfStatistic, null, false);
         updateState();
     }
 
@@ -470,7 +528,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
 
-        runOnUiThread(new ShelfUiRunnable(this, 10));
+        runOnUiThread(() -> getViewState().closeScreen());
 
         ShelfRecord record = this.shelfRecord;
         // Analytics is sent only while the record is still known. The book count comes from the
@@ -480,7 +538,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
         }
 
         String shelfName = record.getName();
-        long bookCount = this.state.bookCount.getBookCount();
+        long bookCount = this.state.shelfStatistic.getBookCount();
 
         this.statisticsHelper.logShelfDeleteEvent(shelfName, bookCount);
     }
@@ -493,10 +551,9 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
 
-        if (!subscription.d()) {
+        if (!subscription.isDisposed()) {
             Disposable subscription2 = this.loadSubscription;
-            subscription2.getClass();
-            ul0.a(subscription2);
+            subscription2.dispose();
         }
 
         // Clearing the field is what lets loadNextPage start again.
@@ -523,43 +580,40 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             return;
         }
 
-        ShelfRepository repository = this.bookShelvesInteractor;
-        boolean defaultShelf = record.isDefault();
-        ReadingStatusChecker store = repository.store;
-        EngineHolder engineHolder = store.engineHolder;
-        MoveBooksQuery moveQuery = new MoveBooksQuery(engineHolder, bookIds, moveToFront, shelfId, defaultShelf);
-        Single books = new e73(Single.fromCallable(moveQuery), new MappingFunction(3, shelfId, store), 1)
+        // The books are taken off this shelf; the shelf's book list is marked changed after.
+        boolean defaultShelf = record.getShelfType() == ShelfType.DEFAULT;
+        Single<Set<Long>> books = this.bookShelvesInteractor.removeBooksFromShelf(shelfId, bookIds, moveToFront, defaultShelf)
                 .subscribeOn(Schedulers.io());
 
         Disposable subscription = books.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ShelfDetailsCallback2(this, 3), new NoOpConsumer(26));
+                .subscribe(leftBookIds -> reloadIfNeeded(), error -> { });
         disposables.add(subscription);
     }
 
     // Dispatches library events by their type.
-    public void onEvent(BookEvent event) {
+    public void onEvent(BookUpdateEvent event) {
         // Case labels are ordinals of the event type.
-        switch (AdviceUtils.ordinalOf(event.getType())) {
+        switch (event.getBookUpdateEventType().ordinal()) {
             case 0:
-                BookIdEvent pageEvent = (BookIdEvent) event;
+                LastActionDateUpdateEvent pageEvent = (LastActionDateUpdateEvent) event;
                 BookListSortMode sortMode = this.sortMode;
                 // selectedBookId follows the event only in these two sort orders.
-                if ((sortMode == BookListSortMode.BY_DATE_ASC || sortMode == BookListSortMode.BY_AUTHOR_DESC) && this.selectedBookId != pageEvent.bookId) {
-                    this.selectedBookId = pageEvent.bookId;
+                if ((sortMode == BookListSortMode.BY_DATE_ASC || sortMode == BookListSortMode.BY_AUTHOR_DESC) && this.selectedBookId != pageEvent.getBookId()) {
+                    this.selectedBookId = pageEvent.getBookId();
                 }
 
                 return;
             case 1:
-                ProgressEvent progressEvent = (ProgressEvent) event;
-                this.loadCounts(Collections.singletonMap(progressEvent.bookId, progressEvent.progress));
+                ReadProgressUpdateEvent progressEvent = (ReadProgressUpdateEvent) event;
+                this.loadCounts(Collections.singletonMap(progressEvent.getBookId(), progressEvent.getNewReadProgress()));
                 return;
             case 2:
-                MessageEvent messageEvent = (MessageEvent) event;
-                this.runOnUiThread(new TaskRunnable(this, 6, messageEvent));
+                AuthorUpdateEvent messageEvent = (AuthorUpdateEvent) event;
+                this.runOnUiThread(() -> getViewState().updateBookAuthors(messageEvent.getBookId(), messageEvent.getNewAuthors()));
                 break;
             case 3:
-                ErrorEvent errorEvent = (ErrorEvent) event;
-                this.runOnUiThread(new TaskRunnable(this, 5, errorEvent));
+                TitleUpdateEvent errorEvent = (TitleUpdateEvent) event;
+                this.runOnUiThread(() -> getViewState().updateBookTitle(errorEvent.getBookId(), errorEvent.getNewTitle()));
                 break;
             case 6:
             case 7:
@@ -575,16 +629,16 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<Shelf
             // Reloads at most once, and only if some change targets this shelf and adds or removes
             // at least one book.
             case 10:
-                Iterator statesIterator = ((ShelvesChangedEvent) event).changes.iterator();
+                Iterator statesIterator = ((ShelfBookLinkUpdateEvent) event).getUpdateInfo().iterator();
 
-                ShelfChange bookState;
+                ShelfBookLinkUpdateEvent.ShelfBookLinkUpdateInfo bookState;
                 do {
                     if (!statesIterator.hasNext()) {
                         return;
                     }
 
-                    bookState = (ShelfChange) statesIterator.next();
-                } while (bookState.shelfId != this.bookId || (bookState.addedBooks.size() <= 0 && bookState.removedBooks.size() <= 0));
+                    bookState = (ShelfBookLinkUpdateEvent.ShelfBookLinkUpdateInfo) statesIterator.next();
+                } while (bookState.getShelfId() != this.bookId || (bookState.getAddedBooksIds().size() <= 0 && bookState.getRemovedBookIds().size() <= 0));
 
                 this.reloadIfNeeded();
         }

@@ -15,21 +15,16 @@ import java.util.Set;
 
 import moxy.InjectViewState;
 
-import com.zalratec.books.utils.AdviceUtils;
-import unnamed.BaseEvent;
+import com.zalratec.books.common.events.bookupdate.AfterDeletedBookUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.AfterMarkAsDeletedBookUpdateEvent;
+import com.zalratec.books.common.events.bookupdate.BookUpdateEvent;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BookLoadAction;
-import com.zalratec.books.data.db.BookRepository;
-import unnamed.BooksDeletedEvent;
-import unnamed.CachedLoader;
-import unnamed.ChainedSingle;
-import unnamed.ClearMessageRunnable;
-import unnamed.DelegatingCallback;
-import unnamed.ItemsLoadedEvent;
-import unnamed.NoOpConsumer;
+import com.zalratec.books.data.shelf.ShelfType;
+import com.zalratec.books.mvp.model.ShelfDetailsScreenModel;
+
+import java.util.List;
+
 import unnamed.SelectionState;
-import unnamed.ShelfFilterState;
-import unnamed.ViewUpdateTask;
 
 /**
  * Shelf details presenter. Shelves of type 3 load books through the repository directly; any other
@@ -48,14 +43,14 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
      * Acts only when at least one item is selected. It schedules deletion of the selected ids for
      * this shelf, then, if selection mode is on, resets the selection and notifies listeners.
      */
-    public final void clearSelection() {
-        SelectionState sels = this.selection;
+    public final void deleteSelectedBooks() {
+        SelectionState sels = this.tracker;
         long selectionCount = sels.selectedCount;
         HashSet<Long> hashSet = sels.selectedIds;
         if (selectionCount > 0) {
-            this.deleteBookInteractor.deleteBooksWithDelay(hashSet, sels.allSelected, true, true, true, this.shelfId, null);
-            if (sels.selectionMode) {
-                sels.selectionMode = false;
+            this.deleteBookInteractor.deleteBooksWithDelay(hashSet, sels.allSelected, true, true, true, this.bookId, null);
+            if (sels.active) {
+                sels.active = false;
                 hashSet.clear();
                 sels.selectedCount = 0;
                 sels.allSelected = false;
@@ -68,8 +63,8 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
         // Dropping every pending callback first keeps an earlier clear from hiding the new message
         // early. The new message is cleared 5000 ms after it is shown.
         this.handler.removeCallbacksAndMessages(null);
-        runOnUiThread(new ViewUpdateTask(this, 11, messageResId));
-        this.handler.postDelayed(new ClearMessageRunnable(this, 0), 5000L);
+        runOnUiThread(() -> getViewState().showDeleteSnackBar(true, messageResId));
+        this.handler.postDelayed(() -> getViewState().showDeleteSnackBar(false, 0), 5000L);
     }
 
     /**
@@ -77,66 +72,65 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
      * while the old state was in search mode.
      */
     @Override
-    public final void onSelectionChanged(boolean enabled, HashSet<Long> hidsCollection, boolean easySelection) {
-        ShelfFilterState oldState = this.filterState;
+    public final void onSelectionChanged(boolean enabled, HashSet hidsCollection, boolean easySelection) {
+        ShelfDetailsScreenModel oldState = this.state;
         HashSet<Long> filteredSelectedIds = enabled ? hidsCollection : null;
         boolean selectionEnabled = filteredSelectedIds != null;
-        boolean clearSelection = filteredSelectedIds == null && oldState.searchMode;
-        this.filterState = new ShelfFilterState(oldState.shelf, clearSelection, selectionEnabled, easySelection, oldState.sortOrder, filteredSelectedIds, false);
-        updateView();
+        boolean clearSelection = filteredSelectedIds == null && oldState.changingShelfName;
+        this.state = new ShelfDetailsScreenModel(oldState.shelf, clearSelection, selectionEnabled, easySelection, oldState.shelfStatistic, filteredSelectedIds, false);
+        updateState();
     }
 
-    @Override
     public final void finishPendingActions() {
-        // The delete work runs on the IO scheduler and is held in the interactor's own container
-        // before the superclass finishes its actions.
+        // The delete work runs on the IO scheduler and is held in the interactor's own container.
         this.deleteBookInteractor.deleteImmediatelyIfNecessary();
-        super.finishPendingActions();
     }
 
     @Override
+    public void openBook(BookInfo book) {
+        getViewState().openBook(book);
+    }
+
     public final void loadRecords(long selectedRecordId, Set<Long> tags) {
         ShelfRecord shelfRecord = this.shelfRecord;
-        if (shelfRecord == null || shelfRecord.getShelfType() != 3) {
-            super.loadRecords(selectedRecordId, tags);
+        if (shelfRecord == null || shelfRecord.getShelfType() != ShelfType.FINISHED_BOOKS) {
+            super.loadShelfBooks();
             return;
         }
-        BookRepository repository = this.readerFactory;
         // Copied so the background query keeps the tags as they were at this call, even if the
         // caller's set changes later.
         HashSet<Long> tagsCopy = new HashSet<>(tags);
-        CachedLoader booksLoader = repository.dao.findBooks(tagsCopy, null);
-        BookLoadAction loadAction = new BookLoadAction(repository, selectedRecordId, tagsCopy, 1);
-        Single loaded = new ChainedSingle(booksLoader, loadAction, 1).subscribeOn(Schedulers.io());
+        Single<List<BookInfo>> loaded = this.bookManager.getBookInfosByIds(tagsCopy).subscribeOn(Schedulers.io());
         Scheduler mainThread = AndroidSchedulers.mainThread();
         // Results arrive on the main thread. The subscription is held so that disposing the
         // presenter cancels it.
-        Disposable subscription = loaded.observeOn(mainThread).subscribe(new BookLoadAction(this, selectedRecordId, tags, 2), new NoOpConsumer(26));
+        Disposable subscription = loaded.observeOn(mainThread).subscribe(books -> showBooks(books, true), error -> { });
         this.disposables.add(subscription);
     }
 
-    @Override
     public final void removeItem(BookInfo shelfItem) {
-        this.deleteBookInteractor.deleteBooksWithDelay(Collections.singleton(shelfItem.bookId), false, false, true, true, null, null);
+        this.deleteBookInteractor.deleteBooksWithDelay(Collections.singleton(shelfItem.id), false, false, true, true, null, null);
         showTimedMessage(1);
     }
 
     @Override
-    public final void onEvent(BaseEvent event) {
+    public final void onEvent(BookUpdateEvent event) {
         super.onEvent(event);
-        switch (AdviceUtils.ordinalOf(event.getType())) {
+        switch (event.getBookUpdateEventType().ordinal()) {
             case 7:
-                BooksDeletedEvent deletedEvent = (BooksDeletedEvent) event;
-                boolean wasActive = this.selection.selectionMode;
-                Disposable subscription = removeBooks(deletedEvent.bookIds).subscribeOn(Schedulers.io()).subscribe(new DelegatingCallback(this, 2), new NoOpConsumer(26));
+                AfterDeletedBookUpdateEvent deletedEvent = (AfterDeletedBookUpdateEvent) event;
+                boolean wasActive = this.tracker.active;
+                // The deleted books are taken off this shelf in the background.
+                Disposable subscription = this.bookShelvesInteractor.removeBooksFromShelf(this.bookId, deletedEvent.getDeletedBooksIds(), false, false)
+                        .subscribeOn(Schedulers.io()).subscribe(leftBookIds -> { }, error -> { });
                 this.disposables.add(subscription);
                 // Runs at once, not after the background removal finishes.
-                updateView();
+                updateState();
                 return;
             case 8:
-                ItemsLoadedEvent loadedEvent = (ItemsLoadedEvent) event;
-                // The number of loaded items is passed as the message argument.
-                showTimedMessage(loadedEvent.items.size());
+                AfterMarkAsDeletedBookUpdateEvent loadedEvent = (AfterMarkAsDeletedBookUpdateEvent) event;
+                // The number of marked books is passed as the message argument.
+                showTimedMessage(loadedEvent.getMarkedAsDeletedBooksIds().size());
                 return;
             default:
                 return;
@@ -148,6 +142,6 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
      * type-3 branch instead of the superclass path.
      */
     private void superLoadRecords(long selectedRecordId, Set<Long> tags) {
-        super.loadRecords(selectedRecordId, tags);
+        super.loadShelfBooks();
     }
 }
