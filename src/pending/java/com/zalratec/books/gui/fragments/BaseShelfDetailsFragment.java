@@ -502,7 +502,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                 if (shelfId >= 0) {
                     BaseShelfDetailsPresenter presenter = getPresenter();
                     if (shelfId > 0) {
-                        presenter.shelfId = shelfId;
+                        presenter.bookId = shelfId;
                     }
                 } else {
                     hideLoading();
@@ -758,24 +758,29 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             case R.id.menu_item_show_shelf_books:
             case R.id.menu_item_hide_shelf_books: {
                 BaseShelfDetailsPresenter presenter = getPresenter();
-                ShelfRecord shelf = presenter.shelf;
+                ShelfRecord shelf = presenter.shelfRecord;
                 // With no shelf loaded the item is still reported as handled, so it never reaches
                 // super.
                 if (shelf == null) {
                     return true;
                 }
                 // Toggle the shelf's visibility in the background, deliver the result on the UI scheduler
-                presenter.disposables.add(new MappedSingle(
-                        new CachedLoader(new BackgroundTask(presenter.interactor.readingStatusChecker, 14, shelf), 5)
-                                .subscribeOn(Schedulers.io()),
-                        2, AndroidSchedulers.mainThread())
-                        .subscribe(new ShelfDetailsCallback2(presenter, 10), new NoOpConsumer(26)));
+                presenter.disposables.add(presenter.bookShelvesInteractor.updateShelfVisibility(shelf)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(record -> {
+                            // A null record leaves the current shelf untouched and posts nothing.
+                            if (record != null) {
+                                presenter.shelfRecord = record;
+                                presenter.runOnUiThread(() -> presenter.getViewState().updateVisibilityButtonState(record.getHidden()));
+                            }
+                        }, error -> { }));
                 return true;
             }
             case R.id.menu_item_delete_shelf: {
                 BaseShelfDetailsPresenter presenter = getPresenter();
                 // Deleting the shelf is started on the UI thread through the presenter.
-                presenter.runOnUiThread(new PresenterAction(presenter, 1));
+                presenter.runOnUiThread(() -> presenter.getViewState().showDeleteShelfConfirmationDialog());
                 return true;
             }
             default:

@@ -8,19 +8,19 @@ import android.widget.CheckBox;
 import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
 import com.zalratec.books.mvp.presenters.ShelfDetailsPresenter;
 
+import com.zalratec.books.interactors.ShelfStatistic;
+
+import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import unnamed.MappedSingle;
 import io.reactivex.Scheduler;
 import unnamed.SelectionState;
-import unnamed.ShelfDetailsCallback2;
-import unnamed.UiAction;
 
 /** Receiver of clicks on shelf details controls. */
 public final class ShelfDetailsClickListener implements View.OnClickListener
 {
     /**
-     * Modes 0 and 1 start selection mode, 2 and 3 apply the selection, 4 is the select-all
-     * checkbox, 5 clears the selection, and any other mode stops loading.
+     * Modes 0 and 1 delete the selected books, 2 and 3 take them off the shelf, 4 is the
+     * select-all checkbox, 5 clears the selection, and any other mode cancels the deletion.
      */
     public final int mode;
     public final ShelfDetailsFragment fragment;
@@ -34,13 +34,13 @@ public final class ShelfDetailsClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         switch(mode) {
-            // The subscription is disposed and every queued handler callback and message is
-            // dropped before the UI action is posted.
+            // The deletion is cancelled and every queued handler callback and message is
+            // dropped before the delete snackbar is hidden.
             default: {
                 ShelfDetailsPresenter presenter = fragment.presenter;
-                presenter.subscription.dispose();
+                presenter.deleteBookInteractor.cancelBookDeletion();
                 presenter.handler.removeCallbacksAndMessages(null);
-                presenter.runOnUiThread(new UiAction(presenter, 1));
+                presenter.runOnUiThread(() -> presenter.getViewState().showDeleteSnackBar(false, 0));
                 return;
             }
 
@@ -49,28 +49,29 @@ public final class ShelfDetailsClickListener implements View.OnClickListener
                 if (v instanceof CheckBox) {
                     boolean checked = ((CheckBox) v).isChecked();
                     BaseShelfDetailsPresenter presenter = fragment.presenter;
-                    Disposable disposable = presenter.selectionSubscription;
+                    Disposable disposable = presenter.countSubscription;
                     // An unfinished select-all load is disposed first, so its late result cannot
                     // overwrite the new choice.
                     if (disposable != null && !disposable.isDisposed()) {
-                        Disposable disposable2 = presenter.selectionSubscription;
+                        Disposable disposable2 = presenter.countSubscription;
                         disposable2.getClass();
                         disposable2.dispose();
                     }
                     if (checked) {
                         // Loads on the IO scheduler and delivers on the main-thread
                         // scheduler. The disposable is kept so the next toggle can cancel it.
-                        MappedSingle subscribeOnSingle = presenter.dataSource.load(presenter.shelfId)
+                        Single<ShelfStatistic> subscribeOnSingle = presenter.shelfDetailsBookListInteractor.loadShelfStatistic(presenter.bookId)
                                 .subscribeOn(Schedulers.io());
                         Scheduler mainScheduler = AndroidSchedulers.mainThread();
-                        MappedSingle observeOnSingle = new MappedSingle(subscribeOnSingle, 2, mainScheduler);
-                        ShelfDetailsCallback2 onSuccessCallback = new ShelfDetailsCallback2(presenter, 8);
-                        ShelfDetailsCallback2 onErrorCallback = new ShelfDetailsCallback2(presenter, 9);
-                        Disposable subscription = observeOnSingle.subscribe(onSuccessCallback, onErrorCallback);
-                        presenter.selectionSubscription = subscription;
+                        Single<ShelfStatistic> observeOnSingle = subscribeOnSingle.observeOn(mainScheduler);
+                        // On error the total is reset to 0 rather than left at its previous value.
+                        Disposable subscription = observeOnSingle.subscribe(
+                                statistic -> presenter.tracker.setTotalCount(statistic.getBookCount(), true),
+                                error -> presenter.tracker.setTotalCount(0, true));
+                        presenter.countSubscription = subscription;
                     } else {
                         // Unchecking clears the selection at once, without a load.
-                        SelectionState selectionState = presenter.selection;
+                        SelectionState selectionState = presenter.tracker;
                         selectionState.setAllSelected(0L, false);
                         selectionState.notifyChanged();
                     }
@@ -80,7 +81,7 @@ public final class ShelfDetailsClickListener implements View.OnClickListener
 
             case 5: {
                 BaseShelfDetailsPresenter presenter = fragment.presenter;
-                SelectionState selectionState = presenter.selection;
+                SelectionState selectionState = presenter.tracker;
                 // Acts only while selection is active. It clears the ids, anchor and select-all
                 // flag but leaves selection mode on.
                 if (selectionState.active) {
@@ -93,22 +94,22 @@ public final class ShelfDetailsClickListener implements View.OnClickListener
             }
             case 3: {
                 BaseShelfDetailsPresenter presenter = fragment.presenter;
-                SelectionState selectionState = presenter.selection;
-                presenter.applySelection(selectionState.selectedIds, selectionState.allSelected);
+                SelectionState selectionState = presenter.tracker;
+                presenter.moveBooks(selectionState.selectedIds, selectionState.allSelected);
                 return; 
             }
             case 0: {
-                fragment.presenter.startSelectionMode();
+                fragment.presenter.deleteSelectedBooks();
                 return;
             }
             case 1: {
-                fragment.presenter.startSelectionMode();
+                fragment.presenter.deleteSelectedBooks();
                 return;
             }
             case 2: {
                 BaseShelfDetailsPresenter presenter = fragment.presenter;
-                SelectionState selectionState = presenter.selection;
-                presenter.applySelection(selectionState.selectedIds, selectionState.allSelected);
+                SelectionState selectionState = presenter.tracker;
+                presenter.moveBooks(selectionState.selectedIds, selectionState.allSelected);
                 return; 
             }
         }

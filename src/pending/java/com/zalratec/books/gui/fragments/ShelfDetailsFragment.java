@@ -23,7 +23,11 @@ import moxy.presenter.InjectPresenter;
 
 import dev.chrisbanes.insetter.Insetter;
 
-import unnamed.ShelfState;
+import com.zalratec.books.interactors.ShelfStatistic;
+import com.zalratec.books.mvp.model.ShelfDetailsScreenModel;
+
+import io.reactivex.Single;
+import unnamed.SelectionState;
 import unnamed.ToolbarController;
 import io.reactivex.Scheduler;
 import unnamed.AdviceHolder;
@@ -79,29 +83,45 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
     public final boolean onMenuItemClicked(int itemId) {
         switch (itemId) {
             case R.id.menu_item_rename_shelf: {
-                ShelfState state = presenter.state;
-                // ShelfState is replaced, not mutated. The shelf, select-all flag, book count and
-                // selected ids carry over, and updateState then pushes the new state to the
+                ShelfDetailsScreenModel state = presenter.state;
+                // The screen model is replaced, not mutated. The shelf, select-all flag, book count
+                // and selected ids carry over, and updateState then pushes the new state to the
                 // view.
-                presenter.state = new ShelfState(state.shelf, true, false, state.isSelectAll, state.bookCount,
-                        state.selectedIds, false);
+                presenter.state = new ShelfDetailsScreenModel(state.shelf, true, false, state.selectAllCheckboxWasChecked, state.shelfStatistic,
+                        state.selectedBookIds, false);
                 presenter.updateState();
                 break;
             }
             case R.id.menu_item_books_multi_select: {
                 // Cancel any book load still running, so that two loads never both deliver into
                 // the presenter.
-                Disposable booksDisposable = presenter.booksDisposable;
+                Disposable booksDisposable = presenter.countSubscription;
                 if (booksDisposable != null && !booksDisposable.isDisposed()) {
-                    presenter.booksDisposable.dispose();
+                    presenter.countSubscription.dispose();
                 }
-                // The books load on the IO scheduler and are delivered on the main thread. Load
-                // errors go to a no-op consumer and are not surfaced.
-                MappedSingle booksSource = presenter.shelfRepository.loadShelfBooks(presenter.shelfId)
+                // The counts load on the IO scheduler and are delivered on the main thread. Load
+                // errors are not surfaced.
+                Single<ShelfStatistic> booksSource = presenter.shelfDetailsBookListInteractor.loadShelfStatistic(presenter.bookId)
                         .subscribeOn(Schedulers.io());
                 Scheduler mainScheduler = AndroidSchedulers.mainThread();
-                presenter.booksDisposable = new MappedSingle(booksSource, 2, mainScheduler)
-                        .subscribe(new ShelfDetailsCallback2(presenter, 11), new NoOpConsumer(26));
+                presenter.countSubscription = booksSource.observeOn(mainScheduler)
+                        .subscribe(statistic -> {
+                            // An empty shelf leaves selection mode and state unchanged.
+                            if (statistic.getBookCount() > 0) {
+                                // Toggle selection mode; leaving it drops the current selection.
+                                SelectionState selectionState = presenter.tracker;
+                                boolean wasActive = selectionState.active;
+                                selectionState.active = !wasActive;
+                                if (wasActive) {
+                                    selectionState.setAllSelected(0L, false);
+                                }
+                                selectionState.notifyChanged();
+                                ShelfDetailsScreenModel m = presenter.state;
+                                presenter.state = new ShelfDetailsScreenModel(m.shelf, false, selectionState.active,
+                                        selectionState.allSelected, m.shelfStatistic, m.selectedBookIds, false);
+                                presenter.updateState();
+                            }
+                        }, error -> { });
                 break;
             }
             case R.id.menu_item_apply_changes:
