@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.zalratec.books.R;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 import com.zalratec.books.mvp.presenters.SynchronizationPresenter;
 
 /**
@@ -32,26 +33,24 @@ public final class SyncCheckedListener implements CompoundButton.OnCheckedChange
                 }
 
                 SynchronizationPresenter presenter = fragment.presenter;
-                presenter.settings.preferences.putInt(isChecked ? 1 : 0, "auto_book_download");
-                // The queue is unpaused only after startAutoDownload() is called; unchecking only
-                // pauses the queue.
+                presenter.userSettings.prefs.setIntValue("auto_book_download", isChecked ? 1 : 0);
+                // Checking lets the download queue run again; unchecking only cancels it.
                 if (isChecked) {
-                    presenter.syncManager.startAutoDownload();
-                    presenter.syncManager.downloadQueue.paused = false;
+                    presenter.syncManager.enableAutoDownload();
                 } else {
-                    presenter.syncManager.downloadQueue.paused = true;
+                    presenter.syncManager.cancelAutoDownload();
                 }
-                presenter.refreshState();
+                presenter.loadSyncStatus();
                 break;
             }
 
             default: {
-                fragment.presenter.settings.preferences.putInt(isChecked ? 1 : 0, "wifi_sync_enabled");
+                fragment.presenter.userSettings.prefs.setIntValue("wifi_sync_enabled", isChecked ? 1 : 0);
 
                 // The info message appears only when sync is turned on.
                 if (isChecked) {
-                    fragment.showMessage(R.string.msgWiFiSyncOnInfo,
-                            3, false);
+                    fragment.showSnackBarMessage(R.string.msgWiFiSyncOnInfo,
+                            false, CommonSnackBarManager.SnackBarType.INFO);
                 }
 
                 break;

@@ -3,6 +3,8 @@ package com.zalratec.books.gui.fragments;
 import android.view.View;
 
 import com.zalratec.books.R;
+import com.zalratec.books.gui.receivers.NetworkChangeStateReceiver;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 
 /**
  * The mode picks the action: 0 is sync now, 1 toggles the info section, 2 enables sync, and any
@@ -24,33 +26,33 @@ public final class SyncClickListener implements View.OnClickListener {
                 if (fragment.getContext() != null) {
                     // Under Wi-Fi-only sync without Wi-Fi, the status is set to 1 and a message is
                     // shown instead of requesting a sync.
-                    if (fragment.presenter.settings.isWifiSyncEnabled()
-                            && !fragment.connectivityChecker.isWifiConnected(
+                    if (fragment.presenter.userSettings.loadIsWiFiOnlySyncEnabled()
+                            && !fragment.networkChecker.isWiFiAvailable(
                             fragment.getContext())) {
-                        fragment.presenter.syncManager.updateStatus(1);
-                        fragment.showMessageResource(R.string.msgWiFiConnectionMissing,
-                                2, false);
+                        fragment.presenter.syncManager.onConnectionMissing(NetworkChangeStateReceiver.ConnectionReceiverMode.WIFI);
+                        fragment.showSnackBarMessage(R.string.msgWiFiConnectionMissing,
+                                false, CommonSnackBarManager.SnackBarType.ALERT);
                     } else {
-                        fragment.presenter.requestSync(fragment.getActivity(), fragment);
+                        fragment.presenter.ensureSyncAllowed(fragment.getActivity(), fragment);
                     }
                 }
                 return;
             case 1:
-                // The flag is flipped before toggleInfoSection, which reads it from the presenter.
-                fragment.presenter.infoExpanded = !fragment.presenter.infoExpanded;
-                fragment.toggleInfoSection(true);
+                // The flag is flipped before setSyncInfoExpanded, which reads it from the presenter.
+                fragment.presenter.syncing = !fragment.presenter.syncing;
+                fragment.setSyncInfoExpanded(true);
                 return;
             case 2:
-                fragment.presenter.requestSync(fragment.getActivity(), fragment);
+                fragment.presenter.ensureSyncAllowed(fragment.getActivity(), fragment);
                 return;
             default:
-                // Log-out is refused while any upload or download is running.
-                if (fragment.presenter.syncManager.isUploading()
-                        || fragment.presenter.syncManager.isDownloading()) {
+                // Log-out is refused while any sync is running.
+                if (fragment.presenter.syncManager.isFullSyncInProgress()
+                        || fragment.presenter.syncManager.isReadProgressSyncInProgress()) {
                     fragment.presenter.getViewState()
-                            .showMessageResource(R.string.msgSyncLogoutWait, 2, false);
+                            .showSnackBarMessage(R.string.msgSyncLogoutWait, false, CommonSnackBarManager.SnackBarType.ALERT);
                 } else {
-                    fragment.presenter.getViewState().showLogOutConfirmation();
+                    fragment.presenter.getViewState().showTurnOffSyncConfirmationDialog();
                 }
         }
     }

@@ -18,48 +18,35 @@ import android.widget.ProgressBar;
 import android.widget.Space;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
+import androidx.transition.TransitionManager;
 
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
+import com.zalratec.books.cloud.CloudSyncManager;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 import com.zalratec.books.mvp.presenters.SynchronizationPresenter;
-
-import java.util.Objects;
+import com.zalratec.books.mvp.views.ISynchronizationView;
+import com.zalratec.books.mvp.views.ISynchronizationView.SyncManagerState;
+import com.zalratec.books.utils.SystemUtils;
+import com.zalratec.books.utils.ViewUtils;
 
 import moxy.MvpAppCompatFragment;
 import moxy.presenter.InjectPresenter;
 
-import unnamed.AccessibleSnackbar;
-import unnamed.ActivityResultCodes;
-import unnamed.AdviceHolder;
-import unnamed.AdviceUtils;
-import unnamed.AttributeState;
-import unnamed.BaseDialog;
-import unnamed.CloudService;
-import unnamed.CloudSyncManager;
-import unnamed.ConfirmDialog;
-import unnamed.Functions;
-import unnamed.GbkDecoder;
-import unnamed.GoogleDriveStorage;
-import unnamed.HandlerHolder;
-import unnamed.MultiClickListener;
-import unnamed.ReaderAnalytics;
-import unnamed.StringUtils;
-import unnamed.SyncResult;
-import unnamed.SynchronizationView;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
-import unnamed.TransitionHelper;
-import unnamed.ViewHelper;
 
 /**
  * Screen for cloud sync settings and status. The presenter drives it through the
- * SynchronizationView callbacks. Every view field is assigned in onCreateView, so callbacks that
+ * ISynchronizationView callbacks. Every view field is assigned in onCreateView, so callbacks that
  * touch views must not run before the view exists.
  */
-public class SynchronizationFragment extends MvpAppCompatFragment implements SynchronizationView {
+public class SynchronizationFragment extends MvpAppCompatFragment implements ISynchronizationView {
 
     @InjectPresenter(tag = "SynchronizationPresenter")
     SynchronizationPresenter presenter;
@@ -68,7 +55,7 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
      * One helper is shared by every snackbar this screen shows. It is final, so each message goes
      * through the same instance.
      */
-    public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
+    public final CommonSnackBarManager snackbarHelper = new CommonSnackBarManager();
     public ConstraintLayout rootLayout;
     public ImageView syncNowButton, saveInfoIcon, logOutButton, reserveCopyIcon, syncProgressIcon;
     public TextView cloudIdText, enableSyncButton, tryAgainButton, saveInfoText, reserveCopyText,
@@ -81,8 +68,8 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
             settingsErrorDivider;
     public Group errorStateGroup, notSyncedBookGroup;
     public TextView errorHeaderText;
-    public ConfirmDialog logOutDialog;
-    public final HandlerHolder networkChecker = new HandlerHolder();
+    public AlertDialog logOutDialog;
+    public final SystemUtils networkChecker = new SystemUtils();
     public Space notSyncedBooksClickField;
     /**
      * Kept in a field because the sync-now button and the try-again button share this one
@@ -106,15 +93,15 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
     }
 
     @Override
-    public void showQuantityMessage(int quantity, int position, int messageResourceId, Object... formatArgs) {
+    public void showSnackBarQuantityMessage(int quantity, int position, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
         String message = getResources().getQuantityString(quantity, position, formatArgs);
-        showSnackbar(messageResourceId, message, false);
+        showSnackBarMessage(message, false, type);
     }
 
     @Override
-    public void showFormattedMessage(int resourceId, boolean requiresExplicitDismissal, int messageResourceId, Object... formatArgs) {
+    public void showSnackBarMessage(int resourceId, boolean requiresExplicitDismissal, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
         String message = getString(resourceId, formatArgs);
-        showSnackbar(messageResourceId, message, false);
+        showSnackBarMessage(message, false, type);
     }
 
     @Override
@@ -174,33 +161,32 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
         enableSyncButton.setOnClickListener(new SyncClickListener(this, 2));
         String errorText = getResources().getString(R.string.tvErrorSyncTryAgain);
         tryAgainButton.setText(Html.fromHtml(errorText));
-        boolean autoDownloadEnabled = presenter.preferences.isAutoDownloadEnabled();
+        boolean autoDownloadEnabled = presenter.userSettings.loadIsBookAutoDownloadEnabled();
         // The box is checked before the listener is attached. Otherwise this initial setChecked
         // would fire the listener and write the same value back to preferences.
         autoDownloadCheckBox.setChecked(autoDownloadEnabled);
         autoDownloadCheckBox.setOnCheckedChangeListener(new SyncCheckedListener(this, 0));
-        wifiOnlyCheckBox.setChecked(presenter.preferences.isWifiOnlySync());
+        wifiOnlyCheckBox.setChecked(presenter.userSettings.loadIsWiFiOnlySyncEnabled());
         wifiOnlyCheckBox.setOnCheckedChangeListener(new SyncCheckedListener(this, 1));
         if (getActivity() != null) {
             SynchronizationPresenter presenter = this.presenter;
             // Settings are loaded only once per presenter instance; later view creations reuse
             // what the presenter already holds.
             if (!presenter.settingsLoaded) {
-                presenter.loadSettings();
+                presenter.refreshSyncState();
                 // A missing key means sync is off.
-                presenter.syncEnabled = presenter.preferences.getBoolean("is_sync_enabled", false);
+                presenter.syncEnabled = presenter.userSettings.loadIsSyncEnabled();
                 presenter.settingsLoaded = true;
             }
             if (presenter.syncEnabled) {
                 CloudSyncManager syncManager = presenter.syncManager;
                 // Wi-Fi-only sync without Wi-Fi does not show the running state
-                boolean wifiMissing = syncManager.settings.isWifiOnlySync()
-                        && !HandlerHolder.isWifiConnected(syncManager.context);
-                // The running state is shown only when there is pending upload or download work
-                // that a Wi-Fi-only rule is not currently blocking.
+                boolean wifiMissing = syncManager.isMissingNecessaryWiFi();
+                // The running state is shown only when there is sync work that a Wi-Fi-only rule
+                // is not currently blocking.
                 if (!wifiMissing
-                        && (presenter.syncManager.hasPendingUploads() || presenter.syncManager.hasPendingDownloads())) {
-                    presenter.getViewState().showSyncStatus(5);
+                        && (syncManager.isFullSyncInProgress() || syncManager.isReadProgressSyncInProgress())) {
+                    presenter.getViewState().onStateUpdated(SyncManagerState.STATE_SYNCHRONIZING);
                 }
             }
             // The controller is looked up once from the host activity. The cast throws
@@ -229,7 +215,7 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
         // The screen is logged only on first creation, not when the view is rebuilt from saved
         // state.
         if (savedInstanceState == null) {
-            ReaderAnalytics.logScreen("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f");
+            presenter.statisticsHelper.logCurrentScreen("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f");
         }
         return view;
     }
@@ -242,18 +228,16 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
     }
 
     @Override
-    public void showResourceMessage(int messageResourceId) {
-        showSnackbar(2,
-                Functions.getErrorMessage(getResources(), messageResourceId),
-                false);
+    public void processUnsuccessfulCloudAuthorize(int resultCode) {
+        showSnackBarMessage(R.string.msg_sync_error, false, CommonSnackBarManager.SnackBarType.ALERT);
     }
 
     @Override
-    public void retrySync(int requestCode) {
+    public void onCloudPermissionsGranted(int requestCode) {
         CloudSyncManager syncManager = presenter.syncManager;
         // The request code is not used. Sync is resumed only if the manager is already enabled.
-        if (syncManager.syncEnabled) {
-            syncManager.resumeSync();
+        if (syncManager.isEnabled()) {
+            syncManager.startSync();
         }
     }
 
@@ -262,50 +246,23 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
         SynchronizationPresenter presenter = this.presenter;
         CloudSyncManager syncManager = presenter.syncManager;
         if (syncManager != null) {
-            CloudService cloudStorage = syncManager.cloudStorage;
-            Objects.toString(intent);
-            int result;
-            // Request code 1100 carries a sign-in result. The account name is always copied to the
-            // manager, even when it is null. It is persisted only on success with a non-empty
-            // name. syncEnabled follows the outcome either way.
-            if (requestCode == 1100) {
-                GoogleDriveStorage driveStorage = (GoogleDriveStorage) cloudStorage;
-                result = driveStorage.handleActivityResult(requestCode, resultCode, intent);
-                boolean signedIn = result == 0 || result == -1;
-                GoogleAccountCredential credential = driveStorage.credential;
-                String selectedAccountName;
-                if (credential != null) {
-                    selectedAccountName = credential.getSelectedAccountName();
-                } else {
-                    selectedAccountName = null;
-                }
-                syncManager.cloudAccountId = selectedAccountName;
-                if (signedIn && !StringUtils.isEmpty(selectedAccountName)) {
-                    syncManager.settings.preferences.putString("cloud_account_id", syncManager.cloudAccountId);
-                }
-                syncManager.syncEnabled = signedIn;
-                syncManager.refreshState();
-            } else if (requestCode == 1101) {
-                result = ((GoogleDriveStorage) cloudStorage).handleActivityResult(requestCode, resultCode, intent);
-                syncManager.refreshState();
-            } else {
-                // Any other request code gets 13, which falls into the error branch below. The
-                // inner check then limits messages to 1100 and 1101, so other codes show nothing.
-                result = 13;
-            }
+            // Request code 1100 carries a sign-in result: the manager copies the account name,
+            // saves it only on success with a non-empty name, and is enabled by the outcome
+            // either way. 1101 only publishes the state; any other request code gets 13, which
+            // falls into the error branch below.
+            int result = syncManager.onActivityResult(requestCode, resultCode, intent);
             if (result != 0 && result != -1) {
                 // On request 1100, a failure that came back with resultCode -1 (RESULT_OK) shows
                 // no message. Every other failed 1100 or 1101 result shows one.
                 if ((requestCode != 1100 || resultCode != -1) && (requestCode == 1100 || requestCode == 1101)) {
-                    ActivityResultCodes.describe(resultCode);
-                    presenter.getViewState().showResourceMessage(result);
+                    presenter.statisticsHelper.logCloudAuthorizeErrorResponse(resultCode, String.valueOf(result));
+                    presenter.getViewState().processUnsuccessfulCloudAuthorize(result);
                 }
             } else if (requestCode == 1101) {
-                presenter.getViewState().retrySync(requestCode);
+                presenter.getViewState().onCloudPermissionsGranted(requestCode);
             } else if (requestCode == 1100) {
-                presenter.getViewState().retrySync(requestCode);
-                ReaderAnalytics.logEvent("\u0421\u0438\u043d\u0445\u0440\u043e\u043d\u0438\u0437\u0430\u0446\u0438\u044f",
-                        "\u0410\u0432\u0442\u043e\u0440\u0438\u0437\u0430\u0446\u0438\u044f", "Log in");
+                presenter.getViewState().onCloudPermissionsGranted(requestCode);
+                presenter.statisticsHelper.logCloudEnabledModeChange(true);
             }
         }
         // Runs even when there is no sync manager, so the base class always sees the result.
@@ -313,19 +270,20 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
     }
 
     @Override
-    public void onEnableSyncClicked() {
+    public void onPermissionGrantedToEnableCloudSync() {
         presenter.ensureSyncAllowed(getActivity(), this);
     }
 
     @Override
-    public void showLogOutDialog() {
+    public void showTurnOffSyncConfirmationDialog() {
         Context context = getContext();
         if (context != null) {
-            AttributeState builder = new AttributeState(context,
+            AlertDialog.Builder builder = new AlertDialog.Builder(context,
                     R.style.DayNightDialogStyle);
             builder.setMessage(R.string.msg_cloud_sync_log_out_confirmation);
-            builder.setNegativeListener(new LogOutDialogListener(this, 0));
-            builder.setPositiveButton(R.string.btnOk, new LogOutDialogListener(this, 1));
+            // Cancel keeps sync on; OK logs out.
+            builder.setNegativeButton(R.string.btnCancel, (dialog, which) -> presenter.onLoginStateChanged(false));
+            builder.setPositiveButton(R.string.btnOk, (dialog, which) -> presenter.onLoginStateChanged(true));
             logOutDialog = builder.show();
         }
     }
@@ -343,7 +301,7 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
         syncRequirementsCard.setVisibility(enabled ? View.VISIBLE : View.GONE);
         if (enabled) {
             TextView textView = cloudIdText;
-            String id = presenter.syncManager.cloudAccountId;
+            String id = presenter.syncManager.getCloudAccountId();
             // A null account id is shown as empty text.
             textView.setText(id == null ? "" : id);
         }
@@ -373,7 +331,7 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
                 R.color.sync_logout_button_active_tint;
         // requireContext throws IllegalStateException if the fragment is not attached.
         logOutButton.setColorFilter(
-                GbkDecoder.getColor(requireContext(), color), PorterDuff.Mode.SRC_IN);
+                ContextCompat.getColor(requireContext(), color), PorterDuff.Mode.SRC_IN);
         syncInfoHeaderText.setVisibility(showErrorState ? View.GONE : View.VISIBLE);
         // This replaces the visibility set above. The time is shown only when there is neither an
         // error nor an active sync.
@@ -401,13 +359,13 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
     public final int resolveErrorMessage(int defaultMessage) {
         Context context = getContext();
         if (context != null) {
-            if (presenter.preferences.isWifiOnlySync()) {
+            if (presenter.userSettings.loadIsWiFiOnlySyncEnabled()) {
                 Context context2 = getContext();
-                if (!HandlerHolder.isWifiConnected(context2)) {
+                if (!networkChecker.isWiFiAvailable(context2)) {
                     return R.string.msgWiFiConnectionMissing;
                 }
             }
-            if (!HandlerHolder.isNetworkConnected(context)) {
+            if (!networkChecker.isNetworkConnected(context)) {
                 return R.string.tvErrorInternetMissing;
             }
         }
@@ -427,17 +385,17 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
                     R.dimen.margin_top_wifi_only_settings_header_enabled);
             // Formatted in the default locale.
             autoDownloadCountText.setText(String.format(getResources().getString(R.string.tvBookToDownloadRemaining), bookCount));
-            int textColorRes = ViewHelper.isNightMode(getResources()) ?
+            int textColorRes = ViewUtils.isNightModeActive(getResources()) ?
                     R.color.violet_bright : R.color.orange_losos_darker;
             autoDownloadCountText.setTextColor(getResources().getColor(textColorRes));
         }
     }
 
-    public final void showSyncError(int status) {
+    public final void showSyncError(SyncManagerState status) {
         setCardsState(true, false, true);
         // Only ordinals 7 to 10 choose a header; any other value leaves the current header text in
         // place.
-        switch (AdviceUtils.ordinal(status)) {
+        switch (status.ordinal()) {
             case 7:
                 errorHeaderText.setText(resolveErrorMessage(R.string.tvFileUploadProblems));
                 break;
@@ -463,15 +421,15 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
      */
     public final void updateAutoDownloadInfo() {
         boolean hasItemsToSync = false;
-        if (presenter.preferences.isAutoDownloadEnabled()) {
+        if (presenter.userSettings.loadIsBookAutoDownloadEnabled()) {
             boolean hasItems = false;
-            int items = presenter.syncManager.syncQueue.getPendingBooks().size();
+            int items = presenter.syncManager.getRemainingBookToAutoDownload().size();
             hasItems = items > 0;
             if (hasItems) {
                 hasItemsToSync = true;
                 Resources resources = getResources();
                 autoDownloadCountText.setTextColor(resources.getColor(
-                        ViewHelper.isNightMode(resources) ? R.color.violet_bright : R.color.orange_losos_darker));
+                        ViewUtils.isNightModeActive(resources) ? R.color.violet_bright : R.color.orange_losos_darker));
                 int textResId = R.plurals.tvBookWaitingDownload;
                 // The count is passed twice: once to pick the plural form and once to fill its
                 // placeholder. With 3 books, the form for 3 is chosen and shows "3".
@@ -497,7 +455,7 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
         settingsInfoDivider.setVisibility(syncing ? View.VISIBLE : View.GONE);
         toggleInfoView.setVisibility(View.VISIBLE);
         if (animate) {
-            TransitionHelper.beginDelayedTransition(rootLayout, null);
+            TransitionManager.beginDelayedTransition(rootLayout, null);
         }
     }
 
@@ -507,8 +465,8 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
      * active. 7 to 10 are errors. Any other value leaves the screen as it is.
      */
     @Override
-    public synchronized void showSyncStatus(int status) {
-        switch (AdviceUtils.ordinal(status)) {
+    public synchronized void onStateUpdated(SyncManagerState status) {
+        switch (status.ordinal()) {
             case 0:
             case 3:
                 setCardsState(false, false, false);
@@ -533,7 +491,7 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
                 autoDownloadCountText.setVisibility(View.GONE);
                 autoDownloadInfoText.setVisibility(View.GONE);
                 // In the running state, the remaining count comes straight from the sync queue.
-                int queueSize = presenter.syncManager.syncQueue.getPendingBooks().size();
+                int queueSize = presenter.syncManager.getRemainingBookToAutoDownload().size();
                 showRemainingBooksInfo(queueSize);
                 break;
             case 6:
@@ -596,34 +554,30 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
     }
 
     @Override
-    public void showSnackbarMessage(int position, int duration, boolean useFullWidth) {
+    public void showSnackBarMessage(int position, boolean useFullWidth, CommonSnackBarManager.SnackBarType type) {
         // Both snackbar methods do nothing when there is no view to anchor to.
         if (getView() != null) {
             View anchorView = getView();
             Resources resources = getResources();
-            int length = useFullWidth ? 1 : 2;
-            AdviceHolder helper = snackbarHelper;
+            CommonSnackBarManager.SnackBarDuration length = useFullWidth ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
             String text = resources.getString(position);
-            helper.setup(text, anchorView, resources, length, duration);
-            ((AccessibleSnackbar) helper.snackbar).updateAccessibleTimeout();
+            snackbarHelper.showSimpleSnackBar(text, anchorView, resources, length, type);
         }
     }
 
     @Override
-    public void showSnackbar(int position, String text, boolean useFullWidth) {
+    public void showSnackBarMessage(String text, boolean useFullWidth, CommonSnackBarManager.SnackBarType type) {
         if (getView() != null) {
             View anchorView = getView();
             Resources resources = getResources();
-            AdviceHolder helper = snackbarHelper;
-            helper.setup(text, anchorView, resources, 2, position);
-            ((AccessibleSnackbar) helper.snackbar).updateAccessibleTimeout();
+            snackbarHelper.showSimpleSnackBar(text, anchorView, resources, CommonSnackBarManager.SnackBarDuration.LONG, type);
         }
     }
 
     @Override
     public void onStop() {
         // Closes the log-out dialog so it does not stay on screen after the fragment stops.
-        BaseDialog dialog = logOutDialog;
+        AlertDialog dialog = logOutDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -631,21 +585,33 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements Syn
     }
 
     @Override
-    public void updateNotSyncedBooks(SyncResult syncResult) {
-        // The count is the sum of modified, added and removed books, with a null list counting as
-        // 0. For example, 2 modified, null added and 1 removed gives "3".
-        java.util.List modified = syncResult.modifiedBooks;
+    public void updateProblemBookCounter(ProblemBooksList syncResult) {
+        // The count is the sum of the books awaiting upload, awaiting download and missing on the
+        // cloud, with a null list counting as 0. For example, 2, null and 1 give "3".
+        java.util.List modified = syncResult.getAwaitingUpload();
         int count = modified != null ? modified.size() : 0;
-        java.util.List added = syncResult.addedBooks;
+        java.util.List added = syncResult.getAwaitingDownload();
         count += added != null ? added.size() : 0;
-        java.util.List removed = syncResult.removedBooks;
+        java.util.List removed = syncResult.getMissingOnCloud();
         count += removed != null ? removed.size() : 0;
         // Shown only while the info header is hidden, which setCardsState does only in the error
         // state. Otherwise the click handler is removed as well.
         if (count > 0 && syncInfoHeaderText.getVisibility() == View.GONE) {
             notSyncedFilesCountText.setText(String.valueOf(count));
             notSyncedBookGroup.setVisibility(View.VISIBLE);
-            notSyncedBooksClickField.setOnClickListener(new MultiClickListener(this, 21, syncResult));
+            // Opens the details screen with the problem books.
+            notSyncedBooksClickField.setOnClickListener(v -> {
+                if (getActivity() != null) {
+                    Fragment details = new SynchronizationDetailsFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("problem_books", syncResult);
+                    details.setArguments(bundle);
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.viewContents, details, null)
+                            .addToBackStack("SynchronizationDetailsFragment")
+                            .commitAllowingStateLoss();
+                }
+            });
         } else {
             notSyncedBookGroup.setVisibility(View.GONE);
             notSyncedBooksClickField.setOnClickListener(null);

@@ -56,8 +56,14 @@ public class SynchronizationPresenter extends MvpPresenter<ISynchronizationView>
     public final CompositeDisposable disposables = new CompositeDisposable();
     @Inject
     public BookManager bookManager;
-    public boolean permissionsAsked = false;
-    public boolean pendingSync = false;
+    /**
+     * The stored sync flag, read by the view once per presenter (settingsLoaded).
+     */
+    public boolean syncEnabled = false;
+    public boolean settingsLoaded = false;
+    /**
+     * Whether the sync info section is expanded.
+     */
     public boolean syncing = false;
     public final Handler actionQueue = new Handler(Looper.getMainLooper());
 
@@ -70,9 +76,9 @@ public class SynchronizationPresenter extends MvpPresenter<ISynchronizationView>
 
     public final void ensureSyncAllowed(FragmentActivity activity, Fragment fragment) {
         if (activity == null) return;
-        // Fast path: syncing starts without touching the view only when sync is enabled and
-        // permissions were already asked.
-        if (this.syncManager.isEnabled() && this.permissionsAsked) {
+        // Fast path: syncing starts without touching the view only when both the manager and the
+        // stored flag report sync enabled.
+        if (this.syncManager.isEnabled() && this.syncEnabled) {
             this.syncManager.startSync();
             return;
         }
