@@ -10,13 +10,24 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.zalratec.books.App;
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.book.BookListSortMode;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.activities.WebBrowserActivity;
+import com.zalratec.books.gui.adapters.books.BookListAdapter;
 import com.zalratec.books.gui.views.FootnoteProgressBar;
+import com.zalratec.books.gui.views.viewcontroller.BookListMarginsInitializer;
+import com.zalratec.books.gui.views.viewcontroller.BookPaginatorViewController;
 import com.zalratec.books.gui.views.viewcontroller.PaginatorRecyclerView;
+import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.mvp.presenters.BookShopListPresenter;
+import com.zalratec.books.mvp.views.IShopBooksMvpView;
+import com.zalratec.books.utils.SystemUtils;
+import com.zalratec.books.utils.TextUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -24,31 +35,17 @@ import java.util.List;
 import moxy.presenter.InjectPresenter;
 
 import unnamed.ActionBarHolder;
-import unnamed.BookInfo;
-import unnamed.BookListAdapter;
-import unnamed.BookListConfig;
-import unnamed.BookListMargins;
-import unnamed.BookListState;
-import unnamed.BookShopView;
 import unnamed.ClickDispatcher;
 import unnamed.ContentFragment;
-import unnamed.ContextDrawableLoader;
-import unnamed.GbkDecoder;
-import unnamed.HandlerHolder;
 import unnamed.MainActivityHost;
 import unnamed.MainViewHost;
 import unnamed.MarkupCallback;
 import unnamed.PanelAnimationListener;
-import unnamed.PanelState;
-import unnamed.PresenterAction;
 import unnamed.ScreenHost;
 import unnamed.ScreenNameChangeListener;
-import unnamed.SearchController;
-import unnamed.ShopScrollListener;
-import unnamed.StringUtils;
 import unnamed.ToolbarController;
 
-public class BookShopFragment extends BaseBackPressSupportFragment implements BookShopView, ContentFragment, ScreenHost {
+public class BookShopFragment extends BaseBackPressSupportFragment implements IShopBooksMvpView, ContentFragment, ScreenHost {
 
     private static final String ARG_VIEW_STATE = "arg_book_shop_panel_state";
     private static final String IS_IN_SEARCH_MODE = "is_in_search_mode";
@@ -59,10 +56,11 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
     // общий список книг
     public PaginatorRecyclerView bookList;
     public BookListAdapter bookListAdapter;
+    public BookPaginatorViewController bookListController;
     public ToolbarController actionBar;
 
     // состояние панелей с сообщением об ошибке и отсутствием данных
-    public PanelState panelState;
+    public BookShopPanelViewState panelState;
 
     // анимация панелей с сообщением об ошибке и отстутствием данных
     public ObjectAnimator panelAnimator;
@@ -75,10 +73,10 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
     public View noDataLayout;
 
     public FootnoteProgressBar loadingFooter;
-    public SearchController searchPanel;
+    public SearchPanelController searchPanel;
 
     @Override
-    public void openBookInReader(final BookInfo book) {
+    public void openBook(final BookInfo book) {
         // Only a MainActivityHost can open a book in the reader. Any other host gets an error
         // toast, and only if a context is still available.
         if (getActivity() instanceof MainActivityHost) {
@@ -89,12 +87,12 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
     }
 
     @Override
-    public void dismissSearchKeyboard() {
+    public void closeKeyboard() {
         hideKeyboard();
     }
 
     @Override
-    public void setPanelState(final PanelState panelState) {
+    public void changeInfoPanelViewState(final BookShopPanelViewState panelState) {
         // updatePanels compares the new state with the old panelState to decide which panels to
         // animate, so the field must be assigned only after this call.
         updatePanels(panelState, true);
@@ -102,16 +100,17 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
     }
 
     @Override
-    public void searchBooks() {
-        presenter.analytics.logEvent("\u041f\u043e\u0438\u0441\u043a \u043f\u043e \u043c\u0430\u0433\u0430\u0437\u0438\u043d\u0443");
-        presenter.execute(new PresenterAction(presenter, 3));
+    public void showSearchTextInputView() {
+        presenter.statisticsHelper.logCurrentScreen("\u041f\u043e\u0438\u0441\u043a \u043f\u043e \u043c\u0430\u0433\u0430\u0437\u0438\u043d\u0443");
+        // The search panel opens for the shop query.
+        if (searchPanel != null) searchPanel.startSearchMode(getActivity());
     }
 
     @Override
-    public void openBookPage(final BookInfo book) {
+    public void openPartnerBookOnServer(final BookInfo book) {
         // Without a URL or an attached activity the page cannot be opened, so a short error toast
         // is shown if a context exists.
-        if (StringUtils.isEmpty(book.bookUrl) || getActivity() == null) {
+        if (TextUtils.isEmpty(book.bookUrl) || getActivity() == null) {
             if (getContext() != null) Toast.makeText(getContext(), R.string.err_failed_to_open_book_page, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -122,46 +121,44 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
     }
 
     @Override
-    public void onRefreshStarted() {
+    public void hidePreloader() {
         // ignore
     }
 
-    @Override
     public void onScrolled(final int dx, final int dy) {
         // игнорируем
     }
 
-    @Override
     public void closeSearch() {
         if (searchPanel != null) {
-            searchPanel.dismiss(getActivity());
+            searchPanel.cancelSearchMode(getActivity());
         }
     }
 
     @Override
-    public void showBooks(final List<BookInfo> newBooks, final BookListState state, final boolean wasReset) {
-        // The list state is not used here; the adapter only gets the books and the reset flag.
-        bookListAdapter.setBooks(newBooks, null, wasReset);
+    public void onNewPageLoaded(final List<BookInfo> newBooks, final BookListSortMode state, final boolean wasReset) {
+        // The sort mode is not used here; the adapter only gets the books and the reset flag.
+        bookListAdapter.onNewPageLoaded(newBooks, null, wasReset);
     }
 
     @Override
-    public void setLoadingVisible(boolean isNecessary) {
+    public void showBookListProgressIndicator(boolean isNecessary) {
         loadingFooter.setVisibility(isNecessary ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Обновляет состояние панелей об ошибке и отсутствии данных в зависимости от их видимости и текста ошибки.
      */
-    public void updatePanels(final PanelState state, final boolean isAnimated) {
+    public void updatePanels(final BookShopPanelViewState state, final boolean isAnimated) {
 
-        final String errorText = state.errorText;
-        final boolean isErrorPanelVisible = state.errorVisible;
-        final boolean isNoDataPanelVisible = state.noDataVisible;
+        final String errorText = state.getErrorMessage();
+        final boolean isErrorPanelVisible = state.getShowErrorPanel();
+        final boolean isNoDataPanelVisible = state.getShowNoDatePanel();
 
         if (errorText != null && getContext() != null) {
             // The error text itself is never shown. It only triggers a message chosen by network
             // availability: a generic failure when online, a no-internet message when offline.
-            String error = getString(HandlerHolder.isNetworkAvailable(getContext()) ? R.string.err_failed_to_get_data : R.string.err_no_internet);
+            String error = getString(new SystemUtils().isNetworkConnected(getContext()) ? R.string.err_failed_to_get_data : R.string.err_no_internet);
             errorMessage.setText(error);
         }
 
@@ -171,9 +168,9 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
             setPanelVisible(isNoDataPanelVisible, false, noDataLayout);
             setPanelVisible(isErrorPanelVisible, false, errorMessageLayout);
         } else if (panelState != null) {
-            if (panelState.noDataVisible != isNoDataPanelVisible)
+            if (panelState.getShowNoDatePanel() != isNoDataPanelVisible)
                 setPanelVisible(isNoDataPanelVisible, true, noDataLayout);
-            if (panelState.errorVisible != isErrorPanelVisible)
+            if (panelState.getShowErrorPanel() != isErrorPanelVisible)
                 setPanelVisible(isErrorPanelVisible, true, errorMessageLayout);
         }
     }
@@ -236,7 +233,7 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
         loadingFooter = rootView.findViewById(R.id.prgLoadingFooter);
 
         Context context = inflater.getContext();
-        BookListMargins margins = new BookListMargins(
+        BookListMarginsInitializer margins = new BookListMarginsInitializer(
                 context.getResources().getDimensionPixelSize(R.dimen.margin_horizontal_shop_book_list),
                 context.getResources().getDimensionPixelSize(R.dimen.margin_vertical_shop_book_list_item),
                 context.getResources().getDimensionPixelSize(R.dimen.margin_top_first_book_items_list),
@@ -245,21 +242,33 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
         // This listener is created with the fragment itself; the remaining adapter config slots
         // are left null.
         BookmarkLibraryCallbacks listener = new BookmarkLibraryCallbacks(this);
-        bookListAdapter = new BookListAdapter(context, bookList, new BookListConfig(listener, null, null, null,
-                null, context.getString(R.string.tvBookPrice), getResources().getBoolean(R.bool.is_tablet)), margins, presenter);
+        bookListAdapter = new BookListAdapter(listener::onBookShopItemClick, null, null, null,
+                null, context.getString(R.string.tvBookPrice), getResources().getBoolean(R.bool.is_tablet));
+        bookListController = new BookPaginatorViewController(context, bookList, bookListAdapter, margins, null);
 
         if (getActivity() != null) {
             //инициализация поиска
             searchPanel = ((MainActivity) getActivity()).searchController;
             if (searchPanel == null) {
-                searchPanel = new SearchController(getActivity(), getActivity().findViewById(R.id.layoutSearch));
+                searchPanel = new SearchPanelController(getActivity(), getActivity().findViewById(R.id.layoutSearch));
             }
             // Binding the presenter and setting the shop hint happen in both cases, so a reused
             // controller is switched over to this screen.
-            searchPanel.bind(presenter);
+            searchPanel.setDelegate(presenter);
             searchPanel.searchEdit.setHint(getString(R.string.hint_edSearchBook_shop));
         }
-        bookList.paginator.listener = new ShopScrollListener(this, 0);
+        // Scrolling to the bottom asks for the next page; the visible range sizes the pages.
+        bookList.setPaginationDelegate(new PaginatorRecyclerView.IPaginationDelegate() {
+            @Override
+            public void onScrolledToTheBottom() {
+                presenter.loadNextPage();
+            }
+
+            @Override
+            public void onScrollPositionChanged(int firstVisibleItemPosition, int visibleItemCount, int totalItemsCount) {
+                presenter.onVisibleRange(firstVisibleItemPosition, visibleItemCount);
+            }
+        });
 
         errorMessageLayout.setOnClickListener(new FragmentClickListener(this, 0));
         return rootView;
@@ -268,11 +277,6 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
     @Override
     public void onDetach() {
         super.onDetach();
-        if (bookListAdapter != null) {
-            // This drops the adapter's reference to the list view once the fragment leaves its
-            // host.
-            bookListAdapter.listView = null;
-        }
 
         if (actionBar != null) {
             // This undoes the GONE set in onStart, so other screens get the home button back.
@@ -281,7 +285,7 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
         if (searchPanel != null) {
             // The search controller is released on detach whether it was created here or taken
             // from the activity.
-            searchPanel.release();
+            searchPanel.onDestroy();
         }
     }
 
@@ -292,20 +296,19 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
         // when the key is absent.
         if (panelState != null)
             outState.putSerializable(ARG_VIEW_STATE, panelState);
-        bookListAdapter.saveState(outState, presenter);
+        bookListAdapter.onSaveInstanceState(presenter);
         // сохраняем состояние панели поиска, если она активирована
         if (searchPanel != null && outState != null && searchPanel.inSearchMode)
             outState.putBoolean(IS_IN_SEARCH_MODE, true);
     }
 
-    @Override
     public void hideKeyboard() {
-        if (searchPanel != null) searchPanel.keyboardHelper.hideKeyboard(searchPanel.searchEdit, getActivity());
+        if (searchPanel != null) searchPanel.closeKeyboard(getActivity());
     }
 
     @Override
-    public void exitSearchMode() {
-        if (searchPanel != null) searchPanel.setActive(getActivity(), false);
+    public void hideSearchTextInputView() {
+        if (searchPanel != null) searchPanel.cancelSearchMode(getActivity());
     }
 
     @Override
@@ -317,8 +320,8 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
             if (actionBar != null) {
                 actionBar.setTitle(1, getString(R.string.menu_item_shopbooks));
 
-                actionBar.setBackground(ContextDrawableLoader.getDrawable(getContext(), R.drawable.shape_background_action_bar),
-                        GbkDecoder.getColor(getContext(), R.color.text_action_bar));
+                actionBar.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_background_action_bar),
+                        ContextCompat.getColor(getContext(), R.color.text_action_bar));
 
                 // The toolbar menu is cleared before the menu is enabled, so items left by the
                 // previous screen do not stay visible.
@@ -347,25 +350,25 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements Bo
             // Saved panel state takes priority over the value kept in the field.
             Serializable serializedState = savedInstanceState.getSerializable(ARG_VIEW_STATE);
             if (serializedState != null) {
-                panelState = (PanelState) serializedState;
+                panelState = (BookShopPanelViewState) serializedState;
             }
         }
 
         if (panelState == null) {
             // The default state has no error text and both panels hidden.
-            panelState = new PanelState(null, false, false);
+            panelState = BookShopPanelViewState.Companion.idle();
         }
 
         // Restored panels are applied without animation, since there is no visible previous state
         // to fade from.
         updatePanels(panelState, false);
-        bookListAdapter.restoreState(savedInstanceState, presenter);
+        bookListAdapter.onViewRestored(savedInstanceState, presenter);
         // востанавливаем состояние панели поиска
         if (searchPanel != null) {
             // Search mode is re-entered only if it was active when the state was saved and a
             // search panel exists.
             if (savedInstanceState != null && savedInstanceState.getBoolean(IS_IN_SEARCH_MODE, false)) {
-                searchPanel.setActive(getActivity(), true);
+                searchPanel.startSearchMode(getActivity());
             }
         }
 

@@ -48,7 +48,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     public final ListPagination cellStack;
     public BookInfo selectedBook;
     public Disposable loadSubscription;
-    public String query = "";
+    public String searchQuery = "";
 
     /**
      * The component fills the @Inject fields (BookShopListPresenter_MembersInjector).
@@ -67,7 +67,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     }
 
     public final void loadNextPage() {
-        this.loadBooks(query, false);
+        this.loadBooks(searchQuery, false);
     }
 
     @Override
@@ -84,10 +84,10 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
         // Holds true when the new query equals the current one. Two nulls also count as equal,
         // despite the name.
         final boolean queryChanged;
-        if (query == null && this.query == null)
+        if (query == null && this.searchQuery == null)
             queryChanged = true;
-        else if (query != null && this.query != null)
-            queryChanged = query.equals(this.query);
+        else if (query != null && this.searchQuery != null)
+            queryChanged = query.equals(this.searchQuery);
         else
             queryChanged = false;
 
@@ -106,7 +106,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
 
         // Read after the possible reset, so every restart counts as the first page.
         final boolean firstPage = this.cellStack.loadedCount == 0;
-        this.query = query;
+        this.searchQuery = query;
         ListPagination.PageRange range = this.cellStack.nextRange(reset, queryChanged);
         this.postToUi(() -> getViewState().changeInfoPanelViewState(BookShopPanelViewState.Companion.idle()));
         // Server books, with the local copies (which carry the purchase info) in their place.
@@ -162,7 +162,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
         this.disposables.add(this.asyncEventPublisher.getBooksEventPublisher()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> this.loadBooks(this.query, true), error -> { }));
+                .subscribe(event -> this.loadBooks(this.searchQuery, true), error -> { }));
     }
 
     @Override
@@ -194,7 +194,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     @Override
     public final void onFirstViewAttach() {
         // The first attach forces a reset with the stored query, which is empty at first.
-        this.loadBooks(this.query, true);
+        this.loadBooks(this.searchQuery, true);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     public final void onTextSearched(String query) {
         // Skips only an identical non-empty query; repeating an empty query still reloads. query
         // must not be null.
-        if (!TextUtils.isEmpty(this.query) && query.equals(this.query)) {
+        if (!TextUtils.isEmpty(this.searchQuery) && query.equals(this.searchQuery)) {
             return;
         }
 

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.interactors.actions.FolderShelvesInteractor;
 
 import java.util.ArrayList;
 
@@ -64,6 +65,10 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
 {
 
     public final ShelfDataSource shelfDataSource;
+    /**
+     * Set by the component (FolderShelfDetailsPresenter_MembersInjector).
+     */
+    public FolderShelvesInteractor folderShelvesInteractor;
     public int selectedCount = 0;
     public PageLoader pageLoader;
 
