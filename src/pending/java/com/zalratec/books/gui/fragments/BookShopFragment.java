@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,10 +14,13 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.obrovex.engbook.forpublic.EngBookListener;
+import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookListSortMode;
+import com.zalratec.books.gui.activities.IBookOpenSupportingActivity;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.activities.WebBrowserActivity;
 import com.zalratec.books.gui.adapters.books.BookListAdapter;
@@ -25,7 +30,9 @@ import com.zalratec.books.gui.views.viewcontroller.BookPaginatorViewController;
 import com.zalratec.books.gui.views.viewcontroller.PaginatorRecyclerView;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.mvp.presenters.BookShopListPresenter;
+import com.zalratec.books.mvp.views.IMainView;
 import com.zalratec.books.mvp.views.IShopBooksMvpView;
+import com.zalratec.books.utils.StatisticsHelper;
 import com.zalratec.books.utils.SystemUtils;
 import com.zalratec.books.utils.TextUtils;
 
@@ -34,18 +41,10 @@ import java.util.List;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.ActionBarHolder;
-import unnamed.ClickDispatcher;
-import unnamed.ContentFragment;
-import unnamed.MainActivityHost;
-import unnamed.MainViewHost;
-import unnamed.MarkupCallback;
-import unnamed.PanelAnimationListener;
-import unnamed.ScreenHost;
-import unnamed.ScreenNameChangeListener;
 import unnamed.ToolbarController;
+import unnamed.ToolbarHost;
 
-public class BookShopFragment extends BaseBackPressSupportFragment implements IShopBooksMvpView, ContentFragment, ScreenHost {
+public class BookShopFragment extends BaseBackPressSupportFragment implements IShopBooksMvpView, EngBookListener {
 
     private static final String ARG_VIEW_STATE = "arg_book_shop_panel_state";
     private static final String IS_IN_SEARCH_MODE = "is_in_search_mode";
@@ -77,10 +76,10 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
 
     @Override
     public void openBook(final BookInfo book) {
-        // Only a MainActivityHost can open a book in the reader. Any other host gets an error
-        // toast, and only if a context is still available.
-        if (getActivity() instanceof MainActivityHost) {
-            ((MainActivityHost) getActivity()).openBook(book);
+        // Only an IBookOpenSupportingActivity can open a book in the reader. Any other host gets
+        // an error toast, and only if a context is still available.
+        if (getActivity() instanceof IBookOpenSupportingActivity) {
+            ((IBookOpenSupportingActivity) getActivity()).openReader(book, "\u041c\u0430\u0433\u0430\u0437\u0438\u043d");
         } else if (getContext() != null) {
             Toast.makeText(getContext(), R.string.err_failed_to_open_book_unknown_error, Toast.LENGTH_LONG).show();
         }
@@ -110,13 +109,13 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
     public void openPartnerBookOnServer(final BookInfo book) {
         // Without a URL or an attached activity the page cannot be opened, so a short error toast
         // is shown if a context exists.
-        if (TextUtils.isEmpty(book.bookUrl) || getActivity() == null) {
+        if (TextUtils.isEmpty(book.partnerBookId) || getActivity() == null) {
             if (getContext() != null) Toast.makeText(getContext(), R.string.err_failed_to_open_book_page, Toast.LENGTH_SHORT).show();
             return;
         }
         // The book URL is formatted into a string resource to build the link that the in-app
         // browser opens.
-        String partnerUrl = getResources().getString(R.string.litres_partner_book_link, book.bookUrl);
+        String partnerUrl = getResources().getString(R.string.litres_partner_book_link, book.partnerBookId);
         WebBrowserActivity.start(getActivity(), partnerUrl);
     }
 
@@ -125,7 +124,8 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
         // ignore
     }
 
-    public void onScrolled(final int dx, final int dy) {
+    @Override
+    public void engBookGetMessage(final EngBookMyType.TAL_NOTIFY_ID id, final EngBookMyType.TAL_NOTIFY_RESULT result) {
         // игнорируем
     }
 
@@ -194,7 +194,19 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
                     toShow ? 0f : 1f, toShow ? 1f : 0f);
             panelAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             panelAnimator.setDuration(toShow ? 600 : 300);
-            panelAnimator.addListener(new PanelAnimationListener(this, panelView, toShow));
+            // A shown panel becomes visible as the fade starts; a hidden one is set to GONE once it
+            // has faded out.
+            panelAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    if (toShow) panelView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!toShow) panelView.setVisibility(View.GONE);
+                }
+            });
             panelAnimator.start();
         } else {
             // Without animation, a hidden panel is set to GONE, so it takes no layout space.
@@ -207,15 +219,15 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
         super.onAttach(context);
         // Every host interface is checked at attach time, so a wrong host fails at once instead of
         // at a later cast, such as the ActionBarHolder cast in onStart.
-        if (!(context instanceof MainActivityHost))
+        if (!(context instanceof IBookOpenSupportingActivity))
             throw new RuntimeException(context.toString() + " must implement IMainActivity");
-        if (!(context instanceof MainViewHost))
+        if (!(context instanceof IMainView))
             throw new RuntimeException(context.toString() + " must implement IMainView");
-        if (!(context instanceof ScreenNameChangeListener))
+        if (!(context instanceof StatisticsHelper.IScreenNameChangeListener))
             throw new RuntimeException(context.toString() + " must implement StatisticsHelper.IScreenNameChangeListener");
         if (!(context.getApplicationContext() instanceof App))
             throw new RuntimeException(context.getApplicationContext().toString() + " must be instance of App");
-        if (!(context instanceof ActionBarHolder))
+        if (!(context instanceof ToolbarHost))
             throw new RuntimeException(context.toString() + " must implement IMainActionBarHolder");
 
     }
@@ -315,12 +327,12 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
     public void onStart() {
         super.onStart();
         if (getContext() != null) {
-            // This cast relies on the ActionBarHolder check in onAttach.
-            actionBar = ((ActionBarHolder) getContext()).getToolbarController();
+            // This cast relies on the ToolbarHost check in onAttach.
+            actionBar = ((ToolbarHost) getContext()).getToolbarController();
             if (actionBar != null) {
                 actionBar.setTitle(1, getString(R.string.menu_item_shopbooks));
 
-                actionBar.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_background_action_bar),
+                actionBar.setColors(ContextCompat.getDrawable(getContext(), R.drawable.shape_background_action_bar),
                         ContextCompat.getColor(getContext(), R.color.text_action_bar));
 
                 // The toolbar menu is cleared before the menu is enabled, so items left by the
@@ -329,16 +341,22 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
                 // The home button stays hidden while this screen is started and is shown again in
                 // onDetach.
                 actionBar.setHomeVisibility(View.GONE);
-                actionBar.setMenuEnabled(true);
+                actionBar.setActionsEnabled(true);
 
                 actionBar.indicatorView.setVisibility(View.VISIBLE);
             }
         }
-        if (getActivity() != null) ((MarkupCallback) getActivity()).onElement(this);
+        if (getActivity() != null) ((MainActivity) getActivity()).setCurrentFragment(this);
 
         if (actionBar != null) {
-            // The close listener is set only when a toolbar controller was obtained above.
-            actionBar.setCloseListener(new ClickDispatcher(this, 2));
+            // The search listener is set only when a toolbar controller was obtained above.
+            actionBar.setSearchListener(v -> {
+                // getActivity is null when the fragment is detached, and the click is then
+                // ignored.
+                if (getActivity() != null) {
+                    showSearchTextInputView();
+                }
+            });
         }
     }
 
