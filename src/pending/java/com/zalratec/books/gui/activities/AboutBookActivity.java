@@ -11,9 +11,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.base.BookOpenSupportingMvpActivity;
+import com.zalratec.books.gui.activities.base.IBookOpenSupportingScreenManager;
 import com.zalratec.books.gui.fragments.AboutBookFragment;
 import com.zalratec.books.mvp.presenters.AboutBookScreenRootPresenter;
-import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+import com.zalratec.books.mvp.presenters.IBookOpenSupportingPresenter;
+import com.zalratec.books.mvp.views.IAboutBookScreenBookOpenView;
 
 import java.util.ArrayList;
 
@@ -21,35 +24,44 @@ import dev.chrisbanes.insetter.Insetter;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.BaseReaderActivity;
-import unnamed.BookOpenView;
-import unnamed.EngineHolder;
 import unnamed.PaddingInsetsListener;
 
 /**
  * Экран «О книге».
  */
-public class AboutBookActivity extends BaseReaderActivity implements BookOpenView {
+public class AboutBookActivity extends BookOpenSupportingMvpActivity implements IAboutBookScreenBookOpenView {
     public static final int NO_VALUE = 0;
 
     @InjectPresenter
     AboutBookScreenRootPresenter presenter;
-    public final EngineHolder delegate = new EngineHolder(this);
+    public final ScreenManager delegate = new ScreenManager(this);
 
     @Override
-    final public void showFileName(String filePath) {
-        // Despite the method name, this shows the failed-to-open error with the path inserted into
-        // the message.
-        showToast(getResources().getString(R.string.err_failed_to_open_book, filePath), false);
+    final public void onOpeningBookFileNotExist(String filePath) {
+        // Shows the failed-to-open error with the path inserted into the message.
+        showMessage(getResources().getString(R.string.err_failed_to_open_book, filePath), false);
     }
 
     @Override
-    final public BookOpenPresenter getBookOpenPresenter() {
+    final public void closeScreen() {
+        finish();
+    }
+
+    /**
+     * The screen shows its cover full screen, so no fullscreen request is vetoed.
+     */
+    @Override
+    final public boolean isAllowToEnableFullscreen() {
+        return true;
+    }
+
+    @Override
+    final public IBookOpenSupportingPresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    final public EngineHolder getLoadingController() {
+    final public IBookOpenSupportingScreenManager getScreenManager() {
         return delegate;
     }
 
@@ -110,25 +122,25 @@ public class AboutBookActivity extends BaseReaderActivity implements BookOpenVie
             }
         }
 
-        ((App) getApplication()).controller.attach(this);
+        ((App) getApplication()).controller.bindActivity(this);
     }
 
     @Override
     final public void onDestroy() {
-        ((App) getApplicationContext()).controller.detach(this);
+        ((App) getApplicationContext()).controller.free(this);
         super.onDestroy();
     }
 
     @Override
     final public void onResume() {
-        // attach runs on create, start and resume, while detach runs only in onDestroy.
+        // bindActivity runs on create, start and resume, while free runs only in onDestroy.
         super.onResume();
-        ((App) getApplication()).controller.attach(this);
+        ((App) getApplication()).controller.bindActivity(this);
     }
 
     @Override
     final public void onStart() {
         super.onStart();
-        ((App) getApplication()).controller.attach(this);
+        ((App) getApplication()).controller.bindActivity(this);
     }
 }
