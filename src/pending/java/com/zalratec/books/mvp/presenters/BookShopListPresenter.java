@@ -45,7 +45,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     public ShopBookListInteractor shopBookListInteractor;
     @Inject
     public IAsyncEventPublisher asyncEventPublisher;
-    public final ListPagination cellStack;
+    public final BookListPaginationStateController cellStack;
     public BookInfo selectedBook;
     public Disposable loadSubscription;
     public String searchQuery = "";
@@ -55,7 +55,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
      */
     public BookShopListPresenter() {
         App.components.inject(this);
-        this.cellStack = new ListPagination(this.appContext);
+        this.cellStack = new BookListPaginationStateController(this.appContext);
         // The event subscription lives until onDestroy disposes it.
         this.subscribeToEvents();
     }
@@ -76,7 +76,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     }
 
     public final void onVisibleRange(int firstVisible, int lastVisible) {
-        this.cellStack.visibleItemCount = firstVisible + lastVisible;
+        this.cellStack.onScrollPositionChange(firstVisible, lastVisible);
     }
 
     // Paging restarts when the query changes or a reset is requested.
@@ -94,24 +94,23 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
         // A different query or an explicit reset restarts paging from zero and drops any running
         // page.
         if (!queryChanged || reset) {
-            this.cellStack.loadedCount = 0;
-            this.cellStack.endReached = false;
+            this.cellStack.onListReloading();
             this.cancelLoad();
         }
 
         // A reset always continues, because cancelLoad above has already cleared loadSubscription.
-        if ((this.loadSubscription != null || this.cellStack.endReached) && !reset) {
+        if ((this.loadSubscription != null || !this.cellStack.canLoadMore()) && !reset) {
             return;
         }
 
         // Read after the possible reset, so every restart counts as the first page.
-        final boolean firstPage = this.cellStack.loadedCount == 0;
+        final boolean firstPage = this.cellStack.getCurrentPageNumber() == 0;
         this.searchQuery = query;
-        ListPagination.PageRange range = this.cellStack.nextRange(reset, queryChanged);
+        BookListPaginationStateController.LimitOffsetValues range = this.cellStack.getLimitOffsetForQuery(reset, queryChanged);
         this.postToUi(() -> getViewState().changeInfoPanelViewState(BookShopPanelViewState.Companion.idle()));
         // Server books, with the local copies (which carry the purchase info) in their place.
         // Kept outside disposables; cancelLoad is what disposes it.
-        this.loadSubscription = this.shopBookListInteractor.loadServerBooksWithPurchaseInfo(query, range.offset, range.limit)
+        this.loadSubscription = this.shopBookListInteractor.loadServerBooksWithPurchaseInfo(query, range.getOffset(), range.getLimit())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(books -> onPageLoaded(books, firstPage), this::onPageLoadError);
@@ -124,7 +123,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
      */
     public final void onPageLoaded(List<BookInfo> books, boolean firstPage) {
         this.loadSubscription = null;
-        this.cellStack.onItemsLoaded(books.size());
+        this.cellStack.onNewPageLoaded(books.size());
         getViewState().showBookListProgressIndicator(false);
         getViewState().hidePreloader();
         getViewState().onNewPageLoaded(books, null, firstPage);
