@@ -45,17 +45,17 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     public ShopBookListInteractor shopBookListInteractor;
     @Inject
     public IAsyncEventPublisher asyncEventPublisher;
-    public final ListPagination cellStack;
+    public final BookListPaginationStateController cellStack;
     public BookInfo selectedBook;
     public Disposable loadSubscription;
-    public String query = "";
+    public String searchQuery = "";
 
     /**
      * The component fills the @Inject fields (BookShopListPresenter_MembersInjector).
      */
     public BookShopListPresenter() {
         App.components.inject(this);
-        this.cellStack = new ListPagination(this.appContext);
+        this.cellStack = new BookListPaginationStateController(this.appContext);
         // The event subscription lives until onDestroy disposes it.
         this.subscribeToEvents();
     }
@@ -67,7 +67,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     }
 
     public final void loadNextPage() {
-        this.loadBooks(query, false);
+        this.loadBooks(searchQuery, false);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     }
 
     public final void onVisibleRange(int firstVisible, int lastVisible) {
-        this.cellStack.visibleItemCount = firstVisible + lastVisible;
+        this.cellStack.onScrollPositionChange(firstVisible, lastVisible);
     }
 
     // Paging restarts when the query changes or a reset is requested.
@@ -84,34 +84,33 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
         // Holds true when the new query equals the current one. Two nulls also count as equal,
         // despite the name.
         final boolean queryChanged;
-        if (query == null && this.query == null)
+        if (query == null && this.searchQuery == null)
             queryChanged = true;
-        else if (query != null && this.query != null)
-            queryChanged = query.equals(this.query);
+        else if (query != null && this.searchQuery != null)
+            queryChanged = query.equals(this.searchQuery);
         else
             queryChanged = false;
 
         // A different query or an explicit reset restarts paging from zero and drops any running
         // page.
         if (!queryChanged || reset) {
-            this.cellStack.loadedCount = 0;
-            this.cellStack.endReached = false;
+            this.cellStack.onListReloading();
             this.cancelLoad();
         }
 
         // A reset always continues, because cancelLoad above has already cleared loadSubscription.
-        if ((this.loadSubscription != null || this.cellStack.endReached) && !reset) {
+        if ((this.loadSubscription != null || !this.cellStack.canLoadMore()) && !reset) {
             return;
         }
 
         // Read after the possible reset, so every restart counts as the first page.
-        final boolean firstPage = this.cellStack.loadedCount == 0;
-        this.query = query;
-        ListPagination.PageRange range = this.cellStack.nextRange(reset, queryChanged);
+        final boolean firstPage = this.cellStack.getCurrentPageNumber() == 0;
+        this.searchQuery = query;
+        BookListPaginationStateController.LimitOffsetValues range = this.cellStack.getLimitOffsetForQuery(reset, queryChanged);
         this.postToUi(() -> getViewState().changeInfoPanelViewState(BookShopPanelViewState.Companion.idle()));
         // Server books, with the local copies (which carry the purchase info) in their place.
         // Kept outside disposables; cancelLoad is what disposes it.
-        this.loadSubscription = this.shopBookListInteractor.loadServerBooksWithPurchaseInfo(query, range.offset, range.limit)
+        this.loadSubscription = this.shopBookListInteractor.loadServerBooksWithPurchaseInfo(query, range.getOffset(), range.getLimit())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(books -> onPageLoaded(books, firstPage), this::onPageLoadError);
@@ -124,7 +123,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
      */
     public final void onPageLoaded(List<BookInfo> books, boolean firstPage) {
         this.loadSubscription = null;
-        this.cellStack.onItemsLoaded(books.size());
+        this.cellStack.onNewPageLoaded(books.size());
         getViewState().showBookListProgressIndicator(false);
         getViewState().hidePreloader();
         getViewState().onNewPageLoaded(books, null, firstPage);
@@ -162,7 +161,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
         this.disposables.add(this.asyncEventPublisher.getBooksEventPublisher()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(event -> this.loadBooks(this.query, true), error -> { }));
+                .subscribe(event -> this.loadBooks(this.searchQuery, true), error -> { }));
     }
 
     @Override
@@ -194,7 +193,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     @Override
     public final void onFirstViewAttach() {
         // The first attach forces a reset with the stored query, which is empty at first.
-        this.loadBooks(this.query, true);
+        this.loadBooks(this.searchQuery, true);
     }
 
     @Override
@@ -206,7 +205,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     public final void onTextSearched(String query) {
         // Skips only an identical non-empty query; repeating an empty query still reloads. query
         // must not be null.
-        if (!TextUtils.isEmpty(this.query) && query.equals(this.query)) {
+        if (!TextUtils.isEmpty(this.searchQuery) && query.equals(this.searchQuery)) {
             return;
         }
 
