@@ -1,6 +1,7 @@
 package com.zalratec.books.gui.activities;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -74,79 +75,61 @@ import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.gui.misc.BackPressDelegatesStack;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
+import com.zalratec.books.gui.misc.PdfReaderAppController;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
+import unnamed.AppInitializerView;
 import unnamed.FileManagerFragmentType;
-import unnamed.OverlayState;
-import unnamed.MultiClickListener;
 import unnamed.ToolbarController;
-import unnamed.NavigationClickListener;
 import unnamed.GoogleDriveStorage;
 import unnamed.HandlerHolder;
-import unnamed.ViewUpdateTask;
 import unnamed.SidebarListener;
-import unnamed.PresenterAction;
 import unnamed.FileSystemProvider;
-import unnamed.MainView;
-import unnamed.AdviceHolder;
 import unnamed.ReaderAnalytics;
 import unnamed.CallbackFactory;
-import unnamed.MainPresenterCallback;
 import unnamed.ThemeDialogBuilder;
 import unnamed.ReaderHost;
 import unnamed.RateUsPopupConditions;
 import unnamed.CloudService;
-import unnamed.CharsetProber;
 import unnamed.ThemeResolver;
 import unnamed.BaseConfig;
 import com.zalratec.books.cloud.CloudSyncManager;
+import com.zalratec.books.cloud.GoogleDriveStatusHelper;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import unnamed.ConnectionListener;
 import unnamed.ToolbarHost;
-import unnamed.EngineErrorAction;
 import unnamed.SessionPopupConfig;
-import unnamed.ErrorCallbacks;
-import unnamed.ImportCallbacks;
-import unnamed.AccessibleSnackbar;
-import unnamed.MainViewState;
-import unnamed.BaseReaderActivity;
-import unnamed.ResultSubscriber;
-import unnamed.SubscriptionHandle;
-import unnamed.ImportResultCallbacks;
 import unnamed.ActionFactory;
-import unnamed.SettingsListener;
-import unnamed.MappedObservable;
-import unnamed.Functions;
-import unnamed.PdfPageProvider;
-import unnamed.ViewHelper;
+import com.obrovex.engbook.forpublic.EngBookListener;
+import com.obrovex.engbook.forpublic.EngBookMyType;
+import com.zalratec.books.gui.activities.base.BookOpenSupportingMvpActivity;
+import com.zalratec.books.gui.misc.InterfaceLanguage;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState;
+import com.zalratec.books.mvp.presenters.IBookOpenSupportingPresenter;
+import com.zalratec.books.mvp.views.IMainView;
+import com.zalratec.books.utils.HolidayFeaturesManager;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.SyncCallbacks;
 import unnamed.ProfileInstallerHelper;
-import unnamed.ContentFragment;
-import unnamed.NoOpConsumer;
-import unnamed.DispatchHolder2;
 
-public class MainActivity extends BaseReaderActivity implements MainView,
-        ImportCallbacks,
-        ErrorCallbacks,
-        ImportResultCallbacks,
-        SyncCallbacks,
+public class MainActivity extends BookOpenSupportingMvpActivity implements IMainView,
+        AppInitializerView,
+        NavigationView.OnNavigationItemSelectedListener,
         IBackButtonPressDelegatesHolder,
-        ToolbarHost,
-        SettingsListener,
-        MainViewState {
+        ToolbarHost {
     /**
      * This is static, so it keeps the task id of the most recently created instance.
      */
     public static int taskId;
     public final BackPressDelegatesStack backStack = new BackPressDelegatesStack();
-    public ContentFragment currentFragment = null;
+    public EngBookListener currentFragment = null;
     public final ReaderAnalytics logger = new ReaderAnalytics();
-    public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
+    public final CommonSnackBarManager snackbarHelper = new CommonSnackBarManager();
     public final ScreenManager navigator = new ScreenManager(this);
     @InjectPresenter(tag = "MainPresenter")
     MainPresenter presenter;
@@ -173,20 +156,28 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public SidebarListener sidebarTutorialListener;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
-    public ThemeResolver dialog;
+    public AlertDialog dialog;
     public Animation revealAnimation;
     public BookManager lifecycleDelegate;
 
     public View rateUsMenuItem;
 
     @Override
-    public final BookOpenPresenter getBookOpenPresenter() {
+    public final IBookOpenSupportingPresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public final ScreenManager getNavigator() {
+    public final ScreenManager getScreenManager() {
         return navigator;
+    }
+
+    /**
+     * The main screen vetoes no fullscreen request.
+     */
+    @Override
+    public final boolean isAllowToEnableFullscreen() {
+        return true;
     }
 
     @Override
@@ -198,29 +189,37 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final void updateBadge(Integer count) {
-        // The badge update is posted to the navigation view, so it runs on the UI thread after
+    public final void refreshSelectedLanguage(Integer languagePosition) {
+        // The update is posted to the navigation view, so it runs on the UI thread after
         // pending layout.
-        navigationView.post(new ViewUpdateTask(this, 1, count));
+        navigationView.post(() -> {
+            if (gradientEndImage != null) {
+                gradientEndImage.setImageResource(InterfaceLanguage.values()[languagePosition].getIconRes());
+            }
+            // Selection and listener are skipped entirely when the spinner is absent.
+            if (spinner != null) {
+                spinner.setSelection(languagePosition);
+                spinner.setOnItemSelectedListener(new LanguageSelectedListener(this));
+            }
+        });
     }
 
     @Override
-    public final void setOverlayState(OverlayState state) {
-        // The toolbar is shown or removed to follow state.visible, and the overlay receives the
-        // same state.
-        toolbar.setVisibility(state.visible ? View.VISIBLE : View.GONE);
+    public final void onFileImportStateChanged(FileImportLayoutState state) {
+        // The toolbar is shown once the import is complete and removed while it runs, and the
+        // overlay receives the same state.
+        toolbar.setVisibility(state.isComplete() ? View.VISIBLE : View.GONE);
         fileImportOverlay.updateState(state);
     }
 
     @Override
-    public final void openDataImportWithPath() {
+    public final void openImportUserDataScreenForFile(String filePath) {
         Intent importIntent = new Intent(getApplicationContext(), DataImportActivity.class);
-        importIntent.putExtra("input_file_path", (String) null);
+        importIntent.putExtra("input_file_path", filePath);
         startActivity(importIntent);
     }
 
-    @Override
-    public final void setCurrentFragment(ContentFragment fragment) {
+    public final void setCurrentFragment(EngBookListener fragment) {
         this.currentFragment = fragment;
         // Only a BookShopFragment is passed to the drawer toggle. Other fragments leave its
         // previous reference in place.
@@ -229,29 +228,27 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
     }
 
-    @Override
     public final void onPageSelected(int page) {
     }
 
-    @Override
     public final void trackLibrarySearch() {
         MainPresenter presenter = this.presenter;
-        ReaderAnalytics.logScreen("Поиск по библиотеке");
-        ((MainViewState) presenter.getViewState()).activateSearch();
+        ReaderAnalytics.rememberScreen("Поиск по библиотеке");
+        presenter.getViewState().showSearchTextInputView();
     }
 
-    @Override
     public final void openWebBrowser(String url) {
         WebBrowserActivity.start(this, url);
     }
 
     @Override
-    public final void showMessageByCode(int msgIndex, int base, int type, Object... args) {
-        showMessage(type, getResources().getQuantityString(0, 0, (Object[]) null), false);
+    public final void showSnackBarQuantityMessage(int messageResId, int quantity, boolean isShortDuration,
+                                                  CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
+        showSnackBarMessage(getResources().getQuantityString(messageResId, quantity, formatArgs), isShortDuration, type);
     }
 
     @Override
-    public final void showLibraryChangeMessage(int addedBooks, int removedBooks, int addedFolders, int removedFolders) {
+    public final void showSyncResultMessage(int addedBooks, int removedBooks, int addedFolders, int removedFolders) {
         String result = "";
         // The first line depends on whether sync and download-on-add are both enabled. Counts of
         // zero add nothing, and if all four are zero no message is shown.
@@ -263,13 +260,13 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         result = appendQuantityMessage(result, R.plurals.msg_some_folders_have_been_removed, removedFolders, "");
 
         if (!result.isEmpty()) {
-            showMessage(1, result, false);
+            showSnackBarMessage(result, false, CommonSnackBarManager.SnackBarType.SUCCESS);
         }
     }
 
     @Override
-    public final void hideDialog() {
-        onBookOpenFailed(4, 1);
+    public final void onBookOpened() {
+        engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID.OPENBOOK, EngBookMyType.TAL_NOTIFY_RESULT.OK);
     }
 
     /**
@@ -291,7 +288,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
         if (syncAdviceView.getVisibility() == View.VISIBLE) {
             MainPresenter presenter = this.presenter;
-            presenter.runOnUiThread(new PresenterAction(presenter, 3));
+            presenter.runOnUiThread(() -> presenter.getViewState().changeSyncAdviceVisibility(false));
             return;
         }
 
@@ -361,7 +358,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         syncShadeView = findViewById(R.id.lAdviceSyncShade);
         syncAdviceView = findViewById(R.id.lAdviceSync);
 
-        statusBarBackground = navigationView.i.b.getChildAt(0).findViewById(R.id.vStatusBarBackground);
+        statusBarBackground = navigationView.getHeaderView(0).findViewById(R.id.vStatusBarBackground);
 
         lifecycleDelegate = ((App) getApplication()).controller;
         lifecycleDelegate.bindActivity(this);
@@ -369,14 +366,14 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         drawerToggle = new NavigationDrawerToggle(this, this, drawerLayout, toolbar);
 
         fileImportOverlay = (FileImportOverlay) findViewById(R.id.fileImportOverlay);
-        fileImportOverlay.setOnCancelButtonClickListener(new ActivityClickListener(this, 0));
+        fileImportOverlay.setOnCancelButtonClickListener(new MainActivityClickListener(this, 0));
 
         setSupportActionBar(toolbar);
         toolbarController = new ToolbarController(toolbar, 0);
         toolbarController.navigationButton.setOnClickListener(new NavigationClickListener(this, 0));
         presenter.toolbarHolder.toolbarController = toolbarController;
 
-        if (BaseConfig.isNewYearSeason()) {
+        if (HolidayFeaturesManager.isNewYearTimeNow()) {
             splashMountainsImage.setImageResource(R.drawable.ic_mountain_new_year_phone_portrait);
             snowfallView.setVisibility(View.VISIBLE);
         }
@@ -392,7 +389,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         navigationView.setItemBackgroundResource(R.drawable.selector_background_sidemenu_item);
         navigationView.setNavigationItemSelectedListener(this);
 
-        navigationView.h(R.menu.sidebar_menu);
+        navigationView.inflateMenu(R.menu.sidebar_menu);
         MenuItem shopButton = navigationView.getMenu()
                 .findItem(R.id.menu_item_books_shop);
 
@@ -479,16 +476,16 @@ public class MainActivity extends BaseReaderActivity implements MainView,
             if (!mainPresenter.openLibraryOnStart) {
                 Intent pendingIntent = mainPresenter.pendingIntent;
                 if (skipLastBook && pendingIntent != null && pendingIntent.getLongExtra("widget_bookinfo", -1L) == -1L) {
-                    mainPresenter.runOnUiThread(new PresenterAction(mainPresenter, 16));
-                    ReaderAnalytics.logScreen("Книги");
+                    mainPresenter.runOnUiThread(() -> mainPresenter.getViewState().openLibraryScreen());
+                    ReaderAnalytics.rememberScreen("Книги");
                 } else {
                     mainPresenter.allowOpenLast = false;
-                    mainPresenter.runOnUiThread(new PresenterAction(mainPresenter, 14));
-                    new Handler().postDelayed(new PresenterAction(mainPresenter, 6), 1000L);
+                    mainPresenter.runOnUiThread(() -> mainPresenter.getViewState().changeReaderSplashScreenVisibility(true));
+                    new Handler().postDelayed(() -> mainPresenter.getViewState().openLibraryScreen(), 1000L);
                 }
             } else {
-                mainPresenter.runOnUiThread(new PresenterAction(mainPresenter, 16));
-                ReaderAnalytics.logScreen("Книги");
+                mainPresenter.runOnUiThread(() -> mainPresenter.getViewState().openLibraryScreen());
+                ReaderAnalytics.rememberScreen("Книги");
             }
 
             // shouldOpenLast has to be final before handleIntent runs, because handleIntent reads
@@ -515,7 +512,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         rateUsMenuItem.setOnClickListener(new NavigationClickListener(this, 1));
 
         sidebarTutorialListener = new SidebarListener(this, this, drawerLayout);
-        syncAdviceView.findViewById(R.id.understandButtonBackground).setOnClickListener(new ActivityClickListener(this, 1));
+        syncAdviceView.findViewById(R.id.understandButtonBackground).setOnClickListener(new MainActivityClickListener(this, 1));
 
         BaseConfig.applyToolbarInsets(this, toolbar);
         updateSidebarSelection();
@@ -649,7 +646,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
         if (searchController != null && searchController.isInSearchMode()) {
-            dismissSearch();
+            hideSearchTextInputView();
         }
 
         // Selecting the item that is already checked does not navigate again.
@@ -806,13 +803,13 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 // minIntervalMillis elapsed. For example, session count 45 with the last show at
                 // session 20 gives 25, which passes the session check.
                 if (sessionsSinceShown >= 20 && currentTimeMillis - lastShownTime >= minInterval) {
-                    ((MainViewState) presenter.getViewState()).showRateUsPopup();
+                    presenter.getViewState().showRateUsPopup();
                 }
             }
         }
 
         if (presenter.missingBookFilesResolverInteractor.hasMissingFiles()) {
-            ((MainViewState) presenter.getViewState()).startMissingFilesResolver();
+            presenter.getViewState().startProcessMissingBookFilesService();
         }
 
         lifecycleDelegate.bindActivity(this);
@@ -851,7 +848,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final void setSyncAdviceVisible(boolean visible) {
+    public final void changeSyncAdviceVisibility(boolean visible) {
         boolean isActivityStarting = !presenter.isInRestoreState(this);
 
         // The shade takes touches so the screen behind the advice cannot be used. The 300 ms fade
@@ -934,7 +931,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final void showMessage(int type, String message, boolean shouldDismissOnClick) {
+    public final void showSnackBarMessage(String message, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
         // The snackbar is anchored to the book list FAB when the current layout has one, and
         // otherwise to the root layout.
         View anchor = (FloatingActionButton) findViewById(R.id.fabBookListActionsMenu);
@@ -943,44 +940,45 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         Resources resources = getResources();
-        snackbarHelper.prepare(message, anchor, resources, shouldDismissOnClick ? 1 : 2, type);
-        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+        snackbarHelper.createSnackBar(message, anchor, resources,
+                isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, type);
+        snackbarHelper.snackBar.show();
     }
 
     @Override
-    public final void showFormattedMessage(int formatResId, boolean shouldDismissOnClick, int type, Object... args) {
-        showMessage(type, getString(formatResId, args), shouldDismissOnClick);
+    public final void showSnackBarMessage(int formatResId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... args) {
+        showSnackBarMessage(getString(formatResId, args), isShortDuration, type);
     }
 
     @Override
-    public final void showSnackbar(int messageId, int type, boolean actionItemId) {
+    public final void showSnackBarMessage(int messageId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
         View anchor = (FloatingActionButton) findViewById(R.id.fabBookListActionsMenu);
         if (anchor == null) {
             anchor = rootConstraint;
         }
 
         Resources resources = getResources();
-        snackbarHelper.prepare(resources.getString(messageId), anchor, resources, 2, type);
+        snackbarHelper.createSnackBar(resources.getString(messageId), anchor, resources, CommonSnackBarManager.SnackBarDuration.LONG, type);
 
-        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+        snackbarHelper.snackBar.show();
     }
 
     @Override
-    public final void showSnackbarText(int messageId, boolean shouldDismissOnClick) {
+    public final void showCustomToastMessage(int messageId, boolean isShortDuration) {
         String message = getString(messageId);
 
-        ViewHelper.showMessage(this, message, shouldDismissOnClick);
+        ViewUtils.showCustomToast(this, message, isShortDuration);
     }
 
     @Override
-    public final void showToastResource(int messageRes, boolean isShortDuration) {
+    public final void showMessage(int messageRes, boolean isShortDuration) {
         Toast.makeText(this, messageRes, isShortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void showPdfReaderDialog(Intent intent) {
+    public final void showPromo(Intent intent) {
         int requestCode = 115;
-        new CallbackFactory(this);
+        PdfReaderAppController pdfReaderAppController = new PdfReaderAppController(this);
 
         if (intent != null) {
             ScreenManager controller = new ScreenManager(this);
@@ -996,7 +994,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
 
             dialog.show(controller.fragmentManager, PromoDialogFragment.class.getName());
         } else {
-            CallbackFactory.showError(this,
+            pdfReaderAppController.showError(this,
                     "Не удалось открыть PDF Reader", "showPdfReaderDialog: intent is null");
         }
     }
@@ -1032,34 +1030,40 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final void showThemeDialog() {
-        new ThemeDialogBuilder(new ContextThemeWrapper(this, ThemeResolver.getThemeResId(this, R.style.DayNightDialogStyle)));
-        throw null;
+    public final void onShowOpenAlreadyImportedBookDialog(BookInfo bookInfo) {
+        // The dialog is kept in a field so onStop can dismiss it. A new dialog replaces the
+        // previous reference.
+        dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DayNightDialogStyle))
+                .setMessage(getString(R.string.msg_book_already_added_from_other_location, bookInfo.getDescription()))
+                .setPositiveButton(R.string.btnYes, (dialogInterface, which) -> presenter.openBook(bookInfo))
+                .setNegativeButton(R.string.btnCancel, null)
+                .setCancelable(true)
+                .show();
     }
 
     @Override
-    public final void showFileName(String isLast) {
+    public final void onOpeningBookFileNotExist(String bookPath) {
         DialogMissingBooksFragment dialog = new DialogMissingBooksFragment();
         dialog.show(getSupportFragmentManager(), "DialogMissingBooksFragment");
     }
 
     @Override
-    public final void showLibraryScreen() {
+    public final void openLibraryScreen() {
         drawerToggle.pendingTitle = "Книги";
         navigator.showLibrary();
     }
 
     @Override
-    public final void activateSearch() {
+    public final void showSearchTextInputView() {
         if (searchController != null) {
             searchController.startSearchMode(this, false);
         }
     }
 
     @Override
-    public final void openFilePicker() {
+    public final void onFileOpenedFromChromeDownloadNotification() {
         MainPresenter presenter = this.presenter;
-        presenter.runOnUiThread(new PresenterAction(presenter, 11));
+        presenter.runOnUiThread(() -> presenter.getViewState().showMessage(R.string.msg_choose_downloaded_file_manually, false));
         Intent pickerIntent = new Intent(this, FileManagerActivity.class);
         pickerIntent.putExtra("file_manager_fragment_type", FileManagerFragmentType.SINGLE_FILE_PICKER);
         // The picker result comes back under 19842, where pending imports and file counts are
@@ -1092,7 +1096,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final void showFilesAddedMessage(int filesAdded, int filesNotAdded) {
+    public final void showImportErrorMessage(int filesAdded, int filesNotAdded) {
         View anchor = (FloatingActionButton) findViewById(R.id.fabBookListActionsMenu);
         String resource = getString(R.string.msg_few_files_added, filesAdded, filesNotAdded);
 
@@ -1101,8 +1105,10 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         }
 
         Resources resources = getResources();
-        MultiClickListener clickListener = new MultiClickListener(this, 10, resource);
-        snackbarHelper.showWithAction(resource, R.string.btnMore, anchor, resources, clickListener, 2, 2);
+        View.OnClickListener clickListener = v -> startActivity(new Intent(this, ImportFileInfoActivity.class)
+                .putExtra("ARG_ERRORS_TITLE", resource));
+        snackbarHelper.showSnackBarWithTextButton(resource, R.string.btnMore, anchor, resources, clickListener,
+                CommonSnackBarManager.SnackBarDuration.LONG, CommonSnackBarManager.SnackBarType.ALERT);
     }
 
     /**
@@ -1121,6 +1127,34 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     @Override
     public final ToolbarController getToolbarController() {
         return toolbarController;
+    }
+
+    @Override
+    public final void showDonatePopup() {
+        navigator.showDonatePopup(drawerToggle.pendingTitle);
+    }
+
+    @Override
+    public final void startAppMigration() {
+        startDataImport();
+    }
+
+    @Override
+    public final void onNewLanguageSelected() {
+        // The screen is built again so that it takes the new interface language.
+        recreate();
+    }
+
+    @Override
+    public final void processIntentRequest(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * No screen of the main activity shows a loading percentage.
+     */
+    @Override
+    public final void showLoadingProgress(int progress) {
     }
 
     /**
@@ -1197,12 +1231,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                     Observable<PermissionsRequestResult> requestObservable = permissionsManager
                             .requestEachWithSingleResult(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
                             .subscribeOn(AndroidSchedulers.mainThread());
-                    NoOpConsumer onResult = new NoOpConsumer(26);
                     compositeDisposable.add(requestObservable.subscribe(result -> {
                         if (result.isGranted()) {
                             a.downloadBook(this, url, fileName, true);
                         }
-                    }, onResult));
+                    }, error -> { }));
                 }
 
                 DrawerLayout drawer = drawerLayout;
@@ -1231,7 +1264,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                     int errorCode = intent.getIntExtra("error_code", -1);
                     String msg = intent.getStringExtra("msg_exception");
                     String filePath = intent.getStringExtra("book_path");
-                    presenter.runOnUiThread(new EngineErrorAction(presenter, errorCode, msg, filePath));
+                    presenter.runOnUiThread(() -> presenter.getViewState().showSendEngineErrorDialog(errorCode, msg, filePath));
                 }
 
                 long bookId = intent.getLongExtra("should_open_reader_with_book", -1L);
@@ -1262,7 +1295,11 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                     Single<List<BookInfo>> openBookAction = bookManager.getGuidesIfExists(context).subscribeOn(Schedulers.io());
                     Scheduler scheduler = AndroidSchedulers.mainThread();
                     Single<List<BookInfo>> observableTransformer = openBookAction.observeOn(scheduler);
-                    disposables.add(observableTransformer.subscribe(new MainPresenterCallback(presenter, 6), new NoOpConsumer(26)));
+                    disposables.add(observableTransformer.subscribe(guides -> {
+                        if (guides.size() > 0) {
+                            presenter.openBook(guides.get(0));
+                        }
+                    }, error -> { }));
 
                     actionTaken = true;
                 }
@@ -1316,13 +1353,13 @@ public class MainActivity extends BaseReaderActivity implements MainView,
                 int addedFilesCount = intent.getIntExtra("ARG_RESULT_FILES_COUNT", 0);
 
                 if (message != null) {
-                    showMessage(1, message, false);
+                    showSnackBarMessage(message, false, CommonSnackBarManager.SnackBarType.SUCCESS);
                 }
 
                 // The second argument is the total number of files. For example, 3 added and 2
-                // failed gives showFilesAddedMessage(3, 5).
+                // failed gives showImportErrorMessage(3, 5).
                 if (failedFilesCount != 0) {
-                    showFilesAddedMessage(addedFilesCount, failedFilesCount + addedFilesCount);
+                    showImportErrorMessage(addedFilesCount, failedFilesCount + addedFilesCount);
                 }
             }
         } else if (requestCode == 172) {
@@ -1331,15 +1368,15 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final void onBookOpenFailed(int requestCode, int cause) {
-        super.onBookOpenFailed(requestCode, cause);
+    public final void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID requestCode, EngBookMyType.TAL_NOTIFY_RESULT cause) {
+        super.engBookGetMessage(requestCode, cause);
         MainPresenter presenter = this.presenter;
-        // Causes 2 and 3 allow the last book to be opened again.
-        if (cause == 2 || cause == 3) {
+        // An error or exception result allows the last book to be opened again.
+        if (cause == EngBookMyType.TAL_NOTIFY_RESULT.ERROR || cause == EngBookMyType.TAL_NOTIFY_RESULT.EXCEPT) {
             presenter.allowOpenLast = true;
         }
 
-        if (requestCode == 4 && cause == 1) {
+        if (requestCode == EngBookMyType.TAL_NOTIFY_ID.OPENBOOK && cause == EngBookMyType.TAL_NOTIFY_RESULT.OK) {
             OpenWebBookHelper downloadState = presenter.downloadState;
             // The helper unregisters the receiver only while it is registered, so a repeated call
             // cannot unregister it twice.
@@ -1351,7 +1388,7 @@ public class MainActivity extends BaseReaderActivity implements MainView,
         // The fragment is only told while the activity is started, because onStop clears
         // currentFragment.
         if (started && currentFragment != null) {
-            currentFragment.onBookOpenFailed(requestCode, cause);
+            currentFragment.engBookGetMessage(requestCode, cause);
         }
     }
 
@@ -1371,10 +1408,10 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final void setSyncAdvice(int failureCode) {
-        showToast(Functions.getErrorMessage(getResources(), 0), false);
-        String usageText = CharsetProber.getErrorName(0);
-        ReaderAnalytics.sendEvent("Отказы и ошибки", "Ошибки синхронизации", "0|" + usageText);
+    public final void processUnsuccessfulCloudAuthorize(int failureCode) {
+        showMessage(GoogleDriveStatusHelper.getMessageByCode(failureCode, getResources()), false);
+        String usageText = CommonStatusCodes.getStatusCodeString(failureCode);
+        ReaderAnalytics.sendEvent("Отказы и ошибки", "Ошибки синхронизации", failureCode + "|" + usageText);
     }
 
     public final void observeBookCount(boolean enabled) {
@@ -1404,13 +1441,14 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     public ConstraintLayout sidebarBottomPanel;
     public ImageView headerGlowImage;
     public ImageView themeButton;
+    public ImageView gradientEndImage;
 
     public final void openBook(BookInfo book) {
         presenter.openBook(book);
     }
 
     @Override
-    public final void startMissingFilesResolver() {
+    public final void startProcessMissingBookFilesService() {
         // The service is started only when the first listed process is at foreground importance or
         // higher. Newer Android versions refuse startService from the background.
         List<ActivityManager.RunningAppProcessInfo> list =
@@ -1424,13 +1462,12 @@ public class MainActivity extends BaseReaderActivity implements MainView,
     }
 
     @Override
-    public final void dismissSearch() {
+    public final void hideSearchTextInputView() {
         if (searchController != null) {
             searchController.cancelSearchMode(this);
         }
     }
 
-    @Override
     public final void hideSearchKeyboard() {
         if (searchController != null && searchController.isInSearchMode()) {
             EditText editText = searchController.searchEdit;

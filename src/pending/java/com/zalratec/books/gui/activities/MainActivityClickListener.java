@@ -2,13 +2,12 @@ package com.zalratec.books.gui.activities;
 
 import android.view.View;
 
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState;
 import com.zalratec.books.mvp.presenters.MainPresenter;
 
-import unnamed.PresenterTask;
-import unnamed.RxUtils;
-
 /**
- * Routes clicks on the main activity. Action 0 queues task 12, and any other value queues task 3.
+ * Routes clicks on the main activity. Action 0 ends the file import display, and any other value
+ * hides the sync advice.
  */
 public final class MainActivityClickListener implements View.OnClickListener {
 
@@ -26,14 +25,16 @@ public final class MainActivityClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 MainPresenter presenter = main.presenter;
-                // The cover subscription is disposed first, so a pending cover load cannot deliver
-                // results alongside task 12.
-                RxUtils.dispose(presenter.coverSubscription);
-                presenter.runOnUiThread(new PresenterTask(presenter, 12));
+                // The import state subscription is disposed first, so a pending update cannot
+                // deliver results after the finished state.
+                if (presenter.coverSubscription != null) {
+                    presenter.coverSubscription.dispose();
+                }
+                presenter.runOnUiThread(() -> presenter.getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished()));
                 break;
             default:
                 MainPresenter presenter2 = main.presenter;
-                presenter2.runOnUiThread(new PresenterTask(presenter2, 3));
+                presenter2.runOnUiThread(() -> presenter2.getViewState().changeSyncAdviceVisibility(false));
                 break;
         }
     }

@@ -20,8 +20,7 @@ import com.zalratec.books.gui.activities.IBookOpenSupportingActivity;
 import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.mvp.presenters.IBookOpenSupportingPresenter;
 import com.zalratec.books.mvp.views.IBookOpenSupportingView;
-
-import unnamed.RestartAppClickListener;
+import com.zalratec.books.utils.SystemUtils;
 
 /**
  * Routes engine events, reader launches and activity results to the presenter and the screen
@@ -134,7 +133,7 @@ public abstract class BookOpenSupportingMvpActivity extends FullScreenSupportMvp
         AlertDialog myDialog = builder.setCancelable(false)
                 .setTitle(title)
                 .setMessage(errorMsg)
-                .setPositiveButton(R.string.btnOk, new RestartAppClickListener(BookOpenSupportingMvpActivity.this))
+                .setPositiveButton(R.string.btnOk, (dialog, which) -> SystemUtils.doRestartApp(BookOpenSupportingMvpActivity.this))
                 .create();
         myDialog.show();
     }
