@@ -1,12 +1,17 @@
 package unnamed;
 
 import com.zalratec.books.R;
+import com.zalratec.books.common.rxpermissions.PermissionsRequestResult;
+import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+import com.zalratec.books.mvp.views.IBookOpenSupportingView;
+
+import io.reactivex.functions.Consumer;
 
 /**
- * Kind 0 handles an ij2 result, kind 1 a Boolean, and any other kind an error.
+ * Kind 0 handles a permission request result, kind 1 a Boolean, and any other kind an error.
  */
-public final class BookOpenCallback implements ha0 {
+public final class BookOpenCallback implements Consumer<Object> {
     public final int kind;
     public final BookOpenPresenter presenter;
     public final BookInfo book;
@@ -21,7 +26,7 @@ public final class BookOpenCallback implements ha0 {
     public final void accept(Object obj) {
         int i = this.kind;
         if (i == 0) {
-            if (((ij2) obj).b) {
+            if (((PermissionsRequestResult) obj).isAllPermissionsGranted()) {
                 this.presenter.bookOpener.openBook(this.book, false);
             } else {
                 this.presenter.showMessage(R.string.msg_request_read_sd_denied_book_open, true);
@@ -29,18 +34,18 @@ public final class BookOpenCallback implements ha0 {
         } else if (i == 1) {
             BookOpenPresenter bookOpenPresenter = this.presenter;
             // Progress is hidden before either outcome so it never stays on.
-            bookOpenPresenter.showProgress(false);
+            bookOpenPresenter.changeReaderSplashScreenVisibility(false);
             if (((Boolean) obj).booleanValue()) {
                 bookOpenPresenter.bookOpener.openBook(this.book, false);
             } else {
-                ((ImportView) bookOpenPresenter.getViewState()).showFileName(this.book.filePath);
+                ((IBookOpenSupportingView) bookOpenPresenter.getViewState()).onOpeningBookFileNotExist(this.book.getFilePath());
             }
         } else {
             // An error ends the same way as a false result: progress hidden, file name shown.
             Throwable error = (Throwable) obj;
             BookOpenPresenter bookOpenPresenter = this.presenter;
-            bookOpenPresenter.showProgress(false);
-            ((ImportView) bookOpenPresenter.getViewState()).showFileName(this.book.filePath);
+            bookOpenPresenter.changeReaderSplashScreenVisibility(false);
+            ((IBookOpenSupportingView) bookOpenPresenter.getViewState()).onOpeningBookFileNotExist(this.book.getFilePath());
         }
     }
 }

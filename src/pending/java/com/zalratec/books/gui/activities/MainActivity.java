@@ -38,7 +38,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.BookDao;
 import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
@@ -81,22 +80,15 @@ import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
 import unnamed.AppInitializerView;
 import unnamed.FileManagerFragmentType;
 import unnamed.ToolbarController;
-import unnamed.GoogleDriveStorage;
 import unnamed.HandlerHolder;
 import unnamed.SidebarListener;
 import unnamed.FileSystemProvider;
 import unnamed.ReaderAnalytics;
-import unnamed.CallbackFactory;
-import unnamed.ThemeDialogBuilder;
-import unnamed.ReaderHost;
 import unnamed.RateUsPopupConditions;
-import unnamed.CloudService;
-import unnamed.ThemeResolver;
 import unnamed.BaseConfig;
 import com.zalratec.books.cloud.CloudSyncManager;
 import com.zalratec.books.cloud.GoogleDriveStatusHelper;
 import com.google.android.gms.common.api.CommonStatusCodes;
-import unnamed.ConnectionListener;
 import unnamed.ToolbarHost;
 import unnamed.SessionPopupConfig;
 import unnamed.ActionFactory;
@@ -252,7 +244,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         String result = "";
         // The first line depends on whether sync and download-on-add are both enabled. Counts of
         // zero add nothing, and if all four are zero no message is shown.
-        result = appendQuantityMessage(result, presenter.syncManager.syncEnabled && presenter.userSettings.isDownloadOnAddEnabled() ?
+        result = appendQuantityMessage(result, presenter.syncManager.enabled && presenter.userSettings.loadIsBookAutoDownloadEnabled() ?
                 R.plurals.msg_download_of_some_books_have_been_started : R.plurals.msg_some_books_have_been_added, addedBooks, "");
         result = appendQuantityMessage(result, R.plurals.msg_some_books_have_been_removed, removedBooks, "");
         // Added folders get the msg_created text and a space in front of their plural line.
@@ -328,9 +320,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         // The up indicator is reloaded from the current theme before syncState, because a
         // configuration change can switch day and night resources.
         if (drawerToggle != null) {
-            drawerToggle.homeAsUpIndicator = drawerToggle.activityImpl.getThemeUpIndicator();
-
-            drawerToggle.syncState();
+            drawerToggle.onConfigurationChanged(newConfig);
         }
 
         super.onConfigurationChanged(newConfig);
@@ -370,7 +360,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
         setSupportActionBar(toolbar);
         toolbarController = new ToolbarController(toolbar, 0);
-        toolbarController.navigationButton.setOnClickListener(new NavigationClickListener(this, 0));
+        toolbarController.navigationButton.setOnClickListener(v -> drawerLayout.openDrawer(navigationView));
         presenter.toolbarHolder.toolbarController = toolbarController;
 
         if (HolidayFeaturesManager.isNewYearTimeNow()) {
@@ -424,21 +414,10 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         MainPresenter mainPresenter = this.presenter;
         mainPresenter.coversContainer = defaultCoverRootLayout;
         CloudSyncManager syncManager = mainPresenter.syncManager;
-        CloudService cloudService = syncManager.cloudService;
-        // The sync manager can outlive this activity. hostAttached makes sure a ReaderHost is
-        // installed and the manager activated only once, not on every recreation.
-        if (!syncManager.hostAttached) {
-            ReaderHost host = new ReaderHost(syncManager);
-            ((GoogleDriveStorage) cloudService).host = host;
-            syncManager.setActive(true);
-            syncManager.hostAttached = true;
-        }
-        // The storage only ever holds this activity through a WeakReference, and writes are
-        // synchronized on the holder. onDestroy swaps in an empty reference under the same lock.
-        ConnectionListener activityHolder = ((GoogleDriveStorage) cloudService).activityHolder;
-        synchronized (activityHolder) {
-            activityHolder.activityRef = new WeakReference<>(this);
-        }
+        // The sync manager can outlive this activity. Its intent delegate is installed and the
+        // account initialized only once, not on every recreation; the cloud storage is handed this
+        // activity each time, and onDestroy takes it back.
+        syncManager.onActivityCreate(this);
 
         // Only a fresh launch hands its intent to the presenter. An intent brought back from the
         // recents list carries FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY and is not stored, so a file or
@@ -473,7 +452,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             // With no forced library start, a non-widget intent that skips the last book shows the
             // library at once. Otherwise last-book opening is blocked, and a second presenter
             // action follows after 1000 ms.
-            if (!mainPresenter.openLibraryOnStart) {
+            if (!mainPresenter.engineInitialized) {
                 Intent pendingIntent = mainPresenter.pendingIntent;
                 if (skipLastBook && pendingIntent != null && pendingIntent.getLongExtra("widget_bookinfo", -1L) == -1L) {
                     mainPresenter.runOnUiThread(() -> mainPresenter.getViewState().openLibraryScreen());
@@ -493,7 +472,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             if (skipLastBook) {
                 mainPresenter.shouldOpenLast = false;
             }
-            mainPresenter.handleIntent(this, false);
+            mainPresenter.openStartupBook(this, false);
         }
         // This runs on both fresh and recreated launches. The flag tells the presenter whether the
         // activity came back from saved state.
@@ -509,7 +488,10 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         rateUsMenuItem = navigationView.findViewById(R.id.menu_item_rate_us);
         getResources().getInteger(R.integer.startOffset_second_view_appear_animation_ms);
         revealAnimation = AnimationUtils.loadAnimation(this, R.anim.reveal_from_bottom_border);
-        rateUsMenuItem.setOnClickListener(new NavigationClickListener(this, 1));
+        rateUsMenuItem.setOnClickListener(v -> {
+            drawerLayout.closeDrawers();
+            showRateUsPopup();
+        });
 
         sidebarTutorialListener = new SidebarListener(this, this, drawerLayout);
         syncAdviceView.findViewById(R.id.understandButtonBackground).setOnClickListener(new MainActivityClickListener(this, 1));
@@ -536,10 +518,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
         CloudSyncManager syncManager = presenter.syncManager;
         if (syncManager != null) {
-            ConnectionListener activityHolder = ((GoogleDriveStorage) syncManager.cloudService).activityHolder;
-            synchronized (activityHolder) {
-                activityHolder.activityRef = new WeakReference<>(null);
-            }
+            syncManager.onActivityDestroy();
         }
         super.onDestroy();
     }
@@ -590,7 +569,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
                 }
                 presenter.pendingIntent = intent;
                 presenter.shouldOpenLast = true;
-                presenter.handleIntent(this, false);
+                presenter.openStartupBook(this, false);
             }
         }
     }
@@ -775,7 +754,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         NavigationDrawerToggle toggle = drawerToggle;
         boolean isLibraryScreen = "Книги".equals(toggle == null ? null : toggle.pendingTitle);
         long currentTimeMillis = System.currentTimeMillis();
-        presenter.syncManager.setActive(true);
+        presenter.syncManager.initCloudAccount(true);
         // The rate-us check runs only on the library screen ("Книги") and only while last-book
         // opening is allowed.
         if (isLibraryScreen && presenter.allowOpenLast) {
@@ -808,7 +787,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             }
         }
 
-        if (presenter.missingBookFilesResolverInteractor.hasMissingFiles()) {
+        if (presenter.missingBookFilesResolverInteractor.shouldCheckMissingBookFiles()) {
             presenter.getViewState().startProcessMissingBookFilesService();
         }
 
@@ -1198,11 +1177,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         // Request 1101 does not return here, so the checks below also run for it.
         if (requestCode == 1101) {
             CloudSyncManager driveManager = presenter.syncManager;
-            if (resultCode == RESULT_OK) {
-                driveManager.resumeSync();
-            } else {
-                driveManager.clearSyncState();
-            }
+            driveManager.onActivityResult(requestCode, resultCode, intent);
         }
 
         Objects.toString(intent);

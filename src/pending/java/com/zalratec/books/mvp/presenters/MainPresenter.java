@@ -50,11 +50,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import moxy.InjectViewState;
-import moxy.MvpView;
+
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState;
+import com.zalratec.books.mvp.views.IMainView;
+import com.zalratec.books.utils.SystemUtils;
+import java.util.Arrays;
 
 import unnamed.ScalarSource;
 import unnamed.SchedulerProvider;
-import unnamed.LoadingState;
 import unnamed.SchedulerPool;
 import unnamed.PoolScheduler;
 import unnamed.MappedFlow;
@@ -74,27 +79,18 @@ import com.zalratec.books.utils.files.importdto.FileImportCounter;
 import com.zalratec.books.utils.files.importdto.FileImportSummaryResult;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
 import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult;
-import unnamed.ImportView;
 import unnamed.TimerFlowable;
-import unnamed.HandlerHolder;
 import unnamed.BackgroundTask;
-import unnamed.ViewUpdateTask;
 import unnamed.PresenterAction;
-import unnamed.PresenterOp;
 import unnamed.ReaderAnalytics;
 import unnamed.MainPresenterCallback;
 import unnamed.SubscriptionHandle;
 import unnamed.EmptyMaybe;
-import unnamed.ComponentHolder;
-import unnamed.PresenterAction2;
 import unnamed.RateUsPopupConditions;
 import unnamed.SessionPopupConfig;
-import unnamed.PresenterRunnable;
-import unnamed.ReaderSession;
 import unnamed.PresenterApplyFunction;
 import unnamed.FlowWrapper;
 import unnamed.ObservableStage;
-import unnamed.PresenterFunction;
 import unnamed.ImportInfoMapper;
 import unnamed.PresenterCallback;
 import unnamed.StringUtils;
@@ -102,9 +98,7 @@ import unnamed.PresenterStepAction;
 import unnamed.FilesAddedNotifier;
 import unnamed.ResultFlow;
 import unnamed.ValueObservable;
-import unnamed.MainView;
 import unnamed.Checks;
-import unnamed.BaseReaderActivity;
 import unnamed.CoversConnection;
 import unnamed.FileHelper;
 import unnamed.ActionConsumer;
@@ -113,7 +107,6 @@ import unnamed.Scheduler3;
 import unnamed.StreamSource;
 import unnamed.DeferredObservable;
 import unnamed.ActionAdapter2;
-import unnamed.ArgRunnable;
 import unnamed.CompletionSource;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -126,7 +119,7 @@ import unnamed.MappedSource;
 import unnamed.SyncHelper;
 
 @InjectViewState
-public class MainPresenter extends BookOpenPresenter implements SearchPanelController.ISearchPanelDelegate {
+public class MainPresenter extends BookOpenPresenter<IMainView> implements SearchPanelController.ISearchPanelDelegate {
     public InterfaceLanguage language;
     public UpdateCoversService coversService;
     public Disposable bookSubscription;
@@ -145,7 +138,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     public final CompositeDisposable disposables = new CompositeDisposable();
     public boolean coversBound = false;
     public boolean engineInitialized = false;
-    public final HandlerHolder uiQueue = new HandlerHolder();
+    public final SystemUtils uiQueue = new SystemUtils();
     public boolean shouldOpenLast = true;
     public final CoversConnection coversConnection = new CoversConnection(this);
     public boolean allowOpenLast = true;
@@ -199,8 +192,8 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     public final void showLoadingState(Resources resources) {
-        LoadingState state = new LoadingState(true, null, null, null, null, 30);
-        ((MainView) getViewState()).b(state);
+        FileImportLayoutState state = FileImportLayoutState.Companion.finished();
+        getViewState().onFileImportStateChanged(state);
     }
 
     public final void importFromIntent(MainActivity activity, Intent intent) {
@@ -284,7 +277,17 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         if (rememberUrl) {
             pendingUrl = url;
         }
-        ComponentHolder onFinished = new ComponentHolder(this, filePath, url, activity, 21);
+        OpenWebBookHelper.IDownloadBookCallbackListener onFinished = new OpenWebBookHelper.IDownloadBookCallbackListener() {
+            @Override
+            public void onDownloadComplete(String downloadedPath, boolean downloadStatus, boolean isEpub) {
+                onDownloadFinished(downloadedPath, url, downloadStatus, null, false, activity.getResources());
+            }
+
+            @Override
+            public void setLoadingProgress(int progress) {
+                runOnUiThread(() -> getViewState().showLoadingProgress(progress));
+            }
+        };
         OpenWebBookHelper state = new OpenWebBookHelper(filePath, onFinished);
         downloadState = state;
         // openBookFromWeb is synchronized, because openBook and attachView read and write the
@@ -329,7 +332,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             // Intents this check accepts are handed to the view queue; all others go through the
             // permission-checked open path.
             if (new IncomingFileIntentHandler(userSettings, fileImportInteractor).hasFileIntendedForPdfApp(activity, intent)) {
-                runOnUiThread(() -> ((MainView) getViewState()).showPdfReaderDialog(intent));
+                runOnUiThread(() -> getViewState().showPromo(intent));
             } else {
                 openFromIntent(activity, intent);
             }
@@ -385,7 +388,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                 // While this static flag is set, the last-read book is never reopened here; only
                 // action 0 is posted.
                 if (ORMLiteHelper.upgradedBelow35) {
-                    runOnUiThread(new PresenterAction(this, 0));
+                    runOnUiThread(() -> getViewState().openLibraryScreen());
                 } else if (shouldOpenLast) {
                     // The last-read book is opened only when this setting reads false; it reads
                     // true while unset and after a database upgrade.
@@ -401,12 +404,12 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                                     && file.canRead() && !file.isDirectory();
                             if (readable) {
                                 allowOpenLast = false;
-                                runOnUiThread(new PresenterAction(this, 14));
+                                runOnUiThread(() -> getViewState().changeReaderSplashScreenVisibility(true));
                                 openedBookKey = lastBook.r;
-                                opener.openBook(lastBook, true);
+                                bookOpener.openBook(lastBook, true);
                             } else {
-                                u(R.string.err_failed_to_open_book, true);
-                                runOnUiThread(new PresenterAction(this, 10));
+                                showMessage(R.string.err_failed_to_open_book, true);
+                                runOnUiThread(() -> getViewState().openLibraryScreen());
                             }
                         }
                     }
@@ -464,7 +467,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         if (service != null) {
             FrameLayout container = coversContainer;
             if (container != null) {
-                service.c(container);
+                service.updateCovers(container);
             }
             return;
         }
@@ -524,11 +527,6 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         disposables.add(subscription);
     }
 
-    @Override
-    public final void attachView(MvpView view) {
-        attachView((MainView) view);
-    }
-
     public final void openBook(BookInfo book) {
         OpenWebBookHelper state = downloadState;
         if (state != null) {
@@ -543,12 +541,11 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         }
         // Leaves search text input mode before the book opens.
         onCancelSearchTextInputModeClicked();
-        opener.openBook(book, false);
+        bookOpener.openBook(book, false);
     }
 
     @Override
-    public final void detachView(MvpView view) {
-        MainView mainView = (MainView) view;
+    public final void detachView(IMainView mainView) {
         OpenWebBookHelper state = downloadState;
         // The receiver is unregistered only when the view is an activity and it is registered;
         // attachView may register it again later.
@@ -559,22 +556,17 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     @Override
-    public final void attachView(ImportView view) {
-        attachView((MainView) view);
+    public final void hideOpeningBookFragment() {
+        runOnUiThread(() -> getViewState().changeReaderSplashScreenVisibility(false));
     }
 
     @Override
-    public final void hideDialog() {
-        runOnUiThread(new PresenterAction(this, 1));
+    public final void onLoadBookPropertiesException(BookInfo book, Throwable error) {
+        runOnUiThread(() -> getViewState().showSendEngineErrorDialog(200, Arrays.toString(error.getStackTrace()), book.getFilePath()));
     }
 
     @Override
-    public final void onBookLoadError(BookInfo book, Throwable error) {
-        runOnUiThread(new ArgRunnable(this, error, book, 4));
-    }
-
-    @Override
-    public final void onBookLoaded(ReaderSession session) {
+    public final void onOpenedBookDataSavedToDB(Book session) {
         // Analytics run only for books opened through downloadBook or an intent import; isOpening
         // is cleared at the end.
         if (isOpening) {
@@ -607,10 +599,10 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             } else {
                 category = "Встроенный браузер";
             }
-            BookInfo book = session.b;
+            BookInfo book = session.bookInfo;
             if (reportBook) {
-                ReaderAnalytics.sendEvent("Загрузка книг", "Книга", book.e());
-                ReaderAnalytics.sendEvent("Загрузка книг", "Формат", book.f());
+                ReaderAnalytics.sendEvent("Загрузка книг", "Книга", book.getDescription());
+                ReaderAnalytics.sendEvent("Загрузка книг", "Формат", book.getFileFormat());
             }
             if (reportSource) {
                 ReaderAnalytics.e(category);
@@ -646,8 +638,8 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                         } else {
                             format = null;
                         }
-                        String bookFormat = format == null ? book.f() : format;
-                        ReaderAnalytics.sendEvent("Литрес", "Купленная книга", book.e());
+                        String bookFormat = format == null ? book.getFileFormat() : format;
+                        ReaderAnalytics.sendEvent("Литрес", "Купленная книга", book.getDescription());
                         ReaderAnalytics.sendEvent("Литрес", "Формат купленной книги", bookFormat);
                     }
                 }
@@ -659,7 +651,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
 
     @Override
     public final void onCancelSearchTextInputModeClicked() {
-        runOnUiThread(new PresenterAction(this, 2));
+        runOnUiThread(() -> getViewState().hideSearchTextInputView());
     }
 
     @Override
@@ -720,7 +712,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
         // posted.
         Integer index = findLanguageIndex(languageCode);
         if (index != null) {
-            runOnUiThread(new PresenterOp(this, index, 0));
+            runOnUiThread(() -> getViewState().refreshSelectedLanguage(index));
         }
     }
 
@@ -743,7 +735,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     }
 
     @Override
-    public final void onBookSelected(BaseReaderActivity activity, BookInfo book) {
+    public final void onBookSelected(Activity activity, BookInfo book) {
         super.onBookSelected(activity, book);
         onCancelSearchTextInputModeClicked();
     }
@@ -752,30 +744,31 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
     public final void runOnUiThread(Runnable action) {
         // Every view update in this presenter goes through this queue rather than calling the view
         // directly.
-        uiQueue.b(action);
+        uiQueue.executeInMainThread(action);
     }
 
     @Override
-    public final void showSearchText(String tag) {
-        runOnUiThread(new PresenterFunction(this, tag, 0));
+    public final void openReaderScreen(String tag) {
+        runOnUiThread(() -> getViewState().openReaderScreen(tag));
     }
 
     @Override
-    public final void onPageChanged(int method, int parentId) {
-        runOnUiThread(new PresenterAction(this, 5));
+    public final void showDialogForRestartApp(int titleId, int messageId) {
+        runOnUiThread(() -> getViewState().showDialogForRestartApp(titleId, messageId));
     }
 
     @Override
-    public final void showError(int resId, boolean longDuration) {
-        runOnUiThread(new PresenterAction2(this, resId, longDuration));
+    public final void showMessage(int resId, boolean longDuration) {
+        runOnUiThread(() -> getViewState().showMessage(resId, longDuration));
     }
 
     @Override
-    public final void showMessage(int resId, Object... args) {
-        runOnUiThread(new ViewUpdateTask(this, 3, args));
+    public final void showMessage(int resId, boolean closeScreenOnClick, Object... args) {
+        runOnUiThread(() -> getViewState().showMessage(resId, closeScreenOnClick, args));
     }
 
-    public final void attachView(MainView view) {
+    @Override
+    public final void attachView(IMainView view) {
         OpenWebBookHelper state = downloadState;
         if (state != null && view instanceof Activity) {
             Activity activity = (Activity) view;
@@ -853,7 +846,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                 // Archives and fonts are imported through the import interactor. Any other file is
                 // opened as a book.
                 if (isArchive) {
-                    ((MainView) getViewState()).b(new LoadingState(false, null, null, null, null, 30));
+                    getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.started());
                     // Only zip contents are taken from an archive; the session id is handed on
                     // once the import is done.
                     Set archiveExtensions = Collections.singleton(FileExtensionInfo.ZIP.getStringExtension());
@@ -869,7 +862,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                     PresenterStepAction onDone = new PresenterStepAction(this, sessionId, 0);
                     completion = new MappedFlow(wrapped, onDone, 0);
                 } else if (FileExtensionInfo.Companion.isFontExtension(FileUtils.getFileExtension(filePath))) {
-                    ((MainView) getViewState()).b(new LoadingState(false, null, null, null, null, 30));
+                    getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.started());
                     Set<FileExtensionInfo> fontTypes = FileExtensionInfo.Companion.getAllFontsFormats();
                     ArrayList extensions = new ArrayList<>(fontTypes.size());
                     for (FileExtensionInfo type : fontTypes) {
@@ -886,7 +879,7 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                     NoOpConsumer onDone = new NoOpConsumer(12);
                     completion = new MappedFlow(wrapped, onDone, 0);
                 } else {
-                    runOnUiThread(new PresenterAction(this, 15));
+                    runOnUiThread(() -> getViewState().changeReaderSplashScreenVisibility(true));
                     BookManager manager = bookManager;
                     ImportSource openSource = ImportSource.STANDARD;
                     Set noBookIds = Collections.EMPTY_SET;
@@ -899,12 +892,12 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
                         openBook(result.getBookInfo());
                     } else {
                         if (result instanceof AddFileToLibraryResult.AlreadyExist) {
-                            ((MainView) getViewState()).G(R.string.msg_book_already_added, true, 2,
+                            getViewState().showSnackBarMessage(R.string.msg_book_already_added, true, CommonSnackBarManager.SnackBarType.ALERT,
                                     result.getBookInfo().getTitle());
                         } else {
-                            runOnUiThread(new PresenterAction(this, 18));
+                            runOnUiThread(() -> getViewState().showSnackBarMessage(R.string.err_failed_to_add_to_library_downloaded_file, false, CommonSnackBarManager.SnackBarType.ALERT));
                         }
-                        runOnUiThread(new PresenterAction(this, 19));
+                        runOnUiThread(() -> getViewState().changeReaderSplashScreenVisibility(false));
                     }
                     // the downloaded copy is not needed when the book is already in the library
                     if (result instanceof AddFileToLibraryResult.AlreadyExist) {
@@ -926,17 +919,17 @@ public class MainPresenter extends BookOpenPresenter implements SearchPanelContr
             }
         } else {
             // No connectivity takes priority over the quota and generic download errors.
-            int messageId = !HandlerHolder.c(appContext) ? R.string.err_loading_error_no_internet
+            int messageId = !uiQueue.isNetworkConnected(appContext) ? R.string.err_loading_error_no_internet
                     : isOverSpaceQuota ? R.string.err_disk_space_quota_exceded_probably : R.string.err_failed_to_download_file;
-            runOnUiThread(new PresenterRunnable(messageId, this, 2));
-            runOnUiThread(new PresenterAction(this, 4));
+            runOnUiThread(() -> getViewState().showMessage(messageId, false));
+            runOnUiThread(() -> getViewState().changeReaderSplashScreenVisibility(false));
             pendingUrl = null;
         }
         // Cleanup happens only for attached activities; with none attached, the download state
         // stays as it is.
         if (downloadState != null) {
             for (Object attached : getAttachedViews()) {
-                MainView view = (MainView) attached;
+                IMainView view = (IMainView) attached;
                 if (view instanceof Activity) {
                     OpenWebBookHelper state = downloadState;
                     // The receiver and the AsyncTask are released; the finish callback is dropped
