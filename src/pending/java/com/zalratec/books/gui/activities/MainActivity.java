@@ -82,7 +82,11 @@ import unnamed.FileManagerFragmentType;
 import unnamed.ToolbarController;
 import unnamed.HandlerHolder;
 import unnamed.SidebarListener;
-import unnamed.FileSystemProvider;
+import com.zalratec.books.common.events.missingbooks.MissingBooksExistenceCheckEvent;
+import com.zalratec.books.common.events.missingbooks.MissingBooksSearchFinishedEvent;
+import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEvent;
+import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInteractor;
+import io.reactivex.Completable;
 import unnamed.ReaderAnalytics;
 import unnamed.RateUsPopupConditions;
 import unnamed.BaseConfig;
@@ -1392,20 +1396,48 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     public final void observeBookCount(boolean enabled) {
         if (enabled) {
             MainPresenter presenter = this.presenter;
-            Observable changes = presenter.asyncEventPublisher.changes;
+            Observable<MissingFilesSearchEvent> changes = presenter.asyncEventPublisher.getMissingBooksEventsSubject();
             Scheduler scheduler = Schedulers.io();
-            Observable observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
-            MainPresenterCallback onNext = new MainPresenterCallback(presenter, 7);
-            MainPresenterCallback callback = new MainPresenterCallback(presenter, 8);
+            Observable<MissingFilesSearchEvent> observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
             // The subscription is kept on the presenter as coverSubscription. Passing false starts
             // nothing and leaves existing subscriptions alone.
-            presenter.coverSubscription = observer.subscribe(onNext, callback);
-            FileSystemProvider fileSystem = presenter.missingBookFilesResolverInteractor;
-            ActionFactory factory = new ActionFactory(fileSystem, 28);
-            SubscriptionHandle subscription = new MappedObservable(factory, 0).subscribeOn(scheduler);
-            NoOpConsumer onError = new NoOpConsumer(15);
-            NoOpConsumer handler = new NoOpConsumer(16);
-            subscription.subscribe(new ResultSubscriber(handler, onError));
+            presenter.coverSubscription = observer.subscribe(event -> {
+                // The search start shows the started state, the existence check its progress, and
+                // the end of the search its result; any other event ends the display.
+                FileImportLayoutState viewState = FileImportLayoutState.Companion.finished();
+                switch (event.getType()) {
+                    case BOOK_EXISTENCE_CHECKING:
+                        MissingBooksExistenceCheckEvent progress = (MissingBooksExistenceCheckEvent) event;
+                        viewState = FileImportLayoutState.Companion.inProcess(progress.getBooksCountToCheck(), progress.getCheckedBooksCount());
+                        break;
+                    case STARTED:
+                    case MISSING_BOOKS_SEARCH_STARTED:
+                        viewState = FileImportLayoutState.Companion.started();
+                        break;
+                    case MISSING_BOOK_SEARCH_FINISHED:
+                        MissingBooksSearchFinishedEvent finished = (MissingBooksSearchFinishedEvent) event;
+                        int found = finished.getFoundBooksCount();
+                        // Only a search the user started reports its result.
+                        if (finished.getWasStartedByUser()) {
+                            String finishMessage = found > 0
+                                    ? presenter.appContext.getResources().getQuantityString(R.plurals.tvBooksFound, found, found)
+                                    : presenter.appContext.getResources().getString(R.string.tvNoMatches);
+                            viewState = FileImportLayoutState.Companion.finishedWithResultMessage(found, finishMessage);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                presenter.getViewState().onFileImportStateChanged(viewState);
+                if (viewState.isComplete() && viewState.getFinishMessage() != null) {
+                    Integer foundCount = viewState.getSuccessfullyImportedFilesCount();
+                    presenter.getViewState().showSnackBarMessage(viewState.getFinishMessage(), true,
+                            foundCount != null && foundCount > 0 ? CommonSnackBarManager.SnackBarType.SUCCESS : CommonSnackBarManager.SnackBarType.SEARCH);
+                }
+            }, error -> presenter.runOnUiThread(() -> presenter.getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished())));
+            MissingBookFilesResolverInteractor fileSystem = presenter.missingBookFilesResolverInteractor;
+            Completable.fromAction(() -> fileSystem.findAndResolveMissingBookFiles(true)).subscribeOn(scheduler)
+                    .subscribe(() -> { }, error -> { });
         }
     }
 

@@ -1,7 +1,10 @@
 package com.zalratec.books.mvp.presenters;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -14,6 +17,7 @@ import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.ORMLiteHelper;
 import com.zalratec.books.cloud.CloudSyncManager;
+import com.zalratec.books.cloud.SyncEventType;
 import com.zalratec.books.common.IAsyncEventPublisher;
 import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.data.book.BookManager;
@@ -45,7 +49,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -134,13 +138,23 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     public Intent pendingIntent;
     public Intent lastIntent;
     public FrameLayout coversContainer;
-    public final FileHelper fileHelper = new FileHelper(22);
     public final CompositeDisposable disposables = new CompositeDisposable();
     public boolean coversBound = false;
     public boolean engineInitialized = false;
     public final SystemUtils uiQueue = new SystemUtils();
     public boolean shouldOpenLast = true;
-    public final CoversConnection coversConnection = new CoversConnection(this);
+    public final ServiceConnection coversConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            coversService = ((UpdateCoversService.CoversBinder) binder).service;
+            bindCoversService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            coversService = null;
+        }
+    };
     public boolean allowOpenLast = true;
     // Filled by App.components.inject(this) in the constructor, as MainPresenter_MembersInjector
     // sets them.
@@ -405,7 +419,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                             if (readable) {
                                 allowOpenLast = false;
                                 runOnUiThread(() -> getViewState().changeReaderSplashScreenVisibility(true));
-                                openedBookKey = lastBook.r;
+                                openedBookKey = lastBook.getUuid();
                                 bookOpener.openBook(lastBook, true);
                             } else {
                                 showMessage(R.string.err_failed_to_open_book, true);
@@ -423,39 +437,22 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // On recreation the sync callback and the prefetch stream are not set up again, so they
         // are never subscribed twice.
         if (!calledOnRecreate) {
-            MainPresenterCallback onSync = new MainPresenterCallback(this, 15);
-            syncManager.syncCallback = onSync;
+            // Cloud intents are handed to the view, whose result comes back under 1101.
+            syncManager.setCloudIntentDelegate(cloudIntent -> {
+                runOnUiThread(() -> getViewState().processIntentRequest(cloudIntent, 1101));
+                return 1101;
+            });
             subscribeToPrefetchEvents();
             CloudSyncManager syncManager = this.syncManager;
-            BackgroundTask prefetchTask = new BackgroundTask(syncManager, 3, openedBookKey);
-            DeferredObservable deferred = new DeferredObservable(prefetchTask);
-            PresenterStepAction mapper = new PresenterStepAction(this, openedBookKey, 1);
-            Checks.Z(2, "prefetch");
-            StreamSource prefetch;
-            // When the deferred source can give its value at once, the value is taken here, on the
-            // calling thread, before any scheduler applies. A null value yields the empty source;
-            // any other value is wrapped with the mapper. Every other source is mapped lazily
-            // instead.
-            if ((Object) deferred instanceof ScalarSource) {
-                Object value;
-                try {
-                    value = ((ScalarSource) (Object) deferred).call();
-                } catch (Exception e) {
-                    // Whatever the call throws is rethrown unchanged, checked or not, so the
-                    // caller of openStartupBook sees it directly.
-                    throw rethrow(e);
-                }
-                prefetch = value == null ? EmptyMaybe.a : new ValueObservable(value, mapper, 1);
-            } else {
-                prefetch = new MappedSource(deferred, mapper, 2);
-            }
-            ExecutorService executor = syncManager.syncExecutor;
-            // The prefetch runs on the sync manager's own executor, not the shared pool used by
-            // the other streams.
-            StreamSource scheduled = prefetch.h(new PoolScheduler(executor));
-            ActionConsumer onNext = new ActionConsumer(1);
-            NoOpConsumer onError = new NoOpConsumer(26);
-            Disposable subscription = scheduled.subscribe(onNext, onError);
+            String openedBookUuid = openedBookKey;
+            // The read positions are synchronized first, then the full sync runs. The prefetch
+            // runs on the sync manager's own executor, not the shared pool used by the other
+            // streams.
+            Observable<Boolean> prefetch = Observable.defer(() -> syncManager.startReadProgressSyncStandalone(openedBookUuid))
+                    .concatMap(readPositions -> syncManager.startFullSyncAsync());
+            Executor executor = syncManager.getCloudExecutor();
+            Observable<Boolean> scheduled = prefetch.subscribeOn(Schedulers.from(executor));
+            Disposable subscription = scheduled.subscribe(done -> { }, error -> { });
             disposables.add(subscription);
         }
     }
@@ -481,9 +478,9 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // The null check keeps a single search subscription. It is held in a field, not in
         // disposables, and onDestroy releases it separately.
         if (searchSubscription == null) {
-            MainPresenterCallback onNext = new MainPresenterCallback(this, 0);
-            MainPresenterCallback onError = new MainPresenterCallback(this, 1);
-            Disposable subscription = asyncEventPublisher.d.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
+            // A book that needs a generated cover brings the covers service up.
+            Disposable subscription = asyncEventPublisher.getGenerateBookCoverEventPublisher().subscribeOn(Schedulers.io())
+                    .subscribe(bookId -> bindCoversService(), error -> { });
             searchSubscription = subscription;
         }
     }
@@ -492,16 +489,12 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // Guarded like the search stream, so repeated initialize calls keep one timer
         // subscription.
         if (timerSubscription == null) {
-            ObserverParent source = readerActivityStartedInteractor.a;
+            Observable<Object> source = readerActivityStartedInteractor.observeReaderActivityStartup();
             TimeUnit unit = TimeUnit.SECONDS;
-            Scheduler3 scheduler = SchedulerPool.b;
-            Checks.N(unit, "unit is null");
-            Checks.N(scheduler, "scheduler is null");
-            StreamSource ticks = new TimerFlowable(source, scheduler, 1)
-                    .h(SchedulerProvider.a()).e(SchedulerProvider.a());
-            MainPresenterCallback onNext = new MainPresenterCallback(this, 13);
-            MainPresenterCallback onError = new MainPresenterCallback(this, 14);
-            Disposable subscription = ticks.subscribe(onNext, onError);
+            // A second after the reader activity has started, the splash over this screen goes.
+            Observable<Object> ticks = source.delay(1L, unit, Schedulers.computation())
+                    .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
+            Disposable subscription = ticks.subscribe(started -> getViewState().changeReaderSplashScreenVisibility(false), error -> { });
             timerSubscription = subscription;
         }
     }
@@ -511,9 +504,16 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
      * to disposables.
      */
     public final void subscribeToPrefetchEvents() {
-        MainPresenterCallback onNext = new MainPresenterCallback(this, 9);
-        MainPresenterCallback onError = new MainPresenterCallback(this, 10);
-        Disposable subscription = asyncEventPublisher.e.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
+        // Only a successful sync is shown, reloads the library and is logged. An error ends an Rx
+        // subscription, so a new one is made after each error.
+        Disposable subscription = asyncEventPublisher.getSyncEventPublisher().subscribeOn(Schedulers.io()).subscribe(syncResult -> {
+            if (syncResult.syncEventType == SyncEventType.SUCCESS) {
+                runOnUiThread(() -> getViewState().showSyncResultMessage(syncResult.addedBookCount, syncResult.deletedBookCount,
+                        syncResult.addedShelfCount, syncResult.deletedShelfCount));
+                LibraryPresenterController.Companion.getInstance().reloadBookList();
+                statisticsHelper.logCloudSyncResults(syncResult);
+            }
+        }, error -> subscribeToPrefetchEvents());
         disposables.add(subscription);
     }
 
@@ -521,9 +521,16 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
      * Each call adds another subscription; initialize calls this every time it runs.
      */
     public final void subscribeToBookEvents() {
-        MainPresenterCallback onNext = new MainPresenterCallback(this, 2);
-        MainPresenterCallback onError = new MainPresenterCallback(this, 3);
-        Disposable subscription = asyncEventPublisher.a.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
+        // With sync enabled, every sync trigger restarts a two-minute wait before a sync runs.
+        Disposable subscription = asyncEventPublisher.getSyncTriggerEventPublisher().subscribeOn(Schedulers.io()).subscribe(event -> {
+            if (syncManager.enabled) {
+                if (bookSubscription != null) {
+                    bookSubscription.dispose();
+                }
+                bookSubscription = Observable.timer(2L, TimeUnit.MINUTES).map(tick -> syncManager.startSync())
+                        .subscribeOn(Schedulers.io()).subscribe(started -> { }, error -> { });
+            }
+        }, error -> { });
         disposables.add(subscription);
     }
 
@@ -827,9 +834,8 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         config.config = new SessionPopupConfig(navigator, config.minIntervalDays);
         subscribeToBookEvents();
         subscribeToSearchEvents();
-        MainPresenterCallback onNext = new MainPresenterCallback(this, 4);
-        MainPresenterCallback onError = new MainPresenterCallback(this, 5);
-        Disposable subscription = asyncEventPublisher.j.subscribeOn(Schedulers.io()).subscribe(onNext, onError);
+        Disposable subscription = asyncEventPublisher.getMainPresenterPublisher().subscribeOn(Schedulers.io())
+                .subscribe(event -> { }, error -> { });
         disposables.add(subscription);
         subscribeToTimer();
     }
@@ -939,16 +945,5 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 }
             }
         }
-    }
-
-    /**
-     * Lets a checked exception leave a method that declares none. The cast to T is unchecked, and
-     * T is inferred as RuntimeException at the call site, so the original exception is thrown
-     * unwrapped. The method never returns; its return type exists only so callers can write "throw
-     * rethrow(e)" and the compiler treats that branch as ending.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
