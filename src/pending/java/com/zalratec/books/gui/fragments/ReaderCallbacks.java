@@ -188,7 +188,7 @@ public final class ReaderCallbacks implements ITapEventDelegate {
                 TextSelectionDetails prober = presenter.readerController.getTextSelectionDetails();
 
                 int start = prober.textStartPosition;
-                presenter.storeQuote(presenter.quoteBuilder.createQuote(activeSession,
+                presenter.subscribeSingle(presenter.quoteInteractor.addNewQuoteForBook(activeSession,
                         presenter.selectedColor,
                         start,
                         prober.textEndPosition - start,
