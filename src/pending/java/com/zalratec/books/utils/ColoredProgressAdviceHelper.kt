@@ -1,6 +1,8 @@
 package com.zalratec.books.utils
 
-interface ColoredProgressAdviceHelper {
+import com.zalratec.books.gui.views.ReadProgressSeekBar
+
+interface ColoredProgressAdviceHelper : ReadProgressSeekBar.ReadProgressSeekBarDataInitializer {
 
     fun getBookProgress(): Float?
 
