@@ -1211,7 +1211,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
                             .requestEachWithSingleResult(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
                             .subscribeOn(AndroidSchedulers.mainThread());
                     compositeDisposable.add(requestObservable.subscribe(result -> {
-                        if (result.isGranted()) {
+                        if (result.isAllPermissionsGranted()) {
                             a.downloadBook(this, url, fileName, true);
                         }
                     }, error -> { }));

@@ -62,12 +62,6 @@ import com.zalratec.books.mvp.views.IMainView;
 import com.zalratec.books.utils.SystemUtils;
 import java.util.Arrays;
 
-import unnamed.ScalarSource;
-import unnamed.SchedulerProvider;
-import unnamed.SchedulerPool;
-import unnamed.PoolScheduler;
-import unnamed.MappedFlow;
-import unnamed.ObserverParent;
 import com.zalratec.books.data.book.AddFileToLibraryResult;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.ImportSource;
@@ -77,49 +71,32 @@ import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
 import com.zalratec.books.gui.views.viewcontroller.FileImportInfo;
+import com.zalratec.books.gui.views.viewcontroller.FileImportSummary;
+import com.zalratec.books.utils.files.FileImportUtils;
+import com.zalratec.books.utils.files.fileprocessor.FileImportError;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.utils.files.FileUtils;
 import com.zalratec.books.utils.files.importdto.FileImportCounter;
 import com.zalratec.books.utils.files.importdto.FileImportSummaryResult;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
+import com.zalratec.books.incomingfiles.result.AlreadyImportedFileProcessResult;
+import com.zalratec.books.incomingfiles.result.BrowserLinkIntentProcessResult;
+import com.zalratec.books.incomingfiles.result.DuplicateFileProcessResult;
+import com.zalratec.books.incomingfiles.result.ErrorIntentProcessResult;
+import com.zalratec.books.incomingfiles.result.FileForReadProcessResult;
+import com.zalratec.books.incomingfiles.result.IncomingFileGlobalImportResult;
 import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult;
-import unnamed.TimerFlowable;
-import unnamed.BackgroundTask;
-import unnamed.PresenterAction;
 import unnamed.ReaderAnalytics;
-import unnamed.MainPresenterCallback;
-import unnamed.SubscriptionHandle;
-import unnamed.EmptyMaybe;
 import unnamed.RateUsPopupConditions;
 import unnamed.SessionPopupConfig;
-import unnamed.PresenterApplyFunction;
-import unnamed.FlowWrapper;
-import unnamed.ObservableStage;
-import unnamed.ImportInfoMapper;
-import unnamed.PresenterCallback;
-import unnamed.StringUtils;
 import unnamed.PresenterStepAction;
-import unnamed.FilesAddedNotifier;
-import unnamed.ResultFlow;
-import unnamed.ValueObservable;
-import unnamed.Checks;
-import unnamed.CoversConnection;
-import unnamed.FileHelper;
-import unnamed.ActionConsumer;
-import unnamed.ResultFactory;
-import unnamed.Scheduler3;
-import unnamed.StreamSource;
-import unnamed.DeferredObservable;
-import unnamed.ActionAdapter2;
-import unnamed.CompletionSource;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.NoOpConsumer;
-import unnamed.MappedSource;
 import unnamed.SyncHelper;
 
 @InjectViewState
@@ -249,9 +226,42 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             // The observer is kept in disposables so onDestroy releases it with the other
             // subscriptions.
             Flowable<IncomingFileProcessResult> scheduled = importFlow.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            PresenterCallback onSuccess = new PresenterCallback(this, activity, 0);
-            PresenterCallback onError = new PresenterCallback(this, activity, 1);
-            disposables.add(scheduled.subscribe(onSuccess, onError));
+            disposables.add(scheduled.subscribe(result -> {
+                // Each kind of result goes to the view state the way its name tells.
+                switch (result.getResultType()) {
+                    case ERROR:
+                        getViewState().changeReaderSplashScreenVisibility(false);
+                        getViewState().showMessage(((ErrorIntentProcessResult) result).getErrorMsgId(), false);
+                        break;
+                    case FILE_FROM_WEB_PROCESSING_COMPLETE:
+                        downloadBook(activity, ((BrowserLinkIntentProcessResult) result).getWebUrl(), null, false);
+                        break;
+                    case FILE_FROM_CHROME_PROCESSING_COMPLETE:
+                        getViewState().onFileOpenedFromChromeDownloadNotification();
+                        break;
+                    case FILE_FOR_READER_PROCESSING_COMPLETE:
+                        openBook(((FileForReadProcessResult) result).getBook());
+                        break;
+                    case DUPLICATE_FILE_PROCESSING_COMPLETE:
+                        getViewState().showSnackBarMessage(R.string.msg_book_already_added, true, CommonSnackBarManager.SnackBarType.ALERT,
+                                ((DuplicateFileProcessResult) result).getBookDescription());
+                        break;
+                    case ALREADY_IMPORTED_FROM_OTHER_PATH_PROCESSING_COMPLETE:
+                        getViewState().onShowOpenAlreadyImportedBookDialog(((AlreadyImportedFileProcessResult) result).getBook());
+                        break;
+                    case FILE_FONT_PROCESSING_COMPLETE:
+                        getViewState().showMessage(R.string.success_add_user_font, false);
+                        break;
+                    case FILE_FONT_PROCESSING_ERROR:
+                        getViewState().showMessage(R.string.err_failed_to_add_user_font, true);
+                        break;
+                    case GLOBAL_FILE_IMPORT_RESULT:
+                        onFilesImported(((IncomingFileGlobalImportResult) result).getFileImportSummaryResult(), activity.getResources());
+                        break;
+                    default:
+                        break;
+                }
+            }, error -> getViewState().changeReaderSplashScreenVisibility(false)));
         }
     }
 
@@ -272,12 +282,11 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 Observable<PermissionsRequestResult> request = RxPermissionHelper.getInstance(activity)
                         .requestEachWithSingleResult(true, activity.getString(R.string.msg_request_read_sd_explanation_open_book), readPermission)
                         .subscribeOn(AndroidSchedulers.mainThread());
-                NoOpConsumer onError = new NoOpConsumer(26);
                 disposables.add(request.subscribe(result -> {
-                    if (result.isGranted()) {
+                    if (result.isAllPermissionsGranted()) {
                         importFromIntent(activity, intent);
                     }
-                }, onError));
+                }, error -> { }));
             }
             return;
         }
@@ -324,15 +333,45 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // Example: totalCount 3 with counters that processed 2 and 1 gives allImported true. With
         // 2 and 0 it is false, and both lists are passed empty.
         boolean allImported = importedCount == totalCount;
-        ArrayList entries = new ArrayList<>();
-        ArrayList importedItems = new ArrayList<>();
+        ArrayList<FileImportInfo> entries = new ArrayList<>();
+        ArrayList<FileImportError> importedItems = new ArrayList<>();
         if (allImported) {
             for (FileImportCounter info : files) {
                 entries.add(new FileImportInfo(info.getFilesAdded(), info.getImportType(), info.getFileAddedListPath()));
                 importedItems.addAll(info.getFileImportErrors());
             }
         }
-        runOnUiThread(new FilesAddedNotifier(this, totalCount, importedCount, allImported, entries, importedItems, resources));
+        int processedCount = importedCount;
+        runOnUiThread(() -> {
+            // The in-progress state is shown first, even when no notification follows.
+            getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.inProcess(totalCount, processedCount));
+            if (!allImported) {
+                return;
+            }
+            // The finished state carries the added and failed file lists.
+            FileImportSummary summary = new FileImportSummary(entries, importedItems);
+            getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finishedWithSummary(processedCount, summary));
+            int failedCount = importedItems.size();
+            int addedCount = 0;
+            // Counts files, not entries: entries of 3 and 2 make 5.
+            for (FileImportInfo entry : entries) {
+                addedCount += entry.filesAdded;
+            }
+            // Without failures, a notice appears when anything was added; otherwise the no-files
+            // message is shown. With failures, the summary is kept for the import info screen and
+            // the total adds both counts: 2 failed and 5 added call showImportErrorMessage(5, 7).
+            if (failedCount == 0) {
+                if (addedCount > 0) {
+                    getViewState().showSnackBarMessage(FileImportUtils.Companion.getFileImportMessage(resources, summary), true,
+                            CommonSnackBarManager.SnackBarType.SUCCESS);
+                } else {
+                    getViewState().showMessage(R.string.msg_no_files_have_been_added, true);
+                }
+            } else {
+                fileImportInteractor.onImportCompleteWithResult(summary);
+                getViewState().showImportErrorMessage(addedCount, failedCount + addedCount);
+            }
+        });
     }
 
     /**
@@ -612,7 +651,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 ReaderAnalytics.sendEvent("Загрузка книг", "Формат", book.getFileFormat());
             }
             if (reportSource) {
-                ReaderAnalytics.e(category);
+                ReaderAnalytics.reportLoadAction(category);
             }
             // pendingUrl is cleared only for the built-in browser category; after an app import it
             // is left in place.
@@ -848,42 +887,42 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 String extension = FileUtils.getFileExtension(filePath);
                 boolean isArchive = FileExtensionInfo.Companion.isZipExtension(extension);
                 FileImportInteractor importer = fileImportInteractor;
-                CompletionSource completion;
+                Completable completion;
                 // Archives and fonts are imported through the import interactor. Any other file is
                 // opened as a book.
                 if (isArchive) {
                     getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.started());
                     // Only zip contents are taken from an archive; the session id is handed on
                     // once the import is done.
-                    Set archiveExtensions = Collections.singleton(FileExtensionInfo.ZIP.getStringExtension());
-                    ResultFactory files = importer.a(StringUtils.n(filePath), archiveExtensions, false);
-                    ImportInfoMapper infoMapper = new ImportInfoMapper(importer, 4, filePath);
-                    ActionAdapter2 mapFunction = new ActionAdapter2(infoMapper, 18);
-                    ObservableStage imported = new ResultFlow(files, mapFunction, 1).g(SchedulerPool.c);
-                    PresenterApplyFunction onImported = new PresenterApplyFunction(this, resources, 1);
-                    ResultFlow handled = new ResultFlow(imported, onImported, 1);
-                    MainPresenterCallback onError = new MainPresenterCallback(this, 12);
-                    ResultFlow withErrors = new ResultFlow(handled, onError, 0);
-                    FlowWrapper wrapped = new FlowWrapper(withErrors);
+                    Set<String> archiveExtensions = Collections.singleton(FileExtensionInfo.ZIP.getStringExtension());
+                    // The archive is deleted once all of its files are imported.
+                    Flowable<FileImportSummaryResult> imported = importer.addSingleFile(filePath, archiveExtensions, true)
+                            .subscribeOn(Schedulers.io());
+                    Flowable<FileImportSummaryResult> handled = imported.map(summary -> {
+                        onFilesImported(summary, resources);
+                        return summary;
+                    });
+                    Flowable<FileImportSummaryResult> withErrors = handled.doOnError(error -> runOnUiThread(
+                            () -> getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished())));
                     PresenterStepAction onDone = new PresenterStepAction(this, sessionId, 0);
-                    completion = new MappedFlow(wrapped, onDone, 0);
+                    completion = withErrors.ignoreElements().andThen(onDone);
                 } else if (FileExtensionInfo.Companion.isFontExtension(FileUtils.getFileExtension(filePath))) {
                     getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.started());
                     Set<FileExtensionInfo> fontTypes = FileExtensionInfo.Companion.getAllFontsFormats();
-                    ArrayList extensions = new ArrayList<>(fontTypes.size());
+                    ArrayList<String> extensions = new ArrayList<>(fontTypes.size());
                     for (FileExtensionInfo type : fontTypes) {
                         extensions.add(type.getStringExtension());
                     }
-                    HashSet fontExtensions = new HashSet<>(extensions);
-                    ObservableStage imported = importer.a(Collections.singleton(filePath), fontExtensions, false)
-                            .g(SchedulerPool.c);
-                    PresenterApplyFunction onImported = new PresenterApplyFunction(this, resources, 0);
-                    ResultFlow handled = new ResultFlow(imported, onImported, 1);
-                    MainPresenterCallback onError = new MainPresenterCallback(this, 12);
-                    ResultFlow withErrors = new ResultFlow(handled, onError, 0);
-                    FlowWrapper wrapped = new FlowWrapper(withErrors);
-                    NoOpConsumer onDone = new NoOpConsumer(12);
-                    completion = new MappedFlow(wrapped, onDone, 0);
+                    HashSet<String> fontExtensions = new HashSet<>(extensions);
+                    Flowable<FileImportSummaryResult> imported = importer.addSelectedFilesAndFolders(Collections.singleton(filePath), fontExtensions, false)
+                            .subscribeOn(Schedulers.io());
+                    Flowable<FileImportSummaryResult> handled = imported.map(summary -> {
+                        onFilesImported(summary, resources);
+                        return summary;
+                    });
+                    Flowable<FileImportSummaryResult> withErrors = handled.doOnError(error -> runOnUiThread(
+                            () -> getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished())));
+                    completion = withErrors.ignoreElements();
                 } else {
                     runOnUiThread(() -> getViewState().changeReaderSplashScreenVisibility(true));
                     BookManager manager = bookManager;
@@ -918,9 +957,9 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                     }
                     // With no book id, the download session is completed with an empty set.
                     Set bookIds = book != null ? Collections.singleton(Long.valueOf(book.id)) : noBookIds;
-                    completion = litresShelfManager.b(sessionId, bookIds).f(SchedulerPool.c);
+                    completion = litresShelfManager.processDownloadedLitresBooks(bookIds, sessionId).subscribeOn(Schedulers.io()).ignoreElement();
                 }
-                SubscriptionHandle subscription = completion.c(new NoOpConsumer(11), new NoOpConsumer(26));
+                Disposable subscription = completion.subscribe(() -> { }, error -> { });
                 disposables.add(subscription);
             }
         } else {
