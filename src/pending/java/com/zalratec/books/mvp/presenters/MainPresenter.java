@@ -97,7 +97,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.SyncHelper;
+import com.zalratec.books.data.ICompletionResultListener;
 
 @InjectViewState
 public class MainPresenter extends BookOpenPresenter<IMainView> implements SearchPanelController.ISearchPanelDelegate {
@@ -107,7 +107,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     public Disposable coverSubscription;
     public Disposable timerSubscription;
     public Disposable searchSubscription;
-    public SyncHelper importListener;
+    public ICompletionResultListener<String> importListener;
     public String pendingUrl;
     public boolean isOpening;
     public OpenWebBookHelper downloadState;
@@ -355,7 +355,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             int addedCount = 0;
             // Counts files, not entries: entries of 3 and 2 make 5.
             for (FileImportInfo entry : entries) {
-                addedCount += entry.filesAdded;
+                addedCount += entry.getFilesAdded();
             }
             // Without failures, a notice appears when anything was added; otherwise the no-files
             // message is shown. With failures, the summary is kept for the import info screen and
@@ -579,9 +579,9 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             // Completing the process stops attachView from registering the download receiver
             // again for a download that is now superseded.
             state.setDownloadingProcessComplete();
-            // Only a book with o set drops the download state, so onBookLoaded() then reports its source from
+            // Only a book for the PDF app drops the download state, so onBookLoaded() then reports its source from
             // the importer instead.
-            if (book.o) {
+            if (book.forPdfApp) {
                 downloadState = null;
             }
         }
@@ -951,9 +951,9 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                             file.delete();
                         }
                     }
-                    SyncHelper listener = importListener;
+                    ICompletionResultListener<String> listener = importListener;
                     if (listener != null) {
-                        listener.a(filePath);
+                        listener.onComplete(filePath);
                     }
                     // With no book id, the download session is completed with an empty set.
                     Set bookIds = book != null ? Collections.singleton(Long.valueOf(book.id)) : noBookIds;
