@@ -484,11 +484,14 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             subscribeToPrefetchEvents();
             CloudSyncManager syncManager = this.syncManager;
             String openedBookUuid = openedBookKey;
-            // The read positions are synchronized first, then the full sync runs. The prefetch
-            // runs on the sync manager's own executor, not the shared pool used by the other
-            // streams.
+            // The read positions are synchronized first and handed to the reader for the opened
+            // book, then the full sync runs. The prefetch runs on the sync manager's own executor,
+            // not the shared pool used by the other streams.
             Observable<Boolean> prefetch = Observable.defer(() -> syncManager.startReadProgressSyncStandalone(openedBookUuid))
-                    .concatMap(readPositions -> syncManager.startFullSyncAsync());
+                    .concatMap(readPositions -> {
+                        readerController.onSyncReadProgressUpdate(readPositions, openedBookUuid);
+                        return syncManager.startFullSyncAsync();
+                    });
             Executor executor = syncManager.getCloudExecutor();
             Observable<Boolean> scheduled = prefetch.subscribeOn(Schedulers.from(executor));
             Disposable subscription = scheduled.subscribe(done -> { }, error -> { });
