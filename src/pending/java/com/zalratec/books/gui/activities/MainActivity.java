@@ -744,7 +744,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
             if (wasInSearchMode) {
                 // Search mode is re-entered at once, without the reveal animation, unlike
-                // activateSearch, which passes false.
+                // showSearchTextInputView, which passes false.
                 searchController.startSearchMode(this, true /*immediate*/);
             }
         }
@@ -858,7 +858,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
     @Override
     public final void onStop() {
-        // currentFragment is dropped so onBookOpenFailed stops forwarding while the activity is
+        // currentFragment is dropped so engBookGetMessage stops forwarding while the activity is
         // stopped.
         started = false;
         currentFragment = null;

@@ -214,7 +214,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             } else {
                 canOpen = false;
             }
-            // isOpening tells onBookLoaded() to report analytics for the book opened by this import. A file
+            // isOpening tells onOpenedBookDataSavedToDB() to report analytics for the book opened by this import. A file
             // URI counts only with a path; http and content always count.
             isOpening = canOpen;
             if (canOpen) {
@@ -266,7 +266,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     }
 
     public final void openFromIntent(MainActivity activity, Intent intent) {
-        // A new importer replaces any earlier one on every call, so onBookLoaded() later sees only the latest
+        // A new importer replaces any earlier one on every call, so onOpenedBookDataSavedToDB() later sees only the latest
         // import.
         IncomingFileIntentHandler importer = importHelper = new IncomingFileIntentHandler(userSettings, fileImportInteractor);
         // For content URIs the file info is read from the activity before any permission request
@@ -294,8 +294,8 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     }
 
     public final void downloadBook(MainActivity activity, String url, String filePath, boolean rememberUrl) {
-        // Marks the session so onBookLoaded() reports the book once it opens. The URL is kept only when
-        // asked, for the URL-based report in onBookLoaded().
+        // Marks the session so onOpenedBookDataSavedToDB() reports the book once it opens. The URL is kept only when
+        // asked, for the URL-based report in onOpenedBookDataSavedToDB().
         isOpening = true;
         if (rememberUrl) {
             pendingUrl = url;
@@ -439,7 +439,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             }
             if (!handled) {
                 // While this static flag is set, the last-read book is never reopened here; only
-                // action 0 is posted.
+                // the library screen is shown.
                 if (ORMLiteHelper.upgradedBelow35) {
                     runOnUiThread(() -> getViewState().openLibraryScreen());
                 } else if (shouldOpenLast) {
@@ -451,7 +451,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                             String path = lastBook.filePath;
                             File file;
                             // The path must be non-null, exist, be readable and not be a
-                            // directory. Otherwise a long error toast and action 10 are shown
+                            // directory. Otherwise a long error toast and the library screen are shown
                             // instead of opening.
                             boolean readable = path != null && (file = new File(path)).exists()
                                     && file.canRead() && !file.isDirectory();
@@ -582,7 +582,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             // Completing the process stops attachView from registering the download receiver
             // again for a download that is now superseded.
             state.setDownloadingProcessComplete();
-            // Only a book for the PDF app drops the download state, so onBookLoaded() then reports its source from
+            // Only a book for the PDF app drops the download state, so onOpenedBookDataSavedToDB() then reports its source from
             // the importer instead.
             if (book.forPdfApp) {
                 downloadState = null;
@@ -934,8 +934,8 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                     AddFileToLibraryResult result = manager.addFileToLibrary(filePath, false, openSource, null, null, noBookIds, source);
                     BookInfo book = result.getBookInfo();
                     // A new book opens at once. An existing one shows the "already added" message
-                    // with its title. Any other result shows action 18, and both non-new cases end
-                    // with action 19.
+                    // with its title. Any other result shows the failed-to-add message, and both non-new
+                    // cases end with the splash hidden.
                     if (result instanceof AddFileToLibraryResult.Added) {
                         openBook(result.getBookInfo());
                     } else {
