@@ -622,7 +622,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             OpenWebBookHelper state = downloadState;
             boolean reportBook;
             boolean reportSource;
-            // A live download state decides both reports through its c flag and is then dropped.
+            // A live download state decides both reports through loadedSuccessfully and is then dropped.
             // With only an importer, the source is always reported, but the book only for http
             // imports.
             if (state != null) {
