@@ -744,7 +744,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
             if (wasInSearchMode) {
                 // Search mode is re-entered at once, without the reveal animation, unlike
-                // activateSearch, which passes false.
+                // showSearchTextInputView, which passes false.
                 searchController.startSearchMode(this, true /*immediate*/);
             }
         }
@@ -858,7 +858,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
     @Override
     public final void onStop() {
-        // currentFragment is dropped so onBookOpenFailed stops forwarding while the activity is
+        // currentFragment is dropped so engBookGetMessage stops forwarding while the activity is
         // stopped.
         started = false;
         currentFragment = null;
@@ -1211,7 +1211,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
                             .requestEachWithSingleResult(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
                             .subscribeOn(AndroidSchedulers.mainThread());
                     compositeDisposable.add(requestObservable.subscribe(result -> {
-                        if (result.isGranted()) {
+                        if (result.isAllPermissionsGranted()) {
                             a.downloadBook(this, url, fileName, true);
                         }
                     }, error -> { }));

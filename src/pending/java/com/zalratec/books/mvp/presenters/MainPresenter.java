@@ -62,12 +62,6 @@ import com.zalratec.books.mvp.views.IMainView;
 import com.zalratec.books.utils.SystemUtils;
 import java.util.Arrays;
 
-import unnamed.ScalarSource;
-import unnamed.SchedulerProvider;
-import unnamed.SchedulerPool;
-import unnamed.PoolScheduler;
-import unnamed.MappedFlow;
-import unnamed.ObserverParent;
 import com.zalratec.books.data.book.AddFileToLibraryResult;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.ImportSource;
@@ -77,50 +71,33 @@ import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
 import com.zalratec.books.gui.misc.OpenWebBookHelper;
 import com.zalratec.books.gui.views.viewcontroller.FileImportInfo;
+import com.zalratec.books.gui.views.viewcontroller.FileImportSummary;
+import com.zalratec.books.utils.files.FileImportUtils;
+import com.zalratec.books.utils.files.fileprocessor.FileImportError;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.utils.files.FileUtils;
 import com.zalratec.books.utils.files.importdto.FileImportCounter;
 import com.zalratec.books.utils.files.importdto.FileImportSummaryResult;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
+import com.zalratec.books.incomingfiles.result.AlreadyImportedFileProcessResult;
+import com.zalratec.books.incomingfiles.result.BrowserLinkIntentProcessResult;
+import com.zalratec.books.incomingfiles.result.DuplicateFileProcessResult;
+import com.zalratec.books.incomingfiles.result.ErrorIntentProcessResult;
+import com.zalratec.books.incomingfiles.result.FileForReadProcessResult;
+import com.zalratec.books.incomingfiles.result.IncomingFileGlobalImportResult;
 import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult;
-import unnamed.TimerFlowable;
-import unnamed.BackgroundTask;
-import unnamed.PresenterAction;
 import unnamed.ReaderAnalytics;
-import unnamed.MainPresenterCallback;
-import unnamed.SubscriptionHandle;
-import unnamed.EmptyMaybe;
 import unnamed.RateUsPopupConditions;
 import unnamed.SessionPopupConfig;
-import unnamed.PresenterApplyFunction;
-import unnamed.FlowWrapper;
-import unnamed.ObservableStage;
-import unnamed.ImportInfoMapper;
-import unnamed.PresenterCallback;
-import unnamed.StringUtils;
 import unnamed.PresenterStepAction;
-import unnamed.FilesAddedNotifier;
-import unnamed.ResultFlow;
-import unnamed.ValueObservable;
-import unnamed.Checks;
-import unnamed.CoversConnection;
-import unnamed.FileHelper;
-import unnamed.ActionConsumer;
-import unnamed.ResultFactory;
-import unnamed.Scheduler3;
-import unnamed.StreamSource;
-import unnamed.DeferredObservable;
-import unnamed.ActionAdapter2;
-import unnamed.CompletionSource;
+import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.NoOpConsumer;
-import unnamed.MappedSource;
-import unnamed.SyncHelper;
+import com.zalratec.books.data.ICompletionResultListener;
 
 @InjectViewState
 public class MainPresenter extends BookOpenPresenter<IMainView> implements SearchPanelController.ISearchPanelDelegate {
@@ -130,7 +107,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     public Disposable coverSubscription;
     public Disposable timerSubscription;
     public Disposable searchSubscription;
-    public SyncHelper importListener;
+    public ICompletionResultListener<String> importListener;
     public String pendingUrl;
     public boolean isOpening;
     public OpenWebBookHelper downloadState;
@@ -237,7 +214,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             } else {
                 canOpen = false;
             }
-            // isOpening tells onBookLoaded() to report analytics for the book opened by this import. A file
+            // isOpening tells onOpenedBookDataSavedToDB() to report analytics for the book opened by this import. A file
             // URI counts only with a path; http and content always count.
             isOpening = canOpen;
             if (canOpen) {
@@ -249,14 +226,47 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             // The observer is kept in disposables so onDestroy releases it with the other
             // subscriptions.
             Flowable<IncomingFileProcessResult> scheduled = importFlow.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-            PresenterCallback onSuccess = new PresenterCallback(this, activity, 0);
-            PresenterCallback onError = new PresenterCallback(this, activity, 1);
-            disposables.add(scheduled.subscribe(onSuccess, onError));
+            disposables.add(scheduled.subscribe(result -> {
+                // Each kind of result goes to the view state the way its name tells.
+                switch (result.getResultType()) {
+                    case ERROR:
+                        getViewState().changeReaderSplashScreenVisibility(false);
+                        getViewState().showMessage(((ErrorIntentProcessResult) result).getErrorMsgId(), false);
+                        break;
+                    case FILE_FROM_WEB_PROCESSING_COMPLETE:
+                        downloadBook(activity, ((BrowserLinkIntentProcessResult) result).getWebUrl(), null, false);
+                        break;
+                    case FILE_FROM_CHROME_PROCESSING_COMPLETE:
+                        getViewState().onFileOpenedFromChromeDownloadNotification();
+                        break;
+                    case FILE_FOR_READER_PROCESSING_COMPLETE:
+                        openBook(((FileForReadProcessResult) result).getBook());
+                        break;
+                    case DUPLICATE_FILE_PROCESSING_COMPLETE:
+                        getViewState().showSnackBarMessage(R.string.msg_book_already_added, true, CommonSnackBarManager.SnackBarType.ALERT,
+                                ((DuplicateFileProcessResult) result).getBookDescription());
+                        break;
+                    case ALREADY_IMPORTED_FROM_OTHER_PATH_PROCESSING_COMPLETE:
+                        getViewState().onShowOpenAlreadyImportedBookDialog(((AlreadyImportedFileProcessResult) result).getBook());
+                        break;
+                    case FILE_FONT_PROCESSING_COMPLETE:
+                        getViewState().showMessage(R.string.success_add_user_font, false);
+                        break;
+                    case FILE_FONT_PROCESSING_ERROR:
+                        getViewState().showMessage(R.string.err_failed_to_add_user_font, true);
+                        break;
+                    case GLOBAL_FILE_IMPORT_RESULT:
+                        onFilesImported(((IncomingFileGlobalImportResult) result).getFileImportSummaryResult(), activity.getResources());
+                        break;
+                    default:
+                        break;
+                }
+            }, error -> getViewState().changeReaderSplashScreenVisibility(false)));
         }
     }
 
     public final void openFromIntent(MainActivity activity, Intent intent) {
-        // A new importer replaces any earlier one on every call, so onBookLoaded() later sees only the latest
+        // A new importer replaces any earlier one on every call, so onOpenedBookDataSavedToDB() later sees only the latest
         // import.
         IncomingFileIntentHandler importer = importHelper = new IncomingFileIntentHandler(userSettings, fileImportInteractor);
         // For content URIs the file info is read from the activity before any permission request
@@ -272,12 +282,11 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 Observable<PermissionsRequestResult> request = RxPermissionHelper.getInstance(activity)
                         .requestEachWithSingleResult(true, activity.getString(R.string.msg_request_read_sd_explanation_open_book), readPermission)
                         .subscribeOn(AndroidSchedulers.mainThread());
-                NoOpConsumer onError = new NoOpConsumer(26);
                 disposables.add(request.subscribe(result -> {
-                    if (result.isGranted()) {
+                    if (result.isAllPermissionsGranted()) {
                         importFromIntent(activity, intent);
                     }
-                }, onError));
+                }, error -> { }));
             }
             return;
         }
@@ -285,8 +294,8 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     }
 
     public final void downloadBook(MainActivity activity, String url, String filePath, boolean rememberUrl) {
-        // Marks the session so onBookLoaded() reports the book once it opens. The URL is kept only when
-        // asked, for the URL-based report in onBookLoaded().
+        // Marks the session so onOpenedBookDataSavedToDB() reports the book once it opens. The URL is kept only when
+        // asked, for the URL-based report in onOpenedBookDataSavedToDB().
         isOpening = true;
         if (rememberUrl) {
             pendingUrl = url;
@@ -324,15 +333,45 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // Example: totalCount 3 with counters that processed 2 and 1 gives allImported true. With
         // 2 and 0 it is false, and both lists are passed empty.
         boolean allImported = importedCount == totalCount;
-        ArrayList entries = new ArrayList<>();
-        ArrayList importedItems = new ArrayList<>();
+        ArrayList<FileImportInfo> entries = new ArrayList<>();
+        ArrayList<FileImportError> importedItems = new ArrayList<>();
         if (allImported) {
             for (FileImportCounter info : files) {
                 entries.add(new FileImportInfo(info.getFilesAdded(), info.getImportType(), info.getFileAddedListPath()));
                 importedItems.addAll(info.getFileImportErrors());
             }
         }
-        runOnUiThread(new FilesAddedNotifier(this, totalCount, importedCount, allImported, entries, importedItems, resources));
+        int processedCount = importedCount;
+        runOnUiThread(() -> {
+            // The in-progress state is shown first, even when no notification follows.
+            getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.inProcess(totalCount, processedCount));
+            if (!allImported) {
+                return;
+            }
+            // The finished state carries the added and failed file lists.
+            FileImportSummary summary = new FileImportSummary(entries, importedItems);
+            getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finishedWithSummary(processedCount, summary));
+            int failedCount = importedItems.size();
+            int addedCount = 0;
+            // Counts files, not entries: entries of 3 and 2 make 5.
+            for (FileImportInfo entry : entries) {
+                addedCount += entry.getFilesAdded();
+            }
+            // Without failures, a notice appears when anything was added; otherwise the no-files
+            // message is shown. With failures, the summary is kept for the import info screen and
+            // the total adds both counts: 2 failed and 5 added call showImportErrorMessage(5, 7).
+            if (failedCount == 0) {
+                if (addedCount > 0) {
+                    getViewState().showSnackBarMessage(FileImportUtils.Companion.getFileImportMessage(resources, summary), true,
+                            CommonSnackBarManager.SnackBarType.SUCCESS);
+                } else {
+                    getViewState().showMessage(R.string.msg_no_files_have_been_added, true);
+                }
+            } else {
+                fileImportInteractor.onImportCompleteWithResult(summary);
+                getViewState().showImportErrorMessage(addedCount, failedCount + addedCount);
+            }
+        });
     }
 
     /**
@@ -400,7 +439,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             }
             if (!handled) {
                 // While this static flag is set, the last-read book is never reopened here; only
-                // action 0 is posted.
+                // the library screen is shown.
                 if (ORMLiteHelper.upgradedBelow35) {
                     runOnUiThread(() -> getViewState().openLibraryScreen());
                 } else if (shouldOpenLast) {
@@ -412,7 +451,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                             String path = lastBook.filePath;
                             File file;
                             // The path must be non-null, exist, be readable and not be a
-                            // directory. Otherwise a long error toast and action 10 are shown
+                            // directory. Otherwise a long error toast and the library screen are shown
                             // instead of opening.
                             boolean readable = path != null && (file = new File(path)).exists()
                                     && file.canRead() && !file.isDirectory();
@@ -445,11 +484,14 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             subscribeToPrefetchEvents();
             CloudSyncManager syncManager = this.syncManager;
             String openedBookUuid = openedBookKey;
-            // The read positions are synchronized first, then the full sync runs. The prefetch
-            // runs on the sync manager's own executor, not the shared pool used by the other
-            // streams.
+            // The read positions are synchronized first and handed to the reader for the opened
+            // book, then the full sync runs. The prefetch runs on the sync manager's own executor,
+            // not the shared pool used by the other streams.
             Observable<Boolean> prefetch = Observable.defer(() -> syncManager.startReadProgressSyncStandalone(openedBookUuid))
-                    .concatMap(readPositions -> syncManager.startFullSyncAsync());
+                    .concatMap(readPositions -> {
+                        readerController.onSyncReadProgressUpdate(readPositions, openedBookUuid);
+                        return syncManager.startFullSyncAsync();
+                    });
             Executor executor = syncManager.getCloudExecutor();
             Observable<Boolean> scheduled = prefetch.subscribeOn(Schedulers.from(executor));
             Disposable subscription = scheduled.subscribe(done -> { }, error -> { });
@@ -540,9 +582,9 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             // Completing the process stops attachView from registering the download receiver
             // again for a download that is now superseded.
             state.setDownloadingProcessComplete();
-            // Only a book with o set drops the download state, so onBookLoaded() then reports its source from
+            // Only a book for the PDF app drops the download state, so onOpenedBookDataSavedToDB() then reports its source from
             // the importer instead.
-            if (book.o) {
+            if (book.forPdfApp) {
                 downloadState = null;
             }
         }
@@ -580,7 +622,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             OpenWebBookHelper state = downloadState;
             boolean reportBook;
             boolean reportSource;
-            // A live download state decides both reports through its c flag and is then dropped.
+            // A live download state decides both reports through loadedSuccessfully and is then dropped.
             // With only an importer, the source is always reported, but the book only for http
             // imports.
             if (state != null) {
@@ -612,7 +654,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 ReaderAnalytics.sendEvent("Загрузка книг", "Формат", book.getFileFormat());
             }
             if (reportSource) {
-                ReaderAnalytics.e(category);
+                ReaderAnalytics.reportLoadAction(category);
             }
             // pendingUrl is cleared only for the built-in browser category; after an app import it
             // is left in place.
@@ -848,42 +890,42 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 String extension = FileUtils.getFileExtension(filePath);
                 boolean isArchive = FileExtensionInfo.Companion.isZipExtension(extension);
                 FileImportInteractor importer = fileImportInteractor;
-                CompletionSource completion;
+                Completable completion;
                 // Archives and fonts are imported through the import interactor. Any other file is
                 // opened as a book.
                 if (isArchive) {
                     getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.started());
                     // Only zip contents are taken from an archive; the session id is handed on
                     // once the import is done.
-                    Set archiveExtensions = Collections.singleton(FileExtensionInfo.ZIP.getStringExtension());
-                    ResultFactory files = importer.a(StringUtils.n(filePath), archiveExtensions, false);
-                    ImportInfoMapper infoMapper = new ImportInfoMapper(importer, 4, filePath);
-                    ActionAdapter2 mapFunction = new ActionAdapter2(infoMapper, 18);
-                    ObservableStage imported = new ResultFlow(files, mapFunction, 1).g(SchedulerPool.c);
-                    PresenterApplyFunction onImported = new PresenterApplyFunction(this, resources, 1);
-                    ResultFlow handled = new ResultFlow(imported, onImported, 1);
-                    MainPresenterCallback onError = new MainPresenterCallback(this, 12);
-                    ResultFlow withErrors = new ResultFlow(handled, onError, 0);
-                    FlowWrapper wrapped = new FlowWrapper(withErrors);
+                    Set<String> archiveExtensions = Collections.singleton(FileExtensionInfo.ZIP.getStringExtension());
+                    // The archive is deleted once all of its files are imported.
+                    Flowable<FileImportSummaryResult> imported = importer.addSingleFile(filePath, archiveExtensions, true)
+                            .subscribeOn(Schedulers.io());
+                    Flowable<FileImportSummaryResult> handled = imported.map(summary -> {
+                        onFilesImported(summary, resources);
+                        return summary;
+                    });
+                    Flowable<FileImportSummaryResult> withErrors = handled.doOnError(error -> runOnUiThread(
+                            () -> getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished())));
                     PresenterStepAction onDone = new PresenterStepAction(this, sessionId, 0);
-                    completion = new MappedFlow(wrapped, onDone, 0);
+                    completion = withErrors.ignoreElements().andThen(onDone);
                 } else if (FileExtensionInfo.Companion.isFontExtension(FileUtils.getFileExtension(filePath))) {
                     getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.started());
                     Set<FileExtensionInfo> fontTypes = FileExtensionInfo.Companion.getAllFontsFormats();
-                    ArrayList extensions = new ArrayList<>(fontTypes.size());
+                    ArrayList<String> extensions = new ArrayList<>(fontTypes.size());
                     for (FileExtensionInfo type : fontTypes) {
                         extensions.add(type.getStringExtension());
                     }
-                    HashSet fontExtensions = new HashSet<>(extensions);
-                    ObservableStage imported = importer.a(Collections.singleton(filePath), fontExtensions, false)
-                            .g(SchedulerPool.c);
-                    PresenterApplyFunction onImported = new PresenterApplyFunction(this, resources, 0);
-                    ResultFlow handled = new ResultFlow(imported, onImported, 1);
-                    MainPresenterCallback onError = new MainPresenterCallback(this, 12);
-                    ResultFlow withErrors = new ResultFlow(handled, onError, 0);
-                    FlowWrapper wrapped = new FlowWrapper(withErrors);
-                    NoOpConsumer onDone = new NoOpConsumer(12);
-                    completion = new MappedFlow(wrapped, onDone, 0);
+                    HashSet<String> fontExtensions = new HashSet<>(extensions);
+                    Flowable<FileImportSummaryResult> imported = importer.addSelectedFilesAndFolders(Collections.singleton(filePath), fontExtensions, false)
+                            .subscribeOn(Schedulers.io());
+                    Flowable<FileImportSummaryResult> handled = imported.map(summary -> {
+                        onFilesImported(summary, resources);
+                        return summary;
+                    });
+                    Flowable<FileImportSummaryResult> withErrors = handled.doOnError(error -> runOnUiThread(
+                            () -> getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished())));
+                    completion = withErrors.ignoreElements();
                 } else {
                     runOnUiThread(() -> getViewState().changeReaderSplashScreenVisibility(true));
                     BookManager manager = bookManager;
@@ -892,8 +934,8 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                     AddFileToLibraryResult result = manager.addFileToLibrary(filePath, false, openSource, null, null, noBookIds, source);
                     BookInfo book = result.getBookInfo();
                     // A new book opens at once. An existing one shows the "already added" message
-                    // with its title. Any other result shows action 18, and both non-new cases end
-                    // with action 19.
+                    // with its title. Any other result shows the failed-to-add message, and both non-new
+                    // cases end with the splash hidden.
                     if (result instanceof AddFileToLibraryResult.Added) {
                         openBook(result.getBookInfo());
                     } else {
@@ -912,15 +954,15 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                             file.delete();
                         }
                     }
-                    SyncHelper listener = importListener;
+                    ICompletionResultListener<String> listener = importListener;
                     if (listener != null) {
-                        listener.a(filePath);
+                        listener.onComplete(filePath);
                     }
                     // With no book id, the download session is completed with an empty set.
                     Set bookIds = book != null ? Collections.singleton(Long.valueOf(book.id)) : noBookIds;
-                    completion = litresShelfManager.b(sessionId, bookIds).f(SchedulerPool.c);
+                    completion = litresShelfManager.processDownloadedLitresBooks(bookIds, sessionId).subscribeOn(Schedulers.io()).ignoreElement();
                 }
-                SubscriptionHandle subscription = completion.c(new NoOpConsumer(11), new NoOpConsumer(26));
+                Disposable subscription = completion.subscribe(() -> { }, error -> { });
                 disposables.add(subscription);
             }
         } else {
