@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.db.ShelfRecord;
 
 import java.util.List;

@@ -44,7 +44,7 @@ import unnamed.NoOpConsumer;
 import unnamed.ShelfDetailsRunnable;
 
 /**
- * Shelf details screen with a rename mode and a multi-select mode. The presenter's ShelfState
+ * Shelf details screen with a rename mode and a multi-select mode. The presenter's ShelfDetailsScreenModel
  * drives both the menu (updateMenu) and the list and toolbar (updateSelectionState).
  */
 public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
@@ -189,14 +189,14 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
     }
 
     @Override
-    public final void updateMenu(ShelfState shelfState) {
+    public final void updateMenu(ShelfDetailsScreenModel shelfState) {
         // Close any open menu before item visibility changes under it.
         if (menu != null) {
             menu.close();
         }
 
         // Rename mode wins over selection mode when both flags are set.
-        if (shelfState.isRenameMode) {
+        if (shelfState.changingShelfName) {
             if (menuHelper != null) {
                 menuHelper.isEditMode = true;
                 menuHelper.rebuild();
@@ -207,7 +207,7 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
                 menuHelper.setItemVisible(R.id.menu_item_hide_shelf_books, false);
                 menuHelper.setItemVisible(R.id.menu_item_apply_changes, true);
             }
-        } else if (shelfState.isSelectionMode) {
+        } else if (shelfState.multiSelectModeEnabled) {
             // Selection mode hides every item but neither sets isEditMode nor calls rebuild, so
             // the menu keeps whichever mode was last built.
             if (menuHelper != null) {
@@ -223,7 +223,7 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
             // it shows on !isHidden.
             ShelfRecord currentShelf = shelfState.shelf;
             boolean hasTitle = currentShelf != null;
-            boolean hasBooks = currentShelf != null && shelfState.bookCount.getBookCount() > 0;
+            boolean hasBooks = currentShelf != null && shelfState.shelfStatistic.getBookCount() > 0;
             boolean isHidden = currentShelf != null && currentShelf.isBooksHidden();
             boolean canRemove = currentShelf != null && currentShelf.getShelfType() != 3;
 
@@ -242,14 +242,14 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
     }
 
     @Override
-    public final void updateSelectionState(ShelfState shelfState, boolean refreshIfCached) {
+    public final void updateSelectionState(ShelfDetailsScreenModel shelfState, boolean refreshIfCached) {
         Integer payload = 0;
-        Set<Long> selectedEntries = shelfState.selectedIds;
-        boolean isSelectAll = shelfState.isSelectAll;
+        Set<Long> selectedEntries = shelfState.selectedBookIds;
+        boolean isSelectAll = shelfState.selectAllCheckboxWasChecked;
         long selectedCount = selectedEntries != null ? selectedEntries.size() : 0;
-        long allCount = shelfState.bookCount.getBookCount();
+        long allCount = shelfState.shelfStatistic.getBookCount();
 
-        boolean isSelectionModeEnabled = shelfState.isSelectionMode;
+        boolean isSelectionModeEnabled = shelfState.multiSelectModeEnabled;
 
         if (!refreshIfCached) {
             if (isSelectionModeEnabled) {
