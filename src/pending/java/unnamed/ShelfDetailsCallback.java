@@ -1,96 +1,87 @@
 package unnamed;
 
-import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.adapters.OnItemViewClickListener;
 import com.zalratec.books.gui.fragments.BaseShelfDetailsFragment;
 import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
 
 import java.util.Collections;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 /**
- * The type selects the onItemClick action. Types 4, 5 and anything above 7 fall to bookHandler in
- * the default branch.
+ * The type selects the onItemViewClicked action: 0 toggles the finished mark, 1 takes the book
+ * off the shelf, 2 opens its details, 3 deletes it, 6 opens it, 7 starts selection mode; any
+ * other type downloads the book from the cloud.
  */
-public final class ShelfDetailsCallback implements ItemClickListener, ShelfActionListener, ShelfMenuListener, MenuItemClickHandler {
+public final class ShelfDetailsCallback implements OnItemViewClickListener<BookInfo> {
     public final int type;
 
     public final BaseShelfDetailsFragment fragment;
 
     public ShelfDetailsCallback(BaseShelfDetailsFragment fragment, int type) {
         this.type = type;
-        super();
         this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(View view, Object item, int position) {
+    public void onItemViewClicked(View view, BookInfo book, int position) {
         int type = this.type;
-        // Every branch needs a BookInfo, so a different item fails here for any type.
-        final BookInfo book = (BookInfo) item;
         switch (type) {
             case 0: {
                 BaseShelfDetailsPresenter presenter = this.fragment.getPresenter();
-                presenter.getClass();
-                // This toggles the mark: a marked book is unmarked and any other is marked. The
-                // request runs on the IO scheduler and is held in the presenter's
-                // compositeDisposable.
-                Observable request = book.isMarked() ? presenter.bookStateInteractor.unmarkBook(book) : presenter.bookStateInteractor.markBook(book);
-                presenter.compositeDisposable.add(request.subscribeOn(IoScheduler.scheduler).subscribe(new ActionAdapter2(book, 5), new NoOpConsumer(26)));
+                // This toggles the mark: a finished book leaves the finished shelf and any other
+                // is put on it. The request runs on the IO scheduler and is held in the
+                // presenter's disposables.
+                Single request = book.isFinished()
+                        ? presenter.finishedBooksShelfInteractor.takeOffFinishedShelfAndMarkAsUnfinishedBook(book)
+                        : presenter.finishedBooksShelfInteractor.addBookOnFinishedBooksShelf(book);
+                presenter.disposables.add(request.subscribeOn(Schedulers.io()).subscribe(result -> { }, error -> { }));
                 return;
             }
             case 1: {
                 BaseShelfDetailsPresenter presenter = this.fragment.getPresenter();
-                presenter.getClass();
-                presenter.processBookIds(Collections.singleton(book.bookId), false);
+                presenter.moveBooks(Collections.singleton(book.id), false);
                 return;
             }
             case 2: {
                 BaseShelfDetailsPresenter presenter = this.fragment.getPresenter();
-                presenter.getClass();
-                presenter.runOnUiThread(new ShelfPresenterTask(presenter, book, 1));
+                presenter.runOnUiThread(() -> presenter.getViewState().openAboutBookScreen(book));
                 return;
             }
             case 3:
-                this.fragment.getPresenter().onBookSelected(book);
+                this.fragment.getPresenter().removeItem(book);
                 return;
             case 6: {
                 BaseShelfDetailsFragment shelfFragment = this.fragment;
-                // Nothing opens while the fragment has no activity or while readerState.isBusy is
-                // set.
-                if (shelfFragment.getActivity() != null) {
-                    BaseShelfDetailsPresenter presenter = shelfFragment.getPresenter();
-                    FragmentActivity activity = shelfFragment.getActivity();
-                    if (!presenter.readerState.isBusy) {
-                        presenter.router.openBook(activity, book, presenter.bookHandler);
-                    }
+                // Nothing opens while the fragment has no activity.
+                FragmentActivity activity = shelfFragment.getActivity();
+                if (activity != null) {
+                    shelfFragment.getPresenter().onSelect(book);
                 }
                 return;
             }
-            case 7:
-                this.fragment.getPresenter().onActionClicked();
+            case 7: {
+                // A long click turns selection mode on.
+                SelectionState selection = this.fragment.getPresenter().tracker;
+                selection.active = true;
+                selection.notifyChanged();
                 return;
-            default:
-                this.fragment.getPresenter().bookHandler.handle(book);
+            }
+            default: {
+                // The cloud download needs the fragment's activity; a detached fragment downloads
+                // nothing.
+                FragmentActivity activity = this.fragment.getActivity();
+                if (activity != null) {
+                    this.fragment.getPresenter().bookDownloadInteractor.downloadCloudBook(activity, book);
+                }
                 return;
+            }
         }
-    }
-
-    @Override
-    public void onDismiss() {
-        // Dismissing always leaves selection mode.
-        this.fragment.getPresenter().setSelectionMode(false);
-    }
-
-    @Override
-    public void dismissAndSelect(int index) {
-        this.fragment.handleMenuItem(index);
-    }
-
-    @Override
-    public boolean onMenuItemClick(MenuItem item) {
-        return this.fragment.onOptionsItemSelected(item);
     }
 }

@@ -36,6 +36,13 @@ import com.zalratec.books.gui.views.SameRowClickSpinner;
 import com.zalratec.books.gui.views.viewcontroller.PaginatorRecyclerView;
 import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
 import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+import com.zalratec.books.interactors.ShelfStatistic;
+import com.zalratec.books.mvp.model.ShelfDetailsScreenModel;
+import com.zalratec.books.mvp.views.IBaseShelfDetailsView;
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState;
+import com.zalratec.books.data.book.BookListSortMode;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -43,63 +50,38 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.AccessibleSnackbar;
-import unnamed.AdviceHolder;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 import unnamed.AlertDialogFragment;
 import unnamed.AppBarOffsetListener;
-import unnamed.AttributeState;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.BackgroundTask;
-import unnamed.BaseReaderActivity;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BookItemDecoration;
+import com.zalratec.books.gui.views.viewcontroller.BookListMarginsInitializer;
 import unnamed.BookMenuAction;
-import unnamed.BookMenuOption;
-import unnamed.BookMenuOptions;
-import unnamed.BookOpenHost;
-import unnamed.CachedLoader;
-import unnamed.ContextDrawableLoader;
-import unnamed.DelegatingHandler;
-import unnamed.DialogButtonListener;
-import unnamed.DialogParams;
-import unnamed.HeaderOffsetListener;
-import unnamed.MappedSingle;
-import unnamed.MenuItemHandler;
-import unnamed.MultiClickListener;
-import unnamed.NoOpConsumer;
-import unnamed.PresenterAction;
+import com.zalratec.books.gui.adapters.books.BookViewHolderMenuInitializer;
+import unnamed.SpinnerEventsListener;
+import com.zalratec.books.gui.views.menu.BaseOverflowMenuController;
+import com.zalratec.books.gui.activities.ImportFileInfoActivity;
 import unnamed.ProfileInstallerHelper;
-import unnamed.ReaderAnalytics;
-import unnamed.ResultFunction;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
-import unnamed.SearchStatus;
-import unnamed.ShelfBooksController;
+import com.zalratec.books.gui.views.viewcontroller.BookPaginatorViewController;
 import unnamed.ShelfDetailsCallback;
-import unnamed.ShelfDetailsCallback2;
-import unnamed.ShelfDetailsClickListener;
-import unnamed.ShelfDetailsState;
-import unnamed.ShelfItemAdapter;
-import unnamed.ShelfListView;
-import unnamed.ShelfNameActionListener;
-import unnamed.SidebarHost;
-import unnamed.SnackbarManager;
-import unnamed.StatusMessage;
+import com.zalratec.books.gui.adapters.books.BookListAdapter;
+import com.zalratec.books.gui.views.viewcontroller.SortListPanelController;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
-import unnamed.ViewHolderData;
-import unnamed.ViewUtils;
+import com.zalratec.books.utils.ViewUtils;
 
-public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragment implements ShelfListView, IBackButtonPressDelegate {
+public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragment implements IBaseShelfDetailsView, IBackButtonPressDelegate {
 
-    public ShelfBooksController shelfBooksController;
+    public BookPaginatorViewController shelfBooksController;
     public final AppBarOffsetListener appBarCallback = new AppBarOffsetListener();
     public final ProfileInstallerHelper keyboardHelper = new ProfileInstallerHelper();
-    public final AdviceHolder snackBarHelper = new AdviceHolder(19, false);
+    public final CommonSnackBarManager snackBarHelper = new CommonSnackBarManager();
     public final AlertDialogFragment dialogHelper = new AlertDialogFragment();
     public ToolbarController actionBarController;
-    public SnackbarManager sortModeController;
-    public HeaderOffsetListener appBarOffsetListener;
+    public SortListPanelController sortModeController;
+    public AppBarLayout.OnOffsetChangedListener appBarOffsetListener;
 
     public Menu optionsMenu;
     public TextView booksCountTitle;
@@ -133,50 +115,56 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public Group progressGroup;
     public View nothingFoundLayout;
 
-    @Override
     public void setItemChecked(int adapterPosition, boolean checked) {
     }
 
     public abstract void inflateActionMenu(MenuInflater inflater, ActionMenuView toolBar);
 
-    public abstract void bindShelfHeader(ShelfDetailsState shelfDetails, boolean restrictShowKeyboard);
+    public abstract void bindShelfHeader(ShelfDetailsScreenModel shelfDetails, boolean restrictShowKeyboard);
 
     public abstract int getLayoutResId();
 
-    public abstract MenuItemHandler getMenuHelper();
+    public abstract BaseOverflowMenuController getMenuHelper();
 
     public abstract BaseShelfDetailsPresenter getPresenter();
 
     @Override
-    public void notifyDataChanged() {
+    public void showDeleteShelfConfirmationDialog() {
         FragmentActivity activity = getActivity();
         // The stored dialog is dismissed in onDetach and before each new one, so at most one
         // confirmation is shown at a time.
-        ShelfDetailsCallback listener = new ShelfDetailsCallback(this, 9);
         if (activity != null) {
             dialogHelper.dismissDialog();
-            AttributeState dialogBuilder = new AttributeState(activity, R.style.DayNightDialogStyle);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.DayNightDialogStyle);
             dialogBuilder.setMessage(R.string.msg_delete_shelf_confirmation);
-            ((DialogParams) dialogBuilder.params).cancelable = true;
+            dialogBuilder.setCancelable(true);
 
-            dialogBuilder.setPositiveButton(R.string.btnDelete, new DialogButtonListener(listener, 3));
+            // The shelf is deleted in the background; a successful deletion closes the screen.
+            dialogBuilder.setPositiveButton(R.string.btnDelete, (dialog, which) -> {
+                BaseShelfDetailsPresenter presenter = getPresenter();
+                if (presenter.shelfRecord != null) {
+                    presenter.disposables.add(presenter.bookShelvesInteractor.deleteShelf(presenter.shelfRecord)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(presenter::onShelfDeleted, error -> { }));
+                }
+            });
             // A null listener still gives a negative button; pressing it only closes the dialog.
-            dialogBuilder.setNegativeButton(null);
+            dialogBuilder.setNegativeButton(R.string.btnCancel, null);
 
             dialogHelper.dialog = dialogBuilder.show();
         }
     }
 
     @Override
-    public final void showBookDetails(ShelfDetailsState shelfDetails) {
+    public final void render(ShelfDetailsScreenModel shelfDetails) {
         if (getActivity() == null) {
             return;
         }
-        applyShelfDetails(shelfDetails);
 
         Context context = getContext();
         if (context != null) {
-            long books = shelfDetails.progress.total;
+            long books = shelfDetails.shelfStatistic.getBookCount();
             booksCountText.setText(String.valueOf(books));
             // The count is cast to int only to pick the plural form of the title; the number
             // itself is shown in full.
@@ -186,8 +174,10 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         }
 
         ShelfRecord shelf = shelfDetails.shelf;
-        boolean editMode = shelfDetails.editMode;
-        boolean restrictShowKeyboard = shelfDetails.restrictShowKeyboard;
+        boolean editMode = shelfDetails.changingShelfName;
+        // The screen model carries no keyboard restriction, so the keyboard follows the rename
+        // mode.
+        boolean restrictShowKeyboard = false;
         if (shelf != null) {
             bindShelfHeader(shelfDetails, restrictShowKeyboard);
 
@@ -213,112 +203,98 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                 }
             }
             if (editMode) {
-                actionBarController.setNavigationButton(R.drawable.ic_cross_white, new ShelfDetailsClickListener(this, 3));
+                // The cross leaves the rename mode without renaming.
+                actionBarController.setNavigationButton(R.drawable.ic_cross_white, v -> getPresenter().onShelfUpdated());
             }
 
-            setEditMode(shelf.isBooksVisible());
+            updateVisibilityButtonState(Boolean.TRUE.equals(shelf.getHidden()));
             // Search and edit mode both use a back arrow that leaves the mode; otherwise the
             // normal back navigation is restored.
-            if (shelfDetails.searchMode || editMode) {
+            if (shelfDetails.inSearchMode || editMode) {
                 if (getContext() != null) {
-                    actionBarController.setNavigationButton(R.drawable.ic_back_white, new ShelfDetailsClickListener(this, 0));
+                    actionBarController.setNavigationButton(R.drawable.ic_back_white, v -> onBackPressed());
                 }
             } else {
                 setBackNavigation();
             }
 
-            updateProgressDisplay(shelfDetails.progress);
+            updateShelfProgress(shelfDetails.shelfStatistic);
         }
 
         // Set even when the shelf is null, so the screen counts as loaded once any details arrive.
         dataLoaded = true;
-        SnackbarManager sortController = sortModeController;
+        SortListPanelController sortController = sortModeController;
         // The ordinal is used as an index into R.array.book_list_sort_modes, so the sort mode enum
         // and that array must list the modes in the same order.
         int sortModeOrdinal = getPresenter().sortMode.ordinal();
         // Skipped until the spinner exists. Any pending selection is dropped first, so the spinner
         // shows the presenter's current mode.
-        if (sortController.spinner != null) {
-            sortController.pendingSelection = null;
-            sortController.setSortModes(R.array.book_list_sort_modes, sortModeOrdinal);
-        }
+        sortController.updateSortListModes(R.array.book_list_sort_modes, sortModeOrdinal);
     }
 
     @Override
-    public final void showBooksForShelf(long shelfId, List shelfBooks) {
-        shelfBooksController.showBooksForShelf(shelfId, shelfBooks);
-    }
-
-    @Override
-    public final void showFiles(List filesMessages, SearchStatus searchStatus, boolean booksSearch) {
-        shelfBooksController.showFiles(filesMessages, searchStatus, booksSearch);
-    }
-
-    @Override
-    public final void setBooks(List books) {
+    public final void onNewPageLoaded(List<BookInfo> books, BookListSortMode bookSortMode, boolean isNeedToReplaceCurrentList) {
         if (shelfBooksController != null) {
-            shelfBooksController.setBooks(books);
+            shelfBooksController.onNewPageLoaded(books, bookSortMode, isNeedToReplaceCurrentList);
         }
     }
 
     @Override
-    public final void setListVisible(boolean visible) {
+    public final void setTopBlockEnabled(boolean visible) {
         applyHeaderExpansion(visible);
     }
 
     @Override
-    public final void setLoading(boolean loading) {
+    public final void showBookListProgressIndicator(boolean loading) {
         loadingFooter.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public final void showRetry() {
         searchController.startSearchMode(requireActivity());
     }
 
-    @Override
     public final void showEmpty() {
     }
 
     @Override
-    public final void setRefreshing(boolean refreshing) {
+    public final void setNothingFoundPanelVisibility(boolean refreshing) {
         nothingFoundLayout.setVisibility(refreshing ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public final void showEmptyState() {
+    public final void showMessage(String message) {
         if (getContext() == null) {
             return;
         }
-        Toast.makeText(getContext(), null, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void showNamedItem(int flags, String str, boolean ignoreNumbers) {
+    public final void showSnackBarMessage(String str, boolean ignoreNumbers, CommonSnackBarManager.SnackBarType flags) {
         if (getView() != null) {
-            snackBarHelper.prepare(str, getView(), getResources(), ignoreNumbers ? 1 : 2, flags);
-            ((AccessibleSnackbar) snackBarHelper.snackbar).show();
+            snackBarHelper.showSimpleSnackBar(str, getView(), getResources(),
+                    ignoreNumbers ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, flags);
         }
     }
 
     @Override
-    public final void showNotification(int resId, int num, int matches, Object... objArr) {
+    public final void showSnackBarQuantityMessage(int resId, int num, boolean isShortDuration, CommonSnackBarManager.SnackBarType matches, Object... objArr) {
         // num selects the plural form and objArr fills the format arguments.
-        showNamedItem(matches, getResources().getQuantityString(resId, num, objArr), false);
+        showSnackBarMessage(getResources().getQuantityString(resId, num, objArr), false, matches);
     }
 
     @Override
-    public final void showSnackBarMessage(int keepInteger, int progressPercent, boolean isIndeterminate) {
+    public final void showSnackBarMessage(int keepInteger, boolean isShortDuration, CommonSnackBarManager.SnackBarType progressPercent) {
         if (getView() != null) {
             View view = getView();
             Resources resources = getResources();
-            snackBarHelper.prepare(resources.getString(0), view, resources, 2, progressPercent);
-            ((AccessibleSnackbar) snackBarHelper.snackbar).show();
+            snackBarHelper.showSimpleSnackBar(resources.getString(keepInteger), view, resources,
+                    CommonSnackBarManager.SnackBarDuration.LONG, progressPercent);
         }
     }
 
     @Override
-    public final void showToastMessage(int resId, final boolean centered) {
+    public final void showMessage(int resId, final boolean centered) {
         if (getContext() == null) {
             return;
         }
@@ -331,7 +307,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void showProgress(int count, int cachedCount) {
+    public final void showImportErrorMessage(int count, int cachedCount) {
         if (getView() == null) {
             return;
         }
@@ -339,41 +315,78 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         // The message includes both counts, and the More button passes the same text to its click
         // handler.
         String str = getString(R.string.msg_few_files_added, count, cachedCount);
-        snackBarHelper.showWithAction(str, R.string.btnMore, getView(), getResources(), new MultiClickListener(this, 0, str), 2, 2);
+        snackBarHelper.showSnackBarWithTextButton(str, R.string.btnMore, getView(), getResources(), v -> {
+            // A detached fragment has no context, so the click is ignored.
+            if (getContext() != null) {
+                Intent intent = new Intent(getContext(), ImportFileInfoActivity.class);
+                intent.putExtra("ARG_ERRORS_TITLE", str);
+                getContext().startActivity(intent);
+            }
+        }, CommonSnackBarManager.SnackBarDuration.LONG, CommonSnackBarManager.SnackBarType.ALERT);
     }
 
     @Override
-    public void showError(StatusMessage error) {
+    public final void updateBookAuthors(long bookId, List<String> newAuthors) {
+        shelfBooksController.updateBookAuthors(bookId, newAuthors);
     }
 
     @Override
-    public final void showWarning(StatusMessage warning) {
+    public final void updateBookExistState(long bookId, boolean isExist) {
+        shelfBooksController.updateBookExistState(bookId, isExist);
     }
 
     @Override
-    public final void showCoverImage(ResultFunction cover) {
+    public final void onBookDownloadsProgressUpdated(List<BookInfo> books) {
+        if (shelfBooksController != null) {
+            shelfBooksController.updateBookDownloadsProgress(books);
+        }
+    }
+
+    @Override
+    public final void cancelSearchMode() {
+        if (searchController != null) {
+            searchController.cancelSearchMode(getActivity());
+        }
+    }
+
+    @Override
+    public final void hidePreloader() {
+        loadingFooter.setVisibility(View.GONE);
+    }
+
+    // A plain shelf imports no files; a folder shelf screen shows the import state.
+    @Override
+    public void onFileImportFinishedWithResult(FileImportLayoutState finishState) {
+    }
+
+    @Override
+    public void onFileImportStateChanged(FileImportLayoutState newState) {
+    }
+
+    @Override
+    public final void updateShelfProgress(ShelfStatistic cover) {
         updateProgressDisplay(cover);
     }
 
     @Override
-    public final void showBookTitle(long bookId, String bookTitle) {
+    public final void updateBookTitle(long bookId, String bookTitle) {
         shelfBooksController.updateBookTitle(bookId, bookTitle);
     }
 
     @Override
     public final void openBook(BookInfo bookInfo) {
         if (getActivity() != null) {
-            BaseReaderActivity activity = (BaseReaderActivity) getActivity();
+            MainActivity activity = (MainActivity) getActivity();
             BookOpenPresenter presenter = activity.getBookOpenPresenter();
             // The open source is set on the shared presenter before every open; it is the same tag
             // onStart logs as the screen name.
-            presenter.openInfo.source = "Полка";
-            presenter.openBook(activity, bookInfo);
+            presenter.bookOpener.setOpenBookFromStatsTag("Полка");
+            presenter.onBookSelected(activity, bookInfo);
         }
     }
 
     @Override
-    public final void openBookDetails(BookInfo bookInfo) {
+    public final void openAboutBookScreen(BookInfo bookInfo) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, AboutBookActivity.class);
@@ -385,46 +398,22 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void onBookDataChanged(BookInfo bookInfo) {
+    public final void onCloudBookFilePropertiesUpdated(BookInfo bookInfo) {
         if (shelfBooksController != null) {
-            shelfBooksController.updateBook(bookInfo);
+            shelfBooksController.refreshBookListItemById(bookInfo);
         }
     }
 
     @Override
-    public final void updateSelection(Set set, Set set2) {
-        ShelfItemAdapter adapter = shelfBooksController.adapter;
-        AbstractCollection items = adapter.items;
-        // i counts every adapter item, books and other rows alike, so it always equals the adapter
-        // position of the current row and refreshItem gets the real position.
-        int i = 0;
-        for (ViewHolderData viewHolderData : (AbstractCollection<ViewHolderData>) items) {
-            if (ShelfItemAdapter.isBookItem(viewHolderData)) {
-                BookInfo bookInfo = (BookInfo) viewHolderData;
-                // The first set marks a book with the current time and the second clears its mark;
-                // an id in both sets is marked, because the first set is checked first.
-                if (set.contains(bookInfo.id)) {
-                    bookInfo.markedTime = System.currentTimeMillis();
-                } else if (set2.contains(bookInfo.id)) {
-                    bookInfo.markedTime = null;
-                } else {
-                    // Unchanged book: no refresh needed
-                    i++;
-                    continue;
-                }
-                if (i < items.size()) {
-                    adapter.refreshItem(i);
-                }
-            }
-            i++;
-        }
+    public final void updateTargetBooksFinishFlag(Set set, Set set2) {
+        // The first set marks books finished and the second clears the mark.
+        shelfBooksController.updateTargetBooksFinishFlag(set, set2);
     }
 
     /**
      * Only picks the visibility toggle icon: true shows the hide icon, false the show icon.
-     * showBookDetails passes the shelf's books-visible flag here, not its edit mode.
+     * updateVisibilityButtonState passes the shelf's books-visible flag here, not its edit mode.
      */
-    @Override
     public final void setEditMode(boolean editMode) {
         if (getContext() == null) {
             return;
@@ -438,7 +427,12 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void hideLoading() {
+    public final void updateVisibilityButtonState(boolean hidden) {
+        setEditMode(!hidden);
+    }
+
+    @Override
+    public final void closeScreen() {
         if (getActivity() == null) {
             return;
         }
@@ -455,23 +449,23 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void showLoading() {
+    public final void showDialogForMissingBooks() {
         FragmentActivity activity = getActivity();
-        if (activity instanceof BookOpenHost) {
+        if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
             new DialogMissingBooksFragment().show(mainActivity.getSupportFragmentManager(), "DialogMissingBooksFragment");
         }
     }
 
     @Override
-    public final void showFormattedMessage(int id, boolean z, int keepInteger, Object... objArr) {
-        showNamedItem(keepInteger, getString(0, (Object[]) null), false);
+    public final void showSnackBarMessage(int id, boolean z, CommonSnackBarManager.SnackBarType keepInteger, Object... objArr) {
+        showSnackBarMessage(getString(id, objArr), false, keepInteger);
     }
 
     @Override
-    public final void showSnackbar(String str, boolean z) {
+    public final void showCustomToastMessage(String str, boolean z) {
         if (getActivity() != null) {
-            ViewUtils.showDarkToast(getActivity(), str, z);
+            ViewUtils.showCustomToast(getActivity(), str, z);
         }
     }
 
@@ -480,7 +474,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         super.onAttach(context);
         // Fails at attach time if the host lacks any of these interfaces, because later code casts
         // the activity to ToolbarHost and relies on the other two.
-        for (Class cls : new Class[]{SidebarHost.class, ToolbarHost.class, IBackButtonPressDelegatesHolder.class}) {
+        for (Class cls : new Class[]{MainActivity.class, ToolbarHost.class, IBackButtonPressDelegatesHolder.class}) {
             if (!cls.isAssignableFrom(context.getClass())) {
                 throw new RuntimeException(context.toString() + " must implement " + cls.getSimpleName());
             }
@@ -505,7 +499,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                         presenter.bookId = shelfId;
                     }
                 } else {
-                    hideLoading();
+                    closeScreen();
                 }
             }
         }
@@ -525,7 +519,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        // The system menu is stored first so that onStop and hideLoading still have a menu to
+        // The system menu is stored first so that onStop and closeScreen still have a menu to
         // close or clear when this method returns early. After the checks it is replaced by the
         // toolbar's menu, which is where the items are inflated.
         optionsMenu = menu;
@@ -539,34 +533,34 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
 
         ActionMenuView toolBar = actionBarController.actionMenuView;
         optionsMenu = toolBar.getMenu();
-        toolBar.setOnMenuItemClickListener(new ShelfDetailsCallback(this, 4));
+        toolBar.setOnMenuItemClickListener(this::onOptionsItemSelected);
 
         inflateActionMenu(inflater, toolBar);
-        getPresenter().onMenuCreated();
+        getPresenter().updateState();
     }
 
     public void setupActionBar(FragmentActivity activity) {
         actionBarController = ((ToolbarHost) activity).getToolbarController();
         // Without a toolbar controller the action bar is left untouched and actionBarController
-        // stays null, which setBackNavigation and hideLoading check for.
+        // stays null, which setBackNavigation and closeScreen check for.
         if (actionBarController == null) {
             return;
         }
         actionBarController.setTitle(0, getString(R.string.title_shelf_screen));
-        actionBarController.setColors(ContextDrawableLoader.load(activity, R.drawable.shape_background_action_bar), ContextCompat.getColor(activity, R.color.text_action_bar));
+        actionBarController.setColors(ContextCompat.getDrawable(activity, R.drawable.shape_background_action_bar), ContextCompat.getColor(activity, R.color.text_action_bar));
         actionBarController.actionMenuView.getMenu().clear();
         ((MainActivity) activity).setSidebarEnabled(false);
         actionBarController.searchButton.setImageResource(R.drawable.ic_search_book);
-        actionBarController.setActionsVisible(true);
+        actionBarController.setActionsEnabled(true);
 
-        actionBarController.setOnActionClickListener(new ShelfDetailsClickListener(this, 1));
-        actionBarController.setActionsVisible(true);
+        actionBarController.setSearchListener(v -> searchController.startSearchMode(requireActivity()));
+        actionBarController.setActionsEnabled(true);
         setBackNavigation();
     }
 
     public void setBackNavigation() {
         if (actionBarController != null) {
-            actionBarController.setNavigationButton(R.drawable.ic_back_action_bar, new ShelfDetailsClickListener(this, 2));
+            actionBarController.setNavigationButton(R.drawable.ic_back_action_bar, v -> getPresenter().onClose());
         }
     }
 
@@ -574,7 +568,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public final void onSaveInstanceState(Bundle outState) {
         // The controller writes its state before super saves the view hierarchy into the same
         // bundle.
-        shelfBooksController.saveState(outState, getPresenter());
+        shelfBooksController.onSaveInstanceState(outState, getPresenter());
         super.onSaveInstanceState(outState);
     }
 
@@ -582,7 +576,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public final void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         // The controller reads its state here. The bundle is then emptied after the read.
-        shelfBooksController.restoreState(savedInstanceState, getPresenter());
+        shelfBooksController.onViewRestored(savedInstanceState, getPresenter());
 
         if (savedInstanceState != null) {
             savedInstanceState.clear();
@@ -602,19 +596,19 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     @Override
     public final void onStart() {
         super.onStart();
-        ReaderAnalytics.logScreen("Полка");
+        getPresenter().statisticsHelper.logCurrentScreen("Полка");
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         boolean superResult;
-        MenuItemHandler menuHelper = getMenuHelper();
+        BaseOverflowMenuController menuHelper = getMenuHelper();
         if (menuHelper == null) {
             superResult = true;
         } else {
             // handle returns true when the helper consumed the item. Only items it leaves alone
             // fall through to handleMenuItem, and anything still unhandled goes to super.
-            superResult = !menuHelper.handle(getContext(), item, new ShelfDetailsCallback(this, 5));
+            superResult = !menuHelper.onOptionsItemSelected(getContext(), item, this::handleMenuItem);
         }
 
         if (superResult && item != null) {
@@ -643,14 +637,19 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         BaseShelfDetailsPresenter presenter = getPresenter();
-        ShelfDetailsState shelfDetails = presenter.shelfDetails;
-        if (shelfDetails.searchMode || shelfDetails.editMode) {
-            presenter.exitEditMode();
+        ShelfDetailsScreenModel shelfDetails = presenter.state;
+        if (shelfDetails.inSearchMode || shelfDetails.changingShelfName) {
+            // Back leaves the search or the rename mode first.
+            if (shelfDetails.inSearchMode) {
+                presenter.onCancelSearchTextInputModeClicked();
+            } else {
+                presenter.onShelfUpdated();
+            }
             return true;
         } else {
-            presenter.closeScreen();
+            presenter.onClose();
             return true;
         }
     }
@@ -658,10 +657,28 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public void initViews(View view) {
         sortPanel = view.findViewById(R.id.layoutSortPanel);
         openSortSettingsButton = view.findViewById(R.id.imgOpenSortModeSettings);
-        openSortSettingsButton.setOnClickListener(new ShelfDetailsClickListener(this, 4));
+        openSortSettingsButton.setOnClickListener(v -> sortModeController.performClickOnSortList());
         SameRowClickSpinner sortModeSpinner = (SameRowClickSpinner) view.findViewById(R.id.spnSortMode);
 
-        sortModeSpinner.setSpinnerEventsListener(new DelegatingHandler(this));
+        // The sort settings icon is highlighted while the spinner is open.
+        sortModeSpinner.setSpinnerEventsListener(new SpinnerEventsListener() {
+            @Override
+            public void onSpinnerClicked() {
+                int color = ViewUtils.isNightModeActive(getResources()) ? R.color.white_snow : R.color.gray_mine_shaft;
+                if (getContext() != null) {
+                    openSortSettingsButton.setColorFilter(ContextCompat.getColor(getContext(), color));
+                }
+                openSortSettingsButton.invalidate();
+            }
+
+            @Override
+            public void onSpinnerDismissed() {
+                if (getContext() != null) {
+                    openSortSettingsButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_dusty_2));
+                }
+                openSortSettingsButton.invalidate();
+            }
+        });
         shelfNameEdit = (EditText) view.findViewById(R.id.edShelfName);
         booksCountTitle = (TextView) view.findViewById(R.id.tvBooksCountTitle);
         booksCountText = (TextView) view.findViewById(R.id.tvBooksCount);
@@ -688,7 +705,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         contentLayoutParams = (CoordinatorLayout.LayoutParams) scrollableContent.getLayoutParams();
         // Created before the activity check, so sortModeController exists even when the rest of
         // the setup is skipped.
-        sortModeController = new SnackbarManager(getActivity(), getPresenter());
+        sortModeController = new SortListPanelController(getActivity(), getPresenter());
 
         FragmentActivity activity = getActivity();
         if (activity == null) {
@@ -706,36 +723,43 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             // getHiddenMenuActions.
             List<BookMenuAction> hiddenMenuOptions = getHiddenMenuActions();
 
-            BookMenuOption flagFinishedMenuOption = !hiddenMenuOptions.contains(BookMenuAction.ADD_TO_FINISHED_SHELF) ? new BookMenuOption(
+            BookViewHolderMenuInitializer.MenuItemInitializer<BookInfo> flagFinishedMenuOption = !hiddenMenuOptions.contains(BookMenuAction.ADD_TO_FINISHED_SHELF) ? new BookViewHolderMenuInitializer.MenuItemInitializer<>(
                     resources.getString(R.string.tvFlagFinishedBookSnackBar), new ShelfDetailsCallback(this, 0)) : null;
-            BookMenuOption removeFromShelfMenuOption = !hiddenMenuOptions.contains(BookMenuAction.REMOVE_FROM_SHELF) ? new BookMenuOption(
+            BookViewHolderMenuInitializer.MenuItemInitializer<BookInfo> removeFromShelfMenuOption = !hiddenMenuOptions.contains(BookMenuAction.REMOVE_FROM_SHELF) ? new BookViewHolderMenuInitializer.MenuItemInitializer<>(
                     resources.getString(R.string.menu_item_remove_from_shelf), new ShelfDetailsCallback(this, 1)) : null;
-            BookMenuOption aboutBookMenuOption = !hiddenMenuOptions.contains(BookMenuAction.ABOUT_BOOK) ? new BookMenuOption(
+            BookViewHolderMenuInitializer.MenuItemInitializer<BookInfo> aboutBookMenuOption = !hiddenMenuOptions.contains(BookMenuAction.ABOUT_BOOK) ? new BookViewHolderMenuInitializer.MenuItemInitializer<>(
                     resources.getString(R.string.menu_item_about_book), new ShelfDetailsCallback(this, 2)) : null;
-            BookMenuOption deleteBookMenuOption = !hiddenMenuOptions.contains(BookMenuAction.DELETE_BOOK) ? new BookMenuOption(
+            BookViewHolderMenuInitializer.MenuItemInitializer<BookInfo> deleteBookMenuOption = !hiddenMenuOptions.contains(BookMenuAction.DELETE_BOOK) ? new BookViewHolderMenuInitializer.MenuItemInitializer<>(
                     resources.getString(R.string.menu_item_delete), new ShelfDetailsCallback(this, 3)) : null;
 
-            BookMenuOptions menu = new BookMenuOptions(flagFinishedMenuOption, removeFromShelfMenuOption, aboutBookMenuOption, deleteBookMenuOption);
+            BookViewHolderMenuInitializer<BookInfo> menu = new BookViewHolderMenuInitializer<>(flagFinishedMenuOption, removeFromShelfMenuOption, aboutBookMenuOption, deleteBookMenuOption);
             ShelfDetailsCallback openDetailsCb = new ShelfDetailsCallback(this, 8);
             boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
 
-            ShelfItemAdapter shelfBooksAdapter = new ShelfItemAdapter(favoriteCb, deleteCb, menu, null, openDetailsCb, "", isTablet);
+            BookListAdapter shelfBooksAdapter = new BookListAdapter(favoriteCb, deleteCb, menu, null, openDetailsCb, "", isTablet);
             int margin = resources.getDimensionPixelSize(R.dimen.margin_vertical_shelf_book_item);
             int marginFirst = resources.getDimensionPixelSize(R.dimen.margin_top_first_shelf_book_item);
             int marginLast = resources.getDimensionPixelSize(R.dimen.margin_bottom_last_book_items);
             int marginTopFirstAuthorsShown = resources.getDimensionPixelSize(R.dimen.margin_top_first_book_items_list_authors_info_shown);
-            BookItemDecoration decoration = new BookItemDecoration(0, margin, marginFirst, marginLast, marginTopFirstAuthorsShown);
+            BookListMarginsInitializer decoration = new BookListMarginsInitializer(0, margin, marginFirst, marginLast, marginTopFirstAuthorsShown);
             PaginatorRecyclerView booksForShelfRV = booksRecyclerView;
             BaseShelfDetailsPresenter presenter = getPresenter();
-            // shelfBooksController is only created when a context is present; setBooks and
-            // onBookDataChanged check it for null.
-            shelfBooksController = new ShelfBooksController(activity, booksForShelfRV, shelfBooksAdapter, decoration, presenter);
+            // shelfBooksController is only created when a context is present; onNewPageLoaded and
+            // onCloudBookFilePropertiesUpdated check it for null.
+            shelfBooksController = new BookPaginatorViewController(activity, booksForShelfRV, shelfBooksAdapter, decoration, presenter);
         }
 
         // Registered here and removed in onDestroyView, so the callback lives only as long as the
         // view.
         appBarHeader.addOnOffsetChangedListener(appBarCallback);
-        shelfNameEdit.setOnEditorActionListener(new ShelfNameActionListener(this, 0));
+        // Done on the keyboard applies the typed name.
+        shelfNameEdit.setOnEditorActionListener((textView, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_DONE) {
+                return false;
+            }
+            getPresenter().renameShelf(shelfNameEdit.getText().toString().trim(), getResources());
+            return true;
+        });
 
         shelfNameEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         shelfNameEdit.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
@@ -798,7 +822,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public final void applyHeaderExpansion(boolean show) {
         collapsingToolbarParams.setScrollFlags(9);
         appBarHeader.setExpanded(show);
-        // Removing the previous listener first keeps at most one HeaderOffsetListener registered
+        // Removing the previous listener first keeps at most one offset listener registered
         // across repeated calls. When showing, the existing listener is added back instead of a
         // new one.
         if (appBarOffsetListener != null) {
@@ -809,7 +833,14 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             contentLayoutParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
             collapsingToolbar.setVisibility(View.VISIBLE);
         } else {
-            appBarOffsetListener = new HeaderOffsetListener(this);
+            // Once the header has scrolled away completely it is hidden and the content no longer
+            // scrolls with it.
+            appBarOffsetListener = (appBarLayout, verticalOffset) -> {
+                if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
+                    collapsingToolbar.setVisibility(View.GONE);
+                    contentLayoutParams.setBehavior(null);
+                }
+            };
         }
 
         appBarHeader.addOnOffsetChangedListener(appBarOffsetListener);
@@ -819,11 +850,11 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
      * Example: total 8, finished 6, percent 75.9 gives a bar at 75, "75%" and "6/8". The cast
      * truncates the percentage, and the filled flag appears only at exactly 100.
      */
-    public final void updateProgressDisplay(ResultFunction data) {
+    public final void updateProgressDisplay(ShelfStatistic data) {
         progressDoneIcon.setVisibility(View.GONE);
-        long total = data.total;
-        int percentage = (int) data.percent;
-        long finished = data.finished;
+        long total = data.getBookCount();
+        int percentage = (int) data.getShelfProgress();
+        long finished = data.getBooksReaded();
 
         // An empty shelf hides the whole progress group.
         progressGroup.setVisibility(total == 0 ? View.GONE : View.VISIBLE);
@@ -838,27 +869,22 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void setBookRead(long bookId, boolean finished) {
-        shelfBooksController.setBookRead(bookId, finished);
+    public final void updateTargetBooksReadPositions(Map sizes) {
+        shelfBooksController.updateTargetBooksReadPositions(sizes);
     }
 
     @Override
-    public final void showCounts(Map sizes) {
-        shelfBooksController.showCounts(sizes);
-    }
-
-    @Override
-    public final void clearSelection() {
+    public final void showBookHiddenSnackbar() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             String text = getResources().getString(R.string.msg_books_hidden_from_library);
-            snackBarHelper.prepare(text, scrollableContent, activity.getResources(), 2, 3);
-            ((AccessibleSnackbar) snackBarHelper.snackbar).show();
+            snackBarHelper.showSimpleSnackBar(text, scrollableContent, activity.getResources(),
+                    CommonSnackBarManager.SnackBarDuration.LONG, CommonSnackBarManager.SnackBarType.INFO);
         }
     }
 
     @Override
-    public final void hideProgress() {
-        sortModeController.showSortSettings(sortPanel);
+    public final void initSortSpinner() {
+        sortModeController.init(sortPanel);
     }
 }

@@ -30,22 +30,17 @@ import io.reactivex.Single;
 import unnamed.SelectionState;
 import unnamed.ToolbarController;
 import io.reactivex.Scheduler;
-import unnamed.AdviceHolder;
-import unnamed.ShelfDetailsCallback2;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 import io.reactivex.disposables.Disposable;
-import unnamed.ShelfItemAdapter;
-import unnamed.AccessibleSnackbar;
-import unnamed.DelegatingCallback;
-import unnamed.MappedSingle;
-import unnamed.ShelfBooksController;
-import unnamed.ActionMenuHelper;
-import unnamed.SnackbarBase;
-import unnamed.NoOpConsumer;
-import unnamed.ShelfDetailsRunnable;
+import com.zalratec.books.gui.adapters.books.BookListAdapter;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.WindowInsetsCompat;
+import com.zalratec.books.gui.views.viewcontroller.BookPaginatorViewController;
+import com.zalratec.books.gui.views.menu.ShelfDetailsOverflowMenuController;
 
 /**
  * Shelf details screen with a rename mode and a multi-select mode. The presenter's ShelfDetailsScreenModel
- * drives both the menu (updateMenu) and the list and toolbar (updateSelectionState).
+ * drives both the menu (updateOverflowMenu) and the list and toolbar (bindShelfHeader).
  */
 public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
 
@@ -54,10 +49,10 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
 
     public Group groupEditActions;
     public CheckBox cbSelectAll;
-    public final AdviceHolder snackbarHolder = new AdviceHolder(19, false);
+    public final CommonSnackBarManager snackbarHolder = new CommonSnackBarManager();
     public View tvRemoveBooksFromShelf;
     public View tvDeleteBooks;
-    public ActionMenuHelper menuHelper;
+    public ShelfDetailsOverflowMenuController menuHelper;
 
 
     @Override
@@ -74,13 +69,23 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
         view.findViewById(R.id.ivRemoveBooksFromShelf).setOnClickListener(new ShelfDetailsClickListener(this, 3));
         cbSelectAll.setOnClickListener(new ShelfDetailsClickListener(this, 4));
         Insetter.builder()
-                .setOnApplyInsetsListener(new DelegatingCallback(this, 1))
+                .setOnApplyInsetsListener((insetsView, windowInsets, initialState) -> {
+                    // Both action views sit above the system bars and the display cutout.
+                    int margin = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout()).bottom
+                            + getResources().getDimensionPixelSize(R.dimen.margin_bottom_shelf_selected_books_actions);
+                    ConstraintLayout.LayoutParams removeParams = (ConstraintLayout.LayoutParams) tvRemoveBooksFromShelf.getLayoutParams();
+                    removeParams.bottomMargin = margin;
+                    tvRemoveBooksFromShelf.setLayoutParams(removeParams);
+                    ConstraintLayout.LayoutParams deleteParams = (ConstraintLayout.LayoutParams) tvDeleteBooks.getLayoutParams();
+                    deleteParams.bottomMargin = margin;
+                    tvDeleteBooks.setLayoutParams(deleteParams);
+                })
                 .consume(Insetter.CONSUME_NONE)
                 .applyToView(view);
     }
 
     @Override
-    public final boolean onMenuItemClicked(int itemId) {
+    public final boolean handleMenuItem(int itemId) {
         switch (itemId) {
             case R.id.menu_item_rename_shelf: {
                 ShelfDetailsScreenModel state = presenter.state;
@@ -127,19 +132,19 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
             case R.id.menu_item_apply_changes:
                 // The name is trimmed first, so leading and trailing whitespace never reaches
                 // renameShelf.
-                presenter.renameShelf(etShelfName.getText().toString().trim(), getResources());
+                presenter.renameShelf(shelfNameEdit.getText().toString().trim(), getResources());
                 break;
             default:
                 // Ids not handled here go to the base class, which decides the return value.
                 // Handled ids always return true.
-                return super.onMenuItemClicked(itemId);
+                return super.handleMenuItem(itemId);
         }
 
         return true;
     }
 
     @Override
-    public final void onBooksDeleted(int selectedBooksCount, boolean isDeleted) {
+    public final void showDeleteSnackBar(boolean isDeleted, int selectedBooksCount) {
         // Message is msg_deleted followed by the plural form for the count, e.g. count 3 selects
         // the "many" or "few" form as the locale's plural rules require.
         if (isDeleted) {
@@ -147,36 +152,34 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
                     " " + getResources().
                     getQuantityString(R.plurals.msg_some_books, selectedBooksCount,
                             selectedBooksCount);
-            snackbarHolder.showSnackbarWithAction(textMessage, R.string.btnCancel, contentView, getResources(),
-                    new ShelfDetailsClickListener(this, 6), 3, 2);
+            snackbarHolder.showSnackBarWithTextButton(textMessage, R.string.btnCancel, scrollableContent, getResources(),
+                    new ShelfDetailsClickListener(this, 6), CommonSnackBarManager.SnackBarDuration.INDEFINITE,
+                    CommonSnackBarManager.SnackBarType.ALERT);
         } else {
-            // The snackbar is null if none was ever shown, hence the check before dismissing.
-            SnackbarBase snackBarController = (AccessibleSnackbar) snackbarHolder.snackbar;
-            if (snackBarController != null) {
-                snackBarController.dispatchDismiss(3);
-            }
+            // Nothing is dismissed if no snackbar was ever shown.
+            snackbarHolder.dismiss();
         }
     }
 
     @Override
-    public final ActionMenuHelper getMenuHelper() {
+    public final ShelfDetailsOverflowMenuController getMenuHelper() {
         return menuHelper;
     }
 
     @Override
-    public final BaseShelfDetailsPresenter getShelfDetailsPresenter() {
+    public final BaseShelfDetailsPresenter getPresenter() {
         return presenter;
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_shelf_details;
     }
 
     @Override
-    public final void createMenuHelper(MenuInflater menuInflater, ActionMenuView menuBar) {
+    public final void inflateActionMenu(MenuInflater menuInflater, ActionMenuView menuBar) {
         // menuHelper stays null until this runs, which is why updateMenu guards every use of it.
-        menuHelper = new ActionMenuHelper(menuInflater, menu, menuBar, R.menu.shelf_details_menu, 2);
+        menuHelper = new ShelfDetailsOverflowMenuController(menuInflater, optionsMenu, menuBar);
     }
 
     @Override
@@ -184,22 +187,22 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
         // The icon is only ever made visible here, never hidden. Other shelf types keep the
         // layout's default visibility.
         if (shelfRecord != null && shelfRecord.getShelfType() == 3) {
-            ivShelfIcon.setVisibility(View.VISIBLE);
+            finishedTitleIcon.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public final void updateMenu(ShelfDetailsScreenModel shelfState) {
+    public final void updateOverflowMenu(ShelfDetailsScreenModel shelfState) {
         // Close any open menu before item visibility changes under it.
-        if (menu != null) {
-            menu.close();
+        if (optionsMenu != null) {
+            optionsMenu.close();
         }
 
         // Rename mode wins over selection mode when both flags are set.
         if (shelfState.changingShelfName) {
             if (menuHelper != null) {
-                menuHelper.isEditMode = true;
-                menuHelper.rebuild();
+                menuHelper.useSingleActionIcon = true;
+                menuHelper.updateOverflowVisibility();
                 menuHelper.setItemVisible(R.id.menu_item_books_multi_select, false);
                 menuHelper.setItemVisible(R.id.menu_item_rename_shelf, false);
                 menuHelper.setItemVisible(R.id.menu_item_delete_shelf, false);
@@ -224,12 +227,12 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
             ShelfRecord currentShelf = shelfState.shelf;
             boolean hasTitle = currentShelf != null;
             boolean hasBooks = currentShelf != null && shelfState.shelfStatistic.getBookCount() > 0;
-            boolean isHidden = currentShelf != null && currentShelf.isBooksHidden();
+            boolean isHidden = currentShelf != null && Boolean.TRUE.equals(currentShelf.getHidden());
             boolean canRemove = currentShelf != null && currentShelf.getShelfType() != 3;
 
             if (menuHelper != null) {
-                menuHelper.isEditMode = false;
-                menuHelper.rebuild();
+                menuHelper.useSingleActionIcon = false;
+                menuHelper.updateOverflowVisibility();
                 menuHelper.setItemVisible(R.id.menu_item_books_multi_select, hasBooks);
                 menuHelper.setItemVisible(R.id.menu_item_rename_shelf, hasTitle);
                 // Type 3 shelves can be renamed but never offer delete.
@@ -242,7 +245,7 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
     }
 
     @Override
-    public final void updateSelectionState(ShelfDetailsScreenModel shelfState, boolean refreshIfCached) {
+    public final void bindShelfHeader(ShelfDetailsScreenModel shelfState, boolean refreshIfCached) {
         Integer payload = 0;
         Set<Long> selectedEntries = shelfState.selectedBookIds;
         boolean isSelectAll = shelfState.selectAllCheckboxWasChecked;
@@ -255,50 +258,40 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
             if (isSelectionModeEnabled) {
                 // Entering selection collapses the app bar. Leaving it re-expands the bar only
                 // when the list has items and is scrolled to the very top.
-                appBarLayout.setExpanded(false, isAppBarAnimated);
-                appBarLayout.post(new ShelfDetailsRunnable(this, 0));
+                appBarHeader.setExpanded(false, true);
+                appBarHeader.post(() -> applyHeaderExpansion(false));
             } else {
-                RecyclerView.Adapter<?> recyclerViewAdapter = rvBooks.getAdapter();
-                appBarLayout.post(new ShelfDetailsRunnable(this, 1));
+                RecyclerView.Adapter<?> recyclerViewAdapter = booksRecyclerView.getAdapter();
+                appBarHeader.post(() -> applyHeaderExpansion(true));
 
                 if (recyclerViewAdapter != null
-                        && (recyclerViewAdapter.getItemCount() > 0) && rvBooks.computeVerticalScrollOffset() == 0) {
-                    appBarLayout.setExpanded(true, isAppBarAnimated);
+                        && (recyclerViewAdapter.getItemCount() > 0) && booksRecyclerView.computeVerticalScrollOffset() == 0) {
+                    appBarHeader.setExpanded(true, true);
                 }
             }
         }
 
         if (isSelectionModeEnabled) {
-            ShelfItemAdapter booksAdapter = booksController.adapter;
-            // Adapter flags are set before re-applying the source entries, so the rebuilt list
-            // sees the new mode. Payload 0 rebinds every row partially instead of fully.
-            booksAdapter.isSelecting = true;
-            booksAdapter.isSelectAll = isSelectAll;
-            if (booksAdapter.selectionListener != null) {
-                booksAdapter.applyEntries(booksAdapter.sourceEntries);
-            }
-            booksAdapter.notifyItemRangeChanged(0, booksAdapter.entries.size(), payload);
+            BookListAdapter booksAdapter = shelfBooksController.adapter;
+            // Adapter flags are set before the rows are rebound, so the rebuilt list sees the new
+            // mode. Payload 0 rebinds every row partially instead of fully.
+            booksAdapter.setEditModeEnabled(true, isSelectAll);
+            booksAdapter.notifyItemRangeChanged(0, booksAdapter.getItemCount(), payload);
         } else {
-            ShelfItemAdapter booksAdapter = booksController.adapter;
-            booksAdapter.isSelecting = false;
-            booksAdapter.isSelectAll = false;
-            if (booksAdapter.selectionListener != null) {
-                booksAdapter.applyEntries(booksAdapter.sourceEntries);
-            }
+            BookListAdapter booksAdapter = shelfBooksController.adapter;
+            booksAdapter.setEditModeEnabled(false, false);
             // Leaving selection mode always drops the adapter's selection.
-            booksAdapter.selectedIds.clear();
-            booksAdapter.notifyItemRangeChanged(0, booksAdapter.entries.size(), payload);
+            booksAdapter.setBooksSelected(null);
+            booksAdapter.notifyItemRangeChanged(0, booksAdapter.getItemCount(), payload);
         }
 
         // The adapter's id set is replaced with the state's ids, not merged, so it mirrors the
         // presenter exactly.
         if (selectedEntries != null && isSelectionModeEnabled) {
-            ShelfBooksController controller = booksController;
-            ShelfItemAdapter booksAdapter = controller.adapter;
-            HashSet<Long> selectedIds = booksAdapter.selectedIds;
-            selectedIds.clear();
-            selectedIds.addAll(selectedEntries);
-            booksAdapter.notifyItemRangeChanged(0, booksAdapter.entries.size(), payload);
+            BookPaginatorViewController controller = shelfBooksController;
+            BookListAdapter booksAdapter = controller.adapter;
+            booksAdapter.setBooksSelected(new HashSet<>(selectedEntries));
+            booksAdapter.notifyItemRangeChanged(0, booksAdapter.getItemCount(), payload);
         }
 
         // In "select all" mode the stored ids are the deselected entries
@@ -320,11 +313,11 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
 
         // getString needs an attached context. Before attach or after detach the title is left
         // unchanged.
-        if (toolbarController != null && getContext() != null) {
+        if (actionBarController != null && getContext() != null) {
             String titleText =
                     isSelectionModeEnabled ? getString(R.string.action_bar_edit_mode, quantityOfSelected) :
                             getString(R.string.title_shelf_screen);
-            toolbarController.setTitle(titleText);
+            actionBarController.setTitle(titleText);
         }
 
         // allCount > 0 keeps the box unchecked on an empty shelf, where 0 of 0 would otherwise
@@ -332,7 +325,7 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
         cbSelectAll.setChecked(isSelectionModeEnabled && isSelectedAll && allCount > 0);
         cbSelectAll.setVisibility(isSelectionModeEnabled ? View.VISIBLE : View.GONE);
 
-        ToolbarController toolbar = toolbarController;
+        ToolbarController toolbar = actionBarController;
         if (toolbar != null) {
             if (isSelectionModeEnabled) {
                 View actionButton = toolbar.actionButton;
@@ -355,12 +348,12 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
             }
             // The home button is hidden while selecting, so the toolbar action button is the way
             // out.
-            toolbar.setHomeVisible(!isSelectionModeEnabled);
+            toolbar.setHomeVisibility(!isSelectionModeEnabled ? View.VISIBLE : View.GONE);
         }
 
         ShelfRecord shelfRecord = shelfState.shelf;
         if (shelfRecord != null && shelfRecord.getShelfType() == 3) {
-            ivShelfIcon.setImageResource(R.drawable.ic_finished_flag_white);
+            finishedTitleIcon.setImageResource(R.drawable.ic_finished_flag_white);
         }
     }
 }

@@ -56,6 +56,8 @@ import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookListSortMode;
 import com.zalratec.books.data.shelf.ShelfType;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
+import com.zalratec.books.gui.views.viewcontroller.SortListPanelController;
+import com.zalratec.books.gui.views.viewcontroller.BookPaginatorViewController;
 import com.zalratec.books.interactors.ShelfStatistic;
 import com.zalratec.books.interactors.actions.BookDownloadEvent;
 import com.zalratec.books.interactors.actions.BookDownloadMessageEvent;
@@ -76,7 +78,8 @@ import unnamed.SelectionState;
  */
 @InjectViewState
 public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBaseShelfDetailsView>
-        implements SelectionCallback, ReaderCallback, SearchPanelController.ISearchPanelDelegate {
+        implements SelectionCallback, ReaderCallback, SearchPanelController.ISearchPanelDelegate,
+        SortListPanelController.ISortListPanelDelegate, BookPaginatorViewController.IBookListScrollListener {
     /**
      * Every view update is posted here through runOnUiThread, so it runs after the calling method
      * returns, even on the main thread.
@@ -107,7 +110,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     public ShelfRecord shelfRecord;
     public final SelectionState tracker = new SelectionState(this);
     /**
-     * Non-null while a page load is running; loadNextPage starts nothing until cancelLoad clears
+     * Non-null while a page load is running; onScrolledToTheBottom starts nothing until cancelLoad clears
      * it.
      */
     public Disposable loadSubscription;
@@ -126,7 +129,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
      */
     public BaseShelfDetailsPresenter() {
         App.components.inject(this);
-        // Initial sort order; onSortModeSelected skips any selection equal to it.
+        // Initial sort order; onSortModeSelectedByIndex skips any selection equal to it.
         sortMode = userSettings.loadBookListSortMode();
         cellStack = new BookListPaginationStateController(appContext);
 
@@ -177,7 +180,10 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
      * The caller must replace state before calling, because the posted runnable reads it later.
      */
     public final void updateState() {
-        runOnUiThread(() -> getViewState().render(this.state));
+        runOnUiThread(() -> {
+            getViewState().render(this.state);
+            getViewState().updateOverflowMenu(this.state);
+        });
     }
 
     // Listens on the IO scheduler and delivers events on the main thread.
@@ -215,8 +221,13 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
 
     public abstract void openBook(BookInfo book);
 
+    // Deleting a single book is left to the subclasses.
+    public void removeItem(BookInfo book) {
+    }
+
     // Requests the next page unless a page is already loading or the last one was reached.
-    public final void loadNextPage() {
+    @Override
+    public final void onScrolledToTheBottom(int totalItemsCount) {
         BaseRecord shelf = this.shelfRecord;
         if (shelf == null) {
             return;
@@ -247,7 +258,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
                 .subscribe(books -> showBooks(books, false), this::onPageLoadError);
     }
 
-    public final void onSortModeSelected(int position) {
+    @Override
+    public final void onSortModeSelectedByIndex(int position) {
         if (this.shelfRecord == null) {
             return;
         }
@@ -280,7 +292,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
         disposables.add(subscription);
     }
 
-    public final void onVisibleRange(int firstVisible, int lastVisible) {
+    @Override
+    public final void onScrollPositionChanged(int totalItemsCount, int firstVisible, int lastVisible) {
         this.cellStack.onScrollPositionChange(firstVisible, lastVisible);
     }
 
@@ -556,7 +569,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
             subscription2.dispose();
         }
 
-        // Clearing the field is what lets loadNextPage start again.
+        // Clearing the field is what lets onScrolledToTheBottom start again.
         this.loadSubscription = null;
     }
 

@@ -108,6 +108,7 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
         this.disposables.add(subscription);
     }
 
+    @Override
     public final void removeItem(BookInfo shelfItem) {
         this.deleteBookInteractor.deleteBooksWithDelay(Collections.singleton(shelfItem.id), false, false, true, true, null, null);
         showTimedMessage(1);
