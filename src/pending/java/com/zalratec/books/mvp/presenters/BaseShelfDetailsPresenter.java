@@ -91,7 +91,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     public BookListSortMode sortMode;
     /**
      * Used as the shelf id in loadShelf, in the shelf record query, in moveBooks and in the
-     * ShelvesChangedEvent filter. It stays -1 until set, and moveBooks ignores values of 0 or
+     * ShelfBookLinkUpdateEvent filter. It stays -1 until set, and moveBooks ignores values of 0 or
      * below.
      */
     public long bookId = -1L;
@@ -110,8 +110,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     public ShelfRecord shelfRecord;
     public final SelectionState tracker = new SelectionState(this);
     /**
-     * Non-null while a page load is running; onScrolledToTheBottom starts nothing until cancelLoad clears
-     * it.
+     * Non-null while a page load is running; onScrolledToTheBottom starts nothing until
+     * cancelLoad clears it.
      */
     public Disposable loadSubscription;
     public Disposable countSubscription;
