@@ -19,7 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zalratec.books.R
+import com.zalratec.books.data.shelf.Shelf
+import com.zalratec.books.gui.adapters.ShelfMultiSelectableListAdapter
 import com.zalratec.books.mvp.presenters.SelectShelvesForBooksPresenter
+import com.zalratec.books.mvp.views.IShelfSelectorView
+import com.zalratec.books.utils.ViewUtils as AppViewUtils
 
 import moxy.presenter.InjectPresenter
 
@@ -28,20 +32,15 @@ import unnamed.BookDataLoader
 import com.zalratec.books.data.book.BookInfo
 import unnamed.CachedLoader
 import unnamed.DelegatingCallback
-import unnamed.EngineHolder
 import unnamed.MappedFlow
 import unnamed.MappedSingle
 import unnamed.PresenterAction
 import unnamed.ResultCallback
 import unnamed.SelectedBooksCallback
-import unnamed.ShelfAdapter
 import unnamed.ShelfClickListener
 import unnamed.ShelfEditorActionListener
 import unnamed.ShelfHost
 import unnamed.ShelfInsetsListener
-import unnamed.ShelfMode
-import unnamed.ShelfRecordWithBooks
-import unnamed.ShelfSelectorView
 import unnamed.ViewUpdateTask
 import unnamed.ViewUtils
 
@@ -49,7 +48,7 @@ import unnamed.ViewUtils
  * Screen for choosing shelves for a single book or a set of books, and for creating a new shelf
  * inline. The presenter pushes the whole screen state through onStateChanged.
  */
-class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView {
+class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView {
     @InjectPresenter
     lateinit var presenter: SelectShelvesForBooksPresenter
 
@@ -67,24 +66,24 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView 
     lateinit var newShelfInput: View
     lateinit var tvNewShelf: TextView
     var shelfHost: ShelfHost? = null
-    var resultCallback: ResultCallback<Boolean>? = null
-    var adapter: ShelfAdapter? = null
+    var resultCallback: ResultCallback? = null
+    var adapter: ShelfMultiSelectableListAdapter? = null
 
-    override fun onStateChanged(newState: EngineHolder) {
+    override fun updateViewState(newState: SelectShelvesForBooksViewState) {
         // A non-empty selection is pushed to the adapter; at zero only the title is reset and the
         // adapter keeps whatever it held.
-        val selectedRecordIds: Set<Long> = newState.selectedIds
+        val selectedRecordIds: Set<Long> = newState.selectedBookIds
         val selectedCount = selectedRecordIds.size
         if (selectedCount > 0) {
             val title = resources.getString(R.string.action_bar_edit_mode, selectedCount)
             tvActionBarTitle.text = title
-            adapter?.setSelection(selectedRecordIds)
+            adapter?.checkShelvesWithIds(selectedRecordIds)
         } else {
             tvActionBarTitle.setText(R.string.tvSelectShelfTitle)
         }
-        val isInputMode = newState.mode === ShelfMode.NEW_SHELF_CREATION
+        val isInputMode = newState.state === SelectShelvesForBooksViewState.StateType.NEW_SHELF_CREATION
         val isShelfSelectionMode = selectedCount == 0
-        val hasInputText = newState.filterText?.isNotEmpty() ?: false
+        val hasInputText = newState.newShelfName?.isNotEmpty() ?: false
         // Visibility of root's children goes through the constraint set, because applyTo writes
         // back every cloned child's visibility and would override a direct assignment made before
         // it.
@@ -136,11 +135,11 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView 
         imm.hideSoftInputFromWindow(etShelfTitle.windowToken, 0)
     }
 
-    override fun setApproveEnabled(isEnabled: Boolean) {
+    override fun updateApproveActionButtonEnabledState(isEnabled: Boolean) {
         val context = this.resources
         if (isEnabled) {
             tvAddShelfApprove.setTextColor(context.getColor(
-                    if (ViewUtils.isNightMode(context)) R.color.violet_bright else R.color.orange_losos_darker))
+                    if (AppViewUtils.isNightModeActive(context)) R.color.violet_bright else R.color.orange_losos_darker))
             tvAddShelfApprove.isEnabled = true
         } else {
             tvAddShelfApprove.setTextColor(context.getColor(R.color.gray_silver_chalice))
@@ -148,58 +147,38 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView 
         }
     }
 
-    override fun onShelfAdded(selectedShelf: ShelfRecordWithBooks) {
+    override fun insertNewShelf(shelf: Shelf) {
         val adapter = adapter ?: return
         // A new shelf goes on top and the list scrolls there so it is visible.
-        adapter.shelves.add(0, selectedShelf)
-        adapter.notifyItemInserted(0)
+        adapter.insertNewShelf(shelf)
         rvShelfList.scrollToPosition(0)
     }
 
-    override fun onShelvesLoaded(shelves: List<ShelfRecordWithBooks?>, selectedShelf: BookInfo?, autoSelectIfSingleShelf: Boolean) {
+    override fun populateShelfList(shelves: List<Shelf?>, selectedShelf: BookInfo?, autoSelectIfSingleShelf: Boolean) {
         if (activity == null) {
             return
         }
         val adapter = adapter ?: return
-        val adapterShelves = adapter.shelves
-        // shelvesWithBook is computed from the shelves the adapter held before this call, because
-        // the list is replaced only afterwards. A negative book id yields an empty set.
+        // The shelves holding the book are computed from the shelves the adapter held before this
+        // call, because the list is replaced only afterwards. A negative book id yields an empty
+        // set.
         if (selectedShelf != null) {
-            val bookId = selectedShelf.id
-            val shelvesWithBook = HashSet<Long>()
-            if (bookId >= 0L) {
-                for (i in 0 until adapterShelves.size) {
-                    val shelf = adapterShelves[i] as ShelfRecordWithBooks
-                    if (shelf.containsBook(bookId)) {
-                        shelvesWithBook.add(shelf.recordId)
-                    }
-                }
-            }
-            adapter.shelvesWithBook = shelvesWithBook
+            adapter.setCurrentBookId(selectedShelf.id)
         }
-        adapterShelves.clear()
-        adapterShelves.addAll(shelves)
-        adapter.notifyDataSetChanged()
-        // Shelves whose books are null are added to the current adapter selection rather than
-        // replacing it. Back navigation is enabled only if the result is non-empty.
+        adapter.updateShelves(shelves)
+        // Shelves that are not folder chains are added to the current adapter selection rather
+        // than replacing it. Back navigation is enabled only if the result is non-empty.
         if (autoSelectIfSingleShelf) {
-            val selectedIds = adapter.selectedIds
-            for (item in shelves) {
-                if (item == null) {
-                    continue
-                }
-                if (item.books == null) {
-                    selectedIds.add(item.recordId)
-                }
-            }
+            adapter.setAllShelvesSelected()
+            val selectedIds = adapter.selectedShelfIds
             presenter.postAction(ViewUpdateTask(presenter, 10, selectedIds))
             val navigateBackEnabled = selectedIds.isNotEmpty()
             presenter.postAction(PresenterAction(presenter, navigateBackEnabled, 0))
         }
     }
 
-    override fun onDismissConfirmed() {
-        resultCallback?.onResult(true)
+    override fun onSuccessfullyAddedBookOnShelf() {
+        resultCallback?.onSuccess(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -262,7 +241,7 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         val adapter = adapter ?: return
-        outState.putSerializable(SELECTED_ITEMS_HASH_SET, adapter.selectedIds)
+        adapter.onSaveInstanceState(outState)
     }
 
     /**
@@ -290,7 +269,7 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView 
         newShelfInput = root.findViewById(R.id.newShelfInput)
         // A fresh adapter is made on every restore. Its selection comes back from the bundle at
         // the end of this method.
-        adapter = ShelfAdapter(DelegatingCallback(this, 3),
+        adapter = ShelfMultiSelectableListAdapter(DelegatingCallback(this, 3),
                 ShelfClickListener(this, 2))
         rvShelfList.adapter = adapter
         val vLockShadow = root.findViewById<View>(R.id.vLockShadow)
@@ -343,12 +322,7 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), ShelfSelectorView 
         // Saved ids are added to the adapter's current selection and then pushed so the rows show
         // them.
         if (adapter != null && savedInstanceState != null) {
-            val selectedItems: MutableSet<Long> = adapter.selectedIds
-            val serializableSelectedIds = savedInstanceState.getSerializable(SELECTED_ITEMS_HASH_SET)
-            if (serializableSelectedIds != null) {
-                selectedItems.addAll(serializableSelectedIds as HashSet<Long>)
-            }
-            adapter.setSelection(selectedItems)
+            adapter.onViewStateRestored(savedInstanceState)
         }
     }
 
