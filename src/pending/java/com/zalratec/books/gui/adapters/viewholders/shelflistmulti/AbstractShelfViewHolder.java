@@ -54,7 +54,7 @@ public abstract class AbstractShelfViewHolder extends RecyclerView.ViewHolder {
 
             // shelfId is set only in this branch, so a hidden placeholder keeps the id from the
             // previous binding.
-            setShelfId(shelf.getRecordId());
+            shelfId = shelf.getRecordId();
 
             tvBookIsAlreadyOnTheShelf.setVisibility(checkIsItemAlreadyInTheList ? View.VISIBLE : View.GONE);
             // In debug builds the count stays visible even for shelves that already hold the item.
