@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -12,6 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import com.zalratec.books.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Controller for the "additional settings" panel: toggles the settings group, rotates the arrow,
@@ -32,30 +36,30 @@ public final class AdditionalSettingsPanel {
     public boolean expanded;
 
     public AdditionalSettingsPanel(View parentView) {
-        GbkDecoder.checkNotNullParameter(parentView, "parentView");
+        Intrinsics.checkNotNullParameter(parentView, "parentView");
         this.parentView = parentView;
         View v;
         View v2;
         v = parentView.findViewById(R.id.additionalSettingsGroup);
-        GbkDecoder.checkNotNullExpressionValue(v, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(v, "findViewById(...)");
         additionalSettingsGroup = (Group) v;
         v2 = parentView.findViewById(R.id.imgArrowToggle);
-        GbkDecoder.checkNotNullExpressionValue(v2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(v2, "findViewById(...)");
         arrowToggle = (ImageView) v2;
         v2 = parentView.findViewById(R.id.imgArrowToggleText);
-        GbkDecoder.checkNotNullExpressionValue(v2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(v2, "findViewById(...)");
         arrowToggleText = (TextView) v2;
         v2 = parentView.findViewById(R.id.rootPagerMenu);
-        GbkDecoder.checkNotNullExpressionValue(v2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(v2, "findViewById(...)");
         pagerMenuRoot = (ConstraintLayout) v2;
         v2 = parentView.findViewById(R.id.rootPagingMenu);
-        GbkDecoder.checkNotNullExpressionValue(v2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(v2, "findViewById(...)");
         pagingMenuRoot = (ConstraintLayout) v2;
         v2 = parentView.findViewById(R.id.rootOrientationMenu);
-        GbkDecoder.checkNotNullExpressionValue(v2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(v2, "findViewById(...)");
         orientationMenuRoot = (ConstraintLayout) v2;
         v2 = parentView.findViewById(R.id.rootScroll);
-        GbkDecoder.checkNotNullExpressionValue(v2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(v2, "findViewById(...)");
         scrollRoot = (ScrollView) v2;
         // This is the only lookup without a null check. disableMarginsCheckBox is null when the
         // layout lacks cbDisableMarginsMarker.
@@ -128,7 +132,12 @@ public final class AdditionalSettingsPanel {
             // With animate false the fade still goes through the animator with duration 0, so the
             // end listener is attached in both cases.
             long duration = animate ? 300L : 0L;
-            view.animate().alpha(0.0f).setDuration(duration).setListener(new AnimationEndListener(view, 2));
+            view.animate().alpha(0.0f).setDuration(duration).setListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    view.setVisibility(View.GONE);
+                }
+            });
         }
     }
 
@@ -180,7 +189,13 @@ public final class AdditionalSettingsPanel {
         if (scroll.canScrollVertically(1)) {
             // The scroll is posted rather than run now, so it happens after this call returns and
             // the visibility change above can be laid out first.
-            scroll.post(new SliderTask(animate, this));
+            scroll.post(() -> {
+                if (animate) {
+                    scrollRoot.smoothScrollTo(0, scrollRoot.getBottom());
+                } else {
+                    scrollRoot.scrollTo(0, scrollRoot.getBottom());
+                }
+            });
         }
     }
 
@@ -192,7 +207,12 @@ public final class AdditionalSettingsPanel {
         if (ctx != null && view.getVisibility() != 0) {
             // Always 300 ms; there is no instant variant. This method changes alpha only, not
             // visibility.
-            view.animate().alpha(1.0f).setDuration(300L).setListener(new AnimationEndListener(view, 3));
+            view.animate().alpha(1.0f).setDuration(300L).setListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    view.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
 }

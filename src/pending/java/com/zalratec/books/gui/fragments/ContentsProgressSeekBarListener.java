@@ -4,10 +4,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.ReaderAnalytics;
-import unnamed.ReaderPageInfo;
 
 /**
  * Updates the percentage while the thumb moves and navigates only when it is released.
@@ -22,11 +21,11 @@ public final class ContentsProgressSeekBarListener implements SeekBar.OnSeekBarC
     @Override
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         TextView readPercentView = this.fragment.readPercentView;
-        ReaderPageInfo pageInfo = this.fragment.presenter.readerEngine.pageInfo;
+        Book pageInfo = this.fragment.presenter.bookManager.getCurrentBook();
         // The percentage is rounded to a whole number, so 42.6 shows as 43. Without page info the
         // text gets an empty string.
         readPercentView.setText(this.fragment.getString(R.string.tvProgressPercent,
-                pageInfo != null ? String.valueOf(Math.round(pageInfo.getPercent(Integer.valueOf(i)))) : ""));
+                pageInfo != null ? String.valueOf(Math.round(pageInfo.getReadPositionPercent(Integer.valueOf(i)))) : ""));
     }
 
     @Override
@@ -38,10 +37,10 @@ public final class ContentsProgressSeekBarListener implements SeekBar.OnSeekBarC
         ReaderPresenter readerPresenter = this.fragment.presenter;
         int progress = seekBar.getProgress();
         // Releasing the thumb before page info exists does nothing, and no analytics are reported.
-        ReaderPageInfo readerPageInfo = readerPresenter.readerEngine.pageInfo;
+        Book readerPageInfo = readerPresenter.bookManager.getCurrentBook();
         if (readerPageInfo != null) {
             readerPresenter.handlePageChange(progress, readerPageInfo);
-            ReaderAnalytics.reportNavigation(readerPageInfo.book.getTitle(), "Перетаскивание ползунка");
+            readerPresenter.statisticsHelper.logBookNavigateEvent(readerPageInfo.getBookInfo().getTitle(), "Перетаскивание ползунка");
         }
     }
 }

@@ -67,7 +67,6 @@ import unnamed.SwitchingTouchListener;
 import unnamed.TouchListenerAdapter;
 import unnamed.ToastClickListener;
 import com.zalratec.books.gui.activities.IReaderInterface;
-import unnamed.FragmentClickListener;
 import unnamed.GestureTouchListener;
 
 /**

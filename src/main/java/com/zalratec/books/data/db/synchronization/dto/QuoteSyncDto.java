@@ -1,6 +1,6 @@
 package com.zalratec.books.data.db.synchronization.dto;
 
-import unnamed.ColorKind;
+import com.zalratec.books.gui.misc.QuoteColor;
 
 /**
  * Transfer Object для синхронизации цитаты.
@@ -45,7 +45,7 @@ public class QuoteSyncDto extends BaseSyncDto {
    *
    * @return Цвет цитаты
    */
-  public ColorKind getQuoteColor() {
+  public QuoteColor getQuoteColor() {
     return quoteColor;
   }
 
@@ -100,7 +100,7 @@ public class QuoteSyncDto extends BaseSyncDto {
    *
    * @param quoteColor Цвет цитаты
    */
-  public void setQuoteColor(ColorKind quoteColor) {
+  public void setQuoteColor(QuoteColor quoteColor) {
     // Null is stored as is and returned unchanged by getQuoteColor.
     this.quoteColor = quoteColor;
   }
@@ -124,7 +124,7 @@ public class QuoteSyncDto extends BaseSyncDto {
   }
 
   /** Цвет цитаты. */
-  private ColorKind quoteColor;
+  private QuoteColor quoteColor;
 
   /** Выделенный текст. */
   private String selectedText;
