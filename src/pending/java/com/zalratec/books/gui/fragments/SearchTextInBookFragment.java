@@ -14,53 +14,47 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.DatabaseManager;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.book.TextSearchResult;
+import com.zalratec.books.data.db.BookSearchHistory;
+import com.zalratec.books.gui.activities.IActivityCommonMethods;
 import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.adapters.SearchHistoryAdapter;
+import com.zalratec.books.gui.adapters.SearchResultAdapter;
+import com.zalratec.books.gui.views.LineDividerItemDecoration;
+import com.zalratec.books.gui.views.ReaderActionBar;
+import com.zalratec.books.gui.views.reader.PageSwitchType;
+import com.zalratec.books.mvp.views.ISearchTextView;
+import com.zalratec.books.mvp.views.state.SettingsModeChangeInfo;
+import com.zalratec.books.utils.SoftwareKeyboardUtils;
+import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.mvp.presenters.SearchTextPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import moxy.presenter.InjectPresenter;
 
-import unnamed.ActionBarHolder;
-import unnamed.ActionBarProvider;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.BaseEvent;
-import unnamed.BookInfo;
-import unnamed.CallableSingle;
-import unnamed.DatabaseTask;
-import unnamed.DispatchRunnable;
-import unnamed.ElevationHelper;
-import unnamed.FragmentHost;
-import unnamed.GbkDecoder;
-import unnamed.ImageLoader;
 import unnamed.LocationUtils;
-import unnamed.MappedSingle;
-import unnamed.MixedItemsAdapter;
-import unnamed.NoOpConsumer;
-import unnamed.PageThumbAnimation;
-import unnamed.ProfileInstallerHelper;
-import unnamed.ReaderSession;
-import unnamed.SchedulerPool;
-import unnamed.SearchResultsAdapter;
-import unnamed.SearchTextConsumer;
-import unnamed.SearchTextView;
-import unnamed.SpacingItemDecoration;
-import unnamed.UiSchedulers;
-import unnamed.ViewHelper;
 
 public class SearchTextInBookFragment extends BaseBackPressSupportFragment
-        implements IBackButtonPressDelegate, SearchTextView {
-    public final ProfileInstallerHelper helper = new ProfileInstallerHelper();
+        implements IBackButtonPressDelegate, ISearchTextView {
+    public final SoftwareKeyboardUtils helper = new SoftwareKeyboardUtils();
     
     @InjectPresenter(tag = "SearchTextPresenter")
     SearchTextPresenter presenter;
@@ -76,16 +70,16 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     public View navigateToPageDivider;
     public ImageView backgroundImage;
     
-    public ActionBarHolder actionBarHolder;
+    public ReaderActionBar actionBarHolder;
     public final ArrayList searchResults = new ArrayList<>();
-    public SearchResultsAdapter searchResultsAdapter;
-    public MixedItemsAdapter searchHistoryAdapter;
+    public SearchResultAdapter searchResultsAdapter;
+    public SearchHistoryAdapter searchHistoryAdapter;
     public int pageDividerHeight = 0;
     public int actionBarHeight = 0;
     public final int historyLimit = 4;
     
     @Override
-    public final void showNavigateToPage(@Nullable Integer page, boolean showInSearch) {
+    public final void showGoToPageField(boolean showInSearch, @Nullable Integer page) {
         if (!showInSearch || page == null) {
             setNavigateToPageVisible(false);
             return;
@@ -98,11 +92,9 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     }
     
     @Override
-    public final void resetNavigateToPage() {
+    public final void onClearSearchInput() {
         if (actionBarHolder != null) {
-            if (actionBarHolder.queryText != null) {
-                actionBarHolder.queryText.setText(null);
-            }
+            actionBarHolder.clearSearchInput();
         }
         // The query text is cleared, then history is shown again.
         setSearchHistoryVisible(true);
@@ -132,7 +124,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     }
     
     @Override
-    public final void showSearchResults(List results) {
+    public final void onSearchResultsAvailable(List<TextSearchResult> results) {
         // While a search is running, the history, the page header and the result list all stay
         // hidden, and results passed in are dropped.
         if (presenter.isSearching.get()) {
@@ -151,10 +143,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         searchResults.addAll(results);
 
         if (searchResultsAdapter != null) {
-            ArrayList items = searchResultsAdapter.items;
-            items.clear();
-            items.addAll(results);
-            searchResultsAdapter.notifyDataSetChanged();
+            searchResultsAdapter.refreshWithNewItems(results);
             updateEmptyState();
         }
         
@@ -166,12 +155,9 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     }
     
     @Override
-    public final void showSearchHistory(List historyItems) {
+    public final void updateSearchHistoryList(List<BookSearchHistory> historyItems) {
         if (searchHistoryAdapter != null) {
-            ArrayList items = (ArrayList) searchHistoryAdapter.items;
-            items.clear();
-            items.addAll(historyItems);
-            searchHistoryAdapter.notifyDataSetChanged();
+            searchHistoryAdapter.refreshWithNewItems(historyItems);
         }
     }
     
@@ -194,7 +180,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
                     " must be instance of App");
         }
         
-        final Class<?>[] requiredInterfaces = {FragmentHost.class, IBackButtonPressDelegatesHolder.class};
+        final Class<?>[] requiredInterfaces = {IActivityCommonMethods.class, IBackButtonPressDelegatesHolder.class};
         for (Class<?> requiredInterface : requiredInterfaces) {
             if (!requiredInterface.isAssignableFrom(context.getClass())) {
                 throw new RuntimeException(context.toString() + " must implement " +
@@ -218,7 +204,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         
         if (getActivity() != null) {
             searchInput = (EditText) getActivity().findViewById(R.id.searchInput);
-            searchInput.postDelayed(new DispatchRunnable(this, 24), 1000L);
+            searchInput.postDelayed(() -> helper.openKeyboard(searchInput, getActivity()), 1000L);
         }
         
         pageDividerHeight = getResources().getDimensionPixelSize(R.dimen.height_page_divider_reader);
@@ -226,17 +212,17 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         // overwritten further down.
         actionBarHeight = getResources().getDimensionPixelSize(R.dimen.height_actionBar);
         
-        final ReaderSession openedSession = presenter.bookManager.currentSession;
-        final BookInfo bookInfo = openedSession == null ? null : openedSession.bookInfo;
+        final Book openedSession = presenter.bookManager.getCurrentBook();
+        final BookInfo bookInfo = openedSession == null ? null : openedSession.getBookInfo();
         if (bookInfo != null) {
-            ImageLoader.with(backgroundImage)
-                    .load(bookInfo.coverPath)
+            Glide.with(backgroundImage)
+                    .load(bookInfo.getCoverPageImagePath())
                     .into(backgroundImage);
         }
         
         FragmentActivity hostActivity = getActivity();
-        if (getActivity() != null && hostActivity instanceof ActionBarProvider && getContext() != null) {
-            actionBarHolder = ((ReaderActivity) hostActivity).actionBarHolder;
+        if (getActivity() != null && hostActivity instanceof ReaderActivity && getContext() != null) {
+            actionBarHolder = ((ReaderActivity) hostActivity).toolbarController;
         } else {
             actionBarHolder = null;
         }
@@ -249,8 +235,8 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         }
         
         // Remember the current reading position of the opened book
-        final ReaderSession currentSession = presenter.bookManager.currentSession;
-        presenter.session = currentSession;
+        final Book currentSession = presenter.bookManager.getCurrentBook();
+        presenter.shelfRecord = currentSession;
         // The saved position is reset to null and -1 (no page) first, so a position from an
         // earlier session never stays when there is no open session now.
         presenter.savedPosition.location = null;
@@ -261,39 +247,39 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         }
         // Search state is reset when there is no session or the open book is not the one the
         // presenter searched.
-        if (presenter.session == null || presenter.session.bookInfo.id != presenter.bookId) {
-            presenter.resetSearchState();
+        if (presenter.shelfRecord == null || presenter.shelfRecord.getBookInfo().getId() != presenter.recordId) {
+            presenter.resetSearch();
         }
         presenter.loadSearchHistory();
         
         final Context context = getContext();
         if (context != null) {
             final ArrayList searchMatches = new ArrayList<>();
-            int highlightColor = GbkDecoder.getColor(context, R.color.blue_search_result_highlight);
+            int highlightColor = ContextCompat.getColor(context, R.color.blue_search_result_highlight);
             final SearchTextInBookCallback callback = new SearchTextInBookCallback(this, 1);
-            searchResultsAdapter = new SearchResultsAdapter(searchMatches, highlightColor, callback);
+            searchResultsAdapter = new SearchResultAdapter(searchMatches, highlightColor, callback);
         } else {
             searchResultsAdapter = null;
         }
         
         if (searchResultsAdapter != null && getContext() != null) {
             contentRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-            int dividerColor = GbkDecoder.getColor(getContext(), R.color.blue_settings_medium_bright);
+            int dividerColor = ContextCompat.getColor(getContext(), R.color.blue_settings_medium_bright);
             int sideMargin = getResources().getDimensionPixelOffset(R.dimen.padding_sides_book_navigation_items_visible_area);
-            contentRecycler.addItemDecoration(new SpacingItemDecoration(dividerColor, sideMargin));
+            contentRecycler.addItemDecoration(new LineDividerItemDecoration(dividerColor, sideMargin));
             contentRecycler.setAdapter(searchResultsAdapter);
             updateEmptyState();
         }
         
         if (getContext() != null) {
-            final ArrayList<Object> historyItems = new ArrayList<>();
+            final ArrayList<BookSearchHistory> historyItems = new ArrayList<>();
             final SearchTextInBookCallback callback = new SearchTextInBookCallback(this, 0);
-            searchHistoryAdapter = new MixedItemsAdapter(historyItems, callback);
+            searchHistoryAdapter = new SearchHistoryAdapter(historyItems, callback);
             
             searchHistoryRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-            int dividerColor = GbkDecoder.getColor(getContext(), R.color.blue_settings_medium_bright);
+            int dividerColor = ContextCompat.getColor(getContext(), R.color.blue_settings_medium_bright);
             int sideMargin = getResources().getDimensionPixelOffset(R.dimen.padding_sides_book_navigation_items_visible_area);
-            searchHistoryRecycler.addItemDecoration(new SpacingItemDecoration(dividerColor, sideMargin));
+            searchHistoryRecycler.addItemDecoration(new LineDividerItemDecoration(dividerColor, sideMargin));
             searchHistoryRecycler.setAdapter(searchHistoryAdapter);
             
             setSearchHistoryVisible(true);
@@ -302,14 +288,14 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
             }
         }
         
-        final PageThumbAnimation pageThumbAnimation = presenter.settingsStore.getPageAnimation();
+        final PageSwitchType pageThumbAnimation = presenter.userSettings.loadPageSwitchType();
         if (getActivity() != null && actionBarHolder != null) {
             // With vertical text scroll, the toolbar is moved up by the page divider height, for
             // example a 2px divider gives -2. Other animations use 0.
-            int toolbarElevation = pageThumbAnimation == PageThumbAnimation.VERTICAL_TEXT_SCROLL ? -pageDividerHeight : 0;
+            int toolbarElevation = pageThumbAnimation == PageSwitchType.VERTICAL_TEXT_SCROLL ? -pageDividerHeight : 0;
             getResources();
             actionBarHolder.topOffset = toolbarElevation;
-            ElevationHelper.requestApplyInsets(actionBarHolder.toolbar);
+            ViewCompat.requestApplyInsets(actionBarHolder.toolbar);
             
             ConstraintLayout.LayoutParams navigateToPageParams =
                     (ConstraintLayout.LayoutParams) navigateToPageHeader.getLayoutParams();
@@ -334,13 +320,13 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     @Override
     public final void onDetach() {
         super.onDetach();
-        presenter.viewState.post(new BaseEvent());
+        presenter.readerController.publishUiChangeInfo(new SettingsModeChangeInfo());
     }
     
     @Override
     public final void onResume() {
         super.onResume();
-        presenter.viewState.post(new BaseEvent());
+        presenter.readerController.publishUiChangeInfo(new SettingsModeChangeInfo());
     }
     
     @Override
@@ -350,16 +336,16 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         // on the background pool and the result is delivered on the main thread. The subscription
         // is kept in presenter.disposables.
         if (savedInstanceState == null) {
-            ReaderSession session = presenter.session;
+            Book session = presenter.shelfRecord;
             if (session == null) {
                 return;
             }
-            // Load the data of the current book in the background and deliver it on the UI thread
-            DatabaseManager database = presenter.bookManager.database;
-            MappedSingle loadSingle = new CallableSingle(new DatabaseTask(1, session.bookInfo.id, database), 5)
-                    .subscribeOn(SchedulerPool.background);
-            presenter.disposables.add(new MappedSingle(loadSingle, 2, UiSchedulers.mainThread())
-                    .subscribe(new SearchTextConsumer(presenter, 0), new NoOpConsumer(26)));
+            // Load the search history of the current book in the background and deliver it on the
+            // UI thread
+            presenter.disposables.add(presenter.bookManager.getLimitedSearchHistoryForBook(session.getBookInfo().getId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(history -> presenter.getViewState().updateSearchHistoryList(history), throwable -> { }));
         }
     }
     
@@ -367,10 +353,9 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     public final boolean onBackPressed() {
         // Before closing, the session's query is emptied and its page highlight removed. Returning
         // true marks the back press as handled here.
-        ReaderSession record = presenter.session;
+        Book record = presenter.shelfRecord;
         if (record != null) {
-            record.searchQuery = "";
-            record.pageController.setHighlight(null);
+            record.clearSearchResults();
         }
         presenter.restartSearch();
         closeSearch();
@@ -381,7 +366,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         // This only acts when there is a query. Without one, the empty panel and the list keep
         // their current visibility.
         if (searchResultsAdapter != null && presenter.hasQuery) {
-            if (searchResultsAdapter.items.size() == 0) {
+            if (searchResultsAdapter.getItemCount() == 0) {
                 contentRecycler.setVisibility(View.GONE);
                 
                 // The empty panel is not shown while the navigate-to-page header is visible, so
@@ -390,7 +375,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
                     emptyStatePanel.setVisibility(View.VISIBLE);
                 }
                 
-                ViewHelper.animateIn(emptyStatePanel);
+                ViewUtils.makeUntouchable(emptyStatePanel);
                 emptyDescription.setText(getContext() != null ?
                         getContext().getResources().getStringArray(R.array.book_navigation_pages_empty_state_titles)[3] :
                         null);
@@ -406,22 +391,20 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     
     public final void closeSearch() {
         FragmentActivity activity = getActivity();
-        ActionBarHolder holder = null;
+        ReaderActionBar holder = null;
         
-        if (getActivity() != null && activity instanceof ActionBarProvider && getContext() != null) {
-            holder = ((ReaderActivity) activity).actionBarHolder;
+        if (getActivity() != null && activity instanceof ReaderActivity && getContext() != null) {
+            holder = ((ReaderActivity) activity).toolbarController;
         }
         if (holder != null) {
             holder.toolbar.setVisibility(View.GONE);
         }
         
         if (actionBarHolder != null) {
-            if (actionBarHolder.queryText != null) {
-                actionBarHolder.queryText.setText(null);
-            }
+            actionBarHolder.clearSearchInput();
         }
         
-        helper.hideKeyboard(searchInput, getActivity());
+        helper.closeKeyboard(searchInput, getActivity());
         
         // The presenter's search state is reset before popping, so reopening starts with no text,
         // no running search and a zero match count.
@@ -440,14 +423,9 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     }
     
     @Override
-    public final void setSearchModeVisible(boolean visible) {
+    public final void setIsSearchingViewMode(boolean visible) {
         if (actionBarHolder != null) {
-            if (actionBarHolder.progressView != null) {
-                actionBarHolder.progressView.setVisibility(visible ? View.VISIBLE : View.GONE);
-            }
-            if (actionBarHolder.searchIcon != null) {
-                actionBarHolder.searchIcon.setVisibility(!visible ? View.VISIBLE : View.GONE);
-            }
+            actionBarHolder.setSearchInProgress(visible);
         }
     }
     

@@ -1,10 +1,18 @@
 package com.zalratec.books.mvp.presenters;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.BookDao;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.interactors.ReaderController;
+import com.zalratec.books.interactors.statistic.BookStatisticInteractor;
+import com.zalratec.books.mvp.views.ISearchTextView;
+import com.zalratec.books.utils.StatisticsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,48 +21,40 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.AppComponent;
 import unnamed.BackgroundSchedulers;
-import unnamed.BookReader;
 import unnamed.CallbackObserver;
 import unnamed.Callbacks;
 import unnamed.CompletionAction;
-import unnamed.DatabaseTask;
 import unnamed.Debouncer;
-import unnamed.ErrorConsumer;
 import unnamed.EventStream;
-import unnamed.HandlerHolder;
-import unnamed.MappedSingle;
-import unnamed.PageNavigator;
 import unnamed.PageNumberAction;
-import unnamed.PluralMessage;
-import unnamed.ReaderAnalytics;
-import unnamed.ReaderBookManager;
-import unnamed.ReaderViewState;
 import unnamed.SchedulerProvider;
 import unnamed.SearchCallback;
-import unnamed.SearchHistoryDao;
 import unnamed.SearchResultsAction;
-import unnamed.SearchTextView;
 import unnamed.SearchViewAction;
-import unnamed.TaskHandle;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.TextMatcher;
-import unnamed.UiScheduler;
-import unnamed.WrappedSingle;
 
 /**
  * Text search in the open book: offline matching over page texts, a debounced online request, a
  * database lookup, and a jump to a page for numeric input.
  */
 @InjectViewState
-public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
+public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
     public final CompositeDisposable disposables = new CompositeDisposable();
 
-    public final ReaderBookManager bookManager;
-    public final ReaderAnalytics analytics;
-    public final ReaderViewState readerViewState;
+    // Filled by App.components.inject(this) in the constructor, as SearchTextPresenter_MembersInjector
+    // sets them.
+    public BookManager bookManager;
+    public StatisticsHelper statisticsHelper;
+    public Context appContext;
+    public ReaderController readerController;
+    public UserSettings userSettings;
+    public BookStatisticInteractor bookStatisticInteractor;
     public final Debouncer debouncer;
 
     public final TextMatcher searchMatcher = new TextMatcher();
@@ -70,11 +70,10 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
      */
     public final AtomicBoolean isSearching = new AtomicBoolean(false);
 
-    public final PageNavigator preferences;
 
     public String searchText = "";
 
-    public BookReader shelfRecord;
+    public Book shelfRecord;
 
     /**
      * Set by restartSearch while a search is running. performSearch uses it up by skipping exactly
@@ -82,7 +81,7 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
      */
     public boolean skipNextSearch = false;
 
-    public final HandlerHolder pendingActions = new HandlerHolder();
+    public final Handler pendingActions = new Handler(Looper.getMainLooper());
 
     public boolean hasQuery = false;
 
@@ -90,12 +89,7 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
 
     public SearchTextPresenter() {
 
-        AppComponent component = App.component;
-        bookManager = (ReaderBookManager) component.bookManagerProvider.get();
-        analytics = (ReaderAnalytics) component.analyticsProvider.get();
-        final Context context = (Context) component.contextProvider.get();
-        readerViewState = (ReaderViewState) component.readerViewStateProvider.get();
-        preferences = (PageNavigator) component.preferencesProvider.get();
+        App.components.inject(this);
 
         Object handler = Debouncer.handler;
         SearchCallback controller = new SearchCallback(this, 1);
@@ -104,8 +98,6 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
         debouncer.callback = controller;
         debouncer.delayMs = 2000;
         this.debouncer = debouncer;
-
-        SearchHistoryDao searchHistoryDao = (SearchHistoryDao) component.searchHistoryDaoProvider.get();
     }
 
     /**
@@ -114,7 +106,7 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
      */
     public final void subscribeToSearch() {
 
-        EventStream searchEvents = readerViewState.events.subscribeOn(BackgroundSchedulers.worker)
+        EventStream searchEvents = readerController.events.subscribeOn(BackgroundSchedulers.worker)
                 .observeOn(SchedulerProvider.mainThread());
         CompletionAction onComplete = Callbacks.EMPTY_ACTION;
         CallbackObserver observer = new CallbackObserver(
@@ -131,10 +123,9 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
      * to -1. It then posts two view updates in order.
      */
     public final synchronized void resetSearch() {
-        BookReader shelfRecord = this.shelfRecord;
+        Book shelfRecord = this.shelfRecord;
         if (shelfRecord != null) {
-            shelfRecord.searchText = "";
-            shelfRecord.pageView.highlight(null);
+            shelfRecord.clearSearchResults();
         }
 
         // Removed from the shared handler so a queued search cannot fire after the reset.
@@ -191,7 +182,7 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
 
             if (offline || TextMatcher.canSearchOffline(query)) {
                 ArrayList data = null;
-                BookReader shelfRecord = this.shelfRecord;
+                Book shelfRecord = this.shelfRecord;
 
                 if (shelfRecord != null) {
                     // When no reader is attached, findMatches gets null page data.
@@ -214,20 +205,11 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
                     postAction(new SearchResultsAction(this, results, 1));
 
 
-                    Object[] arg = new Object[] {size};
                     int resourceId = R.plurals.search_result_match;
-                    ReaderViewState viewState = readerViewState;
 
-                    PluralMessage message = new PluralMessage();
-                    message.resId = resourceId;
-                    message.type = 12;
-                    message.quantity = size;
-
-                    // formatArgs holds one element, which is the array containing the size.
-                    Object[] obj = new Object[] {arg};
-                    message.formatArgs = obj;
-
-                    viewState.show(message);
+                    // The reader shows a quantity message; its format arguments hold one element,
+                    // which is the array containing the size.
+                    readerController.showQuantityMessage(resourceId, size, size);
 
                 }
             }
@@ -256,7 +238,7 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
 
             if (shelfRecord != null) {
                 if (!isSearching.get()
-                        && (!searchText.equals(shelfRecord.searchText) || shelfRecord.searchText.length() <= 0)) {
+                        && (!searchText.equals(shelfRecord.lastSearchedText) || shelfRecord.lastSearchedText.length() <= 0)) {
 
                     if (searchRecord) {
                         searchInDatabase(searchText);
@@ -283,9 +265,9 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
         if (shouldGoTo) {
             int pageNumber = Integer.parseInt(searchText);
             if (pageNumber > 0) {
-                BookReader shelfRecord = this.shelfRecord;
-                // Page numbers run from 1 to getPageCount() inclusive.
-                if (shelfRecord != null && pageNumber <= shelfRecord.getPageCount()) {
+                Book shelfRecord = this.shelfRecord;
+                // Page numbers run from 1 to getDocumentPagesCount() inclusive.
+                if (shelfRecord != null && pageNumber <= shelfRecord.getDocumentPagesCount()) {
                     postAction(new PageNumberAction(pageNumber, this, 5));
                     return;
                 }
@@ -301,24 +283,18 @@ public class SearchTextPresenter extends MvpPresenter<SearchTextView> {
      * no reader is attached.
      */
     public final void searchInDatabase( final String text ) {
-        BookReader shelfRecord = this.shelfRecord;
+        Book shelfRecord = this.shelfRecord;
         if(shelfRecord == null){
             return;
         }
 
-        long recordId = shelfRecord.book.id;
-        BookDao bookDao = bookManager.bookDao;
-        Long boxedRecordId = recordId;
+        long recordId = shelfRecord.getBookInfo().getId();
 
-        DatabaseTask task = new DatabaseTask(bookDao, boxedRecordId, text, 2);
-        MappedSingle scheduledSearch = new WrappedSingle(task, 5).subscribeOn(BackgroundSchedulers.worker);
-
-        UiScheduler main = SchedulerProvider.mainThread();
-        MappedSingle observedSearch = new MappedSingle(scheduledSearch, 2, main);
-        TaskHandle subscribe = observedSearch.subscribe(
-                new SearchCallback(this, 4),
-                new ErrorConsumer(26)
-        );
+        // The query is stored in the book's search history, and the view gets the updated list.
+        Disposable subscribe = bookManager.updateOrCreateBookSearchHistoryObject(recordId, text)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(history -> getViewState().updateSearchHistoryList(history), throwable -> { });
 
         disposables.add(subscribe);
     }
