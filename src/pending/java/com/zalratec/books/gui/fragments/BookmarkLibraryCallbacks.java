@@ -38,7 +38,7 @@ public final class BookmarkLibraryCallbacks
     public void onBookmarkEdit(int bookmarkId, Object bookmarkStuffObject) {
         BookmarkListFragment bookmarkListFragment = (BookmarkListFragment) fragment;
         Bookmark bm = (Bookmark) bookmarkStuffObject;
-        // The dialog opens only when a context is attached, but editedBookmark is set regardless.
+        // The dialog opens only when a context is attached, but the bookmark under edition is set regardless.
         if (bookmarkListFragment.getContext() != null) {
             EditBookmarkNameFragment editBookmarkNameFragment = new EditBookmarkNameFragment();
             FragmentManager childFragmentManager = bookmarkListFragment.getChildFragmentManager();
@@ -46,7 +46,7 @@ public final class BookmarkLibraryCallbacks
         }
         // show() commits its transaction asynchronously, so this assignment runs before the dialog
         // is created.
-        bookmarkListFragment.presenter.viewState.editedBookmark = bm;
+        bookmarkListFragment.presenter.readerController.setBookmarkUnderEdition(bm);
     }
 
     @Override

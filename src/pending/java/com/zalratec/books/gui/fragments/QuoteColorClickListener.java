@@ -3,21 +3,19 @@ package com.zalratec.books.gui.fragments;
 import android.view.View;
 
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.views.ClickDetectRadioButton;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.mvp.views.state.QuotesChangeInfo;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BookResponseHandler;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
 import com.zalratec.books.gui.misc.QuoteColor;
-import unnamed.ConsumerSubscription;
-import unnamed.ContentsHandler;
-import unnamed.FunctionDefaults;
-import unnamed.PresenterTask;
-import unnamed.ReaderSession;
-import unnamed.StreamSource;
-import unnamed.TapInteractionMode;
+import com.zalratec.books.gui.views.reader.TapInteractionMode;
 
 /**
  * Click handler for one highlight-color button; every button gets its own instance, sharing the
@@ -44,20 +42,18 @@ public final class QuoteColorClickListener implements View.OnClickListener {
         if (colorButton.isChecked()) {
             // Click on already checked color - toggle highlight off
             ReaderPresenter presenter = fragment.presenter;
-            Quote currentQuote = presenter.viewState.selectedQuote;
+            Quote currentQuote = presenter.readerController.getSelectedQuote();
 
             if (currentQuote != null) {
-                ReaderSession book = presenter.engine.session;
+                Book book = presenter.bookManager.getCurrentBook();
                 if (book != null) {
                     // The removal work is deferred by a 2-second timer; the subscription is kept
                     // in pendingDisposables so the presenter still holds it after this handler
                     // returns.
-                    StreamSource source = StreamSource.timer(2L, TimeUnit.SECONDS)
-                            .flatMap(new PresenterTask(presenter, 16, currentQuote), Integer.MAX_VALUE);
-                    ConsumerSubscription subscription = new ConsumerSubscription(
-                            new ContentsHandler(presenter, book, 2), new BookResponseHandler(1),
-                            FunctionDefaults.EMPTY_ACTION);
-                    source.subscribe(subscription);
+                    Disposable subscription = Observable.timer(2L, TimeUnit.SECONDS)
+                            .flatMap(tick -> presenter.loadQuoteSelection(currentQuote), Integer.MAX_VALUE)
+                            .subscribe(removedId -> presenter.readerController.publishUiChangeInfo(
+                                    new QuotesChangeInfo(book.getQuotes())), throwable -> { });
 
                     presenter.pendingDisposables.add(subscription);
                 }
@@ -86,7 +82,7 @@ public final class QuoteColorClickListener implements View.OnClickListener {
             presenter.userSettings.saveQuoteColor(color.getSerializationValue());
             presenter.selectedColor = color;
 
-            Quote currentQuote = presenter.viewState.selectedQuote;
+            Quote currentQuote = presenter.readerController.getSelectedQuote();
             if (currentQuote != null) {
                 // Already have quote - update color
                 currentQuote.setQuoteColor(color);

@@ -4,41 +4,30 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zalratec.books.data.db.BookDao;
+import com.zalratec.books.data.ICallbackResultListener;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.data.book.ReadProgressInfo;
+import com.zalratec.books.data.book.TextSearchResult;
 import com.zalratec.books.data.db.BookSearchHistory;
+import com.zalratec.books.gui.adapters.OnItemClickListener;
 import com.zalratec.books.mvp.presenters.SearchTextPresenter;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeType;
 
 import java.util.ArrayList;
 
-import unnamed.ActionBarHolder;
-import unnamed.CompletableSource;
-import unnamed.ConsumerObserver;
-import unnamed.DeferredObservable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.EnumUtils;
-import unnamed.FileItemListener;
-import unnamed.Functions;
-import unnamed.IoScheduler;
-import unnamed.ReaderAnalytics;
-import unnamed.ReaderCommand;
-import unnamed.ReaderSession;
-import unnamed.ResultListener;
-import unnamed.SchedulerProvider;
-import unnamed.SearchMatch;
-import unnamed.SearchState;
-import unnamed.SessionAction;
-import unnamed.TextPosition;
-import unnamed.TextRange;
-import unnamed.UpdateReadTimeTask;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Callback receiving a selected search history entry, a selected search result or a search query,
  * and applying it to the search in this Fragment.
  */
-public final class SearchTextInBookCallback implements FileItemListener, ResultListener
+public final class SearchTextInBookCallback implements OnItemClickListener, ICallbackResultListener<String>
 {
     /**
-     * Picks the branch in onItemSelected: 0 handles a history entry, and any other value handles a
+     * Picks the branch in onItemClicked: 0 handles a history entry, and any other value handles a
      * search match.
      */
     public final int mode;
@@ -54,10 +43,10 @@ public final class SearchTextInBookCallback implements FileItemListener, ResultL
      * hidden only while the fragment still has a view to take the window token from.
      */
     @Override
-    public void onResult(Object searchText)
+    public void onResult(String searchText)
     {
         SearchTextInBookFragment fragment = this.fragment;
-        String query = (String) searchText;
+        String query = searchText;
         SearchTextPresenter presenter = fragment.presenter;
         // Changes the text while holding the presenter's monitor, as the history branch does.
         synchronized (presenter) {
@@ -76,35 +65,34 @@ public final class SearchTextInBookCallback implements FileItemListener, ResultL
      * becomes the current result index.
      */
     @Override
-    public void onItemSelected(int mode, Object item)
+    public void onItemClicked(Object item, int mode)
     {
         switch (this.mode) {
             default:
                 SearchTextInBookFragment fragment = this.fragment;
-                TextRange searchMatch = (SearchMatch) item;
-                fragment.KeyboardHelper.hideKeyboard(fragment.searchInput, fragment.getActivity());
+                TextSearchResult searchMatch = (TextSearchResult) item;
+                fragment.helper.closeKeyboard(fragment.searchInput, fragment.getActivity());
                 SearchTextPresenter searchPresenter = fragment.presenter;
                 int navigationSource = fragment.historyLimit;
-                int position = searchMatch.start;
+                int position = searchMatch.pos_start;
                 ArrayList results = fragment.searchResults;
                 // The results and index are stored, the pending result is dropped and the status
                 // is set to 1 before runSearch is called.
-                SearchState searchState = searchPresenter.searchState;
-                searchState.results = results;
-                searchState.resultIndex = mode;
+                searchPresenter.readerController.setSearchResults(results);
+                searchPresenter.readerController.setCurrentlySelectedSearchResult(mode);
                 SearchState state = searchPresenter.searchState;
                 state.pendingResult = null;
                 state.status = 1;
                 searchPresenter.runSearch(searchPresenter.searchText);
-                ReaderSession session = searchPresenter.shelfRecord;
+                Book session = searchPresenter.shelfRecord;
                 // Without a session nothing is navigated or logged, but the search is still closed
                 // below.
                 if (session != null) {
-                    session.navigateTo(new TextPosition(position), true, false);
+                    session.navigateToPosition(new ReadProgressInfo(position), true, false);
                     // A navigationSource of 0 skips analytics. Ordinals 0 to 2 get their own
                     // labels, and every other ordinal falls back to the search-results label.
                     if (navigationSource != 0) {
-                        int sourceIndex = EnumUtils.ordinal(navigationSource);
+                        int sourceIndex = navigationSource - 1;
                         String action;
                         if (sourceIndex == 0) {
                             action = "Переход из оглавления";
@@ -117,29 +105,20 @@ public final class SearchTextInBookCallback implements FileItemListener, ResultL
                         }
                         // Navigation through search results is labelled with the query, other navigation with the book title.
                         String label = action.equals("Переход по результатам поиска")
-                                ? searchPresenter.searchText : searchPresenter.shelfRecord.book.getTitle();
-                        ReaderAnalytics.logNavigation(label, action);
+                                ? searchPresenter.searchText : searchPresenter.shelfRecord.getBookInfo().getTitle();
+                        searchPresenter.statisticsHelper.logBookNavigateEvent(label, action);
                     }
-                    SearchState commandTarget = searchPresenter.searchState;
-                    ReaderCommand command = new ReaderCommand();
-                    command.code = 25;
-                    commandTarget.post(command);
-                    ReaderSession currentSession = searchPresenter.bookManager.currentSession;
+                    searchPresenter.readerController.publishUiChangeInfo(new UiChangeInfo(UiChangeType.CLOSE_SETTINGS));
+                    Book currentSession = searchPresenter.bookManager.getCurrentBook();
                     // Read time is stored only for an opened book. The timestamp is taken at
                     // selection time, and the update runs on the IO scheduler.
-                    if (currentSession != null && searchPresenter.searchState.bookOpened.get()) {
+                    if (currentSession != null && searchPresenter.readerController.getCanUpdateLastActionDate().get()) {
                         CompositeDisposable disposables = searchPresenter.disposables;
-                        long bookId = currentSession.book.id;
-                        BookDao bookDao = searchPresenter.bookManager.bookDao;
-                        long currentTimeMillis = System.currentTimeMillis();
-                        UpdateReadTimeTask updateTask = new UpdateReadTimeTask(bookDao, bookId, currentTimeMillis);
-                        CompletableSource completable = new DeferredObservable(updateTask)
-                                .observeOn(SchedulerProvider.getScheduler())
-                                .subscribeOn(IoScheduler.IO);
-                        SessionAction onComplete = new SessionAction(4, currentSession);
-                        ConsumerObserver observer = new ConsumerObserver(onComplete,
-                                Functions.ERROR_CONSUMER, Functions.EMPTY_CONSUMER);
-                        completable.subscribe(observer);
+                        long bookId = currentSession.getBookInfo().getId();
+                        io.reactivex.disposables.Disposable observer = searchPresenter.bookManager.updateLastActionDate(bookId)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(updated -> { }, Throwable::printStackTrace);
                         // Registering the observer lets the presenter's disposables cancel an
                         // unfinished update.
                         disposables.add(observer);
@@ -153,18 +132,14 @@ public final class SearchTextInBookCallback implements FileItemListener, ResultL
                 SearchTextInBookFragment searchFragment = this.fragment;
                 BookSearchHistory item1 = (BookSearchHistory) item;
                 SearchTextPresenter presenter = searchFragment.presenter;
-                String str = item1.getQuery();
+                String str = item1.getSearchedText();
                 synchronized (presenter) {
                     presenter.onSearchTextChanged(str, true);
                 }
                 if (searchFragment.actionBarHolder != null) {
-                    ActionBarHolder actionBarHolder = searchFragment.actionBarHolder;
-                    String query = item1.getQuery();
-                    if (actionBarHolder.titleText != null) {
-                        actionBarHolder.titleText.setText(query);
-                    }
+                    searchFragment.actionBarHolder.updateSearchText(item1.getSearchedText());
                 }
-                searchFragment.KeyboardHelper.hideKeyboard(searchFragment.searchInput, searchFragment.getActivity());
+                searchFragment.helper.closeKeyboard(searchFragment.searchInput, searchFragment.getActivity());
                 break;
         }
     }

@@ -9,6 +9,7 @@ import com.zalratec.books.R;
 import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.data.book.BookManager;
+import com.zalratec.books.data.book.TextSearchResult;
 import com.zalratec.books.interactors.ReaderController;
 import com.zalratec.books.interactors.statistic.BookStatisticInteractor;
 import com.zalratec.books.mvp.views.ISearchTextView;
@@ -27,10 +28,8 @@ import unnamed.Callbacks;
 import unnamed.CompletionAction;
 import unnamed.Debouncer;
 import unnamed.EventStream;
-import unnamed.PageNumberAction;
 import unnamed.SchedulerProvider;
 import unnamed.SearchCallback;
-import unnamed.SearchResultsAction;
 import unnamed.SearchViewAction;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -165,7 +164,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
         String query = searchText;
 
         isSearching.set(false);
-        postAction(new SearchViewAction(this, 1));
+        postAction(() -> getViewState().setIsSearchingViewMode(false));
 
         if (query.isEmpty()) {
             return;
@@ -202,7 +201,8 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
                 // request also follows.
                 if (results != null) {
                     int size = results.size();
-                    postAction(new SearchResultsAction(this, results, 1));
+                    final List<TextSearchResult> foundResults = results;
+                    postAction(() -> getViewState().onSearchResultsAvailable(foundResults));
 
 
                     int resourceId = R.plurals.search_result_match;
@@ -268,7 +268,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
                 Book shelfRecord = this.shelfRecord;
                 // Page numbers run from 1 to getDocumentPagesCount() inclusive.
                 if (shelfRecord != null && pageNumber <= shelfRecord.getDocumentPagesCount()) {
-                    postAction(new PageNumberAction(pageNumber, this, 5));
+                    postAction(() -> getViewState().showGoToPageField(true, pageNumber));
                     return;
                 }
             }
