@@ -4,23 +4,22 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
+import android.text.TextUtils;
+
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.db.Bookmark;
 import com.zalratec.books.mvp.presenters.BookShopListPresenter;
 import com.zalratec.books.mvp.presenters.MainPresenter;
+import com.zalratec.books.utils.StatisticsHelper;
 
 import moxy.MvpFacade;
 
-import unnamed.BookInfo;
 import unnamed.FileItemListener;
 import unnamed.ItemEditListener;
 import unnamed.MenuItemListener;
-import unnamed.ReaderAnalytics;
 import unnamed.ResultCallback;
-import unnamed.ShopBookCommand;
 import unnamed.ShopImportListener;
-import unnamed.ShopViewCommand;
-import unnamed.TextChecks;
 
 /**
  * Handles fragment callback contracts.
@@ -63,40 +62,33 @@ public final class BookmarkLibraryCallbacks
         BookShopFragment bookShopFragment = (BookShopFragment) fragment;
         BookInfo book = (BookInfo) model;
         BookShopListPresenter bookShopListPresenter = bookShopFragment.presenter;
-        // Command 4 is posted first, on both paths.
-        bookShopListPresenter.postViewCommand(new ShopViewCommand(bookShopListPresenter, 4));
+        // The keyboard is closed first, on both paths.
+        bookShopListPresenter.postToUi(() -> bookShopListPresenter.getViewState().closeKeyboard());
         bookShopListPresenter.selectedBook = book;
-        // An empty file name or path takes the analytics path and posts command variant 1;
-        // otherwise only variant 0 is posted.
-        if (TextChecks.isEmpty(book.fileName) || TextChecks.isEmpty(book.path)) {
+        // An empty file name or path takes the analytics path and opens the book on the server;
+        // otherwise the book is opened.
+        if (TextUtils.isEmpty(book.getFileName()) || TextUtils.isEmpty(book.filePath)) {
             // A non-empty search query selects the search event label; an empty one selects the
             // other label.
-            boolean noQuery = TextChecks.isEmpty(bookShopListPresenter.searchQuery);
-            bookShopListPresenter.analytics.getClass();
-            ReaderAnalytics.rememberScreen("Магазин Литрес");
+            boolean noQuery = TextUtils.isEmpty(bookShopListPresenter.searchQuery);
+            StatisticsHelper statisticsHelper = bookShopListPresenter.statisticsHelper;
+            statisticsHelper.logCurrentScreen("Магазин Литрес");
+            // The event value is "authors - title".
             if (!noQuery) {
-                ReaderAnalytics analytics = bookShopListPresenter.analytics;
-                String str = book.title;
-                String name = book.getAuthors();
-                analytics.getClass();
-                ReaderAnalytics.sendEvent("Литрес", "Поиск по магазину", name + " - " + str);
+                statisticsHelper.logLitresEvent(StatisticsHelper.ACTION_AFTER_LOOKUP_IN_SHOP, book.title, book.getAuthorsInfo());
             } else {
-                ReaderAnalytics analytics = bookShopListPresenter.analytics;
-                String str = book.title;
-                String name = book.getAuthors();
-                analytics.getClass();
-                ReaderAnalytics.sendEvent("Литрес", "Переход из магазина", name + " - " + str);
+                statisticsHelper.logLitresEvent(StatisticsHelper.ACTION_AFTER_VIEW_DEFAULT_LIST, book.title, book.getAuthorsInfo());
             }
             // MainPresenter is looked up by tag in Moxy's presenter store. If it is absent, no
-            // import listener is installed, but the command is still posted.
+            // import listener is installed, but the book is still opened.
             Object object = MvpFacade.getInstance().getPresenterStore().get("MainPresenter");
             if (object != null) {
                 ((MainPresenter) object).importListener = new ShopImportListener(bookShopListPresenter, 1);
             }
-            bookShopListPresenter.postViewCommand(new ShopBookCommand(bookShopListPresenter, book, 1));
+            bookShopListPresenter.postToUi(() -> bookShopListPresenter.getViewState().openPartnerBookOnServer(book));
             return;
         }
-        bookShopListPresenter.postViewCommand(new ShopBookCommand(bookShopListPresenter, book, 0));
+        bookShopListPresenter.postToUi(() -> bookShopListPresenter.getViewState().openBook(book));
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.zalratec.books.mvp.presenters;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zalratec.books.App;
 import com.zalratec.books.mvp.views.IInteractiveCatMvpView;
 import com.zalratec.books.utils.StatisticsHelper;
@@ -7,7 +10,6 @@ import com.zalratec.books.utils.StatisticsHelper;
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.ConnectivityChecker;
 import unnamed.InteractiveCatConfig;
 
 /**
@@ -15,7 +17,7 @@ import unnamed.InteractiveCatConfig;
  */
 @InjectViewState
 public class InteractiveCatPresenter extends MvpPresenter<IInteractiveCatMvpView> {
-    public final ConnectivityChecker uiHandler = new ConnectivityChecker();
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public boolean catVisible = false;
     public int tapCount = 0;
 
