@@ -3,7 +3,9 @@ package unnamed;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.zalratec.books.gui.fragments.WebBrowserFragment;
+import com.zalratec.books.interactors.browser.WebTabInteractor;
 import com.zalratec.books.mvp.presenters.WebBrowserPresenter;
 
 /**
@@ -28,20 +30,20 @@ public final class WebBrowserClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                wq snackbar = (r83) this.fragment.messageHelper.snackbar;
+                Snackbar snackbar = this.fragment.getSnackbar();
                 if (snackbar != null) {
-                    snackbar.a(3);
+                    snackbar.dismiss();
                     return;
                 }
                 return;
             }
             case 2: {
                 WebBrowserPresenter presenter = this.fragment.getPresenter();
-                WebViewHolder webViewHolder = presenter.browserView;
+                WebTabInteractor webViewHolder = presenter.getBrowserView();
                 // Needs both the holder and the web view it finds; if either is missing, the click
                 // is ignored.
                 if (webViewHolder != null) {
-                    WebView webView = webViewHolder.findWebView();
+                    WebView webView = webViewHolder.goBack();
                     if (webView != null) {
                         presenter.postLoadCheck(webView);
                         return;
@@ -52,19 +54,19 @@ public final class WebBrowserClickListener implements View.OnClickListener {
             }
             case 3: {
                 WebBrowserFragment webBrowserFragment = this.fragment;
-                WebViewHolder webViewHolder = webBrowserFragment.getPresenter().browserView;
+                WebTabInteractor webViewHolder = webBrowserFragment.getPresenter().getBrowserView();
                 // Goes forward only when history allows, so a click at the newest page does
                 // nothing.
-                if (webViewHolder != null && webViewHolder.getWebView().canGoForward()) {
-                    webViewHolder.getWebView().goForward();
+                if (webViewHolder != null && webViewHolder.getCurrentWebView().canGoForward()) {
+                    webViewHolder.getCurrentWebView().goForward();
                     return;
                 }
                 return;
             }
-            // Any kind other than 0 to 3 hides the menu.
+            // Any kind other than 0 to 3 hides the in-internet dialog.
             default: {
                 WebBrowserFragment webBrowserFragment = this.fragment;
-                webBrowserFragment.getPresenter().getViewState().setMenuVisible(false);
+                webBrowserFragment.getPresenter().getViewState().showNowInInternetDialog(false);
                 return;
             }
         }

@@ -2,13 +2,14 @@ package com.zalratec.books.data.browser
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.webkit.DownloadListener
 import android.webkit.WebView
 
 /**
  * Creates the WebViews of the in-app browser, with their page and chrome callbacks routed to the
- * given delegates.
+ * given delegates and downloads to the given listener.
  */
-class WebViewHelper {
+class WebViewHelper(private val downloadListener: DownloadListener? = null) {
 
     @SuppressLint("SetJavaScriptEnabled")
     fun createWebView(context: Context,
@@ -19,6 +20,7 @@ class WebViewHelper {
         webView.settings.domStorageEnabled = true
         webView.webViewClient = AppWebViewClient(webClient)
         webView.webChromeClient = AppWebChromeClient(chromeWebClient)
+        webView.setDownloadListener(downloadListener)
         return WebViewTab(webView)
     }
 }

@@ -2,13 +2,9 @@ package com.zalratec.books.gui.fragments;
 
 import android.view.View;
 
-import com.zalratec.books.data.donate.Product;
+import com.zalratec.books.gui.adapters.SelectablePurchasableProductsAdapter;
+import com.zalratec.books.mvp.model.DonatePopupDialogModel;
 import com.zalratec.books.mvp.presenters.DonatePopupDialogPresenter;
-
-import java.util.List;
-
-import unnamed.DonatePopupState;
-import unnamed.ProductsAdapter;
 
 /**
  * Слушатель нажатия на кнопку.
@@ -30,17 +26,10 @@ public final class DonatePopupClickListener implements View.OnClickListener {
                 // Purchases need an adapter, an activity and a selection. A selected index of -1
                 // or one beyond the list buys nothing.
                 if (sender.productsAdapter != null && sender.getActivity() != null) {
-                    String productId = null;
-                    ProductsAdapter adapter = sender.productsAdapter;
-                    int selectedIndex = adapter.selectedPosition;
-                    if (selectedIndex >= 0) {
-                        List products = adapter.products;
-                        if (selectedIndex < products.size()) {
-                            productId = ((Product) products.get(adapter.selectedPosition)).getProductId();
-                        }
-                    }
+                    SelectablePurchasableProductsAdapter adapter = sender.productsAdapter;
+                    String productId = adapter.getSelectedProductId();
                     if (productId != null) {
-                        sender.donatePresenter.purchaseProduct(sender.getActivity(),
+                        sender.donatePresenter.buyProduct(sender.getActivity(),
                                 productId, "Поп-ап");
                     }
                 }
@@ -51,11 +40,11 @@ public final class DonatePopupClickListener implements View.OnClickListener {
                 DonatePopupDialogFragment sender = this.fragment;
                 DonatePopupDialogPresenter presenter = sender.presenter;
                 boolean checked = sender.doNotShowAgainBox.isChecked();
-                // A new state is built with the same products, the flag set to false and the
-                // checkbox value. It is saved before it is shown.
-                presenter.state = new DonatePopupState((List) presenter.state.products, false, checked);
-                presenter.saveState();
-                presenter.getViewState().showState(presenter.state);
+                // A new state is built with the same products, not purchased, and the checkbox
+                // value. It is saved, then the dialog closes.
+                presenter.reminderState = new DonatePopupDialogModel(false, false, checked, presenter.reminderState.products);
+                presenter.handleDonateReminder();
+                sender.dismissAllowingStateLoss();
             }
         }
     }

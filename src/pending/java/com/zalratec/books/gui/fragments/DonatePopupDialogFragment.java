@@ -18,29 +18,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalratec.books.R;
 import com.zalratec.books.data.donate.Product;
 import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.gui.adapters.PurchasableProductsAdapter;
+import com.zalratec.books.gui.adapters.SelectablePurchasableProductsAdapter;
+import com.zalratec.books.gui.views.CustomOvershootBounceInterpolator;
+import com.zalratec.books.mvp.model.DonatePopupDialogModel;
 import com.zalratec.books.mvp.presenters.DonatePopupDialogPresenter;
 import com.zalratec.books.mvp.presenters.DonateScreenPresenter;
+import com.zalratec.books.mvp.views.IDonatePopupDialogMvpView;
+import com.zalratec.books.mvp.views.IDonateScreenMvpView;
+import com.zalratec.books.utils.StatisticsHelper;
+import com.zalratec.books.gui.misc.UiThemeType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import moxy.MvpAppCompatDialogFragment;
 import moxy.presenter.InjectPresenter;
-
-import unnamed.ActivityMarker;
-import unnamed.AnalyticsEvents;
-import unnamed.DialogInterpolator;
-import unnamed.DonatePopupView;
-import unnamed.PurchasableProductAdapter;
-import unnamed.ReaderView2;
-import unnamed.ReminderState;
-import unnamed.ThemeMode;
 
 /**
  * Reminder dialog offering products not yet owned. It also implements the donate screen view, so
  * its second presenter can load the product list into it.
  */
-public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implements DonatePopupView, ReaderView2
+public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implements IDonatePopupDialogMvpView, IDonateScreenMvpView
 {
     @InjectPresenter
     DonatePopupDialogPresenter presenter;
@@ -54,19 +54,16 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
     public CheckBox doNotShowAgainBox;
     public RecyclerView productsList;
     public RecyclerView productImagesList;
-    public PurchasableProductAdapter productsAdapter;
+    public SelectablePurchasableProductsAdapter productsAdapter;
     public int selectedItemIndex = -1;
 
     @Override
-    public final void navigateToDonateScreen()
+    public final void navigateToDonateFullscreen()
     {
         Activity activity = this.getActivity();
-        if(activity != null && activity instanceof ActivityMarker)
+        if(activity instanceof MainActivity)
         {
-            ActivityMarker marker = (ActivityMarker)activity;
-            // Precondition: the ActivityMarker host is a MainActivity. Any other implementation
-            // makes this cast throw.
-            MainActivity mainActivity = (MainActivity)marker;
+            MainActivity mainActivity = (MainActivity)activity;
             mainActivity.openDonateScreen();
         }
 
@@ -75,11 +72,11 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
     }
 
     @Override
-    public final void showReminderState(ReminderState reminderState)
+    public final void render(DonatePopupDialogModel reminderState)
     {
         if(reminderState != null)
         {
-            if(reminderState.closed)
+            if(reminderState.isFinished)
             {
                 this.dismissAllowingStateLoss();
             }
@@ -93,7 +90,7 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
                         // Adapters get the application context, so they hold no reference to the
                         // activity.
                         Context context = this.getContext().getApplicationContext();
-                        PurchasableProductAdapter imageAdapter = new PurchasableProductAdapter(context, purchasableProducts);
+                        PurchasableProductsAdapter imageAdapter = new PurchasableProductsAdapter(purchasableProducts, R.layout.list_item_donate_image_popup, null);
                         this.productImagesList.setAdapter(imageAdapter);
                         int selectedIndex = this.selectedItemIndex;
                         // Without a saved choice (-1) the last product is preselected. An empty
@@ -103,7 +100,7 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
                             selectedIndex = purchasableProducts.size() - 1;
                         }
 
-                        PurchasableProductAdapter productsAdapter = new PurchasableProductAdapter(context, purchasableProducts, selectedIndex);
+                        SelectablePurchasableProductsAdapter productsAdapter = new SelectablePurchasableProductsAdapter(context, purchasableProducts, R.layout.list_item_donate_meal, selectedIndex);
                         this.productsAdapter = productsAdapter;
                         this.productsList.setAdapter(productsAdapter);
                     }
@@ -113,12 +110,12 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
     }
 
     @Override
-    public final void showBook(ThemeMode background)
+    public final void showNewYearDecor(UiThemeType background)
     {
     }
 
     @Override
-    public final void showBookList(ArrayList purchasableProducts)
+    public final void populateProductsInfo(List<Product> purchasableProducts)
     {
         DonatePopupDialogPresenter p = this.presenter;
 
@@ -134,17 +131,17 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
                 unarchivedProducts.add(product);
             }
         }
-        p.reminderState = new ReminderState(unarchivedProducts);
-        p.getViewState().showReminderState(p.reminderState);
+        p.reminderState = new DonatePopupDialogModel(unarchivedProducts);
+        p.getViewState().render(p.reminderState);
     }
 
     @Override
-    public final void hideLoading()
+    public final void onProductPurchased()
     {
         DonatePopupDialogPresenter p = this.presenter;
-        p.reminderState = new ReminderState((List) p.reminderState.products, true, false);
-        int shownCount = p.settings.preferences.getInt(0, "shown_donate_popup_count");
-        long lastReminderTime = p.settings.preferences.getLong(0L, "popup_dialogs_implemented_time");
+        p.reminderState = new DonatePopupDialogModel(false, true, false, p.reminderState.products);
+        int shownCount = p.userSettings.loadShownDonatePopupCount();
+        long lastReminderTime = p.userSettings.loadPopupDialogsImplementedTime();
         long currentTime = System.currentTimeMillis();
         int daysPassed;
         if(lastReminderTime != 0L && currentTime != 0L) {
@@ -156,13 +153,13 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
         }
 
         // Analytics are reported before the dialog navigates away and dismisses.
-        AnalyticsEvents.reportPopupAction(shownCount, daysPassed, "Донаты");
-        AnalyticsEvents.rememberScreen("Поддержать разработчиков");
-        p.getViewState().navigateToDonateScreen();
+        p.statisticsHelper.logSucceededPopupDialogNumberAndDay(StatisticsHelper.ACTION_POPUP_DIALOG_DONATES, shownCount, daysPassed);
+        p.statisticsHelper.logCurrentScreen("Поддержать разработчиков");
+        p.getViewState().navigateToDonateFullscreen();
     }
 
     @Override
-    public final void showFormattedMessage(int msgResId, Object... params)
+    public final void showMessage(int msgResId, boolean isShortDuration, Object... params)
     {
         if(this.getContext() != null)
         {
@@ -174,7 +171,7 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
     }
 
     @Override
-    public final void showTitledMessage(String uiMessage, boolean isFailure)
+    public final void showMessage(String uiMessage, boolean isFailure)
     {
         if(this.getContext() != null)
         {
@@ -194,7 +191,7 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
     }
 
     @Override
-    public final void showResToast(int messageResId, boolean isShortDuration)
+    public final void showMessage(int messageResId, boolean isShortDuration)
     {
         if(this.getContext() != null)
         {
@@ -210,7 +207,7 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
         super.onCancel(dialog);
         DonatePopupDialogPresenter p = this.presenter;
         if(p != null) {
-            p.reminderState = new ReminderState((List) p.reminderState.products, false, false);
+            p.reminderState = new DonatePopupDialogModel(false, false, false, p.reminderState.products);
             p.handleDonateReminder();
         }
     }
@@ -219,10 +216,10 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
     public final void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        PurchasableProductAdapter adapter = this.productsAdapter;
+        SelectablePurchasableProductsAdapter adapter = this.productsAdapter;
         if(adapter != null)
         {
-            outState.putInt("selected_item_index", adapter.selectedIndex);
+            outState.putInt("selected_item_index", adapter.getSelectedPosition());
         }
     }
 
@@ -260,7 +257,7 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
             if(this.getContext() != null)
             {
                 Animation animation = AnimationUtils.loadAnimation(this.getContext(), R.anim.fall_from_top_border);
-                animation.setInterpolator(new DialogInterpolator(0));
+                animation.setInterpolator(new CustomOvershootBounceInterpolator());
                 this.dialogCanvas.startAnimation(animation);
             }
         }
@@ -291,7 +288,7 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
         this.presenter.title = previousScreen;
         if(!restored)
         {
-            AnalyticsEvents.rememberScreen("Поп-ап Донаты");
+            this.presenter.statisticsHelper.logCurrentScreen("Поп-ап Донаты");
         }
         donatePresenter.loadProducts();
 

@@ -1,15 +1,24 @@
 package com.zalratec.books.gui.fragments
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.os.Bundle
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.books.R
+import com.zalratec.books.data.UserSettings
 import com.zalratec.books.data.db.FavoriteUrl
 import com.zalratec.books.gui.activities.IWebBrowserActivity
+import com.zalratec.books.gui.adapters.OnItemClickListener
+import com.zalratec.books.gui.adapters.findonweb.ActionItemType
+import com.zalratec.books.gui.adapters.findonweb.FindOnWebAdapter
+import com.zalratec.books.gui.adapters.findonweb.WebUrlListItem
+import com.zalratec.books.gui.views.viewcontroller.WebBrowserUrlPanelController
 import com.zalratec.books.mvp.presenters.FindOnWebPresenter
 import com.zalratec.books.mvp.views.IFindOnWebView
 import dev.chrisbanes.insetter.Insetter
@@ -18,13 +27,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
-import unnamed.ActivityClickListener
-import unnamed.FindOnWebLambda
-import unnamed.FragmentCallback
-import unnamed.NavigationAdapter
 import unnamed.PaddingInsetsListener
 import unnamed.ProfileInstallerHelper
-import unnamed.WebUrlSource
 import java.util.Locale
 
 class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
@@ -34,7 +38,7 @@ class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
 
     lateinit var rvFoundOnWeb: RecyclerView
 
-    lateinit var adapter: NavigationAdapter
+    lateinit var adapter: FindOnWebAdapter
 
     private val keyboardLock = ProfileInstallerHelper()
 
@@ -75,14 +79,39 @@ class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
                 .any { it == Locale.getDefault().language.lowercase(Locale.getDefault()) }
         } ?: false
 
-        adapter = NavigationAdapter(
-            FindOnWebLambda(this, 0),
-            FindOnWebLambda(this, 1),
-            FindOnWebLambda(this, 2),
-            presenter.userSettings.getBoolean(
-                "is_favorite_url_list_visible",
-                true
-            ),
+        val prefs = presenter.userSettings.prefs
+        var isFavoriteUrlListVisible =
+            prefs.getIntValue("is_favorite_url_list_visible", UserSettings.VALUE_TRUE) == UserSettings.VALUE_TRUE
+        adapter = FindOnWebAdapter(
+            OnItemClickListener { action, _ ->
+                when (action) {
+                    ActionItemType.BOOK_SHOP_NAVIGATE -> (activity as? IWebBrowserActivity)?.let {
+                        it.setActivityResult(Activity.RESULT_OK, Intent().putExtra("should_open_shop", true))
+                        activity?.finish()
+                    }
+                    ActionItemType.FAVORITE_URL_LIST_TOGGLE -> {
+                        isFavoriteUrlListVisible = !isFavoriteUrlListVisible
+                        prefs.setIntValue("is_favorite_url_list_visible",
+                            if (isFavoriteUrlListVisible) UserSettings.VALUE_TRUE else UserSettings.VALUE_FALSE)
+                        adapter.changeFavoriteUrlListVisibility(isFavoriteUrlListVisible)
+                    }
+                    // The catalogue button's target is lost in the first commit.
+                    else -> { }
+                }
+            },
+            OnItemClickListener { url, _ ->
+                findNavController().navigate(FindOnWebFragmentDirections.actionFindOnWebFragmentToWebBrowserFragment(url))
+            },
+            OnItemClickListener { url, _ ->
+                presenter.run {
+                    subscriptions.add(favoriteUrlStorage.removeFavoriteUrlByName(url)
+                        .flatMap { favoriteUrlStorage.getFavoriteUrlList() }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ showSearchResults(it) }, { viewState.onFavoriteUrlListLoaded(arrayListOf()) }))
+                }
+            },
+            isFavoriteUrlListVisible,
             allowedLanguage
         )
         rvFoundOnWeb.adapter = adapter
@@ -91,10 +120,12 @@ class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
         // The host activity must implement IWebBrowserActivity, and any other host, or no host,
         // makes this cast throw.
         val urlPanelController = (hostActivity as IWebBrowserActivity).urlPanelController
-        val popupSearchActionListener = FragmentCallback(this, 24, hostActivity)
-        val addressTextClickListener = ActivityClickListener(hostActivity, 0)
-        urlPanelController.popupSearchActionListener = popupSearchActionListener
-        urlPanelController.addressText.setOnClickListener(addressTextClickListener)
+        urlPanelController.setClickListeners(object : WebBrowserUrlPanelController.OnDoneClickListener {
+            override fun onDoneClick(url: String) {
+                hideKeyboard()
+                hostActivity.openBrowserFragment(url, true)
+            }
+        }) { hostActivity.finish() }
 
         presenter.run {
             // The flag makes the favourite URL load run once per presenter, not again when the
@@ -116,16 +147,9 @@ class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
     }
 
     override fun onFavoriteUrlListLoaded(favoriteUrlList: List<FavoriteUrl>) {
-        // Each stored favourite becomes a WebUrlSource. The adapter's list is then replaced, so an
-        // empty result clears it before rebuilding.
-        val urls = favoriteUrlList.map { WebUrlSource(it.favoriteUrl) }
-        adapter.run {
-            favoriteItems.apply {
-                clear()
-                addAll(urls)
-            }
-        }
-        adapter.rebuildItems()
+        // Each stored favourite becomes a WebUrlListItem. The adapter's list is then replaced, so an
+        // empty result clears it.
+        adapter.onNewItemsLoaded(favoriteUrlList.map { WebUrlListItem(it.favoriteUrl) })
     }
 
     private fun hideKeyboard() {

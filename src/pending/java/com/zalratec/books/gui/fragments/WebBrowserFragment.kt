@@ -13,37 +13,30 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
+import com.google.android.material.snackbar.Snackbar
 import com.zalratec.books.R
-import com.zalratec.books.gui.activities.WebBrowserActivity
+import com.zalratec.books.gui.activities.IWebBrowserActivity
+import com.zalratec.books.gui.activities.IWebBrowserNavigationHolder
+import com.zalratec.books.gui.views.viewcontroller.WebBrowserUrlPanelController
+import com.zalratec.books.interactors.alertdialogs.WebBrowserDialogCreator
 import com.zalratec.books.interactors.opdsnav.IOpdsContentController
 import com.zalratec.books.interactors.opdsnav.OpdsContentController
 import com.zalratec.books.mvp.presenters.WebBrowserPresenter
+import com.zalratec.books.mvp.views.IWebBrowserFragmentView
+import com.zalratec.books.utils.InterAppUtils
+import com.zalratec.books.utils.StatisticsHelper
+import com.zalratec.books.utils.TextUtils
 import java.util.concurrent.atomic.AtomicInteger
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
-import unnamed.AdviceHolder
-import unnamed.AlertDialogFragment
-import unnamed.ConfirmClickListener
-import unnamed.FileHelper
-import unnamed.ReaderAnalytics
-import unnamed.ReaderView
-import unnamed.TaggedHolder
 import unnamed.ToolbarHost
 import unnamed.WebBrowserClickListener
-import unnamed.WebBrowserHost
-import unnamed.WebBrowserNavHost
-import unnamed.WebBrowserUrlPanelController
-import unnamed.KeyboardClickListener
-import unnamed.OnCheckedChangeDispatcher
-import unnamed.MultiClickListener
-import unnamed.StringUtils
-import unnamed.WebBrowserFragmentArgs
 
 /**
- * Hosts the embedded browser. The activity must implement ToolbarHost and WebBrowserHost, because
+ * Hosts the embedded browser. The activity must implement ToolbarHost and IWebBrowserActivity, because
  * several methods cast to them without a null check.
  */
-class WebBrowserFragment : MvpAppCompatFragment(), ReaderView {
+class WebBrowserFragment : MvpAppCompatFragment(), IWebBrowserFragmentView {
     /**
      * Экземпляр презентера
      */
@@ -57,15 +50,15 @@ class WebBrowserFragment : MvpAppCompatFragment(), ReaderView {
     lateinit var prgLoadingPage: ProgressBar
 
     /** Утилита для вывода сообщений */
-    private val messageHelper: AdviceHolder = AdviceHolder(19, false)
-    private val dialogHelper: AlertDialogFragment = AlertDialogFragment()
+    var snackbar: Snackbar? = null
+    private val dialogHelper: WebBrowserDialogCreator = WebBrowserDialogCreator()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // requireArguments throws if the fragment was created without arguments.
         val args = WebBrowserFragmentArgs.fromBundle(requireArguments())
-        url = args.url
+        url = args.startUrl
     }
 
     override fun onCreateView(
@@ -84,7 +77,7 @@ class WebBrowserFragment : MvpAppCompatFragment(), ReaderView {
         // The title is cleared only when a URL was passed. onResume later sets it from the last
         // loaded URL.
         url?.let {
-            setActionBarTitle("")
+            setTitle("")
         }
 
         return layoutRoot
@@ -100,24 +93,20 @@ class WebBrowserFragment : MvpAppCompatFragment(), ReaderView {
 
         // Обновляем заголовок окна
         val presenter = presenter
-        presenter.viewState.setActionBarTitle(presenter.lastLoadedUrl)
+        presenter.viewState.setTitle(presenter.lastLoadedUrl)
     }
 
     override fun onStop() {
         // getAndSet(0) reports the count gathered since the last stop and resets it, so each page
         // is counted once. Nothing is sent when no page was opened.
-        val openedPagesCount: AtomicInteger = presenter.openedPagesCount
+        val openedPagesCount: AtomicInteger = presenter.loadCounter
         if (openedPagesCount.get() > 0) {
-            ReaderAnalytics.sendEvent(
-                    "\u041f\u0435\u0440\u0435\u0445\u043e\u0434 \u043a \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u044e",
-                    "\u041e\u0442\u043a\u0440\u044b\u0442\u0438\u0435 \u0441\u0442\u0440\u0430\u043d\u0438\u0446 \u0432\u043e \u0432\u0441\u0442\u0440\u043e\u0435\u043d\u043d\u043e\u043c \u0431\u0440\u0430\u0443\u0437\u0435\u0440\u0435",
-                    openedPagesCount.getAndSet(0).toString()
-            )
+            presenter.statisticsHelper.logEmbeddedBrowserViewedPages(openedPagesCount.getAndSet(0))
         }
         super.onStop()
     }
 
-    override fun setActionBarTitle(title: String?) {
+    override fun setTitle(title: String?) {
         (activity as ToolbarHost).toolbarController?.setTitle(title ?: "")
     }
 
@@ -137,78 +126,80 @@ class WebBrowserFragment : MvpAppCompatFragment(), ReaderView {
         }
 
         val urlPanelController: WebBrowserUrlPanelController =
-            (currentActivity as WebBrowserHost).webBrowserUrlPanelController
-        urlPanelController.urlConfirmedCallback = TaggedHolder(this@WebBrowserFragment, 13)
-        urlPanelController.refreshButton.setOnClickListener(KeyboardClickListener(currentActivity, 1))
+            (currentActivity as IWebBrowserActivity).urlPanelController
+        urlPanelController.setClickListeners(object : WebBrowserUrlPanelController.OnDoneClickListener {
+            override fun onDoneClick(url: String) = presenter.loadUrl2(url)
+        }) {
+            urlPanelController.changePanelVisibility(false)
+            urlPanelController.keyboardUtils.closeKeyboard(urlPanelController.urlInput, currentActivity)
+        }
     }
 
     private fun setupNavigationView() {
-        (activity as? WebBrowserNavHost)?.webBrowserNavigationView?.apply {
+        (activity as? IWebBrowserNavigationHolder)?.webBrowserNavigation?.apply {
             setOnBackClickListener(WebBrowserClickListener(this@WebBrowserFragment, 2))
-            setOnFavoriteCheckListener(OnCheckedChangeDispatcher(this@WebBrowserFragment, 5))
+            setOnFavoriteCheckListener { _, isChecked -> presenter.onFavoriteChecked(isChecked) }
             setOnForwardClickListener(WebBrowserClickListener(this@WebBrowserFragment, 3))
-            setOnOpenExternalBrowserClickListener(MultiClickListener(this@WebBrowserFragment, 22, this))
+            setOnOpenExternalBrowserClickListener {
+                presenter.onOpenInExternalBrowserClicked(resources.getString(R.string.msg_request_open_link_in_external_browser))
+            }
             setOnDialogConfirmListener(WebBrowserClickListener(this@WebBrowserFragment, 4))
         }
     }
 
-    override fun setFavoriteChecked(isFavorite: Boolean) {
-        (activity as? WebBrowserNavHost)?.webBrowserNavigationView?.setFavoriteButtonChecked(isFavorite)
+    override fun updateFavoriteUrlButton(isFavorite: Boolean) {
+        (activity as? IWebBrowserNavigationHolder)?.webBrowserNavigation?.setFavoriteButtonChecked(isFavorite)
     }
 
-    override fun setBackButtonVisible(isVisible: Boolean) {
-        (activity as? WebBrowserNavHost)?.webBrowserNavigationView?.backButton?.visibility =
+    override fun showNowInInternetDialog(isVisible: Boolean) {
+        (activity as? IWebBrowserNavigationHolder)?.webBrowserNavigation?.inInternetDialogLayout?.visibility =
             if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun setNavigationAlpha(backButtonActive: Boolean, forwardButtonActive: Boolean) {
-        (activity as? WebBrowserNavHost)?.webBrowserNavigationView?.setNavigationAlpha(backButtonActive, forwardButtonActive)
+    override fun updateHistoryNavButtonsState(backButtonActive: Boolean, forwardButtonActive: Boolean) {
+        (activity as? IWebBrowserNavigationHolder)?.webBrowserNavigation?.setNavigationAlpha(backButtonActive, forwardButtonActive)
     }
 
-    override fun openExternalUrl(url: String) {
+    override fun openInExternalBrowserImmediately(url: String) {
         context?.also {
             // The toast shows only when no app handled the URL. The event is sent either way, but
             // nothing runs without a context.
-            if (!FileHelper.openUriIfHandled(it, url)) {
-                showToast(R.string.err_no_browser_app_found)
+            if (!InterAppUtils().openUrlInBrowser(it, url)) {
+                showMessage(R.string.err_no_browser_app_found)
             }
 
-            ReaderAnalytics.sendEvent(
-                    "\u041f\u0435\u0440\u0435\u0445\u043e\u0434 \u043a \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u044e",
-                    "\u041e\u0442\u043a\u0440\u044b\u0442\u0438\u0435 \u0441\u0442\u0440\u0430\u043d\u0438\u0446 \u0432\u043e \u0432\u0441\u0442\u0440\u043e\u0435\u043d\u043d\u043e\u043c \u0431\u0440\u0430\u0443\u0437\u0435\u0440\u0435",
-                    "\u041f\u0435\u0440\u0435\u0445\u043e\u0434 \u0432\u043e \u0432\u043d\u0435\u0448\u043d\u0438\u0439 \u0431\u0440\u0430\u0443\u0437\u0435\u0440"
-            )
+            presenter.statisticsHelper.logOpenLinkInExternalBrowser()
         }
     }
 
-    override fun finishWithDownload(url: String, downloadedFileName: String?) {
-        ReaderAnalytics.sendDownloadSource("\u0412\u0441\u0442\u0440\u043e\u0435\u043d\u043d\u044b\u0439 \u0431\u0440\u0430\u0443\u0437\u0435\u0440")
+    override fun downloadFile(url: String, downloadedFileName: String?) {
+        presenter.statisticsHelper.logBookImportEvent(StatisticsHelper.LABEL_LOCATION_FROM_EMBEDDED_BROWSER)
         val data = Intent()
         data.putExtra("download_book_url", url)
         data.putExtra("downloaded_file_name", downloadedFileName)
 
-        (activity as WebBrowserHost as WebBrowserActivity).setResult(Activity.RESULT_OK, data)
+        (activity as IWebBrowserActivity).setActivityResult(Activity.RESULT_OK, data)
         finish()
     }
 
-    override fun showErrorMessage(messageId: Int) {
+    override fun showSnackBarMessage(messageId: Int) {
         val currentActivity: Activity? = activity
         if (currentActivity != null) {
             // The message is anchored to the activity's content view and is skipped while the
             // fragment is detached.
-            val rootView: View = currentActivity.window.decorView.findViewById(R.id.content)
+            val rootView: View = currentActivity.window.decorView.findViewById(android.R.id.content)
             val resources = resources
             val okClickListener = WebBrowserClickListener(this, 1)
-            messageHelper.showMessage(resources.getString(messageId), R.string.btnOk, rootView,
-                    resources, okClickListener, 3, 1)
+            snackbar = Snackbar.make(rootView, resources.getString(messageId), Snackbar.LENGTH_INDEFINITE)
+                .setAction(R.string.btnOk, okClickListener).also { it.show() }
         }
     }
 
-    override fun showToast(textId: Int) {
+    override fun showMessage(textId: Int) {
         Toast.makeText(context, textId, Toast.LENGTH_LONG).show()
     }
 
-    override fun replaceWebView(webView: WebView, oldWebView: WebView?) {
+    override fun showWebView(webView: WebView, oldWebView: WebView?) {
         // When the same instance is passed, nothing is detached or added again. A view that has a
         // parent cannot be added elsewhere, so its old parent is emptied first. removeAllViews
         // also drops any other children of that parent.
@@ -223,12 +214,10 @@ class WebBrowserFragment : MvpAppCompatFragment(), ReaderView {
         }
     }
 
-    override fun showOpenUrlDialog(messageText: String, url: String?) {
-        // A null or empty URL shows no dialog.
-        if (!StringUtils.isEmpty(url)) {
-            // url is non-null past the check above.
-            val onYesClickListener = ConfirmClickListener(this, 20, url!!)
-            dialogHelper.showYesNoDialog(activity, messageText, onYesClickListener)
+    override fun openInExternalBrowserWithDialog(messageText: String, url: String) {
+        // An empty URL shows no dialog.
+        if (!TextUtils.isEmpty(url)) {
+            dialogHelper.showOpenInExternalBrowserDialog(activity, messageText) { openInExternalBrowserImmediately(url) }
         }
     }
 
@@ -241,15 +230,14 @@ class WebBrowserFragment : MvpAppCompatFragment(), ReaderView {
         }
 
         val urlPanelController: WebBrowserUrlPanelController =
-            (activity as WebBrowserHost).webBrowserUrlPanelController
+            (activity as IWebBrowserActivity).urlPanelController
         // The URL field changes only when the page start reports a URL.
         url?.apply {
-            urlPanelController.urlText.setText(this)
-            urlPanelController.selectDomainName(false)
+            urlPanelController.updateText(this)
         }
     }
 
-    override fun onProgressChanged(webView: WebView, newProgress: Int) {
+    override fun progressChanged(webView: WebView, newProgress: Int) {
         prgLoadingPage.progress = newProgress
     }
 
@@ -260,13 +248,13 @@ class WebBrowserFragment : MvpAppCompatFragment(), ReaderView {
         }
     }
 
-    override fun onBackgroundColor(color: Int) {
+    override fun initUi(color: Int) {
         layoutRoot.setBackgroundColor(color)
     }
 
-    override fun onLinkError(titleResourceId: Int) {
+    override fun openInExternalBrowserWithDialog(titleResourceId: Int, url: String) {
         val title = getString(titleResourceId)
-        showOpenUrlDialog(title, null)
+        openInExternalBrowserWithDialog(title, url)
     }
 
     override fun finish() {

@@ -1,11 +1,34 @@
 package com.zalratec.books.mvp.presenters
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.os.Message
+import android.webkit.MimeTypeMap
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 
 import com.zalratec.books.R
+import com.zalratec.books.data.ICompletionTwoParamsResultExcListener
+import com.zalratec.books.data.UserSettings
+import com.zalratec.books.data.browser.BrowserDownloadListener
+import com.zalratec.books.data.browser.DownloadFileViaPhpException
+import com.zalratec.books.data.browser.IBrowserWebViewChromeClient
+import com.zalratec.books.data.browser.IBrowserWebViewClient
+import com.zalratec.books.data.browser.WebViewHelper
+import com.zalratec.books.data.db.FavoriteUrlStorage
+import com.zalratec.books.interactors.browser.WebTabInteractor
 import com.zalratec.books.interactors.opdsnav.IOpdsContentController
 import com.zalratec.books.interactors.opdsnav.IOpdsNavInteractor
+import com.zalratec.books.interactors.opdsnav.OpdsPageListener
+import com.zalratec.books.mvp.views.IWebBrowserFragmentView
+import com.zalratec.books.utils.StatisticsHelper
+import com.zalratec.books.utils.SystemUtils
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import java.io.UnsupportedEncodingException
 import java.util.ArrayList
@@ -15,40 +38,26 @@ import java.util.concurrent.atomic.AtomicInteger
 import moxy.InjectViewState
 import moxy.MvpPresenter
 
-import unnamed.BrowserDownloadListener
-import unnamed.CallbackAdapter
-import unnamed.ColorSpec
-import unnamed.DelegatingCallback
-import unnamed.DisposableContainer
-import unnamed.FailedAdapter
-import unnamed.FavoriteUrlStorage
-import unnamed.HandlerHolder
-import unnamed.PageNavigator
-import unnamed.PresenterRunnable
-import unnamed.ReaderAnalytics
-import unnamed.ReaderView
-import unnamed.TaggedHolder
-import unnamed.ViewUpdateTask
-import unnamed.WebViewHolder
-import unnamed.ja0
-import unnamed.jc3
-import unnamed.ul0
-
 @InjectViewState
 class WebBrowserPresenter(
     val context: Context,
-    val userSettings: PageNavigator, val statisticsHelper: ReaderAnalytics,
+    val userSettings: UserSettings, val statisticsHelper: StatisticsHelper,
     val favoriteUrlStorage: FavoriteUrlStorage, val opdsNavInteractor: IOpdsNavInteractor,
     val opdsContentController: IOpdsContentController, val initialUrl: String?
-) : MvpPresenter<ReaderView>() {
+) : MvpPresenter<IWebBrowserFragmentView>(), IBrowserWebViewClient, IBrowserWebViewChromeClient,
+    OpdsPageListener, ICompletionTwoParamsResultExcListener<String> {
 
-    val redirectCounter = ColorSpec(3)
-    val uiHandler = HandlerHolder()
-    val compositeDisposable = DisposableContainer()
+    interface WebBrowserPresenterFactory {
+        fun create(startUrl: String?): WebBrowserPresenter
+    }
+
+    val redirectCounter = AtomicInteger()
+    val uiHandler = SystemUtils()
+    val compositeDisposable = CompositeDisposable()
     val loadCounter = AtomicInteger()
-    var subscription: ja0? = null
+    var subscription: Disposable? = null
     lateinit var browserDownloadListener: BrowserDownloadListener
-    var browserView: WebViewHolder? = null
+    var browserView: WebTabInteractor? = null
     var pendingTitle: String? = null
     var referrerUrl: String? = null
     var currentUrl: String? = null
@@ -59,11 +68,7 @@ class WebBrowserPresenter(
     var pageLoadStarted = false
 
     fun loadUrl2(webUrl: String) {
-        statisticsHelper.sendEvent(
-            "Экран \"Искать в сети\"",
-            "Ссылка",
-            webUrl
-        )
+        statisticsHelper.logSearchInWebAction(StatisticsHelper.ACTION_URL, webUrl)
 
         opdsContentController.clear()
         currentUrl = webUrl
@@ -72,7 +77,7 @@ class WebBrowserPresenter(
         // Without a holder, the URL is still recorded and the controller cleared, but nothing
         // loads.
         if (tabHolder != null) {
-            tabHolder.getWebView().loadUrl(if (webUrl.startsWith("https://") || webUrl.startsWith("http://")) {
+            tabHolder.currentWebView.loadUrl(if (webUrl.startsWith("https://") || webUrl.startsWith("http://")) {
                     webUrl
                 } else {
                     "http://$webUrl"
@@ -82,18 +87,20 @@ class WebBrowserPresenter(
     }
 
     fun postOnUiHandler(r: Runnable) {
-        uiHandler.post(r)
+        uiHandler.executeInMainThread(r)
     }
 
     fun postLoadCheck(view: WebView?) {
-        postOnUiHandler(ViewUpdateTask(this, 14, view))
+        postOnUiHandler {
+            val tab = browserView ?: return@postOnUiHandler
+            viewState.showWebView(tab.currentWebView, view)
+            viewState.updateHistoryNavButtonsState(tab.canGoBack(), tab.canGoForward())
+        }
     }
 
     override fun onDestroy() {
         compositeDisposable.clear()
-        subscription?.let {
-            ul0.a(it)
-        }
+        subscription?.dispose()
     }
 
     override fun onFirstViewAttach() {
@@ -101,7 +108,7 @@ class WebBrowserPresenter(
 
         var url = initialUrl
         if (url != null) {
-            if (jc3.w0(url) != null) {
+            if (url.toIntOrNull() != null) {
                 url = " " + url
             }
 
@@ -119,7 +126,7 @@ class WebBrowserPresenter(
         for (downloadExtension in res.getStringArray(R.array.embedded_browser_download_file_extension_filter)) {
             val exts: ArrayList<String>? = downloadExtensions
             if (exts != null) {
-                exts.add(downloadExtension.toUpperCase(Locale.US))
+                exts.add(downloadExtension.uppercase(Locale.US))
             }
         }
 
@@ -130,27 +137,185 @@ class WebBrowserPresenter(
         browserDownloadListener = BrowserDownloadListener(
             downloadExtensions,
             downloadMimeTypes,
-            DelegatingCallback(this, 5)
+            this
         )
 
-        opdsContentController.setOnOpdsPageListener(TaggedHolder(this, 14))
+        opdsContentController.setOnOpdsPageListener(this)
 
         // Created only once; on a later attach the existing holder is reused, so lastUrl is passed
         // only on first creation.
         if (browserView == null) {
-            browserView = WebViewHolder(
+            browserView = WebTabInteractor(
                 context,
-                CallbackAdapter(browserDownloadListener),
+                WebViewHelper(browserDownloadListener),
                 lastUrl,
-                FailedAdapter(this, 13),
-                CallbackAdapter(this, 13)
+                this,
+                this
             )
         }
 
-        viewState.setBrowserSettings(userSettings.getBrowserSettings(res))
-        viewState.setProgressVisible(true)
+        viewState.initUi(userSettings.loadBackgroundColor(res))
+        viewState.showNowInInternetDialog(true)
         // Posts the first load check on the UI handler without a WebView.
         postLoadCheck(null)
+    }
+
+    override fun onComplete(result: String?, result2: String?, exception: Exception?) {
+        if (result != null && exception == null) {
+            postOnUiHandler { viewState.downloadFile(result, result2) }
+        } else if (exception != null && exception !is DownloadFileViaPhpException) {
+            postOnUiHandler { viewState.showMessage(R.string.msg_unsupported_file_type) }
+        }
+    }
+
+    override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+        pageLoadStarted = false
+        lastUrl = url
+
+        if (url != null) {
+            compositeDisposable.add(favoriteUrlStorage.isFavoriteUrl(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ viewState.updateFavoriteUrlButton(it) }, { }))
+        }
+        postOnUiHandler { viewState.onPageStarted(view, url, favicon) }
+
+        if (url != null) {
+            subscription?.dispose()
+            subscription = opdsNavInteractor.isPageOpds(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ isOpds ->
+                    val tab = browserView
+                    if (isOpds && tab != null) {
+                        tab.goBack()?.let { postLoadCheck(it) }
+                        opdsContentController.clear()
+                        opdsContentController.openNavFragment(url, url, tab.canGoBack())
+                    }
+                }, { })
+        }
+    }
+
+    override fun onPageFinished(view: WebView, url: String?) {
+        if (!pageLoadStarted) {
+            view.visibility = android.view.View.VISIBLE
+        }
+        postOnUiHandler {
+            viewState.onPageFinished(view, url)
+            browserView?.let { viewState.updateHistoryNavButtonsState(it.canGoBack(), it.canGoForward()) }
+        }
+    }
+
+    override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+        // Only host lookup failures and bad URLs are handled here
+        if ((errorCode == -12 || errorCode == -2) && !pageLoadStarted) {
+            loadSearchOrUrl(this, view)
+        }
+    }
+
+    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+        val errorCode = error?.errorCode
+        if ((errorCode == -12 || errorCode == -2) && view != null && !pageLoadStarted) {
+            loadSearchOrUrl(this, view)
+        }
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
+        val pageUrl = lastUrl ?: return false
+        var isDownload = false
+        if (pageUrl != url) {
+            val previousUrl = referrerUrl
+            if (previousUrl == null || !(pageUrl == previousUrl || pageUrl == "$previousUrl/")) {
+                if (url == null || !url.contains("secure.payonlinesystem")) {
+                    loadCounter.incrementAndGet()
+                } else {
+                    viewState.openInExternalBrowserImmediately(url)
+                    viewState.showMessage(R.string.msg_download_litres_books_in_account)
+                    return true
+                }
+            }
+        }
+        // The extension is taken from the page's URL, not from the URL just passed in.
+        val fileExtension = MimeTypeMap.getFileExtensionFromUrl(pageUrl)
+        if (!fileExtension.isNullOrEmpty()) {
+            isDownload = downloadExtensions?.contains(fileExtension.uppercase(Locale.US)) == true
+        }
+        if (isDownload) {
+            postOnUiHandler { viewState.downloadFile(pageUrl, null) }
+        }
+        referrerUrl = url
+        return isDownload
+    }
+
+    override fun onProgressChanged(window: WebView?, newProgress: Int) {
+        postOnUiHandler {
+            val tab = browserView ?: return@postOnUiHandler
+            viewState.progressChanged(tab.currentWebView, newProgress)
+            viewState.updateHistoryNavButtonsState(tab.canGoBack(), tab.canGoForward())
+        }
+    }
+
+    override fun onReceivedTitle(window: WebView?, title: String?) {
+        // Titles are ignored once a page load has started.
+        if (!pageLoadStarted) {
+            lastLoadedUrl = title
+            postOnUiHandler { viewState.setTitle(title) }
+        }
+    }
+
+    override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {
+        val tab = browserView ?: return false
+        val parentWebView = tab.currentWebView
+        tab.buildAdditionalTab(context, null, this, this)
+        postLoadCheck(parentWebView)
+        resultMsg?.let {
+            (it.obj as WebView.WebViewTransport).webView = tab.currentWebView
+            it.sendToTarget()
+        }
+        return true
+    }
+
+    override fun onCloseWindow(window: WebView?) {
+        val tab = browserView ?: return
+        val popupWebView = tab.currentWebView
+        if (tab.closeAdditionalTab()) {
+            postLoadCheck(popupWebView)
+        }
+    }
+
+    override fun onOpdsClosed() {
+        val tab = browserView ?: return
+        if (tab.canGoBack()) {
+            tab.goBack()?.let { postLoadCheck(it) }
+        } else {
+            viewState.finish()
+        }
+        viewState.updateHistoryNavButtonsState(tab.canGoBack(), tab.canGoForward())
+    }
+
+    fun onFavoriteChecked(isChecked: Boolean) {
+        val url = lastUrl ?: return
+        val favoriteChange = if (isChecked) {
+            favoriteUrlStorage.createNewFavoriteUrl(url).map { !it.isEmpty }
+        } else {
+            favoriteUrlStorage.removeFavoriteUrlByName(url).map { false }
+        }
+        compositeDisposable.add(favoriteChange
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ added ->
+                viewState.updateFavoriteUrlButton(added)
+                if (added) {
+                    statisticsHelper.logSearchInWebAction(StatisticsHelper.ACTION_ADD_TO_FAVORITE, url)
+                }
+            }, { }))
+    }
+
+    fun onOpenInExternalBrowserClicked(message: String) {
+        val url = browserView?.currentWebView?.url
+        if (!url.isNullOrEmpty()) {
+            viewState.openInExternalBrowserWithDialog(message, url)
+        }
     }
 
     companion object {
@@ -158,7 +323,7 @@ class WebBrowserPresenter(
         @JvmStatic
         fun loadSearchOrUrl(presenter: WebBrowserPresenter, view: WebView?) {
             // Without network, nothing is loaded or posted and pageLoadStarted stays unchanged.
-            if (!presenter.uiHandler.isNetworkAvailable(presenter.context)) {
+            if (!presenter.uiHandler.isNetworkConnected(presenter.context)) {
                 return
             }
 
@@ -171,10 +336,10 @@ class WebBrowserPresenter(
             // The count is reset whenever a URL is set, so any non-null URL passes the check
             // below; with no URL the count only grows.
             if (newUrl != null) {
-                reqCount.count = 0
+                reqCount.set(0)
             }
 
-            if (++reqCount.count <= 3 && newUrl != null) {
+            if (reqCount.incrementAndGet() <= 3 && newUrl != null) {
                 if (!newUrl.startsWith("https://www.google.com/search?q=", false)) {
                     val searchQuery = if (newUrl.endsWith("/")) {
                         val query = newUrl.substring(0, newUrl.length - 1)
@@ -201,13 +366,7 @@ class WebBrowserPresenter(
 
             // Posted in both cases; visibility stays 0 when nothing was loaded and is 8 after a
             // load.
-            presenter.postOnUiHandler(
-                PresenterRunnable(
-                    visibility,
-                    view,
-                    8
-                )
-            )
+            presenter.postOnUiHandler { view?.visibility = visibility }
         }
     }
 }
