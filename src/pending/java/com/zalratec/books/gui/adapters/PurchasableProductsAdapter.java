@@ -18,7 +18,6 @@ import com.zalratec.books.data.donate.Product;
 import java.util.List;
 
 import unnamed.DebugLog;
-import unnamed.PurchasableProductClickListener;
 
 /**
  * Product tiles whose image and description depend on whether the product was acquired.
@@ -58,7 +57,7 @@ public class PurchasableProductsAdapter extends RecyclerView.Adapter<Purchasable
 
             // With a null listener, rows are not clickable.
             if (onItemClickListener != null) {
-                PurchasableProductClickListener listener = new PurchasableProductClickListener(this, onItemClickListener);
+                View.OnClickListener listener = v -> onItemClickListener.onItemClicked(productId, getAdapterPosition());
 
                 itemView.setOnClickListener(listener);
                 imageView.setOnClickListener(listener);

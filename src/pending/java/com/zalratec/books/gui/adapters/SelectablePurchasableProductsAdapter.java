@@ -21,7 +21,6 @@ import com.zalratec.books.data.donate.Product;
 
 import java.util.List;
 
-import unnamed.SelectableProductCheckListener;
 
 /**
  * Single-choice product list. The selection is tracked by position, not by product id.
@@ -32,7 +31,14 @@ public class SelectablePurchasableProductsAdapter extends RecyclerView.Adapter<S
     /**
      * One listener serves every radio button. Each button carries its row position as a tag.
      */
-    public final CompoundButton.OnCheckedChangeListener checkedChangeListener = new SelectableProductCheckListener(this);
+    public final CompoundButton.OnCheckedChangeListener checkedChangeListener = (button, isChecked) -> {
+        // The checked row becomes the selection and all rows are rebound to show it.
+        int position = (Integer) button.getTag();
+        if (isChecked && position != this.selectedPosition) {
+            this.selectedPosition = position;
+            notifyDataSetChanged();
+        }
+    };
 
     public static class SelectableProductViewHolder extends RecyclerView.ViewHolder {
         @Nullable
