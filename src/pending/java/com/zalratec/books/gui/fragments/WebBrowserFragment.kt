@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
+import com.zalratec.books.App
 import com.zalratec.books.R
 import com.zalratec.books.gui.activities.IWebBrowserActivity
 import com.zalratec.books.gui.activities.IWebBrowserNavigationHolder
@@ -29,6 +30,7 @@ import com.zalratec.books.utils.TextUtils
 import java.util.concurrent.atomic.AtomicInteger
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
+import moxy.presenter.ProvidePresenter
 import unnamed.ToolbarHost
 import unnamed.WebBrowserClickListener
 
@@ -42,6 +44,10 @@ class WebBrowserFragment : MvpAppCompatFragment(), IWebBrowserFragmentView {
      */
     @InjectPresenter
     lateinit var presenter: WebBrowserPresenter
+
+    @ProvidePresenter
+    fun providePresenter(): WebBrowserPresenter = App.components.getWebBrowserPresenterFactory()
+        .create(WebBrowserFragmentArgs.fromBundle(requireArguments()).startUrl)
 
     var url: String? = null
 
