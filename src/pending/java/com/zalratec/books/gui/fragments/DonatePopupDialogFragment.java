@@ -57,6 +57,18 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
     public SelectablePurchasableProductsAdapter productsAdapter;
     public int selectedItemIndex = -1;
 
+    /**
+     * previousScreenTag is the screen the popup is shown over; onCreateDialog reads it back.
+     */
+    public static DonatePopupDialogFragment newInstance(String previousScreenTag)
+    {
+        DonatePopupDialogFragment fragment = new DonatePopupDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("previous_screen_tag", previousScreenTag);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
     @Override
     public final void navigateToDonateFullscreen()
     {
