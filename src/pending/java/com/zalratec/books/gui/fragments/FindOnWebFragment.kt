@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
 import moxy.MvpAppCompatFragment
 import moxy.presenter.InjectPresenter
 import unnamed.PaddingInsetsListener
-import unnamed.ProfileInstallerHelper
+import com.zalratec.books.utils.SoftwareKeyboardUtils
 import java.util.Locale
 
 class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
@@ -40,7 +40,7 @@ class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
 
     lateinit var adapter: FindOnWebAdapter
 
-    private val keyboardLock = ProfileInstallerHelper()
+    private val keyboardUtils = SoftwareKeyboardUtils()
 
     override fun onCreateView(
         inflater: LayoutInflater,
