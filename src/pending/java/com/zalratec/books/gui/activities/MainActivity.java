@@ -69,6 +69,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.zalratec.books.data.UserSettings;
 import dev.chrisbanes.insetter.Insetter;
 import com.zalratec.books.utils.Prefs;
+import com.zalratec.books.utils.SystemUtils;
+import androidx.core.view.WindowInsetsCompat;
 import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
@@ -80,8 +82,6 @@ import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
 import unnamed.AppInitializerView;
 import unnamed.FileManagerFragmentType;
 import unnamed.ToolbarController;
-import unnamed.HandlerHolder;
-import unnamed.SidebarListener;
 import com.zalratec.books.common.events.missingbooks.MissingBooksExistenceCheckEvent;
 import com.zalratec.books.common.events.missingbooks.MissingBooksSearchFinishedEvent;
 import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEvent;
@@ -89,13 +89,11 @@ import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInter
 import io.reactivex.Completable;
 import unnamed.ReaderAnalytics;
 import unnamed.RateUsPopupConditions;
-import unnamed.BaseConfig;
 import com.zalratec.books.cloud.CloudSyncManager;
 import com.zalratec.books.cloud.GoogleDriveStatusHelper;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import unnamed.ToolbarHost;
 import unnamed.SessionPopupConfig;
-import unnamed.ActionFactory;
 import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.gui.activities.base.BookOpenSupportingMvpActivity;
@@ -149,7 +147,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     public NavigationDrawerToggle drawerToggle;
     public int checkedMenuItemId;
     public Toolbar toolbar;
-    public SidebarListener sidebarTutorialListener;
+    public DrawerLayout.DrawerListener sidebarTutorialListener;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public AlertDialog dialog;
@@ -234,7 +232,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     }
 
     public final void openWebBrowser(String url) {
-        WebBrowserActivity.start(this, url);
+        WebBrowserActivity.Companion.start(this, url);
     }
 
     @Override
@@ -365,7 +363,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         setSupportActionBar(toolbar);
         toolbarController = new ToolbarController(toolbar, 0);
         toolbarController.navigationButton.setOnClickListener(v -> drawerLayout.openDrawer(navigationView));
-        presenter.toolbarHolder.toolbarController = toolbarController;
+        presenter.toolbarController = toolbarController;
 
         if (HolidayFeaturesManager.isNewYearTimeNow()) {
             splashMountainsImage.setImageResource(R.drawable.ic_mountain_new_year_phone_portrait);
@@ -497,15 +495,18 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             showRateUsPopup();
         });
 
-        sidebarTutorialListener = new SidebarListener(this, this, drawerLayout);
+        sidebarTutorialListener = new DrawerLayout.SimpleDrawerListener() { };
         syncAdviceView.findViewById(R.id.understandButtonBackground).setOnClickListener(new MainActivityClickListener(this, 1));
 
-        BaseConfig.applyToolbarInsets(this, toolbar);
+        Insetter.builder().padding(WindowInsetsCompat.Type.statusBars()).applyToView(toolbar);
         updateSidebarSelection();
         taskId = getTaskId();
-        ActionFactory actionFactory = new ActionFactory(this, 27);
+        // The drawer header's status bar strip takes the status bar's height.
         Insetter.builder()
-                .setOnApplyInsetsListener(actionFactory)
+                .setOnApplyInsetsListener((v, insets, initialState) -> {
+                    statusBarBackground.getLayoutParams().height = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+                    statusBarBackground.requestLayout();
+                })
                 .consume(Insetter.CONSUME_NONE)
                 .applyToView(rootConstraint);
     }
@@ -1309,18 +1310,10 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
         if (requestCode == 19842) {
             BookManager manager = lifecycleDelegate;
-            boolean hasPendingRequest;
-            // A pending import is only looked for on API level 27 and below. When one has URIs
-            // left, the import resumes and the result below is not reported.
-            if (Build.VERSION.SDK_INT <= 27) {
-                DispatchHolder2 pending = (DispatchHolder2) manager.fileAccess.pendingRequest;
-                hasPendingRequest = pending != null && !((PdfPageProvider) pending.request).uris.isEmpty();
-            } else {
-                hasPendingRequest = false;
-            }
-
-            if (hasPendingRequest) {
-                HandlerHolder.resumeImport(this);
+            // On API level 27 and below, a file error recorded by the PDF engine restarts the app,
+            // and the result below is not reported.
+            if (manager.shouldRestartAppOnOpenBookError()) {
+                SystemUtils.doRestartApp(this);
                 return;
             }
         }

@@ -89,7 +89,7 @@ import com.zalratec.books.incomingfiles.result.IncomingFileProcessResult;
 import unnamed.ReaderAnalytics;
 import unnamed.RateUsPopupConditions;
 import unnamed.SessionPopupConfig;
-import unnamed.PresenterStepAction;
+import unnamed.ToolbarController;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -111,6 +111,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     public String pendingUrl;
     public boolean isOpening;
     public OpenWebBookHelper downloadState;
+    public ToolbarController toolbarController;
     public IncomingFileIntentHandler importHelper;
     public Intent pendingIntent;
     public Intent lastIntent;
@@ -907,7 +908,8 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                     });
                     Flowable<FileImportSummaryResult> withErrors = handled.doOnError(error -> runOnUiThread(
                             () -> getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished())));
-                    PresenterStepAction onDone = new PresenterStepAction(this, sessionId, 0);
+                    // As for a file without a book id, the download session is completed with an empty set.
+                    Completable onDone = Completable.defer(() -> litresShelfManager.processDownloadedLitresBooks(Collections.emptySet(), sessionId).ignoreElement());
                     completion = withErrors.ignoreElements().andThen(onDone);
                 } else if (FileExtensionInfo.Companion.isFontExtension(FileUtils.getFileExtension(filePath))) {
                     getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.started());
