@@ -23,6 +23,7 @@ import com.zalratec.books.data.db.synchronization.ImportSyncDataManager_Factory;
 import com.zalratec.books.data.donate.PurchaseInteractor;
 import com.zalratec.books.data.donate.PurchaseInteractorImpl;
 import com.zalratec.books.data.donate.PurchaseInteractorImpl_Factory;
+import com.zalratec.books.data.files.FileInfoRepository;
 import com.zalratec.books.data.files.FileInfoRepository_Factory;
 import com.zalratec.books.data.files.IFileInfoRepository;
 import com.zalratec.books.data.importfileinfo.IFileImportSummaryRepository;
@@ -251,7 +252,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   public Provider<LibraryBookListInteractor> libraryBookListInteractorProvider;
 
-  public Provider<IFileInfoRepository> fileInfoRepositoryProvider;
+  public Provider<FileInfoRepository> fileInfoRepositoryProvider;
 
   public Provider<OpdsNavInteractor> opdsNavInteractorProvider;
 
@@ -1029,7 +1030,7 @@ public final class DaggerAppComponent implements AppComponent {
       // DoubleCheck.lazy postpones building AppInitializerInteractorImpl until the presenter first
       // calls get(). The provider behind it is memoized, so that get() returns the component-wide
       // instance, not a new one.
-      AppInitializerPresenter_MembersInjector.injectAppInitializerInteractor(instance, DoubleCheck.lazy(appInitializerInteractorImplProvider));
+      AppInitializerPresenter_MembersInjector.injectAppInitializerInteractor(instance, DoubleCheck.lazy((Provider) appInitializerInteractorImplProvider));
       return instance;
     }
   }

@@ -109,7 +109,6 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.ProfileInstallerHelper;
 
 public class MainActivity extends BookOpenSupportingMvpActivity implements IMainView,
         AppInitializerView,
@@ -1471,7 +1470,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     public final void hideSearchKeyboard() {
         if (searchController != null && searchController.isInSearchMode()) {
             EditText editText = searchController.searchEdit;
-            ProfileInstallerHelper.hideKeyboard(editText, this);
+            searchController.keyboardUtils.closeKeyboard(editText, this);
         }
     }
 
