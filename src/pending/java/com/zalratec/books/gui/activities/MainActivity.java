@@ -70,6 +70,7 @@ import com.zalratec.books.data.UserSettings;
 import dev.chrisbanes.insetter.Insetter;
 import com.zalratec.books.utils.Prefs;
 import com.zalratec.books.utils.SystemUtils;
+import com.zalratec.books.utils.StatisticsHelper;
 import androidx.core.view.WindowInsetsCompat;
 import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.data.book.BookInfo;
@@ -114,7 +115,8 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         AppInitializerView,
         NavigationView.OnNavigationItemSelectedListener,
         IBackButtonPressDelegatesHolder,
-        ToolbarHost {
+        ToolbarHost,
+        StatisticsHelper.IScreenNameChangeListener {
     /**
      * This is static, so it keeps the task id of the most recently created instance.
      */
@@ -222,6 +224,15 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     }
 
     public final void onPageSelected(int page) {
+    }
+
+    /**
+     * The screen name is the drawer toggle's current screen tag (restored in analytics when the
+     * drawer closes).
+     */
+    @Override
+    public final void setCurrentScreenName(String screenName) {
+        drawerToggle.pendingTitle = screenName;
     }
 
     public final void trackLibrarySearch() {
