@@ -69,6 +69,9 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.zalratec.books.data.UserSettings;
 import dev.chrisbanes.insetter.Insetter;
 import com.zalratec.books.utils.Prefs;
+import com.zalratec.books.utils.SystemUtils;
+import com.zalratec.books.utils.StatisticsHelper;
+import androidx.core.view.WindowInsetsCompat;
 import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
@@ -80,8 +83,6 @@ import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
 import unnamed.AppInitializerView;
 import unnamed.FileManagerFragmentType;
 import unnamed.ToolbarController;
-import unnamed.HandlerHolder;
-import unnamed.SidebarListener;
 import com.zalratec.books.common.events.missingbooks.MissingBooksExistenceCheckEvent;
 import com.zalratec.books.common.events.missingbooks.MissingBooksSearchFinishedEvent;
 import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEvent;
@@ -89,13 +90,11 @@ import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInter
 import io.reactivex.Completable;
 import unnamed.ReaderAnalytics;
 import unnamed.RateUsPopupConditions;
-import unnamed.BaseConfig;
 import com.zalratec.books.cloud.CloudSyncManager;
 import com.zalratec.books.cloud.GoogleDriveStatusHelper;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import unnamed.ToolbarHost;
 import unnamed.SessionPopupConfig;
-import unnamed.ActionFactory;
 import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.gui.activities.base.BookOpenSupportingMvpActivity;
@@ -111,13 +110,13 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.ProfileInstallerHelper;
 
 public class MainActivity extends BookOpenSupportingMvpActivity implements IMainView,
         AppInitializerView,
         NavigationView.OnNavigationItemSelectedListener,
         IBackButtonPressDelegatesHolder,
-        ToolbarHost {
+        ToolbarHost,
+        StatisticsHelper.IScreenNameChangeListener {
     /**
      * This is static, so it keeps the task id of the most recently created instance.
      */
@@ -149,7 +148,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     public NavigationDrawerToggle drawerToggle;
     public int checkedMenuItemId;
     public Toolbar toolbar;
-    public SidebarListener sidebarTutorialListener;
+    public DrawerLayout.DrawerListener sidebarTutorialListener;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public AlertDialog dialog;
@@ -227,6 +226,15 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     public final void onPageSelected(int page) {
     }
 
+    /**
+     * The screen name is the drawer toggle's current screen tag (restored in analytics when the
+     * drawer closes).
+     */
+    @Override
+    public final void setCurrentScreenName(String screenName) {
+        drawerToggle.pendingTitle = screenName;
+    }
+
     public final void trackLibrarySearch() {
         MainPresenter presenter = this.presenter;
         ReaderAnalytics.rememberScreen("Поиск по библиотеке");
@@ -234,7 +242,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     }
 
     public final void openWebBrowser(String url) {
-        WebBrowserActivity.start(this, url);
+        WebBrowserActivity.Companion.start(this, url);
     }
 
     @Override
@@ -365,7 +373,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         setSupportActionBar(toolbar);
         toolbarController = new ToolbarController(toolbar, 0);
         toolbarController.navigationButton.setOnClickListener(v -> drawerLayout.openDrawer(navigationView));
-        presenter.toolbarHolder.toolbarController = toolbarController;
+        presenter.toolbarController = toolbarController;
 
         if (HolidayFeaturesManager.isNewYearTimeNow()) {
             splashMountainsImage.setImageResource(R.drawable.ic_mountain_new_year_phone_portrait);
@@ -497,15 +505,18 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             showRateUsPopup();
         });
 
-        sidebarTutorialListener = new SidebarListener(this, this, drawerLayout);
+        sidebarTutorialListener = new DrawerLayout.SimpleDrawerListener() { };
         syncAdviceView.findViewById(R.id.understandButtonBackground).setOnClickListener(new MainActivityClickListener(this, 1));
 
-        BaseConfig.applyToolbarInsets(this, toolbar);
+        Insetter.builder().padding(WindowInsetsCompat.Type.statusBars()).applyToView(toolbar);
         updateSidebarSelection();
         taskId = getTaskId();
-        ActionFactory actionFactory = new ActionFactory(this, 27);
+        // The drawer header's status bar strip takes the status bar's height.
         Insetter.builder()
-                .setOnApplyInsetsListener(actionFactory)
+                .setOnApplyInsetsListener((v, insets, initialState) -> {
+                    statusBarBackground.getLayoutParams().height = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+                    statusBarBackground.requestLayout();
+                })
                 .consume(Insetter.CONSUME_NONE)
                 .applyToView(rootConstraint);
     }
@@ -1309,18 +1320,10 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
         if (requestCode == 19842) {
             BookManager manager = lifecycleDelegate;
-            boolean hasPendingRequest;
-            // A pending import is only looked for on API level 27 and below. When one has URIs
-            // left, the import resumes and the result below is not reported.
-            if (Build.VERSION.SDK_INT <= 27) {
-                DispatchHolder2 pending = (DispatchHolder2) manager.fileAccess.pendingRequest;
-                hasPendingRequest = pending != null && !((PdfPageProvider) pending.request).uris.isEmpty();
-            } else {
-                hasPendingRequest = false;
-            }
-
-            if (hasPendingRequest) {
-                HandlerHolder.resumeImport(this);
+            // On API level 27 and below, a file error recorded by the PDF engine restarts the app,
+            // and the result below is not reported.
+            if (manager.shouldRestartAppOnOpenBookError()) {
+                SystemUtils.doRestartApp(this);
                 return;
             }
         }
@@ -1478,7 +1481,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     public final void hideSearchKeyboard() {
         if (searchController != null && searchController.isInSearchMode()) {
             EditText editText = searchController.searchEdit;
-            ProfileInstallerHelper.hideKeyboard(editText, this);
+            searchController.keyboardUtils.closeKeyboard(editText, this);
         }
     }
 
