@@ -542,7 +542,7 @@ public class AlBookEng {
 
     /**
      * Searches the book for text (ignoring case). A null or empty text clears the results.
-     * Returns 0 when the search was made.
+     * Returns 0 when the search was made; a made search is also sent as FIND.
      */
     public synchronized int findText(String text) {
         findResult = null;
@@ -564,6 +564,7 @@ public class AlBookEng {
                 findResult.add(r);
             }
         }
+        notifyOwner(EngBookMyType.TAL_NOTIFY_ID.FIND, EngBookMyType.TAL_NOTIFY_RESULT.OK);
         return 0;
     }
 

@@ -7,7 +7,7 @@ package com.obrovex.engbook.forpublic;
 public class EngBookMyType {
 
     public enum TAL_NOTIFY_ID {
-        OPENBOOK, NEEDREDRAW, STARTTHREAD, STOPTHREAD
+        OPENBOOK, NEEDREDRAW, STARTTHREAD, STOPTHREAD, FIND
     }
 
     public enum TAL_NOTIFY_RESULT {

@@ -13,19 +13,14 @@ import com.zalratec.books.mvp.presenters.BookShopListPresenter;
 import com.zalratec.books.mvp.presenters.MainPresenter;
 import com.zalratec.books.utils.StatisticsHelper;
 
+import com.zalratec.books.utils.files.FileUtils;
+
 import moxy.MvpFacade;
 
-import unnamed.FileItemListener;
-import unnamed.ItemEditListener;
-import unnamed.MenuItemListener;
-import unnamed.ResultCallback;
-import unnamed.ShopImportListener;
-
 /**
- * Handles fragment callback contracts.
+ * Handles fragment callback contracts (its callers take its methods as method references).
  */
-public final class BookmarkLibraryCallbacks
-        implements ItemEditListener, FileItemListener, MenuItemListener, ResultCallback {
+public final class BookmarkLibraryCallbacks {
 
     public final BaseBackPressSupportFragment fragment;
 
@@ -33,7 +28,6 @@ public final class BookmarkLibraryCallbacks
         this.fragment = fragment;
     }
 
-    @Override
     public void onBookmarkEdit(int bookmarkId, Object bookmarkStuffObject) {
         BookmarkListFragment bookmarkListFragment = (BookmarkListFragment) fragment;
         Bookmark bm = (Bookmark) bookmarkStuffObject;
@@ -48,16 +42,14 @@ public final class BookmarkLibraryCallbacks
         bookmarkListFragment.presenter.readerController.setBookmarkUnderEdition(bm);
     }
 
-    @Override
     public void onMenuItemSelected(int menuItemId) {
         LibraryFragment libraryFragment = (LibraryFragment) fragment;
         // Only the multi-select item triggers a reload; all other items are ignored.
         if (menuItemId == R.id.menu_item_books_multi_select) {
-            libraryFragment.presenter.coordinator.reloadSortedBooks();
+            libraryFragment.presenter.coordinator.reloadBookList();
         }
     }
 
-    @Override
     public void onBookShopItemClick(View v, Object model, int pos) {
         BookShopFragment bookShopFragment = (BookShopFragment) fragment;
         BookInfo book = (BookInfo) model;
@@ -83,7 +75,10 @@ public final class BookmarkLibraryCallbacks
             // import listener is installed, but the book is still opened.
             Object object = MvpFacade.getInstance().getPresenterStore().get("MainPresenter");
             if (object != null) {
-                ((MainPresenter) object).importListener = new ShopImportListener(bookShopListPresenter, 1);
+                // The finished import of the downloaded shop file logs the shop book's download.
+                ((MainPresenter) object).importListener = filePath -> statisticsHelper.logBookDownloaded(
+                        book.getAuthorsInfo(), book.title, String.valueOf(book.getPartnerBookId()),
+                        filePath != null ? FileUtils.getFileExtension(filePath) : "");
             }
             bookShopListPresenter.postToUi(() -> bookShopListPresenter.getViewState().openPartnerBookOnServer(book));
             return;
@@ -91,11 +86,10 @@ public final class BookmarkLibraryCallbacks
         bookShopListPresenter.postToUi(() -> bookShopListPresenter.getViewState().openBook(book));
     }
 
-    @Override
     public void onResult(Object result) {
         FolderShelfDetailsFragment folderShelfDetailsFragment = (FolderShelfDetailsFragment) fragment;
         // The result must be a Boolean, or the cast throws.
         Boolean isConfirmed = (Boolean) result;
-        folderShelfDetailsFragment.presenter.onDialogResult(isConfirmed);
+        folderShelfDetailsFragment.presenter.onShelfDeleted(isConfirmed);
     }
 }

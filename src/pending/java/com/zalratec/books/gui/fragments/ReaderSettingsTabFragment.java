@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.util.TypedValue;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.Group;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
@@ -54,12 +58,9 @@ import java.util.List;
 import moxy.presenter.InjectPresenter;
 
 import unnamed.LayoutChangeListener2;
-import unnamed.MainListener;
-import unnamed.ObjectWrapper;
 import com.zalratec.books.gui.views.reader.PageSwitchType;
 import com.zalratec.books.gui.views.reader.PagingSwitchMode;
 import com.zalratec.books.gui.views.reader.ScreenRotateMode;
-import unnamed.ReaderGestureListener;
 import unnamed.SettingsTouchListener;
 import unnamed.SystemUiVisibilityAdapter;
 import unnamed.AdditionalSettingsPanel;
@@ -67,7 +68,6 @@ import unnamed.SwitchingTouchListener;
 import unnamed.TouchListenerAdapter;
 import unnamed.ToastClickListener;
 import com.zalratec.books.gui.activities.IReaderInterface;
-import unnamed.GestureTouchListener;
 
 /**
  * Settings tab of the reader. loadSettings fills the controls from the user settings, and
@@ -136,7 +136,18 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     public View vDisableMarginsTapZone;
     public TextView cbDisableMarginsText;
 
-    public final MainListener mainListener = new MainListener(this);
+    // Restarted by each scroll over the font name; when scrolling stops, the font moves one step
+    // in the scroll's direction (lastSelectedIndex).
+    public final CountDownTimer mainListener = new CountDownTimer(300L, 300L) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            shiftFont(ReaderSettingsTabFragment.this, lastSelectedIndex);
+        }
+    };
 
     /**
      * Selecting a font tab makes its font the current one.
@@ -533,8 +544,34 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         if (compactFontsSelector) {
             vFontClickable.setOnClickListener(new ToastClickListener(2));
         }
-        vFontClickable.setOnTouchListener(new GestureTouchListener(new ObjectWrapper(getContext(),
-                new ReaderGestureListener(this, 2)), 1));
+        // Gestures on the font name: a tap or a fling shifts the font at once (a fling by its
+        // horizontal direction), a scroll through mainListener.
+        GestureDetectorCompat fontGestures = new GestureDetectorCompat(getContext(),
+                new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                        mainListener.cancel();
+                        shiftFont(ReaderSettingsTabFragment.this, (int) velocityX);
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                        // A zero or negative x distance gives 1, a positive one -1.
+                        lastSelectedIndex = distanceX <= 0.0f ? 1 : -1;
+                        mainListener.cancel();
+                        mainListener.start();
+                        return super.onScroll(e1, e2, distanceX, distanceY);
+                    }
+
+                    @Override
+                    public boolean onSingleTapUp(MotionEvent e) {
+                        mainListener.cancel();
+                        shiftFont(ReaderSettingsTabFragment.this, 0);
+                        return true;
+                    }
+                });
+        vFontClickable.setOnTouchListener((v, event) -> fontGestures.onTouchEvent(event));
 
         vDisableMarginsTapZone.setOnClickListener(new ReaderSettingsClickListener(this, 1));
         boolean marginsDisabled = settings.loadIsDisablePageMarginsActive();
@@ -737,7 +774,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         if (!fontsLoading && getActivity() instanceof IReaderInterface) {
             IReaderInterface activity = (IReaderInterface) getActivity();
             String fileName = fontItem.fileName;
-            presenter.renderer.getTextSettings().setFontFileName(fileName);
+            // The reader takes the font from the saved name (buildThemeSettings) when told below.
             presenter.userSettings.saveFontName(fileName);
             if (activity != null) {
                 activity.onReaderParametersChanged();

@@ -76,14 +76,10 @@ public final class SearchTextInBookCallback implements OnItemClickListener, ICal
                 int navigationSource = fragment.historyLimit;
                 int position = searchMatch.pos_start;
                 ArrayList results = fragment.searchResults;
-                // The results and index are stored, the pending result is dropped and the status
-                // is set to 1 before runSearch is called.
+                // The results and index are stored and the pending debounced search is dropped.
                 searchPresenter.readerController.setSearchResults(results);
                 searchPresenter.readerController.setCurrentlySelectedSearchResult(mode);
-                SearchState state = searchPresenter.searchState;
-                state.pendingResult = null;
-                state.status = 1;
-                searchPresenter.runSearch(searchPresenter.searchText);
+                searchPresenter.pendingActions.removeCallbacks(searchPresenter.debouncer);
                 Book session = searchPresenter.shelfRecord;
                 // Without a session nothing is navigated or logged, but the search is still closed
                 // below.

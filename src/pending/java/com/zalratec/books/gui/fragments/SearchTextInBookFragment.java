@@ -3,6 +3,8 @@ package com.zalratec.books.gui.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,8 @@ import com.zalratec.books.gui.views.ReaderActionBar;
 import com.zalratec.books.gui.views.reader.PageSwitchType;
 import com.zalratec.books.mvp.views.ISearchTextView;
 import com.zalratec.books.mvp.views.state.SettingsModeChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeInfo;
+import com.zalratec.books.mvp.views.state.UiChangeType;
 import com.zalratec.books.utils.SoftwareKeyboardUtils;
 import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.mvp.presenters.SearchTextPresenter;
@@ -50,7 +54,6 @@ import moxy.presenter.InjectPresenter;
 
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.LocationUtils;
 
 public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         implements IBackButtonPressDelegate, ISearchTextView {
@@ -85,7 +88,15 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
             return;
         }
         navigateToPageHeader.setText(getResources().getString(R.string.tvNavigateToPage, page));
-        navigateToPageHeader.setOnClickListener(new FragmentClickListener(this, page, 1));
+        // The header goes to that page (pages from 1; the book's page positions from 0) and
+        // closes the search.
+        navigateToPageHeader.setOnClickListener(v -> {
+            if (presenter.shelfRecord != null) {
+                presenter.shelfRecord.navigateToPage(page - 1, true);
+            }
+            presenter.readerController.publishUiChangeInfo(new UiChangeInfo(UiChangeType.CLOSE_SETTINGS));
+            closeSearch();
+        });
         setNavigateToPageVisible(true);
         // The page header takes the place of the history list.
         setSearchHistoryVisible(false);
@@ -230,20 +241,39 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         if (actionBarHolder != null && getContext() != null) {
             Handler handler = new Handler();
             // The delay equals the long animation duration read from resources.
-            handler.postDelayed(new FragmentRunnable(this, 1),
+            // Once the panel animation ends, the reader's action bar becomes the search input: its
+            // search button and text changes go to the presenter, its reset button restarts.
+            handler.postDelayed(() -> {
+                        if (actionBarHolder == null) {
+                            return;
+                        }
+                        actionBarHolder.setSearchTextMode(new SearchTextInBookCallback(this, 1),
+                                v -> presenter.restartSearch(), new TextWatcher() {
+                                    @Override
+                                    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                                    }
+
+                                    @Override
+                                    public void onTextChanged(CharSequence text, int start, int before, int count) {
+                                    }
+
+                                    @Override
+                                    public void afterTextChanged(Editable text) {
+                                        presenter.onSearchTextChanged(text.toString(), false);
+                                    }
+                                }, presenter.isSearching.get());
+                    },
                     getContext().getResources().getInteger(R.integer.duration_animation_long_ms));
         }
         
         // Remember the current reading position of the opened book
         final Book currentSession = presenter.bookManager.getCurrentBook();
         presenter.shelfRecord = currentSession;
-        // The saved position is reset to null and -1 (no page) first, so a position from an
+        // The saved position is reset to -1 (no position) first, so a position from an
         // earlier session never stays when there is no open session now.
-        presenter.savedPosition.location = null;
-        presenter.savedPosition.pageIndex = -1;
+        presenter.savedReadPosition = -1;
         if (currentSession != null) {
-            presenter.savedPosition.location = LocationUtils.copyOf(currentSession.getLocation());
-            presenter.savedPosition.pageIndex = currentSession.getPageIndex();
+            presenter.savedReadPosition = currentSession.getReadPosition();
         }
         // Search state is reset when there is no session or the open book is not the one the
         // presenter searched.
@@ -293,8 +323,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
             // With vertical text scroll, the toolbar is moved up by the page divider height, for
             // example a 2px divider gives -2. Other animations use 0.
             int toolbarElevation = pageThumbAnimation == PageSwitchType.VERTICAL_TEXT_SCROLL ? -pageDividerHeight : 0;
-            getResources();
-            actionBarHolder.topOffset = toolbarElevation;
+            actionBarHolder.setTopPadding(toolbarElevation, getResources());
             ViewCompat.requestApplyInsets(actionBarHolder.toolbar);
             
             ConstraintLayout.LayoutParams navigateToPageParams =

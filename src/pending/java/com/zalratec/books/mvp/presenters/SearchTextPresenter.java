@@ -22,20 +22,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
-import unnamed.BackgroundSchedulers;
-import unnamed.CallbackObserver;
-import unnamed.Callbacks;
-import unnamed.CompletionAction;
-import unnamed.Debouncer;
-import unnamed.EventStream;
-import unnamed.SchedulerProvider;
-import unnamed.SearchCallback;
-import unnamed.SearchViewAction;
+import com.obrovex.engbook.forpublic.EngBookMyType;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.TextMatcher;
 
 /**
  * Text search in the open book: offline matching over page texts, a debounced online request, a
@@ -54,9 +45,10 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
     public ReaderController readerController;
     public UserSettings userSettings;
     public BookStatisticInteractor bookStatisticInteractor;
-    public final Debouncer debouncer;
-
-    public final TextMatcher searchMatcher = new TextMatcher();
+    // The debounced search: the last submitted query runs 2 s after the last submit, on the main
+    // handler.
+    public String debouncedQuery = "";
+    public final Runnable debouncer = () -> onDebouncedSearch(debouncedQuery);
 
     /**
      * -1 means no record. resetSearch restores this value.
@@ -84,19 +76,53 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
     public boolean hasQuery = false;
 
+    /**
+     * The open book's read position when the search screen opened; -1 without a book.
+     */
+    public int savedReadPosition = -1;
+
     public int matchCount = 0;
 
     public SearchTextPresenter() {
 
         App.components.inject(this);
+    }
 
-        Object handler = Debouncer.handler;
-        SearchCallback controller = new SearchCallback(this, 1);
+    public final void submitSearch(final String text) {
+        pendingActions.removeCallbacks(debouncer);
+        debouncedQuery = text;
+        pendingActions.postDelayed(debouncer, 2000);
+    }
 
-        Debouncer debouncer = new Debouncer();
-        debouncer.callback = controller;
-        debouncer.delayMs = 2000;
-        this.debouncer = debouncer;
+    /**
+     * Starts the engine's search for a query of 2 or more characters or a page number. A query
+     * the book rejects is resubmitted while matchCount is 0 to 5; a successful start resets it.
+     */
+    public final synchronized void onDebouncedSearch(final String str) {
+        if (shelfRecord != null && (str.length() >= 2 || isPageNumber(str))) {
+            if (shelfRecord.findText(str)) {
+                recordId = shelfRecord.getBookInfo().getId();
+                matchCount = 0;
+                isSearching.set(true);
+                postAction(() -> getViewState().setIsSearchingViewMode(true));
+                if (shelfRecord.isOpened()) {
+                    statisticsHelper.logSearchInBook(isPageNumber(str)
+                            ? StatisticsHelper.LABEL_SEARCH_BY_PAGE : StatisticsHelper.LABEL_SEARCH_BY_TEXT);
+                }
+                return;
+            }
+            if (matchCount <= 5) {
+                submitSearch(str);
+                matchCount++;
+            }
+            return;
+        }
+        // Reached when shelfRecord is null, or when the query is too short and not a page number.
+        postAction(() -> getViewState().onSearchResultsAvailable(null));
+    }
+
+    public static boolean isPageNumber(final String text) {
+        return text.matches("[0-9]+");
     }
 
     /**
@@ -105,14 +131,18 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
      */
     public final void subscribeToSearch() {
 
-        EventStream searchEvents = readerController.events.subscribeOn(BackgroundSchedulers.worker)
-                .observeOn(SchedulerProvider.mainThread());
-        CompletionAction onComplete = Callbacks.EMPTY_ACTION;
-        CallbackObserver observer = new CallbackObserver(
-                new SearchCallback(this, 2),
-                new SearchCallback(this, 3),
-                onComplete);
-        searchEvents.subscribe(observer);
+        // The engine's FIND notification ends the search (successful when its result is OK); an
+        // error ends it as failed and subscribes again.
+        Disposable observer = readerController.getBookEngineEventPublisher().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(message -> {
+                    if (message.getId() == EngBookMyType.TAL_NOTIFY_ID.FIND) {
+                        performSearch(message.getResult() == EngBookMyType.TAL_NOTIFY_RESULT.OK);
+                    }
+                }, throwable -> {
+                    performSearch(false);
+                    subscribeToSearch();
+                });
 
         disposables.add(observer);
     }
@@ -128,14 +158,14 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
         }
 
         // Removed from the shared handler so a queued search cannot fire after the reset.
-        Debouncer.handler.removeCallbacks(debouncer);
+        pendingActions.removeCallbacks(debouncer);
 
         searchText = "";
 
         recordId = -1;
 
-        postAction(new SearchViewAction(this, 5));
-        postAction(new SearchViewAction(this, 7));
+        postAction(() -> getViewState().onClearSearchInput());
+        postAction(() -> getViewState().onSearchResultsAvailable(null));
     }
 
     /**
@@ -148,8 +178,8 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
         if (isSearching.get()) {
 
-            postAction(new SearchViewAction(this, 3));
-            postAction(new SearchViewAction(this, 4));
+            postAction(() -> getViewState().setIsSearchingViewMode(false));
+            postAction(() -> getViewState().onSearchResultsAvailable(null));
 
             skipNextSearch = true;
         }
@@ -179,17 +209,17 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
             boolean needCallOnline = true;
 
-            if (offline || TextMatcher.canSearchOffline(query)) {
+            if (offline || isPageNumber(query)) {
                 ArrayList data = null;
                 Book shelfRecord = this.shelfRecord;
 
                 if (shelfRecord != null) {
-                    // When no reader is attached, findMatches gets null page data.
-                    data = shelfRecord.getPageTexts();
+                    // The engine's results for the finished search.
+                    data = (ArrayList) shelfRecord.getSearchResults();
                 }
 
 
-                List results = searchMatcher.findMatches(query, data);
+                List results = data;
                 // True when offline matching found at least one result. In that case the online
                 // request is skipped.
                 boolean noResultsFromOfflineFilter = results != null && results.size() != 0;
@@ -215,7 +245,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
             }
 
             if (needCallOnline) {
-                postAction(new SearchViewAction(this, 2));
+                postAction(() -> getViewState().onSearchResultsAvailable(null));
             }
         }
     }
@@ -246,7 +276,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
                     this.searchText = searchText;
 
-                    debouncer.submit(searchText, searchRecord);
+                    submitSearch(searchText);
                 }
             }
         }
@@ -275,7 +305,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
         }
 
         // Reached for non-numeric text and for page numbers out of range.
-        postAction(new SearchViewAction(this, 0));
+        postAction(() -> getViewState().showGoToPageField(false, null));
     }
 
     /**
@@ -297,6 +327,17 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
                 .subscribe(history -> getViewState().updateSearchHistoryList(history), throwable -> { });
 
         disposables.add(subscribe);
+    }
+
+    public final void loadSearchHistory() {
+        Book shelfRecord = this.shelfRecord;
+        if (shelfRecord == null) {
+            return;
+        }
+        disposables.add(bookManager.getLimitedSearchHistoryForBook(shelfRecord.getBookInfo().getId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(history -> getViewState().updateSearchHistoryList(history), throwable -> { }));
     }
 
     public final void postAction( final Runnable action ) {
