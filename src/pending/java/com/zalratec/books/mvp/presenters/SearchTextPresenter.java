@@ -125,6 +125,11 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
         return text.matches("[0-9]+");
     }
 
+    @Override
+    public final void onFirstViewAttach() {
+        subscribeToSearch();
+    }
+
     /**
      * Events are produced on the worker and handled on main. The observer is tracked so onDestroy
      * ends the subscription.

@@ -12,12 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.adapters.OnItemViewClickListener;
+import com.zalratec.books.gui.misc.QuoteColor;
 import com.zalratec.books.gui.views.SameButtonClickRadioGroup;
 import com.zalratec.books.utils.ViewUtils;
-
-import unnamed.QuoteCheckedChangeListener;
-import unnamed.QuoteCheckedItemClickListener;
-import unnamed.QuoteShareClickListener;
 
 public class QuoteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -82,9 +79,23 @@ public class QuoteViewHolder extends RecyclerView.ViewHolder implements View.OnC
         }
         // Listeners are rebuilt on each bind with the current quote, so they refer to this quote
         // and not one from an earlier bind.
-        shareButton.setOnClickListener(new QuoteShareClickListener(this, quote));
-        colorPicker.setOnCheckedChangeListener(new QuoteCheckedChangeListener(this, quote));
-        colorPicker.setOnCheckedItemClickListener(new QuoteCheckedItemClickListener(this, quote));
+        shareButton.setOnClickListener(v -> longClickListener.onItemViewClicked(v, quote, getAdapterPosition()));
+        // A new colour (ignored while binding) is set on the quote and reported with its position
+        // 0..2; a click on the colour already checked goes to the colour-pick listener.
+        colorPicker.setOnCheckedChangeListener((group, checkedId) -> {
+            if (!isBinding) {
+                return;
+            }
+            QuoteColor color = checkedId == R.id.blueColorButton ? QuoteColor.BLUE
+                    : checkedId == R.id.purpleColorButton ? QuoteColor.PURPLE
+                    : checkedId == R.id.yellowColorButton ? QuoteColor.YELLOW : null;
+            if (color != null) {
+                quote.setQuoteColor(color);
+                checkedItemClickListener.onItemViewClicked(group, quote, color.ordinal());
+            }
+        });
+        colorPicker.setOnCheckedItemClickListener((group, checkedId) ->
+                colorPickListener.onItemViewClicked(group, quote, getAdapterPosition()));
         // This holder is passed as the click listener for both tap zones.
         ViewUtils.setOnClickListener(this, tapZoneView, tapZoneBottomView);
         isBinding = true;
