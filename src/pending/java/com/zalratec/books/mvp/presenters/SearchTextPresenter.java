@@ -29,8 +29,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Text search in the open book: offline matching over page texts, a debounced online request, a
- * database lookup, and a jump to a page for numeric input.
+ * Text search in the open book: a debounced search in the book's engine (its results come with the
+ * engine's FIND event), the query saved in the search history, and a jump to a page for numeric
+ * input.
  */
 @InjectViewState
 public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
@@ -191,9 +192,9 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
     }
 
     /**
-     * Always clears isSearching and posts an update, even for an empty query. Offline matching
-     * runs when offline is set or the matcher allows it. The online request is posted unless
-     * offline matching found something.
+     * Always clears isSearching and posts an update, even for an empty query. The book's results
+     * are read when the search completed (offline) or the query is a page number; without any,
+     * the view gets an empty result.
      */
     public final synchronized void performSearch(final boolean offline) {
         String query = searchText;
@@ -225,15 +226,15 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
 
                 List results = data;
-                // True when offline matching found at least one result. In that case the online
-                // request is skipped.
+                // True when the search found at least one result. In that case the empty result is
+                // not posted.
                 boolean noResultsFromOfflineFilter = results != null && results.size() != 0;
 
                 needCallOnline = !noResultsFromOfflineFilter;
 
 
-                // An empty but non-null list is still shown with quantity 0, and the online
-                // request also follows.
+                // An empty but non-null list is still shown with quantity 0, and the empty result
+                // also follows.
                 if (results != null) {
                     int size = results.size();
                     final List<TextSearchResult> foundResults = results;
