@@ -184,10 +184,10 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
             }
             IReaderInterface activity = (IReaderInterface) fragment.getActivity();
             VerticalSlider slider = (VerticalSlider) v;
-            // The slider layout and mode 3 are put on the presenter state before onSliderLongTap
-            // hands the slider to the activity.
+            // The slider layout and the slider state are put on ReaderController before
+            // onSliderLongTap hands the slider to the activity.
             fragment.presenter.readerController.setCurrentVerticalSliderParams(new VerticalSliderParams(slider));
-            fragment.presenter.presenterState.mode = 3;
+            fragment.presenter.readerController.setCurrentState(ReaderState.VERTICAL_SLIDER);
             activity.onSliderLongTap(slider);
             return true;
         }
