@@ -182,12 +182,11 @@ public class ReaderEngineManager implements IReaderEngineManager {
     }
 
     /**
-     * The settings screen's font buttons call this with a change in pixels (+/- one step), which
-     * is added to the current size.
+     * Sets the font size in pixels (the pinch gesture passes the new size).
      */
     @Override
-    public void updateFontSize(int sizeDelta) {
-        fontSize += sizeDelta;
+    public void updateFontSize(int newSize) {
+        fontSize = newSize;
         bookEngine.setFontSize(fontSize);
     }
 

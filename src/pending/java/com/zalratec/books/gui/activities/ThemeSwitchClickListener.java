@@ -106,7 +106,7 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
         Integer toastStringId = nextTheme.getDescription();
         // Only themes that carry a toast string show a message.
         if (toastStringId != null) {
-            activity.showToastResource(toastStringId, true);
+            activity.showMessage(toastStringId, true);
         }
     }
 }

@@ -83,7 +83,7 @@ public final class ReaderBackPressCallbacks implements BookViewer.OnAcrossSwipeL
 
         // Applied only to the view state and the engine; persistFontSize writes it to prefs later.
         presenter.readerController.setFontScaledValue(newFontSize);
-        presenter.engine.config().setFontSize(newFontSize);
+        presenter.bookManager.getReaderEngineManager().updateFontSize(newFontSize);
     }
 
     @Override

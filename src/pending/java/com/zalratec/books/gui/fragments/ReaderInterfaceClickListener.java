@@ -9,7 +9,7 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 
 /**
- * kind 0 toggles the bookmark, 1 leaves the reader, and 2 hides the controls and opens the menu.
+ * kind 0 toggles the bookmark, 1 leaves the reader, and 2 opens the settings panel (settings mode).
  * Any other kind shows advice.
  */
 public final class ReaderInterfaceClickListener implements View.OnClickListener {
@@ -38,8 +38,8 @@ public final class ReaderInterfaceClickListener implements View.OnClickListener 
         }
         if (this.kind == 2) {
             ReaderInterfaceFragment readerInterfaceFragment = this.fragment;
-            readerInterfaceFragment.setControlsHidden(true);
-            readerInterfaceFragment.presenter.onMenuAction();
+            readerInterfaceFragment.setControlsVisibility(true);
+            readerInterfaceFragment.presenter.resetReaderEvent();
             return;
         }
         if (this.kind != 0) {

@@ -1,12 +1,13 @@
 package com.zalratec.books.pdf.view;
 
-import unnamed.ResultListener;
-import unnamed.BrightnessValue;
+import com.zalratec.books.data.ICallbackResultListener;
+
+import unnamed.ProgressStep;
 
 /**
- * Expects a BrightnessValue, and the cast throws ClassCastException for any other result type.
+ * Receives the brightness slider's snapped step.
  */
-public final class BrightnessResultListener implements ResultListener {
+public final class BrightnessResultListener implements ICallbackResultListener<ProgressStep> {
     public final ReaderSettingsTabFragmentPdf fragment;
 
     public BrightnessResultListener(ReaderSettingsTabFragmentPdf fragmentPdf) {
@@ -14,13 +15,12 @@ public final class BrightnessResultListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(Object result) {
-        BrightnessValue brightnessValue = (BrightnessValue) result;
+    public final void onResult(ProgressStep brightnessValue) {
         ReaderSettingsTabFragmentPdf fragment = this.fragment;
 
-        // Brightness is applied only when the value changed and an activity is attached.
-        if (fragment.getActivity() != null && brightnessValue.changed) {
-            int level = brightnessValue.level;
+        // Brightness is applied only when the user moved the slider and an activity is attached.
+        if (fragment.getActivity() != null && brightnessValue.fromUser) {
+            int level = brightnessValue.value;
 
             // a negative slider value takes precedence over the reported level
             if (fragment.brightnessSlider.getRawValue() < 0.0f) {
@@ -32,7 +32,7 @@ public final class BrightnessResultListener implements ResultListener {
 
         // The reported level is stored in every case: when unchanged, when detached, and when a
         // negative slider value was applied instead.
-        String val = String.valueOf(brightnessValue.level);
+        String val = String.valueOf(brightnessValue.value);
         fragment.changedSettings.put("Яркость", val);
     }
 }
