@@ -39,8 +39,6 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import unnamed.BookSyncCallback;
-
 /**
  * Applies a sync snapshot (books, shelves and their metadata) or a list of read positions to the
  * local database through SyncDataStorage. The counters and shelf flags below are instance state,
@@ -510,14 +508,45 @@ public class ImportSyncDataManager {
                 }
             } else {
                 newBookRecord = bookMapper.toEntity(bookSyncDto);
-                // One-element arrays that BookSyncCallback fills in while merging.
+                // One-element arrays that the book callback fills in while merging.
                 final boolean[] isBookPositionUpdated = {false};
                 final boolean[] isReadPositionUpdated = {false};
                 final boolean[] needToDeleteCover = {false};
                 final boolean[] isBookDeleted = {false};
+                final BookRecord localBookRecord = existingBookRecord;
 
-                mergeRecord(existingBookRecord, newBookRecord, new BookSyncCallback(this, isBookPositionUpdated,
-                        needToDeleteCover, isBookDeleted, bookSyncDto, isReadPositionUpdated, existingBookRecord));
+                mergeRecord(existingBookRecord, newBookRecord, new SyncRecordCallback() {
+                    @Override
+                    public void saveRecord(@NonNull SyncDBRecord localRecord) {
+                        storage.updateBookRecord(localBookRecord);
+                    }
+
+                    @Override
+                    public void copyFields(@NonNull SyncDBRecord localRecord, @NonNull SyncDBRecord remoteRecord) {
+                        final BookRecord localBook = (BookRecord) localRecord;
+                        final BookRecord remoteBook = (BookRecord) remoteRecord;
+
+                        isBookPositionUpdated[0] = true;
+                        if (!localRecord.getDeleted() && remoteRecord.getDeleted()) {
+                            isBookDeleted[0] = true;
+                            // A book deleted elsewhere keeps no cover here unless one comes with it.
+                            needToDeleteCover[0] = bookSyncDto.getCoverDto() == null;
+                        }
+                        if (localBook.getReadPosition() != remoteBook.getReadPosition()) {
+                            isReadPositionUpdated[0] = true;
+                        }
+                        localBook.setLastUpdate(remoteBook.getLastUpdate());
+                        localBook.setDeleted(remoteBook.getDeleted());
+                        localBook.setReadPosition(remoteBook.getReadPosition());
+                        localBook.setPositionForEndOfLastReadPage(remoteBook.getReadPosition());
+                        localBook.setMaxReadPosition(remoteBook.getMaxReadPosition());
+                        localBook.setMaxPositionWeb(remoteBook.getMaxPositionWeb());
+                        localBook.setLastActionDate(remoteBook.getLastActionDate());
+                        localBook.setOnFinishedShelfStartDate(remoteBook.getStartTimeOnFinishedBooks());
+                        localBook.setDefaultCoverParameters(remoteBook.getDefaultCoverParameters());
+                        localBook.setTitle(remoteBook.getTitle());
+                    }
+                });
                 // The cover is removed only when the merge both deleted the book and asked for it.
                 // The record is cleared even if the file is absent or the delete fails.
                 if (isBookDeleted[0] && needToDeleteCover[0]) {
