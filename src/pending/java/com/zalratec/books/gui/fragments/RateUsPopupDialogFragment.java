@@ -50,6 +50,17 @@ public class RateUsPopupDialogFragment extends MvpAppCompatDialogFragment implem
 
     public ImageView starsAnimation;
 
+    /**
+     * The popup with the title of the screen it is shown over, read back in onCreateDialog.
+     */
+    public static RateUsPopupDialogFragment newInstance(String previousScreenTag) {
+        RateUsPopupDialogFragment fragment = new RateUsPopupDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("previous_screen_tag", previousScreenTag);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public final void showNewYearDecoration() {
         catImage.setVisibility(View.GONE);
