@@ -8,7 +8,7 @@ import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity
 import com.zalratec.books.gui.fragments.ShelfSelectorFragment
 import dev.chrisbanes.insetter.Insetter
 import unnamed.PaddingInsetsListener
-import unnamed.ShelfSelectorConfig
+import unnamed.ResultCallback
 
 class ShelfSelectorActivity : BaseMvpAppCompatActivity() {
 
@@ -36,7 +36,7 @@ class ShelfSelectorActivity : BaseMvpAppCompatActivity() {
             contentsFragment.arguments = extras
             // sharedConfig must be assigned before this activity is created; it is read only here,
             // on first creation.
-            contentsFragment.config = sharedConfig
+            contentsFragment.resultCallback = sharedConfig
 
             supportFragmentManager.beginTransaction()
                 .replace(R.id.shelfSelectorContents,
@@ -51,6 +51,6 @@ class ShelfSelectorActivity : BaseMvpAppCompatActivity() {
         /**
          * Static, so it is shared by every instance and keeps its value after the activity closes.
          */
-        var sharedConfig: ShelfSelectorConfig? = null
+        var sharedConfig: ResultCallback? = null
     }
 }

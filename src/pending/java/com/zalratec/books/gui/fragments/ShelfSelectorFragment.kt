@@ -27,22 +27,12 @@ import com.zalratec.books.utils.ViewUtils as AppViewUtils
 
 import moxy.presenter.InjectPresenter
 
-import unnamed.BackgroundTask
-import unnamed.BookDataLoader
+import android.view.inputmethod.EditorInfo
+import androidx.appcompat.app.AlertDialog
+import com.zalratec.books.data.ICallbackResultListener
 import com.zalratec.books.data.book.BookInfo
-import unnamed.CachedLoader
-import unnamed.DelegatingCallback
-import unnamed.MappedFlow
-import unnamed.MappedSingle
-import unnamed.PresenterAction
 import unnamed.ResultCallback
-import unnamed.SelectedBooksCallback
-import unnamed.ShelfClickListener
-import unnamed.ShelfEditorActionListener
-import unnamed.ShelfHost
 import unnamed.ShelfInsetsListener
-import unnamed.ViewUpdateTask
-import unnamed.ViewUtils
 
 /**
  * Screen for choosing shelves for a single book or a set of books, and for creating a new shelf
@@ -65,7 +55,6 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView
     lateinit var selectShelfActionBar: View
     lateinit var newShelfInput: View
     lateinit var tvNewShelf: TextView
-    var shelfHost: ShelfHost? = null
     var resultCallback: ResultCallback? = null
     var adapter: ShelfMultiSelectableListAdapter? = null
 
@@ -170,10 +159,7 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView
         // than replacing it. Back navigation is enabled only if the result is non-empty.
         if (autoSelectIfSingleShelf) {
             adapter.setAllShelvesSelected()
-            val selectedIds = adapter.selectedShelfIds
-            presenter.postAction(ViewUpdateTask(presenter, 10, selectedIds))
-            val navigateBackEnabled = selectedIds.isNotEmpty()
-            presenter.postAction(PresenterAction(presenter, navigateBackEnabled, 0))
+            presenter.onSelectedShelfListUpdated(adapter.selectedShelfIds)
         }
     }
 
@@ -213,15 +199,12 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView
                     // Book data loads on the IO scheduler and is delivered on the main thread. The
                     // subscription lives in the presenter's disposables.
                     val disposables = presenter.disposables
-                    val bookRepository = presenter.bookRepository
-                    val loader = BookDataLoader(bookRepository, 1, selectedRecordIds)
-                    val task = BackgroundTask(loader, 5)
-                    val cachedLoader = CachedLoader(bookRepository, 1)
-                    val loading = MappedSingle(task, cachedLoader, 1).subscribeOn(Schedulers.io())
+                    val loading = presenter.bookManager.getBookInfosByIds(selectedRecordIds).subscribeOn(Schedulers.io())
                     val mainThread = AndroidSchedulers.mainThread()
-                    disposables.add(MappedFlow(loading, 2, mainThread).subscribe(
-                            SelectedBooksCallback(presenter, selectedRecordIds, 0),
-                            SelectedBooksCallback(presenter, selectedRecordIds, 1)))
+                    // Books that can't be loaded count as none, so the presenter closes the screen.
+                    disposables.add(loading.observeOn(mainThread).subscribe(
+                            { books -> presenter.onShelvesSelected(selectedRecordIds, books) },
+                            { presenter.onShelvesSelected(selectedRecordIds, emptyList()) }))
                 }
                 // With no book and no ids there is nothing to assign, so the screen closes.
                 if (selectedRecordIds.isEmpty()) {
@@ -253,13 +236,13 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView
         val root = requireView()
         this.root = root.findViewById(R.id.root)
         val tvAddShelfCancel = root.findViewById<TextView>(R.id.tvAddShelfCancel)
-        tvAddShelfCancel.setOnClickListener(ShelfClickListener(this, 0))
+        tvAddShelfCancel.setOnClickListener { closeScreen() }
         tvAddShelfApprove = root.findViewById(R.id.tvAddShelfApprove)
         etShelfTitle = root.findViewById(R.id.edSearch)
         tvCancelInputShelfName = root.findViewById(R.id.imgCancelInputShelfName)
         tvActionBarTitle = root.findViewById(R.id.tvActionBarTitle)
         ivClearTextInput = root.findViewById(R.id.imgClearText)
-        tvAddShelfApprove.setOnClickListener(ShelfClickListener(this, 1))
+        tvAddShelfApprove.setOnClickListener { presenter.applyShelfSelection(adapter?.selectedShelves ?: emptyList()) }
         rvShelfList = root.findViewById(R.id.rvShelfList)
         rvShelfList.layoutManager = LinearLayoutManager(context)
         ivCancelInputArrow = root.findViewById(R.id.imgCancelInputMode)
@@ -269,21 +252,43 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView
         newShelfInput = root.findViewById(R.id.newShelfInput)
         // A fresh adapter is made on every restore. Its selection comes back from the bundle at
         // the end of this method.
-        adapter = ShelfMultiSelectableListAdapter(DelegatingCallback(this, 3),
-                ShelfClickListener(this, 2))
+        // A chained (folder) shelf can't be chosen: its row only tells so.
+        adapter = ShelfMultiSelectableListAdapter(ICallbackResultListener { ids -> presenter.onSelectedShelfListUpdated(ids) },
+                View.OnClickListener {
+                    AlertDialog.Builder(requireActivity(), R.style.DayNightDialogStyle)
+                            .setTitle(R.string.msg_cannot_select_chain_shelf_title)
+                            .setMessage(R.string.msg_cannot_select_chain_shelf_text)
+                            .setCancelable(true)
+                            .setPositiveButton(R.string.btnOk, null)
+                            .show()
+                })
         rvShelfList.adapter = adapter
         val vLockShadow = root.findViewById<View>(R.id.vLockShadow)
-        ViewUtils.setConsumingListeners(vLockShadow)
+        AppViewUtils.makeUntouchable(vLockShadow)
         tvNewShelf = root.findViewById(R.id.tvNewShelf)
         tvNewShelf.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_add_grey, 0)
-        tvNewShelf.setOnClickListener(ShelfClickListener(this, 3))
-        tvCancelInputShelfName.setOnClickListener(ShelfClickListener(this, 4))
-        ivCancelInputArrow.setOnClickListener(ShelfClickListener(this, 5))
-        ivActionBarBackButton.setOnClickListener(ShelfClickListener(this, 6))
-        tvResetSelectedShelves.setOnClickListener(ShelfClickListener(this, 7))
+        tvNewShelf.setOnClickListener {
+            presenter.postAction { presenter.viewState.updateViewState(SelectShelvesForBooksViewState(
+                    SelectShelvesForBooksViewState.StateType.NEW_SHELF_CREATION, HashSet(), "")) }
+        }
+        tvCancelInputShelfName.setOnClickListener { presenter.onSelectedShelfListUpdated(adapter?.selectedShelfIds ?: emptySet()) }
+        ivCancelInputArrow.setOnClickListener { presenter.onSelectedShelfListUpdated(adapter?.selectedShelfIds ?: emptySet()) }
+        ivActionBarBackButton.setOnClickListener { closeScreen() }
+        tvResetSelectedShelves.setOnClickListener {
+            adapter?.resetAllShelvesSelection(presenter.selectedShelf?.id)
+            presenter.onSelectedShelfListUpdated(adapter?.selectedShelfIds ?: emptySet())
+        }
         tvActionBarTitle.setText(R.string.tvSelectShelfTitle)
-        ivClearTextInput.setOnClickListener(ShelfClickListener(this, 8))
-        etShelfTitle.setOnEditorActionListener(ShelfEditorActionListener(this, 4))
+        ivClearTextInput.setOnClickListener { etShelfTitle.setText("") }
+        etShelfTitle.setOnEditorActionListener { _, actionId, _ ->
+            val name = etShelfTitle.text.toString().trim()
+            val done = actionId == EditorInfo.IME_ACTION_DONE && name.isNotEmpty()
+            if (done) {
+                presenter.createNewShelf(name)
+                presenter.onSelectedShelfListUpdated(adapter?.selectedShelfIds ?: emptySet())
+            }
+            done
+        }
         // The presenter itself receives every text change of the shelf title.
         etShelfTitle.addTextChangedListener(presenter)
         // Paddings, heights and margins are read before any insets are applied, so each inset pass

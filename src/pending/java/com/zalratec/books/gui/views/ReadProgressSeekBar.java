@@ -19,7 +19,6 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import java.util.List;
 
-import unnamed.ProgressBarDrawable;
 import unnamed.ReaderSession;
 
 /**
@@ -28,6 +27,14 @@ import unnamed.ReaderSession;
  */
 public class ReadProgressSeekBar extends ConstraintLayout {
     public static final int DEFAULT_VALUE = 0;
+
+    /**
+     * The source of the book data the bar is set up from (the reader presenter, or the coloured
+     * progress advice).
+     */
+    public interface ReadProgressSeekBarDataInitializer {
+        boolean isPdfBook();
+    }
 
     public final SeekBar seekBar;
     public final ProgressBar progressBar;
@@ -174,7 +181,7 @@ public class ReadProgressSeekBar extends ConstraintLayout {
                 ? pageMarksColor
                 : res.getColor(R.color.gray);
 
-        Drawable drawable = new ProgressBarDrawable(
+        Drawable drawable = new ReadProgressColouredDrawable(
                 this,
                 pageMarks,
                 colorId,

@@ -58,7 +58,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
     @Inject
     Context context;
     @Inject
-    BookManager bookManager;
+    public BookManager bookManager;
     @Inject
     StatisticsHelper statisticsHelper;
     @Inject
@@ -231,10 +231,54 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
 
         Disposable disposable = s0.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        result -> getViewState().onSuccessfullyAddedBookOnShelf(),
+                        result -> {
+                            getViewState().onSuccessfullyAddedBookOnShelf();
+                            getViewState().closeScreen();
+                        },
                         error -> { });
 
         disposables.add(disposable);
+    }
+
+    /**
+     * Approve: the chosen shelves not yet holding the book are added to, the book's other shelves
+     * are left; a finished-books shelf among the new ones marks the books finished.
+     */
+    public final void applyShelfSelection(List<Shelf> selectedShelves) {
+        ArrayList<Shelf> rows = new ArrayList<>(selectedShelves);
+        HashSet<Long> recordsIdsToAddTo = collectNewRecordIds(rows);
+        Set<Long> recordIdsToRemoveFrom = new HashSet<>(initialRecordIds);
+        for (Shelf shelf : rows) {
+            recordIdsToRemoveFrom.remove(shelf.getRecordId());
+        }
+        saveShelfSelection(recordIdsToRemoveFrom, recordsIdsToAddTo,
+                collectNewRecordIdsHelper(rows, recordsIdsToAddTo), false);
+    }
+
+    /**
+     * The list's shelf selection changed: the view shows it, and approve is enabled only with a
+     * non-empty selection.
+     */
+    public final void onSelectedShelfListUpdated(Set<Long> selectedShelfIds) {
+        postAction(() -> getViewState().updateViewState(new SelectShelvesForBooksViewState(selectedShelfIds.size() <= 0
+                ? SelectShelvesForBooksViewState.StateType.INITIAL
+                : SelectShelvesForBooksViewState.StateType.SELECT_BOOKS, selectedShelfIds, null)));
+        boolean hasSelection = selectedShelfIds.size() > 0;
+        postAction(() -> getViewState().updateApproveActionButtonEnabledState(hasSelection));
+    }
+
+    /**
+     * Creates a shelf with the typed name and puts it on top of the list.
+     */
+    public final void createNewShelf(String shelfName) {
+        disposables.add(bookShelvesInteractor.createNewShelf(shelfName)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(record -> {
+                    if (!record.isEmpty()) {
+                        getViewState().insertNewShelf(new Shelf(record.get(), new ArrayList<>()));
+                    }
+                }, error -> { }));
     }
 
     @Override
