@@ -21,7 +21,6 @@ import com.zalratec.books.utils.AdviceUtils;
 import java.util.ArrayList;
 
 import unnamed.AppPermission;
-import unnamed.PresenterTask;
 import unnamed.ReaderAnalytics;
 import com.zalratec.books.utils.ViewUtils;
 
@@ -62,10 +61,10 @@ public final class NavigationDrawerToggle extends ActionBarDrawerToggle {
         // The sidebar sync advice is handled only on the first open. Once it is stored as shown,
         // later opens skip this block.
         if (!adviceUtils.wasAdviceAlreadyShown(AdviceType.SYNC_MAIN_DRAWER)) {
-            // Task 7 is skipped while prefetching is enabled, but the advice is still marked as
+            // The sync advice is not shown while prefetching is enabled, but it is still marked as
             // shown.
             if (!presenter.syncManager.enabled) {
-                presenter.runOnUiThread(new PresenterTask(presenter, 7));
+                presenter.runOnUiThread(() -> presenter.getViewState().changeSyncAdviceVisibility(true));
             }
 
             // Remember that the sidebar advice has been shown

@@ -35,7 +35,7 @@ import com.zalratec.books.gui.views.FootnoteProgressBar;
 import com.zalratec.books.gui.views.SameRowClickSpinner;
 import com.zalratec.books.gui.views.viewcontroller.PaginatorRecyclerView;
 import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
-import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+import com.zalratec.books.mvp.presenters.IBookOpenSupportingPresenter;
 import com.zalratec.books.interactors.ShelfStatistic;
 import com.zalratec.books.mvp.model.ShelfDetailsScreenModel;
 import com.zalratec.books.mvp.views.IBaseShelfDetailsView;
@@ -62,7 +62,7 @@ import com.zalratec.books.gui.adapters.books.BookViewHolderMenuInitializer;
 import unnamed.SpinnerEventsListener;
 import com.zalratec.books.gui.views.menu.BaseOverflowMenuController;
 import com.zalratec.books.gui.activities.ImportFileInfoActivity;
-import unnamed.ProfileInstallerHelper;
+import com.zalratec.books.utils.SoftwareKeyboardUtils;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.gui.views.viewcontroller.BookPaginatorViewController;
 import unnamed.ShelfDetailsCallback;
@@ -76,7 +76,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
 
     public BookPaginatorViewController shelfBooksController;
     public final AppBarOffsetListener appBarCallback = new AppBarOffsetListener();
-    public final ProfileInstallerHelper keyboardHelper = new ProfileInstallerHelper();
+    public final SoftwareKeyboardUtils keyboardHelper = new SoftwareKeyboardUtils();
     public final CommonSnackBarManager snackBarHelper = new CommonSnackBarManager();
     public final AlertDialogFragment dialogHelper = new AlertDialogFragment();
     public ToolbarController actionBarController;
@@ -134,7 +134,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         // The stored dialog is dismissed in onDetach and before each new one, so at most one
         // confirmation is shown at a time.
         if (activity != null) {
-            dialogHelper.dismissDialog();
+            dialogHelper.dismissCurrentlyShownDialogIfRequired();
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.DayNightDialogStyle);
             dialogBuilder.setMessage(R.string.msg_delete_shelf_confirmation);
             dialogBuilder.setCancelable(true);
@@ -152,7 +152,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             // A null listener still gives a negative button; pressing it only closes the dialog.
             dialogBuilder.setNegativeButton(R.string.btnCancel, null);
 
-            dialogHelper.dialog = dialogBuilder.show();
+            dialogHelper.alertDialog = dialogBuilder.show();
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                 // character.
                 if (editMode) {
                     appBarHeader.setExpanded(true, true);
-                    ProfileInstallerHelper.toggleKeyboard(shelfNameEdit, getActivity());
+                    keyboardHelper.openKeyboard(shelfNameEdit, getActivity());
                 } else {
                     if (shelf.getName() != null) {
                         String shelfNameStr = shelf.getName();
@@ -198,7 +198,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
 
                     // The keyboard is left alone when restrictShowKeyboard is set.
                     if (!restrictShowKeyboard) {
-                        ProfileInstallerHelper.hideKeyboard(shelfNameEdit, getActivity());
+                        keyboardHelper.closeKeyboard(shelfNameEdit, getActivity());
                     }
                 }
             }
@@ -377,11 +377,11 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public final void openBook(BookInfo bookInfo) {
         if (getActivity() != null) {
             MainActivity activity = (MainActivity) getActivity();
-            BookOpenPresenter presenter = activity.getBookOpenPresenter();
+            IBookOpenSupportingPresenter presenter = activity.getPresenter();
             // The open source is set on the shared presenter before every open; it is the same tag
             // onStart logs as the screen name.
-            presenter.bookOpener.setOpenBookFromStatsTag("Полка");
-            presenter.onBookSelected(activity, bookInfo);
+            presenter.setOpenBookFromStatsTag("Полка");
+            presenter.openBookWithPermissionCheck(activity, bookInfo);
         }
     }
 
@@ -444,7 +444,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         if (optionsMenu != null) {
             optionsMenu.clear();
         }
-        ProfileInstallerHelper.hideKeyboard(shelfNameEdit, getActivity());
+        keyboardHelper.closeKeyboard(shelfNameEdit, getActivity());
         getActivity().getSupportFragmentManager().popBackStack();
     }
 
@@ -625,7 +625,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     public final void onDetach() {
         super.onDetach();
         // Dismissing here keeps the confirmation dialog from outliving the fragment's attachment.
-        dialogHelper.dismissDialog();
+        dialogHelper.dismissCurrentlyShownDialogIfRequired();
     }
 
     @Override

@@ -28,18 +28,16 @@ import moxy.presenter.InjectPresenter;
 
 import dev.chrisbanes.insetter.Insetter;
 
-import unnamed.ActionConsumer;
+import unnamed.PaddingInsetsListener;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
-import unnamed.BackToLibraryAnimListener;
 import com.zalratec.books.utils.HolidayFeaturesManager;
-import unnamed.FabMenuAnimator;
-import unnamed.FabStateUpdateTask;
+import com.zalratec.books.gui.animators.FloatingButtonAnimator;
 import com.zalratec.books.mvp.views.ILibraryFloatingActionsMenuView;
-import unnamed.ProfileInstallerHelper;
+import com.zalratec.books.utils.SoftwareKeyboardUtils;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
 import unnamed.TransitionHelper;
-import unnamed.kp3;
+import androidx.core.view.ViewCompat;
 
 /**
  * Floating action menu shown over the library list. The presenter owns the menu state, and this
@@ -52,7 +50,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     @InjectPresenter
     LibraryFloatingActionsMenuPresenter presenter;
 
-    public final ProfileInstallerHelper keyboardHelper = new ProfileInstallerHelper();
+    public final SoftwareKeyboardUtils keyboardHelper = new SoftwareKeyboardUtils();
 
     public FloatingActionButton fabMenuButton;
     public ConstraintLayout addLocalBookLayout;
@@ -62,7 +60,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     public View newShelfControlsGroup;
     public View firstShelfCreateLayout;
     public EditText shelfNameInput;
-    public FabMenuAnimator fabAnimator;
+    public FloatingButtonAnimator fabAnimator;
     public ToolbarController toolbarController;
     public View addButtonClickSpace;
 
@@ -78,26 +76,15 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     public final void updateFabState(boolean opened, boolean animate) {
         if (getContext() == null) return;
 
-        fabAnimator = new FabMenuAnimator(getContext(), fabMenuButton, animate);
+        fabAnimator = new FloatingButtonAnimator(getContext(), fabMenuButton, animate);
 
-        Handler handler = fabAnimator.handler;
-        FloatingActionButton fab = fabAnimator.fab;
-        int openedColor = fabAnimator.openedColor;
+        // Pending state updates and any running animation are dropped first (resetAnimations),
+        // so a late callback cannot overwrite the state set here.
         if (opened) {
-            // Pending state updates and any running animation are dropped first, so a late
-            // callback cannot overwrite the state set here.
-            handler.removeCallbacksAndMessages(null);
-            fab.clearAnimation();
-            fab.setImageDrawable(fabAnimator.openedIcon);
-            fab.setBackgroundTintList(ColorStateList.valueOf(openedColor));
+            fabAnimator.applyCloseMenuDrawableWithoutAnimation();
         } else {
-            handler.removeCallbacksAndMessages(null);
-            fab.clearAnimation();
-            // The state update runs 400 ms later, the same delay closeMenu uses. Clearing the
-            // handler first leaves only this one update pending.
-            handler.postDelayed(new FabStateUpdateTask(fabAnimator, 1), 400L);
-            fab.startAnimation(fabAnimator.openAnimation);
-            fabAnimator.animateBackgroundColor(fabAnimator.closedColor, openedColor);
+            // The icon swap runs 400 ms later, the same delay closeMenu uses.
+            fabAnimator.startOpenMenuAnimation();
         }
     }
 
@@ -120,7 +107,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
         int newVisibility = visible ? View.VISIBLE : View.GONE;
         setVisibleIfChanged(firstShelfCreateLayout, newVisibility);
         if (visible) {
-            kp3.c(firstShelfCreateLayout);
+            ViewCompat.requestApplyInsets(firstShelfCreateLayout);
         }
     }
 
@@ -132,9 +119,9 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
         // The input is made visible before the keyboard is toggled for it.
         if (visible) {
             shelfNameInput.setVisibility(View.VISIBLE);
-            ProfileInstallerHelper.toggleKeyboard(shelfNameInput, activity);
+            keyboardHelper.openKeyboard(shelfNameInput, activity);
         } else {
-            ProfileInstallerHelper.hideKeyboard(shelfNameInput, activity);
+            keyboardHelper.closeKeyboard(shelfNameInput, activity);
         }
     }
 
@@ -241,7 +228,9 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
             fragementView.setOnClickListener(view -> closeMenu());
 
             Insetter.builder()
-                    .setOnApplyInsetsListener(new ActionConsumer(28))
+                    .setOnApplyInsetsListener(new PaddingInsetsListener(fragementView,
+                            fragementView.getPaddingStart(), fragementView.getPaddingTop(),
+                            fragementView.getPaddingEnd(), fragementView.getPaddingBottom(), 1))
                     .consume(Insetter.CONSUME_NONE)
                     .applyToView(fragementView);
 
@@ -335,18 +324,22 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
         updateActionBarTitleForState(ActionMenuState.STATE_HIDE);
 
         if (fabAnimator != null) {
-            View fab = fabAnimator.fab;
-            Handler handler = fabAnimator.handler;
-            BackToLibraryAnimListener animListener = new BackToLibraryAnimListener(this, 0);
-            Animation closeAnimation = fabAnimator.closeAnimation;
-            handler.removeCallbacksAndMessages(null);
-            fab.clearAnimation();
-            handler.postDelayed(new FabStateUpdateTask(fabAnimator, 0), 400L);
             // The listener is attached before the animation starts so its callbacks are not
-            // missed.
-            closeAnimation.setAnimationListener(animListener);
-            fab.startAnimation(closeAnimation);
-            fabAnimator.animateBackgroundColor(fabAnimator.openedColor, fabAnimator.closedColor);
+            // missed; once the button is back, the library takes over again.
+            fabAnimator.startCloseMenuAnimation(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    restoreLibraryState();
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
         }
     }
 

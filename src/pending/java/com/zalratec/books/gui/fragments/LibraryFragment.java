@@ -44,7 +44,7 @@ import com.zalratec.books.gui.views.LastReadBookBlock;
 import com.zalratec.books.gui.views.viewcontroller.LastReadBookViewController;
 import com.zalratec.books.gui.views.viewcontroller.SortListPanelController;
 import com.zalratec.books.gui.views.SameRowClickSpinner;
-import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.mvp.presenters.LibraryPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 import com.zalratec.books.mvp.views.ILibraryView;
@@ -65,14 +65,14 @@ import moxy.presenter.InjectPresenter;
 
 import dev.chrisbanes.insetter.Insetter;
 
-import unnamed.ActionCallback;
+import unnamed.PaddingInsetsListener;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.BaseReaderActivity;
+import com.zalratec.books.mvp.presenters.IBookOpenSupportingPresenter;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder2;
-import unnamed.DispatchHolder2;
+import unnamed.SpinnerEventsListener;
 import unnamed.FileManagerFragmentType;
 import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
@@ -317,7 +317,25 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 			selectAllLayout.setOnClickListener(view -> selectAllCheckBox.performClick());
 			selectAllCheckBox.setOnClickListener(new LibraryClickListener(this, 1));
 			sortModeSettingsButton.setOnClickListener(new LibraryClickListener(this, 2));
-			sortModeSpinner.setSpinnerEventsListener(new DispatchHolder2(this, 12));
+			// The sort settings icon is highlighted while the spinner is open.
+			sortModeSpinner.setSpinnerEventsListener(new SpinnerEventsListener() {
+				@Override
+				public void onSpinnerClicked() {
+					int color = ViewUtils.isNightModeActive(getResources()) ? R.color.white_snow : R.color.gray_mine_shaft;
+					if (getContext() != null) {
+						sortModeSettingsButton.setColorFilter(ContextCompat.getColor(getContext(), color));
+					}
+					sortModeSettingsButton.invalidate();
+				}
+
+				@Override
+				public void onSpinnerDismissed() {
+					if (getContext() != null) {
+						sortModeSettingsButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_dusty_2));
+					}
+					sortModeSettingsButton.invalidate();
+				}
+			});
 
 			if (getActivity() != null) {
 				LibraryTabsAdapter tabsAdapter = new LibraryTabsAdapter(getActivity(), getChildFragmentManager());
@@ -357,8 +375,9 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		// Shows the New Year decoration in its season.
 		this.presenter.coordinator.onViewCreated();
 
-		ActionCallback ctrl = new ActionCallback(this);
-		// Padding is applied to the whole root view, with empty lists for the extra views.
+		// Padding (the side system insets over the root's own) is applied to the whole root view.
+		PaddingInsetsListener ctrl = new PaddingInsetsListener(v, v.getPaddingStart(), v.getPaddingTop(),
+				v.getPaddingEnd(), v.getPaddingBottom(), 1);
 		Insetter.builder().setOnApplyInsetsListener(ctrl).consume(Insetter.CONSUME_NONE).applyToView(v);
 
 		return v;
@@ -396,7 +415,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		super.onResume();
 		// This cast requires the host to be MainActivity, which onAttach does not check.
 		if (getActivity() != null) {
-			((MainActivity) getActivity()).onLibraryResumed();
+			((MainActivity) getActivity()).updateSidebarSelection();
 		}
 	}
 
@@ -620,7 +639,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 
 	public final void openSearch() {
 		if (getActivity() != null) {
-			((MainActivity) getActivity()).activateSearch();
+			((MainActivity) getActivity()).showSearchTextInputView();
 		}
 	}
 
@@ -768,10 +787,10 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		}
 
 		if (getActivity() != null) {
-			BaseReaderActivity activity = (BaseReaderActivity) getActivity();
-			BookOpenPresenter bookOpenPresenter = activity.getBookOpenPresenter();
-			bookOpenPresenter.openParams.source = "Книги";
-			bookOpenPresenter.openBook(activity, info);
+			MainActivity activity = (MainActivity) getActivity();
+			IBookOpenSupportingPresenter bookOpenPresenter = activity.getPresenter();
+			bookOpenPresenter.setOpenBookFromStatsTag("Книги");
+			bookOpenPresenter.openBookWithPermissionCheck(activity, info);
 		}
 		this.presenter.coordinator.resetSearchQueryToLog();
 	}
