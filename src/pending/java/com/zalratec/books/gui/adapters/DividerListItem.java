@@ -1,6 +1,9 @@
 package com.zalratec.books.gui.adapters;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
+
+import com.zalratec.books.gui.adapters.books.BookListItem;
+import com.zalratec.books.gui.adapters.books.BookListItemType;
 
 /**
  * Marker row with no data. Its type alone selects the divider holder.

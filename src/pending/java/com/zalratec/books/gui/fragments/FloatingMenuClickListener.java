@@ -12,8 +12,8 @@ import com.zalratec.books.gui.activities.WebBrowserActivity;
 import com.zalratec.books.mvp.presenters.LibraryFloatingActionsMenuPresenter;
 import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 import com.zalratec.books.mvp.views.ILibraryFloatingActionsMenuView;
+import com.zalratec.books.utils.StatisticsHelper;
 
-import unnamed.ReaderAnalytics;
 import unnamed.WebFragmentType;
 
 /** Receiver of clicks on buttons with actions */
@@ -60,7 +60,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener
                 LibraryFloatingActionsMenuPresenter presenter = fragment.presenter;
                 // The counter is incremented before logging, so the first click reports "1".
                 int count = ++presenter.addFromWebCount;
-                ReaderAnalytics.logAction("Переход к действию", "Добавить из сети", String.valueOf(count));
+                presenter.statisticsHelper.logAddFromNetSelect(count);
                 // Without an activity the action is still logged, but nothing opens and no delayed
                 // runnable is posted.
                 if (fragment.getActivity() != null) {
@@ -71,7 +71,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener
                     // the activity.
                     activity.startActivityForResult(intent, 1017);
                     activity.overridePendingTransition(R.anim.slide_in_right_to_left, android.R.anim.fade_out);
-                    ReaderAnalytics.logEvent("Найти в сети");
+                    presenter.statisticsHelper.logCurrentScreen(StatisticsHelper.SCREEN_NAME_FIND_ON_WEB);
                     new Handler().postDelayed(fragment::closeMenu, 400L);
                 }
                 return;

@@ -48,7 +48,7 @@ public final class LibraryClickListener implements View.OnClickListener
                 if (fragment.getActivity() != null)
                 {
                     // Put to mode of setting search filter. The search filter starts empty.
-                    ((MainActivity) fragment.getActivity()).activateSearch();
+                    ((MainActivity) fragment.getActivity()).showSearchTextInputView();
                     coordinator.onShowSearchPanelClicked();
                 }
                 return ;

@@ -210,7 +210,7 @@ public class ShelfListFragment extends MvpAppCompatFragment implements IShelfLis
     public final void openShelfScreen(Shelf item, boolean synchronizeWithFolder) {
         // Does nothing when detached. The host must be a MainActivity or the cast fails.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).dismissSearch();
+            ((MainActivity) getActivity()).hideSearchTextInputView();
 
             Bundle args = new Bundle();
             Fragment fragment;

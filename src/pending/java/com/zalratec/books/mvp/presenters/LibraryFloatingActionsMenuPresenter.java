@@ -24,6 +24,8 @@ public class LibraryFloatingActionsMenuPresenter extends MvpPresenter<ILibraryFl
     public boolean isExpanded = false;
     public boolean initialized = false;
     public int animationState = 0;
+    // Clicks on "add from the web", counted for the statistics.
+    public int addFromWebCount = 0;
 
     public LibraryFloatingActionsMenuPresenter() {
 
