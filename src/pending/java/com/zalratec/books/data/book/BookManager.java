@@ -705,6 +705,20 @@ public class BookManager implements EngBookListener {
     }
 
     /**
+     * With no colour theme chosen, the engines take the colours of the theme that follows the day
+     * or night mode (as the reader does when the night mode changes).
+     */
+    public void resetColorThemesToDefault(@NonNull Context context, @NonNull UserSettings userSettings) {
+        android.content.res.Resources res = context.getResources();
+        int themeIndex = userSettings.loadColorThemeIndex(res);
+        setColorsForAllEngines(res.getIntArray(R.array.colors_theme_text)[themeIndex],
+                res.getIntArray(R.array.colors_theme_background)[themeIndex],
+                res.getIntArray(R.array.colors_theme_selection_color)[themeIndex],
+                res.getIntArray(R.array.colors_theme_search_result_color)[themeIndex],
+                userSettings.getQuoteColorsByThemeIndex(res, themeIndex));
+    }
+
+    /**
      * Sets colors for all underlying engines.
      * @param paperColor color for paper
      * @param textColor color for text

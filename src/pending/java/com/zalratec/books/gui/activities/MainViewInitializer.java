@@ -12,7 +12,6 @@ import com.zalratec.books.mvp.presenters.MainPresenter;
 
 import java.util.Arrays;
 
-import unnamed.LanguageSwitchClickListener;
 import com.zalratec.books.utils.ViewUtils;
 
 /**
@@ -53,7 +52,12 @@ public final class MainViewInitializer implements Runnable {
         activity.spinner = activity.findViewById(R.id.sLanguageSwitcher);
         activity.gradientEndImage = activity.findViewById(R.id.ivSwitchLanguage);
         if (activity.gradientEndImage != null) {
-            activity.gradientEndImage.setOnClickListener(new LanguageSwitchClickListener(activity, 2));
+            // The language image opens the language list next to it.
+            activity.gradientEndImage.setOnClickListener(v -> {
+                if (activity.spinner != null) {
+                    activity.spinner.performClick();
+                }
+            });
         }
 
         if (activity.spinner != null) {

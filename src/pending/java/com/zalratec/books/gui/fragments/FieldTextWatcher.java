@@ -34,8 +34,8 @@ public final class FieldTextWatcher implements TextWatcher
                 EditBookDetailsFragment editBookDetailsFragment = (EditBookDetailsFragment) this.fragment;
                 EditBookDetailsPresenter presenter = editBookDetailsFragment.presenter;
                 String trim = editBookDetailsFragment.authorEdit.getText().toString();
-                presenter.author = trim;
-                presenter.getViewState().updateFields(presenter.title, trim);
+                presenter.authors = trim;
+                presenter.getViewState().updateActionButtons(presenter.title, trim);
                 return;
             }
             case 0: {
@@ -43,7 +43,7 @@ public final class FieldTextWatcher implements TextWatcher
                 EditBookDetailsPresenter presenter2 = editBookDetailsFragment2.presenter;
                 String trim2 = editBookDetailsFragment2.titleEdit.getText().toString();
                 presenter2.title = trim2;
-                presenter2.getViewState().updateFields(trim2, presenter2.author);
+                presenter2.getViewState().updateActionButtons(trim2, presenter2.authors);
                 return;
             }
             // Typing passes false, while the submit paths in the search listeners pass true.

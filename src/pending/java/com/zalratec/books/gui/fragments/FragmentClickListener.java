@@ -51,7 +51,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // updated. The dialog is dismissed either way.
                 if (target instanceof ReaderSettingsTabFragment) {
                     ReaderSettingsTabFragment settingsFragment = (ReaderSettingsTabFragment) target;
-                    settingsFragment.disableMarginsCheckBox.setChecked(true);
+                    settingsFragment.cbDisableMarginsMarker.setChecked(true);
                     ReaderPresenter presenter = settingsFragment.presenter;
                     FragmentActivity activity = settingsFragment.getActivity();
                     // Margins are applied only when an activity is attached. The checkbox, alpha
@@ -59,8 +59,8 @@ public final class FragmentClickListener implements View.OnClickListener {
                     if (activity != null) {
                         presenter.applyPageMargins(activity, -1, null);
                     }
-                    settingsFragment.disableMarginsText.setAlpha(0.75f);
-                    HashMap map = settingsFragment.analyticsParams;
+                    settingsFragment.cbDisableMarginsText.setAlpha(0.75f);
+                    HashMap map = settingsFragment.changedSettings;
                     // These analytics keys and values are sent verbatim; changing the text makes
                     // reports treat them as different events.
                     map.put("Отключить поля и кнопки навигации", "Включено");
