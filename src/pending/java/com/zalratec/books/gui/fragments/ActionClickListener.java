@@ -10,7 +10,8 @@ import com.zalratec.books.mvp.presenters.SearchTextPresenter;
 import java.util.ArrayList;
 
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.FileHelper;
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.utils.InterAppUtils;
 import unnamed.ReadProgressInfo;
 import unnamed.ReaderAnalytics;
 import unnamed.ReaderSession;
@@ -40,21 +41,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context context = (Context) data;
                 ReaderPresenter presenter = qFrag.presenter;
 
-                ReaderSession activeSession = presenter.component.activeSession;
+                Book activeSession = presenter.bookManager.getCurrentBook();
                 if (activeSession != null) {
-                    BookInfo book = activeSession.book;
+                    BookInfo book = activeSession.getBookInfo();
 
                     // The export is the book title, three newlines, then each quote followed by a
                     // blank line. With no active session nothing is shared or reported.
                     StringBuilder quotesStringBuilder = new StringBuilder();
                     quotesStringBuilder.append(book.getTitle());
                     quotesStringBuilder.append("\n\n\n");
-                    for (Quote quote : (ArrayList<Quote>) activeSession.quotes) {
+                    for (Quote quote : activeSession.getQuotes()) {
                         ReaderPresenter.appendQuote(quotesStringBuilder, quote);
                         quotesStringBuilder.append("\n\n");
                     }
 
-                    FileHelper.shareText(context, quotesStringBuilder.toString(), null);
+                    new InterAppUtils().shareText(context, quotesStringBuilder.toString(), null);
 
                     ReaderAnalytics.sendEvent("\u0426\u0438\u0442\u0430\u0442\u044b",
                             "\u042d\u043a\u0441\u043f\u043e\u0440\u0442 \u0432\u0441\u0435\u0445 \u0446\u0438\u0442\u0430\u0442",

@@ -8,8 +8,6 @@ import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.ReaderAnalytics;
-import unnamed.ReaderNavigator;
 
 /**
  * Handles render errors with retry logic.
@@ -55,8 +53,7 @@ public final class RenderErrorHandler {
                 ReaderPresenter presenter = fragment.presenter;
                 BookInfo currentBook = presenter.getCurrentBook();
                 if (currentBook != null) {
-                    presenter.analytics.getClass();
-                    ReaderAnalytics.reportRenderError(errorMessage, currentBook, exception);
+                    presenter.statisticsHelper.logError(errorMessage, currentBook, exception);
                 }
             }
             // With no context attached, nothing is shown and the activity does not finish.
@@ -67,10 +64,9 @@ public final class RenderErrorHandler {
                 // activity finishes with an empty intent.
                 if (errorCode != null && book != null) {
                     // The context must be a ReaderActivity for these casts.
-                    ReaderNavigator navigator = (ReaderNavigator) fragment.getContext();
                     int code = errorCode;
-                    String bookPath = book.path;
-                    ReaderActivity activity = (ReaderActivity) navigator;
+                    String bookPath = book.getFilePath();
+                    ReaderActivity activity = (ReaderActivity) fragment.getContext();
                     Intent intent = new Intent();
                     intent.putExtra("should_show_engine_dialog", true);
                     intent.putExtra("error_code", code);
@@ -79,7 +75,7 @@ public final class RenderErrorHandler {
                     activity.finishWithResult(intent);
                     return;
                 }
-                ReaderActivity activity = (ReaderActivity) (ReaderNavigator) fragment.getContext();
+                ReaderActivity activity = (ReaderActivity) fragment.getContext();
                 activity.finishWithResult(new Intent());
             }
         } else {

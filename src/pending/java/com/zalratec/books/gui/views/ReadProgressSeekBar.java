@@ -15,11 +15,11 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import java.util.List;
 
-import unnamed.ReaderSession;
 
 /**
  * A SeekBar for touch layered with a ProgressBar for drawing. setMax and setProgress keep both in
@@ -218,23 +218,23 @@ public class ReadProgressSeekBar extends ConstraintLayout {
     public final void bindPresenter(ReaderPresenter presenter) {
         setStartPageFromZeroMode(presenter.isPdfBook());
 
-        ReaderSession pageInfo = presenter.component.pageInfo;
-        int maxPages = pageInfo != null ? pageInfo.getPageCount() : -1;
+        Book pageInfo = presenter.bookManager.getCurrentBook();
+        int maxPages = pageInfo != null ? pageInfo.getSizeForProgress() : -1;
 
         setMax(Math.max(maxPages, 0));
 
-        pageInfo = presenter.component.pageInfo;
+        pageInfo = presenter.bookManager.getCurrentBook();
 
         int progress;
 
-        // When hasCurrentPage is true, the page count is used as the position, which is the end of
+        // On the book's last page, the page count is used as the position, which is the end of
         // the bar.
-        if (pageInfo != null && pageInfo.hasCurrentPage()) {
+        if (pageInfo != null && pageInfo.isOnTheLastPage()) {
             progress = Math.max(maxPages, 0);
         } else {
-            pageInfo = presenter.component.pageInfo;
+            pageInfo = presenter.bookManager.getCurrentBook();
 
-            progress = pageInfo == null ? DEFAULT_VALUE : pageInfo.getCurrentPageIndex();
+            progress = pageInfo == null ? DEFAULT_VALUE : pageInfo.getReadPosition();
         }
 
         setProgress(progress);
