@@ -110,6 +110,22 @@ public class ScreenManager implements IBookOpenSupportingScreenManager {
     public void reset() {
     }
 
+    /**
+     * Rebuilds the screen shown in viewContents (detached and attached again), so it shows what
+     * changed while another screen was in front; animated, it fades in. Nothing shown, nothing
+     * done.
+     */
+    public void refreshCurrentScreen(boolean animated) {
+        Fragment current = fragmentManager.findFragmentById(R.id.viewContents);
+        if (current != null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            if (animated) {
+                transaction.setCustomAnimations(R.anim.fade_in_fast, R.anim.dummy_do_nothing);
+            }
+            transaction.detach(current).attach(current).commitAllowingStateLoss();
+        }
+    }
+
     public void showDonatePopup(@Nullable String bookSourceStatsInfo) {
         String className = DonatePopupDialogFragment.class.getName();
         // A dialog with this tag already present blocks a second one.

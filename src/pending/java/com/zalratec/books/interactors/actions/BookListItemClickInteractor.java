@@ -64,7 +64,7 @@ public class BookListItemClickInteractor
                     String bookPageUrl = resources.getString(
                             R.string.litres_partner_book_link,
                             bookInfo.getPartnerBookId());
-                    WebBrowserActivity.openWebBrowserForResult(activity, bookPageUrl);
+                    WebBrowserActivity.Companion.start(activity, bookPageUrl);
                 } else
                 {
                     Toast.makeText(activity, R.string.err_failed_to_open_book_page, Toast.LENGTH_SHORT).show();
