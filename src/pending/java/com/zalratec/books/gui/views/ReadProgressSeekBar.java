@@ -309,6 +309,13 @@ public class ReadProgressSeekBar extends ConstraintLayout {
         updateProgressBars(progress);
     }
 
+    /**
+     * The bar then only shows progress and can't be dragged (as in the coloured progress advice).
+     */
+    public final void disableSeeking() {
+        seekBar.setEnabled(false);
+    }
+
     public void setStartPageFromZeroMode(boolean startPageFromZero) {
         this.startPageFromZero = startPageFromZero;
     }
