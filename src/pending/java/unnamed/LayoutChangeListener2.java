@@ -6,11 +6,11 @@ import android.content.res.Resources;
 import android.view.View;
 
 public final class LayoutChangeListener2 implements View.OnLayoutChangeListener {
-    public final ThemeOwner owner;
+    public final AdditionalSettingsPanel owner;
     public final Resources resources;
     public final int currentMode;
 
-    public LayoutChangeListener2(ThemeOwner themeOwner, Resources resources, int currentMode) {
+    public LayoutChangeListener2(AdditionalSettingsPanel themeOwner, Resources resources, int currentMode) {
         this.owner = themeOwner;
         this.resources = resources;
         this.currentMode = currentMode;
@@ -20,10 +20,9 @@ public final class LayoutChangeListener2 implements View.OnLayoutChangeListener 
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         Intrinsics.checkNotNullParameter(this.owner, "this$0");
         Intrinsics.checkNotNullParameter(this.resources, "$resources");
-        Outlines.checkEnumArgument(this.currentMode, "$currentMode");
-        // Every layout change refreshes resources and then re-applies the current expanded or
+        // Every layout change refreshes the expanded flag from the scroll and then re-applies the current expanded or
         // collapsed state for currentMode. The new and old bounds are ignored.
-        this.owner.updateResources(this.resources);
+        this.owner.updateExpandedFromScroll(this.resources);
         if (this.owner.expanded) {
             this.owner.expand(this.currentMode, false);
         } else {

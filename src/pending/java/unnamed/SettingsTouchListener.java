@@ -6,6 +6,7 @@ import android.view.View;
 import com.zalratec.books.gui.fragments.ReaderSettingsTabFragment;
 import com.zalratec.books.gui.fragments.SettingsChildPanelFragment;
 import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
+import com.zalratec.books.utils.ViewUtils;
 
 /**
  * Each touch is passed on unconsumed after possibly flipping its Y coordinate.
@@ -43,7 +44,7 @@ public final class SettingsTouchListener implements View.OnTouchListener {
                     if (n == 2 && ((ReaderSettingsTabFragmentPdf)object).ready) {
                         float f = motionEvent.getX();
                         float f2 = motionEvent.getRawY();
-                        motionEvent.setLocation(f, (float)UiUtils.getScreenHeight(((ReaderSettingsTabFragmentPdf)object).getContext()) - f2);
+                        motionEvent.setLocation(f, (float)ViewUtils.getScreenHeight(((ReaderSettingsTabFragmentPdf)object).getContext()) - f2);
                     }
                 } else {
                     ((ReaderSettingsTabFragmentPdf)object).ready = false;
@@ -64,7 +65,7 @@ public final class SettingsTouchListener implements View.OnTouchListener {
             if (n == 2 && ((ReaderSettingsTabFragment)object).scrollOnFontTabs) {
                 float f = motionEvent.getX();
                 float f3 = motionEvent.getRawY();
-                motionEvent.setLocation(f, (float)UiUtils.getScreenHeight(((ReaderSettingsTabFragment)object).getContext()) - f3);
+                motionEvent.setLocation(f, (float)ViewUtils.getScreenHeight(((ReaderSettingsTabFragment)object).getContext()) - f3);
             }
         } else {
             ((ReaderSettingsTabFragment)object).scrollOnFontTabs = false;

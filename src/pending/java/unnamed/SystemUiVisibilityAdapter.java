@@ -19,13 +19,13 @@ public final class SystemUiVisibilityAdapter implements View.OnSystemUiVisibilit
     public final void onSystemUiVisibilityChange(int visibility) {
         // Mode 0 requires a ReaderSettingsTabFragment and any other mode a
         // ReaderSettingsTabFragmentPdf; a mismatch throws ClassCastException. The visibility value
-        // is ignored, and every change shows the panel.
+        // is ignored, and every change fades out the panel's menus.
         switch (mode) {
             case 0:
-                ((ReaderSettingsTabFragment) fragment).settingsPanelHelper.setVisible(true);
+                ((ReaderSettingsTabFragment) fragment).settingsPanelHelper.hideMenus(true);
                 return;
             default:
-                ((ReaderSettingsTabFragmentPdf) fragment).setPanelVisible(true);
+                ((ReaderSettingsTabFragmentPdf) fragment).setPanelsVisible(true);
                 return;
         }
     }

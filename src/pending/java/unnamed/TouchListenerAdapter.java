@@ -5,8 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 
-import androidx.appcompat.widget.ListPopupWindow;
-
 import com.zalratec.books.gui.fragments.ReaderSettingsTabFragment;
 import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
 
@@ -27,32 +25,11 @@ public final class TouchListenerAdapter implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		switch (mode) {
-			case 0: {
-				ListPopupWindow listPopupWindow = (ListPopupWindow) target;
-				
-				int action = event.getAction();
-				final int x = (int) event.getX();
-				final int y = (int) event.getY();
-				
-				// A press inside the popup's bounds schedules r after 250 ms, and a release
-				// cancels it, so r runs only for a press held that long.
-				if (action == MotionEvent.ACTION_DOWN
-						&& listPopupWindow.z != null
-						&& listPopupWindow.z.isShowing()
-						&& (x >= 0
-						&& x < listPopupWindow.z.getWidth()
-						&& y >= 0
-						&& y < listPopupWindow.z.getHeight())) {
-					listPopupWindow.v.postDelayed(listPopupWindow.r, 250L);
-				} else if (action == MotionEvent.ACTION_UP) {
-					listPopupWindow.v.removeCallbacks(listPopupWindow.r);
-				}
-				
-				return false;
-			}
+			// Kind 0 was the library's own ListPopupWindow touch interceptor (its private popup,
+			// handler and resize runnable), which ListPopupWindow itself installs.
 			case 1: {
 				ReaderSettingsTabFragment fragment = (ReaderSettingsTabFragment) target;
-				fragment.moreSettingsPanel.setVisible(true);
+				fragment.settingsPanelHelper.hideMenus(true);
 				// Panel modes return false so the view still handles the touch normally.
 				return false;
 			}

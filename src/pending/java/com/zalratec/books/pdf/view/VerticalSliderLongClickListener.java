@@ -6,7 +6,7 @@ import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import com.zalratec.books.gui.activities.IReaderInterface;
-import unnamed.ReaderViewState;
+import com.zalratec.books.gui.fragments.ReaderState;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 
 /**
@@ -35,10 +35,9 @@ public final class VerticalSliderLongClickListener
             ReaderPresenter presenter = fragment.presenter;
             IReaderInterface activity = (IReaderInterface) fragment.getActivity();
             VerticalSlider slider = (VerticalSlider) view;
-            // The slider snapshot and touch mode 3 are set before the activity callback runs.
+            // The slider snapshot and the slider state are set before the activity callback runs.
             presenter.readerController.setCurrentVerticalSliderParams(new VerticalSliderParams(slider));
-            ReaderViewState viewState = presenter.viewState;
-            viewState.touchMode = 3;
+            presenter.readerController.setCurrentState(ReaderState.VERTICAL_SLIDER);
             activity.onSliderLongTap(slider);
             return true;
         }

@@ -27,27 +27,19 @@ import com.zalratec.books.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AdapterBridge;
-import unnamed.Callbacks;
-import unnamed.ConsumerObserver;
-import unnamed.DelayedAction;
-import unnamed.DisposalUtils;
-import unnamed.DoubleTapListener;
-import unnamed.HandlerHolder;
-import unnamed.MathHelper;
-import unnamed.ObserverParent;
+import android.view.GestureDetector;
+
+import com.zalratec.books.data.ICallbackResultListener;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 import unnamed.ProgressStep;
-import unnamed.ResultListener;
-import unnamed.Scheduler3;
-import unnamed.SchedulerPool;
-import unnamed.SliderState;
-import unnamed.SliderTask;
-import unnamed.SliderTickFunction;
-import unnamed.SliderTouchListener;
-import unnamed.SliderValueType;
-import unnamed.Styleables;
-import unnamed.TimerFlowable;
-import unnamed.ValueStream;
+import unnamed.SettingType;
 
 /**
  * Vertical slider whose value stays within minValue..maxValue. The fill is drawn through a bitmap
@@ -58,20 +50,20 @@ public class VerticalSlider extends ConstraintLayout {
 	public static final int DEFAULT_FLAG = 0;
 
 	public float touchStartY = 0.0f;
-	public ConsumerObserver subscription;
+	public Disposable subscription;
 	public View.OnLongClickListener longClickListener;
 	public int longPressTimeout;
 	public boolean dragging;
 	public boolean touchingDown;
-	public AdapterBridge gestureDetector;
+	public GestureDetector gestureDetector;
 	public TwoSideSliderProgressBar tapIndicator;
 	public Vibrator vibrator;
 	public final long[] vibrationPatternShort = new long[]{0L, 25L};
 	public final long[] vibrationPatternLong = new long[]{0L, 35L};
 	public ImageView iconView;
-	public ResultListener progressListener;
-	public final HandlerHolder disposables;
-	public SliderValueType valueType;
+	public ICallbackResultListener<ProgressStep> progressListener;
+	public final Handler disposables;
+	public SettingType valueType;
 
 	public RectF bounds;
 	public RectF innerBounds;
@@ -95,7 +87,7 @@ public class VerticalSlider extends ConstraintLayout {
 	public int[] tickPositions;
 	public int[] tickValues;
 
-	public final ObserverParent progressSubject;
+	public final PublishSubject<Boolean> progressSubject;
 	public int stepCount;
 	public float progressValue;
 	public float rawValue;
@@ -120,14 +112,14 @@ public class VerticalSlider extends ConstraintLayout {
 
 	public VerticalSlider(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.progressSubject = new ObserverParent();
-		this.disposables = new HandlerHolder();
+		this.progressSubject = PublishSubject.create();
+		this.disposables = new Handler();
 		this.stepCount = DEFAULT_FLAG;
 		this.progressValue = 50f;
 		this.rawValue = 50f;
 		this.minValue = 0;
 		this.maxValue = 100;
-		this.valueType = SliderValueType.NONE;
+		this.valueType = SettingType.NONE;
 		this.hasLayout = false;
 		this.trackingEnabled = false;
 		this.animateEnabled = true;
@@ -141,14 +133,14 @@ public class VerticalSlider extends ConstraintLayout {
 
 	public VerticalSlider(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.progressSubject = new ObserverParent();
-		this.disposables = new HandlerHolder();
+		this.progressSubject = PublishSubject.create();
+		this.disposables = new Handler();
 		this.stepCount = DEFAULT_FLAG;
 		this.progressValue = 50f;
 		this.rawValue = 50f;
 		this.minValue = 0;
 		this.maxValue = 100;
-		this.valueType = SliderValueType.NONE;
+		this.valueType = SettingType.NONE;
 		this.hasLayout = false;
 		this.trackingEnabled = false;
 		this.animateEnabled = true;
@@ -180,15 +172,39 @@ public class VerticalSlider extends ConstraintLayout {
 	}
 
 	public void init(Context context, AttributeSet attrs, int defStyle) {
-		gestureDetector = new AdapterBridge(context, new DoubleTapListener(this, 3));
+		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				// The slider always reports the down as handled.
+				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				// Touch is released either way; the listener fires only when not dragging, after
+				// resetting touchStartY and blocking further moves.
+				updateIndicator();
+				if (longClickListener != null && !dragging) {
+					touchStartY = 0.0f;
+					locked = true;
+					longClickListener.onLongClick(VerticalSlider.this);
+				}
+			}
+
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				// The tap counts only when the truncated y lies within the bounds, both inclusive.
+				int y = (int) e.getY();
+				return y >= bounds.top && y <= bounds.bottom;
+			}
+		});
 		longPressTimeout = ViewConfiguration.getLongPressTimeout();
-		this.setOnTouchListener(new SliderTouchListener(this, 4));
 		this.contentView = View.inflate(this.getContext(), this.getLayoutId(), this);
 		this.iconView = (ImageView) this.contentView.findViewById(R.id.imgIcon);
-		TypedArray attributes = this.getContext().obtainStyledAttributes(attrs, Styleables.verticalSlider, defStyle, 0);
-		// An attribute value outside the SliderValueType range throws
+		TypedArray attributes = this.getContext().obtainStyledAttributes(attrs, R.styleable.VerticalSlider, defStyle, 0);
+		// An attribute value outside the SettingType range throws
 		// ArrayIndexOutOfBoundsException.
-		this.valueType = SliderValueType.values()[attributes.getInt(13, 0)];
+		this.valueType = SettingType.values()[attributes.getInt(13, 0)];
 		this.indexPosition = attributes.getInteger(5, 0);
 		this.animateEnabled = attributes.getBoolean(12, true);
 		this.borderWidth = attributes.getDimension(2, 3F);
@@ -256,19 +272,16 @@ public class VerticalSlider extends ConstraintLayout {
 			this.vibrator = (Vibrator) this.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		}
 
-		TimeUnit unit = TimeUnit.MILLISECONDS;
-		ObserverParent progressObserver = this.progressSubject;
-		Scheduler3 scheduler = SchedulerPool.timerScheduler;
-		Intrinsics.checkNotNull(unit, "unit is null");
-		Intrinsics.checkNotNull(scheduler, "scheduler is null");
-
-		// Emissions pass through a timer stage with delay 0 on timerScheduler and are observed on
-		// observeScheduler. Each value and error goes to a SliderTickFunction.
-		TimerFlowable decorateObservable = new TimerFlowable(progressObserver, scheduler, 0);
-		Scheduler3 observeScheduler = SchedulerPool.observeScheduler;
-		ValueStream resultObservable = decorateObservable.runOn(observeScheduler);
-		
-		resultObservable.subscribe(new ConsumerObserver( new SliderTickFunction(this, 0), new SliderTickFunction(this, 1), Callbacks.DEFAULT_ACTION));
+		// Emissions pass through a timer stage with delay 0 on the computation scheduler and are
+		// observed on the main thread. True (a press) vibrates the long pattern, false (a step
+		// change) the short one; after an error the subscription is set up again.
+		this.progressSubject.debounce(0L, TimeUnit.MILLISECONDS, Schedulers.computation())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(pressed -> {
+					if (this.vibrator != null) {
+						this.vibrator.vibrate(pressed ? this.vibrationPatternLong : this.vibrationPatternShort, -1);
+					}
+				}, error -> this.subscribeProgress(), Functions.EMPTY_ACTION);
 	}
 
 	/**
@@ -288,7 +301,7 @@ public class VerticalSlider extends ConstraintLayout {
 			} else if(!lastStep.equals(step)){
 				// Step-change emits happen only when ticks exist.
 				if (tickValues != null) {
-					progressSubject.emit(false);
+					progressSubject.onNext(false);
 				}
 				lastStep = step;
 			}
@@ -341,12 +354,12 @@ public class VerticalSlider extends ConstraintLayout {
 
 	public final void updateIndicator() {
 		if (this.tapIndicator != null) {
-			this.disposables.post(new SliderTask(this, false, 6));
+			this.disposables.post(() -> this.showTapIndicator(false));
 		}
 		
 		// Cancels the pending subscription after each indicator update.
 		if (this.subscription != null && !this.subscription.isDisposed()) {
-			DisposalUtils.dispose(this.subscription);
+			this.subscription.dispose();
 		}
 	}
 
@@ -496,10 +509,10 @@ public class VerticalSlider extends ConstraintLayout {
 						break;
 					}
 
-					// Between two ticks, a value at or below the MathHelper.midpoint result takes
-					// the lower tick index.
+					// Between two ticks, a value at or below their truncated midpoint takes the
+					// lower tick index.
 					if (floorValue > stepIndex && floorValue <= tickValue) {
-						if (floorValue <= MathHelper.midpoint(tickValue, stepIndex, 2, stepIndex)) {
+						if (floorValue <= (int) ((tickValue - stepIndex) / 2.0F + (float) stepIndex)) {
 							intValue = i - 1;
 						} else {
 							intValue = i;
@@ -571,7 +584,7 @@ public class VerticalSlider extends ConstraintLayout {
 		return minValue;
 	}
 
-	public SliderValueType getValueType() {
+	public SettingType getValueType() {
 		return valueType;
 	}
 
@@ -606,14 +619,14 @@ public class VerticalSlider extends ConstraintLayout {
 	 * Restores saved state without clamping. borderWidth is kept. updateBounds rebuilds ticks and
 	 * the shader from the saved size.
 	 */
-	public final void applyConfig(SliderState state) {
+	public final void applyConfig(VerticalSliderParams state) {
 
 		this.valueType = state.valueType;
-		this.progressValue = state.progress;
-		this.maxValue = state.max;
-		this.minValue = state.min;
-		this.stepCount = state.stepCount;
-		this.tickRadius = state.tickRadius;
+		this.progressValue = state.progressValue;
+		this.maxValue = state.maxProgress;
+		this.minValue = state.minProgress;
+		this.stepCount = state.step;
+		this.tickRadius = state.stepMarkSize;
 		this.iconResId = state.iconResId;
 		this.rawValue = state.rawValue;
 
@@ -656,10 +669,10 @@ public class VerticalSlider extends ConstraintLayout {
 					// downClickListener, then pass the event to the gesture detector.
 					if (actionMasked != 1) {
 
-						(new Handler()).postDelayed(new DelayedAction(this, 1), 100L);
+						(new Handler()).postDelayed(this::startTapTimer, 100L);
 
 						this.locked = false;
-						this.progressSubject.emit(true);
+						this.progressSubject.onNext(true);
 
 						if (this.downClickListener != null) {
 							this.downClickListener.onClick(this);
@@ -671,7 +684,7 @@ public class VerticalSlider extends ConstraintLayout {
 						if (ev.findPointerIndex((ev.getAction() & '\uff00') >> 8) < 0) {
 							return false;
 						} else {
-							return gestureDetector.handleTouch(ev);
+							return gestureDetector.onTouchEvent(ev);
 						}
 					}
 
@@ -723,13 +736,53 @@ public class VerticalSlider extends ConstraintLayout {
 			if (ev.findPointerIndex((ev.getAction() & '\uff00') >> 8) < 0) {
 				return false;
 			} else {
-				return gestureDetector.handleTouch(ev);
+				return gestureDetector.onTouchEvent(ev);
 			}
 		}
 	}
 
-	public void setOnProgressChangeListener(ResultListener listener) {
+	public void setOnProgressChangeListener(ICallbackResultListener<ProgressStep> listener) {
 		this.progressListener = listener;
+	}
+
+	/**
+	 * Runs 100 ms after a press: unless a live tick subscription exists or the press is over, shows
+	 * the tap indicator and ticks it every hundredth of the long press timeout (500 gives 5 ms);
+	 * the indicator shows ticks up to 100.
+	 */
+	public final void startTapTimer() {
+		if (!this.animateEnabled || this.subscription != null && !this.subscription.isDisposed() || !this.touchingDown) {
+			return;
+		}
+		if (this.tapIndicator != null) {
+			this.disposables.post(() -> this.showTapIndicator(true));
+		}
+		long tapDuration = Math.max(0L, Math.round(this.longPressTimeout / 100.0F));
+		this.subscription = Observable.interval(tapDuration, tapDuration, TimeUnit.MILLISECONDS, Schedulers.computation())
+				.map(tick -> {
+					if (tick.intValue() <= 100 && this.tapIndicator != null) {
+						this.tapIndicator.setInverseProgress(tick.intValue());
+					}
+					return tick;
+				})
+				.subscribeOn(Schedulers.computation())
+				.subscribe(tick -> { }, error -> { });
+	}
+
+	/**
+	 * Resets the indicator's progress; shown, it fades in over 40% of the long press timeout
+	 * (500 gives 200 ms); hidden, it turns invisible.
+	 */
+	public final void showTapIndicator(boolean show) {
+		this.tapIndicator.setInverseProgress(0);
+		if (show) {
+			this.tapIndicator.clearAnimation();
+			this.tapIndicator.setAlpha(0.0f);
+			this.tapIndicator.setVisibility(View.VISIBLE);
+			this.tapIndicator.animate().alpha(1.0f).setDuration(Math.round(this.longPressTimeout * 0.4f)).start();
+		} else if (this.tapIndicator.getVisibility() != View.INVISIBLE) {
+			this.tapIndicator.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	public void setOnDownClickListener(View.OnClickListener listener) {

@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
+import unnamed.SettingType;
+
 /**
  * Snapshot of a VerticalSlider view's params
  */
@@ -17,7 +19,7 @@ public class VerticalSliderParams {
     @DrawableRes
     public int iconResId;
 
-    public VerticalSlider.ValueType valueType;
+    public SettingType valueType;
     public float rawValue;
     public int minProgress;
     public int maxProgress;
@@ -33,10 +35,10 @@ public class VerticalSliderParams {
     public VerticalSliderParams(@NonNull VerticalSlider verticalSlider) {
         this.valueType = verticalSlider.valueType;
         this.progressValue = verticalSlider.progressValue;
-        this.maxProgress = verticalSlider.maxProgress;
-        this.minProgress = verticalSlider.minProgress;
-        this.step = verticalSlider.step;
-        this.stepMarkSize = verticalSlider.stepMarkSize;
+        this.maxProgress = verticalSlider.maxValue;
+        this.minProgress = verticalSlider.minValue;
+        this.step = verticalSlider.stepCount;
+        this.stepMarkSize = verticalSlider.tickRadius;
         this.borderWidth = verticalSlider.borderWidth;
         this.iconResId = verticalSlider.iconResId;
         // Both are 0 if the slider has not been laid out yet.
