@@ -137,7 +137,7 @@ import unnamed.TextJoiner;
 import unnamed.TextPositionMapper;
 import unnamed.ViewBackgroundCompat;
 import unnamed.ViewCompatRegistry;
-import unnamed.ViewSlider;
+import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
 
 /**
  * Reader screen. It hosts the page viewer, the footnote popup, the quote selection bottom panel,
@@ -171,7 +171,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public PageSwitchType pageSwitchType;
     public View gradientBottomBorder;
     public View gradientTopBorder;
-    public ViewSlider footNotePopup;
+    public HideOffscreenPanelAnimator footNotePopup;
     public TextView footNoteTitle;
     public TextView footNoteMessage;
     /**
@@ -1235,10 +1235,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         this.screenWidth = displaySize.x;
         // The footnote slider is sized to the screen width and the popup height, within the full
         // display bounds.
-        this.footNotePopup = new ViewSlider(
+        this.footNotePopup = new HideOffscreenPanelAnimator(
                 this.footNoteView,
+                HideOffscreenPanelAnimator.HideDirection.BOTTOM,
                 this.screenWidth,
                 this.getResources().getDimensionPixelSize(R.dimen.height_popup_foot_note_panel),
+                200,
                 this.screenWidth,
                 displayHeight
         );
@@ -1540,9 +1542,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             if ((footnoteText != null) && (footnoteTitle != null) && footNotePopup != null && footNoteMessage != null) {
                 this.footNoteTitle.setText(footnoteTitle);
                 this.footNoteMessage.setText(footnoteText);
-                ViewSlider popup = footNotePopup;
-                boolean setAsActive = true;
-                popup.slideTo(popup.openPosition, setAsActive);
+                footNotePopup.restoreFootnotePanel();
             }
 
             PositionTracker tracker = this.presenter.positionTracker;
@@ -1593,10 +1593,10 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
     public final void restoreReadingMode() {
         // close the footnote popup and restore reading mode
-        ViewSlider popup = footNotePopup;
+        HideOffscreenPanelAnimator popup = footNotePopup;
         // The tap mode and analytics screen are reset only when hide reports that the popup
         // actually closed.
-        if (popup != null && popup.hide()) {
+        if (popup != null && popup.hidePanel()) {
             bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
             ReaderAnalytics.rememberScreen("\u0427\u0442\u0435\u043d\u0438\u0435 \u043a\u043d\u0438\u0433\u0438");
         }
@@ -1735,8 +1735,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             result = true;
         }
 
-        if (footNotePopup.getState() != 2) {
-            footNotePopup.hide();
+        if (footNotePopup.getState() != HideOffscreenPanelAnimator.PanelState.STATE_IDLE_HIDDEN) {
+            footNotePopup.hidePanel();
             result = true;
         }
 

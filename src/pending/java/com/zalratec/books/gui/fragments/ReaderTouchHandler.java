@@ -8,17 +8,19 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PageInfoDisplayMode;
-import unnamed.PanelController;
+import androidx.annotation.NonNull;
+
+import com.zalratec.books.gui.views.PageInfoView.PageInfoDisplayMode;
+import com.zalratec.books.gui.views.reader.IOnTouchEventListener;
+import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
 import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.data.book.Book;
-import unnamed.ReaderTouchListener;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
 
 /**
  * Manages touch interaction mode and page-info refresh.
  */
-public final class ReaderTouchHandler implements ReaderTouchListener {
+public final class ReaderTouchHandler implements IOnTouchEventListener {
 
     public final ReaderFragment fragment;
 
@@ -57,7 +59,7 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
         }
 
         // The page-info mode is applied even without an activity, and each view is null-checked.
-        PageInfoDisplayMode mode = fragment.presenter.settings.pageInfoMode();
+        PageInfoDisplayMode mode = fragment.presenter.userSettings.loadPageInfoMode();
         if (fragment.pageInfoExtended != null) {
             fragment.pageInfoExtended.setDisplayMode(mode);
             fragment.updatePageInfoVisibility();
@@ -112,6 +114,16 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
         return false;
     }
 
+    /**
+     * The viewer's touch-up: a touch without scaling is a tap, one consumed by the text controls
+     * is in the text area, and a swiping one is handled as a fresh touch down.
+     */
+    @Override
+    public void onTouchUp(@NonNull View view, @NonNull MotionEvent event, boolean isScaling, boolean customPMode,
+                          boolean isScrollingX, boolean isScrollingY) {
+        handleTouchEvent(view, event, !isScaling, customPMode, isScrollingX || isScrollingY);
+    }
+
     public final void handleTouchEvent(View view, MotionEvent motionEvent, boolean isTap, boolean isTextArea, boolean isMenuArea) {
         // A touch that clears search results is consumed whatever its action.
         if (clearSelectionIfAny()) {
@@ -137,9 +149,9 @@ public final class ReaderTouchHandler implements ReaderTouchListener {
                         return;
                     }
                 } else if (rf.getActivity() != null) {
-                    PanelController panelController = rf.panelController;
-                    // A panel in any state other than 2 is first returned to reading mode.
-                    if (panelController != null && panelController.getState() != 2) {
+                    HideOffscreenPanelAnimator panelController = rf.footNotePopup;
+                    // A footnote panel that is not hidden is first closed, back to reading mode.
+                    if (panelController != null && panelController.getState() != HideOffscreenPanelAnimator.PanelState.STATE_IDLE_HIDDEN) {
                         rf.restoreReadingMode();
                         return;
                     }

@@ -117,7 +117,7 @@ public class FieldSizeVerticalSlider extends VerticalSlider {
 				lastStep = step;
 			} else if (!lastStep.equals(step)) {
 				if (tickValues != null) {
-					progressSubject.emit(false);
+					progressSubject.onNext(false);
 				}
 				lastStep = step;
 			}
