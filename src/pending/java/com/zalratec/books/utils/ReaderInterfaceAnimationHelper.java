@@ -1,6 +1,7 @@
 package com.zalratec.books.utils;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,10 +43,7 @@ import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AdviceCloseClickListener;
-import unnamed.ColoredProgressAdviceCloseListener;
-import unnamed.ReaderSliderShowListener;
-import unnamed.SettingsButtonFadeOutListener;
+import unnamed.SettingType;
 
 /**
  * Drives the reader's show and hide animations for settings, advices, sliders and the finish-book
@@ -346,7 +345,7 @@ public class ReaderInterfaceAnimationHelper {
 
         ImageView btnCancel = currentLayout.findViewById(R.id.ivColorProgressAdviceCloseButton);
         if (btnCancel != null) {
-            btnCancel.setOnClickListener(new ColoredProgressAdviceCloseListener(this));
+            btnCancel.setOnClickListener(v -> animateColoredProgressAdvice(false, true));
         }
 
         CheckBox cbAdviceColorMarker = (CheckBox) currentLayout.findViewById(R.id.cbAdviceColorMarker);
@@ -485,7 +484,7 @@ public class ReaderInterfaceAnimationHelper {
 
     public final void alignAutoBrightButton() {
         // This applies only while the slider shows brightness.
-        if (readerSlider.getValueType() != VerticalSlider.ValueType.BRIGHTNESS) {
+        if (readerSlider.getValueType() != SettingType.BRIGHTNESS) {
             return;
         }
 
@@ -1308,7 +1307,7 @@ public class ReaderInterfaceAnimationHelper {
 
             readerSlider.getLayoutParams().width = sliderParamsInfo.getGlobalRect().width();
             readerSlider.getLayoutParams().height = sliderParamsInfo.getGlobalRect().height();
-            readerSlider.copyFrom(sliderParamsInfo);
+            readerSlider.applyConfig(sliderParamsInfo);
 
             readerSlider.clearAnimation();
 
@@ -1328,7 +1327,14 @@ public class ReaderInterfaceAnimationHelper {
                         .setDuration(150)
                         .x(sliderBounds.left)
                         .y(sliderBounds.top)
-                        .setListener(new ReaderSliderShowListener(this))
+                        .setListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                // The grown slider gets its auto bright button aligned, as the
+                                // unanimated show does.
+                                alignAutoBrightButton();
+                            }
+                        })
                         .setUpdateListener(valueAnimator -> {
                                 // The size is interpolated linearly from the source rect to
                                 // sliderBounds. Example: a start width of 50, a target of 96 and
@@ -1350,7 +1356,14 @@ public class ReaderInterfaceAnimationHelper {
 
                 readerSlider.animate()
                         .setDuration(150)
-                        .setListener(new ReaderSliderShowListener(this))
+                        .setListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                // The grown slider gets its auto bright button aligned, as the
+                                // unanimated show does.
+                                alignAutoBrightButton();
+                            }
+                        })
                         .x(sliderBounds.left)
                         .y(sliderBounds.top)
                         .scaleX((float) sliderBounds.width() / sliderParamsInfo.getGlobalRect().width())
@@ -1389,7 +1402,7 @@ public class ReaderInterfaceAnimationHelper {
 
             readerSlider.setLayoutParams(layoutParams);
 
-            readerSlider.copyFrom(sliderParamsInfo);
+            readerSlider.applyConfig(sliderParamsInfo);
 
             readerSlider.setBorderWidth(0f);
 
@@ -1409,7 +1422,7 @@ public class ReaderInterfaceAnimationHelper {
 
         // Auto-bright controls stay visible only if a brightness slider is still visible after the
         // hide above.
-        if (readerSlider.getValueType() == VerticalSlider.ValueType.BRIGHTNESS && readerSlider.getVisibility() == View.VISIBLE) {
+        if (readerSlider.getValueType() == SettingType.BRIGHTNESS && readerSlider.getVisibility() == View.VISIBLE) {
             autoBrightCheckBox.setVisibility(View.VISIBLE);
             autoBrightCaption.setVisibility(View.VISIBLE);
         } else {
@@ -1465,8 +1478,8 @@ public class ReaderInterfaceAnimationHelper {
 
     public final void bindCloseClick(@Nullable ImageView btnCloseView) {
         if (btnCloseView != null) {
-            // Every advice close button shares one listener instance.
-            btnCloseView.setOnClickListener(AdviceCloseClickListener.INSTANCE);
+            // Every advice close button hides the advice it sits in.
+            btnCloseView.setOnClickListener(v -> ((View) v.getParent()).setVisibility(View.GONE));
         }
     }
 
@@ -1514,9 +1527,9 @@ public class ReaderInterfaceAnimationHelper {
         int settingsContainerWidth = (int) activity.getResources()
                 .getDimension(R.dimen.width_container_reader_settings);
 
-        bottomSettingsLayout.initBorder(
-                0f,
-                0
+        bottomSettingsLayout.setStroke(
+                0,
+                0f
         );
 
         if (ViewUtils.isTablet(activity.getResources())) {
@@ -1529,7 +1542,7 @@ public class ReaderInterfaceAnimationHelper {
                     settingsContainerHeight :
                     ConstraintLayout.LayoutParams.MATCH_PARENT;
             bottomSettingsLayout.setLayoutParams(baseLayoutParams);
-            bottomSettingsLayout.setCornersRadius(
+            bottomSettingsLayout.setCornerRadii(
                     openSettingsRadius,
                     openSettingsRadius,
                     0f,
@@ -1543,7 +1556,7 @@ public class ReaderInterfaceAnimationHelper {
             baseLayoutParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT;
             bottomSettingsLayout.setLayoutParams(baseLayoutParams);
             // Corner radius params for landscape
-            bottomSettingsLayout.setCornersRadius(
+            bottomSettingsLayout.setCornerRadii(
                     openSettingsRadius,
                     0f,
                     0f,
@@ -1551,7 +1564,7 @@ public class ReaderInterfaceAnimationHelper {
             );
         } else {
             // Corner radius params for portrait
-            bottomSettingsLayout.setCornersRadius(
+            bottomSettingsLayout.setCornerRadii(
                     openSettingsRadius,
                     openSettingsRadius,
                     0f,
@@ -1580,7 +1593,22 @@ public class ReaderInterfaceAnimationHelper {
         AlphaAnimation anim = new AlphaAnimation(1f, 0f);
         anim.setStartOffset(HIDE_SETTINGS_BUTTON_DELAY_DEFAULT);
         anim.setDuration(150);
-        anim.setAnimationListener(new SettingsButtonFadeOutListener(this));
+        anim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // The faded button gives way to its touch area.
+                readerSettingsButton.setVisibility(View.GONE);
+                readerSettingsArea.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
         readerSettingsButton.setAnimation(anim);
         readerSettingsButton.startAnimation(anim);
     }
