@@ -25,8 +25,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import unnamed.MarkupCallback;
 import com.zalratec.books.mvp.presenters.TextSelectionDetails;
 import unnamed.ReaderAnalytics;
-import unnamed.ReaderDialogClickListener;
-import unnamed.ReaderFragmentTask;
+import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
 import com.zalratec.books.data.book.Book;
 import unnamed.SchedulerProvider;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
@@ -55,8 +54,7 @@ public final class ReaderCallbacks implements ITapEventDelegate {
      */
     public void startBookDownload() {
         if (pendingSelection != null) {
-            ((LibraryFragment) this.fragment).presenter.libraryModel
-                    .bookDownloadInteractor.startDownload((BookInfo) pendingSelection);
+            LibraryFragment.downloadBook((LibraryFragment) this.fragment, (BookInfo) pendingSelection);
         }
     }
 
@@ -77,10 +75,9 @@ public final class ReaderCallbacks implements ITapEventDelegate {
         // An empty description skips the popup content, but the tap mode and pendingSelection
         // below are still reset.
         if (description.length() > 0) {
-            readerFragment.copyFootnoteButton.setOnClickListener(
-                    new ReaderDialogClickListener(readerFragment, description, 2));
-            readerFragment.shareFootnoteButton.setOnClickListener(
-                    new ReaderDialogClickListener(readerFragment, description, 3));
+            final String footnoteText = description;
+            readerFragment.copyFootnoteButton.setOnClickListener(v -> readerFragment.copyText(footnoteText));
+            readerFragment.shareFootnoteButton.setOnClickListener(v -> readerFragment.shareQuote(footnoteText));
             readerFragment.goToFootnoteButton.setOnClickListener(
                     new ReaderPositionClickListener(readerFragment, selectionStart));
 
@@ -122,14 +119,18 @@ public final class ReaderCallbacks implements ITapEventDelegate {
             // scroll to the top
             readerFragment.textScrollView.scrollTo(0, 0);
 
-            // Both tasks are posted only when the popup state is 2; the second runs 200 ms after
-            // the first.
-            if (readerFragment.footNotePopup.getState() == 2) {
+            // Both tasks are posted only when the popup is hidden: the reveal (the state is checked
+            // again when it runs), then 200 ms later the screen log.
+            if (readerFragment.footNotePopup.getState() == HideOffscreenPanelAnimator.PanelState.STATE_IDLE_HIDDEN) {
                 readerFragment.footNoteView
-                        .post(new ReaderFragmentTask(readerFragment, 0));
+                        .post(() -> {
+                            if (readerFragment.footNotePopup.getState() == HideOffscreenPanelAnimator.PanelState.STATE_IDLE_HIDDEN) {
+                                readerFragment.footNotePopup.revealPanel();
+                            }
+                        });
 
                 readerFragment.footNoteView
-                        .postDelayed(new ReaderFragmentTask(readerFragment, 1), 200);
+                        .postDelayed(() -> ReaderAnalytics.rememberScreen("\u0421\u043d\u043e\u0441\u043a\u0430"), 200);
             }
         }
 

@@ -22,12 +22,10 @@ import com.zalratec.books.gui.activities.MainActivity;
 
 import moxy.MvpAppCompatFragment;
 
-import unnamed.HighlightAnimationListener;
+import com.zalratec.books.data.UserSettings;
+import com.zalratec.books.utils.ViewUtils;
+
 import unnamed.LoadingHost;
-import unnamed.ObjectsUtil;
-import unnamed.PlaceholderFadeListener;
-import unnamed.ReaderPreferences;
-import unnamed.UiUtils;
 
 /**
  * Splash shown while the reader loads. It draws page-like stripes: a placeholder in
@@ -50,6 +48,21 @@ public class ReaderSplashFragment extends MvpAppCompatFragment {
     public int placeholderInterline;
 
     public boolean isSplashScreenVisible = false;
+
+    @NonNull
+    public static ReaderSplashFragment getInstance() {
+        return new ReaderSplashFragment();
+    }
+
+    /**
+     * Flags the splash as dismissed and hides its root, so a view made later starts hidden too.
+     */
+    public final void hideFragment() {
+        this.isSplashScreenVisible = true;
+        if (rootLayout != null) {
+            rootLayout.setVisibility(View.GONE);
+        }
+    }
 
     @NonNull
     @Override
@@ -85,17 +98,16 @@ public class ReaderSplashFragment extends MvpAppCompatFragment {
             .getDimensionPixelSize(R.dimen.margin_reader_splash_screen_placeholder_interline);
 
         if (getActivity() != null) {
-            final Point displaySize = ObjectsUtil.getDisplaySize(getActivity());
-            this.screenHeight = displaySize.y;
+            this.screenHeight = ViewUtils.getScreenHeight(getActivity());
         }
 
         if (getContext() != null && getContext().getApplicationContext() instanceof App) {
             final App app = (App) getContext().getApplicationContext();
-            final ReaderPreferences preferences = app.userSettings;
-            this.backgroundColor = preferences.getBackgroundColor(getResources());
+            final UserSettings preferences = app.userSettings;
+            this.backgroundColor = preferences.loadBackgroundColor(getResources());
 
             final Resources resources = getResources();
-            final int backgroundColor = preferences.getBackgroundColor(resources);
+            final int backgroundColor = preferences.loadBackgroundColor(resources);
             final int[] backgroundColors = resources.getIntArray(R.array.colors_theme_background);
 
             // Indexes 1, 2 and 3 of colors_theme_background choose the book, dark and black
@@ -163,7 +175,6 @@ public class ReaderSplashFragment extends MvpAppCompatFragment {
             .setStartDelay(600)
             .setDuration(200)
             .alpha(1)
-            .setListener(new PlaceholderFadeListener(this, 1))
             .start();
 
         placeholderView.setBackgroundColor(placeholderColor);
@@ -177,7 +188,7 @@ public class ReaderSplashFragment extends MvpAppCompatFragment {
         final int totalHeightOfDividers = (int) Math.ceil(numberOfDividers) * dividerReprHeight;
         params.height = totalHeightOfDividers;
 
-        UiUtils.installTouchListeners(layout);
+        ViewUtils.makeUntouchable(layout);
         return layout;
     }
 
@@ -190,7 +201,23 @@ public class ReaderSplashFragment extends MvpAppCompatFragment {
             // appears without an animation, null is returned, and the host is put into the loading
             // state.
             result = AnimationUtils.loadAnimation(getActivity(), nextAnim);
-            result.setAnimationListener(new HighlightAnimationListener(this, 2));
+            result.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    // Once the splash is in, the host is put into the loading state.
+                    if (getActivity() instanceof LoadingHost) {
+                        ((LoadingHost) getActivity()).setLoading(true);
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
         } catch (Exception e) {
             final FragmentActivity activity = getActivity();
             if (activity instanceof LoadingHost) {
@@ -216,7 +243,7 @@ public class ReaderSplashFragment extends MvpAppCompatFragment {
             window.getDecorView().setSystemUiVisibility(visibility);
 
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().t();
+                activity.getSupportActionBar().show();
             }
         }
     }
