@@ -193,6 +193,22 @@ public class ViewUtils {
     }
 
     /**
+     * Sets the view's layout width and asks for a new layout.
+     */
+    public static void setViewWidth(@NonNull View view, int width) {
+        view.getLayoutParams().width = width;
+        view.requestLayout();
+    }
+
+    /**
+     * Sets the view's layout height and asks for a new layout.
+     */
+    public static void setViewHeight(@NonNull View view, int height) {
+        view.getLayoutParams().height = height;
+        view.requestLayout();
+    }
+
+    /**
      * Uses system density rather than a context and truncates the result. At density 2.75, 100 px
      * gives 36 dp.
      */
