@@ -26,6 +26,7 @@ import unnamed.MarkupCallback;
 import com.zalratec.books.mvp.presenters.TextSelectionDetails;
 import unnamed.ReaderAnalytics;
 import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
+import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.data.book.Book;
 import unnamed.SchedulerProvider;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
@@ -308,18 +309,18 @@ public final class ReaderCallbacks implements ITapEventDelegate {
         readerFragment.commentEditText.setText(commentData);
         readerFragment.bindSelectedText(filteredSelection);
 
-        if (readerFragment.interactionListener != null) {
+        if (readerFragment.getParentFragment() instanceof ReaderInterfaceFragment) {
             boolean hasQuote = selectedQuote != null;
             ReaderInterfaceFragment interfaceFragment =
-                    readerFragment.interactionListener.interfaceFragment;
-            int interactionMode = interfaceFragment.presenter.viewState.interactionMode;
-            // Switches the bottom panel only when the mode is not already 7 or 8. It asks for 8
-            // when a quote is selected and 7 otherwise, and does nothing if the resolver returns
-            // 0.
-            if (interactionMode != 8 && interactionMode != 7) {
-                int modeChanged = interfaceFragment.resolveInteractionState(hasQuote ? 8 : 7);
-                if (modeChanged != 0) {
-                    interfaceFragment.bottomPanel.setState(modeChanged, true);
+                    (ReaderInterfaceFragment) readerFragment.getParentFragment();
+            AdviceType shownAdvice = interfaceFragment.presenter.readerController.getCurrentlyShownAdviceType();
+            // Shows an advice only when the colour picker or comment advice is not already shown. It
+            // asks for the comment advice when a quote is selected and the colour picker otherwise,
+            // and does nothing if that advice may not be shown.
+            if (shownAdvice != AdviceType.WRITE_COMMENT && shownAdvice != AdviceType.COLOR_PICKER) {
+                if (interfaceFragment.presenter.tryShowAdvice(hasQuote ? AdviceType.WRITE_COMMENT : AdviceType.COLOR_PICKER)) {
+                    interfaceFragment.settingsLayoutController.showAdvice(
+                            interfaceFragment.presenter.readerController.getCurrentlyShownAdviceType(), true);
                 }
             }
         }

@@ -54,6 +54,8 @@ import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.mvp.views.IReaderMvpView;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.gui.misc.AdviceType;
+import com.zalratec.books.interactors.ReaderController;
+import com.zalratec.books.utils.ReaderInterfaceAnimationHelper;
 import com.zalratec.books.interactors.actions.FinishBookDialogHelper;
 import com.zalratec.books.data.book.TypeInteraction;
 import com.zalratec.books.gui.views.reader.PageSwitchType;
@@ -94,7 +96,7 @@ import unnamed.SettingsLayoutController;
 import unnamed.SettingsPage;
 import unnamed.SettingsPagerAdapter;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
-import unnamed.SliderValueType;
+import unnamed.SettingType;
 import unnamed.SortedBooksCallable;
 import unnamed.SpacingItemDecoration;
 import unnamed.StaticFunctions;
@@ -205,7 +207,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             // Clears the slider state kept in the presenter, so a later restore does not reopen
             // the slider.
-            presenter.resetSliderState();
+            presenter.readerController.setReaderMode();
             return true;
         }
 
@@ -629,7 +631,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     isReadingMode = false;
                     showSettingsPanel(false);
                 }
-            } else if (presenter.uiState.panelMode == 3 && getActivity() != null && getView() != null
+            } else if (presenter.readerController.getCurrentState() == ReaderState.VERTICAL_SLIDER && getActivity() != null && getView() != null
                     && presenter.readerController.getCurrentVerticalSliderParams() != null) {
                 settingsLayoutController.showSlider(getActivity(), getView(), presenter.readerController.getCurrentVerticalSliderParams(), false);
                 // The slider is resized after showSlider, which could otherwise leave the previous
@@ -655,8 +657,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      * other type forces auto mode off.
      */
     public void updateSliderMode() {
-        SliderValueType valueType = brightnessSlider.getValueType();
-        if (valueType == SliderValueType.BRIGHTNESS) {
+        SettingType valueType = brightnessSlider.getValueType();
+        if (valueType == SettingType.BRIGHTNESS) {
             // Отрицательное значение яркости означает автоматическую яркость
             if (brightnessSlider.getRawValue() < 0.0F) {
                 autoBrightCheckBox.setChecked(true);
@@ -701,9 +703,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         readerSettingsImage.setVisibility(View.GONE);
 
-        ReaderUiState uiState = presenter.uiState;
-        uiState.sliderState = null;
-        uiState.panelMode = 2;
+        presenter.readerController.setCurrentVerticalSliderParams(null);
+        presenter.readerController.setCurrentState(ReaderState.SETTINGS);
         isReadingMode = false;
 
         Analytics.logScreen("Настройки чтения");
@@ -743,7 +744,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             SettingsLayoutController settingsController = settingsLayoutController;
             // Reopens on the page that was last shown.
-            int previouslyOpenPage = presenter.readerController.getCurrentSettingsMode();
+            ReaderInterfaceAnimationHelper.SettingsMode previouslyOpenPage = presenter.readerController.getCurrentSettingsMode();
             settingsController.panelListener = new ReaderInterfaceListener(this);
 
             settingsController.hideReaderSlider();
@@ -981,14 +982,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      */
     public void toggleSettingsPage() {
         ReaderPresenter readerPresenter = presenter;
-        ReaderUiState uiState = readerPresenter.uiState;
-        if (uiState.settingsPage == 1) {
-            uiState.settingsPage = 2;
-        } else {
-            uiState.settingsPage = 1;
-        }
-        readerPresenter.saveUiState();
-        int page = presenter.readerController.getCurrentSettingsMode();
+        ReaderController readerController = readerPresenter.readerController;
+        readerController.setCurrentSettingsMode(readerController.getCurrentSettingsMode() == ReaderInterfaceAnimationHelper.SettingsMode.COMPACT
+                ? ReaderInterfaceAnimationHelper.SettingsMode.FULL : ReaderInterfaceAnimationHelper.SettingsMode.COMPACT);
+        ReaderInterfaceAnimationHelper.SettingsMode page = readerController.getCurrentSettingsMode();
         SettingsLayoutController controller = settingsLayoutController;
         controller.showPage(page, 0, true);
         int translationY = controller.getPanelTranslationY(page);
@@ -1152,7 +1149,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
     @Override
     public boolean isReaderSliderShown() {
-        return presenter.uiState.panelMode == 3;
+        return presenter.readerController.getCurrentState() == ReaderState.VERTICAL_SLIDER;
     }
 
     @Override
@@ -1160,7 +1157,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         // Only acts when panelMode is 3, so it is harmless to call with no slider shown.
         if (isReaderSliderShown()) {
             settingsLayoutController.hideReaderSlider();
-            presenter.resetSliderState();
+            presenter.readerController.setReaderMode();
         }
     }
 
