@@ -72,35 +72,34 @@ import com.zalratec.books.mvp.views.state.QuantityMessageInfo;
 import com.zalratec.books.mvp.views.state.ReaderRedrawnChangeInfo;
 import com.zalratec.books.mvp.views.state.TwoColumnsModeSwitchInfo;
 import com.zalratec.books.utils.ViewUtils;
+import com.zalratec.books.utils.InterAppUtils;
+import com.zalratec.books.utils.SoftwareKeyboardUtils;
+import com.zalratec.books.data.fonts.AssetsFontsManager;
+import com.zalratec.books.utils.ImageBlurringUtils;
+import com.eightbitlab.supportrenderscriptblur.SupportRenderScriptBlur;
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.zalratec.books.mvp.views.state.UiChangeType;
 import unnamed.ActionHandler;
 import unnamed.AdviceHolder;
 import unnamed.AdviceUtils;
-import unnamed.AnimatorUpdateHandler;
 import unnamed.AppComponent;
 import unnamed.AtomicDisposable;
 import unnamed.BackStackCallback;
-import unnamed.Big5Decoder2;
-import unnamed.BlurBuilder;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BottomPaddingSource;
 import unnamed.BrightnessSetMessage;
 import com.zalratec.books.gui.misc.QuoteColor;
-import unnamed.ColorResolver;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EditFocusListener;
 import unnamed.EditorActionListener;
 import unnamed.EmptyTask;
 import unnamed.EngineHolder;
 import unnamed.FeatureFlags;
-import unnamed.FileHelper;
 import unnamed.FragmentHost;
 import unnamed.FragmentListenerPair;
 import unnamed.Functions;
-import unnamed.IconLoader;
 import unnamed.IoScheduler;
-import unnamed.KeyboardHelperHolder;
-import unnamed.LayoutParamsUpdateListener;
 import unnamed.ListStateHolder;
 import unnamed.MarkupCallback;
 import unnamed.MessagePopup;
@@ -131,12 +130,7 @@ import unnamed.SearchTransitionAnimator;
 import unnamed.SettingsListener;
 import unnamed.SideSheetHolder;
 import unnamed.SnackbarBuilder;
-import unnamed.StringUtils;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
-import unnamed.TextJoiner;
-import unnamed.TextPositionMapper;
-import unnamed.ViewBackgroundCompat;
-import unnamed.ViewCompatRegistry;
 import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
 
 /**
@@ -249,8 +243,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * Mirrors the last setCommentPanelVisible call so the panel can be reopened after recreation.
      */
     public boolean commentPanelOpened = false;
-    public final KeyboardHelperHolder keyboardHelper = new KeyboardHelperHolder();
-    public final FileHelper shareHelper = new FileHelper(26);
+    public final SoftwareKeyboardUtils keyboardHelper = new SoftwareKeyboardUtils();
+    public final InterAppUtils shareHelper = new InterAppUtils();
     public final ReaderAnalytics analyticsHelper = new ReaderAnalytics();
     /**
      * Reused by showMessage as the holder of the message popup.
@@ -263,13 +257,13 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
     /**
      * The active icon is used only when the current quote has a non-null, non-empty comment. A
-     * null result from IconLoader leaves the old icon in place.
+     * null drawable leaves the old icon in place.
      */
     public final void updateQuoteCommentIcon() {
         Quote quote = presenter.readerController.getSelectedQuote();
         boolean hasUserComment = quote != null &&
                 quote.getUserComment() != null && !quote.getUserComment().isEmpty();
-        IconLoader icon = IconLoader.create(getResources(),
+        VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(),
                 hasUserComment ? R.drawable.ic_quote_active : R.drawable.ic_quote_comment,
                 null);
         if (icon != null) {
@@ -286,8 +280,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (tabletDivider != null) {
             Drawable midStartRoundedCornerRect = res.getDrawable(R.drawable.shape_rounded_corner_grey_rect_left_top_corners);
             View header = this.headerBackground;
-            WeakHashMap viewMap = ViewCompatRegistry.viewMap;
-            ViewBackgroundCompat.setBackground(header, midStartRoundedCornerRect);
+            header.setBackground(midStartRoundedCornerRect);
 
             ConstraintSet layoutConstraintSet = new ConstraintSet();
             layoutConstraintSet.clone(readerContainer);
@@ -295,7 +288,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             // dimension.
             layoutConstraintSet.clear(R.id.scrFootNote, 1);
             int popupWidthPixels = (int) getResources().getDimension(R.dimen.width_footnote_panel_reader);
-            layoutConstraintSet.k(R.id.scrFootNote).d.c = popupWidthPixels;
+            layoutConstraintSet.constrainWidth(R.id.scrFootNote, popupWidthPixels);
             layoutConstraintSet.applyTo(readerContainer);
         }
 
@@ -303,7 +296,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         // Skipped while detached, because loading the typeface needs a context.
         if (getContext() != null) {
-            Typeface popupFont = Big5Decoder2.loadTypeface(getContext(),
+            Typeface popupFont = AssetsFontsManager.getTypeface(getContext(),
                     fontName, Typeface.ITALIC, getResources().getString(R.string.assets_font_file_extension));
             footNoteMessage.setTypeface(popupFont, Typeface.ITALIC);
         }
@@ -374,20 +367,19 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 // B] becomes "A, B". The ", " separator is passed only when the book has a
                 // non-empty title.
                 if (!presenter.getCurrentBook().authors.isEmpty()) {
-                    shareSubject = TextJoiner.builder(!StringUtils.isEmpty(presenter.getCurrentBook().title) ? ", " : "")
-                            .append(presenter.getCurrentBook().authors.toString()
+                    shareSubject = (!android.text.TextUtils.isEmpty(presenter.getCurrentBook().title) ? ", " : "")
+                            + presenter.getCurrentBook().authors.toString()
                                     .replace("]", "")
-                                    .replace("[", ""))
-                            .toString();
+                                    .replace("[", "");
                 }
 
-                shareSubject = TextJoiner.concat(AdviceUtils.join("\"", selectedText, "\"\n"),
-                        presenter.getCurrentBook().title, shareSubject);
+                shareSubject = "\"" + selectedText + "\"\n"
+                        + presenter.getCurrentBook().title + shareSubject;
             }
 
             Context context = getContext();
             String title = getString(R.string.tvShare);
-            FileHelper.shareText(context, shareSubject, title);
+            shareHelper.shareText(context, shareSubject, title);
             // Closes selection and comment UI once the share sheet has been requested.
             dismissCommentEdit(false);
 
@@ -528,7 +520,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             FragmentActivity activity = getActivity();
             // Hiding also drops the keyboard and leaves edit mode, so done and cancel never stay
             // visible with the panel closed.
-            KeyboardHelperHolder.hideKeyboard(editText, activity); // hide keyboard
+            keyboardHelper.closeKeyboard(editText, activity); // hide keyboard
             setCommentEditMode(false); // hide done/cancel buttons
         }
         constraintSet.applyTo(readerContainer);
@@ -741,7 +733,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 commentEditText.setText(comment);
                 boolean hasUserComment = quote != null &&
                         quote.getUserComment() != null && !quote.getUserComment().isEmpty();
-                IconLoader icon = IconLoader.create(getResources(),
+                VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(),
                         hasUserComment ? R.drawable.ic_quote_active : R.drawable.ic_quote_comment,
                         null);
                 if (icon != null) {
@@ -1052,7 +1044,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (getContext() != null) {
             Context context = getContext();
 
-            boolean copied = FileHelper.copyToClipboard(context, text);
+            boolean copied = shareHelper.copyTextToClipboard(context, text);
             if (copied) {
                 dismissCommentEdit(false);
 
@@ -1187,11 +1179,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         updatePageInfoVisibility();
         PageInfoView pageInfoExtended = this.pageInfoExtended;
-        pageInfoExtended.textColor = ColorResolver.getColor(mContext, R.color.gray_manatee);
+        pageInfoExtended.textColor = ContextCompat.getColor(mContext, R.color.gray_manatee);
         pageInfoExtended.highlightColor = null;
         PageInfoView readProgressPageInfo = this.readProgressPageInfo;
-        int snowColor = ColorResolver.getColor(mContext, R.color.white_snow);
-        Integer highlightColor = ColorResolver.getColor(mContext, R.color.white_60_opacity);
+        int snowColor = ContextCompat.getColor(mContext, R.color.white_snow);
+        Integer highlightColor = ContextCompat.getColor(mContext, R.color.white_60_opacity);
 
         readProgressPageInfo.textColor = snowColor;
         readProgressPageInfo.highlightColor = highlightColor;
@@ -1230,9 +1222,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             presenter1.bookManager.getReaderEngineManager().setTwoColumnsMode(presenter1.isTwoColumnMode(activity));
         }
 
-        Point displaySize = Functions.getDisplaySize(mContext);
-        int displayHeight = displaySize.y;
-        this.screenWidth = displaySize.x;
+        int displayHeight = ViewUtils.getScreenHeight(mContext);
+        this.screenWidth = ViewUtils.getScreenWidth(mContext);
         // The footnote slider is sized to the screen width and the popup height, within the full
         // display bounds.
         this.footNotePopup = new HideOffscreenPanelAnimator(
@@ -1292,12 +1283,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             getActivity().getResources().getColor(R.color.read_progress_panel_background_bright_theme);
             Objects.toString(readerContainer);
 
-            BlurBuilder blur = blurView.b(readerContainer);
-            blur.algorithm = new TextPositionMapper(getActivity());
-            blur.radius = 25.0F;
-            blur.setOverlayColor(getActivity().getResources()
-                    .getColor(R.color.read_progress_panel_background_bright_theme));
-            blur.autoUpdate = true;
+            blurView.setupWith(readerContainer)
+                    .setBlurAlgorithm(new SupportRenderScriptBlur(getActivity()))
+                    .setBlurRadius(25.0F)
+                    .setOverlayColor(getActivity().getResources()
+                            .getColor(R.color.read_progress_panel_background_bright_theme))
+                    .setBlurAutoUpdate(true);
         }
 
         writeCommentButton.setOnCheckChangeListener(new ReaderCommentToggleListener(this, 1));
@@ -1631,7 +1622,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 ValueAnimator colorAnimation = ValueAnimator.ofObject(evaluator, oldBackgroundColor, color);
                 colorAnimation.setDuration(300L);
 
-                colorAnimation.addUpdateListener(new AnimatorUpdateHandler(this, 5));
+                colorAnimation.addUpdateListener(animation -> colorMarker.setBackgroundColor((Integer) animation.getAnimatedValue()));
                 colorAnimation.start();
             } else {
                 colorMarker.setBackgroundColor(color);
@@ -1652,12 +1643,15 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         if (progress != null) {
             if (animateProgress) {
-                ValueAnimator valueAnimator = ValueAnimator.ofFloat(params.A, progress);
+                ValueAnimator valueAnimator = ValueAnimator.ofFloat(params.matchConstraintPercentHeight, progress);
                 valueAnimator.setDuration(300L);
-                valueAnimator.addUpdateListener(new LayoutParamsUpdateListener(this, 1, params));
+                valueAnimator.addUpdateListener(animation -> {
+                    params.matchConstraintPercentHeight = (Float) animation.getAnimatedValue();
+                    colorMarker.setLayoutParams(params);
+                });
                 valueAnimator.start();
             } else {
-                params.A = progress;
+                params.matchConstraintPercentHeight = progress;
                 colorMarker.setLayoutParams(params);
             }
         }
@@ -1766,7 +1760,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             BlurView blurContainer = backToLinkBlur;
 
             if (getActivity() != null && blurContainer != null) {
-                blurContainer.a(Big5Decoder2.resolveColor(getActivity(), backgroundTheme));
+                blurContainer.setOverlayColor(ImageBlurringUtils.getBlurColor(getActivity(), backgroundTheme));
             }
 
             BookViewer viewer = bookViewer;
@@ -1806,8 +1800,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                     }
                 }
 
-                int blurColor = controller.blurColor = Big5Decoder2.resolveColor(activity, backgroundTheme);
-                controller.blurView.a(blurColor);
+                int blurColor = controller.blurColor = ImageBlurringUtils.getBlurColor(activity, backgroundTheme);
+                controller.blurView.setOverlayColor(blurColor);
             }
 
             SearchTransitionAnimator transitionAnimator = this.pageTransitionHelper;
@@ -1815,11 +1809,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 // The three blurs of the PDF transition animator take the same overlay color.
                 FragmentActivity transitionActivity = (FragmentActivity) transitionAnimator.activity;
                 if (transitionActivity != null) {
-                    int blurColor = Big5Decoder2.resolveColor(transitionActivity, backgroundTheme);
+                    int blurColor = ImageBlurringUtils.getBlurColor(transitionActivity, backgroundTheme);
 
-                    ((BlurView) transitionAnimator.nextPageBlur).a(blurColor);
-                    ((BlurView) transitionAnimator.prevPageBlur).a(blurColor);
-                    ((BlurView) transitionAnimator.defaultScaleBlur).a(blurColor);
+                    ((BlurView) transitionAnimator.nextPageBlur).setOverlayColor(blurColor);
+                    ((BlurView) transitionAnimator.prevPageBlur).setOverlayColor(blurColor);
+                    ((BlurView) transitionAnimator.defaultScaleBlur).setOverlayColor(blurColor);
                 }
             }
         }
