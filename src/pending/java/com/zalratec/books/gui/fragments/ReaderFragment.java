@@ -117,7 +117,6 @@ import unnamed.ReaderActionListener;
 import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
 import unnamed.ReaderHostCallbacks;
-import unnamed.ReaderSelectionListener;
 import unnamed.ReaderViewState;
 import unnamed.RecyclerPaddingHelper;
 import unnamed.SaveProgressAction;
@@ -125,7 +124,7 @@ import unnamed.SaveTask;
 import unnamed.SaveTaskImpl;
 import com.zalratec.books.pdf.drawer.ScaledDrawManager;
 import unnamed.ScheduledTask;
-import unnamed.ScrollPosition;
+import com.zalratec.books.data.book.NavigationHistoryPageInfo;
 import unnamed.SearchTransitionAnimator;
 import unnamed.SettingsListener;
 import unnamed.SideSheetHolder;
@@ -331,7 +330,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // branch below.
         constraintSet.clear(R.id.bookViewer, 4);
 
-        boolean isInfoHidden = presenter.settings.isPageInfoHidden();
+        boolean isInfoHidden = presenter.userSettings.loadPageInfoMode() == PageInfoView.PageInfoDisplayMode.NONE;
 
         if (verticalScrolling && !isPdfMode && !isInfoHidden) {
             Book session = bookViewer.book;
@@ -399,8 +398,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * controls for the current selection.
      */
     public final void bindSelectedText(String text) {
-        copyTextButton.setOnClickListener(new ReaderSelectionListener(this, text, 0));
-        shareQuoteButton.setOnClickListener(new ReaderSelectionListener(this, text, 1));
+        copyTextButton.setOnClickListener(v -> copyText(text));
+        shareQuoteButton.setOnClickListener(v -> shareQuote(text));
 
         // Listeners are removed first, so the programmatic setChecked below does not run the color
         // change handlers. bindColorButtons restores them afterwards.
@@ -547,13 +546,13 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             return;
         }
         Book activeSession = presenter.bookManager.getCurrentBook();
-        boolean hasBackLinkInSession = activeSession != null && activeSession.hasBackLink();
+        boolean hasBackLinkInSession = activeSession != null && activeSession.navigationHistory.hasNavigationHistory();
 
         boolean shouldDisplayInBook = hasBackLinkInSession;
         if (hasBackLinkInSession) {
             Book session = presenter.bookManager.getCurrentBook();
 
-            ScrollPosition targetPosition = session != null ? session.getBackLinkTarget() : null;
+            NavigationHistoryPageInfo targetPosition = session != null ? session.navigationHistory.getPreviousPageInfoFromNavigationHistory() : null;
 
             if (targetPosition != null) {
                 backToLinkView.setText(getString(R.string.tvBackToLink, Integer.valueOf(targetPosition.pageNumber)));
@@ -567,7 +566,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (shouldDisplayInBook) {
             // With page info hidden, only the blurred variant is shown. Otherwise only the text
             // and icon are shown, so the two variants never appear together.
-            if (presenter.settings.isPageInfoHidden()) {
+            if (presenter.userSettings.loadPageInfoMode() == PageInfoView.PageInfoDisplayMode.NONE) {
                 View blur = backToLinkBlur;
                 if ((blur != null) && (blur.getVisibility() != View.VISIBLE)) {
                     blur.setVisibility(View.VISIBLE);
@@ -606,7 +605,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final void updateTopPanelLayout() {
         boolean verticalMode = bookViewer.getPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
         boolean pdfMode = presenter.isPdfBook();
-        boolean isInfoHidden = presenter.settings.isPageInfoHidden();
+        boolean isInfoHidden = presenter.userSettings.loadPageInfoMode() == PageInfoView.PageInfoDisplayMode.NONE;
         int visibility = (verticalMode && !pdfMode && !isInfoHidden) ? View.VISIBLE : View.GONE;
 
         if (verticalMode) {
@@ -652,7 +651,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             readProgressPageInfo.setVisibility(View.VISIBLE);
         }
 
-        boolean isInfoHidden = presenter.settings.isPageInfoHidden();
+        boolean isInfoHidden = presenter.userSettings.loadPageInfoMode() == PageInfoView.PageInfoDisplayMode.NONE;
         int visibility = isInfoHidden ? View.INVISIBLE : View.VISIBLE;
 
         // Children are updated only when the outer visibility differs from the target. The click
@@ -1825,18 +1824,15 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         }
         Book activeSession = presenter.bookManager.getCurrentBook();
 
-        if (activeSession != null && (activeSession.getBackLinkTarget()) != null) {
+        if (activeSession != null && (activeSession.navigationHistory.getPreviousPageInfoFromNavigationHistory()) != null) {
             // Locked on the session while the history top is popped and the back target is
             // navigated to. An empty stack is not popped.
             synchronized (activeSession) {
-                if (activeSession.hasBackLink()) {
-                    ScrollPosition backPosition = activeSession.getBackLinkTarget();
+                if (activeSession.navigationHistory.hasNavigationHistory()) {
+                    NavigationHistoryPageInfo backPosition = activeSession.navigationHistory.getPreviousPageInfoFromNavigationHistory();
                     if (backPosition != null) {
-                        Stack historyStack = (Stack) activeSession.history.stack;
-                        if (!historyStack.isEmpty()) {
-                            historyStack.pop();
-                        }
-                        activeSession.navigateTo(new ReadProgressInfo(backPosition.position), false, false);
+                        activeSession.navigationHistory.removeTopElementFromHistory();
+                        activeSession.navigateToPosition(new ReadProgressInfo(backPosition.readPosition), false, false);
                     }
                 }
             }
