@@ -85,7 +85,6 @@ import unnamed.AdviceHolder;
 import unnamed.AdviceUtils;
 import unnamed.AppComponent;
 import unnamed.AtomicDisposable;
-import unnamed.BackStackCallback;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BottomPaddingSource;
 import unnamed.BrightnessSetMessage;
@@ -108,7 +107,6 @@ import unnamed.MultiRoleHolder;
 import unnamed.NoOpConsumer;
 import unnamed.OnCheckedChangeDispatcher;
 import com.zalratec.books.gui.views.reader.IPageDrawer;
-import unnamed.PageInfoDisplayMode;
 import unnamed.PageRenderEvent;
 import unnamed.PositionTracker;
 import unnamed.ReadProgressController;
@@ -386,9 +384,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             BookInfo sharedBook = presenter.getCurrentBook();
             if (sharedBook != null) {
                 // Logged only when a book is open. It carries the book key and the shared text.
-                ReaderAnalytics.logEvent("\u0412\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
+                ReaderAnalytics.sendEvent("\u0412\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
                         "\u041d\u0430\u0436\u0430\u0442\u0438\u0435 \u043d\u0430 \u043a\u043d\u043e\u043f\u043a\u0443 \u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f",
-                        sharedBook.getBookKey() + " | " + shareSubject);
+                        sharedBook.getAuthorsInfo() + " | " + shareSubject);
             }
         }
     }
@@ -925,10 +923,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             case 32: {
                 FragmentManager fragmentManager = getParentFragmentManager();
-                androidx.fragment.app.a fragmentTransaction = new androidx.fragment.app.a(fragmentManager);
-                fragmentTransaction.i(this);
-                fragmentTransaction.b(new BackStackCallback(this, 7));
-                fragmentTransaction.h(true);
+                // Detached, then attached again once that commit has run, so the fragment is
+                // recreated in place.
+                fragmentManager.beginTransaction()
+                        .detach(this)
+                        .runOnCommit(() -> fragmentManager.beginTransaction().attach(this).commitAllowingStateLoss())
+                        .commitAllowingStateLoss();
                 break;
             }
 
@@ -982,7 +982,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * active viewer selection also clears the current quote.
      */
     public final void dismissCommentEdit(boolean forceSave) {
-        tapEventDelegate.updateSelection("", forceSave);
+        tapEventDelegate.onTextSelectionCleared("", forceSave);
 
         ReaderController viewState = presenter.readerController;
         if (viewState.getSelectedQuote() == null) {
@@ -1054,7 +1054,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
                 // Empty copies are not logged.
                 if (!text.isEmpty()) {
-                    ReaderAnalytics.logEvent("\u0412\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
+                    ReaderAnalytics.sendEvent("\u0412\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
                             "\u041a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
                             text);
                 }
@@ -1173,8 +1173,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         applyThemeSettings(mContext.getResources(), themeSettings);
         pageInfoExtended.setText("");
         readProgressPageInfo.setText("");
-        pageInfoExtended.setDisplayMode((PageInfoDisplayMode) themeSettings.displayMode);
-        readProgressPageInfo.setDisplayMode((PageInfoDisplayMode) themeSettings.displayMode);
+        pageInfoExtended.setDisplayMode((PageInfoView.PageInfoDisplayMode) themeSettings.displayMode);
+        readProgressPageInfo.setDisplayMode((PageInfoView.PageInfoDisplayMode) themeSettings.displayMode);
 
         updatePageInfoVisibility();
         PageInfoView pageInfoExtended = this.pageInfoExtended;
@@ -1895,9 +1895,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             presenter.saveQuote(targetQuote);
 
             if (currentBook != null) {
-                ReaderAnalytics.logEvent("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043d\u044b\u0439 \u0442\u0435\u043a\u0441\u0442",
+                ReaderAnalytics.sendEvent("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043d\u044b\u0439 \u0442\u0435\u043a\u0441\u0442",
                         "\u0417\u0430\u043c\u0435\u0442\u043a\u0438 \u043a \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e\u043c\u0443 \u0442\u0435\u043a\u0441\u0442\u0443",
-                        currentBook.getBookKey());
+                        currentBook.getAuthorsInfo());
             }
         }
 
