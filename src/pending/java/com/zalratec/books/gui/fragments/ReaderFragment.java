@@ -80,7 +80,6 @@ import com.eightbitlab.supportrenderscriptblur.SupportRenderScriptBlur;
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.zalratec.books.mvp.views.state.UiChangeType;
-import unnamed.ActionHandler;
 import unnamed.AdviceHolder;
 import unnamed.AdviceUtils;
 import unnamed.AppComponent;
@@ -109,7 +108,7 @@ import unnamed.OnCheckedChangeDispatcher;
 import com.zalratec.books.gui.views.reader.IPageDrawer;
 import unnamed.PageRenderEvent;
 import unnamed.PositionTracker;
-import unnamed.ReadProgressController;
+import com.zalratec.books.gui.views.viewcontroller.ReadProgressPanelViewController;
 import com.zalratec.books.data.book.ReadProgressInfo;
 import unnamed.ReaderActionListener;
 import unnamed.ReaderAnalytics;
@@ -123,7 +122,7 @@ import unnamed.SaveTaskImpl;
 import com.zalratec.books.pdf.drawer.ScaledDrawManager;
 import unnamed.ScheduledTask;
 import com.zalratec.books.data.book.NavigationHistoryPageInfo;
-import unnamed.SearchTransitionAnimator;
+import com.zalratec.books.pdf.view.ScaledModeController;
 import unnamed.SettingsListener;
 import unnamed.SideSheetHolder;
 import unnamed.SnackbarBuilder;
@@ -218,8 +217,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     ReaderPresenter presenter;
     public View tabletDivider;
     public TextView brightnessInfo;
-    public ReadProgressController readProgressController;
-    public SearchTransitionAnimator pageTransitionHelper;
+    public ReadProgressPanelViewController readProgressController;
+    public ScaledModeController pageTransitionHelper;
     public Vibrator vibrator;
     public MultiRoleHolder drawErrorHandlerHolder;
     public SideSheetHolder progressBarHelper;
@@ -718,7 +717,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final void updateUi(UiChangeInfo message) {
         switch (message.getUiChangeType().ordinal()) {
             case 0:
-                readProgressController.toggleReadProgressPanel();
+                readProgressController.toggleReadProgressPanelVisibility();
                 readProgressController.updateBookmarkIndicator();
                 break;
 
@@ -753,7 +752,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             case 2: {
                 updateSearchNavigation();
-                ReadProgressController controller = readProgressController;
+                ReadProgressPanelViewController controller = readProgressController;
                 controller.seekBar.bind(controller.presenter);
                 break;
             }
@@ -888,13 +887,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 ReaderFragment fragment = touchListener.fragment;
                 // A pending exit clears the session selection only when the presenter asks for a
                 // selection reset. Both flags are cleared together.
-                if (touchListener.pendingExit && fragment.presenter.needsSelectionReset()) {
+                if (touchListener.pendingExit && fragment.presenter.hasNotes()) {
                     touchListener.pendingRestore = false;
                     touchListener.pendingExit = false;
                     Book session = touchListener.fragment.presenter.bookManager.getCurrentBook();
                     if (session != null) {
-                        session.pendingText = "";
-                        session.annotationList.setSelection(null);
+                        session.clearSearchResults();
                     }
                 }
                 if (touchListener.tapHandled) {
@@ -1240,22 +1238,22 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         this.footNoteView.setVisibility(View.INVISIBLE);
         this.footNoteMessage.setOnClickListener(new ReaderActionListener(this, 6));
         this.readProgressController =
-                new ReadProgressController(this.presenter, this.readProgressPanel, this.pageInfoExtended,
-                        this.bookmarkIndicator, this.readerContainer, activity, new ActionHandler(this, 23));
+                new ReadProgressPanelViewController(this.presenter, this.readProgressPanel, this.pageInfoExtended,
+                        this.bookmarkIndicator, this.readerContainer, activity, isVisible -> updateBackToLink());
 
         // PDF books hide the chapter name and panel layout, and hide the bookmark while the page
         // is not zoomed. Only PDF books get a pageTransitionHelper, so it stays null for text
         // books.
         if (this.presenter.isPdfBook()) {
-            ReadProgressController controller = readProgressController;
+            ReadProgressPanelViewController controller = readProgressController;
 
-            controller.pdfMode = true;
+            controller.setHideContents(true);
             controller.chapterNameView.setVisibility(View.GONE);
             controller.panelLayout.setVisibility(View.GONE);
-            readProgressController.bookmarkHidden = this.bookViewer.isNotScaled();
+            readProgressController.setHideBookmarks(this.bookViewer.isNotScaled());
 
             ConstraintLayout viewerContainer = this.readerContainer;
-            this.pageTransitionHelper = new SearchTransitionAnimator(viewerContainer, this.bookViewer, activity, this,
+            this.pageTransitionHelper = new ScaledModeController(viewerContainer, this.bookViewer, activity, this,
                     viewerContainer, readProgressController, this.pageInfoExtended);
         } else {
             this.bookViewer.setOnScaleFactorGestureListener(new ReaderBackPressCallbacks(this));
@@ -1548,7 +1546,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             boolean panelVisible = savedInstanceState.getBoolean("visible_read_progress_panel");
             if (panelVisible) {
-                this.readProgressController.showReadProgressPanel();
+                if (!this.readProgressController.isReadProgressPanelVisible()) {
+                    this.readProgressController.toggleReadProgressPanelVisibility();
+                }
             }
 
             boolean commentPanelOpened = savedInstanceState.getBoolean("user_comment_panel_opened");
@@ -1770,7 +1770,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             pageInfoExtended.setColorTheme(backgroundTheme);
 
-            ReadProgressController controller = readProgressController;
+            ReadProgressPanelViewController controller = readProgressController;
             Resources resources = getResources();
             int currentBackground = themeAdapter.getBackgroundColor(resources);
             int[] themeBackgrounds = resources.getIntArray(R.array.colors_theme_background);
@@ -1788,7 +1788,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
 
             boolean isPdf = presenter.isPdfBook();
-            controller.progressBackgroundColor = progressBackground;
+            controller.themeColor = progressBackground;
             FragmentActivity activity = controller.activity;
             if (activity != null) {
                 // show the background shadow for PDF books
@@ -1803,16 +1803,16 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 controller.blurView.setOverlayColor(blurColor);
             }
 
-            SearchTransitionAnimator transitionAnimator = this.pageTransitionHelper;
+            ScaledModeController transitionAnimator = this.pageTransitionHelper;
             if (transitionAnimator != null) {
                 // The three blurs of the PDF transition animator take the same overlay color.
-                FragmentActivity transitionActivity = (FragmentActivity) transitionAnimator.activity;
+                FragmentActivity transitionActivity = transitionAnimator.activity;
                 if (transitionActivity != null) {
                     int blurColor = ImageBlurringUtils.getBlurColor(transitionActivity, backgroundTheme);
 
-                    ((BlurView) transitionAnimator.nextPageBlur).setOverlayColor(blurColor);
-                    ((BlurView) transitionAnimator.prevPageBlur).setOverlayColor(blurColor);
-                    ((BlurView) transitionAnimator.defaultScaleBlur).setOverlayColor(blurColor);
+                    transitionAnimator.nextPageBlur.setOverlayColor(blurColor);
+                    transitionAnimator.prevPageBlur.setOverlayColor(blurColor);
+                    transitionAnimator.defaultScaleBlur.setOverlayColor(blurColor);
                 }
             }
         }
@@ -1838,7 +1838,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
         }
 
-        if (presenter.needsSelectionReset()) {
+        if (presenter.hasNotes()) {
             pageTouchListener.pendingExit = true;
         }
     }
