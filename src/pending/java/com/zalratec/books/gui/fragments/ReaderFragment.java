@@ -78,6 +78,8 @@ import com.zalratec.books.data.fonts.AssetsFontsManager;
 import com.zalratec.books.utils.ImageBlurringUtils;
 import com.eightbitlab.supportrenderscriptblur.SupportRenderScriptBlur;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowInsetsCompat;
+import dev.chrisbanes.insetter.Insetter;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.zalratec.books.mvp.views.state.UiChangeType;
 import unnamed.AdviceHolder;
@@ -85,7 +87,6 @@ import unnamed.AdviceUtils;
 import unnamed.AppComponent;
 import unnamed.AtomicDisposable;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BottomPaddingSource;
 import unnamed.BrightnessSetMessage;
 import com.zalratec.books.gui.misc.QuoteColor;
 import io.reactivex.disposables.CompositeDisposable;
@@ -98,7 +99,6 @@ import unnamed.FragmentHost;
 import unnamed.FragmentListenerPair;
 import unnamed.Functions;
 import unnamed.IoScheduler;
-import unnamed.ListStateHolder;
 import unnamed.MarkupCallback;
 import unnamed.MessagePopup;
 import unnamed.MultiClickListener;
@@ -115,7 +115,6 @@ import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
 import unnamed.ReaderHostCallbacks;
 import unnamed.ReaderViewState;
-import unnamed.RecyclerPaddingHelper;
 import unnamed.SaveProgressAction;
 import unnamed.SaveTask;
 import unnamed.SaveTaskImpl;
@@ -1155,16 +1154,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         commentPanelTouchCatcher = view.findViewById(R.id.commentPanelTouchCatcher);
         ViewUtils.makeUntouchable(commentPanelTouchCatcher);
 
-        // The comment panel's padding helper starts from the bottom padding defined in the layout.
-        int basePadding = commentPanel.getPaddingBottom();
-        ListStateHolder listStateInit = new ListStateHolder();
-        ListStateHolder secondListStateInit = new ListStateHolder();
-        ArrayList thirdListStateInit = new ArrayList<>();
-        BottomPaddingSource bottomPaddingSourceInit = new BottomPaddingSource(basePadding);
-        RecyclerPaddingHelper paddingHelper = new RecyclerPaddingHelper(
-                listStateInit, secondListStateInit, bottomPaddingSourceInit, 0, thirdListStateInit);
-
-        paddingHelper.apply(commentPanel);
+        // The comment panel's bottom padding is the one defined in the layout plus the navigation
+        // bar inset.
+        Insetter.builder()
+                .paddingBottom(WindowInsetsCompat.Type.navigationBars(), false)
+                .applyToView(commentPanel);
         Context mContext = inflater.getContext();
         pageDividerHeight = getResources().getDimensionPixelSize(R.dimen.height_page_divider_reader);
         ReaderInitializeSettings themeSettings = presenter.buildThemeSettings(getResources());
