@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.activities.ImageViewerActivity;
+import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.views.reader.BookViewer;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.gui.misc.QuoteColor;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.MarkupCallback;
 import com.zalratec.books.mvp.presenters.TextSelectionDetails;
 import unnamed.ReaderAnalytics;
 import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
@@ -145,11 +145,11 @@ public final class ReaderCallbacks implements ITapEventDelegate {
 
         boolean error = false;
 
-        // Only valid URLs reach the activity, which must implement MarkupCallback or the cast
-        // throws. Anything else shows a toast and is reported as an error.
+        // Only valid URLs reach the activity's browser, which must implement IReaderInterface or
+        // the cast throws. Anything else shows a toast and is reported as an error.
         if (URLUtil.isValidUrl(url)) {
             if (readerFragment.getActivity() != null) {
-                ((MarkupCallback) readerFragment.getActivity()).onText(url);
+                ((IReaderInterface) readerFragment.getActivity()).openBrowser(url);
             }
         } else {
             error = true;

@@ -72,6 +72,7 @@ import com.zalratec.books.mvp.views.state.QuantityMessageInfo;
 import com.zalratec.books.mvp.views.state.ReaderRedrawnChangeInfo;
 import com.zalratec.books.mvp.views.state.TwoColumnsModeSwitchInfo;
 import com.zalratec.books.utils.ViewUtils;
+import com.zalratec.books.utils.HolidayFeaturesManager;
 import com.zalratec.books.utils.InterAppUtils;
 import com.zalratec.books.utils.SoftwareKeyboardUtils;
 import com.zalratec.books.data.fonts.AssetsFontsManager;
@@ -95,11 +96,12 @@ import unnamed.EditorActionListener;
 import unnamed.EmptyTask;
 import unnamed.EngineHolder;
 import unnamed.FeatureFlags;
-import unnamed.FragmentHost;
 import unnamed.FragmentListenerPair;
 import unnamed.Functions;
 import unnamed.IoScheduler;
-import unnamed.MarkupCallback;
+import com.zalratec.books.gui.activities.IReaderInterface;
+import com.zalratec.books.gui.activities.IActivityCommonMethods;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import unnamed.MessagePopup;
 import unnamed.MultiClickListener;
 import unnamed.MultiRoleHolder;
@@ -113,7 +115,6 @@ import com.zalratec.books.data.book.ReadProgressInfo;
 import unnamed.ReaderActionListener;
 import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
-import unnamed.ReaderHostCallbacks;
 import unnamed.ReaderViewState;
 import unnamed.SaveProgressAction;
 import unnamed.SaveTask;
@@ -1066,7 +1067,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     @Override
     public final void onAttach(final Context context) {
         super.onAttach(context);
-        Class<?>[] interfaces = {FragmentHost.class, MarkupCallback.class, ReaderHostCallbacks.class};
+        Class<?>[] interfaces = {IActivityCommonMethods.class, IReaderInterface.class, IBackButtonPressDelegatesHolder.class};
 
         for (Class<?> callbackInterface : interfaces) {
             if (!callbackInterface.isAssignableFrom(context.getClass())) {
@@ -1495,7 +1496,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // Runs at most once per presenter (dirty flag) and at most once per calendar day. The
         // stored day is compared with today, and the default 0 never matches today, so the first
         // run posts the message.
-        if (FeatureFlags.isNewYearEnabled() && !presenter.dirty) {
+        if (HolidayFeaturesManager.isNewYearTimeNow() && !presenter.dirty) {
             long lastShownTime = presenter.userSettings.loadLastNewYearAnimationShownTime();
             LocalDate lastDate = new LocalDate(lastShownTime);
             LocalDate today = new LocalDate();
