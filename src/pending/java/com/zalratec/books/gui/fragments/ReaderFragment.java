@@ -65,6 +65,7 @@ import com.zalratec.books.data.book.TextSearchResult;
 import com.zalratec.books.gui.misc.ReaderInitializeSettings;
 import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.views.reader.PageSwitchType;
+import com.zalratec.books.gui.views.reader.PagingSwitchMode;
 import com.zalratec.books.interactors.ReaderController;
 import com.zalratec.books.mvp.views.state.BrightnessChangeInfo;
 import com.zalratec.books.mvp.views.state.MessageInfo;
@@ -165,10 +166,10 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public TextView footNoteTitle;
     public TextView footNoteMessage;
     /**
-     * Value 1 makes onVolumeUpPressed and onVolumeDownPressed ignore keys. Value 2 swaps the page turn direction
-     * of both.
+     * PAGING_NONE makes onVolumeUpPressed and onVolumeDownPressed ignore keys. PAGING_STANDARD swaps the page turn
+     * direction of both.
      */
-    public int interactionMode = 1; // Разновидность работы нажатий на экран в режиме чтения
+    public PagingSwitchMode interactionMode = PagingSwitchMode.PAGING_NONE; // Разновидность работы нажатий на экран в режиме чтения
     public MaxHeightScrollView textScrollView;
     public TextView backToLinkView;
     public ImageView backToLinkIcon;
@@ -692,7 +693,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             pageInfoExtended.setBackgroundColor(0);
         }
 
-        interactionMode = theme.interactionMode;
+        interactionMode = theme.switchPageWithVolumeButtons;
         applyFootNoteStyle(resources, theme);
 
         FragmentActivity mActivity = getActivity();
@@ -941,11 +942,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
     /**
      * Only key code 0 turns a page. Every other key is still reported as handled, as long as
-     * presenter.isBookmarked() is true, interactionMode is not 1 and the viewer exists.
+     * presenter.isBookmarked() is true, interactionMode is not PAGING_NONE and the viewer exists.
      */
     @Override
     public final boolean onVolumeUpPressed(int keyCode) {
-        if (!presenter.isBookmarked() || interactionMode == 1) {
+        if (!presenter.isBookmarked() || interactionMode == PagingSwitchMode.PAGING_NONE) {
             return false;
         }
 
@@ -963,8 +964,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 activity.onUserInteraction();
             }
             dismissCommentEdit(true);
-            // Mode 2 turns backwards. onVolumeDownPressed uses the opposite mapping.
-            boolean runContinuousScroll = interactionMode == 2;
+            // PAGING_STANDARD turns backwards. onVolumeDownPressed uses the opposite mapping.
+            boolean runContinuousScroll = interactionMode == PagingSwitchMode.PAGING_STANDARD;
             if (runContinuousScroll) {
                 bookViewer.handleSwipePrevious();
             } else {
@@ -1657,7 +1658,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      */
     @Override
     public final boolean onVolumeDownPressed(int keyCode) {
-        if (!presenter.isBookmarked() || interactionMode == 1) {
+        if (!presenter.isBookmarked() || interactionMode == PagingSwitchMode.PAGING_NONE) {
             return false;
         }
 
@@ -1671,7 +1672,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 }
 
                 dismissCommentEdit(true);
-                boolean runContinuousScroll = interactionMode == 2;
+                boolean runContinuousScroll = interactionMode == PagingSwitchMode.PAGING_STANDARD;
 
                 if (runContinuousScroll) {
                     bookViewer.handleSwipeNext();
