@@ -89,7 +89,7 @@ import unnamed.AdviceUtils;
 import unnamed.AppComponent;
 import unnamed.AtomicDisposable;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BrightnessSetMessage;
+import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
 import com.zalratec.books.gui.misc.QuoteColor;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EditFocusListener;
@@ -116,7 +116,6 @@ import com.zalratec.books.data.book.ReadProgressInfo;
 import unnamed.ReaderActionListener;
 import unnamed.ReaderAnalytics;
 import unnamed.ReaderBookManager;
-import unnamed.ReaderViewState;
 import unnamed.SaveProgressAction;
 import unnamed.SaveTask;
 import unnamed.SaveTaskImpl;
@@ -1902,15 +1901,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * Brightness is not applied here. It is posted to the view state as a message.
+     * The value (the PDF zoom scale the scaled-mode controller reports) is not applied here. It is
+     * published as a SCALE_CHANGED change.
      */
     public final void setBrightness(final float percent) {
-        ReaderViewState viewState = presenter.viewState;
-        BrightnessSetMessage message = new BrightnessSetMessage();
-        message.value = percent;
-
-        message.type = 28;
-        viewState.post(message);
+        presenter.readerController.publishUiChangeInfo(new ScaleChangedChangeInfo(percent));
     }
 
     /**
