@@ -84,7 +84,7 @@ import androidx.core.view.WindowInsetsCompat;
 import dev.chrisbanes.insetter.Insetter;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.zalratec.books.mvp.views.state.UiChangeType;
-import unnamed.AdviceHolder;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 import unnamed.AdviceUtils;
 import unnamed.AppComponent;
 import unnamed.AtomicDisposable;
@@ -103,7 +103,6 @@ import unnamed.IoScheduler;
 import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.activities.IActivityCommonMethods;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.MessagePopup;
 import unnamed.MultiClickListener;
 import unnamed.MultiRoleHolder;
 import unnamed.NoOpConsumer;
@@ -245,7 +244,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     /**
      * Reused by showMessage as the holder of the message popup.
      */
-    public final AdviceHolder scrollHelper = new AdviceHolder(19, false);
+    public final CommonSnackBarManager scrollHelper = new CommonSnackBarManager();
     public final ReaderTouchHandler pageTouchListener = new ReaderTouchHandler(this);
     public final RenderErrorHandler errorHandler = new RenderErrorHandler(this);
     public final EditFocusListener focusListener = new EditFocusListener(this, 2);
@@ -471,8 +470,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * The type is passed through to the popup configuration. The popup is anchored to the page
-     * viewer. Nothing is shown while detached.
+     * The type is the snackbar type's ordinal + 1 (2 alert, 3 info, 4 reader); the snackbar is long
+     * and anchored to the page viewer. Nothing is shown while detached.
      */
     public final void showMessage(int type, String message) {
         Context activity = getActivity();
@@ -480,9 +479,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (activity != null && rootView != null) {
             BookViewer bookViewer = this.bookViewer;
             Resources resources = activity.getResources();
-            AdviceHolder messageHolder = this.scrollHelper;
-            messageHolder.configure(message, bookViewer, resources, 2, type);
-            ((MessagePopup) messageHolder.popup).show();
+            CommonSnackBarManager messageHolder = this.scrollHelper;
+            messageHolder.showSimpleSnackBar(message, bookViewer, resources,
+                    CommonSnackBarManager.SnackBarDuration.LONG, CommonSnackBarManager.SnackBarType.values()[type - 1]);
         }
     }
 
