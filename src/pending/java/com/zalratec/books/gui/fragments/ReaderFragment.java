@@ -123,7 +123,7 @@ import unnamed.ScheduledTask;
 import com.zalratec.books.data.book.NavigationHistoryPageInfo;
 import com.zalratec.books.pdf.view.ScaledModeController;
 import unnamed.SettingsListener;
-import unnamed.SideSheetHolder;
+import com.zalratec.books.pdf.view.ViewAppearanceAlphaController;
 import unnamed.SnackbarBuilder;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
 import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
@@ -220,7 +220,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public ScaledModeController pageTransitionHelper;
     public Vibrator vibrator;
     public MultiRoleHolder drawErrorHandlerHolder;
-    public SideSheetHolder progressBarHelper;
+    public ViewAppearanceAlphaController progressBarHelper;
     public EngineHolder pageInfoPair;
     /**
      * Vibrator pattern: 0 ms delay, then 25 ms on. It is played with repeat index -1, so it runs
@@ -771,7 +771,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                         brightnessInfo.setText(Math.round(brightness) + "%");
                     }
 
-                    SideSheetHolder progressBarHelper = this.progressBarHelper;
+                    ViewAppearanceAlphaController progressBarHelper = this.progressBarHelper;
                     if (progressBarHelper != null) {
                         progressBarHelper.show(false);
                     }
@@ -1306,7 +1306,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         vibrator = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         if (brightPercentInfo != null) {
-            progressBarHelper = new SideSheetHolder(brightPercentInfo);
+            progressBarHelper = new ViewAppearanceAlphaController(brightPercentInfo);
         }
 
         AppComponent component = App.components;
