@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.activities.ImageViewerActivity;
-import com.zalratec.books.gui.activities.IReaderInterface;
+import com.zalratec.books.gui.activities.IActivityCommonMethods;
 import com.zalratec.books.gui.views.reader.BookViewer;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
@@ -145,11 +145,11 @@ public final class ReaderCallbacks implements ITapEventDelegate {
 
         boolean error = false;
 
-        // Only valid URLs reach the activity's browser, which must implement IReaderInterface or
-        // the cast throws. Anything else shows a toast and is reported as an error.
+        // Only valid URLs reach the activity's browser, which must implement IActivityCommonMethods
+        // or the cast throws. Anything else shows a toast and is reported as an error.
         if (URLUtil.isValidUrl(url)) {
             if (readerFragment.getActivity() != null) {
-                ((IReaderInterface) readerFragment.getActivity()).openBrowser(url);
+                ((IActivityCommonMethods) readerFragment.getActivity()).openBrowser(url);
             }
         } else {
             error = true;
