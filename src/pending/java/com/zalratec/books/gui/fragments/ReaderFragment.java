@@ -1630,8 +1630,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // Progress is the current page divided by the page total. For example, page 50 of 200
         // gives 0.25. A null session leaves the position unchanged.
         if (session != null) {
-            progress = (float) session.getCurrentPage() /
-                    presenter.bookManager.getCurrentBook().getPageTotal();
+            progress = (float) session.getDocumentPageNumber() /
+                    presenter.bookManager.getCurrentBook().getDocumentPagesCount();
         }
 
         if (progress != null) {
@@ -1736,7 +1736,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      */
     public final void applyColorTheme() {
         UserSettings themeAdapter = presenter.userSettings;
-        int backgroundColor = themeAdapter.getBackgroundColor(getResources());
+        int backgroundColor = themeAdapter.loadBackgroundColor(getResources());
         ReaderColorThemeType backgroundTheme;
 
         // determine whether the background is bright or dark
@@ -1766,7 +1766,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             ReadProgressPanelViewController controller = readProgressController;
             Resources resources = getResources();
-            int currentBackground = themeAdapter.getBackgroundColor(resources);
+            int currentBackground = themeAdapter.loadBackgroundColor(resources);
             int[] themeBackgrounds = resources.getIntArray(R.array.colors_theme_background);
             int progressBackground;
             // Progress background by array index: 1 is book, 2 is dark, 3 is black, and anything
@@ -1908,14 +1908,14 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * Check events are muted and listeners removed so that the programmatic checks below run no
-     * color handlers. All three are unchecked first, so at most one ends up checked. A null quote
+     * Every click on a colour button reports to its listener, and the listeners are removed so that
+     * the programmatic checks below run no color handlers. All three are unchecked first, so at most one ends up checked. A null quote
      * leaves all unchecked.
      */
     public final void bindQuoteColor(Quote quote) {
-        blueColorButton.ignoreCheckEvents = true;
-        purpleColorButton.ignoreCheckEvents = true;
-        yellowColorButton.ignoreCheckEvents = true;
+        blueColorButton.clickWhenChecked = true;
+        purpleColorButton.clickWhenChecked = true;
+        yellowColorButton.clickWhenChecked = true;
 
         blueColorLayout.setOnClickListener(null);
         blueColorButton.setOnCheckedChangeListener(null);
