@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.DatabaseManager;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.views.ClickDetectRadioButton;
 import com.zalratec.books.gui.views.ImageCheckableButton;
@@ -87,25 +86,22 @@ import com.zalratec.books.mvp.views.state.UiChangeType;
 import com.zalratec.books.gui.views.CommonSnackBarManager;
 import unnamed.AdviceUtils;
 import unnamed.AppComponent;
-import unnamed.AtomicDisposable;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
 import com.zalratec.books.gui.misc.QuoteColor;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.EditFocusListener;
 import unnamed.EditorActionListener;
-import unnamed.EmptyTask;
 import unnamed.EngineHolder;
 import unnamed.FeatureFlags;
 import unnamed.FragmentListenerPair;
 import unnamed.Functions;
-import unnamed.IoScheduler;
 import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.activities.IActivityCommonMethods;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import unnamed.MultiClickListener;
 import unnamed.MultiRoleHolder;
-import unnamed.NoOpConsumer;
 import unnamed.OnCheckedChangeDispatcher;
 import com.zalratec.books.gui.views.reader.IPageDrawer;
 import unnamed.PageRenderEvent;
@@ -114,12 +110,7 @@ import com.zalratec.books.gui.views.viewcontroller.ReadProgressPanelViewControll
 import com.zalratec.books.data.book.ReadProgressInfo;
 import unnamed.ReaderActionListener;
 import unnamed.ReaderAnalytics;
-import unnamed.ReaderBookManager;
-import unnamed.SaveProgressAction;
-import unnamed.SaveTask;
-import unnamed.SaveTaskImpl;
 import com.zalratec.books.pdf.drawer.ScaledDrawManager;
-import unnamed.ScheduledTask;
 import com.zalratec.books.data.book.NavigationHistoryPageInfo;
 import com.zalratec.books.pdf.view.ScaledModeController;
 import unnamed.SettingsListener;
@@ -1194,7 +1185,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         this.pageInfoPair = new EngineHolder(this.pageInfoExtended, this.readProgressPageInfo);
         this.pageInfoPair.third = this.pageNavigator;
 
-        this.bookViewer.setRedrawnPublisher(this.presenter.component.eventBus.redrawPublisher);
+        // Each redraw is published (forced) as a READER_REDRAWN change, which updateUi handles.
+        this.bookViewer.setRedrawnPublisher(pageUpdated ->
+                this.presenter.readerController.publishUiChangeInfo(new ReaderRedrawnChangeInfo(pageUpdated), true));
 
         this.getActivity();
 
@@ -1385,8 +1378,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * Saves the reading position on the IO scheduler. It is skipped while detached, for
-     * non-saveable sessions and for a negative current page.
+     * Saves the reading position on the IO scheduler. It is skipped while detached, without an
+     * open book and for a negative read position.
      */
     @Override
     public final void onPause() {
@@ -1394,39 +1387,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (this.getContext() != null) {
             ReaderPresenter presenter = this.presenter;
             CompositeDisposable compositeDisposable = presenter.disposables;
-            ReaderBookManager component = presenter.component;
-
-            Book session = component.activeSession;
-            SaveTask saveTask;
-
-            if (session != null && session.isSaveable() && component.activeSession.getCurrentPage() >= 0) {
-                // Save current reading position
-                Book session2 = component.activeSession;
-                BookInfo book = session2.book;
-                int currentPage = session2.getCurrentPage();
-                int pageCount = component.activeSession.getLastPage();
-                long currentTimeMillis = System.currentTimeMillis();
-                // The in-memory book position is updated immediately. The database write follows
-                // asynchronously.
-                book.position = currentPage;
-                DatabaseManager database = component.database;
-                long bookId = book.id;
-                Integer page = currentPage;
-                Integer count = pageCount;
-                SaveProgressAction saveAction = new SaveProgressAction(database, bookId, page, count, currentTimeMillis);
-                saveTask = new SaveTaskImpl(saveAction, 0);
-            } else {
-                // The empty task keeps the subscribe path the same when there is nothing to save.
-                saveTask = EmptyTask.INSTANCE;
-            }
-
-            ScheduledTask scheduledTask = saveTask.subscribeOn(IoScheduler.INSTANCE);
-            NoOpConsumer errorConsumer = new NoOpConsumer(26);
-            SaveTask safeTask = new ScheduledTask(scheduledTask, 1, errorConsumer);
-            AtomicDisposable observer = new AtomicDisposable();
-            safeTask.subscribe(observer);
-            // Added to the presenter's disposables so the save can be disposed with them.
-            compositeDisposable.add(observer);
+            // Save current reading position: the in-memory position at once, the database write on
+            // the io scheduler (nothing is saved without an open book with a position). Errors are
+            // dropped. Added to the presenter's disposables so the save can be disposed with them.
+            compositeDisposable.add(presenter.bookManager.saveCurrentBookReadPositionAsync()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(() -> { }, error -> { }));
         }
     }
 
