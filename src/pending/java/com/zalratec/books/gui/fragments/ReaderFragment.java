@@ -85,7 +85,6 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.zalratec.books.mvp.views.state.UiChangeType;
 import com.zalratec.books.gui.views.CommonSnackBarManager;
 import unnamed.AdviceUtils;
-import unnamed.AppComponent;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
 import com.zalratec.books.gui.misc.QuoteColor;
@@ -93,7 +92,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.EditFocusListener;
 import unnamed.EditorActionListener;
-import unnamed.EngineHolder;
 import unnamed.FeatureFlags;
 import unnamed.FragmentListenerPair;
 import unnamed.Functions;
@@ -212,7 +210,6 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public Vibrator vibrator;
     public MultiRoleHolder drawErrorHandlerHolder;
     public ViewAppearanceAlphaController progressBarHelper;
-    public EngineHolder pageInfoPair;
     /**
      * Vibrator pattern: 0 ms delay, then 25 ms on. It is played with repeat index -1, so it runs
      * once.
@@ -847,19 +844,19 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             case 26: {
                 boolean visible = ((ReaderRedrawnChangeInfo) message).needUpdateUi;
-                EngineHolder pageInfoPair = this.pageInfoPair;
-                if (pageInfoPair != null) {
-                    PageInfoView infoView = (PageInfoView) pageInfoPair.first;
-                    if (infoView.initialized) {
-                        infoView.refresh(infoView.mode, visible);
+                // Both page info views are refreshed once they have a book, then the navigator.
+                if (this.pageInfoExtended != null) {
+                    PageInfoView infoView = this.pageInfoExtended;
+                    if (infoView.book != null) {
+                        infoView.updateDisplay(infoView.displayMode, visible);
                     }
 
-                    PageInfoView infoViewExtended = (PageInfoViewExtended) pageInfoPair.second;
-                    if (infoViewExtended.initialized) {
-                        infoViewExtended.refresh(infoViewExtended.mode, visible);
+                    PageInfoView infoViewExtended = this.readProgressPageInfo;
+                    if (infoViewExtended.book != null) {
+                        infoViewExtended.updateDisplay(infoViewExtended.displayMode, visible);
                     }
 
-                    FragmentListenerPair listenerPair = (FragmentListenerPair) pageInfoPair.third;
+                    FragmentListenerPair listenerPair = this.pageNavigator;
                     // The navigator is notified only when the info becomes visible. It may be
                     // null, because pageNavigator can be unset when the holder is built.
                     if (listenerPair != null && visible) {
@@ -894,7 +891,6 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
 
             case 29: {
-                AppComponent component = App.components;
                 break;
             }
 
@@ -1181,9 +1177,6 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         this.bookViewer.setTwoPagesMode(this.presenter.isTwoColumnMode(this.requireActivity()));
         this.bookViewer.setOnAcrossSwipeListener(new ReaderBackPressCallbacks(this));
 
-        // Groups both page info views and the navigator listener for message kind 26.
-        this.pageInfoPair = new EngineHolder(this.pageInfoExtended, this.readProgressPageInfo);
-        this.pageInfoPair.third = this.pageNavigator;
 
         // Each redraw is published (forced) as a READER_REDRAWN change, which updateUi handles.
         this.bookViewer.setRedrawnPublisher(pageUpdated ->
@@ -1302,7 +1295,6 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             progressBarHelper = new ViewAppearanceAlphaController(brightPercentInfo);
         }
 
-        AppComponent component = App.components;
         // An empty stored value means nothing was saved yet, so the theme does not count as
         // changed. The current day or night mode is always stored before any return below.
         String prefString = presenter.userSettings.getPrefs().getStringValue("last_real_theme", "");
