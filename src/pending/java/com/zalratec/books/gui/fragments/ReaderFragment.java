@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-import com.zalratec.books.data.db.DatabaseManager;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.views.ClickDetectRadioButton;
 import com.zalratec.books.gui.views.ImageCheckableButton;
@@ -65,6 +64,7 @@ import com.zalratec.books.data.book.TextSearchResult;
 import com.zalratec.books.gui.misc.ReaderInitializeSettings;
 import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.views.reader.PageSwitchType;
+import com.zalratec.books.gui.views.reader.PagingSwitchMode;
 import com.zalratec.books.interactors.ReaderController;
 import com.zalratec.books.mvp.views.state.BrightnessChangeInfo;
 import com.zalratec.books.mvp.views.state.MessageInfo;
@@ -72,72 +72,50 @@ import com.zalratec.books.mvp.views.state.QuantityMessageInfo;
 import com.zalratec.books.mvp.views.state.ReaderRedrawnChangeInfo;
 import com.zalratec.books.mvp.views.state.TwoColumnsModeSwitchInfo;
 import com.zalratec.books.utils.ViewUtils;
+import com.zalratec.books.utils.HolidayFeaturesManager;
+import com.zalratec.books.utils.InterAppUtils;
+import com.zalratec.books.utils.SoftwareKeyboardUtils;
+import com.zalratec.books.data.fonts.AssetsFontsManager;
+import com.zalratec.books.utils.ImageBlurringUtils;
+import com.eightbitlab.supportrenderscriptblur.SupportRenderScriptBlur;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowInsetsCompat;
+import dev.chrisbanes.insetter.Insetter;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.zalratec.books.mvp.views.state.UiChangeType;
-import unnamed.ActionHandler;
-import unnamed.AdviceHolder;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 import unnamed.AdviceUtils;
-import unnamed.AnimatorUpdateHandler;
-import unnamed.AppComponent;
-import unnamed.AtomicDisposable;
-import unnamed.BackStackCallback;
-import unnamed.Big5Decoder2;
-import unnamed.BlurBuilder;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BottomPaddingSource;
-import unnamed.BrightnessSetMessage;
+import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
 import com.zalratec.books.gui.misc.QuoteColor;
-import unnamed.ColorResolver;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.EditFocusListener;
 import unnamed.EditorActionListener;
-import unnamed.EmptyTask;
-import unnamed.EngineHolder;
 import unnamed.FeatureFlags;
-import unnamed.FileHelper;
-import unnamed.FragmentHost;
 import unnamed.FragmentListenerPair;
 import unnamed.Functions;
-import unnamed.IconLoader;
-import unnamed.IoScheduler;
-import unnamed.KeyboardHelperHolder;
-import unnamed.LayoutParamsUpdateListener;
-import unnamed.ListStateHolder;
-import unnamed.MarkupCallback;
-import unnamed.MessagePopup;
+import com.zalratec.books.gui.activities.IReaderInterface;
+import com.zalratec.books.gui.activities.IActivityCommonMethods;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import unnamed.MultiClickListener;
 import unnamed.MultiRoleHolder;
-import unnamed.NoOpConsumer;
 import unnamed.OnCheckedChangeDispatcher;
 import com.zalratec.books.gui.views.reader.IPageDrawer;
-import unnamed.PageInfoDisplayMode;
 import unnamed.PageRenderEvent;
 import unnamed.PositionTracker;
-import unnamed.ReadProgressController;
+import com.zalratec.books.gui.views.viewcontroller.ReadProgressPanelViewController;
 import com.zalratec.books.data.book.ReadProgressInfo;
 import unnamed.ReaderActionListener;
 import unnamed.ReaderAnalytics;
-import unnamed.ReaderBookManager;
-import unnamed.ReaderHostCallbacks;
-import unnamed.ReaderSelectionListener;
-import unnamed.ReaderViewState;
-import unnamed.RecyclerPaddingHelper;
-import unnamed.SaveProgressAction;
-import unnamed.SaveTask;
-import unnamed.SaveTaskImpl;
 import com.zalratec.books.pdf.drawer.ScaledDrawManager;
-import unnamed.ScheduledTask;
-import unnamed.ScrollPosition;
-import unnamed.SearchTransitionAnimator;
+import com.zalratec.books.data.book.NavigationHistoryPageInfo;
+import com.zalratec.books.pdf.view.ScaledModeController;
 import unnamed.SettingsListener;
-import unnamed.SideSheetHolder;
+import com.zalratec.books.pdf.view.ViewAppearanceAlphaController;
 import unnamed.SnackbarBuilder;
-import unnamed.StringUtils;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
-import unnamed.TextJoiner;
-import unnamed.TextPositionMapper;
-import unnamed.ViewBackgroundCompat;
-import unnamed.ViewCompatRegistry;
-import unnamed.ViewSlider;
+import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
 
 /**
  * Reader screen. It hosts the page viewer, the footnote popup, the quote selection bottom panel,
@@ -171,14 +149,14 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public PageSwitchType pageSwitchType;
     public View gradientBottomBorder;
     public View gradientTopBorder;
-    public ViewSlider footNotePopup;
+    public HideOffscreenPanelAnimator footNotePopup;
     public TextView footNoteTitle;
     public TextView footNoteMessage;
     /**
-     * Value 1 makes onVolumeUpPressed and onVolumeDownPressed ignore keys. Value 2 swaps the page turn direction
-     * of both.
+     * PAGING_NONE makes onVolumeUpPressed and onVolumeDownPressed ignore keys. PAGING_STANDARD swaps the page turn
+     * direction of both.
      */
-    public int interactionMode = 1; // Разновидность работы нажатий на экран в режиме чтения
+    public PagingSwitchMode interactionMode = PagingSwitchMode.PAGING_NONE; // Разновидность работы нажатий на экран в режиме чтения
     public MaxHeightScrollView textScrollView;
     public TextView backToLinkView;
     public ImageView backToLinkIcon;
@@ -227,12 +205,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     ReaderPresenter presenter;
     public View tabletDivider;
     public TextView brightnessInfo;
-    public ReadProgressController readProgressController;
-    public SearchTransitionAnimator pageTransitionHelper;
+    public ReadProgressPanelViewController readProgressController;
+    public ScaledModeController pageTransitionHelper;
     public Vibrator vibrator;
     public MultiRoleHolder drawErrorHandlerHolder;
-    public SideSheetHolder progressBarHelper;
-    public EngineHolder pageInfoPair;
+    public ViewAppearanceAlphaController progressBarHelper;
     /**
      * Vibrator pattern: 0 ms delay, then 25 ms on. It is played with repeat index -1, so it runs
      * once.
@@ -249,13 +226,13 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * Mirrors the last setCommentPanelVisible call so the panel can be reopened after recreation.
      */
     public boolean commentPanelOpened = false;
-    public final KeyboardHelperHolder keyboardHelper = new KeyboardHelperHolder();
-    public final FileHelper shareHelper = new FileHelper(26);
+    public final SoftwareKeyboardUtils keyboardHelper = new SoftwareKeyboardUtils();
+    public final InterAppUtils shareHelper = new InterAppUtils();
     public final ReaderAnalytics analyticsHelper = new ReaderAnalytics();
     /**
      * Reused by showMessage as the holder of the message popup.
      */
-    public final AdviceHolder scrollHelper = new AdviceHolder(19, false);
+    public final CommonSnackBarManager scrollHelper = new CommonSnackBarManager();
     public final ReaderTouchHandler pageTouchListener = new ReaderTouchHandler(this);
     public final RenderErrorHandler errorHandler = new RenderErrorHandler(this);
     public final EditFocusListener focusListener = new EditFocusListener(this, 2);
@@ -263,13 +240,13 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
     /**
      * The active icon is used only when the current quote has a non-null, non-empty comment. A
-     * null result from IconLoader leaves the old icon in place.
+     * null drawable leaves the old icon in place.
      */
     public final void updateQuoteCommentIcon() {
         Quote quote = presenter.readerController.getSelectedQuote();
         boolean hasUserComment = quote != null &&
                 quote.getUserComment() != null && !quote.getUserComment().isEmpty();
-        IconLoader icon = IconLoader.create(getResources(),
+        VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(),
                 hasUserComment ? R.drawable.ic_quote_active : R.drawable.ic_quote_comment,
                 null);
         if (icon != null) {
@@ -286,8 +263,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (tabletDivider != null) {
             Drawable midStartRoundedCornerRect = res.getDrawable(R.drawable.shape_rounded_corner_grey_rect_left_top_corners);
             View header = this.headerBackground;
-            WeakHashMap viewMap = ViewCompatRegistry.viewMap;
-            ViewBackgroundCompat.setBackground(header, midStartRoundedCornerRect);
+            header.setBackground(midStartRoundedCornerRect);
 
             ConstraintSet layoutConstraintSet = new ConstraintSet();
             layoutConstraintSet.clone(readerContainer);
@@ -295,7 +271,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             // dimension.
             layoutConstraintSet.clear(R.id.scrFootNote, 1);
             int popupWidthPixels = (int) getResources().getDimension(R.dimen.width_footnote_panel_reader);
-            layoutConstraintSet.k(R.id.scrFootNote).d.c = popupWidthPixels;
+            layoutConstraintSet.constrainWidth(R.id.scrFootNote, popupWidthPixels);
             layoutConstraintSet.applyTo(readerContainer);
         }
 
@@ -303,7 +279,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         // Skipped while detached, because loading the typeface needs a context.
         if (getContext() != null) {
-            Typeface popupFont = Big5Decoder2.loadTypeface(getContext(),
+            Typeface popupFont = AssetsFontsManager.getTypeface(getContext(),
                     fontName, Typeface.ITALIC, getResources().getString(R.string.assets_font_file_extension));
             footNoteMessage.setTypeface(popupFont, Typeface.ITALIC);
         }
@@ -338,7 +314,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // branch below.
         constraintSet.clear(R.id.bookViewer, 4);
 
-        boolean isInfoHidden = presenter.settings.isPageInfoHidden();
+        boolean isInfoHidden = presenter.userSettings.loadPageInfoMode() == PageInfoView.PageInfoDisplayMode.NONE;
 
         if (verticalScrolling && !isPdfMode && !isInfoHidden) {
             Book session = bookViewer.book;
@@ -374,20 +350,19 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 // B] becomes "A, B". The ", " separator is passed only when the book has a
                 // non-empty title.
                 if (!presenter.getCurrentBook().authors.isEmpty()) {
-                    shareSubject = TextJoiner.builder(!StringUtils.isEmpty(presenter.getCurrentBook().title) ? ", " : "")
-                            .append(presenter.getCurrentBook().authors.toString()
+                    shareSubject = (!android.text.TextUtils.isEmpty(presenter.getCurrentBook().title) ? ", " : "")
+                            + presenter.getCurrentBook().authors.toString()
                                     .replace("]", "")
-                                    .replace("[", ""))
-                            .toString();
+                                    .replace("[", "");
                 }
 
-                shareSubject = TextJoiner.concat(AdviceUtils.join("\"", selectedText, "\"\n"),
-                        presenter.getCurrentBook().title, shareSubject);
+                shareSubject = "\"" + selectedText + "\"\n"
+                        + presenter.getCurrentBook().title + shareSubject;
             }
 
             Context context = getContext();
             String title = getString(R.string.tvShare);
-            FileHelper.shareText(context, shareSubject, title);
+            shareHelper.shareText(context, shareSubject, title);
             // Closes selection and comment UI once the share sheet has been requested.
             dismissCommentEdit(false);
 
@@ -395,9 +370,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             BookInfo sharedBook = presenter.getCurrentBook();
             if (sharedBook != null) {
                 // Logged only when a book is open. It carries the book key and the shared text.
-                ReaderAnalytics.logEvent("\u0412\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
+                ReaderAnalytics.sendEvent("\u0412\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
                         "\u041d\u0430\u0436\u0430\u0442\u0438\u0435 \u043d\u0430 \u043a\u043d\u043e\u043f\u043a\u0443 \u041f\u043e\u0434\u0435\u043b\u0438\u0442\u044c\u0441\u044f",
-                        sharedBook.getBookKey() + " | " + shareSubject);
+                        sharedBook.getAuthorsInfo() + " | " + shareSubject);
             }
         }
     }
@@ -407,8 +382,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * controls for the current selection.
      */
     public final void bindSelectedText(String text) {
-        copyTextButton.setOnClickListener(new ReaderSelectionListener(this, text, 0));
-        shareQuoteButton.setOnClickListener(new ReaderSelectionListener(this, text, 1));
+        copyTextButton.setOnClickListener(v -> copyText(text));
+        shareQuoteButton.setOnClickListener(v -> shareQuote(text));
 
         // Listeners are removed first, so the programmatic setChecked below does not run the color
         // change handlers. bindColorButtons restores them afterwards.
@@ -483,8 +458,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * The type is passed through to the popup configuration. The popup is anchored to the page
-     * viewer. Nothing is shown while detached.
+     * The type is the snackbar type's ordinal + 1 (2 alert, 3 info, 4 reader); the snackbar is long
+     * and anchored to the page viewer. Nothing is shown while detached.
      */
     public final void showMessage(int type, String message) {
         Context activity = getActivity();
@@ -492,9 +467,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (activity != null && rootView != null) {
             BookViewer bookViewer = this.bookViewer;
             Resources resources = activity.getResources();
-            AdviceHolder messageHolder = this.scrollHelper;
-            messageHolder.configure(message, bookViewer, resources, 2, type);
-            ((MessagePopup) messageHolder.popup).show();
+            CommonSnackBarManager messageHolder = this.scrollHelper;
+            messageHolder.showSimpleSnackBar(message, bookViewer, resources,
+                    CommonSnackBarManager.SnackBarDuration.LONG, CommonSnackBarManager.SnackBarType.values()[type - 1]);
         }
     }
 
@@ -528,7 +503,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             FragmentActivity activity = getActivity();
             // Hiding also drops the keyboard and leaves edit mode, so done and cancel never stay
             // visible with the panel closed.
-            KeyboardHelperHolder.hideKeyboard(editText, activity); // hide keyboard
+            keyboardHelper.closeKeyboard(editText, activity); // hide keyboard
             setCommentEditMode(false); // hide done/cancel buttons
         }
         constraintSet.applyTo(readerContainer);
@@ -555,13 +530,13 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             return;
         }
         Book activeSession = presenter.bookManager.getCurrentBook();
-        boolean hasBackLinkInSession = activeSession != null && activeSession.hasBackLink();
+        boolean hasBackLinkInSession = activeSession != null && activeSession.navigationHistory.hasNavigationHistory();
 
         boolean shouldDisplayInBook = hasBackLinkInSession;
         if (hasBackLinkInSession) {
             Book session = presenter.bookManager.getCurrentBook();
 
-            ScrollPosition targetPosition = session != null ? session.getBackLinkTarget() : null;
+            NavigationHistoryPageInfo targetPosition = session != null ? session.navigationHistory.getPreviousPageInfoFromNavigationHistory() : null;
 
             if (targetPosition != null) {
                 backToLinkView.setText(getString(R.string.tvBackToLink, Integer.valueOf(targetPosition.pageNumber)));
@@ -575,7 +550,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (shouldDisplayInBook) {
             // With page info hidden, only the blurred variant is shown. Otherwise only the text
             // and icon are shown, so the two variants never appear together.
-            if (presenter.settings.isPageInfoHidden()) {
+            if (presenter.userSettings.loadPageInfoMode() == PageInfoView.PageInfoDisplayMode.NONE) {
                 View blur = backToLinkBlur;
                 if ((blur != null) && (blur.getVisibility() != View.VISIBLE)) {
                     blur.setVisibility(View.VISIBLE);
@@ -614,7 +589,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final void updateTopPanelLayout() {
         boolean verticalMode = bookViewer.getPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
         boolean pdfMode = presenter.isPdfBook();
-        boolean isInfoHidden = presenter.settings.isPageInfoHidden();
+        boolean isInfoHidden = presenter.userSettings.loadPageInfoMode() == PageInfoView.PageInfoDisplayMode.NONE;
         int visibility = (verticalMode && !pdfMode && !isInfoHidden) ? View.VISIBLE : View.GONE;
 
         if (verticalMode) {
@@ -660,7 +635,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             readProgressPageInfo.setVisibility(View.VISIBLE);
         }
 
-        boolean isInfoHidden = presenter.settings.isPageInfoHidden();
+        boolean isInfoHidden = presenter.userSettings.loadPageInfoMode() == PageInfoView.PageInfoDisplayMode.NONE;
         int visibility = isInfoHidden ? View.INVISIBLE : View.VISIBLE;
 
         // Children are updated only when the outer visibility differs from the target. The click
@@ -704,7 +679,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             pageInfoExtended.setBackgroundColor(0);
         }
 
-        interactionMode = theme.interactionMode;
+        interactionMode = theme.switchPageWithVolumeButtons;
         applyFootNoteStyle(resources, theme);
 
         FragmentActivity mActivity = getActivity();
@@ -729,7 +704,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final void updateUi(UiChangeInfo message) {
         switch (message.getUiChangeType().ordinal()) {
             case 0:
-                readProgressController.toggleReadProgressPanel();
+                readProgressController.toggleReadProgressPanelVisibility();
                 readProgressController.updateBookmarkIndicator();
                 break;
 
@@ -741,7 +716,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 commentEditText.setText(comment);
                 boolean hasUserComment = quote != null &&
                         quote.getUserComment() != null && !quote.getUserComment().isEmpty();
-                IconLoader icon = IconLoader.create(getResources(),
+                VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(),
                         hasUserComment ? R.drawable.ic_quote_active : R.drawable.ic_quote_comment,
                         null);
                 if (icon != null) {
@@ -764,7 +739,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             case 2: {
                 updateSearchNavigation();
-                ReadProgressController controller = readProgressController;
+                ReadProgressPanelViewController controller = readProgressController;
                 controller.seekBar.bind(controller.presenter);
                 break;
             }
@@ -784,7 +759,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                         brightnessInfo.setText(Math.round(brightness) + "%");
                     }
 
-                    SideSheetHolder progressBarHelper = this.progressBarHelper;
+                    ViewAppearanceAlphaController progressBarHelper = this.progressBarHelper;
                     if (progressBarHelper != null) {
                         progressBarHelper.show(false);
                     }
@@ -869,19 +844,19 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             case 26: {
                 boolean visible = ((ReaderRedrawnChangeInfo) message).needUpdateUi;
-                EngineHolder pageInfoPair = this.pageInfoPair;
-                if (pageInfoPair != null) {
-                    PageInfoView infoView = (PageInfoView) pageInfoPair.first;
-                    if (infoView.initialized) {
-                        infoView.refresh(infoView.mode, visible);
+                // Both page info views are refreshed once they have a book, then the navigator.
+                if (this.pageInfoExtended != null) {
+                    PageInfoView infoView = this.pageInfoExtended;
+                    if (infoView.book != null) {
+                        infoView.updateDisplay(infoView.displayMode, visible);
                     }
 
-                    PageInfoView infoViewExtended = (PageInfoViewExtended) pageInfoPair.second;
-                    if (infoViewExtended.initialized) {
-                        infoViewExtended.refresh(infoViewExtended.mode, visible);
+                    PageInfoView infoViewExtended = this.readProgressPageInfo;
+                    if (infoViewExtended.book != null) {
+                        infoViewExtended.updateDisplay(infoViewExtended.displayMode, visible);
                     }
 
-                    FragmentListenerPair listenerPair = (FragmentListenerPair) pageInfoPair.third;
+                    FragmentListenerPair listenerPair = this.pageNavigator;
                     // The navigator is notified only when the info becomes visible. It may be
                     // null, because pageNavigator can be unset when the holder is built.
                     if (listenerPair != null && visible) {
@@ -899,13 +874,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 ReaderFragment fragment = touchListener.fragment;
                 // A pending exit clears the session selection only when the presenter asks for a
                 // selection reset. Both flags are cleared together.
-                if (touchListener.pendingExit && fragment.presenter.needsSelectionReset()) {
+                if (touchListener.pendingExit && fragment.presenter.hasNotes()) {
                     touchListener.pendingRestore = false;
                     touchListener.pendingExit = false;
                     Book session = touchListener.fragment.presenter.bookManager.getCurrentBook();
                     if (session != null) {
-                        session.pendingText = "";
-                        session.annotationList.setSelection(null);
+                        session.clearSearchResults();
                     }
                 }
                 if (touchListener.tapHandled) {
@@ -917,7 +891,6 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
 
             case 29: {
-                AppComponent component = App.components;
                 break;
             }
 
@@ -934,10 +907,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             case 32: {
                 FragmentManager fragmentManager = getParentFragmentManager();
-                androidx.fragment.app.a fragmentTransaction = new androidx.fragment.app.a(fragmentManager);
-                fragmentTransaction.i(this);
-                fragmentTransaction.b(new BackStackCallback(this, 7));
-                fragmentTransaction.h(true);
+                // Detached, then attached again once that commit has run, so the fragment is
+                // recreated in place.
+                fragmentManager.beginTransaction()
+                        .detach(this)
+                        .runOnCommit(() -> fragmentManager.beginTransaction().attach(this).commitAllowingStateLoss())
+                        .commitAllowingStateLoss();
                 break;
             }
 
@@ -952,11 +927,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
     /**
      * Only key code 0 turns a page. Every other key is still reported as handled, as long as
-     * presenter.isBookmarked() is true, interactionMode is not 1 and the viewer exists.
+     * presenter.isBookmarked() is true, interactionMode is not PAGING_NONE and the viewer exists.
      */
     @Override
     public final boolean onVolumeUpPressed(int keyCode) {
-        if (!presenter.isBookmarked() || interactionMode == 1) {
+        if (!presenter.isBookmarked() || interactionMode == PagingSwitchMode.PAGING_NONE) {
             return false;
         }
 
@@ -974,8 +949,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 activity.onUserInteraction();
             }
             dismissCommentEdit(true);
-            // Mode 2 turns backwards. onVolumeDownPressed uses the opposite mapping.
-            boolean runContinuousScroll = interactionMode == 2;
+            // PAGING_STANDARD turns backwards. onVolumeDownPressed uses the opposite mapping.
+            boolean runContinuousScroll = interactionMode == PagingSwitchMode.PAGING_STANDARD;
             if (runContinuousScroll) {
                 bookViewer.handleSwipePrevious();
             } else {
@@ -991,7 +966,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * active viewer selection also clears the current quote.
      */
     public final void dismissCommentEdit(boolean forceSave) {
-        tapEventDelegate.updateSelection("", forceSave);
+        tapEventDelegate.onTextSelectionCleared("", forceSave);
 
         ReaderController viewState = presenter.readerController;
         if (viewState.getSelectedQuote() == null) {
@@ -1052,7 +1027,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (getContext() != null) {
             Context context = getContext();
 
-            boolean copied = FileHelper.copyToClipboard(context, text);
+            boolean copied = shareHelper.copyTextToClipboard(context, text);
             if (copied) {
                 dismissCommentEdit(false);
 
@@ -1063,7 +1038,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
                 // Empty copies are not logged.
                 if (!text.isEmpty()) {
-                    ReaderAnalytics.logEvent("\u0412\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
+                    ReaderAnalytics.sendEvent("\u0412\u044b\u0434\u0435\u043b\u0435\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
                             "\u041a\u043e\u043f\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0442\u0435\u043a\u0441\u0442\u0430",
                             text);
                 }
@@ -1078,7 +1053,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     @Override
     public final void onAttach(final Context context) {
         super.onAttach(context);
-        Class<?>[] interfaces = {FragmentHost.class, MarkupCallback.class, ReaderHostCallbacks.class};
+        Class<?>[] interfaces = {IActivityCommonMethods.class, IReaderInterface.class, IBackButtonPressDelegatesHolder.class};
 
         for (Class<?> callbackInterface : interfaces) {
             if (!callbackInterface.isAssignableFrom(context.getClass())) {
@@ -1166,32 +1141,27 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         commentPanelTouchCatcher = view.findViewById(R.id.commentPanelTouchCatcher);
         ViewUtils.makeUntouchable(commentPanelTouchCatcher);
 
-        // The comment panel's padding helper starts from the bottom padding defined in the layout.
-        int basePadding = commentPanel.getPaddingBottom();
-        ListStateHolder listStateInit = new ListStateHolder();
-        ListStateHolder secondListStateInit = new ListStateHolder();
-        ArrayList thirdListStateInit = new ArrayList<>();
-        BottomPaddingSource bottomPaddingSourceInit = new BottomPaddingSource(basePadding);
-        RecyclerPaddingHelper paddingHelper = new RecyclerPaddingHelper(
-                listStateInit, secondListStateInit, bottomPaddingSourceInit, 0, thirdListStateInit);
-
-        paddingHelper.apply(commentPanel);
+        // The comment panel's bottom padding is the one defined in the layout plus the navigation
+        // bar inset.
+        Insetter.builder()
+                .paddingBottom(WindowInsetsCompat.Type.navigationBars(), false)
+                .applyToView(commentPanel);
         Context mContext = inflater.getContext();
         pageDividerHeight = getResources().getDimensionPixelSize(R.dimen.height_page_divider_reader);
         ReaderInitializeSettings themeSettings = presenter.buildThemeSettings(getResources());
         applyThemeSettings(mContext.getResources(), themeSettings);
         pageInfoExtended.setText("");
         readProgressPageInfo.setText("");
-        pageInfoExtended.setDisplayMode((PageInfoDisplayMode) themeSettings.displayMode);
-        readProgressPageInfo.setDisplayMode((PageInfoDisplayMode) themeSettings.displayMode);
+        pageInfoExtended.setDisplayMode((PageInfoView.PageInfoDisplayMode) themeSettings.displayMode);
+        readProgressPageInfo.setDisplayMode((PageInfoView.PageInfoDisplayMode) themeSettings.displayMode);
 
         updatePageInfoVisibility();
         PageInfoView pageInfoExtended = this.pageInfoExtended;
-        pageInfoExtended.textColor = ColorResolver.getColor(mContext, R.color.gray_manatee);
+        pageInfoExtended.textColor = ContextCompat.getColor(mContext, R.color.gray_manatee);
         pageInfoExtended.highlightColor = null;
         PageInfoView readProgressPageInfo = this.readProgressPageInfo;
-        int snowColor = ColorResolver.getColor(mContext, R.color.white_snow);
-        Integer highlightColor = ColorResolver.getColor(mContext, R.color.white_60_opacity);
+        int snowColor = ContextCompat.getColor(mContext, R.color.white_snow);
+        Integer highlightColor = ContextCompat.getColor(mContext, R.color.white_60_opacity);
 
         readProgressPageInfo.textColor = snowColor;
         readProgressPageInfo.highlightColor = highlightColor;
@@ -1207,11 +1177,10 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         this.bookViewer.setTwoPagesMode(this.presenter.isTwoColumnMode(this.requireActivity()));
         this.bookViewer.setOnAcrossSwipeListener(new ReaderBackPressCallbacks(this));
 
-        // Groups both page info views and the navigator listener for message kind 26.
-        this.pageInfoPair = new EngineHolder(this.pageInfoExtended, this.readProgressPageInfo);
-        this.pageInfoPair.third = this.pageNavigator;
 
-        this.bookViewer.setRedrawnPublisher(this.presenter.component.eventBus.redrawPublisher);
+        // Each redraw is published (forced) as a READER_REDRAWN change, which updateUi handles.
+        this.bookViewer.setRedrawnPublisher(pageUpdated ->
+                this.presenter.readerController.publishUiChangeInfo(new ReaderRedrawnChangeInfo(pageUpdated), true));
 
         this.getActivity();
 
@@ -1230,15 +1199,16 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             presenter1.bookManager.getReaderEngineManager().setTwoColumnsMode(presenter1.isTwoColumnMode(activity));
         }
 
-        Point displaySize = Functions.getDisplaySize(mContext);
-        int displayHeight = displaySize.y;
-        this.screenWidth = displaySize.x;
+        int displayHeight = ViewUtils.getScreenHeight(mContext);
+        this.screenWidth = ViewUtils.getScreenWidth(mContext);
         // The footnote slider is sized to the screen width and the popup height, within the full
         // display bounds.
-        this.footNotePopup = new ViewSlider(
+        this.footNotePopup = new HideOffscreenPanelAnimator(
                 this.footNoteView,
+                HideOffscreenPanelAnimator.HideDirection.BOTTOM,
                 this.screenWidth,
                 this.getResources().getDimensionPixelSize(R.dimen.height_popup_foot_note_panel),
+                200,
                 this.screenWidth,
                 displayHeight
         );
@@ -1248,22 +1218,22 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         this.footNoteView.setVisibility(View.INVISIBLE);
         this.footNoteMessage.setOnClickListener(new ReaderActionListener(this, 6));
         this.readProgressController =
-                new ReadProgressController(this.presenter, this.readProgressPanel, this.pageInfoExtended,
-                        this.bookmarkIndicator, this.readerContainer, activity, new ActionHandler(this, 23));
+                new ReadProgressPanelViewController(this.presenter, this.readProgressPanel, this.pageInfoExtended,
+                        this.bookmarkIndicator, this.readerContainer, activity, isVisible -> updateBackToLink());
 
         // PDF books hide the chapter name and panel layout, and hide the bookmark while the page
         // is not zoomed. Only PDF books get a pageTransitionHelper, so it stays null for text
         // books.
         if (this.presenter.isPdfBook()) {
-            ReadProgressController controller = readProgressController;
+            ReadProgressPanelViewController controller = readProgressController;
 
-            controller.pdfMode = true;
+            controller.setHideContents(true);
             controller.chapterNameView.setVisibility(View.GONE);
             controller.panelLayout.setVisibility(View.GONE);
-            readProgressController.bookmarkHidden = this.bookViewer.isNotScaled();
+            readProgressController.setHideBookmarks(this.bookViewer.isNotScaled());
 
             ConstraintLayout viewerContainer = this.readerContainer;
-            this.pageTransitionHelper = new SearchTransitionAnimator(viewerContainer, this.bookViewer, activity, this,
+            this.pageTransitionHelper = new ScaledModeController(viewerContainer, this.bookViewer, activity, this,
                     viewerContainer, readProgressController, this.pageInfoExtended);
         } else {
             this.bookViewer.setOnScaleFactorGestureListener(new ReaderBackPressCallbacks(this));
@@ -1290,12 +1260,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             getActivity().getResources().getColor(R.color.read_progress_panel_background_bright_theme);
             Objects.toString(readerContainer);
 
-            BlurBuilder blur = blurView.b(readerContainer);
-            blur.algorithm = new TextPositionMapper(getActivity());
-            blur.radius = 25.0F;
-            blur.setOverlayColor(getActivity().getResources()
-                    .getColor(R.color.read_progress_panel_background_bright_theme));
-            blur.autoUpdate = true;
+            blurView.setupWith(readerContainer)
+                    .setBlurAlgorithm(new SupportRenderScriptBlur(getActivity()))
+                    .setBlurRadius(25.0F)
+                    .setOverlayColor(getActivity().getResources()
+                            .getColor(R.color.read_progress_panel_background_bright_theme))
+                    .setBlurAutoUpdate(true);
         }
 
         writeCommentButton.setOnCheckChangeListener(new ReaderCommentToggleListener(this, 1));
@@ -1322,10 +1292,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         vibrator = (Vibrator) requireContext().getSystemService(Context.VIBRATOR_SERVICE);
 
         if (brightPercentInfo != null) {
-            progressBarHelper = new SideSheetHolder(brightPercentInfo);
+            progressBarHelper = new ViewAppearanceAlphaController(brightPercentInfo);
         }
 
-        AppComponent component = App.components;
         // An empty stored value means nothing was saved yet, so the theme does not count as
         // changed. The current day or night mode is always stored before any return below.
         String prefString = presenter.userSettings.getPrefs().getStringValue("last_real_theme", "");
@@ -1401,8 +1370,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * Saves the reading position on the IO scheduler. It is skipped while detached, for
-     * non-saveable sessions and for a negative current page.
+     * Saves the reading position on the IO scheduler. It is skipped while detached, without an
+     * open book and for a negative read position.
      */
     @Override
     public final void onPause() {
@@ -1410,39 +1379,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         if (this.getContext() != null) {
             ReaderPresenter presenter = this.presenter;
             CompositeDisposable compositeDisposable = presenter.disposables;
-            ReaderBookManager component = presenter.component;
-
-            Book session = component.activeSession;
-            SaveTask saveTask;
-
-            if (session != null && session.isSaveable() && component.activeSession.getCurrentPage() >= 0) {
-                // Save current reading position
-                Book session2 = component.activeSession;
-                BookInfo book = session2.book;
-                int currentPage = session2.getCurrentPage();
-                int pageCount = component.activeSession.getLastPage();
-                long currentTimeMillis = System.currentTimeMillis();
-                // The in-memory book position is updated immediately. The database write follows
-                // asynchronously.
-                book.position = currentPage;
-                DatabaseManager database = component.database;
-                long bookId = book.id;
-                Integer page = currentPage;
-                Integer count = pageCount;
-                SaveProgressAction saveAction = new SaveProgressAction(database, bookId, page, count, currentTimeMillis);
-                saveTask = new SaveTaskImpl(saveAction, 0);
-            } else {
-                // The empty task keeps the subscribe path the same when there is nothing to save.
-                saveTask = EmptyTask.INSTANCE;
-            }
-
-            ScheduledTask scheduledTask = saveTask.subscribeOn(IoScheduler.INSTANCE);
-            NoOpConsumer errorConsumer = new NoOpConsumer(26);
-            SaveTask safeTask = new ScheduledTask(scheduledTask, 1, errorConsumer);
-            AtomicDisposable observer = new AtomicDisposable();
-            safeTask.subscribe(observer);
-            // Added to the presenter's disposables so the save can be disposed with them.
-            compositeDisposable.add(observer);
+            // Save current reading position: the in-memory position at once, the database write on
+            // the io scheduler (nothing is saved without an open book with a position). Errors are
+            // dropped. Added to the presenter's disposables so the save can be disposed with them.
+            compositeDisposable.add(presenter.bookManager.saveCurrentBookReadPositionAsync()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(() -> { }, error -> { }));
         }
     }
 
@@ -1511,7 +1453,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // Runs at most once per presenter (dirty flag) and at most once per calendar day. The
         // stored day is compared with today, and the default 0 never matches today, so the first
         // run posts the message.
-        if (FeatureFlags.isNewYearEnabled() && !presenter.dirty) {
+        if (HolidayFeaturesManager.isNewYearTimeNow() && !presenter.dirty) {
             long lastShownTime = presenter.userSettings.loadLastNewYearAnimationShownTime();
             LocalDate lastDate = new LocalDate(lastShownTime);
             LocalDate today = new LocalDate();
@@ -1540,9 +1482,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             if ((footnoteText != null) && (footnoteTitle != null) && footNotePopup != null && footNoteMessage != null) {
                 this.footNoteTitle.setText(footnoteTitle);
                 this.footNoteMessage.setText(footnoteText);
-                ViewSlider popup = footNotePopup;
-                boolean setAsActive = true;
-                popup.slideTo(popup.openPosition, setAsActive);
+                footNotePopup.restoreFootnotePanel();
             }
 
             PositionTracker tracker = this.presenter.positionTracker;
@@ -1558,7 +1498,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             boolean panelVisible = savedInstanceState.getBoolean("visible_read_progress_panel");
             if (panelVisible) {
-                this.readProgressController.showReadProgressPanel();
+                if (!this.readProgressController.isReadProgressPanelVisible()) {
+                    this.readProgressController.toggleReadProgressPanelVisibility();
+                }
             }
 
             boolean commentPanelOpened = savedInstanceState.getBoolean("user_comment_panel_opened");
@@ -1593,10 +1535,10 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
     public final void restoreReadingMode() {
         // close the footnote popup and restore reading mode
-        ViewSlider popup = footNotePopup;
+        HideOffscreenPanelAnimator popup = footNotePopup;
         // The tap mode and analytics screen are reset only when hide reports that the popup
         // actually closed.
-        if (popup != null && popup.hide()) {
+        if (popup != null && popup.hidePanel()) {
             bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
             ReaderAnalytics.rememberScreen("\u0427\u0442\u0435\u043d\u0438\u0435 \u043a\u043d\u0438\u0433\u0438");
         }
@@ -1631,7 +1573,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 ValueAnimator colorAnimation = ValueAnimator.ofObject(evaluator, oldBackgroundColor, color);
                 colorAnimation.setDuration(300L);
 
-                colorAnimation.addUpdateListener(new AnimatorUpdateHandler(this, 5));
+                colorAnimation.addUpdateListener(animation -> colorMarker.setBackgroundColor((Integer) animation.getAnimatedValue()));
                 colorAnimation.start();
             } else {
                 colorMarker.setBackgroundColor(color);
@@ -1646,18 +1588,21 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         // Progress is the current page divided by the page total. For example, page 50 of 200
         // gives 0.25. A null session leaves the position unchanged.
         if (session != null) {
-            progress = (float) session.getCurrentPage() /
-                    presenter.bookManager.getCurrentBook().getPageTotal();
+            progress = (float) session.getDocumentPageNumber() /
+                    presenter.bookManager.getCurrentBook().getDocumentPagesCount();
         }
 
         if (progress != null) {
             if (animateProgress) {
-                ValueAnimator valueAnimator = ValueAnimator.ofFloat(params.A, progress);
+                ValueAnimator valueAnimator = ValueAnimator.ofFloat(params.matchConstraintPercentHeight, progress);
                 valueAnimator.setDuration(300L);
-                valueAnimator.addUpdateListener(new LayoutParamsUpdateListener(this, 1, params));
+                valueAnimator.addUpdateListener(animation -> {
+                    params.matchConstraintPercentHeight = (Float) animation.getAnimatedValue();
+                    colorMarker.setLayoutParams(params);
+                });
                 valueAnimator.start();
             } else {
-                params.A = progress;
+                params.matchConstraintPercentHeight = progress;
                 colorMarker.setLayoutParams(params);
             }
         }
@@ -1669,7 +1614,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      */
     @Override
     public final boolean onVolumeDownPressed(int keyCode) {
-        if (!presenter.isBookmarked() || interactionMode == 1) {
+        if (!presenter.isBookmarked() || interactionMode == PagingSwitchMode.PAGING_NONE) {
             return false;
         }
 
@@ -1683,7 +1628,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 }
 
                 dismissCommentEdit(true);
-                boolean runContinuousScroll = interactionMode == 2;
+                boolean runContinuousScroll = interactionMode == PagingSwitchMode.PAGING_STANDARD;
 
                 if (runContinuousScroll) {
                     bookViewer.handleSwipeNext();
@@ -1735,8 +1680,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             result = true;
         }
 
-        if (footNotePopup.getState() != 2) {
-            footNotePopup.hide();
+        if (footNotePopup.getState() != HideOffscreenPanelAnimator.PanelState.STATE_IDLE_HIDDEN) {
+            footNotePopup.hidePanel();
             result = true;
         }
 
@@ -1749,7 +1694,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      */
     public final void applyColorTheme() {
         UserSettings themeAdapter = presenter.userSettings;
-        int backgroundColor = themeAdapter.getBackgroundColor(getResources());
+        int backgroundColor = themeAdapter.loadBackgroundColor(getResources());
         ReaderColorThemeType backgroundTheme;
 
         // determine whether the background is bright or dark
@@ -1766,7 +1711,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             BlurView blurContainer = backToLinkBlur;
 
             if (getActivity() != null && blurContainer != null) {
-                blurContainer.a(Big5Decoder2.resolveColor(getActivity(), backgroundTheme));
+                blurContainer.setOverlayColor(ImageBlurringUtils.getBlurColor(getActivity(), backgroundTheme));
             }
 
             BookViewer viewer = bookViewer;
@@ -1777,9 +1722,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
             pageInfoExtended.setColorTheme(backgroundTheme);
 
-            ReadProgressController controller = readProgressController;
+            ReadProgressPanelViewController controller = readProgressController;
             Resources resources = getResources();
-            int currentBackground = themeAdapter.getBackgroundColor(resources);
+            int currentBackground = themeAdapter.loadBackgroundColor(resources);
             int[] themeBackgrounds = resources.getIntArray(R.array.colors_theme_background);
             int progressBackground;
             // Progress background by array index: 1 is book, 2 is dark, 3 is black, and anything
@@ -1795,7 +1740,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
 
             boolean isPdf = presenter.isPdfBook();
-            controller.progressBackgroundColor = progressBackground;
+            controller.themeColor = progressBackground;
             FragmentActivity activity = controller.activity;
             if (activity != null) {
                 // show the background shadow for PDF books
@@ -1806,20 +1751,20 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                     }
                 }
 
-                int blurColor = controller.blurColor = Big5Decoder2.resolveColor(activity, backgroundTheme);
-                controller.blurView.a(blurColor);
+                int blurColor = controller.blurColor = ImageBlurringUtils.getBlurColor(activity, backgroundTheme);
+                controller.blurView.setOverlayColor(blurColor);
             }
 
-            SearchTransitionAnimator transitionAnimator = this.pageTransitionHelper;
+            ScaledModeController transitionAnimator = this.pageTransitionHelper;
             if (transitionAnimator != null) {
                 // The three blurs of the PDF transition animator take the same overlay color.
-                FragmentActivity transitionActivity = (FragmentActivity) transitionAnimator.activity;
+                FragmentActivity transitionActivity = transitionAnimator.activity;
                 if (transitionActivity != null) {
-                    int blurColor = Big5Decoder2.resolveColor(transitionActivity, backgroundTheme);
+                    int blurColor = ImageBlurringUtils.getBlurColor(transitionActivity, backgroundTheme);
 
-                    ((BlurView) transitionAnimator.nextPageBlur).a(blurColor);
-                    ((BlurView) transitionAnimator.prevPageBlur).a(blurColor);
-                    ((BlurView) transitionAnimator.defaultScaleBlur).a(blurColor);
+                    transitionAnimator.nextPageBlur.setOverlayColor(blurColor);
+                    transitionAnimator.prevPageBlur.setOverlayColor(blurColor);
+                    transitionAnimator.defaultScaleBlur.setOverlayColor(blurColor);
                 }
             }
         }
@@ -1831,24 +1776,21 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         }
         Book activeSession = presenter.bookManager.getCurrentBook();
 
-        if (activeSession != null && (activeSession.getBackLinkTarget()) != null) {
+        if (activeSession != null && (activeSession.navigationHistory.getPreviousPageInfoFromNavigationHistory()) != null) {
             // Locked on the session while the history top is popped and the back target is
             // navigated to. An empty stack is not popped.
             synchronized (activeSession) {
-                if (activeSession.hasBackLink()) {
-                    ScrollPosition backPosition = activeSession.getBackLinkTarget();
+                if (activeSession.navigationHistory.hasNavigationHistory()) {
+                    NavigationHistoryPageInfo backPosition = activeSession.navigationHistory.getPreviousPageInfoFromNavigationHistory();
                     if (backPosition != null) {
-                        Stack historyStack = (Stack) activeSession.history.stack;
-                        if (!historyStack.isEmpty()) {
-                            historyStack.pop();
-                        }
-                        activeSession.navigateTo(new ReadProgressInfo(backPosition.position), false, false);
+                        activeSession.navigationHistory.removeTopElementFromHistory();
+                        activeSession.navigateToPosition(new ReadProgressInfo(backPosition.readPosition), false, false);
                     }
                 }
             }
         }
 
-        if (presenter.needsSelectionReset()) {
+        if (presenter.hasNotes()) {
             pageTouchListener.pendingExit = true;
         }
     }
@@ -1905,9 +1847,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             presenter.saveQuote(targetQuote);
 
             if (currentBook != null) {
-                ReaderAnalytics.logEvent("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043d\u044b\u0439 \u0442\u0435\u043a\u0441\u0442",
+                ReaderAnalytics.sendEvent("\u0421\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043d\u044b\u0439 \u0442\u0435\u043a\u0441\u0442",
                         "\u0417\u0430\u043c\u0435\u0442\u043a\u0438 \u043a \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u043e\u043c\u0443 \u0442\u0435\u043a\u0441\u0442\u0443",
-                        currentBook.getBookKey());
+                        currentBook.getAuthorsInfo());
             }
         }
 
@@ -1916,26 +1858,22 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * Brightness is not applied here. It is posted to the view state as a message.
+     * The value (the PDF zoom scale the scaled-mode controller reports) is not applied here. It is
+     * published as a SCALE_CHANGED change.
      */
     public final void setBrightness(final float percent) {
-        ReaderViewState viewState = presenter.viewState;
-        BrightnessSetMessage message = new BrightnessSetMessage();
-        message.value = percent;
-
-        message.type = 28;
-        viewState.post(message);
+        presenter.readerController.publishUiChangeInfo(new ScaleChangedChangeInfo(percent));
     }
 
     /**
-     * Check events are muted and listeners removed so that the programmatic checks below run no
-     * color handlers. All three are unchecked first, so at most one ends up checked. A null quote
+     * Every click on a colour button reports to its listener, and the listeners are removed so that
+     * the programmatic checks below run no color handlers. All three are unchecked first, so at most one ends up checked. A null quote
      * leaves all unchecked.
      */
     public final void bindQuoteColor(Quote quote) {
-        blueColorButton.ignoreCheckEvents = true;
-        purpleColorButton.ignoreCheckEvents = true;
-        yellowColorButton.ignoreCheckEvents = true;
+        blueColorButton.clickWhenChecked = true;
+        purpleColorButton.clickWhenChecked = true;
+        yellowColorButton.clickWhenChecked = true;
 
         blueColorLayout.setOnClickListener(null);
         blueColorButton.setOnCheckedChangeListener(null);
