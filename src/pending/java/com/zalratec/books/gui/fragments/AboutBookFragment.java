@@ -51,57 +51,32 @@ import com.eightbitlab.supportrenderscriptblur.SupportRenderScriptBlur;
 import dev.chrisbanes.insetter.Insetter;
 
 import unnamed.AboutBookInsetsListener;
-import unnamed.AboutBookView;
-import unnamed.AccessibleSnackbar;
-import unnamed.AdviceHolder;
-import com.zalratec.books.utils.AdviceUtils;
+import com.zalratec.books.data.ICallbackResultListener;
+import com.zalratec.books.data.book.BookInfoWithUserData;
+import com.zalratec.books.gui.activities.IBookOpenSupportingActivity;
+import com.zalratec.books.mvp.views.IAboutBookView;
+import com.zalratec.books.utils.AboutBookFullScreenAnimationHelper;
+import com.zalratec.books.utils.InterAppUtils;
+import com.google.android.material.snackbar.Snackbar;
+import io.reactivex.Observable;
+import com.zalratec.books.utils.ViewUtils;
 import unnamed.AlertDialogFragment;
-import unnamed.AnimatedIconDrawable;
-import com.zalratec.books.di.AppComponent;
-import unnamed.BaseConfig;
-import unnamed.BaseReaderActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import android.graphics.drawable.Drawable;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BookInfoChangeListener;
-import unnamed.BookOpenHost;
-import unnamed.BookOpenRequest;
-import unnamed.BufferedSource;
-import unnamed.ChainedObservable;
-import unnamed.CompletableSource;
-import unnamed.ConsumerObserver;
-import unnamed.CoverLoadListener;
-import unnamed.CoverModeController;
-import unnamed.DrawableTransitions;
-import unnamed.ErrorObservable;
-import unnamed.FileHelper;
-import unnamed.FileStatus;
-import unnamed.Functions;
-import unnamed.GlideRequests;
-import unnamed.LocalFileState;
-import unnamed.MappedObservable;
-import unnamed.MappedSingle;
-import unnamed.MultiTypeHandler;
-import unnamed.NoOpConsumer;
-import unnamed.PresenterBookAction;
-import unnamed.PresenterFunctions;
-import unnamed.RequestBuilder;
-import unnamed.ScheduledSingleObserver;
-import unnamed.ShelfSelectorArgs;
-import unnamed.ShelfSelectorMode;
-import unnamed.SingleCallbackObserver;
-import unnamed.SingleStream;
-import unnamed.SubscriptionCallbacks;
-import unnamed.TextCompat;
-import unnamed.ThrottledObservable;
 import unnamed.TodoClickListener;
-import unnamed.TransitionHelper;
-import unnamed.ViewHelper;
 
 /**
  * The "about book" screen. It shows the cover, the metadata, reading progress and the local and
  * cloud file state. It also turns presenter callbacks into view changes and sends taps to
  * AboutBookPresenter.
  */
-public class AboutBookFragment extends BaseBackPressSupportFragment implements AboutBookView, BookInfoChangeListener {
+public class AboutBookFragment extends BaseBackPressSupportFragment implements IAboutBookView {
 
     /**
      * The share of the display width a cover may take before it is widened to the full display
@@ -112,11 +87,10 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     @InjectPresenter
     AboutBookPresenter presenter;
 
-    public final FileHelper utils = new FileHelper(26);
+    public final InterAppUtils utils = new InterAppUtils();
     public final AlertDialogFragment actionHelper = new AlertDialogFragment();
-    public final AdviceHolder snackbarHelper = new AdviceHolder(19, false);
 
-    public CoverModeController viewHolder;
+    public AboutBookFullScreenAnimationHelper viewHolder;
 
     /**
      * Both stay null until layoutCover runs for a portrait bitmap cover.
@@ -155,110 +129,81 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
 
     public RotateAnimation syncAnimation;
 
+    /**
+     * Lays the cover out once a bitmap cover is loaded. Returning false lets Glide still place the
+     * result into the target.
+     */
+    public final RequestListener<Drawable> coverLoadListener = new RequestListener<Drawable>() {
+        @Override
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+            return false;
+        }
+
+        @Override
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            if (resource instanceof BitmapDrawable) {
+                layoutCover((BitmapDrawable) resource);
+            }
+            return false;
+        }
+    };
+
     @Override
-    public final void enterFullscreenMode() {
+    public final void openFullscreenImage() {
         if (getActivity() == null) return;
-        viewHolder.enterFullscreen(getActivity(), getResources().getBoolean(R.bool.is_landscape));
+        viewHolder.openFullScreenCover(getActivity(), getResources().getBoolean(R.bool.is_landscape));
     }
 
     @Override
-    public final void restoreFullscreenMode(boolean immediately) {
+    public final void initFullScreen(boolean immediately) {
         // With immediately false, this call leaves the layout as it is.
         if (immediately && getActivity() != null) {
-            viewHolder.enterFullscreen(getActivity(), getResources().getBoolean(R.bool.is_landscape));
+            viewHolder.openFullScreenCover(getActivity(), getResources().getBoolean(R.bool.is_landscape));
         }
     }
 
     @Override
-    public final void exitFullscreenMode() {
+    public final void closeFullscreenImage() {
         if (getActivity() == null) return;
-        CoverModeController holder = viewHolder;
-        androidx.fragment.app.FragmentActivity activity = getActivity();
-        boolean isLandscape = getResources().getBoolean(R.bool.is_landscape);
-        ConstraintLayout rootLayout = holder.rootLayout;
-        View fullscreenButton = holder.fullscreenButton;
-        if (isLandscape) {
-            AnimatedIconDrawable fullscreenOffIcon = AnimatedIconDrawable.create(activity, R.drawable.avd_fullscreen_off);
-            if (fullscreenOffIcon != null) {
-                ((ImageView) fullscreenButton).setImageDrawable(fullscreenOffIcon);
-                fullscreenOffIcon.start();
-            }
-            holder.updateButtonsState();
-            androidx.constraintlayout.widget.ConstraintSet coverConstraints = new androidx.constraintlayout.widget.ConstraintSet();
-            coverConstraints.clone(rootLayout);
-            // The content fades back to full opacity while the cover constraints are animated
-            // back.
-            holder.contentLayout.animate().alpha(1.0F).start();
-            coverConstraints.getConstraint(R.id.glCover).layout.guidePercent = 0.45F;
-            coverConstraints.getConstraint(R.id.glCover).layout.guideEnd = -1;
-            coverConstraints.getConstraint(R.id.glCover).layout.guideBegin = -1;
-            TransitionHelper.beginDelayedTransition(rootLayout, null);
-            coverConstraints.applyTo(rootLayout);
-
-            androidx.constraintlayout.widget.ConstraintSet actionBarConstraints = new androidx.constraintlayout.widget.ConstraintSet();
-            actionBarConstraints.clone(rootLayout);
-            actionBarConstraints.clear(R.id.action_bar, 4);
-            actionBarConstraints.clear(R.id.action_bar, 3);
-            actionBarConstraints.connect(R.id.action_bar, 4, 0, 4);
-            TransitionHelper.beginDelayedTransition(rootLayout, null);
-            actionBarConstraints.applyTo(rootLayout);
-        } else {
-            AnimatedIconDrawable fullscreenOffIcon = AnimatedIconDrawable.create(activity, R.drawable.avd_fullscreen_off);
-            if (fullscreenOffIcon != null) {
-                ((ImageView) fullscreenButton).setImageDrawable(fullscreenOffIcon);
-                fullscreenOffIcon.start();
-            }
-            float guidelineY = holder.centerGuideline.getY();
-            // The content is moved from the centre guideline's Y to 30 px below it.
-            holder.animateContentOffset(guidelineY, 30.0F + guidelineY);
-            ConstraintLayout coverLayout = (ConstraintLayout) rootLayout.findViewById(R.id.layout_cover);
-            androidx.constraintlayout.widget.ConstraintSet coverConstraints = new androidx.constraintlayout.widget.ConstraintSet();
-            coverConstraints.clone(coverLayout);
-            coverConstraints.clear(R.id.imgBookCover, 4);
-            TransitionHelper.beginDelayedTransition(coverLayout, null);
-            coverConstraints.applyTo(coverLayout);
-            holder.updateButtonsState();
-        }
-        // Both orientations end with the floating buttons visible again.
-        holder.floatingButtonsContainer.setVisibility(View.VISIBLE);
+        viewHolder.closeFullScreenCover(getActivity(), getResources().getBoolean(R.bool.is_landscape));
     }
 
     @Override
-    public final void close() {
+    public final void closeScreen() {
         if (getActivity() == null) return;
         getActivity().finish();
     }
 
     @Override
-    public final void onBookInfoChanged(BookInfo bookInfo) {
+    public final void onCloudBookFilePropertiesUpdated(BookInfo bookInfo) {
         AboutBookPresenter presenter = this.presenter;
         // A null book is ignored.
         if (bookInfo != null) {
-            presenter.runBookAction(new PresenterBookAction(presenter, 2, bookInfo));
+            presenter.onBookChanged(bookInfo);
         }
     }
 
     @Override
-    public final void onBooksChanged(final List<BookInfo> bookInfos) {
+    public final void onBookDownloadsProgressUpdated(final List<BookInfo> bookInfos) {
         AboutBookPresenter presenter = this.presenter;
         BookInfo changedBook = null;
         // Only the first book in the list with the current book's id is used. With no current
         // book, nothing is refreshed.
         for (BookInfo bookInfo : bookInfos) {
-            BookInfo currentBook = presenter.currentBook;
-            if (currentBook != null && bookInfo.id == currentBook.id) {
+            BookInfo currentBook = presenter.book;
+            if (currentBook != null && bookInfo.getId() == currentBook.getId()) {
                 changedBook = bookInfo;
                 break;
             }
         }
         if (changedBook != null) {
-            presenter.runBookAction(new PresenterBookAction(presenter, 2, changedBook));
+            presenter.onBookChanged(changedBook);
         }
     }
 
     @Override
-    public final void showEditBookDialog(BookInfo book) {
-        List authorsEntities = book.authors;
+    public final void openEditBookInfoScreen(BookInfo book) {
+        List authorsEntities = book.getAuthors();
         // Turns the list's text form into a plain comma list. For example, "[A, B]" becomes "A,
         // B". A null list gives "".
         String authors = authorsEntities != null ? authorsEntities.toString().replace("[", "").replace("]", "") : "";
@@ -273,19 +218,18 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     }
 
     @Override
-    public final void openShelfSelector(BookInfo bookInfo, boolean goToReader, ShelfSelectorMode editor) {
-        ShelfSelectorMode defaultMode = ShelfSelectorActivity.defaultMode;
-        Bundle bundle = ShelfSelectorArgs.createBundle(bookInfo, goToReader, editor, "О книге");
-        startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
+    public final void showSelectShelvesDialogForSingleBook(BookInfo bookInfo, boolean goToReader, ICallbackResultListener<Boolean> editor) {
+        SelectShelvesForBooksFragment.newInstance(bookInfo, goToReader, editor, "О книге")
+                .show(getChildFragmentManager(), SelectShelvesForBooksFragment.class.getSimpleName());
     }
 
     @Override
-    public final void setFullscreenButtonVisible(boolean visible) {
+    public final void setOpenFullscreenCoverButtonVisibility(boolean visible) {
         openFullscreenButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public final void showDefaultCover(@DrawableRes int coverResId) {
+    public final void setBookCoverImageByResourceId(@DrawableRes int coverResId) {
         coverImage.setImageResource(coverResId);
         coverBlurred.setImageResource(coverResId);
 
@@ -294,41 +238,29 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     }
 
     @Override
-    public final void loadCoverFromUrl(@Nullable String coverUrl) {
+    public final void setBookCoverImageFromUrl(@Nullable String coverUrl) {
         if (coverUrl != null) {
-            RequestBuilder glideRequest = GlideRequests.with(coverImage).loadUrl(coverUrl);
-            glideRequest.transition = DrawableTransitions.crossFade();
-            CoverLoadListener coverLoadListener = new CoverLoadListener(this, 0);
-            // The listener list is replaced so the request reports only to this fragment's
-            // CoverLoadListener. The blurred copy loads without a listener.
-            glideRequest.listeners = null;
-            glideRequest.listeners = new ArrayList<>();
-            glideRequest.listeners.add(coverLoadListener);
-            glideRequest.into(coverImage);
+            // The request reports only to this fragment's cover listener. The blurred copy loads
+            // without a listener.
+            Glide.with(coverImage).load(coverUrl).transition(DrawableTransitionOptions.withCrossFade())
+                    .listener(coverLoadListener).into(coverImage);
 
-            RequestBuilder glideRequestBlurred = GlideRequests.with(coverBlurred).loadUrl(coverUrl);
-            glideRequestBlurred.transition = DrawableTransitions.crossFade();
-            glideRequestBlurred.into(coverBlurred);
+            Glide.with(coverBlurred).load(coverUrl).transition(DrawableTransitionOptions.withCrossFade()).into(coverBlurred);
         }
     }
 
     @Override
-    public final void loadCoverFromFile(@Nullable String filePath) {
+    public final void setBookCoverImageFromFile(@Nullable String filePath) {
         if (filePath != null) {
-            RequestBuilder glideRequest = GlideRequests.with(coverImage).loadFile(new File(filePath));
-            CoverLoadListener coverLoadListener = new CoverLoadListener(this, 0);
-            glideRequest.listeners = null;
-            glideRequest.listeners = new ArrayList<>();
-            glideRequest.listeners.add(coverLoadListener);
-            glideRequest.into(coverImage);
+            Glide.with(coverImage).load(new File(filePath)).listener(coverLoadListener).into(coverImage);
 
             // File covers load without the cross-fade used for URL covers.
-            GlideRequests.with(coverBlurred).loadFile(new File(filePath)).into(coverBlurred);
+            Glide.with(coverBlurred).load(new File(filePath)).into(coverBlurred);
         }
     }
 
     @Override
-    public final void showCloudState(LocalFileState fileExistState, FileStatus serverters,
+    public final void updateBookCloudFileStatus(BookLocalFileStatus fileExistState, BookCloudFileStatus serverters,
                    Boolean inCloudSync, @Nullable Double progress) {
         cloudStatusIcon.setVisibility(View.VISIBLE);
         cloudStatusText.setVisibility(View.VISIBLE);
@@ -342,33 +274,33 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
         int syncState;
         // Each pair of local and server states sets an icon, a text and a sync state. Any pair not
         // listed falls to the last branch and is shown like a file present in the cloud (state 3).
-        if (fileExistState == LocalFileState.EXIST
-                && serverters == FileStatus.EXIST) {
+        if (fileExistState == BookLocalFileStatus.EXIST
+                && serverters == BookCloudFileStatus.EXIST) {
             stateIconResId = R.drawable.ic_sync_gray;
             stateStringResId = R.string.tvCloudStatusExistInCloud;
             syncState = 3;
-        } else if (fileExistState == LocalFileState.EXIST
-                && serverters == FileStatus.NOT_EXIST) {
+        } else if (fileExistState == BookLocalFileStatus.EXIST
+                && serverters == BookCloudFileStatus.NOT_EXIST) {
             stateIconResId = R.drawable.ic_sync_error_gray;
             stateStringResId = R.string.tvCloudStatusNotExistInCloud;
             syncState = 3;
-        } else if (fileExistState == LocalFileState.NOT_EXIST
-                && serverters == FileStatus.NOT_EXIST) {
+        } else if (fileExistState == BookLocalFileStatus.NOT_EXIST
+                && serverters == BookCloudFileStatus.NOT_EXIST) {
             stateIconResId = R.drawable.ic_sync_error_gray;
             stateStringResId = R.string.tvCloudStatusNotExistInCloud;
             syncState = 5;
-        } else if (fileExistState == LocalFileState.NOT_EXIST
-                && serverters == FileStatus.EXIST) {
+        } else if (fileExistState == BookLocalFileStatus.NOT_EXIST
+                && serverters == BookCloudFileStatus.EXIST) {
             stateIconResId = R.drawable.ic_sync_gray;
             stateStringResId = R.string.tvCloudStatusExistInCloud;
             syncState = 1;
-        } else if (fileExistState == LocalFileState.EXIST
-                && serverters == FileStatus.UNKNOWN) {
+        } else if (fileExistState == BookLocalFileStatus.EXIST
+                && serverters == BookCloudFileStatus.UNKNOWN) {
             stateIconResId = R.drawable.ic_sync_error_gray;
             stateStringResId = R.string.tvCloudStatusUnknown;
             syncState = 3;
-        } else if (fileExistState == LocalFileState.NOT_EXIST
-                && serverters == FileStatus.UNKNOWN) {
+        } else if (fileExistState == BookLocalFileStatus.NOT_EXIST
+                && serverters == BookCloudFileStatus.UNKNOWN) {
             stateIconResId = R.drawable.ic_sync_error_gray;
             stateStringResId = R.string.tvCloudStatusUnknown;
             syncState = 4;
@@ -395,10 +327,9 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
 
         //логика перехода состояний загрузки книги
         if (getContext() != null) {
-            // The switch compares the case labels with AdviceUtils.ordinal(syncState), not with
-            // syncState itself. Keep the state numbers above and these labels in step through that
-            // mapping.
-            switch (AdviceUtils.ordinal(syncState)) {
+            // The case labels are syncState - 1 (1 downloading, 2 on device, 3 and 4 errors); state 1
+            // falls to default.
+            switch (syncState - 1) {
                 case 1: {
                     downloadProgress.setVisibility(View.VISIBLE);
                     // With no progress value, only the bar is shown. The button text, icon and
@@ -427,7 +358,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                     openBookButton.setText(getOpenButtonText());
                     openBookButton.setVisibility(View.VISIBLE);
                     actionIcon.setImageResource(R.drawable.ic_forward);
-                    setOpenButtonClickListener(v -> presenter.openVisualizer());
+                    setOpenButtonClickListener(v -> presenter.downloadBook(getActivity()));
                 }
                 break;
                 case 3: {
@@ -458,7 +389,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                     // before any progress arrives.
                     setOpenButtonClickListener(v -> {
                         downloadProgress.setVisibility(View.VISIBLE);
-                        presenter.downloadBookFile();
+                        presenter.downloadBook(getActivity());
                     });
                 }
                 break;
@@ -476,18 +407,18 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     }
 
     @Override
-    public final void copyPathToClipboard(String path) {
+    public final void copyTextToClipboard(String path) {
         Context context = getContext();
         if (context != null) {
-            utils.copyToClipboard(context, path);
+            utils.copyTextToClipboard(context, path);
         }
     }
 
     @Override
-    public final void showFileState(LocalFileState fileExistState) {
+    public final void updateBookLocalFileStatus(BookLocalFileStatus fileExistState) {
         // The path is shown only when the file exists locally and showBookInfo has stored a path.
         // Otherwise the path views lose their click handlers.
-        boolean isBookFileExist = fileExistState == LocalFileState.EXIST && filePath != null;
+        boolean isBookFileExist = fileExistState == BookLocalFileStatus.EXIST && filePath != null;
 
         if (isBookFileExist) {
             String fileName = filePath;
@@ -496,7 +427,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
             filePathText.setText(content);
             View.OnClickListener onFilePathClicked =
-                    v -> presenter.refreshSelectedBookLocation();
+                    v -> presenter.onBookFilePathClicked();
             filePathIcon.setOnClickListener(onFilePathClicked);
             filePathText.setOnClickListener(onFilePathClicked);
         } else {
@@ -511,7 +442,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     }
 
     @Override
-    public final void showBookInfo(String title, String authors, String filePath, String fileSize, Integer progressPercent
+    public final void setBookDetails(String title, String authors, String filePath, String fileSize, Integer progressPercent
             , int bookmarksCount, int notesCount, boolean finished) {
         titleText.setText(title);
         authorsText.setText(authors);
@@ -530,9 +461,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
         showBookmarksButton.setText(String.valueOf(bookmarksCount));
         showQuotesButton.setText(String.valueOf(notesCount));
 
-        // The icon depends on whether AdviceUtils.ordinal returns non-zero for the finished flag
-        // mapped to 1 or 2.
-        int finishedIconId = AdviceUtils.ordinal(finished ? 1 : 2) != 0 ?
+        int finishedIconId = !finished ?
                 R.drawable.ic_finished_flag_white_empty
                 : R.drawable.ic_about_book_finished_flag_white;
 
@@ -550,11 +479,9 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     }
 
     @Override
-    public final void updateFinishedIcon() {
+    public final void setFinishBookFlag() {
         //определяем иконку завершенности книги
-        int finishedIconId = AdviceUtils.ordinal(1) != 0 ?
-                R.drawable.ic_finished_flag_white_empty
-                : R.drawable.ic_about_book_finished_flag_white;
+        int finishedIconId = R.drawable.ic_about_book_finished_flag_white;
 
         if (getContext() != null) {
             finishedIcon.setImageResource(finishedIconId);
@@ -562,32 +489,28 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     }
 
     @Override
-    public final void showMessageSnackbar(int resId) {
+    public final void showUserMessage(int resId) {
         // A snackbar needs an attached activity and a view, so calls made before the view exists
         // or after it is gone are dropped.
         if (getActivity() == null || getView() == null) return;
-        snackbarHelper.setUp(getResources().getString(resId),
-                getView(), getResources(), 1, 1);
-        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+        Snackbar.make(getView(), getResources().getString(resId), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
-    public final void showQuantitySnackbar(int resId, int days) {
+    public final void showUserMessage(int resId, int days) {
         if (getActivity() == null || getView() == null) return;
         String str = getResources().getQuantityString(resId, days);
-        snackbarHelper.setUp(str, getView(), getResources(), 1, 1);
-        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+        Snackbar.make(getView(), str, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
-    public final void showEmptySnackbar() {
+    public final void showUserMessage(String text) {
         if (getActivity() == null || getView() == null) return;
-        snackbarHelper.setUp(null, getView(), getResources(), 1, 1);
-        ((AccessibleSnackbar) snackbarHelper.snackbar).show();
+        Snackbar.make(getView(), text, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
-    public final void showToast(int resId, boolean isShortTime) {
+    public final void showMessage(int resId, boolean isShortTime) {
         if (getContext() == null) return;
         Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
     }
@@ -609,20 +532,20 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
             // activity is finished.
             if (bookId != -1L) {
                 presenter.lastBookId = bookId;
-                presenter.refreshBook(bookId, presenter.preferences.syncEnabled);
-            } else close();
+                presenter.refreshBook(bookId, presenter.cloudSyncManager.isEnabled());
+            } else closeScreen();
         }
     }
 
     @Override
-    public final void applyPdfStyle() {//pdf OPEN
+    public final void setPdfMode() {//pdf OPEN
         // Before the views exist, this call does nothing and isPdf stays false. The PDF format and
         // button text then are not used.
         if (bookActionsBackground != null) {
             isPdf = true;
             // Only layer 1 of the read progress drawable is tinted. The other layers keep their
             // own colours.
-            int colorId = ViewHelper.isNightMode(getResources()) ? R.color.pdf_main_night : R.color.pdf_main;
+            int colorId = ViewUtils.isNightModeActive(getResources()) ? R.color.pdf_main_night : R.color.pdf_main;
 
             ((LayerDrawable) readProgress.getProgressDrawable()).getDrawable(1)
                     .setColorFilter(getResources().getColor(colorId), PorterDuff.Mode.SRC_IN);
@@ -636,10 +559,9 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        // The host must implement BookOpenHost. openBookInReader casts the activity to it and then
-        // to BaseReaderActivity, so the host must also extend that class.
-        if (!BookOpenHost.class.isAssignableFrom(context.getClass())) {
-            throw new RuntimeException(context.toString() + " must implement " + BookOpenHost.class.getSimpleName());
+        // The host must implement IBookOpenSupportingActivity, as openBook casts the activity to it.
+        if (!IBookOpenSupportingActivity.class.isAssignableFrom(context.getClass())) {
+            throw new RuntimeException(context.toString() + " must implement " + IBookOpenSupportingActivity.class.getSimpleName());
         }
     }
 
@@ -648,31 +570,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
         final View rootView = inflater.inflate(R.layout.fragment_about_book, container, false);
 
         androidx.fragment.app.FragmentActivity activity = getActivity();
-        CoverModeController holder = new CoverModeController();
-        holder.contentLayout = rootView.findViewById(R.id.layout_content);
-        holder.coverLayout = rootView.findViewById(R.id.layout_cover);
-        ConstraintLayout rootLayout = rootView.findViewById(R.id.layoutAboutBook);
-        holder.rootLayout = rootLayout;
-        holder.backgroundFiller = rootView.findViewById(R.id.vContentBackgroundFiller);
-        holder.closeButton = rootView.findViewById(R.id.imgClose);
-        holder.centerGuideline = rootView.findViewById(R.id.glVerticalCenter);
-        holder.fullscreenButton = rootView.findViewById(R.id.imgOpenFullscreenCover);
-        holder.floatingButtonsContainer = rootView.findViewById(R.id.layoutFloatingButtonsContainer);
-
-        // Without an activity, the bar heights are unknown and the cover keeps its XML
-        // constraints.
-        if (activity != null) {
-            androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
-            constraints.clone(rootLayout);
-            constraints.clear(R.id.layout_cover, 4);
-            int bottomBarHeight = ViewHelper.getBottomBarHeight(activity);
-            // The guideline offset is the sum of the top and bottom bar heights of the activity.
-            constraints.setMargin(R.id.bottomCoverGuideLine, 3, ViewHelper.getTopBarHeight(activity) + bottomBarHeight);
-            constraints.connect(R.id.layout_cover, 4, R.id.bottomCoverGuideLine, 4);
-            constraints.applyTo(rootLayout);
-        }
-
-        viewHolder = holder;
+        viewHolder = new AboutBookFullScreenAnimationHelper(activity, rootView);
         coverImage = rootView.findViewById(R.id.imgBookCover);
         coverBlurred = rootView.findViewById(R.id.imgBookCoverBlurred);
         titleText = rootView.findViewById(R.id.tvBookTitle);
@@ -709,7 +607,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
         openFullscreenButton.setOnClickListener(v -> presenter.toggleHideMode());
         setOpenButtonClickListener(v -> {
             if (coverImage.getVisibility() == View.VISIBLE) {
-                presenter.openBook();
+                presenter.downloadBook(getActivity());
             }
         });
         View bookEditButton = rootView.findViewById(R.id.imgEditBookInfo);
@@ -717,7 +615,6 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
         deleteBookButton.setOnClickListener(v -> presenter.deleteBook());
         showQuotesButton.setOnClickListener(new TodoClickListener(0));
         showBookmarksButton.setOnClickListener(new TodoClickListener(1));
-        AppComponent appComponent = App.components;
         closeButton.setOnClickListener(v -> presenter.finish());
         // The insets handling is installed only when all three views are in the layout.
         if (closeButton != null && openFullscreenButton != null && deleteBookButton != null) {
@@ -771,57 +668,15 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
                     .setBlurAutoUpdate(false);
 
             AboutBookPresenter presenter = this.presenter;
-            BlurView view = this.addToShelfBlur;
-            Intrinsics.checkNotNullParameter(view, "$this$clicks");
-            ErrorObservable observable = new ErrorObservable(view);
-            CompositeDisposable disposable = presenter.disposables;
             // Taps within 500 ms after an accepted tap are dropped, so a double tap triggers the
-            // action once.
-            ThrottledObservable throttledFirstObservable = observable.throttleFirst(500L, TimeUnit.MILLISECONDS);
-            SingleStream mappedObservable = new MappedSingle(throttledFirstObservable, new PresenterFunctions(presenter, 4));
-            Scheduler mainThread = AndroidSchedulers.mainThread();
-            SingleStream mainThreadObservable = mappedObservable.observeOn(mainThread);
-            Scheduler ioScheduler = Schedulers.io();
-            ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
-            SubscriptionCallbacks onSuccess = new SubscriptionCallbacks(21);
-            NoOpConsumer onError = new NoOpConsumer(26);
-            SingleCallbackObserver subscribe = new SingleCallbackObserver(onError, onSuccess);
-            // Subscribes on the I/O scheduler; failures are reported and rethrown as NullPointerException
-            try {
-                mainThreadObservable.subscribeActual(new ScheduledSingleObserver(subscribe, ioScheduler));
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                BaseConfig.throwIfFatal(e);
-                TextCompat.onError(e);
-                NullPointerException exception = new NullPointerException("Actually not, but can't pass out an exception otherwise...");
-                exception.initCause(e);
-                throw exception;
-            }
-            // The subscription goes into the presenter's disposables, so it is released together
-            // with the presenter's other subscriptions.
-            disposable.add(subscribe);
-            AboutBookPresenter presenter2 = this.presenter;
-            BlurView view2 = this.finishedBookBlur;
-            Intrinsics.checkNotNullParameter(view2, "$this$clicks");
-            ErrorObservable observable2 = new ErrorObservable(view2);
-            CompositeDisposable disposable2 = presenter2.disposables;
-            ThrottledObservable throttledFirstObservable2 = observable2.throttleFirst(500L, TimeUnit.MILLISECONDS);
-            // Unlike the shelf chain, this one is mapped on the I/O scheduler, then passes two
-            // presenter steps before results come back on the main scheduler.
-            BufferedSource subscribedObservable = new MappedObservable(throttledFirstObservable2, new PresenterFunctions(presenter2, 5), 1)
-                    .subscribeOn(ioScheduler);
-            ChainedObservable filteredObservable = new ChainedObservable(subscribedObservable, new PresenterFunctions(presenter2, 6), 0);
-            ChainedObservable filterAcceptPredicateObservable = new ChainedObservable(filteredObservable, new PresenterFunctions(presenter2, 0), 0);
-            Scheduler mainThread2 = AndroidSchedulers.mainThread();
-            CompletableSource mainThreadObservable2 = filterAcceptPredicateObservable.observeOn(mainThread2);
-            SubscriptionCallbacks onNext = new SubscriptionCallbacks(0);
-            NoOpConsumer onError2 = new NoOpConsumer(26);
-            MultiTypeHandler onComplete = Functions.EMPTY_ACTION;
-            ConsumerObserver subscribeObserver = new ConsumerObserver(onNext, onError2, onComplete);
-            mainThreadObservable2.subscribe(subscribeObserver);
-            // Registered with the presenter for the same release as the shelf subscription.
-            disposable2.add(subscribeObserver);
+            // action once. The subscriptions go into the presenter's disposables, so they are
+            // released together with the presenter's other subscriptions.
+            presenter.disposables.add(Observable.<View>create(emitter -> addToShelfBlur.setOnClickListener(emitter::onNext))
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(v -> presenter.addBookToShelf(), Throwable::printStackTrace));
+            presenter.disposables.add(Observable.<View>create(emitter -> finishedBookBlur.setOnClickListener(emitter::onNext))
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(v -> presenter.markBookFinished(), Throwable::printStackTrace));
         }
 
         // The pivot is half the icon size on both axes, so the icon spins around its centre. That
@@ -850,7 +705,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
         }
 
         // The cover goes back to fullscreen at once only while the presenter reports processing.
-        presenter.getViewState().restoreFullscreenMode(presenter.isProcessing);
+        presenter.getViewState().initFullScreen(presenter.isProcessing);
     }
 
     public final void layoutCover(final BitmapDrawable bitmapDrawable) {
@@ -938,7 +793,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     }
 
     @Override
-    public final void showDownloadButton() {
+    public final void setupViewsForCloudOnlyBook() {
         if (getContext() != null) {
             actionIcon.setImageResource(R.drawable.ic_cloud_download_white);
         }
@@ -946,17 +801,12 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements A
     }
 
     @Override
-    public final void openBookInReader(BookOpenRequest data, String quote) {
+    public final void openBook(BookInfoWithUserData data, String quote) {
         //открываем книгу на устройстве
-        BookOpenHost host = (BookOpenHost) getActivity();
+        IBookOpenSupportingActivity host = (IBookOpenSupportingActivity) getActivity();
         // Without an attached activity the request is dropped.
         if (host == null) return;
 
-        // The host must also be a BaseReaderActivity, or this cast throws.
-        BaseReaderActivity activity = (BaseReaderActivity) host;
-        BookOpenPresenter bookOpenPresenter = activity.getBookOpenPresenter();
-        // The quote is stored on the open options before openBook, so it applies to this opening.
-        bookOpenPresenter.openOptions.quote = quote;
-        bookOpenPresenter.openBook(activity, data);
+        host.openReader(data, quote);
     }
 }
