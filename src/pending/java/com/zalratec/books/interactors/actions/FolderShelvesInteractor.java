@@ -23,14 +23,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectDeletedBookIds;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
+
 import unnamed.DebugLog;
-import unnamed.DeleteFolderBooks;
-import unnamed.FinalizeFolderSync;
-import unnamed.LoadFolderBooks;
-import unnamed.MapShelfBooksToIds;
-import unnamed.OnFolderDeleted;
-import unnamed.ProcessImportSummaries;
 
 /**
  * Manages shelves tied to storage folders: naming them, deleting them with or without their books,
@@ -104,7 +103,7 @@ public class FolderShelvesInteractor
 
 	/**
 	 * With removeBooks, the shelf's books are deleted first, and the same folderBooks list is
-	 * handed to DeleteFolderBooks and CollectDeletedBookIds. A false result empties the stream, so
+	 * used for the deletion and the deleted ids. A false result empties the stream, so
 	 * toSingle fails with NoSuchElementException.
 	 */
 	public Single<Boolean> deleteFolderShelf(@NonNull ShelfRecord shelfRecord,
@@ -115,16 +114,31 @@ public class FolderShelvesInteractor
 			List<BookInfo> folderBooks = new ArrayList<>();
 
 			return shelvesManager.getShelfBooks(shelfRecord.getRecordId())
-					.flatMap(new DeleteFolderBooks(this, folderBooks, shelfRecord))
+					.flatMap(books -> {
+						// Deletes the folder's books, then the shelf itself.
+						folderBooks.addAll(books);
+						return deleteBookInteractor.deleteBooksWithIds(bookIds(books))
+								.flatMap(deletedIds -> shelvesManager.deleteShelf(shelfRecord));
+					})
 					.filter(aBoolean -> aBoolean)
-					.map(new CollectDeletedBookIds(this, folderBooks))
-					.map(new OnFolderDeleted(this))
+					.map(aBoolean -> bookIds(folderBooks))
+					.map(deletedIds -> true)
 					.toSingle();
 		}
 		else
 		{
 			return shelvesManager.deleteShelf(shelfRecord);
 		}
+	}
+
+	public Set<Long> bookIds(@NonNull List<BookInfo> books)
+	{
+		Set<Long> ids = new HashSet<>();
+		for (BookInfo book : books)
+		{
+			ids.add(book.getId());
+		}
+		return ids;
 	}
 
 	public Single<List<ShelfRecord>> getAllFolderShelves()
@@ -144,12 +158,33 @@ public class FolderShelvesInteractor
 	public Flowable<FileImportSummaryResult> syncFolderShelf(@NonNull ShelfRecord folderShelf)
 	{
 		return shelvesManager.getShelfBooks(folderShelf.getRecordId())
-				.map(new MapShelfBooksToIds(this))
-				.flatMap(new LoadFolderBooks(this, folderShelf))
+				.map(this::bookIds)
+				// The shelf's books whose files are gone from the folder are deleted by id.
+				.map(bookIds -> {
+					Set<Long> missingBookIds = new HashSet<>();
+					for (Long bookId : bookIds)
+					{
+						BookInfo book = bookManager.getBookById(bookId, false);
+						if (book == null || book.getFilePath() == null || !new File(book.getFilePath()).exists())
+						{
+							missingBookIds.add(bookId);
+						}
+					}
+					return missingBookIds;
+				})
 				.flatMap(deleteBookInteractor::deleteBooksWithIds)
 				.toFlowable()
-				.flatMap(new ProcessImportSummaries(this, folderShelf))
-				.flatMap(new FinalizeFolderSync(this, folderShelf));
+				// The folder's files are then imported onto the shelf.
+				.flatMap(deletedIds -> {
+					Set<String> extensions = new HashSet<>();
+					for (FileExtensionInfo extensionInfo : FileExtensionInfo.values())
+					{
+						extensions.add(extensionInfo.getStringExtension());
+					}
+					return fileImportInteractor.startSearchFilesOnlyInTargetDir(bookManager,
+							folderShelf.getChainedFolderPath(), Collections.emptySet(), extensions,
+							folderShelf.getName(), folderShelf.getRecordId());
+				});
 	}
 
 }
