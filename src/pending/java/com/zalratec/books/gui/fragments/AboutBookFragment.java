@@ -34,7 +34,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
-import com.zalratec.books.gui.activities.ShelfSelectorActivity;
 import com.zalratec.books.mvp.presenters.AboutBookPresenter;
 import com.zalratec.books.mvp.presenters.BookOpenPresenter;
 
@@ -778,9 +777,6 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
 
         coverImage.requestLayout();
         contentLayout.requestLayout();
-        // The presenter call runs 3 seconds after the layout requests, on the cover view's
-        // handler.
-        coverImage.postDelayed(() -> presenter.showTopDependFromPageNumberAtTheBottom(), 3000L);
     }
 
     /**
