@@ -4,8 +4,7 @@ import android.view.View;
 
 import com.zalratec.books.mvp.presenters.FolderShelfDetailsPresenter;
 
-import unnamed.PageLoadJob;
-import unnamed.RecordsLoadAction;
+import io.reactivex.disposables.Disposable;
 
 /** Listener of folder shelf buttons. */
 public final class FolderShelfClickListener implements View.OnClickListener
@@ -34,14 +33,14 @@ public final class FolderShelfClickListener implements View.OnClickListener
             }
             case 0: {
                 FolderShelfDetailsPresenter presenter = fragment.presenter;
-                final PageLoadJob pageLoadJob = presenter.pageLoader;
+                final Disposable pageLoadJob = presenter.pageLoader;
                 // The cancelled job is nulled so it is not cancelled again. The UI action is
                 // posted even when no job existed.
                 if (pageLoadJob != null) {
-                    pageLoadJob.cancel();
+                    pageLoadJob.dispose();
                     presenter.pageLoader = null;
                 }
-                presenter.runOnUiThread(new RecordsLoadAction(presenter, 1));
+                presenter.runOnUiThread(presenter::onSyncFinished);
                 return;
             }
         }
