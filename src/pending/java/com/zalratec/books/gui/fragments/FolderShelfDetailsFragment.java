@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.ShelfRecord;
 import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay;
+import com.zalratec.books.interactors.alertdialogs.ShelfDetailsDialogCreator;
 import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
 import com.zalratec.books.mvp.presenters.FolderShelfDetailsPresenter;
 
@@ -22,17 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import moxy.presenter.InjectPresenter;
 
 import unnamed.ActionMenuHelper;
-import unnamed.AttributeState;
 import unnamed.BookMenuAction;
-import unnamed.CallbackClickListener;
-import unnamed.ClickDispatcher;
-import unnamed.DeleteShelfConfirmListener;
-import unnamed.DialogHelper;
-import unnamed.DialogParams;
-import unnamed.FolderShelfPresenterAction;
 import unnamed.ImportState;
-import unnamed.ShelfDialogHelper;
-import unnamed.ShelfFragmentCallback;
 import unnamed.ShelfItem;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
@@ -47,6 +39,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     public ActionMenuHelper actionMenuHelper;
     public FileImportOverlay fileImportOverlay;
     public final AtomicBoolean updateInProgress = new AtomicBoolean(false);
+    public final ShelfDetailsDialogCreator dialogCreator = new ShelfDetailsDialogCreator();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -145,7 +138,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
         if (actionBarController != null)
         {
             actionBarController.setNavigationButton(R.drawable.ic_back_action_bar,
-                                                new ClickDispatcher(this, 12));
+                                                v -> handleBackPress());
         }
     }
 
@@ -153,27 +146,14 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     public boolean handleBackPress()
     {
         // While an update runs, the press is consumed and a cancel confirmation is shown. Its OK
-        // button goes through ShelfFragmentCallback 5.
+        // button cancels the update.
         if (updateInProgress.get())
         {
             FragmentActivity activity = getActivity();
 
-            ShelfFragmentCallback deleteShelfCallback = new ShelfFragmentCallback(this, 5);
-            DialogHelper dialogHelper = this.dialogHelper;
-            // With no activity, no dialog is shown, but the press is still consumed.
-            if (activity != null)
-            {
-                // The previous dialog is dismissed first, so only one is open at a time.
-                dialogHelper.dismissDialog();
-                AttributeState builder = new AttributeState(activity, R.style.DayNightDialogStyle);
-                DialogParams p = (DialogParams)builder.params;
-                p.title = p.context.getText(R.string.msg_folder_shelf_updating_cancel_title);
-                builder.setMessage(R.string.msg_folder_shelf_updating_cancel_text);
-                p.cancelable = true;
-                builder.setPositiveButton(R.string.btnOk, new CallbackClickListener(deleteShelfCallback, 4));
-                builder.setNegativeButton(null);
-                dialogHelper.dialog = builder.show();
-            }
+            // With no activity, no dialog is shown, but the press is still consumed. The creator
+            // dismisses the previous dialog first, so only one is open at a time.
+            dialogCreator.showStopSyncingConfirmationDialog(activity, result -> cancelUpdate(this));
 
             return true;
         } else
@@ -216,23 +196,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     {
         // Shows the delete-folder-shelf confirmation, with a custom layout and a Delete button.
         // Nothing happens if there is no activity.
-        FragmentActivity activity = getActivity();
-        DeleteFolderShelfAction deleteShelfCallback = new DeleteFolderShelfAction(this);
-        ShelfDialogHelper dialogHelper = this.dialogHelper;
-        if (activity != null)
-        {
-            dialogHelper.dismissDialog();
-
-            AttributeState builder = new AttributeState(activity, R.style.DayNightDialogStyle);
-            builder.setMessage(R.string.msg_delete_folder_shelf_confirmation);
-
-            DialogParams p = (DialogParams)builder.params;
-            p.cancelable = true;
-            p.viewLayoutResId = R.layout.layout_delete_folder_shelf_dialog_confirm;
-            builder.setPositiveButton(R.string.btnDelete, new DeleteShelfConfirmListener(dialogHelper, deleteShelfCallback));
-            builder.setNegativeButton(null);
-            dialogHelper.dialog = builder.show();
-        }
+        dialogCreator.showDeleteFolderShelfConfirmationDialog(getActivity(), presenter::deleteFolderShelf);
     }
 
     @Override
@@ -279,11 +243,11 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
         // The loader is cancelled and cleared, so a second cancel does not touch it again.
         if (presenter.pageLoader != null)
         {
-            presenter.pageLoader.cancel();
+            presenter.pageLoader.dispose();
             presenter.pageLoader = null;
         }
 
-        presenter.runOnUiThread(new FolderShelfPresenterAction(presenter, 1));
+        presenter.runOnUiThread(presenter::onSyncFinished);
         // Leaves through the superclass, because this class's handleBackPress() would only reopen
         // the dialog while updateInProgress is still true.
         fragment.callSuperHandleBackPress();

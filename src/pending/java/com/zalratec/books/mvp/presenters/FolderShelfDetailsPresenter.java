@@ -70,6 +70,18 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
         disposables.add(pageLoader);
     }
 
+    /**
+     * Deletes the shelf, with its books when removeBooks is set; a deletion closes the screen.
+     */
+    public final void deleteFolderShelf(Boolean removeBooks) {
+        if (shelfRecord == null)
+            return;
+
+        disposables.add(folderShelvesInteractor.deleteFolderShelf(shelfRecord, removeBooks)
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::onShelfDeleted, error -> { }));
+    }
+
     public final void onSyncFinished() {
         pageLoader = null;
         getViewState().onFileImportFinishedWithResult(FileImportLayoutState.Companion.finished());
