@@ -11,7 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState;
 import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay;
+import com.zalratec.books.gui.views.menu.FolderShelfDetailsOverflowMenuController;
 import com.zalratec.books.interactors.alertdialogs.ShelfDetailsDialogCreator;
 import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
 import com.zalratec.books.mvp.presenters.FolderShelfDetailsPresenter;
@@ -22,9 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.ActionMenuHelper;
 import unnamed.BookMenuAction;
-import unnamed.ImportState;
 import unnamed.ShelfItem;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
@@ -36,7 +36,7 @@ import unnamed.ToolbarHost;
 public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
 {
     @InjectPresenter FolderShelfDetailsPresenter presenter;
-    public ActionMenuHelper actionMenuHelper;
+    public FolderShelfDetailsOverflowMenuController actionMenuHelper;
     public FileImportOverlay fileImportOverlay;
     public final AtomicBoolean updateInProgress = new AtomicBoolean(false);
     public final ShelfDetailsDialogCreator dialogCreator = new ShelfDetailsDialogCreator();
@@ -81,8 +81,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     @Override
     public void inflateActionMenu(MenuInflater inflater, ActionMenuView menuView)
     {
-        actionMenuHelper = new ActionMenuHelper(inflater, optionsMenu, menuView,
-                                               R.menu.folder_shelf_details_menu, 0);
+        actionMenuHelper = new FolderShelfDetailsOverflowMenuController(inflater, optionsMenu, menuView);
     }
 
     @Override
@@ -96,7 +95,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     }
 
     @Override
-    public ActionMenuHelper getMenuHelper()
+    public FolderShelfDetailsOverflowMenuController getMenuHelper()
     {
         return actionMenuHelper;
     }
@@ -165,7 +164,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     }
 
     @Override
-    public void showBook(ShelfItem bookItem)
+    public void updateVisibilityButtonState(boolean hidden)
     {
         if (optionsMenu != null)
         {
@@ -174,25 +173,22 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
 
         // Exactly one of show/hide is visible: "show" when the shelf record is hidden, and "hide"
         // otherwise or when there is no record.
-        boolean isReadable = bookItem.shelfRecord != null && bookItem.shelfRecord.isHidden();
-        ActionMenuHelper menuHelper = getMenuHelper();
+        boolean isReadable = hidden;
+        FolderShelfDetailsOverflowMenuController menuHelper = getMenuHelper();
         if (menuHelper != null)
         {
-            menuHelper.menuPrepared = false;
-            menuHelper.prepareMenu();
-            menuHelper.setItemVisible(R.id.menu_item_show_shelf_books, isReadable);
-            menuHelper.setItemVisible(R.id.menu_item_hide_shelf_books, !isReadable);
+            menuHelper.setIdleModeForOverflowMenu(isReadable);
         }
     }
 
     @Override
-    public void showShelf(ShelfRecord shelfRecord)
+    public void onShelfLoaded(ShelfRecord shelfRecord)
     {
         finishedTitleIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void notifyDataChanged()
+    public void showDeleteShelfConfirmationDialog()
     {
         // Shows the delete-folder-shelf confirmation, with a custom layout and a Delete button.
         // Nothing happens if there is no activity.
@@ -200,12 +196,12 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     }
 
     @Override
-    public void showError(ImportState updateState)
+    public void onFileImportStateChanged(FileImportLayoutState updateState)
     {
-        fileImportOverlay.setState(updateState);
+        fileImportOverlay.updateState(updateState);
         // The fragment counts as updating until the state reports finished, so back presses keep
         // asking for confirmation until then.
-        setUpdating(!updateState.finished);
+        setUpdating(!updateState.isComplete());
     }
 
     @Override

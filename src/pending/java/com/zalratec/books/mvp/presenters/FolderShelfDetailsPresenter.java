@@ -84,7 +84,7 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
 
     public final void onSyncFinished() {
         pageLoader = null;
-        getViewState().onFileImportFinishedWithResult(FileImportLayoutState.Companion.finished());
+        getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished());
         refreshList();
     }
 
