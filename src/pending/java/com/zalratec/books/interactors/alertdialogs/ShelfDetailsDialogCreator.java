@@ -8,9 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.zalratec.books.R;
 import com.zalratec.books.data.ICallbackResultListener;
 
-import unnamed.DeleteFolderShelfPositiveClickListener;
-import unnamed.DeleteShelfPositiveClickListener;
-import unnamed.StopSyncingPositiveClickListener;
+import android.widget.CheckBox;
 
 public class ShelfDetailsDialogCreator extends DialogCreator {
     /**
@@ -27,7 +25,11 @@ public class ShelfDetailsDialogCreator extends DialogCreator {
                     .setMessage(R.string.msg_delete_folder_shelf_confirmation)
                     .setCancelable(true)
                     .setView(R.layout.layout_delete_folder_shelf_dialog_confirm)
-                    .setPositiveButton(R.string.btnDelete, new DeleteFolderShelfPositiveClickListener(this, callback))
+                    .setPositiveButton(R.string.btnDelete, (dialog, which) -> {
+                        // The check box in the dialog's view tells whether the books go too.
+                        CheckBox withBooks = alertDialog.findViewById(R.id.chkDeleteShelfWithBooks);
+                        callback.onResult(withBooks != null && withBooks.isChecked());
+                    })
                     .setNegativeButton(R.string.btnCancel, null)
                     .show();
         }
@@ -44,7 +46,7 @@ public class ShelfDetailsDialogCreator extends DialogCreator {
             alertDialog = new AlertDialog.Builder(replacingActivity, R.style.DayNightDialogStyle)
                     .setMessage(R.string.msg_delete_shelf_confirmation)
                     .setCancelable(true)
-                    .setPositiveButton(R.string.btnDelete, new DeleteShelfPositiveClickListener(callback))
+                    .setPositiveButton(R.string.btnDelete, (dialog, which) -> callback.onClick())
                     .setNegativeButton(R.string.btnCancel, null)
                     .show();
         }
@@ -62,7 +64,7 @@ public class ShelfDetailsDialogCreator extends DialogCreator {
                     .setTitle(R.string.msg_folder_shelf_updating_cancel_title)
                     .setMessage(R.string.msg_folder_shelf_updating_cancel_text)
                     .setCancelable(true)
-                    .setPositiveButton(R.string.btnOk, new StopSyncingPositiveClickListener(callback))
+                    .setPositiveButton(R.string.btnOk, (dialog, which) -> callback.onResult(true))
                     .setNegativeButton(R.string.btnCancel, null)
                     .show();
         }
