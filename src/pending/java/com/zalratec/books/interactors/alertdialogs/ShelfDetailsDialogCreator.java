@@ -27,7 +27,7 @@ public class ShelfDetailsDialogCreator extends DialogCreator {
                     .setView(R.layout.layout_delete_folder_shelf_dialog_confirm)
                     .setPositiveButton(R.string.btnDelete, (dialog, which) -> {
                         // The check box in the dialog's view tells whether the books go too.
-                        CheckBox withBooks = alertDialog.findViewById(R.id.chkDeleteShelfWithBooks);
+                        CheckBox withBooks = ((AlertDialog) dialog).findViewById(R.id.chkDeleteShelfWithBooks);
                         callback.onResult(withBooks != null && withBooks.isChecked());
                     })
                     .setNegativeButton(R.string.btnCancel, null)
