@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import moxy.presenter.InjectPresenter;
 
 import unnamed.BookMenuAction;
-import unnamed.ShelfItem;
+import com.zalratec.books.mvp.model.ShelfDetailsScreenModel;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
 
@@ -107,7 +107,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     }
 
     @Override
-    public void bindShelfHeader(ShelfItem bookItem, boolean titleIconVisible) {}
+    public void bindShelfHeader(ShelfDetailsScreenModel bookItem, boolean titleIconVisible) {}
 
     @Override
     public void setupActionBar(FragmentActivity activity)
@@ -137,12 +137,12 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
         if (actionBarController != null)
         {
             actionBarController.setNavigationButton(R.drawable.ic_back_action_bar,
-                                                v -> handleBackPress());
+                                                v -> onBackPressed());
         }
     }
 
     @Override
-    public boolean handleBackPress()
+    public boolean onBackPressed()
     {
         // While an update runs, the press is consumed and a cancel confirmation is shown. Its OK
         // button cancels the update.
@@ -157,14 +157,14 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
             return true;
         } else
         {
-            super.handleBackPress();
+            super.onBackPressed();
             // Returns true on both paths, so the caller never handles the press itself.
             return true;
         }
     }
 
     @Override
-    public void updateVisibilityButtonState(boolean hidden)
+    public void updateOverflowMenu(ShelfDetailsScreenModel shelfState)
     {
         if (optionsMenu != null)
         {
@@ -173,7 +173,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
 
         // Exactly one of show/hide is visible: "show" when the shelf record is hidden, and "hide"
         // otherwise or when there is no record.
-        boolean isReadable = hidden;
+        boolean isReadable = shelfState.shelf != null && Boolean.TRUE.equals(shelfState.shelf.getHidden());
         FolderShelfDetailsOverflowMenuController menuHelper = getMenuHelper();
         if (menuHelper != null)
         {
@@ -244,14 +244,14 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
         }
 
         presenter.runOnUiThread(presenter::onSyncFinished);
-        // Leaves through the superclass, because this class's handleBackPress() would only reopen
+        // Leaves through the superclass, because this class's onBackPressed() would only reopen
         // the dialog while updateInProgress is still true.
         fragment.callSuperHandleBackPress();
     }
 
-    // Bypasses the update-in-progress check of handleBackPress()
+    // Bypasses the update-in-progress check of onBackPressed()
     private boolean callSuperHandleBackPress()
     {
-        return super.handleBackPress();
+        return super.onBackPressed();
     }
 }
