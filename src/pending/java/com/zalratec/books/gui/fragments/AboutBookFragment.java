@@ -342,7 +342,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
                                 getResources().getString(R.string.tvDownloadProgress), downloadPercent));
                         actionIcon.setImageResource(R.drawable.ic_cancel_white);
                         // Cancelling only hides the bar. The button returns to another state on
-                        // the next showCloudState call.
+                        // the next updateBookCloudFileStatus call.
                         setOpenButtonClickListener(v -> {
                             presenter.cancelFileDownloading();
 
@@ -415,7 +415,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
 
     @Override
     public final void updateBookLocalFileStatus(BookLocalFileStatus fileExistState) {
-        // The path is shown only when the file exists locally and showBookInfo has stored a path.
+        // The path is shown only when the file exists locally and setBookDetails has stored a path.
         // Otherwise the path views lose their click handlers.
         boolean isBookFileExist = fileExistState == BookLocalFileStatus.EXIST && filePath != null;
 
@@ -445,10 +445,10 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
             , int bookmarksCount, int notesCount, boolean finished) {
         titleText.setText(title);
         authorsText.setText(authors);
-        // filePath is stored here and read by showFileState, so this call should come first for
+        // filePath is stored here and read by updateBookLocalFileStatus, so this call should come first for
         // the path to be shown.
         this.filePath = filePath;
-        // isPdf picks the size format, so applyPdfStyle must run before this call for PDF books to
+        // isPdf picks the size format, so setPdfMode must run before this call for PDF books to
         // get the PDF format.
         fileSizeText.setText(getString(isPdf ? R.string.bookSizeMBprefix : R.string.tvBookFileSize_formatted, fileSize));
 
@@ -601,7 +601,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
 
         bookActionsBackground = rootView.findViewById(R.id.vBookActionsBackground);
 
-        // This first handler opens the book only while the cover is visible. showCloudState
+        // This first handler opens the book only while the cover is visible. updateBookCloudFileStatus
         // replaces it for both the button and the icon.
         openFullscreenButton.setOnClickListener(v -> presenter.toggleHideMode());
         setOpenButtonClickListener(v -> {
