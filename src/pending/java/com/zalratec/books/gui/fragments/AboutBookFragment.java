@@ -50,6 +50,8 @@ import com.eightbitlab.supportrenderscriptblur.SupportRenderScriptBlur;
 import dev.chrisbanes.insetter.Insetter;
 
 import unnamed.AboutBookInsetsListener;
+import unnamed.ResultCallback;
+import com.zalratec.books.gui.activities.ShelfSelectorActivity;
 import com.zalratec.books.data.ICallbackResultListener;
 import com.zalratec.books.data.book.BookInfoWithUserData;
 import com.zalratec.books.gui.activities.IBookOpenSupportingActivity;
@@ -218,8 +220,23 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
 
     @Override
     public final void showSelectShelvesDialogForSingleBook(BookInfo bookInfo, boolean goToReader, ICallbackResultListener<Boolean> editor) {
-        SelectShelvesForBooksFragment.newInstance(bookInfo, goToReader, editor, "О книге")
-                .show(getChildFragmentManager(), SelectShelvesForBooksFragment.class.getSimpleName());
+        // The same extras the shelf selector reads for a single book. The selector reports a saved
+        // selection through the activity's shared callback, which passes it on to the listener.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("book", bookInfo);
+        bundle.putBoolean("auto_select_if_single_shelf", goToReader);
+        bundle.putString("call_from", "О книге");
+        ShelfSelectorActivity.Companion.setSharedConfig(editor == null ? null : new ResultCallback() {
+            @Override
+            public void onError(Exception error) {
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                editor.onResult((Boolean) result);
+            }
+        });
+        startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
     }
 
     @Override
