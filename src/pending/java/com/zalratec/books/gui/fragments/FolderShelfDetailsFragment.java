@@ -11,7 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState;
 import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay;
+import com.zalratec.books.gui.views.menu.FolderShelfDetailsOverflowMenuController;
+import com.zalratec.books.interactors.alertdialogs.ShelfDetailsDialogCreator;
 import com.zalratec.books.mvp.presenters.BaseShelfDetailsPresenter;
 import com.zalratec.books.mvp.presenters.FolderShelfDetailsPresenter;
 
@@ -21,19 +24,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.ActionMenuHelper;
-import unnamed.AttributeState;
 import unnamed.BookMenuAction;
-import unnamed.CallbackClickListener;
-import unnamed.ClickDispatcher;
-import unnamed.DeleteShelfConfirmListener;
-import unnamed.DialogHelper;
-import unnamed.DialogParams;
-import unnamed.FolderShelfPresenterAction;
-import unnamed.ImportState;
-import unnamed.ShelfDialogHelper;
-import unnamed.ShelfFragmentCallback;
-import unnamed.ShelfItem;
+import com.zalratec.books.mvp.model.ShelfDetailsScreenModel;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
 
@@ -44,9 +36,10 @@ import unnamed.ToolbarHost;
 public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
 {
     @InjectPresenter FolderShelfDetailsPresenter presenter;
-    public ActionMenuHelper actionMenuHelper;
+    public FolderShelfDetailsOverflowMenuController actionMenuHelper;
     public FileImportOverlay fileImportOverlay;
     public final AtomicBoolean updateInProgress = new AtomicBoolean(false);
+    public final ShelfDetailsDialogCreator dialogCreator = new ShelfDetailsDialogCreator();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -88,8 +81,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     @Override
     public void inflateActionMenu(MenuInflater inflater, ActionMenuView menuView)
     {
-        actionMenuHelper = new ActionMenuHelper(inflater, optionsMenu, menuView,
-                                               R.menu.folder_shelf_details_menu, 0);
+        actionMenuHelper = new FolderShelfDetailsOverflowMenuController(inflater, optionsMenu, menuView);
     }
 
     @Override
@@ -103,7 +95,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     }
 
     @Override
-    public ActionMenuHelper getMenuHelper()
+    public FolderShelfDetailsOverflowMenuController getMenuHelper()
     {
         return actionMenuHelper;
     }
@@ -115,7 +107,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
     }
 
     @Override
-    public void bindShelfHeader(ShelfItem bookItem, boolean titleIconVisible) {}
+    public void bindShelfHeader(ShelfDetailsScreenModel bookItem, boolean titleIconVisible) {}
 
     @Override
     public void setupActionBar(FragmentActivity activity)
@@ -145,47 +137,34 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
         if (actionBarController != null)
         {
             actionBarController.setNavigationButton(R.drawable.ic_back_action_bar,
-                                                new ClickDispatcher(this, 12));
+                                                v -> onBackPressed());
         }
     }
 
     @Override
-    public boolean handleBackPress()
+    public boolean onBackPressed()
     {
         // While an update runs, the press is consumed and a cancel confirmation is shown. Its OK
-        // button goes through ShelfFragmentCallback 5.
+        // button cancels the update.
         if (updateInProgress.get())
         {
             FragmentActivity activity = getActivity();
 
-            ShelfFragmentCallback deleteShelfCallback = new ShelfFragmentCallback(this, 5);
-            DialogHelper dialogHelper = this.dialogHelper;
-            // With no activity, no dialog is shown, but the press is still consumed.
-            if (activity != null)
-            {
-                // The previous dialog is dismissed first, so only one is open at a time.
-                dialogHelper.dismissDialog();
-                AttributeState builder = new AttributeState(activity, R.style.DayNightDialogStyle);
-                DialogParams p = (DialogParams)builder.params;
-                p.title = p.context.getText(R.string.msg_folder_shelf_updating_cancel_title);
-                builder.setMessage(R.string.msg_folder_shelf_updating_cancel_text);
-                p.cancelable = true;
-                builder.setPositiveButton(R.string.btnOk, new CallbackClickListener(deleteShelfCallback, 4));
-                builder.setNegativeButton(null);
-                dialogHelper.dialog = builder.show();
-            }
+            // With no activity, no dialog is shown, but the press is still consumed. The creator
+            // dismisses the previous dialog first, so only one is open at a time.
+            dialogCreator.showStopSyncingConfirmationDialog(activity, result -> cancelUpdate(this));
 
             return true;
         } else
         {
-            super.handleBackPress();
+            super.onBackPressed();
             // Returns true on both paths, so the caller never handles the press itself.
             return true;
         }
     }
 
     @Override
-    public void showBook(ShelfItem bookItem)
+    public void updateOverflowMenu(ShelfDetailsScreenModel shelfState)
     {
         if (optionsMenu != null)
         {
@@ -194,54 +173,35 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
 
         // Exactly one of show/hide is visible: "show" when the shelf record is hidden, and "hide"
         // otherwise or when there is no record.
-        boolean isReadable = bookItem.shelfRecord != null && bookItem.shelfRecord.isHidden();
-        ActionMenuHelper menuHelper = getMenuHelper();
+        boolean isReadable = shelfState.shelf != null && Boolean.TRUE.equals(shelfState.shelf.getHidden());
+        FolderShelfDetailsOverflowMenuController menuHelper = getMenuHelper();
         if (menuHelper != null)
         {
-            menuHelper.menuPrepared = false;
-            menuHelper.prepareMenu();
-            menuHelper.setItemVisible(R.id.menu_item_show_shelf_books, isReadable);
-            menuHelper.setItemVisible(R.id.menu_item_hide_shelf_books, !isReadable);
+            menuHelper.setIdleModeForOverflowMenu(isReadable);
         }
     }
 
     @Override
-    public void showShelf(ShelfRecord shelfRecord)
+    public void onShelfLoaded(ShelfRecord shelfRecord)
     {
         finishedTitleIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void notifyDataChanged()
+    public void showDeleteShelfConfirmationDialog()
     {
         // Shows the delete-folder-shelf confirmation, with a custom layout and a Delete button.
         // Nothing happens if there is no activity.
-        FragmentActivity activity = getActivity();
-        DeleteFolderShelfAction deleteShelfCallback = new DeleteFolderShelfAction(this);
-        ShelfDialogHelper dialogHelper = this.dialogHelper;
-        if (activity != null)
-        {
-            dialogHelper.dismissDialog();
-
-            AttributeState builder = new AttributeState(activity, R.style.DayNightDialogStyle);
-            builder.setMessage(R.string.msg_delete_folder_shelf_confirmation);
-
-            DialogParams p = (DialogParams)builder.params;
-            p.cancelable = true;
-            p.viewLayoutResId = R.layout.layout_delete_folder_shelf_dialog_confirm;
-            builder.setPositiveButton(R.string.btnDelete, new DeleteShelfConfirmListener(dialogHelper, deleteShelfCallback));
-            builder.setNegativeButton(null);
-            dialogHelper.dialog = builder.show();
-        }
+        dialogCreator.showDeleteFolderShelfConfirmationDialog(getActivity(), presenter::deleteFolderShelf);
     }
 
     @Override
-    public void showError(ImportState updateState)
+    public void onFileImportStateChanged(FileImportLayoutState updateState)
     {
-        fileImportOverlay.setState(updateState);
+        fileImportOverlay.updateState(updateState);
         // The fragment counts as updating until the state reports finished, so back presses keep
         // asking for confirmation until then.
-        setUpdating(!updateState.finished);
+        setUpdating(!updateState.isComplete());
     }
 
     @Override
@@ -279,19 +239,19 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
         // The loader is cancelled and cleared, so a second cancel does not touch it again.
         if (presenter.pageLoader != null)
         {
-            presenter.pageLoader.cancel();
+            presenter.pageLoader.dispose();
             presenter.pageLoader = null;
         }
 
-        presenter.runOnUiThread(new FolderShelfPresenterAction(presenter, 1));
-        // Leaves through the superclass, because this class's handleBackPress() would only reopen
+        presenter.runOnUiThread(presenter::onSyncFinished);
+        // Leaves through the superclass, because this class's onBackPressed() would only reopen
         // the dialog while updateInProgress is still true.
         fragment.callSuperHandleBackPress();
     }
 
-    // Bypasses the update-in-progress check of handleBackPress()
+    // Bypasses the update-in-progress check of onBackPressed()
     private boolean callSuperHandleBackPress()
     {
-        return super.handleBackPress();
+        return super.onBackPressed();
     }
 }
