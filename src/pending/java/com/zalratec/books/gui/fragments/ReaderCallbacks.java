@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.activities.ImageViewerActivity;
+import com.zalratec.books.gui.activities.IActivityCommonMethods;
 import com.zalratec.books.gui.views.reader.BookViewer;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
@@ -22,11 +23,10 @@ import java.util.ArrayList;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.gui.misc.QuoteColor;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.MarkupCallback;
 import com.zalratec.books.mvp.presenters.TextSelectionDetails;
 import unnamed.ReaderAnalytics;
-import unnamed.ReaderDialogClickListener;
-import unnamed.ReaderFragmentTask;
+import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
+import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.data.book.Book;
 import unnamed.SchedulerProvider;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
@@ -55,8 +55,7 @@ public final class ReaderCallbacks implements ITapEventDelegate {
      */
     public void startBookDownload() {
         if (pendingSelection != null) {
-            ((LibraryFragment) this.fragment).presenter.libraryModel
-                    .bookDownloadInteractor.startDownload((BookInfo) pendingSelection);
+            LibraryFragment.downloadBook((LibraryFragment) this.fragment, (BookInfo) pendingSelection);
         }
     }
 
@@ -77,10 +76,9 @@ public final class ReaderCallbacks implements ITapEventDelegate {
         // An empty description skips the popup content, but the tap mode and pendingSelection
         // below are still reset.
         if (description.length() > 0) {
-            readerFragment.copyFootnoteButton.setOnClickListener(
-                    new ReaderDialogClickListener(readerFragment, description, 2));
-            readerFragment.shareFootnoteButton.setOnClickListener(
-                    new ReaderDialogClickListener(readerFragment, description, 3));
+            final String footnoteText = description;
+            readerFragment.copyFootnoteButton.setOnClickListener(v -> readerFragment.copyText(footnoteText));
+            readerFragment.shareFootnoteButton.setOnClickListener(v -> readerFragment.shareQuote(footnoteText));
             readerFragment.goToFootnoteButton.setOnClickListener(
                     new ReaderPositionClickListener(readerFragment, selectionStart));
 
@@ -122,14 +120,18 @@ public final class ReaderCallbacks implements ITapEventDelegate {
             // scroll to the top
             readerFragment.textScrollView.scrollTo(0, 0);
 
-            // Both tasks are posted only when the popup state is 2; the second runs 200 ms after
-            // the first.
-            if (readerFragment.footNotePopup.getState() == 2) {
+            // Both tasks are posted only when the popup is hidden: the reveal (the state is checked
+            // again when it runs), then 200 ms later the screen log.
+            if (readerFragment.footNotePopup.getState() == HideOffscreenPanelAnimator.PanelState.STATE_IDLE_HIDDEN) {
                 readerFragment.footNoteView
-                        .post(new ReaderFragmentTask(readerFragment, 0));
+                        .post(() -> {
+                            if (readerFragment.footNotePopup.getState() == HideOffscreenPanelAnimator.PanelState.STATE_IDLE_HIDDEN) {
+                                readerFragment.footNotePopup.revealPanel();
+                            }
+                        });
 
                 readerFragment.footNoteView
-                        .postDelayed(new ReaderFragmentTask(readerFragment, 1), 200);
+                        .postDelayed(() -> ReaderAnalytics.rememberScreen("\u0421\u043d\u043e\u0441\u043a\u0430"), 200);
             }
         }
 
@@ -143,11 +145,11 @@ public final class ReaderCallbacks implements ITapEventDelegate {
 
         boolean error = false;
 
-        // Only valid URLs reach the activity, which must implement MarkupCallback or the cast
-        // throws. Anything else shows a toast and is reported as an error.
+        // Only valid URLs reach the activity's browser, which must implement IActivityCommonMethods
+        // or the cast throws. Anything else shows a toast and is reported as an error.
         if (URLUtil.isValidUrl(url)) {
             if (readerFragment.getActivity() != null) {
-                ((MarkupCallback) readerFragment.getActivity()).onText(url);
+                ((IActivityCommonMethods) readerFragment.getActivity()).openBrowser(url);
             }
         } else {
             error = true;
@@ -307,18 +309,18 @@ public final class ReaderCallbacks implements ITapEventDelegate {
         readerFragment.commentEditText.setText(commentData);
         readerFragment.bindSelectedText(filteredSelection);
 
-        if (readerFragment.interactionListener != null) {
+        if (readerFragment.getParentFragment() instanceof ReaderInterfaceFragment) {
             boolean hasQuote = selectedQuote != null;
             ReaderInterfaceFragment interfaceFragment =
-                    readerFragment.interactionListener.interfaceFragment;
-            int interactionMode = interfaceFragment.presenter.viewState.interactionMode;
-            // Switches the bottom panel only when the mode is not already 7 or 8. It asks for 8
-            // when a quote is selected and 7 otherwise, and does nothing if the resolver returns
-            // 0.
-            if (interactionMode != 8 && interactionMode != 7) {
-                int modeChanged = interfaceFragment.resolveInteractionState(hasQuote ? 8 : 7);
-                if (modeChanged != 0) {
-                    interfaceFragment.bottomPanel.setState(modeChanged, true);
+                    (ReaderInterfaceFragment) readerFragment.getParentFragment();
+            AdviceType shownAdvice = interfaceFragment.presenter.readerController.getCurrentlyShownAdviceType();
+            // Shows an advice only when the colour picker or comment advice is not already shown. It
+            // asks for the comment advice when a quote is selected and the colour picker otherwise,
+            // and does nothing if that advice may not be shown.
+            if (shownAdvice != AdviceType.WRITE_COMMENT && shownAdvice != AdviceType.COLOR_PICKER) {
+                if (interfaceFragment.presenter.tryShowAdvice(hasQuote ? AdviceType.WRITE_COMMENT : AdviceType.COLOR_PICKER)) {
+                    interfaceFragment.settingsLayoutController.showAdvice(
+                            interfaceFragment.presenter.readerController.getCurrentlyShownAdviceType(), true);
                 }
             }
         }

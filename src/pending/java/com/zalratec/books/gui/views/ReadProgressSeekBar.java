@@ -15,12 +15,11 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import java.util.List;
 
-import unnamed.ProgressBarDrawable;
-import unnamed.ReaderSession;
 
 /**
  * A SeekBar for touch layered with a ProgressBar for drawing. setMax and setProgress keep both in
@@ -28,6 +27,14 @@ import unnamed.ReaderSession;
  */
 public class ReadProgressSeekBar extends ConstraintLayout {
     public static final int DEFAULT_VALUE = 0;
+
+    /**
+     * The source of the book data the bar is set up from (the reader presenter, or the coloured
+     * progress advice).
+     */
+    public interface ReadProgressSeekBarDataInitializer {
+        boolean isPdfBook();
+    }
 
     public final SeekBar seekBar;
     public final ProgressBar progressBar;
@@ -174,7 +181,7 @@ public class ReadProgressSeekBar extends ConstraintLayout {
                 ? pageMarksColor
                 : res.getColor(R.color.gray);
 
-        Drawable drawable = new ProgressBarDrawable(
+        Drawable drawable = new ReadProgressColouredDrawable(
                 this,
                 pageMarks,
                 colorId,
@@ -211,23 +218,23 @@ public class ReadProgressSeekBar extends ConstraintLayout {
     public final void bindPresenter(ReaderPresenter presenter) {
         setStartPageFromZeroMode(presenter.isPdfBook());
 
-        ReaderSession pageInfo = presenter.component.pageInfo;
-        int maxPages = pageInfo != null ? pageInfo.getPageCount() : -1;
+        Book pageInfo = presenter.bookManager.getCurrentBook();
+        int maxPages = pageInfo != null ? pageInfo.getSizeForProgress() : -1;
 
         setMax(Math.max(maxPages, 0));
 
-        pageInfo = presenter.component.pageInfo;
+        pageInfo = presenter.bookManager.getCurrentBook();
 
         int progress;
 
-        // When hasCurrentPage is true, the page count is used as the position, which is the end of
+        // On the book's last page, the page count is used as the position, which is the end of
         // the bar.
-        if (pageInfo != null && pageInfo.hasCurrentPage()) {
+        if (pageInfo != null && pageInfo.isOnTheLastPage()) {
             progress = Math.max(maxPages, 0);
         } else {
-            pageInfo = presenter.component.pageInfo;
+            pageInfo = presenter.bookManager.getCurrentBook();
 
-            progress = pageInfo == null ? DEFAULT_VALUE : pageInfo.getCurrentPageIndex();
+            progress = pageInfo == null ? DEFAULT_VALUE : pageInfo.getReadPosition();
         }
 
         setProgress(progress);
@@ -300,6 +307,13 @@ public class ReadProgressSeekBar extends ConstraintLayout {
         }
 
         updateProgressBars(progress);
+    }
+
+    /**
+     * The bar then only shows progress and can't be dragged (as in the coloured progress advice).
+     */
+    public final void disableSeeking() {
+        seekBar.setEnabled(false);
     }
 
     public void setStartPageFromZeroMode(boolean startPageFromZero) {
