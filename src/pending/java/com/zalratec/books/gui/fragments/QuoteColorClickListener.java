@@ -3,6 +3,7 @@ package com.zalratec.books.gui.fragments;
 import android.view.View;
 
 import com.zalratec.books.R;
+import com.zalratec.books.gui.views.CommonSnackBarManager;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.views.ClickDetectRadioButton;
@@ -59,8 +60,9 @@ public final class QuoteColorClickListener implements View.OnClickListener {
                 }
                 // The warning is shown whenever a quote is selected, even when no session exists
                 // and nothing was scheduled.
-                fragment.scrollHelper.showWarning(fragment.getResources().getString(R.string.msg_remove_quote_warning), R.string.btnCancel,
-                        fragment.footNoteView, fragment.getResources(), new ReaderClickListener(fragment, 2), 2, 2);
+                fragment.scrollHelper.showSnackBarWithTextButton(fragment.getResources().getString(R.string.msg_remove_quote_warning), R.string.btnCancel,
+                        fragment.footNoteView, fragment.getResources(), new ReaderClickListener(fragment, 2),
+                        CommonSnackBarManager.SnackBarDuration.LONG, CommonSnackBarManager.SnackBarType.ALERT);
             } else {
                 // No active quote - just remove color selection
                 fragment.presenter.userSettings.clearQuoteColor();
