@@ -2,7 +2,9 @@ package com.zalratec.books.gui.fragments;
 
 /**
  * What the reader screen shows; ReaderController returns to FULL_SCREEN when the settings close.
+ * VERTICAL_SLIDER: set on a long press of a settings slider.
  */
 public enum ReaderState {
-    FULL_SCREEN
+    FULL_SCREEN,
+    VERTICAL_SLIDER
 }

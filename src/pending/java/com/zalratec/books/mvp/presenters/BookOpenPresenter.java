@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.zalratec.books.R;
 import com.zalratec.books.common.rxpermissions.ApplicationPermissions;
 import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
@@ -15,6 +17,7 @@ import com.zalratec.books.interactors.actions.BookOpenInteractor;
 import com.zalratec.books.interactors.actions.BookOpenInteractorFactory;
 import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInteractor;
 import com.zalratec.books.mvp.views.IBookOpenSupportingView;
+import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.utils.SystemUtils;
 
 import java.io.File;
@@ -37,7 +40,7 @@ import unnamed.BookOpenCallback;
  * which builds the opener from it.
  */
 public abstract class BookOpenPresenter<View extends IBookOpenSupportingView> extends MvpPresenter<View>
-        implements BookOpenInteractor.IBookOpenInteractorCallback {
+        implements BookOpenInteractor.IBookOpenInteractorCallback, IBookOpenSupportingPresenter {
     @Inject
     BookOpenInteractorFactory bookOpenInteractorFactory;
     @Inject
@@ -168,5 +171,45 @@ public abstract class BookOpenPresenter<View extends IBookOpenSupportingView> ex
     @Override
     public void showMessage(int remappedMsgId, boolean closeScreenOnClick, Object... objects) {
         this.getViewState().showMessage(remappedMsgId, closeScreenOnClick, objects);
+    }
+    // IBookOpenSupportingPresenter, under the names this class has.
+    @Override
+    public void openBookWithPermissionCheck(Activity activity, BookInfo bookInfo) {
+        onBookSelected(activity, bookInfo);
+    }
+
+    @Override
+    public void openPdfReader(FragmentActivity activity, int requestCode, BookInfo bookInfo) {
+        this.bookOpener.openPdfReader(activity, requestCode, bookInfo);
+    }
+
+    @Override
+    public void setOpenBookFromStatsTag(String openBookFromStatsTag) {
+        this.bookOpener.setOpenBookFromStatsTag(openBookFromStatsTag);
+    }
+
+    @Override
+    public void onReturnFromReader(boolean needToUpdateBookListOnReturn) {
+        onStateChanged(needToUpdateBookListOnReturn);
+    }
+
+    @Override
+    public void onReturnFromPdfReader(Context context, int resultCode, Intent data) {
+        handleActivityResult(context, resultCode, data);
+    }
+
+    // The mailer asks once per error code and file; a null file means nothing is sent.
+    @Override
+    public void reportEngineError(Activity activity, int errorCode, String errorInfo, String filePath) {
+        this.engineErrorMailer.showDialog(activity, errorCode, filePath, file -> {
+            if (file != null) {
+                this.engineErrorMailer.sendDatas(activity, errorCode, errorInfo, file);
+            }
+        });
+    }
+
+    @Override
+    public void processBookEngineEvent(EngBookMyType.TAL_NOTIFY_ID id, EngBookMyType.TAL_NOTIFY_RESULT result) {
+        this.bookOpener.processBookEngineEvent(id, result);
     }
 }
