@@ -21,21 +21,21 @@ public final class BookmarkClickListener implements View.OnClickListener {
                         // Position and bookmark are read at click time, so they reflect the
                         // holder's current binding.
                         int n = bookmarkViewHolder.getPosition();
-                        bookmarkViewHolder.clickListener.onBookmarkAction(n, bookmark);
+                        bookmarkViewHolder.clickListener.onItemClick(n, bookmark);
                         break;
                     }
                     case 1: {
                         BookmarkViewHolder bookmarkViewHolder = presenter;
                         Bookmark bookmark = bookmarkViewHolder.bookmark;
                         int n = bookmarkViewHolder.getPosition();
-                        bookmarkViewHolder.longClickListener.onBookmarkAction(n, bookmark);
+                        bookmarkViewHolder.longClickListener.onItemClick(n, bookmark);
                         break;
                     }
                     default: {
                         BookmarkViewHolder bookmarkViewHolder = presenter;
                         Bookmark bookmark = bookmarkViewHolder.bookmark;
                         int n = bookmarkViewHolder.getPosition();
-                        bookmarkViewHolder.deleteListener.onBookmarkAction(n, bookmark);
+                        bookmarkViewHolder.deleteListener.onItemClick(n, bookmark);
                     }
                 }
     }

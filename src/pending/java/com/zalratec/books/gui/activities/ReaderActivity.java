@@ -124,7 +124,7 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements EngBookL
     public final void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID aX, EngBookMyType.TAL_NOTIFY_RESULT aY) {
         // The book manager gets the engine message even while stopped; the fragment only while
         // started.
-        readerController.onEngineMessageReceived(aX, aY);
+        readerController.engBookGetMessage(aX, aY);
 
         if (started && currentFragment != null) {
             currentFragment.engBookGetMessage(aX, aY);

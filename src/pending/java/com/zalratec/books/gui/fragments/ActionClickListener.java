@@ -12,9 +12,8 @@ import java.util.ArrayList;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.utils.InterAppUtils;
-import unnamed.ReadProgressInfo;
+import com.zalratec.books.data.book.ReadProgressInfo;
 import unnamed.ReaderAnalytics;
-import unnamed.ReaderSession;
 
 /**
  * clickListenerType 0 expects a QuoteListFragment with a Context as data; any other value expects
@@ -73,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (presenter.shelfRecord != null) {
                     presenter.searchInDatabase(offset.toString());
 
-                    ReaderSession newRecord = presenter.shelfRecord;
+                    Book newRecord = presenter.shelfRecord;
                     int offsetValue = offset;
                     // The record is locked while its counts are read and it jumps, so the two
                     // counts and the jump stay consistent.
@@ -81,12 +80,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Both counts must be positive, which also rules out dividing by zero. The
                         // offset is scaled by text length per page: for 10000 chars over 200 pages
                         // and an offset of 3, the target is round(50 * 3) = 150.
-                        if (newRecord.getPageCount() > 0 && newRecord.getTextLength() > 0) {
-                            double fraction = (double) newRecord.getTextLength() / newRecord.getPageCount();
+                        if (newRecord.getDocumentPagesCount() > 0 && newRecord.getSize() > 0) {
+                            double fraction = (double) newRecord.getSize() / newRecord.getDocumentPagesCount();
                             ReadProgressInfo newPosition = new ReadProgressInfo(
                                     (int) Math.round(fraction * offsetValue));
 
-                            newRecord.goToPosition(newPosition, true, false);
+                            newRecord.navigateToPosition(newPosition, true, false);
                         }
                     }
                 }

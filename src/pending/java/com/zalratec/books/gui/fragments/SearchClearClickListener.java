@@ -2,7 +2,7 @@ package com.zalratec.books.gui.fragments;
 
 import android.view.View;
 
-import unnamed.ReaderSession;
+import com.zalratec.books.data.book.Book;
 
 /** Listener for search clear buttons used for removing previous search results. */
 public final class SearchClearClickListener implements View.OnClickListener
@@ -27,10 +27,9 @@ public final class SearchClearClickListener implements View.OnClickListener
                 return;
             }
             case 0: {
-                ReaderSession session = fragment.presenter.shelfRecord;
+                Book session = fragment.presenter.shelfRecord;
                 if (session != null) {
-                    session.query = "";
-                    session.reader.clearSearch(null);
+                    session.clearSearchResults();
                 }
                 SearchTextInBookFragment fragment = this.fragment;
                 fragment.presenter.restartSearch();

@@ -170,7 +170,7 @@ public class ReadProgressPanelViewController {
             // Consume clicks
             bottomConsumer.setOnClickListener(BottomConsumerClickListener.INSTANCE);
 
-            seekBar.initWithDataFromInitializer(readerPresenter);
+            seekBar.bindPresenter(readerPresenter);
             seekBar.setOnSeekBarChangeListener(
                     new SeekBarChangeListener(this));
 
@@ -214,12 +214,12 @@ public class ReadProgressPanelViewController {
                         readerPresenter.isCurrentBookForEpub();
 
         if (isColouredMode) {
-            seekBar.enableColouredMode(
+            seekBar.setPageMarks(
                     readerPresenter.readerController.getColorInfoList(),
                     true,
                     themeColor);
         } else {
-            seekBar.enableOrdinaryMode(true);
+            seekBar.resetProgressDrawable(true);
         }
     }
 
@@ -248,7 +248,7 @@ public class ReadProgressPanelViewController {
     }
 
     public void onReadProgressChangeExternally() {
-        seekBar.initWithDataFromInitializer(readerPresenter);
+        seekBar.bindPresenter(readerPresenter);
     }
 
     public final void updateChapterName(@Nullable Integer chapterNumber) {
@@ -324,7 +324,7 @@ public class ReadProgressPanelViewController {
             updateChapterName(
                     readerPresenter.getCurrentChapterIndex());
 
-            seekBar.initWithDataFromInitializer(readerPresenter);
+            seekBar.bindPresenter(readerPresenter);
 
             pageInfoExtended.changeOffStateTextVisibility(true);
             pageInfoView.setDisplayMode(
