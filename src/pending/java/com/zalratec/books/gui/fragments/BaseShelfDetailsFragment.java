@@ -873,6 +873,27 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         shelfBooksController.updateTargetBooksReadPositions(sizes);
     }
 
+    // Shown for every shelf kind (the base presenter's deleteSelected asks for it); Cancel stops a
+    // pending deletion and hides the snackbar. ShelfDetailsFragment overrides it.
+    @Override
+    public void showDeleteSnackBar(boolean isDeleted, int selectedBooksCount) {
+        if (isDeleted) {
+            String textMessage = getResources().getString(R.string.msg_deleted) +
+                    " " + getResources().
+                    getQuantityString(R.plurals.msg_some_books, selectedBooksCount,
+                            selectedBooksCount);
+            snackBarHelper.showSnackBarWithTextButton(textMessage, R.string.btnCancel, scrollableContent, getResources(),
+                    v -> {
+                        BaseShelfDetailsPresenter presenter = getPresenter();
+                        presenter.deleteBookInteractor.cancelBookDeletion();
+                        presenter.runOnUiThread(() -> presenter.getViewState().showDeleteSnackBar(false, 0));
+                    }, CommonSnackBarManager.SnackBarDuration.INDEFINITE,
+                    CommonSnackBarManager.SnackBarType.ALERT);
+        } else {
+            snackBarHelper.dismiss();
+        }
+    }
+
     @Override
     public final void showBookHiddenSnackbar() {
         FragmentActivity activity = getActivity();

@@ -52,7 +52,7 @@ import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookListCoordinator;
 import unnamed.BookListRunnable;
 import unnamed.EmptyListLayoutCallback;
-import unnamed.TransitionHelper;
+import androidx.transition.TransitionManager;
 import unnamed.ViewUtils;
 
 /**
@@ -223,7 +223,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
 
                 // The transition must begin before applyTo so the constraint change animates
                 // instead of jumping.
-                TransitionHelper.beginDelayedTransition(constraintLayout, null);
+                TransitionManager.beginDelayedTransition(constraintLayout, null);
                 constraintSet.applyTo(constraintLayout);
             }
 
@@ -290,7 +290,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
                 constraintSet.setMargin(R.id.tvHiddenBooks, ConstraintSet.START, 0);
                 constraintSet.setMargin(R.id.tvHiddenBooks, ConstraintSet.TOP, 0);
 
-                TransitionHelper.beginDelayedTransition(constraintLayout, null);
+                TransitionManager.beginDelayedTransition(constraintLayout, null);
                 constraintSet.applyTo(constraintLayout);
             }
 
