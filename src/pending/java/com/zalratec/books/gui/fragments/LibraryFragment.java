@@ -43,6 +43,7 @@ import com.zalratec.books.gui.adapters.LibraryTabsAdapter;
 import com.zalratec.books.gui.views.LastReadBookBlock;
 import com.zalratec.books.gui.views.viewcontroller.LastReadBookViewController;
 import com.zalratec.books.gui.views.viewcontroller.SortListPanelController;
+import com.zalratec.books.gui.views.viewcontroller.SnowballViewController;
 import com.zalratec.books.gui.views.SameRowClickSpinner;
 import com.zalratec.books.utils.ViewUtils;
 import com.zalratec.books.mvp.presenters.LibraryPresenter;
@@ -70,11 +71,8 @@ import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackBu
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import com.zalratec.books.mvp.presenters.IBookOpenSupportingPresenter;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.ClickDispatcher;
-import unnamed.ComponentHolder2;
 import unnamed.SpinnerEventsListener;
 import unnamed.FileManagerFragmentType;
-import unnamed.SnowmanLongClickListener;
 import unnamed.TodoClickListener;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
@@ -121,7 +119,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public String title;
 
 	//Snowman
-	public ComponentHolder2 snowmanController;
+	public SnowballViewController snowmanController;
 
 	public ActionMenuView actionMenuView;
 	public Menu menu;
@@ -241,11 +239,18 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 				fairyLight.setVisibility(View.VISIBLE);
 	
 				final ImageView snowman = v.findViewById(R.id.ivSnowman);
-				this.snowmanController = new ComponentHolder2(activity, v);
+				this.snowmanController = new SnowballViewController(activity, v);
 	
 				snowman.setVisibility(View.VISIBLE);
-				snowman.setOnClickListener(new ClickDispatcher(this.snowmanController, 14));
-				snowman.setOnLongClickListener(new SnowmanLongClickListener(this, 1, snowman));
+				snowman.setOnClickListener(this.snowmanController::throwSnowball);
+				// A long click throws 20 snowballs, 200 ms apart.
+				snowman.setOnLongClickListener(view -> {
+					Handler handler = new Handler();
+					for (int i = 0; i < 20; i++) {
+						handler.postDelayed(() -> this.snowmanController.throwSnowball(snowman), i * 200);
+					}
+					return true;
+				});
 
 				final AnimatedVectorDrawableCompat drawable = AnimatedVectorDrawableCompat.create(activity, R.drawable.avd_snowman_anim);
 				// The animation starts 3000 ms after the drawable is set and then again every
