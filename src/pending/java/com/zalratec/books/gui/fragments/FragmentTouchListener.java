@@ -45,19 +45,19 @@ public final class FragmentTouchListener implements View.OnTouchListener {
                 return false;
             case 2:
                 ReaderFragment readerFragment = (ReaderFragment) this.fragment;
-                int touchMode = readerFragment.presenter.viewState.touchMode;
-                // Only in touch mode 2 is the touch consumed; it resets the page touch listener
-                // and the page margins.
-                if (touchMode == 2) {
-                    readerFragment.pageTouchListener.reset();
+                ReaderState touchMode = readerFragment.presenter.readerController.getCurrentState();
+                // Only with the settings open is the touch consumed; it resets the page touch
+                // listener and the page margins.
+                if (touchMode == ReaderState.SETTINGS) {
+                    readerFragment.pageTouchListener.onTouchDown();
                     readerFragment.presenter.resetPageMargins();
                     return true;
                 }
                 return false;
             default:
                 ReaderInterfaceFragment interfaceFragment = (ReaderInterfaceFragment) this.fragment;
-                // Only controls mode 1 intercepts touches; otherwise every event passes through.
-                if (interfaceFragment.presenter.viewState.controlsMode == 1) {
+                // Only the vertical slider intercepts touches; otherwise every event passes through.
+                if (interfaceFragment.presenter.readerController.getCurrentState() == ReaderState.VERTICAL_SLIDER) {
                     int action = event.getAction();
                     if (action == 0) {
                         // Нажатие
