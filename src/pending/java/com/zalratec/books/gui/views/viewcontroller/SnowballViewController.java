@@ -25,8 +25,6 @@ import com.zalratec.books.utils.ViewUtils;
 
 import java.util.Random;
 
-import unnamed.th1;
-
 /**
  * Adds snowball image views to the root layout and animates them. The root must be a
  * RelativeLayout, or the constructor's cast throws ClassCastException.
@@ -153,7 +151,7 @@ public class SnowballViewController {
         }
         final int toXDelta = finishX - startX;  // set negative or positive to move through screen horizontally
         RotateAnimation animation = new SnowballResizeMoveRotateAnimation(snowball, 500, 10, toXDelta, finishY, animationDirection);
-        // Keeps the final transform in place until the posted th1 runs.
+        // Keeps the final transform in place until the posted splash runs.
         animation.setFillAfter(true);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -163,8 +161,21 @@ public class SnowballViewController {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Posted so th1 runs on a later message-loop pass, not inside the end callback.
-                snowball.post(new th1(this, snowball, resources));
+                // Posted so the splash runs on a later message-loop pass, not inside the end
+                // callback: a vibration, two splash views centred where the snowball landed (it is
+                // removed), both turned by one random angle and faded out.
+                snowball.post(() -> {
+                    vibrator.vibrate(vibrationPattern, -1);
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) snowball.getLayoutParams();
+                    Point center = new Point((int) (params.leftMargin + (params.width / 2.0f)),
+                            (int) (params.topMargin + (params.height / 2.0f)));
+                    ImageView solidView = addSnowballView(R.drawable.vd_splash_solid, center, resources);
+                    ImageView fadedView = addSnowballView(R.drawable.vd_splash_faded, center, resources);
+                    ((ViewGroup) snowball.getParent()).removeView(snowball);
+                    int rotate = new Random().nextInt(360);
+                    fadeOutAndRemove(solidView, rotate);
+                    fadeOutAndRemove(fadedView, rotate);
+                });
             }
 
             @Override
