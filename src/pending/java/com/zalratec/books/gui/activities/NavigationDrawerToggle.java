@@ -17,10 +17,10 @@ import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.mvp.presenters.MainPresenter;
 import com.zalratec.books.utils.AdviceUtils;
+import com.zalratec.books.utils.HolidayFeaturesManager;
 
 import java.util.ArrayList;
 
-import unnamed.AppPermission;
 import unnamed.ReaderAnalytics;
 import com.zalratec.books.utils.ViewUtils;
 
@@ -82,11 +82,11 @@ public final class NavigationDrawerToggle extends ActionBarDrawerToggle {
         boolean z1 = false;
 
         if (navigationView != null) {
-            // When closeSidebar returns true, the glow animation is not started and the glow is
-            // not hidden below.
-            z1 = AppPermission.closeSidebar(activity, navigationView);
+            // When a holiday decoration is shown, the glow animation is not started and the glow
+            // is not hidden below.
+            z1 = HolidayFeaturesManager.checkIfAnyHolidayIsActiveForView(activity, navigationView);
         }
-        // The glow animation plays only outside night mode, when closeSidebar returned false and
+        // The glow animation plays only outside night mode, when no holiday decoration is shown and
         // the image exists.
         if (!wide && !z1 && (this.activity.headerGlowImage != null)) {
             this.activity.headerGlowImage.setVisibility(View.VISIBLE);
