@@ -30,9 +30,7 @@ import eightbitlab.com.blurview.BlurView;
 
 import java.util.List;
 
-import unnamed.BlurViewClickListener;
 import unnamed.BookmarkClickListener;
-import unnamed.BottomConsumerClickListener;
 import unnamed.CloseFieldClickListener;
 import unnamed.ContentsClickListener;
 import unnamed.PageInfoTapListener;
@@ -156,7 +154,8 @@ public class ReadProgressPanelViewController {
             }
         }
 
-        blurView.setOnClickListener(BlurViewClickListener.INSTANCE);
+        // The blur view consumes clicks so they don't reach the page below.
+        blurView.setOnClickListener(v -> { });
 
         // Disable "Off" state
         pageInfoView.disableOffState();
@@ -168,7 +167,7 @@ public class ReadProgressPanelViewController {
             pageInfoTapZone.setOnClickListener(new PageInfoTapListener(this));
 
             // Consume clicks
-            bottomConsumer.setOnClickListener(BottomConsumerClickListener.INSTANCE);
+            bottomConsumer.setOnClickListener(v -> { });
 
             seekBar.bindPresenter(readerPresenter);
             seekBar.setOnSeekBarChangeListener(
@@ -207,7 +206,7 @@ public class ReadProgressPanelViewController {
         // Coloured mode needs all three conditions: markers enabled, a colour list, and an EPUB
         // book. Otherwise the seek bar falls back to ordinary mode.
         boolean isColouredMode =
-                readerPresenter.isColorMarkersEnabled()
+                readerPresenter.isColorMarkerEnabled()
                         &&
                         readerPresenter.readerController.getColorInfoList() != null
                         &&
@@ -348,7 +347,7 @@ public class ReadProgressPanelViewController {
     public void updateBookmarkButton() {
         // The presenter's current bookmark is refreshed first so the checkbox matches the current
         // page.
-        readerPresenter.updateCurrentBookmark(true);
+        readerPresenter.updateBookmark(true);
 
         bookmarkCheckBox.setChecked(
                 readerPresenter.readerController.getCurrentBookmark() != null);
@@ -358,7 +357,7 @@ public class ReadProgressPanelViewController {
         final Bookmark currentBookmark = readerPresenter.readerController.getCurrentBookmark();
         final boolean hasBookmark = currentBookmark != null;
         boolean doShowBookmarkIndicator =
-                !readerPresenter.getUserSettings().loadIsDisablePageMarginsActive();
+                !readerPresenter.userSettings.loadIsDisablePageMarginsActive();
 
         // While the panel is open the checkbox shows the bookmark and the indicator is hidden.
         // When it is closed, the indicator shows only if there is a bookmark and page margins are
