@@ -33,7 +33,6 @@ import unnamed.DefaultScaleClickListener;
 import unnamed.NextPageClickListener;
 import unnamed.PrevPageClickListener;
 import unnamed.ScaleChangeListener;
-import unnamed.ScaleChangeSubscriber;
 
 /**
  * Shows the page-step and default-scale buttons and their blurred backgrounds while the viewer's
@@ -102,7 +101,12 @@ public class ScaledModeController
 		// that window, so the final scale of a fast pinch may not arrive.
 		scaleSubject.throttleFirst(1, TimeUnit.SECONDS)
 				.subscribeOn(Schedulers.io())
-				.subscribe(new ScaleChangeSubscriber(this));
+				.subscribe(scale -> {
+					// With no fragment the scale is dropped; otherwise the fragment publishes it.
+					if (readerFragment != null) {
+						readerFragment.setBrightness(scale);
+					}
+				});
 		bookViewer.setScaleChangeListener(new ScaleChangeListener(this));
 
 		// Click listeners are attached only to buttons present in this layout.
