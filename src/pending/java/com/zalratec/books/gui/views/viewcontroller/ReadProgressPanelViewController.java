@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.eightbitlab.supportrenderscriptblur.SupportRenderScriptBlur;
 import com.obrovex.engbook.forpublic.AlOneContent;
 import com.zalratec.books.R;
+import com.zalratec.books.data.book.Book;
 import com.zalratec.books.data.db.Bookmark;
 import com.zalratec.books.gui.fragments.ReaderColorThemeType;
 import com.zalratec.books.gui.views.PageInfoView;
@@ -31,7 +32,6 @@ import eightbitlab.com.blurview.BlurView;
 import java.util.List;
 
 import unnamed.BookmarkClickListener;
-import unnamed.CloseFieldClickListener;
 import unnamed.ContentsClickListener;
 import unnamed.PageInfoTapListener;
 import unnamed.SeekBarChangeListener;
@@ -133,7 +133,7 @@ public class ReadProgressPanelViewController {
             }
         }
 
-        closeField.setOnClickListener(new CloseFieldClickListener(this));
+        closeField.setOnClickListener(view -> toggleReadProgressPanelVisibility());
 
         if (activity != null) {
             blurColor = activity.getResources().getColor(R.color.read_progress_panel_background_bright_theme);
@@ -158,7 +158,7 @@ public class ReadProgressPanelViewController {
         blurView.setOnClickListener(v -> { });
 
         // Disable "Off" state
-        pageInfoView.disableOffState();
+        pageInfoView.readingProgressEnabled = true;
 
         // Without an open book none of these listeners are set and the seek bar is not
         // initialised.
@@ -203,14 +203,14 @@ public class ReadProgressPanelViewController {
     }
 
     public final void updateSeekBarMode() {
-        // Coloured mode needs all three conditions: markers enabled, a colour list, and an EPUB
-        // book. Otherwise the seek bar falls back to ordinary mode.
+        // Coloured mode needs all three conditions: markers enabled, a colour list, and a book
+        // that is not for the PDF app. Otherwise the seek bar falls back to ordinary mode.
         boolean isColouredMode =
                 readerPresenter.isColorMarkerEnabled()
                         &&
                         readerPresenter.readerController.getColorInfoList() != null
                         &&
-                        readerPresenter.isCurrentBookForEpub();
+                        !readerPresenter.isPdfBook();
 
         if (isColouredMode) {
             seekBar.setPageMarks(
@@ -251,7 +251,8 @@ public class ReadProgressPanelViewController {
     }
 
     public final void updateChapterName(@Nullable Integer chapterNumber) {
-        List<AlOneContent> chapters = readerPresenter.getChapters();
+        Book book = readerPresenter.bookManager.getCurrentBook();
+        List<AlOneContent> chapters = book != null ? book.getChapters() : null;
         // Only indices in [0, size) show a name. With 5 chapters, 0 to 4 are shown and 5, a
         // negative index or null give an empty text.
         if (
@@ -309,7 +310,9 @@ public class ReadProgressPanelViewController {
     {
         boolean isPanelNowShown = panelLayout.getVisibility() == View.VISIBLE;
         if (isPanelNowShown) {
-            pageInfoExtended.changeOffStateTextVisibility(false);
+            pageInfoExtended.showOffLabel = false;
+            pageInfoExtended.setDisplayMode(pageInfoExtended.displayMode);
+            pageInfoExtended.updateTabIndicators(true);
 
             panelLayout.setVisibility(View.GONE);
             setVisibilityBookDetails(false);
@@ -320,12 +323,16 @@ public class ReadProgressPanelViewController {
 
             updateBookmarkButton();
 
+            // With no book the index is null, which clears the chapter name.
+            Book book = readerPresenter.bookManager.getCurrentBook();
             updateChapterName(
-                    readerPresenter.getCurrentChapterIndex());
+                    book != null ? book.getCurrentChapterIndex() : null);
 
             seekBar.bindPresenter(readerPresenter);
 
-            pageInfoExtended.changeOffStateTextVisibility(true);
+            pageInfoExtended.showOffLabel = true;
+            pageInfoExtended.setDisplayMode(pageInfoExtended.displayMode);
+            pageInfoExtended.updateTabIndicators(false);
             pageInfoView.setDisplayMode(
                     pageInfoExtended.getDisplayMode());
 
