@@ -36,7 +36,7 @@ import com.zalratec.books.mvp.views.ILibraryFloatingActionsMenuView;
 import com.zalratec.books.utils.SoftwareKeyboardUtils;
 import unnamed.ToolbarController;
 import unnamed.ToolbarHost;
-import unnamed.TransitionHelper;
+import androidx.transition.TransitionManager;
 import androidx.core.view.ViewCompat;
 
 /**
@@ -148,7 +148,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
 
         // The delayed transition must begin before applyTo, or the constraint change is not
         // animated.
-        TransitionHelper.beginDelayedTransition(rootLayout, null);
+        TransitionManager.beginDelayedTransition(rootLayout, null);
         constraintSet.applyTo(rootLayout);
 
         // Set again outside the ConstraintSet, with GONE rather than INVISIBLE when the menu is
