@@ -12,7 +12,7 @@ import com.zalratec.books.utils.ViewUtils;
 
 import java.util.Set;
 
-import unnamed.ShelfCheckChangeListener;
+import unnamed.BackgroundColorListener;
 
 /**
  * Implementation for {@link AbstractShelfViewHolder} with possibility
@@ -52,7 +52,7 @@ public class ShelfMultiSelectableViewHolder extends AbstractShelfViewHolder
         // from code.
         cbSelected.setOnClickListener(this);
         final boolean checkIsNightModeActive = ViewUtils.isNightModeActive(itemView.getResources());
-        cbSelected.setOnCheckedChangeListener(new ShelfCheckChangeListener(itemView, checkIsNightModeActive));
+        cbSelected.setOnCheckedChangeListener(new BackgroundColorListener(itemView, checkIsNightModeActive));
         itemView.setOnClickListener(this);
     }
 
