@@ -68,13 +68,9 @@ public final class FragmentTouchListener implements View.OnTouchListener {
                         return false;
                     }
                     // Поднятие
-                    event.setAction(0);
-                    // The same event is replayed to the content view as a down followed by an up,
-                    // so it receives a full tap before the interface hides.
-                    interfaceFragment.contentView.dispatchTouchEvent(event);
-                    event.setAction(1);
-                    interfaceFragment.contentView.dispatchTouchEvent(event);
-                    interfaceFragment.hideInterface();
+                    // The replay of this tap to the interface's content view is left out: that view
+                    // exists nowhere in the sources (nor does kind 3's creator). The slider hides.
+                    interfaceFragment.hideReaderSlider();
                     return true;
                 }
                 return false;
