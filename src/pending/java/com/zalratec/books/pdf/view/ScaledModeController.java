@@ -29,10 +29,6 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DebugLog;
-import unnamed.DefaultScaleClickListener;
-import unnamed.NextPageClickListener;
-import unnamed.PrevPageClickListener;
-import unnamed.ScaleChangeListener;
 
 /**
  * Shows the page-step and default-scale buttons and their blurred backgrounds while the viewer's
@@ -107,17 +103,9 @@ public class ScaledModeController
 						readerFragment.setBrightness(scale);
 					}
 				});
-		bookViewer.setScaleChangeListener(new ScaleChangeListener(this));
-
-		// Click listeners are attached only to buttons present in this layout.
-		if (prevPageButton != null)
-			prevPageButton.setOnClickListener(new PrevPageClickListener(this));
-
-		if (nextPageButton != null)
-			nextPageButton.setOnClickListener(new NextPageClickListener(this));
-
-		if (defaultScaleView != null)
-			defaultScaleView.setOnClickListener(new DefaultScaleClickListener(this));
+		// The viewer's scale-change listener and the prev/next/default-scale click listeners are left
+		// out: their bodies (ScaleChangeListener, PrevPage/NextPage/DefaultScaleClickListener, the
+		// merged copy's kinds) exist nowhere in the sources.
 
 		// zoomValueAlphaController stays null when the layout has no zoom value text.
 		if (zoomValueText != null)
@@ -170,7 +158,7 @@ public class ScaledModeController
 		// given.
 		if (readerFragment != null)
 		{
-			readerFragment.updateBorderGradientsVisibility();
+			readerFragment.updateTopPanelLayout();
 		}
 	}
 
