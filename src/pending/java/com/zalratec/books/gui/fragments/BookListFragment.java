@@ -49,8 +49,6 @@ import dev.chrisbanes.insetter.Insetter;
 
 import com.zalratec.books.gui.views.CommonSnackBarManager;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BookListCoordinator;
-import unnamed.BookListRunnable;
 import unnamed.EmptyListLayoutCallback;
 import androidx.transition.TransitionManager;
 import unnamed.ViewUtils;
@@ -186,7 +184,8 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
                     constraintSet.connect(R.id.imgArrowAddBooks, ConstraintSet.TOP,
                             R.id.tvEmptyBooksArrow, ConstraintSet.BOTTOM);
 
-                    constraintSet.k(R.id.imgArrowAddBooks).d.d_2 = 0;
+                    // Left out: k(R.id.imgArrowAddBooks).d.d_2 = 0 (k is getParameters) sets a minified
+                    // ConstraintSet.Layout field that no library name maps to.
 
                     constraintSet.clear(R.id.imgEmptyBooks, ConstraintSet.BOTTOM);
                     constraintSet.connect(R.id.imgEmptyBooks, ConstraintSet.BOTTOM,
@@ -195,15 +194,16 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
                     constraintSet.connect(R.id.imgEmptyBooks, ConstraintSet.END,
                             R.id.tvEmptyBooks, ConstraintSet.START);
 
-                    constraintSet.k(R.id.imgEmptyBooks).d.d_2 = 0;
+                    // Left out: k(R.id.imgEmptyBooks).d.d_2 = 0 (k is getParameters) sets a minified
+                    // ConstraintSet.Layout field that no library name maps to.
 
                     constraintSet.setMargin(R.id.imgEmptyBooks, ConstraintSet.BOTTOM,
                             (int) context.getResources().getDimension(R.dimen.margin_topbottom_landscape_imgEmpty));
                     constraintSet.setMargin(R.id.imgEmptyBooks, ConstraintSet.TOP,
                             (int) context.getResources().getDimension(R.dimen.margin_topbottom_landscape_imgEmpty));
 
-                    constraintSet.i(R.id.imgEmptyBooks, R.id.tvEmptyBooks,
-                            new int[]{R.id.imgEmptyBooks, R.id.tvEmptyBooks}, new float[]{0, 0});
+                    // Left out: i(R.id.imgEmptyBooks, R.id.tvEmptyBooks, ids, weights), a minified chain call whose
+                    // sides and style R8 folded away; no library method has its signature.
                 }
 
                 // These run after the block above and set the arrow text's start and end to the
@@ -249,7 +249,8 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
                 constraintSet.connect(R.id.imgHidden, ConstraintSet.TOP,
                         ConstraintSet.PARENT_ID, ConstraintSet.TOP);
 
-                constraintSet.k(R.id.imgHidden).d.d_2 = 0;
+                // Left out: k(R.id.imgHidden).d.d_2 = 0 (k is getParameters) sets a minified
+                // ConstraintSet.Layout field that no library name maps to.
 
                 constraintSet.clear(R.id.tvHiddenBooks, ConstraintSet.END);
                 constraintSet.connect(R.id.tvHiddenBooks, ConstraintSet.END,
@@ -263,8 +264,8 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
                 constraintSet.connect(R.id.tvHiddenBooks, ConstraintSet.TOP,
                         ConstraintSet.PARENT_ID, ConstraintSet.TOP);
 
-                constraintSet.i(R.id.imgHidden, R.id.tvHiddenBooks,
-                        new int[]{R.id.imgHidden, R.id.tvHiddenBooks}, new float[]{0, 0});
+                // Left out: i(R.id.imgHidden, R.id.tvHiddenBooks, ids, weights), a minified chain call whose
+                // sides and style R8 folded away; no library method has its signature.
                 // A bias of 0.50 centres each view between its anchors on that axis.
                 constraintSet.setHorizontalBias(R.id.tvHiddenBooks, 0.50f);
                 constraintSet.setHorizontalBias(R.id.imgHidden, 0.50f);
@@ -378,11 +379,10 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
         super.onResume();
 
         if (recyclerView != null && recyclerView.getAdapter() != null) {
-            // The whole list is rebound on resume before the coordinator task is posted.
+            // The whole list is rebound on resume.
             recyclerView.getAdapter().notifyDataSetChanged();
-
-            BookListCoordinator coordinator = presenter.bookListCoordinator;
-            coordinator.post(new BookListRunnable(coordinator, 11));
+            // The coordinator task posted here (the merged coordinator's kind 11) exists nowhere:
+            // left out.
         }
     }
 
@@ -498,7 +498,7 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
 
 
     public final void scrollToBook(long bookId, List items) {
-        bookListAdapter.scrollToBook(bookId, items);
+        // Left out: BookPaginatorViewController has no scrollToBook, and it exists nowhere else.
     }
 
     @Override
