@@ -7,8 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.obrovex.engbook.forpublic.AlBookProperties;
 import com.obrovex.engbook.forpublic.AlOneSearchResult;
-import com.obrovex.engbook.forpublic.EngBookMyType;
-import com.obrovex.engbook.level2.AlFormat;
+import com.obrovex.engbook.bookobj.AlBookEng;
 import com.zalratec.books.data.ICompletionEventListener;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.data.book.BookInfo;
@@ -57,12 +56,12 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
      */
     @Nullable
     public final Pair<Integer, Integer> findTextPosition(@NonNull String text, int approxPosition,
-                                                         @NonNull AlFormat bookEnginePhake) {
+                                                         @NonNull AlBookEng bookEnginePhake) {
         Pair<Integer, Integer> result = null;
 
-        // Results are read back from the book's engine, not from the passed format object.
-        EngBookMyType.TAL_NOTIFY_RESULT notifyResult = bookEnginePhake.findText(text);
-        if (notifyResult == EngBookMyType.TAL_NOTIFY_RESULT.OK) {
+        // Results are read back through the book's engine wrapper, which holds the same root engine.
+        // The engine's findText returns 0 when the search was made.
+        if (bookEnginePhake.findText(text) == 0) {
             List<AlOneSearchResult> findTextResult = book.getBookEngine().getFindTextResult();
             // The result stays null when the search fails or finds nothing.
             if (findTextResult != null && !findTextResult.isEmpty()) {
@@ -91,7 +90,7 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
         return result;
     }
 
-    public final void recalculateQuotePosition(@NonNull Quote quote, @NonNull AlFormat bookEnginePhake) {
+    public final void recalculateQuotePosition(@NonNull Quote quote, @NonNull AlBookEng bookEnginePhake) {
         final Pair<Integer, Integer> newPositions;
         {
             String text = quote.getSelectedText();
@@ -175,7 +174,7 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
         // Only books wrapped in BookEngineEpubWrapper that have at least one quote are searched.
         if (book.getBookEngine() instanceof BookEngineEpubWrapper && !book.getQuotes().isEmpty()) {
             BookEngineEpubWrapper engineEpubWrapper = (BookEngineEpubWrapper) book.getBookEngine();
-            AlFormat bookEngineForFindText = engineEpubWrapper.getRootBookEngine().format;
+            AlBookEng bookEngineForFindText = engineEpubWrapper.getRootBookEngine();
 
             if (bookEngineForFindText == null) {
                 return;
@@ -196,9 +195,8 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
     }
 
     @Nullable
-    public final List<AlOneSearchResult> findTextResults(@NonNull AlFormat bookEnginePhake, @NonNull String text) {
-        EngBookMyType.TAL_NOTIFY_RESULT notifyResult = bookEnginePhake.findText(text);
-        if (notifyResult != EngBookMyType.TAL_NOTIFY_RESULT.OK) {
+    public final List<AlOneSearchResult> findTextResults(@NonNull AlBookEng bookEnginePhake, @NonNull String text) {
+        if (bookEnginePhake.findText(text) != 0) {
             return null;
         } else {
             List<AlOneSearchResult> findTextResult = book.getBookEngine().getFindTextResult();
@@ -269,7 +267,7 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
                 Book book = this.book;
                 if (book.getBookEngine() instanceof BookEngineEpubWrapper && !book.getQuotes().isEmpty()) {
                     BookEngineEpubWrapper engineEpubWrapper = (BookEngineEpubWrapper) book.getBookEngine();
-                    AlFormat bookEngineForFindText = engineEpubWrapper.getRootBookEngine().format;
+                    AlBookEng bookEngineForFindText = engineEpubWrapper.getRootBookEngine();
 
                     if (bookEngineForFindText != null) {
                         for (Quote oldQuote : book.getQuotes()) {
