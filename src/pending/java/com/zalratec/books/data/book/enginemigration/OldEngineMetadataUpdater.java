@@ -16,16 +16,10 @@ import com.zalratec.books.data.db.LocalStorage;
 import com.zalratec.books.data.db.Quote;
 
 import io.reactivex.Completable;
+import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.LegacyPositionRecalculator;
-import unnamed.MetadataSaveCallable;
-import unnamed.MetadataSaveErrorConsumer;
-import unnamed.MetadataSaveListener;
-import unnamed.MetadataSaveSuccessAction;
-import unnamed.MetadataSaver;
 
 /**
  * Update logic that will be automatically called once application found old version of
@@ -78,18 +72,22 @@ public class OldEngineMetadataUpdater {
             book.refreshQuotesTextMarkers();
         }
 
-        MetadataSaver saver = new MetadataSaver(migrationObjectsFactory.context, localStorage, bookInfo);
-        saver.bookmarks = book.getBookmarks();
-        saver.quotes = book.getQuotes();
-        saver.completionListener = new MetadataSaveListener(this);
-        // Null lists from the book become empty ones for the save call; the saver fields keep the
-        // original values.
-        List<Bookmark> bookmarks = saver.bookmarks == null ? new ArrayList<>() : saver.bookmarks;
-        List<Quote> quotes = saver.quotes == null ? new ArrayList<>() : saver.quotes;
-        // No scheduler is set, so the callable runs on the subscribing thread, here the main
-        // thread.
-        Completable.fromCallable(new MetadataSaveCallable(saver, bookmarks, quotes))
-                .subscribe(new MetadataSaveSuccessAction(saver), new MetadataSaveErrorConsumer(saver));
+        // Null lists from the book become empty ones for the save call.
+        List<Bookmark> bookmarks = book.getBookmarks() == null ? new ArrayList<>() : book.getBookmarks();
+        List<Quote> quotes = book.getQuotes() == null ? new ArrayList<>() : book.getQuotes();
+        // No scheduler is set, so the save runs on the subscribing thread, here the main
+        // thread. The completion listener, if one was given (PDF books pass none), is told when
+        // the save ends, on success or error.
+        Action notifyListener = () -> {
+            if (completionListener != null) {
+                completionListener.onComplete();
+            }
+        };
+        Completable.fromAction(() -> localStorage.updateBookMetadata(bookInfo.getId(),
+                        bookInfo.getReadPosition(), bookInfo.getMaxReadPosition(),
+                        bookInfo.getPositionForEndOfLastReadPage(), bookInfo.getLastActionDate(),
+                        bookInfo.getMetadataVersion(), bookmarks, quotes))
+                .subscribe(notifyListener, throwable -> notifyListener.run());
     }
 
     /**
@@ -121,8 +119,10 @@ public class OldEngineMetadataUpdater {
         // Version 2 uses the V3 recalculator; every other value, including 0, 1 and 3, takes the
         // legacy path with a main-looper handler.
         if (metadataVersion != 2) {
-            positionRecalculator = new LegacyPositionRecalculator(book, migrationObjectsFactory,
-                    new Handler(Looper.getMainLooper()));
+            // Posted to the main looper, then recalculated as the latest recalculator does.
+            Handler handler = new Handler(Looper.getMainLooper());
+            OldEnginePositionRecalculator latest = migrationObjectsFactory.createLatestPositionRecalculator(book);
+            positionRecalculator = listener -> handler.post(() -> latest.recalculate(listener));
         } else {
             positionRecalculator = new OldEnginePositionRecalculatorV3(book);
         }
