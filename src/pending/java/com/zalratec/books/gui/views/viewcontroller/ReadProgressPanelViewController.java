@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
@@ -19,22 +20,19 @@ import com.obrovex.engbook.forpublic.AlOneContent;
 import com.zalratec.books.R;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.data.db.Bookmark;
+import com.zalratec.books.gui.fragments.ChapterListFragment;
 import com.zalratec.books.gui.fragments.ReaderColorThemeType;
 import com.zalratec.books.gui.views.PageInfoView;
 import com.zalratec.books.gui.views.PageInfoViewExtended;
 import com.zalratec.books.gui.views.ReadProgressSeekBar;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 import com.zalratec.books.utils.ImageBlurringUtils;
+import com.zalratec.books.utils.StatisticsHelper;
 import com.zalratec.books.utils.ViewUtils;
 
 import eightbitlab.com.blurview.BlurView;
 
 import java.util.List;
-
-import unnamed.BookmarkClickListener;
-import unnamed.ContentsClickListener;
-import unnamed.PageInfoTapListener;
-import unnamed.SeekBarChangeListener;
 
 /**
  * Builds and toggles the read-progress panel: blurred background, seek bar, chapter name, page
@@ -164,21 +162,101 @@ public class ReadProgressPanelViewController {
         // initialised.
         if (readerPresenter.getCurrentBook() != null) {
             // Page information panel
-            pageInfoTapZone.setOnClickListener(new PageInfoTapListener(this));
+            // Both page-info views are cycled so they stay in the same mode; the stored mode is
+            // read from pageInfoExtended.
+            pageInfoTapZone.setOnClickListener(v -> {
+                pageInfoExtended.cycleDisplayMode();
+                pageInfoView.cycleDisplayMode();
+                readerPresenter.userSettings.prefs.setIntValue("page_info_display_mode",
+                        pageInfoExtended.getDisplayMode().ordinal());
+            });
 
             // Consume clicks
             bottomConsumer.setOnClickListener(v -> { });
 
             seekBar.bindPresenter(readerPresenter);
-            seekBar.setOnSeekBarChangeListener(
-                    new SeekBarChangeListener(this));
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                    Book book = readerPresenter.bookManager.getCurrentBook();
+                    if (book != null) {
+                        double percent = book.getReadPositionPercent(progress);
+                        // Past 100 percent the page label keeps its old text, but the chapter
+                        // name below still updates.
+                        if (!(percent > 100.0d) && pageInfoView.book != null) {
+                            String text;
+                            switch (pageInfoView.displayMode.ordinal()) {
+                                case 0: {
+                                    // "page / total" rounded up: 37.5 percent of 8 pages shows
+                                    // "3 / 8", and 0 percent shows "1 / 8".
+                                    int max = Math.max(pageInfoView.book.getDocumentPagesCount(), 0);
+                                    int page = (int) Math.ceil((percent / 100.0d) * max);
+                                    text = (page != 0 ? page : 1) + " / " + max;
+                                    break;
+                                }
+                                case 1:
+                                    text = pageInfoView.book.getDocumentPagesCount() > 0
+                                            ? pageInfoView.formatPercent((float) percent) : "";
+                                    break;
+                                case 2:
+                                    text = pageInfoView.readingProgressEnabled
+                                            && pageInfoView.book.getDocumentPagesCount() > 0
+                                            ? pageInfoView.formatPercent((float) percent) : "";
+                                    break;
+                                default:
+                                    text = "";
+                            }
+                            pageInfoView.setText(text);
+                        }
+                        updateChapterName(book.getChapterIndexByPosition(progress));
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar bar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar bar) {
+                    int progress = bar.getProgress();
+                    // Shifted by one in zero-based mode, so the restored position matches the
+                    // page shown while dragging.
+                    if (seekBar.startPageFromZero) {
+                        progress++;
+                    }
+                    Book book = readerPresenter.bookManager.getCurrentBook();
+                    if (book != null) {
+                        readerPresenter.handlePageChange(progress, book);
+                        readerPresenter.statisticsHelper.logBookNavigateEvent(book.getBookInfo().getDescription(),
+                                "\u041f\u0435\u0440\u0435\u0442\u0430\u0441\u0438\u0432\u0430\u043d\u0438\u0435 \u043f\u043e\u043b\u0437\u0443\u043d\u043a\u0430(\u043a\u043e\u043c\u043f\u0430\u043a\u0442\u043d\u043e\u0433\u043e)");
+                    }
+                    // The chapter comes from the page after the move; null without a book.
+                    book = readerPresenter.bookManager.getCurrentBook();
+                    updateChapterName(book != null ? book.getCurrentChapterIndex() : null);
+                }
+            });
 
             updateSeekBarMode();
 
-            contentsTapZone.setOnClickListener(new ContentsClickListener(this));
+            // The panel is toggled even without an activity, but contents open only with one.
+            contentsTapZone.setOnClickListener(v -> {
+                toggleReadProgressPanelVisibility();
+                if (activity != null) {
+                    readerPresenter.openFullScreenContents(activity, new ChapterListFragment(),
+                            "ChapterListFragment", StatisticsHelper.SCREEN_NAME_TABLE_OF_CONTENTS);
+                }
+            });
 
-            final BookmarkClickListener bookmarkClickListener =
-                    new BookmarkClickListener(this);
+            // Without a current bookmark one is added; a checked box removes the current one when
+            // it has an id.
+            final View.OnClickListener bookmarkClickListener = v -> {
+                Bookmark bookmark = readerPresenter.readerController.getCurrentBookmark();
+                if (bookmark == null) {
+                    readerPresenter.addBookmark(StatisticsHelper.LABEL_BOOKMARK_PLACE_COMPACT_PROGRESS);
+                } else if (bookmarkCheckBox.isChecked() && bookmark.getId() != null) {
+                    readerPresenter.removeBookmark(bookmark.getId(), rootLayout.getResources());
+                }
+            };
 
             bookmarkCheckBox.setOnClickListener(bookmarkClickListener);
             bookmarkTapZone.setOnClickListener(bookmarkClickListener);
