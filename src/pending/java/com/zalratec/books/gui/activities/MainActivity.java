@@ -505,6 +505,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             showRateUsPopup();
         });
 
+        // The sidebar tutorial listener's class exists nowhere; a plain listener keeps the add/remove calls.
         sidebarTutorialListener = new DrawerLayout.SimpleDrawerListener() { };
         syncAdviceView.findViewById(R.id.understandButtonBackground).setOnClickListener(new MainActivityClickListener(this, 1));
 

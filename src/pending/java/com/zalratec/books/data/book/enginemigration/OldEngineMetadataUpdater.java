@@ -119,7 +119,8 @@ public class OldEngineMetadataUpdater {
         // Version 2 uses the V3 recalculator; every other value, including 0, 1 and 3, takes the
         // legacy path with a main-looper handler.
         if (metadataVersion != 2) {
-            // Posted to the main looper, then recalculated as the latest recalculator does.
+            // The legacy recalculator class exists nowhere: posted to the main looper, then recalculated as the
+            // latest recalculator does.
             Handler handler = new Handler(Looper.getMainLooper());
             OldEnginePositionRecalculator latest = migrationObjectsFactory.createLatestPositionRecalculator(book);
             positionRecalculator = listener -> handler.post(() -> latest.recalculate(listener));
