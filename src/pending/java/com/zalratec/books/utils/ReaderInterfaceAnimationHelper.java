@@ -39,6 +39,7 @@ import com.zalratec.books.gui.views.ReadProgressSeekBar;
 import com.zalratec.books.gui.views.RoundedCornersConstraintLayout;
 import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
+import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
 import java.util.Collections;
 import java.util.List;
@@ -353,7 +354,7 @@ public class ReaderInterfaceAnimationHelper {
         boolean isColorMarkersEnabled = progressAdviceHelper.isColorMarkersEnabled();
         cbAdviceColorMarker.setChecked(progressAdviceHelper.isColorMarkerAvailable() && isColorMarkersEnabled);
 
-        adviceProgressSeekBar.initWithDataFromInitializer(progressAdviceHelper);
+        adviceProgressSeekBar.bindPresenter((ReaderPresenter) progressAdviceHelper);
         // The demo bar is fixed at 95 of 100 and cannot be dragged.
         adviceProgressSeekBar.setMax(100);
         adviceProgressSeekBar.setProgress(95);
@@ -362,7 +363,7 @@ public class ReaderInterfaceAnimationHelper {
         // With markers off, the bar is tinted with a single orange color. With markers on, it
         // keeps its initial colors when the list is null or empty.
         if (!isColorMarkersEnabled) {
-            adviceProgressSeekBar.enableColouredMode(
+            adviceProgressSeekBar.setPageMarks(
                     Collections.singletonList(resources.getColor(R.color.orange_losos)),
                     false,
                     resources.getColor(R.color.main_text_black_40_opacity)
@@ -370,7 +371,7 @@ public class ReaderInterfaceAnimationHelper {
         } else {
             List<Integer> colorInfoList = progressAdviceHelper.getColorInfoList();
             if (colorInfoList != null && !colorInfoList.isEmpty()) {
-                adviceProgressSeekBar.enableColouredMode(
+                adviceProgressSeekBar.setPageMarks(
                         colorInfoList,
                         false,
                         resources.getColor(R.color.main_text_black_40_opacity)

@@ -253,10 +253,10 @@ public class ReaderSplashFragment extends MvpAppCompatFragment {
         super.onResume();
 
         final FragmentActivity activity = getActivity();
-        // The MainActivity presenter is reloaded on every resume, not only the first.
+        // The MainActivity books are reloaded on every resume, not only the first.
         if (activity instanceof MainActivity) {
             final MainActivity mainActivity = (MainActivity) activity;
-            mainActivity.reloadPresenter();
+            mainActivity.reloadBooks();
         }
     }
 }
