@@ -740,7 +740,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             case 2: {
                 updateSearchNavigation();
                 ReadProgressPanelViewController controller = readProgressController;
-                controller.seekBar.bind(controller.presenter);
+                controller.seekBar.bindPresenter(controller.readerPresenter);
                 break;
             }
 

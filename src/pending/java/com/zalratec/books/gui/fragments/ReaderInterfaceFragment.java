@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,6 +31,7 @@ import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.gui.views.RoundedCornersConstraintLayout;
 import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +41,6 @@ import java.util.List;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.Analytics;
 import unnamed.BS;
 import unnamed.BaseReaderActivity;
 import unnamed.BookFilterFunction;
@@ -72,7 +73,6 @@ import unnamed.E40;
 import unnamed.ErrorHandler;
 import unnamed.FinishBookDialogHelper;
 import unnamed.FinishBookLayoutHelper;
-import unnamed.FragmentUtils;
 import unnamed.HideCountDownTimer;
 import unnamed.ImmersiveModeHost;
 import unnamed.InterfaceClickListener;
@@ -273,7 +273,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     presenter);
             // Copies the scroll mode from the stored reader settings. onResume repeats this, and a
             // scroll mode event (case 14) updates it too.
-            settingsLayoutController.verticalScrollMode = presenter.booksRepository.getReaderSettings().isVerticalScroll();
+            settingsLayoutController.verticalScrollMode = presenter.userSettings.loadPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
 
         }
 
@@ -283,7 +283,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             // It is found by the tag given when it was added below, so the two tags must stay
             // equal.
             readerFragment = (ReaderFragment) getChildFragmentManager().findFragmentByTag("ReaderFragment");
-            Analytics.logScreen("Чтение книги");
+            presenter.statisticsHelper.logCurrentScreen("Чтение книги");
         } else {
             // Анимация плавного появления фрагмента после загрузки:
             View p2 = settingsLayoutController.fadeOverlay;
@@ -301,9 +301,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             // restore would stack a second copy in the container.
             readerFragment = new ReaderFragment();
             FragmentManager childFragmentManager = getChildFragmentManager();
-            androidx.fragment.app.a transaction = FragmentUtils.beginTransaction(childFragmentManager, childFragmentManager);
-            transaction.e(R.id.readerContainerFrame, readerFragment, "ReaderFragment");
-            transaction.h(false);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.add(R.id.readerContainerFrame, readerFragment, "ReaderFragment");
+            transaction.commit();
         }
 
         FragmentActivity activity2 = getActivity();
@@ -492,7 +492,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         super.onResume();
         // The scroll mode is re-read on every resume, so a change made while paused shows up in
         // updateControls.
-        settingsLayoutController.verticalScrollMode = presenter.booksRepository.getReaderSettings().isVerticalScroll();
+        settingsLayoutController.verticalScrollMode = presenter.userSettings.loadPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
         settingsLayoutController.updateControls();
         // The settings area listener is attached on every resume, replacing the previous one.
         readerSettingsArea.setOnClickListener(new InterfaceClickListener(this, 0));
@@ -512,7 +512,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         }
 
         // A new page change listener is added on every start.
-        settingsPager.b(new SettingsPageChangeListener(this, 1));
+        settingsPager.addOnPageChangeListener(new SettingsPageChangeListener(this, 1));
 
         // Starting again restarts the finish-book auto-hide countdown.
         restartHideTimer();
@@ -707,7 +707,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         presenter.readerController.setCurrentState(ReaderState.SETTINGS);
         isReadingMode = false;
 
-        Analytics.logScreen("Настройки чтения");
+        presenter.statisticsHelper.logCurrentScreen("Настройки чтения");
 
         FragmentActivity activity = getActivity();
         View rootLayout = getView();
@@ -726,7 +726,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 // advice plus its top and bottom margins. Otherwise only mode 2 is tried.
                 Resources res = getResources();
 
-                int screenHeight = ScreenUtils.getScreenHeight(getContext());
+                int screenHeight = ViewUtils.getScreenHeight(getContext());
                 int closeSettingsAdviceTopMargin = res.getDimensionPixelSize(
                         R.dimen.margin_top_close_settings_advice);
                 int closeSettingsAdviceMargins = res.getDimensionPixelSize(
@@ -1109,7 +1109,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         isReadingMode = !lockControls;
 
         if (!lockControls && isSettingsPanelVisible()) {
-            Analytics.logScreen("Чтение книги");
+            presenter.statisticsHelper.logCurrentScreen("Чтение книги");
             hideSettingsPanel(true);
 
         } else if (!lockControls
@@ -1287,7 +1287,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     nextBooksList.setAdapter(controller.nextBooksAdapter = new NextBooksAdapter(first, callback, 0));
                     int itemMargin = (int) rootView.getResources()
                             .getDimension(R.dimen.margin_after_finish_next_book_item);
-                    nextBooksList.h(new SpacingItemDecoration(itemMargin, 0, 0, 0));
+                    nextBooksList.addItemDecoration(new SpacingItemDecoration(itemMargin, 0, 0, 0));
                     controller.layoutHelper.showNextBooks(controller.getPanelState());
                 }
                 break;
