@@ -67,17 +67,12 @@ import com.zalratec.books.mvp.views.state.ReadProgressChangeInfo;
 import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
 import com.zalratec.books.mvp.views.state.UiChangeInfo;
 import unnamed.ControllerAnimatorListener;
-import unnamed.ControllerCallback;
 import unnamed.DisplayUtils;
 import unnamed.E40;
 import unnamed.ErrorHandler;
-import unnamed.FinishBookDialogHelper;
-import unnamed.FinishBookLayoutHelper;
-import unnamed.HideCountDownTimer;
 import unnamed.ImmersiveModeHost;
 import unnamed.InterfaceClickListener;
 import unnamed.InterfaceStateHost;
-import unnamed.NextBooksAdapter;
 import unnamed.Nk;
 import unnamed.PO;
 import unnamed.PageBounds;
@@ -98,7 +93,6 @@ import unnamed.SettingsPagerAdapter;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 import unnamed.SettingType;
 import unnamed.SortedBooksCallable;
-import unnamed.SpacingItemDecoration;
 import unnamed.StaticFunctions;
 import unnamed.StatusBarStyle;
 import unnamed.StatusBarUtils;
@@ -177,7 +171,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void onColorThemeChanged() {
         if (readerFragment != null) {
             Resources resources = getResources();
-            readerFragment.applyStyle(resources, presenter.buildThemeSettings(resources));
+            readerFragment.applyThemeSettings(resources, presenter.buildThemeSettings(resources));
         }
     }
 
@@ -190,7 +184,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         // Если панель настроек открыта, то сначала ее скрываем по нажатию "Назад":
         if (isSettingsPanelVisible()) {
-            readerFragment.readerView.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+            readerFragment.bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
 
             // This is still true here, so setReadingModeState(true) switches to reading mode,
             // which hides the panel with animation.
@@ -527,42 +521,20 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         }
 
         // Отключение автоматического скрытия экрана о завершении книги:
-        FinishBookDialogHelper controller = finishBookController;
         // The countdown is cancelled and dropped, so it cannot fire while stopped.
         // restartHideTimer creates a fresh one on the next start.
-        CountDownTimer timer = controller.hideTimer;
-        if (timer != null) {
-            timer.cancel();
-        }
-        controller.hideTimer = null;
+        finishBookController.onStop();
 
         super.onStop();
     }
 
     /**
-     * At most one countdown exists: any running timer is cancelled before a new one starts. When
-     * auto-hide is off, the timer is only cancelled.
+     * At most one countdown exists: any running timer is cancelled before a new one starts. Away
+     * from the book's end, the timer is only cancelled. When it fires, the finish-book panel is
+     * shown.
      */
     public void restartHideTimer() {
-        FinishBookDialogHelper controller = finishBookController;
-        ReaderInterfaceCallback callback = new ReaderInterfaceCallback(this, 1);
-        if (controller.isAutoHideEnabled()) {
-            controller.resetHideProgress();
-            controller.isAutoHideEnabled();
-            CountDownTimer timer = controller.hideTimer;
-            if (timer != null) {
-                timer.cancel();
-            }
-            controller.hideTimer = null;
-            (controller.hideTimer = new HideCountDownTimer(controller, callback)).start();
-        } else {
-            // Отключение автоматического скрытия экрана о завершении книги:
-            CountDownTimer timer = controller.hideTimer;
-            if (timer != null) {
-                timer.cancel();
-            }
-            controller.hideTimer = null;
-        }
+        finishBookController.requestToShowFinishBookDialog(() -> showFinishBookPanel(true));
     }
 
     @Override
@@ -698,7 +670,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         ReaderFragment f = readerFragment;
         f.closeTranslation();
         f.closeSearch();
-        f.readerView.clearSelection();
+        f.bookViewer.clearSelection();
         f.infoBar.showMessage("", false);
 
         readerSettingsImage.setVisibility(View.GONE);
@@ -923,18 +895,13 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         if (getContext() != null && presenter.getCurrentBook() != null) {
             FinishBookDialogHelper controller = finishBookController;
             BookInfo currentBook = presenter.getCurrentBook();
-            boolean finished = currentBook.isFinished();
-            FinishBookLayoutHelper layoutHelper = controller.layoutHelper;
-            if (finished) {
-                layoutHelper.showNextBooks(controller.getPanelState());
-            } else {
-                layoutHelper.showDefault(controller.getPanelState());
-            }
-            NextBooksAdapter booksAdapter = controller.nextBooksAdapter;
+            // Shows the next-books layout for a finished book and the default one otherwise; true
+            // while no adapter exists.
+            boolean noBooksAdapter = controller.onShowDialog(currentBook);
             long noDuration = 0L;
             // The next-books request runs only while no adapter exists. Its result comes back as
             // reader event 25, which creates the adapter, so later calls skip the request.
-            if (booksAdapter == null) {
+            if (noBooksAdapter) {
                 // Запрашиваем список книг для панели окончания чтения
                 ReaderPresenter readerPresenter = presenter;
                 Context context = getContext();
@@ -1143,7 +1110,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void onReaderParametersChanged() {
         if (readerFragment != null) {
             Resources resources = getResources();
-            readerFragment.applyStyle(resources, presenter.buildThemeSettings(resources));
+            readerFragment.applyThemeSettings(resources, presenter.buildThemeSettings(resources));
         }
     }
 
@@ -1269,27 +1236,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 // The first list fills the carousel. A non-empty second list only sets
                 // hasMoreBooks.
                 LoadedBookListForNextInfo nextBooksEvent = (LoadedBookListForNextInfo) event;
-                FinishBookDialogHelper controller = finishBookController;
-                Pair items = nextBooksEvent.bookListPair;
-                items.toString();
-                List first = (List) items.first;
-                List second = (List) items.second;
-                controller.hasMoreBooks = second != null ? !second.isEmpty() : false;
                 // The adapter is built once. Later results do not replace a list already shown.
-                if (first != null && controller.nextBooksAdapter == null) {
-                    View rootView = controller.rootView;
-                    rootView.getContext();
-                    // Orientation 0 is horizontal.
-                    LinearLayoutManager manager = new LinearLayoutManager(0, false);
-                    RecyclerView nextBooksList = controller.nextBooksList;
-                    nextBooksList.setLayoutManager(manager);
-                    ControllerCallback callback = new ControllerCallback(controller, 12);
-                    nextBooksList.setAdapter(controller.nextBooksAdapter = new NextBooksAdapter(first, callback, 0));
-                    int itemMargin = (int) rootView.getResources()
-                            .getDimension(R.dimen.margin_after_finish_next_book_item);
-                    nextBooksList.addItemDecoration(new SpacingItemDecoration(itemMargin, 0, 0, 0));
-                    controller.layoutHelper.showNextBooks(controller.getPanelState());
-                }
+                finishBookController.setItems(nextBooksEvent.bookListPair);
                 break;
             }
             case 27:
