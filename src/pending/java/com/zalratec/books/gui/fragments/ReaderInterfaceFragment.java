@@ -87,7 +87,6 @@ import unnamed.ReaderLayoutCallback;
 import unnamed.ReaderSettingsHost;
 import unnamed.ReaderUiState;
 import unnamed.ScreenUtils;
-import unnamed.SettingsLayoutController;
 import unnamed.SettingsPage;
 import unnamed.SettingsPagerAdapter;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
@@ -124,7 +123,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      * onPageBoundsChanged locks on this reference.
      */
     public ReaderFragment cachedReaderFragment;
-    public SettingsLayoutController settingsLayoutController;
+    public ReaderInterfaceAnimationHelper settingsLayoutController;
     public FinishBookDialogHelper finishBookController;
 
     // Компоновки
@@ -262,7 +261,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            settingsLayoutController = new SettingsLayoutController(
+            settingsLayoutController = new ReaderInterfaceAnimationHelper(
                     activity, view, new ReaderInterfaceClickListener(this, 3),
                     presenter);
             // Copies the scroll mode from the stored reader settings. onResume repeats this, and a
@@ -280,16 +279,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             presenter.statisticsHelper.logCurrentScreen("Чтение книги");
         } else {
             // Анимация плавного появления фрагмента после загрузки:
-            View p2 = settingsLayoutController.fadeOverlay;
             // This branch uses settingsLayoutController, which is only built when an activity was
             // present above.
-            p2.setVisibility(View.VISIBLE);
-            p2.animate()
-                    .setStartDelay(100)
-                    .setDuration(100)
-                    .alpha(0f)
-                    .setInterpolator(new AccelerateInterpolator(2f))
-                    .start();
+            settingsLayoutController.startReaderStubAnimationFadeOut();
 
             // The reader fragment is added only on the first creation. Adding it again after a
             // restore would stack a second copy in the container.
@@ -309,68 +301,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             bookmarkCheckBox.setOnClickListener(new ReaderInterfaceClickListener(this, 0));
             backImage.setOnClickListener(new ReaderInterfaceClickListener(this, 1));
             readerSettingsImage.setOnClickListener(new ReaderInterfaceClickListener(this, 2));
-            SettingsLayoutController controller = settingsLayoutController;
-
-            Point point = SettingsLayoutController.getUsableScreenSize(activity2);
-            Point point2 = DisplayUtils.getRealScreenSize(activity2);
-            // When there is no usable-size result, the panel margin is measured from 0.
-            int screenLeftEdge = point == null ? 0 : point.x;
-            int screenWidth = point2.x;
-
-            // Отступ панели настроек с учетом навигационной панели, если она есть
-            Resources resources = activity2.getResources();
-            int navigationId = resources.getIdentifier(
-                    "navigation_bar_height", "dimen", "android");
-            int navigationHeight = navigationId > 0 ?
-                    resources.getDimensionPixelSize(navigationId) : 0;
-            // The navigation bar height is added only if the real width is larger than the usable
-            // width by more than that height. Example: usable x 2000, real x 2340, bar 126 gives
-            // 340 > 126, so the margin is 2126. With real x 2100 the difference is 100, not more
-            // than 126, so the margin stays 2000.
-            int settingMarginRight = navigationHeight > 0 && screenWidth - screenLeftEdge > navigationHeight ?
-                    screenLeftEdge + navigationHeight : screenLeftEdge;
-
-            controller.settingsMarginRight = settingMarginRight;
-            int screenHeight = point2.y;
-            controller.screenHeight = screenHeight;
-
-            int bookContainerCornerRadius = (int) activity2.getResources().getDimension(
-                    R.dimen.book_container_corner_radius);
-
-            int commonSettingsPanelWidth = (int) activity2.getResources().getDimension(
-                    R.dimen.width_container_reader_settings);
-
-            RoundedCornersConstraintLayout settingsLayout = controller.settingsContainer;
-            settingsLayout.setStroke(0, 0);
-
-
-            if (!activity2.getResources().getBoolean(R.bool.is_tablet)) {
-                // On phones a side layout fills the full screen height, with rounded corners on
-                // the left edge only. A bottom layout rounds its top corners instead.
-                if (controller.sideLayout) {
-                    // Растягиваем компоновку настроек слева на всю высоту экрана:
-                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) settingsLayout.getLayoutParams();
-                    params.width = commonSettingsPanelWidth;
-                    // -1 is MATCH_PARENT.
-                    params.height = -1;
-                    settingsLayout.setLayoutParams(params);
-
-                    settingsLayout.setCornerRadii(bookContainerCornerRadius, 0, 0, bookContainerCornerRadius);
-                } else {
-                    settingsLayout.setCornerRadii(bookContainerCornerRadius, bookContainerCornerRadius, 0, 0);
-                }
-
-            } else {
-                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) settingsLayout.getLayoutParams();
-                params.width = commonSettingsPanelWidth;
-                // Tablets use MATCH_PARENT when the screen is no taller than the container.
-                // Otherwise the height is fixed to containerHeight.
-                params.height = controller.screenHeight <= controller.containerHeight ? -1 : controller.containerHeight;
-                settingsLayout.setLayoutParams(params);
-
-                settingsLayout.setCornerRadii(bookContainerCornerRadius, bookContainerCornerRadius,
-                        0, 0);
-            }
+            // Panel margin, size and corners for the screen and navigation bar.
+            settingsLayoutController.initBookSettingsContainer(activity2);
 
             // The panel always starts hidden. onViewStateRestored reopens it if needed.
             hideSettingsPanel(false);
@@ -484,10 +416,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     @Override
     public void onResume() {
         super.onResume();
-        // The scroll mode is re-read on every resume, so a change made while paused shows up in
-        // updateControls.
+        // The scroll mode is re-read on every resume, so a change made while paused shows up when
+        // the settings button is shown.
         settingsLayoutController.verticalScrollMode = presenter.userSettings.loadPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
-        settingsLayoutController.updateControls();
+        settingsLayoutController.showButtonReaderSettingsAndHideAfterDelayIfNeed();
         // The settings area listener is attached on every resume, replacing the previous one.
         readerSettingsArea.setOnClickListener(new InterfaceClickListener(this, 0));
         FragmentActivity activity = getActivity();
@@ -588,7 +520,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             if (presenter.readerController.getCurrentlyShownAdviceType() == AdviceType.READ_PROGRESS) {
                 updateBookInfo();
             }
-            settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), false);
+            settingsLayoutController.updateAdvicesVisibility(presenter.readerController.getCurrentlyShownAdviceType(), false);
             // Restore priority: the settings state first, then an open slider (panelMode 3), then
             // the finish-book panel.
             if (!savedInstanceState.getBoolean("is_reading_mode", true)) {
@@ -605,7 +537,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 }
             } else if (presenter.readerController.getCurrentState() == ReaderState.VERTICAL_SLIDER && getActivity() != null && getView() != null
                     && presenter.readerController.getCurrentVerticalSliderParams() != null) {
-                settingsLayoutController.showSlider(getActivity(), getView(), presenter.readerController.getCurrentVerticalSliderParams(), false);
+                settingsLayoutController.showReaderVerticalSlider(getActivity(), getView(), presenter.readerController.getCurrentVerticalSliderParams(), false);
                 // The slider is resized after showSlider, which could otherwise leave the previous
                 // size.
                 brightnessSlider.setSliderSize((int) getResources().getDimension(R.dimen.width_settings_vertical_slider),
@@ -620,7 +552,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             if (presenter.readerController.getCurrentlyShownAdviceType() == AdviceType.READ_PROGRESS) {
                 updateBookInfo();
             }
-            settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), true);
+            settingsLayoutController.updateAdvicesVisibility(presenter.readerController.getCurrentlyShownAdviceType(), true);
         }
     }
 
@@ -648,16 +580,16 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
 
     /**
-     * Returns the first mode, in argument order, that the presenter allows, or 0 if none is
+     * Returns the first advice, in argument order, that the presenter allows, or null if none is
      * allowed or none is given.
      */
-    public int findSupportedMode(int... modes) {
-        for (int mode : modes) {
-            if (presenter.isAdviceAvailable(mode)) {
+    public AdviceType findSupportedMode(AdviceType... modes) {
+        for (AdviceType mode : modes) {
+            if (presenter.tryShowAdvice(mode)) {
                 return mode;
             }
         }
-        return 0;
+        return null;
     }
 
 
@@ -689,7 +621,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             boolean isTablet = resources.getBoolean(R.bool.is_tablet);
             boolean isLandscape = resources.getBoolean(R.bool.is_landscape);
 
-            int menuMode;
+            AdviceType menuMode;
 
             // Режим 4 допускается только на телефоне в портретной ориентации,
             // если по высоте помещается подсказка о закрытии настроек:
@@ -706,87 +638,17 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
                 if (screenHeight >= res.getDimensionPixelSize(R.dimen.height_close_settings_advice)
                         + closeSettingsAdviceMargins) {
-                    menuMode = findSupportedMode(4, 2);
+                    menuMode = findSupportedMode(AdviceType.CLOSE_SETTINGS, AdviceType.BACK_TO_LIBRARY);
                 } else {
-                    menuMode = findSupportedMode(2);
+                    menuMode = findSupportedMode(AdviceType.BACK_TO_LIBRARY);
                 }
             } else {
-                menuMode = findSupportedMode(2);
+                menuMode = findSupportedMode(AdviceType.BACK_TO_LIBRARY);
             }
 
-            SettingsLayoutController settingsController = settingsLayoutController;
             // Reopens on the page that was last shown.
             ReaderInterfaceAnimationHelper.SettingsMode previouslyOpenPage = presenter.readerController.getCurrentSettingsMode();
-            settingsController.panelListener = new ReaderInterfaceListener(this);
-
-            settingsController.hideReaderSlider();
-
-
-            ImageView toggleArea = settingsController.toggleButton;
-            // Before the first layout the width is 0, so the view is measured to get a usable
-            // offset.
-            int toggleAreaWidth = toggleArea.getWidth();
-            if (toggleAreaWidth == 0) {
-                toggleArea.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
-
-                toggleAreaWidth = toggleArea.getMeasuredWidth();
-            }
-
-            int verticalMargin = settingsController.verticalMargin;
-            int horizontalMargin = settingsController.horizontalMargin;
-            // Example: toggle 48, vertical margin 16, horizontal margin 24 moves the toggle by
-            // +88. A 300-wide panel moves by -340.
-            int rightToggleAreaTranslationX =
-                    (toggleAreaWidth + verticalMargin + horizontalMargin);
-
-            View settingsPanel = settingsController.settingsPanel;
-            int settingsPanelWidth = settingsPanel.getWidth();
-            if (settingsPanelWidth == 0) {
-                settingsPanel.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
-                settingsPanelWidth = settingsPanel.getMeasuredWidth();
-            }
-
-            int leftSettingsTranslationX =
-                    -(settingsPanelWidth + verticalMargin + horizontalMargin);
-
-
-            if (settingsController.sideLayout && !settingsController.rightAligned) {
-                // A side layout that is not right-aligned slides the panel the same way as the
-                // toggle.
-                leftSettingsTranslationX = rightToggleAreaTranslationX;
-            }
-
-            settingsPanel.setTranslationY(settingsController.getPanelTranslationY(previouslyOpenPage));
-
-            toggleArea.setVisibility(View.VISIBLE);
-            if (showAnim) {
-                toggleArea.animate()
-                        .translationX(rightToggleAreaTranslationX)
-                        .setDuration(150);
-
-                settingsPanel.animate()
-                        .translationX(leftSettingsTranslationX)
-                        .setDuration(150);
-            } else {
-                toggleArea.setTranslationX(rightToggleAreaTranslationX);
-                settingsPanel.setTranslationX(leftSettingsTranslationX);
-            }
-
-
-            settingsController.showPage(previouslyOpenPage, menuMode, showAnim);
-
-            View imageReaderSettingsRound = settingsController.settingsRoundImage;
-
-            // A running animation on the round settings image is cancelled before hiding, so it
-            // cannot make the image visible again.
-            if (imageReaderSettingsRound.getAnimation() != null) {
-                imageReaderSettingsRound.getAnimation().cancel();
-            }
-            imageReaderSettingsRound.setVisibility(View.GONE);
-
-            settingsController.closeAdvice.setVisibility(View.GONE);
+            settingsLayoutController.setReaderModeOff(previouslyOpenPage, showAnim, new ReaderInterfaceListener(this), menuMode);
 
             ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(false);
 
@@ -795,8 +657,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
     /**
      * Reverses showSettingsPanel. Open pages are told the panel closed, the toggle and panel slide
-     * back by horizontalMargin, and the container drops by containerHeight. Immersive mode is
-     * turned back on.
+     * back, and the container drops by its height. Immersive mode is turned back on.
      */
     public void hideSettingsPanel(boolean showAnim) {
         boolean settingsVisibility = !presenter.preferences.isSettingsButtonHidden();
@@ -820,52 +681,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         FragmentActivity activity = getActivity();
         View rootLayout = getView();
 
-        SettingsLayoutController settingsController = settingsLayoutController;
-
-        if (activity != null && rootLayout != null) {
-            // Hidden offsets depend only on horizontalMargin. Example: 24 gives -24 for the toggle
-            // and +24 for the panel, or -24 for a side layout that is not right-aligned.
-            int toggleAreaWidth = settingsController.horizontalMargin;
-            int rightToggleAreaHiddenTranslationX = -toggleAreaWidth;
-
-            int leftSettingsHiddenTranslationX = toggleAreaWidth;
-
-            if (settingsController.sideLayout && !settingsController.rightAligned) {
-                leftSettingsHiddenTranslationX = rightToggleAreaHiddenTranslationX;
-            }
-
-            View left = settingsController.settingsPanel;
-            View right = settingsController.toggleButton;
-
-            if (showAnim) {
-                right.animate()
-                        .translationX(rightToggleAreaHiddenTranslationX)
-                        .setDuration(150);
-                left.animate()
-                        .translationX(leftSettingsHiddenTranslationX)
-                        .setDuration(150);
-            } else {
-                right.setTranslationX(rightToggleAreaHiddenTranslationX);
-                left.setTranslationX(leftSettingsHiddenTranslationX);
-            }
-        }
-
-        settingsController.setTopBarShown(false,
-                true);
-        settingsController.setBottomBarShown(false,
-                true);
-        settingsController.setSidePanelShown(false,
-                true);
-
-        SettingsLayoutController controller = settingsLayoutController;
-
-        controller.settingsContainer.animate()
-                .translationY(controller.containerHeight)
-                .setDuration(!showAnim ? 0 : 150)
-                .setListener(new ControllerAnimatorListener(controller, 18));
-
-
-        controller.updateControls();
+        // The toggle and panel slide back, the advices close, the container drops and the
+        // settings button shows again.
+        settingsLayoutController.setReaderModeOn(activity, rootLayout, showAnim);
 
 
         FragmentActivity activity2 = getActivity();
@@ -898,7 +716,6 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             // Shows the next-books layout for a finished book and the default one otherwise; true
             // while no adapter exists.
             boolean noBooksAdapter = controller.onShowDialog(currentBook);
-            long noDuration = 0L;
             // The next-books request runs only while no adapter exists. Its result comes back as
             // reader event 25, which creates the adapter, so later calls skip the request.
             if (noBooksAdapter) {
@@ -931,15 +748,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                         new StaticFunctions(20));
                 readerPresenter.disposables.a(disposable);
             }
-            SettingsLayoutController settingsController = settingsLayoutController;
-            if (settingsController.finishBookPanel.getVisibility() != View.VISIBLE) {
-                float offset = settingsController.finishBookPanelOffset;
-                View panel = settingsController.finishBookPanel;
-                panel.setTranslationY(offset);
-                // 300 ms with animation, otherwise 0. The listener runs in both cases.
-                panel.animate().translationY(0).setDuration(animate ? 300L : noDuration)
-                        .setListener(new ControllerAnimatorListener(settingsController, 16));
-            }
+            // 300 ms with animation, otherwise 0.
+            settingsLayoutController.showFinishBookDialog(animate);
         }
     }
 
@@ -953,10 +763,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         readerController.setCurrentSettingsMode(readerController.getCurrentSettingsMode() == ReaderInterfaceAnimationHelper.SettingsMode.COMPACT
                 ? ReaderInterfaceAnimationHelper.SettingsMode.FULL : ReaderInterfaceAnimationHelper.SettingsMode.COMPACT);
         ReaderInterfaceAnimationHelper.SettingsMode page = readerController.getCurrentSettingsMode();
-        SettingsLayoutController controller = settingsLayoutController;
-        controller.showPage(page, 0, true);
-        int translationY = controller.getPanelTranslationY(page);
-        controller.settingsPanel.animate().setDuration(150L).translationY(translationY);
+        settingsLayoutController.toggleSettings(page);
     }
 
     public void applySettingsTheme(View rootLayout) {
@@ -985,8 +792,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             StatusBarUtils.setStyle(rootLayout, StatusBarStyle.DARK);
 
-            settingsLayoutController.fadeOverlay
-                    .setBackgroundColor(color);
+            settingsLayoutController.applyColorTheme(color);
 
         } else if (color == nightThemesColors[2]
                 || color == nightThemesColors[3]) {
@@ -997,8 +803,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             StatusBarUtils.setStyle(rootLayout, StatusBarStyle.BRIGHT);
 
-            settingsLayoutController.fadeOverlay
-                    .setBackgroundColor(color);
+            settingsLayoutController.applyColorTheme(color);
         }
     }
 
@@ -1081,11 +886,11 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         } else if (!lockControls
                 && finishBookLayout.getVisibility() == View.VISIBLE) {
-            settingsLayoutController.hideFinishBookPanel();
+            settingsLayoutController.hideFinishBookDialog(true);
             hideSettingsPanel(true);
 
         } else if (finishBookLayout.getVisibility() == View.VISIBLE) {
-            settingsLayoutController.hideFinishBookPanel();
+            settingsLayoutController.hideFinishBookDialog(true);
             hideSettingsPanel(true);
 
         } else if (!lockControls) {
@@ -1172,7 +977,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     @Override
     public void onSliderLongTap(VerticalSlider v) {
         if (getActivity() != null && getView() != null) {
-            settingsLayoutController.showSlider(
+            settingsLayoutController.showReaderVerticalSlider(
                     getActivity(), getView(), new VerticalSliderParams(v),
                     true);
 
@@ -1227,7 +1032,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 }
                 break;
             case 20:
-                settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), true);
+                settingsLayoutController.updateAdvicesVisibility(presenter.readerController.getCurrentlyShownAdviceType(), true);
                 break;
             case 24:
                 hideSettingsPanel(false);
@@ -1243,7 +1048,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             case 27:
                 // Advice 9 is shown only when zoomed past 1.0.
                 if (((ScaleChangedChangeInfo) event).scale > 1.0F && presenter.tryShowAdvice(AdviceType.BACK_TO_DEFAULT_SCALE)) {
-                    settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), true);
+                    settingsLayoutController.updateAdvicesVisibility(presenter.readerController.getCurrentlyShownAdviceType(), true);
                 }
                 break;
         }
