@@ -50,8 +50,12 @@ import com.zalratec.books.data.book.BookType;
 import unnamed.BooksRepository;
 import unnamed.BooksSortOrder;
 import unnamed.CommonUtils;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IReaderInterface;
+import com.zalratec.books.gui.activities.IActivityCommonMethods;
+import com.obrovex.engbook.forpublic.EngBookListener;
+import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.mvp.views.IReaderMvpView;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.gui.misc.AdviceType;
@@ -81,10 +85,8 @@ import unnamed.Pm;
 import unnamed.PresenterCallable;
 import unnamed.PresenterConsumer;
 import unnamed.QA;
-import unnamed.ReaderHost;
 import unnamed.ReaderInterfaceListener;
 import unnamed.ReaderLayoutCallback;
-import unnamed.ReaderSettingsHost;
 import unnamed.ReaderUiState;
 import unnamed.ScreenUtils;
 import unnamed.SettingsPage;
@@ -116,7 +118,7 @@ import unnamed.zT;
  * interfaces.
  */
 public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
-        implements IReaderMvpView, IBackButtonPressDelegate, IReaderInterface, IVolumeKeysPressListener {
+        implements EngBookListener, IReaderMvpView, IBackButtonPressDelegate, IReaderInterface, IVolumeKeysPressListener {
     public ReaderFragment readerFragment;
     /**
      * Set to readerFragment once its listeners and layout callback are wired in onCreateView.
@@ -165,6 +167,17 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     @InjectPresenter(tag = "ReaderPresenter")
     ReaderPresenter presenter;
 
+
+    /**
+     * The host sends engine messages here between onStart and onStop; they go on to the reader
+     * fragment.
+     */
+    @Override
+    public void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID eventType, EngBookMyType.TAL_NOTIFY_RESULT eventMessage) {
+        if (readerFragment != null) {
+            readerFragment.engBookGetMessage(eventType, eventMessage);
+        }
+    }
 
     @Override
     public void onColorThemeChanged() {
@@ -433,8 +446,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         super.onStart();
 
         if (getActivity() != null) {
-            ((ReaderHost) getActivity()).setInterfaceFragment(this);
-            ((ReaderActivity) getActivity()).setInterfaceVisible(true);
+            ((IActivityCommonMethods) getActivity()).setEngineEventListener(this);
+            ((ReaderActivity) getActivity()).setScreenAwake(true);
         }
 
         // A new page change listener is added on every start.
@@ -448,8 +461,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void onStop() {
         // Unregisters from the host so it stops sending events to a stopped fragment.
         if (getActivity() != null) {
-            ((ReaderHost) getActivity()).setInterfaceFragment(null);
-            ((ReaderActivity) getActivity()).setInterfaceVisible(false);
+            ((IActivityCommonMethods) getActivity()).setEngineEventListener(null);
+            ((ReaderActivity) getActivity()).setScreenAwake(false);
         }
 
         // Отключение автоматического скрытия экрана о завершении книги:
@@ -476,9 +489,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         // Host casts elsewhere in this class rely on these interfaces. Attaching to an activity
         // that lacks any of them throws immediately.
         Class[] activityInterfaces = {
-                ImmersiveModeHost.class, ReaderHost.class,
-                InterfaceStateHost.class, ReaderTouchHandler.class,
-                BookNavigationHost.class, ReaderSettingsHost.class
+                ImmersiveModeHost.class, IActivityCommonMethods.class,
+                InterfaceStateHost.class, IReaderInterface.class,
+                BookNavigationHost.class, IBackButtonPressDelegatesHolder.class
         };
 
         for (Class activityInterface : activityInterfaces) {
