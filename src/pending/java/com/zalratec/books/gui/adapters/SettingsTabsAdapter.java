@@ -20,7 +20,6 @@ import com.zalratec.books.gui.fragments.SettingsChildPanelFragment;
 import com.zalratec.books.pdf.view.ContentsPdfSettingsTabFragment;
 import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
 
-import unnamed.SettingsPanelRevealTask;
 
 /**
  * Адаптер для вкладок с настройками (содержание и настройки)
@@ -76,13 +75,13 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
                 // Для книг с ordinal 1 (PDF) - отдельные фрагменты
                 switch (bookType.ordinal()) {
                     case 0:
-                        fragment = ContentsSettingsTabFragment.getInstance();
+                        fragment = new ContentsSettingsTabFragment();
                         break;
                     case 1:
-                        fragment = ContentsPdfSettingsTabFragment.getInstance();
+                        fragment = new ContentsPdfSettingsTabFragment();
                         break;
                     default:
-                        fragment = ContentsSettingsTabFragment.getInstance();
+                        fragment = new ContentsSettingsTabFragment();
                 }
                 if (fragment instanceof ISettingsChildFragment) {
                     // Сохраняем ссылки на создаваемые фрагменты, чтобы сообщить фрагменту о скрытии
@@ -93,13 +92,13 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
                 final SettingsChildPanelFragment fragment;
                 switch (bookType.ordinal()) {
                     case 0:
-                        fragment = ReaderSettingsTabFragment.getInstance();
+                        fragment = new ReaderSettingsTabFragment();
                         break;
                     case 1:
-                        fragment = ReaderSettingsTabFragmentPdf.getInstance();
+                        fragment = new ReaderSettingsTabFragmentPdf();
                         break;
                     default:
-                        fragment = ReaderSettingsTabFragment.getInstance();
+                        fragment = new ReaderSettingsTabFragment();
                 }
                 if (fragment instanceof ISettingsChildFragment) {
                     // Сохраняем ссылки на создаваемые фрагменты, чтобы сообщить фрагменту о скрытии
@@ -195,6 +194,15 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
         // The no-argument Handler binds to the calling thread's Looper, so this must be called on
         // a thread that has one. The task keeps a reference to this adapter until it runs, which
         // is up to 300 ms later on API 25 and below.
-        new Handler().postDelayed(new SettingsPanelRevealTask(this), delayMs);
+        // The reveal event goes to each recorded tab, as the close event does.
+        new Handler().postDelayed(() -> {
+            for (int i = 0; i < getCount(); i++) {
+                final ISettingsChildFragment fragment = fragments.get(i);
+
+                if (fragment != null) {
+                    fragment.onSettingsPanelRevealed();
+                }
+            }
+        }, delayMs);
     }
 }

@@ -42,7 +42,6 @@ import java.util.List;
 import moxy.presenter.InjectPresenter;
 
 import unnamed.BS;
-import unnamed.BaseReaderActivity;
 import unnamed.BookFilterFunction;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookNavigationHost;
@@ -54,6 +53,7 @@ import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.activities.IActivityCommonMethods;
+import com.zalratec.books.gui.activities.IFullScreenSupportingActivity;
 import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.mvp.views.IReaderMvpView;
@@ -74,7 +74,6 @@ import unnamed.ControllerAnimatorListener;
 import unnamed.DisplayUtils;
 import unnamed.E40;
 import unnamed.ErrorHandler;
-import unnamed.ImmersiveModeHost;
 import unnamed.InterfaceClickListener;
 import unnamed.InterfaceStateHost;
 import unnamed.Nk;
@@ -89,8 +88,7 @@ import unnamed.ReaderInterfaceListener;
 import unnamed.ReaderLayoutCallback;
 import unnamed.ReaderUiState;
 import unnamed.ScreenUtils;
-import unnamed.SettingsPage;
-import unnamed.SettingsPagerAdapter;
+import com.zalratec.books.gui.adapters.SettingsTabsAdapter;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 import unnamed.SettingType;
 import unnamed.SortedBooksCallable;
@@ -308,7 +306,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         FragmentActivity activity2 = getActivity();
         if (activity2 != null && getContext() != null) {
 
-            ((BaseReaderActivity) ((ImmersiveModeHost) getActivity())).setImmersiveMode(true);
+            ((IFullScreenSupportingActivity) getActivity()).setFullscreenMode(true);
 
 
             bookmarkCheckBox.setOnClickListener(new ReaderInterfaceClickListener(this, 0));
@@ -404,10 +402,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         }
 
         // The tab order is contents first, settings second. It must match the page order of
-        // SettingsPagerAdapter.
+        // SettingsTabsAdapter.
         String[] tabs = {tabContentsFragmentTitle, tabSettingsFragmentTitle};
 
-        SettingsPagerAdapter settingsPagerAdapter = new SettingsPagerAdapter(
+        SettingsTabsAdapter settingsPagerAdapter = new SettingsTabsAdapter(
                 getChildFragmentManager(),
                 tabs, getResources().getBoolean(R.bool.is_tablet), bookType);
 
@@ -437,7 +435,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         readerSettingsArea.setOnClickListener(new InterfaceClickListener(this, 0));
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(true);
+            ((IFullScreenSupportingActivity) activity).setFullscreenMode(true);
         }
     }
 
@@ -489,7 +487,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         // Host casts elsewhere in this class rely on these interfaces. Attaching to an activity
         // that lacks any of them throws immediately.
         Class[] activityInterfaces = {
-                ImmersiveModeHost.class, IActivityCommonMethods.class,
+                IFullScreenSupportingActivity.class, IActivityCommonMethods.class,
                 InterfaceStateHost.class, IReaderInterface.class,
                 BookNavigationHost.class, IBackButtonPressDelegatesHolder.class
         };
@@ -663,7 +661,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             ReaderInterfaceAnimationHelper.SettingsMode previouslyOpenPage = presenter.readerController.getCurrentSettingsMode();
             settingsLayoutController.setReaderModeOff(previouslyOpenPage, showAnim, new ReaderInterfaceListener(this), menuMode);
 
-            ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(false);
+            ((IFullScreenSupportingActivity) activity).setFullscreenMode(false);
 
         }
     }
@@ -680,15 +678,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         // state from before this call.
         isReadingMode = true;
 
-        if (isSettingsPanelVisible() && settingsPager.getAdapter() instanceof SettingsPagerAdapter) {
-            SettingsPagerAdapter fragmentAdapter = (SettingsPagerAdapter) settingsPager.getAdapter();
+        if (isSettingsPanelVisible() && settingsPager.getAdapter() instanceof SettingsTabsAdapter) {
             // Only pages 0 and 1 exist, and pages not yet created are skipped.
-            for (int i = 0; i < 2; i++) {
-                SettingsPage page = (SettingsPage) fragmentAdapter.pages.d(i, null);
-                if (page != null) {
-                    page.onPanelClosed();
-                }
-            }
+            ((SettingsTabsAdapter) settingsPager.getAdapter()).onSettingsPanelClosed();
         }
 
         FragmentActivity activity = getActivity();
@@ -701,7 +693,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         FragmentActivity activity2 = getActivity();
         if (activity2 != null) {
-            ((BaseReaderActivity) ((ImmersiveModeHost) activity2)).setImmersiveMode(true);
+            ((IFullScreenSupportingActivity) activity2).setFullscreenMode(true);
         }
     }
 
@@ -712,7 +704,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void setReadingModeState(boolean showAnim) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(true);
+            ((IFullScreenSupportingActivity) activity).setFullscreenMode(true);
         }
 
         setControlsVisibility(!showAnim);
