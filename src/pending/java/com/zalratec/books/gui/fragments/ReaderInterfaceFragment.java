@@ -417,9 +417,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         compactTouchView.setOnTouchListener(new CompactTouchListener(this, 3));
 
-        settingsToggleButton.setOnClickListener(new InterfaceClickListener(this, 3));
+        settingsToggleButton.setOnClickListener(v -> toggleSettingsPage());
 
-        sliderCloseView.setOnClickListener(new InterfaceClickListener(this, 4));
+        sliderCloseView.setOnClickListener(v -> hideReaderSlider());
 
         return view;
     }
