@@ -320,7 +320,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
 
             // Действие при перетаскивании ползунка
-            brightnessSlider.setOnProgressChangeListener(new ReaderInterfaceCallback(this, 0));
+            brightnessSlider.setOnProgressChangeListener(new ReaderInterfaceResultHandler(this, 0));
 
             // Проверяем наличие встроенного руководства для книги и строим цвета прогресса чтения
             if (presenter.readerController.isReaderOpened() && getActivity() != null && getContext() != null) {
@@ -379,7 +379,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 FinishBookDialogHelper controller4 = new FinishBookDialogHelper(
                         getActivity(), finishBookLayout, presenter.bookManager.getCurrentBook(),
                         presenter.userSettings,
-                        new ReaderInterfaceCallback(this, 2),
+                        new ReaderInterfaceResultHandler(this, 2),
                         presenter.bookManager.getCurrentBook() != null ? presenter.bookManager.getCurrentBook().getBookInfo().getMaxReadPosition() : -1,
                         !presenter.bookManager.isGuide(getActivity(), presenter.bookManager.getCurrentBook().getBookInfo()),
                         new FinishBookCallback(this));
