@@ -98,9 +98,7 @@ import unnamed.Functions;
 import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.activities.IActivityCommonMethods;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.MultiClickListener;
 import unnamed.MultiRoleHolder;
-import unnamed.OnCheckedChangeDispatcher;
 import com.zalratec.books.gui.views.reader.IPageDrawer;
 import unnamed.PageRenderEvent;
 import unnamed.PositionTracker;
@@ -1649,8 +1647,27 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final void bindColorButton(View rootView, ClickDetectRadioButton targetButton,
                                       QuoteColor colorKind,
                                       ClickDetectRadioButton... otherRadioButtons) {
-        rootView.setOnClickListener(new MultiClickListener(this, 17, targetButton));
-        targetButton.setOnCheckedChangeListener(new OnCheckedChangeDispatcher(this, 4));
+        rootView.setOnClickListener(v -> {
+            targetButton.toggle();
+            // The button is toggled first, then the comment edit is dismissed and the panel marked
+            // closed, before reading mode and full tap interaction return and the selection is reset.
+            dismissCommentEdit(false);
+            commentPanelOpened = false;
+            restoreReadingMode();
+            bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+            resetSelectionState();
+        });
+        targetButton.setOnCheckedChangeListener((button, isChecked) -> {
+            // Acts only while the bottom panel is visible and the comment panel is not open. The
+            // new checked state is ignored.
+            if (bottomPanel.getVisibility() == View.VISIBLE && !commentPanelOpened) {
+                dismissCommentEdit(false);
+                commentPanelOpened = false;
+                restoreReadingMode();
+                bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+                resetSelectionState();
+            }
+        });
         targetButton.setOnCheckedButtonClickListener(new QuoteColorClickListener(
                 this, targetButton, colorKind, otherRadioButtons));
     }
