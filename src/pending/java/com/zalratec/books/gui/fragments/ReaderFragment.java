@@ -92,7 +92,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.EditFocusListener;
 import unnamed.EditorActionListener;
-import unnamed.FeatureFlags;
 import unnamed.FragmentListenerPair;
 import unnamed.Functions;
 import com.zalratec.books.gui.activities.IReaderInterface;
@@ -443,7 +442,6 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      */
     public final void showHintPopup() {
         if (getActivity() != null && getView() != null) {
-            boolean hintPopupEnabled = FeatureFlags.HINT_POPUP_ENABLED;
             boolean isJanuary = Calendar.getInstance().get(Calendar.MONTH) ==
                     Calendar.JANUARY;
             SnackbarBuilder builder = new SnackbarBuilder(getActivity(), (ViewGroup) getView());
