@@ -92,15 +92,12 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.EditFocusListener;
 import unnamed.EditorActionListener;
-import unnamed.FeatureFlags;
 import unnamed.FragmentListenerPair;
 import unnamed.Functions;
 import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.activities.IActivityCommonMethods;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.MultiClickListener;
 import unnamed.MultiRoleHolder;
-import unnamed.OnCheckedChangeDispatcher;
 import com.zalratec.books.gui.views.reader.IPageDrawer;
 import unnamed.PageRenderEvent;
 import unnamed.PositionTracker;
@@ -445,7 +442,6 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      */
     public final void showHintPopup() {
         if (getActivity() != null && getView() != null) {
-            boolean hintPopupEnabled = FeatureFlags.HINT_POPUP_ENABLED;
             boolean isJanuary = Calendar.getInstance().get(Calendar.MONTH) ==
                     Calendar.JANUARY;
             SnackbarBuilder builder = new SnackbarBuilder(getActivity(), (ViewGroup) getView());
@@ -740,7 +736,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             case 2: {
                 updateSearchNavigation();
                 ReadProgressPanelViewController controller = readProgressController;
-                controller.seekBar.bind(controller.presenter);
+                controller.seekBar.bindPresenter(controller.readerPresenter);
                 break;
             }
 
@@ -1649,8 +1645,27 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final void bindColorButton(View rootView, ClickDetectRadioButton targetButton,
                                       QuoteColor colorKind,
                                       ClickDetectRadioButton... otherRadioButtons) {
-        rootView.setOnClickListener(new MultiClickListener(this, 17, targetButton));
-        targetButton.setOnCheckedChangeListener(new OnCheckedChangeDispatcher(this, 4));
+        rootView.setOnClickListener(v -> {
+            targetButton.toggle();
+            // The button is toggled first, then the comment edit is dismissed and the panel marked
+            // closed, before reading mode and full tap interaction return and the selection is reset.
+            dismissCommentEdit(false);
+            commentPanelOpened = false;
+            restoreReadingMode();
+            bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+            resetSelectionState();
+        });
+        targetButton.setOnCheckedChangeListener((button, isChecked) -> {
+            // Acts only while the bottom panel is visible and the comment panel is not open. The
+            // new checked state is ignored.
+            if (bottomPanel.getVisibility() == View.VISIBLE && !commentPanelOpened) {
+                dismissCommentEdit(false);
+                commentPanelOpened = false;
+                restoreReadingMode();
+                bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+                resetSelectionState();
+            }
+        });
         targetButton.setOnCheckedButtonClickListener(new QuoteColorClickListener(
                 this, targetButton, colorKind, otherRadioButtons));
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,6 +31,7 @@ import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.gui.views.RoundedCornersConstraintLayout;
 import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,9 +41,7 @@ import java.util.List;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.Analytics;
 import unnamed.BS;
-import unnamed.BaseReaderActivity;
 import unnamed.BookFilterFunction;
 import com.zalratec.books.data.book.BookInfo;
 import unnamed.BookNavigationHost;
@@ -49,8 +49,13 @@ import com.zalratec.books.data.book.BookType;
 import unnamed.BooksRepository;
 import unnamed.BooksSortOrder;
 import unnamed.CommonUtils;
+import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IReaderInterface;
+import com.zalratec.books.gui.activities.IActivityCommonMethods;
+import com.zalratec.books.gui.activities.IFullScreenSupportingActivity;
+import com.obrovex.engbook.forpublic.EngBookListener;
+import com.obrovex.engbook.forpublic.EngBookMyType;
 import com.zalratec.books.mvp.views.IReaderMvpView;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.gui.misc.AdviceType;
@@ -66,18 +71,11 @@ import com.zalratec.books.mvp.views.state.ReadProgressChangeInfo;
 import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
 import com.zalratec.books.mvp.views.state.UiChangeInfo;
 import unnamed.ControllerAnimatorListener;
-import unnamed.ControllerCallback;
 import unnamed.DisplayUtils;
 import unnamed.E40;
 import unnamed.ErrorHandler;
-import unnamed.FinishBookDialogHelper;
-import unnamed.FinishBookLayoutHelper;
-import unnamed.FragmentUtils;
-import unnamed.HideCountDownTimer;
-import unnamed.ImmersiveModeHost;
 import unnamed.InterfaceClickListener;
 import unnamed.InterfaceStateHost;
-import unnamed.NextBooksAdapter;
 import unnamed.Nk;
 import unnamed.PO;
 import unnamed.PageBounds;
@@ -86,19 +84,14 @@ import unnamed.Pm;
 import unnamed.PresenterCallable;
 import unnamed.PresenterConsumer;
 import unnamed.QA;
-import unnamed.ReaderHost;
 import unnamed.ReaderInterfaceListener;
 import unnamed.ReaderLayoutCallback;
-import unnamed.ReaderSettingsHost;
 import unnamed.ReaderUiState;
 import unnamed.ScreenUtils;
-import unnamed.SettingsLayoutController;
-import unnamed.SettingsPage;
-import unnamed.SettingsPagerAdapter;
+import com.zalratec.books.gui.adapters.SettingsTabsAdapter;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 import unnamed.SettingType;
 import unnamed.SortedBooksCallable;
-import unnamed.SpacingItemDecoration;
 import unnamed.StaticFunctions;
 import unnamed.StatusBarStyle;
 import unnamed.StatusBarUtils;
@@ -123,14 +116,14 @@ import unnamed.zT;
  * interfaces.
  */
 public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
-        implements IReaderMvpView, IBackButtonPressDelegate, IReaderInterface, IVolumeKeysPressListener {
+        implements EngBookListener, IReaderMvpView, IBackButtonPressDelegate, IReaderInterface, IVolumeKeysPressListener {
     public ReaderFragment readerFragment;
     /**
      * Set to readerFragment once its listeners and layout callback are wired in onCreateView.
      * onPageBoundsChanged locks on this reference.
      */
     public ReaderFragment cachedReaderFragment;
-    public SettingsLayoutController settingsLayoutController;
+    public ReaderInterfaceAnimationHelper settingsLayoutController;
     public FinishBookDialogHelper finishBookController;
 
     // Компоновки
@@ -173,11 +166,22 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     ReaderPresenter presenter;
 
 
+    /**
+     * The host sends engine messages here between onStart and onStop; they go on to the reader
+     * fragment.
+     */
+    @Override
+    public void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID eventType, EngBookMyType.TAL_NOTIFY_RESULT eventMessage) {
+        if (readerFragment != null) {
+            readerFragment.engBookGetMessage(eventType, eventMessage);
+        }
+    }
+
     @Override
     public void onColorThemeChanged() {
         if (readerFragment != null) {
             Resources resources = getResources();
-            readerFragment.applyStyle(resources, presenter.buildThemeSettings(resources));
+            readerFragment.applyThemeSettings(resources, presenter.buildThemeSettings(resources));
         }
     }
 
@@ -190,7 +194,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         // Если панель настроек открыта, то сначала ее скрываем по нажатию "Назад":
         if (isSettingsPanelVisible()) {
-            readerFragment.readerView.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+            readerFragment.bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
 
             // This is still true here, so setReadingModeState(true) switches to reading mode,
             // which hides the panel with animation.
@@ -268,12 +272,12 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            settingsLayoutController = new SettingsLayoutController(
+            settingsLayoutController = new ReaderInterfaceAnimationHelper(
                     activity, view, new ReaderInterfaceClickListener(this, 3),
                     presenter);
             // Copies the scroll mode from the stored reader settings. onResume repeats this, and a
             // scroll mode event (case 14) updates it too.
-            settingsLayoutController.verticalScrollMode = presenter.booksRepository.getReaderSettings().isVerticalScroll();
+            settingsLayoutController.verticalScrollMode = presenter.userSettings.loadPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
 
         }
 
@@ -283,107 +287,40 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             // It is found by the tag given when it was added below, so the two tags must stay
             // equal.
             readerFragment = (ReaderFragment) getChildFragmentManager().findFragmentByTag("ReaderFragment");
-            Analytics.logScreen("Чтение книги");
+            presenter.statisticsHelper.logCurrentScreen("Чтение книги");
         } else {
             // Анимация плавного появления фрагмента после загрузки:
-            View p2 = settingsLayoutController.fadeOverlay;
             // This branch uses settingsLayoutController, which is only built when an activity was
             // present above.
-            p2.setVisibility(View.VISIBLE);
-            p2.animate()
-                    .setStartDelay(100)
-                    .setDuration(100)
-                    .alpha(0f)
-                    .setInterpolator(new AccelerateInterpolator(2f))
-                    .start();
+            settingsLayoutController.startReaderStubAnimationFadeOut();
 
             // The reader fragment is added only on the first creation. Adding it again after a
             // restore would stack a second copy in the container.
             readerFragment = new ReaderFragment();
             FragmentManager childFragmentManager = getChildFragmentManager();
-            androidx.fragment.app.a transaction = FragmentUtils.beginTransaction(childFragmentManager, childFragmentManager);
-            transaction.e(R.id.readerContainerFrame, readerFragment, "ReaderFragment");
-            transaction.h(false);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.add(R.id.readerContainerFrame, readerFragment, "ReaderFragment");
+            transaction.commit();
         }
 
         FragmentActivity activity2 = getActivity();
         if (activity2 != null && getContext() != null) {
 
-            ((BaseReaderActivity) ((ImmersiveModeHost) getActivity())).setImmersiveMode(true);
+            ((IFullScreenSupportingActivity) getActivity()).setFullscreenMode(true);
 
 
             bookmarkCheckBox.setOnClickListener(new ReaderInterfaceClickListener(this, 0));
             backImage.setOnClickListener(new ReaderInterfaceClickListener(this, 1));
             readerSettingsImage.setOnClickListener(new ReaderInterfaceClickListener(this, 2));
-            SettingsLayoutController controller = settingsLayoutController;
-
-            Point point = SettingsLayoutController.getUsableScreenSize(activity2);
-            Point point2 = DisplayUtils.getRealScreenSize(activity2);
-            // When there is no usable-size result, the panel margin is measured from 0.
-            int screenLeftEdge = point == null ? 0 : point.x;
-            int screenWidth = point2.x;
-
-            // Отступ панели настроек с учетом навигационной панели, если она есть
-            Resources resources = activity2.getResources();
-            int navigationId = resources.getIdentifier(
-                    "navigation_bar_height", "dimen", "android");
-            int navigationHeight = navigationId > 0 ?
-                    resources.getDimensionPixelSize(navigationId) : 0;
-            // The navigation bar height is added only if the real width is larger than the usable
-            // width by more than that height. Example: usable x 2000, real x 2340, bar 126 gives
-            // 340 > 126, so the margin is 2126. With real x 2100 the difference is 100, not more
-            // than 126, so the margin stays 2000.
-            int settingMarginRight = navigationHeight > 0 && screenWidth - screenLeftEdge > navigationHeight ?
-                    screenLeftEdge + navigationHeight : screenLeftEdge;
-
-            controller.settingsMarginRight = settingMarginRight;
-            int screenHeight = point2.y;
-            controller.screenHeight = screenHeight;
-
-            int bookContainerCornerRadius = (int) activity2.getResources().getDimension(
-                    R.dimen.book_container_corner_radius);
-
-            int commonSettingsPanelWidth = (int) activity2.getResources().getDimension(
-                    R.dimen.width_container_reader_settings);
-
-            RoundedCornersConstraintLayout settingsLayout = controller.settingsContainer;
-            settingsLayout.setStroke(0, 0);
-
-
-            if (!activity2.getResources().getBoolean(R.bool.is_tablet)) {
-                // On phones a side layout fills the full screen height, with rounded corners on
-                // the left edge only. A bottom layout rounds its top corners instead.
-                if (controller.sideLayout) {
-                    // Растягиваем компоновку настроек слева на всю высоту экрана:
-                    ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) settingsLayout.getLayoutParams();
-                    params.width = commonSettingsPanelWidth;
-                    // -1 is MATCH_PARENT.
-                    params.height = -1;
-                    settingsLayout.setLayoutParams(params);
-
-                    settingsLayout.setCornerRadii(bookContainerCornerRadius, 0, 0, bookContainerCornerRadius);
-                } else {
-                    settingsLayout.setCornerRadii(bookContainerCornerRadius, bookContainerCornerRadius, 0, 0);
-                }
-
-            } else {
-                ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) settingsLayout.getLayoutParams();
-                params.width = commonSettingsPanelWidth;
-                // Tablets use MATCH_PARENT when the screen is no taller than the container.
-                // Otherwise the height is fixed to containerHeight.
-                params.height = controller.screenHeight <= controller.containerHeight ? -1 : controller.containerHeight;
-                settingsLayout.setLayoutParams(params);
-
-                settingsLayout.setCornerRadii(bookContainerCornerRadius, bookContainerCornerRadius,
-                        0, 0);
-            }
+            // Panel margin, size and corners for the screen and navigation bar.
+            settingsLayoutController.initBookSettingsContainer(activity2);
 
             // The panel always starts hidden. onViewStateRestored reopens it if needed.
             hideSettingsPanel(false);
 
 
             // Действие при перетаскивании ползунка
-            brightnessSlider.setOnProgressChangeListener(new ReaderInterfaceCallback(this, 0));
+            brightnessSlider.setOnProgressChangeListener(new ReaderInterfaceResultHandler(this, 0));
 
             // Проверяем наличие встроенного руководства для книги и строим цвета прогресса чтения
             if (presenter.readerController.isReaderOpened() && getActivity() != null && getContext() != null) {
@@ -442,7 +379,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 FinishBookDialogHelper controller4 = new FinishBookDialogHelper(
                         getActivity(), finishBookLayout, presenter.bookManager.getCurrentBook(),
                         presenter.userSettings,
-                        new ReaderInterfaceCallback(this, 2),
+                        new ReaderInterfaceResultHandler(this, 2),
                         presenter.bookManager.getCurrentBook() != null ? presenter.bookManager.getCurrentBook().getBookInfo().getMaxReadPosition() : -1,
                         !presenter.bookManager.isGuide(getActivity(), presenter.bookManager.getCurrentBook().getBookInfo()),
                         new FinishBookCallback(this));
@@ -465,10 +402,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         }
 
         // The tab order is contents first, settings second. It must match the page order of
-        // SettingsPagerAdapter.
+        // SettingsTabsAdapter.
         String[] tabs = {tabContentsFragmentTitle, tabSettingsFragmentTitle};
 
-        SettingsPagerAdapter settingsPagerAdapter = new SettingsPagerAdapter(
+        SettingsTabsAdapter settingsPagerAdapter = new SettingsTabsAdapter(
                 getChildFragmentManager(),
                 tabs, getResources().getBoolean(R.bool.is_tablet), bookType);
 
@@ -480,9 +417,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         compactTouchView.setOnTouchListener(new CompactTouchListener(this, 3));
 
-        settingsToggleButton.setOnClickListener(new InterfaceClickListener(this, 3));
+        settingsToggleButton.setOnClickListener(v -> toggleSettingsPage());
 
-        sliderCloseView.setOnClickListener(new InterfaceClickListener(this, 4));
+        sliderCloseView.setOnClickListener(v -> hideReaderSlider());
 
         return view;
     }
@@ -490,15 +427,15 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     @Override
     public void onResume() {
         super.onResume();
-        // The scroll mode is re-read on every resume, so a change made while paused shows up in
-        // updateControls.
-        settingsLayoutController.verticalScrollMode = presenter.booksRepository.getReaderSettings().isVerticalScroll();
-        settingsLayoutController.updateControls();
+        // The scroll mode is re-read on every resume, so a change made while paused shows up when
+        // the settings button is shown.
+        settingsLayoutController.verticalScrollMode = presenter.userSettings.loadPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
+        settingsLayoutController.showButtonReaderSettingsAndHideAfterDelayIfNeed();
         // The settings area listener is attached on every resume, replacing the previous one.
         readerSettingsArea.setOnClickListener(new InterfaceClickListener(this, 0));
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(true);
+            ((IFullScreenSupportingActivity) activity).setFullscreenMode(true);
         }
     }
 
@@ -507,12 +444,12 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         super.onStart();
 
         if (getActivity() != null) {
-            ((ReaderHost) getActivity()).setInterfaceFragment(this);
-            ((ReaderActivity) getActivity()).setInterfaceVisible(true);
+            ((IActivityCommonMethods) getActivity()).setEngineEventListener(this);
+            ((ReaderActivity) getActivity()).setScreenAwake(true);
         }
 
         // A new page change listener is added on every start.
-        settingsPager.b(new SettingsPageChangeListener(this, 1));
+        settingsPager.addOnPageChangeListener(new SettingsPageChangeListener(this, 1));
 
         // Starting again restarts the finish-book auto-hide countdown.
         restartHideTimer();
@@ -522,47 +459,25 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void onStop() {
         // Unregisters from the host so it stops sending events to a stopped fragment.
         if (getActivity() != null) {
-            ((ReaderHost) getActivity()).setInterfaceFragment(null);
-            ((ReaderActivity) getActivity()).setInterfaceVisible(false);
+            ((IActivityCommonMethods) getActivity()).setEngineEventListener(null);
+            ((ReaderActivity) getActivity()).setScreenAwake(false);
         }
 
         // Отключение автоматического скрытия экрана о завершении книги:
-        FinishBookDialogHelper controller = finishBookController;
         // The countdown is cancelled and dropped, so it cannot fire while stopped.
         // restartHideTimer creates a fresh one on the next start.
-        CountDownTimer timer = controller.hideTimer;
-        if (timer != null) {
-            timer.cancel();
-        }
-        controller.hideTimer = null;
+        finishBookController.onStop();
 
         super.onStop();
     }
 
     /**
-     * At most one countdown exists: any running timer is cancelled before a new one starts. When
-     * auto-hide is off, the timer is only cancelled.
+     * At most one countdown exists: any running timer is cancelled before a new one starts. Away
+     * from the book's end, the timer is only cancelled. When it fires, the finish-book panel is
+     * shown.
      */
     public void restartHideTimer() {
-        FinishBookDialogHelper controller = finishBookController;
-        ReaderInterfaceCallback callback = new ReaderInterfaceCallback(this, 1);
-        if (controller.isAutoHideEnabled()) {
-            controller.resetHideProgress();
-            controller.isAutoHideEnabled();
-            CountDownTimer timer = controller.hideTimer;
-            if (timer != null) {
-                timer.cancel();
-            }
-            controller.hideTimer = null;
-            (controller.hideTimer = new HideCountDownTimer(controller, callback)).start();
-        } else {
-            // Отключение автоматического скрытия экрана о завершении книги:
-            CountDownTimer timer = controller.hideTimer;
-            if (timer != null) {
-                timer.cancel();
-            }
-            controller.hideTimer = null;
-        }
+        finishBookController.requestToShowFinishBookDialog(() -> showFinishBookPanel(true));
     }
 
     @Override
@@ -572,9 +487,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         // Host casts elsewhere in this class rely on these interfaces. Attaching to an activity
         // that lacks any of them throws immediately.
         Class[] activityInterfaces = {
-                ImmersiveModeHost.class, ReaderHost.class,
-                InterfaceStateHost.class, ReaderTouchHandler.class,
-                BookNavigationHost.class, ReaderSettingsHost.class
+                IFullScreenSupportingActivity.class, IActivityCommonMethods.class,
+                InterfaceStateHost.class, IReaderInterface.class,
+                BookNavigationHost.class, IBackButtonPressDelegatesHolder.class
         };
 
         for (Class activityInterface : activityInterfaces) {
@@ -616,7 +531,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             if (presenter.readerController.getCurrentlyShownAdviceType() == AdviceType.READ_PROGRESS) {
                 updateBookInfo();
             }
-            settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), false);
+            settingsLayoutController.updateAdvicesVisibility(presenter.readerController.getCurrentlyShownAdviceType(), false);
             // Restore priority: the settings state first, then an open slider (panelMode 3), then
             // the finish-book panel.
             if (!savedInstanceState.getBoolean("is_reading_mode", true)) {
@@ -633,7 +548,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 }
             } else if (presenter.readerController.getCurrentState() == ReaderState.VERTICAL_SLIDER && getActivity() != null && getView() != null
                     && presenter.readerController.getCurrentVerticalSliderParams() != null) {
-                settingsLayoutController.showSlider(getActivity(), getView(), presenter.readerController.getCurrentVerticalSliderParams(), false);
+                settingsLayoutController.showReaderVerticalSlider(getActivity(), getView(), presenter.readerController.getCurrentVerticalSliderParams(), false);
                 // The slider is resized after showSlider, which could otherwise leave the previous
                 // size.
                 brightnessSlider.setSliderSize((int) getResources().getDimension(R.dimen.width_settings_vertical_slider),
@@ -648,7 +563,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             if (presenter.readerController.getCurrentlyShownAdviceType() == AdviceType.READ_PROGRESS) {
                 updateBookInfo();
             }
-            settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), true);
+            settingsLayoutController.updateAdvicesVisibility(presenter.readerController.getCurrentlyShownAdviceType(), true);
         }
     }
 
@@ -676,16 +591,16 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
 
     /**
-     * Returns the first mode, in argument order, that the presenter allows, or 0 if none is
+     * Returns the first advice, in argument order, that the presenter allows, or null if none is
      * allowed or none is given.
      */
-    public int findSupportedMode(int... modes) {
-        for (int mode : modes) {
-            if (presenter.isAdviceAvailable(mode)) {
+    public AdviceType findSupportedMode(AdviceType... modes) {
+        for (AdviceType mode : modes) {
+            if (presenter.tryShowAdvice(mode)) {
                 return mode;
             }
         }
-        return 0;
+        return null;
     }
 
 
@@ -698,7 +613,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         ReaderFragment f = readerFragment;
         f.closeTranslation();
         f.closeSearch();
-        f.readerView.clearSelection();
+        f.bookViewer.clearSelection();
         f.infoBar.showMessage("", false);
 
         readerSettingsImage.setVisibility(View.GONE);
@@ -707,7 +622,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         presenter.readerController.setCurrentState(ReaderState.SETTINGS);
         isReadingMode = false;
 
-        Analytics.logScreen("Настройки чтения");
+        presenter.statisticsHelper.logCurrentScreen("Настройки чтения");
 
         FragmentActivity activity = getActivity();
         View rootLayout = getView();
@@ -717,7 +632,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             boolean isTablet = resources.getBoolean(R.bool.is_tablet);
             boolean isLandscape = resources.getBoolean(R.bool.is_landscape);
 
-            int menuMode;
+            AdviceType menuMode;
 
             // Режим 4 допускается только на телефоне в портретной ориентации,
             // если по высоте помещается подсказка о закрытии настроек:
@@ -726,7 +641,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 // advice plus its top and bottom margins. Otherwise only mode 2 is tried.
                 Resources res = getResources();
 
-                int screenHeight = ScreenUtils.getScreenHeight(getContext());
+                int screenHeight = ViewUtils.getScreenHeight(getContext());
                 int closeSettingsAdviceTopMargin = res.getDimensionPixelSize(
                         R.dimen.margin_top_close_settings_advice);
                 int closeSettingsAdviceMargins = res.getDimensionPixelSize(
@@ -734,97 +649,26 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
                 if (screenHeight >= res.getDimensionPixelSize(R.dimen.height_close_settings_advice)
                         + closeSettingsAdviceMargins) {
-                    menuMode = findSupportedMode(4, 2);
+                    menuMode = findSupportedMode(AdviceType.CLOSE_SETTINGS, AdviceType.BACK_TO_LIBRARY);
                 } else {
-                    menuMode = findSupportedMode(2);
+                    menuMode = findSupportedMode(AdviceType.BACK_TO_LIBRARY);
                 }
             } else {
-                menuMode = findSupportedMode(2);
+                menuMode = findSupportedMode(AdviceType.BACK_TO_LIBRARY);
             }
 
-            SettingsLayoutController settingsController = settingsLayoutController;
             // Reopens on the page that was last shown.
             ReaderInterfaceAnimationHelper.SettingsMode previouslyOpenPage = presenter.readerController.getCurrentSettingsMode();
-            settingsController.panelListener = new ReaderInterfaceListener(this);
+            settingsLayoutController.setReaderModeOff(previouslyOpenPage, showAnim, new ReaderInterfaceListener(this), menuMode);
 
-            settingsController.hideReaderSlider();
-
-
-            ImageView toggleArea = settingsController.toggleButton;
-            // Before the first layout the width is 0, so the view is measured to get a usable
-            // offset.
-            int toggleAreaWidth = toggleArea.getWidth();
-            if (toggleAreaWidth == 0) {
-                toggleArea.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
-
-                toggleAreaWidth = toggleArea.getMeasuredWidth();
-            }
-
-            int verticalMargin = settingsController.verticalMargin;
-            int horizontalMargin = settingsController.horizontalMargin;
-            // Example: toggle 48, vertical margin 16, horizontal margin 24 moves the toggle by
-            // +88. A 300-wide panel moves by -340.
-            int rightToggleAreaTranslationX =
-                    (toggleAreaWidth + verticalMargin + horizontalMargin);
-
-            View settingsPanel = settingsController.settingsPanel;
-            int settingsPanelWidth = settingsPanel.getWidth();
-            if (settingsPanelWidth == 0) {
-                settingsPanel.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
-                settingsPanelWidth = settingsPanel.getMeasuredWidth();
-            }
-
-            int leftSettingsTranslationX =
-                    -(settingsPanelWidth + verticalMargin + horizontalMargin);
-
-
-            if (settingsController.sideLayout && !settingsController.rightAligned) {
-                // A side layout that is not right-aligned slides the panel the same way as the
-                // toggle.
-                leftSettingsTranslationX = rightToggleAreaTranslationX;
-            }
-
-            settingsPanel.setTranslationY(settingsController.getPanelTranslationY(previouslyOpenPage));
-
-            toggleArea.setVisibility(View.VISIBLE);
-            if (showAnim) {
-                toggleArea.animate()
-                        .translationX(rightToggleAreaTranslationX)
-                        .setDuration(150);
-
-                settingsPanel.animate()
-                        .translationX(leftSettingsTranslationX)
-                        .setDuration(150);
-            } else {
-                toggleArea.setTranslationX(rightToggleAreaTranslationX);
-                settingsPanel.setTranslationX(leftSettingsTranslationX);
-            }
-
-
-            settingsController.showPage(previouslyOpenPage, menuMode, showAnim);
-
-            View imageReaderSettingsRound = settingsController.settingsRoundImage;
-
-            // A running animation on the round settings image is cancelled before hiding, so it
-            // cannot make the image visible again.
-            if (imageReaderSettingsRound.getAnimation() != null) {
-                imageReaderSettingsRound.getAnimation().cancel();
-            }
-            imageReaderSettingsRound.setVisibility(View.GONE);
-
-            settingsController.closeAdvice.setVisibility(View.GONE);
-
-            ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(false);
+            ((IFullScreenSupportingActivity) activity).setFullscreenMode(false);
 
         }
     }
 
     /**
      * Reverses showSettingsPanel. Open pages are told the panel closed, the toggle and panel slide
-     * back by horizontalMargin, and the container drops by containerHeight. Immersive mode is
-     * turned back on.
+     * back, and the container drops by its height. Immersive mode is turned back on.
      */
     public void hideSettingsPanel(boolean showAnim) {
         boolean settingsVisibility = !presenter.preferences.isSettingsButtonHidden();
@@ -834,71 +678,22 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         // state from before this call.
         isReadingMode = true;
 
-        if (isSettingsPanelVisible() && settingsPager.getAdapter() instanceof SettingsPagerAdapter) {
-            SettingsPagerAdapter fragmentAdapter = (SettingsPagerAdapter) settingsPager.getAdapter();
+        if (isSettingsPanelVisible() && settingsPager.getAdapter() instanceof SettingsTabsAdapter) {
             // Only pages 0 and 1 exist, and pages not yet created are skipped.
-            for (int i = 0; i < 2; i++) {
-                SettingsPage page = (SettingsPage) fragmentAdapter.pages.d(i, null);
-                if (page != null) {
-                    page.onPanelClosed();
-                }
-            }
+            ((SettingsTabsAdapter) settingsPager.getAdapter()).onSettingsPanelClosed();
         }
 
         FragmentActivity activity = getActivity();
         View rootLayout = getView();
 
-        SettingsLayoutController settingsController = settingsLayoutController;
-
-        if (activity != null && rootLayout != null) {
-            // Hidden offsets depend only on horizontalMargin. Example: 24 gives -24 for the toggle
-            // and +24 for the panel, or -24 for a side layout that is not right-aligned.
-            int toggleAreaWidth = settingsController.horizontalMargin;
-            int rightToggleAreaHiddenTranslationX = -toggleAreaWidth;
-
-            int leftSettingsHiddenTranslationX = toggleAreaWidth;
-
-            if (settingsController.sideLayout && !settingsController.rightAligned) {
-                leftSettingsHiddenTranslationX = rightToggleAreaHiddenTranslationX;
-            }
-
-            View left = settingsController.settingsPanel;
-            View right = settingsController.toggleButton;
-
-            if (showAnim) {
-                right.animate()
-                        .translationX(rightToggleAreaHiddenTranslationX)
-                        .setDuration(150);
-                left.animate()
-                        .translationX(leftSettingsHiddenTranslationX)
-                        .setDuration(150);
-            } else {
-                right.setTranslationX(rightToggleAreaHiddenTranslationX);
-                left.setTranslationX(leftSettingsHiddenTranslationX);
-            }
-        }
-
-        settingsController.setTopBarShown(false,
-                true);
-        settingsController.setBottomBarShown(false,
-                true);
-        settingsController.setSidePanelShown(false,
-                true);
-
-        SettingsLayoutController controller = settingsLayoutController;
-
-        controller.settingsContainer.animate()
-                .translationY(controller.containerHeight)
-                .setDuration(!showAnim ? 0 : 150)
-                .setListener(new ControllerAnimatorListener(controller, 18));
-
-
-        controller.updateControls();
+        // The toggle and panel slide back, the advices close, the container drops and the
+        // settings button shows again.
+        settingsLayoutController.setReaderModeOn(activity, rootLayout, showAnim);
 
 
         FragmentActivity activity2 = getActivity();
         if (activity2 != null) {
-            ((BaseReaderActivity) ((ImmersiveModeHost) activity2)).setImmersiveMode(true);
+            ((IFullScreenSupportingActivity) activity2).setFullscreenMode(true);
         }
     }
 
@@ -909,7 +704,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void setReadingModeState(boolean showAnim) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ((BaseReaderActivity) ((ImmersiveModeHost) activity)).setImmersiveMode(true);
+            ((IFullScreenSupportingActivity) activity).setFullscreenMode(true);
         }
 
         setControlsVisibility(!showAnim);
@@ -923,18 +718,12 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         if (getContext() != null && presenter.getCurrentBook() != null) {
             FinishBookDialogHelper controller = finishBookController;
             BookInfo currentBook = presenter.getCurrentBook();
-            boolean finished = currentBook.isFinished();
-            FinishBookLayoutHelper layoutHelper = controller.layoutHelper;
-            if (finished) {
-                layoutHelper.showNextBooks(controller.getPanelState());
-            } else {
-                layoutHelper.showDefault(controller.getPanelState());
-            }
-            NextBooksAdapter booksAdapter = controller.nextBooksAdapter;
-            long noDuration = 0L;
+            // Shows the next-books layout for a finished book and the default one otherwise; true
+            // while no adapter exists.
+            boolean noBooksAdapter = controller.onShowDialog(currentBook);
             // The next-books request runs only while no adapter exists. Its result comes back as
             // reader event 25, which creates the adapter, so later calls skip the request.
-            if (booksAdapter == null) {
+            if (noBooksAdapter) {
                 // Запрашиваем список книг для панели окончания чтения
                 ReaderPresenter readerPresenter = presenter;
                 Context context = getContext();
@@ -964,15 +753,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                         new StaticFunctions(20));
                 readerPresenter.disposables.a(disposable);
             }
-            SettingsLayoutController settingsController = settingsLayoutController;
-            if (settingsController.finishBookPanel.getVisibility() != View.VISIBLE) {
-                float offset = settingsController.finishBookPanelOffset;
-                View panel = settingsController.finishBookPanel;
-                panel.setTranslationY(offset);
-                // 300 ms with animation, otherwise 0. The listener runs in both cases.
-                panel.animate().translationY(0).setDuration(animate ? 300L : noDuration)
-                        .setListener(new ControllerAnimatorListener(settingsController, 16));
-            }
+            // 300 ms with animation, otherwise 0.
+            settingsLayoutController.showFinishBookDialog(animate);
         }
     }
 
@@ -986,10 +768,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         readerController.setCurrentSettingsMode(readerController.getCurrentSettingsMode() == ReaderInterfaceAnimationHelper.SettingsMode.COMPACT
                 ? ReaderInterfaceAnimationHelper.SettingsMode.FULL : ReaderInterfaceAnimationHelper.SettingsMode.COMPACT);
         ReaderInterfaceAnimationHelper.SettingsMode page = readerController.getCurrentSettingsMode();
-        SettingsLayoutController controller = settingsLayoutController;
-        controller.showPage(page, 0, true);
-        int translationY = controller.getPanelTranslationY(page);
-        controller.settingsPanel.animate().setDuration(150L).translationY(translationY);
+        settingsLayoutController.toggleSettings(page);
     }
 
     public void applySettingsTheme(View rootLayout) {
@@ -1018,8 +797,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             StatusBarUtils.setStyle(rootLayout, StatusBarStyle.DARK);
 
-            settingsLayoutController.fadeOverlay
-                    .setBackgroundColor(color);
+            settingsLayoutController.applyColorTheme(color);
 
         } else if (color == nightThemesColors[2]
                 || color == nightThemesColors[3]) {
@@ -1030,8 +808,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             StatusBarUtils.setStyle(rootLayout, StatusBarStyle.BRIGHT);
 
-            settingsLayoutController.fadeOverlay
-                    .setBackgroundColor(color);
+            settingsLayoutController.applyColorTheme(color);
         }
     }
 
@@ -1109,16 +886,16 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         isReadingMode = !lockControls;
 
         if (!lockControls && isSettingsPanelVisible()) {
-            Analytics.logScreen("Чтение книги");
+            presenter.statisticsHelper.logCurrentScreen("Чтение книги");
             hideSettingsPanel(true);
 
         } else if (!lockControls
                 && finishBookLayout.getVisibility() == View.VISIBLE) {
-            settingsLayoutController.hideFinishBookPanel();
+            settingsLayoutController.hideFinishBookDialog(true);
             hideSettingsPanel(true);
 
         } else if (finishBookLayout.getVisibility() == View.VISIBLE) {
-            settingsLayoutController.hideFinishBookPanel();
+            settingsLayoutController.hideFinishBookDialog(true);
             hideSettingsPanel(true);
 
         } else if (!lockControls) {
@@ -1143,7 +920,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void onReaderParametersChanged() {
         if (readerFragment != null) {
             Resources resources = getResources();
-            readerFragment.applyStyle(resources, presenter.buildThemeSettings(resources));
+            readerFragment.applyThemeSettings(resources, presenter.buildThemeSettings(resources));
         }
     }
 
@@ -1205,7 +982,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     @Override
     public void onSliderLongTap(VerticalSlider v) {
         if (getActivity() != null && getView() != null) {
-            settingsLayoutController.showSlider(
+            settingsLayoutController.showReaderVerticalSlider(
                     getActivity(), getView(), new VerticalSliderParams(v),
                     true);
 
@@ -1260,7 +1037,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 }
                 break;
             case 20:
-                settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), true);
+                settingsLayoutController.updateAdvicesVisibility(presenter.readerController.getCurrentlyShownAdviceType(), true);
                 break;
             case 24:
                 hideSettingsPanel(false);
@@ -1269,33 +1046,14 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 // The first list fills the carousel. A non-empty second list only sets
                 // hasMoreBooks.
                 LoadedBookListForNextInfo nextBooksEvent = (LoadedBookListForNextInfo) event;
-                FinishBookDialogHelper controller = finishBookController;
-                Pair items = nextBooksEvent.bookListPair;
-                items.toString();
-                List first = (List) items.first;
-                List second = (List) items.second;
-                controller.hasMoreBooks = second != null ? !second.isEmpty() : false;
                 // The adapter is built once. Later results do not replace a list already shown.
-                if (first != null && controller.nextBooksAdapter == null) {
-                    View rootView = controller.rootView;
-                    rootView.getContext();
-                    // Orientation 0 is horizontal.
-                    LinearLayoutManager manager = new LinearLayoutManager(0, false);
-                    RecyclerView nextBooksList = controller.nextBooksList;
-                    nextBooksList.setLayoutManager(manager);
-                    ControllerCallback callback = new ControllerCallback(controller, 12);
-                    nextBooksList.setAdapter(controller.nextBooksAdapter = new NextBooksAdapter(first, callback, 0));
-                    int itemMargin = (int) rootView.getResources()
-                            .getDimension(R.dimen.margin_after_finish_next_book_item);
-                    nextBooksList.h(new SpacingItemDecoration(itemMargin, 0, 0, 0));
-                    controller.layoutHelper.showNextBooks(controller.getPanelState());
-                }
+                finishBookController.setItems(nextBooksEvent.bookListPair);
                 break;
             }
             case 27:
                 // Advice 9 is shown only when zoomed past 1.0.
                 if (((ScaleChangedChangeInfo) event).scale > 1.0F && presenter.tryShowAdvice(AdviceType.BACK_TO_DEFAULT_SCALE)) {
-                    settingsLayoutController.showAdvice(presenter.readerController.getCurrentlyShownAdviceType(), true);
+                    settingsLayoutController.updateAdvicesVisibility(presenter.readerController.getCurrentlyShownAdviceType(), true);
                 }
                 break;
         }
