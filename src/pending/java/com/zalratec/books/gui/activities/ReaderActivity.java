@@ -32,7 +32,7 @@ import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.data.book.BookType;
 import com.zalratec.books.data.book.TextSearchResult;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
-import com.zalratec.books.gui.activities.base.BaseMvpAppCompatActivity;
+import com.zalratec.books.gui.activities.base.FullScreenSupportMvpActivity;
 import com.zalratec.books.gui.fragments.IVolumeKeysPressListener;
 import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
 import com.zalratec.books.gui.views.ReaderActionBar;
@@ -65,7 +65,7 @@ import moxy.presenter.InjectPresenter;
  * implements the matching interface. Otherwise queries return false and notifications are dropped.
  * onCreate finishes at once unless the presenter already holds an opened session.
  */
-public class ReaderActivity extends BaseMvpAppCompatActivity implements EngBookListener, IActivityCommonMethods,
+public class ReaderActivity extends FullScreenSupportMvpActivity implements EngBookListener, IActivityCommonMethods,
         IReaderMvpView, IBackButtonPressDelegatesHolder, IReaderInterface {
     /**
      * Idle timeouts in milliseconds: 1000 * 60 * 5 = 300000 (5 min) for phones and 600000 (10 min)
@@ -95,6 +95,11 @@ public class ReaderActivity extends BaseMvpAppCompatActivity implements EngBookL
      */
     public final ScreenManager pendingEvents = new ScreenManager(this);
     public BookType bookType = BookType.EPUB;
+
+    @Override
+    public final boolean isAllowToEnableFullscreen() {
+        return true;
+    }
 
     @Override
     public final void setControlsVisibility(boolean locked) {

@@ -319,7 +319,7 @@ public final class ReaderCallbacks implements ITapEventDelegate {
             // and does nothing if that advice may not be shown.
             if (shownAdvice != AdviceType.WRITE_COMMENT && shownAdvice != AdviceType.COLOR_PICKER) {
                 if (interfaceFragment.presenter.tryShowAdvice(hasQuote ? AdviceType.WRITE_COMMENT : AdviceType.COLOR_PICKER)) {
-                    interfaceFragment.settingsLayoutController.showAdvice(
+                    interfaceFragment.settingsLayoutController.updateAdvicesVisibility(
                             interfaceFragment.presenter.readerController.getCurrentlyShownAdviceType(), true);
                 }
             }
