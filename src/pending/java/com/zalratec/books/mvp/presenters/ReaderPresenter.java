@@ -1,5 +1,6 @@
 package com.zalratec.books.mvp.presenters;
 
+import com.zalratec.books.utils.ColoredProgressAdviceHelper;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -76,7 +77,7 @@ import moxy.InjectViewState;
 import moxy.MvpPresenter;
 
 @InjectViewState
-public class ReaderPresenter extends MvpPresenter<IReaderMvpView> {
+public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements ColoredProgressAdviceHelper {
 
     // Filled by App.components.inject(this) in the constructor, as ReaderPresenter_MembersInjector
     // sets them.
@@ -801,6 +802,44 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> {
         ReadProgressInfo target = new ReadProgressInfo(pageIndex);
         session.navigateToPosition(target, true, false);
         saveReadingPosition(false);
+    }
+
+    // ColoredProgressAdviceHelper (ReaderInterfaceAnimationHelper's colored progress advice) under
+    // the presenter's own names.
+    @Override
+    public final Float getBookProgress() {
+        Book session = this.bookManager.getCurrentBook();
+        return session != null ? session.getReadPercentage() : null;
+    }
+
+    @Override
+    public final void onColorMarkerSettingChangedByUser(Boolean isEnabled, Boolean publishUiResult) {
+        setColorMarker(isEnabled, publishUiResult);
+    }
+
+    @Override
+    public final List<Integer> getColorInfoList() {
+        return getSelectedAdvice();
+    }
+
+    @Override
+    public final boolean isColorMarkerAvailable() {
+        return hasColorMarkers();
+    }
+
+    @Override
+    public final boolean isColorMarkersEnabled() {
+        return isColorMarkerEnabled();
+    }
+
+    @Override
+    public final Integer getPageMarkerColor() {
+        return getCurrentProgress();
+    }
+
+    @Override
+    public final void closeColoredProgressAdvice() {
+        showAdvice(false, true);
     }
 
 }
