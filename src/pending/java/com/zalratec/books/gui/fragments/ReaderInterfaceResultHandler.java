@@ -4,26 +4,22 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.ActionConsumer;
-import unnamed.BookInfo;
 import unnamed.CloseCallback;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.FontSizeEvent;
-import unnamed.IoScheduler;
-import unnamed.MappedSingle;
-import unnamed.NoOpConsumer;
-import unnamed.ReaderActivityCallbacks;
-import unnamed.ResultCallback;
-import unnamed.Scheduler;
-import unnamed.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
+import com.zalratec.books.data.ICallbackResultListener;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
-import unnamed.SliderValueType;
+import com.zalratec.books.mvp.views.state.FontSizeChangeInfo;
+import unnamed.SettingType;
 
 /**
  * One class serves two callbacks. In onResult, kind 0 applies the value slider and any other kind
  * handles a returned BookInfo.
  */
-public final class ReaderInterfaceResultHandler implements ResultCallback, CloseCallback {
+public final class ReaderInterfaceResultHandler implements ICallbackResultListener, CloseCallback {
     public final int kind;
 
     public final ReaderInterfaceFragment fragment;
@@ -54,26 +50,26 @@ public final class ReaderInterfaceResultHandler implements ResultCallback, Close
         // scheduler, and their subscriptions are added to the presenter's container.
         if (kind != 0) {
             BookInfo book = (BookInfo) obj;
-            ReaderPresenter readerPresenter = fragment.readerHost.presenter;
+            ReaderPresenter readerPresenter = fragment.presenter;
             CompositeDisposable disposableContainer = readerPresenter.disposables;
-            if (book.isMarked()) {
-                MappedSingle source = readerPresenter.bookInteractor.handleMarked(book).subscribeOn(IoScheduler.DEFAULT);
-                Scheduler scheduler = SchedulerProvider.getScheduler();
-                disposableContainer.add(new MappedSingle(source, 2, scheduler).subscribe(new NoOpConsumer(28), new NoOpConsumer(26)));
+            if (book.isFinished()) {
+                disposableContainer.add(readerPresenter.finishedBooksShelfInteractor.addBookOnFinishedBooksShelf(book)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> { }, error -> { }));
             } else {
-                MappedSingle source = readerPresenter.bookInteractor.handleUnmarked(book).subscribeOn(IoScheduler.DEFAULT);
-                Scheduler scheduler = SchedulerProvider.getScheduler();
-                disposableContainer.add(new MappedSingle(source, 2, scheduler).subscribe(new ActionConsumer(1), new NoOpConsumer(26)));
+                disposableContainer.add(readerPresenter.finishedBooksShelfInteractor.takeOffFinishedShelfAndMarkAsUnfinishedBook(book)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> { }, error -> { }));
             }
         } else {
             ReaderInterfaceFragment readerInterfaceFragment = fragment;
             FragmentActivity activity = readerInterfaceFragment.getActivity();
-            if (activity instanceof ReaderActivityCallbacks) {
-                float progressValue = readerInterfaceFragment.valueSlider.getProgressValue();
+            if (activity instanceof IReaderInterface) {
+                float progressValue = readerInterfaceFragment.brightnessSlider.getProgressValue();
                 // For brightness, a negative raw value replaces the progress value and reaches the
                 // presenter unchanged.
-                if (readerInterfaceFragment.valueSlider.getValueType() == SliderValueType.BRIGHTNESS && readerInterfaceFragment.valueSlider.getRawValue() < 0.0f) {
-                    progressValue = readerInterfaceFragment.valueSlider.getRawValue();
+                if (readerInterfaceFragment.brightnessSlider.getValueType() == SettingType.BRIGHTNESS && readerInterfaceFragment.brightnessSlider.getRawValue() < 0.0f) {
+                    progressValue = readerInterfaceFragment.brightnessSlider.getRawValue();
                 }
                 ReaderPresenter presenter = readerInterfaceFragment.presenter;
                 VerticalSliderParams sliderState = presenter.readerController.getCurrentVerticalSliderParams();
@@ -82,27 +78,27 @@ public final class ReaderInterfaceResultHandler implements ResultCallback, Close
                     sliderState.progressValue = progressValue;
                 }
                 FragmentActivity currentActivity = readerInterfaceFragment.getActivity();
-                SliderValueType valueType = readerInterfaceFragment.valueSlider.getValueType();
+                SettingType valueType = readerInterfaceFragment.brightnessSlider.getValueType();
                 // The fraction is truncated toward zero, so 14.7 becomes 14.
                 int i = (int) progressValue;
-                int max = readerInterfaceFragment.valueSlider.getMax();
-                if (currentActivity instanceof ReaderActivityCallbacks) {
-                    // This mapping follows SliderValueType's declaration order: 1 is font size, 2
+                int max = readerInterfaceFragment.brightnessSlider.getMax();
+                if (currentActivity instanceof IReaderInterface) {
+                    // This mapping follows SettingType's declaration order: 1 is font size, 2
                     // brightness, 3 line spacing and 4 margins. Reordering the constants changes
                     // it, and other ordinals are ignored. The null passed here is where the
                     // settings tab passes a slider id.
                     int ordinal = valueType.ordinal();
                     if (ordinal == 1) {
-                        // Font size is applied to the engine, then stored under "font_size", then
+                        // Font size is applied to the engine, then saved in the settings, then
                         // dispatched as an event.
-                        presenter.readerEngine.getRenderSettings().setFontSize(i);
-                        presenter.preferences.store.putInt(i, "font_size");
-                        FontSizeEvent fontSizeEvent = new FontSizeEvent(i, (Integer) null);
+                        presenter.bookManager.getReaderEngineManager().updateFontSize(i);
+                        presenter.userSettings.saveFontSize(i);
+                        FontSizeChangeInfo fontSizeEvent = new FontSizeChangeInfo(i, (Integer) null);
                         presenter.readerController.publishUiChangeInfo(fontSizeEvent);
                     } else if (ordinal == 2) {
                         presenter.applyBrightness(currentActivity, i, max, (Integer) null);
                     } else if (ordinal == 3) {
-                        presenter.setInterlineHeight((ReaderActivityCallbacks) currentActivity, i, (Integer) null);
+                        presenter.setInterlineHeight((IReaderInterface) currentActivity, i, (Integer) null);
                     } else if (ordinal == 4) {
                         presenter.applyPageMargins(currentActivity, i, (Integer) null);
                     }
