@@ -36,7 +36,7 @@ import javax.annotation.Nonnegative;
 /**
  * Contains common functionality for user preferences/settings - related classes.
  */
-public class UserSettingsCommon {
+public class UserSettingsCommon extends ImportPreferencesKeysProvider {
     public static final String PREF_INT_BOOKS_IN_LIBRARY_COUNT = "books_in_library_count";
 
     public static final String PREF_INT_SERVER_BOOKS_IN_LIBRARY_COUNT = "server_books_in_library_count";
