@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,33 +85,26 @@ import dev.chrisbanes.insetter.Insetter;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.zalratec.books.mvp.views.state.UiChangeType;
 import com.zalratec.books.gui.views.CommonSnackBarManager;
-import unnamed.AdviceUtils;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
 import com.zalratec.books.gui.misc.QuoteColor;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.EditFocusListener;
-import unnamed.EditorActionListener;
-import unnamed.FragmentListenerPair;
-import unnamed.Functions;
 import com.zalratec.books.gui.activities.IReaderInterface;
 import com.zalratec.books.gui.activities.IActivityCommonMethods;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
-import unnamed.MultiRoleHolder;
 import com.zalratec.books.gui.views.reader.IPageDrawer;
-import unnamed.PageRenderEvent;
-import unnamed.PositionTracker;
+import com.zalratec.books.mvp.views.state.EngineChangeInfo;
+import com.zalratec.books.gui.misc.BookEngineErrorMailer;
 import com.zalratec.books.gui.views.viewcontroller.ReadProgressPanelViewController;
 import com.zalratec.books.data.book.ReadProgressInfo;
-import unnamed.ReaderActionListener;
 import unnamed.ReaderAnalytics;
 import com.zalratec.books.pdf.drawer.ScaledDrawManager;
 import com.zalratec.books.data.book.NavigationHistoryPageInfo;
 import com.zalratec.books.pdf.view.ScaledModeController;
-import unnamed.SettingsListener;
 import com.zalratec.books.pdf.view.ViewAppearanceAlphaController;
-import unnamed.SnackbarBuilder;
+import com.zalratec.books.gui.animators.NewYearDeerAnimator;
+import com.zalratec.books.gui.animators.NewYearDeerAnimatorBuilder;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
 import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
 
@@ -137,8 +131,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public ConstraintLayout readerContainer;
     public BookViewer bookViewer;
     public PageInfoViewExtended pageInfoExtended;  // on-screen page info panel
-    public FragmentListenerPair pageNavigator;
-    public SettingsListener settingsListener;
+    /**
+     * The host fragment and the read progress panel whose open state is cleared when the page info
+     * shows again. Set nowhere in the sources.
+     */
+    public Pair<ReaderFragment, ReadProgressPanelViewController> pageNavigator;
     /**
      * Last page switch animation applied. applyThemeSettings compares against it so constraints
      * are rebuilt only when the type changes.
@@ -205,7 +202,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public ReadProgressPanelViewController readProgressController;
     public ScaledModeController pageTransitionHelper;
     public Vibrator vibrator;
-    public MultiRoleHolder drawErrorHandlerHolder;
+    public ReaderDrawErrorHandler drawErrorHandlerHolder;
     public ViewAppearanceAlphaController progressBarHelper;
     /**
      * Vibrator pattern: 0 ms delay, then 25 ms on. It is played with repeat index -1, so it runs
@@ -232,7 +229,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public final CommonSnackBarManager scrollHelper = new CommonSnackBarManager();
     public final ReaderTouchHandler pageTouchListener = new ReaderTouchHandler(this);
     public final RenderErrorHandler errorHandler = new RenderErrorHandler(this);
-    public final EditFocusListener focusListener = new EditFocusListener(this, 2);
+    // The focus listener's body is lost (a merged lambda); the comment field's focus switches the
+    // edit mode (done and cancel shown).
+    public final View.OnFocusChangeListener focusListener = (v, hasFocus) -> setCommentEditMode(hasFocus);
     public final ReaderCallbacks tapEventDelegate = new ReaderCallbacks(this);
 
     /**
@@ -437,19 +436,20 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * Needs both an activity and a root view, because the root is used as the snackbar parent. The
-     * top margin is 25 dp in January and 50 dp in other months.
+     * Needs both an activity and a root view, because the root is the deer's parent. The deer runs
+     * with a chance of 25 in January and 50 in other months.
      */
     public final void showHintPopup() {
         if (getActivity() != null && getView() != null) {
             boolean isJanuary = Calendar.getInstance().get(Calendar.MONTH) ==
                     Calendar.JANUARY;
-            SnackbarBuilder builder = new SnackbarBuilder(getActivity(), (ViewGroup) getView());
-            builder.mode = 1;
-            builder.clickListener = new ReaderActionListener(this, 1);
-            builder.marginTopDp = isJanuary ? 25 : 50;
+            NewYearDeerAnimatorBuilder builder = new NewYearDeerAnimatorBuilder(getActivity(), (ViewGroup) getView());
+            builder.mode = NewYearDeerAnimator.DeerAnimationMode.RANDOM;
+            // What a tap on the deer did is lost (a merged lambda); the deer takes the tap.
+            builder.clickListener = v -> { };
+            builder.animationChancePercent = isJanuary ? 25 : 50;
 
-            builder.build().show();
+            builder.build().startAnimation();
         }
     }
 
@@ -787,13 +787,14 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
 
             case 12: {
-                PageRenderEvent renderEvent = (PageRenderEvent) message;
-                // Locked on the fragment and ignored once it is no longer added. Only state kinds
-                // 0 and 5 reach the cache reset. Kind 2 only invalidates, and other kinds return.
+                EngineChangeInfo renderEvent = (EngineChangeInfo) message;
+                // Locked on the fragment and ignored once it is no longer added. The kind is the
+                // engine id's ordinal + 1: only FIND (5) reaches the cache reset, NEEDREDRAW (2)
+                // only invalidates, and other kinds return.
                 synchronized (this) {
-                    int stateType = renderEvent.state.type;
+                    EngBookMyType.TAL_NOTIFY_ID stateType = renderEvent.message.notifyId;
                     if (isAdded()) {
-                        int stateKind = AdviceUtils.getKind(stateType);
+                        int stateKind = stateType.ordinal() + 1;
                         if (stateKind != 0) {
                             if (stateKind == 2) {
                                 if (presenter.isBookmarked()) {
@@ -852,15 +853,15 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                         infoViewExtended.updateDisplay(infoViewExtended.displayMode, visible);
                     }
 
-                    FragmentListenerPair listenerPair = this.pageNavigator;
+                    Pair<ReaderFragment, ReadProgressPanelViewController> listenerPair = this.pageNavigator;
                     // The navigator is notified only when the info becomes visible. It may be
                     // null, because pageNavigator can be unset when the holder is built.
                     if (listenerPair != null && visible) {
-                        ReaderFragment hostFragment = (ReaderFragment) listenerPair.fragment;
-                        SettingsListener settingsListener = (SettingsListener) listenerPair.listener;
+                        ReaderFragment hostFragment = listenerPair.first;
+                        ReadProgressPanelViewController settingsListener = listenerPair.second;
 
                         hostFragment.updateBackToLink();
-                        settingsListener.owner.setPanelOpened(false);
+                        settingsListener.panelVisible = false;
                         hostFragment.readProgressController.updateBookmarkIndicator();
                     }
                 }
@@ -1180,12 +1181,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         this.getActivity();
 
-        this.drawErrorHandlerHolder = new MultiRoleHolder(this.errorHandler);
+        this.drawErrorHandlerHolder = new ReaderDrawErrorHandler(this.errorHandler);
         this.bookViewer.setDrawErrorHandler(this.drawErrorHandlerHolder);
 
-        this.backToLinkView.setOnClickListener(new ReaderActionListener(this, 0));
-        this.backToLinkIcon.setOnClickListener(new ReaderActionListener(this, 3));
-        this.backToLinkBlur.setOnClickListener(new ReaderActionListener(this, 5));
+        this.backToLinkView.setOnClickListener(v -> goBackInHistory());
+        this.backToLinkIcon.setOnClickListener(v -> goBackInHistory());
+        this.backToLinkBlur.setOnClickListener(v -> goBackInHistory());
         this.pageSwitchType = (PageSwitchType) themeSettings.pageSwitchType;
         this.applyPageSwitchType(this.pageSwitchType);
         FragmentActivity activity = this.getActivity();
@@ -1212,7 +1213,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         this.applyFootNoteStyle(mContext.getResources(), themeSettings);
         // Starts hidden. onViewStateRestored may slide it open again.
         this.footNoteView.setVisibility(View.INVISIBLE);
-        this.footNoteMessage.setOnClickListener(new ReaderActionListener(this, 6));
+        this.footNoteMessage.setOnClickListener(v -> footNotePopup.hidePanel());
         this.readProgressController =
                 new ReadProgressPanelViewController(this.presenter, this.readProgressPanel, this.pageInfoExtended,
                         this.bookmarkIndicator, this.readerContainer, activity, isVisible -> updateBackToLink());
@@ -1235,7 +1236,12 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             this.bookViewer.setOnScaleFactorGestureListener(new ReaderBackPressCallbacks(this));
         }
 
-        this.pageInfoExtended.setOnClickListener(new ReaderActionListener(this, 7));
+        // In reading mode a tap on the page info opens or closes the read progress panel.
+        this.pageInfoExtended.setOnClickListener(v -> {
+            if (getActivity() != null && ((IReaderInterface) getActivity()).isReadingMode()) {
+                readProgressController.toggleReadProgressPanelVisibility();
+            }
+        });
 
         // The session is bound to views only when presenter.isBookmarked() is true and a session
         // exists.
@@ -1270,8 +1276,19 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         commentEditText.setImeActionLabel(getResources().getString(R.string.btnDone), EditorInfo.IME_ACTION_DONE);
 
         cancelButton.setOnClickListener(new ReaderClickListener(this, 0));
-        doneButton.setOnClickListener(new ReaderActionListener(this, 4));
-        commentEditText.setOnEditorActionListener(new EditorActionListener(this, 2));
+        // Focus is cleared only after the comment is saved.
+        doneButton.setOnClickListener(v -> {
+            saveComment();
+            commentEditText.clearFocus();
+        });
+        commentEditText.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_DONE) {
+                return false;
+            }
+            saveComment();
+            commentEditText.clearFocus();
+            return true;
+        });
         clearCommentButton.setOnClickListener(new ReaderClickListener(this, 1));
 
         bindQuoteColor(presenter.readerController.getSelectedQuote());
@@ -1280,7 +1297,18 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         ViewUtils.makeUntouchable(panelBackground);
         leftArrow.setOnClickListener(new ReaderClickListener(this, 3));
         rightArrow.setOnClickListener(new ReaderClickListener(this, 4));
-        searchButton.setOnClickListener(new ReaderActionListener(this, 2));
+        // Opens the search in the book over the reader.
+        searchButton.setOnClickListener(v -> {
+            FragmentActivity searchActivity = getActivity();
+            if (searchActivity != null) {
+                searchActivity.getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_right_to_left_fast, R.anim.slide_out_left_to_right_fast,
+                                R.anim.slide_in_right_to_left_fast, R.anim.slide_out_left_to_right_fast)
+                        .replace(R.id.viewFullScreenContents, new SearchTextInBookFragment(), "SearchTextInBookFragment")
+                        .addToBackStack("SearchTextInBookFragment")
+                        .commit();
+            }
+        });
         screenTouchCatcher.setOnTouchListener(new FragmentTouchListener(this, 2));
 
         applyColorTheme();
@@ -1427,16 +1455,16 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             this.presenter.pendingText = commentText;
         }
 
-        PositionTracker tracker = this.presenter.positionTracker;
+        BookEngineErrorMailer tracker = this.presenter.engineErrorMailer;
         // Saved only when both an attachment and a non-zero error code are set.
         if (tracker.lastAttachment != null && tracker.lastErrorCode != 0) {
             outState.putInt("last_error_code", tracker.lastErrorCode);
             outState.putString("last_attachment", tracker.lastAttachment);
         }
 
-        MultiRoleHolder errorHandler = this.drawErrorHandlerHolder;
+        ReaderDrawErrorHandler errorHandler = this.drawErrorHandlerHolder;
         if (errorHandler != null) {
-            String logTag = (String) errorHandler.primary;
+            String logTag = errorHandler.lastErrorTagLogged;
             outState.putString("key_str_last_error_tag_logged", logTag);
         }
     }
@@ -1481,15 +1509,15 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 footNotePopup.restoreFootnotePanel();
             }
 
-            PositionTracker tracker = this.presenter.positionTracker;
+            BookEngineErrorMailer tracker = this.presenter.engineErrorMailer;
             tracker.lastAttachment = savedInstanceState.getString("last_attachment");
             // Defaults to 0 when the key is absent.
             tracker.lastErrorCode = savedInstanceState.getInt("last_error_code");
 
-            MultiRoleHolder errorHandler = this.drawErrorHandlerHolder;
+            ReaderDrawErrorHandler errorHandler = this.drawErrorHandlerHolder;
             if (errorHandler != null) {
                 String loggedTag = savedInstanceState.getString("key_str_last_error_tag_logged");
-                errorHandler.primary = loggedTag;
+                errorHandler.lastErrorTagLogged = loggedTag;
             }
 
             boolean panelVisible = savedInstanceState.getBoolean("visible_read_progress_panel");

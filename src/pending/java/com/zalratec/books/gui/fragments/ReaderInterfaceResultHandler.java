@@ -1,16 +1,19 @@
 package com.zalratec.books.gui.fragments;
 
+import android.content.Intent;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
 
-import unnamed.CloseCallback;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import com.zalratec.books.data.ICallbackResultListener;
 import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.activities.IFullScreenSupportingActivity;
 import com.zalratec.books.gui.activities.IReaderInterface;
+import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 import com.zalratec.books.mvp.views.state.FontSizeChangeInfo;
 import unnamed.SettingType;
@@ -19,7 +22,7 @@ import unnamed.SettingType;
  * One class serves two callbacks. In onResult, kind 0 applies the value slider and any other kind
  * handles a returned BookInfo.
  */
-public final class ReaderInterfaceResultHandler implements ICallbackResultListener, CloseCallback {
+public final class ReaderInterfaceResultHandler implements ICallbackResultListener {
     public final int kind;
 
     public final ReaderInterfaceFragment fragment;
@@ -33,15 +36,15 @@ public final class ReaderInterfaceResultHandler implements ICallbackResultListen
      * The bars come back only while a book is open and the fragment still has a context. Otherwise
      * the reader screen is left through the router.
      */
-    @Override
     public void onClosed() {
         ReaderInterfaceFragment fragment = this.fragment;
         if (fragment.presenter.getCurrentBook() != null && fragment.getContext() != null) {
-            fragment.setTopBarVisible(true);
-            fragment.setBottomBarVisible(true);
+            // The top (status) bar and the bottom (navigation) bar of the host activity.
+            ((IFullScreenSupportingActivity) fragment.getActivity()).setFullscreenMode(false);
+            ((IFullScreenSupportingActivity) fragment.getActivity()).hideNavigationBar(false);
             return;
         }
-        fragment.router.exit();
+        ((ReaderActivity) fragment.requireActivity()).finishWithResult(new Intent());
     }
 
     @Override
