@@ -34,7 +34,7 @@ public final class ReaderInterfaceResultHandler implements ICallbackResultListen
 
     /**
      * The bars come back only while a book is open and the fragment still has a context. Otherwise
-     * the reader screen is left through the router.
+     * the reader activity finishes, as back does. Nothing in the sources calls this.
      */
     public void onClosed() {
         ReaderInterfaceFragment fragment = this.fragment;
