@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.util.Pair;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +28,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
+import com.zalratec.books.data.ICallbackResultListener;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.views.ClickDetectRadioButton;
 import com.zalratec.books.gui.views.ImageCheckableButton;
@@ -132,10 +132,10 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     public BookViewer bookViewer;
     public PageInfoViewExtended pageInfoExtended;  // on-screen page info panel
     /**
-     * The host fragment and the read progress panel whose open state is cleared when the page info
-     * shows again. Set nowhere in the sources.
+     * Set by ReaderInterfaceFragment. Run when a redraw shows the page info.
      */
-    public Pair<ReaderFragment, ReadProgressPanelViewController> pageNavigator;
+    public Runnable pageNavigator;
+    public ICallbackResultListener<Boolean> settingsListener;
     /**
      * Last page switch animation applied. applyThemeSettings compares against it so constraints
      * are rebuilt only when the type changes.
@@ -853,16 +853,13 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                         infoViewExtended.updateDisplay(infoViewExtended.displayMode, visible);
                     }
 
-                    Pair<ReaderFragment, ReadProgressPanelViewController> listenerPair = this.pageNavigator;
+                    Runnable listenerPair = this.pageNavigator;
                     // The navigator is notified only when the info becomes visible. It may be
-                    // null, because pageNavigator can be unset when the holder is built.
+                    // null, because pageNavigator can be unset when the holder is built. Its body
+                    // (back-to-link, bookmark, bookmark indicator) stands where ReaderInterfaceFragment
+                    // sets it.
                     if (listenerPair != null && visible) {
-                        ReaderFragment hostFragment = listenerPair.first;
-                        ReadProgressPanelViewController settingsListener = listenerPair.second;
-
-                        hostFragment.updateBackToLink();
-                        settingsListener.panelVisible = false;
-                        hostFragment.readProgressController.updateBookmarkIndicator();
+                        listenerPair.run();
                     }
                 }
 
