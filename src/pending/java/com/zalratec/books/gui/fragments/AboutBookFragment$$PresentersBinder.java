@@ -5,14 +5,32 @@ import com.zalratec.books.mvp.presenters.AboutBookPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import moxy.MvpPresenter;
 import moxy.PresenterBinder;
 import moxy.presenter.PresenterField;
 
 public class AboutBookFragment$$PresentersBinder extends PresenterBinder<AboutBookFragment> {
     @Override
     public List<PresenterField<? super AboutBookFragment>> getPresenterFields() {
-        ArrayList arrayList = new ArrayList(1);
-        arrayList.add(new FragmentPresenterField(0, AboutBookPresenter.class, "presenter", null));
-        return arrayList;
+        List<PresenterField<? super AboutBookFragment>> list = new ArrayList<>(1);
+        list.add(new PresenterBinder());
+
+        return list;
+    }
+
+    public class PresenterBinder extends PresenterField<AboutBookFragment> {
+        public PresenterBinder() {
+            super("presenter", null, AboutBookPresenter.class);
+        }
+
+        @Override
+        public void bind(AboutBookFragment target, MvpPresenter presenter) {
+            target.presenter = (AboutBookPresenter) presenter;
+        }
+
+        @Override
+        public MvpPresenter<?> providePresenter(AboutBookFragment delegated) {
+            return new AboutBookPresenter();
+        }
     }
 }

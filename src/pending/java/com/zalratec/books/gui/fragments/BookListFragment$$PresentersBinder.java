@@ -5,20 +5,32 @@ import com.zalratec.books.mvp.presenters.BookListPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import moxy.MvpPresenter;
 import moxy.PresenterBinder;
 import moxy.presenter.PresenterField;
 
-/**
- * Lists the fragment's Moxy presenter fields.
- */
 public class BookListFragment$$PresentersBinder extends PresenterBinder<BookListFragment> {
-
     @Override
     public List<PresenterField<? super BookListFragment>> getPresenterFields() {
-        ArrayList<PresenterField<? super BookListFragment>> list = new ArrayList<>(1);
-        // "presenter" must match the name of the annotated field in BookListFragment.
-        list.add(new FragmentPresenterField(1, BookListPresenter.class, "presenter", null));
+        List<PresenterField<? super BookListFragment>> list = new ArrayList<>(1);
+        list.add(new PresenterBinder());
+
         return list;
     }
 
+    public class PresenterBinder extends PresenterField<BookListFragment> {
+        public PresenterBinder() {
+            super("presenter", null, BookListPresenter.class);
+        }
+
+        @Override
+        public void bind(BookListFragment target, MvpPresenter presenter) {
+            target.presenter = (BookListPresenter) presenter;
+        }
+
+        @Override
+        public MvpPresenter<?> providePresenter(BookListFragment delegated) {
+            return new BookListPresenter();
+        }
+    }
 }

@@ -5,12 +5,32 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ContentsBaseFragment$$PresentersBinder extends moxy.PresenterBinder<ContentsBaseFragment> {
+import moxy.MvpPresenter;
+import moxy.PresenterBinder;
+import moxy.presenter.PresenterField;
+
+public class ContentsBaseFragment$$PresentersBinder extends PresenterBinder<ContentsBaseFragment> {
     @Override
-    public List<moxy.presenter.PresenterField<? super ContentsBaseFragment>> getPresenterFields() {
-        ArrayList<moxy.presenter.PresenterField<? super ContentsBaseFragment>> list = new ArrayList<moxy.presenter.PresenterField<? super ContentsBaseFragment>>(1);
-        list.add(new ContentsFragmentPresenterField(3, ReaderPresenter.class, "ReaderPresenter", null));
+    public List<PresenterField<? super ContentsBaseFragment>> getPresenterFields() {
+        List<PresenterField<? super ContentsBaseFragment>> list = new ArrayList<>(1);
+        list.add(new PresenterBinder());
+
         return list;
     }
 
+    public class PresenterBinder extends PresenterField<ContentsBaseFragment> {
+        public PresenterBinder() {
+            super("ReaderPresenter", null, ReaderPresenter.class);
+        }
+
+        @Override
+        public void bind(ContentsBaseFragment target, MvpPresenter presenter) {
+            target.presenter = (ReaderPresenter) presenter;
+        }
+
+        @Override
+        public MvpPresenter<?> providePresenter(ContentsBaseFragment delegated) {
+            return new ReaderPresenter();
+        }
+    }
 }

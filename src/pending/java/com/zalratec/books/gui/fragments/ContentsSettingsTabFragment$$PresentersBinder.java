@@ -5,14 +5,32 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ContentsSettingsTabFragment$$PresentersBinder extends moxy.PresenterBinder<ContentsSettingsTabFragment> {
+import moxy.MvpPresenter;
+import moxy.PresenterBinder;
+import moxy.presenter.PresenterField;
+
+public class ContentsSettingsTabFragment$$PresentersBinder extends PresenterBinder<ContentsSettingsTabFragment> {
     @Override
-    public List<moxy.presenter.PresenterField<? super ContentsSettingsTabFragment>> getPresenterFields() {
-        ArrayList<moxy.presenter.PresenterField<? super ContentsSettingsTabFragment>> list = new ArrayList<moxy.presenter.PresenterField<? super ContentsSettingsTabFragment>>(1);
-        // Same binding as the base class. The tag "ReaderPresenter" ties this field to the same
-        // presenter instance as the other contents fragments.
-        list.add(new ContentsFragmentPresenterField(4, ReaderPresenter.class, "ReaderPresenter", null));
+    public List<PresenterField<? super ContentsSettingsTabFragment>> getPresenterFields() {
+        List<PresenterField<? super ContentsSettingsTabFragment>> list = new ArrayList<>(1);
+        list.add(new PresenterBinder());
+
         return list;
     }
 
+    public class PresenterBinder extends PresenterField<ContentsSettingsTabFragment> {
+        public PresenterBinder() {
+            super("ReaderPresenter", null, ReaderPresenter.class);
+        }
+
+        @Override
+        public void bind(ContentsSettingsTabFragment target, MvpPresenter presenter) {
+            target.presenter = (ReaderPresenter) presenter;
+        }
+
+        @Override
+        public MvpPresenter<?> providePresenter(ContentsSettingsTabFragment delegated) {
+            return new ReaderPresenter();
+        }
+    }
 }

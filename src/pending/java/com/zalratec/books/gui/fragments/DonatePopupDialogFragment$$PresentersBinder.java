@@ -6,23 +6,49 @@ import com.zalratec.books.mvp.presenters.DonateScreenPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import moxy.MvpPresenter;
 import moxy.PresenterBinder;
 import moxy.presenter.PresenterField;
 
-public class DonatePopupDialogFragment$$PresentersBinder  extends PresenterBinder<DonatePopupDialogFragment>
-{
+public class DonatePopupDialogFragment$$PresentersBinder extends PresenterBinder<DonatePopupDialogFragment> {
     @Override
-    public List<PresenterField<? super DonatePopupDialogFragment>> getPresenterFields()
-    {
-        ArrayList presenters = new ArrayList(2);
+    public List<PresenterField<? super DonatePopupDialogFragment>> getPresenterFields() {
+        List<PresenterField<? super DonatePopupDialogFragment>> list = new ArrayList<>(2);
+        list.add(new PresenterBinder());
+        list.add(new DonatePresenterBinder());
 
-        FragmentPresenterField field = new FragmentPresenterField(8, DonatePopupDialogPresenter.class,"presenter", null);
+        return list;
+    }
 
-        presenters.add(field);
+    public class PresenterBinder extends PresenterField<DonatePopupDialogFragment> {
+        public PresenterBinder() {
+            super("presenter", null, DonatePopupDialogPresenter.class);
+        }
 
-        field = new FragmentPresenterField(7, DonateScreenPresenter.class, "donatePresenter", null);
-        presenters.add(field);
+        @Override
+        public void bind(DonatePopupDialogFragment target, MvpPresenter presenter) {
+            target.presenter = (DonatePopupDialogPresenter) presenter;
+        }
 
-        return presenters;
+        @Override
+        public MvpPresenter<?> providePresenter(DonatePopupDialogFragment delegated) {
+            return new DonatePopupDialogPresenter();
+        }
+    }
+
+    public class DonatePresenterBinder extends PresenterField<DonatePopupDialogFragment> {
+        public DonatePresenterBinder() {
+            super("donatePresenter", null, DonateScreenPresenter.class);
+        }
+
+        @Override
+        public void bind(DonatePopupDialogFragment target, MvpPresenter presenter) {
+            target.donatePresenter = (DonateScreenPresenter) presenter;
+        }
+
+        @Override
+        public MvpPresenter<?> providePresenter(DonatePopupDialogFragment delegated) {
+            return new DonateScreenPresenter();
+        }
     }
 }

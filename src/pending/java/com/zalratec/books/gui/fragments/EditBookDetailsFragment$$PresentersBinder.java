@@ -5,23 +5,32 @@ import com.zalratec.books.mvp.presenters.EditBookDetailsPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import moxy.MvpPresenter;
 import moxy.PresenterBinder;
 import moxy.presenter.PresenterField;
 
-/**
- * Presenters binder for the {@code EditBookDetailsFragment.presenter} field.
- */
 public class EditBookDetailsFragment$$PresentersBinder extends PresenterBinder<EditBookDetailsFragment> {
-
-    /**
-     * The single binding for the field named "presenter".
-     */
     @Override
     public List<PresenterField<? super EditBookDetailsFragment>> getPresenterFields() {
-        ArrayList list = new ArrayList<>(1);
-        list.add(new PresenterFieldBinder(5, EditBookDetailsPresenter.class,
-                "presenter", null));
+        List<PresenterField<? super EditBookDetailsFragment>> list = new ArrayList<>(1);
+        list.add(new PresenterBinder());
+
         return list;
     }
 
+    public class PresenterBinder extends PresenterField<EditBookDetailsFragment> {
+        public PresenterBinder() {
+            super("presenter", null, EditBookDetailsPresenter.class);
+        }
+
+        @Override
+        public void bind(EditBookDetailsFragment target, MvpPresenter presenter) {
+            target.presenter = (EditBookDetailsPresenter) presenter;
+        }
+
+        @Override
+        public MvpPresenter<?> providePresenter(EditBookDetailsFragment delegated) {
+            return new EditBookDetailsPresenter();
+        }
+    }
 }

@@ -5,17 +5,32 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import moxy.MvpPresenter;
 import moxy.PresenterBinder;
 import moxy.presenter.PresenterField;
 
 public class ReaderFragment$$PresentersBinder extends PresenterBinder<ReaderFragment> {
-  @Override
-  public List<PresenterField<? super ReaderFragment>> getPresenterFields() {
-    List<PresenterField<? super ReaderFragment>> presenters = new ArrayList<>(1);
-    PresenterFieldBinder fragmentPresenterFieldBinder1;
+    @Override
+    public List<PresenterField<? super ReaderFragment>> getPresenterFields() {
+        List<PresenterField<? super ReaderFragment>> list = new ArrayList<>(1);
+        list.add(new PresenterBinder());
 
-    fragmentPresenterFieldBinder1 = new PresenterFieldBinder(15, ReaderPresenter.class, "ReaderPresenter", null);
-    presenters.add(fragmentPresenterFieldBinder1);
-    return presenters;
-  }
+        return list;
+    }
+
+    public class PresenterBinder extends PresenterField<ReaderFragment> {
+        public PresenterBinder() {
+            super("ReaderPresenter", null, ReaderPresenter.class);
+        }
+
+        @Override
+        public void bind(ReaderFragment target, MvpPresenter presenter) {
+            target.presenter = (ReaderPresenter) presenter;
+        }
+
+        @Override
+        public MvpPresenter<?> providePresenter(ReaderFragment delegated) {
+            return new ReaderPresenter();
+        }
+    }
 }

@@ -5,22 +5,32 @@ import com.zalratec.books.mvp.presenters.ReaderPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import moxy.MvpPresenter;
 import moxy.PresenterBinder;
 import moxy.presenter.PresenterField;
 
-/**
- * Declares the one presenter field to inject into this fragment.
- */
 public class ReaderSettingsTabFragmentPdf$$PresentersBinder extends PresenterBinder<ReaderSettingsTabFragmentPdf> {
-	public ReaderSettingsTabFragmentPdf$$PresentersBinder() {
-	}
+    @Override
+    public List<PresenterField<? super ReaderSettingsTabFragmentPdf>> getPresenterFields() {
+        List<PresenterField<? super ReaderSettingsTabFragmentPdf>> list = new ArrayList<>(1);
+        list.add(new PresenterBinder());
 
-	@Override
-	public List<PresenterField<? super ReaderSettingsTabFragmentPdf>> getPresenterFields() {
-		ArrayList presenters = new ArrayList<>(1);
-		// Kind 1 writes to ReaderSettingsTabFragmentPdf.presenter. The tag matches
-		// @InjectPresenter.
-		presenters.add(new ReaderPresenterField(1, ReaderPresenter.class, "ReaderPresenter", null));
-		return presenters;
-	}
+        return list;
+    }
+
+    public class PresenterBinder extends PresenterField<ReaderSettingsTabFragmentPdf> {
+        public PresenterBinder() {
+            super("ReaderPresenter", null, ReaderPresenter.class);
+        }
+
+        @Override
+        public void bind(ReaderSettingsTabFragmentPdf target, MvpPresenter presenter) {
+            target.presenter = (ReaderPresenter) presenter;
+        }
+
+        @Override
+        public MvpPresenter<?> providePresenter(ReaderSettingsTabFragmentPdf delegated) {
+            return new ReaderPresenter();
+        }
+    }
 }
