@@ -387,8 +387,7 @@ public class ReaderInterfaceAnimationHelper {
                     R.string.tvEnabled : R.string.tvDisabled);
 
             cbAdviceColorMarker.setOnClickListener(v -> {
-                adviceProgressSeekBar.enableColouredMode(
-                        this.progressAdviceHelper, cbAdviceColorMarker.isChecked());
+                enableColouredMode(adviceProgressSeekBar, cbAdviceColorMarker.isChecked());
 
                 tvAdviceColorMarkerLabelText.setText(
                         cbAdviceColorMarker.isChecked() ?
@@ -398,8 +397,7 @@ public class ReaderInterfaceAnimationHelper {
             tvAdviceColorMarkerLabelText.setOnClickListener(v -> {
                 cbAdviceColorMarker.setChecked(!cbAdviceColorMarker.isChecked());
 
-                adviceProgressSeekBar.enableColouredMode(
-                        this.progressAdviceHelper, cbAdviceColorMarker.isChecked());
+                enableColouredMode(adviceProgressSeekBar, cbAdviceColorMarker.isChecked());
 
                 tvAdviceColorMarkerLabelText.setText(
                         cbAdviceColorMarker.isChecked() ?
@@ -469,6 +467,20 @@ public class ReaderInterfaceAnimationHelper {
         }
 
         return null;
+    }
+
+    /**
+     * The user's choice in the colored progress advice is saved and shown on its demo bar: the
+     * chapter colors when enabled, the single orange color otherwise.
+     */
+    public final void enableColouredMode(ReadProgressSeekBar adviceProgressSeekBar, boolean isEnabled) {
+        progressAdviceHelper.onColorMarkerSettingChangedByUser(isEnabled, true);
+        adviceProgressSeekBar.setPageMarks(
+                isEnabled ? progressAdviceHelper.getColorInfoList()
+                        : Collections.singletonList(resources.getColor(R.color.orange_losos)),
+                false,
+                resources.getColor(R.color.main_text_black_40_opacity)
+        );
     }
 
     public final void showBackgroundTint() {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -39,15 +40,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import moxy.presenter.InjectPresenter;
 
-import unnamed.BS;
-import unnamed.BookFilterFunction;
 import com.zalratec.books.data.book.BookInfo;
-import unnamed.BookNavigationHost;
 import com.zalratec.books.data.book.BookType;
-import unnamed.BooksRepository;
-import unnamed.BooksSortOrder;
+import com.zalratec.books.data.book.BookListSortMode;
+import com.zalratec.books.data.ICallbackResultListener;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder;
 import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.gui.activities.IReaderInterface;
@@ -69,42 +70,14 @@ import com.zalratec.books.mvp.views.state.PageSwitchTypeChangeInfo;
 import com.zalratec.books.mvp.views.state.ReadProgressChangeInfo;
 import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
 import com.zalratec.books.mvp.views.state.UiChangeInfo;
-import unnamed.E40;
-import unnamed.ErrorHandler;
-import unnamed.InterfaceClickListener;
-import unnamed.InterfaceStateHost;
-import unnamed.Nk;
-import unnamed.PO;
-import unnamed.PageBounds;
-import unnamed.PageDisplayMode;
-import unnamed.Pm;
-import unnamed.PresenterCallable;
-import unnamed.PresenterConsumer;
-import unnamed.QA;
-import unnamed.ReaderInterfaceListener;
-import unnamed.ReaderLayoutCallback;
-import unnamed.ReaderUiState;
-import unnamed.ScreenUtils;
+import com.zalratec.books.mvp.views.state.EngineChangeInfo;
+import com.zalratec.books.mvp.views.state.PageSwitchedStatisticDebugChangeInfo;
+import com.zalratec.books.mvp.presenters.EngineMessage;
+import com.zalratec.books.gui.views.PageInfoView;
 import com.zalratec.books.gui.adapters.SettingsTabsAdapter;
 import com.zalratec.books.gui.views.verticalslider.VerticalSliderParams;
 import unnamed.SettingType;
-import unnamed.SortedBooksCallable;
-import unnamed.StaticFunctions;
-import unnamed.StatusBarStyle;
-import unnamed.StatusBarUtils;
 import com.zalratec.books.gui.views.reader.TapInteractionMode;
-import unnamed.TextLayoutController;
-import unnamed.US;
-import unnamed.UiEvent;
-import unnamed.gk;
-import unnamed.iK;
-import unnamed.j70;
-import unnamed.m70;
-import unnamed.q6;
-import unnamed.v40;
-import unnamed.vT;
-import unnamed.y70;
-import unnamed.zT;
 
 /**
  * Overlay drawn over the book page. It owns the settings panel, the brightness slider, the
@@ -117,7 +90,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public ReaderFragment readerFragment;
     /**
      * Set to readerFragment once its listeners and layout callback are wired in onCreateView.
-     * onPageBoundsChanged locks on this reference.
+     * engBookGetMessage passes engine messages on to it.
      */
     public ReaderFragment cachedReaderFragment;
     public ReaderInterfaceAnimationHelper settingsLayoutController;
@@ -162,17 +135,6 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     @InjectPresenter(tag = "ReaderPresenter")
     ReaderPresenter presenter;
 
-
-    /**
-     * The host sends engine messages here between onStart and onStop; they go on to the reader
-     * fragment.
-     */
-    @Override
-    public void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID eventType, EngBookMyType.TAL_NOTIFY_RESULT eventMessage) {
-        if (readerFragment != null) {
-            readerFragment.engBookGetMessage(eventType, eventMessage);
-        }
-    }
 
     @Override
     public void onColorThemeChanged() {
@@ -263,7 +225,18 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             // PDF books get no text search. The icon is cleared and no click listener is attached.
             searchTextImage.setImageResource(0);
         } else {
-            searchTextImage.setOnClickListener(new InterfaceClickListener(this, 1));
+            // The text search screen covers the reader, as the contents screens do.
+            searchTextImage.setOnClickListener(v -> {
+                FragmentActivity searchActivity = getActivity();
+                if (searchActivity != null) {
+                    FragmentTransaction searchTransaction = searchActivity.getSupportFragmentManager().beginTransaction();
+                    searchTransaction.setCustomAnimations(R.anim.slide_in_right_to_left_fast, R.anim.slide_out_left_to_right_fast,
+                            R.anim.slide_in_right_to_left_fast, R.anim.slide_out_left_to_right_fast);
+                    searchTransaction.replace(R.id.viewFullScreenContents, new SearchTextInBookFragment(), "SearchTextInBookFragment");
+                    searchTransaction.addToBackStack("SearchTextInBookFragment");
+                    searchTransaction.commit();
+                }
+            });
         }
 
 
@@ -274,7 +247,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     presenter);
             // Copies the scroll mode from the stored reader settings. onResume repeats this, and a
             // scroll mode event (case 14) updates it too.
-            settingsLayoutController.verticalScrollMode = presenter.userSettings.loadPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
+            settingsLayoutController.setAlwaysHideButtonSettings(presenter.userSettings.loadPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL);
 
         }
 
@@ -330,42 +303,36 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     // set up for the opened book.
                     readerPresenter.readerController.onBookOpened(context, openedBook);
                     // The annotation is rewritten only when it is not empty.
-                    if (bookInfo.annotation.length() > 0) {
-                        bookInfo.annotation = bookInfo.getAnnotationText();
+                    if (bookInfo.title.length() > 0) {
+                        bookInfo.title = bookInfo.getBookTitleWithoutFileExtension();
                     }
 
-                    v40 scheduler = E40.c;
-                    BS progressChanges = openedBook.progressChanges.i(scheduler);
-                    PresenterConsumer progressConsumer = new PresenterConsumer(readerPresenter, 3);
-                    ErrorHandler progressErrorHandler = new ErrorHandler(10);
-                    iK progressObserver = new iK(progressConsumer, progressErrorHandler);
-                    // Progress and page changes of the opened book go to the presenter. Each
-                    // observer is added to the presenter's disposables.
-                    progressChanges.g(progressObserver);
-                    gk disposables = readerPresenter.disposables;
-                    disposables.a(progressObserver);
-                    BS pageChanges = openedBook.pageChanges.i(scheduler);
-                    PresenterConsumer pageConsumer = new PresenterConsumer(readerPresenter, 4);
-                    ErrorHandler pageErrorHandler = new ErrorHandler(10);
-                    iK pageObserver = new iK(pageConsumer, pageErrorHandler);
-                    pageChanges.g(pageObserver);
-                    disposables.a(pageObserver);
+                    // Progress and page changes of the opened book go to the presenter's UI
+                    // changes. Each subscription is added to the presenter's disposables.
+                    // (The error consumer's body is lost; errors are only printed.)
+                    readerPresenter.disposables.add(openedBook.getPageSwitchEventPublisher().subscribeOn(Schedulers.io())
+                            .subscribe(progressInfo -> readerPresenter.readerController.publishUiChangeInfo(new ReadProgressChangeInfo(progressInfo)),
+                                    Throwable::printStackTrace));
+                    readerPresenter.disposables.add(openedBook.getStatisticCheckPublisher().subscribeOn(Schedulers.io())
+                            .subscribe(readLettersCount -> readerPresenter.readerController.publishUiChangeInfo(new PageSwitchedStatisticDebugChangeInfo(readLettersCount)),
+                                    Throwable::printStackTrace));
                 }
             }
 
             ReaderFragment r = readerFragment;
-            // Two separate ReaderInterfaceListener instances are created: one for interface
-            // events, one wrapped in the layout callback.
-            r.interfaceListener = new ReaderInterfaceListener(this);
-            ReaderInterfaceListener fp = new ReaderInterfaceListener(this);
-            // The callback is replaced under the reader fragment's lock. It is also pushed into an
-            // existing text controller, which would otherwise keep the old callback.
+            // Two separate listeners are created: one kept by the reader fragment, one wrapped in
+            // the callback it runs when a redraw shows the page info: the bookmark of the new page
+            // is shown here and in the reader fragment.
+            r.settingsListener = animated -> updateBookmark(animated);
+            ICallbackResultListener<Boolean> fp = animated -> updateBookmark(animated);
+            // The callback is replaced under the reader fragment's lock. (Pushing it into the
+            // reader's text controller is lost: no such controller is left.)
             synchronized (r) {
-                r.layoutCallback = new ReaderLayoutCallback(23, r, fp);
-                TextLayoutController p = r.textController;
-                if (p != null) {
-                    p.layoutCallback = r.layoutCallback;
-                }
+                r.pageNavigator = () -> {
+                    r.updateBackToLink();
+                    fp.onResult(false);
+                    r.readProgressController.updateBookmarkIndicator();
+                };
             }
             cachedReaderFragment = readerFragment;
 
@@ -379,7 +346,36 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                         new ReaderInterfaceResultHandler(this, 2),
                         presenter.bookManager.getCurrentBook() != null ? presenter.bookManager.getCurrentBook().getBookInfo().getMaxReadPosition() : -1,
                         !presenter.bookManager.isGuide(getActivity(), presenter.bookManager.getCurrentBook().getBookInfo()),
-                        new FinishBookCallback(this));
+                        new FinishBookDialogHelper.FinishBookClickListener() {
+                            // Shop, guide and next book leave the reader through the navigation
+                            // callbacks; close hides the panel and OK shows the congratulations.
+                            final ReaderBackPressCallbacks navigation = new ReaderBackPressCallbacks(ReaderInterfaceFragment.this);
+
+                            @Override
+                            public void onClose() {
+                                settingsLayoutController.hideFinishBookDialog(true);
+                            }
+
+                            @Override
+                            public void onFinishBook() {
+                                settingsLayoutController.changeStateFinishBookDialogToCongratulations();
+                            }
+
+                            @Override
+                            public void onBookShop() {
+                                navigation.openShopFromReader();
+                            }
+
+                            @Override
+                            public void onHowToLoadBook() {
+                                navigation.openReaderWithGuide();
+                            }
+
+                            @Override
+                            public void onSelectNextBook(BookInfo bookInfo) {
+                                navigation.openReaderWithBook(bookInfo);
+                            }
+                        });
 
                 finishBookController = controller4;
             }
@@ -410,9 +406,22 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
         tabLayout.setupWithViewPager(settingsPager);
 
-        autoBrightCheckBox.setOnClickListener(new InterfaceClickListener(this, 2));
+        // (The click body is lost.) The slider is set to automatic (-1) or back to the middle;
+        // its progress listener applies the brightness.
+        autoBrightCheckBox.setOnClickListener(v -> brightnessSlider.setValue(
+                autoBrightCheckBox.isChecked() ? -1.0F : brightnessSlider.getMax() / 2, true));
 
-        compactTouchView.setOnTouchListener(new CompactTouchListener(this, 3));
+        // (The touch body is lost.) While the panel is compact, a tap on its tabs opens the full
+        // panel and the tabs get no touches; otherwise touches go on to the tabs.
+        compactTouchView.setOnTouchListener((v, event) -> {
+            if (presenter.readerController.getCurrentSettingsMode() != ReaderInterfaceAnimationHelper.SettingsMode.COMPACT) {
+                return false;
+            }
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                toggleSettingsPage();
+            }
+            return true;
+        });
 
         settingsToggleButton.setOnClickListener(v -> toggleSettingsPage());
 
@@ -426,10 +435,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         super.onResume();
         // The scroll mode is re-read on every resume, so a change made while paused shows up when
         // the settings button is shown.
-        settingsLayoutController.verticalScrollMode = presenter.userSettings.loadPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL;
+        settingsLayoutController.setAlwaysHideButtonSettings(presenter.userSettings.loadPageSwitchType() == PageSwitchType.VERTICAL_TEXT_SCROLL);
         settingsLayoutController.showButtonReaderSettingsAndHideAfterDelayIfNeed();
         // The settings area listener is attached on every resume, replacing the previous one.
-        readerSettingsArea.setOnClickListener(new InterfaceClickListener(this, 0));
+        readerSettingsArea.setOnClickListener(v -> settingsLayoutController.showButtonReaderSettingsAndHideAfterDelayIfNeed());
         FragmentActivity activity = getActivity();
         if (activity != null) {
             ((IFullScreenSupportingActivity) activity).setFullscreenMode(true);
@@ -446,7 +455,19 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         }
 
         // A new page change listener is added on every start.
-        settingsPager.addOnPageChangeListener(new SettingsPageChangeListener(this, 1));
+        // Selecting the settings page (1) of a non-PDF book while the settings are open shows the
+        // slider or the more-settings advice, whichever the presenter allows first.
+        settingsPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int page) {
+                if (presenter.readerController.getCurrentState() == ReaderState.SETTINGS && page == 1 && bookType != BookType.PDF) {
+                    AdviceType advice = findSupportedMode(AdviceType.SLIDER, AdviceType.MORE_SETTINGS);
+                    if (advice != null) {
+                        settingsLayoutController.updateAdvicesVisibility(advice, true);
+                    }
+                }
+            }
+        });
 
         // Starting again restarts the finish-book auto-hide countdown.
         restartHideTimer();
@@ -485,8 +506,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         // that lacks any of them throws immediately.
         Class[] activityInterfaces = {
                 IFullScreenSupportingActivity.class, IActivityCommonMethods.class,
-                InterfaceStateHost.class, IReaderInterface.class,
-                BookNavigationHost.class, IBackButtonPressDelegatesHolder.class
+                IReaderMvpView.class, IReaderInterface.class,
+                EngBookListener.class, IBackButtonPressDelegatesHolder.class
         };
 
         for (Class activityInterface : activityInterfaces) {
@@ -548,12 +569,12 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 settingsLayoutController.showReaderVerticalSlider(getActivity(), getView(), presenter.readerController.getCurrentVerticalSliderParams(), false);
                 // The slider is resized after showSlider, which could otherwise leave the previous
                 // size.
-                brightnessSlider.setSliderSize((int) getResources().getDimension(R.dimen.width_settings_vertical_slider),
-                        (int) getResources().getDimension(R.dimen.height_reader_vertical_slider));
+                ViewUtils.setViewWidth(brightnessSlider, (int) getResources().getDimension(R.dimen.width_settings_vertical_slider));
+                ViewUtils.setViewHeight(brightnessSlider, (int) getResources().getDimension(R.dimen.height_reader_vertical_slider));
             } else if (savedInstanceState.getBoolean("finish_book_panel_visibility", false)) {
                 showFinishBookPanel(false);
             }
-        } else if (!presenter.preferences.isSettingsButtonHidden()
+        } else if (!settingsLayoutController.alwaysHideButton
                 && (presenter.tryShowAdvice(AdviceType.OPEN_SETTINGS) || presenter.tryShowAdvice(AdviceType.READ_PROGRESS) || presenter.tryShowAdvice(AdviceType.COLORED_PROGRESS))) {
             // Without saved state, advice is shown only if the settings button is visible and
             // advice 1, 3 or 10 is available.
@@ -574,15 +595,13 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             // Отрицательное значение яркости означает автоматическую яркость
             if (brightnessSlider.getRawValue() < 0.0F) {
                 autoBrightCheckBox.setChecked(true);
-                brightnessSlider.enableAutoMode();
+                brightnessSlider.hideProgress();
             } else {
                 autoBrightCheckBox.setChecked(false);
-                brightnessSlider.disableAutoMode();
+                brightnessSlider.showProgress();
             }
-            brightnessSlider.autoMode = !(brightnessSlider.getRawValue() >= 0.0F);
         } else {
-            brightnessSlider.disableAutoMode();
-            brightnessSlider.autoMode = false;
+            brightnessSlider.showProgress();
         }
     }
 
@@ -608,10 +627,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      */
     public void showSettingsPanel(boolean showAnim) {
         ReaderFragment f = readerFragment;
-        f.closeTranslation();
-        f.closeSearch();
+        f.restoreReadingMode();
+        f.pageTouchListener.clearSelectionIfAny();
         f.bookViewer.clearSelection();
-        f.infoBar.showMessage("", false);
+        f.tapEventDelegate.onTextSelectionCleared("", false);
 
         readerSettingsImage.setVisibility(View.GONE);
 
@@ -656,7 +675,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             // Reopens on the page that was last shown.
             ReaderInterfaceAnimationHelper.SettingsMode previouslyOpenPage = presenter.readerController.getCurrentSettingsMode();
-            settingsLayoutController.setReaderModeOff(previouslyOpenPage, showAnim, new ReaderInterfaceListener(this), menuMode);
+            settingsLayoutController.setReaderModeOff(previouslyOpenPage, showAnim, animated -> updateBookmark(animated), menuMode);
 
             ((IFullScreenSupportingActivity) activity).setFullscreenMode(false);
 
@@ -668,7 +687,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      * back, and the container drops by its height. Immersive mode is turned back on.
      */
     public void hideSettingsPanel(boolean showAnim) {
-        boolean settingsVisibility = !presenter.preferences.isSettingsButtonHidden();
+        boolean settingsVisibility = !settingsLayoutController.alwaysHideButton;
         readerSettingsImage.setVisibility(settingsVisibility ? View.VISIBLE : View.GONE);
 
         // This flag does not feed isSettingsPanelVisible, so the check below still sees the panel
@@ -725,30 +744,21 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 ReaderPresenter readerPresenter = presenter;
                 Context context = getContext();
                 BookInfo bookInfo = presenter.getCurrentBook();
-                ArrayList preloadedBooks = BooksRepository.getPreloadedBookPaths(context);
-                PresenterCallable preloadedCallable = new PresenterCallable(11, readerPresenter, preloadedBooks);
-                m70 preloadedSource = new m70(preloadedCallable, 2);
-                BooksRepository repository = readerPresenter.booksRepository;
-                // Candidates are the repository's books, newest first, filtered against the
-                // current book and the preloaded paths, with a count of 10.
-                BooksSortOrder sortOrder = BooksSortOrder.BY_DATE_DESC;
-                SortedBooksCallable sortedCallable = new SortedBooksCallable(repository, sortOrder, 12);
-                m70 sortedSource = new m70(sortedCallable, 2);
-                StaticFunctions flattenFunction = new StaticFunctions(18);
-                PO flattened = new PO(sortedSource, flattenFunction, 2);
-                BookFilterFunction filter = new BookFilterFunction(readerPresenter, bookInfo, preloadedBooks, 14);
-                US filtered = new US(flattened, filter, 0);
-                long count = 10;
-                if (count < 0L) {
-                    throw new IllegalArgumentException("count >= 0 required but it was 10");
-                }
-                vT limited = new vT(filtered, count);
-                Pm.L(16, "capacityHint");
-                y70 combined = j70.g(new zT(limited), preloadedSource, new StaticFunctions(19)).f(E40.c);
-                QA mainScheduler = q6.a();
-                Nk disposable = new y70(combined, mainScheduler, 0).c(new PresenterConsumer(readerPresenter, 5),
-                        new StaticFunctions(20));
-                readerPresenter.disposables.a(disposable);
+                Single<List<BookInfo>> preloadedSource = Single.fromCallable(() -> readerPresenter.bookManager.getPreloadedBooks(context));
+                // Candidates are the library's books, newest first, filtered against the
+                // current book and the preloaded books, with a count of 10.
+                Single<List<BookInfo>> limited = readerPresenter.bookManager.requestBookList(0, 0, BookListSortMode.BY_DATE_DESC, null, false, true, true)
+                        .flattenAsObservable(books -> books)
+                        .filter(book -> !book.equals(bookInfo) && !readerPresenter.bookManager.preloadedBooksManager.isBookFromAssets(context, book))
+                        .take(FinishBookDialogHelper.MAX_BOOKS_LIST_COUNT)
+                        .toList();
+                // The pair reaches the view as a loaded next-books list. (The error consumer's
+                // body is lost; errors are only printed.)
+                readerPresenter.disposables.add(Single.zip(limited, preloadedSource, (List<BookInfo> nextBooks, List<BookInfo> preloaded) -> new Pair<>(nextBooks, preloaded))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(bookListPair -> readerPresenter.readerController.publishUiChangeInfo(new LoadedBookListForNextInfo(bookListPair)),
+                                Throwable::printStackTrace));
             }
             // 300 ms with animation, otherwise 0.
             settingsLayoutController.showFinishBookDialog(animate);
@@ -776,9 +786,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         int color = presenter.userSettings.loadBackgroundColor(getResources());
 
         FragmentActivity activity = getActivity();
-        // A side inset greater than 0 selects the long variants of the settings icon.
+        // A rotated screen (landscape, even on a phone) selects the long variants of the settings icon.
         boolean isLandscapeOrientationEvenPhone = activity != null &&
-                ScreenUtils.getSideInset(activity) > 0;
+                ViewUtils.getRotation(activity) > 0;
         int[] nightThemesColors = getResources().getIntArray(R.array.colors_theme_background);
 
 
@@ -792,7 +802,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             readerSettingsImage.setImageResource(!isLandscapeOrientationEvenPhone ? R.drawable.ic_btn_reader_settings_for_bright :
                     R.drawable.ic_btn_reader_settings_for_bright_long);
 
-            StatusBarUtils.setStyle(rootLayout, StatusBarStyle.DARK);
+            WindowCompat.getInsetsController(activity.getWindow(), rootLayout).setAppearanceLightStatusBars(true);
 
             settingsLayoutController.applyColorTheme(color);
 
@@ -803,7 +813,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             readerSettingsImage.setImageResource(!isLandscapeOrientationEvenPhone ? R.drawable.ic_btn_reader_settings_for_dark :
                     R.drawable.ic_btn_reader_settings_for_dark_long);
 
-            StatusBarUtils.setStyle(rootLayout, StatusBarStyle.BRIGHT);
+            WindowCompat.getInsetsController(activity.getWindow(), rootLayout).setAppearanceLightStatusBars(false);
 
             settingsLayoutController.applyColorTheme(color);
         }
@@ -815,26 +825,24 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 || isReaderSliderShown();
     }
 
+    /**
+     * The host sends engine messages here between onStart and onStop; they go on to the reader
+     * fragment, then to the UI changes and the engine event stream.
+     */
     @Override
-    public void onPageBoundsChanged(int bookmarkLeft, int bookmarkRight) {
+    public void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID eventType, EngBookMyType.TAL_NOTIFY_RESULT eventMessage) {
         ReaderFragment cachedFrame = cachedReaderFragment;
 
 
         if (cachedFrame != null) {
-            synchronized (cachedFrame) {
-            }
+            cachedFrame.engBookGetMessage(eventType, eventMessage);
         }
 
         ReaderPresenter readerPresenter = presenter;
-        // Separate PageBounds instances go to the event queue (type 13) and to the bounds stream.
-        PageBounds bounds = new PageBounds(bookmarkLeft, bookmarkRight);
-        UiEvent uiEvent = new UiEvent();
-        uiEvent.type = 13;
-        uiEvent.payload = bounds;
-        readerPresenter.uiState.postEvent(uiEvent);
-        ReaderUiState uiState = readerPresenter.uiState;
-        PageBounds changedBounds = new PageBounds(bookmarkLeft, bookmarkRight);
-        uiState.pageBoundsChanges.e(changedBounds);
+        // Separate EngineMessage instances go to the UI changes (ENGINE_MESSAGE) and to the
+        // engine event stream.
+        readerPresenter.readerController.publishUiChangeInfo(new EngineChangeInfo(new EngineMessage(eventType, eventMessage)));
+        readerPresenter.readerController.onEngineMessageReceived(eventType, eventMessage);
     }
 
     @Override
@@ -904,7 +912,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         }
 
         if (lockControls) {
-            presenter.preferences.getPageMode().ordinal();
+            presenter.userSettings.loadPageSwitchType().ordinal();
         }
     }
 
@@ -999,7 +1007,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             pageInfoText.setText(pageNumberAdvice);
         }
-        readerFragment.pageIndicator.setDisplayMode(PageDisplayMode.CURRENT_AND_TOTAL_PAGES);
+        readerFragment.pageInfoExtended.setDisplayMode(PageInfoView.PageInfoDisplayMode.CURRENT_AND_TOTAL_PAGES);
     }
 
     @Override
@@ -1022,13 +1030,13 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 break;
             case 14: {
                 PageSwitchTypeChangeInfo scrollModeEvent = (PageSwitchTypeChangeInfo) event;
-                settingsLayoutController.verticalScrollMode =
-                        scrollModeEvent.pageSwitchType == PageSwitchType.VERTICAL_TEXT_SCROLL;
+                settingsLayoutController.setAlwaysHideButtonSettings(
+                        scrollModeEvent.pageSwitchType == PageSwitchType.VERTICAL_TEXT_SCROLL);
                 break;
             }
             case 19:
                 if (((BookContentOpenedInfo) event).isVisible) {
-                    StatusBarUtils.setStyle(getView(), StatusBarStyle.DARK);
+                    WindowCompat.getInsetsController(requireActivity().getWindow(), getView()).setAppearanceLightStatusBars(true);
                 } else {
                     applySettingsTheme(getView());
                 }
@@ -1060,9 +1068,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            // Request 2 always resets the bounds to (1, 1). RESULT_OK (-1) also returns to reading
-            // mode.
-            onPageBoundsChanged(1, 1);
+            // Request 2 always reports a book opened without error. RESULT_OK (-1) also returns
+            // to reading mode.
+            engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID.OPENBOOK, EngBookMyType.TAL_NOTIFY_RESULT.OK);
             if (resultCode == -1) {
                 setReadingModeState(true);
             }
