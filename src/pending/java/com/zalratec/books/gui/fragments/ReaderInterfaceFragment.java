@@ -302,7 +302,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     // Quote markers, the built-in guide check and the read progress colours are
                     // set up for the opened book.
                     readerPresenter.readerController.onBookOpened(context, openedBook);
-                    // The annotation is rewritten only when it is not empty.
+                    // The title loses its file extension only when it is not empty.
                     if (bookInfo.title.length() > 0) {
                         bookInfo.title = bookInfo.getBookTitleWithoutFileExtension();
                     }
