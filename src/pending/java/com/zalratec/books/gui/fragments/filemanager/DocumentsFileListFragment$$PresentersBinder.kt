@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.DocumentsFileListPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterBinder2
+import moxy.MvpPresenter
 
 open class `DocumentsFileListFragment$$PresentersBinder` : PresenterBinder<DocumentsFileListFragment>() {
   /**
@@ -12,7 +12,13 @@ open class `DocumentsFileListFragment$$PresentersBinder` : PresenterBinder<Docum
    */
   override fun getPresenterFields(): MutableList<PresenterField<in DocumentsFileListFragment>> {
     val presenterBinders: ArrayList<PresenterField<in DocumentsFileListFragment>> = ArrayList(1)
-    presenterBinders.add(PresenterBinder2(0, DocumentsFileListPresenter::class.java, "presenter", null))
+    presenterBinders.add(object : PresenterField<DocumentsFileListFragment>("presenter", null, DocumentsFileListPresenter::class.java) {
+                override fun bind(target: DocumentsFileListFragment, presenter: MvpPresenter<*>) {
+                    target.presenter = presenter as DocumentsFileListPresenter
+                }
+
+                override fun providePresenter(delegated: DocumentsFileListFragment): MvpPresenter<*> = DocumentsFileListPresenter()
+            })
     return presenterBinders
   }
 }

@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.DownloadsFileListPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterBinder2
+import moxy.MvpPresenter
 
 open class `DownloadsFileListFragment$$PresentersBinder` : PresenterBinder<DownloadsFileListFragment>() {
   /**
@@ -12,7 +12,13 @@ open class `DownloadsFileListFragment$$PresentersBinder` : PresenterBinder<Downl
    */
   override fun getPresenterFields(): MutableList<PresenterField<in DownloadsFileListFragment>> {
     val presenterBinders: ArrayList<PresenterField<in DownloadsFileListFragment>> = ArrayList(1)
-    presenterBinders.add(PresenterBinder2(1, DownloadsFileListPresenter::class.java, "presenter", null))
+    presenterBinders.add(object : PresenterField<DownloadsFileListFragment>("presenter", null, DownloadsFileListPresenter::class.java) {
+                override fun bind(target: DownloadsFileListFragment, presenter: MvpPresenter<*>) {
+                    target.presenter = presenter as DownloadsFileListPresenter
+                }
+
+                override fun providePresenter(delegated: DownloadsFileListFragment): MvpPresenter<*> = DownloadsFileListPresenter()
+            })
     return presenterBinders
   }
 }

@@ -5,7 +5,7 @@ import com.zalratec.books.mvp.presenters.FileManagerPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
-import unnamed.PresenterBinder2
+import moxy.MvpPresenter
 
 /**
  * Moxy uses this binder to inject a FileManagerPresenter into the field named "presenter". The
@@ -14,11 +14,12 @@ import unnamed.PresenterBinder2
 class `FileManagerFragment$$PresentersBinder` : PresenterBinder<FileManagerFragment>() {
     override fun getPresenterFields(): MutableList<PresenterField<in FileManagerFragment>> =
         mutableListOf(
-            PresenterBinder2(
-                3,
-                FileManagerPresenter::class.java,
-                "presenter",
-                null
-            )
+            object : PresenterField<FileManagerFragment>("presenter", null, FileManagerPresenter::class.java) {
+                override fun bind(target: FileManagerFragment, presenter: MvpPresenter<*>) {
+                    target.presenter = presenter as FileManagerPresenter
+                }
+
+                override fun providePresenter(delegated: FileManagerFragment): MvpPresenter<*> = FileManagerPresenter()
+            }
         )
 }

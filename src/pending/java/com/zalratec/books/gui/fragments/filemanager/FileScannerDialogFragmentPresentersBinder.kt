@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.FileScannerDialogPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterBinder2
+import moxy.MvpPresenter
 
 /**
  * Presenters binder for [FileScannerDialogFragment]
@@ -15,11 +15,13 @@ class `FileScannerDialogFragment$$PresentersBinder` : PresenterBinder<FileScanne
         // Binds one presenter field, so the list is sized 1. The field name must match the
         // fragment's presenter property exactly.
         list.add(
-            PresenterBinder2(5,
-                FileScannerDialogPresenter::class.java,
-                "presenter",
-                null
-            )
+            object : PresenterField<FileScannerDialogFragment>("presenter", null, FileScannerDialogPresenter::class.java) {
+                override fun bind(target: FileScannerDialogFragment, presenter: MvpPresenter<*>) {
+                    target.presenter = presenter as FileScannerDialogPresenter
+                }
+
+                override fun providePresenter(delegated: FileScannerDialogFragment): MvpPresenter<*> = FileScannerDialogPresenter()
+            }
         )
         return list
     }

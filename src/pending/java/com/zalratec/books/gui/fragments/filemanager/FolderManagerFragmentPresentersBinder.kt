@@ -3,7 +3,7 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.FolderManagerPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterBinder2
+import moxy.MvpPresenter
 
 /**
  * Presenters binder for [FolderManagerFragment]
@@ -15,11 +15,13 @@ class `FolderManagerFragment$$PresentersBinder` : PresenterBinder<FolderManagerF
         // Binds one presenter field, so the list is sized 1. The name has to match the fragment's
         // presenter property.
         list.add(
-            PresenterBinder2(7,
-                FolderManagerPresenter::class.java,
-                "presenter",
-                null
-            )
+            object : PresenterField<FolderManagerFragment>("presenter", null, FolderManagerPresenter::class.java) {
+                override fun bind(target: FolderManagerFragment, presenter: MvpPresenter<*>) {
+                    target.presenter = presenter as FolderManagerPresenter
+                }
+
+                override fun providePresenter(delegated: FolderManagerFragment): MvpPresenter<*> = FolderManagerPresenter()
+            }
         )
         return list
     }

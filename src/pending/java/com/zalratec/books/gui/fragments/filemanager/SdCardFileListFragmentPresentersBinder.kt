@@ -3,9 +3,9 @@ package com.zalratec.books.gui.fragments.filemanager
 import com.zalratec.books.mvp.presenters.SdCardFileListPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import unnamed.PresenterBinder2
+import moxy.MvpPresenter
 
-class SdCardFileListFragmentPresentersBinder :
+class `SdCardFileListFragment$$PresentersBinder` :
     PresenterBinder<SdCardFileListFragment?>() {
     /**
      * Returns exactly one binding, for the presenter field, tagged "presenter" and typed as
@@ -16,12 +16,13 @@ class SdCardFileListFragmentPresentersBinder :
         run {
             val tag = "presenter"
             presenterBinding.add(
-                PresenterBinder2(
-                    11,
-                    SdCardFileListPresenter::class.java,
-                    tag,
-                    null
-                ) as PresenterField<in SdCardFileListFragment?>
+                object : PresenterField<SdCardFileListFragment?>(tag, null, SdCardFileListPresenter::class.java) {
+                    override fun bind(target: SdCardFileListFragment?, presenter: MvpPresenter<*>) {
+                        target!!.presenter = presenter as SdCardFileListPresenter
+                    }
+
+                    override fun providePresenter(delegated: SdCardFileListFragment?): MvpPresenter<*> = SdCardFileListPresenter()
+                }
             )
         }
         return presenterBinding
