@@ -114,15 +114,18 @@ public final class AppInitializerPresenter_MembersInjector implements MembersInj
 
   @InjectedFieldSignature("com.zalratec.books.mvp.presenters.AppInitializerPresenter.appContext")
   public static void injectAppContext(AppInitializerPresenter instance, Context appContext) {
+    instance.appContext = appContext;
   }
 
   @InjectedFieldSignature("com.zalratec.books.mvp.presenters.AppInitializerPresenter.bookManager")
   public static void injectBookManager(AppInitializerPresenter instance, BookManager bookManager) {
+    instance.bookManager = bookManager;
   }
 
   @InjectedFieldSignature("com.zalratec.books.mvp.presenters.AppInitializerPresenter.syncManager")
   public static void injectSyncManager(AppInitializerPresenter instance,
       CloudSyncManager syncManager) {
+    instance.syncManager = syncManager;
   }
 
   @InjectedFieldSignature("com.zalratec.books.mvp.presenters.AppInitializerPresenter.userDataImporter")
@@ -134,6 +137,7 @@ public final class AppInitializerPresenter_MembersInjector implements MembersInj
   @InjectedFieldSignature("com.zalratec.books.mvp.presenters.AppInitializerPresenter.statisticsHelper")
   public static void injectStatisticsHelper(AppInitializerPresenter instance,
       StatisticsHelper statisticsHelper) {
+    instance.statisticsHelper = statisticsHelper;
   }
 
   @InjectedFieldSignature("com.zalratec.books.mvp.presenters.AppInitializerPresenter.deleteBookInteractor")
@@ -145,11 +149,13 @@ public final class AppInitializerPresenter_MembersInjector implements MembersInj
   @InjectedFieldSignature("com.zalratec.books.mvp.presenters.AppInitializerPresenter.preloadedBooksShelfInteractor")
   public static void injectPreloadedBooksShelfInteractor(AppInitializerPresenter instance,
       PreloadedBooksShelfInteractor preloadedBooksShelfInteractor) {
+    instance.preloadedBooksShelfInteractor = preloadedBooksShelfInteractor;
   }
 
   @InjectedFieldSignature("com.zalratec.books.mvp.presenters.AppInitializerPresenter.finishedBooksShelfInteractor")
   public static void injectFinishedBooksShelfInteractor(AppInitializerPresenter instance,
       FinishedBooksShelfInteractor finishedBooksShelfInteractor) {
+    instance.finishedBooksShelfInteractor = finishedBooksShelfInteractor;
   }
 
   /**
