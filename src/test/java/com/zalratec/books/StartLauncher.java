@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,13 +60,7 @@ public class StartLauncher {
             intent.setDataAndType(Uri.fromFile(file), type != null ? type : "application/octet-stream");
         }
 
-        Activity shown = null;
-        // Each activity started by the one before is started in turn, so the screen printed is
-        // the one the program ends on.
-        while (intent != null) {
-            shown = start(packageManager, intent);
-            intent = shadowOf(app).getNextStartedActivity();
-        }
+        Activity shown = startProgram(intent);
 
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());
@@ -73,6 +68,22 @@ public class StartLauncher {
         File png = new File(System.getProperty("start.png", "target/start.png"));
         writePng(root, png);
         System.out.println("PNG: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Does the device's part and starts the program with the given intent: each activity started
+     * by the one before is started in turn, and the one the program ends on is returned.
+     */
+    public static Activity startProgram(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A device has its primary shared storage mounted; the host gives one.
+        ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
+        Activity shown = null;
+        while (intent != null) {
+            shown = start(app.getPackageManager(), intent);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return shown;
     }
 
     private static Activity start(PackageManager packageManager, Intent intent) throws Exception {
