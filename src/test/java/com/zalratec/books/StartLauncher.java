@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -78,6 +81,13 @@ public class StartLauncher {
         Application app = RuntimeEnvironment.getApplication();
         // A device has its primary shared storage mounted; the host gives one.
         ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
+        // Binding to one of the program's own services hands over the binder its onBind returns.
+        for (ServiceInfo service : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> serviceClass = Class.forName(service.name).asSubclass(Service.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
+                    Robolectric.setupService(serviceClass).onBind(new Intent(app, serviceClass)));
+        }
         Activity shown = null;
         while (intent != null) {
             shown = start(app.getPackageManager(), intent);
