@@ -18,6 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
+import com.zalratec.books.mvp.presenters.LibraryPresenterController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URLConnection;
 
 /**
@@ -85,9 +90,17 @@ public class StartLauncher {
         for (ServiceInfo service : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             Class<? extends Service> serviceClass = Class.forName(service.name).asSubclass(Service.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass),
+                    new ComponentName(app, serviceClass),
                     Robolectric.setupService(serviceClass).onBind(new Intent(app, serviceClass)));
         }
+        // Each start is a new process: the statics that an earlier start in this JVM left are cleared.
+        App.serviceScope = null;
+        OpenHelperManager.setHelper(null);
+        RxPermissionHelper.instance = null;
+        Field controller = LibraryPresenterController.class.getDeclaredField("instance");
+        controller.setAccessible(true);
+        controller.set(null, null);
         Activity shown = null;
         while (intent != null) {
             shown = start(app.getPackageManager(), intent);
