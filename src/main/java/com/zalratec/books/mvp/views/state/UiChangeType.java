@@ -89,4 +89,7 @@ public enum UiChangeType {
 
 	// Нужно пересоздать фрагмент ридера
 	RECREATE_READER_FRAGMENT,
+
+	// Нужно отключить автоматическое изменение яркости (CancelAutoBrightnessInfo)
+	CANCEL_AUTO_BRIGHTNESS,
 }

@@ -20,10 +20,10 @@ public final class SynchronizationDialogClickListener implements DialogInterface
         // Action 0 reports false. Every other code, unknown ones included, reports true.
         switch (this.action) {
             case 0:
-                this.fragment.presenter.onAuthChanged(false);
+                this.fragment.presenter.onLoginStateChanged(false);
                 return;
             default:
-                this.fragment.presenter.onAuthChanged(true);
+                this.fragment.presenter.onLoginStateChanged(true);
                 return;
         }
     }

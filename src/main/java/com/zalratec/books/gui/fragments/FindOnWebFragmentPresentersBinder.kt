@@ -1,6 +1,7 @@
 package com.zalratec.books.gui.fragments
 
 import com.zalratec.books.mvp.presenters.FindOnWebPresenter
+import moxy.MvpPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
@@ -9,8 +10,13 @@ import moxy.presenter.PresenterField
  * renaming that property breaks injection.
  */
 open class `FindOnWebFragment$$PresentersBinder` : PresenterBinder<FindOnWebFragment>() {
-	// The leading number selects the binding variant for this fragment's presenter field
 	override fun getPresenterFields(): List<PresenterField<in FindOnWebFragment>> = arrayListOf(
-		PresenterFieldBinder(6, FindOnWebPresenter::class.java, "presenter", null)
+		object : PresenterField<FindOnWebFragment>("presenter", null, FindOnWebPresenter::class.java) {
+			override fun bind(target: FindOnWebFragment, presenter: MvpPresenter<*>) {
+				target.presenter = presenter as FindOnWebPresenter
+			}
+
+			override fun providePresenter(delegated: FindOnWebFragment): MvpPresenter<*> = FindOnWebPresenter()
+		}
 	)
 }

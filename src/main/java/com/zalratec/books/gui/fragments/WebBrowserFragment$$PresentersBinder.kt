@@ -1,6 +1,7 @@
 package com.zalratec.books.gui.fragments
 
 import com.zalratec.books.mvp.presenters.WebBrowserPresenter
+import moxy.MvpPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
@@ -11,6 +12,12 @@ class `WebBrowserFragment$$PresentersBinder` : PresenterBinder<WebBrowserFragmen
      * it.
      */
     override fun getPresenterFields(): List<PresenterField<in WebBrowserFragment>> {
-        return listOf(PresenterFieldBinder(13, WebBrowserPresenter::class.java, "presenter", null))
+        return listOf(object : PresenterField<WebBrowserFragment>("presenter", null, WebBrowserPresenter::class.java) {
+            override fun bind(target: WebBrowserFragment, presenter: MvpPresenter<*>) {
+                target.presenter = presenter as WebBrowserPresenter
+            }
+
+            override fun providePresenter(delegated: WebBrowserFragment): MvpPresenter<*> = delegated.providePresenter()
+        })
     }
 }
