@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.io.Serializable;
 
-import unnamed.ZoomHelper;
 
 /**
  * Image view that the user can drag and pinch-zoom. It keeps its own matrix and carries that
@@ -289,11 +288,11 @@ public class ZoomableImageView extends AppCompatImageView {
                                     matrixArray[Matrix.MSCALE_Y] * getDrawable().getIntrinsicHeight() *
                                             scaleDelta;
 
-                            final float imageLeftSide = ZoomHelper
-                                    .lerp(matrixArray[Matrix.MTRANS_X], midPoint.x, scaleDelta, scaleMidPointX);
+                            final float imageLeftSide =
+                                    scaleDelta * (matrixArray[Matrix.MTRANS_X] - midPoint.x) + scaleMidPointX;
                             final float imageRightSide = imageLeftSide + dxImageSizeAbs;
-                            final float imageTopSide = ZoomHelper
-                                    .lerp(matrixArray[Matrix.MTRANS_Y], midPoint.y, scaleDelta, scaleMidPointY);
+                            final float imageTopSide =
+                                    scaleDelta * (matrixArray[Matrix.MTRANS_Y] - midPoint.y) + scaleMidPointY;
                             final float imageBottomSize = imageTopSide + dyImageSizeAbs;
                             if (imageLeftSide > width - margin || imageRightSide < margin
                                     || imageTopSide > height - margin || imageBottomSize < margin) {

@@ -21,9 +21,9 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
      * Only an exact match counts. A combined vertical and horizontal axes value is rejected.
      */
     @Override
-    public final boolean q(
+    public final boolean onStartNestedScroll(
             final CoordinatorLayout coordinatorLayout,
-            final View child,
+            final FloatingActionButton child,
             final View directTargetChild, final View target, final int axes,
             final int type) {
         // Ensure we react to vertical scrolling
@@ -31,37 +31,37 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public final void l(
-            final View child,
+    public final void onNestedScroll(
+            final CoordinatorLayout coordinatorLayout, final FloatingActionButton child,
             final View target, final int dxConsumed, final int dyConsumed,
-            final int type) {
+            final int dxUnconsumed, final int dyUnconsumed, final int type, final int[] consumed) {
         final FloatingActionButton button = (FloatingActionButton) child;
 
         // Hide the FAB if we have scroll on view by more than 100 pixels
         if (Math.abs(dxConsumed) > 100) {
-            button.g(null, true);
+            button.hide(null);
         }
     }
 
     @Override
-    public final boolean j(
-            final View child,
-            final View target, final float velocityY) {
+    public final boolean onNestedPreFling(
+            final CoordinatorLayout coordinatorLayout, final FloatingActionButton child,
+            final View target, final float velocityX, final float velocityY) {
         final FloatingActionButton button = (FloatingActionButton) child;
 
         // Hide the FAB on a fast nested fling
         if (Math.abs(velocityY) > 3000) {
-            button.g(null, true);
+            button.hide(null);
         }
 
         return false;
     }
 
     @Override
-    public final void r(
+    public final void onStopNestedScroll(
             final CoordinatorLayout coordinatorLayout,
-            final View child,
+            final FloatingActionButton child,
             final View target, final int type) {
-        ((FloatingActionButton) child).m(null, true);
+        ((FloatingActionButton) child).show(null);
     }
 }
