@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalratec.books.api.model.BookItem;
+
 import java.util.List;
 
 import moxy.MvpView;

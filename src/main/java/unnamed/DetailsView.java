@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zalratec.books.data.book.BookInfo;
+
 import moxy.MvpView;
 
 /**
