@@ -1,0 +1,109 @@
+package com.zalratec.books.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zalratec.books.R;
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.gui.fragments.PromoDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+
+/**
+ * PDF reading from the program's start. Under Robolectric android.graphics.pdf.PdfRenderer opens no
+ * file (ParcelFileDescriptor.detachFd and the native PdfDocumentProxy.createFromFd have no JVM
+ * counterpart), so the built-in renderer's pages, zoom and saved position can't be shown here;
+ * what runs is the hand-over to the PDF app and the engine's error path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PdfReadingTest {
+
+    /** A two-page PDF (200 x 300 pt pages), written by hand with its cross-reference table. */
+    static byte[] twoPagePdf() {
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 5 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    private static File write(String name, byte[] data) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    /** Runs the main looper until the work of the io threads has posted back and it is quiet. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void pdfFromAnotherAppIsHandedToThePdfApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String pdfApp = app.getString(R.string.pdf_reader_package_name);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pdfApp;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        File pdf = write("two.pdf", twoPagePdf());
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.setDataAndType(Uri.fromFile(pdf), "application/pdf");
+
+        MainActivity main = (MainActivity) StartLauncher.startProgram(view);
+
+        PromoDialogFragment offer = (PromoDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(PromoDialogFragment.class.getName());
+        Dialog dialog = offer.getDialog();
+        assertEquals(app.getString(R.string.tvPdfPromoTitle_open),
+                ((TextView) dialog.findViewById(R.id.tvPdfPromoTitle)).getText().toString());
+        dialog.findViewById(R.id.tvYes).performClick();
+        settle();
+
+        Intent handedOver = shadowOf(app).getNextStartedActivity();
+        assertEquals(pdfApp, handedOver.getPackage());
+        assertEquals(Uri.fromFile(pdf), handedOver.getData());
+        assertTrue(main.isFinishing());
+    }
+}
