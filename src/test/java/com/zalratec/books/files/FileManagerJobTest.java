@@ -1,0 +1,227 @@
+package com.zalratec.books.files;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import com.zalratec.books.services.UpdateCoversService;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem;
+import com.zalratec.books.gui.fragments.filemanager.DocumentsFileListFragment;
+import com.zalratec.books.gui.fragments.filemanager.FileManagerFragment;
+import com.zalratec.books.gui.fragments.filemanager.FileListBaseFragment;
+import com.zalratec.books.gui.activities.FileManagerActivity;
+import com.zalratec.books.gui.activities.ImportFileInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FileManagerJobTest {
+
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts the user sees under the view (snackbars included, they sit in the decor view). */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.isShown()) {
+            if (view instanceof TextView && ((TextView) view).getText() != null) {
+                out.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    public static File fb2(File dir, String name, String title) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><description><title-info>"
+                + "<author><first-name>Ann</first-name><last-name>Tester</last-name></author>"
+                + "<book-title>" + title + "</book-title><lang>en</lang></title-info></description>"
+                + "<body><section><p>Hello " + title + ".</p></section></body></FictionBook>";
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        return f;
+    }
+
+    /** Starts the program with the intent (StartLauncher.startProgram). */
+    public static Activity start(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The covers service's own binder for the program's bindService(new Intent(ctx,
+        // UpdateCoversService.class)); startProgram's default binder may be another service's.
+        Intent bind = new Intent(app, UpdateCoversService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, UpdateCoversService.class),
+                Robolectric.setupService(UpdateCoversService.class).onBind(bind));
+        return StartLauncher.startProgram(intent);
+    }
+
+    public static Activity startMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity the program asked for last, as the system would. */
+    public static Activity follow() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The library's FAB, then "add books from the device": the file manager. */
+    static FileManagerActivity openFileManager(Activity main) throws Exception {
+        main.findViewById(R.id.fabBookListActionsMenu).performClick();
+        settle();
+        main.findViewById(R.id.vgAddLocalBook).performClick();
+        settle();
+        return (FileManagerActivity) follow();
+    }
+
+    static <T extends Fragment> T tab(FileManagerActivity fm, Class<T> type) {
+        FileManagerFragment fmf = (FileManagerFragment) fm.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment f : fmf.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    /** Taps the row of the list that shows the given path (a file or a folder). */
+    static void tapRow(FileListBaseFragment<?> tab, File path) {
+        RecyclerView list = tab.fileListRecycler;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<FileManagerListItem> items = tab.fileListAdapter.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getFullPath().equals(path.getAbsolutePath())) {
+                View row = list.findViewHolderForAdapterPosition(i).itemView;
+                View target = row.findViewById(R.id.lFileHolderRootView);
+                if (target == null) target = row.findViewById(R.id.lFolderItemRootLayout);
+                target.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + path);
+    }
+
+    public static List<String> libraryTitles() {
+        List<String> titles = new ArrayList<>();
+        for (BookInfo b : App.components.bookManagerProvider.get().getBookList()) titles.add(b.getTitle());
+        Collections.sort(titles);
+        return titles;
+    }
+
+    /** 3.1: the file manager lists a folder, a chosen book and a whole folder go into the library. */
+    @Test
+    public void fileManagerAddsBookAndFolder() throws Exception {
+        Activity main = startMain();
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        File single = fb2(docs, "single.fb2", "Single");
+        File folder = new File(docs, "Shelf");
+        fb2(folder, "one.fb2", "One");
+        fb2(folder, "two.fb2", "Two");
+
+        FileManagerActivity fm = openFileManager(main);
+        DocumentsFileListFragment documents = tab(fm, DocumentsFileListFragment.class);
+        tapRow(documents, single);
+        tapRow(documents, folder);
+        settle();
+        fm.findViewById(R.id.imgRightIcon).performClick(); // approve the selection
+        settle();
+
+        assertTrue(fm.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(fm).getResultCode());
+        Intent result = shadowOf(fm).getResultIntent();
+        assertEquals(3, result.getIntExtra("ARG_RESULT_FILES_COUNT", -1));
+        assertTrue(libraryTitles().containsAll(Arrays.asList("One", "Single", "Two")));
+        shadowOf(main).receiveResult(fm.getIntent(), Activity.RESULT_OK, result);
+        settle();
+        assertTrue(texts(main.getWindow().getDecorView()).contains(result.getStringExtra("ARG_RESULT_MESSAGE")));
+    }
+
+    /** Selects the rows of the paths in the Documents tab and approves; returns the finished screen. */
+    static FileManagerActivity importFromDocuments(Activity main, File... paths) throws Exception {
+        FileManagerActivity fm = openFileManager(main);
+        DocumentsFileListFragment documents = tab(fm, DocumentsFileListFragment.class);
+        for (File path : paths) tapRow(documents, path);
+        settle();
+        fm.findViewById(R.id.imgRightIcon).performClick(); // approve the selection
+        settle();
+        shadowOf(main).receiveResult(fm.getIntent(), shadowOf(fm).getResultCode(), shadowOf(fm).getResultIntent());
+        settle();
+        return fm;
+    }
+
+    /** 3.4: an import with a file already in the library ends in the summary: added and skipped. */
+    @Test
+    public void importSummaryShowsAddedAndSkipped() throws Exception {
+        Activity main = startMain();
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        File old = fb2(docs, "old.fb2", "Old");
+        importFromDocuments(main, old);
+        fb2(docs, "new.fb2", "New");
+
+        FileManagerActivity fm = importFromDocuments(main, docs);
+        Intent result = shadowOf(fm).getResultIntent();
+        assertEquals(1, result.getIntExtra("ARG_RESULT_ERRORS_COUNT", -1));
+        assertEquals(1, result.getIntExtra("ARG_RESULT_FILES_COUNT", -1));
+        assertTrue(libraryTitles().containsAll(Arrays.asList("New", "Old")));
+        // The snackbar's "More" opens the summary screen.
+        main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        settle();
+        Activity info = follow();
+        assertTrue(info instanceof ImportFileInfoActivity);
+        String shown = texts(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("new.fb2") && shown.contains("old.fb2"));
+        assertTrue(shown, shown.contains(info.getString(R.string.err_failed_to_add_to_library_dublicates)));
+    }
+}
