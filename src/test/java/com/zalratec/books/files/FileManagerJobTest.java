@@ -26,6 +26,7 @@ import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem;
 import com.zalratec.books.gui.fragments.filemanager.DocumentsFileListFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileManagerFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileListBaseFragment;
+import com.zalratec.books.gui.fragments.filemanager.FileScannerDialogFragment;
 import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.ImportFileInfoActivity;
 
@@ -126,7 +127,7 @@ public class FileManagerJobTest {
         return (FileManagerActivity) follow();
     }
 
-    static <T extends Fragment> T tab(FileManagerActivity fm, Class<T> type) {
+    public static <T extends Fragment> T tab(FileManagerActivity fm, Class<T> type) {
         FileManagerFragment fmf = (FileManagerFragment) fm.getSupportFragmentManager().getFragments().get(0);
         for (Fragment f : fmf.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
@@ -135,7 +136,7 @@ public class FileManagerJobTest {
     }
 
     /** Taps the row of the list that shows the given path (a file or a folder). */
-    static void tapRow(FileListBaseFragment<?> tab, File path) {
+    public static void tapRow(FileListBaseFragment<?> tab, File path) {
         RecyclerView list = tab.fileListRecycler;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -223,5 +224,24 @@ public class FileManagerJobTest {
         String shown = texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("new.fb2") && shown.contains("old.fb2"));
         assertTrue(shown, shown.contains(info.getString(R.string.err_failed_to_add_to_library_dublicates)));
+    }
+
+    /** 3.3: the scan button of the file manager, agreed in its dialog, finds the books anywhere in memory. */
+    @Test
+    public void memoryScanFindsBooks() throws Exception {
+        Activity main = startMain();
+        File root = Environment.getExternalStorageDirectory();
+        fb2(new File(root, "deep/er"), "found.fb2", "Found");
+        fb2(new File(root, "Books"), "also.fb2", "Also");
+
+        FileManagerActivity fm = openFileManager(main);
+        fm.findViewById(R.id.searchNowIcon).performClick();
+        settle();
+        FileScannerDialogFragment dialog = (FileScannerDialogFragment) tab(fm, FileScannerDialogFragment.class);
+        dialog.getDialog().findViewById(R.id.tvAgreeButton).performClick();
+        settle();
+        System.out.println("SCAN " + libraryTitles() + " " + shadowOf(fm).getResultIntent().getExtras());
+        assertTrue(fm.isFinishing());
+        assertTrue(libraryTitles().containsAll(Arrays.asList("Also", "Found")));
     }
 }

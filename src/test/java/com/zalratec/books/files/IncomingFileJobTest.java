@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.FileManagerActivity;
+import com.zalratec.books.gui.fragments.filemanager.DocumentsFileListFragment;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +60,26 @@ public class IncomingFileJobTest {
         FileManagerJobTest.settle();
         assertFalse(FileManagerJobTest.libraryTitles().contains("notes"));
         assertEquals(shown.getString(R.string.msg_no_files_have_been_added), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * 3.2: a download that Chrome hands over as content which cannot be read opens the single-file
+     * picker; tapping a book there adds it.
+     */
+    @Test
+    public void chromeDownloadOpensSingleFilePicker() throws Exception {
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        File picked = FileManagerJobTest.fb2(docs, "picked.fb2", "Picked");
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(Uri.parse("content://com.android.chrome.FileProvider/downloads/picked.fb2"),
+                "application/x-fictionbook+xml");
+        view.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.chrome"));
+        Activity shown = FileManagerJobTest.start(view);
+        System.out.println("SHOWN " + shown);
+        FileManagerActivity fm = (FileManagerActivity) shown;
+        FileManagerJobTest.tapRow(FileManagerJobTest.tab(fm, DocumentsFileListFragment.class), picked);
+        FileManagerJobTest.settle();
+        assertTrue(fm.isFinishing());
+        assertTrue(FileManagerJobTest.libraryTitles().contains("Picked"));
     }
 }
