@@ -1,0 +1,105 @@
+package com.zalratec.books.files;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zalratec.books.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** 3.8: a book link from the browser is downloaded with the system DownloadManager and added. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DownloadJobTest {
+
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    /** Serves the file on loopback and returns its URL. */
+    private String serve(File file) throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/books/" + file.getName(), exchange -> {
+            byte[] body = Files.readAllBytes(file.toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/books/" + file.getName();
+    }
+
+    /**
+     * The device's download service, which Robolectric's DownloadManager shadow only records: each
+     * enqueued request is fetched over HTTP into its destination, marked successful and announced
+     * with ACTION_DOWNLOAD_COMPLETE.
+     */
+    private static void runDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        for (long id = 0; id < shadow.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(id));
+            File destination = new File(request.getDestination().getPath());
+            destination.getParentFile().mkdirs();
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setTotalSize(destination.length());
+            request.setBytesSoFar(destination.length());
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        FileManagerJobTest.settle();
+    }
+
+    @Test
+    public void bookLinkIsDownloadedAndAdded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File served = FileManagerJobTest.fb2(new File(app.getCacheDir(), "web"), "fetched.fb2", "Fetched");
+        String url = serve(served);
+
+        Activity main = FileManagerJobTest.startMain();
+        main.findViewById(R.id.fabBookListActionsMenu).performClick();
+        FileManagerJobTest.settle();
+        main.findViewById(R.id.vgFindOnWeb).performClick(); // "find on the web": the browser
+        FileManagerJobTest.settle();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        // The browser returns a book link the way WebBrowserFragment does.
+        shadowOf(main).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("download_book_url", url));
+        FileManagerJobTest.settle();
+        runDownloads();
+
+        assertTrue(FileManagerJobTest.libraryTitles().contains("Fetched"));
+        // A downloaded book is opened at once.
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.zalratec.books.gui.activities.ReaderActivity", reader.getComponent().getClassName());
+    }
+}
