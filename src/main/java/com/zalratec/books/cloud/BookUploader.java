@@ -38,7 +38,8 @@ public class BookUploader {
 
     /**
      * Uploads the record's book file under the given name; a cover already in the cloud is named
-     * in the file's "cover_preview_file_id" property. Returns the cloud id, or null.
+     * in the file's "cover_preview_file_id" property. The cloud id is saved on the file record
+     * (the library JSON lists only books whose file has one). Returns the cloud id, or null.
      */
     @Nullable
     @WorkerThread
@@ -51,13 +52,18 @@ public class BookUploader {
             properties = new HashMap<>();
             properties.put("cover_preview_file_id", cover.getCloudFileId());
         }
-        return cloudFileManager.uploadFileToCloud(new File(bookRecord.getFile().getFullFilePath()),
+        String cloudId = cloudFileManager.uploadFileToCloud(new File(bookRecord.getFile().getFullFilePath()),
                 folderName, fileName, properties, updateProperties);
+        if (cloudId != null) {
+            bookManager.saveCloudFileUploaded(bookRecord.getFile().getRecordId(), cloudId);
+        }
+        return cloudId;
     }
 
     /**
-     * Uploads a downscaled copy of the cover, named by the record id. Returns the cloud id, or
-     * null when the cover can't be read or the upload hits the rate limit.
+     * Uploads a downscaled copy of the cover, named by the record id, and saves its cloud id on
+     * that record. Returns the cloud id, or null when the cover can't be read or the upload hits
+     * the rate limit.
      */
     @Nullable
     @WorkerThread
@@ -74,7 +80,11 @@ public class BookUploader {
             return null;
         }
         try {
-            return cloudFileManager.uploadFileToCloud(previewFile, folderName, previewName, null, false);
+            String cloudId = cloudFileManager.uploadFileToCloud(previewFile, folderName, previewName, null, false);
+            if (cloudId != null) {
+                bookManager.saveCloudFileUploaded(recordId, cloudId);
+            }
+            return cloudId;
         } catch (GoogleRateLimitException e) {
             return null;
         } finally {

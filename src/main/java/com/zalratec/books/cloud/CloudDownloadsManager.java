@@ -9,7 +9,6 @@ import com.zalratec.books.data.db.FileRecord;
 import com.zalratec.books.data.db.SyncDataStorage;
 import com.zalratec.books.interactors.missingfiles.MissingBookFilesResolverInteractor;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -54,9 +53,9 @@ public class CloudDownloadsManager {
         }
         try {
             FileRecord file = record.getFile();
-            String localPath = new File(dataDirectoryPath, file.getName() + "." + file.getExtension()).getPath();
-            String downloadedPath = cloudFileManager.downloadFile(file.getCloudFileId(), localPath,
-                    record.getTitle(), file.getSize(), null);
+            // The manager saves the file under the given name in the given directory.
+            String downloadedPath = cloudFileManager.downloadFile(file.getCloudFileId(), dataDirectoryPath,
+                    file.getName() + "." + file.getExtension(), file.getSize(), null);
             if (downloadedPath != null) {
                 file.setLocation(dataDirectoryPath);
                 file.setExists(true);
@@ -78,7 +77,7 @@ public class CloudDownloadsManager {
         boolean hasErrors = false;
         try {
             filePath = cloudFileManager.downloadFile(bookInfo.getCloudId(),
-                    new File(dataDirectoryPath, bookInfo.getFileName()).getPath(), bookInfo.getTitle(),
+                    dataDirectoryPath, bookInfo.getFileName(),
                     bookInfo.getFileSize(), new ICloudFileManager.IDownloadProgressListener() {
                         @Override
                         public void onProgress(double progress) {
