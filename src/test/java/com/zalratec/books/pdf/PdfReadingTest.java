@@ -1,17 +1,22 @@
 package com.zalratec.books.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.gui.activities.MainActivity;
@@ -23,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 
 /**
@@ -79,6 +86,18 @@ public class PdfReadingTest {
         }
     }
 
+    /** The library's list item of the book with the given title. */
+    private static View bookItem(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            TextView itemTitle = item.findViewById(R.id.tvTitle);
+            if (itemTitle != null && itemTitle.getText().toString().equalsIgnoreCase(title)) {
+                return item.findViewById(R.id.layoutBookItem);
+            }
+        }
+        throw new AssertionError("The library lists no book " + title);
+    }
+
     @Test
     public void pdfFromAnotherAppIsHandedToThePdfApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,5 +124,23 @@ public class PdfReadingTest {
         assertEquals(pdfApp, handedOver.getPackage());
         assertEquals(Uri.fromFile(pdf), handedOver.getData());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void damagedPdfOpenedFromTheLibraryEndsInTheEngineError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] pdf = twoPagePdf();
+        File damaged = write("damaged.pdf", Arrays.copyOf(pdf, pdf.length / 2));
+        Activity shown = StartLauncher.startProgram(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        String title = ((App) app).controller.addSingleFileToLibrary(damaged.getPath(), null)
+                .getBookInfo().getBookTitleWithoutFileExtension();
+        settle();
+
+        bookItem((ViewGroup) shown.findViewById(R.id.rvBookList), title).performClick();
+        settle();
+
+        assertEquals(app.getString(R.string.err_failed_to_open_book_engine_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
