@@ -1,5 +1,6 @@
 package com.zalratec.books.pdf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
+import com.zalratec.books.utils.files.ZipHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 
 /**
@@ -142,5 +147,27 @@ public class PdfReadingTest {
 
         assertEquals(app.getString(R.string.err_failed_to_open_book_engine_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void zippedPdfIsUnpackedBeforeTheEngineOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity shown = StartLauncher.startProgram(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        File zip = new File(app.getCacheDir(), "two.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("two.pdf"));
+            out.write(twoPagePdf());
+            out.closeEntry();
+        }
+        String title = ((App) app).controller.addSingleFileToLibrary(zip.getPath(), null)
+                .getBookInfo().getBookTitleWithoutFileExtension();
+        settle();
+
+        bookItem((ViewGroup) shown.findViewById(R.id.rvBookList), title).performClick();
+        settle();
+
+        File unpacked = new File(ZipHelper.INSTANCE.getUnpackFolderPath(), "two.pdf");
+        assertArrayEquals(twoPagePdf(), Files.readAllBytes(unpacked.toPath()));
     }
 }
