@@ -40,12 +40,12 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-
 /**
  * PDF reading from the program's start. Under Robolectric android.graphics.pdf.PdfRenderer opens no
  * file (ParcelFileDescriptor.detachFd and the native PdfDocumentProxy.createFromFd have no JVM
  * counterpart), so the built-in renderer's pages, zoom and saved position can't be shown here;
- * what runs is the hand-over to the PDF app and the engine's error path.
+ * what runs is the hand-over to the PDF app and the open up to the renderer (a zip unpacked first,
+ * the engine's error). Books are added after the start, which gives each test its own database.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
