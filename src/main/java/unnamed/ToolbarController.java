@@ -28,6 +28,10 @@ public class ToolbarController {
     public final ImageView searchButton;
     public final View indicatorView;
     public final ActionMenuView actionMenuView;
+    /** The host screen's own navigation (MainActivity: open the sidebar), restored by a null listener. */
+    @Nullable
+    public View.OnClickListener homeListener;
+    private final Drawable homeIcon;
     /** Read by refresh(): the progress indicator stands in place of the action button. */
     public boolean showProgress;
     /** Read by refresh(): in edit mode the menu is hidden. */
@@ -51,6 +55,7 @@ public class ToolbarController {
             }
         }
         actionMenuView = menuView;
+        homeIcon = navigationButton.getDrawable();
         setMenuMode(menuMode);
     }
 
@@ -79,8 +84,13 @@ public class ToolbarController {
         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
     }
 
-    /** A null icon hides the navigation button. */
+    /** A null icon hides the navigation button; a null listener gives back the host's own navigation. */
     public void setNavigationButton(@Nullable Integer iconRes, @Nullable View.OnClickListener listener) {
+        if (listener == null && homeListener != null) {
+            navigationButton.setImageDrawable(homeIcon);
+            navigationButton.setOnClickListener(homeListener);
+            return;
+        }
         if (iconRes == null) {
             navigationButton.setVisibility(View.GONE);
         } else {

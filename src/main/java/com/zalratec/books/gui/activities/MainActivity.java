@@ -372,7 +372,8 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
         setSupportActionBar(toolbar);
         toolbarController = new ToolbarController(toolbar, 0);
-        toolbarController.navigationButton.setOnClickListener(v -> drawerLayout.openDrawer(navigationView));
+        toolbarController.homeListener = v -> drawerLayout.openDrawer(navigationView);
+        toolbarController.navigationButton.setOnClickListener(toolbarController.homeListener);
         presenter.toolbarController = toolbarController;
 
         if (HolidayFeaturesManager.isNewYearTimeNow()) {

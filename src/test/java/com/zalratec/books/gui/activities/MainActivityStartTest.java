@@ -1,0 +1,185 @@
+package com.zalratec.books.gui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.common.Optional;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.db.ShelfRecord;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+
+import com.zalratec.books.gui.fragments.BookShopFragment;
+import com.zalratec.books.gui.fragments.LibraryFragment;
+import com.zalratec.books.gui.fragments.RateUsPopupDialogFragment;
+import com.zalratec.books.gui.fragments.SynchronizationFragment;
+import com.zalratec.books.gui.misc.InterfaceLanguage;
+import com.zalratec.books.gui.misc.UiThemeType;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.zalratec.books.utils.ViewUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The start of the program (jobs 1.1-1.5, 6.6): App, then MainActivity from the launcher intent. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MainActivityStartTest {
+
+    static Intent launcher() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Runs the main looper until the condition holds (work on io threads posts back), at most 10 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void firstStartOpensDatabaseMakesDefaultShelvesDeploysGuideAndCountsSessions() throws Exception {
+        MainActivity activity = (MainActivity) StartLauncher.startProgram(launcher());
+        App app = (App) activity.getApplication();
+
+        waitFor(() -> !app.dataRepository.getShelfRecordByName(app.getString(R.string.preloaded_books_shelf_name))
+                .blockingGet().isEmpty());
+        assertFalse(app.dataRepository.getFinishedBooksShelfRecord().blockingGet().isEmpty());
+        ShelfRecord preloaded = app.dataRepository.getShelfRecordByName(app.getString(R.string.preloaded_books_shelf_name))
+                .blockingGet().get();
+        List<BookInfo> books = app.dataRepository.getShelfBooks(preloaded.getRecordId()).blockingGet();
+        assertEquals(1, books.size());
+        BookInfo guide = app.controller.getBookById(books.get(0).getId(), false);
+        assertEquals(new File(new File(app.getFilesDir(), "books"), "guide.fb2").getPath(), guide.getFilePath());
+        assertTrue(new File(guide.getFilePath()).isFile());
+        assertTrue(app.controller.isGuide(app, guide));
+        assertNotNull(guide.getCoverPageImagePath());
+
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertEquals(1L, app.userSettings.prefs.getLongValue("app_current_session_count", 0L));
+    }
+
+    static BookInfo deployedGuide(App app) throws Exception {
+        waitFor(() -> !app.controller.getGuidesIfExists(app).blockingGet().isEmpty());
+        return app.controller.getGuidesIfExists(app).blockingGet().get(0);
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void drawerOpensLibraryShopSynchronizationAndRateUs() throws Exception {
+        MainActivity activity = (MainActivity) StartLauncher.startProgram(launcher());
+        activity.toolbarController.navigationButton.performClick();
+        runAnimations(activity);
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.navigationView));
+
+        assertTrue(activity.navigationView.getMenu().findItem(R.id.menu_item_books_shop).isVisible());
+        assertEquals(BookShopFragment.class, tapDrawerItem(activity, R.id.menu_item_books_shop).getClass());
+        assertEquals(SynchronizationFragment.class, tapDrawerItem(activity, R.id.menu_item_synchronization).getClass());
+        assertEquals(LibraryFragment.class, tapDrawerItem(activity, R.id.menu_item_library).getClass());
+
+        activity.rateUsMenuItem.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RateUsPopupDialogFragment.class.getName()));
+    }
+
+    /** The drawer slides as the screen is drawn frame by frame; Robolectric draws nothing by itself. */
+    static void runAnimations(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            activity.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    static Fragment tapDrawerItem(MainActivity activity, int itemId) {
+        activity.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.navigationView.getMenu().findItem(itemId).isChecked());
+        return activity.getSupportFragmentManager().findFragmentById(R.id.viewContents);
+    }
+
+    @Test
+    public void themeButtonStepsAutoBrightDarkAndBackToAuto() throws Exception {
+        MainActivity activity = (MainActivity) StartLauncher.startProgram(launcher());
+        App app = (App) activity.getApplication();
+        assertEquals(UiThemeType.AUTO, app.userSettings.getCurrentUiTheme());
+
+        activity = tapThemeButton(activity);
+        assertEquals(UiThemeType.BRIGHT, app.userSettings.getCurrentUiTheme());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        activity = tapThemeButton(activity);
+        assertEquals(UiThemeType.DARK, app.userSettings.getCurrentUiTheme());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(ViewUtils.isNightModeActive(activity.getResources()));
+        tapThemeButton(activity);
+        assertEquals(UiThemeType.AUTO, app.userSettings.getCurrentUiTheme());
+        assertEquals(app.getString(R.string.msgAutoTheme), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the sidebar's theme button; the screen is built again, and the new one is returned. */
+    static MainActivity tapThemeButton(MainActivity activity) {
+        activity.findViewById(R.id.ivSwitchTheme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isDestroyed());
+        return resumedMainActivity();
+    }
+
+    static MainActivity resumedMainActivity() {
+        MainActivity shown = null;
+        // Earlier tests' activities stay in the (static) registry; only this test's App counts.
+        for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (resumed instanceof MainActivity && resumed.getApplication() == RuntimeEnvironment.getApplication()) {
+                shown = (MainActivity) resumed;
+            }
+        }
+        assertNotNull(shown);
+        return shown;
+    }
+
+    @Test
+    public void languageChosenInTheSidebarIsKeptAndApplied() throws Exception {
+        MainActivity activity = (MainActivity) StartLauncher.startProgram(launcher());
+        App app = (App) activity.getApplication();
+        assertEquals(InterfaceLanguage.ENGLISH.ordinal(), activity.spinner.getSelectedItemPosition());
+
+        activity.spinner.setSelection(InterfaceLanguage.GERMAN.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("de", app.userSettings.prefs.getStringValue("user_language", null));
+        assertTrue(activity.isDestroyed());
+        MainActivity rebuilt = resumedMainActivity();
+        assertEquals("de", rebuilt.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(InterfaceLanguage.GERMAN.ordinal(), rebuilt.spinner.getSelectedItemPosition());
+    }
+}
