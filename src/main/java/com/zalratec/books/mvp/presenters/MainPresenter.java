@@ -312,11 +312,11 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 runOnUiThread(() -> getViewState().showLoadingProgress(progress));
             }
         };
-        OpenWebBookHelper state = new OpenWebBookHelper(filePath, onFinished);
+        OpenWebBookHelper state = new OpenWebBookHelper(appContext.getString(R.string.downloads_default_destination_folder), onFinished);
         downloadState = state;
         // openBookFromWeb is synchronized, because openBook and attachView read and write the
         // same flags under the helper's lock.
-        boolean started = state.openBookFromWeb(activity, url, null);
+        boolean started = state.openBookFromWeb(activity, url, filePath);
         // A download that never started is finished at once as a failure. That path shows the
         // error message and clears pendingUrl. The file path is passed as the source as well.
         if (!started) {
