@@ -3,6 +3,7 @@ package com.zalratec.books.gui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.pm.PackageInfo;
+import android.appwidget.AppWidgetManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
@@ -35,6 +39,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.zalratec.books.utils.ViewUtils;
+import com.zalratec.books.widget.WidgetProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +55,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The start of the program (jobs 1.1-1.5, 6.6): App, then MainActivity from the launcher intent. */
+/** The start of the program (jobs 1.1-1.5, 6.1, 6.6): App, then MainActivity from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MainActivityStartTest {
@@ -61,7 +67,11 @@ public class MainActivityStartTest {
 
     /** Runs the main looper until the condition holds (work on io threads posts back), at most 10 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        waitFor(condition, 10_000);
+    }
+
+    static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -91,9 +101,65 @@ public class MainActivityStartTest {
         assertEquals(1L, app.userSettings.prefs.getLongValue("app_current_session_count", 0L));
     }
 
+    @Test
+    public void homeScreenWidgetShowsTheLastBookAndATapOpensIt() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        StartLauncher.startProgram(launcher());
+        BookInfo guide = deployedGuide(app);
+        app.controller.updateLastActionDate(guide.getId()).blockingFirst();
+
+        // The user places the widget; the host asks the provider for its views.
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_layout);
+        View widget = widgets.getViewFor(widgetId);
+        assertEquals(View.GONE, widget.findViewById(R.id.tvEmptyBooks).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.imgCoverLeft).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.imgCoverCenter).getVisibility());
+
+        widget.findViewById(R.id.imgCoverLeft).performClick();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(guide.getId(), tap.getLongExtra("widget_bookinfo", -1L));
+        assertTrue(StartLauncher.startProgram(tap) instanceof ReaderActivity);
+    }
+
     static BookInfo deployedGuide(App app) throws Exception {
         waitFor(() -> !app.controller.getGuidesIfExists(app).blockingGet().isEmpty());
         return app.controller.getGuidesIfExists(app).blockingGet().get(0);
+    }
+
+    @Test
+    public void secondStartReopensTheBookThatWasBeingRead() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        MainActivity library = (MainActivity) StartLauncher.startProgram(launcher());
+        BookInfo guide = deployedGuide(app);
+        library.openBook(guide);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity reader = StartLauncher.startProgram(shadowOf(app).getNextStartedActivity());
+        assertTrue(reader instanceof ReaderActivity);
+        // After ten seconds of reading the reader records the book as the last one read.
+        waitFor(() -> app.controller.getLastOpenedBook() != null, 15_000);
+
+        assertTrue(StartLauncher.startProgram(launcher()) instanceof ReaderActivity);
+    }
+
+    @Test
+    public void afterAnUpdateTheStartShowsTheLibraryInsteadOfTheLastBook() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        StartLauncher.startProgram(launcher());
+        BookInfo guide = deployedGuide(app);
+        // What the reader leaves behind: the book read last, and reopening allowed.
+        app.controller.updateLastActionDate(guide.getId()).blockingFirst();
+        app.userSettings.saveSuppressedLastReadBookOpen(false);
+
+        // The package is updated and the program's process starts again.
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.lastUpdateTime = installed.lastUpdateTime + 60_000;
+        app.onCreate();
+        assertEquals(installed.lastUpdateTime, app.userSettings.prefs.getLongValue("last_version_code_started", 0L));
+        assertTrue(app.userSettings.isSuppressedLastReadBookOpen());
+
+        assertTrue(StartLauncher.startProgram(launcher()) instanceof MainActivity);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
