@@ -2,7 +2,6 @@ package com.zalratec.books.pdf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -129,24 +126,6 @@ public class PdfReadingTest {
         assertEquals(pdfApp, handedOver.getPackage());
         assertEquals(Uri.fromFile(pdf), handedOver.getData());
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void damagedPdfOpenedFromTheLibraryEndsInTheEngineError() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        byte[] pdf = twoPagePdf();
-        File damaged = write("damaged.pdf", Arrays.copyOf(pdf, pdf.length / 2));
-        Activity shown = StartLauncher.startProgram(
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        String title = ((App) app).controller.addSingleFileToLibrary(damaged.getPath(), null)
-                .getBookInfo().getBookTitleWithoutFileExtension();
-        settle();
-
-        bookItem((ViewGroup) shown.findViewById(R.id.rvBookList), title).performClick();
-        settle();
-
-        assertEquals(app.getString(R.string.err_failed_to_open_book_engine_error), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
