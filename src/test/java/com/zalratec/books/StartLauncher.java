@@ -51,6 +51,9 @@ import java.net.URLConnection;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartLauncher {
 
+    /** The App whose process the statics belong to. */
+    private static Application processOf;
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -84,23 +87,27 @@ public class StartLauncher {
      */
     public static Activity startProgram(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A device has its primary shared storage mounted; the host gives one.
-        ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
-        // Binding to one of the program's own services hands over the binder its onBind returns.
-        for (ServiceInfo service : app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-            Class<? extends Service> serviceClass = Class.forName(service.name).asSubclass(Service.class);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass),
-                    new ComponentName(app, serviceClass),
-                    Robolectric.setupService(serviceClass).onBind(new Intent(app, serviceClass)));
+        if (app != processOf) {
+            // A new App is a new process: the device's part is done once for it, and the statics that
+            // an earlier one in this JVM left are cleared.
+            processOf = app;
+            // A device has its primary shared storage mounted; the host gives one.
+            ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
+            // Binding to one of the program's own services hands over the binder its onBind returns.
+            for (ServiceInfo service : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                Class<? extends Service> serviceClass = Class.forName(service.name).asSubclass(Service.class);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass),
+                        new ComponentName(app, serviceClass),
+                        Robolectric.setupService(serviceClass).onBind(new Intent(app, serviceClass)));
+            }
+            App.serviceScope = null;
+            OpenHelperManager.setHelper(null);
+            RxPermissionHelper.instance = null;
+            Field controller = LibraryPresenterController.class.getDeclaredField("instance");
+            controller.setAccessible(true);
+            controller.set(null, null);
         }
-        // Each start is a new process: the statics that an earlier start in this JVM left are cleared.
-        App.serviceScope = null;
-        OpenHelperManager.setHelper(null);
-        RxPermissionHelper.instance = null;
-        Field controller = LibraryPresenterController.class.getDeclaredField("instance");
-        controller.setAccessible(true);
-        controller.set(null, null);
         Activity shown = null;
         while (intent != null) {
             shown = start(app.getPackageManager(), intent);
