@@ -43,19 +43,26 @@ public final class MissingFilesManager {
     @WorkerThread
     @Nullable
     public String retrieveFile(@Nullable Intent result) throws FileNotFoundException, SQLException {
-        if (result == null) {
-            return null;
+        // The old app was asked for the first missing file (prepareIntentForNextMissingFile), so an
+        // answer without an id, or none at all, still takes that request off the list.
+        long fileRecordId = missingFiles.size() > 0 ? missingFiles.keyAt(0) : -1L;
+        if (result != null) {
+            fileRecordId = result.getLongExtra("file_record_id", fileRecordId);
         }
-        long fileRecordId = result.getLongExtra("file_record_id", -1L);
         FileRecord fileRecord = missingFiles.get(fileRecordId);
         if (fileRecord == null) {
             return null;
         }
         missingFiles.remove(fileRecordId);
+        if (result == null) {
+            return null;
+        }
         String path = fileUriResolver.fetchFileByUri(result.getData(), fileRecord.getFullFilePath());
         if (path != null) {
             fileRecord.setExists(true);
+            localStorage.openHelper();
             localStorage.getOrmLiteHelper().getDaoFile().update(fileRecord);
+            localStorage.refreshHelper();
         }
         return path;
     }

@@ -48,8 +48,12 @@ public final class UserDataParser {
         if (data == null) {
             return result;
         }
+        // The helper is open only between openHelper and refreshHelper, as LocalStorage's own
+        // methods use it.
+        localStorage.openHelper();
         DatabaseImportResult importResult = new DatabaseImporter(localStorage.getOrmLiteHelper())
                 .replaceDatabaseContentsWithData(data, forRestoreFromBackup);
+        localStorage.refreshHelper();
         // The stored records carry their new ids; the old app knows them by the old ones.
         for (FileRecord fileRecord : data.getFileRecords()) {
             if (fileRecord == null || fileRecord.getId() == null) {

@@ -30,6 +30,10 @@ import com.zalratec.books.gui.fragments.filemanager.FileScannerDialogFragment;
 import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.ImportFileInfoActivity;
 
+import moxy.MvpFacade;
+import moxy.PresenterStore;
+import moxy.PresentersCounter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +98,11 @@ public class FileManagerJobTest {
     /** Starts the program with the intent (StartLauncher.startProgram). */
     public static Activity start(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process: no presenter or component scope of an earlier test's program is kept
+        // (Moxy's store and App.serviceScope are static).
+        MvpFacade.getInstance().setPresenterStore(new PresenterStore());
+        MvpFacade.getInstance().setPresentersCounter(new PresentersCounter());
+        App.serviceScope = null;
         // The covers service's own binder for the program's bindService(new Intent(ctx,
         // UpdateCoversService.class)); startProgram's default binder may be another service's.
         Intent bind = new Intent(app, UpdateCoversService.class);
@@ -240,7 +249,6 @@ public class FileManagerJobTest {
         FileScannerDialogFragment dialog = (FileScannerDialogFragment) tab(fm, FileScannerDialogFragment.class);
         dialog.getDialog().findViewById(R.id.tvAgreeButton).performClick();
         settle();
-        System.out.println("SCAN " + libraryTitles() + " " + shadowOf(fm).getResultIntent().getExtras());
         assertTrue(fm.isFinishing());
         assertTrue(libraryTitles().containsAll(Arrays.asList("Also", "Found")));
     }

@@ -75,7 +75,6 @@ public class IncomingFileJobTest {
                 "application/x-fictionbook+xml");
         view.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.chrome"));
         Activity shown = FileManagerJobTest.start(view);
-        System.out.println("SHOWN " + shown);
         FileManagerActivity fm = (FileManagerActivity) shown;
         FileManagerJobTest.tapRow(FileManagerJobTest.tab(fm, DocumentsFileListFragment.class), picked);
         FileManagerJobTest.settle();
