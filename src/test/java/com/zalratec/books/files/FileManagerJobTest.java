@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import com.zalratec.books.services.UpdateCoversService;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -97,18 +95,10 @@ public class FileManagerJobTest {
 
     /** Starts the program with the intent (StartLauncher.startProgram). */
     public static Activity start(Intent intent) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // A new process: no presenter or component scope of an earlier test's program is kept
-        // (Moxy's store and App.serviceScope are static).
+        // A new process: no presenter of an earlier test's program is kept in Moxy's static store
+        // (MainPresenter has a fixed tag, so it would come back with that program's components).
         MvpFacade.getInstance().setPresenterStore(new PresenterStore());
         MvpFacade.getInstance().setPresentersCounter(new PresentersCounter());
-        App.serviceScope = null;
-        // The covers service's own binder for the program's bindService(new Intent(ctx,
-        // UpdateCoversService.class)); startProgram's default binder may be another service's.
-        Intent bind = new Intent(app, UpdateCoversService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, UpdateCoversService.class),
-                Robolectric.setupService(UpdateCoversService.class).onBind(bind));
         return StartLauncher.startProgram(intent);
     }
 
