@@ -19,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -70,10 +72,12 @@ public class DownloadJobTest {
             destination.getParentFile().mkdirs();
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {
                 Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setTotalSize(destination.length());
+                request.setBytesSoFar(destination.length());
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) { // e.g. the server answers 404
+                request.setStatus(DownloadManager.STATUS_FAILED);
             }
-            request.setTotalSize(destination.length());
-            request.setBytesSoFar(destination.length());
-            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
@@ -101,5 +105,26 @@ public class DownloadJobTest {
         // A downloaded book is opened at once.
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zalratec.books.gui.activities.ReaderActivity", reader.getComponent().getClassName());
+    }
+
+    /** A link the server does not have ends in the code's download error, nothing is added. */
+    @Test
+    public void missingBookReportsDownloadError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File served = FileManagerJobTest.fb2(new File(app.getCacheDir(), "web"), "there.fb2", "There");
+        String url = serve(served).replace("there.fb2", "gone.fb2");
+
+        Activity main = FileManagerJobTest.startMain();
+        main.findViewById(R.id.fabBookListActionsMenu).performClick();
+        FileManagerJobTest.settle();
+        main.findViewById(R.id.vgFindOnWeb).performClick();
+        FileManagerJobTest.settle();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        shadowOf(main).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("download_book_url", url));
+        FileManagerJobTest.settle();
+        runDownloads();
+
+        assertFalse(FileManagerJobTest.libraryTitles().contains("Gone"));
+        assertEquals(main.getString(R.string.err_failed_to_download_file), ShadowToast.getTextOfLatestToast());
     }
 }

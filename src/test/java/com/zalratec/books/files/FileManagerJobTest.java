@@ -25,6 +25,7 @@ import com.zalratec.books.gui.fragments.filemanager.DocumentsFileListFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileManagerFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileListBaseFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileScannerDialogFragment;
+import com.zalratec.books.gui.fragments.filemanager.CloseFileManagerDialogFragment;
 import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.ImportFileInfoActivity;
 
@@ -241,5 +242,24 @@ public class FileManagerJobTest {
         settle();
         assertTrue(fm.isFinishing());
         assertTrue(libraryTitles().containsAll(Arrays.asList("Also", "Found")));
+    }
+
+    /** Back with a book chosen asks whether to add it; agreeing adds it and closes the manager. */
+    @Test
+    public void backWithSelectionOffersToAdd() throws Exception {
+        Activity main = startMain();
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        File chosen = fb2(docs, "chosen.fb2", "Chosen");
+        FileManagerActivity fm = openFileManager(main);
+        tapRow(tab(fm, DocumentsFileListFragment.class), chosen);
+        settle();
+        fm.onBackPressed();
+        settle();
+        assertFalse(fm.isFinishing());
+        CloseFileManagerDialogFragment ask = tab(fm, CloseFileManagerDialogFragment.class);
+        ask.getDialog().findViewById(R.id.tvAgreeButton).performClick();
+        settle();
+        assertTrue(fm.isFinishing());
+        assertTrue(libraryTitles().contains("Chosen"));
     }
 }

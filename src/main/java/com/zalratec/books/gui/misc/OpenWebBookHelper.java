@@ -49,7 +49,11 @@ public class OpenWebBookHelper implements DownloadCompleteReceiver.IDownloadList
     @Override
     public void onDownloadComplete(@Nullable String downloadedFilePath, boolean downloadStatus, boolean isEpub) {
         String.valueOf(downloadStatus);
-        callbackListener.onDownloadComplete(downloadedFilePath, downloadStatus, isEpub);
+        // A failed download is reported twice (the progress task and the DownloadManager
+        // broadcast); the second report may come after free() has dropped the callback.
+        if (callbackListener != null) {
+            callbackListener.onDownloadComplete(downloadedFilePath, downloadStatus, isEpub);
+        }
         // The flags change only before free(); a completion arriving afterwards keeps the values
         // they had.
         if (!freed) {
