@@ -5,7 +5,13 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 
 import com.zalratec.books.R;
 import com.zalratec.books.gui.activities.FileManagerActivity;
@@ -14,12 +20,14 @@ import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -80,5 +88,43 @@ public class IncomingFileJobTest {
         FileManagerJobTest.settle();
         assertTrue(fm.isFinishing());
         assertTrue(FileManagerJobTest.libraryTitles().contains("Picked"));
+    }
+
+    /** Another app's content (as a file provider hands it over). */
+    public static class SenderProvider extends ContentProvider {
+        static File file;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[] {file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A content URI is copied into the program's books folder and the copy is imported. */
+    @Test
+    public void contentUriIsCopiedAndAdded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SenderProvider.file = FileManagerJobTest.fb2(new File(app.getCacheDir(), "sender"), "shared.fb2", "Shared");
+        Robolectric.setupContentProvider(SenderProvider.class, "org.example.sender");
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setDataAndType(Uri.parse("content://org.example.sender/files/shared.fb2"), "application/x-fictionbook+xml");
+        FileManagerJobTest.start(view);
+        FileManagerJobTest.settle();
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory("solrira_books"), "shared.fb2").isFile());
+        assertTrue(FileManagerJobTest.libraryTitles().contains("Shared"));
     }
 }
