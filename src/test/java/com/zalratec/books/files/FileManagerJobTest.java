@@ -25,6 +25,10 @@ import com.zalratec.books.gui.fragments.filemanager.DocumentsFileListFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileManagerFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileListBaseFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileScannerDialogFragment;
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfoListItem;
+import com.zalratec.books.data.UserSettings;
+import android.widget.GridView;
 import com.zalratec.books.gui.fragments.filemanager.CloseFileManagerDialogFragment;
 import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.ImportFileInfoActivity;
@@ -261,5 +265,37 @@ public class FileManagerJobTest {
         settle();
         assertTrue(fm.isFinishing());
         assertTrue(libraryTitles().contains("Chosen"));
+    }
+
+    /** With every type unticked the scan cannot start; closing the dialog restores all types. */
+    @Test
+    public void scanNeedsAType() throws Exception {
+        Activity main = startMain();
+        fb2(new File(Environment.getExternalStorageDirectory(), "Books"), "waiting.fb2", "Waiting");
+        FileManagerActivity fm = openFileManager(main);
+        fm.findViewById(R.id.searchNowIcon).performClick();
+        settle();
+        FileScannerDialogFragment dialog = tab(fm, FileScannerDialogFragment.class);
+        UserSettings settings = App.components.userSettingsProvider.get();
+        for (int grid : new int[] {R.id.filterFormatGrid, R.id.filterFontGrid}) {
+            GridView types = dialog.getDialog().findViewById(grid);
+            for (int i = 0; i < types.getAdapter().getCount(); i++) {
+                FileExtensionInfoListItem item = (FileExtensionInfoListItem) types.getAdapter().getItem(i);
+                if (!Collections.disjoint(settings.loadFileFilterList(), item.getExtensionInfoList())) {
+                    // a ticked type: untick it
+                    types.getAdapter().getView(i, null, types).findViewById(R.id.trbFilterButton).performClick();
+                }
+            }
+        }
+        settle();
+        dialog.getDialog().findViewById(R.id.tvAgreeButton).performClick();
+        settle();
+        assertFalse(fm.isFinishing());
+        assertFalse(libraryTitles().contains("Waiting"));
+        assertTrue(settings.loadFileFilterList().isEmpty());
+
+        dialog.getDialog().findViewById(R.id.tvCancelButton).performClick();
+        settle();
+        assertEquals(FileExtensionInfo.values().length, settings.loadFileFilterList().size());
     }
 }
