@@ -10,7 +10,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.cloud.GoogleDriveManager;
 import com.zalratec.books.gui.activities.MainActivity;
-import com.zalratec.books.services.UpdateCoversService;
 import com.zalratec.books.stubs.LocalDriveTransport;
 import com.zalratec.books.stubs.SignedInGoogleApiClient;
 
@@ -34,7 +32,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -68,20 +65,6 @@ public class SynchronizationJobTest {
         if (files != null) for (File f : files) f.delete();
     }
 
-    /**
-     * Each install is a new process: OrmLite's helper manager (a library static that outlives a
-     * Robolectric test) lets go of the previous install's database.
-     */
-    @org.junit.Before
-    public void newProcess() throws Exception {
-        java.lang.reflect.Field helper = com.j256.ormlite.android.apptools.OpenHelperManager.class.getDeclaredField("helper");
-        java.lang.reflect.Field count = com.j256.ormlite.android.apptools.OpenHelperManager.class.getDeclaredField("instanceCount");
-        helper.setAccessible(true);
-        count.setAccessible(true);
-        helper.set(null, null);
-        count.setInt(null, 0);
-    }
-
     private static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         long quietSince = System.currentTimeMillis();
@@ -111,9 +94,6 @@ public class SynchronizationJobTest {
     private SynchronizationFragment startAndAnswerSignIn(File book, boolean autoDownload, int resultCode, Status status)
             throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UpdateCoversService covers = Robolectric.buildService(UpdateCoversService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UpdateCoversService.class),
-                new ComponentName(app, UpdateCoversService.class), covers.onBind(null));
         MainActivity main = (MainActivity) StartLauncher.startProgram(
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         // The device's part: the user has a Google account and allows the permissions.
