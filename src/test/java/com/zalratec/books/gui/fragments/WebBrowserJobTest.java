@@ -1,0 +1,101 @@
+package com.zalratec.books.gui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalratec.books.App;
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.gui.activities.WebBrowserActivity;
+import com.zalratec.books.stubs.LocalBookServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.WebFragmentType;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WebBrowserJobTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The screen the browser's navigation host shows. */
+    private static Fragment shown(FragmentActivity activity) {
+        Fragment host = activity.getSupportFragmentManager().getFragments().get(0);
+        return host.getChildFragmentManager().getFragments().get(0);
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    // The in-app browser opens a page of a local server in its WebView and stores it as a
+    // favourite; the find-on-web screen (the library's "add from web") then lists it.
+    @Test
+    public void browserOpensLocalPageAndFavouriteIsListed() throws Exception {
+        File root = temp.newFolder("site");
+        Files.write(new File(root, "index.html").toPath(), "<html><title>Books</title><body>Hi</body></html>".getBytes("UTF-8"));
+        LocalBookServer server = new LocalBookServer(root);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            WebBrowserActivity.start(main, server.url("index.html"));
+            FragmentActivity browser = (FragmentActivity) StartLauncher.startProgram(shadowOf(app).getNextStartedActivity());
+            settle();
+            WebBrowserFragment web = (WebBrowserFragment) shown(browser);
+            WebView page = web.presenter.getBrowserView().getCurrentWebView();
+            assertEquals(page.getUrl(), server.url("index.html"), shadowOf(page).getLastLoadedUrl());
+
+            // The favourite star (its check listener calls the presenter).
+            web.presenter.onFavoriteChecked(true);
+            settle();
+            assertTrue(App.components.favoriteUrlStorageProvider.get().isFavoriteUrl(server.url("index.html")).blockingGet());
+
+            Intent findOnWeb = new Intent(main, WebBrowserActivity.class)
+                    .putExtra("web_fragment_type", WebFragmentType.FIND_ON_WEB);
+            FragmentActivity finder = (FragmentActivity) StartLauncher.startProgram(findOnWeb);
+            settle();
+            List<String> shown = new ArrayList<>();
+            texts(shown(finder).getView(), shown);
+
+            assertTrue(shown.toString(), shown.toString().contains(server.url("index.html").replace("http://", "")));
+        } finally {
+            server.stop();
+        }
+    }
+}
