@@ -103,6 +103,7 @@ public class SynchronizationJobTest {
             App.components.fileImportInteractorProvider.get().addSelectedFilesAndFolders(
                     Collections.singleton(book.getPath()), new HashSet<>(Collections.singletonList("fb2")), false).blockingLast();
             settle();
+            if (book.getName().startsWith("lost")) book.delete();
         }
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.menu_item_synchronization));
         settle();
@@ -179,5 +180,22 @@ public class SynchronizationJobTest {
         List<String> shown = new ArrayList<>();
         texts(sync.getActivity().getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains(sync.getString(R.string.msg_sync_error)));
+    }
+
+    // A book whose file is gone can't be uploaded: the sync ends in its error with the problem
+    // counted, and the details screen lists the book.
+    @Test
+    public void d_failedUploadIsListedAsSyncProblem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File book = new File(app.getCacheDir(), "lost.fb2");
+        Files.write(book.toPath(), BOOK.replace("Harbour", "Lost").getBytes("UTF-8"));
+        SynchronizationFragment sync = startAndSignIn(book, false);
+
+        assertEquals(View.VISIBLE, sync.notSyncedBookGroup.getVisibility());
+        sync.notSyncedBooksClickField.performClick();
+        settle();
+        List<String> shown = new ArrayList<>();
+        texts(sync.requireActivity().findViewById(R.id.viewContents), shown);
+        assertTrue(shown.toString(), shown.contains("Lost"));
     }
 }
