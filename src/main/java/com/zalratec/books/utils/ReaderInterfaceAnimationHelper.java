@@ -752,6 +752,8 @@ public class ReaderInterfaceAnimationHelper {
             bookmarkCheckBox.setTranslationX(bookmarkTranslationX);
         }
 
+        // The panel is shown here and gone again once reading mode has pushed it down.
+        bottomSettingsLayout.setVisibility(View.VISIBLE);
         applySettingsMode(settingsMode, animate, currentAdviceToShow);
 
         // The floating settings button is hidden while settings are open.
@@ -1162,6 +1164,7 @@ public class ReaderInterfaceAnimationHelper {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         advicesBackgroundTint.setVisibility(View.GONE);
+                        bottomSettingsLayout.setVisibility(View.GONE);
                     }
                 });
 

@@ -120,6 +120,8 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
                         type = LoadedFragmentType.CONTENT_FRAGMENT;
                 }
                 final EmptySettingsContainerFragment fragment = EmptySettingsContainerFragment.getInstance(type);
+                // A container adds its tab when told of the reveal, so it is recorded as the tabs are.
+                fragments.put(position, fragment);
                 result = fragment;
             } else if (position == SETTINGS_TAB_POSITION) {
                 LoadedFragmentType type = LoadedFragmentType.SETTINGS_FRAGMENT;
@@ -134,6 +136,8 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
                         type = LoadedFragmentType.SETTINGS_FRAGMENT;
                 }
                 final EmptySettingsContainerFragment fragment = EmptySettingsContainerFragment.getInstance(type);
+                // A container adds its tab when told of the reveal, so it is recorded as the tabs are.
+                fragments.put(position, fragment);
                 result = fragment;
             }
         }

@@ -488,52 +488,52 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         rootView.setOnTouchListener(new TouchListenerAdapter(this, 1));
 
         rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityAdapter(this, 0));
-        cbOrientation.setOnClickListener(new FragmentClickListener(this, 0));
-        cbPager.setOnClickListener(new FragmentClickListener(this, 1));
-        cbSwitchVolumeButton.setOnClickListener(new FragmentClickListener(this, 4));
+        cbOrientation.setOnClickListener(v -> { ((CheckBox) v).setChecked(true); settingsPanelHelper.showView(settingsPanelHelper.orientationMenuRoot); });
+        cbPager.setOnClickListener(v -> { ((CheckBox) v).setChecked(true); settingsPanelHelper.showView(settingsPanelHelper.pagerMenuRoot); });
+        cbSwitchVolumeButton.setOnClickListener(v -> { ((CheckBox) v).setChecked(!cbSwitchVolumeButton.isChecked()); settingsPanelHelper.showView(settingsPanelHelper.pagingMenuRoot); });
         cbWordWrap.setOnClickListener(new ReaderSettingsClickListener(this, 2));
 
-        imgCloseOrientationMenu.setOnClickListener(new FragmentClickListener(this, 6));
-        imgClosePagerMenu.setOnClickListener(new FragmentClickListener(this, 7));
-        imgClosePagingMenu.setOnClickListener(new FragmentClickListener(this, 8));
+        imgCloseOrientationMenu.setOnClickListener(v -> settingsPanelHelper.hideView(settingsPanelHelper.orientationMenuRoot, true));
+        imgClosePagerMenu.setOnClickListener(v -> settingsPanelHelper.hideView(settingsPanelHelper.pagerMenuRoot, true));
+        imgClosePagingMenu.setOnClickListener(v -> settingsPanelHelper.hideView(settingsPanelHelper.pagingMenuRoot, true));
 
-        arbPagerScroll.setOnClickListener(new FragmentClickListener(this, 9));
-        arbPagerShift.setOnClickListener(new FragmentClickListener(this, 10));
-        arbPagerStatic.setOnClickListener(new FragmentClickListener(this, 11));
-        arbPagerWithdrawal.setOnClickListener(new FragmentClickListener(this, 5));
-        arbPagerOverlay.setOnClickListener(new FragmentClickListener(this, 12));
-        arbPagerTurnOver.setOnClickListener(new FragmentClickListener(this, 13));
-        rbOrientationMenuAuto.setOnClickListener(new FragmentClickListener(this, 14));
-        rbOrientationMenuLandscape.setOnClickListener(new FragmentClickListener(this, 15));
-        rbOrientationMenuPortrait.setOnClickListener(new FragmentClickListener(this, 16));
-        cbPagingStandard.setOnClickListener(new FragmentClickListener(this, 17));
-        cbPagingInvert.setOnClickListener(new FragmentClickListener(this, 18));
+        arbPagerScroll.setOnClickListener(v -> onAnimationSelected(R.id.arbPagerScroll));
+        arbPagerShift.setOnClickListener(v -> onAnimationSelected(R.id.arbPagerShift));
+        arbPagerStatic.setOnClickListener(v -> onAnimationSelected(R.id.arbPagerStatic));
+        arbPagerWithdrawal.setOnClickListener(v -> onAnimationSelected(R.id.arbPagerWithdrawal));
+        arbPagerOverlay.setOnClickListener(v -> onAnimationSelected(R.id.arbPagerOverlay));
+        arbPagerTurnOver.setOnClickListener(v -> onAnimationSelected(R.id.arbPagerTurnOver));
+        rbOrientationMenuAuto.setOnClickListener(v -> onOrientationSelected(R.id.rbOrientationMenuAuto));
+        rbOrientationMenuLandscape.setOnClickListener(v -> onOrientationSelected(R.id.rbOrientationMenuLandscape));
+        rbOrientationMenuPortrait.setOnClickListener(v -> onOrientationSelected(R.id.rbOrientationMenuPortrait));
+        cbPagingStandard.setOnClickListener(v -> onPagingSelected(R.id.cbPagingStandard));
+        cbPagingInvert.setOnClickListener(v -> onPagingSelected(R.id.cbPagingInvert));
 
-        settingsToggleTapZone.setOnClickListener(new FragmentClickListener(this, 19));
+        settingsToggleTapZone.setOnClickListener(v -> { if (settingsPanelHelper.expanded) settingsPanelHelper.collapse(currentMode, true); else settingsPanelHelper.expand(currentMode, true); });
 
         rgColorThemes.setOnCheckedChangeListener(new ThemeRadioListener(this));
         vsBrightLevel.setOnProgressChangeListener(new ReaderSettingsListener(this, 0));
         vsBrightLevel.setOnLongClickListener(v -> onSliderLongClick(this, v));
-        vsBrightLevel.setOnDownClickListener(new FragmentClickListener(this, 2));
-        vsBrightLevel.setOnUpClickListener(new FragmentClickListener(this, 3));
+        vsBrightLevel.setOnDownClickListener(v -> { settingsPanelHelper.hideMenus(true); v.animate().scaleX(1.05f).scaleY(1.05f).setDuration(50L); });
+        vsBrightLevel.setOnUpClickListener(v -> v.animate().scaleX(1.0f).scaleY(1.0f));
         vsBrightLevel.setTapProgressIndicator(tdPrgBrightLevel);
 
         vsFontSize.setOnProgressChangeListener(new ReaderSettingsListener(this, 1));
         vsFontSize.setOnLongClickListener(v -> onSliderLongClick(this, v));
-        vsFontSize.setOnDownClickListener(new FragmentClickListener(this, 2));
-        vsFontSize.setOnUpClickListener(new FragmentClickListener(this, 3));
+        vsFontSize.setOnDownClickListener(v -> { settingsPanelHelper.hideMenus(true); v.animate().scaleX(1.05f).scaleY(1.05f).setDuration(50L); });
+        vsFontSize.setOnUpClickListener(v -> v.animate().scaleX(1.0f).scaleY(1.0f));
         vsFontSize.setTapProgressIndicator(tdPrgFont);
 
         vsFieldsSize.setOnProgressChangeListener(new ReaderSettingsListener(this, 2));
         vsFieldsSize.setOnLongClickListener(v -> onSliderLongClick(this, v));
-        vsFieldsSize.setOnDownClickListener(new FragmentClickListener(this, 2));
-        vsFieldsSize.setOnUpClickListener(new FragmentClickListener(this, 3));
+        vsFieldsSize.setOnDownClickListener(v -> { settingsPanelHelper.hideMenus(true); v.animate().scaleX(1.05f).scaleY(1.05f).setDuration(50L); });
+        vsFieldsSize.setOnUpClickListener(v -> v.animate().scaleX(1.0f).scaleY(1.0f));
         vsFieldsSize.setTapProgressIndicator(tdPrgFieldSize);
 
         vsRowsSpace.setOnProgressChangeListener(new ReaderSettingsListener(this, 3));
         vsRowsSpace.setOnLongClickListener(v -> onSliderLongClick(this, v));
-        vsRowsSpace.setOnDownClickListener(new FragmentClickListener(this, 2));
-        vsRowsSpace.setOnUpClickListener(new FragmentClickListener(this, 3));
+        vsRowsSpace.setOnDownClickListener(v -> { settingsPanelHelper.hideMenus(true); v.animate().scaleX(1.05f).scaleY(1.05f).setDuration(50L); });
+        vsRowsSpace.setOnUpClickListener(v -> v.animate().scaleX(1.0f).scaleY(1.0f));
         vsRowsSpace.setTapProgressIndicator(tdPrgRowSize);
 
         imgCancelFont.setOnClickListener(new ReaderSettingsClickListener(this, 0));

@@ -1,0 +1,204 @@
+package com.zalratec.books.gui.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.gui.fragments.EmptySettingsContainerFragment;
+import com.zalratec.books.gui.fragments.LoadedFragmentType;
+import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
+import com.zalratec.books.gui.fragments.ReaderSettingsTabFragment;
+import com.obrovex.engbook.bookobj.AlBookEng;
+import com.obrovex.engbook.forpublic.AlCurrentPosition;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Reader appearance (job 4.10) from the program's start, with a book the test writes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReaderAppearanceTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void leave() {
+        screen = null;
+    }
+
+    /** An FB2 book of many paragraphs, so that it fills several pages. */
+    static String book(String title) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><description><title-info>"
+                + "<author><first-name>Anna</first-name><last-name>Tester</last-name></author><book-title>" + title
+                + "</book-title><lang>en</lang></title-info></description><body>");
+        for (int c = 1; c <= 3; c++) {
+            sb.append("<section><title><p>Chapter ").append(c).append("</p></title>");
+            for (int p = 1; p <= 30; p++) {
+                sb.append("<p>Paragraph ").append(c).append(".").append(p).append(" of the story goes on.</p>");
+            }
+            sb.append("</section>");
+        }
+        return sb.append("</body></FictionBook>").toString();
+    }
+
+    /** Hands the book over as a VIEW intent (the library adds it), taps it in the library, starts the reader. */
+    static ReaderActivity open(File dir, String title) throws Exception {
+        File file = new File(dir, "book.fb2");
+        Files.write(file.toPath(), book(title).getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setDataAndType(Uri.fromFile(file), "application/x-fictionbook+xml");
+        Activity main = StartLauncher.startProgram(intent);
+        View item = find(main.getWindow().getDecorView(), title);
+        assertNotNull("the library lists the book", item);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("a tap on the book starts the reader", next);
+        ReaderActivity reader = (ReaderActivity) StartLauncher.startProgram(next);
+        screen = reader;
+        settle(1000);
+        return reader;
+    }
+
+    /** Opens the reader's settings panel as the centre tap does, and returns its appearance tab. */
+    static ReaderSettingsTabFragment settingsTab(ReaderActivity reader) throws Exception {
+        ReaderInterfaceFragment ui = (ReaderInterfaceFragment) fragment(reader.getSupportFragmentManager(), ReaderInterfaceFragment.class);
+        ui.showSettingsPanel(false);
+        settle(500);
+        ui.settingsPager.setCurrentItem(1);
+        settle(300);
+        // The panel's reveal, as the older settings panel told its adapter (see the report).
+        for (Fragment f : ui.getChildFragmentManager().getFragments()) {
+            if (f instanceof EmptySettingsContainerFragment
+                    && ((EmptySettingsContainerFragment) f).fragmentType == LoadedFragmentType.SETTINGS_FRAGMENT) {
+                ((EmptySettingsContainerFragment) f).onSettingsPanelRevealed();
+            }
+        }
+        settle(500);
+        return (ReaderSettingsTabFragment) fragment(reader.getSupportFragmentManager(), ReaderSettingsTabFragment.class);
+    }
+
+    static Fragment fragment(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+            Fragment inner = fragment(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    static void dumpF(FragmentManager fm, String ind) {
+        for (Fragment f : fm.getFragments()) { System.out.println("F " + ind + f + " added=" + f.isAdded() + " view=" + (f.getView() != null)); dumpF(f.getChildFragmentManager(), ind + "  "); }
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity on screen, whose window the display draws each frame. */
+    static Activity screen;
+
+    /** Lets time pass as on a device: the main looper runs and the screen's window is drawn each frame. */
+    static void settle(long millis) throws InterruptedException {
+        Bitmap frame = null;
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            if (screen != null && !screen.isFinishing()) {
+                View root = screen.getWindow().getDecorView();
+                if (frame == null) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    /** A finger drags the slider from its bottom to its top edge. */
+    static void dragUp(View slider) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = slider.getWidth() / 2f;
+        float bottom = slider.getHeight() - 1;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int i = 1; i <= 10; i++) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, bottom - bottom * i / 10f, 0));
+        }
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 0, 0));
+        settle(1500);
+    }
+
+    /** The pages the text engine lays the open book out in. */
+    static int enginePages(ReaderActivity reader) {
+        AlCurrentPosition position = new AlCurrentPosition();
+        ((AlBookEng) reader.presenter.bookManager.getCurrentBook().getBookEngine().getRootBookEngine()).getPageCount(position);
+        return position.pageCount;
+    }
+
+    @Test
+    public void fontSizeSliderMakesMorePages() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Appearance Book");
+        int pages = enginePages(reader);
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        int size = tab.vsFontSize.getRoundedProgressValue();
+
+        dragUp(tab.vsFontSize);
+
+        assertTrue("a bigger font is stored", reader.presenter.userSettings.loadFontSize() > size);
+        assertTrue("a bigger font makes more pages", enginePages(reader) > pages);
+    }
+}
