@@ -1328,6 +1328,9 @@ public class BookManager implements EngBookListener {
         if (currentBook == null) {
             engineManagers.selectManagerForBook(bookInfo);
             currentBook = new Book(bookInfo, getReaderEngineManager().getBookEngine());
+            // The book's stored bookmarks and quotes come with it (migration and the lists read them).
+            currentBook.loadBookmarks(bookInfoStorage);
+            currentBook.loadQuotes(bookInfoStorage);
         }
 
         // A failed open clears currentBook, so callers get null and later calls do not reuse a

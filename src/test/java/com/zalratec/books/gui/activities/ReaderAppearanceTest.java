@@ -71,15 +71,22 @@ public class ReaderAppearanceTest {
         return sb.append("</body></FictionBook>").toString();
     }
 
-    /** Hands the book over as a VIEW intent (the library adds it), taps it in the library, starts the reader. */
-    static ReaderActivity open(File dir, String title) throws Exception {
+    /** Hands the book over as a VIEW intent (the library adds it) and returns the library screen. */
+    static Activity library(File dir, String title) throws Exception {
         File file = new File(dir, "book.fb2");
         Files.write(file.toPath(), book(title).getBytes(StandardCharsets.UTF_8));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setDataAndType(Uri.fromFile(file), "application/x-fictionbook+xml");
-        Activity main = StartLauncher.startProgram(intent);
+        return StartLauncher.startProgram(intent);
+    }
+
+    /** The intent the last tap on a book started. */
+    static Intent readerIntent;
+
+    /** Taps the book in the library and starts the reader that the tap asks for. */
+    static ReaderActivity tap(Activity main, String title) throws Exception {
         View item = find(main.getWindow().getDecorView(), title);
         assertNotNull("the library lists the book", item);
         while (!item.hasOnClickListeners()) {
@@ -93,10 +100,15 @@ public class ReaderAppearanceTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("a tap on the book starts the reader", next);
+        readerIntent = next;
         ReaderActivity reader = (ReaderActivity) StartLauncher.startProgram(next);
         screen = reader;
         settle(1000);
         return reader;
+    }
+
+    static ReaderActivity open(File dir, String title) throws Exception {
+        return tap(library(dir, title), title);
     }
 
     /** Opens the reader's settings panel as the centre tap does, and returns its appearance tab. */
