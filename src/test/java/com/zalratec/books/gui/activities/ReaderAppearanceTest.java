@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,5 +213,26 @@ public class ReaderAppearanceTest {
 
         assertTrue("a bigger font is stored", reader.presenter.userSettings.loadFontSize() > size);
         assertTrue("a bigger font makes more pages", enginePages(reader) > pages);
+    }
+
+    @Test
+    public void tapsOnTheFontNameGoRoundTheFonts() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Fonts Book");
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        int fonts = tab.fonts.size();
+        assertTrue(fonts > 1);
+        String first = tab.fonts.get(tab.fontIndex).fileName;
+
+        for (int i = 0; i < fonts; i++) {
+            long t = SystemClock.uptimeMillis();
+            tab.vFontClickable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            tab.vFontClickable.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            settle(100);
+            if (i == 0) {
+                assertTrue("a tap picks the next font",
+                        !first.equals(reader.presenter.userSettings.loadFontName()));
+            }
+        }
+        assertEquals("after the last font the first comes again", first, reader.presenter.userSettings.loadFontName());
     }
 }

@@ -132,6 +132,12 @@ public class ReaderSessionJobsTest {
         assertNotNull("the mail carries a file", attached);
         assertEquals("book.fb2", attached.getLastPathSegment());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("errorCode: 100"));
+
+        // The same error of the same file is not offered again.
+        shadowOf(main).receiveResult(ReaderAppearanceTest.readerIntent,
+                shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        settle(300);
+        assertTrue(dialog == ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
