@@ -1,0 +1,299 @@
+package com.zalratec.books.gui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalratec.books.R;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.obrovex.engbook.bookobj.AlBookEng;
+import com.zalratec.books.data.book.Book;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.services.UpdateCoversService;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The reader's jobs, each run from the program's start with a book the test writes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReaderJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    static final String FB2 = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+            + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\" xmlns:l=\"http://www.w3.org/1999/xlink\">\n"
+            + "<description><title-info><genre>prose</genre><author><first-name>Anna</first-name><last-name>Tester</last-name></author>"
+            + "<book-title>Test Book</book-title><lang>en</lang></title-info></description>\n"
+            + "<body>\n"
+            + "<section><title><p>Chapter One</p></title><p>The first words of the book.</p><p>Second paragraph.</p></section>\n"
+            + "<section><title><p>Chapter Two</p></title><p>Words of the second chapter.</p></section>\n"
+            + "</body>\n</FictionBook>\n";
+
+    /**
+     * The host's part: the binder a bound service's onBind hands out, and the user's grant of
+     * all-files access (which the program asks for before it reads a handed-over file).
+     */
+    static void host() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Intent bind = new Intent(app, UpdateCoversService.class);
+        UpdateCoversService service = Robolectric.buildService(UpdateCoversService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UpdateCoversService.class), service.onBind(bind));
+    }
+
+    /** The program's process ends after each test; the database helper that ORMLite keeps goes with it. */
+    @After
+    public void endProcess() {
+        OpenHelperManager.setHelper(null);
+        screen = null;
+    }
+
+    File write(String name, String text) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /**
+     * Hands the file over as another app's VIEW intent would (the program adds it to the library),
+     * then taps the book in the library list, and follows the activities that the tap starts.
+     */
+    Activity open(File file, String type, String title) throws Exception {
+        host();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setDataAndType(Uri.fromFile(file), type);
+        Activity main = StartLauncher.startProgram(intent);
+        screen = main;
+        View item = null;
+        for (int i = 0; i < 50 && item == null; i++) {
+            settle(100);
+            item = find(main.getWindow().getDecorView(), title, false);
+        }
+        if (item == null) {
+            texts(main.getWindow().getDecorView());
+        }
+        assertNotNull("the library lists " + title, item);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("a tap on the book starts an activity", next);
+        screen = StartLauncher.startProgram(next);
+        settle(1000);
+        return screen;
+    }
+
+    /** The shown TextView with the text inside a list (RecyclerView). */
+    static View find(View view, String text, boolean inList) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (inList && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, inList || view instanceof RecyclerView);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the page the reader shows, as the engine laid it out. */
+    static String pageText(ReaderActivity reader) {
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        AlBookEng engine = (AlBookEng) book.getBookEngine().getRootBookEngine();
+        return engine.getTextByPosition(book.getReadPosition(), book.getPageEndPosition(), false);
+    }
+
+    static void texts(View v) {
+        if (v.isShown() && v instanceof TextView) System.out.println("  " + ((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
+    }
+
+    static void png(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (java.io.OutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    File zip(String name, String... entries) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(entries[i]));
+                zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return file;
+    }
+
+    /** An FB2 book of the given chapters, each of many paragraphs, so that it fills several pages. */
+    static String longFb2(String title, int chapters) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><description><title-info>"
+                + "<author><first-name>Anna</first-name><last-name>Tester</last-name></author><book-title>" + title
+                + "</book-title><lang>en</lang></title-info></description><body>");
+        for (int c = 1; c <= chapters; c++) {
+            sb.append("<section><title><p>Chapter ").append(c).append("</p></title>");
+            for (int p = 1; p <= 30; p++) {
+                sb.append("<p>Paragraph ").append(c).append(".").append(p).append(" of the story goes on.</p>");
+            }
+            sb.append("</section>");
+        }
+        return sb.append("</body></FictionBook>").toString();
+    }
+
+    /** The activity on screen, whose window the display draws frame by frame. */
+    static Activity screen;
+
+    /**
+     * Lets the given time pass as on a device: the main looper runs and the display draws the
+     * screen's window every frame (page animations advance as they are drawn).
+     */
+    static void settle(long millis) throws InterruptedException {
+        Bitmap frame = null;
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            if (screen != null && !screen.isFinishing()) {
+                View root = screen.getWindow().getDecorView();
+                if (frame == null) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    static void touch(View view, float x1, float y1, float x2, float y2) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+        settle(800);
+    }
+
+    @Test
+    public void opensEachTextFormat() throws Exception {
+        String[][] books = {
+                {"Test Book", "Chapter One", "application/x-fictionbook+xml"},
+                {"Sea Tales", "Harbour", "application/epub+zip"},
+                {"Notes & Days", "Monday", "text/html"},
+                {"Field Notes", "Spring", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"},
+                {"Winter", "world", "application/rtf"},
+                {"Part A", "Alpha", "application/vnd.oasis.opendocument.text"},
+                {"story", "Once upon a time", "text/plain"},
+        };
+        File[] files = {
+                write("book.fb2", FB2),
+                zip("book.epub", "mimetype", "application/epub+zip",
+                        "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/book.opf\"/></rootfiles></container>",
+                        "OPS/book.opf", "<package><metadata><dc:title>Sea Tales</dc:title><dc:creator>Jo Ray</dc:creator></metadata>"
+                                + "<manifest><item id=\"a\" href=\"a.xhtml\"/></manifest><spine><itemref idref=\"a\"/></spine></package>",
+                        "OPS/a.xhtml", "<html><body><h1>Harbour</h1><p>Ships wait.</p></body></html>"),
+                write("page.html", "<html><head><title>Notes &amp; Days</title></head><body><h2>Monday</h2><p>Rain again</p></body></html>"),
+                zip("notes.docx", "docProps/core.xml", "<cp:coreProperties><dc:title>Field Notes</dc:title></cp:coreProperties>",
+                        "word/document.xml", "<w:document><w:body><w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr>"
+                                + "<w:r><w:t>Spring</w:t></w:r></w:p><w:p><w:r><w:t>Birds sing.</w:t></w:r></w:p></w:body></w:document>"),
+                write("winter.rtf", "{\\rtf1\\ansi{\\info{\\title Winter}}\\pard Hello world\\par}"),
+                zip("parts.odt", "content.xml", "<office:document-content><office:body><office:text>"
+                        + "<text:h text:outline-level=\"1\">Part A</text:h><text:p>Alpha text</text:p></office:text></office:body></office:document-content>"),
+                write("story.txt", "Once upon a time\nthere was a reader.\n"),
+        };
+        for (int i = 0; i < books.length; i++) {
+            ReaderActivity reader = (ReaderActivity) open(files[i], books[i][2], books[i][0]);
+            String text = pageText(reader);
+            assertTrue(books[i][0] + ": " + text, text.contains(books[i][1]));
+            reader.finish();
+            settle(300);
+        }
+    }
+
+    @Test
+    public void turnsPagesByTapSwipeAndVolumeKey() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write("long.fb2", longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        View viewer = reader.findViewById(R.id.bookViewer);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        int first = book.getReadPosition();
+        int w = viewer.getWidth(), h = viewer.getHeight();
+
+        touch(viewer, w * 0.9f, h * 0.5f, w * 0.9f, h * 0.5f);
+        int second = book.getReadPosition();
+        assertTrue("a tap on the right turns to the next page", second > first);
+        touch(viewer, w * 0.1f, h * 0.5f, w * 0.1f, h * 0.5f);
+        assertEquals("a tap on the left turns back", first, book.getReadPosition());
+
+        touch(viewer, w * 0.8f, h * 0.5f, w * 0.2f, h * 0.5f);
+        assertEquals("a swipe to the left turns to the next page", second, book.getReadPosition());
+        touch(viewer, w * 0.2f, h * 0.5f, w * 0.8f, h * 0.5f);
+        assertEquals("a swipe to the right turns back", first, book.getReadPosition());
+
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        settle(800);
+        assertEquals("volume down turns to the next page", second, book.getReadPosition());
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        settle(800);
+        assertEquals("volume up turns back", first, book.getReadPosition());
+    }
+
+}
