@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -14,6 +17,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalratec.books.common.rxpermissions.RxPermissionHelper;
+import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URLConnection;
 
 /**
@@ -78,6 +86,21 @@ public class StartLauncher {
         Application app = RuntimeEnvironment.getApplication();
         // A device has its primary shared storage mounted; the host gives one.
         ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
+        // Binding to one of the program's own services hands over the binder its onBind returns.
+        for (ServiceInfo service : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Class<? extends Service> serviceClass = Class.forName(service.name).asSubclass(Service.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass),
+                    new ComponentName(app, serviceClass),
+                    Robolectric.setupService(serviceClass).onBind(new Intent(app, serviceClass)));
+        }
+        // Each start is a new process: the statics that an earlier start in this JVM left are cleared.
+        App.serviceScope = null;
+        OpenHelperManager.setHelper(null);
+        RxPermissionHelper.instance = null;
+        Field controller = LibraryPresenterController.class.getDeclaredField("instance");
+        controller.setAccessible(true);
+        controller.set(null, null);
         Activity shown = null;
         while (intent != null) {
             shown = start(app.getPackageManager(), intent);
