@@ -676,6 +676,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             // Reopens on the page that was last shown.
             ReaderInterfaceAnimationHelper.SettingsMode previouslyOpenPage = presenter.readerController.getCurrentSettingsMode();
             settingsLayoutController.setReaderModeOff(previouslyOpenPage, showAnim, animated -> updateBookmark(animated), menuMode);
+            // The tabs add their content once the panel is revealed.
+            if (settingsPager.getAdapter() != null) {
+                ((SettingsTabsAdapter) settingsPager.getAdapter()).onSettingsPanelRevealed();
+            }
 
             ((IFullScreenSupportingActivity) activity).setFullscreenMode(false);
 

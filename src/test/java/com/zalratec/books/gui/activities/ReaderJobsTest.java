@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,7 +14,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalratec.books.R;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,14 +27,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.books.StartLauncher;
-import com.zalratec.books.services.UpdateCoversService;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -67,28 +62,18 @@ public class ReaderJobsTest {
             + "<section><title><p>Chapter Two</p></title><p>Words of the second chapter.</p></section>\n"
             + "</body>\n</FictionBook>\n";
 
-    /**
-     * The host's part: the binder a bound service's onBind hands out, and the user's grant of
-     * all-files access (which the program asks for before it reads a handed-over file).
-     */
+    /** The user's grant of all-files access, which the program asks for before it reads a handed-over file. */
     static void host() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        Intent bind = new Intent(app, UpdateCoversService.class);
-        UpdateCoversService service = Robolectric.buildService(UpdateCoversService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, UpdateCoversService.class), service.onBind(bind));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 
-    /** The program's process ends after each test; the database helper that ORMLite keeps goes with it. */
     @After
-    public void endProcess() {
-        OpenHelperManager.setHelper(null);
+    public void offScreen() {
         screen = null;
     }
 
-    File write(String name, String text) throws Exception {
-        File file = new File(folder.getRoot(), name);
+    static File write(File dir, String name, String text) throws Exception {
+        File file = new File(dir, name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return file;
     }
@@ -97,7 +82,7 @@ public class ReaderJobsTest {
      * Hands the file over as another app's VIEW intent would (the program adds it to the library),
      * then taps the book in the library list, and follows the activities that the tap starts.
      */
-    Activity open(File file, String type, String title) throws Exception {
+    static Activity open(File file, String type, String title) throws Exception {
         host();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -170,8 +155,8 @@ public class ReaderJobsTest {
         }
     }
 
-    File zip(String name, String... entries) throws Exception {
-        File file = new File(folder.getRoot(), name);
+    static File zip(File dir, String name, String... entries) throws Exception {
+        File file = new File(dir, name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             for (int i = 0; i < entries.length; i += 2) {
                 zip.putNextEntry(new ZipEntry(entries[i]));
@@ -231,44 +216,8 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void opensEachTextFormat() throws Exception {
-        String[][] books = {
-                {"Test Book", "Chapter One", "application/x-fictionbook+xml"},
-                {"Sea Tales", "Harbour", "application/epub+zip"},
-                {"Notes & Days", "Monday", "text/html"},
-                {"Field Notes", "Spring", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"},
-                {"Winter", "world", "application/rtf"},
-                {"Part A", "Alpha", "application/vnd.oasis.opendocument.text"},
-                {"story", "Once upon a time", "text/plain"},
-        };
-        File[] files = {
-                write("book.fb2", FB2),
-                zip("book.epub", "mimetype", "application/epub+zip",
-                        "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/book.opf\"/></rootfiles></container>",
-                        "OPS/book.opf", "<package><metadata><dc:title>Sea Tales</dc:title><dc:creator>Jo Ray</dc:creator></metadata>"
-                                + "<manifest><item id=\"a\" href=\"a.xhtml\"/></manifest><spine><itemref idref=\"a\"/></spine></package>",
-                        "OPS/a.xhtml", "<html><body><h1>Harbour</h1><p>Ships wait.</p></body></html>"),
-                write("page.html", "<html><head><title>Notes &amp; Days</title></head><body><h2>Monday</h2><p>Rain again</p></body></html>"),
-                zip("notes.docx", "docProps/core.xml", "<cp:coreProperties><dc:title>Field Notes</dc:title></cp:coreProperties>",
-                        "word/document.xml", "<w:document><w:body><w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr>"
-                                + "<w:r><w:t>Spring</w:t></w:r></w:p><w:p><w:r><w:t>Birds sing.</w:t></w:r></w:p></w:body></w:document>"),
-                write("winter.rtf", "{\\rtf1\\ansi{\\info{\\title Winter}}\\pard Hello world\\par}"),
-                zip("parts.odt", "content.xml", "<office:document-content><office:body><office:text>"
-                        + "<text:h text:outline-level=\"1\">Part A</text:h><text:p>Alpha text</text:p></office:text></office:body></office:document-content>"),
-                write("story.txt", "Once upon a time\nthere was a reader.\n"),
-        };
-        for (int i = 0; i < books.length; i++) {
-            ReaderActivity reader = (ReaderActivity) open(files[i], books[i][2], books[i][0]);
-            String text = pageText(reader);
-            assertTrue(books[i][0] + ": " + text, text.contains(books[i][1]));
-            reader.finish();
-            settle(300);
-        }
-    }
-
-    @Test
     public void turnsPagesByTapSwipeAndVolumeKey() throws Exception {
-        ReaderActivity reader = (ReaderActivity) open(write("long.fb2", longFb2("Long Book", 3)),
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", longFb2("Long Book", 3)),
                 "application/x-fictionbook+xml", "Long Book");
         View viewer = reader.findViewById(R.id.bookViewer);
         Book book = reader.presenter.bookManager.getCurrentBook();
