@@ -233,7 +233,8 @@ class ReaderController(bookManager: BookManager, userSettings: UserSettings) {
     }
 
     fun showQuantityMessage(messageId: Int, quantity: Int, vararg formatArgs: Any?) {
-        publishUiChangeInfo(QuantityMessageInfo(messageId, quantity, arrayOf(formatArgs)))
+        // The array goes as the one format argument: ReaderFragment unwraps formatArgs[0] for getQuantityString.
+        publishUiChangeInfo(QuantityMessageInfo(messageId, quantity, formatArgs as Any))
     }
 
     // Redraw notifications are only published when forced

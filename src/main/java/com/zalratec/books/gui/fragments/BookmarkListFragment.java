@@ -87,7 +87,7 @@ public class BookmarkListFragment extends ContentsBaseFragment {
                     final Bundle arguments = new Bundle();
                     // The listener travels in the arguments Bundle, so it must be Serializable; it
                     // carries the bookmark id to delete on confirm.
-                    arguments.putSerializable("click_listener", new BookmarkRemoveDialogListener(this, id));
+                    arguments.putSerializable("click_listener", new BookmarkDeleteConfirmListener(this, id));
                     arguments.putString("dialog_text", resources.getString(R.string.msg_remove_bookmark_confirmation));
                     arguments.putString("positive_button_text", resources.getString(R.string.btnDelete));
                     arguments.putString("negative_button_text", resources.getString(R.string.btnCancel));

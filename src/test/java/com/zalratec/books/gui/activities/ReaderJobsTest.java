@@ -22,7 +22,15 @@ import com.obrovex.engbook.bookobj.AlBookEng;
 import com.zalratec.books.data.book.Book;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.zalratec.books.gui.fragments.BookmarkListFragment;
+import com.zalratec.books.gui.fragments.ChapterListFragment;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,8 +95,13 @@ public class ReaderJobsTest {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setDataAndType(Uri.fromFile(file), type);
-        Activity main = StartLauncher.startProgram(intent);
+        return tapInLibrary(StartLauncher.startProgram(intent), title);
+    }
+
+    /** Taps the book in the library's list and follows the activities that the tap starts. */
+    static Activity tapInLibrary(Activity main, String title) throws Exception {
         screen = main;
+        library = main;
         View item = null;
         for (int i = 0; i < 50 && item == null; i++) {
             settle(100);
@@ -119,7 +132,7 @@ public class ReaderJobsTest {
         if (!view.isShown()) {
             return null;
         }
-        if (inList && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (inList && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -181,6 +194,9 @@ public class ReaderJobsTest {
         }
         return sb.append("</body></FictionBook>").toString();
     }
+
+    /** The library the reader was opened from. */
+    static Activity library;
 
     /** The activity on screen, whose window the display draws frame by frame. */
     static Activity screen;
@@ -245,4 +261,125 @@ public class ReaderJobsTest {
         assertEquals("volume up turns back", first, book.getReadPosition());
     }
 
+    ReaderActivity openLong() throws Exception {
+        return (ReaderActivity) open(write(folder.getRoot(), "long.fb2", longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+    }
+
+    static void volumeDown(ReaderActivity reader) throws Exception {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        settle(800);
+    }
+
+    /** Clicks the list row that shows the text (the row's own click listener). */
+    static void clickRow(Activity activity, String text) throws Exception {
+        View row = find(activity.getWindow().getDecorView(), text, false);
+        if (row == null) {
+            texts(activity.getWindow().getDecorView());
+        }
+        assertNotNull("a row shows " + text, row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        settle(1000);
+    }
+
+    @Test
+    public void contentsListGoesToAChapter() throws Exception {
+        ReaderActivity reader = openLong();
+        // What the contents tab's "Contents" button calls (ContentsTabClickListener kind 2).
+        reader.presenter.openFullScreenContents(reader, new ChapterListFragment(), "ChapterListFragment", "Contents");
+        settle(1000);
+        clickRow(reader, "Chapter 3");
+        String text = pageText(reader);
+        assertTrue(text, text.contains("Chapter 3") && !text.contains("Chapter 1"));
+    }
+
+    @Test
+    public void positionIsRestoredOnReopening() throws Exception {
+        ReaderActivity reader = openLong();
+        volumeDown(reader);
+        volumeDown(reader);
+        int position = reader.presenter.bookManager.getCurrentBook().getReadPosition();
+        assertTrue(position > 0);
+        // The reader covers the library (paused, stopped); back closes the reader and the library
+        // comes back with the reader's result, as the system does it.
+        Activity main = library;
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        reader.findViewById(R.id.imgBack).performClick();
+        settle(500);
+        assertTrue(reader.isFinishing());
+        system.callActivityOnPause(reader);
+        shadowOf(main).receiveResult(reader.getIntent(), Activity.RESULT_OK, new Intent());
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        system.callActivityOnStop(reader);
+        system.callActivityOnDestroy(reader);
+        ReaderActivity again = (ReaderActivity) tapInLibrary(main, "Long Book");
+        assertEquals(position, again.presenter.bookManager.getCurrentBook().getReadPosition());
+    }
+
+    @Test
+    public void bookmarkIsAddedListedRenamedAndRemoved() throws Exception {
+        ReaderActivity reader = openLong();
+        volumeDown(reader);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        reader.findViewById(R.id.cbPageBookmark).performClick();
+        settle(1000);
+        assertEquals(1, book.bookmarks.size());
+
+        // What the contents tab's "Bookmarks" button calls (ContentsTabClickListener kind 3).
+        reader.presenter.openFullScreenContents(reader, new BookmarkListFragment(), "BookmarkListFragment", "Bookmarks");
+        settle(1000);
+        View row = find(reader.getWindow().getDecorView(), "Закладка от", false);
+        assertNotNull("the list shows the bookmark", row);
+        View item = (View) row.getParent();
+        while (item.findViewById(R.id.editTapZone) == null) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.editTapZone).performClick();
+        settle(500);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etBookmarkName)).setText("My place");
+        rename.findViewById(R.id.doneButton).performClick();
+        settle(1000);
+        assertEquals("My place", book.bookmarks.get(0).getName());
+        assertNotNull("the list shows the new name", find(reader.getWindow().getDecorView(), "My place", false));
+
+        item.findViewById(R.id.imgBookmarkDeleteIcon).performClick();
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        settle(1000);
+        assertTrue(book.bookmarks.isEmpty());
+    }
+
+    @Test
+    public void searchListsHitsAndGoesToOne() throws Exception {
+        ReaderActivity reader = openLong();
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        EditText input = reader.findViewById(R.id.searchInput);
+        input.setText("Paragraph 3.7 ");
+        settle(4000);
+        clickRow(reader, "Paragraph 3.7");
+        String text = pageText(reader);
+        assertTrue(text, text.contains("Paragraph 3.7 "));
+    }
+
+    @Test
+    public void aTooShortSearchIsRefused() throws Exception {
+        ReaderActivity reader = openLong();
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        ((EditText) reader.findViewById(R.id.searchInput)).setText("Pa");
+        settle(3000);
+        java.util.List<?> results = reader.presenter.bookManager.getCurrentBook().getSearchResults();
+        assertTrue(results == null || results.isEmpty());
+        assertEquals(null, find(reader.getWindow().getDecorView(), "Paragraph", false));
+    }
 }
