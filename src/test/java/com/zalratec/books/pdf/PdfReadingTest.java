@@ -1,21 +1,27 @@
 package com.zalratec.books.pdf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
+import com.zalratec.books.utils.files.ZipHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +33,16 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * PDF reading from the program's start. Under Robolectric android.graphics.pdf.PdfRenderer opens no
  * file (ParcelFileDescriptor.detachFd and the native PdfDocumentProxy.createFromFd have no JVM
  * counterpart), so the built-in renderer's pages, zoom and saved position can't be shown here;
- * what runs is the hand-over to the PDF app and the engine's error path.
+ * what runs is the hand-over to the PDF app and the open up to the renderer (a zip unpacked first,
+ * the engine's error). Books are added after the start, which gives each test its own database.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +88,18 @@ public class PdfReadingTest {
         }
     }
 
+    /** The library's list item of the book with the given title. */
+    private static View bookItem(ViewGroup list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            TextView itemTitle = item.findViewById(R.id.tvTitle);
+            if (itemTitle != null && itemTitle.getText().toString().equalsIgnoreCase(title)) {
+                return item.findViewById(R.id.layoutBookItem);
+            }
+        }
+        throw new AssertionError("The library lists no book " + title);
+    }
+
     @Test
     public void pdfFromAnotherAppIsHandedToThePdfApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,5 +126,27 @@ public class PdfReadingTest {
         assertEquals(pdfApp, handedOver.getPackage());
         assertEquals(Uri.fromFile(pdf), handedOver.getData());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void zippedPdfIsUnpackedBeforeTheEngineOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity shown = StartLauncher.startProgram(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        File zip = new File(app.getCacheDir(), "two.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("two.pdf"));
+            out.write(twoPagePdf());
+            out.closeEntry();
+        }
+        String title = ((App) app).controller.addSingleFileToLibrary(zip.getPath(), null)
+                .getBookInfo().getBookTitleWithoutFileExtension();
+        settle();
+
+        bookItem((ViewGroup) shown.findViewById(R.id.rvBookList), title).performClick();
+        settle();
+
+        File unpacked = new File(ZipHelper.INSTANCE.getUnpackFolderPath(), "two.pdf");
+        assertArrayEquals(twoPagePdf(), Files.readAllBytes(unpacked.toPath()));
     }
 }
