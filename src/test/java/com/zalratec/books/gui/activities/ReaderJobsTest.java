@@ -1,0 +1,385 @@
+package com.zalratec.books.gui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.zalratec.books.R;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.obrovex.engbook.bookobj.AlBookEng;
+import com.zalratec.books.data.book.Book;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.zalratec.books.gui.fragments.BookmarkListFragment;
+import com.zalratec.books.gui.fragments.ChapterListFragment;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalratec.books.StartLauncher;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The reader's jobs, each run from the program's start with a book the test writes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReaderJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    static final String FB2 = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+            + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\" xmlns:l=\"http://www.w3.org/1999/xlink\">\n"
+            + "<description><title-info><genre>prose</genre><author><first-name>Anna</first-name><last-name>Tester</last-name></author>"
+            + "<book-title>Test Book</book-title><lang>en</lang></title-info></description>\n"
+            + "<body>\n"
+            + "<section><title><p>Chapter One</p></title><p>The first words of the book.</p><p>Second paragraph.</p></section>\n"
+            + "<section><title><p>Chapter Two</p></title><p>Words of the second chapter.</p></section>\n"
+            + "</body>\n</FictionBook>\n";
+
+    /** The user's grant of all-files access, which the program asks for before it reads a handed-over file. */
+    static void host() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void offScreen() {
+        screen = null;
+    }
+
+    static File write(File dir, String name, String text) throws Exception {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /**
+     * Hands the file over as another app's VIEW intent would (the program adds it to the library),
+     * then taps the book in the library list, and follows the activities that the tap starts.
+     */
+    static Activity open(File file, String type, String title) throws Exception {
+        host();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setDataAndType(Uri.fromFile(file), type);
+        return tapInLibrary(StartLauncher.startProgram(intent), title);
+    }
+
+    /** Taps the book in the library's list and follows the activities that the tap starts. */
+    static Activity tapInLibrary(Activity main, String title) throws Exception {
+        screen = main;
+        library = main;
+        View item = null;
+        for (int i = 0; i < 50 && item == null; i++) {
+            settle(100);
+            item = find(main.getWindow().getDecorView(), title, false);
+        }
+        if (item == null) {
+            texts(main.getWindow().getDecorView());
+        }
+        assertNotNull("the library lists " + title, item);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("a tap on the book starts an activity", next);
+        screen = StartLauncher.startProgram(next);
+        settle(1000);
+        return screen;
+    }
+
+    /** The shown TextView with the text inside a list (RecyclerView). */
+    static View find(View view, String text, boolean inList) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (inList && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, inList || view instanceof RecyclerView);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the page the reader shows, as the engine laid it out. */
+    static String pageText(ReaderActivity reader) {
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        AlBookEng engine = (AlBookEng) book.getBookEngine().getRootBookEngine();
+        return engine.getTextByPosition(book.getReadPosition(), book.getPageEndPosition(), false);
+    }
+
+    static void texts(View v) {
+        if (v.isShown() && v instanceof TextView) System.out.println("  " + ((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
+    }
+
+    static void png(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (java.io.OutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static File zip(File dir, String name, String... entries) throws Exception {
+        File file = new File(dir, name);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(entries[i]));
+                zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return file;
+    }
+
+    /** An FB2 book of the given chapters, each of many paragraphs, so that it fills several pages. */
+    static String longFb2(String title, int chapters) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><description><title-info>"
+                + "<author><first-name>Anna</first-name><last-name>Tester</last-name></author><book-title>" + title
+                + "</book-title><lang>en</lang></title-info></description><body>");
+        for (int c = 1; c <= chapters; c++) {
+            sb.append("<section><title><p>Chapter ").append(c).append("</p></title>");
+            for (int p = 1; p <= 30; p++) {
+                sb.append("<p>Paragraph ").append(c).append(".").append(p).append(" of the story goes on.</p>");
+            }
+            sb.append("</section>");
+        }
+        return sb.append("</body></FictionBook>").toString();
+    }
+
+    /** The library the reader was opened from. */
+    static Activity library;
+
+    /** The activity on screen, whose window the display draws frame by frame. */
+    static Activity screen;
+
+    /**
+     * Lets the given time pass as on a device: the main looper runs and the display draws the
+     * screen's window every frame (page animations advance as they are drawn).
+     */
+    static void settle(long millis) throws InterruptedException {
+        Bitmap frame = null;
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            if (screen != null && !screen.isFinishing()) {
+                View root = screen.getWindow().getDecorView();
+                if (frame == null) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    static void touch(View view, float x1, float y1, float x2, float y2) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+        settle(800);
+    }
+
+    @Test
+    public void turnsPagesByTapSwipeAndVolumeKey() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        View viewer = reader.findViewById(R.id.bookViewer);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        int first = book.getReadPosition();
+        int w = viewer.getWidth(), h = viewer.getHeight();
+
+        touch(viewer, w * 0.9f, h * 0.5f, w * 0.9f, h * 0.5f);
+        int second = book.getReadPosition();
+        assertTrue("a tap on the right turns to the next page", second > first);
+        touch(viewer, w * 0.1f, h * 0.5f, w * 0.1f, h * 0.5f);
+        assertEquals("a tap on the left turns back", first, book.getReadPosition());
+
+        touch(viewer, w * 0.8f, h * 0.5f, w * 0.2f, h * 0.5f);
+        assertEquals("a swipe to the left turns to the next page", second, book.getReadPosition());
+        touch(viewer, w * 0.2f, h * 0.5f, w * 0.8f, h * 0.5f);
+        assertEquals("a swipe to the right turns back", first, book.getReadPosition());
+
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        settle(800);
+        assertEquals("volume down turns to the next page", second, book.getReadPosition());
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        settle(800);
+        assertEquals("volume up turns back", first, book.getReadPosition());
+    }
+
+    ReaderActivity openLong() throws Exception {
+        return (ReaderActivity) open(write(folder.getRoot(), "long.fb2", longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+    }
+
+    static void volumeDown(ReaderActivity reader) throws Exception {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        settle(800);
+    }
+
+    /** Clicks the list row that shows the text (the row's own click listener). */
+    static void clickRow(Activity activity, String text) throws Exception {
+        View row = find(activity.getWindow().getDecorView(), text, false);
+        if (row == null) {
+            texts(activity.getWindow().getDecorView());
+        }
+        assertNotNull("a row shows " + text, row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        settle(1000);
+    }
+
+    @Test
+    public void contentsListGoesToAChapter() throws Exception {
+        ReaderActivity reader = openLong();
+        // What the contents tab's "Contents" button calls (ContentsTabClickListener kind 2).
+        reader.presenter.openFullScreenContents(reader, new ChapterListFragment(), "ChapterListFragment", "Contents");
+        settle(1000);
+        clickRow(reader, "Chapter 3");
+        String text = pageText(reader);
+        assertTrue(text, text.contains("Chapter 3") && !text.contains("Chapter 1"));
+    }
+
+    @Test
+    public void positionIsRestoredOnReopening() throws Exception {
+        ReaderActivity reader = openLong();
+        volumeDown(reader);
+        volumeDown(reader);
+        int position = reader.presenter.bookManager.getCurrentBook().getReadPosition();
+        assertTrue(position > 0);
+        // The reader covers the library (paused, stopped); back closes the reader and the library
+        // comes back with the reader's result, as the system does it.
+        Activity main = library;
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        reader.findViewById(R.id.imgBack).performClick();
+        settle(500);
+        assertTrue(reader.isFinishing());
+        system.callActivityOnPause(reader);
+        shadowOf(main).receiveResult(reader.getIntent(), Activity.RESULT_OK, new Intent());
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        system.callActivityOnStop(reader);
+        system.callActivityOnDestroy(reader);
+        ReaderActivity again = (ReaderActivity) tapInLibrary(main, "Long Book");
+        assertEquals(position, again.presenter.bookManager.getCurrentBook().getReadPosition());
+    }
+
+    @Test
+    public void bookmarkIsAddedListedRenamedAndRemoved() throws Exception {
+        ReaderActivity reader = openLong();
+        volumeDown(reader);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        reader.findViewById(R.id.cbPageBookmark).performClick();
+        settle(1000);
+        assertEquals(1, book.bookmarks.size());
+
+        // What the contents tab's "Bookmarks" button calls (ContentsTabClickListener kind 3).
+        reader.presenter.openFullScreenContents(reader, new BookmarkListFragment(), "BookmarkListFragment", "Bookmarks");
+        settle(1000);
+        View row = find(reader.getWindow().getDecorView(), "Закладка от", false);
+        assertNotNull("the list shows the bookmark", row);
+        View item = (View) row.getParent();
+        while (item.findViewById(R.id.editTapZone) == null) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.editTapZone).performClick();
+        settle(500);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etBookmarkName)).setText("My place");
+        rename.findViewById(R.id.doneButton).performClick();
+        settle(1000);
+        assertEquals("My place", book.bookmarks.get(0).getName());
+        assertNotNull("the list shows the new name", find(reader.getWindow().getDecorView(), "My place", false));
+
+        item.findViewById(R.id.imgBookmarkDeleteIcon).performClick();
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        settle(1000);
+        assertTrue(book.bookmarks.isEmpty());
+    }
+
+    @Test
+    public void searchListsHitsAndGoesToOne() throws Exception {
+        ReaderActivity reader = openLong();
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        EditText input = reader.findViewById(R.id.searchInput);
+        input.setText("Paragraph 3.7 ");
+        settle(4000);
+        clickRow(reader, "Paragraph 3.7");
+        String text = pageText(reader);
+        assertTrue(text, text.contains("Paragraph 3.7 "));
+    }
+
+    @Test
+    public void aTooShortSearchIsRefused() throws Exception {
+        ReaderActivity reader = openLong();
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        ((EditText) reader.findViewById(R.id.searchInput)).setText("Pa");
+        settle(3000);
+        java.util.List<?> results = reader.presenter.bookManager.getCurrentBook().getSearchResults();
+        assertTrue(results == null || results.isEmpty());
+        assertEquals(null, find(reader.getWindow().getDecorView(), "Paragraph", false));
+    }
+}
