@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import com.zalratec.books.services.UpdateCoversService;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -27,8 +25,17 @@ import com.zalratec.books.gui.fragments.filemanager.DocumentsFileListFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileManagerFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileListBaseFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileScannerDialogFragment;
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
+import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfoListItem;
+import com.zalratec.books.data.UserSettings;
+import android.widget.GridView;
+import com.zalratec.books.gui.fragments.filemanager.CloseFileManagerDialogFragment;
 import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.ImportFileInfoActivity;
+
+import moxy.MvpFacade;
+import moxy.PresenterStore;
+import moxy.PresentersCounter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,13 +100,10 @@ public class FileManagerJobTest {
 
     /** Starts the program with the intent (StartLauncher.startProgram). */
     public static Activity start(Intent intent) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The covers service's own binder for the program's bindService(new Intent(ctx,
-        // UpdateCoversService.class)); startProgram's default binder may be another service's.
-        Intent bind = new Intent(app, UpdateCoversService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, UpdateCoversService.class),
-                Robolectric.setupService(UpdateCoversService.class).onBind(bind));
+        // A new process: no presenter of an earlier test's program is kept in Moxy's static store
+        // (MainPresenter has a fixed tag, so it would come back with that program's components).
+        MvpFacade.getInstance().setPresenterStore(new PresenterStore());
+        MvpFacade.getInstance().setPresentersCounter(new PresentersCounter());
         return StartLauncher.startProgram(intent);
     }
 
@@ -240,8 +244,58 @@ public class FileManagerJobTest {
         FileScannerDialogFragment dialog = (FileScannerDialogFragment) tab(fm, FileScannerDialogFragment.class);
         dialog.getDialog().findViewById(R.id.tvAgreeButton).performClick();
         settle();
-        System.out.println("SCAN " + libraryTitles() + " " + shadowOf(fm).getResultIntent().getExtras());
         assertTrue(fm.isFinishing());
         assertTrue(libraryTitles().containsAll(Arrays.asList("Also", "Found")));
+    }
+
+    /** Back with a book chosen asks whether to add it; agreeing adds it and closes the manager. */
+    @Test
+    public void backWithSelectionOffersToAdd() throws Exception {
+        Activity main = startMain();
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        File chosen = fb2(docs, "chosen.fb2", "Chosen");
+        FileManagerActivity fm = openFileManager(main);
+        tapRow(tab(fm, DocumentsFileListFragment.class), chosen);
+        settle();
+        fm.onBackPressed();
+        settle();
+        assertFalse(fm.isFinishing());
+        CloseFileManagerDialogFragment ask = tab(fm, CloseFileManagerDialogFragment.class);
+        ask.getDialog().findViewById(R.id.tvAgreeButton).performClick();
+        settle();
+        assertTrue(fm.isFinishing());
+        assertTrue(libraryTitles().contains("Chosen"));
+    }
+
+    /** With every type unticked the scan cannot start; closing the dialog restores all types. */
+    @Test
+    public void scanNeedsAType() throws Exception {
+        Activity main = startMain();
+        fb2(new File(Environment.getExternalStorageDirectory(), "Books"), "waiting.fb2", "Waiting");
+        FileManagerActivity fm = openFileManager(main);
+        fm.findViewById(R.id.searchNowIcon).performClick();
+        settle();
+        FileScannerDialogFragment dialog = tab(fm, FileScannerDialogFragment.class);
+        UserSettings settings = App.components.userSettingsProvider.get();
+        for (int grid : new int[] {R.id.filterFormatGrid, R.id.filterFontGrid}) {
+            GridView types = dialog.getDialog().findViewById(grid);
+            for (int i = 0; i < types.getAdapter().getCount(); i++) {
+                FileExtensionInfoListItem item = (FileExtensionInfoListItem) types.getAdapter().getItem(i);
+                if (!Collections.disjoint(settings.loadFileFilterList(), item.getExtensionInfoList())) {
+                    // a ticked type: untick it
+                    types.getAdapter().getView(i, null, types).findViewById(R.id.trbFilterButton).performClick();
+                }
+            }
+        }
+        settle();
+        dialog.getDialog().findViewById(R.id.tvAgreeButton).performClick();
+        settle();
+        assertFalse(fm.isFinishing());
+        assertFalse(libraryTitles().contains("Waiting"));
+        assertTrue(settings.loadFileFilterList().isEmpty());
+
+        dialog.getDialog().findViewById(R.id.tvCancelButton).performClick();
+        settle();
+        assertEquals(FileExtensionInfo.values().length, settings.loadFileFilterList().size());
     }
 }
