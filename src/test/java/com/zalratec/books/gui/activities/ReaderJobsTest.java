@@ -382,4 +382,17 @@ public class ReaderJobsTest {
         assertTrue(results == null || results.isEmpty());
         assertEquals(null, find(reader.getWindow().getDecorView(), "Paragraph", false));
     }
+    @Test
+    public void theLastPageOffersTheEndOfBookPanel() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "end.fb2", longFb2("End Book", 6)),
+                "application/x-fictionbook+xml", "End Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        assertTrue("the book is long enough for the end panel", book.getDocumentPagesCount() > 10);
+        while (!book.isOnTheLastPage()) {
+            touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
+        }
+        settle(3000);
+        assertTrue(reader.findViewById(R.id.finishBookDialog).isShown());
+    }
 }
