@@ -369,7 +369,7 @@ public class ShelvesStorage extends DBStorage {
 					newShelfRecord.setName(newShelfName);
 					if (1 == ormLiteHelper.getDaoShelf().update(newShelfRecord)) {
 						triggerSync();
-						ShelfRenamedEvent shelfRenamedEvent = new ShelfRenamedEvent(shelfRecord);
+						ShelfRenamedEvent shelfRenamedEvent = new ShelfRenamedEvent(newShelfRecord);
 						eventManager.getShelfEventSubject()
 								.onNext(shelfRenamedEvent);
 						shelfRecord = newShelfRecord;

@@ -378,9 +378,10 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
         Single<ShelfRecord> single = this.bookShelvesInteractor.renameShelf(this.shelfRecord, newName)
                 .subscribeOn(Schedulers.io());
 
-        // A failed rename still leaves the rename mode, the same as a successful one.
+        // A failed rename still leaves the rename mode, the same as a successful one; the screen
+        // then shows the record the rename returned.
         Disposable subscription = single.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(record -> onShelfUpdated(), error -> onShelfUpdated());
+                .subscribe(record -> { this.shelfRecord = record; onShelfUpdated(); }, error -> onShelfUpdated());
         disposables.add(subscription);
     }
 

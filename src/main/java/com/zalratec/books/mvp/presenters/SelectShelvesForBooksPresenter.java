@@ -217,7 +217,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
             final Long newCollectionId, boolean updateBookAvailability) {
 
         final Set<Long> bookIds = selectedShelf != null ? Collections.singleton(selectedShelf.id) : selectedRecordIds;
-        Single<Boolean> single = bookShelvesInteractor.addBooksToShelves(recordsIdsToAddTo, bookIds)
+        Single<Boolean> single = bookShelvesInteractor.addBooksToShelves(bookIds, recordsIdsToAddTo)
                 .flatMap(added -> Observable.fromIterable(recordIdsToRemoveFrom)
                         .flatMapSingle(shelfId -> bookShelvesInteractor.removeBooksFromShelf(shelfId, bookIds, false, false))
                         .toList()

@@ -1,0 +1,249 @@
+package com.zalratec.books.gui.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
+import com.zalratec.books.R;
+import com.zalratec.books.data.shelf.Shelf;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalratec.books.App;
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.services.UpdateCoversService;
+
+import org.junit.After;
+import org.junit.Test;
+import android.app.Instrumentation;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import org.robolectric.android.controller.ServiceController;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LibraryJobsTest {
+
+    private Activity main;
+    private ServiceController<UpdateCoversService> covers;
+
+    /** The user leaves the program: the main screen finishes and is destroyed with its presenters. */
+    @After
+    public void close() {
+        if (main != null) {
+            main.finish();
+            Instrumentation instrumentation = new Instrumentation();
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnStop(main);
+            instrumentation.callActivityOnDestroy(main);
+            covers.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The next test is a new process: ORMLite keeps its open helper in a static, which a
+        // process end would drop.
+        OpenHelperManager.setHelper(null);
+    }
+
+    private Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The host's part: Android creates a bound service and hands its binder to the connection.
+        covers = Robolectric.buildService(UpdateCoversService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UpdateCoversService.class), covers.get().onBind(null));
+        main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return main;
+    }
+
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Writes a small FB2 book and adds it through the file manager's import call. */
+    private File addBook(String name, String title) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "books");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info>"
+                    + "<book-title>" + title + "</book-title></title-info></description><body><section><p>Text of "
+                    + title + "</p></section></body></FictionBook>").getBytes("UTF-8"));
+        }
+        App.components.fileImportInteractorProvider.get()
+                .addSelectedFilesAndFolders(Collections.singleton(file.getPath()),
+                        new HashSet<>(Collections.singletonList("fb2")), false)
+                .blockingLast();
+        settle();
+        return file;
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        texts(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text, or its nearest clickable parent. */
+    static void tap(Activity activity, String text) throws Exception {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) throws Exception {
+        View view = findText(root, text);
+        List<String> shown = new ArrayList<>();
+        texts(root, shown);
+        assertNotNull("no view shows " + text + " in " + shown, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Starts the activity the program asked for last, as Android would. */
+    static Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return StartLauncher.startProgram(intent);
+    }
+
+    /** The shown fragment of this class, searched through the nested fragment managers. */
+    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        return fragment(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+            if (f.isAdded()) {
+                T inner = fragment(f.getChildFragmentManager().getFragments(), type);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the book with this title on a shelf made in the shelf selector, as a user would. */
+    static void putOnNewShelf(Activity main, String shelfName) throws Exception {
+        tap(main, "Добавить на полку");
+        Activity selector = next();
+        tap(selector, "Новая полка");
+        EditText name = selector.findViewById(R.id.edSearch);
+        name.setText(shelfName);
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        tap(selector.findViewById(R.id.rvShelfList), shelfName);
+        tap(selector, "Создать");
+        assertTrue(selector.isFinishing());
+    }
+
+    static Shelf shelf(String name) {
+        for (Shelf shelf : App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet()) {
+            if (shelf.getName().equals(name)) return shelf;
+        }
+        return null;
+    }
+
+    @Test
+    public void libraryListsAddedBooks() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        addBook("second.fb2", "Second");
+        View books = fragment(main, BookListFragment.class).getView();
+        assertNotNull(findText(books, "First"));
+        assertNotNull(findText(books, "Second"));
+    }
+
+    @Test
+    public void bookPutOnNewShelf() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        putOnNewShelf(main, "Novels");
+        assertEquals(1, shelf("Novels").getBooksCount());
+    }
+
+    @Test
+    public void shelfRenamedAndDeleted() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        putOnNewShelf(main, "Novels");
+        tap(main, "Полки");
+        tap(main, "Novels");
+        ShelfDetailsFragment details = fragment(main, ShelfDetailsFragment.class);
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_rename_shelf));
+        settle();
+        details.shelfNameEdit.setText("Poems");
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_apply_changes));
+        settle();
+        assertEquals("Poems", details.shelfNameEdit.getText().toString());
+        assertNotNull(shelf("Poems"));
+        main.onBackPressed();
+        settle();
+        tap(main, "Poems");
+        details = fragment(main, ShelfDetailsFragment.class);
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_delete_shelf));
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNull(shelf("Poems"));
+        assertNull(fragment(main, ShelfDetailsFragment.class));
+        assertNull(findText(fragment(main, ShelfListFragment.class).getView(), "Poems"));
+    }
+}
