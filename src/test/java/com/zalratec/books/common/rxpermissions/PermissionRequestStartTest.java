@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,7 +27,6 @@ import com.zalratec.books.gui.fragments.SynchronizationFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -50,10 +50,7 @@ public class PermissionRequestStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent request = shadowOf(app).getNextStartedActivity();
         assertNotNull(request);
-        // The host starts the activity the program asked for (startProgram would count it a new process).
-        RxPermissionShadowActivity shadowActivity = Robolectric.buildActivity(RxPermissionShadowActivity.class, request).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowActivity;
+        return (RxPermissionShadowActivity) StartLauncher.startProgram(request);
     }
 
     private static AlertDialog explanationDialog(RxPermissionShadowActivity activity) {
@@ -81,13 +78,21 @@ public class PermissionRequestStartTest {
     }
 
     @Test
-    public void explanationAcceptedAsksTheSystemForTheMissingPermissionOnly() throws Exception {
+    public void explanationAcceptedAsksTheSystemForTheMissingPermissionAndTheGrantReachesTheSyncScreen() throws Exception {
         RxPermissionShadowActivity activity = askForSyncPermissions();
         explanationDialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // Storage is granted on this host; only the accounts permission goes to the system dialog.
-        assertArrayEquals(new String[] {Manifest.permission.GET_ACCOUNTS},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[] {Manifest.permission.GET_ACCOUNTS}, asked);
+
+        // The user allows it in the system dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(42, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        // The sync screen goes on to enable the sync instead of reporting the denial.
+        assertNull(sync.snackbarHelper.snackBar);
     }
 }
