@@ -623,6 +623,8 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         Single<Quote> defaultMappedFlow = flow.subscribeOn(Schedulers.io());
         Single<Quote> mappedFlow2 = defaultMappedFlow.observeOn(AndroidSchedulers.mainThread());
         Disposable disposable = mappedFlow2.subscribe(quote -> {
+            // The new quote becomes the selected one, which the quotes update and a comment read.
+            this.readerController.setSelectedQuote(quote);
             Book session = this.bookManager.getCurrentBook();
             if (session != null) {
                 this.readerController.publishUiChangeInfo(new QuotesChangeInfo(session.getQuotes()));
