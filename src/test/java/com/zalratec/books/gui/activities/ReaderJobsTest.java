@@ -30,6 +30,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalratec.books.gui.fragments.BookmarkListFragment;
 import com.zalratec.books.gui.fragments.ChapterListFragment;
+import com.zalratec.books.gui.fragments.QuoteListFragment;
+import com.zalratec.books.data.db.Quote;
+import com.zalratec.books.interactors.statistic.StatisticInfo;
+import com.zalratec.books.gui.misc.QuoteColor;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -394,5 +398,80 @@ public class ReaderJobsTest {
         }
         settle(3000);
         assertTrue(reader.findViewById(R.id.finishBookDialog).isShown());
+    }
+    /** A finger held on the page (a long press), which selects the text under it. */
+    static String select(ReaderActivity reader, float xPart, float yPart) throws Exception {
+        View viewer = reader.findViewById(R.id.bookViewer);
+        long t = SystemClock.uptimeMillis();
+        float x = viewer.getWidth() * xPart, y = viewer.getHeight() * yPart;
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(1500);
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y, 0));
+        settle(1000);
+        return reader.presenter.bookManager.getCurrentBook().getBookEngine().getSelectedText(false);
+    }
+
+    /** A tap on an ImageCheckableButton (it acts on its own touch events). */
+    static void tap(View button) throws Exception {
+        touch(button, button.getWidth() / 2f, button.getHeight() / 2f, button.getWidth() / 2f, button.getHeight() / 2f);
+    }
+
+    @Test
+    public void selectedTextBecomesAQuoteWithColourAndComment() throws Exception {
+        ReaderActivity reader = openLong();
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        String selected = select(reader, 0.3f, 0.3f);
+        assertTrue(selected != null && !selected.isEmpty());
+        reader.findViewById(R.id.blueColorButton).performClick();
+        settle(1000);
+        assertEquals(1, book.getQuotes().size());
+        Quote quote = book.getQuotes().get(0);
+        assertEquals(QuoteColor.values()[0], quote.getQuoteColor());
+        assertEquals(selected, quote.getSelectedText());
+
+        tap(reader.findViewById(R.id.ibWriteComment));
+        settle(500);
+        ((EditText) reader.findViewById(R.id.etQuoteComment)).setText("Worth keeping");
+        reader.findViewById(R.id.doneButton).performClick();
+        settle(1000);
+        assertEquals("Worth keeping", quote.getUserComment());
+
+        // What the contents tab's "Quotes" button calls (ContentsTabClickListener kind 4).
+        reader.presenter.openFullScreenContents(reader, new QuoteListFragment(), "QuoteListFragment", "Quotes");
+        settle(1000);
+        assertNotNull("the quote list shows the quote's comment", find(reader.getWindow().getDecorView(), "Worth keeping", false));
+    }
+
+    @Test
+    public void selectedTextIsCopiedAndShared() throws Exception {
+        ReaderActivity reader = openLong();
+        String selected = select(reader, 0.3f, 0.5f);
+        tap(reader.findViewById(R.id.ibCopyText));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                reader.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        select(reader, 0.3f, 0.5f);
+        tap(reader.findViewById(R.id.ibShareQuote));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("share starts the chooser", chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(selected));
+    }
+    @Test
+    public void readingTimeLandsInTheStatistics() throws Exception {
+        ReaderActivity reader = openLong();
+        settle(1000);
+        volumeDown(reader);
+        settle(6000); // the page switch counts once it has stood for the debounce time
+        volumeDown(reader);
+        settle(6000);
+        // Leaving the reader pauses it, which ends the reading session.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
+        StatisticInfo today = reader.presenter.bookStatisticInteractor.fetchTodayStatisticInfo().blockingGet();
+        assertTrue("time read: " + today.getReadTimeSpent(), today.getReadTimeSpent() >= 10_000);
+        assertTrue("letters read: " + today.getLettersCount(), today.getLettersCount() > 0);
+        assertEquals(1, today.getBookCount());
     }
 }
