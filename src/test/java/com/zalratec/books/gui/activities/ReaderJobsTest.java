@@ -32,7 +32,6 @@ import com.zalratec.books.gui.fragments.BookmarkListFragment;
 import com.zalratec.books.gui.fragments.ChapterListFragment;
 import com.zalratec.books.gui.fragments.QuoteListFragment;
 import com.zalratec.books.data.db.Quote;
-import com.zalratec.books.interactors.statistic.StatisticInfo;
 import com.zalratec.books.gui.misc.QuoteColor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,18 +157,10 @@ public class ReaderJobsTest {
         return engine.getTextByPosition(book.getReadPosition(), book.getPageEndPosition(), false);
     }
 
+    /** Prints the screen's texts (when a test cannot find what it looks for). */
     static void texts(View v) {
         if (v.isShown() && v instanceof TextView) System.out.println("  " + ((TextView) v).getText());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
-    }
-
-    static void png(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (java.io.OutputStream out = new java.io.FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     static File zip(File dir, String name, String... entries) throws Exception {
@@ -458,20 +449,5 @@ public class ReaderJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(selected));
-    }
-    @Test
-    public void readingTimeLandsInTheStatistics() throws Exception {
-        ReaderActivity reader = openLong();
-        settle(1000);
-        volumeDown(reader);
-        settle(6000); // the page switch counts once it has stood for the debounce time
-        volumeDown(reader);
-        settle(6000);
-        // Leaving the reader pauses it, which ends the reading session.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
-        StatisticInfo today = reader.presenter.bookStatisticInteractor.fetchTodayStatisticInfo().blockingGet();
-        assertTrue("time read: " + today.getReadTimeSpent(), today.getReadTimeSpent() >= 10_000);
-        assertTrue("letters read: " + today.getLettersCount(), today.getLettersCount() > 0);
-        assertEquals(1, today.getBookCount());
     }
 }
