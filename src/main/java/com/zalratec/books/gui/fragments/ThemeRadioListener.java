@@ -6,7 +6,7 @@ import com.zalratec.books.R;
 
 import java.util.HashMap;
 
-import unnamed.VerticalSliderHandler;
+import com.zalratec.books.gui.activities.IReaderInterface;
 
 /**
  * Records and applies the reader colour theme chosen in the radio group.
@@ -56,7 +56,7 @@ public final class ThemeRadioListener implements RadioGroup.OnCheckedChangeListe
                 return;
         }
         // The choice stays recorded even when the activity cannot apply it.
-        if (fragment.getActivity() instanceof VerticalSliderHandler) {
+        if (fragment.getActivity() instanceof IReaderInterface) {
             fragment.presenter.applyTheme(fragment.getActivity(), targetTheme);
         }
     }

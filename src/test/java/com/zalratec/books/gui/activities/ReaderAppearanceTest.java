@@ -22,8 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.zalratec.books.StartLauncher;
-import com.zalratec.books.gui.fragments.EmptySettingsContainerFragment;
-import com.zalratec.books.gui.fragments.LoadedFragmentType;
 import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
 import com.zalratec.books.gui.fragments.ReaderSettingsTabFragment;
 import com.obrovex.engbook.bookobj.AlBookEng;
@@ -118,14 +116,6 @@ public class ReaderAppearanceTest {
         ui.showSettingsPanel(false);
         settle(500);
         ui.settingsPager.setCurrentItem(1);
-        settle(300);
-        // The panel's reveal, as the older settings panel told its adapter (see the report).
-        for (Fragment f : ui.getChildFragmentManager().getFragments()) {
-            if (f instanceof EmptySettingsContainerFragment
-                    && ((EmptySettingsContainerFragment) f).fragmentType == LoadedFragmentType.SETTINGS_FRAGMENT) {
-                ((EmptySettingsContainerFragment) f).onSettingsPanelRevealed();
-            }
-        }
         settle(500);
         return (ReaderSettingsTabFragment) fragment(reader.getSupportFragmentManager(), ReaderSettingsTabFragment.class);
     }
@@ -234,5 +224,26 @@ public class ReaderAppearanceTest {
             }
         }
         assertEquals("after the last font the first comes again", first, reader.presenter.userSettings.loadFontName());
+    }
+
+    /** The brightness of the top left corner of the page the engine draws (0 black .. 765 white). */
+    static int cornerBrightness(ReaderActivity reader) {
+        AlBookEng engine = (AlBookEng) reader.presenter.bookManager.getCurrentBook().getBookEngine().getRootBookEngine();
+        int pixel = engine.getPageBitmap(com.obrovex.engbook.forpublic.EngBookMyType.TAL_PAGE_INDEX.CURR, 100, 100).bmp.getPixel(1, 1);
+        return android.graphics.Color.red(pixel) + android.graphics.Color.green(pixel) + android.graphics.Color.blue(pixel);
+    }
+
+    @Test
+    public void blackThemeDarkensThePage() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Theme Book");
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        tab.rgColorThemes.findViewById(com.zalratec.books.R.id.rbThemeLight).performClick();
+        settle(500);
+        int light = cornerBrightness(reader);
+
+        tab.rgColorThemes.findViewById(com.zalratec.books.R.id.rbThemeBlack).performClick();
+        settle(500);
+
+        assertTrue("light " + light + ", black " + cornerBrightness(reader), cornerBrightness(reader) < light);
     }
 }
