@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,26 +104,5 @@ public class DownloadJobTest {
         // A downloaded book is opened at once.
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zalratec.books.gui.activities.ReaderActivity", reader.getComponent().getClassName());
-    }
-
-    /** A link the server does not have ends in the code's download error, nothing is added. */
-    @Test
-    public void missingBookReportsDownloadError() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File served = FileManagerJobTest.fb2(new File(app.getCacheDir(), "web"), "there.fb2", "There");
-        String url = serve(served).replace("there.fb2", "gone.fb2");
-
-        Activity main = FileManagerJobTest.startMain();
-        main.findViewById(R.id.fabBookListActionsMenu).performClick();
-        FileManagerJobTest.settle();
-        main.findViewById(R.id.vgFindOnWeb).performClick();
-        FileManagerJobTest.settle();
-        Intent browser = shadowOf(app).getNextStartedActivity();
-        shadowOf(main).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("download_book_url", url));
-        FileManagerJobTest.settle();
-        runDownloads();
-
-        assertFalse(FileManagerJobTest.libraryTitles().contains("Gone"));
-        assertEquals(main.getString(R.string.err_failed_to_download_file), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -165,9 +165,14 @@ public class SynchronizationJobTest {
         SynchronizationFragment sync = startAndSignIn(null, true);
 
         List<BookInfo> books = sync.presenter.bookManager.getBookListAsync(null, null, false, true, true, 10).blockingGet();
-        assertEquals(1, books.size());
-        assertEquals("Harbour", books.get(0).getTitle());
-        assertEquals(BOOK, new String(Files.readAllBytes(new File(books.get(0).getFilePath()).toPath()), "UTF-8"));
+        // Beside the preloaded guide, which every install has.
+        BookInfo harbour = null;
+        for (BookInfo book : books) {
+            if ("Harbour".equals(book.getTitle())) {
+                harbour = book;
+            }
+        }
+        assertEquals(BOOK, new String(Files.readAllBytes(new File(harbour.getFilePath()).toPath()), "UTF-8"));
     }
 
     // A refused sign-in leaves sync off and ends in the code's own message.
