@@ -1,38 +1,23 @@
 package com.yandex.metrica;
 
 /**
- * Stand-in for the AppMetrica SDK's configuration (not rebuilt): holds the API key and the
- * first-activation flag that the app sets.
+ * Stand-in for the AppMetrica SDK's configuration (not rebuilt): takes the settings that the app
+ * makes and keeps none, since nothing is sent.
  */
 public final class YandexMetricaConfig {
 
-    public final String apiKey;
-    public final boolean firstActivationAsUpdate;
-
-    private YandexMetricaConfig(Builder builder) {
-        apiKey = builder.apiKey;
-        firstActivationAsUpdate = builder.firstActivationAsUpdate;
-    }
-
     public static Builder newConfigBuilder(String apiKey) {
-        return new Builder(apiKey);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final String apiKey;
-        private boolean firstActivationAsUpdate;
-
-        private Builder(String apiKey) {
-            this.apiKey = apiKey;
-        }
 
         public Builder handleFirstActivationAsUpdate(boolean value) {
-            firstActivationAsUpdate = value;
             return this;
         }
 
         public YandexMetricaConfig build() {
-            return new YandexMetricaConfig(this);
+            return new YandexMetricaConfig();
         }
     }
 }

@@ -1,32 +1,19 @@
 package com.yandex.metrica.profile;
 
 /**
- * Stand-in for the AppMetrica SDK's profile attributes (not rebuilt): a named custom number and
- * the update that sets its value.
+ * Stand-in for the AppMetrica SDK's profile attributes (not rebuilt): a custom number and the
+ * update that sets it, kept nowhere, since nothing is sent.
  */
 public final class Attribute {
 
-    public final String key;
-
-    private Attribute(String key) {
-        this.key = key;
-    }
-
     public static Attribute customNumber(String key) {
-        return new Attribute(key);
+        return new Attribute();
     }
 
     public Update withValue(double value) {
-        return new Update(key, value);
+        return new Update();
     }
 
     public static final class Update {
-        public final String key;
-        public final double value;
-
-        Update(String key, double value) {
-            this.key = key;
-            this.value = value;
-        }
     }
 }
