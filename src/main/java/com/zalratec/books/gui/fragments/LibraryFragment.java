@@ -525,7 +525,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void onLastReadBlockInitialized(FirstRevealContentManager header) {
 		// This fully undoes any fade or slide: alpha becomes 1, views become visible and the
 		// toolbar translation returns to 0.
-		this.presenter.coordinator.updateTabToolbar();
+		this.presenter.coordinator.updateFloatingButtonVisibility();
 		if (this.headerController != null) {
 			CollapsingToolbarLayout headerView = this.collapsibleHeader;
 			View content = this.scrollableContent;
