@@ -2,6 +2,7 @@ package com.zalratec.books.gui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.cloud.GoogleDriveManager;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.db.BookRecord;
+import com.zalratec.books.data.db.LocalStorage;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.stubs.LocalDriveTransport;
 import com.zalratec.books.stubs.SignedInGoogleApiClient;
@@ -39,16 +43,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import com.zalratec.books.data.book.BookInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
 /**
- * Sync from the program's start: the first install signs in through the stand-in and uploads its
- * library and a book's file to the Drive stand-in; the second (a fresh install on the same Drive)
- * downloads them. The two run in this order on one Drive directory.
+ * Sync from the program's start (5.1-5.4): the first install signs in through the stand-in and
+ * uploads its library, a book's file and its reading position to the Drive stand-in; the second
+ * (a fresh install on the same Drive) downloads them. The two run in this order on one Drive dir.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +59,7 @@ import java.util.List;
 public class SynchronizationJobTest {
     private static final String ACCOUNT = "reader@example.org";
     private static final File DRIVE = new File("target/sync-test-drive");
+    private static final int POSITION = 1234;
     private static final String BOOK = "<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info>"
             + "<book-title>Harbour</book-title></title-info></description><body><section><p>Text</p></section></body></FictionBook>";
 
@@ -77,43 +81,47 @@ public class SynchronizationJobTest {
         }
     }
 
-    static void texts(View view, List<String> out) {
+    static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
+        return out;
     }
 
-    /** Starts the program, opens Synchronization from the drawer and signs in (the host answers the account picker). */
-    private SynchronizationFragment startAndSignIn(File book, boolean autoDownload) throws Exception {
-        return startAndAnswerSignIn(book, autoDownload, Activity.RESULT_OK, Status.RESULT_SUCCESS);
-    }
-
-    private SynchronizationFragment startAndAnswerSignIn(File book, boolean autoDownload, int resultCode, Status status)
-            throws Exception {
+    /** Starts the program (the device has a Google account and allows the permissions) and imports the book, if any. */
+    private static MainActivity start(File book) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = (MainActivity) StartLauncher.startProgram(
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        // The device's part: the user has a Google account and allows the permissions.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(app)).addAccount(new Account(ACCOUNT, "com.google"));
         if (book != null) {
             App.components.fileImportInteractorProvider.get().addSelectedFilesAndFolders(
                     Collections.singleton(book.getPath()), new HashSet<>(Collections.singletonList("fb2")), false).blockingLast();
             settle();
-            if (book.getName().startsWith("lost")) book.delete();
         }
+        return main;
+    }
+
+    /**
+     * Opens Synchronization from the drawer and turns sync on; the host answers the account picker.
+     * Drive is the stand-in on driveDir, or with none the program's own transport aimed at a
+     * loopback port where nothing listens.
+     */
+    private static SynchronizationFragment signIn(MainActivity main, File driveDir, boolean autoDownload,
+                                                  int resultCode, Status status) throws Exception {
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.menu_item_synchronization));
         settle();
         SynchronizationFragment sync = (SynchronizationFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(SynchronizationFragment.class.getName());
-        // Play services and Drive are the stand-ins.
         GoogleDriveManager drive = (GoogleDriveManager) sync.presenter.syncManager.cloudFileManager;
-        drive.googleApiClient = new SignedInGoogleApiClient(app);
-        drive.drive = new Drive.Builder(new LocalDriveTransport(DRIVE), drive.jsonFactory, null)
-                .setApplicationName("books").build();
+        drive.googleApiClient = new SignedInGoogleApiClient(main.getApplication());
+        drive.drive = driveDir == null
+                ? new Drive.Builder(drive.httpTransport, drive.jsonFactory, null).setRootUrl("http://127.0.0.1:9/").build()
+                : new Drive.Builder(new LocalDriveTransport(driveDir), drive.jsonFactory, null).build();
 
         if (autoDownload) {
             sync.autoDownloadCheckBox.performClick();
@@ -131,76 +139,90 @@ public class SynchronizationJobTest {
         return sync;
     }
 
-    /** The content of the Drive stand-in's file of that name, or null. */
-    private static byte[] driveFile(String name) throws Exception {
-        for (File meta : DRIVE.listFiles((dir, n) -> n.endsWith(".json"))) {
-            if (new String(Files.readAllBytes(meta.toPath()), "UTF-8").contains("\"name\":\"" + name + "\"")) {
-                return Files.readAllBytes(new File(DRIVE, meta.getName().replace(".json", ".bin")).toPath());
-            }
-        }
-        return null;
+    private static SynchronizationFragment signIn(MainActivity main, File driveDir, boolean autoDownload) throws Exception {
+        return signIn(main, driveDir, autoDownload, Activity.RESULT_OK, Status.RESULT_SUCCESS);
     }
 
-    // Turning sync on signs in and uploads the book's file and the library that lists it.
-    @Test
-    public void a_firstInstallUploadsLibraryAndBookFile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File book = new File(app.getCacheDir(), "harbour.fb2");
-        Files.write(book.toPath(), BOOK.getBytes("UTF-8"));
-
-        SynchronizationFragment sync = startAndSignIn(book, false);
-
-        assertEquals(BOOK, new String(driveFile("harbour.fb2"), "UTF-8"));
-        boolean listed = false;
-        for (File meta : DRIVE.listFiles((dir, n) -> n.endsWith(".bin"))) {
-            listed |= new String(Files.readAllBytes(meta.toPath()), "UTF-8").contains("\"title\":\"Harbour\"");
+    /** The stand-in's stored contents of all files whose content holds the text. */
+    private static List<String> driveFilesWith(String text) throws Exception {
+        List<String> found = new ArrayList<>();
+        for (File data : DRIVE.listFiles((dir, n) -> n.endsWith(".bin"))) {
+            String content = new String(Files.readAllBytes(data.toPath()), "UTF-8");
+            if (content.contains(text)) found.add(content);
         }
-        assertTrue("the library JSON lists the book", listed);
+        return found;
+    }
+
+    // The book was read up to POSITION; turning sync on signs in and uploads the book's file, the
+    // library that lists it and its reading position.
+    @Test
+    public void a_firstInstallUploadsLibraryBookFileAndPosition() throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getCacheDir(), "harbour.fb2");
+        Files.write(book.toPath(), BOOK.getBytes("UTF-8"));
+        MainActivity main = start(book);
+        LocalStorage storage = App.components.bookManagerProvider.get().getLocalStorage();
+        for (BookRecord record : storage.getAllBooks()) {
+            if ("Harbour".equals(record.getTitle())) {
+                storage.updateBookReadProgress(record.getId(), POSITION, POSITION, null, System.currentTimeMillis(), null, false);
+            }
+        }
+
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+
+        assertEquals(Collections.singletonList(BOOK), driveFilesWith("<book-title>Harbour"));
+        assertEquals(1, driveFilesWith("\"title\":\"Harbour\"").size());
+        assertEquals(1, driveFilesWith("\"position\":" + POSITION).size());
         assertTrue(sync.presenter.userSettings.loadIsSyncEnabled());
     }
 
-    // A fresh install on the same account, with auto-download on, gets the book and its file.
+    // A fresh install on the same account, with auto-download on, gets the book (beside the
+    // preloaded guide that every install has), its file and its reading position.
     @Test
     public void b_freshInstallDownloadsThem() throws Exception {
-        SynchronizationFragment sync = startAndSignIn(null, true);
+        SynchronizationFragment sync = signIn(start(null), DRIVE, true);
 
-        List<BookInfo> books = sync.presenter.bookManager.getBookListAsync(null, null, false, true, true, 10).blockingGet();
-        // Beside the preloaded guide, which every install has.
         BookInfo harbour = null;
-        for (BookInfo book : books) {
-            if ("Harbour".equals(book.getTitle())) {
-                harbour = book;
-            }
+        for (BookInfo book : sync.presenter.bookManager.getBookListAsync(null, null, false, true, true, 10).blockingGet()) {
+            if ("Harbour".equals(book.getTitle())) harbour = book;
         }
+        assertNotNull(harbour);
         assertEquals(BOOK, new String(Files.readAllBytes(new File(harbour.getFilePath()).toPath()), "UTF-8"));
+        assertEquals(POSITION, harbour.getReadPosition());
     }
 
     // A refused sign-in leaves sync off and ends in the code's own message.
     @Test
     public void c_refusedSignInShowsTheSyncError() throws Exception {
-        SynchronizationFragment sync = startAndAnswerSignIn(null, false, Activity.RESULT_CANCELED,
+        SynchronizationFragment sync = signIn(start(null), DRIVE, false, Activity.RESULT_CANCELED,
                 new Status(12501 /* GoogleSignInStatusCodes.SIGN_IN_CANCELLED */));
 
         assertFalse(sync.presenter.syncManager.isEnabled());
-        List<String> shown = new ArrayList<>();
-        texts(sync.getActivity().getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.contains(sync.getString(R.string.msg_sync_error)));
+        assertTrue(texts(sync.getActivity().getWindow().getDecorView(), new ArrayList<>())
+                .contains(sync.getString(R.string.msg_sync_error)));
     }
 
     // A book whose file is gone can't be uploaded: the sync ends in its error with the problem
     // counted, and the details screen lists the book.
     @Test
     public void d_failedUploadIsListedAsSyncProblem() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File book = new File(app.getCacheDir(), "lost.fb2");
+        File book = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lost.fb2");
         Files.write(book.toPath(), BOOK.replace("Harbour", "Lost").getBytes("UTF-8"));
-        SynchronizationFragment sync = startAndSignIn(book, false);
+        MainActivity main = start(book);
+        book.delete();
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
 
         assertEquals(View.VISIBLE, sync.notSyncedBookGroup.getVisibility());
         sync.notSyncedBooksClickField.performClick();
         settle();
-        List<String> shown = new ArrayList<>();
-        texts(sync.requireActivity().findViewById(R.id.viewContents), shown);
-        assertTrue(shown.toString(), shown.contains("Lost"));
+        assertTrue(texts(sync.requireActivity().findViewById(R.id.viewContents), new ArrayList<>()).contains("Lost"));
+    }
+
+    // Drive can't be reached: the sync ends in the code's own sync-error card.
+    @Test
+    public void e_unreachableDriveShowsTheSyncError() throws Exception {
+        SynchronizationFragment sync = signIn(start(null), null, false);
+
+        assertEquals(View.VISIBLE, sync.errorHeaderText.getVisibility());
+        assertEquals(sync.getString(R.string.tvErrorSyncHeader), sync.errorHeaderText.getText().toString());
     }
 }
