@@ -13,6 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.ClientSettings;
 
@@ -24,8 +25,8 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the Play services client of Google Sign-In, which these machines lack: a client
  * that is connected from the start. Connecting reports success to the registered callbacks.
  * Given a context, it also serves the sign-in client that Auth.GoogleSignInApi.getSignInIntent
- * reads (the intent of the account picker, which the host answers); nothing else of Play
- * services is served.
+ * reads (the intent of the account picker, which the host answers), and signing out (clearing
+ * the default account) succeeds; nothing else of Play services is served.
  */
 public class SignedInGoogleApiClient extends GoogleApiClient {
     private ConnectionCallbacks callbacks;
@@ -103,7 +104,9 @@ public class SignedInGoogleApiClient extends GoogleApiClient {
     @NonNull
     @Override
     public PendingResult<Status> clearDefaultAccountAndReconnect() {
-        throw new UnsupportedOperationException("sign-out is not served by the stand-in");
+        // No account is kept here: signing out is reconnecting, and it succeeds.
+        reconnect();
+        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -89,6 +90,15 @@ public class SynchronizationJobTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
         return out;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Starts the program (the device has a Google account and allows the permissions) and imports the book, if any. */
@@ -190,6 +200,25 @@ public class SynchronizationJobTest {
         assertEquals(POSITION, harbour.getReadPosition());
     }
 
+    // Without auto-download the fresh install lists the book from the cloud; a tap on it downloads its file.
+    @Test
+    public void b_freshInstallDownloadsATappedCloudBook() throws Exception {
+        MainActivity main = start(null);
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.menu_item_library));
+        settle();
+        View item = find(main.findViewById(R.id.rvBookList), "Harbour");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        settle();
+
+        BookInfo harbour = null;
+        for (BookInfo book : sync.presenter.bookManager.getBookListAsync(null, null, false, true, true, 10).blockingGet()) {
+            if ("Harbour".equals(book.getTitle())) harbour = book;
+        }
+        assertEquals(BOOK, new String(Files.readAllBytes(new File(harbour.getFilePath()).toPath()), "UTF-8"));
+    }
+
     // A refused sign-in leaves sync off and ends in the code's own message.
     @Test
     public void c_refusedSignInShowsTheSyncError() throws Exception {
@@ -215,6 +244,21 @@ public class SynchronizationJobTest {
         sync.notSyncedBooksClickField.performClick();
         settle();
         assertTrue(texts(sync.requireActivity().findViewById(R.id.viewContents), new ArrayList<>()).contains("Lost"));
+    }
+
+    // Logging out, once confirmed, turns sync off.
+    @Test
+    public void f_logOutTurnsSyncOff() throws Exception {
+        SynchronizationFragment sync = signIn(start(null), DRIVE, false);
+        assertTrue(sync.presenter.syncManager.isEnabled());
+
+        sync.logOutButton.performClick();
+        sync.logOutDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertFalse(sync.presenter.syncManager.isEnabled());
+        assertFalse(sync.presenter.userSettings.loadIsSyncEnabled());
+        assertEquals(View.VISIBLE, sync.disabledCard.getVisibility());
     }
 
     // Drive can't be reached: the sync ends in the code's own sync-error card.
