@@ -11,8 +11,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,8 @@ import com.zalratec.books.cloud.GoogleDriveManager;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.db.BookRecord;
 import com.zalratec.books.data.db.LocalStorage;
+import com.zalratec.books.data.shelf.ShelfType;
+import com.zalratec.books.data.shelf.ShelvesManager;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.stubs.LocalDriveTransport;
 import com.zalratec.books.stubs.SignedInGoogleApiClient;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -163,17 +169,21 @@ public class SynchronizationJobTest {
         return found;
     }
 
-    // The book was read up to POSITION; turning sync on signs in and uploads the book's file, the
-    // library that lists it and its reading position.
+    // The book was read up to POSITION, bookmarked and put on a shelf; turning sync on signs in and
+    // uploads the book's file, the library that lists it and its reading position.
     @Test
     public void a_firstInstallUploadsLibraryBookFileAndPosition() throws Exception {
         File book = new File(RuntimeEnvironment.getApplication().getCacheDir(), "harbour.fb2");
         Files.write(book.toPath(), BOOK.getBytes("UTF-8"));
         MainActivity main = start(book);
         LocalStorage storage = App.components.bookManagerProvider.get().getLocalStorage();
+        ShelvesManager shelves = App.components.shelvesManagerProvider.get();
+        long shelfId = shelves.createNewShelfAsync("Sea", ShelfType.DEFAULT).blockingGet().get().getRecordId();
         for (BookRecord record : storage.getAllBooks()) {
             if ("Harbour".equals(record.getTitle())) {
                 storage.updateBookReadProgress(record.getId(), POSITION, POSITION, null, System.currentTimeMillis(), null, false);
+                storage.addBookmark(record.getId(), 2, "Chapter 1", "1");
+                shelves.addBooksToShelves(Collections.singleton(record.getId()), Collections.singleton(shelfId)).blockingGet();
             }
         }
 
@@ -186,7 +196,7 @@ public class SynchronizationJobTest {
     }
 
     // A fresh install on the same account, with auto-download on, gets the book (beside the
-    // preloaded guide that every install has), its file and its reading position.
+    // preloaded guide that every install has), its file, reading position, bookmark and shelf.
     @Test
     public void b_freshInstallDownloadsThem() throws Exception {
         SynchronizationFragment sync = signIn(start(null), DRIVE, true);
@@ -198,6 +208,10 @@ public class SynchronizationJobTest {
         assertNotNull(harbour);
         assertEquals(BOOK, new String(Files.readAllBytes(new File(harbour.getFilePath()).toPath()), "UTF-8"));
         assertEquals(POSITION, harbour.getReadPosition());
+        assertEquals(1, sync.presenter.bookManager.bookInfoStorage.loadBookmarks(harbour.getId()).size());
+        ShelvesManager shelves = App.components.shelvesManagerProvider.get();
+        long shelfId = shelves.getShelfRecordByName("Sea").blockingGet().get().getRecordId();
+        assertEquals("Harbour", shelves.getShelfBooks(shelfId).blockingGet().get(0).getTitle());
     }
 
     // Without auto-download the fresh install lists the book from the cloud; a tap on it downloads its file.
@@ -259,6 +273,31 @@ public class SynchronizationJobTest {
         assertFalse(sync.presenter.syncManager.isEnabled());
         assertFalse(sync.presenter.userSettings.loadIsSyncEnabled());
         assertEquals(View.VISIBLE, sync.disabledCard.getVisibility());
+    }
+
+    // With Wi-Fi-only sync on a phone on mobile data, "sync now" ends in the code's Wi-Fi message and
+    // uploads nothing; once Wi-Fi connects the waiting sync runs.
+    @Test
+    public void g_wifiOnlySyncWaitsForWiFi() throws Exception {
+        MainActivity main = start(null);
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+        sync.wifiOnlyCheckBox.performClick();
+        File book = new File(main.getCacheDir(), "wave.fb2");
+        Files.write(book.toPath(), BOOK.replace("Harbour", "Wave").getBytes("UTF-8"));
+        App.components.fileImportInteractorProvider.get().addSelectedFilesAndFolders(
+                Collections.singleton(book.getPath()), new HashSet<>(Collections.singletonList("fb2")), false).blockingLast();
+
+        sync.syncNowButton.performClick();
+        settle();
+        assertTrue(texts(main.getWindow().getDecorView(), new ArrayList<>()).contains(sync.getString(R.string.msgWiFiConnectionMissing)));
+        assertEquals(0, driveFilesWith("<book-title>Wave").size());
+
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(1, driveFilesWith("<book-title>Wave").size());
     }
 
     // Drive can't be reached: the sync ends in the code's own sync-error card.
