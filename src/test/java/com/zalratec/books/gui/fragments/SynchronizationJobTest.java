@@ -122,6 +122,14 @@ public class SynchronizationJobTest {
         return main;
     }
 
+    /** Opens a screen from the drawer; returns the Synchronization screen if that was it. */
+    private static SynchronizationFragment open(MainActivity main, int menuItem) throws Exception {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(menuItem));
+        settle();
+        return (SynchronizationFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(SynchronizationFragment.class.getName());
+    }
+
     /**
      * Opens Synchronization from the drawer and turns sync on; the host answers the account picker.
      * Drive is the stand-in on driveDir, or with none the program's own transport aimed at a
@@ -129,10 +137,7 @@ public class SynchronizationJobTest {
      */
     private static SynchronizationFragment signIn(MainActivity main, File driveDir, boolean autoDownload,
                                                   int resultCode, Status status) throws Exception {
-        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.menu_item_synchronization));
-        settle();
-        SynchronizationFragment sync = (SynchronizationFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(SynchronizationFragment.class.getName());
+        SynchronizationFragment sync = open(main, R.id.menu_item_synchronization);
         GoogleDriveManager drive = (GoogleDriveManager) sync.presenter.syncManager.cloudFileManager;
         drive.googleApiClient = new SignedInGoogleApiClient(main.getApplication());
         drive.drive = driveDir == null
@@ -219,8 +224,7 @@ public class SynchronizationJobTest {
     public void b_freshInstallDownloadsATappedCloudBook() throws Exception {
         MainActivity main = start(null);
         SynchronizationFragment sync = signIn(main, DRIVE, false);
-        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.menu_item_library));
-        settle();
+        open(main, R.id.menu_item_library);
         View item = find(main.findViewById(R.id.rvBookList), "Harbour");
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
@@ -298,6 +302,27 @@ public class SynchronizationJobTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
         assertEquals(1, driveFilesWith("<book-title>Wave").size());
+    }
+
+    // A synced book deleted from the library is deleted from Drive by the next sync.
+    @Test
+    public void h_deletedBookLeavesDrive() throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.fb2");
+        Files.write(book.toPath(), BOOK.replace("Harbour", "Gone").getBytes("UTF-8"));
+        MainActivity main = start(book);
+        signIn(main, DRIVE, false);
+        assertEquals(1, driveFilesWith("<book-title>Gone").size());
+
+        for (BookRecord record : App.components.bookManagerProvider.get().getLocalStorage().getAllBooks()) {
+            if ("Gone".equals(record.getTitle())) {
+                App.components.deleteBookInteractorProvider.get().deleteBooksWithIds(Collections.singleton(record.getId())).blockingGet();
+            }
+        }
+        // The next time the user opens Synchronization, "sync now".
+        open(main, R.id.menu_item_library);
+        open(main, R.id.menu_item_synchronization).syncNowButton.performClick();
+        settle();
+        assertEquals(0, driveFilesWith("<book-title>Gone").size());
     }
 
     // Drive can't be reached: the sync ends in the code's own sync-error card.
