@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * The interactive cat's start state, given to InteractiveCatPresenter by its creator: visibility,
- * run state, placement (offset, rotation, pivot), alpha, and whether the animation loops or starts
- * on its own.
+ * The touch state of the interactive cat, given to InteractiveCatPresenter by its creator and
+ * updated by the donate screen's touch listener: whether a finger is down and has dragged, where
+ * it started and is now, the largest offsets reached, and whether it is moving back.
  */
 public final class InteractiveCatConfig {
-    public boolean running;
-    public boolean catVisible;
-    public float offsetX;
-    public float offsetY;
-    public float rotation;
-    public float pivotX;
-    public float pivotY;
-    public float alpha;
-    public boolean loop;
-    public boolean autoStart;
+    public boolean pressed;
+    public boolean dragged;
+    public float startX;
+    public float startY;
+    public float currentX;
+    public float currentY;
+    public float maxDeltaX;
+    public float maxDeltaY;
+    public boolean movingBackX;
+    public boolean movingBackY;
 }

@@ -41,6 +41,7 @@ import com.zalratec.books.R;
 import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
+import com.zalratec.books.gui.fragments.DonateFragment;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
 import com.zalratec.books.gui.fragments.RateUsPopupDialogFragment;
 import com.zalratec.books.gui.fragments.ReaderSplashFragment;
@@ -1128,6 +1129,17 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     @Override
     public final void showDonatePopup() {
         navigator.showDonatePopup(drawerToggle.pendingTitle);
+    }
+
+    /**
+     * The donate screen (the cat and the products) in place of the current screen; the donate
+     * popup opens it after a purchase.
+     */
+    public final void openDonateScreen() {
+        selectSidebarItem(null, "Поддержать разработчиков");
+        navigator.fragmentManager.beginTransaction()
+                .replace(R.id.viewContents, new DonateFragment(), DonateFragment.class.getName())
+                .commitAllowingStateLoss();
     }
 
     @Override

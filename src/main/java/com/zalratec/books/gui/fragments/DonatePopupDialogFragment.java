@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.books.R;
 import com.zalratec.books.data.donate.Product;
-import com.zalratec.books.gui.activities.IMainActivity;
+import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.adapters.PurchasableProductsAdapter;
 import com.zalratec.books.gui.adapters.SelectablePurchasableProductsAdapter;
 import com.zalratec.books.gui.views.CustomOvershootBounceInterpolator;
@@ -73,9 +73,9 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
     public final void navigateToDonateFullscreen()
     {
         Activity activity = this.getActivity();
-        if(activity instanceof IMainActivity)
+        if(activity instanceof MainActivity)
         {
-            ((IMainActivity)activity).showDonateScreen();
+            ((MainActivity)activity).openDonateScreen();
         }
 
         // Dismisses even after state was saved, whether or not navigation happened.

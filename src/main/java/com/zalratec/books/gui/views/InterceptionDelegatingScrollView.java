@@ -42,18 +42,18 @@ public class InterceptionDelegatingScrollView extends ScrollView {
 			final DonateFragment fragment = (DonateFragment) touchInterceptDelegate;
 			boolean shouldIntercept = true;
 			// A null event or a missing view leaves interception to the default.
-			if (ev != null && fragment.scrollView != null && fragment.nestedView != null) {
-				final View nestedView = fragment.nestedView;
+			if (ev != null && fragment.scrollRoot != null && fragment.catImage != null) {
+				final View nestedView = fragment.catImage;
 				// Adds the scroll offset to move y into content coordinates, while x is used as
 				// is. Example: a touch at 100 with scrollY 400 gives 500.
-				final float y = ev.getY() + fragment.scrollView.getScrollY();
+				final float y = ev.getY() + fragment.scrollRoot.getScrollY();
 				if (nestedView.getTop() < y
 						&& y < nestedView.getHeight() + nestedView.getTop()
 						&& nestedView.getLeft() < ev.getX()
 						&& ev.getX() < nestedView.getWidth() + nestedView.getLeft()) {
 					// touches on the nested view are left to it while it is fully visible
 					final boolean fullyVisible = nestedView.getTop() + nestedView.getHeight()
-							<= fragment.scrollView.getScrollY() + fragment.scrollView.getHeight();
+							<= fragment.scrollRoot.getScrollY() + fragment.scrollRoot.getHeight();
 					// Only the bottom edge is compared. Example: top 300 and height 200 end at
 					// 500, and a 400 px view scrolled to 150 shows up to 550, so the touch is not
 					// intercepted.

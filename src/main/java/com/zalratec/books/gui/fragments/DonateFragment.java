@@ -16,44 +16,41 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.donate.Product;
+import com.zalratec.books.gui.adapters.OnItemClickListener;
+import com.zalratec.books.gui.adapters.PurchasableProductsAdapter;
+import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.views.InterceptionDelegatingScrollView;
 import com.zalratec.books.gui.views.TouchableImageView;
 import com.zalratec.books.mvp.presenters.DonateScreenPresenter;
 import com.zalratec.books.mvp.presenters.InteractiveCatPresenter;
+import com.zalratec.books.mvp.views.IDonateScreenMvpView;
+import com.zalratec.books.mvp.views.IInteractiveCatMvpView;
+import com.zalratec.books.utils.HolidayFeaturesManager;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import moxy.MvpAppCompatFragment;
 import moxy.presenter.InjectPresenter;
 
-import unnamed.AnalyticsEvents;
-import unnamed.AnimatedDrawableLoader;
-import unnamed.ActionBarController2;
-import unnamed.ActionBarHost;
-import unnamed.AppComponent;
-import unnamed.BundleUtils;
-import unnamed.CatPresenterAction;
-import unnamed.DispatchRunnable;
-import unnamed.DonateProductAdapter;
-import unnamed.InteractiveCatView;
-import unnamed.ReaderView2;
-import unnamed.StaticVectorDrawable;
-import unnamed.ThemeMode;
-import unnamed.ThemedActivity;
-import unnamed.TouchEventInterceptDelegate;
-import unnamed.TouchGestureTracker;
-import unnamed.UiUtils;
+import unnamed.InteractiveCatConfig;
+import unnamed.ReaderAnalytics;
+import unnamed.ToolbarController;
+import unnamed.ToolbarHost;
+import unnamed.TouchInterceptDelegate;
 
 /**
  * Screen listing donation products and hosting the interactive cat. It listens for touches on the
  * cat image, and while started it is the scroll view's intercept delegate.
  */
-public class DonateFragment extends MvpAppCompatFragment implements ReaderView2, InteractiveCatView, View.OnTouchListener, TouchEventInterceptDelegate{
+public class DonateFragment extends MvpAppCompatFragment implements IDonateScreenMvpView, IInteractiveCatMvpView, View.OnTouchListener, TouchInterceptDelegate{
     @InjectPresenter
     InteractiveCatPresenter catPresenter;
 
@@ -67,7 +64,7 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
     public final long[] vibrationPattern = {0L, 200L, 200L, 400L, 200L};
     public TouchableImageView catImage;
     public ConstraintLayout rootLayout;
-    public AnimatedDrawableLoader catDrawable;
+    public AnimatedVectorDrawableCompat catDrawable;
     public boolean themeApplied = false;
     public final Handler handler = new Handler();
 
@@ -75,11 +72,11 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
     public RecyclerView archivedProductsList;
     public View archivedProductsLayout;
     public InterceptionDelegatingScrollView scrollRoot;
-    public StaticVectorDrawable catVectorDrawable;
+    public VectorDrawableCompat catVectorDrawable;
 
 
     @Override
-    public final void hideLoading()
+    public final void onProductPurchased()
     {
 
     }
@@ -89,7 +86,7 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
      * the rest are dropped.
      */
     @Override
-    public final void showBookList(ArrayList purchasableProducts)
+    public final void populateProductsInfo(List<Product> purchasableProducts)
     {
         ArrayList<Product> meals = new ArrayList<>();
         ArrayList<Product> archivedProducts = new ArrayList<>();
@@ -103,7 +100,6 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
                 if(!product.isAcquired())
                 {
                     // Возможны в массиве элементы, которые никогда не будут показаны в приложении.
-                    AppComponent services = App.services;
                     continue;
                 }
                 archivedProducts.add(product);
@@ -115,9 +111,14 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
         }
 
         // One callbacks instance is shared by both adapters.
-        FragmentCallbacks callbacks = new FragmentCallbacks(this, 2);
+        // A tapped product is bought with this screen as the purchase's place.
+        OnItemClickListener<String> callbacks = (productId, position) -> {
+            if (getActivity() != null) {
+                presenter.buyProduct(getActivity(), productId, "Экран \"Покорми solriRa\"");
+            }
+        };
 
-        DonateProductAdapter mealAdapter = new DonateProductAdapter(meals, R.layout.list_item_donate_meal, callbacks);
+        PurchasableProductsAdapter mealAdapter = new PurchasableProductsAdapter(meals, R.layout.list_item_donate_meal, callbacks);
         this.mealList.setAdapter(mealAdapter);
 
         // The archived section is only made visible here. With no archived products it keeps the
@@ -125,13 +126,13 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
         if (archivedProducts.size() > 0)
         {
             archivedProductsLayout.setVisibility(View.VISIBLE);
-            DonateProductAdapter archivedProductsAdapter = new DonateProductAdapter(archivedProducts, R.layout.list_item_donate_image_popup, callbacks);
+            PurchasableProductsAdapter archivedProductsAdapter = new PurchasableProductsAdapter(archivedProducts, R.layout.list_item_donate_image_popup, callbacks);
             this.archivedProductsList.setAdapter(archivedProductsAdapter);
         }
     }
 
     @Override
-    public final void playCatAnimation()
+    public final void startCatInteraction()
     {
         // Skipped once showBook has applied the seasonal image, when there is no context, or when
         // no animated drawable is present.
@@ -144,7 +145,8 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
                 // Drops every pending message on this handler, so only the latest delayed runnable
                 // remains. It runs 1100 ms after the animation starts.
                 this.handler.removeCallbacksAndMessages((Object)(null));
-                this.handler.postDelayed(new DispatchRunnable(this, 10), 1100L);
+                // Then the still cat is shown again.
+                this.handler.postDelayed(() -> catImage.setImageDrawable(catVectorDrawable), 1100L);
                 if(this.getContext() != null) {
                     Vibrator v = (Vibrator)this.getContext().getSystemService("vibrator");
                     if(v != null) {
@@ -168,23 +170,23 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
         this.archivedProductsLayout = view.findViewById(R.id.layoutArchivedProducts);
         this.scrollRoot = (InterceptionDelegatingScrollView)view.findViewById(R.id.scrRoot);
         this.rootLayout = (ConstraintLayout)view.findViewById(R.id.layoutDonate);
-        this.catDrawable = AnimatedDrawableLoader.create(inflater.getContext(), R.drawable.avd_donate_cat);
-        this.catVectorDrawable = StaticVectorDrawable.create(this.getResources(), R.drawable.vd_donate_cat, null);
+        this.catDrawable = AnimatedVectorDrawableCompat.create(inflater.getContext(), R.drawable.avd_donate_cat);
+        this.catVectorDrawable = VectorDrawableCompat.create(this.getResources(), R.drawable.vd_donate_cat, null);
 
         // Views are looked up before loading because the products are delivered through
         // showBookList, which uses them.
         presenter.loadProducts();
 
         Activity a = this.getActivity();
-        if(a instanceof ActionBarHost)
+        if(a instanceof ToolbarHost)
         {
-            ActionBarController2 toolbarController = ((ActionBarHost)a).getActionBarController();
+            ToolbarController toolbarController = ((ToolbarHost)a).getToolbarController();
             if(toolbarController != null)
             {
                 toolbarController.setTitle(0, this.getString(R.string.menu_item_donate));
                 // Clears menu items left by the previous screen; 0 is View.VISIBLE.
                 toolbarController.toolbar.getMenu().clear();
-                toolbarController.toolbarLayout.setVisibility(0);
+                toolbarController.setToolbarVisibility(View.VISIBLE);
             }
         }
 
@@ -194,26 +196,21 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
         this.mealList.setLayoutManager(managerMeal);
         LinearLayoutManager managerArchivedProducts = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         this.archivedProductsList.setLayoutManager(managerArchivedProducts);
-        this.catImage.setOnClickListener(new ActionClickListener(this, 2));
+        // A tap on the cat asks its presenter for the cat's reaction, as a drag does.
+        this.catImage.setOnClickListener(v -> catPresenter.uiHandler.post(() -> catPresenter.getViewState().startCatInteraction()));
         this.catImage.setOnTouchListener(this);
-        AppComponent c = App.services;
-        if (getActivity() instanceof ThemedActivity)
-        {
-            ((ThemedActivity)getActivity()).applyStatusBarTheme();
-        }
 
         DonateScreenPresenter p = this.presenter;
         // Queued on the presenter's handler instead of being run inline.
-        if (BundleUtils.shouldUpdate())
+        if (HolidayFeaturesManager.isNewYearTimeNow())
         {
-            DispatchRunnable task = new DispatchRunnable(p, 11);
-            p.uiHandler.post(task);
+            p.uiHandler.post(() -> p.getViewState().showNewYearDecor(p.userSettings.getCurrentUiTheme()));
         }
 
         // Reported only on first creation, not when recreated from saved state.
         if(savedInstanceState == null)
         {
-            AnalyticsEvents.rememberScreen("Поддержать разработчиков");
+            ReaderAnalytics.rememberScreen("Поддержать разработчиков");
         }
 
         return view;
@@ -255,7 +252,7 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
     public final boolean onTouch(View view, MotionEvent motionEvent)
     {
         InteractiveCatPresenter p = this.catPresenter;
-        TouchGestureTracker tracker = p.catInteractor;
+        InteractiveCatConfig tracker = p.catInteractor;
         switch(motionEvent.getAction())
         {
             case MotionEvent.ACTION_DOWN: // 0
@@ -316,11 +313,10 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
             {
                 p.catVisible = true;
                 int tc = ++p.tapCount;
-                AnalyticsEvents.reportEvent("Переход к действию", "Мурчащий кот", String.valueOf(tc));
+                ReaderAnalytics.sendEvent("Переход к действию", "Мурчащий кот", String.valueOf(tc));
             }
 
-            CatPresenterAction catTask = new CatPresenterAction(p, 0);
-            p.uiHandler.post(catTask);
+            p.uiHandler.post(() -> p.getViewState().startCatInteraction());
         }
 
         // Касание кота перехватывается, а отпускание пальца засчитывается как клик
@@ -358,11 +354,11 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
     }
 
     @Override
-    public final void showBook(ThemeMode background)
+    public final void showNewYearDecor(UiThemeType background)
     {
         int backgroundId;
         boolean isNightTime;
-        // Depends on ThemeMode's declaration order. Ordinal 1 forces day, 2 forces night, and any
+        // Depends on UiThemeType's declaration order. Ordinal 1 forces day, 2 forces night, and any
         // other value follows the system dark mode. Reordering the enum changes this mapping.
         switch(background.ordinal())
         {
@@ -375,7 +371,7 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
                 break;
 
             default:
-                isNightTime = UiUtils.isDarkMode(this.getResources());
+                isNightTime = ViewUtils.isNightModeActive(this.getResources());
                 break;
         }
 
@@ -399,7 +395,7 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
     }
 
     @Override
-    public final void showFormattedMessage(int msgResId, Object... params)
+    public final void showMessage(int msgResId, boolean isShortDuration, Object... params)
     {
         if(this.getContext() != null)
         {
@@ -411,7 +407,7 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
     }
 
     @Override
-    public final void showTitledMessage(String uiMessage, boolean isFailure)
+    public final void showMessage(String uiMessage, boolean isFailure)
     {
         if(this.getContext() != null)
         {
@@ -432,7 +428,7 @@ public class DonateFragment extends MvpAppCompatFragment implements ReaderView2,
     }
 
     @Override
-    public final void showResToast(int messageResId, boolean isShortDuration)
+    public final void showMessage(int messageResId, boolean isShortDuration)
     {
         if(this.getContext() != null)
         {
