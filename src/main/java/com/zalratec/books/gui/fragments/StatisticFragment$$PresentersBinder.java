@@ -5,6 +5,7 @@ import com.zalratec.books.mvp.presenters.StatisticPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import moxy.MvpPresenter;
 import moxy.PresenterBinder;
 import moxy.presenter.PresenterField;
 
@@ -17,7 +18,17 @@ public class StatisticFragment$$PresentersBinder extends PresenterBinder<Statist
 
         // The tag must match the tag in @InjectPresenter on StatisticFragment.presenter. Change
         // both together.
-        list.add(new PresenterFieldBinder(21, StatisticPresenter.class, "StatisticPresenter", null));
+        list.add(new PresenterField<StatisticFragment>("StatisticPresenter", null, StatisticPresenter.class) {
+            @Override
+            public void bind(StatisticFragment target, MvpPresenter presenter) {
+                target.presenter = (StatisticPresenter) presenter;
+            }
+
+            @Override
+            public MvpPresenter<?> providePresenter(StatisticFragment delegated) {
+                return new StatisticPresenter();
+            }
+        });
 
         return list;
     }
