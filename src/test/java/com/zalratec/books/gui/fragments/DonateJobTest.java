@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -71,6 +72,16 @@ public class DonateJobTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertSame(screen.catVectorDrawable, screen.catImage.getDrawable());
+    }
+
+    // A tapped product is asked of the store; with no store here the code's own message shows.
+    @Test
+    public void buyingWithoutAStoreEndsInTheCodesMessage() throws Exception {
+        DonateFragment screen = openDonateScreen(startAndShowPopup());
+        screen.mealList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        assertEquals(main.getString(R.string.err_failed_to_purchase_product), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.presenter.purchaseInteractor.getProducts().get(0).isAcquired());
     }
 
     private DonatePopupDialogFragment startAndShowPopup() throws Exception {
