@@ -134,7 +134,7 @@ public class DonateFragment extends MvpAppCompatFragment implements IDonateScree
     @Override
     public final void startCatInteraction()
     {
-        // Skipped once showBook has applied the seasonal image, when there is no context, or when
+        // Skipped once showNewYearDecor has applied the seasonal image, when there is no context, or when
         // no animated drawable is present.
         if(!themeApplied && getContext() != null && this.catDrawable != null)
         {
@@ -174,7 +174,7 @@ public class DonateFragment extends MvpAppCompatFragment implements IDonateScree
         this.catVectorDrawable = VectorDrawableCompat.create(this.getResources(), R.drawable.vd_donate_cat, null);
 
         // Views are looked up before loading because the products are delivered through
-        // showBookList, which uses them.
+        // populateProductsInfo, which uses them.
         presenter.loadProducts();
 
         Activity a = this.getActivity();
@@ -389,7 +389,7 @@ public class DonateFragment extends MvpAppCompatFragment implements IDonateScree
         {
             this.catImage.setImageResource(R.drawable.vd_donate_cat_ny);
         }
-        // From here on playCatAnimation does nothing, so the animated cat never replaces the
+        // From here on startCatInteraction does nothing, so the animated cat never replaces the
         // seasonal image.
         this.themeApplied = true;
     }
