@@ -54,19 +54,23 @@ public class DonateJobTest {
         assertEquals(main.getString(R.string.menu_item_donate), main.getToolbarController().titleView.getText().toString());
     }
 
-    // 6.2: dragging a finger over the cat plays its animation and purrs (the vibration pattern);
-    // after 1.1 s the still cat is back.
+    // 6.2: dragging a finger over the cat (more than 50 px) plays its animation and purrs (the
+    // vibration pattern); after 1.1 s the still cat is back.
     @Test
     public void draggingTheCatMakesItPurr() throws Exception {
         DonateFragment screen = openDonateScreen(startAndShowPopup());
         long t = SystemClock.uptimeMillis();
+        Vibrator vibrator = (Vibrator) main.getSystemService(android.content.Context.VIBRATOR_SERVICE);
         screen.catImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        // Up to 50 px the finger only rests on the cat.
+        screen.catImage.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 50f, 10f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(vibrator).isVibrating());
         screen.catImage.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80f, 10f, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(screen.catPresenter.catInteractor.dragged);
         assertSame(screen.catDrawable, screen.catImage.getDrawable());
-        Vibrator vibrator = (Vibrator) main.getSystemService(android.content.Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertArrayEquals(new long[] {0L, 200L, 200L, 400L, 200L}, shadowOf(vibrator).getPattern());
 
