@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.data.donate.Product;
 import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.utils.HolidayFeaturesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,9 @@ public class DonateJobTest {
     // vibration pattern); after 1.1 s the still cat is back.
     @Test
     public void draggingTheCatMakesItPurr() throws Exception {
+        // From 22 Dec to 2 Jan (the real clock) the screen shows the New Year cat, which the code
+        // never animates.
+        assumeFalse(HolidayFeaturesManager.isNewYearTimeNow());
         DonateFragment screen = openDonateScreen(startAndShowPopup());
         long t = SystemClock.uptimeMillis();
         Vibrator vibrator = (Vibrator) main.getSystemService(android.content.Context.VIBRATOR_SERVICE);
