@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,9 +59,6 @@ public class DonateJobTest {
     // vibration pattern); after 1.1 s the still cat is back.
     @Test
     public void draggingTheCatMakesItPurr() throws Exception {
-        // From 22 Dec to 2 Jan (the real clock) the screen shows the New Year cat, which the code
-        // never animates.
-        assumeFalse(HolidayFeaturesManager.isNewYearTimeNow());
         DonateFragment screen = openDonateScreen(startAndShowPopup());
         long t = SystemClock.uptimeMillis();
         Vibrator vibrator = (Vibrator) main.getSystemService(android.content.Context.VIBRATOR_SERVICE);
@@ -73,6 +69,12 @@ public class DonateJobTest {
         assertFalse(shadowOf(vibrator).isVibrating());
         screen.catImage.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80f, 10f, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        if (HolidayFeaturesManager.isNewYearTimeNow()) {
+            // From 23 Dec to 3 Jan (the real clock) the screen shows the New Year cat, which the code
+            // never animates.
+            assertFalse(shadowOf(vibrator).isVibrating());
+            return;
+        }
 
         assertTrue(screen.catPresenter.catInteractor.dragged);
         assertSame(screen.catDrawable, screen.catImage.getDrawable());
