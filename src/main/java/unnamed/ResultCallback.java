@@ -4,6 +4,6 @@ package unnamed;
  * Two outcomes of one operation: failure carries the exception, success the result.
  */
 public interface ResultCallback {
-    void onError(Exception error);
+    void onError(Throwable error);
     void onSuccess(Object result);
 }

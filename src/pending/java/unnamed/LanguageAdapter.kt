@@ -21,7 +21,7 @@ internal class LanguageAdapter constructor(context: Context, data: List<Language
 	val items: List<LanguageItem>
 	
 	private inline val Resources.nightMode: Boolean
-		get() = ViewUtils.isNightMode(this)
+		get() = com.zalratec.books.utils.ViewUtils.isNightModeActive(this)
 	
 	private val View.topSpaceView: View
 		get() = findViewById(R.id.vFirstElementTopSpace)

@@ -31,6 +31,7 @@ import com.zalratec.books.gui.views.ReadProgressSeekBar;
 import com.zalratec.books.gui.views.RoundedCornersConstraintLayout;
 import com.zalratec.books.gui.views.verticalslider.VerticalSlider;
 import com.zalratec.books.mvp.presenters.ReaderPresenter;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -385,7 +386,7 @@ public final class ReaderSettingsPanel {
     public final void showAdviceTint() {
         View tint = adviceBackgroundTint;
         // The tint consumes its touches so taps do not reach the page underneath.
-        ViewUtils.setConsumingListeners(tint);
+        ViewUtils.makeUntouchable(tint);
         tint.setVisibility(View.VISIBLE);
     }
 

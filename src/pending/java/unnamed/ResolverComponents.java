@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalratec.books.R;
 import com.zalratec.books.data.db.BookDao;
 import com.zalratec.books.data.db.FileRecord;
+import com.zalratec.books.utils.ViewUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;

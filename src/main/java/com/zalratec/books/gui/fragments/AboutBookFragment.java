@@ -228,7 +228,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
         bundle.putString("call_from", "О книге");
         ShelfSelectorActivity.Companion.setSharedConfig(editor == null ? null : new ResultCallback() {
             @Override
-            public void onError(Exception error) {
+            public void onError(Throwable error) {
             }
 
             @Override

@@ -36,7 +36,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ViewUtils {
+public abstract class ViewUtils2 {
 
     public static final int DEFAULT_MODE = 0x00;
 

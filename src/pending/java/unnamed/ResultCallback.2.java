@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface ResultCallback {
-    void onSuccess(Object value);
-
-    void onError(Throwable throwable);
-}
