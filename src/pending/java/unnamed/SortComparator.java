@@ -20,7 +20,7 @@ public final class SortComparator implements Comparator {
     public final int compare(Object object, Object object2) {
         switch (this.kind) {
             case 0:
-                return ((SortKey) object).sortKey.compareTo(((SortKey) object2).sortKey);
+                return ((FileSortKey) object).sortKey.compareTo(((FileSortKey) object2).sortKey);
             case 1:
                 return ((ImageEntry) object).name.compareTo(((ImageEntry) object2).name);
             case 2: {

@@ -17,12 +17,12 @@ import java.util.concurrent.Callable;
  * Kind 0 loads a shelf through the shelf queries with the source's sort order. Kind 1 loads a
  * shelf record that is not deleted. Any other kind loads the books of a shelf.
  */
-public final class ShelfQueryCallable implements Callable {
+public final class ShelfIdQueryCallable implements Callable {
     public final int kind;
     public final ShelfDataSource dataSource;
     public final long shelfId;
 
-    public ShelfQueryCallable(ShelfDataSource source, long id, int kind) {
+    public ShelfIdQueryCallable(ShelfDataSource source, long id, int kind) {
         this.kind = kind;
         this.dataSource = source;
         this.shelfId = id;

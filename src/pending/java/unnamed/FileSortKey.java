@@ -5,12 +5,12 @@ import java.util.HashMap;
 /**
  * Holds a display label and a sort key in which runs of digits compare by number value.
  */
-public final class SortKey {
+public final class FileSortKey {
     public final FileManagerItemHolder owner;
     public String label;
     public String sortKey;
 
-    public SortKey(FileManagerItemHolder fileManagerItemHolder, String name, String suffix) {
+    public FileSortKey(FileManagerItemHolder fileManagerItemHolder, String name, String suffix) {
         this.owner = fileManagerItemHolder;
         this.label = null;
         this.sortKey = null;

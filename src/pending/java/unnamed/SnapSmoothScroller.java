@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * kind 0 snaps through a PageSnapHelper with a capped time. Other kinds use any BaseSnapHelper and
  * do nothing when it has no RecyclerView.
  */
-public final class SmoothScroller extends androidx.recyclerview.widget.d {
+public final class SnapSmoothScroller extends androidx.recyclerview.widget.d {
     public final int kind;
     public final BaseSnapHelper owner;
 
@@ -26,7 +26,7 @@ public final class SmoothScroller extends androidx.recyclerview.widget.d {
         }
     }
 
-    public SmoothScroller(BaseSnapHelper owner, Context context, int kind) {
+    public SnapSmoothScroller(BaseSnapHelper owner, Context context, int kind) {
         super(context);
         this.kind = kind;
         this.owner = owner;
