@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.zalratec.books.utils.ViewUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,7 @@ public final class SegmentedDrawable extends Drawable {
         Path clipPath = new Path();
         // Clipping to a rounded rect cuts the corners off the square band rectangles.
         clipPath.addRoundRect(new RectF(bounds), (float) cornerRadius, (float) cornerRadius, Path.Direction.CW);
-        UiUtils.clipCanvasToPath(view, canvas, clipPath);
+        ViewUtils.clipPath(view, canvas, clipPath);
 
         Paint paint = new Paint();
 

@@ -51,12 +51,12 @@ public final class AboutBookScreenRootPresenter_MembersInjector implements Membe
    */
   @Override
   public final void injectMembers(AboutBookScreenRootPresenter instance) {
-    // Reuses the base class's setters. A new injected field in BookOpenPresenterCommon needs a
+    // Reuses the base class's setters. A new injected field in BookOpenPresenter needs a
     // matching line here as well.
-    BookOpenPresenterCommon_MembersInjector.injectAppContext(instance, contextProvider.get());
-    BookOpenPresenterCommon_MembersInjector.injectBookManager(instance, bookManagerProvider.get());
-    BookOpenPresenterCommon_MembersInjector.injectBookOpenInteractorFactory(instance,
+    BookOpenPresenter_MembersInjector.injectAppContext(instance, contextProvider.get());
+    BookOpenPresenter_MembersInjector.injectBookManager(instance, bookManagerProvider.get());
+    BookOpenPresenter_MembersInjector.injectBookOpenInteractorFactory(instance,
         bookOpenInteractorFactoryProvider.get());
-    BookOpenPresenterCommon_MembersInjector.injectEngineErrorMailer(instance, engineErrorMailerProvider.get());
+    BookOpenPresenter_MembersInjector.injectEngineErrorMailer(instance, engineErrorMailerProvider.get());
   }
 }

@@ -3,7 +3,7 @@ package com.zalratec.books.mvp.presenters;
 import android.content.Context;
 
 import com.zalratec.books.data.book.BookManager;
-import com.zalratec.books.interactors.BookShelvesInteractor;
+import com.zalratec.books.interactors.actions.BookShelvesInteractor;
 import com.zalratec.books.utils.StatisticsHelper;
 
 import dagger.MembersInjector;
@@ -62,6 +62,6 @@ public final class ShelfDetailsPresenter_MembersInjector implements MembersInjec
   public static void injectBookShelvesInteractor(ShelfDetailsPresenter instance, BookShelvesInteractor bookShelvesInteractor) {  
     // Same interactor type as the one injected into SelectShelvesForBookPresenter. Whether both
     // presenters get one instance depends on the provider.
-    instance.shelvesInteractor = bookShelvesInteractor;
+    instance.bookShelvesInteractor = bookShelvesInteractor;
   }
 }
