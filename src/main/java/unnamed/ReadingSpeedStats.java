@@ -34,11 +34,11 @@ public final class ReadingSpeedStats {
             BookStatisticRecord record = (BookStatisticRecord) iterator.next();
             // amount per minute of reading
             speeds.add(
-                    Long.valueOf(Math.round((((double) record.c().longValue()) / ((double) record.d().longValue())) * 60000.0d)));
-            this.totalAmount += record.c().longValue();
-            this.totalDuration += record.d().longValue();
+                    Long.valueOf(Math.round((((double) record.getReadSymbolsCount().longValue()) / ((double) record.getTotalTimeSpent().longValue())) * 60000.0d)));
+            this.totalAmount += record.getReadSymbolsCount().longValue();
+            this.totalDuration += record.getTotalTimeSpent().longValue();
             // Book ids are deduplicated by the set, so repeated records of one book count once.
-            bookIds.add(record.b().getId());
+            bookIds.add(record.getBookRecord().getId());
         }
         Long median;
         int size = speeds.size();
