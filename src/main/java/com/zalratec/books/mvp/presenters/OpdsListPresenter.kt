@@ -14,16 +14,19 @@ import moxy.InjectViewState
 import dagger.assisted.AssistedFactory
 import android.util.Log
 import com.zalratec.books.interactors.opdsnav.Navigation
+import com.zalratec.books.interactors.opdsnav.OpdsNavInfo
+import com.zalratec.books.R
+import com.zalratec.books.gui.views.viewcontroller.OpdsNavPaginatorViewController
 import com.zalratec.books.utils.SystemUtils
 
 @InjectViewState
 class OpdsListPresenter(
-    val favoritesEnabled: Boolean,
-    appContext: Context,
+    val hasPreviousPage: Boolean,
+    val appContext: Context,
     val opdsNavInteractor: IOpdsNavInteractor,
     val opdsContentController: IOpdsContentController,
     val favoriteUrlStorage: FavoriteUrlStorage
-) : PaginatorPresenter<IOpdsListMvpView>() {
+) : PaginatorPresenter<IOpdsListMvpView>(), OpdsNavPaginatorViewController.IOpdsNavListScrollListener {
     val logTag = "OpdsListPresenter"
 
     val subscriptions = CompositeDisposable()
@@ -33,7 +36,9 @@ class OpdsListPresenter(
     var loadDisposable: Disposable? = null
 
     var sourceUrl: String? = null
+    /** The first URL set is the screen's own page (sourceUrl); later ones are the next pages. */
     var navigationUrl: String? = null
+        set(value) { if (sourceUrl == null) sourceUrl = value; field = value }
 
     val pendingActions = SystemUtils()
 
@@ -74,6 +79,56 @@ class OpdsListPresenter(
     override fun onDestroy() {
         subscriptions.dispose()
     }
+
+    // The calls below are those OpdsListFragment makes.
+
+    fun onFavoriteStateLoaded(isFavorite: Boolean) = viewState.updateFavoriteUrlButton(isFavorite)
+
+    fun onFavoriteStateError(e: Throwable) = Log.e(logTag, "Failed to read the favourite state", e)
+
+    /** The screen's first page replaces the list; paging goes on from its next page. */
+    fun onNavigationInfoLoaded(info: OpdsNavInfo) {
+        navigationUrl = info.nextPageUrl
+        showPage(this, info.items, true)
+    }
+
+    fun onNavigationInfoError(e: Throwable) {
+        viewState.changeInfoPanelViewState(OpdsNavPanelViewState.error(e.message ?: ""))
+        Log.e(logTag, "Failed to fetch opds page", e)
+    }
+
+    /** The error header's retry: loads the page that failed (navigationUrl still names it). */
+    fun init(isFirstPage: Boolean) = loadNavigation()
+
+    fun onNavigationItemClick(item: Navigation) = when (item) {
+        is Navigation.Folder -> opdsContentController.openNavFragment(item.url, item.title, hasPreviousPage)
+        is Navigation.Book -> opdsContentController.openPublicationFragment(item.publicationInfo)
+    }
+
+    /** Back follows the rule that enables the button: an earlier OPDS page or the web page behind. */
+    fun handleBackClick() {
+        if (opdsContentController.canGoBack() || hasPreviousPage) opdsContentController.goBack() else viewState.closeScreen()
+    }
+
+    fun handleForwardClick() = opdsContentController.goForward()
+
+    fun handleFavoriteCheck(isChecked: Boolean) {
+        val url = sourceUrl ?: return
+        val favoriteChange = if (isChecked) favoriteUrlStorage.createNewFavoriteUrl(url).map { !it.isEmpty }
+                else favoriteUrlStorage.removeFavoriteUrlByName(url).map { false }
+        subscriptions.add(favoriteChange.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ viewState.updateFavoriteUrlButton(it) }, { }))
+    }
+
+    fun handleOpenInExternalBrowser() = viewState.openInExternalBrowserWithDialog(
+            appContext.getString(R.string.msg_request_open_link_in_external_browser), sourceUrl.orEmpty())
+
+    fun onNoInternetDialogConfirmClick() = viewState.showNowInInternetDialog(false)
+
+    override fun onScrollPositionChanged(firstVisibleItemPosition: Int, visibleItemCount: Int, totalItemsCount: Int) {}
+
+    /** The list's end loads the next page. */
+    override fun onScrolledToTheBottom(currentItemOffset: Int) = loadNavigation()
 
     companion object {
         @JvmStatic

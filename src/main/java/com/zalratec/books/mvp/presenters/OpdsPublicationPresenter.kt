@@ -60,6 +60,39 @@ class OpdsPublicationPresenter(
         viewState.showData(publicationInfo)
     }
 
+    // The calls below are those OpdsPublicationFragment makes.
+
+    /** A download link hands the book back to the library (with its file name when the server gives one). */
+    fun onLinkClick(link: PublicationInfo.Link) {
+        when (link.type) {
+            PublicationInfo.LinkType.DOWNLOAD -> disposables.add(opdsNavInteractor.loadSourceFileNameFromUrl(link.url)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ viewState.closeScreenOnSuccessForDownload(link.url, it) },
+                            { viewState.closeScreenOnSuccessForDownload(link.url, null) }))
+            PublicationInfo.LinkType.NAVIGATION -> opdsContentController.openNavFragment(link.url, link.title, false)
+            PublicationInfo.LinkType.EXTERNAL -> viewState.openUrlInBrowser(link.url)
+        }
+    }
+
+    fun onNavigationIconClick() = opdsContentController.goBack()
+
+    fun onForwardClick() = opdsContentController.goForward()
+
+    fun onFavoriteCheckedChange(isChecked: Boolean) {
+        val url = parentUrl ?: return
+        val favoriteChange = if (isChecked) favoriteUrlStorage.createNewFavoriteUrl(url).map { !it.isEmpty }
+                else favoriteUrlStorage.removeFavoriteUrlByName(url).map { false }
+        disposables.add(favoriteChange.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ viewState.updateFavoriteUrlButton(it) }, { }))
+    }
+
+    fun onOpenInBrowserClick(message: String) = viewState.openInExternalBrowserWithDialog(message, parentUrl.orEmpty())
+
+    fun onOpenExternalBrowserConfirmed(url: String) = viewState.openUrlInBrowser(url)
+
+    /** The "now in the internet" dialog's confirm button hides it. */
+    fun onOpenExternalBrowserConfirmed() = viewState.showNowInInternetDialog(false)
+
     /**
      * The component creates the presenter with the publication to show (its Dagger
      * OpdsPublicationPresenter_OpdsPublicationPresenterFactory_Impl).

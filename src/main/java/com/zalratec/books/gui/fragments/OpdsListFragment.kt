@@ -1,5 +1,7 @@
 package com.zalratec.books.gui.fragments
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.os.Parcelable
@@ -14,12 +16,16 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.zalratec.books.R
 import com.zalratec.books.gui.activities.WebBrowserActivity
+import com.zalratec.books.gui.adapters.OpdsNavigationAdapter
 import com.zalratec.books.gui.views.FootnoteProgressBar
+import com.zalratec.books.gui.views.viewcontroller.OpdsNavPaginatorViewController
 import com.zalratec.books.gui.views.viewcontroller.PaginatorRecyclerView
 import com.zalratec.books.interactors.opdsnav.Navigation
 import com.zalratec.books.interactors.opdsnav.OpdsPageListener
 import com.zalratec.books.mvp.views.IOpdsListMvpView
 import com.zalratec.books.mvp.presenters.OpdsListPresenter
+import com.zalratec.books.utils.InterAppUtils
+import com.zalratec.books.utils.SystemUtils
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,12 +33,6 @@ import io.reactivex.schedulers.Schedulers
 import moxy.presenter.InjectPresenter
 
 import unnamed.AlertDialogFragment
-import unnamed.EngineHolder
-import unnamed.FileHelper
-import unnamed.HandlerHolder
-import unnamed.MixedItemsAdapter
-import unnamed.OpdsListArgs
-import unnamed.PanelAnimationListener
 import unnamed.ReaderAnalytics
 import unnamed.ToolbarHost
 
@@ -47,7 +47,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
     private val dialogs = AlertDialogFragment()
 
     /** Адаптер, "вкладывающий" отображаемые позиции данных. */
-    private val paginator = MixedItemsAdapter(1)
+    private val paginator = OpdsNavigationAdapter()
 
     /** Список позиций каталога. */
     private lateinit var recyclerView: PaginatorRecyclerView
@@ -68,7 +68,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
     private var alphaAnimator: ObjectAnimator? = null
 
     /** Контролллер постраничного просмотра. */
-    private lateinit var opdsPaginatorController: EngineHolder
+    private lateinit var opdsPaginatorController: OpdsNavPaginatorViewController
 
     /** Ссылка на презентер данного отображения. */
     @InjectPresenter
@@ -80,7 +80,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
     init {
         // The lambda reads the lateinit presenter only when an item is clicked, which is after
         // Moxy has injected it, so wiring it in init is safe from an uninitialized-property error.
-        paginator.onItemClickListener = { item -> presenter.onNavigationItemClick(item) }
+        paginator.onItemClicked = { item -> presenter.onNavigationItemClick(item) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,7 +89,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
         // Loading starts only on first creation. On recreation the presenter is kept, so its data
         // and requests are not repeated.
         if (savedInstanceState == null) {
-            val args = OpdsListArgs.fromBundle(requireArguments())
+            val args = OpdsListFragmentArgs.fromBundle(requireArguments())
             val url = args.url
             // With no catalog address there is nothing to show, so the whole host activity is
             // closed.
@@ -140,7 +140,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
         noDataContainer = view.findViewById(R.id.vgNoDataMessage)
 
         // The controller wraps the freshly inflated list, so it is rebuilt for every new view.
-        opdsPaginatorController = EngineHolder(requireContext(), recyclerView, paginator,
+        opdsPaginatorController = OpdsNavPaginatorViewController(requireContext(), recyclerView, paginator,
                 presenter)
         // Tapping the error header asks the presenter to init again.
         errorContainer.setOnClickListener { presenter.init(false) }
@@ -157,7 +157,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
                 contentController.canGoForward())
 
         (activity as? ToolbarHost)?.getToolbarController()?.let { toolBar ->
-            val title = OpdsListArgs.fromBundle(requireArguments()).title
+            val title = OpdsListFragmentArgs.fromBundle(requireArguments()).title
             toolBar.setTitle(title)
             toolBar.setNavigationButton(R.drawable.ic_cross_white,
                     View.OnClickListener { closeScreen() })
@@ -182,13 +182,8 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        val adapter = opdsPaginatorController.adapter as MixedItemsAdapter
         // List items go to the presenter, which outlives recreation, rather than into the bundle.
-        // The key must match the one read in onViewStateRestored.
-        presenter.saveSerializableData("ARG_NAV_ITEMS_LIST", adapter.items.toTypedArray())
-        (opdsPaginatorController.recyclerView as PaginatorRecyclerView).layoutManager?.let {
-            outState.putParcelable("list_view_state", it.onSaveInstanceState())
-        }
+        opdsPaginatorController.onSaveInstanceState(outState, presenter)
         infoPanelState?.let { outState.putSerializable("ARG_INFO_PANEL_STATE", it) }
     }
 
@@ -204,23 +199,9 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
             infoPanelState = OpdsNavPanelViewState.idle()
         }
 
-        val adapter = opdsPaginatorController.adapter as MixedItemsAdapter
-        val items = adapter.items
-        if (savedInstanceState != null) {
-            // Items are replaced only if the presenter still holds a saved list. Otherwise the
-            // adapter keeps what it has.
-            val savedItems = presenter.loadSerializableData("ARG_NAV_ITEMS_LIST")
-            if (savedItems != null) {
-                items.clear()
-                @Suppress("UNCHECKED_CAST")
-                items.addAll(savedItems as Collection<Navigation>)
-                adapter.notifyDataSetChanged()
-            }
-        }
-        if (savedInstanceState?.getParcelable<Parcelable>("list_view_state") != null) {
-            adapter.onStateRestored()
-            (opdsPaginatorController.recyclerView as PaginatorRecyclerView).layoutManager
-        }
+        // Items are replaced only if the presenter still holds a saved list. Otherwise the
+        // adapter keeps what it has.
+        opdsPaginatorController.onViewRestored(savedInstanceState, presenter)
     }
 
     /**
@@ -232,19 +213,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
     override fun onNewPageLoaded(items: List<Navigation>, replace: Boolean) {
         // Replace clears the list and redraws everything. Append keeps the existing items and adds
         // after them.
-        val adapter = opdsPaginatorController.adapter as MixedItemsAdapter
-        val currentItems = adapter.items
-        if (replace) {
-            currentItems.clear()
-            currentItems.addAll(items)
-            adapter.notifyDataSetChanged()
-            return
-        }
-        val size = currentItems.size
-        // With 10 existing items and 5 new ones, size is 10 and lastPosition is 14.
-        val lastPosition = items.size + size - 1
-        currentItems.addAll(items)
-        adapter.observable.notifyItemRangeInserted(size, lastPosition)
+        opdsPaginatorController.onNewPageLoaded(items, replace)
     }
 
     override fun closeScreen() {
@@ -264,11 +233,11 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
         // not a browser app was found.
         context?.let { context ->
 
-            if (!FileHelper.openInBrowser(context, url)) {
+            if (!InterAppUtils().openUrlInBrowser(context, url)) {
                 showMessage(R.string.err_no_browser_app_found)
             }
 
-            ReaderAnalytics.logEvent(
+            ReaderAnalytics.sendEvent(
                     "Переход к действию",
                     "Открытие страниц во встроенном браузере",
                     "Переход во внешний браузер")
@@ -322,8 +291,15 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
                 interpolator = AccelerateDecelerateInterpolator()
                 // Appearing takes 600 ms and disappearing 300 ms.
                 duration = if (isVisible) 600L else 300L
-                addListener(PanelAnimationListener(container, isVisible,
-                        this@OpdsListFragment))
+                addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationStart(animation: Animator) {
+                        if (isVisible) container.visibility = View.VISIBLE
+                    }
+
+                    override fun onAnimationEnd(animation: Animator) {
+                        if (!isVisible) container.visibility = View.GONE
+                    }
+                })
                 start()
             }
         } else {
@@ -336,7 +312,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
         // content. It is set only while a context is attached.
         if (state.errorMessage != null && context != null) {
             val message = getString(
-                    if (HandlerHolder.isNetworkAvailable(requireContext()))
+                    if (SystemUtils().isNetworkConnected(requireContext()))
                         R.string.err_failed_to_get_data else R.string.err_no_internet)
             errorMessageView.text = message
         }

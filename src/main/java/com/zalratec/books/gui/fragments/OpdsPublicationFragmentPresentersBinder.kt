@@ -1,8 +1,11 @@
 package com.zalratec.books.gui.fragments
 
+import com.zalratec.books.App
 import com.zalratec.books.mvp.presenters.OpdsPublicationPresenter
+import moxy.MvpPresenter
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
+import unnamed.OpdsPublicationFragmentArgs
 
 /**
  * Параметры [Presenter], который будет подключен к фрагменту [OpdsPublicationFragment]. Позволяет
@@ -18,8 +21,17 @@ class `OpdsPublicationFragment$$PresentersBinder` :
     public override fun getPresenterFields(): MutableList<PresenterField<in OpdsPublicationFragment>> {
         val presenterFields = ArrayList<PresenterField<in OpdsPublicationFragment>>(1)
 
-        val presenterField =
-                PresenterFieldBinder(9, OpdsPublicationPresenter::class.java, "presenter", null)
+        val presenterField = object : PresenterField<OpdsPublicationFragment>("presenter", null,
+                OpdsPublicationPresenter::class.java) {
+            override fun bind(target: OpdsPublicationFragment, presenter: MvpPresenter<*>) {
+                target.presenter = presenter as OpdsPublicationPresenter
+            }
+
+            // The component's factory, given the screen's publicationInfo argument.
+            override fun providePresenter(delegated: OpdsPublicationFragment): MvpPresenter<*> =
+                    App.components.getOpdsPublicationPresenter().create(
+                            OpdsPublicationFragmentArgs.fromBundle(delegated.requireArguments()).publicationInfo)
+        }
         presenterFields.add(presenterField)
         return presenterFields
     }

@@ -13,22 +13,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import com.zalratec.books.R
 import com.zalratec.books.gui.activities.WebBrowserActivity
 import com.zalratec.books.interactors.opdsnav.PublicationInfo
 import com.zalratec.books.mvp.presenters.OpdsPublicationPresenter
 import com.zalratec.books.mvp.views.IOpdsPublicationMvpView
 import moxy.presenter.InjectPresenter
-import unnamed.ActionBarHost
-import unnamed.AnalyticsEvents
-import unnamed.ColorResources
-import unnamed.DayNightDialogFragment
-import unnamed.HtmlHelper
-import unnamed.ImageLoader
+import unnamed.AlertDialogFragment
 import unnamed.OpdsPublicationFragmentArgs
-import unnamed.ResourceUtil
+import unnamed.ReaderAnalytics
+import unnamed.ToolbarHost
 
 /**
  * Простой [Fragment], показывающий данные печатного издания, полученные по протоколу OPDS, и
@@ -39,7 +38,7 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
     @InjectPresenter
     internal lateinit var presenter: OpdsPublicationPresenter
 
-    private val dialogs: DayNightDialogFragment = DayNightDialogFragment()
+    private val dialogs: AlertDialogFragment = AlertDialogFragment()
     private lateinit var nameText: AppCompatTextView
     private lateinit var authorText: AppCompatTextView
     private lateinit var descriptionText: AppCompatTextView
@@ -54,16 +53,15 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
         authorText.text = publication.authors.joinToString()
         // A null description leaves whatever text descriptionText already had.
         if (publication.description != null) {
-            // The one-argument Html.fromHtml is used only below API N; from N on, HtmlHelper
-            // produces the Spanned.
+            // The one-argument Html.fromHtml is used only below API N.
             val text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                HtmlHelper.toSpanned(publication.description)
+                Html.fromHtml(publication.description, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 Html.fromHtml(publication.description)
             }
             descriptionText.text = text
         }
-        ImageLoader.with(linksContainer).load(publication.iconUrl).into(iconView)
+        Glide.with(linksContainer).load(publication.iconUrl).into(iconView)
         // Every link adds a row followed by a divider, so the last row also ends with a divider.
         // An empty list leaves the container empty.
         for (link in publication.links) {
@@ -91,7 +89,7 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
             divider.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     divider.resources.getDimension(R.dimen.opds_item_link_divider_height).toInt())
-            divider.setBackgroundColor(ColorResources.getColor(divider.context,
+            divider.setBackgroundColor(ContextCompat.getColor(divider.context,
                     R.color.white_15_opacity))
             linksContainer.addView(divider)
         }
@@ -102,7 +100,7 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
      * then closes it.
      */
     override fun closeScreenOnSuccessForDownload(url: String, fileName: String?) {
-        AnalyticsEvents.trackBookLoad("Встроенный браузер")
+        ReaderAnalytics.reportLoadAction("Встроенный браузер")
         val intent = Intent()
         intent.putExtra("download_book_url", url)
         intent.putExtra("downloaded_file_name", fileName)
@@ -129,8 +127,8 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
      * An empty URL shows no dialog, so there is nothing to confirm.
      */
     override fun openInExternalBrowserWithDialog(message: String, openLinkUrl: String) {
-        if (!ResourceUtil.isEmptyText(openLinkUrl)) {
-            dialogs.showConfirmDialog(activity, message) {
+        if (!TextUtils.isEmpty(openLinkUrl)) {
+            dialogs.showYesNoDialog(activity, message) {
                 presenter.onOpenExternalBrowserConfirmed(
                         openLinkUrl)
             }
@@ -143,10 +141,16 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
         browserNavigationView.setFavoriteButtonChecked(isChecked)
     }
 
-    override fun openInExternalBrowser(url: String) {
+    override fun openUrlInBrowser(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         startActivity(intent)
     }
+
+    override fun openInExternalBrowserImmediately(url: String) = openUrlInBrowser(url)
+
+    override fun showMessage(stringRes: Int) = Toast.makeText(context, stringRes, Toast.LENGTH_LONG).show()
+
+    override fun closeScreen() = requireActivity().finish()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -169,23 +173,22 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
         // reapplied on every resume.
         presenter.viewState.updateHistoryNavButtonsState(true,
                 presenter.opdsContentController.canGoForward())
-        (activity as? ActionBarHost)?.actionBarController?.let { actionBarController ->
+        (activity as? ToolbarHost)?.toolbarController?.let { actionBarController ->
             val fragmentName = OpdsPublicationFragmentArgs.fromBundle(requireArguments())
                     .publicationInfo.name
-            actionBarController.title = fragmentName
-            actionBarController.setNavigationIcon(R.drawable.ic_cross_white) {
+            actionBarController.setTitle(fragmentName)
+            actionBarController.setNavigationButton(R.drawable.ic_cross_white) {
                 presenter.onNavigationIconClick()
             }
         }
         (activity as? WebBrowserActivity)?.let {
             val navigationView = it.webBrowserNavigationView
             navigationView.setOnBackClickListener { presenter.onNavigationIconClick() }
-            // Inside this lambda `it` is the checked flag, not the host.
-            navigationView.setOnFavoriteCheckListener { presenter.onFavoriteCheckedChange(it) }
+            navigationView.setOnFavoriteCheckListener { _, isChecked -> presenter.onFavoriteCheckedChange(isChecked) }
             navigationView.setOnForwardClickListener { presenter.onForwardClick() }
             navigationView.setOnOpenExternalBrowserClickListener {
                 presenter.onOpenInBrowserClick(
-                        navigationView.lastUrl)
+                        getString(R.string.msg_request_open_link_in_external_browser))
             }
             navigationView.setOnDialogConfirmListener { presenter.onOpenExternalBrowserConfirmed() }
         }
