@@ -4,14 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.zalratec.books.App;
+import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
-import com.zalratec.books.interactors.opdsnav.Navigation;
-import com.zalratec.books.interactors.opdsnav.PublicationInfo;
-import com.zalratec.books.mvp.views.IOpdsListMvpView;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.activities.WebBrowserActivity;
+import com.zalratec.books.gui.fragments.OpdsListFragment;
+import com.zalratec.books.gui.fragments.OpdsPublicationFragment;
+import com.zalratec.books.gui.fragments.WebBrowserFragment;
 import com.zalratec.books.stubs.LocalBookServer;
 
 import org.junit.Rule;
@@ -21,17 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * OPDS from the program's start. The list and publication screens (OpdsListFragment,
- * OpdsPublicationFragment) are not in the build, so the test stands where the list screen
- * stands: it takes the presenter from the program's component and attaches as its view.
+ * 5.9 OPDS and 5.8's download interception, from the program's start: the library opens the in-app
+ * browser (request 1017), whose result goes back to the library's download path.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,44 +62,152 @@ public class OpdsJobTest {
             + "<link rel=\"subsection\" type=\"application/atom+xml;profile=opds-catalog\" href=\"new.xml\"/></entry>"
             + "</feed>";
 
-    // A feed served on loopback lists its folder and book entries; the book's acquisition link
-    // resolves to the file name the download would take.
+    private static String fb2(String title) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\">"
+                + "<description><title-info><book-title>" + title + "</book-title></title-info></description>"
+                + "<body><section><p>Once upon a time.</p></section></body></FictionBook>";
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The screen the browser's navigation host shows. */
+    private static Fragment shown(WebBrowserActivity browser) {
+        return browser.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list whose view shows the text (the row takes the click). */
+    private static View row(View list, String text) {
+        View view = withText(list, text);
+        while (view != null && !(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The device's download service (Robolectric's DownloadManager only records requests). */
+    private static void runDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager shadow = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id < shadow.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(id));
+            File destination = new File(request.getDestination().getPath());
+            destination.getParentFile().mkdirs();
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setTotalSize(destination.length());
+            request.setBytesSoFar(destination.length());
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        settle();
+    }
+
+    private static List<String> libraryTitles() {
+        List<String> titles = new ArrayList<>();
+        for (BookInfo b : App.components.bookManagerProvider.get().getBookList()) titles.add(b.getTitle());
+        return titles;
+    }
+
+    /** The library opens the browser on the url; returns the browser and the intent that started it. */
+    private static Object[] openBrowser(Activity main, String url) throws Exception {
+        WebBrowserActivity.start(main, url);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebBrowserActivity browser = (WebBrowserActivity) StartLauncher.startProgram(started);
+        settle();
+        return new Object[]{browser, started};
+    }
+
+    // The browser loads a feed, sees an OPDS page and shows the catalogue screen: its entries are
+    // listed; a book opens its publication page; back and forward move between the two; the
+    // acquisition link downloads the book into the library.
     @Test
-    public void feedListsEntriesAndAcquisitionResolves() throws Exception {
+    public void opdsFeedListsEntriesAndDownloadsABook() throws Exception {
         File root = temp.newFolder("opds");
         Files.write(new File(root, "catalog.xml").toPath(), FEED.getBytes("UTF-8"));
         new File(root, "books").mkdirs();
-        Files.write(new File(root, "books/harbour.fb2").toPath(), "<FictionBook/>".getBytes("UTF-8"));
+        Files.write(new File(root, "books/harbour.fb2").toPath(), fb2("Harbour").getBytes("UTF-8"));
         LocalBookServer server = new LocalBookServer(root);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Object[] opened = openBrowser(main, server.url("catalog.xml"));
+            WebBrowserActivity browser = (WebBrowserActivity) opened[0];
+            WebView page = ((WebBrowserFragment) shown(browser)).presenter.getBrowserView().getCurrentWebView();
+            shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null); // the WebView starts the page
+            settle();
 
-            OpdsListPresenter presenter = App.components.opdsListPresenterFactoryProvider.get().create(false);
-            List<List<?>> pages = new ArrayList<>();
-            IOpdsListMvpView view = (IOpdsListMvpView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{IOpdsListMvpView.class}, (proxy, method, args) -> {
-                        if (method.getName().equals("onNewPageLoaded")) pages.add((List<?>) args[0]);
-                        return method.getDeclaringClass() == Object.class ? method.invoke(this, args) : null;
-                    });
-            presenter.attachView(view);
-            presenter.setNavigationUrl(server.url("catalog.xml"));
-            presenter.loadNavigation();
-            for (int i = 0; i < 200 && pages.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            OpdsListFragment list = (OpdsListFragment) shown(browser);
+            assertTrue(withText(list.getView(), "New books") != null);
+            row(list.getView(), "Harbour").performClick();
+            settle();
+            OpdsPublicationFragment publication = (OpdsPublicationFragment) shown(browser);
+            assertEquals("Harbour", ((TextView) publication.getView().findViewById(R.id.tvName)).getText().toString());
 
-            assertEquals(1, pages.size());
-            List<?> items = pages.get(0);
-            assertEquals(2, items.size());
-            assertTrue(items.get(0) instanceof Navigation.Folder);
-            Navigation.Book book = (Navigation.Book) items.get(1);
-            assertEquals("Harbour", book.getTitle());
-            PublicationInfo.Link acquisition = book.getPublicationInfo().getLinks().get(0);
-            assertEquals(server.url("books/harbour.fb2"), acquisition.getUrl());
-            assertEquals("harbour.fb2", presenter.getOpdsNavInteractor()
-                    .loadSourceFileNameFromUrl(acquisition.getUrl()).blockingGet());
+            browser.webBrowserNavigationView.getBackButton().performClick();
+            settle();
+            assertTrue(shown(browser) instanceof OpdsListFragment);
+            browser.webBrowserNavigationView.getForwardButton().performClick();
+            settle();
+            publication = (OpdsPublicationFragment) shown(browser);
+
+            // The link row (no title in the feed: its type without "application/").
+            withText(publication.getView(), "x-fictionbook+xml").performClick();
+            settle();
+            assertTrue(browser.isFinishing());
+            // The library takes the result and starts the download (its progress task polls until
+            // the download ends, so the download runs before the looper is let run again).
+            shadowOf(main).receiveResult((Intent) opened[1], shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+            runDownloads();
+
+            assertTrue(libraryTitles().toString(), libraryTitles().contains("Harbour"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    // 5.8: a book link in an ordinary page: the WebView hands it to its download listener; the
+    // browser returns it to the library, which downloads and adds it.
+    @Test
+    public void browserDownloadLinkAddsTheBook() throws Exception {
+        File root = temp.newFolder("site");
+        Files.write(new File(root, "index.html").toPath(), "<html><body><a href=\"tide.fb2\">Tide</a></body></html>".getBytes("UTF-8"));
+        Files.write(new File(root, "tide.fb2").toPath(), fb2("Tide").getBytes("UTF-8"));
+        LocalBookServer server = new LocalBookServer(root);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Object[] opened = openBrowser(main, server.url("index.html"));
+            WebBrowserActivity browser = (WebBrowserActivity) opened[0];
+            WebView page = ((WebBrowserFragment) shown(browser)).presenter.getBrowserView().getCurrentWebView();
+
+            // The tap on the link: the WebView finds a file and calls its download listener.
+            shadowOf(page).getDownloadListener().onDownloadStart(server.url("tide.fb2"), "test",
+                    "attachment; filename=\"tide.fb2\"", "application/octet-stream", 0);
+            settle();
+            assertTrue(browser.isFinishing());
+            // The library takes the result and starts the download (its progress task polls until
+            // the download ends, so the download runs before the looper is let run again).
+            shadowOf(main).receiveResult((Intent) opened[1], shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+            runDownloads();
+
+            assertTrue(libraryTitles().toString(), libraryTitles().contains("Tide"));
         } finally {
             server.stop();
         }
