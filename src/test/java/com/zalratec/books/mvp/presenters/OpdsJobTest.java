@@ -70,7 +70,7 @@ public class OpdsJobTest {
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // frames (layout) too
             Thread.sleep(20);
         }
     }
