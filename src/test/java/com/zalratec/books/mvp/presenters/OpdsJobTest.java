@@ -125,13 +125,36 @@ public class OpdsJobTest {
         return titles;
     }
 
-    /** The library opens the browser on the url; returns the browser and the intent that started it. */
-    private static Object[] openBrowser(Activity main, String url) throws Exception {
+    private Activity main;
+    private Intent started;
+    private WebBrowserActivity browser;
+
+    /** From the program's start the library opens the browser on the url (as the shop does); returns its page. */
+    private WebView openBrowser(String url) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         WebBrowserActivity.start(main, url);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WebBrowserActivity browser = (WebBrowserActivity) StartLauncher.startProgram(started);
+        started = shadowOf(app).getNextStartedActivity();
+        browser = (WebBrowserActivity) StartLauncher.startProgram(started);
         settle();
-        return new Object[]{browser, started};
+        return ((WebBrowserFragment) shown(browser)).presenter.getBrowserView().getCurrentWebView();
+    }
+
+    /** The browser opens the feed's url: the WebView starts the page, the browser sees OPDS. */
+    private OpdsListFragment openCatalogue(String url) throws Exception {
+        WebView page = openBrowser(url);
+        shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null);
+        settle();
+        return (OpdsListFragment) shown(browser);
+    }
+
+    /** The browser's result goes back to the library, which downloads the book. */
+    private void returnToLibrary() throws Exception {
+        assertTrue(browser.isFinishing());
+        // (the download's progress task polls until the download ends, so the download runs
+        // before the looper is let run again)
+        shadowOf(main).receiveResult(started, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        runDownloads();
     }
 
     // The browser loads a feed, sees an OPDS page and shows the catalogue screen: its entries are
@@ -145,15 +168,7 @@ public class OpdsJobTest {
         Files.write(new File(root, "books/harbour.fb2").toPath(), fb2("Harbour").getBytes("UTF-8"));
         LocalBookServer server = new LocalBookServer(root);
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-            Object[] opened = openBrowser(main, server.url("catalog.xml"));
-            WebBrowserActivity browser = (WebBrowserActivity) opened[0];
-            WebView page = ((WebBrowserFragment) shown(browser)).presenter.getBrowserView().getCurrentWebView();
-            shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null); // the WebView starts the page
-            settle();
-
-            OpdsListFragment list = (OpdsListFragment) shown(browser);
+            OpdsListFragment list = openCatalogue(server.url("catalog.xml"));
             assertTrue(withText(list.getView(), "New books") != null);
             row(list.getView(), "Harbour").performClick();
             settle();
@@ -170,11 +185,7 @@ public class OpdsJobTest {
             // The link row (no title in the feed: its type without "application/").
             withText(publication.getView(), "x-fictionbook+xml").performClick();
             settle();
-            assertTrue(browser.isFinishing());
-            // The library takes the result and starts the download (its progress task polls until
-            // the download ends, so the download runs before the looper is let run again).
-            shadowOf(main).receiveResult((Intent) opened[1], shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
-            runDownloads();
+            returnToLibrary();
 
             assertTrue(libraryTitles().toString(), libraryTitles().contains("Harbour"));
         } finally {
@@ -191,23 +202,44 @@ public class OpdsJobTest {
         Files.write(new File(root, "tide.fb2").toPath(), fb2("Tide").getBytes("UTF-8"));
         LocalBookServer server = new LocalBookServer(root);
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-            Object[] opened = openBrowser(main, server.url("index.html"));
-            WebBrowserActivity browser = (WebBrowserActivity) opened[0];
-            WebView page = ((WebBrowserFragment) shown(browser)).presenter.getBrowserView().getCurrentWebView();
+            WebView page = openBrowser(server.url("index.html"));
 
             // The tap on the link: the WebView finds a file and calls its download listener.
             shadowOf(page).getDownloadListener().onDownloadStart(server.url("tide.fb2"), "test",
                     "attachment; filename=\"tide.fb2\"", "application/octet-stream", 0);
             settle();
-            assertTrue(browser.isFinishing());
-            // The library takes the result and starts the download (its progress task polls until
-            // the download ends, so the download runs before the looper is let run again).
-            shadowOf(main).receiveResult((Intent) opened[1], shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
-            runDownloads();
+            returnToLibrary();
 
             assertTrue(libraryTitles().toString(), libraryTitles().contains("Tide"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    // The list's end loads the feed's next page after the first; a folder whose feed is gone opens
+    // a catalogue page with the code's error message.
+    @Test
+    public void nextPageIsAddedAndAGoneFolderShowsTheError() throws Exception {
+        File root = temp.newFolder("paged");
+        Files.write(new File(root, "catalog.xml").toPath(), FEED.replace("<title>Catalogue</title>",
+                "<title>Catalogue</title><link rel=\"next\" type=\"application/atom+xml\" href=\"page2.xml\"/>").getBytes("UTF-8"));
+        Files.write(new File(root, "page2.xml").toPath(), FEED.replace("Harbour", "Lighthouse")
+                .replace("<title>New books</title>", "<title>Old books</title>").getBytes("UTF-8"));
+        LocalBookServer server = new LocalBookServer(root);
+        try {
+            OpdsListFragment list = openCatalogue(server.url("catalog.xml"));
+            assertTrue(withText(list.getView(), "Harbour") != null);
+            androidx.recyclerview.widget.RecyclerView catalogue = list.getView().findViewById(R.id.rvCatalog);
+            catalogue.scrollToPosition(3); // the user scrolls down
+            settle();
+            assertTrue(withText(list.getView(), "Lighthouse") != null);
+
+            row(list.getView(), "Old books").performClick(); // its new.xml is not served
+            settle();
+            OpdsListFragment folder = (OpdsListFragment) shown(browser);
+            assertTrue(folder != list);
+            assertEquals(browser.getString(R.string.err_failed_to_get_data),
+                    ((TextView) folder.getView().findViewById(R.id.tvErrorMessage)).getText().toString());
         } finally {
             server.stop();
         }
