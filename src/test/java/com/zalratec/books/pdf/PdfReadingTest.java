@@ -149,4 +149,96 @@ public class PdfReadingTest {
         File unpacked = new File(ZipHelper.INSTANCE.getUnpackFolderPath(), "two.pdf");
         assertArrayEquals(twoPagePdf(), Files.readAllBytes(unpacked.toPath()));
     }
+
+    /** A two-page PDF made with PDFBox: page 1 red with "One", page 2 blue with "Two". */
+    static byte[] colouredPdf() throws Exception {
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            String[] texts = {"One", "Two"};
+            java.awt.Color[] colours = {java.awt.Color.RED, java.awt.Color.BLUE};
+            for (int i = 0; i < 2; i++) {
+                org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage(
+                        new org.apache.pdfbox.pdmodel.common.PDRectangle(200, 300));
+                doc.addPage(page);
+                try (org.apache.pdfbox.pdmodel.PDPageContentStream out =
+                             new org.apache.pdfbox.pdmodel.PDPageContentStream(doc, page)) {
+                    out.setNonStrokingColor(colours[i]);
+                    out.addRect(0, 0, 200, 300);
+                    out.fill();
+                    out.beginText();
+                    out.setFont(new org.apache.pdfbox.pdmodel.font.PDType1Font(
+                            org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.HELVETICA), 40);
+                    out.setNonStrokingColor(java.awt.Color.WHITE);
+                    out.newLineAtOffset(50, 150);
+                    out.showText(texts[i]);
+                    out.endText();
+                }
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            doc.save(bytes);
+            return bytes.toByteArray();
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land", shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+    public void explore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity shown = StartLauncher.startProgram(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        File pdf = write("colours.pdf", colouredPdf());
+        String title = ((App) app).controller.addSingleFileToLibrary(pdf.getPath(), null)
+                .getBookInfo().getBookTitleWithoutFileExtension();
+        settle();
+        bookItem((ViewGroup) shown.findViewById(R.id.rvBookList), title).performClick();
+        settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        System.out.println("NEXT " + next);
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Activity reader = StartLauncher.startProgram(next);
+        settle();
+        System.out.println("READER " + reader);
+        frames(reader, 1500);
+        snap(reader, "/tmp/pdf4-1.png");
+        com.zalratec.books.data.book.Book book = ((App) app).controller.getCurrentBook();
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        System.out.println("POS " + book.getReadPosition() + " viewer " + viewer + " ctl " + viewer.pageController + " zoom " + viewer.zoomState + " anim " + viewer.pageAnimator);
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        frames(reader, 1500);
+        snap(reader, "/tmp/pdf4-2.png");
+        System.out.println("POS " + book.getReadPosition());
+        doubleTap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f);
+        frames(reader, 1500);
+        snap(reader, "/tmp/pdf4-3.png");
+        System.out.println("POS " + book.getReadPosition() + " scale " + (viewer.zoomState == null ? null : viewer.zoomState.getScaleFactor()));
+        doubleTap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f);
+        frames(reader, 1500);
+        snap(reader, "/tmp/pdf4-4.png");
+        System.out.println("POS " + book.getReadPosition() + " scale " + (viewer.zoomState == null ? null : viewer.zoomState.getScaleFactor()));
+    }
+
+    static void doubleTap(View view, float x, float y) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long at : new long[] {t, t + 100}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    static void frames(Activity a, long millis) throws Exception {
+        View root = a.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(new android.graphics.Canvas(frame));
+        }
+    }
+
+    static void snap(Activity a, String path) throws Exception {
+        View root = a.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(frame));
+        try (FileOutputStream out = new FileOutputStream(path)) { frame.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
+    }
 }

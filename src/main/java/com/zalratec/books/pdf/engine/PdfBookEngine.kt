@@ -283,6 +283,8 @@ class PdfBookEngine : IBookEngine {
                                         .subscribe(
                                             { rendered ->
                                                 rendered.pageIsFullyRendered = rendered.bmp != null
+                                                // Done: queuePageBitmap and the draw manager read the marker.
+                                                rendered.marker = TAL_NOTIFY_ID.STOPTHREAD.ordinal
                                                 renderThreadBusy.set(false)
                                                 listener?.engBookGetMessage(TAL_NOTIFY_ID.NEEDREDRAW, TAL_NOTIFY_RESULT.OK)
                                                 processRenderQueue(screenWidth, screenHeight)
