@@ -2,6 +2,8 @@ package com.zalratec.books.pdf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Instrumentation;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.zalratec.books.data.book.Book;
+import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.views.reader.BookViewer;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
@@ -27,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -38,15 +67,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * PDF reading from the program's start. Under Robolectric android.graphics.pdf.PdfRenderer opens no
- * file (ParcelFileDescriptor.detachFd and the native PdfDocumentProxy.createFromFd have no JVM
- * counterpart), so the built-in renderer's pages, zoom and saved position can't be shown here;
- * what runs is the hand-over to the PDF app and the open up to the renderer (a zip unpacked first,
- * the engine's error). Books are added after the start, which gives each test its own database.
+ * PDF reading from the program's start. Robolectric has no android.graphics.pdf.PdfRenderer (its
+ * natives), so ShadowPdfRenderer, the test host's stand-in for the platform's renderer, reads the
+ * PDFs with PDFBox. Books are added after the start, which gives each test its own database.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class PdfReadingTest {
 
     /** A two-page PDF (200 x 300 pt pages), written by hand with its cross-reference table. */
@@ -150,95 +178,156 @@ public class PdfReadingTest {
         assertArrayEquals(twoPagePdf(), Files.readAllBytes(unpacked.toPath()));
     }
 
-    /** A two-page PDF made with PDFBox: page 1 red with "One", page 2 blue with "Two". */
+    /** A two-page PDF (200 x 300 pt) made with PDFBox: page 1 red with "One", page 2 blue with "Two". */
     static byte[] colouredPdf() throws Exception {
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+        try (PDDocument doc = new PDDocument()) {
             String[] texts = {"One", "Two"};
             java.awt.Color[] colours = {java.awt.Color.RED, java.awt.Color.BLUE};
             for (int i = 0; i < 2; i++) {
-                org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage(
-                        new org.apache.pdfbox.pdmodel.common.PDRectangle(200, 300));
+                PDPage page = new PDPage(new PDRectangle(200, 300));
                 doc.addPage(page);
-                try (org.apache.pdfbox.pdmodel.PDPageContentStream out =
-                             new org.apache.pdfbox.pdmodel.PDPageContentStream(doc, page)) {
+                try (PDPageContentStream out = new PDPageContentStream(doc, page)) {
                     out.setNonStrokingColor(colours[i]);
                     out.addRect(0, 0, 200, 300);
                     out.fill();
                     out.beginText();
-                    out.setFont(new org.apache.pdfbox.pdmodel.font.PDType1Font(
-                            org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.HELVETICA), 40);
+                    out.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 40);
                     out.setNonStrokingColor(java.awt.Color.WHITE);
                     out.newLineAtOffset(50, 150);
                     out.showText(texts[i]);
                     out.endText();
                 }
             }
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             doc.save(bytes);
             return bytes.toByteArray();
         }
     }
 
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "land", shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
-    public void explore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity shown = StartLauncher.startProgram(
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        File pdf = write("colours.pdf", colouredPdf());
-        String title = ((App) app).controller.addSingleFileToLibrary(pdf.getPath(), null)
+    /** Adds the PDF to the library, taps it and follows the activity the tap starts (null: none). */
+    private static Activity openFromLibrary(Activity main, String name, byte[] data) throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        String title = app.controller.addSingleFileToLibrary(write(name, data).getPath(), null)
                 .getBookInfo().getBookTitleWithoutFileExtension();
         settle();
-        bookItem((ViewGroup) shown.findViewById(R.id.rvBookList), title).performClick();
-        settle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        System.out.println("NEXT " + next);
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        Activity reader = StartLauncher.startProgram(next);
-        settle();
-        System.out.println("READER " + reader);
-        frames(reader, 1500);
-        snap(reader, "/tmp/pdf4-1.png");
-        com.zalratec.books.data.book.Book book = ((App) app).controller.getCurrentBook();
-        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(R.id.bookViewer);
-        System.out.println("POS " + book.getReadPosition() + " viewer " + viewer + " ctl " + viewer.pageController + " zoom " + viewer.zoomState + " anim " + viewer.pageAnimator);
-        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
-        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
-        frames(reader, 1500);
-        snap(reader, "/tmp/pdf4-2.png");
-        System.out.println("POS " + book.getReadPosition());
-        doubleTap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f);
-        frames(reader, 1500);
-        snap(reader, "/tmp/pdf4-3.png");
-        System.out.println("POS " + book.getReadPosition() + " scale " + (viewer.zoomState == null ? null : viewer.zoomState.getScaleFactor()));
-        doubleTap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f);
-        frames(reader, 1500);
-        snap(reader, "/tmp/pdf4-4.png");
-        System.out.println("POS " + book.getReadPosition() + " scale " + (viewer.zoomState == null ? null : viewer.zoomState.getScaleFactor()));
+        return tap(main, title);
     }
 
-    static void doubleTap(View view, float x, float y) throws Exception {
-        long t = android.os.SystemClock.uptimeMillis();
-        for (long at : new long[] {t, t + 100}) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    private static Activity tap(Activity main, String title) throws Exception {
+        bookItem((ViewGroup) main.findViewById(R.id.rvBookList), title).performClick();
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
         }
+        Activity reader = StartLauncher.startProgram(next);
+        frames(reader, 1500);
+        return reader;
     }
 
-    static void frames(Activity a, long millis) throws Exception {
-        View root = a.getWindow().getDecorView();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+    private static Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Lets the time pass as on a device, the screen drawn every frame; returns the last frame. */
+    private static Bitmap frames(Activity activity, long millis) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             Thread.sleep(16);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            root.draw(new android.graphics.Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new Canvas(frame));
+        }
+        return frame;
+    }
+
+    private static void volumeDown(Activity reader) throws Exception {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        frames(reader, 1500);
+    }
+
+    private static void doubleTap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[] {t, t + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
     }
 
-    static void snap(Activity a, String path) throws Exception {
-        View root = a.getWindow().getDecorView();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(frame));
-        try (FileOutputStream out = new FileOutputStream(path)) { frame.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
+    private static Book book() {
+        return ((App) RuntimeEnvironment.getApplication()).controller.getCurrentBook();
+    }
+
+    @Test
+    public void pdfOpensInTheAppsReaderOnPageOneAndTurnsToPageTwo() throws Exception {
+        Activity reader = openFromLibrary(start(), "colours.pdf", colouredPdf());
+
+        assertTrue(reader instanceof ReaderActivity);
+        View viewer = reader.findViewById(R.id.bookViewer);
+        int x = viewer.getWidth() / 2, y = viewer.getHeight() / 3;
+        assertEquals(1, book().getReadPosition());
+        assertEquals(Color.RED, frames(reader, 100).getPixel(x, y));
+        volumeDown(reader);
+        assertEquals(2, book().getReadPosition());
+        assertEquals(Color.BLUE, frames(reader, 100).getPixel(x, y));
+    }
+
+    /** In landscape a PDF is shown by the zooming drawer: a double tap zooms in a step, another back to the fit. */
+    @Test
+    @Config(qualifiers = "land")
+    public void doubleTapZoomsInAStepAndBackToTheFit() throws Exception {
+        Activity reader = openFromLibrary(start(), "colours.pdf", colouredPdf());
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        int y = viewer.getHeight() / 3;
+        assertNotEquals("page 1 is centred", Color.RED, frames(reader, 100).getPixel(2, y));
+
+        doubleTap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f);
+        Bitmap zoomed = frames(reader, 1500);
+        assertEquals(2.5f, viewer.zoomState.getScaleFactor(), 0.01f);
+        assertEquals("page 1 fills the screen", Color.RED, zoomed.getPixel(2, y));
+
+        doubleTap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f);
+        Bitmap fit = frames(reader, 1500);
+        assertEquals(1f, viewer.zoomState.getScaleFactor(), 0.01f);
+        assertNotEquals(Color.RED, fit.getPixel(2, y));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void pageIsSavedAndRestoredOnReopening() throws Exception {
+        Activity main = start();
+        Activity reader = openFromLibrary(main, "colours.pdf", colouredPdf());
+        volumeDown(reader);
+        assertEquals(2, book().getReadPosition());
+        // Back closes the reader; the library comes back with its result, as the system does it.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        reader.findViewById(R.id.imgBack).performClick();
+        settle();
+        assertTrue(reader.isFinishing());
+        system.callActivityOnPause(reader);
+        shadowOf(main).receiveResult(reader.getIntent(), Activity.RESULT_OK, new Intent());
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        system.callActivityOnStop(reader);
+        system.callActivityOnDestroy(reader);
+
+        tap(main, "colours");
+        assertEquals(2, book().getReadPosition());
+    }
+
+    @Test
+    public void damagedPdfEndsInTheEngineError() throws Exception {
+        Activity main = start();
+        byte[] whole = colouredPdf();
+        Activity reader = openFromLibrary(main, "damaged.pdf", Arrays.copyOf(whole, whole.length / 3));
+
+        assertNull(reader);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_failed_to_open_book_engine_error),
+                ShadowToast.getTextOfLatestToast());
     }
 }

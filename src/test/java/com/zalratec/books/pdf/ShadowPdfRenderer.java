@@ -92,7 +92,6 @@ public class ShadowPdfRenderer {
 
         @Implementation
         protected void render(Bitmap destination, Rect destClip, Matrix transform, int renderMode) throws IOException {
-            System.out.println("RENDER " + index + " " + destination.getWidth() + "x" + destination.getHeight() + " " + transform);
             Rect clip = destClip != null ? destClip : new Rect(0, 0, destination.getWidth(), destination.getHeight());
             Matrix matrix = new Matrix();
             if (transform != null) {

@@ -118,10 +118,11 @@ public class HorizontalScaledPageDrawer extends SliderPageDrawer implements IAut
             }
         }
 
-        // Refresh the current page when it no longer matches the document page number
+        // Refresh the current page (the viewer's too, which its visible page number is read from)
+        // when it no longer matches the document page number
         int docPageIndex = book.getDocumentPageNumber();
         if (this.currentPage != null && this.currentPage.position != docPageIndex) {
-            this.currentPage = book.getCurrentPageWithPageInfo();
+            this.currentPage = bookViewer.currentPage = book.getCurrentPageWithPageInfo();
         }
 
         // Falls back to -1 when there is no page. Example: with current page 5, a cached previous
