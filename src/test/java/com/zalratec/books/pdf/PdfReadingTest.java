@@ -2,7 +2,6 @@ package com.zalratec.books.pdf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +25,16 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
 import com.zalratec.books.gui.views.reader.BookViewer;
+import com.zalratec.books.pdf.drawer.VerticalScaledPageDrawer;
+import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -274,24 +278,47 @@ public class PdfReadingTest {
         assertEquals(Color.BLUE, frames(reader, 100).getPixel(x, y));
     }
 
-    /** In landscape a PDF is shown by the zooming drawer: a double tap zooms in a step, another back to the fit. */
+    /**
+     * The PDF settings tab's scroll mode shows the pages in the zooming drawer: they scroll on, a
+     * double tap zooms in a step and another goes back to the fit.
+     */
     @Test
-    @Config(qualifiers = "land")
-    public void doubleTapZoomsInAStepAndBackToTheFit() throws Exception {
-        Activity reader = openFromLibrary(start(), "colours.pdf", colouredPdf());
+    public void scrollModeTurnsPagesAndDoubleTapZoomsInAndBackToTheFit() throws Exception {
+        ReaderActivity reader = (ReaderActivity) openFromLibrary(start(), "colours.pdf", colouredPdf());
         BookViewer viewer = reader.findViewById(R.id.bookViewer);
-        int y = viewer.getHeight() / 3;
-        assertNotEquals("page 1 is centred", Color.RED, frames(reader, 100).getPixel(2, y));
+        float x = viewer.getWidth() / 2f, y = viewer.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(reader, 1000);
+        ((ReaderInterfaceFragment) fragment(reader.getSupportFragmentManager(), ReaderInterfaceFragment.class))
+                .settingsPager.setCurrentItem(1);
+        frames(reader, 1000);
+        ((ReaderSettingsTabFragmentPdf) fragment(reader.getSupportFragmentManager(), ReaderSettingsTabFragmentPdf.class))
+                .pagerScrollButton.performClick();
+        frames(reader, 1000);
+        assertTrue(viewer.pageAnimator instanceof VerticalScaledPageDrawer);
 
-        doubleTap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f);
-        Bitmap zoomed = frames(reader, 1500);
+        volumeDown(reader);
+        assertEquals(2, book().getReadPosition());
+        assertEquals(Color.BLUE, frames(reader, 100).getPixel((int) x, 5));
+
+        doubleTap(viewer, x, y);
+        frames(reader, 1500);
         assertEquals(2.5f, viewer.zoomState.getScaleFactor(), 0.01f);
-        assertEquals("page 1 fills the screen", Color.RED, zoomed.getPixel(2, y));
-
-        doubleTap(viewer, viewer.getWidth() / 2f, viewer.getHeight() / 2f);
-        Bitmap fit = frames(reader, 1500);
+        doubleTap(viewer, x, y);
+        frames(reader, 1500);
         assertEquals(1f, viewer.zoomState.getScaleFactor(), 0.01f);
-        assertNotEquals(Color.RED, fit.getPixel(2, y));
+    }
+
+    private static Fragment fragment(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = type.isInstance(f) ? f : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
