@@ -9,32 +9,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.StartLauncher;
 import com.zalratec.books.data.book.Book;
+import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.fragments.PromoDialogFragment;
 import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
 import com.zalratec.books.gui.views.reader.BookViewer;
 import com.zalratec.books.pdf.drawer.VerticalScaledPageDrawer;
 import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
+import com.zalratec.books.utils.files.ZipHelper;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -42,19 +47,6 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
-import java.time.Duration;
-import java.util.Arrays;
-
-import com.zalratec.books.App;
-import com.zalratec.books.R;
-import com.zalratec.books.StartLauncher;
-import com.zalratec.books.gui.activities.MainActivity;
-import com.zalratec.books.gui.fragments.PromoDialogFragment;
-import com.zalratec.books.utils.files.ZipHelper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,11 +54,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -80,24 +75,6 @@ import java.util.zip.ZipOutputStream;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class PdfReadingTest {
-
-    /** A two-page PDF (200 x 300 pt pages), written by hand with its cross-reference table. */
-    static byte[] twoPagePdf() {
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 5 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
-    }
 
     private static File write(String name, byte[] data) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -139,7 +116,7 @@ public class PdfReadingTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = pdfApp;
         shadowOf(app.getPackageManager()).installPackage(installed);
-        File pdf = write("two.pdf", twoPagePdf());
+        File pdf = write("two.pdf", colouredPdf());
         Intent view = new Intent(Intent.ACTION_VIEW);
         view.addCategory(Intent.CATEGORY_DEFAULT);
         view.setDataAndType(Uri.fromFile(pdf), "application/pdf");
@@ -165,10 +142,11 @@ public class PdfReadingTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity shown = StartLauncher.startProgram(
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        byte[] pdf = colouredPdf();
         File zip = new File(app.getCacheDir(), "two.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("two.pdf"));
-            out.write(twoPagePdf());
+            out.write(pdf);
             out.closeEntry();
         }
         String title = ((App) app).controller.addSingleFileToLibrary(zip.getPath(), null)
@@ -179,7 +157,7 @@ public class PdfReadingTest {
         settle();
 
         File unpacked = new File(ZipHelper.INSTANCE.getUnpackFolderPath(), "two.pdf");
-        assertArrayEquals(twoPagePdf(), Files.readAllBytes(unpacked.toPath()));
+        assertArrayEquals(pdf, Files.readAllBytes(unpacked.toPath()));
     }
 
     /** A two-page PDF (200 x 300 pt) made with PDFBox: page 1 red with "One", page 2 blue with "Two". */
