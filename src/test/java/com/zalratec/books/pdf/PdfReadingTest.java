@@ -2,70 +2,79 @@ package com.zalratec.books.pdf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
+import com.zalratec.books.data.book.Book;
 import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
+import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
+import com.zalratec.books.gui.views.reader.BookViewer;
+import com.zalratec.books.pdf.drawer.VerticalScaledPageDrawer;
+import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
 import com.zalratec.books.utils.files.ZipHelper;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * PDF reading from the program's start. Under Robolectric android.graphics.pdf.PdfRenderer opens no
- * file (ParcelFileDescriptor.detachFd and the native PdfDocumentProxy.createFromFd have no JVM
- * counterpart), so the built-in renderer's pages, zoom and saved position can't be shown here;
- * what runs is the hand-over to the PDF app and the open up to the renderer (a zip unpacked first,
- * the engine's error). Books are added after the start, which gives each test its own database.
+ * PDF reading from the program's start. Robolectric has no android.graphics.pdf.PdfRenderer (its
+ * natives), so ShadowPdfRenderer, the test host's stand-in for the platform's renderer, reads the
+ * PDFs with PDFBox. Books are added after the start, which gives each test its own database.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class PdfReadingTest {
-
-    /** A two-page PDF (200 x 300 pt pages), written by hand with its cross-reference table. */
-    static byte[] twoPagePdf() {
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 5\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 5 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
-    }
 
     private static File write(String name, byte[] data) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -107,7 +116,7 @@ public class PdfReadingTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = pdfApp;
         shadowOf(app.getPackageManager()).installPackage(installed);
-        File pdf = write("two.pdf", twoPagePdf());
+        File pdf = write("two.pdf", colouredPdf());
         Intent view = new Intent(Intent.ACTION_VIEW);
         view.addCategory(Intent.CATEGORY_DEFAULT);
         view.setDataAndType(Uri.fromFile(pdf), "application/pdf");
@@ -133,10 +142,11 @@ public class PdfReadingTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity shown = StartLauncher.startProgram(
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        byte[] pdf = colouredPdf();
         File zip = new File(app.getCacheDir(), "two.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("two.pdf"));
-            out.write(twoPagePdf());
+            out.write(pdf);
             out.closeEntry();
         }
         String title = ((App) app).controller.addSingleFileToLibrary(zip.getPath(), null)
@@ -147,6 +157,182 @@ public class PdfReadingTest {
         settle();
 
         File unpacked = new File(ZipHelper.INSTANCE.getUnpackFolderPath(), "two.pdf");
-        assertArrayEquals(twoPagePdf(), Files.readAllBytes(unpacked.toPath()));
+        assertArrayEquals(pdf, Files.readAllBytes(unpacked.toPath()));
+    }
+
+    /** A two-page PDF (200 x 300 pt) made with PDFBox: page 1 red with "One", page 2 blue with "Two". */
+    static byte[] colouredPdf() throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            String[] texts = {"One", "Two"};
+            java.awt.Color[] colours = {java.awt.Color.RED, java.awt.Color.BLUE};
+            for (int i = 0; i < 2; i++) {
+                PDPage page = new PDPage(new PDRectangle(200, 300));
+                doc.addPage(page);
+                try (PDPageContentStream out = new PDPageContentStream(doc, page)) {
+                    out.setNonStrokingColor(colours[i]);
+                    out.addRect(0, 0, 200, 300);
+                    out.fill();
+                    out.beginText();
+                    out.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 40);
+                    out.setNonStrokingColor(java.awt.Color.WHITE);
+                    out.newLineAtOffset(50, 150);
+                    out.showText(texts[i]);
+                    out.endText();
+                }
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            doc.save(bytes);
+            return bytes.toByteArray();
+        }
+    }
+
+    /** Adds the PDF to the library, taps it and follows the activity the tap starts (null: none). */
+    private static Activity openFromLibrary(Activity main, String name, byte[] data) throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        String title = app.controller.addSingleFileToLibrary(write(name, data).getPath(), null)
+                .getBookInfo().getBookTitleWithoutFileExtension();
+        settle();
+        return tap(main, title);
+    }
+
+    private static Activity tap(Activity main, String title) throws Exception {
+        bookItem((ViewGroup) main.findViewById(R.id.rvBookList), title).performClick();
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        Activity reader = StartLauncher.startProgram(next);
+        frames(reader, 1500);
+        return reader;
+    }
+
+    private static Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Lets the time pass as on a device, the screen drawn every frame; returns the last frame. */
+    private static Bitmap frames(Activity activity, long millis) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new Canvas(frame));
+        }
+        return frame;
+    }
+
+    private static void volumeDown(Activity reader) throws Exception {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        frames(reader, 1500);
+    }
+
+    private static void doubleTap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[] {t, t + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    private static Book book() {
+        return ((App) RuntimeEnvironment.getApplication()).controller.getCurrentBook();
+    }
+
+    @Test
+    public void pdfOpensInTheAppsReaderOnPageOneAndTurnsToPageTwo() throws Exception {
+        Activity reader = openFromLibrary(start(), "colours.pdf", colouredPdf());
+
+        assertTrue(reader instanceof ReaderActivity);
+        View viewer = reader.findViewById(R.id.bookViewer);
+        int x = viewer.getWidth() / 2, y = viewer.getHeight() / 3;
+        assertEquals(1, book().getReadPosition());
+        assertEquals(Color.RED, frames(reader, 100).getPixel(x, y));
+        volumeDown(reader);
+        assertEquals(2, book().getReadPosition());
+        assertEquals(Color.BLUE, frames(reader, 100).getPixel(x, y));
+    }
+
+    /**
+     * The PDF settings tab's scroll mode shows the pages in the zooming drawer: they scroll on, a
+     * double tap zooms in a step and another goes back to the fit.
+     */
+    @Test
+    public void scrollModeTurnsPagesAndDoubleTapZoomsInAndBackToTheFit() throws Exception {
+        ReaderActivity reader = (ReaderActivity) openFromLibrary(start(), "colours.pdf", colouredPdf());
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        float x = viewer.getWidth() / 2f, y = viewer.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(reader, 1000);
+        ((ReaderInterfaceFragment) fragment(reader.getSupportFragmentManager(), ReaderInterfaceFragment.class))
+                .settingsPager.setCurrentItem(1);
+        frames(reader, 1000);
+        ((ReaderSettingsTabFragmentPdf) fragment(reader.getSupportFragmentManager(), ReaderSettingsTabFragmentPdf.class))
+                .pagerScrollButton.performClick();
+        frames(reader, 1000);
+        assertTrue(viewer.pageAnimator instanceof VerticalScaledPageDrawer);
+
+        volumeDown(reader);
+        assertEquals(2, book().getReadPosition());
+        assertEquals(Color.BLUE, frames(reader, 100).getPixel((int) x, 5));
+
+        doubleTap(viewer, x, y);
+        frames(reader, 1500);
+        assertEquals(2.5f, viewer.zoomState.getScaleFactor(), 0.01f);
+        doubleTap(viewer, x, y);
+        frames(reader, 1500);
+        assertEquals(1f, viewer.zoomState.getScaleFactor(), 0.01f);
+    }
+
+    private static Fragment fragment(FragmentManager fm, Class<?> type) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = type.isInstance(f) ? f : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void pageIsSavedAndRestoredOnReopening() throws Exception {
+        Activity main = start();
+        Activity reader = openFromLibrary(main, "colours.pdf", colouredPdf());
+        volumeDown(reader);
+        assertEquals(2, book().getReadPosition());
+        // Back closes the reader; the library comes back with its result, as the system does it.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        reader.findViewById(R.id.imgBack).performClick();
+        settle();
+        assertTrue(reader.isFinishing());
+        system.callActivityOnPause(reader);
+        shadowOf(main).receiveResult(reader.getIntent(), Activity.RESULT_OK, new Intent());
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        system.callActivityOnStop(reader);
+        system.callActivityOnDestroy(reader);
+
+        tap(main, "colours");
+        assertEquals(2, book().getReadPosition());
+    }
+
+    @Test
+    public void damagedPdfEndsInTheEngineError() throws Exception {
+        Activity main = start();
+        byte[] whole = colouredPdf();
+        Activity reader = openFromLibrary(main, "damaged.pdf", Arrays.copyOf(whole, whole.length / 3));
+
+        assertNull(reader);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_failed_to_open_book_engine_error),
+                ShadowToast.getTextOfLatestToast());
     }
 }
