@@ -27,6 +27,7 @@ import com.google.api.services.drive.Drive;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
+import com.zalratec.books.cloud.CloudSyncManager;
 import com.zalratec.books.cloud.GoogleDriveManager;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.db.BookRecord;
@@ -54,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Sync from the program's start (5.1-5.4): the first install signs in through the stand-in and
@@ -76,8 +78,21 @@ public class SynchronizationJobTest {
         if (files != null) for (File f : files) f.delete();
     }
 
+    /**
+     * Runs the main looper until it has been quiet a while, after the sync work queued so far on
+     * the program's cloud executor (and an auto-download it started) is done.
+     */
     private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 30_000;
+        CloudSyncManager manager = App.components == null ? null : App.components.cloudSyncManagerProvider.get();
+        if (manager != null) {
+            CountDownLatch queued = new CountDownLatch(1);
+            manager.getCloudExecutor().execute(queued::countDown);
+            while (System.currentTimeMillis() < end && (queued.getCount() > 0 || manager.autoDownloadInProgress)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_500) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
