@@ -572,22 +572,31 @@ public class AlBookEng {
         return findResult;
     }
 
+    /**
+     * The text of the element with the id refId (a note's section), or null.
+     */
     public String getFootNoteText(String refId) {
-        return null;
+        AlFormat f = format;
+        int[] target = f == null ? null : f.targets.get(refId);
+        return target == null ? null : getTextByPosition(target[0], target[1], false);
     }
 
     /**
      * The bytes of the book's picture named refId, or null.
      */
     public synchronized AlSourceImage getImageSource(String refId) {
-        if (!(format instanceof AlFormatCOMICS))
+        if (format == null)
             return null;
-        AlFormatCOMICS comics = (AlFormatCOMICS) format;
-        int i = comics.images.indexOf(refId);
-        if (i < 0)
+        byte[] data = format.binaries.get(refId);
+        if (format instanceof AlFormatCOMICS) {
+            AlFormatCOMICS comics = (AlFormatCOMICS) format;
+            int i = comics.images.indexOf(refId);
+            data = i < 0 ? null : comics.getImage(i);
+        }
+        if (data == null)
             return null;
         AlSourceImage image = new AlSourceImage();
-        image.data = comics.getImage(i);
+        image.data = data;
         return image;
     }
 
@@ -599,7 +608,8 @@ public class AlBookEng {
     // ---- taps and selection ----
 
     /**
-     * What lies at point (x, y) of the current page: its position, or null off the text.
+     * What lies at point (x, y) of the current page: its position, the link or picture there, or
+     * null off the text.
      */
     public synchronized AlTapInfo getInfoByTap(int x, int y, EngBookMyType.TAL_SCREEN_SELECTION_MODE mode) {
         int pos = positionAt(x, y);
@@ -607,6 +617,21 @@ public class AlBookEng {
             return null;
         AlTapInfo info = new AlTapInfo();
         info.pos = pos;
+        for (AlFormat.Link l : format.links) {
+            if (pos >= l.start && pos < l.end) {
+                info.isLocalLink = l.href.startsWith("#");
+                info.isExtLink = !info.isLocalLink;
+                info.isFootNote = l.note;
+                info.link = new StringBuilder(info.isLocalLink ? l.href.substring(1) : l.href);
+                int[] target = format.targets.get(info.link.toString());
+                info.linkLocalPosition = target == null ? -1 : target[0];
+            }
+        }
+        String image = format.imageIds.get(pos);
+        if (image != null) {
+            info.isImage = true;
+            info.image = new StringBuilder(image);
+        }
         if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.START) {
             selectionStart = pos;
             selectionEnd = Math.max(pos, selectionEnd);
@@ -627,6 +652,9 @@ public class AlBookEng {
         if (y < marginTop || i >= last)
             return -1;
         int[] line = lines.get(i);
+        // A picture takes its whole line.
+        if (format.imageIds.containsKey(line[0]))
+            return line[0];
         AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
         float avail = x - marginLeft;
         if (avail < 0)

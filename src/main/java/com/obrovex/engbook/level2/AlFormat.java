@@ -13,6 +13,7 @@ import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Base of the format parsers: turns the bytes of an AlFiles into paragraphs of text held in
@@ -42,6 +43,19 @@ public abstract class AlFormat {
     public String bookTitle = null;
     public final ArrayList<String> bookAuthors = new ArrayList<>();
     public final ArrayList<AlOneContent> ttl = new ArrayList<>();
+
+    /** A link of the text at positions start..end-1: its target (a local one starts with '#'), and whether it is a note. */
+    public static class Link {
+        public int start, end;
+        public String href;
+        public boolean note;
+    }
+
+    /** What the book links and shows: its links, the positions start..end of each element with an id (by id), its pictures (by id) and the picture at each position. */
+    public final ArrayList<Link> links = new ArrayList<>();
+    public final HashMap<String, int[]> targets = new HashMap<>();
+    public final HashMap<String, byte[]> binaries = new HashMap<>();
+    public final HashMap<Integer, String> imageIds = new HashMap<>();
 
     public void initState(AlBookOptions bo0, AlFiles f, AlPreferenceOptions po0) {
         aFiles = f;

@@ -5,9 +5,15 @@ import com.obrovex.engbook.forpublic.AlOneContent;
 import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.util.AlPreferenceOptions;
 
+import android.util.Base64;
+
+import java.util.ArrayList;
+
 /**
  * FictionBook (FB2) parser: the text of the bodies as paragraphs, the section titles as the
- * contents list, and the book title and authors from the title-info description.
+ * contents list, and the book title and authors from the title-info description; the links (a
+ * type="note" one is a footnote), the sections' ids, the pictures (an object char each) and the
+ * binaries they name.
  */
 public class AlFormatFB2 extends AlAXML {
     private static final int TAG_BODY = "body".hashCode();
@@ -25,6 +31,8 @@ public class AlFormatFB2 extends AlAXML {
     private static final int TAG_FIRST_NAME = "first-name".hashCode();
     private static final int TAG_MIDDLE_NAME = "middle-name".hashCode();
     private static final int TAG_LAST_NAME = "last-name".hashCode();
+    private static final int ATTR_L_HREF = "l:href".hashCode();
+    private static final int ATTR_XLINK_HREF = "xlink:href".hashCode();
 
     protected int bodyLevel = 0;
     private int sectionLevel = 0;
@@ -35,6 +43,11 @@ public class AlFormatFB2 extends AlAXML {
     private final StringBuilder authorName = new StringBuilder();
     private StringBuilder titleText = null;
     private int titleStart = 0;
+    private Link link = null;
+    private final ArrayList<String> sectionIds = new ArrayList<>();
+    private final ArrayList<Integer> sectionStarts = new ArrayList<>();
+    private String binaryId = null;
+    private final StringBuilder binaryText = new StringBuilder();
 
     @Override
     public void initState(AlBookOptions bo0, AlFiles f, AlPreferenceOptions po0) {
@@ -56,8 +69,10 @@ public class AlFormatFB2 extends AlAXML {
 
     @Override
     public void doTextChar(char mychar, boolean virtual) {
-        if (inBinary)
+        if (inBinary) {
+            binaryText.append(mychar);
             return;
+        }
         boolean space = mychar == ' ' || mychar == '\n' || mychar == '\r' || mychar == '\t';
         if (capture != null) {
             if (!space)
@@ -98,6 +113,35 @@ public class AlFormatFB2 extends AlAXML {
 
         if (tag == TAG_BINARY) {
             inBinary = !close && !xmlTag.ended;
+            if (inBinary) {
+                StringBuilder id = xmlTag.getATTRValue(AlFormatTag.TAG_ID);
+                binaryId = id == null ? null : id.toString();
+                binaryText.setLength(0);
+            } else if (close && binaryId != null) {
+                binaries.put(binaryId, Base64.decode(binaryText.toString(), Base64.DEFAULT));
+                binaryId = null;
+            }
+        } else if (tag == AlFormatTag.TAG_A && bodyLevel > 0) {
+            if (!close && !xmlTag.ended && href() != null) {
+                link = new Link();
+                link.start = mainPartition.size;
+                link.href = href().toString();
+                StringBuilder type = xmlTag.getATTRValue(AlFormatTag.TAG_TYPE);
+                link.note = type != null && type.toString().equals("note");
+            } else if (close && link != null) {
+                link.end = mainPartition.size;
+                if (link.end > link.start)
+                    links.add(link);
+                link = null;
+            }
+        } else if (tag == AlFormatTag.TAG_IMAGE && bodyLevel > 0) {
+            StringBuilder href = href();
+            if (!close && href != null && href.length() > 0) {
+                newParagraph();
+                imageIds.put(mainPartition.size, href.charAt(0) == '#' ? href.substring(1) : href.toString());
+                doTextChar(AlFormatCOMICS.IMAGE_CHAR, false);
+                newParagraph();
+            }
         } else if (tag == TAG_BODY) {
             newParagraph();
             bodyLevel += close ? -1 : 1;
@@ -105,6 +149,16 @@ public class AlFormatFB2 extends AlAXML {
             newParagraph();
             if (!xmlTag.ended)
                 sectionLevel += close ? -1 : 1;
+            if (!close && !xmlTag.ended) {
+                StringBuilder id = xmlTag.getATTRValue(AlFormatTag.TAG_ID);
+                sectionIds.add(id == null ? null : id.toString());
+                sectionStarts.add(mainPartition.size);
+            } else if (close && !sectionIds.isEmpty()) {
+                String id = sectionIds.remove(sectionIds.size() - 1);
+                int start = sectionStarts.remove(sectionStarts.size() - 1);
+                if (id != null)
+                    targets.put(id, new int[]{start, mainPartition.size});
+            }
         } else if (tag == TAG_TITLE && bodyLevel > 0) {
             newParagraph();
             if (!close) {
@@ -154,5 +208,10 @@ public class AlFormatFB2 extends AlAXML {
                 capture = null;
             }
         }
+    }
+
+    private StringBuilder href() {
+        StringBuilder href = xmlTag.getATTRValue(ATTR_L_HREF);
+        return href != null ? href : xmlTag.getATTRValue(ATTR_XLINK_HREF);
     }
 }

@@ -1,0 +1,115 @@
+package com.zalratec.books.gui.activities;
+
+import static com.zalratec.books.gui.activities.ReaderJobsTest.open;
+import static com.zalratec.books.gui.activities.ReaderJobsTest.settle;
+import static com.zalratec.books.gui.activities.ReaderJobsTest.touch;
+import static com.zalratec.books.gui.activities.ReaderJobsTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obrovex.engbook.forpublic.AlTapInfo;
+import com.obrovex.engbook.forpublic.EngBookMyType;
+import com.zalratec.books.R;
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.data.book.Book;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+
+/** The reader's links, pictures and navigation (jobs 4.8, 4.4), from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReaderLinksAndNavigationTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void offScreen() {
+        ReaderJobsTest.screen = null;
+    }
+
+    /** The point of the page where the engine reports a picture (image true) or a footnote link. */
+    static float[] pointOf(ReaderActivity reader, boolean image) {
+        View viewer = reader.findViewById(R.id.bookViewer);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        for (int y = 0; y < viewer.getHeight(); y += 4) {
+            AlTapInfo info = book.getTappedAreaInfoAndRefresh(viewer.getWidth() / 2, y, EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE);
+            if (info != null && (image ? info.isImage : info.isFootNote)) {
+                return new float[]{viewer.getWidth() / 2f, y};
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPictureOpensInTheViewerAndAFootnoteInItsPanel() throws Exception {
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        StringBuilder mark = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            mark.append("the marked words ");
+        }
+        String fb2 = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\" xmlns:l=\"http://www.w3.org/1999/xlink\">"
+                + "<description><title-info><book-title>Noted Book</book-title><lang>en</lang></title-info></description>"
+                + "<body><section><p>Before the picture.</p><image l:href=\"#pic\"/>"
+                + "<p><a l:href=\"#n1\" type=\"note\">" + mark + "</a></p><p>After the note.</p></section></body>"
+                + "<body name=\"notes\"><section id=\"n1\"><p>The note says hello.</p></section></body>"
+                + "<binary id=\"pic\" content-type=\"image/png\">" + Base64.getEncoder().encodeToString(png.toByteArray()) + "</binary>"
+                + "</FictionBook>";
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "noted.fb2", fb2),
+                "application/x-fictionbook+xml", "Noted Book");
+        View viewer = reader.findViewById(R.id.bookViewer);
+
+        // A long press on the picture opens the image viewer with it.
+        float[] at = pointOf(reader, true);
+        assertNotNull("the page holds the picture", at);
+        long t = SystemClock.uptimeMillis();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        settle(1500);
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        settle(500);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a long press on the picture starts an activity", next);
+        assertEquals(ImageViewerActivity.class.getName(), next.getComponent().getClassName());
+        ImageViewerActivity viewerScreen = (ImageViewerActivity) StartLauncher.startProgram(next);
+        settle(500);
+        assertFalse("the viewer found the picture", viewerScreen.isFinishing());
+        assertEquals(8, ((ImageView) viewerScreen.findViewById(R.id.imgBookImage)).getDrawable().getIntrinsicWidth());
+        viewerScreen.finish();
+        ReaderJobsTest.screen = reader;
+
+        // A tap on the note mark shows the note in the footnote panel.
+        at = pointOf(reader, false);
+        assertNotNull("the page holds the note mark", at);
+        touch(viewer, at[0], at[1], at[0], at[1]);
+        settle(1000);
+        assertTrue(((TextView) reader.findViewById(R.id.tvFootNoteMessage)).getText().toString().contains("The note says hello."));
+        assertTrue("the footnote panel shows", reader.findViewById(R.id.scrFootNote).isShown());
+    }
+}
