@@ -112,4 +112,42 @@ public class ReaderLinksAndNavigationTest {
         assertTrue(((TextView) reader.findViewById(R.id.tvFootNoteMessage)).getText().toString().contains("The note says hello."));
         assertTrue("the footnote panel shows", reader.findViewById(R.id.scrFootNote).isShown());
     }
+
+    @Test
+    public void theSeekBarGoesToThePlaceDraggedTo() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        // In reading mode a tap on the page info opens the read progress panel.
+        reader.findViewById(R.id.pageInfoClickZone).performClick();
+        settle(500);
+        assertTrue("the read progress panel shows", reader.findViewById(R.id.readProgressPanel).isShown());
+        android.widget.SeekBar bar = reader.findViewById(R.id.readProgressPanelSeekBar).findViewById(R.id.seekBar);
+        // The finger goes down on the bar's start and is dragged to its last quarter.
+        float y = bar.getHeight() / 2f, x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
+        touch(bar, bar.getPaddingLeft(), y, x, y);
+        int position = book.getReadPosition();
+        assertTrue("the book went on to " + position, position > book.getSizeForProgress() / 2);
+        String text = ReaderJobsTest.pageText(reader);
+        assertTrue(text, text.contains("Paragraph 3."));
+    }
+
+    @Test
+    public void aPageNumberInTheSearchGoesToThatPage() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        assertTrue(book.getDocumentPagesCount() >= 5);
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        ((android.widget.EditText) reader.findViewById(R.id.searchInput)).setText("5");
+        settle(3000);
+        View header = reader.findViewById(R.id.tvNavigateToPageHeader);
+        assertTrue("the search offers to go to page 5", header.isShown());
+        int target = (int) Math.round((double) book.getSize() / book.getDocumentPagesCount() * 4);
+        header.performClick();
+        settle(1000);
+        // Book.navigateToPage maps page 5 to the position size / pages * 4; the reader shows the page holding it.
+        assertTrue(book.getReadPosition() > 0 && book.getReadPosition() <= target && target <= book.getPageEndPosition());
+    }
 }
