@@ -310,6 +310,7 @@ public class AlBookEng {
         int pos = pageStart(currentPage);
         layout();
         currentPage = findPageByPosition(pos);
+        notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
     }
 
     // ---- layout ----

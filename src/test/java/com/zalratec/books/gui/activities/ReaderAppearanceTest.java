@@ -203,6 +203,7 @@ public class ReaderAppearanceTest {
 
         assertTrue("a bigger font is stored", reader.presenter.userSettings.loadFontSize() > size);
         assertTrue("a bigger font makes more pages", enginePages(reader) > pages);
+        assertEquals("the reader counts the new pages", enginePages(reader), reader.presenter.bookManager.getCurrentBook().getDocumentPagesCount());
     }
 
     @Test
