@@ -199,11 +199,15 @@ public class ReaderAppearanceTest {
         ReaderSettingsTabFragment tab = settingsTab(reader);
         int size = tab.vsFontSize.getRoundedProgressValue();
 
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        Bitmap shown = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+
         dragUp(tab.vsFontSize);
 
         assertTrue("a bigger font is stored", reader.presenter.userSettings.loadFontSize() > size);
         assertTrue("a bigger font makes more pages", enginePages(reader) > pages);
         assertEquals("the reader counts the new pages", enginePages(reader), reader.presenter.bookManager.getCurrentBook().getDocumentPagesCount());
+        assertTrue("the reader shows the page in the bigger font", !viewer.currentPage.bmp.sameAs(shown));
     }
 
     @Test
