@@ -150,4 +150,31 @@ public class ReaderLinksAndNavigationTest {
         // Book.navigateToPage maps page 5 to the position size / pages * 4; the reader shows the page holding it.
         assertTrue(book.getReadPosition() > 0 && book.getReadPosition() <= target && target <= book.getPageEndPosition());
     }
+
+    @Test
+    public void aDamagedBookEndsInTheReadersOwnMessage() throws Exception {
+        java.io.File file = write(folder.getRoot(), "damaged.fb2", ReaderJobsTest.FB2);
+        ReaderJobsTest.host();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setDataAndType(android.net.Uri.fromFile(file), "application/x-fictionbook+xml");
+        android.app.Activity main = StartLauncher.startProgram(intent);
+        ReaderJobsTest.screen = main;
+        View item = null;
+        for (int i = 0; i < 50 && item == null; i++) {
+            settle(100);
+            item = ReaderJobsTest.find(main.getWindow().getDecorView(), "Test Book", false);
+        }
+        assertNotNull("the library lists the book", item);
+        // The file is damaged after it was added: its text is gone.
+        write(folder.getRoot(), "damaged.fb2", "<?xml version=\"1.0\"?><FictionBook><bo");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        settle(3000);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(main.getString(R.string.err_failed_to_open_book_engine_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
 }
