@@ -177,4 +177,21 @@ public class ReaderLinksAndNavigationTest {
         assertEquals(main.getString(R.string.err_failed_to_open_book_engine_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
     }
+
+    @Test
+    public void aComicShowsItsFirstPicture() throws Exception {
+        java.io.File file = new java.io.File(folder.getRoot(), "Harbour Comic.cbz");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            for (int color : new int[]{Color.BLUE, Color.RED}) {
+                Bitmap page = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+                page.eraseColor(color);
+                zip.putNextEntry(new java.util.zip.ZipEntry(color == Color.RED ? "p01.png" : "p02.png"));
+                page.compress(Bitmap.CompressFormat.PNG, 100, zip);
+            }
+        }
+        ReaderActivity reader = (ReaderActivity) open(file, "application/x-cbz", "Harbour Comic");
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        Bitmap shown = viewer.currentPage.bmp;
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
 }
