@@ -268,6 +268,21 @@ public class AlBookEngTest {
 
     @Test
     public void opensPalmDocCompressedMobi() throws Exception {
+        File file = folder.newFile("book.mobi");
+        Files.write(file.toPath(), mobi());
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Dawn\nabcabcabc x", pageText(engine));
+        AlBookProperties properties = engine.getBookProperties(false);
+        assertEquals("Sun!", properties.title);
+        assertEquals("[Kim]", properties.authors.toString());
+        assertEquals("Dawn", properties.content.get(0).name);
+    }
+
+    /** A PalmDOC-compressed MOBI book "Sun!" by Kim: a "Dawn" heading, then "abcabcabc x". */
+    public static byte[] mobi() throws Exception {
         java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
         text.write("<html><body><h1>Dawn</h1><p>abc".getBytes(StandardCharsets.US_ASCII));
         text.write(new byte[]{(byte) 0x80, 0x1B, (byte) 0xF8}); // "abc" again twice over, then " x"
@@ -301,17 +316,7 @@ public class AlBookEngTest {
         put(pdb, 86, 94 + r0.length, 4);
         System.arraycopy(r0, 0, pdb, 94, r0.length);
         System.arraycopy(r1, 0, pdb, 94 + r0.length, r1.length);
-        File file = folder.newFile("book.mobi");
-        Files.write(file.toPath(), pdb);
-
-        AlBookEng engine = open(file);
-        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
-        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
-        assertEquals("Dawn\nabcabcabc x", pageText(engine));
-        AlBookProperties properties = engine.getBookProperties(false);
-        assertEquals("Sun!", properties.title);
-        assertEquals("[Kim]", properties.authors.toString());
-        assertEquals("Dawn", properties.content.get(0).name);
+        return pdb;
     }
 
     private static byte[] png(int color) throws Exception {
@@ -434,6 +439,17 @@ public class AlBookEngTest {
 
     @Test
     public void opensWordDocThroughItsPieceTable() throws Exception {
+        File doc = folder.newFile("book.doc");
+        Files.write(doc.toPath(), wordDoc());
+
+        AlBookEng engine = open(doc);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
+        assertEquals("Caf\u00e9 opens\n2 late", pageText(engine));
+    }
+
+    /** A Word 97 file (compound file, piece table) whose text is "Café opens", a PAGE field showing 2, "late". */
+    public static byte[] wordDoc() throws Exception {
         byte[] text = "Caf\u00e9 opens\r\u0013 PAGE \u00142\u0015 late\r".getBytes("windows-1252");
         byte[] file = new byte[512 * 19];
         // header: signature, byte order, 512-byte sectors, one FAT sector (0), directory at 1
@@ -475,13 +491,7 @@ public class AlBookEngTest {
         putLe(file, table + 5, 0, 4);
         putLe(file, table + 9, text.length, 4);
         putLe(file, table + 13 + 2, 0x40000000 | (0x800 * 2), 4);
-        File doc = folder.newFile("book.doc");
-        Files.write(doc.toPath(), file);
-
-        AlBookEng engine = open(doc);
-        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
-        engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 480, 640);
-        assertEquals("Caf\u00e9 opens\n2 late", pageText(engine));
+        return file;
     }
 
     @Test

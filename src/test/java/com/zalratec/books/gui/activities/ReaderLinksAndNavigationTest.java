@@ -194,4 +194,22 @@ public class ReaderLinksAndNavigationTest {
         Bitmap shown = viewer.currentPage.bmp;
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
+
+    static String openBytes(TemporaryFolder folder, String name, byte[] bytes, String type, String title) throws Exception {
+        java.io.File file = new java.io.File(folder.getRoot(), name);
+        java.nio.file.Files.write(file.toPath(), bytes);
+        return ReaderJobsTest.pageText((ReaderActivity) open(file, type, title));
+    }
+
+    @Test
+    public void aMobiBookOpensOnItsFirstPage() throws Exception {
+        String text = openBytes(folder, "sun.mobi", com.obrovex.engbook.bookobj.AlBookEngTest.mobi(), "application/x-mobipocket-ebook", "Sun!");
+        assertTrue(text, text.startsWith("Dawn"));
+    }
+
+    @Test
+    public void aWordDocOpensOnItsFirstPage() throws Exception {
+        String text = openBytes(folder, "Cafe Notes.doc", com.obrovex.engbook.bookobj.AlBookEngTest.wordDoc(), "application/msword", "Cafe Notes");
+        assertTrue(text, text.startsWith("Caf\u00e9 opens"));
+    }
 }
