@@ -85,8 +85,6 @@ public class AlBookEng {
     /** Index in lines of each page's first line. */
     private final ArrayList<Integer> pages = new ArrayList<>();
     private int currentPage = 0;
-    /** The bitmaps last handed out for the previous, current and next page; drawn anew in place when the book is laid out anew. */
-    private final AlBitmap[] handedOut = new AlBitmap[3];
 
     private ArrayList<AlOneSearchResult> findResult = null;
     private ArrayList<AlOneBookmark> bookmarks = new ArrayList<>();
@@ -226,7 +224,6 @@ public class AlBookEng {
         lines.clear();
         pages.clear();
         currentPage = 0;
-        java.util.Arrays.fill(handedOut, null);
         findResult = null;
         selectionStart = selectionEnd = -1;
         selectionMode = EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE;
@@ -313,15 +310,6 @@ public class AlBookEng {
         int pos = pageStart(currentPage);
         layout();
         currentPage = findPageByPosition(pos);
-        for (int i = 0; i < handedOut.length; i++) {
-            AlBitmap b = handedOut[i];
-            int page = currentPage + i - 1;
-            if (b != null && b.bmp != null && !b.bmp.isRecycled() && b.width == screenWidth && b.height == screenHeight
-                    && page >= 0 && page < pages.size()) {
-                drawPage(b.bmp, page);
-                b.position = pageStart(page);
-            }
-        }
         notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
     }
 
@@ -456,19 +444,6 @@ public class AlBookEng {
             return null;
 
         Bitmap bmp = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
-        drawPage(bmp, page);
-
-        AlBitmap result = new AlBitmap();
-        result.bmp = bmp;
-        result.width = screenWidth;
-        result.height = screenHeight;
-        result.position = pageStart(page);
-        result.pageIsFullyRendered = true;
-        handedOut[index.ordinal()] = result;
-        return result;
-    }
-
-    private void drawPage(Bitmap bmp, int page) {
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(colorBack);
         int first = pages.get(page);
@@ -493,6 +468,14 @@ public class AlBookEng {
                 markRange(canvas, mark, op, line, y, selectionStart, selectionEnd, colorSelect);
             canvas.drawText(op.ptext, line[3], line[4] - line[3], marginLeft, y, paint);
         }
+
+        AlBitmap result = new AlBitmap();
+        result.bmp = bmp;
+        result.width = screenWidth;
+        result.height = screenHeight;
+        result.position = pageStart(page);
+        result.pageIsFullyRendered = true;
+        return result;
     }
 
     /**

@@ -789,20 +789,23 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             case 12: {
                 EngineChangeInfo renderEvent = (EngineChangeInfo) message;
                 // Locked on the fragment and ignored once it is no longer added. The kind is the
-                // engine id's ordinal + 1: only FIND (5) reaches the cache reset, NEEDREDRAW (2)
-                // only invalidates, and other kinds return.
+                // engine id's ordinal + 1: FIND (5) reaches the cache reset, NEEDREDRAW (2) too for
+                // a text book (the viewer keeps the page bitmap it loaded and reports a new page
+                // only when it loads one; the text engine sends NEEDREDRAW once it has moved or
+                // laid the book out anew), while a PDF's NEEDREDRAW (a page rendered into the
+                // bitmap already shown) only invalidates; other kinds return.
                 synchronized (this) {
                     EngBookMyType.TAL_NOTIFY_ID stateType = renderEvent.message.notifyId;
                     if (isAdded()) {
                         int stateKind = stateType.ordinal() + 1;
                         if (stateKind != 0) {
-                            if (stateKind == 2) {
+                            if (stateKind == 2 && presenter.isPdfBook()) {
                                 if (presenter.isBookmarked()) {
                                     bookViewer.invalidate();
                                 }
                                 return;
                             }
-                            if (stateKind != 5) {
+                            if (stateKind != 5 && stateKind != 2) {
                                 return;
                             }
                         }

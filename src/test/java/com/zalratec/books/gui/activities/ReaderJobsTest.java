@@ -238,6 +238,7 @@ public class ReaderJobsTest {
         touch(viewer, w * 0.9f, h * 0.5f, w * 0.9f, h * 0.5f);
         int second = book.getReadPosition();
         assertTrue("a tap on the right turns to the next page", second > first);
+        assertEquals("the reader shows the next page", second, ((com.zalratec.books.gui.views.reader.BookViewer) viewer).currentPage.position);
         touch(viewer, w * 0.1f, h * 0.5f, w * 0.1f, h * 0.5f);
         assertEquals("a tap on the left turns back", first, book.getReadPosition());
 

@@ -53,11 +53,16 @@ public class ReaderLinksAndNavigationTest {
 
     /** The point of the page where the engine reports a picture (image true) or a footnote link. */
     static float[] pointOf(ReaderActivity reader, boolean image) {
+        return pointOf(reader, image ? 0 : 1);
+    }
+
+    /** The point of the page where the engine reports a picture (kind 0), a footnote (1) or a local link (2). */
+    static float[] pointOf(ReaderActivity reader, int kind) {
         View viewer = reader.findViewById(R.id.bookViewer);
         Book book = reader.presenter.bookManager.getCurrentBook();
         for (int y = 0; y < viewer.getHeight(); y += 4) {
             AlTapInfo info = book.getTappedAreaInfoAndRefresh(viewer.getWidth() / 2, y, EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE);
-            if (info != null && (image ? info.isImage : info.isFootNote)) {
+            if (info != null && (kind == 0 ? info.isImage : kind == 1 ? info.isFootNote : info.isLocalLink)) {
                 return new float[]{viewer.getWidth() / 2f, y};
             }
         }
@@ -211,5 +216,37 @@ public class ReaderLinksAndNavigationTest {
     public void aWordDocOpensOnItsFirstPage() throws Exception {
         String text = openBytes(folder, "Cafe Notes.doc", com.obrovex.engbook.bookobj.AlBookEngTest.wordDoc(), "application/msword", "Cafe Notes");
         assertTrue(text, text.startsWith("Caf\u00e9 opens"));
+    }
+
+    @Test
+    public void aLinkGoesToItsTargetAndBackToLinkReturns() throws Exception {
+        StringBuilder fb2 = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<FictionBook xmlns:l=\"http://www.w3.org/1999/xlink\"><description><title-info><book-title>Linked Book</book-title>"
+                + "<lang>en</lang></title-info></description><body><section><p><a l:href=\"#far\">");
+        for (int i = 0; i < 20; i++) {
+            fb2.append("see the far chapter ");
+        }
+        fb2.append("</a></p>");
+        for (int p = 1; p <= 60; p++) {
+            fb2.append("<p>Paragraph ").append(p).append(" of the near chapter.</p>");
+        }
+        fb2.append("</section><section id=\"far\"><title><p>Far Chapter</p></title><p>The far words.</p></section></body></FictionBook>");
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "linked.fb2", fb2.toString()),
+                "application/x-fictionbook+xml", "Linked Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        float[] at = pointOf(reader, 2);
+        assertNotNull("the page holds the link", at);
+        touch(viewer, at[0], at[1], at[0], at[1]);
+        settle(1000);
+        String text = ReaderJobsTest.pageText(reader);
+        assertTrue(text, text.contains("Far Chapter"));
+        assertEquals("the reader shows that page", book.getReadPosition(), ((com.zalratec.books.gui.views.reader.BookViewer) viewer).currentPage.position);
+
+        View back = reader.findViewById(R.id.tvBackToLink);
+        assertTrue("the reader offers the way back", back.isShown());
+        back.performClick();
+        settle(1000);
+        assertEquals(0, book.getReadPosition());
     }
 }
