@@ -118,7 +118,11 @@ public class AlFormatFB2 extends AlAXML {
                 binaryId = id == null ? null : id.toString();
                 binaryText.setLength(0);
             } else if (close && binaryId != null) {
-                binaries.put(binaryId, Base64.decode(binaryText.toString(), Base64.DEFAULT));
+                // A picture whose data is damaged is left out; the text still opens.
+                try {
+                    binaries.put(binaryId, Base64.decode(binaryText.toString(), Base64.DEFAULT));
+                } catch (IllegalArgumentException ignored) {
+                }
                 binaryId = null;
             }
         } else if (tag == AlFormatTag.TAG_A && bodyLevel > 0) {
