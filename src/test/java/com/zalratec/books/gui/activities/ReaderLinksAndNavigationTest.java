@@ -1,0 +1,252 @@
+package com.zalratec.books.gui.activities;
+
+import static com.zalratec.books.gui.activities.ReaderJobsTest.open;
+import static com.zalratec.books.gui.activities.ReaderJobsTest.settle;
+import static com.zalratec.books.gui.activities.ReaderJobsTest.touch;
+import static com.zalratec.books.gui.activities.ReaderJobsTest.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obrovex.engbook.forpublic.AlTapInfo;
+import com.obrovex.engbook.forpublic.EngBookMyType;
+import com.zalratec.books.R;
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.data.book.Book;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+
+/** The reader's links, pictures and navigation (jobs 4.8, 4.4), from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReaderLinksAndNavigationTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void offScreen() {
+        ReaderJobsTest.screen = null;
+    }
+
+    /** The point of the page where the engine reports a picture (image true) or a footnote link. */
+    static float[] pointOf(ReaderActivity reader, boolean image) {
+        return pointOf(reader, image ? 0 : 1);
+    }
+
+    /** The point of the page where the engine reports a picture (kind 0), a footnote (1) or a local link (2). */
+    static float[] pointOf(ReaderActivity reader, int kind) {
+        View viewer = reader.findViewById(R.id.bookViewer);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        for (int y = 0; y < viewer.getHeight(); y += 4) {
+            AlTapInfo info = book.getTappedAreaInfoAndRefresh(viewer.getWidth() / 2, y, EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE);
+            if (info != null && (kind == 0 ? info.isImage : kind == 1 ? info.isFootNote : info.isLocalLink)) {
+                return new float[]{viewer.getWidth() / 2f, y};
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPictureOpensInTheViewerAndAFootnoteInItsPanel() throws Exception {
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        StringBuilder mark = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            mark.append("the marked words ");
+        }
+        String fb2 = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\" xmlns:l=\"http://www.w3.org/1999/xlink\">"
+                + "<description><title-info><book-title>Noted Book</book-title><lang>en</lang></title-info></description>"
+                + "<body><section><p>Before the picture.</p><image l:href=\"#pic\"/>"
+                + "<p><a l:href=\"#n1\" type=\"note\">" + mark + "</a></p><p>After the note.</p></section></body>"
+                + "<body name=\"notes\"><section id=\"n1\"><p>The note says hello.</p></section></body>"
+                + "<binary id=\"pic\" content-type=\"image/png\">" + Base64.getEncoder().encodeToString(png.toByteArray()) + "</binary>"
+                + "</FictionBook>";
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "noted.fb2", fb2),
+                "application/x-fictionbook+xml", "Noted Book");
+        View viewer = reader.findViewById(R.id.bookViewer);
+
+        // A long press on the picture opens the image viewer with it.
+        float[] at = pointOf(reader, true);
+        assertNotNull("the page holds the picture", at);
+        long t = SystemClock.uptimeMillis();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        settle(1500);
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        settle(500);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a long press on the picture starts an activity", next);
+        assertEquals(ImageViewerActivity.class.getName(), next.getComponent().getClassName());
+        ImageViewerActivity viewerScreen = (ImageViewerActivity) StartLauncher.startProgram(next);
+        settle(500);
+        assertFalse("the viewer found the picture", viewerScreen.isFinishing());
+        assertEquals(8, ((ImageView) viewerScreen.findViewById(R.id.imgBookImage)).getDrawable().getIntrinsicWidth());
+        viewerScreen.finish();
+        ReaderJobsTest.screen = reader;
+
+        // A tap on the note mark shows the note in the footnote panel.
+        at = pointOf(reader, false);
+        assertNotNull("the page holds the note mark", at);
+        touch(viewer, at[0], at[1], at[0], at[1]);
+        settle(1000);
+        assertTrue(((TextView) reader.findViewById(R.id.tvFootNoteMessage)).getText().toString().contains("The note says hello."));
+        assertTrue("the footnote panel shows", reader.findViewById(R.id.scrFootNote).isShown());
+    }
+
+    @Test
+    public void theSeekBarGoesToThePlaceDraggedTo() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        // In reading mode a tap on the page info opens the read progress panel.
+        reader.findViewById(R.id.pageInfoClickZone).performClick();
+        settle(500);
+        assertTrue("the read progress panel shows", reader.findViewById(R.id.readProgressPanel).isShown());
+        android.widget.SeekBar bar = reader.findViewById(R.id.readProgressPanelSeekBar).findViewById(R.id.seekBar);
+        // The finger goes down on the bar's start and is dragged to its last quarter.
+        float y = bar.getHeight() / 2f, x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
+        touch(bar, bar.getPaddingLeft(), y, x, y);
+        int position = book.getReadPosition();
+        assertTrue("the book went on to " + position, position > book.getSizeForProgress() / 2);
+        String text = ReaderJobsTest.pageText(reader);
+        assertTrue(text, text.contains("Paragraph 3."));
+    }
+
+    @Test
+    public void aPageNumberInTheSearchGoesToThatPage() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        assertTrue(book.getDocumentPagesCount() >= 5);
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        ((android.widget.EditText) reader.findViewById(R.id.searchInput)).setText("5");
+        settle(3000);
+        View header = reader.findViewById(R.id.tvNavigateToPageHeader);
+        assertTrue("the search offers to go to page 5", header.isShown());
+        int target = (int) Math.round((double) book.getSize() / book.getDocumentPagesCount() * 4);
+        header.performClick();
+        settle(1000);
+        // Book.navigateToPage maps page 5 to the position size / pages * 4; the reader shows the page holding it.
+        assertTrue(book.getReadPosition() > 0 && book.getReadPosition() <= target && target <= book.getPageEndPosition());
+    }
+
+    @Test
+    public void aDamagedBookEndsInTheReadersOwnMessage() throws Exception {
+        java.io.File file = write(folder.getRoot(), "damaged.fb2", ReaderJobsTest.FB2);
+        ReaderJobsTest.host();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.setDataAndType(android.net.Uri.fromFile(file), "application/x-fictionbook+xml");
+        android.app.Activity main = StartLauncher.startProgram(intent);
+        ReaderJobsTest.screen = main;
+        View item = null;
+        for (int i = 0; i < 50 && item == null; i++) {
+            settle(100);
+            item = ReaderJobsTest.find(main.getWindow().getDecorView(), "Test Book", false);
+        }
+        assertNotNull("the library lists the book", item);
+        // The file is damaged after it was added: its text is gone.
+        write(folder.getRoot(), "damaged.fb2", "<?xml version=\"1.0\"?><FictionBook><bo");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        settle(3000);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(main.getString(R.string.err_failed_to_open_book_engine_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aComicShowsItsFirstPicture() throws Exception {
+        java.io.File file = new java.io.File(folder.getRoot(), "Harbour Comic.cbz");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            for (int color : new int[]{Color.BLUE, Color.RED}) {
+                Bitmap page = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+                page.eraseColor(color);
+                zip.putNextEntry(new java.util.zip.ZipEntry(color == Color.RED ? "p01.png" : "p02.png"));
+                page.compress(Bitmap.CompressFormat.PNG, 100, zip);
+            }
+        }
+        ReaderActivity reader = (ReaderActivity) open(file, "application/x-cbz", "Harbour Comic");
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        Bitmap shown = viewer.currentPage.bmp;
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    static String openBytes(TemporaryFolder folder, String name, byte[] bytes, String type, String title) throws Exception {
+        java.io.File file = new java.io.File(folder.getRoot(), name);
+        java.nio.file.Files.write(file.toPath(), bytes);
+        return ReaderJobsTest.pageText((ReaderActivity) open(file, type, title));
+    }
+
+    @Test
+    public void aMobiBookOpensOnItsFirstPage() throws Exception {
+        String text = openBytes(folder, "sun.mobi", com.obrovex.engbook.bookobj.AlBookEngTest.mobi(), "application/x-mobipocket-ebook", "Sun!");
+        assertTrue(text, text.startsWith("Dawn"));
+    }
+
+    @Test
+    public void aWordDocOpensOnItsFirstPage() throws Exception {
+        String text = openBytes(folder, "Cafe Notes.doc", com.obrovex.engbook.bookobj.AlBookEngTest.wordDoc(), "application/msword", "Cafe Notes");
+        assertTrue(text, text.startsWith("Caf\u00e9 opens"));
+    }
+
+    @Test
+    public void aLinkGoesToItsTargetAndBackToLinkReturns() throws Exception {
+        StringBuilder fb2 = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<FictionBook xmlns:l=\"http://www.w3.org/1999/xlink\"><description><title-info><book-title>Linked Book</book-title>"
+                + "<lang>en</lang></title-info></description><body><section><p><a l:href=\"#far\">");
+        for (int i = 0; i < 20; i++) {
+            fb2.append("see the far chapter ");
+        }
+        fb2.append("</a></p>");
+        for (int p = 1; p <= 60; p++) {
+            fb2.append("<p>Paragraph ").append(p).append(" of the near chapter.</p>");
+        }
+        fb2.append("</section><section id=\"far\"><title><p>Far Chapter</p></title><p>The far words.</p></section></body></FictionBook>");
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "linked.fb2", fb2.toString()),
+                "application/x-fictionbook+xml", "Linked Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        float[] at = pointOf(reader, 2);
+        assertNotNull("the page holds the link", at);
+        touch(viewer, at[0], at[1], at[0], at[1]);
+        settle(1000);
+        String text = ReaderJobsTest.pageText(reader);
+        assertTrue(text, text.contains("Far Chapter"));
+        assertEquals("the reader shows that page", book.getReadPosition(), ((com.zalratec.books.gui.views.reader.BookViewer) viewer).currentPage.position);
+
+        View back = reader.findViewById(R.id.tvBackToLink);
+        assertTrue("the reader offers the way back", back.isShown());
+        back.performClick();
+        settle(1000);
+        assertEquals(0, book.getReadPosition());
+    }
+}
