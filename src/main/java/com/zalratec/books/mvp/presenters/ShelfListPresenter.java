@@ -12,6 +12,7 @@ import com.zalratec.books.common.IAsyncEventPublisher;
 import com.zalratec.books.common.events.shelfupdate.ShelfReloadEvent;
 import com.zalratec.books.common.events.shelfupdate.ShelfRenamedEvent;
 import com.zalratec.books.common.events.shelfupdate.ShelfSearchEvent;
+import com.zalratec.books.common.events.shelfupdate.ShelfSortEvent;
 import com.zalratec.books.common.events.shelfupdate.ShelfUpdateEvent;
 import com.zalratec.books.common.events.shelfupdate.ShelfVisibilityChangeEvent;
 import com.zalratec.books.data.UserSettings;
@@ -87,8 +88,16 @@ public class ShelfListPresenter extends MvpPresenter<IShelfListView> {
                     break;
                 case SHELF_DELETED:
                 case SHELF_CREATED:
-                case SHELF_SORT:
                     loadBooks();
+                    break;
+                case SHELF_SORT:
+                    // The picked shelf order is stored and the shelves come back in it.
+                    ShelfSortEvent sortEvent = (ShelfSortEvent) event;
+                    this.disposables.add(this.bookShelvesInteractor
+                            .applyNewSortMode(sortEvent.getSortModeIndex(), sortEvent.getBookListSortMode())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onBooksLoaded, error -> { }));
                     break;
                 default:
                     break;

@@ -1,0 +1,130 @@
+package com.zalratec.books.gui.fragments;
+
+import static com.zalratec.books.gui.fragments.LibraryJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.view.View;
+
+import com.zalratec.books.App;
+import com.zalratec.books.StartLauncher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+/** Library jobs 2.2, 2.4-2.6, 2.10, 2.11, 2.13, 2.15, 2.18, 2.19 from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LibraryMoreJobsTest {
+
+    private Activity main;
+
+    @After
+    public void close() {
+        if (main != null) {
+            main.finish();
+            Instrumentation instrumentation = new Instrumentation();
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnStop(main);
+            instrumentation.callActivityOnDestroy(main);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return main;
+    }
+
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Writes a small FB2 book and adds it through the file manager's import call. */
+    static File addBook(String name, String title) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "books");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info>"
+                    + "<book-title>" + title + "</book-title></title-info></description><body><section><p>Text of "
+                    + title + "</p></section></body></FictionBook>").getBytes("UTF-8"));
+        }
+        App.components.fileImportInteractorProvider.get()
+                .addSelectedFilesAndFolders(Collections.singleton(file.getPath()),
+                        new HashSet<>(Collections.singletonList("fb2")), false)
+                .blockingLast();
+        settle();
+        return file;
+    }
+
+    /** The shown texts of a view among the given ones, in screen order. */
+    static List<String> order(View root, String... among) {
+        List<String> all = new ArrayList<>();
+        texts(root, all);
+        List<String> wanted = java.util.Arrays.asList(among);
+        List<String> out = new ArrayList<>();
+        for (String t : all) if (wanted.contains(t)) out.add(t);
+        return out;
+    }
+
+    /** Picks a row of the library's sort list. */
+    static void pickSort(Activity main, int row) throws Exception {
+        // As on a device, the spinner reports the pick once, when it lays out the new selection
+        // (Robolectric's own spinner would also report it at once).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        fragment(main, LibraryFragment.class).sortSpinnerController.sortSpinner.setSelection(row);
+        settle();
+    }
+
+    @Test
+    public void booksAndShelvesSortByTitle() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        addBook("b.fb2", "Beta");
+        View books = fragment(main, BookListFragment.class).getView();
+        assertEquals(java.util.Arrays.asList("Beta", "Alpha"), order(books, "Alpha", "Beta"));
+        pickSort(main, 1);
+        assertEquals(java.util.Arrays.asList("Alpha", "Beta"), order(books, "Alpha", "Beta"));
+        // The same row again turns the order round.
+        pickSort(main, 1);
+        assertEquals(java.util.Arrays.asList("Beta", "Alpha"), order(books, "Alpha", "Beta"));
+        assertEquals(com.zalratec.books.data.book.BookListSortMode.BY_TITLE_DESC,
+                App.components.userSettingsProvider.get().loadBookListSortMode());
+
+        App.components.bookShelvesInteractorProvider.get().createNewShelf("Shelf A").blockingGet();
+        Thread.sleep(10);
+        App.components.bookShelvesInteractorProvider.get().createNewShelf("Shelf B").blockingGet();
+        // The user swipes to the shelves page.
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(1);
+        settle();
+        View shelves = fragment(main, ShelfListFragment.class).getView();
+        assertEquals(java.util.Arrays.asList("Shelf B", "Shelf A"), order(shelves, "Shelf A", "Shelf B"));
+        pickSort(main, 1);
+        assertEquals(java.util.Arrays.asList("Shelf A", "Shelf B"), order(shelves, "Shelf A", "Shelf B"));
+    }
+}
