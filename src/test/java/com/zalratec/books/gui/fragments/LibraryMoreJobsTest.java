@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.views.LastReadBookBlock;
 import com.zalratec.books.StartLauncher;
 
 import org.junit.After;
@@ -126,5 +130,45 @@ public class LibraryMoreJobsTest {
         assertEquals(java.util.Arrays.asList("Shelf B", "Shelf A"), order(shelves, "Shelf A", "Shelf B"));
         pickSort(main, 1);
         assertEquals(java.util.Arrays.asList("Shelf A", "Shelf B"), order(shelves, "Shelf A", "Shelf B"));
+    }
+
+    /** The reader the program started last (the book tap or the header block), as Android starts it. */
+    static ReaderActivity reader() throws Exception {
+        return (ReaderActivity) next();
+    }
+
+    /** Back from the reader: it finishes and the library comes to the front again. */
+    void back(ReaderActivity reader) throws Exception {
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        reader.findViewById(R.id.imgBack).performClick();
+        settle();
+        system.callActivityOnPause(reader);
+        shadowOf(main).receiveResult(reader.getIntent(), Activity.RESULT_OK, new Intent());
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        system.callActivityOnStop(reader);
+        system.callActivityOnDestroy(reader);
+        settle();
+    }
+
+    @Test
+    public void bookOpensByTapAndAgainFromLastReadBlock() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        tap(fragment(main, BookListFragment.class).getView(), "Alpha");
+        ReaderActivity reader = reader();
+        assertEquals("Alpha", App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getTitle());
+        back(reader);
+        LastReadBookBlock block = fragment(main, LibraryFragment.class).lastReadBookBlock;
+        assertTrue(block.isShown());
+        assertNotNull(findText(block, "Alpha"));
+        block.performClick();
+        settle();
+        reader = reader();
+        assertEquals("Alpha", App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getTitle());
+        back(reader);
     }
 }
