@@ -10,6 +10,9 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import org.robolectric.fakes.RoboMenuItem;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
@@ -170,5 +173,46 @@ public class LibraryMoreJobsTest {
         reader = reader();
         assertEquals("Alpha", App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getTitle());
         back(reader);
+    }
+
+    /** The library's multi-select menu item. */
+    static void toggleMultiSelect(Activity main) throws Exception {
+        fragment(main, LibraryFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_books_multi_select));
+        settle();
+    }
+
+    @Test
+    public void selectedBooksGoOnShelfAndAreDeleted() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        addBook("b.fb2", "Beta");
+        View library = fragment(main, LibraryFragment.class).getView();
+        View books = fragment(main, BookListFragment.class).getView();
+        int all = App.components.libraryBookListInteractorProvider.get().loadBooksCount(false).blockingGet().intValue();
+
+        // Select all, put them on a new shelf.
+        toggleMultiSelect(main);
+        library.findViewById(R.id.chkSelectAll).performClick();
+        settle();
+        library.findViewById(R.id.tvAddToShelf).performClick();
+        settle();
+        Activity selector = next();
+        tap(selector, "Новая полка");
+        EditText name = selector.findViewById(R.id.edSearch);
+        name.setText("Picked");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        tap(selector.findViewById(R.id.rvShelfList), "Picked");
+        tap(selector, "Создать");
+        assertEquals(all, shelf("Picked").getBooksCount());
+
+        // Still selecting: clear the selection, tap one book, delete the selection.
+        library.findViewById(R.id.chkSelectAll).performClick();
+        settle();
+        tap(books, "Alpha");
+        library.findViewById(R.id.tvDeleteBooks).performClick();
+        settle();
+        assertNull(findText(books, "Alpha"));
+        assertNotNull(findText(books, "Beta"));
     }
 }
