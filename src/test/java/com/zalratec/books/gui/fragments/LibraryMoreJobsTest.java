@@ -215,4 +215,76 @@ public class LibraryMoreJobsTest {
         assertNull(findText(books, "Alpha"));
         assertNotNull(findText(books, "Beta"));
     }
+
+    /** Selects all books of the library and puts them on a shelf made in the shelf selector. */
+    static void shelveAll(Activity main, String shelfName) throws Exception {
+        View library = fragment(main, LibraryFragment.class).getView();
+        toggleMultiSelect(main);
+        library.findViewById(R.id.chkSelectAll).performClick();
+        settle();
+        library.findViewById(R.id.tvAddToShelf).performClick();
+        settle();
+        Activity selector = next();
+        tap(selector, "Новая полка");
+        EditText name = selector.findViewById(R.id.edSearch);
+        name.setText(shelfName);
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        tap(selector.findViewById(R.id.rvShelfList), shelfName);
+        tap(selector, "Создать");
+        toggleMultiSelect(main);
+    }
+
+    /** Opens the shelf's screen from the shelves page. */
+    static ShelfDetailsFragment openShelf(Activity main, String shelfName) throws Exception {
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(1);
+        settle();
+        tap(fragment(main, ShelfListFragment.class).getView(), shelfName);
+        return fragment(main, ShelfDetailsFragment.class);
+    }
+
+    @Test
+    public void hiddenShelfBooksLeaveTheBookListAndComeBack() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        putOnNewShelf(main, "Secret");
+        addBook("b.fb2", "Beta");
+        ShelfDetailsFragment details = openShelf(main, "Secret");
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_hide_shelf_books));
+        settle();
+        assertTrue(shelf("Secret").getHidden());
+        main.onBackPressed();
+        settle();
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(0);
+        settle();
+        View books = fragment(main, BookListFragment.class).getView();
+        assertNull(findText(books, "Alpha"));
+        assertNotNull(findText(books, "Beta"));
+
+        details = openShelf(main, "Secret");
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_show_shelf_books));
+        settle();
+        assertFalse(shelf("Secret").getHidden());
+        main.onBackPressed();
+        settle();
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(0);
+        settle();
+        assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
+    }
+
+    @Test
+    public void shelfBooksSortByTitle() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        addBook("b.fb2", "Beta");
+        shelveAll(main, "Both");
+        ShelfDetailsFragment details = openShelf(main, "Both");
+        View shown = details.getView();
+        assertEquals(java.util.Arrays.asList("Beta", "Alpha"), order(shown, "Alpha", "Beta"));
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        details.sortModeController.sortSpinner.setSelection(1);
+        settle();
+        assertEquals(java.util.Arrays.asList("Alpha", "Beta"), order(shown, "Alpha", "Beta"));
+        assertEquals(2, shelf("Both").getSortType());
+    }
 }
