@@ -287,4 +287,19 @@ public class LibraryMoreJobsTest {
         assertEquals(java.util.Arrays.asList("Alpha", "Beta"), order(shown, "Alpha", "Beta"));
         assertEquals(2, shelf("Both").getSortType());
     }
+
+    @Test
+    public void blankShelfNameIsRefused() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        int shelves = App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet().size();
+        tap(main, "Добавить на полку");
+        Activity selector = next();
+        tap(selector, "Новая полка");
+        EditText name = selector.findViewById(R.id.edSearch);
+        name.setText("   ");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals(shelves, App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet().size());
+    }
 }
