@@ -135,6 +135,10 @@ public class MissingBookFilesResolver {
             if (isBookFileExists) {
                 redundantCheckedBookInfo.getDescription();
                 redundantCheckedBookInfo.setFilePath(pathOfFoundFile);
+                // A book still flagged existing keeps its flag below, but its new path is saved too.
+                if (redundantCheckedBookInfo.isBookFileExists()) {
+                    updatedBooks.add(redundantCheckedBookInfo);
+                }
 
                 resolvedBooksCount++;
 

@@ -8,7 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.services.MissingBookFilesResolverService;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -301,5 +307,58 @@ public class LibraryMoreJobsTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
         assertEquals(shelves, App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet().size());
+    }
+
+    /** The book with this title as the library stores it. */
+    static BookInfo book(String title) {
+        for (BookInfo book : App.components.bookManagerProvider.get().getBookList()) {
+            if (title.equals(book.getTitle())) return book;
+        }
+        return null;
+    }
+
+    @Test
+    public void missingFilesFlaggedFoundAndRemoved() throws Exception {
+        Activity main = start();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.zalratec.books.service.ACTION_RESOLVE_MISSING_BOOK_FILES", check.getAction());
+        File alpha = addBook("a.fb2", "Alpha");
+        File beta = addBook("b.fb2", "Beta");
+        File gamma = addBook("c.fb2", "Gamma");
+        // Beta is moved on the device's storage, Alpha and Gamma are gone.
+        File moved = new File(Environment.getExternalStorageDirectory(), "Moved/b.fb2");
+        moved.getParentFile().mkdirs();
+        assertTrue(beta.renameTo(moved));
+        File alphaBytes = new File(alpha.getParentFile(), "keep");
+        assertTrue(alpha.renameTo(alphaBytes));
+        assertTrue(gamma.delete());
+
+        // The check the start asked for runs in its service, as Android runs it.
+        Robolectric.buildService(MissingBookFilesResolverService.class, check).create().get().onHandleIntent(check);
+        settle();
+        assertEquals(moved.getPath(), book("Beta").getFilePath());
+        assertFalse(book("Alpha").isBookFileExists());
+        View books = fragment(main, BookListFragment.class).getView();
+        View more = books.findViewById(R.id.tvMissingBooksMore);
+        assertNotNull("the missing-books banner shows", more);
+
+        // Alpha turns up elsewhere: the banner's dialog searches for it.
+        File found = new File(Environment.getExternalStorageDirectory(), "Found/a.fb2");
+        found.getParentFile().mkdirs();
+        assertTrue(alphaBytes.renameTo(found));
+        more.performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvBtnSearch).performClick();
+        settle();
+        assertEquals(found.getPath(), book("Alpha").getFilePath());
+        assertTrue(book("Alpha").isBookFileExists());
+
+        // Gamma stays missing: remove all missing books from the banner in edit mode.
+        toggleMultiSelect(main);
+        fragment(main, BookListFragment.class).getView().findViewById(R.id.tvDeleteAll).performClick();
+        settle();
+        assertNull(findText(fragment(main, BookListFragment.class).getView(), "Gamma"));
+        assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
     }
 }
