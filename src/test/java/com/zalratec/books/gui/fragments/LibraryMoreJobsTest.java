@@ -361,4 +361,14 @@ public class LibraryMoreJobsTest {
         assertNull(findText(fragment(main, BookListFragment.class).getView(), "Gamma"));
         assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
     }
+
+    @Test
+    public void bookWithoutCoverGetsGeneratedOne() throws Exception {
+        start();
+        addBook("a.fb2", "Alpha");
+        settle();
+        BookInfo alpha = book("Alpha");
+        assertTrue(alpha.getCoverPageImagePath().endsWith("default_" + alpha.getId() + ".png"));
+        assertTrue(new File(alpha.getCoverPageImagePath()).length() > 0);
+    }
 }
