@@ -148,13 +148,19 @@ public class LibraryMoreJobsTest {
 
     /** Back from the reader: it finishes and the library comes to the front again. */
     void back(ReaderActivity reader) throws Exception {
+        finish(reader, () -> reader.findViewById(R.id.imgBack).performClick());
+    }
+
+    /** The reader finishes on the given action and hands its result to the library, as Android does. */
+    void finish(ReaderActivity reader, Runnable action) throws Exception {
         Instrumentation system = new Instrumentation();
         system.callActivityOnPause(main);
         system.callActivityOnStop(main);
-        reader.findViewById(R.id.imgBack).performClick();
+        action.run();
         settle();
+        assertTrue(reader.isFinishing());
         system.callActivityOnPause(reader);
-        shadowOf(main).receiveResult(reader.getIntent(), Activity.RESULT_OK, new Intent());
+        shadowOf(main).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         system.callActivityOnRestart(main);
         system.callActivityOnStart(main);
         system.callActivityOnResume(main);
@@ -370,5 +376,18 @@ public class LibraryMoreJobsTest {
         BookInfo alpha = book("Alpha");
         assertTrue(alpha.getCoverPageImagePath().endsWith("default_" + alpha.getId() + ".png"));
         assertTrue(new File(alpha.getCoverPageImagePath()).length() > 0);
+    }
+
+    @Test
+    public void endOfBookGuideLinkOpensThePreloadedGuide() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        tap(fragment(main, BookListFragment.class).getView(), "Alpha");
+        ReaderActivity reader = reader();
+        // "How to load books" on the end-of-book panel.
+        finish(reader, () -> reader.findViewById(R.id.tvFinishedBookDialogHowTo).performClick());
+        reader();
+        assertEquals("Guide", App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getTitle());
+        assertTrue(App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getFilePath().endsWith("guide.fb2"));
     }
 }
