@@ -1,0 +1,393 @@
+package com.zalratec.books.gui.fragments;
+
+import static com.zalratec.books.gui.fragments.LibraryJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.services.MissingBookFilesResolverService;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import org.robolectric.fakes.RoboMenuItem;
+
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.views.LastReadBookBlock;
+import com.zalratec.books.StartLauncher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+/** Library jobs 2.2, 2.4-2.6, 2.10, 2.11, 2.13, 2.15, 2.18, 2.19 from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LibraryMoreJobsTest {
+
+    private Activity main;
+
+    @After
+    public void close() {
+        if (main != null) {
+            main.finish();
+            Instrumentation instrumentation = new Instrumentation();
+            instrumentation.callActivityOnPause(main);
+            instrumentation.callActivityOnStop(main);
+            instrumentation.callActivityOnDestroy(main);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return main;
+    }
+
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Writes a small FB2 book and adds it through the file manager's import call. */
+    static File addBook(String name, String title) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "books");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info>"
+                    + "<book-title>" + title + "</book-title></title-info></description><body><section><p>Text of "
+                    + title + "</p></section></body></FictionBook>").getBytes("UTF-8"));
+        }
+        App.components.fileImportInteractorProvider.get()
+                .addSelectedFilesAndFolders(Collections.singleton(file.getPath()),
+                        new HashSet<>(Collections.singletonList("fb2")), false)
+                .blockingLast();
+        settle();
+        return file;
+    }
+
+    /** The shown texts of a view among the given ones, in screen order. */
+    static List<String> order(View root, String... among) {
+        List<String> all = new ArrayList<>();
+        texts(root, all);
+        List<String> wanted = java.util.Arrays.asList(among);
+        List<String> out = new ArrayList<>();
+        for (String t : all) if (wanted.contains(t)) out.add(t);
+        return out;
+    }
+
+    /** Picks a row of the library's sort list. */
+    static void pickSort(Activity main, int row) throws Exception {
+        // As on a device, the spinner reports the pick once, when it lays out the new selection
+        // (Robolectric's own spinner would also report it at once).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        fragment(main, LibraryFragment.class).sortSpinnerController.sortSpinner.setSelection(row);
+        settle();
+    }
+
+    @Test
+    public void booksAndShelvesSortByTitle() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        addBook("b.fb2", "Beta");
+        View books = fragment(main, BookListFragment.class).getView();
+        assertEquals(java.util.Arrays.asList("Beta", "Alpha"), order(books, "Alpha", "Beta"));
+        pickSort(main, 1);
+        assertEquals(java.util.Arrays.asList("Alpha", "Beta"), order(books, "Alpha", "Beta"));
+        // The same row again turns the order round.
+        pickSort(main, 1);
+        assertEquals(java.util.Arrays.asList("Beta", "Alpha"), order(books, "Alpha", "Beta"));
+        assertEquals(com.zalratec.books.data.book.BookListSortMode.BY_TITLE_DESC,
+                App.components.userSettingsProvider.get().loadBookListSortMode());
+
+        App.components.bookShelvesInteractorProvider.get().createNewShelf("Shelf A").blockingGet();
+        Thread.sleep(10);
+        App.components.bookShelvesInteractorProvider.get().createNewShelf("Shelf B").blockingGet();
+        // The user swipes to the shelves page.
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(1);
+        settle();
+        View shelves = fragment(main, ShelfListFragment.class).getView();
+        assertEquals(java.util.Arrays.asList("Shelf B", "Shelf A"), order(shelves, "Shelf A", "Shelf B"));
+        pickSort(main, 1);
+        assertEquals(java.util.Arrays.asList("Shelf A", "Shelf B"), order(shelves, "Shelf A", "Shelf B"));
+    }
+
+    /** The reader the program started last (the book tap or the header block), as Android starts it. */
+    static ReaderActivity reader() throws Exception {
+        return (ReaderActivity) next();
+    }
+
+    /** Back from the reader: it finishes and the library comes to the front again. */
+    void back(ReaderActivity reader) throws Exception {
+        finish(reader, () -> reader.findViewById(R.id.imgBack).performClick());
+    }
+
+    /** The reader finishes on the given action and hands its result to the library, as Android does. */
+    void finish(ReaderActivity reader, Runnable action) throws Exception {
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        action.run();
+        settle();
+        assertTrue(reader.isFinishing());
+        system.callActivityOnPause(reader);
+        shadowOf(main).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        system.callActivityOnStop(reader);
+        system.callActivityOnDestroy(reader);
+        settle();
+    }
+
+    @Test
+    public void bookOpensByTapAndAgainFromLastReadBlock() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        tap(fragment(main, BookListFragment.class).getView(), "Alpha");
+        ReaderActivity reader = reader();
+        assertEquals("Alpha", App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getTitle());
+        back(reader);
+        LastReadBookBlock block = fragment(main, LibraryFragment.class).lastReadBookBlock;
+        assertTrue(block.isShown());
+        assertNotNull(findText(block, "Alpha"));
+        block.performClick();
+        settle();
+        reader = reader();
+        assertEquals("Alpha", App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getTitle());
+        back(reader);
+    }
+
+    /** The library's multi-select menu item. */
+    static void toggleMultiSelect(Activity main) throws Exception {
+        fragment(main, LibraryFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_books_multi_select));
+        settle();
+    }
+
+    @Test
+    public void selectedBooksGoOnShelfAndAreDeleted() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        addBook("b.fb2", "Beta");
+        View library = fragment(main, LibraryFragment.class).getView();
+        View books = fragment(main, BookListFragment.class).getView();
+        int all = App.components.libraryBookListInteractorProvider.get().loadBooksCount(false).blockingGet().intValue();
+
+        // Select all, put them on a new shelf.
+        toggleMultiSelect(main);
+        library.findViewById(R.id.chkSelectAll).performClick();
+        settle();
+        library.findViewById(R.id.tvAddToShelf).performClick();
+        settle();
+        Activity selector = next();
+        tap(selector, "Новая полка");
+        EditText name = selector.findViewById(R.id.edSearch);
+        name.setText("Picked");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        tap(selector.findViewById(R.id.rvShelfList), "Picked");
+        tap(selector, "Создать");
+        assertEquals(all, shelf("Picked").getBooksCount());
+
+        // Still selecting: clear the selection, tap one book, delete the selection.
+        library.findViewById(R.id.chkSelectAll).performClick();
+        settle();
+        tap(books, "Alpha");
+        library.findViewById(R.id.tvDeleteBooks).performClick();
+        settle();
+        assertNull(findText(books, "Alpha"));
+        assertNotNull(findText(books, "Beta"));
+    }
+
+    /** Selects all books of the library and puts them on a shelf made in the shelf selector. */
+    static void shelveAll(Activity main, String shelfName) throws Exception {
+        View library = fragment(main, LibraryFragment.class).getView();
+        toggleMultiSelect(main);
+        library.findViewById(R.id.chkSelectAll).performClick();
+        settle();
+        library.findViewById(R.id.tvAddToShelf).performClick();
+        settle();
+        Activity selector = next();
+        tap(selector, "Новая полка");
+        EditText name = selector.findViewById(R.id.edSearch);
+        name.setText(shelfName);
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        tap(selector.findViewById(R.id.rvShelfList), shelfName);
+        tap(selector, "Создать");
+        toggleMultiSelect(main);
+    }
+
+    /** Opens the shelf's screen from the shelves page. */
+    static ShelfDetailsFragment openShelf(Activity main, String shelfName) throws Exception {
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(1);
+        settle();
+        tap(fragment(main, ShelfListFragment.class).getView(), shelfName);
+        return fragment(main, ShelfDetailsFragment.class);
+    }
+
+    @Test
+    public void hiddenShelfBooksLeaveTheBookListAndComeBack() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        putOnNewShelf(main, "Secret");
+        addBook("b.fb2", "Beta");
+        ShelfDetailsFragment details = openShelf(main, "Secret");
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_hide_shelf_books));
+        settle();
+        assertTrue(shelf("Secret").getHidden());
+        main.onBackPressed();
+        settle();
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(0);
+        settle();
+        View books = fragment(main, BookListFragment.class).getView();
+        assertNull(findText(books, "Alpha"));
+        assertNotNull(findText(books, "Beta"));
+
+        details = openShelf(main, "Secret");
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_show_shelf_books));
+        settle();
+        assertFalse(shelf("Secret").getHidden());
+        main.onBackPressed();
+        settle();
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(0);
+        settle();
+        assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
+    }
+
+    @Test
+    public void shelfBooksSortByTitle() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        addBook("b.fb2", "Beta");
+        shelveAll(main, "Both");
+        ShelfDetailsFragment details = openShelf(main, "Both");
+        View shown = details.getView();
+        assertEquals(java.util.Arrays.asList("Beta", "Alpha"), order(shown, "Alpha", "Beta"));
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        details.sortModeController.sortSpinner.setSelection(1);
+        settle();
+        assertEquals(java.util.Arrays.asList("Alpha", "Beta"), order(shown, "Alpha", "Beta"));
+        assertEquals(2, shelf("Both").getSortType());
+    }
+
+    @Test
+    public void blankShelfNameIsRefused() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        int shelves = App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet().size();
+        tap(main, "Добавить на полку");
+        Activity selector = next();
+        tap(selector, "Новая полка");
+        EditText name = selector.findViewById(R.id.edSearch);
+        name.setText("   ");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals(shelves, App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet().size());
+    }
+
+    /** The book with this title as the library stores it. */
+    static BookInfo book(String title) {
+        for (BookInfo book : App.components.bookManagerProvider.get().getBookList()) {
+            if (title.equals(book.getTitle())) return book;
+        }
+        return null;
+    }
+
+    @Test
+    public void missingFilesFlaggedFoundAndRemoved() throws Exception {
+        Activity main = start();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.zalratec.books.service.ACTION_RESOLVE_MISSING_BOOK_FILES", check.getAction());
+        File alpha = addBook("a.fb2", "Alpha");
+        File beta = addBook("b.fb2", "Beta");
+        File gamma = addBook("c.fb2", "Gamma");
+        // Beta is moved on the device's storage, Alpha and Gamma are gone.
+        File moved = new File(Environment.getExternalStorageDirectory(), "Moved/b.fb2");
+        moved.getParentFile().mkdirs();
+        assertTrue(beta.renameTo(moved));
+        File alphaBytes = new File(alpha.getParentFile(), "keep");
+        assertTrue(alpha.renameTo(alphaBytes));
+        assertTrue(gamma.delete());
+
+        // The check the start asked for runs in its service, as Android runs it.
+        Robolectric.buildService(MissingBookFilesResolverService.class, check).create().get().onHandleIntent(check);
+        settle();
+        assertEquals(moved.getPath(), book("Beta").getFilePath());
+        assertFalse(book("Alpha").isBookFileExists());
+        View books = fragment(main, BookListFragment.class).getView();
+        View more = books.findViewById(R.id.tvMissingBooksMore);
+        assertNotNull("the missing-books banner shows", more);
+
+        // Alpha turns up elsewhere: the banner's dialog searches for it.
+        File found = new File(Environment.getExternalStorageDirectory(), "Found/a.fb2");
+        found.getParentFile().mkdirs();
+        assertTrue(alphaBytes.renameTo(found));
+        more.performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvBtnSearch).performClick();
+        settle();
+        assertEquals(found.getPath(), book("Alpha").getFilePath());
+        assertTrue(book("Alpha").isBookFileExists());
+
+        // Gamma stays missing: remove all missing books from the banner in edit mode.
+        toggleMultiSelect(main);
+        fragment(main, BookListFragment.class).getView().findViewById(R.id.tvDeleteAll).performClick();
+        settle();
+        assertNull(findText(fragment(main, BookListFragment.class).getView(), "Gamma"));
+        assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
+    }
+
+    @Test
+    public void bookWithoutCoverGetsGeneratedOne() throws Exception {
+        start();
+        addBook("a.fb2", "Alpha");
+        settle();
+        BookInfo alpha = book("Alpha");
+        assertTrue(alpha.getCoverPageImagePath().endsWith("default_" + alpha.getId() + ".png"));
+        assertTrue(new File(alpha.getCoverPageImagePath()).length() > 0);
+    }
+
+    @Test
+    public void endOfBookGuideLinkOpensThePreloadedGuide() throws Exception {
+        Activity main = start();
+        addBook("a.fb2", "Alpha");
+        tap(fragment(main, BookListFragment.class).getView(), "Alpha");
+        ReaderActivity reader = reader();
+        // "How to load books" on the end-of-book panel.
+        finish(reader, () -> reader.findViewById(R.id.tvFinishedBookDialogHowTo).performClick());
+        reader();
+        assertEquals("Guide", App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getTitle());
+        assertTrue(App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getFilePath().endsWith("guide.fb2"));
+    }
+}
