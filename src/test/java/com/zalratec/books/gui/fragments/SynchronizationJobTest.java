@@ -216,7 +216,8 @@ public class SynchronizationJobTest {
     }
 
     // A fresh install on the same account, with auto-download on, gets the book (beside the
-    // preloaded guide that every install has), its file, reading position, bookmark and shelf.
+    // preloaded guide that every install has), its file, reading position, bookmark and shelf; the
+    // program says the download started.
     @Test
     public void b_freshInstallDownloadsThem() throws Exception {
         SynchronizationFragment sync = signIn(start(null), DRIVE, true);
@@ -228,6 +229,8 @@ public class SynchronizationJobTest {
         assertNotNull(harbour);
         assertEquals(BOOK, new String(Files.readAllBytes(new File(harbour.getFilePath()).toPath()), "UTF-8"));
         assertEquals(POSITION, harbour.getReadPosition());
+        assertTrue(texts(sync.requireActivity().getWindow().getDecorView(), new ArrayList<>()).toString().contains(
+                sync.getResources().getQuantityString(R.plurals.msg_download_of_some_books_have_been_started, 1, 1)));
         assertEquals(1, sync.presenter.bookManager.bookInfoStorage.loadBookmarks(harbour.getId()).size());
         ShelvesManager shelves = App.components.shelvesManagerProvider.get();
         long shelfId = shelves.getShelfRecordByName("Sea").blockingGet().get().getRecordId();
