@@ -25,6 +25,7 @@ import com.obrovex.engbook.forpublic.AlSourceImage;
 import com.obrovex.engbook.forpublic.AlTapInfo;
 import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
+import com.obrovex.engbook.level1.AlFileZipEntry;
 import com.obrovex.engbook.level1.AlFiles;
 import com.obrovex.engbook.level1.AlFilesDOC;
 import com.obrovex.engbook.level1.AlFilesDOCKt;
@@ -158,6 +159,19 @@ public class AlBookEng {
         if (files.initState(path, null, null) != 0)
             return null;
         String ext = path.lastIndexOf('.') >= 0 ? path.substring(path.lastIndexOf('.')).toLowerCase(Locale.ROOT) : "";
+        if (ext.equals(".rar")) {
+            // A book packed in a RAR is read out of it: its first file of a format read below.
+            AlFilesRAR rar = new AlFilesRAR();
+            rar.initState(path, files, null);
+            for (AlFileZipEntry entry : rar.listEntries()) {
+                String name = entry.name.toLowerCase(Locale.ROOT);
+                if (name.matches(".*\\.(txt|html?|xhtml|docx?|rtf|fb[23]|epub|mobi|azw|prc|odt)") && rar.addFilesToRecord(entry.name, 0) == 0) {
+                    files = rar;
+                    ext = name.substring(name.lastIndexOf('.'));
+                    break;
+                }
+            }
+        }
         AlFormat f;
         if (ext.equals(".txt")) {
             f = new AlFormatTXT();

@@ -385,13 +385,23 @@ public class AlBookEngTest {
 
     @Test
     public void opensCbrThroughJunrar() throws Exception {
+        File file = folder.newFile("comic.cbr");
+        Files.write(file.toPath(), rar(new String[]{"p02.png", "p01.png"},
+                new byte[][]{png(android.graphics.Color.BLUE), png(android.graphics.Color.RED)}));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        assertEquals(android.graphics.Color.RED, engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 400, 600).bmp.getPixel(200, 300));
+        assertEquals(android.graphics.Color.BLUE, engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.NEXT, 400, 600).bmp.getPixel(200, 300));
+    }
+
+    /** A RAR (stored, not compressed) of the given files. */
+    public static byte[] rar(String[] names, byte[][] contents) throws Exception {
         java.io.ByteArrayOutputStream rar = new java.io.ByteArrayOutputStream();
         rar.write(new byte[]{0x52, 0x61, 0x72, 0x21, 0x1a, 0x07, 0x00});
         rarBlock(rar, new byte[]{0x73, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0});
-        String[] names = {"p02.png", "p01.png"};
-        int[] colors = {android.graphics.Color.BLUE, android.graphics.Color.RED};
-        for (int i = 0; i < 2; i++) {
-            byte[] data = png(colors[i]);
+        for (int i = 0; i < names.length; i++) {
+            byte[] data = contents[i];
             java.util.zip.CRC32 crc = new java.util.zip.CRC32();
             crc.update(data);
             byte[] head = new byte[30 + names[i].length()];
@@ -411,13 +421,7 @@ public class AlBookEngTest {
             rar.write(data);
         }
         rar.write(new byte[]{(byte) 0xc4, 0x3d, 0x7b, 0x00, 0x40, 0x07, 0x00});
-        File file = folder.newFile("comic.cbr");
-        Files.write(file.toPath(), rar.toByteArray());
-
-        AlBookEng engine = open(file);
-        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
-        assertEquals(android.graphics.Color.RED, engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.CURR, 400, 600).bmp.getPixel(200, 300));
-        assertEquals(android.graphics.Color.BLUE, engine.getPageBitmap(EngBookMyType.TAL_PAGE_INDEX.NEXT, 400, 600).bmp.getPixel(200, 300));
+        return rar.toByteArray();
     }
 
     private static void putLe(byte[] b, int at, int value, int size) {
