@@ -38,7 +38,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 
-/** The reader's links, pictures and navigation (jobs 4.8, 4.4), from the program's start. */
+/** The reader's links, pictures and navigation (jobs 4.8, 4.4) and the formats left (issue 5), from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,11 +49,6 @@ public class ReaderLinksAndNavigationTest {
     @After
     public void offScreen() {
         ReaderJobsTest.screen = null;
-    }
-
-    /** The point of the page where the engine reports a picture (image true) or a footnote link. */
-    static float[] pointOf(ReaderActivity reader, boolean image) {
-        return pointOf(reader, image ? 0 : 1);
     }
 
     /** The point of the page where the engine reports a picture (kind 0), a footnote (1) or a local link (2). */
@@ -92,7 +87,7 @@ public class ReaderLinksAndNavigationTest {
         View viewer = reader.findViewById(R.id.bookViewer);
 
         // A long press on the picture opens the image viewer with it.
-        float[] at = pointOf(reader, true);
+        float[] at = pointOf(reader, 0);
         assertNotNull("the page holds the picture", at);
         long t = SystemClock.uptimeMillis();
         viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
@@ -110,7 +105,7 @@ public class ReaderLinksAndNavigationTest {
         ReaderJobsTest.screen = reader;
 
         // A tap on the note mark shows the note in the footnote panel.
-        at = pointOf(reader, false);
+        at = pointOf(reader, 1);
         assertNotNull("the page holds the note mark", at);
         touch(viewer, at[0], at[1], at[0], at[1]);
         settle(1000);
