@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import com.obrovex.engbook.bookobj.AlBookEngTest;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.gui.views.viewcontroller.FileImportSummary;
@@ -45,10 +46,7 @@ public class ArchiveJobTest {
         assertTrue(texts, texts.contains(shown.getString(R.string.msg_added)));
     }
 
-    /**
-     * No library served here writes RAR (junrar only reads), so no real RAR is made: a file named
-     * .rar that junrar cannot list is refused with the code's own "unsupported RAR" error.
-     */
+    /** A file named .rar that junrar cannot list is refused with the code's own "unsupported RAR" error. */
     @Test
     public void damagedRarIsReported() throws Exception {
         File dir = IncomingFileJobTest.downloads();
@@ -63,5 +61,22 @@ public class ArchiveJobTest {
         assertEquals(FileImportError.Type.UNSUPPORTED_RAR, summary.getErrorFilesInfoList().get(0).getType());
         String texts = FileManagerJobTest.texts(shown.getWindow().getDecorView());
         assertTrue(texts, texts.contains(shown.getString(R.string.msg_few_files_added, 0, 1)));
+    }
+
+    /**
+     * A RAR holding a book is added as the book (RAR counts among the book types) and the engine
+     * reads the book out of it: the library lists the packed book's own title.
+     */
+    @Test
+    public void rarHoldingABookIsAdded() throws Exception {
+        File dir = IncomingFileJobTest.downloads();
+        File book = FileManagerJobTest.fb2(new File(dir, "src"), "packed.fb2", "Packed");
+        File rar = new File(dir, "books.rar");
+        Files.write(rar.toPath(), AlBookEngTest.rar(new String[] {"packed.fb2"}, new byte[][] {Files.readAllBytes(book.toPath())}));
+        Activity shown = FileManagerJobTest.start(IncomingFileJobTest.view(rar, "application/x-rar-compressed"));
+        FileManagerJobTest.settle();
+        assertTrue(FileManagerJobTest.libraryTitles().contains("Packed"));
+        String texts = FileManagerJobTest.texts(shown.getWindow().getDecorView());
+        assertTrue(texts, texts.contains(shown.getString(R.string.msg_added)));
     }
 }
