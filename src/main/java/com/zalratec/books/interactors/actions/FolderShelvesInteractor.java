@@ -14,6 +14,8 @@ import com.zalratec.books.gui.views.viewcontroller.FileImportSummary;
 import com.zalratec.books.interactors.FileImportInteractor;
 import com.zalratec.books.interactors.actions.delete.DeleteBookInteractor;
 import com.zalratec.books.utils.TextUtils;
+import com.zalratec.books.utils.files.importdto.DbSuppliedFileImportCounter;
+import com.zalratec.books.utils.files.importdto.FileImportCounter;
 import com.zalratec.books.utils.files.importdto.FileImportSummaryResult;
 
 import io.reactivex.Flowable;
@@ -98,7 +100,7 @@ public class FolderShelvesInteractor
 
 		String shelfName = shelfNameBuilder.toString();
 
-		return shelvesManager.createOrRestoreFolderShelf(shelfName, folderPath);
+		return shelvesManager.createOrRestoreFolderShelf(folderPath, shelfName);
 	}
 
 	/**
@@ -184,6 +186,20 @@ public class FolderShelvesInteractor
 					return fileImportInteractor.startSearchFilesOnlyInTargetDir(bookManager,
 							folderShelf.getChainedFolderPath(), Collections.emptySet(), extensions,
 							folderShelf.getName(), folderShelf.getRecordId());
+				})
+				// The books the import has added so far are put on the folder shelf (links that
+				// exist are skipped), then the progress goes on.
+				.flatMap(result -> {
+					Set<Long> addedIds = new HashSet<>();
+					for (FileImportCounter counter : result.getCounters())
+					{
+						if (counter instanceof DbSuppliedFileImportCounter)
+						{
+							addedIds.addAll(((DbSuppliedFileImportCounter) counter).getAddedDbFileIdSet());
+						}
+					}
+					return shelvesManager.addBooksToShelves(addedIds, Collections.singleton(folderShelf.getRecordId()))
+							.map(added -> result).toFlowable();
 				});
 	}
 

@@ -11,11 +11,16 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import androidx.appcompat.app.AlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.services.MissingBookFilesResolverService;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import org.robolectric.fakes.RoboMenuItem;
@@ -389,5 +394,79 @@ public class LibraryMoreJobsTest {
         reader();
         assertEquals("Guide", App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getTitle());
         assertTrue(App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getFilePath().endsWith("guide.fb2"));
+    }
+
+    /** Writes a small FB2 book into the folder. */
+    static void fb2(File dir, String name, String title) throws Exception {
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info><book-title>"
+                    + title + "</book-title></title-info></description><body><section><p>Text</p></section></body></FictionBook>")
+                    .getBytes("UTF-8"));
+        }
+    }
+
+    @Test
+    public void folderShelfLinksRefreshesAndIsDeletedWithItsBooks() throws Exception {
+        Activity main = start();
+        File folder = new File(Environment.getExternalStorageDirectory(), "MyBooks");
+        fb2(folder, "one.fb2", "One");
+
+        // FAB, "link a folder", pick the folder in the folder list.
+        main.findViewById(R.id.fabBookListActionsMenu).performClick();
+        settle();
+        main.findViewById(R.id.vgLinkFolderToShelf).performClick();
+        settle();
+        Activity picker = next();
+        settle();
+        // The list gets no height under the generated layout (the import overlay above it takes
+        // it all), so its first row is made and bound by the list's own adapter and tapped.
+        RecyclerView list = picker.findViewById(R.id.rvFileList);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        clickable(row.itemView).performClick();
+        settle();
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertEquals(folder.getPath(), shelf(".../MyBooks").getChainedFolderPath());
+        assertEquals(1, shelf(".../MyBooks").getBooksCount());
+
+        // A new book in the folder comes in with the shelf screen's reload button.
+        fb2(folder, "two.fb2", "Two");
+        FolderShelfDetailsFragment details = openFolderShelf(main, ".../MyBooks");
+        details.actionBarController.actionButton.performClick();
+        settle();
+        assertEquals(2, shelf(".../MyBooks").getBooksCount());
+
+        // Delete the shelf with its books.
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_delete_shelf));
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.chkDeleteShelfWithBooks)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNull(shelf(".../MyBooks"));
+        assertNull(book("One"));
+        assertNull(book("Two"));
+    }
+
+    /** The first view in the tree that takes clicks. */
+    static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static FolderShelfDetailsFragment openFolderShelf(Activity main, String shelfName) throws Exception {
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(1);
+        settle();
+        tap(fragment(main, ShelfListFragment.class).getView(), shelfName);
+        return fragment(main, FolderShelfDetailsFragment.class);
     }
 }
