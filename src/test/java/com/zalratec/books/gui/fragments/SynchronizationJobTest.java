@@ -1,0 +1,354 @@
+package com.zalratec.books.gui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.google.api.services.drive.Drive;
+import com.zalratec.books.App;
+import com.zalratec.books.R;
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.cloud.CloudSyncManager;
+import com.zalratec.books.cloud.GoogleDriveManager;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.db.BookRecord;
+import com.zalratec.books.data.db.LocalStorage;
+import com.zalratec.books.data.shelf.ShelfType;
+import com.zalratec.books.data.shelf.ShelvesManager;
+import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.stubs.LocalDriveTransport;
+import com.zalratec.books.stubs.SignedInGoogleApiClient;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Sync from the program's start (5.1-5.4): the first install signs in through the stand-in and
+ * uploads its library, a book's file and its reading position to the Drive stand-in; the second
+ * (a fresh install on the same Drive) downloads them. The two run in this order on one Drive dir.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SynchronizationJobTest {
+    private static final String ACCOUNT = "reader@example.org";
+    private static final File DRIVE = new File("target/sync-test-drive");
+    private static final int POSITION = 1234;
+    private static final String BOOK = "<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info>"
+            + "<book-title>Harbour</book-title></title-info></description><body><section><p>Text</p></section></body></FictionBook>";
+
+    @BeforeClass
+    public static void emptyDrive() {
+        File[] files = DRIVE.listFiles();
+        if (files != null) for (File f : files) f.delete();
+    }
+
+    /**
+     * Runs the main looper until it has been quiet a while, after the sync work queued so far on
+     * the program's cloud executor (and an auto-download it started) is done.
+     */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        CloudSyncManager manager = App.components == null ? null : App.components.cloudSyncManagerProvider.get();
+        if (manager != null) {
+            CountDownLatch queued = new CountDownLatch(1);
+            manager.getCloudExecutor().execute(queued::countDown);
+            while (System.currentTimeMillis() < end && (queued.getCount() > 0 || manager.autoDownloadInProgress)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_500) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Starts the program (the device has a Google account and allows the permissions) and imports the book, if any. */
+    private static MainActivity start(File book) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = (MainActivity) StartLauncher.startProgram(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAccount(new Account(ACCOUNT, "com.google"));
+        if (book != null) {
+            App.components.fileImportInteractorProvider.get().addSelectedFilesAndFolders(
+                    Collections.singleton(book.getPath()), new HashSet<>(Collections.singletonList("fb2")), false).blockingLast();
+            settle();
+        }
+        return main;
+    }
+
+    /** Opens a screen from the drawer; returns the Synchronization screen if that was it. */
+    private static SynchronizationFragment open(MainActivity main, int menuItem) throws Exception {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(menuItem));
+        settle();
+        return (SynchronizationFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(SynchronizationFragment.class.getName());
+    }
+
+    /**
+     * Opens Synchronization from the drawer and turns sync on; the host answers the account picker.
+     * Drive is the stand-in on driveDir, or with none the program's own transport aimed at a
+     * loopback port where nothing listens.
+     */
+    private static SynchronizationFragment signIn(MainActivity main, File driveDir, boolean autoDownload,
+                                                  int resultCode, Status status) throws Exception {
+        SynchronizationFragment sync = open(main, R.id.menu_item_synchronization);
+        GoogleDriveManager drive = (GoogleDriveManager) sync.presenter.syncManager.cloudFileManager;
+        drive.googleApiClient = new SignedInGoogleApiClient(main.getApplication());
+        drive.drive = driveDir == null
+                ? new Drive.Builder(drive.httpTransport, drive.jsonFactory, null).setRootUrl("http://127.0.0.1:9/").build()
+                : new Drive.Builder(new LocalDriveTransport(driveDir), drive.jsonFactory, null).build();
+
+        if (autoDownload) {
+            sync.autoDownloadCheckBox.performClick();
+        }
+        sync.enableSyncButton.performClick();
+        settle();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", picker.intent.getAction());
+        Intent answer = new Intent().putExtra("googleSignInStatus", status);
+        if (status.isSuccess()) {
+            answer.putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(new Account(ACCOUNT, "com.google")));
+        }
+        shadowOf(main).receiveResult(picker.intent, resultCode, answer);
+        settle();
+        return sync;
+    }
+
+    private static SynchronizationFragment signIn(MainActivity main, File driveDir, boolean autoDownload) throws Exception {
+        return signIn(main, driveDir, autoDownload, Activity.RESULT_OK, Status.RESULT_SUCCESS);
+    }
+
+    /** The stand-in's stored contents of all files whose content holds the text. */
+    private static List<String> driveFilesWith(String text) throws Exception {
+        List<String> found = new ArrayList<>();
+        for (File data : DRIVE.listFiles((dir, n) -> n.endsWith(".bin"))) {
+            String content = new String(Files.readAllBytes(data.toPath()), "UTF-8");
+            if (content.contains(text)) found.add(content);
+        }
+        return found;
+    }
+
+    // The book was read up to POSITION, bookmarked and put on a shelf; turning sync on signs in and
+    // uploads the book's file, the library that lists it and its reading position.
+    @Test
+    public void a_firstInstallUploadsLibraryBookFileAndPosition() throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getCacheDir(), "harbour.fb2");
+        Files.write(book.toPath(), BOOK.getBytes("UTF-8"));
+        MainActivity main = start(book);
+        LocalStorage storage = App.components.bookManagerProvider.get().getLocalStorage();
+        ShelvesManager shelves = App.components.shelvesManagerProvider.get();
+        long shelfId = shelves.createNewShelfAsync("Sea", ShelfType.DEFAULT).blockingGet().get().getRecordId();
+        for (BookRecord record : storage.getAllBooks()) {
+            if ("Harbour".equals(record.getTitle())) {
+                storage.updateBookReadProgress(record.getId(), POSITION, POSITION, null, System.currentTimeMillis(), null, false);
+                storage.addBookmark(record.getId(), 2, "Chapter 1", "1");
+                shelves.addBooksToShelves(Collections.singleton(record.getId()), Collections.singleton(shelfId)).blockingGet();
+            }
+        }
+
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+
+        assertEquals(Collections.singletonList(BOOK), driveFilesWith("<book-title>Harbour"));
+        assertEquals(1, driveFilesWith("\"title\":\"Harbour\"").size());
+        assertEquals(1, driveFilesWith("\"position\":" + POSITION).size());
+        assertTrue(sync.presenter.userSettings.loadIsSyncEnabled());
+    }
+
+    // A fresh install on the same account, with auto-download on, gets the book (beside the
+    // preloaded guide that every install has), its file, reading position, bookmark and shelf; the
+    // program says the download started.
+    @Test
+    public void b_freshInstallDownloadsThem() throws Exception {
+        SynchronizationFragment sync = signIn(start(null), DRIVE, true);
+
+        BookInfo harbour = null;
+        for (BookInfo book : sync.presenter.bookManager.getBookListAsync(null, null, false, true, true, 10).blockingGet()) {
+            if ("Harbour".equals(book.getTitle())) harbour = book;
+        }
+        assertNotNull(harbour);
+        assertEquals(BOOK, new String(Files.readAllBytes(new File(harbour.getFilePath()).toPath()), "UTF-8"));
+        assertEquals(POSITION, harbour.getReadPosition());
+        assertTrue(texts(sync.requireActivity().getWindow().getDecorView(), new ArrayList<>()).toString().contains(
+                sync.getResources().getQuantityString(R.plurals.msg_download_of_some_books_have_been_started, 1, 1)));
+        assertEquals(1, sync.presenter.bookManager.bookInfoStorage.loadBookmarks(harbour.getId()).size());
+        ShelvesManager shelves = App.components.shelvesManagerProvider.get();
+        long shelfId = shelves.getShelfRecordByName("Sea").blockingGet().get().getRecordId();
+        assertEquals("Harbour", shelves.getShelfBooks(shelfId).blockingGet().get(0).getTitle());
+    }
+
+    // Without auto-download the fresh install lists the book from the cloud; a tap on it downloads its file.
+    @Test
+    public void b_freshInstallDownloadsATappedCloudBook() throws Exception {
+        MainActivity main = start(null);
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+        open(main, R.id.menu_item_library);
+        View item = find(main.findViewById(R.id.rvBookList), "Harbour");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        settle();
+
+        BookInfo harbour = null;
+        for (BookInfo book : sync.presenter.bookManager.getBookListAsync(null, null, false, true, true, 10).blockingGet()) {
+            if ("Harbour".equals(book.getTitle())) harbour = book;
+        }
+        assertEquals(BOOK, new String(Files.readAllBytes(new File(harbour.getFilePath()).toPath()), "UTF-8"));
+    }
+
+    // A refused sign-in leaves sync off and ends in the code's own message.
+    @Test
+    public void c_refusedSignInShowsTheSyncError() throws Exception {
+        SynchronizationFragment sync = signIn(start(null), DRIVE, false, Activity.RESULT_CANCELED,
+                new Status(12501 /* GoogleSignInStatusCodes.SIGN_IN_CANCELLED */));
+
+        assertFalse(sync.presenter.syncManager.isEnabled());
+        assertTrue(texts(sync.getActivity().getWindow().getDecorView(), new ArrayList<>())
+                .contains(sync.getString(R.string.msg_sync_error)));
+    }
+
+    // A book whose file is gone can't be uploaded: the sync ends in its error with the problem
+    // counted, and the details screen lists the book.
+    @Test
+    public void d_failedUploadIsListedAsSyncProblem() throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lost.fb2");
+        Files.write(book.toPath(), BOOK.replace("Harbour", "Lost").getBytes("UTF-8"));
+        MainActivity main = start(book);
+        book.delete();
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+
+        assertEquals(View.VISIBLE, sync.notSyncedBookGroup.getVisibility());
+        sync.notSyncedBooksClickField.performClick();
+        settle();
+        assertTrue(texts(sync.requireActivity().findViewById(R.id.viewContents), new ArrayList<>()).contains("Lost"));
+    }
+
+    // Logging out, once confirmed, turns sync off.
+    @Test
+    public void f_logOutTurnsSyncOff() throws Exception {
+        SynchronizationFragment sync = signIn(start(null), DRIVE, false);
+        assertTrue(sync.presenter.syncManager.isEnabled());
+
+        sync.logOutButton.performClick();
+        sync.logOutDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertFalse(sync.presenter.syncManager.isEnabled());
+        assertFalse(sync.presenter.userSettings.loadIsSyncEnabled());
+        assertEquals(View.VISIBLE, sync.disabledCard.getVisibility());
+    }
+
+    // With Wi-Fi-only sync on a phone on mobile data, "sync now" ends in the code's Wi-Fi message and
+    // uploads nothing; once Wi-Fi connects the waiting sync runs.
+    @Test
+    public void g_wifiOnlySyncWaitsForWiFi() throws Exception {
+        MainActivity main = start(null);
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+        sync.wifiOnlyCheckBox.performClick();
+        File book = new File(main.getCacheDir(), "wave.fb2");
+        Files.write(book.toPath(), BOOK.replace("Harbour", "Wave").getBytes("UTF-8"));
+        App.components.fileImportInteractorProvider.get().addSelectedFilesAndFolders(
+                Collections.singleton(book.getPath()), new HashSet<>(Collections.singletonList("fb2")), false).blockingLast();
+
+        sync.syncNowButton.performClick();
+        settle();
+        assertTrue(texts(main.getWindow().getDecorView(), new ArrayList<>()).contains(sync.getString(R.string.msgWiFiConnectionMissing)));
+        assertEquals(0, driveFilesWith("<book-title>Wave").size());
+
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(1, driveFilesWith("<book-title>Wave").size());
+    }
+
+    // A synced book deleted from the library is deleted from Drive by the next sync.
+    @Test
+    public void h_deletedBookLeavesDrive() throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.fb2");
+        Files.write(book.toPath(), BOOK.replace("Harbour", "Gone").getBytes("UTF-8"));
+        MainActivity main = start(book);
+        signIn(main, DRIVE, false);
+        assertEquals(1, driveFilesWith("<book-title>Gone").size());
+
+        for (BookRecord record : App.components.bookManagerProvider.get().getLocalStorage().getAllBooks()) {
+            if ("Gone".equals(record.getTitle())) {
+                App.components.deleteBookInteractorProvider.get().deleteBooksWithIds(Collections.singleton(record.getId())).blockingGet();
+            }
+        }
+        // The next time the user opens Synchronization, "sync now".
+        open(main, R.id.menu_item_library);
+        open(main, R.id.menu_item_synchronization).syncNowButton.performClick();
+        settle();
+        assertEquals(0, driveFilesWith("<book-title>Gone").size());
+    }
+
+    // Drive can't be reached: the sync ends in the code's own sync-error card.
+    @Test
+    public void e_unreachableDriveShowsTheSyncError() throws Exception {
+        SynchronizationFragment sync = signIn(start(null), null, false);
+
+        assertEquals(View.VISIBLE, sync.errorHeaderText.getVisibility());
+        assertEquals(sync.getString(R.string.tvErrorSyncHeader), sync.errorHeaderText.getText().toString());
+    }
+}
