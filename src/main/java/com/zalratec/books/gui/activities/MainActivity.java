@@ -41,6 +41,7 @@ import com.zalratec.books.R;
 import com.zalratec.books.gui.misc.UiThemeType;
 import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.fragments.DialogMissingBooksFragment;
+import com.zalratec.books.gui.fragments.IMissingBooksDialogClickListener;
 import com.zalratec.books.gui.fragments.DonateFragment;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
 import com.zalratec.books.gui.fragments.RateUsPopupDialogFragment;
@@ -117,7 +118,8 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         NavigationView.OnNavigationItemSelectedListener,
         IBackButtonPressDelegatesHolder,
         ToolbarHost,
-        StatisticsHelper.IScreenNameChangeListener {
+        StatisticsHelper.IScreenNameChangeListener,
+        IMissingBooksDialogClickListener {
     /**
      * This is static, so it keeps the task id of the most recently created instance.
      */
@@ -1410,7 +1412,8 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         ReaderAnalytics.sendEvent("Отказы и ошибки", "Ошибки синхронизации", failureCode + "|" + usageText);
     }
 
-    public final void observeBookCount(boolean enabled) {
+    @Override
+    public final void onMissingBookDialogClose(boolean enabled) {
         if (enabled) {
             MainPresenter presenter = this.presenter;
             Observable<MissingFilesSearchEvent> changes = presenter.asyncEventPublisher.getMissingBooksEventsSubject();
