@@ -406,13 +406,8 @@ public class LibraryMoreJobsTest {
         }
     }
 
-    @Test
-    public void folderShelfLinksRefreshesAndIsDeletedWithItsBooks() throws Exception {
-        Activity main = start();
-        File folder = new File(Environment.getExternalStorageDirectory(), "MyBooks");
-        fb2(folder, "one.fb2", "One");
-
-        // FAB, "link a folder", pick the folder in the folder list.
+    /** FAB, "link a folder", pick the (only) folder in the folder list; the picker's result goes back. */
+    static void linkFolder(Activity main) throws Exception {
         main.findViewById(R.id.fabBookListActionsMenu).performClick();
         settle();
         main.findViewById(R.id.vgLinkFolderToShelf).performClick();
@@ -429,6 +424,29 @@ public class LibraryMoreJobsTest {
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
+    }
+
+    @Test
+    public void folderShelfDeletedWithoutBooksLeavesThemInTheLibrary() throws Exception {
+        Activity main = start();
+        fb2(new File(Environment.getExternalStorageDirectory(), "MyBooks"), "one.fb2", "One");
+        linkFolder(main);
+        FolderShelfDetailsFragment details = openFolderShelf(main, ".../MyBooks");
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_delete_shelf));
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNull(shelf(".../MyBooks"));
+        assertNotNull(book("One"));
+    }
+
+    @Test
+    public void folderShelfLinksRefreshesAndIsDeletedWithItsBooks() throws Exception {
+        Activity main = start();
+        File folder = new File(Environment.getExternalStorageDirectory(), "MyBooks");
+        fb2(folder, "one.fb2", "One");
+
+        linkFolder(main);
         assertEquals(folder.getPath(), shelf(".../MyBooks").getChainedFolderPath());
         assertEquals(1, shelf(".../MyBooks").getBooksCount());
 
