@@ -11,6 +11,7 @@ import com.zalratec.books.App
 import com.zalratec.books.R
 import com.zalratec.books.cloud.SyncEventType
 import com.zalratec.books.common.IAsyncEventPublisher
+import com.zalratec.books.common.events.bookupdate.AfterMarkAsDeletedBookUpdateEvent
 import com.zalratec.books.common.events.bookupdate.AuthorUpdateEvent
 import com.zalratec.books.common.events.bookupdate.BookUpdateEvent
 import com.zalratec.books.common.events.bookupdate.LastActionDateUpdateEvent
@@ -209,6 +210,14 @@ class LibraryPresenterController : IBookItemClickCallback,
         is LastActionDateUpdateEvent ->
           if (event.forceReloadBookList || bookListSortMode == BookListSortMode.BY_LAST_ACTION_DATE) reloadBookList()
         is ShelfBookLinkUpdateEvent -> if (event.updateInfo.any { it.isShelfHidden }) reloadBookList()
+        // The marked books leave the list, and the undo snackbar stays for the 5 s the deletion
+        // waits; resetPendingUi drops the pending dismissal.
+        is AfterMarkAsDeletedBookUpdateEvent -> {
+          refreshAll()
+          uiHandler.removeCallbacksAndMessages(null)
+          systemUtils.executeInMainThread(Runnable { getBookListPresenter()?.viewState?.showDeleteSnackBar(true, event.markedAsDeletedBooksIds.size) })
+          uiHandler.postDelayed({ getBookListPresenter()?.viewState?.showDeleteSnackBar(false, 0) }, 5000L)
+        }
         else -> refreshAll()
       }
     })

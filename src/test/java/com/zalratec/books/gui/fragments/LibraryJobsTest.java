@@ -16,6 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Spinner;
+import androidx.recyclerview.widget.RecyclerView;
+import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.activities.MainActivity;
+import java.util.Arrays;
 import android.view.inputmethod.EditorInfo;
 import com.zalratec.books.R;
 import com.zalratec.books.data.shelf.Shelf;
@@ -245,5 +250,82 @@ public class LibraryJobsTest {
         assertNull(shelf("Poems"));
         assertNull(fragment(main, ShelfDetailsFragment.class));
         assertNull(findText(fragment(main, ShelfListFragment.class).getView(), "Poems"));
+    }
+    /** The titles the books list shows, top to bottom. */
+    static List<String> shownTitles(Activity main) {
+        RecyclerView list = fragment(main, BookListFragment.class).recyclerView;
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tvTitle);
+            if (title != null && title.isShown()) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void deletedBookComesBackWithUndoAndGoesAfterTheDelay() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        tap(main, "Удалить");
+        assertEquals(Collections.emptyList(), shownTitles(main));
+        tap(main, "Отмена");
+        assertEquals(Collections.singletonList("First"), shownTitles(main));
+        tap(main, "Удалить");
+        Thread.sleep(6000);
+        settle();
+        assertTrue(App.components.bookManagerProvider.get().getBookList().isEmpty());
+        assertEquals(Collections.emptyList(), shownTitles(main));
+    }
+
+    @Test
+    public void searchFindsBookByTitle() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        addBook("second.fb2", "Second");
+        search(main, "seco");
+        assertEquals(Collections.singletonList("Second"), shownTitles(main));
+    }
+
+    private static void search(Activity main, String query) throws Exception {
+        EditText edit = ((MainActivity) main).searchController.searchEdit;
+        edit.setText(query);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    @Test
+    public void aboutBookShowsDetailsAndEditSavesTitleAndAuthors() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        addBook("second.fb2", "Second");
+        tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(1), "О книге");
+        Activity about = next();
+        assertNotNull(findText(about.getWindow().getDecorView(), "First"));
+        about.findViewById(R.id.imgEditBookInfo).performClick();
+        settle();
+        EditBookDetailsFragment edit = fragment(about, EditBookDetailsFragment.class);
+        edit.titleEdit.setText("Odes");
+        edit.authorEdit.setText("Ann Lee, Bob Roe");
+        edit.okButton.performClick();
+        settle();
+        BookInfo saved = App.components.bookManagerProvider.get().getBookList().stream()
+                .filter(b -> b.title.equals("Odes")).findFirst().get();
+        assertEquals(Arrays.asList("Ann Lee", "Bob Roe"), saved.authors);
+        about.finish();
+        settle();
+        search(main, "Roe");
+        assertEquals(Collections.singletonList("Odes"), shownTitles(main));
+    }
+
+    @Test
+    public void bookMarkedFinishedLandsOnFinishedShelf() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        tap(main, "Книга отмечена как прочитанная");
+        assertEquals(1, shelf("Finished books").getBooksCount());
+        tap(main, "Полки");
+        tap(main, "Finished books");
+        FinishedShelfDetailsFragment finished = fragment(main, FinishedShelfDetailsFragment.class);
+        assertNotNull(findText(finished.getView(), "First"));
     }
 }
