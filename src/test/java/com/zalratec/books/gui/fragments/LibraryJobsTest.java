@@ -266,15 +266,16 @@ public class LibraryJobsTest {
     public void deletedBookComesBackWithUndoAndGoesAfterTheDelay() throws Exception {
         Activity main = start();
         addBook("first.fb2", "First");
+        // The preloaded guide book stays in the library throughout.
         tap(main, "Удалить");
-        assertEquals(Collections.emptyList(), shownTitles(main));
+        assertFalse(shownTitles(main).contains("First"));
         tap(main, "Отмена");
-        assertEquals(Collections.singletonList("First"), shownTitles(main));
+        assertTrue(shownTitles(main).contains("First"));
         tap(main, "Удалить");
         Thread.sleep(6000);
         settle();
-        assertTrue(App.components.bookManagerProvider.get().getBookList().isEmpty());
-        assertEquals(Collections.emptyList(), shownTitles(main));
+        assertTrue(App.components.bookManagerProvider.get().getBookList().stream().noneMatch(b -> b.title.equals("First")));
+        assertFalse(shownTitles(main).contains("First"));
     }
 
     @Test
