@@ -61,7 +61,11 @@ public class FileManagerJobTest {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // A bounded number of due tasks at a time: while a download runs, the program's
+                // progress task posts without pause, and idle() would never return.
+                for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);
