@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -20,6 +21,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
@@ -1033,13 +1036,13 @@ public class ReaderInterfaceAnimationHelper {
                         .setListener(new BaseAnimatorListener() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                ((ImageView) btnColorPicker.findViewById(R.id.yellowColorButton))
-                                        .setColorFilter(resources.getColor(R.color.colorPickerHighlightColor));
+                                CompoundButtonCompat.getButtonDrawable((CompoundButton) btnColorPicker.findViewById(R.id.yellowColorButton))
+                                        .setColorFilter(resources.getColor(R.color.colorPickerHighlightColor), PorterDuff.Mode.SRC_ATOP);
                             }
                         });
             } else {
-                ((ImageView) btnColorPicker.findViewById(R.id.yellowColorButton))
-                        .setColorFilter(resources.getColor(R.color.colorPickerHighlightColor));
+                CompoundButtonCompat.getButtonDrawable((CompoundButton) btnColorPicker.findViewById(R.id.yellowColorButton))
+                        .setColorFilter(resources.getColor(R.color.colorPickerHighlightColor), PorterDuff.Mode.SRC_ATOP);
             }
         } else if (colorPickerAdvice.getVisibility() == View.VISIBLE) {
             if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -1057,7 +1060,7 @@ public class ReaderInterfaceAnimationHelper {
                 colorPickerHighlight.setVisibility(View.GONE);
                 advicesBackgroundTint.setVisibility(View.GONE);
             }
-            ((ImageView) btnColorPicker.findViewById(R.id.yellowColorButton))
+            CompoundButtonCompat.getButtonDrawable((CompoundButton) btnColorPicker.findViewById(R.id.yellowColorButton))
                     .setColorFilter(null);
 
             colorPickerAdvice.animate()

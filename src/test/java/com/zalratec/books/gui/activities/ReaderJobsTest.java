@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import android.widget.CompoundButton;
+import androidx.core.widget.CompoundButtonCompat;
 import com.zalratec.books.R;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +34,7 @@ import com.zalratec.books.gui.fragments.BookmarkListFragment;
 import com.zalratec.books.gui.fragments.ChapterListFragment;
 import com.zalratec.books.gui.fragments.QuoteListFragment;
 import com.zalratec.books.data.db.Quote;
+import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.gui.misc.QuoteColor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -412,8 +415,19 @@ public class ReaderJobsTest {
     public void selectedTextBecomesAQuoteWithColourAndComment() throws Exception {
         ReaderActivity reader = openLong();
         Book book = reader.presenter.bookManager.getCurrentBook();
+        // Touches take the user through the first tips (open the settings, close them).
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            settle(500);
+        }
         String selected = select(reader, 0.3f, 0.3f);
         assertTrue(selected != null && !selected.isEmpty());
+        // The first selection shows the colour-picker tip, which highlights the yellow button.
+        assertEquals(AdviceType.COLOR_PICKER, reader.presenter.readerController.getCurrentlyShownAdviceType());
+        settle(1000);
+        assertNotNull(CompoundButtonCompat.getButtonDrawable((CompoundButton) reader.findViewById(R.id.yellowColorButton)).getColorFilter());
         reader.findViewById(R.id.blueColorButton).performClick();
         settle(1000);
         assertEquals(1, book.getQuotes().size());
