@@ -84,7 +84,7 @@ public class LibraryJobsTest {
         return main;
     }
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
@@ -97,7 +97,7 @@ public class LibraryJobsTest {
     }
 
     /** Writes a small FB2 book and adds it through the file manager's import call. */
-    private File addBook(String name, String title) throws Exception {
+    static File addBook(String name, String title) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "books");
         dir.mkdirs();
         File file = new File(dir, name);

@@ -70,36 +70,6 @@ public class LibraryMoreJobsTest {
         return main;
     }
 
-    static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                quietSince = System.currentTimeMillis();
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    /** Writes a small FB2 book and adds it through the file manager's import call. */
-    static File addBook(String name, String title) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "books");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info>"
-                    + "<book-title>" + title + "</book-title></title-info></description><body><section><p>Text of "
-                    + title + "</p></section></body></FictionBook>").getBytes("UTF-8"));
-        }
-        App.components.fileImportInteractorProvider.get()
-                .addSelectedFilesAndFolders(Collections.singleton(file.getPath()),
-                        new HashSet<>(Collections.singletonList("fb2")), false)
-                .blockingLast();
-        settle();
-        return file;
-    }
-
     /** The shown texts of a view among the given ones, in screen order. */
     static List<String> order(View root, String... among) {
         List<String> all = new ArrayList<>();
