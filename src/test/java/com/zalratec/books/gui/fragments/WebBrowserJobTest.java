@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.App;
+import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.gui.activities.WebBrowserActivity;
 import com.zalratec.books.stubs.LocalBookServer;
@@ -33,8 +33,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.WebFragmentType;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,8 +62,22 @@ public class WebBrowserJobTest {
         }
     }
 
+    /** The library's FAB menu, "Найти в интернете": the find-on-web screen. */
+    private static FragmentActivity findOnWeb(Activity main) throws Exception {
+        main.findViewById(R.id.fabBookListActionsMenu).performClick();
+        settle();
+        LibraryJobsTest.tap(main, main.getString(R.string.fab_find_on_web));
+        return (FragmentActivity) LibraryJobsTest.next();
+    }
+
+    /** The address the browser page shown in this activity loaded last. */
+    private static String loaded(FragmentActivity activity) {
+        return shadowOf(((WebBrowserFragment) shown(activity)).presenter.getBrowserView().getCurrentWebView()).getLastLoadedUrl();
+    }
+
     // The in-app browser opens a page of a local server in its WebView and stores it as a
-    // favourite; the find-on-web screen (the library's "add from web") then lists it.
+    // favourite; the find-on-web screen (the library's "add from web") then lists it, and a tap
+    // on its row opens it.
     @Test
     public void browserOpensLocalPageAndFavouriteIsListed() throws Exception {
         File root = temp.newFolder("site");
@@ -86,14 +98,13 @@ public class WebBrowserJobTest {
             settle();
             assertTrue(App.components.favoriteUrlStorageProvider.get().isFavoriteUrl(server.url("index.html")).blockingGet());
 
-            Intent findOnWeb = new Intent(main, WebBrowserActivity.class)
-                    .putExtra("web_fragment_type", WebFragmentType.FIND_ON_WEB);
-            FragmentActivity finder = (FragmentActivity) StartLauncher.startProgram(findOnWeb);
-            settle();
+            FragmentActivity finder = findOnWeb(main);
             List<String> shown = new ArrayList<>();
             texts(shown(finder).getView(), shown);
 
             assertTrue(shown.toString(), shown.toString().contains(server.url("index.html").replace("http://", "")));
+            LibraryJobsTest.tap(finder, server.url("index.html"));
+            assertEquals(server.url("index.html"), loaded(finder));
         } finally {
             server.stop();
         }
