@@ -9,7 +9,9 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -108,5 +110,20 @@ public class WebBrowserJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    // On the find-on-web screen an address typed into the URL box opens in the browser page
+    // when the keyboard's action key (the one the box asks the keyboard for) is pressed.
+    @Test
+    public void keyboardActionKeyOpensTheTypedAddress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity finder = findOnWeb(StartLauncher.startProgram(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        EditText box = finder.findViewById(R.id.edUrlInput);
+        box.setText("http://127.0.0.1/book.html");
+        EditorInfo keyboard = new EditorInfo();
+        box.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+        settle();
+        assertEquals("http://127.0.0.1/book.html", loaded(finder));
     }
 }
