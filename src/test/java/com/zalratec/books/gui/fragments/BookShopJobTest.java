@@ -80,8 +80,8 @@ public class BookShopJobTest {
         return (BookShopFragment) main.getSupportFragmentManager().findFragmentByTag(BookShopFragment.class.getName());
     }
 
-    // The shop lists the local server's catalogue, its search finds one book, and a tap on it
-    // opens the book's partner page in the in-app browser.
+    // The shop lists the local server's catalogue, a search for what it lacks says so, a search
+    // finds one book, and a tap on it opens the book's partner page in the in-app browser.
     @Test
     public void shopListsAndSearchesTheServerCatalogue() throws Exception {
         BookShopFragment shop = openShop();
@@ -91,6 +91,13 @@ public class BookShopJobTest {
                 "A Garden in Winter", "Mira Holt"), shown);
 
         shop.showSearchTextInputView();
+        shop.searchPanel.searchEdit.setText("zebra");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        shown.clear();
+        texts(shop.getView(), shown);
+        assertEquals(List.of("Ничего не найдено"), shown);
+
         shop.searchPanel.searchEdit.setText("salt");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
