@@ -14,12 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.zalratec.books.R;
-
-import unnamed.StyleableAttrs;
-import unnamed.Vk;
-import unnamed.zs;
 
 /**
  * Radio button with a state-tinted icon and a label shown only while checked and enabled.
@@ -41,7 +38,7 @@ public class ImageRadioButton extends CustomRadioButton {
 		labelView = rootView.findViewById(R.id.textView);
 		super.setOnClickListener(internalClickListener);
 		if (attrs != null) {
-			final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.ImageRadioButton,
+			final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ImageRadioButton,
 			                                                               0, 0);
 			try {
 				final TypedValue typedValue = new TypedValue();
@@ -59,10 +56,10 @@ public class ImageRadioButton extends CustomRadioButton {
 				// Without a drawable for attribute 3, the layout's own icon is kept.
 				if (stateDrawable != null) {
 					final Drawable wrappedStateDrawable =
-							Vk.n0(stateDrawable);
-					zs.h(wrappedStateDrawable,
+							DrawableCompat.wrap(stateDrawable);
+					DrawableCompat.setTintList(wrappedStateDrawable,
 					                                labelColor);
-					zs.i(wrappedStateDrawable,
+					DrawableCompat.setTintMode(wrappedStateDrawable,
 					                               PorterDuff.Mode.SRC_IN);
 					iconView.setImageDrawable(wrappedStateDrawable);
 				}

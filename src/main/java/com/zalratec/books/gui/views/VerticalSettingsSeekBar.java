@@ -12,8 +12,6 @@ import android.widget.SeekBar;
 
 import com.zalratec.books.R;
 
-import unnamed.StyleableAttrs;
-
 /**
  * Frame with a vertical seek bar and an icon taken from attributes.
  */
@@ -37,7 +35,7 @@ public class VerticalSettingsSeekBar extends FrameLayout {
 
         if (attrs != null) {
             final TypedArray typedArray = context.getTheme()
-                    .obtainStyledAttributes(attrs, StyleableAttrs.VERTICAL_SETTINGS_SEEK_BAR, 0, 0);
+                    .obtainStyledAttributes(attrs, R.styleable.VerticalSettingsSeekBar, 0, 0);
             try {
                 // The attribute drawable goes to the icon, not the seek bar. When it is absent,
                 // the icon from the layout stays.

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.TouchConsumedDelegate;
+import com.zalratec.books.gui.views.ITouchSensitiveViewGroup.ITouchConsumeDelegate;
 
 /**
  * Pager that takes a gesture away from its children once horizontal movement exceeds touch slop.
@@ -55,6 +55,6 @@ public class HorizontalSwipeConsumingViewPager extends ViewPager {
 				.onInterceptTouchEvent(event);
 	}
 
-	public void setIsTouchConsumedDelegate(final TouchConsumedDelegate delegate) {
+	public void setIsTouchConsumedDelegate(final ITouchConsumeDelegate delegate) {
 	}
 }
