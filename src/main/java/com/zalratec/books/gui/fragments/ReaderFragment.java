@@ -54,7 +54,6 @@ import org.joda.time.LocalDate;
 
 import com.obrovex.engbook.forpublic.EngBookListener;
 import com.obrovex.engbook.forpublic.EngBookMyType;
-import com.zalratec.books.gui.activities.IBackButtonPressDelegatesHolder.IBackButtonPressDelegate;
 import com.zalratec.books.mvp.views.IReaderMvpView;
 import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.data.book.Book;
@@ -113,7 +112,7 @@ import com.zalratec.books.gui.views.viewcontroller.HideOffscreenPanelAnimator;
  * the quote comment panel, search result navigation and the read progress panel. It also filters
  * hardware keys, applies reader settings and consumes back presses.
  */
-public class ReaderFragment extends BaseBackPressSupportFragment implements EngBookListener, IVolumeKeysPressListener, IReaderMvpView, IBackButtonPressDelegate
+public class ReaderFragment extends BaseBackPressSupportFragment implements EngBookListener, IVolumeKeysPressListener, IReaderMvpView
 {
     /**
      * The dimension fields below are filled from resources in onAttach. The 0.25 default for
@@ -1712,9 +1711,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
     /**
      * Clears an active selection and hides the footnote popup in any state other than 2. Both can
-     * happen on one press, and either one makes the press handled.
+     * happen on one press, and either one makes the press handled. ReaderInterfaceFragment, the
+     * registered back delegate, passes the press on here.
      */
-    @Override
     public final boolean onBackPressed() {
         boolean result = false;
         if (bookViewer != null && bookViewer.isInSelectionMode()) {

@@ -1,6 +1,7 @@
 package com.zalratec.books.gui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -258,6 +259,20 @@ public class ReaderJobsTest {
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
         settle(800);
         assertEquals("volume up turns back", first, book.getReadPosition());
+    }
+
+    @Test
+    public void backClosesTheSettingsPanelAndKeepsTheBookOpen() throws Exception {
+        ReaderActivity reader = openLong();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        touch(viewer, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f);
+        View panel = reader.findViewById(R.id.rootBottomSettings);
+        assertTrue("a tap in the centre opens the settings", panel.isShown());
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(1000);
+        assertFalse("back closes the panel", panel.isShown());
+        assertFalse("the book stays open", reader.isFinishing());
     }
 
     ReaderActivity openLong() throws Exception {
