@@ -78,7 +78,8 @@ public class ReaderLinksAndNavigationTest {
                 + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\" xmlns:l=\"http://www.w3.org/1999/xlink\">"
                 + "<description><title-info><book-title>Noted Book</book-title><lang>en</lang></title-info></description>"
                 + "<body><section><p>Before the picture.</p><image l:href=\"#pic\"/>"
-                + "<p><a l:href=\"#n1\" type=\"note\">" + mark + "</a></p><p>After the note.</p></section></body>"
+                + "<p><a l:href=\"#n1\" type=\"note\">" + mark + "</a></p><p>After the note.</p>"
+                + "<p>More words after the note, on to the next page.</p>".repeat(60) + "</section></body>"
                 + "<body name=\"notes\"><section id=\"n1\"><p>The note says hello.</p></section></body>"
                 + "<binary id=\"pic\" content-type=\"image/png\">" + Base64.getEncoder().encodeToString(png.toByteArray()) + "</binary>"
                 + "</FictionBook>";
@@ -111,6 +112,15 @@ public class ReaderLinksAndNavigationTest {
         settle(1000);
         assertTrue(((TextView) reader.findViewById(R.id.tvFootNoteMessage)).getText().toString().contains("The note says hello."));
         assertTrue("the footnote panel shows", reader.findViewById(R.id.scrFootNote).isShown());
+
+        // Back closes the note, and a tap on the right turns the page again.
+        reader.onBackPressed();
+        settle(1000);
+        assertFalse(reader.findViewById(R.id.scrFootNote).isShown());
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        int before = book.getReadPosition();
+        touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
+        assertTrue("a tap turns the page", book.getReadPosition() > before);
     }
 
     @Test
