@@ -452,6 +452,7 @@ public class ReaderJobsTest {
 
         tap(reader.findViewById(R.id.ibWriteComment));
         settle(500);
+        assertTrue("the comment field shows", reader.findViewById(R.id.etQuoteComment).getGlobalVisibleRect(new android.graphics.Rect()));
         ((EditText) reader.findViewById(R.id.etQuoteComment)).setText("Worth keeping");
         reader.findViewById(R.id.doneButton).performClick();
         settle(1000);
