@@ -242,11 +242,13 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
             Handler handler = new Handler();
             // The delay equals the long animation duration read from resources.
             // Once the panel animation ends, the reader's action bar becomes the search input: its
-            // search button and text changes go to the presenter, its reset button restarts.
+            // search button, keyboard action and text changes go to the presenter, its reset button
+            // restarts.
             handler.postDelayed(() -> {
                         if (actionBarHolder == null) {
                             return;
                         }
+                        actionBarHolder.setOnEditorActionListener(new SearchEditorActionListener(this));
                         actionBarHolder.setSearchTextMode(new SearchTextInBookCallback(this, 1),
                                 v -> presenter.restartSearch(), new TextWatcher() {
                                     @Override

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 
 import android.widget.CompoundButton;
 import androidx.core.widget.CompoundButtonCompat;
@@ -383,6 +384,24 @@ public class ReaderJobsTest {
         clickRow(reader, "Paragraph 3.7");
         String text = pageText(reader);
         assertTrue(text, text.contains("Paragraph 3.7 "));
+    }
+
+    @Test
+    public void aSearchSentFromTheKeyboardIsInTheHistoryOnReopening() throws Exception {
+        ReaderActivity reader = openLong();
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        EditText input = reader.findViewById(R.id.searchInput);
+        input.setText("Paragraph 2.5");
+        // The keyboard's action key sends the action the field asks for.
+        EditorInfo editor = new EditorInfo();
+        input.onCreateInputConnection(editor).performEditorAction(editor.imeOptions & EditorInfo.IME_MASK_ACTION);
+        settle(3000);
+        reader.onBackPressed();
+        settle(1000);
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        assertNotNull("the history lists the search", find(reader.findViewById(R.id.rvSearchHistory), "Paragraph 2.5", true));
     }
 
     @Test
