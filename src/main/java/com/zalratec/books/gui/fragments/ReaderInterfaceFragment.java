@@ -753,7 +753,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 // current book and the preloaded books, with a count of 10.
                 Single<List<BookInfo>> limited = readerPresenter.bookManager.requestBookList(0, 0, BookListSortMode.BY_DATE_DESC, null, false, true, true)
                         .flattenAsObservable(books -> books)
-                        .filter(book -> !book.equals(bookInfo) && !readerPresenter.bookManager.preloadedBooksManager.isBookFromAssets(context, book))
+                        .filter(book -> book.getId() != bookInfo.getId() && !readerPresenter.bookManager.preloadedBooksManager.isBookFromAssets(context, book))
                         .take(FinishBookDialogHelper.MAX_BOOKS_LIST_COUNT)
                         .toList();
                 // The pair reaches the view as a loaded next-books list. (The error consumer's

@@ -428,6 +428,29 @@ public class ReaderJobsTest {
         settle(3000);
         assertTrue(reader.findViewById(R.id.finishBookDialog).isShown());
     }
+
+    @Test
+    public void theEndOfBookPanelOffersTheOtherBookFirst() throws Exception {
+        host();
+        Intent other = new Intent(Intent.ACTION_VIEW);
+        other.addCategory(Intent.CATEGORY_DEFAULT);
+        other.setDataAndType(Uri.fromFile(write(folder.getRoot(), "other.fb2", longFb2("Other Book", 1))), "application/x-fictionbook+xml");
+        StartLauncher.startProgram(other);
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "end.fb2", longFb2("End Book", 6)),
+                "application/x-fictionbook+xml", "End Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        while (!book.isOnTheLastPage()) {
+            touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
+        }
+        settle(3000);
+        RecyclerView next = reader.findViewById(R.id.rvNextBooksList);
+        next.getChildAt(0).findViewById(R.id.imgBookCover).performClick();
+        assertTrue(reader.isFinishing());
+        long chosen = shadowOf(reader).getResultIntent().getLongExtra("should_open_reader_with_book", -1);
+        assertTrue("the first next book is another book", chosen != book.getBookInfo().getId());
+    }
+
     /** A finger held on the page (a long press), which selects the text under it. */
     static String select(ReaderActivity reader, float xPart, float yPart) throws Exception {
         View viewer = reader.findViewById(R.id.bookViewer);
