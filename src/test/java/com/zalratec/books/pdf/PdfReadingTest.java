@@ -68,12 +68,12 @@ import java.util.zip.ZipOutputStream;
 /**
  * PDF reading from the program's start. Robolectric has no android.graphics.pdf.PdfRenderer (its
  * natives), so ShadowPdfRenderer, the test host's stand-in for the platform's renderer, reads the
- * PDFs with PDFBox. Books are added after the start, which gives each test its own database.
+ * PDFs with PDFBox (robolectric.properties registers it for every start). Books are added after
+ * the start, which gives each test its own database.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class PdfReadingTest {
 
     private static File write(String name, byte[] data) throws Exception {
