@@ -133,6 +133,7 @@ public class PdfReadingTest {
 
         Intent handedOver = shadowOf(app).getNextStartedActivity();
         assertEquals(pdfApp, handedOver.getPackage());
+        assertNull("the PDF app, not this program's MainActivity, takes it", handedOver.getComponent());
         assertEquals(Uri.fromFile(pdf), handedOver.getData());
         assertTrue(main.isFinishing());
     }

@@ -160,6 +160,8 @@ public class PromoDialogFragment extends DialogFragment {
 
             tvYes.setOnClickListener(view -> {
                 if (pdfReaderInstalled) {
+                    // InputFileIntentActivity named MainActivity as the component: the package alone picks.
+                    incomingIntent.setComponent(null);
                     incomingIntent.setPackage(pdfReaderPackageName);
                     PackageManager manager = context.getPackageManager();
                     // The intent is bound to the PDF Reader package. If no activity resolves it,
