@@ -1,6 +1,7 @@
 package com.zalratec.books.gui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 
 import android.widget.CompoundButton;
 import androidx.core.widget.CompoundButtonCompat;
@@ -260,6 +262,20 @@ public class ReaderJobsTest {
         assertEquals("volume up turns back", first, book.getReadPosition());
     }
 
+    @Test
+    public void backClosesTheSettingsPanelAndKeepsTheBookOpen() throws Exception {
+        ReaderActivity reader = openLong();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        touch(viewer, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f);
+        View panel = reader.findViewById(R.id.rootBottomSettings);
+        assertTrue("a tap in the centre opens the settings", panel.isShown());
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(1000);
+        assertFalse("back closes the panel", panel.isShown());
+        assertFalse("the book stays open", reader.isFinishing());
+    }
+
     ReaderActivity openLong() throws Exception {
         return (ReaderActivity) open(write(folder.getRoot(), "long.fb2", longFb2("Long Book", 3)),
                 "application/x-fictionbook+xml", "Long Book");
@@ -371,6 +387,24 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void aSearchSentFromTheKeyboardIsInTheHistoryOnReopening() throws Exception {
+        ReaderActivity reader = openLong();
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        EditText input = reader.findViewById(R.id.searchInput);
+        input.setText("Paragraph 2.5");
+        // The keyboard's action key sends the action the field asks for.
+        EditorInfo editor = new EditorInfo();
+        input.onCreateInputConnection(editor).performEditorAction(editor.imeOptions & EditorInfo.IME_MASK_ACTION);
+        settle(3000);
+        reader.onBackPressed();
+        settle(1000);
+        reader.findViewById(R.id.ivSearchText).performClick();
+        settle(1500);
+        assertNotNull("the history lists the search", find(reader.findViewById(R.id.rvSearchHistory), "Paragraph 2.5", true));
+    }
+
+    @Test
     public void aTooShortSearchIsRefused() throws Exception {
         ReaderActivity reader = openLong();
         reader.findViewById(R.id.ivSearchText).performClick();
@@ -394,6 +428,29 @@ public class ReaderJobsTest {
         settle(3000);
         assertTrue(reader.findViewById(R.id.finishBookDialog).isShown());
     }
+
+    @Test
+    public void theEndOfBookPanelOffersTheOtherBookFirst() throws Exception {
+        host();
+        Intent other = new Intent(Intent.ACTION_VIEW);
+        other.addCategory(Intent.CATEGORY_DEFAULT);
+        other.setDataAndType(Uri.fromFile(write(folder.getRoot(), "other.fb2", longFb2("Other Book", 1))), "application/x-fictionbook+xml");
+        StartLauncher.startProgram(other);
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "end.fb2", longFb2("End Book", 6)),
+                "application/x-fictionbook+xml", "End Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        while (!book.isOnTheLastPage()) {
+            touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
+        }
+        settle(3000);
+        RecyclerView next = reader.findViewById(R.id.rvNextBooksList);
+        next.getChildAt(0).findViewById(R.id.imgBookCover).performClick();
+        assertTrue(reader.isFinishing());
+        long chosen = shadowOf(reader).getResultIntent().getLongExtra("should_open_reader_with_book", -1);
+        assertTrue("the first next book is another book", chosen != book.getBookInfo().getId());
+    }
+
     /** A finger held on the page (a long press), which selects the text under it. */
     static String select(ReaderActivity reader, float xPart, float yPart) throws Exception {
         View viewer = reader.findViewById(R.id.bookViewer);
@@ -437,6 +494,7 @@ public class ReaderJobsTest {
 
         tap(reader.findViewById(R.id.ibWriteComment));
         settle(500);
+        assertTrue("the comment field shows", reader.findViewById(R.id.etQuoteComment).getGlobalVisibleRect(new android.graphics.Rect()));
         ((EditText) reader.findViewById(R.id.etQuoteComment)).setText("Worth keeping");
         reader.findViewById(R.id.doneButton).performClick();
         settle(1000);
