@@ -1212,7 +1212,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         this.applyFootNoteStyle(mContext.getResources(), themeSettings);
         // Starts hidden. onViewStateRestored may slide it open again.
         this.footNoteView.setVisibility(View.INVISIBLE);
-        this.footNoteMessage.setOnClickListener(v -> footNotePopup.hidePanel());
+        this.footNoteMessage.setOnClickListener(v -> restoreReadingMode());
         this.readProgressController =
                 new ReadProgressPanelViewController(this.presenter, this.readProgressPanel, this.pageInfoExtended,
                         this.bookmarkIndicator, this.readerContainer, activity, isVisible -> updateBackToLink());

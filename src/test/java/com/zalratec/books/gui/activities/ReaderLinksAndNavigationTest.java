@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,12 +114,25 @@ public class ReaderLinksAndNavigationTest {
         assertTrue(((TextView) reader.findViewById(R.id.tvFootNoteMessage)).getText().toString().contains("The note says hello."));
         assertTrue("the footnote panel shows", reader.findViewById(R.id.scrFootNote).isShown());
 
-        // Back closes the note, and a tap on the right turns the page again.
-        reader.onBackPressed();
+        // A tap on the note's text closes it, and a tap on the right turns the page again.
+        reader.findViewById(R.id.tvFootNoteMessage).performClick();
         settle(1000);
         assertFalse(reader.findViewById(R.id.scrFootNote).isShown());
         Book book = reader.presenter.bookManager.getCurrentBook();
         int before = book.getReadPosition();
+        touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
+        assertTrue("a tap turns the page", book.getReadPosition() > before);
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        settle(800);
+        touch(viewer, at[0], at[1], at[0], at[1]);
+        settle(1000);
+
+        // Back closes the note too.
+        reader.onBackPressed();
+        settle(1000);
+        assertFalse(reader.findViewById(R.id.scrFootNote).isShown());
+        before = book.getReadPosition();
         touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
         assertTrue("a tap turns the page", book.getReadPosition() > before);
     }
