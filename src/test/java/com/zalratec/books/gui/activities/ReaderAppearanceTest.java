@@ -174,14 +174,18 @@ public class ReaderAppearanceTest {
 
     /** A finger drags the slider from its bottom to its top edge. */
     static void dragUp(View slider) throws Exception {
+        drag(slider, slider.getHeight() - 1, 0);
+    }
+
+    /** A finger drags along the view's vertical centre line from y = from to y = to. */
+    static void drag(View view, float from, float to) throws Exception {
         long t = SystemClock.uptimeMillis();
-        float x = slider.getWidth() / 2f;
-        float bottom = slider.getHeight() - 1;
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, bottom - bottom * i / 10f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10f, 0));
         }
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
         settle(1500);
     }
 
@@ -229,6 +233,21 @@ public class ReaderAppearanceTest {
             }
         }
         assertEquals("after the last font the first comes again", first, reader.presenter.userSettings.loadFontName());
+    }
+
+    @Test
+    public void marginsSliderChangesTheMargins() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Margins Book");
+        int pages = enginePages(reader);
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+
+        drag(tab.vsFieldsSize, 0, tab.vsFieldsSize.getHeight() - 1);
+        assertEquals("the narrowest margins are stored", 0, reader.presenter.userSettings.loadPageMarginType());
+        assertTrue("narrower margins make fewer pages", enginePages(reader) < pages);
+
+        dragUp(tab.vsFieldsSize);
+        assertEquals("the widest margins are stored", 2, reader.presenter.userSettings.loadPageMarginType());
+        assertEquals("the widest margins give the pages again", pages, enginePages(reader));
     }
 
     /** The brightness of the top left corner of the page the engine draws (0 black .. 765 white). */
