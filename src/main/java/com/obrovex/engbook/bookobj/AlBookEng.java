@@ -73,6 +73,7 @@ public class AlBookEng {
     private int screenHeight = 800;
     private int marginLeft = 16, marginTop = 16, marginRight = 16, marginBottom = 16;
     private int extraInterline = 0;
+    private boolean wordWrap = true;
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private int colorText = Color.BLACK;
     private int colorBack = Color.WHITE;
@@ -81,7 +82,7 @@ public class AlBookEng {
     private int colorQuotePurple = 0x80CE93D8;
     private int colorQuoteBlue = 0x8090CAF9;
 
-    /** Each line: start position, end position, paragraph index, first char, end char. */
+    /** Each line: start position, end position, paragraph index, first char, end char, 1 when it ends with a hyphen. */
     private final ArrayList<int[]> lines = new ArrayList<>();
     /** Index in lines of each page's first line. */
     private final ArrayList<Integer> pages = new ArrayList<>();
@@ -302,6 +303,14 @@ public class AlBookEng {
         relayoutKeepingPosition();
     }
 
+    /**
+     * Hyphenation: a word that does not fit the rest of a line is cut there with a hyphen.
+     */
+    public synchronized void setWordWrap(boolean wrap) {
+        wordWrap = wrap;
+        relayoutKeepingPosition();
+    }
+
     public synchronized void setColors(int text, int back, int select) {
         colorText = text;
         colorBack = back;
@@ -339,6 +348,7 @@ public class AlBookEng {
         if (format == null)
             return;
         float width = Math.max(1, screenWidth - marginLeft - marginRight);
+        float hyphen = paint.measureText("-");
         ArrayList<AlOneParagraph> pars = format.mainPartition.paragraphs;
         for (int p = 0; p < pars.size(); p++) {
             AlOneParagraph op = pars.get(p);
@@ -349,12 +359,19 @@ public class AlBookEng {
                 if (n <= 0)
                     n = 1;
                 int e = s + n;
+                int cut = s + paint.breakText(text, s, op.length, true, width - hyphen, null);
+                boolean hyphenated = false;
                 if (e < op.length) {
                     int sp = text.lastIndexOf(' ', e - 1);
-                    if (sp >= s + 1)
+                    // Hyphenation cuts the word between letters, two at least staying on each side.
+                    hyphenated = wordWrap && cut - 2 > Math.max(sp, s) && cut + 2 <= op.length
+                            && text.substring(cut - 2, cut + 2).matches("\\p{L}+");
+                    if (hyphenated)
+                        e = cut;
+                    else if (sp >= s + 1)
                         e = sp + 1;
                 }
-                lines.add(new int[]{op.start + s, op.start + e, p, s, e});
+                lines.add(new int[]{op.start + s, op.start + e, p, s, e, hyphenated ? 1 : 0});
                 s = e;
             }
         }
@@ -481,6 +498,8 @@ public class AlBookEng {
             if (selectionStart >= 0)
                 markRange(canvas, mark, op, line, y, selectionStart, selectionEnd, colorSelect);
             canvas.drawText(op.ptext, line[3], line[4] - line[3], marginLeft, y, paint);
+            if (line[5] == 1)
+                canvas.drawText("-", marginLeft + paint.measureText(op.ptext, line[3], line[4] - line[3]), y, paint);
         }
 
         AlBitmap result = new AlBitmap();

@@ -66,6 +66,7 @@ public class ReaderEngineManager implements IReaderEngineManager {
         this.topMargin = topMargin;
         this.bottomMargin = bottomMargin;
         wordWrapEnabled = wordWrap;
+        bookEngine.setWordWrap(wordWrap);
         this.fontSize = fontSize;
         bookEngine.setFontSize(fontSize);
         bookEngine.setExtraInterline(extraInterlineHeight);
@@ -193,5 +194,6 @@ public class ReaderEngineManager implements IReaderEngineManager {
     @Override
     public void setWordWrapEnabled(boolean enableWordWrap) {
         wordWrapEnabled = enableWordWrap;
+        bookEngine.setWordWrap(wordWrapEnabled);
     }
 }

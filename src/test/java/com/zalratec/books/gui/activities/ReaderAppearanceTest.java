@@ -72,8 +72,12 @@ public class ReaderAppearanceTest {
 
     /** Hands the book over as a VIEW intent (the library adds it) and returns the library screen. */
     static Activity library(File dir, String title) throws Exception {
+        return library(dir, title, book(title));
+    }
+
+    static Activity library(File dir, String title, String fb2) throws Exception {
         File file = new File(dir, "book.fb2");
-        Files.write(file.toPath(), book(title).getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), fb2.getBytes(StandardCharsets.UTF_8));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -248,6 +252,40 @@ public class ReaderAppearanceTest {
         dragUp(tab.vsFieldsSize);
         assertEquals("the widest margins are stored", 2, reader.presenter.userSettings.loadPageMarginType());
         assertEquals("the widest margins give the pages again", pages, enginePages(reader));
+    }
+
+    @Test
+    public void hyphenationSwitchChangesTheLineBreaks() throws Exception {
+        String title = "Hyphen Book";
+        ReaderActivity reader = tap(library(folder.getRoot(), title, book(title).replace("<p>Chapter 1</p>",
+                "<p>Chapter 1 Pneumonoultramicroscopicsilicovolcanoconiosis</p>")), title);
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        int hyphenated = firstLineEnd(viewer.currentPage.bmp);
+
+        settingsTab(reader).cbWordWrap.performClick();
+        settle(1000);
+
+        assertTrue("without hyphenation the long word leaves the first line short",
+                firstLineEnd(viewer.currentPage.bmp) < hyphenated - 50);
+    }
+
+    /** How far right the ink of the page's first line reaches: the rows from the first inked one to the next blank one. */
+    static int firstLineEnd(Bitmap page) {
+        int background = page.getPixel(0, 0);
+        int end = -1;
+        for (int y = 0; y < page.getHeight(); y++) {
+            int right = -1;
+            for (int x = 0; x < page.getWidth(); x++) {
+                if (page.getPixel(x, y) != background) {
+                    right = x;
+                }
+            }
+            if (right < 0 && end >= 0) {
+                break;
+            }
+            end = Math.max(end, right);
+        }
+        return end;
     }
 
     /** The brightness of the top left corner of the page the engine draws (0 black .. 765 white). */
