@@ -73,6 +73,7 @@ public class AlBookEng {
     private int screenHeight = 800;
     private int marginLeft = 16, marginTop = 16, marginRight = 16, marginBottom = 16;
     private int extraInterline = 0;
+    private boolean twoColumns = false;
     private boolean wordWrap = true;
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private int colorText = Color.BLACK;
@@ -84,8 +85,9 @@ public class AlBookEng {
 
     /** Each line: start position, end position, paragraph index, first char, end char, 1 when it ends with a hyphen. */
     private final ArrayList<int[]> lines = new ArrayList<>();
-    /** Index in lines of each page's first line. */
+    /** Index in lines of each page's first line; a page's lines fill its first column, then the second. */
     private final ArrayList<Integer> pages = new ArrayList<>();
+    private int rows = 1;
     private int currentPage = 0;
 
     private ArrayList<AlOneSearchResult> findResult = null;
@@ -303,6 +305,11 @@ public class AlBookEng {
         relayoutKeepingPosition();
     }
 
+    public synchronized void setTwoColumns(boolean two) {
+        twoColumns = two;
+        relayoutKeepingPosition();
+    }
+
     /**
      * Hyphenation: a word that does not fit the rest of a line is cut there with a hyphen.
      */
@@ -347,7 +354,7 @@ public class AlBookEng {
         pages.clear();
         if (format == null)
             return;
-        float width = Math.max(1, screenWidth - marginLeft - marginRight);
+        float width = Math.max(1, screenWidth / (twoColumns ? 2 : 1) - marginLeft - marginRight);
         float hyphen = paint.measureText("-");
         ArrayList<AlOneParagraph> pars = format.mainPartition.paragraphs;
         for (int p = 0; p < pars.size(); p++) {
@@ -375,10 +382,25 @@ public class AlBookEng {
                 s = e;
             }
         }
+        rows = Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
         // A book of pictures has one picture a page.
-        int perPage = !format.isTextFormat ? 1 : Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
+        int perPage = !format.isTextFormat ? 1 : rows * (twoColumns ? 2 : 1);
         for (int i = 0; i < lines.size(); i += perPage)
             pages.add(i);
+    }
+
+    /**
+     * Left edge of the page's k-th line: the second column starts in the middle of the page.
+     */
+    private int lineX(int k) {
+        return marginLeft + k / rows * (screenWidth / 2);
+    }
+
+    /**
+     * Top edge of the page's k-th line.
+     */
+    private int lineY(int k) {
+        return marginTop + k % rows * lineHeight();
     }
 
     private int pageStart(int page) {
@@ -483,23 +505,23 @@ public class AlBookEng {
             drawPicture(canvas, ((AlFormatCOMICS) format).getImage(lines.get(first)[2]));
             last = first;
         }
-        int lh = lineHeight();
-        float y = marginTop - paint.ascent();
         TextPaint mark = new TextPaint();
-        for (int i = first; i < last; i++, y += lh) {
+        for (int i = first; i < last; i++) {
             int[] line = lines.get(i);
+            int x = lineX(i - first);
+            float y = lineY(i - first) - paint.ascent();
             AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
             for (AlOneBookmark b : bookmarks) {
                 if (b.tp == EngBookMyType.TAL_BOOKMARK_TYPE.CITE)
-                    markRange(canvas, mark, op, line, y, b.pos_start, b.pos_end,
+                    markRange(canvas, mark, op, line, x, y, b.pos_start, b.pos_end,
                             b.color == EngBookMyType.TAL_BOOKMARK_COLOR.PURPLE ? colorQuotePurple
                                     : b.color == EngBookMyType.TAL_BOOKMARK_COLOR.BLUE ? colorQuoteBlue : colorQuoteYellow);
             }
             if (selectionStart >= 0)
-                markRange(canvas, mark, op, line, y, selectionStart, selectionEnd, colorSelect);
-            canvas.drawText(op.ptext, line[3], line[4] - line[3], marginLeft, y, paint);
+                markRange(canvas, mark, op, line, x, y, selectionStart, selectionEnd, colorSelect);
+            canvas.drawText(op.ptext, line[3], line[4] - line[3], x, y, paint);
             if (line[5] == 1)
-                canvas.drawText("-", marginLeft + paint.measureText(op.ptext, line[3], line[4] - line[3]), y, paint);
+                canvas.drawText("-", x + paint.measureText(op.ptext, line[3], line[4] - line[3]), y, paint);
         }
 
         AlBitmap result = new AlBitmap();
@@ -512,15 +534,15 @@ public class AlBookEng {
     }
 
     /**
-     * Marks the part of the line at baseline y that lies in positions start..end (inclusive).
+     * Marks the part of the line at x, baseline y that lies in positions start..end (inclusive).
      */
-    private void markRange(Canvas canvas, TextPaint mark, AlOneParagraph op, int[] line, float y, int start, int end, int color) {
+    private void markRange(Canvas canvas, TextPaint mark, AlOneParagraph op, int[] line, int x, float y, int start, int end, int color) {
         if (end < line[0] || start >= line[1])
             return;
         int cs = Math.max(start, line[0]) - op.start;
         int ce = Math.min(end + 1, line[1]) - op.start;
-        float x0 = marginLeft + paint.measureText(op.ptext, line[3], cs - line[3]);
-        float x1 = marginLeft + paint.measureText(op.ptext, line[3], ce - line[3]);
+        float x0 = x + paint.measureText(op.ptext, line[3], cs - line[3]);
+        float x1 = x + paint.measureText(op.ptext, line[3], ce - line[3]);
         mark.setColor(color);
         canvas.drawRect(x0, y + paint.ascent(), x1, y + paint.descent(), mark);
     }
@@ -682,15 +704,18 @@ public class AlBookEng {
             return -1;
         int first = pages.get(currentPage);
         int last = currentPage + 1 < pages.size() ? pages.get(currentPage + 1) : lines.size();
-        int i = first + (y - marginTop) / lineHeight();
-        if (y < marginTop || i >= last)
+        int row = (y - marginTop) / lineHeight();
+        // A tap in the right half of a page of two columns is in the second one.
+        int k = (twoColumns && x >= screenWidth / 2 ? rows : 0) + row;
+        int i = first + k;
+        if (y < marginTop || row >= rows || i >= last)
             return -1;
         int[] line = lines.get(i);
         // A picture takes its whole line.
         if (format.imageIds.containsKey(line[0]))
             return line[0];
         AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
-        float avail = x - marginLeft;
+        float avail = x - lineX(k);
         if (avail < 0)
             return -1;
         int n = paint.breakText(op.ptext, line[3], line[4] - line[3], avail, null);
@@ -746,8 +771,8 @@ public class AlBookEng {
             if (pos >= line[0] && pos < line[1]) {
                 AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
                 AlPoint p = new AlPoint();
-                p.x = marginLeft + (int) paint.measureText(op.ptext, line[3], pos - op.start - line[3]);
-                p.y = marginTop + (i - first) * lineHeight();
+                p.x = lineX(i - first) + (int) paint.measureText(op.ptext, line[3], pos - op.start - line[3]);
+                p.y = lineY(i - first);
                 p.height = lineHeight();
                 return p;
             }

@@ -153,6 +153,8 @@ public class ReaderEngineManager implements IReaderEngineManager {
     @Override
     public void setPageSwitchModeSettings(boolean isPageSwitchModeScroll) {
         pageSwitchModeScroll = isPageSwitchModeScroll;
+        // Vertical scroll shows one column.
+        bookEngine.setTwoColumns(twoColumnsMode && !pageSwitchModeScroll);
     }
 
     @Override
@@ -163,6 +165,7 @@ public class ReaderEngineManager implements IReaderEngineManager {
     @Override
     public void setTwoColumnsMode(boolean twoPageScreen) {
         twoColumnsMode = twoPageScreen;
+        bookEngine.setTwoColumns(twoColumnsMode && !pageSwitchModeScroll);
     }
 
     @Override

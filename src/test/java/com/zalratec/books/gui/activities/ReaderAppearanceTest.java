@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -252,6 +253,21 @@ public class ReaderAppearanceTest {
         dragUp(tab.vsFieldsSize);
         assertEquals("the widest margins are stored", 2, reader.presenter.userSettings.loadPageMarginType());
         assertEquals("the widest margins give the pages again", pages, enginePages(reader));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void twoColumnsInLandscape() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Columns Book");
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        int half = viewer.getWidth() / 2;
+        assertTrue("one column: the first line is the short title", firstLineEnd(viewer.currentPage.bmp) < half);
+
+        tab.cbTwoColumnsButton.performClick();
+        settle(1000);
+
+        assertTrue("two columns: the right one starts with a line of its own", firstLineEnd(viewer.currentPage.bmp) > half);
     }
 
     @Test
