@@ -339,6 +339,7 @@ public class AlBookEng {
             return;
         int pos = pageStart(currentPage);
         layout();
+        paginate(pos);
         currentPage = findPageByPosition(pos);
         notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
     }
@@ -382,10 +383,23 @@ public class AlBookEng {
                 s = e;
             }
         }
+        paginate(0);
+    }
+
+    /**
+     * Counts the pages so that one of them starts at the line that holds position anchor.
+     */
+    private void paginate(int anchor) {
+        pages.clear();
         rows = Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
         // A book of pictures has one picture a page.
         int perPage = !format.isTextFormat ? 1 : rows * (twoColumns ? 2 : 1);
-        for (int i = 0; i < lines.size(); i += perPage)
+        int a = 0;
+        while (a + 1 < lines.size() && lines.get(a + 1)[0] <= anchor)
+            a++;
+        if (a % perPage > 0)
+            pages.add(0);
+        for (int i = a % perPage; i < lines.size(); i += perPage)
             pages.add(i);
     }
 
@@ -401,6 +415,14 @@ public class AlBookEng {
      */
     private int lineY(int k) {
         return marginTop + k % rows * lineHeight();
+    }
+
+    /**
+     * Height of the page's text with the margins above and below it (a picture fills the page).
+     */
+    private int textHeight(int page) {
+        int n = (page + 1 < pages.size() ? pages.get(page + 1) : lines.size()) - pages.get(page);
+        return !format.isTextFormat ? screenHeight : marginTop + Math.min(n, rows) * lineHeight() + marginBottom;
     }
 
     private int pageStart(int page) {
@@ -472,6 +494,9 @@ public class AlBookEng {
             case POSITION_WITH_CORRECT:
                 if (pos < 0 || pos > format.mainPartition.size)
                     return -1;
+                // An exact position (vertical scroll) starts a page at its line; a corrected one goes to the page it is on.
+                if (command == EngBookMyType.TAL_GOTOCOMMAND.POSITION)
+                    paginate(pos);
                 currentPage = findPageByPosition(pos);
                 break;
         }
@@ -530,6 +555,7 @@ public class AlBookEng {
         result.height = screenHeight;
         result.position = pageStart(page);
         result.pageIsFullyRendered = true;
+        result.freeSpaceAfterPage = screenHeight - textHeight(page);
         return result;
     }
 
@@ -565,12 +591,39 @@ public class AlBookEng {
         pic.recycle();
     }
 
-    public void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight) {
-        // Pages are laid out whole, so no page is shifted.
-        if (sx != null)
-            sx.value = 0;
-        if (sy != null)
-            sy.value = 0;
+    /**
+     * Scrolling the text about w pixels forward (l) or back: sx gets the shift in pixels that brings
+     * a line's top to where the page's first line is, at most w, and sy that line's position. The
+     * lines run on from the current page into the next (previous) one, whose bitmap the vertical
+     * scroll drawer joins below (above) the text height of the page above.
+     */
+    public synchronized void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight) {
+        sx.value = 0;
+        sy.value = pageStart(currentPage);
+        if (format == null || pages.isEmpty())
+            return;
+        int lh = lineHeight();
+        int first = pages.get(currentPage);
+        if (l) {
+            int second = currentPage + 1 < pages.size() ? pages.get(currentPage + 1) : lines.size();
+            int end = currentPage + 2 < pages.size() ? pages.get(currentPage + 2) : lines.size();
+            for (int i = first; i < end; i++) {
+                int d = i < second ? (i - first) * lh : textHeight(currentPage) + (i - second) * lh;
+                if (d > w)
+                    break;
+                sx.value = d;
+                sy.value = lines.get(i)[0];
+            }
+        } else if (currentPage > 0) {
+            int prev = pages.get(currentPage - 1);
+            for (int i = first - 1; i >= prev; i--) {
+                int d = textHeight(currentPage - 1) - (i - prev) * lh;
+                if (d > w)
+                    break;
+                sx.value = d;
+                sy.value = lines.get(i)[0];
+            }
+        }
     }
 
     // ---- text ----

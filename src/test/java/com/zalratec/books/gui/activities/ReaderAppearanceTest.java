@@ -256,6 +256,26 @@ public class ReaderAppearanceTest {
     }
 
     @Test
+    public void scrollModeMovesTheTextByLines() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Scroll Book");
+        settingsTab(reader).arbPagerScroll.performClick();
+        settle(1000);
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        com.zalratec.books.data.book.Book book = reader.presenter.bookManager.getCurrentBook();
+        int pageEnd = book.getPageEndPosition();
+
+        drag(viewer, viewer.getHeight() / 2f, viewer.getHeight() / 2f - 48);
+        int moved = book.getReadPosition();
+        assertTrue("a short drag up scrolls the text by lines: " + moved, moved > 0 && moved < pageEnd);
+        assertEquals("the reader shows the text from there", moved, viewer.currentPage.position);
+
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        settle(1500);
+        assertTrue("volume down scrolls on by a screen", book.getReadPosition() > pageEnd);
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void twoColumnsInLandscape() throws Exception {
         ReaderActivity reader = open(folder.getRoot(), "Columns Book");
