@@ -73,6 +73,8 @@ public class AlBookEng {
     private int screenHeight = 800;
     private int marginLeft = 16, marginTop = 16, marginRight = 16, marginBottom = 16;
     private int extraInterline = 0;
+    private boolean twoColumns = false;
+    private boolean wordWrap = true;
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private int colorText = Color.BLACK;
     private int colorBack = Color.WHITE;
@@ -81,10 +83,11 @@ public class AlBookEng {
     private int colorQuotePurple = 0x80CE93D8;
     private int colorQuoteBlue = 0x8090CAF9;
 
-    /** Each line: start position, end position, paragraph index, first char, end char. */
+    /** Each line: start position, end position, paragraph index, first char, end char, 1 when it ends with a hyphen. */
     private final ArrayList<int[]> lines = new ArrayList<>();
-    /** Index in lines of each page's first line. */
+    /** Index in lines of each page's first line; a page's lines fill its first column, then the second. */
     private final ArrayList<Integer> pages = new ArrayList<>();
+    private int rows = 1;
     private int currentPage = 0;
 
     private ArrayList<AlOneSearchResult> findResult = null;
@@ -302,6 +305,19 @@ public class AlBookEng {
         relayoutKeepingPosition();
     }
 
+    public synchronized void setTwoColumns(boolean two) {
+        twoColumns = two;
+        relayoutKeepingPosition();
+    }
+
+    /**
+     * Hyphenation: a word that does not fit the rest of a line is cut there with a hyphen.
+     */
+    public synchronized void setWordWrap(boolean wrap) {
+        wordWrap = wrap;
+        relayoutKeepingPosition();
+    }
+
     public synchronized void setColors(int text, int back, int select) {
         colorText = text;
         colorBack = back;
@@ -323,6 +339,7 @@ public class AlBookEng {
             return;
         int pos = pageStart(currentPage);
         layout();
+        paginate(pos);
         currentPage = findPageByPosition(pos);
         notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
     }
@@ -338,7 +355,8 @@ public class AlBookEng {
         pages.clear();
         if (format == null)
             return;
-        float width = Math.max(1, screenWidth - marginLeft - marginRight);
+        float width = Math.max(1, screenWidth / (twoColumns ? 2 : 1) - marginLeft - marginRight);
+        float hyphen = paint.measureText("-");
         ArrayList<AlOneParagraph> pars = format.mainPartition.paragraphs;
         for (int p = 0; p < pars.size(); p++) {
             AlOneParagraph op = pars.get(p);
@@ -349,19 +367,62 @@ public class AlBookEng {
                 if (n <= 0)
                     n = 1;
                 int e = s + n;
+                int cut = s + paint.breakText(text, s, op.length, true, width - hyphen, null);
+                boolean hyphenated = false;
                 if (e < op.length) {
                     int sp = text.lastIndexOf(' ', e - 1);
-                    if (sp >= s + 1)
+                    // Hyphenation cuts the word between letters, two at least staying on each side.
+                    hyphenated = wordWrap && cut - 2 > Math.max(sp, s) && cut + 2 <= op.length
+                            && text.substring(cut - 2, cut + 2).matches("\\p{L}+");
+                    if (hyphenated)
+                        e = cut;
+                    else if (sp >= s + 1)
                         e = sp + 1;
                 }
-                lines.add(new int[]{op.start + s, op.start + e, p, s, e});
+                lines.add(new int[]{op.start + s, op.start + e, p, s, e, hyphenated ? 1 : 0});
                 s = e;
             }
         }
+        paginate(0);
+    }
+
+    /**
+     * Counts the pages so that one of them starts at the line that holds position anchor.
+     */
+    private void paginate(int anchor) {
+        pages.clear();
+        rows = Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
         // A book of pictures has one picture a page.
-        int perPage = !format.isTextFormat ? 1 : Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
-        for (int i = 0; i < lines.size(); i += perPage)
+        int perPage = !format.isTextFormat ? 1 : rows * (twoColumns ? 2 : 1);
+        int a = 0;
+        while (a + 1 < lines.size() && lines.get(a + 1)[0] <= anchor)
+            a++;
+        if (a % perPage > 0)
+            pages.add(0);
+        for (int i = a % perPage; i < lines.size(); i += perPage)
             pages.add(i);
+    }
+
+    /**
+     * Left edge of the page's k-th line: the second column starts in the middle of the page.
+     */
+    private int lineX(int k) {
+        return marginLeft + k / rows * (screenWidth / 2);
+    }
+
+    /**
+     * Top edge of the page's k-th line.
+     */
+    private int lineY(int k) {
+        return marginTop + k % rows * lineHeight();
+    }
+
+    /**
+     * Height of the page's text with the margins above and below it (a picture fills the page).
+     */
+    private int textHeight(int page) {
+        int n = (page + 1 < pages.size() ? pages.get(page + 1) : lines.size()) - pages.get(page);
+        return !format.isTextFormat ? screenHeight : marginTop + Math.min(n, rows) * lineHeight() + marginBottom;
     }
 
     private int pageStart(int page) {
@@ -433,6 +494,9 @@ public class AlBookEng {
             case POSITION_WITH_CORRECT:
                 if (pos < 0 || pos > format.mainPartition.size)
                     return -1;
+                // An exact position (vertical scroll) starts a page at its line; a corrected one goes to the page it is on.
+                if (command == EngBookMyType.TAL_GOTOCOMMAND.POSITION)
+                    paginate(pos);
                 currentPage = findPageByPosition(pos);
                 break;
         }
@@ -466,21 +530,23 @@ public class AlBookEng {
             drawPicture(canvas, ((AlFormatCOMICS) format).getImage(lines.get(first)[2]));
             last = first;
         }
-        int lh = lineHeight();
-        float y = marginTop - paint.ascent();
         TextPaint mark = new TextPaint();
-        for (int i = first; i < last; i++, y += lh) {
+        for (int i = first; i < last; i++) {
             int[] line = lines.get(i);
+            int x = lineX(i - first);
+            float y = lineY(i - first) - paint.ascent();
             AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
             for (AlOneBookmark b : bookmarks) {
                 if (b.tp == EngBookMyType.TAL_BOOKMARK_TYPE.CITE)
-                    markRange(canvas, mark, op, line, y, b.pos_start, b.pos_end,
+                    markRange(canvas, mark, op, line, x, y, b.pos_start, b.pos_end,
                             b.color == EngBookMyType.TAL_BOOKMARK_COLOR.PURPLE ? colorQuotePurple
                                     : b.color == EngBookMyType.TAL_BOOKMARK_COLOR.BLUE ? colorQuoteBlue : colorQuoteYellow);
             }
             if (selectionStart >= 0)
-                markRange(canvas, mark, op, line, y, selectionStart, selectionEnd, colorSelect);
-            canvas.drawText(op.ptext, line[3], line[4] - line[3], marginLeft, y, paint);
+                markRange(canvas, mark, op, line, x, y, selectionStart, selectionEnd, colorSelect);
+            canvas.drawText(op.ptext, line[3], line[4] - line[3], x, y, paint);
+            if (line[5] == 1)
+                canvas.drawText("-", x + paint.measureText(op.ptext, line[3], line[4] - line[3]), y, paint);
         }
 
         AlBitmap result = new AlBitmap();
@@ -489,19 +555,20 @@ public class AlBookEng {
         result.height = screenHeight;
         result.position = pageStart(page);
         result.pageIsFullyRendered = true;
+        result.freeSpaceAfterPage = screenHeight - textHeight(page);
         return result;
     }
 
     /**
-     * Marks the part of the line at baseline y that lies in positions start..end (inclusive).
+     * Marks the part of the line at x, baseline y that lies in positions start..end (inclusive).
      */
-    private void markRange(Canvas canvas, TextPaint mark, AlOneParagraph op, int[] line, float y, int start, int end, int color) {
+    private void markRange(Canvas canvas, TextPaint mark, AlOneParagraph op, int[] line, int x, float y, int start, int end, int color) {
         if (end < line[0] || start >= line[1])
             return;
         int cs = Math.max(start, line[0]) - op.start;
         int ce = Math.min(end + 1, line[1]) - op.start;
-        float x0 = marginLeft + paint.measureText(op.ptext, line[3], cs - line[3]);
-        float x1 = marginLeft + paint.measureText(op.ptext, line[3], ce - line[3]);
+        float x0 = x + paint.measureText(op.ptext, line[3], cs - line[3]);
+        float x1 = x + paint.measureText(op.ptext, line[3], ce - line[3]);
         mark.setColor(color);
         canvas.drawRect(x0, y + paint.ascent(), x1, y + paint.descent(), mark);
     }
@@ -524,12 +591,39 @@ public class AlBookEng {
         pic.recycle();
     }
 
-    public void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight) {
-        // Pages are laid out whole, so no page is shifted.
-        if (sx != null)
-            sx.value = 0;
-        if (sy != null)
-            sy.value = 0;
+    /**
+     * Scrolling the text about w pixels forward (l) or back: sx gets the shift in pixels that brings
+     * a line's top to where the page's first line is, at most w, and sy that line's position. The
+     * lines run on from the current page into the next (previous) one, whose bitmap the vertical
+     * scroll drawer joins below (above) the text height of the page above.
+     */
+    public synchronized void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight) {
+        sx.value = 0;
+        sy.value = pageStart(currentPage);
+        if (format == null || pages.isEmpty())
+            return;
+        int lh = lineHeight();
+        int first = pages.get(currentPage);
+        if (l) {
+            int second = currentPage + 1 < pages.size() ? pages.get(currentPage + 1) : lines.size();
+            int end = currentPage + 2 < pages.size() ? pages.get(currentPage + 2) : lines.size();
+            for (int i = first; i < end; i++) {
+                int d = i < second ? (i - first) * lh : textHeight(currentPage) + (i - second) * lh;
+                if (d > w)
+                    break;
+                sx.value = d;
+                sy.value = lines.get(i)[0];
+            }
+        } else if (currentPage > 0) {
+            int prev = pages.get(currentPage - 1);
+            for (int i = first - 1; i >= prev; i--) {
+                int d = textHeight(currentPage - 1) - (i - prev) * lh;
+                if (d > w)
+                    break;
+                sx.value = d;
+                sy.value = lines.get(i)[0];
+            }
+        }
     }
 
     // ---- text ----
@@ -663,15 +757,18 @@ public class AlBookEng {
             return -1;
         int first = pages.get(currentPage);
         int last = currentPage + 1 < pages.size() ? pages.get(currentPage + 1) : lines.size();
-        int i = first + (y - marginTop) / lineHeight();
-        if (y < marginTop || i >= last)
+        int row = (y - marginTop) / lineHeight();
+        // A tap in the right half of a page of two columns is in the second one.
+        int k = (twoColumns && x >= screenWidth / 2 ? rows : 0) + row;
+        int i = first + k;
+        if (y < marginTop || row >= rows || i >= last)
             return -1;
         int[] line = lines.get(i);
         // A picture takes its whole line.
         if (format.imageIds.containsKey(line[0]))
             return line[0];
         AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
-        float avail = x - marginLeft;
+        float avail = x - lineX(k);
         if (avail < 0)
             return -1;
         int n = paint.breakText(op.ptext, line[3], line[4] - line[3], avail, null);
@@ -727,8 +824,8 @@ public class AlBookEng {
             if (pos >= line[0] && pos < line[1]) {
                 AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
                 AlPoint p = new AlPoint();
-                p.x = marginLeft + (int) paint.measureText(op.ptext, line[3], pos - op.start - line[3]);
-                p.y = marginTop + (i - first) * lineHeight();
+                p.x = lineX(i - first) + (int) paint.measureText(op.ptext, line[3], pos - op.start - line[3]);
+                p.y = lineY(i - first);
                 p.height = lineHeight();
                 return p;
             }

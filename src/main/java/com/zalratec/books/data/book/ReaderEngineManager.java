@@ -66,6 +66,7 @@ public class ReaderEngineManager implements IReaderEngineManager {
         this.topMargin = topMargin;
         this.bottomMargin = bottomMargin;
         wordWrapEnabled = wordWrap;
+        bookEngine.setWordWrap(wordWrap);
         this.fontSize = fontSize;
         bookEngine.setFontSize(fontSize);
         bookEngine.setExtraInterline(extraInterlineHeight);
@@ -152,6 +153,8 @@ public class ReaderEngineManager implements IReaderEngineManager {
     @Override
     public void setPageSwitchModeSettings(boolean isPageSwitchModeScroll) {
         pageSwitchModeScroll = isPageSwitchModeScroll;
+        // Vertical scroll shows one column.
+        bookEngine.setTwoColumns(twoColumnsMode && !pageSwitchModeScroll);
     }
 
     @Override
@@ -162,6 +165,7 @@ public class ReaderEngineManager implements IReaderEngineManager {
     @Override
     public void setTwoColumnsMode(boolean twoPageScreen) {
         twoColumnsMode = twoPageScreen;
+        bookEngine.setTwoColumns(twoColumnsMode && !pageSwitchModeScroll);
     }
 
     @Override
@@ -193,5 +197,6 @@ public class ReaderEngineManager implements IReaderEngineManager {
     @Override
     public void setWordWrapEnabled(boolean enableWordWrap) {
         wordWrapEnabled = enableWordWrap;
+        bookEngine.setWordWrap(wordWrapEnabled);
     }
 }

@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -72,8 +73,12 @@ public class ReaderAppearanceTest {
 
     /** Hands the book over as a VIEW intent (the library adds it) and returns the library screen. */
     static Activity library(File dir, String title) throws Exception {
+        return library(dir, title, book(title));
+    }
+
+    static Activity library(File dir, String title, String fb2) throws Exception {
         File file = new File(dir, "book.fb2");
-        Files.write(file.toPath(), book(title).getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), fb2.getBytes(StandardCharsets.UTF_8));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -174,14 +179,18 @@ public class ReaderAppearanceTest {
 
     /** A finger drags the slider from its bottom to its top edge. */
     static void dragUp(View slider) throws Exception {
+        drag(slider, slider.getHeight() - 1, 0);
+    }
+
+    /** A finger drags along the view's vertical centre line from y = from to y = to. */
+    static void drag(View view, float from, float to) throws Exception {
         long t = SystemClock.uptimeMillis();
-        float x = slider.getWidth() / 2f;
-        float bottom = slider.getHeight() - 1;
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, bottom - bottom * i / 10f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10f, 0));
         }
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
         settle(1500);
     }
 
@@ -229,6 +238,90 @@ public class ReaderAppearanceTest {
             }
         }
         assertEquals("after the last font the first comes again", first, reader.presenter.userSettings.loadFontName());
+    }
+
+    @Test
+    public void marginsSliderChangesTheMargins() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Margins Book");
+        int pages = enginePages(reader);
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+
+        drag(tab.vsFieldsSize, 0, tab.vsFieldsSize.getHeight() - 1);
+        assertEquals("the narrowest margins are stored", 0, reader.presenter.userSettings.loadPageMarginType());
+        assertTrue("narrower margins make fewer pages", enginePages(reader) < pages);
+
+        dragUp(tab.vsFieldsSize);
+        assertEquals("the widest margins are stored", 2, reader.presenter.userSettings.loadPageMarginType());
+        assertEquals("the widest margins give the pages again", pages, enginePages(reader));
+    }
+
+    @Test
+    public void scrollModeMovesTheTextByLines() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Scroll Book");
+        settingsTab(reader).arbPagerScroll.performClick();
+        settle(1000);
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        com.zalratec.books.data.book.Book book = reader.presenter.bookManager.getCurrentBook();
+        int pageEnd = book.getPageEndPosition();
+
+        drag(viewer, viewer.getHeight() / 2f, viewer.getHeight() / 2f - 48);
+        int moved = book.getReadPosition();
+        assertTrue("a short drag up scrolls the text by lines: " + moved, moved > 0 && moved < pageEnd);
+        assertEquals("the reader shows the text from there", moved, viewer.currentPage.position);
+
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        settle(1500);
+        assertTrue("volume down scrolls on by a screen", book.getReadPosition() > pageEnd);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void twoColumnsInLandscape() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Columns Book");
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        int half = viewer.getWidth() / 2;
+        assertTrue("one column: the first line is the short title", firstLineEnd(viewer.currentPage.bmp) < half);
+
+        tab.cbTwoColumnsButton.performClick();
+        settle(1000);
+
+        assertTrue("two columns: the right one starts with a line of its own", firstLineEnd(viewer.currentPage.bmp) > half);
+    }
+
+    @Test
+    public void hyphenationSwitchChangesTheLineBreaks() throws Exception {
+        String title = "Hyphen Book";
+        ReaderActivity reader = tap(library(folder.getRoot(), title, book(title).replace("<p>Chapter 1</p>",
+                "<p>Chapter 1 Pneumonoultramicroscopicsilicovolcanoconiosis</p>")), title);
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        int hyphenated = firstLineEnd(viewer.currentPage.bmp);
+
+        settingsTab(reader).cbWordWrap.performClick();
+        settle(1000);
+
+        assertTrue("without hyphenation the long word leaves the first line short",
+                firstLineEnd(viewer.currentPage.bmp) < hyphenated - 50);
+    }
+
+    /** How far right the ink of the page's first line reaches: the rows from the first inked one to the next blank one. */
+    static int firstLineEnd(Bitmap page) {
+        int background = page.getPixel(0, 0);
+        int end = -1;
+        for (int y = 0; y < page.getHeight(); y++) {
+            int right = -1;
+            for (int x = 0; x < page.getWidth(); x++) {
+                if (page.getPixel(x, y) != background) {
+                    right = x;
+                }
+            }
+            if (right < 0 && end >= 0) {
+                break;
+            }
+            end = Math.max(end, right);
+        }
+        return end;
     }
 
     /** The brightness of the top left corner of the page the engine draws (0 black .. 765 white). */
