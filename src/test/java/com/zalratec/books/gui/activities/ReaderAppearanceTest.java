@@ -278,7 +278,8 @@ public class ReaderAppearanceTest {
     @Test
     @Config(qualifiers = "land")
     public void twoColumnsInLandscape() throws Exception {
-        ReaderActivity reader = open(folder.getRoot(), "Columns Book");
+        Activity main = library(folder.getRoot(), "Columns Book");
+        ReaderActivity reader = tap(main, "Columns Book");
         ReaderSettingsTabFragment tab = settingsTab(reader);
         com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
         int half = viewer.getWidth() / 2;
@@ -288,6 +289,11 @@ public class ReaderAppearanceTest {
         settle(1000);
 
         assertTrue("two columns: the right one starts with a line of its own", firstLineEnd(viewer.currentPage.bmp) > half);
+
+        reader.finish();
+        settle(1000);
+        viewer = tap(main, "Columns Book").findViewById(com.zalratec.books.R.id.bookViewer);
+        assertTrue("two columns are kept when the reader starts again", firstLineEnd(viewer.currentPage.bmp) > half);
     }
 
     @Test
