@@ -51,6 +51,6 @@ public final class NavigationImportAction {
         sb.append(goUp);
         sb.append(", pathToTargetFolder=");
         String path = this.targetPath;
-        return FragmentHelper.appendChar(sb, path, ')');
+        return sb.append(path).append(')').toString();
     }
 }
