@@ -239,6 +239,7 @@ public class MainActivityStartTest {
         MainActivity activity = (MainActivity) StartLauncher.startProgram(launcher());
         App app = (App) activity.getApplication();
         assertEquals(InterfaceLanguage.ENGLISH.ordinal(), activity.spinner.getSelectedItemPosition());
+        assertEquals("Library", activity.navigationView.getMenu().findItem(R.id.menu_item_library).getTitle().toString());
 
         activity.spinner.setSelection(InterfaceLanguage.GERMAN.ordinal());
         shadowOf(Looper.getMainLooper()).idle();
@@ -247,5 +248,6 @@ public class MainActivityStartTest {
         MainActivity rebuilt = resumedMainActivity();
         assertEquals("de", rebuilt.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(InterfaceLanguage.GERMAN.ordinal(), rebuilt.spinner.getSelectedItemPosition());
+        assertEquals("Bibliothek", rebuilt.navigationView.getMenu().findItem(R.id.menu_item_library).getTitle().toString());
     }
 }
