@@ -335,7 +335,7 @@ public class ReaderJobsTest {
         // What the contents tab's "Bookmarks" button calls (ContentsTabClickListener kind 3).
         reader.presenter.openFullScreenContents(reader, new BookmarkListFragment(), "BookmarkListFragment", "Bookmarks");
         settle(1000);
-        View row = find(reader.getWindow().getDecorView(), "Закладка от", false);
+        View row = find(reader.getWindow().getDecorView(), "Bookmark from", false);
         assertNotNull("the list shows the bookmark", row);
         View item = (View) row.getParent();
         while (item.findViewById(R.id.editTapZone) == null) {

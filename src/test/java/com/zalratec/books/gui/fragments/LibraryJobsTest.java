@@ -187,15 +187,15 @@ public class LibraryJobsTest {
 
     /** Puts the book with this title on a shelf made in the shelf selector, as a user would. */
     static void putOnNewShelf(Activity main, String shelfName) throws Exception {
-        tap(main, "Добавить на полку");
+        tap(main, "Add to shelf");
         Activity selector = next();
-        tap(selector, "Новая полка");
+        tap(selector, "New shelf");
         EditText name = selector.findViewById(R.id.edSearch);
         name.setText(shelfName);
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
         tap(selector.findViewById(R.id.rvShelfList), shelfName);
-        tap(selector, "Создать");
+        tap(selector, "Create");
         assertTrue(selector.isFinishing());
     }
 
@@ -229,7 +229,7 @@ public class LibraryJobsTest {
         Activity main = start();
         addBook("first.fb2", "First");
         putOnNewShelf(main, "Novels");
-        tap(main, "Полки");
+        tap(main, "Shelves");
         tap(main, "Novels");
         ShelfDetailsFragment details = fragment(main, ShelfDetailsFragment.class);
         details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_rename_shelf));
@@ -267,11 +267,11 @@ public class LibraryJobsTest {
         Activity main = start();
         addBook("first.fb2", "First");
         // The preloaded guide book stays in the library throughout.
-        tap(main, "Удалить");
+        tap(main, "Delete");
         assertFalse(shownTitles(main).contains("First"));
-        tap(main, "Отмена");
+        tap(main, "Cancel");
         assertTrue(shownTitles(main).contains("First"));
-        tap(main, "Удалить");
+        tap(main, "Delete");
         Thread.sleep(6000);
         settle();
         assertTrue(App.components.bookManagerProvider.get().getBookList().stream().noneMatch(b -> b.title.equals("First")));
@@ -299,7 +299,7 @@ public class LibraryJobsTest {
         Activity main = start();
         addBook("first.fb2", "First");
         addBook("second.fb2", "Second");
-        tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(1), "О книге");
+        tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(1), "About the book");
         Activity about = next();
         assertNotNull(findText(about.getWindow().getDecorView(), "First"));
         about.findViewById(R.id.imgEditBookInfo).performClick();
@@ -322,9 +322,9 @@ public class LibraryJobsTest {
     public void bookMarkedFinishedLandsOnFinishedShelf() throws Exception {
         Activity main = start();
         addBook("first.fb2", "First");
-        tap(main, "Книга отмечена как прочитанная");
+        tap(main, "Book marked as finished");
         assertEquals(1, shelf("Finished books").getBooksCount());
-        tap(main, "Полки");
+        tap(main, "Shelves");
         tap(main, "Finished books");
         FinishedShelfDetailsFragment finished = fragment(main, FinishedShelfDetailsFragment.class);
         assertNotNull(findText(finished.getView(), "First"));

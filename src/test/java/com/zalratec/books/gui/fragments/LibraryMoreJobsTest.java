@@ -184,13 +184,13 @@ public class LibraryMoreJobsTest {
         library.findViewById(R.id.tvAddToShelf).performClick();
         settle();
         Activity selector = next();
-        tap(selector, "Новая полка");
+        tap(selector, "New shelf");
         EditText name = selector.findViewById(R.id.edSearch);
         name.setText("Picked");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
         tap(selector.findViewById(R.id.rvShelfList), "Picked");
-        tap(selector, "Создать");
+        tap(selector, "Create");
         assertEquals(all, shelf("Picked").getBooksCount());
 
         // Still selecting: clear the selection, tap one book, delete the selection.
@@ -212,13 +212,13 @@ public class LibraryMoreJobsTest {
         library.findViewById(R.id.tvAddToShelf).performClick();
         settle();
         Activity selector = next();
-        tap(selector, "Новая полка");
+        tap(selector, "New shelf");
         EditText name = selector.findViewById(R.id.edSearch);
         name.setText(shelfName);
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
         tap(selector.findViewById(R.id.rvShelfList), shelfName);
-        tap(selector, "Создать");
+        tap(selector, "Create");
         toggleMultiSelect(main);
     }
 
@@ -280,9 +280,9 @@ public class LibraryMoreJobsTest {
         Activity main = start();
         addBook("a.fb2", "Alpha");
         int shelves = App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet().size();
-        tap(main, "Добавить на полку");
+        tap(main, "Add to shelf");
         Activity selector = next();
-        tap(selector, "Новая полка");
+        tap(selector, "New shelf");
         EditText name = selector.findViewById(R.id.edSearch);
         name.setText("   ");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
