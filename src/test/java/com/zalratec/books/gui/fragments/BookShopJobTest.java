@@ -96,7 +96,7 @@ public class BookShopJobTest {
         settle();
         shown.clear();
         texts(shop.getView(), shown);
-        assertEquals(List.of("Ничего не найдено"), shown);
+        assertEquals(List.of("Nothing found"), shown);
 
         shop.searchPanel.searchEdit.setText("salt");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -64,7 +64,7 @@ public class WebBrowserJobTest {
         }
     }
 
-    /** The library's FAB menu, "Найти в интернете": the find-on-web screen. */
+    /** The library's FAB menu, "Find on the web": the find-on-web screen. */
     private static FragmentActivity findOnWeb(Activity main) throws Exception {
         main.findViewById(R.id.fabBookListActionsMenu).performClick();
         settle();
