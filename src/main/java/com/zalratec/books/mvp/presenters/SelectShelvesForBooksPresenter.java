@@ -242,16 +242,13 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
 
     /**
      * Approve: the chosen shelves not yet holding the book are added to, the book's other shelves
-     * are left; a finished-books shelf among the new ones marks the books finished.
+     * are left (the list shows them disabled, so they can't be unchosen); a finished-books shelf
+     * among the new ones marks the books finished.
      */
     public final void applyShelfSelection(List<Shelf> selectedShelves) {
         ArrayList<Shelf> rows = new ArrayList<>(selectedShelves);
         HashSet<Long> recordsIdsToAddTo = collectNewRecordIds(rows);
-        Set<Long> recordIdsToRemoveFrom = new HashSet<>(initialRecordIds);
-        for (Shelf shelf : rows) {
-            recordIdsToRemoveFrom.remove(shelf.getRecordId());
-        }
-        saveShelfSelection(recordIdsToRemoveFrom, recordsIdsToAddTo,
+        saveShelfSelection(Collections.emptySet(), recordsIdsToAddTo,
                 collectNewRecordIdsHelper(rows, recordsIdsToAddTo), false);
     }
 

@@ -225,6 +225,16 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void bookPutOnASecondShelfStaysOnTheFirst() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        putOnNewShelf(main, "Novels");
+        putOnNewShelf(main, "Poems");
+        assertEquals(1, shelf("Novels").getBooksCount());
+        assertEquals(1, shelf("Poems").getBooksCount());
+    }
+
+    @Test
     public void shelfRenamedAndDeleted() throws Exception {
         Activity main = start();
         addBook("first.fb2", "First");
