@@ -225,7 +225,6 @@ public class BookInfo implements BookListItem, Serializable {
         this.serverId = other.serverId;
         this.coverPageUrl = other.coverPageUrl;
         this.metadataVersion = other.metadataVersion;
-        updateUseBookInfoFromFile();
         this.cloudId = other.cloudId;
         this.coverPageCloudId = other.coverPageCloudId;
         this.startTimeOnFinishedBooks = other.startTimeOnFinishedBooks;

@@ -328,6 +328,31 @@ public class LibraryJobsTest {
         assertEquals(Collections.singletonList("Odes"), shownTitles(main));
     }
 
+    /** Opens "О книге" of the book "First" and saves the new title in its details dialog. */
+    static Activity editTitle(Activity main, String title) throws Exception {
+        tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(0), "О книге");
+        Activity about = next();
+        assertNotNull(findText(about.getWindow().getDecorView(), "First"));
+        about.findViewById(R.id.imgEditBookInfo).performClick();
+        settle();
+        EditBookDetailsFragment edit = fragment(about, EditBookDetailsFragment.class);
+        edit.titleEdit.setText(title);
+        edit.okButton.performClick();
+        settle();
+        return about;
+    }
+
+    @Test
+    public void editedTitleStaysWhenTheBookIsOpened() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        Activity about = editTitle(main, "Odes");
+        about.findViewById(R.id.tvOpenBook).performClick();
+        settle();
+        assertTrue(next() instanceof com.zalratec.books.gui.activities.ReaderActivity);
+        assertEquals("Odes", App.components.bookManagerProvider.get().getCurrentBook().getBookInfo().getTitle());
+    }
+
     @Test
     public void bookMarkedFinishedLandsOnFinishedShelf() throws Exception {
         Activity main = start();
