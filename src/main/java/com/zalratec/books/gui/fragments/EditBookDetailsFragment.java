@@ -184,13 +184,13 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
         // Requires the parent to be an AboutBookFragment; with any other parent nothing is saved.
         if (getParentFragment() instanceof AboutBookFragment) {
             AboutBookPresenter aboutPresenter = ((AboutBookFragment) getParentFragment()).presenter;
-            // The book is saved off the main thread, then the about screen reloads it by id; the
-            // subscription is held in the about presenter's disposables, so its lifetime follows
-            // that presenter.
+            // The book is saved off the main thread, then the about screen reloads it by id, showing
+            // the cloud state only with sync on, as when it opened; the subscription is held in the
+            // about presenter's disposables, so its lifetime follows that presenter.
             aboutPresenter.disposables.add(aboutPresenter.bookManager.updateBookInfoAsync(bookInfo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(saved -> aboutPresenter.refreshBook(bookInfo.id, titleWasChanged), error -> {
+                    .subscribe(saved -> aboutPresenter.refreshBook(bookInfo.id, aboutPresenter.cloudSyncManager.isEnabled()), error -> {
                     }));
         }
     }

@@ -354,6 +354,15 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void editingANeverSyncedBookClaimsNoCloudCopy() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        Activity about = editTitle(main, "Odes");
+        assertNotNull(findText(about.getWindow().getDecorView(), "Odes"));
+        assertNull(findText(about.getWindow().getDecorView(), "Есть в облаке"));
+    }
+
+    @Test
     public void bookMarkedFinishedLandsOnFinishedShelf() throws Exception {
         Activity main = start();
         addBook("first.fb2", "First");
