@@ -29,6 +29,7 @@ import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfoListItem;
 import com.zalratec.books.data.UserSettings;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import com.zalratec.books.gui.fragments.filemanager.CloseFileManagerDialogFragment;
 import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.ImportFileInfoActivity;
@@ -232,6 +233,32 @@ public class FileManagerJobTest {
         String shown = texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("new.fb2") && shown.contains("old.fb2"));
         assertTrue(shown, shown.contains(info.getString(R.string.err_failed_to_add_to_library_dublicates)));
+    }
+
+    /** 3.4: Cancel on the import's progress stops the import: the books not yet added stay out. */
+    @Test
+    public void cancelStopsTheImport() throws Exception {
+        Activity main = startMain();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Many");
+        for (int i = 0; i < 80; i++) fb2(folder, "b" + i + ".fb2", "Book " + i);
+        FileManagerActivity fm = openFileManager(main);
+        tapRow(tab(fm, DocumentsFileListFragment.class), folder);
+        settle();
+        fm.findViewById(R.id.imgRightIcon).performClick(); // approve the selection
+        // The user taps Cancel once the progress shows the first files done.
+        ProgressBar progress = fm.findViewById(R.id.pbImportProgressCounter);
+        long end = System.currentTimeMillis() + 30_000;
+        while (!progress.isShown() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        fm.findViewById(R.id.tvCancelImportButton).performClick();
+        assertTrue(fm.isFinishing());
+        int count = 0;
+        for (int now; (now = libraryTitles().size()) != count; Thread.sleep(1000)) {
+            count = now;
+            settle();
+        }
+        assertTrue(count + " books", count > 1 && count < 81); // 80 and the guide
     }
 
     /** 3.3: the scan button of the file manager, agreed in its dialog, finds the books anywhere in memory. */

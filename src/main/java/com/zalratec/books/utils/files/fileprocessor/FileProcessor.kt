@@ -330,10 +330,11 @@ sealed class FileProcessor(
 
                                 emitter.onNext(bookProgress)
 
-                                // Checked after each emit; on disposal -1L is posted, and the loop
-                                // does not stop here.
+                                // Checked after each emit; on disposal -1L is posted and the loop
+                                // stops: the files not yet imported are left out.
                                 if (emitter.isCancelled) {
                                     asyncEventManager.generateBookCoverEventPublishSubject.onNext(-1L)
+                                    break
                                 }
 
 
