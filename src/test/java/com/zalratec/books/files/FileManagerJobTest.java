@@ -225,6 +225,8 @@ public class FileManagerJobTest {
         assertEquals(1, result.getIntExtra("ARG_RESULT_ERRORS_COUNT", -1));
         assertEquals(1, result.getIntExtra("ARG_RESULT_FILES_COUNT", -1));
         assertTrue(libraryTitles().containsAll(Arrays.asList("New", "Old")));
+        // The snackbar tells the added files out of all the files, the counts the program passes.
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Добавлено файлов: 1 из 2"));
         // The snackbar's "More" opens the summary screen.
         main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         settle();
