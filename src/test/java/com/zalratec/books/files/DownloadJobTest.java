@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalratec.books.App;
 import com.zalratec.books.R;
+import com.zalratec.books.data.shelf.Shelf;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +47,7 @@ public class DownloadJobTest {
     /** Serves the file on loopback and returns its URL. */
     private String serve(File file) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/books/" + file.getName(), exchange -> {
+        server.createContext("/", exchange -> { // any path: the LitRes case asks for its own
             byte[] body = Files.readAllBytes(file.toPath());
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -83,12 +85,9 @@ public class DownloadJobTest {
         FileManagerJobTest.settle();
     }
 
-    @Test
-    public void bookLinkIsDownloadedAndAdded() throws Exception {
+    /** Starts the program, opens the browser from the library and follows the book link there. */
+    private static void downloadFromTheBrowser(String url) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File served = FileManagerJobTest.fb2(new File(app.getCacheDir(), "web"), "fetched.fb2", "Fetched");
-        String url = serve(served);
-
         Activity main = FileManagerJobTest.startMain();
         main.findViewById(R.id.fabBookListActionsMenu).performClick();
         FileManagerJobTest.settle();
@@ -99,10 +98,30 @@ public class DownloadJobTest {
         shadowOf(main).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("download_book_url", url));
         FileManagerJobTest.settle();
         runDownloads();
+    }
+
+    @Test
+    public void bookLinkIsDownloadedAndAdded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File served = FileManagerJobTest.fb2(new File(app.getCacheDir(), "web"), "fetched.fb2", "Fetched");
+        downloadFromTheBrowser(serve(served));
 
         assertTrue(FileManagerJobTest.libraryTitles().contains("Fetched"));
         // A downloaded book is opened at once.
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals("com.zalratec.books.gui.activities.ReaderActivity", reader.getComponent().getClassName());
+    }
+
+    /** 2.14: a book from a LitRes download link is added and put on the store's shelf, made for it. */
+    @Test
+    public void litresDownloadLinkPutsTheBookOnTheStoreShelf() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File served = FileManagerJobTest.fb2(new File(app.getCacheDir(), "web"), "bought.fb2", "Bought");
+        // The store's link form, .../pda.litres.ru/download_book/<store book id>/..., on loopback.
+        downloadFromTheBrowser(serve(served).replace("/books/", "/pda.litres.ru/download_book/582491/"));
+
+        Shelf store = App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet().stream()
+                .filter(shelf -> shelf.getName().equals(app.getString(R.string.shelfLitresTitle))).findFirst().get();
+        assertEquals(1, store.getBooksCount());
     }
 }

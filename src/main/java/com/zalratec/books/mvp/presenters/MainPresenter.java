@@ -304,7 +304,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         OpenWebBookHelper.IDownloadBookCallbackListener onFinished = new OpenWebBookHelper.IDownloadBookCallbackListener() {
             @Override
             public void onDownloadComplete(String downloadedPath, boolean downloadStatus, boolean isEpub) {
-                onDownloadFinished(downloadedPath, url, downloadStatus, null, false, activity.getResources());
+                onDownloadFinished(downloadedPath, url, downloadStatus, parseLitresBookId(url), false, activity.getResources());
             }
 
             @Override
@@ -322,6 +322,23 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         if (!started) {
             onDownloadFinished(filePath, filePath, false, null, false, activity.getResources());
         }
+    }
+
+    /**
+     * The store's book id in its download link, handed on as the session id: "582491" for
+     * https://pda.litres.ru/download_book/582491/..., null for any other link (the first commit's
+     * older MainPresenterCommon reads it so; the current one's download callback is lost).
+     */
+    static String parseLitresBookId(String url) {
+        String pattern = "pda.litres.ru/download_book/";
+        int startIndex = url == null ? -1 : url.indexOf(pattern);
+        if (startIndex < 0) {
+            return null;
+        }
+        startIndex += pattern.length();
+        int endIndex = url.indexOf("/", startIndex + 1);
+        // Without a closing slash there is no id.
+        return endIndex > startIndex ? url.substring(startIndex, endIndex) : null;
     }
 
     public final void onFilesImported(FileImportSummaryResult result, Resources resources) {
