@@ -226,7 +226,7 @@ public class FileManagerJobTest {
         assertEquals(1, result.getIntExtra("ARG_RESULT_FILES_COUNT", -1));
         assertTrue(libraryTitles().containsAll(Arrays.asList("New", "Old")));
         // The snackbar tells the added files out of all the files, the counts the program passes.
-        assertTrue(texts(main.getWindow().getDecorView()).contains("Добавлено файлов: 1 из 2"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("Files added: 1 of 2"));
         // The snackbar's "More" opens the summary screen.
         main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         settle();
@@ -253,6 +253,8 @@ public class FileManagerJobTest {
         while (!progress.isShown() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        String counted = ((TextView) fm.findViewById(R.id.tvImportPlaceholderText)).getText().toString();
+        assertTrue(counted, counted.matches("Files processed: \\d+ of 80"));
         fm.findViewById(R.id.tvCancelImportButton).performClick();
         assertTrue(fm.isFinishing());
         int count = 0;

@@ -115,7 +115,7 @@ public class MainActivityStartTest {
         assertEquals(View.GONE, widget.findViewById(R.id.tvEmptyBooks).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.imgCoverLeft).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.imgCoverCenter).getVisibility());
-        assertEquals("Последние книги", ((android.widget.TextView) widget.findViewById(R.id.tvWidgetListDescription)).getText().toString());
+        assertEquals("Recent books", ((android.widget.TextView) widget.findViewById(R.id.tvWidgetListDescription)).getText().toString());
 
         widget.findViewById(R.id.imgCoverLeft).performClick();
         Intent tap = shadowOf(app).getNextStartedActivity();
@@ -130,7 +130,7 @@ public class MainActivityStartTest {
         deployedGuide(app);
         // The user deletes the library's only book, the preloaded guide, with its row's button.
         java.util.ArrayList<View> delete = new java.util.ArrayList<>();
-        library.getWindow().getDecorView().findViewsWithText(delete, "Удалить", View.FIND_VIEWS_WITH_TEXT);
+        library.getWindow().getDecorView().findViewsWithText(delete, "Delete", View.FIND_VIEWS_WITH_TEXT);
         View button = delete.get(0);
         while (!button.hasOnClickListeners()) button = (View) button.getParent();
         button.performClick();
@@ -139,7 +139,7 @@ public class MainActivityStartTest {
         View widget = widgets.getViewFor(widgets.createWidget(WidgetProvider.class, R.layout.widget_layout));
         android.widget.TextView empty = widget.findViewById(R.id.tvEmptyBooks);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertEquals("Здесь пока нет книг", empty.getText().toString());
+        assertEquals("No books here yet", empty.getText().toString());
     }
 
     static BookInfo deployedGuide(App app) throws Exception {

@@ -328,9 +328,9 @@ public class LibraryJobsTest {
         assertEquals(Collections.singletonList("Odes"), shownTitles(main));
     }
 
-    /** Opens "О книге" of the book "First" and saves the new title in its details dialog. */
+    /** Opens "About the book" of the book "First" and saves the new title in its details dialog. */
     static Activity editTitle(Activity main, String title) throws Exception {
-        tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(0), "О книге");
+        tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(0), "About the book");
         Activity about = next();
         assertNotNull(findText(about.getWindow().getDecorView(), "First"));
         about.findViewById(R.id.imgEditBookInfo).performClick();
@@ -359,7 +359,7 @@ public class LibraryJobsTest {
         addBook("first.fb2", "First");
         Activity about = editTitle(main, "Odes");
         assertNotNull(findText(about.getWindow().getDecorView(), "Odes"));
-        assertNull(findText(about.getWindow().getDecorView(), "Есть в облаке"));
+        assertNull(findText(about.getWindow().getDecorView(), "In the cloud"));
     }
 
     @Test
