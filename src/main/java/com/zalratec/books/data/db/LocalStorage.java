@@ -1843,10 +1843,10 @@ public class LocalStorage extends DBStorage {
     }
 
     public Completable updateBookReadState(final long bookId, @Nullable final Integer position,
-                                           @Nullable final Integer maxReadPosition,
+                                           @Nullable final Integer lastReadPageEndPosition,
                                            final long lastActionDate) {
         return Completable.fromAction(() -> updateBookReadProgress(bookId, position,
-                maxReadPosition, null, lastActionDate, null, false));
+                null, lastReadPageEndPosition, lastActionDate, null, false));
     }
 
     @WorkerThread

@@ -17,10 +17,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ProgressBar;
 
 import java.io.File;
 
+import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.data.db.Bookmark;
@@ -42,7 +46,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Reading statistics (4.11), engine-error mail (4.14), metadata migration (4.15) and tips (6.5), from the start. */
+/** Reading statistics (4.11), library progress (2.1), engine-error mail (4.14), metadata migration (4.15) and tips (6.5), from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,6 +104,29 @@ public class ReaderSessionJobsTest {
         assertEquals(1, book.getBookmarks().size());
         assertEquals(Math.round(50 / 100f * size), (int) book.getBookmarks().get(0).getPosition());
         assertEquals(3, (int) storage.getBookById(record.getId()).getMetadataVersion());
+    }
+
+    @Test
+    public void libraryShowsTheStoredReadProgress() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Progress Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        for (int i = 0; i < 3; i++) {
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+            settle(800);
+        }
+        int percent = Book.getReadPositionPercent(book.getProperties().size, book.getPageEndPosition());
+        // The user closes the reader (it saves the position); the program starts again and lists the book as stored.
+        reader.findViewById(R.id.imgBack).performClick();
+        ReflectionHelpers.callInstanceMethod(Activity.class, reader, "performPause");
+        settle(500);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        View row = ReaderAppearanceTest.find(main.getWindow().getDecorView(), "Progress Book");
+        while (row.findViewById(R.id.prgReadProgress) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(percent, ((ProgressBar) row.findViewById(R.id.prgReadProgress)).getProgress());
     }
 
     @Test
