@@ -323,7 +323,7 @@ public class AlBookEng {
             return;
         int pos = pageStart(currentPage);
         layout();
-        currentPage = findPageByPosition(pos);
+        showPosition(pos);
         notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
     }
 
@@ -358,9 +358,19 @@ public class AlBookEng {
                 s = e;
             }
         }
+        paginate(0);
+    }
+
+    /**
+     * Lays the lines out in pages, one of which begins at line first.
+     */
+    private void paginate(int first) {
+        pages.clear();
         // A book of pictures has one picture a page.
         int perPage = !format.isTextFormat ? 1 : Math.max(1, (screenHeight - marginTop - marginBottom) / lineHeight());
-        for (int i = 0; i < lines.size(); i += perPage)
+        if (first % perPage > 0)
+            pages.add(0);
+        for (int i = first % perPage; i < lines.size(); i += perPage)
             pages.add(i);
     }
 
@@ -373,6 +383,17 @@ public class AlBookEng {
     private int pageEnd(int page) {
         int last = page + 1 < pages.size() ? pages.get(page + 1) - 1 : lines.size() - 1;
         return lines.get(last)[1];
+    }
+
+    /**
+     * Makes the current page the one that begins at the line holding pos.
+     */
+    private void showPosition(int pos) {
+        int line = 0;
+        while (line + 1 < lines.size() && lines.get(line + 1)[0] <= pos)
+            line++;
+        paginate(line);
+        currentPage = findPageByPosition(pos);
     }
 
     private int findPageByPosition(int pos) {
@@ -433,7 +454,7 @@ public class AlBookEng {
             case POSITION_WITH_CORRECT:
                 if (pos < 0 || pos > format.mainPartition.size)
                     return -1;
-                currentPage = findPageByPosition(pos);
+                showPosition(pos);
                 break;
         }
         notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);

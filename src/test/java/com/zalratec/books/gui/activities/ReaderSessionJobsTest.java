@@ -84,14 +84,14 @@ public class ReaderSessionJobsTest {
         }
         assertNotNull(record);
         // As an older engine left it: a book read before (its cover stored), metadata version 2,
-        // a book of 100 positions, a bookmark half way.
+        // a book of 4000 positions, read half way, a bookmark half way.
         // (its cover file is gone since: decoding a file under Robolectric's native graphics needs
         // java.io opened to it)
         File cover = new File(folder.getRoot(), "cover.png");
         storage.updateBookInfo(record.getId(), record.getTitle(), null, cover, 0, false,
                 record.isUseBookInfoFromFile(), false, true, false, null);
-        storage.updateBookReadProgress(record.getId(), 0, 100, 0, System.currentTimeMillis(), 2, false);
-        storage.addBookmark(record.getId(), 50, "Chapter 1", "1");
+        storage.updateBookReadProgress(record.getId(), 2000, 4000, 0, System.currentTimeMillis(), 2, false);
+        storage.addBookmark(record.getId(), 2000, "Chapter 1", "1");
 
         // The program starts again and lists the book as stored.
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -102,7 +102,9 @@ public class ReaderSessionJobsTest {
         int size = book.getProperties().size;
         assertEquals(3, book.getBookInfo().getMetadataVersion());
         assertEquals(1, book.getBookmarks().size());
-        assertEquals(Math.round(50 / 100f * size), (int) book.getBookmarks().get(0).getPosition());
+        assertEquals(Math.round(2000 / 4000f * size), (int) book.getBookmarks().get(0).getPosition());
+        // The read position half way is rescaled alike: the reader shows the page holding it.
+        assertTrue(book.getReadPosition() <= size / 2 && size / 2 <= book.getPageEndPosition());
         assertEquals(3, (int) storage.getBookById(record.getId()).getMetadataVersion());
     }
 
