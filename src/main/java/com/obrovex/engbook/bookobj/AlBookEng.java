@@ -372,6 +372,8 @@ public class AlBookEng {
             pages.add(0);
         for (int i = first % perPage; i < lines.size(); i += perPage)
             pages.add(i);
+        for (AlOneContent c : format.ttl)
+            c.pageNum = findPageByPosition(c.positionS) + 1;
     }
 
     private int pageStart(int page) {

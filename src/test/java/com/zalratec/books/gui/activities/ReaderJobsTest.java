@@ -297,6 +297,23 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void contentsListShowsEachChaptersPage() throws Exception {
+        ReaderActivity reader = openLong();
+        reader.presenter.openFullScreenContents(reader, new ChapterListFragment(), "ChapterListFragment", "Contents");
+        settle(1000);
+        View row = find(reader.getWindow().getDecorView(), "Chapter 3", false);
+        while (row.findViewById(R.id.tvItemPageNumber) == null) {
+            row = (View) row.getParent();
+        }
+        int page = Integer.parseInt(((TextView) row.findViewById(R.id.tvItemPageNumber)).getText().toString());
+        // The page shown for the chapter is the engine's page that holds the chapter's start.
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        AlBookEng engine = (AlBookEng) book.getBookEngine().getRootBookEngine();
+        int start = book.getChapters().get(2).positionS;
+        assertTrue("page " + page, engine.getPositionOfPage(page) <= start && start < engine.getPositionOfPage(page + 1));
+    }
+
+    @Test
     public void positionIsRestoredOnReopening() throws Exception {
         ReaderActivity reader = openLong();
         volumeDown(reader);
