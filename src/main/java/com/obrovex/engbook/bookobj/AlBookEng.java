@@ -670,13 +670,23 @@ public class AlBookEng {
             info.isImage = true;
             info.image = new StringBuilder(image);
         }
+        // The selection takes whole words: ws..we is the word under the tap.
+        int ws = pos, we = pos;
+        for (AlOneParagraph op : format.mainPartition.paragraphs) {
+            if (pos >= op.start && pos < op.start + op.length && Character.isLetterOrDigit(op.ptext[pos - op.start])) {
+                while (ws > op.start && Character.isLetterOrDigit(op.ptext[ws - 1 - op.start]))
+                    ws--;
+                while (we + 1 < op.start + op.length && Character.isLetterOrDigit(op.ptext[we + 1 - op.start]))
+                    we++;
+            }
+        }
         if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.START) {
-            selectionStart = pos;
-            selectionEnd = Math.max(pos, selectionEnd);
+            selectionStart = ws;
+            selectionEnd = Math.max(we, selectionEnd);
         } else if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.END) {
-            selectionEnd = pos;
-            if (selectionStart < 0 || selectionStart > pos)
-                selectionStart = pos;
+            selectionEnd = we;
+            if (selectionStart < 0 || selectionStart > ws)
+                selectionStart = ws;
         }
         return info;
     }

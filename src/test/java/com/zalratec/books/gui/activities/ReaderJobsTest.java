@@ -466,6 +466,12 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void aLongPressSelectsTheWordUnderTheFinger() throws Exception {
+        ReaderActivity reader = openLong();
+        assertEquals("Paragraph", select(reader, 0.1f, 0.5f));
+    }
+
+    @Test
     public void selectedTextIsCopiedAndShared() throws Exception {
         ReaderActivity reader = openLong();
         String selected = select(reader, 0.3f, 0.5f);
