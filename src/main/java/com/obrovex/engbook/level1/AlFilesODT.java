@@ -15,6 +15,7 @@ public class AlFilesODT extends AlFilesZIPRecord {
 		recordList.clear();
 		recordIndex = 0;
 		
+		addFilesToRecord("/meta.xml",2);
 		addFilesToRecord("/styles.xml",8);
 		addFilesToRecord(s,0);
 		

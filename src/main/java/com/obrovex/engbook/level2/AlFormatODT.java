@@ -7,7 +7,7 @@ import com.obrovex.engbook.util.AlPreferenceOptions;
 
 /**
  * OpenDocument text (ODT) parser over the records of AlFilesODT: the paragraphs and headings of
- * office:body, the headings also as the contents list.
+ * office:body, the headings also as the contents list, and the book's title from meta.xml.
  */
 public class AlFormatODT extends AlAXML {
     private static final int TAG_BODY = "body".hashCode();
@@ -16,12 +16,14 @@ public class AlFormatODT extends AlAXML {
     private static final int TAG_S = "s".hashCode();
     private static final int TAG_TAB = "tab".hashCode();
     private static final int TAG_LINE_BREAK = "line-break".hashCode();
+    private static final int TAG_TITLE = "title".hashCode();
     private static final int ATTR_OUTLINE_LEVEL = "text:outline-level".hashCode();
 
     private int bodyLevel = 0;
     private StringBuilder headText = null;
     private int headStart = 0;
     private int headLevel = 0;
+    private StringBuilder titleText = null;
 
     @Override
     public void initState(AlBookOptions bo0, AlFiles f, AlPreferenceOptions po0) {
@@ -34,8 +36,11 @@ public class AlFormatODT extends AlAXML {
 
     @Override
     public void doTextChar(char mychar, boolean virtual) {
-        if (bodyLevel == 0)
+        if (bodyLevel == 0) {
+            if (titleText != null)
+                titleText.append(mychar);
             return;
+        }
         if (mychar == '\n' || mychar == '\r' || mychar == '\t')
             return;
         if (mychar == ' ' && (parText.length == 0 || parText.buffer[parText.length - 1] == ' '))
@@ -59,7 +64,12 @@ public class AlFormatODT extends AlAXML {
         if (tag == TAG_BODY) {
             bodyLevel += close ? -1 : 1;
         } else if (bodyLevel == 0) {
-            return;
+            if (tag == TAG_TITLE && !close && !xmlTag.ended && bookTitle == null) {
+                titleText = new StringBuilder();
+            } else if (tag == TAG_TITLE && close && titleText != null) {
+                bookTitle = titleText.toString().trim();
+                titleText = null;
+            }
         } else if (tag == TAG_P || tag == TAG_H) {
             newParagraph();
             if (tag == TAG_H && !close && !xmlTag.ended) {

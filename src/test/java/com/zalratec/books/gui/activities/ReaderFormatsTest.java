@@ -44,9 +44,13 @@ public class ReaderFormatsTest {
                                 + "<w:r><w:t>Spring</w:t></w:r></w:p><w:p><w:r><w:t>Birds sing.</w:t></w:r></w:p></w:body></w:document>"}},
                 {"winter.rtf", "Winter", "Hello world", "application/rtf", new String[] {
                         "{\\rtf1\\ansi{\\info{\\title Winter}}\\pard Hello world\\par}"}},
-                {"parts.odt", "Parts", "Alpha text", "application/vnd.oasis.opendocument.text", new String[] {
+                {"parts.odt", "Spare Parts", "Alpha text", "application/vnd.oasis.opendocument.text", new String[] {
+                        "meta.xml", "<office:document-meta><office:meta><dc:title>Spare Parts</dc:title></office:meta></office:document-meta>",
                         "content.xml", "<office:document-content><office:body><office:text><text:h text:outline-level=\"1\">Part A</text:h>"
                                 + "<text:p>Alpha text</text:p></office:text></office:body></office:document-content>"}},
+                {"tale.fb3", "Night Tale", "First words", "application/octet-stream", new String[] {
+                        "fb3/description.xml", "<fb3-description><title><main>Night Tale</main></title></fb3-description>",
+                        "fb3/body.xml", "<fb3-body><section><title><p>Opening</p></title><p>First words.</p></section></fb3-body>"}},
                 {"story.txt", "Story", "Once upon a time", "text/plain", new String[] {"Once upon a time\nthere was a reader.\n"}},
         });
     }
