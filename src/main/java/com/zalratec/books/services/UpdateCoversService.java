@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zalratec.books.App;
+import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookInfoWithCoverInfo;
 import com.zalratec.books.data.book.BookManager;
 import com.zalratec.books.generatedcovers.DefaultCoverManager;
@@ -86,7 +87,12 @@ public class UpdateCoversService extends IntentService {
                                 new File(bookManager.getCoverPagesLocationPath(), "default_" + book.getId() + ".png"),
                                 Bitmap.CompressFormat.PNG, 100);
                         if (coverFile != null) {
-                            bookManager.addCoverToBook(book, coverFile);
+                            // The book is read again, under the lock its import holds while it writes the
+                            // file's details: the list was read before, maybe with its file name as title.
+                            synchronized (bookManager.bookDetailsCollector) {
+                                BookInfo current = bookManager.getBookById(book.getId(), true);
+                                bookManager.addCoverToBook(current != null ? current : book, coverFile);
+                            }
                             bookManager.updateBookDefaultCoverParams(book.getId(), generated.second.getSecond());
                             pendingBooks.add(book.getId());
                         }

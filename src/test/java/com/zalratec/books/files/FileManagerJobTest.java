@@ -47,6 +47,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -195,6 +196,23 @@ public class FileManagerJobTest {
         shadowOf(main).receiveResult(fm.getIntent(), Activity.RESULT_OK, result);
         settle();
         assertTrue(texts(main.getWindow().getDecorView()).contains(result.getStringExtra("ARG_RESULT_MESSAGE")));
+    }
+
+    /** 3.1: books imported together are listed under the titles they hold, not their file names. */
+    @Test
+    public void booksImportedTogetherKeepTheirTitles() throws Exception {
+        Activity main = startMain();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Port");
+        List<String> titles = new ArrayList<>(Arrays.asList("Guide", "Harbor Lights", "Low Tide", "Old Pier", "Grey Gull"));
+        for (String title : titles.subList(1, titles.size())) {
+            // A long book, whose details take a while to read.
+            File book = fb2(folder, title.split(" ")[0].toLowerCase() + ".fb2", title);
+            String text = new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8);
+            Files.write(book.toPath(), text.replace("</section>", String.join("", Collections.nCopies(20000, "<p>The tide comes in.</p>")) + "</section>").getBytes(StandardCharsets.UTF_8));
+        }
+        importFromDocuments(main, folder);
+        Collections.sort(titles);
+        assertEquals(titles, libraryTitles());
     }
 
     /** Selects the rows of the paths in the Documents tab and approves; returns the finished screen. */
