@@ -153,9 +153,10 @@ public class MainActivityStartTest {
         MainActivity library = (MainActivity) StartLauncher.startProgram(launcher());
         BookInfo guide = deployedGuide(app);
         library.openBook(guide);
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity reader = StartLauncher.startProgram(shadowOf(app).getNextStartedActivity());
-        assertTrue(reader instanceof ReaderActivity);
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && ReaderActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        StartLauncher.startProgram(next[0]);
         // After ten seconds of reading the reader records the book as the last one read.
         waitFor(() -> app.controller.getLastOpenedBook() != null, 15_000);
 
