@@ -496,9 +496,7 @@ public class AlBookEng {
             case POSITION_WITH_CORRECT:
                 if (pos < 0 || pos > format.mainPartition.size)
                     return -1;
-                // An exact position (vertical scroll) starts a page at its line; a corrected one goes to the page it is on.
-                if (command == EngBookMyType.TAL_GOTOCOMMAND.POSITION)
-                    paginate(pos);
+                paginate(pos);
                 currentPage = findPageByPosition(pos);
                 break;
         }

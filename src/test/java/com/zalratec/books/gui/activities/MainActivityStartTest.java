@@ -154,8 +154,13 @@ public class MainActivityStartTest {
         BookInfo guide = deployedGuide(app);
         library.openBook(guide);
         Intent[] next = {null};
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                && ReaderActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                next[0] = started;
+            }
+            return next[0] != null && ReaderActivity.class.getName().equals(next[0].getComponent().getClassName());
+        });
         StartLauncher.startProgram(next[0]);
         // After ten seconds of reading the reader records the book as the last one read.
         waitFor(() -> app.controller.getLastOpenedBook() != null, 15_000);

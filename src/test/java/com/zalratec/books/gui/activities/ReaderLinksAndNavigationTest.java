@@ -58,8 +58,7 @@ public class ReaderLinksAndNavigationTest {
         Book book = reader.presenter.bookManager.getCurrentBook();
         for (int y = 0; y < viewer.getHeight(); y += 4) {
             AlTapInfo info = book.getTappedAreaInfoAndRefresh(viewer.getWidth() / 2, y, EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE);
-            if (info != null && (kind == 0 ? info.isImage : kind == 1 ? info.isFootNote : kind == 2 ? info.isLocalLink
-                    : !info.isImage && !info.isFootNote && !info.isLocalLink && y > viewer.getHeight() / 2)) {
+            if (info != null && (kind == 0 ? info.isImage : kind == 1 ? info.isFootNote : info.isLocalLink)) {
                 return new float[]{viewer.getWidth() / 2f, y};
             }
         }
@@ -115,14 +114,13 @@ public class ReaderLinksAndNavigationTest {
         assertTrue(((TextView) reader.findViewById(R.id.tvFootNoteMessage)).getText().toString().contains("The note says hello."));
         assertTrue("the footnote panel shows", reader.findViewById(R.id.scrFootNote).isShown());
 
-        // A tap on the note's text closes it, and a tap on the right (off the note mark) turns the page again.
+        // A tap on the note's text closes it, and a tap on the right, below the note mark, turns the page again.
         reader.findViewById(R.id.tvFootNoteMessage).performClick();
         settle(1000);
         assertFalse(reader.findViewById(R.id.scrFootNote).isShown());
         Book book = reader.presenter.bookManager.getCurrentBook();
         int before = book.getReadPosition();
-        float[] plain = pointOf(reader, 3);
-        touch(viewer, viewer.getWidth() * 0.9f, plain[1], viewer.getWidth() * 0.9f, plain[1]);
+        touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.75f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.75f);
         assertTrue("a tap turns the page", book.getReadPosition() > before);
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
@@ -135,7 +133,7 @@ public class ReaderLinksAndNavigationTest {
         settle(1000);
         assertFalse(reader.findViewById(R.id.scrFootNote).isShown());
         before = book.getReadPosition();
-        touch(viewer, viewer.getWidth() * 0.9f, plain[1], viewer.getWidth() * 0.9f, plain[1]);
+        touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.75f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.75f);
         assertTrue("a tap turns the page", book.getReadPosition() > before);
     }
 
