@@ -120,8 +120,14 @@ public class DownloadJobTest {
         // The store's link form, .../pda.litres.ru/download_book/<store book id>/..., on loopback.
         downloadFromTheBrowser(serve(served).replace("/books/", "/pda.litres.ru/download_book/582491/"));
 
-        Shelf store = App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet().stream()
-                .filter(shelf -> shelf.getName().equals(app.getString(R.string.shelfLitresTitle))).findFirst().get();
+        // The shelf is made on the io thread after the download is announced.
+        Shelf store = null;
+        for (long end = System.currentTimeMillis() + 20_000; (store == null || store.getBooksCount() < 1)
+                && System.currentTimeMillis() < end; FileManagerJobTest.settle()) {
+            store = App.components.shelvesManagerProvider.get().loadShelfList(null, null, null).blockingGet().stream()
+                    .filter(shelf -> shelf.getName().equals(app.getString(R.string.shelfLitresTitle))).findFirst().orElse(null);
+        }
+        assertNotNull(store);
         assertEquals(1, store.getBooksCount());
     }
 }
