@@ -367,10 +367,10 @@ public class AlBookEng {
                 if (n <= 0)
                     n = 1;
                 int e = s + n;
-                int cut = s + paint.breakText(text, s, op.length, true, width - hyphen, null);
                 boolean hyphenated = false;
                 if (e < op.length) {
                     int sp = text.lastIndexOf(' ', e - 1);
+                    int cut = s + paint.breakText(text, s, op.length, true, width - hyphen, null);
                     // Hyphenation cuts the word between letters, two at least staying on each side.
                     hyphenated = wordWrap && cut - 2 > Math.max(sp, s) && cut + 2 <= op.length
                             && text.substring(cut - 2, cut + 2).matches("\\p{L}+");

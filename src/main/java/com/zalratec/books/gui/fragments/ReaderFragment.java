@@ -1723,8 +1723,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         }
 
         if (footNotePopup.getState() != HideOffscreenPanelAnimator.PanelState.STATE_IDLE_HIDDEN) {
-            footNotePopup.hidePanel();
-            bookViewer.setTapInteractionMode(TapInteractionMode.ALL_INTERACTION);
+            restoreReadingMode();
             result = true;
         }
 

@@ -222,13 +222,7 @@ public class LibraryJobsTest {
         addBook("first.fb2", "First");
         putOnNewShelf(main, "Novels");
         assertEquals(1, shelf("Novels").getBooksCount());
-    }
-
-    @Test
-    public void bookPutOnASecondShelfStaysOnTheFirst() throws Exception {
-        Activity main = start();
-        addBook("first.fb2", "First");
-        putOnNewShelf(main, "Novels");
+        // Put on a second shelf, it stays on the first.
         putOnNewShelf(main, "Poems");
         assertEquals(1, shelf("Novels").getBooksCount());
         assertEquals(1, shelf("Poems").getBooksCount());
