@@ -42,6 +42,7 @@ public class DataImportJobTest {
     private File books;
     private File source;
     private DataImportActivity importScreen;
+    private Activity main;
 
     /**
      * From the program's start to the point where the import screen asks the older app for the
@@ -49,7 +50,7 @@ public class DataImportJobTest {
      */
     private Intent startImportUntilFileRequest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity main = FileManagerJobTest.startMain();
+        main = FileManagerJobTest.startMain();
 
         // The older app gets installed; its library holds a book here and one whose file it
         // keeps itself.
@@ -111,6 +112,11 @@ public class DataImportJobTest {
         closeDoneDialog();
 
         assertTrue(FileManagerJobTest.libraryTitles().containsAll(Arrays.asList("Here", "Kept")));
+        // Back in the program, the library lists the imported books.
+        shadowOf(main).receiveResult(importScreen.getIntent(), shadowOf(importScreen).getResultCode(), null);
+        FileManagerJobTest.settle();
+        assertTrue(Arrays.asList(FileManagerJobTest.texts(main.getWindow().getDecorView()).split("\n"))
+                .containsAll(Arrays.asList("Here", "Kept")));
         assertTrue(new File(books, "kept.fb2").isFile());
         UserSettings settings = App.components.userSettingsProvider.get();
         assertEquals(31, settings.prefs.getIntValue("font_size", -1));

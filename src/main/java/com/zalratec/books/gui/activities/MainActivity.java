@@ -51,6 +51,7 @@ import com.zalratec.books.gui.views.snowflake.SnowfallView;
 import com.zalratec.books.gui.views.viewcontroller.FileImportOverlay;
 import com.zalratec.books.mvp.presenters.AppInitializerPresenter;
 import com.zalratec.books.mvp.presenters.BookOpenPresenter;
+import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 import com.zalratec.books.mvp.presenters.MainPresenter;
 import com.zalratec.books.services.MissingBookFilesResolverService;
 
@@ -182,7 +183,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     public final void startDataImport() {
         Intent importIntent = new Intent(getApplicationContext(), DataImportActivity.class);
         // Request code 172 is matched in onActivityResult, which marks the initializer as
-        // initialized.
+        // initialized and reloads the library's book list with the imported books.
         startActivityForResult(importIntent, 172);
     }
 
@@ -1362,6 +1363,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             }
         } else if (requestCode == 172) {
             appInitializerPresenter.isInitialized = true;
+            LibraryPresenterController.Companion.getInstance().reloadBookList();
         }
     }
 

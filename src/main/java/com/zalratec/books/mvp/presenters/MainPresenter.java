@@ -479,7 +479,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                                 openedBookKey = lastBook.getUuid();
                                 bookOpener.openBook(lastBook, true);
                             } else {
-                                showMessage(R.string.err_failed_to_open_book, true);
+                                showMessage(R.string.err_failed_to_open_book, true, path);
                                 runOnUiThread(() -> getViewState().openLibraryScreen());
                             }
                         }

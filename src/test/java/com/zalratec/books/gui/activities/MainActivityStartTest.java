@@ -189,6 +189,20 @@ public class MainActivityStartTest {
     }
 
     @Test
+    public void startWithTheLastBooksFileGoneNamesItInTheToast() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        StartLauncher.startProgram(launcher());
+        BookInfo guide = deployedGuide(app);
+        app.controller.updateLastActionDate(guide.getId()).blockingFirst();
+        app.userSettings.saveSuppressedLastReadBookOpen(false);
+        assertTrue(new File(guide.getFilePath()).delete());
+
+        assertTrue(StartLauncher.startProgram(launcher()) instanceof MainActivity);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.err_failed_to_open_book, guide.getFilePath()), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     @Config(qualifiers = "ru")
     public void drawerOpensLibraryShopSynchronizationAndRateUs() throws Exception {
         MainActivity activity = (MainActivity) StartLauncher.startProgram(launcher());
