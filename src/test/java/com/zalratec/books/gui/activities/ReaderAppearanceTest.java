@@ -263,6 +263,16 @@ public class ReaderAppearanceTest {
         com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
         com.zalratec.books.data.book.Book book = reader.presenter.bookManager.getCurrentBook();
         int pageEnd = book.getPageEndPosition();
+        // The longest run of blank rows above the page's free space is a gap between lines, no blank band.
+        Bitmap page = viewer.currentPage.bmp;
+        int gap = 0, widest = 0;
+        for (int y = 0; y < page.getHeight() - viewer.currentPage.freeSpaceAfterPage; y++) {
+            boolean blank = true;
+            for (int x = 0; x < page.getWidth(); x++)
+                blank &= page.getPixel(x, y) == page.getPixel(0, 0);
+            widest = Math.max(widest, gap = blank ? gap + 1 : 0);
+        }
+        assertTrue("the text runs on down to the bottom of the screen: " + widest, widest < viewer.getHeight() / 5);
 
         drag(viewer, viewer.getHeight() / 2f, viewer.getHeight() / 2f - 48);
         int moved = book.getReadPosition();
@@ -273,6 +283,10 @@ public class ReaderAppearanceTest {
         reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
         settle(1500);
         assertTrue("volume down scrolls on by a screen", book.getReadPosition() > pageEnd);
+
+        int down = book.getReadPosition();
+        drag(viewer, viewer.getHeight() / 2f, viewer.getHeight() / 2f + 48);
+        assertTrue("a short drag back scrolls the text back by a line: " + book.getReadPosition(), book.getReadPosition() < down && book.getReadPosition() > moved);
     }
 
     @Test
