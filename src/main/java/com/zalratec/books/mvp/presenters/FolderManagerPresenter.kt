@@ -10,6 +10,7 @@ import moxy.MvpFacade
 import moxy.MvpPresenter
 import com.zalratec.books.data.db.ShelfRecord
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo
+import com.zalratec.books.gui.adapters.filemanager.FileListItem
 import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem
 import com.zalratec.books.gui.adapters.filemanager.FolderListItem
 import com.zalratec.books.gui.adapters.filemanager.FolderShelfListItem
@@ -26,6 +27,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController
 import io.reactivex.disposables.Disposable
+import java.io.File
 import javax.inject.Inject
 
 /**
@@ -119,8 +121,11 @@ class FolderManagerPresenter : MvpPresenter<IFolderManagerView>(), SearchPanelCo
         // a folder that already has a folder shelf is marked.
         val folderSource = Single.zip(
                 dataSource.map { items ->
-                    items.filterIsInstance<FolderListItem>().map {
-                        FolderShelfListItem(it.folderName, it.fullPath, it.fromSdCard(), it.currentSearchQuery)
+                    items.filterIsInstance<FolderListItem>().map { folder ->
+                        FolderShelfListItem(folder.folderName, folder.fullPath, folder.fromSdCard(), folder.currentSearchQuery).apply {
+                            // The listing holds each folder's book files; those are its count.
+                            booksInFolderCount = items.count { it is FileListItem && File(it.fullPath).parent == folder.fullPath }
+                        }
                     }
                 },
                 folderShelvesInteractor.getAllFolderShelves(),

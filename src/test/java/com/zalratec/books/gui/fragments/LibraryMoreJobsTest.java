@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 import org.robolectric.fakes.RoboMenuItem;
 
 import com.zalratec.books.App;
@@ -376,24 +377,51 @@ public class LibraryMoreJobsTest {
         }
     }
 
-    /** FAB, "link a folder", pick the (only) folder in the folder list; the picker's result goes back. */
-    static void linkFolder(Activity main) throws Exception {
+    /** FAB, "link a folder": the folder picker. */
+    static Activity folderPicker(Activity main) throws Exception {
         main.findViewById(R.id.fabBookListActionsMenu).performClick();
         settle();
         main.findViewById(R.id.vgLinkFolderToShelf).performClick();
         settle();
         Activity picker = next();
         settle();
-        // The list gets no height under the generated layout (the import overlay above it takes
-        // it all), so its first row is made and bound by the list's own adapter and tapped.
+        return picker;
+    }
+
+    /** The picker's row at the position. The list gets no height under the generated layout (the
+     *  import overlay above it takes it all), so the row is made and bound by the list's own adapter. */
+    static View folderRow(Activity picker, int position) {
         RecyclerView list = picker.findViewById(R.id.rvFileList);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        clickable(row.itemView).performClick();
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    /** FAB, "link a folder", pick the (only) folder in the folder list; the picker's result goes back. */
+    static void linkFolder(Activity main) throws Exception {
+        Activity picker = folderPicker(main);
+        clickable(folderRow(picker, 0)).performClick();
         settle();
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
+    }
+
+    @Test
+    public void folderPickerRowsCountTheFoldersBooks() throws Exception {
+        Activity main = start();
+        File root = Environment.getExternalStorageDirectory();
+        fb2(new File(root, "Tales"), "one.fb2", "One");
+        fb2(new File(root, "Poems"), "one.fb2", "One");
+        fb2(new File(root, "Poems"), "two.fb2", "Two");
+        Activity picker = folderPicker(main);
+        HashSet<String> rows = new HashSet<>();
+        for (int i = 0; i < ((RecyclerView) picker.findViewById(R.id.rvFileList)).getAdapter().getItemCount(); i++) {
+            View row = folderRow(picker, i);
+            rows.add(((TextView) row.findViewById(R.id.tvFolderName)).getText() + ", "
+                    + ((TextView) row.findViewById(R.id.tvBooksInFolderCount)).getText());
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("/Tales, 1 book", "/Poems, 2 books")), rows);
     }
 
     @Test
