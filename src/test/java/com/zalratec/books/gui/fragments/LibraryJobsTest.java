@@ -186,7 +186,7 @@ public class LibraryJobsTest {
     }
 
     /** Puts the book with this title on a shelf made in the shelf selector, as a user would. */
-    static void putOnNewShelf(Activity main, String shelfName) throws Exception {
+    static Activity putOnNewShelf(Activity main, String shelfName) throws Exception {
         tap(main, "Add to shelf");
         Activity selector = next();
         tap(selector, "New shelf");
@@ -197,6 +197,7 @@ public class LibraryJobsTest {
         tap(selector.findViewById(R.id.rvShelfList), shelfName);
         tap(selector, "Create");
         assertTrue(selector.isFinishing());
+        return selector;
     }
 
     static Shelf shelf(String name) {
@@ -222,8 +223,9 @@ public class LibraryJobsTest {
         addBook("first.fb2", "First");
         putOnNewShelf(main, "Novels");
         assertEquals(1, shelf("Novels").getBooksCount());
-        // Put on a second shelf, it stays on the first.
-        putOnNewShelf(main, "Poems");
+        // Put on a second shelf, it stays on the first, whose row tells so.
+        Activity selector = putOnNewShelf(main, "Poems");
+        assertNotNull(findText(selector.getWindow().getDecorView(), "The book is already on this shelf"));
         assertEquals(1, shelf("Novels").getBooksCount());
         assertEquals(1, shelf("Poems").getBooksCount());
     }
