@@ -273,6 +273,9 @@ public class FileManagerJobTest {
         }
         String counted = ((TextView) fm.findViewById(R.id.tvImportPlaceholderText)).getText().toString();
         assertTrue(counted, counted.matches("Files processed: \\d+ of 80"));
+        // The bar under the count is a bar at the count's share, not a spinner.
+        assertFalse(progress.isIndeterminate());
+        assertEquals((int) (Integer.parseInt(counted.split(" ")[2]) / 80f * 100), progress.getProgress());
         fm.findViewById(R.id.tvCancelImportButton).performClick();
         assertTrue(fm.isFinishing());
         int count = 0;
