@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -358,14 +359,16 @@ public class LibraryJobsTest {
         assertNull(findText(about.getWindow().getDecorView(), "In the cloud"));
     }
 
+    /** On a Russian device (values/), the shelf is made with the Russian name. */
     @Test
+    @Config(qualifiers = "ru")
     public void bookMarkedFinishedLandsOnFinishedShelf() throws Exception {
         Activity main = start();
         addBook("first.fb2", "First");
-        tap(main, "Book marked as finished");
-        assertEquals(1, shelf("Finished books").getBooksCount());
-        tap(main, "Shelves");
-        tap(main, "Finished books");
+        tap(main, "Книга отмечена как прочитанная");
+        assertEquals(1, shelf("Прочитанное").getBooksCount());
+        tap(main, "Полки");
+        tap(main, "Прочитанное");
         FinishedShelfDetailsFragment finished = fragment(main, FinishedShelfDetailsFragment.class);
         assertNotNull(findText(finished.getView(), "First"));
     }
