@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -186,7 +187,7 @@ public class LibraryJobsTest {
     }
 
     /** Puts the book with this title on a shelf made in the shelf selector, as a user would. */
-    static void putOnNewShelf(Activity main, String shelfName) throws Exception {
+    static Activity putOnNewShelf(Activity main, String shelfName) throws Exception {
         tap(main, "Add to shelf");
         Activity selector = next();
         tap(selector, "New shelf");
@@ -197,6 +198,7 @@ public class LibraryJobsTest {
         tap(selector.findViewById(R.id.rvShelfList), shelfName);
         tap(selector, "Create");
         assertTrue(selector.isFinishing());
+        return selector;
     }
 
     static Shelf shelf(String name) {
@@ -222,8 +224,9 @@ public class LibraryJobsTest {
         addBook("first.fb2", "First");
         putOnNewShelf(main, "Novels");
         assertEquals(1, shelf("Novels").getBooksCount());
-        // Put on a second shelf, it stays on the first.
-        putOnNewShelf(main, "Poems");
+        // Put on a second shelf, it stays on the first, whose row tells so.
+        Activity selector = putOnNewShelf(main, "Poems");
+        assertNotNull(findText(selector.getWindow().getDecorView(), "The book is already on this shelf"));
         assertEquals(1, shelf("Novels").getBooksCount());
         assertEquals(1, shelf("Poems").getBooksCount());
     }
@@ -356,14 +359,16 @@ public class LibraryJobsTest {
         assertNull(findText(about.getWindow().getDecorView(), "In the cloud"));
     }
 
+    /** On a Russian device (values/), the shelf is made with the Russian name. */
     @Test
+    @Config(qualifiers = "ru")
     public void bookMarkedFinishedLandsOnFinishedShelf() throws Exception {
         Activity main = start();
         addBook("first.fb2", "First");
-        tap(main, "Book marked as finished");
-        assertEquals(1, shelf("Finished books").getBooksCount());
-        tap(main, "Shelves");
-        tap(main, "Finished books");
+        tap(main, "Книга отмечена как прочитанная");
+        assertEquals(1, shelf("Прочитанное").getBooksCount());
+        tap(main, "Полки");
+        tap(main, "Прочитанное");
         FinishedShelfDetailsFragment finished = fragment(main, FinishedShelfDetailsFragment.class);
         assertNotNull(findText(finished.getView(), "First"));
     }
