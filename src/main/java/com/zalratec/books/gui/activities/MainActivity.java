@@ -1278,6 +1278,9 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
                     MainPresenter presenter = this.presenter;
                     BookInfo bookItem = presenter.bookManager.getBookById(bookId, false);
                     if (bookItem != null) {
+                        // The open's OPENBOOK goes to the engine's listener, which is still the
+                        // finished reader until this activity binds itself again.
+                        lifecycleDelegate.bindActivity(this);
                         presenter.openBook(bookItem);
                     }
 

@@ -123,6 +123,11 @@ public class ReaderJobsTest {
             item = (View) item.getParent();
         }
         item.performClick();
+        return follow();
+    }
+
+    /** Follows the activity that the program starts next (waits for its intent). */
+    static Activity follow() throws Exception {
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(20);
@@ -336,24 +341,34 @@ public class ReaderJobsTest {
         volumeDown(reader);
         int position = reader.presenter.bookManager.getCurrentBook().getReadPosition();
         assertTrue(position > 0);
-        // The reader covers the library (paused, stopped); back closes the reader and the library
-        // comes back with the reader's result, as the system does it.
-        Activity main = library;
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(main);
-        system.callActivityOnStop(main);
         reader.findViewById(R.id.imgBack).performClick();
         settle(500);
         assertTrue(reader.isFinishing());
-        system.callActivityOnPause(reader);
-        shadowOf(main).receiveResult(reader.getIntent(), Activity.RESULT_OK, new Intent());
-        system.callActivityOnRestart(main);
-        system.callActivityOnStart(main);
-        system.callActivityOnResume(main);
-        system.callActivityOnStop(reader);
-        system.callActivityOnDestroy(reader);
+        Activity main = backToLibrary(reader);
         ReaderActivity again = (ReaderActivity) tapInLibrary(main, "Long Book");
         assertEquals(position, again.presenter.bookManager.getCurrentBook().getReadPosition());
+    }
+
+    /**
+     * What the system does when the reader has finished: the library, covered by the reader (paused,
+     * stopped), gets the reader's result and comes back, and the reader goes. A book the result
+     * opens may be open before the library is back.
+     */
+    static Activity backToLibrary(ReaderActivity reader) throws Exception {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(library);
+        system.callActivityOnStop(library);
+        system.callActivityOnPause(reader);
+        shadowOf(library).receiveResult(reader.getIntent(), Activity.RESULT_OK, shadowOf(reader).getResultIntent());
+        for (int i = 0; i < 50 && !reader.presenter.bookManager.getCurrentBook().isOpened(); i++) {
+            settle(100);
+        }
+        system.callActivityOnRestart(library);
+        system.callActivityOnStart(library);
+        system.callActivityOnResume(library);
+        system.callActivityOnStop(reader);
+        system.callActivityOnDestroy(reader);
+        return library;
     }
 
     @Test
@@ -449,12 +464,16 @@ public class ReaderJobsTest {
     @Test
     public void theEndOfBookPanelOffersTheOtherBookFirst() throws Exception {
         host();
-        Intent other = new Intent(Intent.ACTION_VIEW);
-        other.addCategory(Intent.CATEGORY_DEFAULT);
-        other.setDataAndType(Uri.fromFile(write(folder.getRoot(), "other.fb2", longFb2("Other Book", 1))), "application/x-fictionbook+xml");
-        StartLauncher.startProgram(other);
-        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "end.fb2", longFb2("End Book", 6)),
-                "application/x-fictionbook+xml", "End Book");
+        Intent end = new Intent(Intent.ACTION_VIEW);
+        end.addCategory(Intent.CATEGORY_DEFAULT);
+        end.setDataAndType(Uri.fromFile(write(folder.getRoot(), "end.fb2", longFb2("End Book", 6))), "application/x-fictionbook+xml");
+        StartLauncher.startProgram(end);
+        ReaderActivity first = (ReaderActivity) open(write(folder.getRoot(), "other.fb2", longFb2("Other Book", 2)),
+                "application/x-fictionbook+xml", "Other Book");
+        volumeDown(first);
+        String left = pageText(first);
+        first.findViewById(R.id.imgBack).performClick();
+        ReaderActivity reader = (ReaderActivity) tapInLibrary(backToLibrary(first), "End Book");
         Book book = reader.presenter.bookManager.getCurrentBook();
         View viewer = reader.findViewById(R.id.bookViewer);
         while (!book.isOnTheLastPage()) {
@@ -466,6 +485,11 @@ public class ReaderJobsTest {
         assertTrue(reader.isFinishing());
         long chosen = shadowOf(reader).getResultIntent().getLongExtra("should_open_reader_with_book", -1);
         assertTrue("the first next book is another book", chosen != book.getBookInfo().getId());
+        // The chosen book's reader starts and shows the book where it was left.
+        backToLibrary(reader);
+        ReaderActivity again = (ReaderActivity) follow();
+        assertEquals(chosen, again.presenter.bookManager.getCurrentBook().getBookInfo().getId());
+        assertEquals(left, pageText(again));
     }
 
     /** A finger held on the page (a long press), which selects the text under it. */
@@ -527,6 +551,7 @@ public class ReaderJobsTest {
     public void aLongPressSelectsTheWordUnderTheFinger() throws Exception {
         ReaderActivity reader = openLong();
         assertEquals("Paragraph", select(reader, 0.1f, 0.5f));
+        assertTrue("the first selection shows the selection menu", reader.findViewById(R.id.bottomPanel).isShown());
     }
 
     @Test
