@@ -161,12 +161,12 @@ public class PdfReadingTest {
         assertArrayEquals(pdf, Files.readAllBytes(unpacked.toPath()));
     }
 
-    /** A two-page PDF (200 x 300 pt) made with PDFBox: page 1 red with "One", page 2 blue with "Two". */
+    /** A three-page PDF (200 x 300 pt) made with PDFBox: pages red "One", blue "Two", green "Three". */
     static byte[] colouredPdf() throws Exception {
         try (PDDocument doc = new PDDocument()) {
-            String[] texts = {"One", "Two"};
-            java.awt.Color[] colours = {java.awt.Color.RED, java.awt.Color.BLUE};
-            for (int i = 0; i < 2; i++) {
+            String[] texts = {"One", "Two", "Three"};
+            java.awt.Color[] colours = {java.awt.Color.RED, java.awt.Color.BLUE, java.awt.Color.GREEN};
+            for (int i = 0; i < 3; i++) {
                 PDPage page = new PDPage(new PDRectangle(200, 300));
                 doc.addPage(page);
                 try (PDPageContentStream out = new PDPageContentStream(doc, page)) {
@@ -244,7 +244,7 @@ public class PdfReadingTest {
     }
 
     @Test
-    public void pdfOpensInTheAppsReaderOnPageOneAndTurnsToPageTwo() throws Exception {
+    public void pdfOpensInTheAppsReaderOnPageOneAndTurnsToPagesTwoAndThree() throws Exception {
         Activity reader = openFromLibrary(start(), "colours.pdf", colouredPdf());
 
         assertTrue(reader instanceof ReaderActivity);
@@ -255,6 +255,9 @@ public class PdfReadingTest {
         volumeDown(reader);
         assertEquals(2, book().getReadPosition());
         assertEquals(Color.BLUE, frames(reader, 100).getPixel(x, y));
+        volumeDown(reader);
+        assertEquals(3, book().getReadPosition());
+        assertEquals(Color.GREEN, frames(reader, 100).getPixel(x, y));
     }
 
     /**
@@ -306,7 +309,12 @@ public class PdfReadingTest {
         Activity main = start();
         Activity reader = openFromLibrary(main, "colours.pdf", colouredPdf());
         volumeDown(reader);
-        assertEquals(2, book().getReadPosition());
+        // Landscape shows two pages a screen after the cover: 2 and 3, the last
+        View viewer = reader.findViewById(R.id.bookViewer);
+        Bitmap spread = frames(reader, 100);
+        assertEquals(Color.BLUE, spread.getPixel(viewer.getWidth() / 4, viewer.getHeight() / 3));
+        assertEquals(Color.GREEN, spread.getPixel(viewer.getWidth() * 3 / 4, viewer.getHeight() / 3));
+        assertEquals(3, book().getReadPosition());
         // Back closes the reader; the library comes back with its result, as the system does it.
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(main);
@@ -323,7 +331,7 @@ public class PdfReadingTest {
         system.callActivityOnDestroy(reader);
 
         tap(main, "colours");
-        assertEquals(2, book().getReadPosition());
+        assertEquals(3, book().getReadPosition());
     }
 
     @Test

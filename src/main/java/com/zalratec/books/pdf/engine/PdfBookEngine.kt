@@ -200,7 +200,11 @@ class PdfBookEngine : IBookEngine {
 
         if (bitmap == null) {
             bitmap = AlBitmap().apply {
-                width = pageParams.pageWidth
+                // In two-page mode a page after the cover is drawn with the page after it, when
+                // there is one: a spread of twice the width
+                val spread = pageParams.twoPage && isNotCoverPager(pageNumber) &&
+                        isValidPageNumber(pageNumber + 1)
+                width = if (spread) pageParams.pageWidth * 2 else pageParams.pageWidth
                 height = pageParams.pageHeight
                 position = pageNumber
                 this.bmp = pageBitmap
@@ -210,6 +214,12 @@ class PdfBookEngine : IBookEngine {
                 val scaleData =
                     ScaleData(position, screenWidth, screenHeight, width, height)
                 extData = scaleData
+                if (spread) {
+                    scaleData.doublePageData = DoublePageData(
+                        PageDimensionParams(position, pageParams.pageWidth, height),
+                        PageDimensionParams(position + 1, pageParams.pageWidth, height)
+                    )
+                }
                 scaleData.pagePositionType =
                     getPagePositionType(scaleData, position)
             }
@@ -276,7 +286,8 @@ class PdfBookEngine : IBookEngine {
                                     Observable.fromCallable {
                                         bitmapToRender.bmp = renderPage(
                                             bitmapToRender.position, screenWidth, screenHeight,
-                                            pageParams.pageWidth, pageParams.pageHeight, null
+                                            pageParams.pageWidth, pageParams.pageHeight, null,
+                                            (bitmapToRender.extData as? ScaleData)?.doublePageData?.rightPage?.number
                                         )
                                         bitmapToRender
                                     }.subscribeOn(Schedulers.single())
@@ -858,13 +869,14 @@ class PdfBookEngine : IBookEngine {
         maxHeight: Int,
         destWidth: Int,
         destHeight: Int,
-        transformMatrix: Matrix?
+        transformMatrix: Matrix?,
+        secondPageNumber: Int? = null
     ): Bitmap? =
         renderBitmap(
             pdfRenderManager,
             pageNumber,
             maxWidth, maxHeight,
-            destWidth, destHeight, transformMatrix
+            destWidth, destHeight, transformMatrix, secondPageNumber
         )
 
     private fun renderBitmap(
@@ -874,7 +886,8 @@ class PdfBookEngine : IBookEngine {
         maxHeight: Int,
         destWidth: Int,
         destHeight: Int,
-        transformMatrix: Matrix?
+        transformMatrix: Matrix?,
+        secondPageNumber: Int? = null
     ): Bitmap? {
         if (pdfRenderManager == null) {
             return null
@@ -893,12 +906,21 @@ class PdfBookEngine : IBookEngine {
         val width = if (destWidth <= 0) pdfRenderManager.pageWidth else destWidth
         val height = if (destHeight <= 0) pdfRenderManager.pageHeight else destHeight
 
-        // This is always a single-page, white-background bitmap, whatever the engine's current
-        // two-page mode or color.
+        // A white-background bitmap, whatever the engine's color: a single page, or with a second
+        // page a spread of twice the width that fits the screen, each page filling its half.
         val bitmap = generateBitmapByPageParams(
-            PageParams(width, height, screenWidth, screenHeight, BACKGROUND_COLOR, false)
+            PageParams(
+                width, height, if (secondPageNumber != null) screenWidth / 2 else screenWidth, screenHeight,
+                BACKGROUND_COLOR, secondPageNumber != null
+            )
         )
-        pdfRenderManager.render(bitmap, null, transformMatrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+        val leftHalf = if (secondPageNumber != null) Rect(0, 0, bitmap.width / 2, bitmap.height) else null
+        pdfRenderManager.render(bitmap, leftHalf, transformMatrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+        if (secondPageNumber != null) {
+            pdfRenderManager.openPageIfNotCurrent(secondPageNumber)
+            val rightHalf = Rect(bitmap.width / 2, 0, bitmap.width, bitmap.height)
+            pdfRenderManager.render(bitmap, rightHalf, transformMatrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+        }
         return bitmap
     }
 

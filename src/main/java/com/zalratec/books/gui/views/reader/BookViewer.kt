@@ -272,6 +272,15 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 }
             }
 
+            // A PDF's NEEDREDRAW only invalidates and only the zooming drawers take the page the
+            // book has turned to themselves: for the others the page and its neighbours load again.
+            if (session.isForPdfApp() && pageAnimator !is IAutoZoomDrawer &&
+                currentPage?.position != session.getDocumentPageNumber()
+            ) {
+                currentPage = null
+                pageAnimator?.clearCachedPages()
+            }
+
             try {
                 // A null page triggers a load. pageLoaded stays set until the page is fully
                 // rendered, so the layout is computed once, when the bitmap is ready.
