@@ -308,9 +308,13 @@ public class PdfReadingTest {
     public void pageIsSavedAndRestoredOnReopening() throws Exception {
         Activity main = start();
         Activity reader = openFromLibrary(main, "colours.pdf", colouredPdf());
+        // The cover (2:3) fits the screen's height whole: red from the top row, up to its right edge
+        View viewer = reader.findViewById(R.id.bookViewer);
+        Bitmap cover = frames(reader, 100);
+        assertEquals(Color.RED, cover.getPixel(viewer.getWidth() / 2, 2));
+        assertEquals(Color.RED, cover.getPixel((viewer.getWidth() + viewer.getHeight() * 2 / 3) / 2 - 3, 100));
         volumeDown(reader);
         // Landscape shows two pages a screen after the cover: 2 and 3, the last
-        View viewer = reader.findViewById(R.id.bookViewer);
         Bitmap spread = frames(reader, 100);
         assertEquals(Color.BLUE, spread.getPixel(viewer.getWidth() / 4, viewer.getHeight() / 3));
         assertEquals(Color.GREEN, spread.getPixel(viewer.getWidth() * 3 / 4, viewer.getHeight() / 3));
@@ -330,8 +334,10 @@ public class PdfReadingTest {
         system.callActivityOnStop(reader);
         system.callActivityOnDestroy(reader);
 
-        tap(main, "colours");
-        assertEquals(3, book().getReadPosition());
+        // The spread 2 and 3 comes back
+        Bitmap again = frames(tap(main, "colours"), 100);
+        assertEquals(Color.BLUE, again.getPixel(viewer.getWidth() / 4, viewer.getHeight() / 3));
+        assertEquals(Color.GREEN, again.getPixel(viewer.getWidth() * 3 / 4, viewer.getHeight() / 3));
     }
 
     @Test

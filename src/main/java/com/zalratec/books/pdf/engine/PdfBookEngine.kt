@@ -201,11 +201,15 @@ class PdfBookEngine : IBookEngine {
         if (bitmap == null) {
             bitmap = AlBitmap().apply {
                 // In two-page mode a page after the cover is drawn with the page after it, when
-                // there is one: a spread of twice the width
+                // there is one: a spread of twice the width. The size is the rendered bitmap's, in
+                // pixels: the page (in PDF points) fitted to the screen, or to its half in a spread
                 val spread = pageParams.twoPage && isNotCoverPager(pageNumber) &&
                         isValidPageNumber(pageNumber + 1)
-                width = if (spread) pageParams.pageWidth * 2 else pageParams.pageWidth
-                height = pageParams.pageHeight
+                val scale = getScaleFactor(PageParams(pageParams.pageWidth, pageParams.pageHeight,
+                    if (spread) screenWidth / 2 else screenWidth, screenHeight))
+                val onePageWidth = (pageParams.pageWidth * scale).roundToInt()
+                width = if (spread) onePageWidth * 2 else onePageWidth
+                height = (pageParams.pageHeight * scale).roundToInt()
                 position = pageNumber
                 this.bmp = pageBitmap
                 marker = TAL_NOTIFY_ID.STARTTHREAD.ordinal
@@ -216,8 +220,8 @@ class PdfBookEngine : IBookEngine {
                 extData = scaleData
                 if (spread) {
                     scaleData.doublePageData = DoublePageData(
-                        PageDimensionParams(position, pageParams.pageWidth, height),
-                        PageDimensionParams(position + 1, pageParams.pageWidth, height)
+                        PageDimensionParams(position, onePageWidth, height),
+                        PageDimensionParams(position + 1, onePageWidth, height)
                     )
                 }
                 scaleData.pagePositionType =
