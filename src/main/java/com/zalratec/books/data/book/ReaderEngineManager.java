@@ -70,7 +70,7 @@ public class ReaderEngineManager implements IReaderEngineManager {
         this.fontSize = fontSize;
         bookEngine.setFontSize(fontSize);
         bookEngine.setExtraInterline(extraInterlineHeight);
-        bookEngine.setMargins(horizontalMargin, topMargin, horizontalMargin, pageSwitchModeScroll ? 0 : bottomMargin);
+        applyMargins();
         bookEngine.setColors(textColor, backgroundColor, selectionColor);
         if (quoteColors != null)
             bookEngine.setQuoteColors(quoteColors.yellow, quoteColors.purple, quoteColors.blue);
@@ -131,13 +131,13 @@ public class ReaderEngineManager implements IReaderEngineManager {
     public void setPageMarginsVertical(int top, int bottom) {
         topMargin = top;
         bottomMargin = bottom;
-        bookEngine.setMargins(horizontalMargin, topMargin, horizontalMargin, pageSwitchModeScroll ? 0 : bottomMargin);
+        applyMargins();
     }
 
     @Override
     public void setPageMarginHorizontal(int margin) {
         horizontalMargin = margin;
-        bookEngine.setMargins(horizontalMargin, topMargin, horizontalMargin, pageSwitchModeScroll ? 0 : bottomMargin);
+        applyMargins();
     }
 
     @Override
@@ -153,8 +153,13 @@ public class ReaderEngineManager implements IReaderEngineManager {
     @Override
     public void setPageSwitchModeSettings(boolean isPageSwitchModeScroll) {
         pageSwitchModeScroll = isPageSwitchModeScroll;
-        // Vertical scroll shows one column, and its viewer ends above the page info, so the text needs no bottom margin.
+        // Vertical scroll shows one column.
         bookEngine.setTwoColumns(twoColumnsMode && !pageSwitchModeScroll);
+        applyMargins();
+    }
+
+    private void applyMargins() {
+        // The vertical scroll's viewer ends above the page info, so there the text needs no bottom margin.
         bookEngine.setMargins(horizontalMargin, topMargin, horizontalMargin, pageSwitchModeScroll ? 0 : bottomMargin);
     }
 
