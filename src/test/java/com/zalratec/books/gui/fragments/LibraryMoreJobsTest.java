@@ -422,6 +422,12 @@ public class LibraryMoreJobsTest {
                     + ((TextView) row.findViewById(R.id.tvBooksInFolderCount)).getText());
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("/Tales, 1 book", "/Poems, 2 books")), rows);
+        assertFalse(picker.findViewById(R.id.placeholderMainText).isShown());
+    }
+
+    @Test
+    public void folderPickerWithoutFoldersSaysSo() throws Exception {
+        assertTrue(folderPicker(start()).findViewById(R.id.placeholderMainText).isShown());
     }
 
     @Test
