@@ -157,6 +157,21 @@ public class ReaderLinksAndNavigationTest {
     }
 
     @Test
+    public void thePageInfoShowsADotPerModeOverThePage() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        com.zalratec.books.gui.views.PageInfoViewExtended info = reader.findViewById(R.id.tvPageInfo);
+        com.google.android.material.tabs.TabLayout dots = info.tabLayout;
+        assertEquals(com.zalratec.books.gui.views.PageInfoView.PageInfoDisplayMode.values().length, dots.getTabCount());
+        assertEquals(info.getDisplayMode().ordinal(), dots.getSelectedTabPosition());
+        // The page shows through the strip beside the dots.
+        Bitmap under = Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888);
+        under.eraseColor(Color.RED);
+        dots.draw(new android.graphics.Canvas(under));
+        assertEquals(Color.RED, under.getPixel(1, 1));
+    }
+
+    @Test
     public void aPageNumberInTheSearchGoesToThatPage() throws Exception {
         ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
                 "application/x-fictionbook+xml", "Long Book");
