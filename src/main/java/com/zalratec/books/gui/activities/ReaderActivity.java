@@ -568,11 +568,12 @@ public class ReaderActivity extends FullScreenSupportMvpActivity implements EngB
                 .subscribeOn(Schedulers.from(syncManager.getCloudExecutor()))
                 .subscribe(exported -> { }, throwable -> { }));
 
-        // The last read book info gets the position the session has at stop time.
+        // The last read book info gets the position the session has at stop time. A session not
+        // opened yet is the next book (chosen on the end-of-book panel), which has no position.
         BookInfo readingState = presenter.getCurrentBook();
         if (readingState != null) {
             Book session = presenter.bookManager.getCurrentBook();
-            if (session != null) {
+            if (session != null && session.isOpened()) {
                 readingState.readPosition = session.getReadPosition();
             }
         }

@@ -355,12 +355,17 @@ public class ReaderJobsTest {
      * opens may be open before the library is back.
      */
     static Activity backToLibrary(ReaderActivity reader) throws Exception {
+        return backToLibrary(reader, false);
+    }
+
+    /** early: the reader stops before the book that the library opens next is open. */
+    static Activity backToLibrary(ReaderActivity reader, boolean early) throws Exception {
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(library);
         system.callActivityOnStop(library);
         system.callActivityOnPause(reader);
         shadowOf(library).receiveResult(reader.getIntent(), Activity.RESULT_OK, shadowOf(reader).getResultIntent());
-        for (int i = 0; i < 50 && !reader.presenter.bookManager.getCurrentBook().isOpened(); i++) {
+        for (int i = 0; i < 50 && !early && !reader.presenter.bookManager.getCurrentBook().isOpened(); i++) {
             settle(100);
         }
         system.callActivityOnRestart(library);
@@ -463,6 +468,16 @@ public class ReaderJobsTest {
 
     @Test
     public void theEndOfBookPanelOffersTheOtherBookFirst() throws Exception {
+        endOfBookThenOtherBook(false);
+    }
+
+    /** The finished reader stops before the other book is open: that book still opens where it was left. */
+    @Test
+    public void theOtherBookKeepsItsPlaceWhenTheFinishedReaderStopsEarly() throws Exception {
+        endOfBookThenOtherBook(true);
+    }
+
+    void endOfBookThenOtherBook(boolean early) throws Exception {
         host();
         Intent end = new Intent(Intent.ACTION_VIEW);
         end.addCategory(Intent.CATEGORY_DEFAULT);
@@ -486,7 +501,7 @@ public class ReaderJobsTest {
         long chosen = shadowOf(reader).getResultIntent().getLongExtra("should_open_reader_with_book", -1);
         assertTrue("the first next book is another book", chosen != book.getBookInfo().getId());
         // The chosen book's reader starts and shows the book where it was left.
-        backToLibrary(reader);
+        backToLibrary(reader, early);
         ReaderActivity again = (ReaderActivity) follow();
         assertEquals(chosen, again.presenter.bookManager.getCurrentBook().getBookInfo().getId());
         assertEquals(left, pageText(again));
