@@ -548,6 +548,24 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void doneShowsWhileACommentIsTypedAndSavesIt() throws Exception {
+        ReaderActivity reader = openLong();
+        select(reader, 0.3f, 0.3f);
+        reader.findViewById(R.id.blueColorButton).performClick();
+        tap(reader.findViewById(R.id.ibWriteComment));
+        EditText field = reader.findViewById(R.id.etQuoteComment);
+        tap(field);
+        field.setText("Typed");
+        View done = reader.findViewById(R.id.doneButton);
+        assertTrue("Cancel shows", reader.findViewById(R.id.cancelButton).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("Done shows", done.getGlobalVisibleRect(new android.graphics.Rect()));
+        int[] at = new int[2];
+        done.getLocationInWindow(at);
+        touch(reader.getWindow().getDecorView(), at[0] + 5, at[1] + 5, at[0] + 5, at[1] + 5);
+        assertEquals("Typed", reader.presenter.bookManager.getCurrentBook().getQuotes().get(0).getUserComment());
+    }
+
+    @Test
     public void aLongPressSelectsTheWordUnderTheFinger() throws Exception {
         ReaderActivity reader = openLong();
         assertEquals("Paragraph", select(reader, 0.1f, 0.5f));
