@@ -226,8 +226,12 @@ public class PdfReadingTest {
     }
 
     private static void volumeDown(Activity reader) throws Exception {
-        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+    }
+
+    private static void press(Activity reader, int key) throws Exception {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         frames(reader, 1500);
     }
 
@@ -338,6 +342,25 @@ public class PdfReadingTest {
         Bitmap again = frames(tap(main, "colours"), 100);
         assertEquals(Color.BLUE, again.getPixel(viewer.getWidth() / 4, viewer.getHeight() / 3));
         assertEquals(Color.GREEN, again.getPixel(viewer.getWidth() * 3 / 4, viewer.getHeight() / 3));
+    }
+
+    /** Landscape: the last spread stays on volume-down, at 100 %; volume-up turns back to the cover. */
+    @Test
+    @Config(qualifiers = "land")
+    public void lastSpreadStaysAtHundredPercentAndVolumeUpTurnsBackToTheCover() throws Exception {
+        Activity reader = openFromLibrary(start(), "colours.pdf", colouredPdf());
+        View viewer = reader.findViewById(R.id.bookViewer);
+        int w = viewer.getWidth(), y = viewer.getHeight() / 3;
+        volumeDown(reader);
+        volumeDown(reader);
+        Bitmap spread = frames(reader, 100);
+        assertEquals(Color.BLUE, spread.getPixel(w / 4, y));
+        assertEquals(Color.GREEN, spread.getPixel(w * 3 / 4, y));
+        assertEquals("100 %", ((TextView) reader.findViewById(R.id.tvPageInfo).findViewById(R.id.pageNumberText))
+                .getText().toString());
+        press(reader, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(1, book().getReadPosition());
+        assertEquals(Color.RED, frames(reader, 100).getPixel(w / 2, y));
     }
 
     @Test

@@ -485,8 +485,8 @@ class PdfBookEngine : IBookEngine {
     }
 
     /**
-     * Always returns 0. The current page also fills both read positions, because a PDF position is
-     * a whole page.
+     * Always returns 0. The current page fills the read positions, because a PDF position is a
+     * whole page; a spread ends on its right page.
      */
     override fun getPageCount(position: AlCurrentPosition?): Int {
         position?.apply {
@@ -494,7 +494,8 @@ class PdfBookEngine : IBookEngine {
 
             pageCurrent = currentPageNumber
             readPositionStart = currentPageNumber
-            readPositionEnd = currentPageNumber
+            readPositionEnd = if (pageParams.twoPage && isNotCoverPager(currentPageNumber) &&
+                    currentPageNumber < pageCount) currentPageNumber + 1 else currentPageNumber
         }
         return 0
     }

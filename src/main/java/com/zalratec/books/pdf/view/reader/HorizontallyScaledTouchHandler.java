@@ -123,7 +123,8 @@ public class HorizontallyScaledTouchHandler extends OnPageTouchEventHandlerPdf i
 		{
 			final ScaledScrollCloser scaledScrollCloser = (ScaledScrollCloser) scrollCloser;
 
-			if (bookViewer.getWidth() > 0 && !this.scrollCloser.isWorking())
+			// Nothing scrolls at the last page.
+			if (bookViewer.getWidth() > 0 && !this.scrollCloser.isWorking() && upToDatePdfDocument.getNextPage() != null)
 			{
 				scaledScrollCloser.startScrollPage(drawManager.getRightOfCurrentPage(), 0, true);
 			}
@@ -157,13 +158,15 @@ public class HorizontallyScaledTouchHandler extends OnPageTouchEventHandlerPdf i
 			if (bookViewer.getWidth() > 0 && !this.scrollCloser.isWorking())
 			{
 				// Nothing scrolls at the first page. Left -100 and left-page left -900 scroll from
-				// -100 to 800.
+				// -100 to 800; a narrow left page (the cover beside a spread) on past 60 % of the
+				// width, where the drawer switches to it.
 				final AlBitmap prevPage = upToDatePdfDocument.getPreviousPage();
 
 				if (prevPage != null)
 				{
 					final int startX = drawManager.getLeftOfCurrentPage();
-					final int endX = startX + Math.abs(drawManager.getLeftOfLeftPage(prevPage));
+					final int endX = Math.max(startX + Math.abs(drawManager.getLeftOfLeftPage(prevPage)),
+							drawManager.getCanvasWidth() * 3 / 5 + 1);
 					scaledScrollCloser.startScrollPage(startX, endX, false);
 				}
 			}
