@@ -360,7 +360,9 @@ public class PdfReadingTest {
                 .getText().toString());
         press(reader, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(1, book().getReadPosition());
-        assertEquals(Color.RED, frames(reader, 100).getPixel(w / 2, y));
+        Bitmap cover = frames(reader, 100);
+        assertEquals(Color.RED, cover.getPixel(w / 3, y));
+        assertEquals(Color.RED, cover.getPixel(w * 2 / 3, y));
     }
 
     @Test

@@ -158,15 +158,14 @@ public class HorizontallyScaledTouchHandler extends OnPageTouchEventHandlerPdf i
 			if (bookViewer.getWidth() > 0 && !this.scrollCloser.isWorking())
 			{
 				// Nothing scrolls at the first page. Left -100 and left-page left -900 scroll from
-				// -100 to 800; a narrow left page (the cover beside a spread) on past 60 % of the
-				// width, where the drawer switches to it.
+				// -100 to 800; a narrow left page (the cover beside a spread) on to its centred place.
 				final AlBitmap prevPage = upToDatePdfDocument.getPreviousPage();
 
 				if (prevPage != null)
 				{
 					final int startX = drawManager.getLeftOfCurrentPage();
-					final int endX = Math.max(startX + Math.abs(drawManager.getLeftOfLeftPage(prevPage)),
-							drawManager.getCanvasWidth() * 3 / 5 + 1);
+					final int endX = startX + Math.abs(drawManager.getLeftOfLeftPage(prevPage))
+							+ drawManager.getHorizontalCenterOffset(prevPage, drawManager.getCanvasWidth());
 					scaledScrollCloser.startScrollPage(startX, endX, false);
 				}
 			}
