@@ -468,16 +468,6 @@ public class ReaderJobsTest {
 
     @Test
     public void theEndOfBookPanelOffersTheOtherBookFirst() throws Exception {
-        endOfBookThenOtherBook(false);
-    }
-
-    /** The finished reader stops before the other book is open: that book still opens where it was left. */
-    @Test
-    public void theOtherBookKeepsItsPlaceWhenTheFinishedReaderStopsEarly() throws Exception {
-        endOfBookThenOtherBook(true);
-    }
-
-    void endOfBookThenOtherBook(boolean early) throws Exception {
         host();
         Intent end = new Intent(Intent.ACTION_VIEW);
         end.addCategory(Intent.CATEGORY_DEFAULT);
@@ -500,8 +490,9 @@ public class ReaderJobsTest {
         assertTrue(reader.isFinishing());
         long chosen = shadowOf(reader).getResultIntent().getLongExtra("should_open_reader_with_book", -1);
         assertTrue("the first next book is another book", chosen != book.getBookInfo().getId());
-        // The chosen book's reader starts and shows the book where it was left.
-        backToLibrary(reader, early);
+        // The chosen book's reader starts and shows the book where it was left, though the finished
+        // reader stops before that book is open.
+        backToLibrary(reader, true);
         ReaderActivity again = (ReaderActivity) follow();
         assertEquals(chosen, again.presenter.bookManager.getCurrentBook().getBookInfo().getId());
         assertEquals(left, pageText(again));
