@@ -423,6 +423,21 @@ public class LibraryMoreJobsTest {
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("/Tales, 1 book", "/Poems, 2 books")), rows);
         assertFalse(picker.findViewById(R.id.placeholderMainText).isShown());
+        // On the laid-out list each count stands right at its own name (nothing between them) and above the next name.
+        RecyclerView list = picker.findViewById(R.id.rvFileList);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            int name = top(row.findViewById(R.id.tvFolderName)), count = top(row.findViewById(R.id.tvBooksInFolderCount));
+            assertTrue("count of row " + i + " stands away from its name", count <= name + row.findViewById(R.id.tvFolderName).getHeight());
+            if (i == 0) assertTrue(count + row.findViewById(R.id.tvBooksInFolderCount).getHeight() <= top(list.getChildAt(1).findViewById(R.id.tvFolderName)));
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     @Test
