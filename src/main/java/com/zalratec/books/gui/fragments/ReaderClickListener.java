@@ -40,6 +40,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                 readerFragment.commentEditText.clearFocus();
                 readerFragment.writeCommentButton.setChecked(false);
                 readerFragment.bookViewer.clearSelection();
+                readerFragment.tapEventDelegate.pendingSelection = null;
                 return;
             case 1:
                 readerFragment = this.fragment;

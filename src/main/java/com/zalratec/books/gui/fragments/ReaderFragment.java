@@ -488,8 +488,6 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
             constraintSet.clear(firstId, 3);
             constraintSet.connect(firstId, 4, 0, 4);
-
-            commentEditText.clearFocus();
         } else {
             constraintSet.clear(firstId, 4);
             constraintSet.connect(firstId, 3, 0, 4);
@@ -502,6 +500,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             setCommentEditMode(false); // hide done/cancel buttons
         }
         constraintSet.applyTo(readerContainer);
+        // After applyTo, which restores the catcher's cloned visibility: a panel hidden while
+        // editing (Back) leaves edit mode and no catcher over the page.
+        commentEditText.clearFocus();
 
         // This only matters when showing the panel while editing, because hiding has already made
         // the done button GONE.
@@ -1554,6 +1555,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         setBottomPanelVisible(false);
         writeCommentButton.setChecked(false);
         setCommentPanelVisible(false);
+        tapEventDelegate.pendingSelection = null; // a tapped quote left; the next selection is new
     }
 
     public final void restoreReadingMode() {

@@ -571,6 +571,51 @@ public class ReaderJobsTest {
         assertEquals("Typed", reader.presenter.bookManager.getCurrentBook().getQuotes().get(0).getUserComment());
     }
 
+    static void back(ReaderActivity reader) throws Exception {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(1000);
+    }
+
+    @Test
+    public void backWhileACommentIsTypedLeavesThePageTurningByTaps() throws Exception {
+        ReaderActivity reader = openLong();
+        select(reader, 0.3f, 0.3f);
+        reader.findViewById(R.id.blueColorButton).performClick();
+        settle(1000);
+        View viewer = reader.findViewById(R.id.bookViewer);
+        touch(viewer, viewer.getWidth() * 0.3f, viewer.getHeight() * 0.3f, viewer.getWidth() * 0.3f, viewer.getHeight() * 0.3f);
+        tap(reader.findViewById(R.id.ibWriteComment));
+        EditText field = reader.findViewById(R.id.etQuoteComment);
+        tap(field);
+        field.setText("Typed");
+        back(reader);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        int first = book.getReadPosition();
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        float x = at[0] + viewer.getWidth() * 0.9f, y = at[1] + viewer.getHeight() * 0.5f;
+        touch(reader.getWindow().getDecorView(), x, y, x, y);
+        assertTrue("a tap at the right turns the page", book.getReadPosition() > first);
+    }
+
+    @Test
+    public void aSelectionAfterATappedQuoteIsLeftMakesANewQuote() throws Exception {
+        ReaderActivity reader = openLong();
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        select(reader, 0.3f, 0.3f);
+        reader.findViewById(R.id.yellowColorButton).performClick();
+        settle(1000);
+        View viewer = reader.findViewById(R.id.bookViewer);
+        touch(viewer, viewer.getWidth() * 0.3f, viewer.getHeight() * 0.3f, viewer.getWidth() * 0.3f, viewer.getHeight() * 0.3f);
+        back(reader);
+        select(reader, 0.3f, 0.5f);
+        reader.findViewById(R.id.purpleColorButton).performClick();
+        settle(1000);
+        assertEquals("a second quote is stored", 2, book.getQuotes().size());
+        assertEquals("quote 1 keeps its colour", QuoteColor.YELLOW, book.getQuotes().get(0).getQuoteColor());
+    }
+
     @Test
     public void aLongPressSelectsTheWordUnderTheFinger() throws Exception {
         ReaderActivity reader = openLong();
