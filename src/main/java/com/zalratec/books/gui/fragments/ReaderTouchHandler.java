@@ -145,6 +145,8 @@ public final class ReaderTouchHandler implements IOnTouchEventListener {
                     if (rf.pageInfoExtended.getVisibility() != View.VISIBLE) {
                         rf.pageInfoExtended.cycleDisplayMode();
                         rf.readProgressPageInfo.cycleDisplayMode();
+                        rf.presenter.userSettings.prefs.setIntValue("page_info_display_mode",
+                                rf.pageInfoExtended.getDisplayMode().ordinal());
                         rf.updatePageInfoVisibility();
                         return;
                     }

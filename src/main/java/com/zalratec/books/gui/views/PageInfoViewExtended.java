@@ -200,6 +200,7 @@ public class PageInfoViewExtended extends PageInfoView {
                     indicatorIconId = this.useDisabledIndicator ? disabledIndicatorIcon : indicatorIcon;
 
                     tab.setIcon(indicatorIconId);
+                    tab.view.setClickable(false);
                 }
             }
         }
