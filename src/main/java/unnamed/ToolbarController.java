@@ -155,7 +155,7 @@ public class ToolbarController {
         titleView.setTextColor(textColor);
     }
 
-    /** Collapsed hides the title and the action buttons, leaving the navigation button. */
+    /** Collapsed hides the title and the action menu, leaving the navigation button. */
     public void setCollapsed(boolean collapsed) {
         titleView.setVisibility(collapsed ? View.GONE : View.VISIBLE);
         setActionsEnabled(!collapsed);
@@ -167,7 +167,6 @@ public class ToolbarController {
         if (showProgress) {
             actionButton.setVisibility(View.GONE);
         }
-        actionButton.setEnabled(actionsEnabled);
         if (actionMenuView != null) {
             actionMenuView.setVisibility(actionsEnabled && !editMode && menuMode == 0 ? View.VISIBLE : View.GONE);
         }

@@ -11,7 +11,11 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +28,7 @@ import java.util.Arrays;
 import android.view.inputmethod.EditorInfo;
 import com.zalratec.books.R;
 import com.zalratec.books.data.shelf.Shelf;
+import com.zalratec.books.gui.fragments.filemanager.DownloadsFileListFragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -298,6 +303,75 @@ public class LibraryJobsTest {
         EditText edit = ((MainActivity) main).searchController.searchEdit;
         edit.setText(query);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    /** Library, file manager (FAB, add books), folder picker (FAB, link a folder): a finger tap on the
+     *  search button shows the field and what is typed filters the list under it; after Cancel, again. */
+    @Test
+    public void searchFieldShowsOnEachScreenAndAgainAfterCancel() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        addBook("second.fb2", "Second");
+        File root = Environment.getExternalStorageDirectory();
+        LibraryMoreJobsTest.fb2(new File(root, "Download"), "tales.fb2", "Tales");
+        LibraryMoreJobsTest.fb2(new File(root, "Poems"), "poem.fb2", "Poem");
+        for (String[] query : new String[][] {{"seco", "Second"}, {"fir", "First"}}) {
+            searchThroughField(main, R.id.searchNowIcon, R.id.layoutSearch, query[0]);
+            assertEquals(Collections.singletonList(query[1]), shownTitles(main));
+            touch(main.findViewById(R.id.layoutSearch).findViewById(R.id.imgCancelSearchMode));
+        }
+        main.findViewById(R.id.fabBookListActionsMenu).performClick();
+        settle();
+        main.findViewById(R.id.vgAddLocalBook).performClick();
+        settle();
+        Activity files = next();
+        // Each found book shows under its folder's row; the list is the Downloads tab's.
+        for (String[] query : new String[][] {{"tal", "/Download", "tales.fb2", "poem.fb2"}, {"poe", "/Poems", "poem.fb2", "tales.fb2"}}) {
+            searchThroughField(files, R.id.imgRightIcon, R.id.layoutSearchPanelFileManager, query[0]);
+            assertTrue(query[1], onScreen(files, query[1]));
+            StringBuilder listed = new StringBuilder();
+            fragment(files, DownloadsFileListFragment.class).fileListAdapter.getItems().forEach(item -> listed.append(item.getFullPath()));
+            assertTrue(listed.toString(), listed.indexOf(query[2]) >= 0 && listed.indexOf(query[3]) < 0);
+            touch(files.findViewById(R.id.imgCancelSearchMode));
+        }
+        files.finish();
+        Activity picker = LibraryMoreJobsTest.folderPicker(main);
+        for (String[] query : new String[][] {{"poe", "/Poems", "/Download"}, {"down", "/Download", "/Poems"}}) {
+            searchThroughField(picker, R.id.imgRightIcon, R.id.layoutSearchPanelFileManager, query[0]);
+            assertTrue(query[1], onScreen(picker, query[1]));
+            assertNull(findText(picker.getWindow().getDecorView(), query[2]));
+            touch(picker.findViewById(R.id.imgCancelSearchMode));
+        }
+    }
+
+    /** A finger tap on the view's middle, through the window. */
+    static void touch(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Whether a view with this text shows on the screen, with a size. */
+    static boolean onScreen(Activity screen, String text) {
+        View view = findText(screen.getWindow().getDecorView(), text);
+        return view != null && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** Taps the search button; the panel's field shows (laid out, opaque up to the window); the query is searched. */
+    private static void searchThroughField(Activity screen, int button, int panel, String query) throws Exception {
+        touch(screen.findViewById(button));
+        EditText field = screen.findViewById(panel).findViewById(R.id.edSearch);
+        assertTrue("the field shows", field.isShown() && field.getGlobalVisibleRect(new Rect()));
+        for (View v = field; v.getParent() instanceof View; v = (View) v.getParent()) {
+            assertEquals("alpha of " + v, 1f, v.getAlpha(), 0f);
+        }
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
     }
 
