@@ -28,7 +28,6 @@ import java.util.Arrays;
 import android.view.inputmethod.EditorInfo;
 import com.zalratec.books.R;
 import com.zalratec.books.data.shelf.Shelf;
-import com.zalratec.books.gui.fragments.filemanager.DownloadsFileListFragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -326,13 +325,11 @@ public class LibraryJobsTest {
         main.findViewById(R.id.vgAddLocalBook).performClick();
         settle();
         Activity files = next();
-        // Each found book shows under its folder's row; the list is the Downloads tab's.
-        for (String[] query : new String[][] {{"tal", "/Download", "tales.fb2", "poem.fb2"}, {"poe", "/Poems", "poem.fb2", "tales.fb2"}}) {
+        // Each found book shows under its folder's row.
+        for (String[] query : new String[][] {{"tal", "/Download", "tales", "poem"}, {"poe", "/Poems", "poem", "tales"}}) {
             searchThroughField(files, R.id.imgRightIcon, R.id.layoutSearchPanelFileManager, query[0]);
-            assertTrue(query[1], onScreen(files, query[1]));
-            StringBuilder listed = new StringBuilder();
-            fragment(files, DownloadsFileListFragment.class).fileListAdapter.getItems().forEach(item -> listed.append(item.getFullPath()));
-            assertTrue(listed.toString(), listed.indexOf(query[2]) >= 0 && listed.indexOf(query[3]) < 0);
+            assertTrue(query[1], onScreen(files, query[1]) && onScreen(files, query[2]));
+            assertNull(findText(files.getWindow().getDecorView(), query[3]));
             touch(files.findViewById(R.id.imgCancelSearchMode));
         }
         files.finish();
