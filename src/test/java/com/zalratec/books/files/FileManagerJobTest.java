@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -145,7 +146,7 @@ public class FileManagerJobTest {
         throw new AssertionError("no tab " + type);
     }
 
-    /** Taps the row of the list that shows the given path (a file or a folder). */
+    /** Taps the row of the list that shows the given path (a file or a folder) with a finger. */
     public static void tapRow(FileListBaseFragment<?> tab, File path) {
         RecyclerView list = tab.fileListRecycler;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -155,9 +156,11 @@ public class FileManagerJobTest {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getFullPath().equals(path.getAbsolutePath())) {
                 View row = list.findViewHolderForAdapterPosition(i).itemView;
-                View target = row.findViewById(R.id.lFileHolderRootView);
-                if (target == null) target = row.findViewById(R.id.lFolderItemRootLayout);
-                target.performClick();
+                // A finger tap on the middle of the row.
+                long t = android.os.SystemClock.uptimeMillis();
+                row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+                row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getHeight() / 2f, 0));
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
