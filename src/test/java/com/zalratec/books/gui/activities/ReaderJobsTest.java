@@ -236,6 +236,14 @@ public class ReaderJobsTest {
         settle(800);
     }
 
+    /** A finger tap through the view's window at the view's middle: it reaches what is shown there. */
+    static void fingerTap(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        touch(view.getRootView(), x, y, x, y);
+    }
+
     @Test
     public void turnsPagesByTapSwipeAndVolumeKey() throws Exception {
         ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", longFb2("Long Book", 3)),
@@ -394,8 +402,7 @@ public class ReaderJobsTest {
         while (item.findViewById(R.id.editTapZone) == null) {
             item = (View) item.getParent();
         }
-        item.findViewById(R.id.editTapZone).performClick();
-        settle(500);
+        fingerTap(item.findViewById(R.id.editTapZone));
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.etBookmarkName)).setText("My place");
         rename.findViewById(R.id.doneButton).performClick();
@@ -403,8 +410,7 @@ public class ReaderJobsTest {
         assertEquals("My place", book.bookmarks.get(0).getName());
         assertNotNull("the list shows the new name", find(reader.getWindow().getDecorView(), "My place", false));
 
-        item.findViewById(R.id.imgBookmarkDeleteIcon).performClick();
-        settle(500);
+        fingerTap(item.findViewById(R.id.imgBookmarkDeleteIcon));
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         settle(1000);
         assertTrue(book.bookmarks.isEmpty());
