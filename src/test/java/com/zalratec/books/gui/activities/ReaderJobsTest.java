@@ -560,6 +560,25 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void aTapOnAQuoteInTheListGoesToItsPage() throws Exception {
+        ReaderActivity reader = openLong();
+        String selected = select(reader, 0.3f, 0.3f);
+        reader.findViewById(R.id.blueColorButton).performClick();
+        settle(1000);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        int at = book.getQuotes().get(0).getPosition();
+        for (int i = 0; i < 3; i++) {
+            volumeDown(reader);
+        }
+        assertTrue(book.getReadPosition() > at);
+        reader.presenter.openFullScreenContents(reader, new QuoteListFragment(), "QuoteListFragment", "Quotes");
+        settle(1000);
+        fingerTap(find(reader.getWindow().getDecorView(), selected, false));
+        settle(1000);
+        assertTrue("the reader shows the quote's page", book.getReadPosition() <= at && at < book.getPageEndPosition());
+    }
+
+    @Test
     public void doneShowsWhileACommentIsTypedAndSavesIt() throws Exception {
         ReaderActivity reader = openLong();
         select(reader, 0.3f, 0.3f);
