@@ -25,6 +25,7 @@ import com.zalratec.books.gui.adapters.filemanager.FileManagerListItem;
 import com.zalratec.books.gui.fragments.filemanager.DocumentsFileListFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileManagerFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileListBaseFragment;
+import com.zalratec.books.gui.fragments.filemanager.FilePickerFileListFragment;
 import com.zalratec.books.gui.fragments.filemanager.FileScannerDialogFragment;
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
 import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfoListItem;
@@ -200,6 +201,26 @@ public class FileManagerJobTest {
         shadowOf(main).receiveResult(fm.getIntent(), Activity.RESULT_OK, result);
         settle();
         assertTrue(texts(main.getWindow().getDecorView()).contains(result.getStringExtra("ARG_RESULT_MESSAGE")));
+    }
+
+    /** 3.1: the file picker tab goes into a folder by its row and back up by the current folder's row on top. */
+    @Test
+    public void filePickerGoesIntoAFolderAndBackUp() throws Exception {
+        Activity main = startMain();
+        File root = Environment.getExternalStorageDirectory();
+        File folder = new File(root, "Novels");
+        fb2(folder, "deep.fb2", "Deep");
+        FileManagerActivity fm = openFileManager(main);
+        FileManagerFragment manager = (FileManagerFragment) fm.getSupportFragmentManager().getFragments().get(0);
+        manager.fileListPager.setCurrentItem(manager.fileListPager.getAdapter().getCount() - 1);
+        settle();
+        FilePickerFileListFragment picker = tab(fm, FilePickerFileListFragment.class);
+        tapRow(picker, folder);
+        settle();
+        assertEquals(folder.getAbsolutePath(), picker.requirePresenter().getCurrentPath().getAbsolutePath());
+        tapRow(picker, folder); // the row of the folder shown, on top of the list
+        settle();
+        assertEquals(root.getAbsolutePath(), picker.requirePresenter().getCurrentPath().getAbsolutePath());
     }
 
     /** 3.1: books imported together are listed under the titles they hold, not their file names. */
