@@ -282,6 +282,18 @@ public class SynchronizationJobTest {
         assertTrue(texts(sync.requireActivity().findViewById(R.id.viewContents), new ArrayList<>()).contains("Lost"));
     }
 
+    // A finger on the info toggle opens the sync info table, and a second tap closes it.
+    @Test
+    public void f_infoToggleOpensAndClosesTheSyncInfo() throws Exception {
+        SynchronizationFragment sync = signIn(start(null), DRIVE, false);
+        assertEquals(View.GONE, sync.syncInfoTable.getVisibility());
+        sync.getView().scrollTo(0, sync.rootLayout.getHeight()); // the user scrolls down to it
+        LibraryJobsTest.touch(sync.toggleInfoView);
+        assertEquals(View.VISIBLE, sync.syncInfoTable.getVisibility());
+        LibraryJobsTest.touch(sync.toggleInfoView);
+        assertEquals(View.GONE, sync.syncInfoTable.getVisibility());
+    }
+
     // Logging out, once confirmed, turns sync off.
     @Test
     public void f_logOutTurnsSyncOff() throws Exception {
