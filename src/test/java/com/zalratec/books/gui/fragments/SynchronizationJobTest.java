@@ -277,7 +277,9 @@ public class SynchronizationJobTest {
         SynchronizationFragment sync = signIn(main, DRIVE, false);
 
         assertEquals(View.VISIBLE, sync.notSyncedBookGroup.getVisibility());
-        sync.notSyncedBooksClickField.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // the error's snackbar goes
+        sync.getView().scrollTo(0, sync.rootLayout.getHeight()); // the user scrolls down to it
+        LibraryJobsTest.touch(sync.notSyncedBooksClickField);
         settle();
         assertTrue(texts(sync.requireActivity().findViewById(R.id.viewContents), new ArrayList<>()).contains("Lost"));
     }
@@ -287,6 +289,7 @@ public class SynchronizationJobTest {
     public void f_infoToggleOpensAndClosesTheSyncInfo() throws Exception {
         SynchronizationFragment sync = signIn(start(null), DRIVE, false);
         assertEquals(View.GONE, sync.syncInfoTable.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // a snackbar goes
         sync.getView().scrollTo(0, sync.rootLayout.getHeight()); // the user scrolls down to it
         LibraryJobsTest.touch(sync.toggleInfoView);
         assertEquals(View.VISIBLE, sync.syncInfoTable.getVisibility());
