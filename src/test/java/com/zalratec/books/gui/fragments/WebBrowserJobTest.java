@@ -1,12 +1,15 @@
 package com.zalratec.books.gui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -110,6 +113,33 @@ public class WebBrowserJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    // On the find-on-web screen a finger swipes a favourite site's row to the left and taps the
+    // delete area this uncovers: the site is gone from the list and from the storage.
+    @Test
+    public void swipedFavouriteRowIsDeletedByATap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        App.components.favoriteUrlStorageProvider.get().createNewFavoriteUrl("http://127.0.0.1/books.html").blockingGet();
+        FragmentActivity finder = findOnWeb(main);
+        View row = finder.findViewById(R.id.swipeRootLayout);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() - 10, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * row.getWidth() / 6f, y, 0));
+        }
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 5 * row.getWidth() / 6f, y, 0));
+        settle();
+        LibraryJobsTest.touch(finder.findViewById(R.id.lDeleteLayout));
+
+        assertFalse(App.components.favoriteUrlStorageProvider.get().isFavoriteUrl("http://127.0.0.1/books.html").blockingGet());
+        List<String> shown = new ArrayList<>();
+        texts(shown(finder).getView(), shown);
+        assertFalse(shown.toString(), shown.toString().contains("127.0.0.1/books.html"));
     }
 
     // On the find-on-web screen an address typed into the URL box opens in the browser page
