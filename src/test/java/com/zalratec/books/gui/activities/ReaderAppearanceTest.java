@@ -177,6 +177,19 @@ public class ReaderAppearanceTest {
         }
     }
 
+    /** The settings tab scrolls the view into sight, and a finger taps the window at the view's middle. */
+    static void fingerTap(View view) throws Exception {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(300);
+    }
+
     /** A finger drags the slider from its bottom to its top edge. */
     static void dragUp(View slider) throws Exception {
         drag(slider, slider.getHeight() - 1, 0);
@@ -228,10 +241,7 @@ public class ReaderAppearanceTest {
         String first = tab.fonts.get(tab.fontIndex).fileName;
 
         for (int i = 0; i < fonts; i++) {
-            long t = SystemClock.uptimeMillis();
-            tab.vFontClickable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            tab.vFontClickable.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-            settle(100);
+            fingerTap(tab.vFontClickable);
             if (i == 0) {
                 assertTrue("a tap picks the next font",
                         !first.equals(reader.presenter.userSettings.loadFontName()));
