@@ -251,6 +251,14 @@ public class ReaderAppearanceTest {
     }
 
     @Test
+    public void aTapOnTheDisableMarginsRowAsksFirst() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "No Margins Book");
+        fingerTap(settingsTab(reader).vDisableMarginsTapZone);
+        assertNotNull("the disable-margins dialog is shown",
+                fragment(reader.getSupportFragmentManager(), com.zalratec.books.gui.fragments.DisableMarginsDialogFragment.class));
+    }
+
+    @Test
     public void marginsSliderChangesTheMargins() throws Exception {
         ReaderActivity reader = open(folder.getRoot(), "Margins Book");
         int pages = enginePages(reader);
