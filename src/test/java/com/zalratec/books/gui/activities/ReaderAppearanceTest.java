@@ -251,6 +251,16 @@ public class ReaderAppearanceTest {
     }
 
     @Test
+    public void aTapOnMoreSettingsShowsThemAndASecondHidesThem() throws Exception {
+        ReaderSettingsTabFragment tab = settingsTab(open(folder.getRoot(), "More Book"));
+        fingerTap(tab.settingsToggleTapZone);
+        assertTrue("more settings are shown", tab.settingsPanelHelper.expanded);
+        assertEquals(tab.getString(com.zalratec.books.R.string.tvLessSettings), tab.settingsPanelHelper.arrowToggleText.getText().toString());
+        fingerTap(tab.settingsToggleTapZone);
+        assertTrue("a second tap hides them", !tab.settingsPanelHelper.expanded);
+    }
+
+    @Test
     public void aTapOnTheDisableMarginsRowAsksFirst() throws Exception {
         ReaderActivity reader = open(folder.getRoot(), "No Margins Book");
         fingerTap(settingsTab(reader).vDisableMarginsTapZone);
