@@ -171,13 +171,6 @@ public class ReaderLinksAndNavigationTest {
         assertEquals(Color.RED, under.getPixel(1, 1));
     }
 
-    /** Taps the view's middle through the reader's window, so the views over it come first. */
-    static void tapInWindow(ReaderActivity reader, View view, float y) throws Exception {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(reader.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + y, at[0] + view.getWidth() / 2f, at[1] + y);
-    }
-
     @Test
     public void aTapOnTheBottomEdgeBringsBackThePageInfoSetOff() throws Exception {
         ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
@@ -189,7 +182,10 @@ public class ReaderLinksAndNavigationTest {
         ReaderJobsTest.tap(reader.findViewById(R.id.closeReadProgressField));
         assertFalse("the info is off", info.tabLayout.isShown());
         View viewer = reader.findViewById(R.id.bookViewer);
-        tapInWindow(reader, viewer, viewer.getHeight() - 2);
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        float x = at[0] + viewer.getWidth() / 2f, y = at[1] + viewer.getHeight() - 2;
+        touch(reader.getWindow().getDecorView(), x, y, x, y);
         assertTrue("a tap on the bottom edge shows the info again", info.tabLayout.isShown());
         // The mode is stored: the book opened again shows the info in it.
         ReaderActivity again = (ReaderActivity) ReaderJobsTest.tapInLibrary(ReaderJobsTest.backToLibrary(reader), "Long Book");
@@ -206,7 +202,7 @@ public class ReaderLinksAndNavigationTest {
         com.google.android.material.tabs.TabLayout dots = info.tabLayout;
         // A finger right on the next mode's dot: the dots take no tap of their own.
         View other = dots.getTabAt((info.getDisplayMode().ordinal() + 1) % dots.getTabCount()).view;
-        tapInWindow(reader, other, other.getHeight() / 2f);
+        ReaderJobsTest.fingerTap(other);
         assertEquals(info.getDisplayMode().ordinal(), dots.getSelectedTabPosition());
     }
 
