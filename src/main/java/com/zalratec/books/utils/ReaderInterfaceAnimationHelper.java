@@ -1497,8 +1497,9 @@ public class ReaderInterfaceAnimationHelper {
 
     public final void bindCloseClick(@Nullable ImageView btnCloseView) {
         if (btnCloseView != null) {
-            // Every advice close button hides the advice it sits in.
-            btnCloseView.setOnClickListener(v -> ((View) v.getParent()).setVisibility(View.GONE));
+            // The touch itself closes the advice with its tint, as on the advice's body
+            // (ReaderActivity.onUserInteraction); the button only takes the tap.
+            btnCloseView.setOnClickListener(v -> { });
         }
     }
 

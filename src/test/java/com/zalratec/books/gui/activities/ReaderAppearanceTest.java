@@ -392,4 +392,22 @@ public class ReaderAppearanceTest {
 
         assertTrue("light " + light + ", black " + cornerBrightness(reader), cornerBrightness(reader) < light);
     }
+
+    @Test
+    public void closingTheSliderTipWithItsXTakesTheTintAway() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Tip Book");
+        fingerTap(reader.findViewById(com.zalratec.books.R.id.imgReaderSettings));
+        com.google.android.material.tabs.TabLayout tabs = reader.findViewById(com.zalratec.books.R.id.tabLayout);
+        fingerTap(tabs.getTabAt(1).view);
+        settle(500);
+        View tint = reader.findViewById(com.zalratec.books.R.id.vAdvicesBackgroundTint);
+        assertTrue("the first settings tab shows the slider tip over a tint", tint.isShown()
+                && reader.findViewById(com.zalratec.books.R.id.layoutAdviceSlider).isShown());
+
+        fingerTap(reader.findViewById(com.zalratec.books.R.id.ivVerticalSliderCloseButton));
+        settle(500);
+        assertEquals("the tint goes with the tip", View.GONE, tint.getVisibility());
+        fingerTap(tabs.getTabAt(0).view);
+        assertEquals("the next tap reaches the tabs", 0, tabs.getSelectedTabPosition());
+    }
 }
