@@ -323,6 +323,8 @@ public class AlBookEng {
         colorBack = back;
         colorSelect = select;
         paint.setColor(colorText);
+        if (format != null)
+            notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
     }
 
     /**

@@ -393,6 +393,25 @@ public class ReaderAppearanceTest {
         assertTrue("light " + light + ", black " + cornerBrightness(reader), cornerBrightness(reader) < light);
     }
 
+    /** The colour of the page the reader's view shows, at its right edge halfway down (clear of text). */
+    static int shownPageEdge(View viewer) {
+        Bitmap shown = Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888);
+        viewer.draw(new Canvas(shown));
+        return shown.getPixel(viewer.getWidth() - 2, viewer.getHeight() / 2);
+    }
+
+    @Test
+    public void aTapOnBlackRecoloursTheShownPageAtOnce() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Black Book");
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        View viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        assertTrue(shownPageEdge(viewer) != android.graphics.Color.BLACK);
+
+        fingerTap(tab.rgColorThemes.findViewById(com.zalratec.books.R.id.rbThemeBlack));
+
+        assertEquals("the shown page is black", android.graphics.Color.BLACK, shownPageEdge(viewer));
+    }
+
     @Test
     public void closingTheSliderTipWithItsXTakesTheTintAway() throws Exception {
         ReaderActivity reader = open(folder.getRoot(), "Tip Book");
