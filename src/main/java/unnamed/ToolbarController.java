@@ -34,7 +34,7 @@ public class ToolbarController {
     private final Drawable homeIcon;
     /** Read by refresh(): the progress indicator stands in place of the action button. */
     public boolean showProgress;
-    /** Read by refresh(): in edit mode the menu is hidden. */
+    /** Set by the library's title updates, in selection mode and out of it; the menu does not go by it. */
     public boolean editMode;
     private int menuMode;
     private boolean actionsEnabled = true;
@@ -100,6 +100,11 @@ public class ToolbarController {
         navigationButton.setOnClickListener(listener);
     }
 
+    /** Whether the navigation button shows the host's own icon rather than an arrow a screen has set. */
+    public boolean showsHome() {
+        return navigationButton.getDrawable() == homeIcon;
+    }
+
     public void setNavigationEnabled(boolean enabled) {
         navigationButton.setEnabled(enabled);
     }
@@ -119,12 +124,12 @@ public class ToolbarController {
 
     public void setMenuMode(int menuMode) {
         this.menuMode = menuMode;
-        refresh();
+        showMenu();
     }
 
     public void setActionsEnabled(boolean enabled) {
         actionsEnabled = enabled;
-        refresh();
+        showMenu();
     }
 
     public void setActionButtonVisibility(int visibility) {
@@ -155,20 +160,23 @@ public class ToolbarController {
         titleView.setTextColor(textColor);
     }
 
-    /** Collapsed hides the title and the action menu, leaving the navigation button. */
+    /** Collapsed hides the title; the menu is left as it is (the library hides it while selecting). */
     public void setCollapsed(boolean collapsed) {
         titleView.setVisibility(collapsed ? View.GONE : View.VISIBLE);
-        setActionsEnabled(!collapsed);
     }
 
-    /** Applies showProgress, editMode, the menu mode and whether actions are enabled. */
+    /** Applies showProgress. */
     public void refresh() {
         indicatorView.setVisibility(showProgress ? View.VISIBLE : View.GONE);
         if (showProgress) {
             actionButton.setVisibility(View.GONE);
         }
+    }
+
+    /** The menu shows in menu mode 0 while actions are enabled. */
+    private void showMenu() {
         if (actionMenuView != null) {
-            actionMenuView.setVisibility(actionsEnabled && !editMode && menuMode == 0 ? View.VISIBLE : View.GONE);
+            actionMenuView.setVisibility(actionsEnabled && menuMode == 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -1090,9 +1090,10 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         }
 
         ToolbarController controller = toolbarController;
-        controller.navigationButton.setVisibility(
-                enabled ? View.VISIBLE : View.GONE
-        );
+        // The button is the sidebar's only while it shows the home icon; an arrow a screen has set stays.
+        if (enabled || controller.showsHome()) {
+            controller.navigationButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override

@@ -221,7 +221,7 @@ public class MainActivityStartTest {
     }
 
     /** The drawer slides as the screen is drawn frame by frame; Robolectric draws nothing by itself. */
-    static void runAnimations(Activity activity) {
+    public static void runAnimations(Activity activity) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 60; frame++) {
             activity.getWindow().getDecorView().draw(canvas);

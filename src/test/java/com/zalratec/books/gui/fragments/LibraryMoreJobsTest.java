@@ -488,6 +488,45 @@ public class LibraryMoreJobsTest {
         assertNull(book("Two"));
     }
 
+    /** Issue 36.2-3: the toolbar menu shows on the library before and after selection mode, and on a shelf and a
+     *  folder shelf, its items taken by finger; while selecting, the back arrow shows (a tap leaves selection) and
+     *  the sidebar stays locked; the shelves' arrows and then the sidebar button still work. */
+    @Test
+    public void toolbarMenuAndArrowsAroundSelectionMode() throws Exception {
+        com.zalratec.books.gui.activities.MainActivity main = (com.zalratec.books.gui.activities.MainActivity) start();
+        fb2(new File(Environment.getExternalStorageDirectory(), "MyBooks"), "one.fb2", "One");
+        linkFolder(main);
+        addBook("a.fb2", "Alpha");
+        putOnNewShelf(main, "Novels");
+        unnamed.ToolbarController bar = main.toolbarController;
+        com.zalratec.books.mvp.presenters.LibraryPresenterController library = fragment(main, LibraryFragment.class).presenter.coordinator;
+        for (int i = 0; i < 2; i++) {
+            touch(bar.actionMenuView.findViewById(R.id.menu_item_single_action_mode));
+            assertTrue("pass " + i, library.isInEditMode() && bar.navigationButton.isShown());
+            assertEquals(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED, main.drawerLayout.getDrawerLockMode(main.navigationView));
+            touch(bar.navigationButton);
+            assertFalse(library.isInEditMode());
+        }
+        ShelfDetailsFragment shelf = openShelf(main, "Novels");
+        pick(shelf, bar, "Rename shelf");
+        assertTrue(shelf.shelfNameEdit.isEnabled());
+        touch(bar.navigationButton);
+        assertFalse(shelf.shelfNameEdit.isEnabled());
+        touch(bar.navigationButton);
+        pick(openFolderShelf(main, ".../MyBooks"), bar, "Hide the shelf's books from the library");
+        assertTrue(shelf(".../MyBooks").getHidden());
+        touch(bar.navigationButton);
+        touch(bar.navigationButton);
+        com.zalratec.books.gui.activities.MainActivityStartTest.runAnimations(main);
+        assertTrue(main.drawerLayout.isDrawerOpen(main.navigationView));
+    }
+
+    /** A finger on the toolbar's overflow button, then on the popup's item with this text. */
+    static void pick(BaseShelfDetailsFragment screen, unnamed.ToolbarController bar, String item) throws Exception {
+        touch(bar.actionMenuView.findViewById(R.id.menu_item_overflow_menu));
+        touch(findText(screen.getMenuHelper().popupMenu.popupWindow.getContentView(), item));
+    }
+
     /** The first view in the tree that takes clicks. */
     static View clickable(View view) {
         if (view.hasOnClickListeners()) return view;

@@ -284,6 +284,27 @@ public class SynchronizationJobTest {
         assertTrue(texts(sync.requireActivity().findViewById(R.id.viewContents), new ArrayList<>()).contains("Lost"));
     }
 
+    // On the problem-books screen the back arrow shows and the sidebar stays locked; a finger on the arrow goes
+    // back to Synchronization, with the sidebar button and the sidebar back.
+    @Test
+    public void d_problemBooksBackArrowShowsAndGoesBack() throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lost.fb2");
+        Files.write(book.toPath(), BOOK.replace("Harbour", "Lost").getBytes("UTF-8"));
+        MainActivity main = start(book);
+        book.delete();
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        sync.getView().scrollTo(0, sync.rootLayout.getHeight());
+        LibraryJobsTest.touch(sync.notSyncedBooksClickField);
+        View arrow = main.toolbarController.navigationButton;
+        assertTrue(arrow.isShown());
+        assertEquals(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED, main.drawerLayout.getDrawerLockMode(main.navigationView));
+        LibraryJobsTest.touch(arrow);
+        assertFalse(texts(main.findViewById(R.id.viewContents), new ArrayList<>()).contains("Lost"));
+        assertTrue(sync.isVisible() && arrow.isShown());
+        assertEquals(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED, main.drawerLayout.getDrawerLockMode(main.navigationView));
+    }
+
     // A finger on the info toggle opens the sync info table, and a second tap closes it.
     @Test
     public void f_infoToggleOpensAndClosesTheSyncInfo() throws Exception {
