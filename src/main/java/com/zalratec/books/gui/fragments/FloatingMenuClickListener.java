@@ -49,7 +49,8 @@ public final class FloatingMenuClickListener implements View.OnClickListener
                 // LibraryFragment.
                 new Handler().postDelayed(fragment::closeMenu, 400L);
                 return;
-            // Mode 1 expands or collapses the shelf rows; mode 3 opens the new shelf name input.
+            // Mode 1 expands or collapses the shelf rows; mode 3 opens the new shelf name input and,
+            // once it shows, makes the shelf.
             case 1: {
                 LibraryFloatingActionsMenuPresenter presenter = fragment.presenter;
                 presenter.isExpanded = !presenter.isExpanded;
@@ -79,6 +80,17 @@ public final class FloatingMenuClickListener implements View.OnClickListener
             case 3: {
                 LibraryFloatingActionsMenuPresenter presenter = fragment.presenter;
                 ILibraryFloatingActionsMenuView.ActionMenuState state = ILibraryFloatingActionsMenuView.ActionMenuState.STATE_SHOW_INPUT_NAME_SHELF;
+                if (presenter.animationState == state.ordinal()) {
+                    // A blank name gives the default one, as the older menu did.
+                    String name = fragment.shelfNameInput.getText().toString().trim();
+                    Fragment parent = fragment.getParentFragment();
+                    if (parent instanceof LibraryFragment) {
+                        new Thread(new FragmentRunnable((LibraryFragment) parent,
+                                name.isEmpty() ? fragment.getString(R.string.default_shelf_name) : name, 1)).start();
+                    }
+                    fragment.closeMenu();
+                    return;
+                }
                 presenter.animationState = state.ordinal();
                 presenter.getViewState().showNewShelfInput(true);
                 presenter.getViewState().showKeyboard(true);

@@ -31,6 +31,7 @@ import com.zalratec.books.R;
 import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.gui.views.LastReadBookBlock;
 import com.zalratec.books.StartLauncher;
+import unnamed.FileManagerFragmentType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -438,6 +439,31 @@ public class LibraryMoreJobsTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at[1];
+    }
+
+    /** The FAB menu shows "Create shelf" with the other two rows; a finger tap on it opens the new-shelf box, whose
+     *  "Link a shelf to a folder" opens the folder picker and whose Create, tapped again once the name field shows,
+     *  makes the shelf. */
+    @Test
+    public void fabMenuCreateShelfLinksAFolderOrMakesAShelf() throws Exception {
+        Activity main = start();
+        View screen = main.getWindow().getDecorView();
+        touch(main.findViewById(R.id.fabBookListActionsMenu));
+        for (String row : new String[] {"Create shelf", "Add books from the device", "Find on the web"}) {
+            assertTrue(row, onScreen(main, row));
+        }
+        touch(findText(screen, "Create shelf"));
+        touch(findText(screen, "Link a shelf to a folder"));
+        assertEquals(FileManagerFragmentType.FOLDER_PICKER, next().getIntent().getSerializableExtra("file_manager_fragment_type"));
+        touch(main.findViewById(R.id.fabBookListActionsMenu));
+        touch(findText(screen, "Create shelf"));
+        touch(findText(screen, "Create"));
+        EditText name = main.findViewById(R.id.etShelfNameInput);
+        assertTrue(name.isShown());
+        name.setText("Poems");
+        touch(findText(screen, "Create"));
+        assertNotNull(shelf("Poems"));
+        assertTrue(onScreen(main, "Poems"));
     }
 
     @Test
