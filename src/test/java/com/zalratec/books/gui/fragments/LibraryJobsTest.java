@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -351,6 +352,48 @@ public class LibraryJobsTest {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
+    }
+
+    /** A finger drags sideways by dx from the view's middle, through the window, in small moves. */
+    static void swipe(View view, float dx) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 20, y, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle();
+    }
+
+    /** A book cell's menus lie under its card until a finger swipes it: to the right for "Book marked as
+     *  finished", to the left for the other three; a finger tap on each button does what it says. Texts are
+     *  measured as on a device (the legacy graphics measure no real widths, so no menu text wraps). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void swipeMenusShowOnlyOnASwipeAndTheirButtonsWork() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        RecyclerView list = fragment(main, BookListFragment.class).recyclerView;
+        View first = list.getChildAt(0), guide = list.getChildAt(1);
+        Rect card = new Rect(), text = new Rect();
+        first.findViewById(R.id.layoutBookItem).getGlobalVisibleRect(card);
+        for (int id : new int[] {R.id.leftButtonText, R.id.firstRightButtonText, R.id.secondRightButtonText, R.id.thirdRightButtonText}) {
+            first.findViewById(id).getGlobalVisibleRect(text);
+            assertTrue("the card covers " + text, card.contains(text));
+        }
+        swipe(guide, guide.getWidth() * 1.5f);
+        touch(guide.findViewById(R.id.leftButtonText));
+        assertEquals(1, shelf("Finished books").getBooksCount());
+        swipe(first, -first.getWidth() * 1.5f);
+        touch(first.findViewById(R.id.firstRightButtonText));
+        assertNotNull(findText(next().getWindow().getDecorView(), "First"));
+        touch(first.findViewById(R.id.secondRightButtonText));
+        assertNotNull(findText(next().getWindow().getDecorView(), "New shelf"));
+        touch(first.findViewById(R.id.thirdRightButtonText));
+        assertFalse(shownTitles(main).contains("First"));
     }
 
     /** Whether a view with this text shows on the screen, with a size. */

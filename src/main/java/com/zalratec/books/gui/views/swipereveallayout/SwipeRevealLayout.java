@@ -115,6 +115,7 @@ public class SwipeRevealLayout extends FrameLayout {
             dragHelper.abort();
             mainView.offsetLeftAndRight(mainClosedLeft + offset - mainView.getLeft());
             mainOffset = offset;
+            showMenuFor(offset);
             setState(endState);
         }
     }
@@ -134,6 +135,12 @@ public class SwipeRevealLayout extends FrameLayout {
 
     private boolean allowsRight() {
         return rightMenu != null && (dragEdge & DRAG_EDGE_RIGHT) != 0;
+    }
+
+    /** The two menus lie in the same place under the main view: the one on the side it uncovers hides the other. */
+    private void showMenuFor(int offset) {
+        if (leftMenu != null) leftMenu.setVisibility(offset < 0 ? INVISIBLE : VISIBLE);
+        if (rightMenu != null) rightMenu.setVisibility(offset > 0 ? INVISIBLE : VISIBLE);
     }
 
     private static int widthOf(View view) {
@@ -224,6 +231,7 @@ public class SwipeRevealLayout extends FrameLayout {
         @Override
         public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
             mainOffset = left - mainClosedLeft;
+            showMenuFor(mainOffset);
         }
 
         @Override
