@@ -93,6 +93,8 @@ public class StartLauncher {
             processOf = app;
             // A device has its primary shared storage mounted; the host gives one.
             ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
+            // A device draws for the app's target SDK (Canvas refuses Region.Op.REPLACE from 28 on).
+            android.graphics.Compatibility.setTargetSdkVersion(app.getApplicationInfo().targetSdkVersion);
             // Binding to one of the program's own services hands over the binder its onBind returns.
             for (ServiceInfo service : app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {

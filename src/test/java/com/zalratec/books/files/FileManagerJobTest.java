@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,6 +39,7 @@ import android.widget.ProgressBar;
 import com.zalratec.books.gui.fragments.filemanager.CloseFileManagerDialogFragment;
 import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.ImportFileInfoActivity;
+import com.zalratec.books.gui.fragments.LibraryJobsTest;
 
 import moxy.MvpFacade;
 import moxy.PresenterStore;
@@ -45,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -377,5 +383,27 @@ public class FileManagerJobTest {
         dialog.getDialog().findViewById(R.id.tvCancelButton).performClick();
         settle();
         assertEquals(FileExtensionInfo.values().length, settings.loadFileFilterList().size());
+    }
+
+    /** A search that finds nothing says so in the tab, and no line runs down the list from a filter. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchWithNoMatchSaysSo() throws Exception {
+        FileManagerActivity fm = openFileManager(startMain());
+        LibraryJobsTest.touch(fm.findViewById(R.id.imgRightIcon));
+        EditText field = fm.findViewById(R.id.layoutSearchPanelFileManager).findViewById(R.id.edSearch);
+        field.setText("nothing like it");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        View screen = fm.getWindow().getDecorView();
+        assertTrue(texts(screen).contains(fm.getString(R.string.tvNoMatches)));
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        ViewGroup filters = fm.findViewById(R.id.rvFilterRecycler);
+        for (int i = 0, y = shown.getHeight() - 10; i < filters.getChildCount(); i++) {
+            // Under each filter's left edge, the bottom of the (empty) list is as plain as at the screen's edge.
+            int x = filters.getChildAt(i).getLeft();
+            assertEquals("under filter " + i, shown.getPixel(1, y), shown.getPixel(x, y));
+        }
     }
 }

@@ -343,7 +343,7 @@ public class LibraryJobsTest {
     }
 
     /** A finger tap on the view's middle, through the window. */
-    static void touch(View view) throws Exception {
+    public static void touch(View view) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
