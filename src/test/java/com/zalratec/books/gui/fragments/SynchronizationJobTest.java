@@ -297,6 +297,33 @@ public class SynchronizationJobTest {
         assertEquals(View.GONE, sync.syncInfoTable.getVisibility());
     }
 
+    /** Open: the info rows and the up arrow show (laid out); closed: only the down arrow. */
+    static void assertInfoShown(SynchronizationFragment sync, boolean open) {
+        for (View view : new View[] {sync.reserveCopyText, sync.syncProgressText, sync.saveInfoText, sync.arrowUpView}) {
+            assertEquals(open, view.isShown() && view.getHeight() > 0);
+        }
+        assertEquals(!open, sync.arrowDownView.isShown() && sync.arrowDownView.getHeight() > 0);
+    }
+
+    // The info toggle shows the info rows under its up arrow and hides them again; a finger on
+    // log-out, then OK, leaves only the disabled card's content on the screen.
+    @Test
+    public void f_infoRowsFollowTheToggleAndSignOutLeavesTheDisabledCard() throws Exception {
+        SynchronizationFragment sync = signIn(start(null), DRIVE, false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // a snackbar goes
+        sync.getView().scrollTo(0, sync.rootLayout.getHeight()); // the user scrolls down to it
+        assertInfoShown(sync, false);
+        LibraryJobsTest.touch(sync.toggleInfoView);
+        assertInfoShown(sync, true);
+        LibraryJobsTest.touch(sync.toggleInfoView);
+        assertInfoShown(sync, false);
+        sync.getView().scrollTo(0, 0);
+        LibraryJobsTest.touch(sync.logOutButton);
+        LibraryJobsTest.touch(sync.logOutDialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(texts(sync.disabledCard, new ArrayList<>()), texts(sync.getView(), new ArrayList<>()));
+        assertFalse(sync.logOutButton.isShown() || sync.autoDownloadCheckBox.isShown());
+    }
+
     // Logging out, once confirmed, turns sync off.
     @Test
     public void f_logOutTurnsSyncOff() throws Exception {
