@@ -220,6 +220,24 @@ public class MainActivityStartTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RateUsPopupDialogFragment.class.getName()));
     }
 
+    /** On the first drawer open with sync off the sync tip shows over the open drawer; one finger tap
+     *  on "Got it" hides it, and a tap on the Sync row then opens the sync screen. */
+    @Test
+    public void syncTipOnTheFirstDrawerOpenGoesWithOneTapAndSyncThenOpens() throws Exception {
+        MainActivity activity = (MainActivity) StartLauncher.startProgram(launcher());
+        ReaderJobsTest.fingerTap(activity.toolbarController.navigationButton);
+        runAnimations(activity);
+        View gotIt = activity.findViewById(R.id.understandButtonBackground);
+        assertTrue(gotIt.isShown());
+        ReaderJobsTest.fingerTap(gotIt);
+        runAnimations(activity);
+        assertFalse(activity.syncAdviceView.isShown());
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.navigationView));
+        ReaderJobsTest.fingerTap(ReaderAppearanceTest.find(activity.navigationView, "Sync"));
+        runAnimations(activity);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.viewContents) instanceof SynchronizationFragment);
+    }
+
     /** The drawer slides as the screen is drawn frame by frame; Robolectric draws nothing by itself. */
     static void runAnimations(Activity activity) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
