@@ -529,6 +529,7 @@ public class LibraryMoreJobsTest {
         for (int i = 0; i < 2; i++) {
             touch(bar.actionMenuView.findViewById(R.id.menu_item_single_action_mode));
             assertTrue("pass " + i, library.isInEditMode() && bar.navigationButton.isShown());
+            assertNotNull("the clear-selection button shows an icon", bar.actionButton.getDrawable());
             assertEquals(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED, main.drawerLayout.getDrawerLockMode(main.navigationView));
             touch(bar.navigationButton);
             assertFalse(library.isInEditMode());

@@ -305,19 +305,6 @@ public class SynchronizationJobTest {
         assertEquals(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED, main.drawerLayout.getDrawerLockMode(main.navigationView));
     }
 
-    // A finger on the info toggle opens the sync info table, and a second tap closes it.
-    @Test
-    public void f_infoToggleOpensAndClosesTheSyncInfo() throws Exception {
-        SynchronizationFragment sync = signIn(start(null), DRIVE, false);
-        assertEquals(View.GONE, sync.syncInfoTable.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // a snackbar goes
-        sync.getView().scrollTo(0, sync.rootLayout.getHeight()); // the user scrolls down to it
-        LibraryJobsTest.touch(sync.toggleInfoView);
-        assertEquals(View.VISIBLE, sync.syncInfoTable.getVisibility());
-        LibraryJobsTest.touch(sync.toggleInfoView);
-        assertEquals(View.GONE, sync.syncInfoTable.getVisibility());
-    }
-
     /** Open: the info rows and the up arrow show (laid out); closed: only the down arrow. */
     static void assertInfoShown(SynchronizationFragment sync, boolean open) {
         for (View view : new View[] {sync.reserveCopyText, sync.syncProgressText, sync.saveInfoText, sync.arrowUpView}) {
@@ -327,7 +314,7 @@ public class SynchronizationJobTest {
     }
 
     // The info toggle shows the info rows under its up arrow and hides them again; a finger on
-    // log-out, then OK, leaves only the disabled card's content on the screen.
+    // log-out, then OK, turns sync off and leaves only the disabled card's content on the screen.
     @Test
     public void f_infoRowsFollowTheToggleAndSignOutLeavesTheDisabledCard() throws Exception {
         SynchronizationFragment sync = signIn(start(null), DRIVE, false);
@@ -343,21 +330,8 @@ public class SynchronizationJobTest {
         LibraryJobsTest.touch(sync.logOutDialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(texts(sync.disabledCard, new ArrayList<>()), texts(sync.getView(), new ArrayList<>()));
         assertFalse(sync.logOutButton.isShown() || sync.autoDownloadCheckBox.isShown());
-    }
-
-    // Logging out, once confirmed, turns sync off.
-    @Test
-    public void f_logOutTurnsSyncOff() throws Exception {
-        SynchronizationFragment sync = signIn(start(null), DRIVE, false);
-        assertTrue(sync.presenter.syncManager.isEnabled());
-
-        sync.logOutButton.performClick();
-        sync.logOutDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-
-        assertFalse(sync.presenter.syncManager.isEnabled());
-        assertFalse(sync.presenter.userSettings.loadIsSyncEnabled());
-        assertEquals(View.VISIBLE, sync.disabledCard.getVisibility());
+        assertFalse(sync.presenter.syncManager.isEnabled() || sync.presenter.userSettings.loadIsSyncEnabled());
     }
 
     // With Wi-Fi-only sync on a phone on mobile data, "sync now" ends in the code's Wi-Fi message and
