@@ -1712,13 +1712,14 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * Clears an active selection and hides the footnote popup in any state other than 2. Both can
+     * Clears an active selection, or an open comment panel (a new quote's passage has left
+     * selection mode), and hides the footnote popup in any state other than 2. Both can
      * happen on one press, and either one makes the press handled. ReaderInterfaceFragment, the
      * registered back delegate, passes the press on here.
      */
     public final boolean onBackPressed() {
         boolean result = false;
-        if (bookViewer != null && bookViewer.isInSelectionMode()) {
+        if (bookViewer != null && (bookViewer.isInSelectionMode() || commentPanelOpened)) {
             bookViewer.resetPageState();
             resetSelectionState();
             result = true;

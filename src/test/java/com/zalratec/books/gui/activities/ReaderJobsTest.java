@@ -625,6 +625,31 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void backWhileANewQuotesCommentIsTypedKeepsTheBookOpen() throws Exception {
+        ReaderActivity reader = openLong();
+        select(reader, 0.3f, 0.3f);
+        // The colour row lies below the screen until the comment panel opens: touches go to the buttons.
+        tap(reader.findViewById(R.id.blueColorButton));
+        settle(1000);
+        tap(reader.findViewById(R.id.ibWriteComment));
+        EditText field = reader.findViewById(R.id.etQuoteComment);
+        tap(field);
+        field.setText("Typed");
+        back(reader);
+        assertFalse("the book stays open", reader.isFinishing());
+        assertFalse("the comment panel hides", field.getGlobalVisibleRect(new android.graphics.Rect()));
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        assertEquals("no comment is saved", "", book.getQuotes().get(0).getUserComment());
+        int first = book.getReadPosition();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        touch(reader.getWindow().getDecorView(), at[0] + viewer.getWidth() * 0.9f, at[1] + viewer.getHeight() * 0.5f,
+                at[0] + viewer.getWidth() * 0.9f, at[1] + viewer.getHeight() * 0.5f);
+        assertTrue("a tap at the right turns the page", book.getReadPosition() > first);
+    }
+
+    @Test
     public void aSelectionAfterATappedQuoteIsLeftMakesANewQuote() throws Exception {
         ReaderActivity reader = openLong();
         Book book = reader.presenter.bookManager.getCurrentBook();
