@@ -432,6 +432,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
             Observable<Long> scheduledSource = defaultObservable.observeOn(AndroidSchedulers.mainThread());
             Disposable consumerObserver = scheduledSource.subscribe(removedId -> {
                 this.readerController.setCurrentBookmark(null);
+                sendAdvices(session);
                 this.statisticsHelper.logBookmarkAction(StatisticsHelper.ACTION_BOOKMARK_REMOVE, session.getBookInfo(), "");
             }, Throwable::printStackTrace);
             this.disposables.add(consumerObserver);

@@ -3,6 +3,7 @@ package com.zalratec.books.gui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,9 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.zalratec.books.gui.fragments.BookmarkListFragment;
 import com.zalratec.books.gui.fragments.ChapterListFragment;
 import com.zalratec.books.gui.fragments.QuoteListFragment;
+import com.zalratec.books.gui.views.SettingsImageButton;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.gui.misc.QuoteColor;
@@ -393,9 +394,7 @@ public class ReaderJobsTest {
         settle(1000);
         assertEquals(1, book.bookmarks.size());
 
-        // What the contents tab's "Bookmarks" button calls (ContentsTabClickListener kind 3).
-        reader.presenter.openFullScreenContents(reader, new BookmarkListFragment(), "BookmarkListFragment", "Bookmarks");
-        settle(1000);
+        openBookmarkList(reader);
         View row = find(reader.getWindow().getDecorView(), "Bookmark from", false);
         assertNotNull("the list shows the bookmark", row);
         View item = (View) row.getParent();
@@ -414,6 +413,30 @@ public class ReaderJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         settle(1000);
         assertTrue(book.bookmarks.isEmpty());
+        assertNull("the list drops the row", find(reader.getWindow().getDecorView(), "My place", false));
+        assertEquals("the Contents count follows", "0", ((SettingsImageButton) reader.findViewById(R.id.bookmarksButton)).counterText.getText().toString());
+    }
+
+    /** A tap in the page's centre opens the settings at the Contents tab; the user scrolls it to Bookmarks and taps. */
+    static void openBookmarkList(ReaderActivity reader) throws Exception {
+        View viewer = reader.findViewById(R.id.bookViewer);
+        touch(viewer, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f);
+        View button = reader.findViewById(R.id.bookmarksButton);
+        button.requestRectangleOnScreen(new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        fingerTap(button);
+    }
+
+    @Test
+    public void theBookmarkListSitsUnderItsHeaderOnAPlainBackground() throws Exception {
+        ReaderActivity reader = openLong();
+        openBookmarkList(reader);
+        View list = reader.findViewById(R.id.rvContentRecycler), header = reader.findViewById(R.id.readerActionBar);
+        assertEquals("Bookmarks", ((TextView) header.findViewById(R.id.tvActionBarTitle)).getText().toString());
+        int[] l = new int[2], h = new int[2];
+        list.getLocationInWindow(l);
+        header.getLocationInWindow(h);
+        assertTrue("the list starts under its header", l[1] >= h[1] + header.getHeight());
+        assertNotNull("the list has a background of its own", ((View) list.getParent()).getBackground());
     }
 
     @Test
