@@ -263,7 +263,9 @@ public class ReaderAppearanceTest {
     @Test
     public void aTapOnTheDisableMarginsRowAsksFirst() throws Exception {
         ReaderActivity reader = open(folder.getRoot(), "No Margins Book");
-        fingerTap(settingsTab(reader).vDisableMarginsTapZone);
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        fingerTap(tab.settingsToggleTapZone);
+        fingerTap(tab.vDisableMarginsTapZone);
         assertNotNull("the disable-margins dialog is shown",
                 fragment(reader.getSupportFragmentManager(), com.zalratec.books.gui.fragments.DisableMarginsDialogFragment.class));
     }
@@ -391,5 +393,24 @@ public class ReaderAppearanceTest {
         settle(500);
 
         assertTrue("light " + light + ", black " + cornerBrightness(reader), cornerBrightness(reader) < light);
+    }
+
+    @Test
+    public void inPortraitEveryRowIsOnScreenAtTheTopOrWithMoreSettings() throws Exception {
+        ReaderSettingsTabFragment tab = settingsTab(open(folder.getRoot(), "Rows Book"));
+        assertOnScreen(tab.rgColorThemes, tab.vFontClickable, tab.tabLayoutFontPageIndicator, tab.vsBrightLevel,
+                tab.vsFontSize, tab.vsFieldsSize, tab.vsRowsSpace, tab.settingsToggleTapZone);
+        fingerTap(tab.settingsToggleTapZone);
+        assertOnScreen(tab.settingsToggleTapZone, tab.cbOrientation, tab.cbPager, tab.cbSwitchVolumeButton, tab.cbWordWrap,
+                tab.vDisableMarginsTapZone, tab.cbTwoColumnsButton, tab.invertTapZonesButton);
+    }
+
+    /** Each view is shown whole in the settings tab's window area. */
+    static void assertOnScreen(View... views) {
+        for (View view : views) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is on screen",
+                    view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        }
     }
 }
