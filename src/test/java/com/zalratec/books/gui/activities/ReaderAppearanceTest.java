@@ -207,6 +207,22 @@ public class ReaderAppearanceTest {
         settle(1500);
     }
 
+    /** A finger goes down on the view at (its middle, y = from) through the window, rests there for hold ms and moves to y = to. */
+    static void fingerDrag(View view, long hold, float from, float to) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + from, 0));
+        settle(hold);
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at[1] + from + (to - from) * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, at[1] + to, 0));
+        settle(1500);
+    }
+
     /** The pages the text engine lays the open book out in. */
     static int enginePages(ReaderActivity reader) {
         AlCurrentPosition position = new AlCurrentPosition();
@@ -412,5 +428,43 @@ public class ReaderAppearanceTest {
             assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is on screen",
                     view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
         }
+    }
+
+    @Test
+    public void aFingerDragOnEachSliderChangesThePageOrTheBrightnessAndIsKept() throws Exception {
+        Activity main = library(folder.getRoot(), "Sliders Book");
+        ReaderActivity reader = tap(main, "Sliders Book");
+        // The user has seen the tips, which would take the first touch on the panel.
+        for (com.zalratec.books.gui.misc.AdviceType tip : com.zalratec.books.gui.misc.AdviceType.values()) {
+            reader.presenter.readerController.getAdviceUtils().onAdviceShown(tip);
+        }
+        float brightness = reader.getWindow().getAttributes().screenBrightness;
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        for (int i = 0; i < 4; i++) {
+            ReaderSettingsTabFragment tab = settingsTab(reader);
+            View small = new View[]{tab.vsBrightLevel, tab.vsFontSize, tab.vsFieldsSize, tab.vsRowsSpace}[i];
+            // Held still, the small slider opens the full-height one, which a finger then drags down.
+            fingerDrag(small, 700, small.getHeight() / 2f, small.getHeight() / 2f);
+            View slider = reader.findViewById(com.zalratec.books.R.id.vsReaderSlider);
+            assertTrue("slider " + i + " opens the full-height one", slider.isShown());
+            Bitmap shown = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+            // The margins' long press has set the narrowest margins while the full-height slider
+            // shows the widest: from its middle down it gives the middle ones.
+            fingerDrag(slider, 0, i == 2 ? slider.getHeight() / 2f : 2, slider.getHeight() - 2);
+            if (i == 0) {
+                assertTrue("the brightness changes", reader.getWindow().getAttributes().screenBrightness != brightness);
+                brightness = reader.getWindow().getAttributes().screenBrightness;
+            } else {
+                assertTrue("slider " + i + " changes the page", !viewer.currentPage.bmp.sameAs(shown));
+            }
+            fingerTap(reader.findViewById(com.zalratec.books.R.id.readerSliderCloseClickField));
+        }
+        Bitmap shown = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+        reader.finish();
+        settle(1000);
+        reader = tap(main, "Sliders Book");
+        viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        assertTrue("the page shows as before", viewer.currentPage.bmp.sameAs(shown));
+        assertEquals(brightness, reader.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 }
