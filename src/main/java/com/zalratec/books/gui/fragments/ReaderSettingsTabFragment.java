@@ -774,7 +774,9 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         if (!fontsLoading && getActivity() instanceof IReaderInterface) {
             IReaderInterface activity = (IReaderInterface) getActivity();
             String fileName = fontItem.fileName;
-            // The reader takes the font from the saved name (buildThemeSettings) when told below.
+            // The engine lays the book out in the font; the saved name is the one the next start
+            // hands it.
+            presenter.bookManager.getReaderEngineManager().setFont(fileName);
             presenter.userSettings.saveFontName(fileName);
             if (activity != null) {
                 activity.onReaderParametersChanged();

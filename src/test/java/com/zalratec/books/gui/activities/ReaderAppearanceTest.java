@@ -467,4 +467,29 @@ public class ReaderAppearanceTest {
         assertTrue("the page shows as before", viewer.currentPage.bmp.sameAs(shown));
         assertEquals(brightness, reader.getWindow().getAttributes().screenBrightness, 0.001f);
     }
+
+    @Test
+    public void aTapOnAFontTabAndOnTheFontNameSetThePageFontShownAndItIsKept() throws Exception {
+        Activity main = library(folder.getRoot(), "Font Book");
+        ReaderActivity reader = tap(main, "Font Book");
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        Bitmap first = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        assertEquals("the first font is shown", 0, tab.tabLayoutFontPageIndicator.getSelectedTabPosition());
+
+        fingerTap(tab.tabLayoutFontPageIndicator.getTabAt(2).view);
+        assertEquals("the tapped font is chosen", tab.fonts.get(2).fileName, reader.presenter.userSettings.loadFontName());
+        assertTrue("the page shows the tapped font", !viewer.currentPage.bmp.sameAs(first));
+        Bitmap shown = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+
+        reader.finish();
+        settle(1000);
+        reader = tap(main, "Font Book");
+        viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        assertTrue("the font is kept", viewer.currentPage.bmp.sameAs(shown));
+
+        // From the last font a tap on the name goes round to the first, in which the book opened.
+        fingerTap(settingsTab(reader).vFontClickable);
+        assertTrue("the page shows the first font", viewer.currentPage.bmp.sameAs(first));
+    }
 }
