@@ -207,6 +207,22 @@ public class ReaderAppearanceTest {
         settle(1500);
     }
 
+    /** A finger goes down on the view at (its middle, y = from) through the window, rests there for hold ms and moves to y = to. */
+    static void fingerDrag(View view, long hold, float from, float to) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + from, 0));
+        settle(hold);
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, at[1] + from + (to - from) * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, at[1] + to, 0));
+        settle(1500);
+    }
+
     /** The pages the text engine lays the open book out in. */
     static int enginePages(ReaderActivity reader) {
         AlCurrentPosition position = new AlCurrentPosition();
@@ -263,7 +279,9 @@ public class ReaderAppearanceTest {
     @Test
     public void aTapOnTheDisableMarginsRowAsksFirst() throws Exception {
         ReaderActivity reader = open(folder.getRoot(), "No Margins Book");
-        fingerTap(settingsTab(reader).vDisableMarginsTapZone);
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        fingerTap(tab.settingsToggleTapZone);
+        fingerTap(tab.vDisableMarginsTapZone);
         assertNotNull("the disable-margins dialog is shown",
                 fragment(reader.getSupportFragmentManager(), com.zalratec.books.gui.fragments.DisableMarginsDialogFragment.class));
     }
@@ -372,27 +390,6 @@ public class ReaderAppearanceTest {
         return end;
     }
 
-    /** The brightness of the top left corner of the page the engine draws (0 black .. 765 white). */
-    static int cornerBrightness(ReaderActivity reader) {
-        AlBookEng engine = (AlBookEng) reader.presenter.bookManager.getCurrentBook().getBookEngine().getRootBookEngine();
-        int pixel = engine.getPageBitmap(com.obrovex.engbook.forpublic.EngBookMyType.TAL_PAGE_INDEX.CURR, 100, 100).bmp.getPixel(1, 1);
-        return android.graphics.Color.red(pixel) + android.graphics.Color.green(pixel) + android.graphics.Color.blue(pixel);
-    }
-
-    @Test
-    public void blackThemeDarkensThePage() throws Exception {
-        ReaderActivity reader = open(folder.getRoot(), "Theme Book");
-        ReaderSettingsTabFragment tab = settingsTab(reader);
-        tab.rgColorThemes.findViewById(com.zalratec.books.R.id.rbThemeLight).performClick();
-        settle(500);
-        int light = cornerBrightness(reader);
-
-        tab.rgColorThemes.findViewById(com.zalratec.books.R.id.rbThemeBlack).performClick();
-        settle(500);
-
-        assertTrue("light " + light + ", black " + cornerBrightness(reader), cornerBrightness(reader) < light);
-    }
-
     /** The colour of the page the reader's view shows, at its right edge halfway down (clear of text). */
     static int shownPageEdge(View viewer) {
         Bitmap shown = Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888);
@@ -428,5 +425,87 @@ public class ReaderAppearanceTest {
         assertEquals("the tint goes with the tip", View.GONE, tint.getVisibility());
         fingerTap(tabs.getTabAt(0).view);
         assertEquals("the next tap reaches the tabs", 0, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void inPortraitEveryRowIsOnScreenAtTheTopOrWithMoreSettings() throws Exception {
+        ReaderSettingsTabFragment tab = settingsTab(open(folder.getRoot(), "Rows Book"));
+        assertOnScreen(tab.rgColorThemes, tab.vFontClickable, tab.tabLayoutFontPageIndicator, tab.vsBrightLevel,
+                tab.vsFontSize, tab.vsFieldsSize, tab.vsRowsSpace, tab.settingsToggleTapZone);
+        fingerTap(tab.settingsToggleTapZone);
+        assertOnScreen(tab.settingsToggleTapZone, tab.cbOrientation, tab.cbPager, tab.cbSwitchVolumeButton, tab.cbWordWrap,
+                tab.vDisableMarginsTapZone, tab.cbTwoColumnsButton, tab.invertTapZonesButton);
+    }
+
+    /** Each view is shown whole in the settings tab's window area. */
+    static void assertOnScreen(View... views) {
+        for (View view : views) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is on screen",
+                    view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        }
+    }
+
+    @Test
+    public void aFingerDragOnEachSliderChangesThePageOrTheBrightnessAndIsKept() throws Exception {
+        Activity main = library(folder.getRoot(), "Sliders Book");
+        ReaderActivity reader = tap(main, "Sliders Book");
+        // The user has seen the tips, which would take the first touch on the panel.
+        for (com.zalratec.books.gui.misc.AdviceType tip : com.zalratec.books.gui.misc.AdviceType.values()) {
+            reader.presenter.readerController.getAdviceUtils().onAdviceShown(tip);
+        }
+        float brightness = reader.getWindow().getAttributes().screenBrightness;
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        for (int i = 0; i < 4; i++) {
+            ReaderSettingsTabFragment tab = settingsTab(reader);
+            View small = new View[]{tab.vsBrightLevel, tab.vsFontSize, tab.vsFieldsSize, tab.vsRowsSpace}[i];
+            // Held still, the small slider opens the full-height one, which a finger then drags down.
+            fingerDrag(small, 700, small.getHeight() / 2f, small.getHeight() / 2f);
+            View slider = reader.findViewById(com.zalratec.books.R.id.vsReaderSlider);
+            assertTrue("slider " + i + " opens the full-height one", slider.isShown());
+            Bitmap shown = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+            // The margins' long press has set the narrowest margins while the full-height slider
+            // shows the widest: from its middle down it gives the middle ones.
+            fingerDrag(slider, 0, i == 2 ? slider.getHeight() / 2f : 2, slider.getHeight() - 2);
+            if (i == 0) {
+                assertTrue("the brightness changes", reader.getWindow().getAttributes().screenBrightness != brightness);
+                brightness = reader.getWindow().getAttributes().screenBrightness;
+            } else {
+                assertTrue("slider " + i + " changes the page", !viewer.currentPage.bmp.sameAs(shown));
+            }
+            fingerTap(reader.findViewById(com.zalratec.books.R.id.readerSliderCloseClickField));
+        }
+        Bitmap shown = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+        reader.finish();
+        settle(1000);
+        reader = tap(main, "Sliders Book");
+        viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        assertTrue("the page shows as before", viewer.currentPage.bmp.sameAs(shown));
+        assertEquals(brightness, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void aTapOnAFontTabAndOnTheFontNameSetThePageFontShownAndItIsKept() throws Exception {
+        Activity main = library(folder.getRoot(), "Font Book");
+        ReaderActivity reader = tap(main, "Font Book");
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        Bitmap first = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        assertEquals("the first font is shown", 0, tab.tabLayoutFontPageIndicator.getSelectedTabPosition());
+
+        fingerTap(tab.tabLayoutFontPageIndicator.getTabAt(2).view);
+        assertEquals("the tapped font is chosen", tab.fonts.get(2).fileName, reader.presenter.userSettings.loadFontName());
+        assertTrue("the page shows the tapped font", !viewer.currentPage.bmp.sameAs(first));
+        Bitmap shown = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+
+        reader.finish();
+        settle(1000);
+        reader = tap(main, "Font Book");
+        viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        assertTrue("the font is kept", viewer.currentPage.bmp.sameAs(shown));
+
+        // From the last font a tap on the name goes round to the first, in which the book opened.
+        fingerTap(settingsTab(reader).vFontClickable);
+        assertTrue("the page shows the first font", viewer.currentPage.bmp.sameAs(first));
     }
 }
