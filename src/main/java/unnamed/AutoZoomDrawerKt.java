@@ -42,9 +42,20 @@ public final class AutoZoomDrawerKt {
         scrollFrame(drawer, to);
     }
 
+    /**
+     * One frame moves the page less than half the screen: while the page beside it is not yet drawn
+     * (it starts just off screen), ScaledDrawManager.translate refuses a longer step whole, so a
+     * late first frame would leave the page still and lose the turn. The scroll ends at its time
+     * once a frame has gone the whole way, or could not move.
+     */
     private static void scrollFrame(IAutoZoomDrawer drawer, int edge) {
-        drawer.translate(drawer.evalOffset(edge, 0, drawer.getScrollDuration(), 0));
-        if (drawer.getZoomScrollCloser().getTimePercentage(drawer.getScrollDuration()) >= 100) {
+        ScaledDrawManager manager = drawer.getScaledDrawManager();
+        int half = (drawer.isHorizontal() ? manager.getCanvasWidth() : manager.getCanvasHeight()) / 2 - 1;
+        int offset = drawer.evalOffset(edge, 0, drawer.getScrollDuration(), 0);
+        Point centre = manager.getCenterPoint();
+        drawer.translate(Math.max(-half, Math.min(half, offset)));
+        boolean cut = Math.abs(offset) > half && !centre.equals(manager.getCenterPoint());
+        if (!cut && drawer.getZoomScrollCloser().getTimePercentage(drawer.getScrollDuration()) >= 100) {
             drawer.onStopMotion();
         }
         drawer.invalidateView();

@@ -265,8 +265,9 @@ public class PdfReadingTest {
     }
 
     /**
-     * The PDF settings tab's scroll mode shows the pages in the zooming drawer: they scroll on, a
-     * double tap zooms in a step and another goes back to the fit.
+     * The PDF settings tab's scroll mode shows the pages in the zooming drawer: they scroll on (also
+     * when the scroll's first frame comes late), a double tap zooms in a step and another goes back
+     * to the fit.
      */
     @Test
     public void scrollModeTurnsPagesAndDoubleTapZoomsInAndBackToTheFit() throws Exception {
@@ -285,7 +286,11 @@ public class PdfReadingTest {
         frames(reader, 1000);
         assertTrue(viewer.pageAnimator instanceof VerticalScaledPageDrawer);
 
-        volumeDown(reader);
+        // The key also closes the menu: the screen busy, the scroll's first frame comes after its time
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        Thread.sleep(300);
+        frames(reader, 1500);
         assertEquals(2, book().getReadPosition());
         assertEquals(Color.BLUE, frames(reader, 100).getPixel((int) x, 5));
 
