@@ -241,13 +241,14 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         if (actionBarHolder != null && getContext() != null) {
             Handler handler = new Handler();
             // The delay equals the long animation duration read from resources.
-            // Once the panel animation ends, the reader's action bar becomes the search input: its
+            // Once the panel animation ends, the reader's action bar shows as the search input: its
             // search button, keyboard action and text changes go to the presenter, its reset button
             // restarts.
             handler.postDelayed(() -> {
                         if (actionBarHolder == null) {
                             return;
                         }
+                        actionBarHolder.setVisibility(View.VISIBLE);
                         actionBarHolder.setOnEditorActionListener(new SearchEditorActionListener(this));
                         actionBarHolder.setSearchTextMode(new SearchTextInBookCallback(this, 1),
                                 v -> presenter.restartSearch(), new TextWatcher() {

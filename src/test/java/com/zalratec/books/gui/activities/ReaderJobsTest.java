@@ -442,12 +442,16 @@ public class ReaderJobsTest {
     @Test
     public void searchListsHitsAndGoesToOne() throws Exception {
         ReaderActivity reader = openLong();
-        reader.findViewById(R.id.ivSearchText).performClick();
+        fingerTap(reader.findViewById(R.id.ivSearchText));
         settle(1500);
-        EditText input = reader.findViewById(R.id.searchInput);
+        // The search field shows in the header, over a plain screen.
+        EditText input = reader.toolbarController.searchInput;
+        assertTrue("the search field shows", input.isShown());
+        assertNotNull(((View) reader.findViewById(R.id.rvContentRecycler).getParent()).getBackground());
         input.setText("Paragraph 3.7 ");
         settle(4000);
-        clickRow(reader, "Paragraph 3.7");
+        fingerTap(find(reader.getWindow().getDecorView(), "Paragraph 3.7", false));
+        settle(1000);
         String text = pageText(reader);
         assertTrue(text, text.contains("Paragraph 3.7 "));
     }
