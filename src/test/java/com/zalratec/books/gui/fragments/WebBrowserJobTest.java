@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -155,5 +156,28 @@ public class WebBrowserJobTest {
         box.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
         settle();
         assertEquals("http://127.0.0.1/book.html", loaded(finder));
+    }
+
+    // In landscape the browser's page fills most of the window under one row of buttons (open
+    // externally, back, forward, favourite) once a finger tap on the note's OK has taken the OK away.
+    @Test
+    @Config(qualifiers = "+land")
+    public void inLandscapeThePageFillsTheWindowOnceOkIsTapped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        WebBrowserActivity.start(main, "http://127.0.0.1/book.html");
+        FragmentActivity browser = (FragmentActivity) StartLauncher.startProgram(shadowOf(app).getNextStartedActivity());
+        settle();
+        LibraryJobsTest.touch(browser.findViewById(R.id.tvDialogConfirmButton));
+        assertFalse(browser.findViewById(R.id.tvDialogConfirmButton).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View page = ((WebBrowserFragment) shown(browser)).presenter.getBrowserView().getCurrentWebView();
+        assertTrue(page.getMeasuredHeight() > browser.getWindow().getDecorView().getHeight() / 2);
+        int[] back = new int[2], other = new int[2];
+        browser.findViewById(R.id.imgGoBack).getLocationInWindow(back);
+        for (int id : new int[] {R.id.imgOpenExternalBrowser, R.id.imgGoForward, R.id.cbAddToFavorite}) {
+            browser.findViewById(id).getLocationInWindow(other);
+            assertEquals(back[1], other[1]);
+        }
     }
 }
