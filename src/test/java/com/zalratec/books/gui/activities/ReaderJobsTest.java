@@ -555,25 +555,35 @@ public class ReaderJobsTest {
             reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
             settle(500);
         }
-        String selected = select(reader, 0.3f, 0.3f);
+        // A finger held on the page and moved selects a passage.
+        View viewer = reader.findViewById(R.id.bookViewer);
+        ReaderAppearanceTest.fingerDrag(viewer, 1500, viewer.getHeight() * 0.3f, viewer.getHeight() * 0.35f);
+        settle(500);
+        String selected = book.getBookEngine().getSelectedText(false);
         assertTrue(selected != null && !selected.isEmpty());
         // The first selection shows the colour-picker tip, which highlights the yellow button.
         assertEquals(AdviceType.COLOR_PICKER, reader.presenter.readerController.getCurrentlyShownAdviceType());
         settle(1000);
         assertNotNull(CompoundButtonCompat.getButtonDrawable((CompoundButton) reader.findViewById(R.id.yellowColorButton)).getColorFilter());
-        reader.findViewById(R.id.blueColorButton).performClick();
+        // The tip's tint takes the first tap; the second picks blue, which ends the selection.
+        fingerTap(reader.findViewById(R.id.blueColorButton));
+        fingerTap(reader.findViewById(R.id.blueColorButton));
         settle(1000);
         assertEquals(1, book.getQuotes().size());
         Quote quote = book.getQuotes().get(0);
         assertEquals(QuoteColor.values()[0], quote.getQuoteColor());
         assertEquals(selected, quote.getSelectedText());
 
-        tap(reader.findViewById(R.id.ibWriteComment));
-        settle(500);
+        // A tap on the quote brings its menu back; write comment opens the comment panel.
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        touch(viewer.getRootView(), at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() * 0.3f,
+                at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() * 0.3f);
+        fingerTap(reader.findViewById(R.id.ibWriteComment));
         assertTrue("the comment field shows", reader.findViewById(R.id.etQuoteComment).getGlobalVisibleRect(new android.graphics.Rect()));
+        fingerTap(reader.findViewById(R.id.etQuoteComment));
         ((EditText) reader.findViewById(R.id.etQuoteComment)).setText("Worth keeping");
-        reader.findViewById(R.id.doneButton).performClick();
-        settle(1000);
+        fingerTap(reader.findViewById(R.id.doneButton));
         assertEquals("Worth keeping", quote.getUserComment());
 
         // What the contents tab's "Quotes" button calls (ContentsTabClickListener kind 4).
@@ -651,7 +661,6 @@ public class ReaderJobsTest {
     public void backWhileANewQuotesCommentIsTypedKeepsTheBookOpen() throws Exception {
         ReaderActivity reader = openLong();
         select(reader, 0.3f, 0.3f);
-        // The colour row lies below the screen until the comment panel opens: touches go to the buttons.
         tap(reader.findViewById(R.id.blueColorButton));
         settle(1000);
         tap(reader.findViewById(R.id.ibWriteComment));
