@@ -419,6 +419,11 @@ public class ReaderAppearanceTest {
         View tint = reader.findViewById(com.zalratec.books.R.id.vAdvicesBackgroundTint);
         assertTrue("the first settings tab shows the slider tip over a tint", tint.isShown()
                 && reader.findViewById(com.zalratec.books.R.id.layoutAdviceSlider).isShown());
+        int[] tip = new int[2], slider = new int[2];
+        reader.findViewById(com.zalratec.books.R.id.layoutAdviceSlider).getLocationInWindow(tip);
+        reader.findViewById(com.zalratec.books.R.id.vsFontSize).getLocationInWindow(slider);
+        assertTrue("the tip leaves the font slider it is about in sight",
+                tip[1] + reader.findViewById(com.zalratec.books.R.id.layoutAdviceSlider).getHeight() <= slider[1]);
 
         fingerTap(reader.findViewById(com.zalratec.books.R.id.ivVerticalSliderCloseButton));
         settle(500);
