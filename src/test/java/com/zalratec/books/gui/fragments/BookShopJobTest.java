@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +120,24 @@ public class BookShopJobTest {
         BookShopFragment shop = openShop();
         assertTrue(shop.errorMessageLayout.isShown());
         assertEquals(shop.getString(R.string.err_failed_to_get_data), shop.errorMessage.getText().toString());
+    }
+
+    // When the catalogue could not be fetched, a finger tap on the error message fetches it again.
+    @Test
+    public void aTapOnTheErrorMessageFetchesTheCatalogueAgain() throws Exception {
+        server.stop();
+        File root = Files.createTempDirectory("shop").toFile();
+        new File(root, "book").mkdirs();
+        server = new LocalBookServer(root);
+        ApiClient.baseUrl = server.url("book/");
+        BaseBookApi.baseUrl = server.url("book/");
+        BookShopFragment shop = openShop();
+        assertTrue(shop.errorMessage.isShown());
+        Files.copy(new File("stubs/server/book/catalog.json").toPath(), new File(root, "book/catalog.json").toPath());
+        LibraryJobsTest.touch(shop.errorMessage);
+        settle();
+        List<String> shown = new ArrayList<>();
+        texts(shop.getView(), shown);
+        assertEquals("The Silent Harbour", shown.get(0));
     }
 }
