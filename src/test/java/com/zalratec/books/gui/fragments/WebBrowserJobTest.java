@@ -180,4 +180,24 @@ public class WebBrowserJobTest {
             assertEquals(back[1], other[1]);
         }
     }
+
+    // On the find-on-web screen each button row shows its icon, name and arrow on one line, and
+    // a finger tap on the Favorites row folds the favourite sites away.
+    @Test
+    public void findOnWebRowsShowIconNameAndArrowOnOneLine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        App.components.favoriteUrlStorageProvider.get().createNewFavoriteUrl("http://127.0.0.1/books.html").blockingGet();
+        FragmentActivity finder = findOnWeb(main);
+        View row = (View) LibraryJobsTest.findText(finder.getWindow().getDecorView(), finder.getString(R.string.tvFavorite)).getParent();
+        int[] text = new int[2], icon = new int[2], arrow = new int[2];
+        row.findViewById(R.id.tvActionText).getLocationInWindow(text);
+        row.findViewById(R.id.ivActionLeftIcon).getLocationInWindow(icon);
+        row.findViewById(R.id.ivActionRightIcon).getLocationInWindow(arrow);
+        int middle = text[1] + row.findViewById(R.id.tvActionText).getHeight() / 2;
+        assertEquals(middle, icon[1] + row.findViewById(R.id.ivActionLeftIcon).getHeight() / 2, 1);
+        assertEquals(middle, arrow[1] + row.findViewById(R.id.ivActionRightIcon).getHeight() / 2, 1);
+        LibraryJobsTest.touch(row.findViewById(R.id.tvActionText));
+        assertTrue(finder.findViewById(R.id.swipeRootLayout) == null || !finder.findViewById(R.id.swipeRootLayout).isShown());
+    }
 }
