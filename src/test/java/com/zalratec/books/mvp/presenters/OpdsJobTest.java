@@ -2,6 +2,7 @@ package com.zalratec.books.mvp.presenters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -240,6 +241,30 @@ public class OpdsJobTest {
             assertTrue(folder != list);
             assertEquals(browser.getString(R.string.err_failed_to_get_data),
                     ((TextView) folder.getView().findViewById(R.id.tvErrorMessage)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    // Retry shows only when a catalogue page failed, and a finger tap on it loads the page again.
+    @Test
+    public void retryShowsOnlyOnAnErrorAndATapLoadsThePageAgain() throws Exception {
+        File root = temp.newFolder("retry");
+        Files.write(new File(root, "catalog.xml").toPath(), FEED.getBytes("UTF-8"));
+        LocalBookServer server = new LocalBookServer(root);
+        try {
+            OpdsListFragment list = openCatalogue(server.url("catalog.xml"));
+            assertFalse(list.getView().findViewById(R.id.tvRefresh).isShown());
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(row(list.getView(), "New books"));
+            settle();
+            OpdsListFragment folder = (OpdsListFragment) shown(browser);
+            View retry = folder.getView().findViewById(R.id.tvRefresh);
+            assertTrue(retry.isShown());
+            Files.write(new File(root, "new.xml").toPath(), FEED.replace("Harbour", "Lighthouse").getBytes("UTF-8"));
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(retry);
+            settle();
+            assertTrue(withText(folder.getView(), "Lighthouse") != null);
+            assertFalse(retry.isShown());
         } finally {
             server.stop();
         }
