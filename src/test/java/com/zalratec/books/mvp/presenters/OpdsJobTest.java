@@ -269,4 +269,49 @@ public class OpdsJobTest {
             server.stop();
         }
     }
+
+    private static boolean isBelowWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight() / 2 >= view.getRootView().getHeight();
+    }
+
+    // In landscape a book with a long description: a finger drag up the publication page brings
+    // its download link into the window, and a finger tap on it downloads the book.
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text wraps as on a device
+    public void inLandscapeALongDescriptionScrollsToTheDownloadLink() throws Exception {
+        File root = temp.newFolder("long");
+        Files.write(new File(root, "catalog.xml").toPath(), FEED.replace("</author>", "</author><summary>"
+                + "A long tale of the sea. ".repeat(80) + "</summary>").getBytes("UTF-8"));
+        new File(root, "books").mkdirs();
+        Files.write(new File(root, "books/harbour.fb2").toPath(), fb2("Harbour").getBytes("UTF-8"));
+        LocalBookServer server = new LocalBookServer(root);
+        try {
+            OpdsListFragment list = openCatalogue(server.url("catalog.xml"));
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(row(list.getView(), "Harbour"));
+            settle();
+            View page = shown(browser).getView(), link = withText(page, "x-fictionbook+xml"), window = page.getRootView();
+            int[] at = new int[2];
+            page.getLocationInWindow(at);
+            float x = at[0] + page.getWidth() / 2f, bottom = at[1] + page.getHeight() - 5;
+            for (int drag = 0; drag < 10 && isBelowWindow(link); drag++) { // finger drags up the page
+                long t = android.os.SystemClock.uptimeMillis();
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, bottom, 0));
+                for (int i = 1; i <= 10; i++) {
+                    window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, x, bottom - i * 20, 0));
+                }
+                window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, x, bottom - 200, 0));
+                settle();
+            }
+            assertFalse(isBelowWindow(link));
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(link);
+            settle();
+            returnToLibrary();
+            assertTrue(libraryTitles().toString(), libraryTitles().contains("Harbour"));
+        } finally {
+            server.stop();
+        }
+    }
 }
