@@ -209,6 +209,25 @@ public class FileManagerJobTest {
         assertTrue(texts(main.getWindow().getDecorView()).contains(result.getStringExtra("ARG_RESULT_MESSAGE")));
     }
 
+    /** 3.1: back from the file manager that the FAB's menu opened, the FAB is in sight and a finger tap opens the menu again. */
+    @Test
+    public void theAddButtonIsBackAfterTheFileManager() throws Exception {
+        Activity main = startMain();
+        LibraryJobsTest.touch(main.findViewById(R.id.fabBookListActionsMenu));
+        LibraryJobsTest.touch(main.findViewById(R.id.vgAddLocalBook));
+        FileManagerActivity fm = (FileManagerActivity) follow();
+        fm.onBackPressed();
+        assertTrue(fm.isFinishing());
+        for (int i = 0; i < 20; i++) { // the menu closes after 400 ms, with an animation drawn frame by frame
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        }
+        View fab = main.findViewById(R.id.fabBookListActionsMenu);
+        assertEquals(1f, fab.getScaleX() * fab.getAlpha(), 0f);
+        LibraryJobsTest.touch(fab);
+        assertNotNull(main.findViewById(R.id.vgAddLocalBook));
+    }
+
     /** 3.1: the file picker tab goes into a folder by its row and back up by the current folder's row on top. */
     @Test
     public void filePickerGoesIntoAFolderAndBackUp() throws Exception {

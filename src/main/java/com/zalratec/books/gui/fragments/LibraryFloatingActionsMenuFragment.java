@@ -353,7 +353,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
             LibraryFragment lf = (LibraryFragment) parentFragment;
             if (lf.fab != null
                     && lf.fab.getVisibility() != View.VISIBLE) {
-                lf.fab.setVisibility(View.VISIBLE);
+                lf.fab.show();
             }
 
             // The FAB menu is closed for the coordinator too.
