@@ -347,7 +347,14 @@ public class FileManagerJobTest {
         fm.findViewById(R.id.searchNowIcon).performClick();
         settle();
         FileScannerDialogFragment dialog = (FileScannerDialogFragment) tab(fm, FileScannerDialogFragment.class);
-        dialog.getDialog().findViewById(R.id.tvAgreeButton).performClick();
+        // each type list stands under its own heading
+        View books = dialog.getDialog().findViewById(R.id.tvBooksHeaderText);
+        View fonts = dialog.getDialog().findViewById(R.id.tvFontsHeaderText);
+        assertFalse(texts(books).trim().isEmpty() || texts(fonts).trim().isEmpty());
+        assertTrue(books.getBottom() <= dialog.getDialog().findViewById(R.id.filterFormatGrid).getTop()
+                && fonts.getBottom() <= dialog.getDialog().findViewById(R.id.filterFontGrid).getTop()
+                && fonts.getTop() >= dialog.getDialog().findViewById(R.id.filterFormatGrid).getBottom());
+        LibraryJobsTest.touch(dialog.getDialog().findViewById(R.id.tvAgreeButton));
         settle();
         assertTrue(fm.isFinishing());
         assertTrue(libraryTitles().containsAll(Arrays.asList("Also", "Found")));
