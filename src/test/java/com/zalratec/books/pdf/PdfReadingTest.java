@@ -349,13 +349,23 @@ public class PdfReadingTest {
         assertEquals(Color.GREEN, again.getPixel(viewer.getWidth() * 3 / 4, viewer.getHeight() / 3));
     }
 
-    /** Landscape: the last spread stays on volume-down, at 100 %; volume-up turns back to the cover. */
+    /**
+     * Landscape: after a finger tap on the page (the menu opens; the key closes it) the last spread
+     * stays on volume-down, centred at 100 %; volume-up turns back to the cover.
+     */
     @Test
     @Config(qualifiers = "land")
     public void lastSpreadStaysAtHundredPercentAndVolumeUpTurnsBackToTheCover() throws Exception {
         Activity reader = openFromLibrary(start(), "colours.pdf", colouredPdf());
         View viewer = reader.findViewById(R.id.bookViewer);
         int w = viewer.getWidth(), y = viewer.getHeight() / 3;
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        View window = reader.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + w / 2f, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + w / 2f, at[1] + y, 0));
+        frames(reader, 1000);
         volumeDown(reader);
         volumeDown(reader);
         Bitmap spread = frames(reader, 100);

@@ -123,6 +123,8 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         }
 
         override fun onActionUp() {
+            // The lifted finger set the zoom manager centring: the touch handler starts it or ends it
+            pageController?.checkAutoMotion()
             scaleChangeListener?.onActionUp()
         }
 
