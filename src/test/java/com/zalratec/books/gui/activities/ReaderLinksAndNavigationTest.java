@@ -212,14 +212,15 @@ public class ReaderLinksAndNavigationTest {
                 "application/x-fictionbook+xml", "Long Book");
         Book book = reader.presenter.bookManager.getCurrentBook();
         assertTrue(book.getDocumentPagesCount() >= 5);
-        reader.findViewById(R.id.ivSearchText).performClick();
+        ReaderJobsTest.fingerTap(reader.findViewById(R.id.ivSearchText));
         settle(1500);
-        ((android.widget.EditText) reader.findViewById(R.id.searchInput)).setText("5");
+        reader.toolbarController.searchInput.setText("5");
         settle(3000);
         View header = reader.findViewById(R.id.tvNavigateToPageHeader);
         assertTrue("the search offers to go to page 5", header.isShown());
         int target = (int) Math.round((double) book.getSize() / book.getDocumentPagesCount() * 4);
-        header.performClick();
+        // A finger taps the offer where it shows.
+        ReaderJobsTest.fingerTap(header);
         settle(1000);
         // Book.navigateToPage maps page 5 to the position size / pages * 4; the reader shows the page holding it.
         assertTrue(book.getReadPosition() > 0 && book.getReadPosition() <= target && target <= book.getPageEndPosition());
