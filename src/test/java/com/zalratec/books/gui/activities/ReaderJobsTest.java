@@ -318,10 +318,16 @@ public class ReaderJobsTest {
     @Test
     public void contentsListGoesToAChapter() throws Exception {
         ReaderActivity reader = openLong();
-        // What the contents tab's "Contents" button calls (ContentsTabClickListener kind 2).
-        reader.presenter.openFullScreenContents(reader, new ChapterListFragment(), "ChapterListFragment", "Contents");
+        // A tap in the page's centre opens the Contents tab; its button says what it opens.
+        View viewer = reader.findViewById(R.id.bookViewer);
+        touch(viewer, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f);
+        SettingsImageButton contents = reader.findViewById(R.id.contentsButton);
+        assertEquals("Contents", contents.buttonText.getText().toString());
+        assertEquals("Bookmarks", ((SettingsImageButton) reader.findViewById(R.id.bookmarksButton)).buttonText.getText().toString());
+        fingerTap(contents);
         settle(1000);
-        clickRow(reader, "Chapter 3");
+        fingerTap(find(reader.getWindow().getDecorView(), "Chapter 3", false));
+        settle(1000);
         String text = pageText(reader);
         assertTrue(text, text.contains("Chapter 3") && !text.contains("Chapter 1"));
     }
