@@ -157,6 +157,27 @@ public class ReaderLinksAndNavigationTest {
     }
 
     @Test
+    public void theContentsTabDrawsHowFarTheBookIsRead() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        View root = reader.getWindow().getDecorView();
+        touch(root, root.getWidth() / 2f, root.getHeight() / 2f, root.getWidth() / 2f, root.getHeight() / 2f);
+        // A finger drags along the tab's progress bar to its middle: the book goes there and the bar shows it.
+        View bar = reader.findViewById(R.id.readProgressSeekBar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.findViewById(R.id.seekBar).getHeight() / 2f;
+        touch(root, at[0] + 2, y, at[0] + bar.getWidth() / 2f, y);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        assertTrue(book.getReadPosition() > 0);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(drawn));
+        View shown = bar.findViewById(R.id.readProgressBar);
+        int line = shown.getTop() + shown.getHeight() / 2;
+        assertTrue("read and unread parts differ", drawn.getPixel(bar.getWidth() / 4, line) != drawn.getPixel(bar.getWidth() * 3 / 4, line));
+    }
+
+    @Test
     public void thePageInfoShowsADotPerModeOverThePage() throws Exception {
         ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
                 "application/x-fictionbook+xml", "Long Book");
