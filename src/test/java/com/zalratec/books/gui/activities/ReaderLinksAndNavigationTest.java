@@ -157,6 +157,27 @@ public class ReaderLinksAndNavigationTest {
     }
 
     @Test
+    public void theContentsTabDrawsHowFarTheBookIsRead() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        View root = reader.getWindow().getDecorView();
+        touch(root, root.getWidth() / 2f, root.getHeight() / 2f, root.getWidth() / 2f, root.getHeight() / 2f);
+        // A finger drags along the tab's progress bar to its middle: the book goes there and the bar shows it.
+        View bar = reader.findViewById(R.id.readProgressSeekBar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.findViewById(R.id.seekBar).getHeight() / 2f;
+        touch(root, at[0] + 2, y, at[0] + bar.getWidth() / 2f, y);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        assertTrue(book.getReadPosition() > 0);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(drawn));
+        View shown = bar.findViewById(R.id.readProgressBar);
+        int line = shown.getTop() + shown.getHeight() / 2;
+        assertTrue("read and unread parts differ", drawn.getPixel(bar.getWidth() / 4, line) != drawn.getPixel(bar.getWidth() * 3 / 4, line));
+    }
+
+    @Test
     public void thePageInfoShowsADotPerModeOverThePage() throws Exception {
         ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
                 "application/x-fictionbook+xml", "Long Book");
@@ -212,14 +233,15 @@ public class ReaderLinksAndNavigationTest {
                 "application/x-fictionbook+xml", "Long Book");
         Book book = reader.presenter.bookManager.getCurrentBook();
         assertTrue(book.getDocumentPagesCount() >= 5);
-        reader.findViewById(R.id.ivSearchText).performClick();
+        ReaderJobsTest.fingerTap(reader.findViewById(R.id.ivSearchText));
         settle(1500);
-        ((android.widget.EditText) reader.findViewById(R.id.searchInput)).setText("5");
+        reader.toolbarController.searchInput.setText("5");
         settle(3000);
         View header = reader.findViewById(R.id.tvNavigateToPageHeader);
         assertTrue("the search offers to go to page 5", header.isShown());
         int target = (int) Math.round((double) book.getSize() / book.getDocumentPagesCount() * 4);
-        header.performClick();
+        // A finger taps the offer where it shows.
+        ReaderJobsTest.fingerTap(header);
         settle(1000);
         // Book.navigateToPage maps page 5 to the position size / pages * 4; the reader shows the page holding it.
         assertTrue(book.getReadPosition() > 0 && book.getReadPosition() <= target && target <= book.getPageEndPosition());
