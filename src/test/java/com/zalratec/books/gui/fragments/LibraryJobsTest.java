@@ -396,6 +396,26 @@ public class LibraryJobsTest {
         assertFalse(shownTitles(main).contains("First"));
     }
 
+    /** In landscape the books list has room under the header, and books and shelves show one full-width row each
+     *  (a title, a shelf's covers), also after a finger tap on the Shelves tab. */
+    @Test
+    @Config(qualifiers = "+land")
+    public void booksAndShelvesShowWholeFullWidthRows() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        RecyclerView books = fragment(main, BookListFragment.class).recyclerView;
+        View title = books.getChildAt(0).findViewById(R.id.tvTitle);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue("the first title shows whole", at[1] + title.getHeight() <= main.getWindow().getDecorView().getHeight());
+        touch(fragment(main, LibraryFragment.class).tabLayout.getTabAt(1).view);
+        RecyclerView shelves = fragment(main, ShelfListFragment.class).rvShelfList;
+        for (RecyclerView list : new RecyclerView[] {books, shelves}) {
+            View row = list.getChildAt(0);
+            assertTrue("one row across " + row.getWidth(), row.getWidth() > list.getWidth() / 2);
+        }
+    }
+
     /** Whether a view with this text shows on the screen, with a size. */
     static boolean onScreen(Activity screen, String text) {
         View view = findText(screen.getWindow().getDecorView(), text);

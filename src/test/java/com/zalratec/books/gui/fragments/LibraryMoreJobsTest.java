@@ -115,6 +115,9 @@ public class LibraryMoreJobsTest {
         View shelves = fragment(main, ShelfListFragment.class).getView();
         assertEquals(java.util.Arrays.asList("Shelf B", "Shelf A"), order(shelves, "Shelf A", "Shelf B"));
         pickSort(main, 1);
+        // One shelf a row: the last two are further down.
+        fragment(main, ShelfListFragment.class).rvShelfList.scrollToPosition(3);
+        settle();
         assertEquals(java.util.Arrays.asList("Shelf A", "Shelf B"), order(shelves, "Shelf A", "Shelf B"));
     }
 
@@ -321,6 +324,9 @@ public class LibraryMoreJobsTest {
         settle();
         assertEquals(moved.getPath(), book("Beta").getFilePath());
         assertFalse(book("Alpha").isBookFileExists());
+        // The banner comes above the first shown book.
+        fragment(main, BookListFragment.class).recyclerView.scrollToPosition(0);
+        settle();
         View books = fragment(main, BookListFragment.class).getView();
         View more = books.findViewById(R.id.tvMissingBooksMore);
         assertNotNull("the missing-books banner shows", more);
