@@ -416,6 +416,38 @@ public class LibraryJobsTest {
         }
     }
 
+    /** The shelf selector, reached by finger from a cell's swipe menu: a bar with a back arrow over "New shelf"
+     *  and the shelves; the name field shows only after a tap on "New shelf"; the new shelf, tapped, and Create
+     *  take the book; the arrow closes the selector. */
+    @Test
+    public void shelfSelectorShowsItsBarAndMakesAShelfByFinger() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        for (int pass = 0; pass < 2; pass++) {
+            View first = fragment(main, BookListFragment.class).recyclerView.getChildAt(0);
+            swipe(first, -first.getWidth() * 1.5f);
+            touch(first.findViewById(R.id.secondRightButtonText));
+            Activity selector = next();
+            android.widget.ImageView back = selector.findViewById(R.id.imgActionBarLeftButton);
+            EditText name = selector.findViewById(R.id.edSearch);
+            assertTrue("the arrow shows", back.isShown() && back.getDrawable() != null);
+            assertFalse("no name field yet", name.isShown());
+            if (pass == 1) {
+                touch(back);
+                assertTrue(selector.isFinishing());
+                return;
+            }
+            touch(findText(selector.getWindow().getDecorView(), "New shelf"));
+            assertTrue("the name field shows", name.isShown());
+            name.setText("Poems");
+            name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            settle();
+            touch(findText(selector.findViewById(R.id.rvShelfList), "Poems"));
+            touch(findText(selector.getWindow().getDecorView(), "Create"));
+            assertEquals(1, shelf("Poems").getBooksCount());
+        }
+    }
+
     /** Whether a view with this text shows on the screen, with a size. */
     static boolean onScreen(Activity screen, String text) {
         View view = findText(screen.getWindow().getDecorView(), text);
