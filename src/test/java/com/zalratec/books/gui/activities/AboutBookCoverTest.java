@@ -7,11 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.gui.fragments.LibraryJobsTest;
 import com.zalratec.books.mvp.presenters.LibraryPresenterController;
 
 import org.junit.Test;
@@ -39,15 +41,15 @@ public class AboutBookCoverTest {
         settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         AboutBookActivity about = (AboutBookActivity) StartLauncher.startProgram(next);
-        View button = about.findViewById(R.id.imgOpenFullscreenCover);
+        ImageView button = about.findViewById(R.id.imgOpenFullscreenCover);
         View actions = about.findViewById(R.id.layoutFloatingButtonsContainer);
-        assertTrue(button.isShown());
+        assertTrue(button.isShown() && button.getDrawable() != null);
         assertEquals(View.VISIBLE, actions.getVisibility());
 
-        button.performClick();
+        LibraryJobsTest.touch(button);
         settle();
         assertEquals(View.GONE, actions.getVisibility());
-        button.performClick();
+        LibraryJobsTest.touch(button);
         settle();
         assertEquals(View.VISIBLE, actions.getVisibility());
     }

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -475,8 +476,9 @@ public class LibraryJobsTest {
         tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(1), "About the book");
         Activity about = next();
         assertNotNull(findText(about.getWindow().getDecorView(), "First"));
-        about.findViewById(R.id.imgEditBookInfo).performClick();
-        settle();
+        ImageView editButton = about.findViewById(R.id.imgEditBookInfo);
+        assertNotNull(editButton.getDrawable()); // the button shows
+        touch(editButton);
         EditBookDetailsFragment edit = fragment(about, EditBookDetailsFragment.class);
         edit.titleEdit.setText("Odes");
         edit.authorEdit.setText("Ann Lee, Bob Roe");
