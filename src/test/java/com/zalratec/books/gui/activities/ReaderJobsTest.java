@@ -460,6 +460,11 @@ public class ReaderJobsTest {
         settle(1000);
         String text = pageText(reader);
         assertTrue(text, text.contains("Paragraph 3.7 "));
+        // The bottom bar's search button opens the search again.
+        fingerTap(reader.findViewById(R.id.searchButton));
+        settle(1500);
+        androidx.fragment.app.Fragment search = reader.getSupportFragmentManager().findFragmentByTag("SearchTextInBookFragment");
+        assertTrue("the search shows again", search != null && search.isVisible());
     }
 
     @Test
