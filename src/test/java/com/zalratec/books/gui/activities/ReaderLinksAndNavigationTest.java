@@ -142,10 +142,15 @@ public class ReaderLinksAndNavigationTest {
         ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
                 "application/x-fictionbook+xml", "Long Book");
         Book book = reader.presenter.bookManager.getCurrentBook();
-        // In reading mode a tap on the page info opens the read progress panel.
-        reader.findViewById(R.id.pageInfoClickZone).performClick();
+        // In reading mode a finger tap on the page info opens the read progress panel.
+        ReaderJobsTest.fingerTap(reader.findViewById(R.id.pageInfoClickZone));
         settle(500);
         assertTrue("the read progress panel shows", reader.findViewById(R.id.readProgressPanel).isShown());
+        // Its contents button shows an icon, and the page info stands out from the panel.
+        assertNotNull("the contents icon", ((ImageView) reader.findViewById(R.id.contentsIcon)).getDrawable());
+        int ink = ((TextView) reader.findViewById(R.id.readProgressPageInfoView).findViewById(R.id.pageNumberText)).getCurrentTextColor();
+        int card = ((android.graphics.drawable.ColorDrawable) reader.findViewById(R.id.readProgressBackgroundCard).getBackground()).getColor();
+        assertTrue("the page info is readable", Math.abs(Color.luminance(ink) - Color.luminance(card)) > 0.5f);
         android.widget.SeekBar bar = reader.findViewById(R.id.readProgressPanelSeekBar).findViewById(R.id.seekBar);
         // The finger goes down on the bar's start and is dragged to its last quarter.
         float y = bar.getHeight() / 2f, x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
