@@ -35,6 +35,7 @@ import com.zalratec.books.data.db.LocalStorage;
 import com.zalratec.books.data.shelf.ShelfType;
 import com.zalratec.books.data.shelf.ShelvesManager;
 import com.zalratec.books.gui.activities.MainActivity;
+import com.zalratec.books.gui.activities.MainActivityStartTest;
 import com.zalratec.books.stubs.LocalDriveTransport;
 import com.zalratec.books.stubs.SignedInGoogleApiClient;
 
@@ -253,6 +254,24 @@ public class SynchronizationJobTest {
             if ("Harbour".equals(book.getTitle())) harbour = book;
         }
         assertEquals(BOOK, new String(Files.readAllBytes(new File(harbour.getFilePath()).toPath()), "UTF-8"));
+    }
+
+    // Sync off: a finger through the drawer's Sync row opens a screen that shows only the enable card
+    // (no sync-now, retry or settings of the enabled screen); a finger on it asks for the account.
+    @Test
+    public void c_syncOffShowsOnlyTheEnableCardWhoseTapAsksForTheAccount() throws Exception {
+        MainActivity main = start(null);
+        LibraryJobsTest.touch(main.toolbarController.navigationButton);
+        MainActivityStartTest.runAnimations(main);
+        LibraryJobsTest.touch(main.findViewById(R.id.understandButtonBackground));
+        LibraryJobsTest.touch(find(main.navigationView, "Sync"));
+        MainActivityStartTest.runAnimations(main);
+        SynchronizationFragment sync = (SynchronizationFragment) main.getSupportFragmentManager().findFragmentById(R.id.viewContents);
+        assertEquals(texts(sync.disabledCard, new ArrayList<>()), texts(sync.getView(), new ArrayList<>()));
+        assertFalse(sync.syncNowButton.isShown() || sync.wifiOnlyCheckBox.isShown());
+        ((GoogleDriveManager) sync.presenter.syncManager.cloudFileManager).googleApiClient = new SignedInGoogleApiClient(main);
+        LibraryJobsTest.touch(sync.enableSyncButton);
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
     // A refused sign-in leaves sync off and ends in the code's own message.
