@@ -142,6 +142,47 @@ public class MainActivityStartTest {
         assertEquals("No books here yet", empty.getText().toString());
     }
 
+    // With three books the update broadcast lays their covers side by side in the widget's least size;
+    // a finger on the middle cover fires its PendingIntent, which opens that book in the reader.
+    @Test
+    public void homeScreenWidgetShowsThreeCoversAndAFingerOnOneOpensIt() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        StartLauncher.startProgram(launcher());
+        deployedGuide(app);
+        java.util.Set<String> files = new java.util.HashSet<>();
+        for (String title : new String[] {"One", "Two"}) {
+            File file = new File(app.getCacheDir(), title + ".fb2");
+            java.nio.file.Files.write(file.toPath(), ("<FictionBook><description><title-info><book-title>" + title
+                    + "</book-title></title-info></description><body><section><p>Text</p></section></body></FictionBook>").getBytes("UTF-8"));
+            files.add(file.getPath());
+        }
+        App.components.fileImportInteractorProvider.get().addSelectedFilesAndFolders(files, java.util.Collections.singleton("fb2"), false).blockingLast();
+        waitFor(() -> app.controller.getBookListSync(com.zalratec.books.data.book.BookListSortMode.BY_LAST_ACTION_DATE,
+                null, false, false, false, 4).stream().allMatch(book -> book.getCoverPageImagePath() != null));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(WidgetProvider.class, R.layout.widget_layout);
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN); // the user leaves the program: its update broadcast
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The home screen shows the widget in a window at its least size (widget_info.xml).
+        View widget = widgets.getViewFor(widgetId);
+        float dp = app.getResources().getDisplayMetrics().density;
+        ((android.view.WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE)).addView(widget,
+                new android.view.WindowManager.LayoutParams((int) (250 * dp), (int) (110 * dp), android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View left = widget.findViewById(R.id.imgCoverLeft), center = widget.findViewById(R.id.imgCoverCenter),
+                right = widget.findViewById(R.id.imgCoverRight);
+        for (View cover : new View[] {left, center, right}) assertTrue(cover.isShown() && cover.getWidth() > 0 && cover.getHeight() > 0);
+        assertTrue(left.getRight() <= center.getLeft() && center.getRight() <= right.getLeft());
+        com.zalratec.books.gui.fragments.LibraryJobsTest.touch(center);
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        long bookId = tap.getLongExtra("widget_bookinfo", -1L);
+        assertEquals(app.controller.getBookListSync(com.zalratec.books.data.book.BookListSortMode.BY_LAST_ACTION_DATE,
+                null, false, false, false, 4).get(1).getId(), bookId);
+        ReaderActivity reader = (ReaderActivity) StartLauncher.startProgram(tap);
+        assertEquals(bookId, reader.presenter.bookManager.getCurrentBook().getBookInfo().getId());
+    }
+
     static BookInfo deployedGuide(App app) throws Exception {
         waitFor(() -> !app.controller.getGuidesIfExists(app).blockingGet().isEmpty());
         return app.controller.getGuidesIfExists(app).blockingGet().get(0);
