@@ -200,4 +200,27 @@ public class WebBrowserJobTest {
         LibraryJobsTest.touch(row.findViewById(R.id.tvActionText));
         assertTrue(finder.findViewById(R.id.swipeRootLayout) == null || !finder.findViewById(R.id.swipeRootLayout).isShown());
     }
+
+    // A link tapped on an .html page opens in the browser (it was taken for a book download of the
+    // page itself, which closed the browser); finger taps on back and forward move between the two.
+    @Test
+    public void aLinkOnAnHtmlPageOpensAndBackAndForwardMoveBetweenThePages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        WebBrowserActivity.start(main, "http://127.0.0.1/index.html");
+        FragmentActivity browser = (FragmentActivity) StartLauncher.startProgram(shadowOf(app).getNextStartedActivity());
+        settle();
+        WebView page = ((WebBrowserFragment) shown(browser)).presenter.getBrowserView().getCurrentWebView();
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://127.0.0.1/index.html", null);
+        shadowOf(page).pushEntryToHistory("http://127.0.0.1/index.html");
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1/two.html"));
+        page.loadUrl("http://127.0.0.1/two.html"); // as the WebView does when the tap is not taken over
+        shadowOf(page).pushEntryToHistory("http://127.0.0.1/two.html");
+        settle();
+        assertFalse(browser.isFinishing());
+        LibraryJobsTest.touch(browser.findViewById(R.id.imgGoBack));
+        assertEquals("http://127.0.0.1/index.html", page.getUrl());
+        LibraryJobsTest.touch(browser.findViewById(R.id.imgGoForward));
+        assertEquals("http://127.0.0.1/two.html", page.getUrl());
+    }
 }
