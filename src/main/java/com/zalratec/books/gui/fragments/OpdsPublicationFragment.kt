@@ -20,11 +20,11 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.zalratec.books.R
 import com.zalratec.books.gui.activities.WebBrowserActivity
+import com.zalratec.books.interactors.alertdialogs.WebBrowserDialogCreator
 import com.zalratec.books.interactors.opdsnav.PublicationInfo
 import com.zalratec.books.mvp.presenters.OpdsPublicationPresenter
 import com.zalratec.books.mvp.views.IOpdsPublicationMvpView
 import moxy.presenter.InjectPresenter
-import unnamed.AlertDialogFragment
 import unnamed.OpdsPublicationFragmentArgs
 import unnamed.ReaderAnalytics
 import unnamed.ToolbarHost
@@ -38,7 +38,7 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
     @InjectPresenter
     internal lateinit var presenter: OpdsPublicationPresenter
 
-    private val dialogs: AlertDialogFragment = AlertDialogFragment()
+    private val dialogs: WebBrowserDialogCreator = WebBrowserDialogCreator()
     private lateinit var nameText: AppCompatTextView
     private lateinit var authorText: AppCompatTextView
     private lateinit var descriptionText: AppCompatTextView
@@ -128,7 +128,7 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
      */
     override fun openInExternalBrowserWithDialog(message: String, openLinkUrl: String) {
         if (!TextUtils.isEmpty(openLinkUrl)) {
-            dialogs.showYesNoDialog(activity, message) {
+            dialogs.showOpenInExternalBrowserDialog(activity, message) {
                 presenter.onOpenExternalBrowserConfirmed(
                         openLinkUrl)
             }

@@ -314,4 +314,29 @@ public class OpdsJobTest {
             server.stop();
         }
     }
+
+    // On a book's page a finger tap on open-externally asks first: a tap on Cancel closes the
+    // question and opens nothing (there was no Cancel and the question could not be closed), Yes
+    // hands the catalogue page to the device's browser.
+    @Test
+    public void publicationAsksBeforeOpeningExternallyAndCancelCloses() throws Exception {
+        File root = temp.newFolder("external");
+        Files.write(new File(root, "catalog.xml").toPath(), FEED.getBytes("UTF-8"));
+        LocalBookServer server = new LocalBookServer(root);
+        try {
+            OpdsListFragment list = openCatalogue(server.url("catalog.xml"));
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(row(list.getView(), "Harbour"));
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(browser.findViewById(R.id.imgOpenExternalBrowser));
+            androidx.appcompat.app.AlertDialog question = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(question.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+            assertFalse(question.isShowing());
+            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(browser.findViewById(R.id.imgOpenExternalBrowser));
+            question = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(question.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+            assertEquals(server.url("catalog.xml"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        } finally {
+            server.stop();
+        }
+    }
 }
