@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,13 +29,7 @@ public class DonatePopupChoiceTest {
     /** 5.10: the donate reminder preselects the last product; the user ticks the first one instead. */
     @Test
     public void userPicksTheProductToDonate() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = (MainActivity) StartLauncher.startProgram(
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        main.getScreenManager().showDonatePopup("Книги");
-        settle();
-        DonatePopupDialogFragment popup = (DonatePopupDialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(DonatePopupDialogFragment.class.getName());
+        DonatePopupDialogFragment popup = showPopup();
         RecyclerView list = popup.productsList;
         assertTrue(radio(list, 2).isChecked());
 
@@ -41,6 +38,44 @@ public class DonatePopupChoiceTest {
         assertTrue(radio(list, 0).isChecked());
         assertFalse(radio(list, 2).isChecked());
         assertEquals(popup.productsAdapter.products.get(0).getProductId(), popup.productsAdapter.getSelectedProductId());
+    }
+
+    /** 5.10 in landscape: the reminder lays out every product (its list showed one row's height or
+     *  less, so no other product nor, in landscape, any name showed); a finger drags the popup up
+     *  until the first product's button is in the window and ticks it with a tap. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+land")
+    public void inLandscapeAFingerDragsThePopupToTheFirstProductAndTicksIt() throws Exception {
+        DonatePopupDialogFragment popup = showPopup();
+        RecyclerView list = popup.productsList;
+        assertEquals(3, list.getChildCount());
+        View window = popup.getDialog().getWindow().getDecorView();
+        int[] at = new int[2];
+        for (int drag = 0; drag < 10; drag++) {
+            radio(list, 0).getLocationInWindow(at);
+            if (at[1] + radio(list, 0).getHeight() <= window.getHeight()) break;
+            long t = SystemClock.uptimeMillis();
+            float x = window.getWidth() / 2f, y = window.getHeight() - 20;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 15, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - 150, 0));
+            settle();
+        }
+        LibraryJobsTest.touch(radio(list, 0));
+        assertTrue(radio(list, 0).isChecked());
+        assertEquals(popup.productsAdapter.products.get(0).getProductId(), popup.productsAdapter.getSelectedProductId());
+    }
+
+    private static DonatePopupDialogFragment showPopup() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = (MainActivity) StartLauncher.startProgram(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        main.getScreenManager().showDonatePopup("Книги");
+        settle();
+        return (DonatePopupDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(DonatePopupDialogFragment.class.getName());
     }
 
     private static RadioButton radio(RecyclerView list, int position) {
