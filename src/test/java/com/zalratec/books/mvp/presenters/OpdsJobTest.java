@@ -339,4 +339,25 @@ public class OpdsJobTest {
             server.stop();
         }
     }
+
+    // A book's cover stands beside its own title and author (it stood under them, right above the
+    // next book's title); a finger tap on the cover opens the book's page.
+    @Test
+    public void aBooksCoverStandsBesideItsTitleAndOpensItsPage() throws Exception {
+        File root = temp.newFolder("covers");
+        Files.write(new File(root, "catalog.xml").toPath(), FEED.getBytes("UTF-8"));
+        LocalBookServer server = new LocalBookServer(root);
+        try {
+            View book = row(openCatalogue(server.url("catalog.xml")).getView(), "Harbour");
+            View cover = book.findViewById(R.id.ivIcon), title = withText(book, "Harbour");
+            int[] c = new int[2], t = new int[2];
+            cover.getLocationInWindow(c);
+            title.getLocationInWindow(t);
+            assertTrue(c[1] < t[1] + title.getHeight() && t[1] < c[1] + cover.getHeight());
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(cover);
+            assertTrue(shown(browser) instanceof OpdsPublicationFragment);
+        } finally {
+            server.stop();
+        }
+    }
 }
