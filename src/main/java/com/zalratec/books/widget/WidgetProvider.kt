@@ -140,7 +140,7 @@ open class WidgetProvider : AppWidgetProvider() {
 
             // PDF books get their own default cover.
             val res = if (book.isForPdfApp) R.drawable.cover_page_default_pdf else R.drawable.cover_page_default
-            return Glide.with(app).asBitmap().error(res)
+            return Glide.with(app).asBitmap().error(res).load(null as Any?)
         }
 
         // Builds a bitmap request for the given model (cover object or cover path)

@@ -121,6 +121,11 @@ public class MainActivityStartTest {
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(guide.getId(), tap.getLongExtra("widget_bookinfo", -1L));
         assertTrue(StartLauncher.startProgram(tap) instanceof ReaderActivity);
+
+        // A book whose cover is not made yet (just imported) gets the default cover instead of a crash.
+        guide.setCoverPage(null);
+        guide.setCoverPageUrl(null);
+        WidgetProvider.bindBookCover(app, new android.widget.RemoteViews(app.getPackageName(), R.layout.widget_layout), widgetId, guide, R.id.imgCoverLeft);
     }
 
     @Test
