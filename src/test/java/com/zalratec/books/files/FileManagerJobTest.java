@@ -174,6 +174,38 @@ public class FileManagerJobTest {
         throw new AssertionError("no row " + path);
     }
 
+    /** Lets the screen's animations (the tab pager's scroll) run to their end, frame by frame. */
+    static void frames(Activity activity) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** The row that shows the path on the screen. */
+    static View rowView(FileListBaseFragment<?> tab, File path) {
+        List<FileManagerListItem> items = tab.fileListAdapter.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getFullPath().equals(path.getAbsolutePath())) {
+                return tab.fileListRecycler.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row " + path);
+    }
+
+    /** Finger taps on the FAB, 'Add books from the device' and the Documents tab: the tab shown. */
+    static DocumentsFileListFragment documentsByFinger(Activity main) throws Exception {
+        LibraryJobsTest.touch(main.findViewById(R.id.fabBookListActionsMenu));
+        LibraryJobsTest.touch(main.findViewById(R.id.vgAddLocalBook));
+        FileManagerActivity fm = (FileManagerActivity) follow();
+        com.google.android.material.tabs.TabLayout tabs = ((FileManagerFragment) fm.getSupportFragmentManager().getFragments().get(0)).fileManagerTabLayout;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Documents".equals(String.valueOf(tabs.getTabAt(i).getText()))) LibraryJobsTest.touch(tabs.getTabAt(i).view);
+        }
+        frames(fm);
+        return tab(fm, DocumentsFileListFragment.class);
+    }
+
     public static List<String> libraryTitles() {
         List<String> titles = new ArrayList<>();
         for (BookInfo b : App.components.bookManagerProvider.get().getBookList()) titles.add(b.getTitle());
@@ -207,6 +239,23 @@ public class FileManagerJobTest {
         shadowOf(main).receiveResult(fm.getIntent(), Activity.RESULT_OK, result);
         settle();
         assertTrue(texts(main.getWindow().getDecorView()).contains(result.getStringExtra("ARG_RESULT_MESSAGE")));
+    }
+
+    /** 3.1: finger taps on a book and on a folder in Documents: the title counts the books chosen, not the folders. */
+    @Test
+    public void selectionTitleCountsBooksOnly() throws Exception {
+        Activity main = startMain();
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        File single = fb2(docs, "single.fb2", "Single");
+        File folder = new File(docs, "Shelf");
+        fb2(folder, "one.fb2", "One");
+        fb2(folder, "two.fb2", "Two");
+        DocumentsFileListFragment documents = documentsByFinger(main);
+        TextView title = documents.requireActivity().findViewById(R.id.tvActionBarTitle);
+        LibraryJobsTest.touch(rowView(documents, single));
+        assertEquals("Selected: 1", title.getText().toString());
+        LibraryJobsTest.touch(rowView(documents, folder));
+        assertEquals("Selected: 3", title.getText().toString());
     }
 
     /** 3.1: back from the file manager that the FAB's menu opened, the FAB is in sight and a finger tap opens the menu again. */

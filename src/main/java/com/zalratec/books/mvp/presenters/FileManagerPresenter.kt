@@ -286,10 +286,12 @@ class FileManagerPresenter : MvpPresenter<IFileManagerView>(), SearchPanelContro
     /**
      * Empty selection with search text gives SEARCH, and empty selection without it gives INITIAL.
      * With 2 items and search "abc" the result is BOOK_SELECTION_FROM_SEARCH with count 2. With 2
-     * items and no search text it is BOOK_SELECTION with count 2.
+     * items and no search text it is BOOK_SELECTION with count 2. The count is of the selected
+     * books: folders, which onApproveSelectionClicked leaves out of the import, are not counted.
      */
     private fun selectedItemCountChangeUi(selectedItems: Map<Int, String>) {
         val openTab = fileManagerController.previousSearchQuery
+        val booksCount = selectedItems.values.count { !File(it).isDirectory }
         val currentScreenState: FileManagerActionBarViewState = when {
             selectedItems.isEmpty() -> {
                 when {
@@ -299,10 +301,10 @@ class FileManagerPresenter : MvpPresenter<IFileManagerView>(), SearchPanelContro
             }
 
             openTab.isNotEmpty() -> FileManagerActionBarViewState.getBookSelectionFromSearchState(
-                selectedItems.size, openTab
+                booksCount, openTab
             )
 
-            else -> FileManagerActionBarViewState.getBookSelectionState(selectedItems.size)
+            else -> FileManagerActionBarViewState.getBookSelectionState(booksCount)
         }
         viewState.onFragmentActionBarStateChanged(currentScreenState)
     }
