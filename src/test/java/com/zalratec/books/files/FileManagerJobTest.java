@@ -241,7 +241,8 @@ public class FileManagerJobTest {
         assertTrue(texts(main.getWindow().getDecorView()).contains(result.getStringExtra("ARG_RESULT_MESSAGE")));
     }
 
-    /** 3.1: finger taps on a book and on a folder in Documents: the title counts the books chosen, not the folders. */
+    /** 3.1: finger taps on a book and on a folder in Documents: the title counts the books chosen, not the folders,
+     *  and the chosen rows show their marks (the file's bar, the folder's image). */
     @Test
     public void selectionTitleCountsBooksOnly() throws Exception {
         Activity main = startMain();
@@ -256,6 +257,9 @@ public class FileManagerJobTest {
         assertEquals("Selected: 1", title.getText().toString());
         LibraryJobsTest.touch(rowView(documents, folder));
         assertEquals("Selected: 3", title.getText().toString());
+        assertNotNull(rowView(documents, single).findViewById(R.id.vVisibilityIndicator).getBackground());
+        android.widget.ImageView mark = rowView(documents, folder).findViewById(R.id.ivSelectIndicator);
+        assertTrue(mark.isShown() && mark.getDrawable() != null);
     }
 
     /** 3.1: back from the file manager that the FAB's menu opened, the FAB is in sight and a finger tap opens the menu again. */
