@@ -357,6 +357,40 @@ public class FileManagerJobTest {
         assertTrue(shown, shown.contains(info.getString(R.string.err_failed_to_add_to_library_dublicates)));
     }
 
+    /** 3.4: the summary that the snackbar's More opens by finger shows every row: no divider covers one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void summaryRowsAreNotCoveredByDividers() throws Exception {
+        Activity main = startMain();
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        importFromDocuments(main, fb2(docs, "old.fb2", "Old"));
+        fb2(docs, "new.fb2", "New");
+        fb2(docs, "other.fb2", "Other");
+        DocumentsFileListFragment documents = documentsByFinger(main);
+        FileManagerActivity fm = (FileManagerActivity) documents.requireActivity();
+        LibraryJobsTest.touch(rowView(documents, docs));
+        LibraryJobsTest.touch(fm.findViewById(R.id.imgRightIcon));
+        shadowOf(main).receiveResult(fm.getIntent(), shadowOf(fm).getResultCode(), shadowOf(fm).getResultIntent());
+        settle();
+        LibraryJobsTest.touch(main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action));
+        Activity info = follow();
+        frames(info);
+        View screen = info.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        ViewGroup rows = info.findViewById(R.id.rvFileImportInfo);
+        assertEquals(5, rows.getChildCount()); // Books: 2, new.fb2, other.fb2, already in the library: 1, old.fb2
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int[] at = new int[2];
+            rows.getChildAt(i).getLocationInWindow(at);
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            for (int x = at[0]; x < at[0] + rows.getChildAt(i).getWidth(); x++) {
+                colours.add(shown.getPixel(x, at[1] + rows.getChildAt(i).getHeight() / 2));
+            }
+            assertTrue("row " + i + " shows no text", colours.size() > 2); // more than a background and a bar
+        }
+    }
+
     /** 3.4: Cancel on the import's progress stops the import: the books not yet added stay out. */
     @Test
     public void cancelStopsTheImport() throws Exception {
