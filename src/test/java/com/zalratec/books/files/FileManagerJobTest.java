@@ -447,6 +447,30 @@ public class FileManagerJobTest {
         assertTrue(libraryTitles().containsAll(Arrays.asList("Also", "Found")));
     }
 
+    /** 3.3: in landscape the scan dialog, opened by finger, shows every book and font type whole; OK by finger scans. */
+    @Test
+    public void inLandscapeTheScanDialogShowsEveryType() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity main = startMain();
+        fb2(new File(Environment.getExternalStorageDirectory(), "deep"), "found.fb2", "Found");
+        LibraryJobsTest.touch(main.findViewById(R.id.fabBookListActionsMenu));
+        LibraryJobsTest.touch(main.findViewById(R.id.vgAddLocalBook));
+        FileManagerActivity fm = (FileManagerActivity) follow();
+        LibraryJobsTest.touch(fm.findViewById(R.id.searchNowIcon));
+        android.app.Dialog dialog = tab(fm, FileScannerDialogFragment.class).getDialog();
+        for (int grid : new int[] {R.id.filterFormatGrid, R.id.filterFontGrid}) {
+            GridView types = dialog.findViewById(grid);
+            assertEquals(types.getAdapter().getCount(), types.getChildCount());
+            assertTrue(types.getChildAt(types.getChildCount() - 1).getBottom() <= types.getHeight());
+        }
+        View ok = dialog.findViewById(R.id.tvAgreeButton);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        assertTrue(at[1] + ok.getHeight() <= ok.getRootView().getHeight());
+        LibraryJobsTest.touch(ok);
+        assertTrue(libraryTitles().contains("Found"));
+    }
+
     /** Back with a book chosen asks whether to add it; agreeing adds it and closes the manager. */
     @Test
     public void backWithSelectionOffersToAdd() throws Exception {
