@@ -422,6 +422,34 @@ public class FileManagerJobTest {
         assertTrue(count + " books", count > 1 && count < 81); // 80 and the guide
     }
 
+    /** 3.4: the running import's progress covers the list: a finger on its text leaves the chosen books chosen. */
+    @Test
+    public void theImportProgressCoversTheList() throws Exception {
+        Activity main = startMain();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Many");
+        for (int i = 0; i < 80; i++) fb2(folder, "b" + i + ".fb2", "Book " + i);
+        DocumentsFileListFragment documents = documentsByFinger(main);
+        FileManagerActivity fm = (FileManagerActivity) documents.requireActivity();
+        LibraryJobsTest.touch(rowView(documents, folder));
+        finger(fm.findViewById(R.id.imgRightIcon)); // approve
+        View progress = fm.findViewById(R.id.pbImportProgressCounter);
+        for (long end = System.currentTimeMillis() + 30_000; !progress.isShown() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        finger(fm.findViewById(R.id.tvImportPlaceholderText)); // it lies over the folder's row
+        assertEquals(81, documents.fileListAdapter.getSelectedItems().size());
+    }
+
+    /** A finger tap at the view's centre, through the window, with no wait for what it starts. */
+    static void finger(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** 3.3: the scan button of the file manager, agreed in its dialog, finds the books anywhere in memory. */
     @Test
     public void memoryScanFindsBooks() throws Exception {
