@@ -174,6 +174,38 @@ public class FileManagerJobTest {
         throw new AssertionError("no row " + path);
     }
 
+    /** Lets the screen's animations (the tab pager's scroll) run to their end, frame by frame. */
+    static void frames(Activity activity) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** The row that shows the path on the screen. */
+    static View rowView(FileListBaseFragment<?> tab, File path) {
+        List<FileManagerListItem> items = tab.fileListAdapter.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getFullPath().equals(path.getAbsolutePath())) {
+                return tab.fileListRecycler.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row " + path);
+    }
+
+    /** Finger taps on the FAB, 'Add books from the device' and the Documents tab: the tab shown. */
+    static DocumentsFileListFragment documentsByFinger(Activity main) throws Exception {
+        LibraryJobsTest.touch(main.findViewById(R.id.fabBookListActionsMenu));
+        LibraryJobsTest.touch(main.findViewById(R.id.vgAddLocalBook));
+        FileManagerActivity fm = (FileManagerActivity) follow();
+        com.google.android.material.tabs.TabLayout tabs = ((FileManagerFragment) fm.getSupportFragmentManager().getFragments().get(0)).fileManagerTabLayout;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Documents".equals(String.valueOf(tabs.getTabAt(i).getText()))) LibraryJobsTest.touch(tabs.getTabAt(i).view);
+        }
+        frames(fm);
+        return tab(fm, DocumentsFileListFragment.class);
+    }
+
     public static List<String> libraryTitles() {
         List<String> titles = new ArrayList<>();
         for (BookInfo b : App.components.bookManagerProvider.get().getBookList()) titles.add(b.getTitle());
@@ -207,6 +239,27 @@ public class FileManagerJobTest {
         shadowOf(main).receiveResult(fm.getIntent(), Activity.RESULT_OK, result);
         settle();
         assertTrue(texts(main.getWindow().getDecorView()).contains(result.getStringExtra("ARG_RESULT_MESSAGE")));
+    }
+
+    /** 3.1: finger taps on a book and on a folder in Documents: the title counts the books chosen, not the folders,
+     *  and the chosen rows show their marks (the file's bar, the folder's image). */
+    @Test
+    public void selectionTitleCountsBooksOnly() throws Exception {
+        Activity main = startMain();
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        File single = fb2(docs, "single.fb2", "Single");
+        File folder = new File(docs, "Shelf");
+        fb2(folder, "one.fb2", "One");
+        fb2(folder, "two.fb2", "Two");
+        DocumentsFileListFragment documents = documentsByFinger(main);
+        TextView title = documents.requireActivity().findViewById(R.id.tvActionBarTitle);
+        LibraryJobsTest.touch(rowView(documents, single));
+        assertEquals("Selected: 1", title.getText().toString());
+        LibraryJobsTest.touch(rowView(documents, folder));
+        assertEquals("Selected: 3", title.getText().toString());
+        assertNotNull(rowView(documents, single).findViewById(R.id.vVisibilityIndicator).getBackground());
+        android.widget.ImageView mark = rowView(documents, folder).findViewById(R.id.ivSelectIndicator);
+        assertTrue(mark.isShown() && mark.getDrawable() != null);
     }
 
     /** 3.1: back from the file manager that the FAB's menu opened, the FAB is in sight and a finger tap opens the menu again. */
@@ -304,6 +357,40 @@ public class FileManagerJobTest {
         assertTrue(shown, shown.contains(info.getString(R.string.err_failed_to_add_to_library_dublicates)));
     }
 
+    /** 3.4: the summary that the snackbar's More opens by finger shows every row: no divider covers one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void summaryRowsAreNotCoveredByDividers() throws Exception {
+        Activity main = startMain();
+        File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        importFromDocuments(main, fb2(docs, "old.fb2", "Old"));
+        fb2(docs, "new.fb2", "New");
+        fb2(docs, "other.fb2", "Other");
+        DocumentsFileListFragment documents = documentsByFinger(main);
+        FileManagerActivity fm = (FileManagerActivity) documents.requireActivity();
+        LibraryJobsTest.touch(rowView(documents, docs));
+        LibraryJobsTest.touch(fm.findViewById(R.id.imgRightIcon));
+        shadowOf(main).receiveResult(fm.getIntent(), shadowOf(fm).getResultCode(), shadowOf(fm).getResultIntent());
+        settle();
+        LibraryJobsTest.touch(main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action));
+        Activity info = follow();
+        frames(info);
+        View screen = info.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        ViewGroup rows = info.findViewById(R.id.rvFileImportInfo);
+        assertEquals(5, rows.getChildCount()); // Books: 2, new.fb2, other.fb2, already in the library: 1, old.fb2
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int[] at = new int[2];
+            rows.getChildAt(i).getLocationInWindow(at);
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            for (int x = at[0]; x < at[0] + rows.getChildAt(i).getWidth(); x++) {
+                colours.add(shown.getPixel(x, at[1] + rows.getChildAt(i).getHeight() / 2));
+            }
+            assertTrue("row " + i + " shows no text", colours.size() > 2); // more than a background and a bar
+        }
+    }
+
     /** 3.4: Cancel on the import's progress stops the import: the books not yet added stay out. */
     @Test
     public void cancelStopsTheImport() throws Exception {
@@ -335,6 +422,34 @@ public class FileManagerJobTest {
         assertTrue(count + " books", count > 1 && count < 81); // 80 and the guide
     }
 
+    /** 3.4: the running import's progress covers the list: a finger on its text leaves the chosen books chosen. */
+    @Test
+    public void theImportProgressCoversTheList() throws Exception {
+        Activity main = startMain();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Many");
+        for (int i = 0; i < 80; i++) fb2(folder, "b" + i + ".fb2", "Book " + i);
+        DocumentsFileListFragment documents = documentsByFinger(main);
+        FileManagerActivity fm = (FileManagerActivity) documents.requireActivity();
+        LibraryJobsTest.touch(rowView(documents, folder));
+        finger(fm.findViewById(R.id.imgRightIcon)); // approve
+        View progress = fm.findViewById(R.id.pbImportProgressCounter);
+        for (long end = System.currentTimeMillis() + 30_000; !progress.isShown() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        finger(fm.findViewById(R.id.tvImportPlaceholderText)); // it lies over the folder's row
+        assertEquals(81, documents.fileListAdapter.getSelectedItems().size());
+    }
+
+    /** A finger tap at the view's centre, through the window, with no wait for what it starts. */
+    static void finger(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** 3.3: the scan button of the file manager, agreed in its dialog, finds the books anywhere in memory. */
     @Test
     public void memoryScanFindsBooks() throws Exception {
@@ -358,6 +473,30 @@ public class FileManagerJobTest {
         settle();
         assertTrue(fm.isFinishing());
         assertTrue(libraryTitles().containsAll(Arrays.asList("Also", "Found")));
+    }
+
+    /** 3.3: in landscape the scan dialog, opened by finger, shows every book and font type whole; OK by finger scans. */
+    @Test
+    public void inLandscapeTheScanDialogShowsEveryType() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity main = startMain();
+        fb2(new File(Environment.getExternalStorageDirectory(), "deep"), "found.fb2", "Found");
+        LibraryJobsTest.touch(main.findViewById(R.id.fabBookListActionsMenu));
+        LibraryJobsTest.touch(main.findViewById(R.id.vgAddLocalBook));
+        FileManagerActivity fm = (FileManagerActivity) follow();
+        LibraryJobsTest.touch(fm.findViewById(R.id.searchNowIcon));
+        android.app.Dialog dialog = tab(fm, FileScannerDialogFragment.class).getDialog();
+        for (int grid : new int[] {R.id.filterFormatGrid, R.id.filterFontGrid}) {
+            GridView types = dialog.findViewById(grid);
+            assertEquals(types.getAdapter().getCount(), types.getChildCount());
+            assertTrue(types.getChildAt(types.getChildCount() - 1).getBottom() <= types.getHeight());
+        }
+        View ok = dialog.findViewById(R.id.tvAgreeButton);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        assertTrue(at[1] + ok.getHeight() <= ok.getRootView().getHeight());
+        LibraryJobsTest.touch(ok);
+        assertTrue(libraryTitles().contains("Found"));
     }
 
     /** Back with a book chosen asks whether to add it; agreeing adds it and closes the manager. */
