@@ -138,6 +138,52 @@ public class ReaderLinksAndNavigationTest {
     }
 
     @Test
+    public void inLandscapeAPictureZoomsAndItsButtonsWork() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        Bitmap tall = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        tall.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String fb2 = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<FictionBook xmlns:l=\"http://www.w3.org/1999/xlink\">"
+                + "<description><title-info><book-title>Picture Book</book-title><lang>en</lang></title-info></description>"
+                + "<body><section><image l:href=\"#pic\"/>" + "<p>Words after the picture.</p>".repeat(60) + "</section></body>"
+                + "<binary id=\"pic\" content-type=\"image/png\">" + Base64.getEncoder().encodeToString(png.toByteArray()) + "</binary></FictionBook>";
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "picture.fb2", fb2), "application/x-fictionbook+xml", "Picture Book");
+        float[] at = pointOf(reader, 0);
+        View page = reader.findViewById(R.id.bookViewer);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        settle(1500);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        settle(500);
+        ImageViewerActivity viewer = (ImageViewerActivity) StartLauncher.startProgram(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ReaderJobsTest.screen = viewer;
+        settle(500);
+        // Two fingers spread apart on the picture's middle enlarge it.
+        View root = viewer.getWindow().getDecorView();
+        float[] before = new float[9], after = new float[9];
+        viewer.imageView.getImageMatrix().getValues(before);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] xy = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        for (int i = 0; i <= 6; i++) {
+            xy[0].x = root.getWidth() / 2f - 20 - 10 * i;
+            xy[1].x = root.getWidth() / 2f + 20 + 10 * i;
+            xy[0].y = xy[1].y = root.getHeight() / 2f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << 8) : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, i == 0 ? 1 : 2, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 1, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0));
+        settle(300);
+        viewer.imageView.getImageMatrix().getValues(after);
+        assertTrue("the picture is larger", after[0] > before[0] * 1.5f);
+        // Share and close lie within the window, where a finger reaches them.
+        ReaderJobsTest.fingerTap(viewer.findViewById(R.id.imgShare));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        ReaderJobsTest.fingerTap(viewer.findViewById(R.id.imgClose));
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void theSeekBarGoesToThePlaceDraggedTo() throws Exception {
         ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
                 "application/x-fictionbook+xml", "Long Book");
