@@ -529,8 +529,10 @@ public class ReaderJobsTest {
             touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
         }
         settle(3000);
-        RecyclerView next = reader.findViewById(R.id.rvNextBooksList);
-        next.getChildAt(0).findViewById(R.id.imgBookCover).performClick();
+        // The panel leaves the page above it; a finger taps the first next book's tile.
+        View panel = reader.findViewById(R.id.finishBookDialog);
+        assertTrue("the panel is a bottom panel", panel.getHeight() < viewer.getHeight() / 2 + 32);
+        fingerTap(((RecyclerView) reader.findViewById(R.id.rvNextBooksList)).getChildAt(0));
         assertTrue(reader.isFinishing());
         long chosen = shadowOf(reader).getResultIntent().getLongExtra("should_open_reader_with_book", -1);
         assertTrue("the first next book is another book", chosen != book.getBookInfo().getId());
