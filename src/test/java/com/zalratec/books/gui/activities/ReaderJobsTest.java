@@ -544,6 +544,29 @@ public class ReaderJobsTest {
         assertEquals(left, pageText(again));
     }
 
+    @Test
+    public void theEndOfBookPanelOpensTheShop() throws Exception {
+        // A user of a language the shop serves, with no other book to read next.
+        RuntimeEnvironment.setQualifiers("ru");
+        java.util.Locale.setDefault(new java.util.Locale("ru"));
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "end.fb2", longFb2("End Book", 6)),
+                "application/x-fictionbook+xml", "End Book");
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        while (!book.isOnTheLastPage()) {
+            touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
+        }
+        settle(3000);
+        TextView shop = reader.findViewById(R.id.tvFinishedBookDialogShop);
+        assertEquals(reader.getString(R.string.tvBookShop), shop.getText().toString());
+        fingerTap(shop);
+        assertTrue(book.getBookInfo().isFinished());
+        assertTrue(shadowOf(reader).getResultIntent().getBooleanExtra("should_open_shop", false));
+        backToLibrary(reader);
+        assertNotNull("the library shows the shop", ((MainActivity) library).getSupportFragmentManager().findFragmentByTag(
+                com.zalratec.books.gui.fragments.BookShopFragment.class.getName()));
+    }
+
     /** A finger held on the page (a long press), which selects the text under it. */
     static String select(ReaderActivity reader, float xPart, float yPart) throws Exception {
         View viewer = reader.findViewById(R.id.bookViewer);
