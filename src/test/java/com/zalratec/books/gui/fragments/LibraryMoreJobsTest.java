@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -324,29 +323,23 @@ public class LibraryMoreJobsTest {
         settle();
         assertEquals(moved.getPath(), book("Beta").getFilePath());
         assertFalse(book("Alpha").isBookFileExists());
-        // The banner comes above the first shown book.
-        fragment(main, BookListFragment.class).recyclerView.scrollToPosition(0);
-        settle();
+        // The banner shows above the first book, without a scroll.
         View books = fragment(main, BookListFragment.class).getView();
         View more = books.findViewById(R.id.tvMissingBooksMore);
-        assertNotNull("the missing-books banner shows", more);
+        assertTrue("the missing-books banner shows", more != null && more.getGlobalVisibleRect(new android.graphics.Rect()));
 
         // Alpha turns up elsewhere: the banner's dialog searches for it.
         File found = new File(Environment.getExternalStorageDirectory(), "Found/a.fb2");
         found.getParentFile().mkdirs();
         assertTrue(alphaBytes.renameTo(found));
-        more.performClick();
-        settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tvBtnSearch).performClick();
-        settle();
+        touch(more);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tvBtnSearch));
         assertEquals(found.getPath(), book("Alpha").getFilePath());
         assertTrue(book("Alpha").isBookFileExists());
 
         // Gamma stays missing: remove all missing books from the banner in edit mode.
-        toggleMultiSelect(main);
-        fragment(main, BookListFragment.class).getView().findViewById(R.id.tvDeleteAll).performClick();
-        settle();
+        touch(((com.zalratec.books.gui.activities.MainActivity) main).toolbarController.actionMenuView.findViewById(R.id.menu_item_single_action_mode));
+        touch(fragment(main, BookListFragment.class).getView().findViewById(R.id.tvDeleteAll));
         assertNull(findText(fragment(main, BookListFragment.class).getView(), "Gamma"));
         assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
     }

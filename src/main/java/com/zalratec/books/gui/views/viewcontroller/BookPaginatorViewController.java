@@ -137,7 +137,12 @@ public class BookPaginatorViewController {
 
     public void changeMissingBooksBannerVisibility(final boolean visible, final boolean animated,
                                                    @NonNull final String message) {
+        // A banner put above the first book of a list at its top would stay above the window.
+        boolean atTop = !recyclerView.canScrollVertically(-1);
         adapter.setMissingBooksBannerVisibility(visible, animated, message);
+        if (atTop) {
+            recyclerView.scrollToPosition(0);
+        }
     }
 
     public void disableEditMode() {
