@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.DialogInterface;
-import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -494,20 +493,20 @@ public class LibraryMoreJobsTest {
         assertEquals(folder.getPath(), shelf(".../MyBooks").getChainedFolderPath());
         assertEquals(1, shelf(".../MyBooks").getBooksCount());
 
-        // A new book in the folder comes in with the shelf screen's reload button.
+        // A new book in the folder comes in with the shelf screen's reload button, all by finger.
         fb2(folder, "two.fb2", "Two");
-        FolderShelfDetailsFragment details = openFolderShelf(main, ".../MyBooks");
-        details.actionBarController.actionButton.performClick();
-        settle();
+        touch(fragment(main, LibraryFragment.class).tabLayout.getTabAt(1).view);
+        com.zalratec.books.gui.activities.MainActivityStartTest.runAnimations(main); // the page slides in
+        touch(findText(fragment(main, ShelfListFragment.class).getView(), ".../MyBooks"));
+        FolderShelfDetailsFragment details = fragment(main, FolderShelfDetailsFragment.class);
+        touch(details.actionBarController.actionButton);
         assertEquals(2, shelf(".../MyBooks").getBooksCount());
 
-        // Delete the shelf with its books.
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_delete_shelf));
-        settle();
+        // Delete the shelf with its books, from the toolbar's menu.
+        pick(details, ((com.zalratec.books.gui.activities.MainActivity) main).toolbarController, "Delete shelf");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(R.id.chkDeleteShelfWithBooks)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        touch(dialog.findViewById(R.id.chkDeleteShelfWithBooks));
+        touch(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNull(shelf(".../MyBooks"));
         assertNull(book("One"));
         assertNull(book("Two"));
