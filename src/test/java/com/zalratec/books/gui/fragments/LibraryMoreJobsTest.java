@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.DialogInterface;
-import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -324,29 +322,23 @@ public class LibraryMoreJobsTest {
         settle();
         assertEquals(moved.getPath(), book("Beta").getFilePath());
         assertFalse(book("Alpha").isBookFileExists());
-        // The banner comes above the first shown book.
-        fragment(main, BookListFragment.class).recyclerView.scrollToPosition(0);
-        settle();
+        // The banner shows above the first book, without a scroll.
         View books = fragment(main, BookListFragment.class).getView();
         View more = books.findViewById(R.id.tvMissingBooksMore);
-        assertNotNull("the missing-books banner shows", more);
+        assertTrue("the missing-books banner shows", more != null && more.getGlobalVisibleRect(new android.graphics.Rect()));
 
         // Alpha turns up elsewhere: the banner's dialog searches for it.
         File found = new File(Environment.getExternalStorageDirectory(), "Found/a.fb2");
         found.getParentFile().mkdirs();
         assertTrue(alphaBytes.renameTo(found));
-        more.performClick();
-        settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tvBtnSearch).performClick();
-        settle();
+        touch(more);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.tvBtnSearch));
         assertEquals(found.getPath(), book("Alpha").getFilePath());
         assertTrue(book("Alpha").isBookFileExists());
 
         // Gamma stays missing: remove all missing books from the banner in edit mode.
-        toggleMultiSelect(main);
-        fragment(main, BookListFragment.class).getView().findViewById(R.id.tvDeleteAll).performClick();
-        settle();
+        touch(((com.zalratec.books.gui.activities.MainActivity) main).toolbarController.actionMenuView.findViewById(R.id.menu_item_single_action_mode));
+        touch(fragment(main, BookListFragment.class).getView().findViewById(R.id.tvDeleteAll));
         assertNull(findText(fragment(main, BookListFragment.class).getView(), "Gamma"));
         assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
     }
@@ -501,20 +493,20 @@ public class LibraryMoreJobsTest {
         assertEquals(folder.getPath(), shelf(".../MyBooks").getChainedFolderPath());
         assertEquals(1, shelf(".../MyBooks").getBooksCount());
 
-        // A new book in the folder comes in with the shelf screen's reload button.
+        // A new book in the folder comes in with the shelf screen's reload button, all by finger.
         fb2(folder, "two.fb2", "Two");
-        FolderShelfDetailsFragment details = openFolderShelf(main, ".../MyBooks");
-        details.actionBarController.actionButton.performClick();
-        settle();
+        touch(fragment(main, LibraryFragment.class).tabLayout.getTabAt(1).view);
+        com.zalratec.books.gui.activities.MainActivityStartTest.runAnimations(main); // the page slides in
+        touch(findText(fragment(main, ShelfListFragment.class).getView(), ".../MyBooks"));
+        FolderShelfDetailsFragment details = fragment(main, FolderShelfDetailsFragment.class);
+        touch(details.actionBarController.actionButton);
         assertEquals(2, shelf(".../MyBooks").getBooksCount());
 
-        // Delete the shelf with its books.
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_delete_shelf));
-        settle();
+        // Delete the shelf with its books, from the toolbar's menu.
+        pick(details, ((com.zalratec.books.gui.activities.MainActivity) main).toolbarController, "Delete shelf");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(R.id.chkDeleteShelfWithBooks)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        touch(dialog.findViewById(R.id.chkDeleteShelfWithBooks));
+        touch(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNull(shelf(".../MyBooks"));
         assertNull(book("One"));
         assertNull(book("Two"));
