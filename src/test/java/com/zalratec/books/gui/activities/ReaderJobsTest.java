@@ -290,6 +290,23 @@ public class ReaderJobsTest {
         assertFalse("the book stays open", reader.isFinishing());
     }
 
+    /** The back and bookmark buttons slide in whole with the panel and wholly out again when it closes. */
+    @Test
+    public void theTopButtonsComeWithThePanelAndLeaveWithIt() throws Exception {
+        ReaderActivity reader = openLong();
+        View viewer = reader.findViewById(R.id.bookViewer), back = reader.findViewById(R.id.imgBack), mark = reader.findViewById(R.id.cbPageBookmark);
+        int w = viewer.getRootView().getWidth();
+        int[] b = new int[2], m = new int[2];
+        touch(viewer, w / 2f, viewer.getHeight() / 2f, w / 2f, viewer.getHeight() / 2f);
+        back.getLocationInWindow(b);
+        mark.getLocationInWindow(m);
+        assertTrue("open: both on screen", b[0] >= 0 && m[0] + mark.getWidth() <= w);
+        touch(viewer, w / 2f, 60, w / 2f, 60);
+        back.getLocationInWindow(b);
+        mark.getLocationInWindow(m);
+        assertTrue("closed: no part of either on screen: " + b[0] + " " + m[0], b[0] + back.getWidth() <= 0 && m[0] >= w);
+    }
+
     ReaderActivity openLong() throws Exception {
         return (ReaderActivity) open(write(folder.getRoot(), "long.fb2", longFb2("Long Book", 3)),
                 "application/x-fictionbook+xml", "Long Book");
