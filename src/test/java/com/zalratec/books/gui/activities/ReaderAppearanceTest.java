@@ -442,6 +442,25 @@ public class ReaderAppearanceTest {
                 tab.vDisableMarginsTapZone, tab.cbTwoColumnsButton, tab.invertTapZonesButton);
     }
 
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeThePanelStandsWholeAtTheRightAndTheBookmarkTakesATap() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Land Book");
+        // The user has seen the tips, which would take the first touch.
+        for (com.zalratec.books.gui.misc.AdviceType tip : com.zalratec.books.gui.misc.AdviceType.values()) {
+            reader.presenter.readerController.getAdviceUtils().onAdviceShown(tip);
+        }
+        fingerTap(reader.findViewById(com.zalratec.books.R.id.bookViewer));
+        View panel = reader.findViewById(com.zalratec.books.R.id.rootBottomSettings);
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        assertEquals("the panel stands at the right edge", panel.getRootView().getWidth(), at[0] + panel.getWidth());
+        assertOnScreen(reader.findViewById(com.zalratec.books.R.id.toggleSettingsButton));
+        android.widget.CheckBox mark = reader.findViewById(com.zalratec.books.R.id.cbPageBookmark);
+        fingerTap(mark);
+        assertTrue("a tap on the bookmark marks the page", mark.isChecked());
+    }
+
     /** Each view is shown whole in the settings tab's window area. */
     static void assertOnScreen(View... views) {
         for (View view : views) {
