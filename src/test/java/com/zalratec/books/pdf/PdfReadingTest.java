@@ -28,17 +28,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
 import com.zalratec.books.data.book.Book;
 import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
 import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
 import com.zalratec.books.gui.views.reader.BookViewer;
 import com.zalratec.books.pdf.drawer.VerticalScaledPageDrawer;
 import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
+import com.zalratec.books.utils.AdviceUtils;
 import com.zalratec.books.utils.files.ZipHelper;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -378,6 +382,37 @@ public class PdfReadingTest {
         Bitmap cover = frames(reader, 100);
         assertEquals(Color.RED, cover.getPixel(w / 3, y));
         assertEquals(Color.RED, cover.getPixel(w * 2 / 3, y));
+    }
+
+    /** A finger taps the window at the view's middle. */
+    private static void finger(Activity reader, View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = reader.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(reader, 800);
+    }
+
+    /** A returning user (the tips seen) opens the menu, which comes compact, and taps its Settings tab once. */
+    private static Activity settingsTabByFinger() throws Exception {
+        Activity main = start();
+        for (AdviceType tip : AdviceType.values()) {
+            new AdviceUtils(((App) RuntimeEnvironment.getApplication()).userSettings).onAdviceShown(tip);
+        }
+        Activity reader = openFromLibrary(main, "colours.pdf", colouredPdf());
+        finger(reader, reader.findViewById(R.id.bookViewer));
+        finger(reader, ((TabLayout) reader.findViewById(R.id.tabLayout)).getTabAt(1).view);
+        return reader;
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void oneTapOnTheCompactMenusSettingsTabShowsThatTab() throws Exception {
+        Activity reader = settingsTabByFinger();
+        assertEquals(1, ((TabLayout) reader.findViewById(R.id.tabLayout)).getSelectedTabPosition());
     }
 
     @Test

@@ -411,14 +411,21 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         autoBrightCheckBox.setOnClickListener(v -> brightnessSlider.setValue(
                 autoBrightCheckBox.isChecked() ? -1.0F : brightnessSlider.getMax() / 2, true));
 
-        // (The touch body is lost.) While the panel is compact, a tap on its tabs opens the full
-        // panel and the tabs get no touches; otherwise touches go on to the tabs.
+        // (The touch body is lost.) While the panel is compact, a tap on a tab opens the full
+        // panel on that tab; otherwise touches go on to the tabs.
         compactTouchView.setOnTouchListener((v, event) -> {
             if (presenter.readerController.getCurrentSettingsMode() != ReaderInterfaceAnimationHelper.SettingsMode.COMPACT) {
                 return false;
             }
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 toggleSettingsPage();
+                for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                    android.graphics.Rect tab = new android.graphics.Rect();
+                    tabLayout.getTabAt(i).view.getGlobalVisibleRect(tab);
+                    if (tab.contains((int) event.getRawX(), (int) event.getRawY())) {
+                        tabLayout.getTabAt(i).select();
+                    }
+                }
             }
             return true;
         });
