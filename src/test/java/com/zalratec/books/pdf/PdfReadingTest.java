@@ -416,6 +416,15 @@ public class PdfReadingTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void thePageAnimationMenuShowsScrollModeInReachOfAFinger() throws Exception {
+        Activity reader = settingsTabByFinger();
+        finger(reader, reader.findViewById(R.id.cbPager));
+        finger(reader, reader.findViewById(R.id.arbPagerScroll));
+        assertTrue(((BookViewer) reader.findViewById(R.id.bookViewer)).pageAnimator instanceof VerticalScaledPageDrawer);
+    }
+
+    @Test
     public void damagedPdfEndsInTheEngineError() throws Exception {
         Activity main = start();
         byte[] whole = colouredPdf();
