@@ -421,7 +421,13 @@ public class PdfReadingTest {
         Activity reader = settingsTabByFinger();
         finger(reader, reader.findViewById(R.id.cbPager));
         finger(reader, reader.findViewById(R.id.arbPagerScroll));
-        assertTrue(((BookViewer) reader.findViewById(R.id.bookViewer)).pageAnimator instanceof VerticalScaledPageDrawer);
+        View viewer = reader.findViewById(R.id.bookViewer);
+        assertTrue(((BookViewer) viewer).pageAnimator instanceof VerticalScaledPageDrawer);
+        for (int i = 0; i < 3; i++) {
+            volumeDown(reader);
+        }
+        assertEquals("past the last spread it still fills the screen", Color.BLUE,
+                frames(reader, 100).getPixel(viewer.getWidth() / 4, viewer.getHeight() * 7 / 8));
     }
 
     @Test

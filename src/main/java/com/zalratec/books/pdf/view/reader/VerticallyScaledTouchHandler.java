@@ -143,7 +143,8 @@ public class VerticallyScaledTouchHandler extends OnPageTouchEventHandlerPdf imp
 
         if ((scrollCloser instanceof ScaledScrollCloser)) {
             ScaledScrollCloser scrollColl = (ScaledScrollCloser) this.scrollCloser;
-            if (!scrollCloser.isWorking()) {
+            // Nothing scrolls at the last page.
+            if (!scrollCloser.isWorking() && book.getNextPage() != null) {
                 // Scrolls from the current page bottom to 0, unless a scroll is already running.
                 int h = drawManager.getBottomOfCurrentPage();
                 scrollColl.startScrollPage(h, 0, true);
