@@ -465,6 +465,7 @@ public class ReaderJobsTest {
     @Test
     public void searchListsHitsAndGoesToOne() throws Exception {
         ReaderActivity reader = openLong();
+        assertNotNull("the search button shows its icon", ((android.widget.ImageView) reader.findViewById(R.id.ivSearchText)).getDrawable());
         fingerTap(reader.findViewById(R.id.ivSearchText));
         settle(1500);
         // The search field shows in the header, over a plain screen.
