@@ -238,16 +238,17 @@ public class SynchronizationJobTest {
         assertEquals("Harbour", shelves.getShelfBooks(shelfId).blockingGet().get(0).getTitle());
     }
 
-    // Without auto-download the fresh install lists the book from the cloud; a tap on it downloads its file.
+    // Without auto-download the fresh install lists the book from the cloud; once the sync's snackbar goes,
+    // a finger tap on its cell downloads its file.
     @Test
     public void b_freshInstallDownloadsATappedCloudBook() throws Exception {
         MainActivity main = start(null);
         SynchronizationFragment sync = signIn(main, DRIVE, false);
         open(main, R.id.menu_item_library);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         View item = find(main.findViewById(R.id.rvBookList), "Harbour");
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
-        settle();
+        LibraryJobsTest.touch(item);
 
         BookInfo harbour = null;
         for (BookInfo book : sync.presenter.bookManager.getBookListAsync(null, null, false, true, true, 10).blockingGet()) {
