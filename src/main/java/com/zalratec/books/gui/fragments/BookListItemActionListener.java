@@ -3,7 +3,6 @@ package com.zalratec.books.gui.fragments;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.gui.adapters.OnItemViewClickListener;
@@ -50,12 +49,9 @@ public final class BookListItemActionListener implements OnItemViewClickListener
 			case 4:
 				coordinator.onBookItemLongClick(book);
 				return;
-			// The cloud download needs the fragment's activity; a detached fragment downloads nothing.
+			// The cell's cancel-download button.
 			default:
-				FragmentActivity activity = fragment.getActivity();
-				if (activity != null) {
-					coordinator.getBookDownloadInteractor().downloadCloudBook(activity, book);
-				}
+				coordinator.onDownloadCancelClicked(book);
 		}
 	}
 }

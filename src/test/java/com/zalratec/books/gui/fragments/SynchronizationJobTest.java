@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.google.api.client.http.LowLevelHttpRequest;
+import com.google.api.client.http.LowLevelHttpResponse;
 import com.google.api.services.drive.Drive;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
@@ -51,6 +53,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -255,6 +260,61 @@ public class SynchronizationJobTest {
             if ("Harbour".equals(book.getTitle())) harbour = book;
         }
         assertEquals(BOOK, new String(Files.readAllBytes(new File(harbour.getFilePath()).toPath()), "UTF-8"));
+    }
+
+    // A cloud book's download shows its progress on the cell; a finger on the cell's cancel stops it, leaving no file.
+    @Test
+    public void b_fingerOnTheCellsCancelStopsTheDownload() throws Exception {
+        MainActivity main = start(null);
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+        GoogleDriveManager drive = (GoogleDriveManager) sync.presenter.syncManager.cloudFileManager;
+        CountDownLatch gate = new CountDownLatch(1); // the Drive sends 50 bytes of the file, then waits for it
+        drive.drive = new Drive.Builder(new LocalDriveTransport(DRIVE) {
+            @Override protected LowLevelHttpRequest buildRequest(String method, String url) {
+                LowLevelHttpRequest request = super.buildRequest(method, url);
+                return !url.contains("alt=media") ? request : new LowLevelHttpRequest() {
+                    @Override public void addHeader(String name, String value) throws IOException { request.addHeader(name, value); }
+                    @Override public LowLevelHttpResponse execute() throws IOException {
+                        LowLevelHttpResponse r = request.execute();
+                        InputStream in = new FilterInputStream(r.getContent()) {
+                            int sent;
+                            @Override public int available() { return 0; }
+                            @Override public int read(byte[] b, int off, int len) throws IOException {
+                                if (sent >= 50) try { gate.await(); } catch (InterruptedException e) { throw new IOException(e); }
+                                int n = super.read(b, off, sent >= 50 ? len : Math.min(len, 50 - sent));
+                                sent += Math.max(n, 0);
+                                return n;
+                            }
+                        };
+                        return new LowLevelHttpResponse() {
+                            public InputStream getContent() { return in; }
+                            public String getContentEncoding() throws IOException { return r.getContentEncoding(); }
+                            public long getContentLength() throws IOException { return r.getContentLength(); }
+                            public String getContentType() throws IOException { return r.getContentType(); }
+                            public String getStatusLine() throws IOException { return r.getStatusLine(); }
+                            public int getStatusCode() throws IOException { return r.getStatusCode(); }
+                            public String getReasonPhrase() throws IOException { return r.getReasonPhrase(); }
+                            public int getHeaderCount() throws IOException { return r.getHeaderCount(); }
+                            public String getHeaderName(int i) throws IOException { return r.getHeaderName(i); }
+                            public String getHeaderValue(int i) throws IOException { return r.getHeaderValue(i); }
+                        };
+                    }
+                };
+            }
+        }, drive.jsonFactory, null).build();
+        open(main, R.id.menu_item_library);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // the sync's snackbar goes
+        View cell = find(main.findViewById(R.id.rvBookList), "Harbour");
+        while (cell.getId() != R.id.rootSwipeLayout) cell = (View) cell.getParent();
+        LibraryJobsTest.touch(cell.findViewById(R.id.layoutBookItem));
+        assertTrue(cell.findViewById(R.id.prgDownloadProgress).isShown());
+        LibraryJobsTest.touch(cell.findViewById(R.id.imgCancelDownload));
+        gate.countDown();
+        settle();
+        assertFalse(cell.findViewById(R.id.imgCancelDownload).isShown());
+        for (BookInfo book : sync.presenter.bookManager.getBookListAsync(null, null, false, true, true, 10).blockingGet()) {
+            assertFalse(book.getTitle(), "Harbour".equals(book.getTitle()) && new File(String.valueOf(book.getFilePath())).exists());
+        }
     }
 
     // Sync off: a finger through the drawer's Sync row opens a screen that shows only the enable card
