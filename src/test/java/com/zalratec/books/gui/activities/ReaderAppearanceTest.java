@@ -461,6 +461,30 @@ public class ReaderAppearanceTest {
         assertTrue("a tap on the bookmark marks the page", mark.isChecked());
     }
 
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheBackToLibraryTipShowsTheBackButtonInItsPlaceOverTheTint() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Back Tip Book");
+        fingerTap(reader.findViewById(com.zalratec.books.R.id.imgReaderSettings));
+        assertTrue("the first panel shows the back-to-library tip",
+                reader.findViewById(com.zalratec.books.R.id.layoutBackToLibraryAdvice).isShown());
+        int[] back = new int[2], shown = new int[2];
+        reader.findViewById(com.zalratec.books.R.id.imgBack).getLocationInWindow(back);
+        reader.findViewById(com.zalratec.books.R.id.imgBackAdvice).getLocationInWindow(shown);
+        assertEquals("the tip's back button stands where the back button does", back[1], shown[1]);
+        assertEquals(back[0], shown[0], 1);
+        int tipped = windowPixel(reader, back[0] + 24, back[1] + 24);
+        fingerTap(reader.findViewById(com.zalratec.books.R.id.ivBackToLibraryCloseButton));
+        assertEquals("it looks as the back button does, untinted", windowPixel(reader, back[0] + 24, back[1] + 24), tipped);
+    }
+
+    static int windowPixel(Activity activity, int x, int y) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(frame));
+        return frame.getPixel(x, y);
+    }
+
     /** Each view is shown whole in the settings tab's window area. */
     static void assertOnScreen(View... views) {
         for (View view : views) {
