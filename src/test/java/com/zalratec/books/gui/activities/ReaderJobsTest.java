@@ -442,9 +442,14 @@ public class ReaderJobsTest {
 
     /** A tap in the page's centre opens the settings at the Contents tab; the user scrolls it to Bookmarks and taps. */
     static void openBookmarkList(ReaderActivity reader) throws Exception {
+        openList(reader, R.id.bookmarksButton);
+    }
+
+    /** As openBookmarkList, for the Contents tab's button of the given id. */
+    static void openList(ReaderActivity reader, int id) throws Exception {
         View viewer = reader.findViewById(R.id.bookViewer);
         touch(viewer, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f);
-        View button = reader.findViewById(R.id.bookmarksButton);
+        View button = reader.findViewById(id);
         button.requestRectangleOnScreen(new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight()), true);
         fingerTap(button);
     }
@@ -667,6 +672,25 @@ public class ReaderJobsTest {
         fingerTap(find(reader.getWindow().getDecorView(), selected, false));
         settle(1000);
         assertTrue("the reader shows the quote's page", book.getReadPosition() <= at && at < book.getPageEndPosition());
+    }
+
+    @Test
+    public void aQuoteRowsShareButtonShowsItsIconAndShares() throws Exception {
+        ReaderActivity reader = openLong();
+        String selected = select(reader, 0.3f, 0.3f);
+        fingerTap(reader.findViewById(R.id.blueColorButton));
+        fingerTap(reader.findViewById(R.id.blueColorButton));
+        openList(reader, R.id.quotesButton);
+        View row = find(reader.getWindow().getDecorView(), selected, false);
+        while (row.findViewById(R.id.ivShare) == null) {
+            row = (View) row.getParent();
+        }
+        android.widget.ImageView share = row.findViewById(R.id.ivShare);
+        assertNotNull("the share button shows its icon", share.getDrawable());
+        fingerTap(share);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a finger on it starts the chooser", chooser);
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(selected));
     }
 
     @Test
