@@ -430,6 +430,28 @@ public class PdfReadingTest {
                 frames(reader, 100).getPixel(viewer.getWidth() / 4, viewer.getHeight() * 7 / 8));
     }
 
+    /** Landscape scroll mode: a finger drag from low on the page, beside the page info's dots, scrolls the pages. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aDragBesideThePageInfosDotsScrollsThePages() throws Exception {
+        Activity reader = settingsTabByFinger();
+        finger(reader, reader.findViewById(R.id.cbPager));
+        finger(reader, reader.findViewById(R.id.arbPagerScroll));
+        reader.onBackPressed();
+        frames(reader, 1500);
+        int[] at = new int[2];
+        ((TabLayout) reader.findViewById(R.id.tabLayoutPageInfoIndicator)).getTabAt(0).view.getLocationInWindow(at);
+        View window = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, at[0] - 15, at[1] + 24 - 15 * Math.min(i, 10), 0));
+            frames(reader, 20);
+        }
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        assertTrue(((VerticalScaledPageDrawer) viewer.pageAnimator).scaleManager.getTopOfCurrentPage() < 0);
+    }
+
     @Test
     public void damagedPdfEndsInTheEngineError() throws Exception {
         Activity main = start();
