@@ -360,30 +360,51 @@ public class ReaderLinksAndNavigationTest {
         assertTrue(text, text.startsWith("Caf\u00e9 opens"));
     }
 
-    @Test
-    public void inLandscapeALongFootnoteShowsWholeAtTheSameSizeEachTime() throws Exception {
+    /** A book with a long note opened in landscape. */
+    private ReaderActivity notedBookInLandscape() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");
         String fb2 = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<FictionBook xmlns:l=\"http://www.w3.org/1999/xlink\">"
                 + "<description><title-info><book-title>Noted Book</book-title><lang>en</lang></title-info></description>"
                 + "<body><section><p><a l:href=\"#n1\" type=\"note\">" + "the marked words ".repeat(20) + "</a></p>"
                 + "<p>More words after the note.</p>".repeat(60) + "</section></body><body name=\"notes\"><section id=\"n1\">"
                 + "<p>The note goes on and on.</p>".repeat(30) + "</section></body></FictionBook>";
-        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "noted.fb2", fb2), "application/x-fictionbook+xml", "Noted Book");
-        View viewer = reader.findViewById(R.id.bookViewer), panel = reader.findViewById(R.id.scrFootNote);
+        return (ReaderActivity) open(write(folder.getRoot(), "noted.fb2", fb2), "application/x-fictionbook+xml", "Noted Book");
+    }
+
+    /** A finger taps the note mark through the window. */
+    private static void tapTheNote(ReaderActivity reader) throws Exception {
         float[] at = pointOf(reader, 1);
         int[] w = new int[2];
-        viewer.getLocationInWindow(w);
+        reader.findViewById(R.id.bookViewer).getLocationInWindow(w);
+        touch(reader.getWindow().getDecorView(), w[0] + at[0], w[1] + at[1], w[0] + at[0], w[1] + at[1]);
+        settle(1000);
+    }
+
+    @Test
+    public void inLandscapeALongFootnoteShowsWholeAtTheSameSizeEachTime() throws Exception {
+        ReaderActivity reader = notedBookInLandscape();
+        View viewer = reader.findViewById(R.id.bookViewer), panel = reader.findViewById(R.id.scrFootNote);
         int first = 0;
         // A finger taps the note mark three times, Back closing the note between: it shows whole in the window, at one size.
         for (int i = 0; i < 3; i++) {
-            touch(reader.getWindow().getDecorView(), w[0] + at[0], w[1] + at[1], w[0] + at[0], w[1] + at[1]);
-            settle(1000);
+            tapTheNote(reader);
             first = i == 0 ? panel.getHeight() : first;
             assertEquals(first, panel.getHeight());
             assertTrue(panel.isShown() && panel.getY() > 0 && panel.getY() + first <= viewer.getHeight());
             reader.onBackPressed();
             settle(1000);
         }
+    }
+
+    @Test
+    public void theFootnotesGoToButtonShowsInItsPanelAndGoesToTheNote() throws Exception {
+        ReaderActivity reader = notedBookInLandscape();
+        tapTheNote(reader);
+        ReaderJobsTest.fingerTap(reader.findViewById(R.id.ibGoToFootnoteText));
+        settle(1000);
+        String text = ReaderJobsTest.pageText(reader);
+        assertTrue(text, text.contains("The note goes on and on."));
+        assertFalse(reader.findViewById(R.id.scrFootNote).isShown());
     }
 
     @Test
