@@ -16,8 +16,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The type selects the onItemViewClicked action: 0 toggles the finished mark, 1 takes the book
- * off the shelf, 2 opens its details, 3 deletes it, 6 opens it, 7 starts selection mode; any
- * other type downloads the book from the cloud.
+ * off the shelf, 2 opens its details, 3 deletes it, 6 opens it (in selection mode chooses or drops
+ * it), 7 starts selection mode; any other type downloads the book from the cloud.
  */
 public final class ShelfDetailsCallback implements OnItemViewClickListener<BookInfo> {
     public final int type;
@@ -59,6 +59,13 @@ public final class ShelfDetailsCallback implements OnItemViewClickListener<BookI
                 return;
             case 6: {
                 BaseShelfDetailsFragment shelfFragment = this.fragment;
+                SelectionState selection = shelfFragment.getPresenter().tracker;
+                // In selection mode a tap on the row or its check box chooses the book or drops it.
+                if (selection.active) {
+                    if (!selection.selectedIds.remove(book.id)) selection.selectedIds.add(book.id);
+                    selection.notifyChanged();
+                    return;
+                }
                 // Nothing opens while the fragment has no activity.
                 FragmentActivity activity = shelfFragment.getActivity();
                 if (activity != null) {

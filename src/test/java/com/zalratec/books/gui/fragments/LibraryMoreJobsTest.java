@@ -533,6 +533,12 @@ public class LibraryMoreJobsTest {
             assertFalse(library.isInEditMode());
         }
         ShelfDetailsFragment shelf = openShelf(main, "Novels");
+        // The shelf's selection: a finger on the book's box chooses it (no reader), Delete ends it, the menu is back.
+        pick(shelf, bar, "Select books");
+        touch(shelf.booksRecyclerView.getChildAt(0).findViewById(R.id.chkMarkBookItem));
+        assertEquals("Selected: 1", bar.titleView.getText().toString());
+        touch(shelf.tvDeleteBooks);
+        assertTrue(bar.actionMenuView.isShown() && bar.actionMenuView.getWidth() > 0);
         pick(shelf, bar, "Rename shelf");
         assertTrue(shelf.shelfNameEdit.isEnabled());
         touch(bar.navigationButton);
