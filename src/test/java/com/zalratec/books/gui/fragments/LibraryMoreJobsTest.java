@@ -326,6 +326,9 @@ public class LibraryMoreJobsTest {
         View books = fragment(main, BookListFragment.class).getView();
         View more = books.findViewById(R.id.tvMissingBooksMore);
         assertTrue("the missing-books banner shows", more != null && more.getGlobalVisibleRect(new android.graphics.Rect()));
+        View gammaCell = findText(books, "Gamma");
+        while (gammaCell.getId() != R.id.rootSwipeLayout) gammaCell = (View) gammaCell.getParent();
+        assertTrue("Gamma's row marks its missing file", gammaCell.findViewById(R.id.imgLocalFileNotExist).getWidth() > 0);
 
         // Alpha turns up elsewhere: the banner's dialog searches for it.
         File found = new File(Environment.getExternalStorageDirectory(), "Found/a.fb2");

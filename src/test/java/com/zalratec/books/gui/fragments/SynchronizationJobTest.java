@@ -253,6 +253,7 @@ public class SynchronizationJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         View item = find(main.findViewById(R.id.rvBookList), "Harbour");
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        assertTrue("the cloud flag shows", item.findViewById(R.id.imgDownloadableBookFlag).getWidth() > 0);
         LibraryJobsTest.touch(item);
 
         BookInfo harbour = null;
@@ -308,6 +309,7 @@ public class SynchronizationJobTest {
         while (cell.getId() != R.id.rootSwipeLayout) cell = (View) cell.getParent();
         LibraryJobsTest.touch(cell.findViewById(R.id.layoutBookItem));
         assertTrue(cell.findViewById(R.id.prgDownloadProgress).isShown());
+        assertTrue("the cancel shows", cell.findViewById(R.id.imgCancelDownload).getWidth() > 0 && ((android.widget.ImageView) cell.findViewById(R.id.imgCancelDownload)).getDrawable() != null);
         LibraryJobsTest.touch(cell.findViewById(R.id.imgCancelDownload));
         gate.countDown();
         settle();
