@@ -400,6 +400,9 @@ public class ReaderLinksAndNavigationTest {
     public void theFootnotesGoToButtonShowsInItsPanelAndGoesToTheNote() throws Exception {
         ReaderActivity reader = notedBookInLandscape();
         tapTheNote(reader);
+        android.graphics.Rect share = new android.graphics.Rect(), settings = new android.graphics.Rect();
+        reader.findViewById(R.id.ibShareFootnote).getGlobalVisibleRect(share);
+        assertFalse("the settings button covers share", reader.findViewById(R.id.imgReaderSettings).getGlobalVisibleRect(settings) && android.graphics.Rect.intersects(share, settings));
         ReaderJobsTest.fingerTap(reader.findViewById(R.id.ibGoToFootnoteText));
         settle(1000);
         String text = ReaderJobsTest.pageText(reader);
