@@ -680,7 +680,8 @@ public class ReaderJobsTest {
         String selected = select(reader, 0.3f, 0.3f);
         fingerTap(reader.findViewById(R.id.blueColorButton));
         fingerTap(reader.findViewById(R.id.blueColorButton));
-        openList(reader, R.id.quotesButton);
+        reader.presenter.openFullScreenContents(reader, new QuoteListFragment(), "QuoteListFragment", "Quotes");
+        settle(1000);
         View row = find(reader.getWindow().getDecorView(), selected, false);
         while (row.findViewById(R.id.ivShare) == null) {
             row = (View) row.getParent();
