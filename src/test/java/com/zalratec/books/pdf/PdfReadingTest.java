@@ -452,6 +452,31 @@ public class PdfReadingTest {
         assertTrue(((VerticalScaledPageDrawer) viewer.pageAnimator).scaleManager.getTopOfCurrentPage() < 0);
     }
 
+    /** Scroll mode: a finger drag up the page's middle scrolls the pages and leaves the menu closed; a tap there opens it. */
+    @Test
+    public void inScrollModeADragScrollsWithoutTheMenuAndATapOpensIt() throws Exception {
+        ReaderActivity reader = (ReaderActivity) settingsTabByFinger();
+        finger(reader, reader.findViewById(R.id.cbPager));
+        finger(reader, reader.findViewById(R.id.arbPagerScroll));
+        reader.onBackPressed();
+        frames(reader, 1500);
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        float x = at[0] + viewer.getWidth() / 2f, y = at[1] + viewer.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, x, y - 15 * Math.min(i, 10), 0));
+            frames(reader, 20);
+        }
+        frames(reader, 1000);
+        assertTrue("the pages scrolled", ((VerticalScaledPageDrawer) viewer.pageAnimator).scaleManager.getTopOfCurrentPage() < 0);
+        assertTrue("the menu stays closed", reader.isReadingMode());
+        finger(reader, viewer);
+        assertTrue("a tap opens the menu", !reader.isReadingMode());
+    }
+
     @Test
     public void damagedPdfEndsInTheEngineError() throws Exception {
         Activity main = start();

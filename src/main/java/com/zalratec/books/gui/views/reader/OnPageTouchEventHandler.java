@@ -842,11 +842,12 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
 
     /**
      * Hands the touch to the viewer's external listener after delayMs, with the scaling and
-     * swiping state of this moment.
+     * swiping state of this moment. A touch the handler took for no tap (a swipe or drag cleared
+     * touchPoint.isTap) goes as a scaling one, so that the listener does not take it for a tap.
      */
     public final void postExternalTouchUp(@NonNull MotionEvent ev, boolean customPMode, int delayMs) {
         final IOnTouchEventListener listener = bookViewer.externalOnTouchListener;
-        final boolean isScaling = touchPoint.isScalig;
+        final boolean isScaling = touchPoint.isScalig || !touchPoint.isTap;
         final boolean isScrollingX = touchPoint.isSwipingX;
         final boolean isScrollingY = touchPoint.isSwipingY;
         bookViewer.postDelayed(() -> listener.onTouchUp(bookViewer, ev, isScaling, customPMode, isScrollingX, isScrollingY), delayMs);

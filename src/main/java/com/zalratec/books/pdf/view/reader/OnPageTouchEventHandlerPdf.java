@@ -223,10 +223,10 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
 
     @Override
     public void processExternalTouchListener(@Nullable MotionEvent event, boolean bookHasTwoPages, boolean isPdfBook) {
-        // Forwarded only at unscaled view. A horizontal drift under 10 px counts as a tap, and the
-        // listener runs 200 ms later.
+        // Forwarded only at unscaled view. A drift under 10 px (sideways, and up or down, where a
+        // drag scrolls the pages) counts as a tap, and the listener runs 200 ms later.
         if ((bookViewer.externalOnTouchListener != null) && (event != null) && bookViewer.isNotScaled()) {
-            touchPoint.isTap = (touchPoint.getDeltaX() < 10);
+            touchPoint.isTap = (touchPoint.getDeltaX() < 10) && (touchPoint.getDeltaY() < 10);
             postExternalTouchUp(event, bookHasTwoPages, 200);
         }
     }
