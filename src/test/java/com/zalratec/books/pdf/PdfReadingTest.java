@@ -430,24 +430,34 @@ public class PdfReadingTest {
                 frames(reader, 100).getPixel(viewer.getWidth() / 4, viewer.getHeight() * 7 / 8));
     }
 
-    /** Landscape scroll mode: a finger drag from low on the page, beside the page info's dots, scrolls the pages. */
-    @Test
-    @Config(qualifiers = "land")
-    public void aDragBesideThePageInfosDotsScrollsThePages() throws Exception {
+    /** Scroll mode picked by finger from the settings tab, the menu closed again. */
+    private static Activity scrollModeByFinger() throws Exception {
         Activity reader = settingsTabByFinger();
         finger(reader, reader.findViewById(R.id.cbPager));
         finger(reader, reader.findViewById(R.id.arbPagerScroll));
         reader.onBackPressed();
         frames(reader, 1500);
-        int[] at = new int[2];
-        ((TabLayout) reader.findViewById(R.id.tabLayoutPageInfoIndicator)).getTabAt(0).view.getLocationInWindow(at);
-        View window = reader.getWindow().getDecorView();
+        return reader;
+    }
+
+    /** A finger drag through the window, 150 px up from (x, y). */
+    private static void dragUp(Activity reader, float x, float y) throws Exception {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, at[0] - 15, at[1] + 24 - 15 * Math.min(i, 10), 0));
+            reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, x, y - 15 * Math.min(i, 10), 0));
             frames(reader, 20);
         }
+    }
+
+    /** Landscape scroll mode: a finger drag from low on the page, beside the page info's dots, scrolls the pages. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aDragBesideThePageInfosDotsScrollsThePages() throws Exception {
+        Activity reader = scrollModeByFinger();
+        int[] at = new int[2];
+        ((TabLayout) reader.findViewById(R.id.tabLayoutPageInfoIndicator)).getTabAt(0).view.getLocationInWindow(at);
+        dragUp(reader, at[0] - 15, at[1] + 24);
         BookViewer viewer = reader.findViewById(R.id.bookViewer);
         assertTrue(((VerticalScaledPageDrawer) viewer.pageAnimator).scaleManager.getTopOfCurrentPage() < 0);
     }
@@ -455,21 +465,11 @@ public class PdfReadingTest {
     /** Scroll mode: a finger drag up the page's middle scrolls the pages and leaves the menu closed; a tap there opens it. */
     @Test
     public void inScrollModeADragScrollsWithoutTheMenuAndATapOpensIt() throws Exception {
-        ReaderActivity reader = (ReaderActivity) settingsTabByFinger();
-        finger(reader, reader.findViewById(R.id.cbPager));
-        finger(reader, reader.findViewById(R.id.arbPagerScroll));
-        reader.onBackPressed();
-        frames(reader, 1500);
+        ReaderActivity reader = (ReaderActivity) scrollModeByFinger();
         BookViewer viewer = reader.findViewById(R.id.bookViewer);
         int[] at = new int[2];
         viewer.getLocationInWindow(at);
-        float x = at[0] + viewer.getWidth() / 2f, y = at[1] + viewer.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, x, y - 15 * Math.min(i, 10), 0));
-            frames(reader, 20);
-        }
+        dragUp(reader, at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() / 2f);
         frames(reader, 1000);
         assertTrue("the pages scrolled", ((VerticalScaledPageDrawer) viewer.pageAnimator).scaleManager.getTopOfCurrentPage() < 0);
         assertTrue("the menu stays closed", reader.isReadingMode());
