@@ -556,4 +556,29 @@ public class ReaderAppearanceTest {
         fingerTap(settingsTab(reader).vFontClickable);
         assertTrue("the page shows the first font", viewer.currentPage.bmp.sameAs(first));
     }
+
+    @Test
+    public void eachSettingAndPageAnimationShowsItsNameAndATapOnTheNameStillWorks() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Names Book");
+        ReaderSettingsTabFragment tab = settingsTab(reader);
+        assertOnScreen(named(tab, "Brightness", "Font size", "Margins", "Line spacing"));
+        fingerTap(tab.settingsToggleTapZone);
+        assertOnScreen(named(tab, "Screen rotation", "Page animation", "Volume keys turn pages", "Hyphenation",
+                "Disable margins and navigation buttons", "Two columns", "Left-hand page turning"));
+        fingerTap(find(tab.getView(), "Page animation"));
+        assertOnScreen(named(tab, "Scrolling", "Slide", "No animation", "Uncover", "Cover", "Page turn"));
+        fingerTap(find(tab.getView(), "No animation"));
+        assertEquals("a tap on the name picks that animation", com.zalratec.books.gui.views.reader.PageSwitchType.NO_ANIMATION,
+                reader.presenter.userSettings.loadPageSwitchType());
+    }
+
+    /** The views in the tab that show these names. */
+    static View[] named(ReaderSettingsTabFragment tab, String... names) {
+        View[] views = new View[names.length];
+        for (int i = 0; i < names.length; i++) {
+            views[i] = find(tab.getView(), names[i]);
+            assertNotNull(names[i] + " is shown", views[i]);
+        }
+        return views;
+    }
 }
