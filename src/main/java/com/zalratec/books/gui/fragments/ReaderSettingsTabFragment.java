@@ -172,12 +172,12 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     public static boolean onSliderLongClick(ReaderSettingsTabFragment fragment, View v) {
         if (v instanceof VerticalSlider
                 && fragment.getActivity() instanceof IReaderInterface) {
-            // For the margin slider, applyPageMargins is called with 0 and the label drops to
+            // For the margin slider, disableMarginFields is called with 0 and the label drops to
             // the 0.5 alpha used when margins are on. changedSettings logs the cancel.
             if (v instanceof FieldSizeVerticalSlider) {
                 FragmentActivity fragmentActivity = fragment.getActivity();
                 if (fragmentActivity != null) {
-                    fragment.presenter.applyPageMargins(fragmentActivity, 0, null);
+                    fragment.presenter.disableMarginFields(fragmentActivity, 0, null);
                 }
                 fragment.cbDisableMarginsText.setAlpha(0.5F);
                 fragment.changedSettings.put("Отключить поля и кнопки навигации", "Отменить");

@@ -468,6 +468,16 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         this.readerController.publishUiChangeInfo(event);
     }
 
+    /**
+     * Leaves no-margins mode as clearing the disable-margins row does: only while margins are
+     * disabled is the given margin applied; otherwise the margins stay as they are.
+     */
+    public final void disableMarginFields(Context context, int margin, Integer optionalListener) {
+        if (this.userSettings.loadIsDisablePageMarginsActive()) {
+            applyPageMargins(context, margin, optionalListener);
+        }
+    }
+
     public final void resetPageMargins() {
         this.readerController.setReaderMode();
     }

@@ -512,8 +512,7 @@ public class ReaderAppearanceTest {
             View slider = reader.findViewById(com.zalratec.books.R.id.vsReaderSlider);
             assertTrue("slider " + i + " opens the full-height one", slider.isShown());
             Bitmap shown = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
-            // The margins' long press has set the narrowest margins while the full-height slider
-            // shows the widest: from its middle down it gives the middle ones.
+            // From its middle down the margins' full-height slider gives narrower ones.
             fingerDrag(slider, 0, i == 2 ? slider.getHeight() / 2f : 2, slider.getHeight() - 2);
             if (i == 0) {
                 assertTrue("the brightness changes", reader.getWindow().getAttributes().screenBrightness != brightness);
@@ -530,6 +529,47 @@ public class ReaderAppearanceTest {
         viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
         assertTrue("the page shows as before", viewer.currentPage.bmp.sameAs(shown));
         assertEquals(brightness, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    /** With the tips marked seen (they would take the first touch), finger taps open the reader menu and its Settings tab. */
+    static ReaderSettingsTabFragment settingsTabByFinger(ReaderActivity reader) throws Exception {
+        for (com.zalratec.books.gui.misc.AdviceType tip : com.zalratec.books.gui.misc.AdviceType.values()) {
+            reader.presenter.readerController.getAdviceUtils().onAdviceShown(tip);
+        }
+        fingerTap(reader.findViewById(com.zalratec.books.R.id.bookViewer));
+        fingerTap(((com.google.android.material.tabs.TabLayout) reader.findViewById(com.zalratec.books.R.id.tabLayout)).getTabAt(1).view);
+        return (ReaderSettingsTabFragment) fragment(reader.getSupportFragmentManager(), ReaderSettingsTabFragment.class);
+    }
+
+    /** A finger holds the small slider still until the full-height one opens, and lets go. */
+    static void hold(View small) throws Exception {
+        fingerDrag(small, 700, small.getHeight() / 2f, small.getHeight() / 2f);
+        assertTrue("the held slider opens the full-height one", small.getRootView().findViewById(com.zalratec.books.R.id.vsReaderSlider).isShown());
+    }
+
+    @Test
+    public void holdingTheMarginsSliderKeepsTheMarginsAndEndsNoMarginsMode() throws Exception {
+        ReaderActivity reader = open(folder.getRoot(), "Hold Book");
+        com.zalratec.books.gui.views.reader.BookViewer viewer = reader.findViewById(com.zalratec.books.R.id.bookViewer);
+        Bitmap page = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+        int margin = reader.presenter.userSettings.loadPageMarginType();
+        ReaderSettingsTabFragment tab = settingsTabByFinger(reader);
+        hold(tab.vsFieldsSize);
+        assertEquals("the margins are kept", margin, reader.presenter.userSettings.loadPageMarginType());
+        assertTrue("the page keeps its margins", viewer.currentPage.bmp.sameAs(page));
+        fingerTap(reader.findViewById(com.zalratec.books.R.id.readerSliderCloseClickField));
+
+        // With margins disabled (the menu again, more settings, the row, agree), a hold ends that mode, as clearing the row does.
+        tab = settingsTabByFinger(reader);
+        fingerTap(tab.settingsToggleTapZone);
+        fingerTap(tab.vDisableMarginsTapZone);
+        fingerTap(((com.zalratec.books.gui.fragments.DisableMarginsDialogFragment) fragment(reader.getSupportFragmentManager(),
+                com.zalratec.books.gui.fragments.DisableMarginsDialogFragment.class)).getDialog().findViewById(com.zalratec.books.R.id.tvAgreeButton));
+        assertTrue(reader.presenter.userSettings.loadIsDisablePageMarginsActive());
+        fingerTap(tab.settingsToggleTapZone);
+        hold(tab.vsFieldsSize);
+        assertEquals("the narrowest margins replace no margins", 0, reader.presenter.userSettings.loadPageMarginType());
+        assertTrue("the row is cleared", !tab.cbDisableMarginsMarker.isChecked());
     }
 
     @Test
