@@ -82,8 +82,8 @@ public final class ReaderInterfaceResultHandler implements ICallbackResultListen
                 }
                 FragmentActivity currentActivity = readerInterfaceFragment.getActivity();
                 SettingType valueType = readerInterfaceFragment.brightnessSlider.getValueType();
-                // The fraction is truncated toward zero, so 14.7 becomes 14.
-                int i = (int) progressValue;
+                // The value is rounded as the slider shows it, so 14.7 becomes 15.
+                int i = Math.round(progressValue);
                 int max = readerInterfaceFragment.brightnessSlider.getMax();
                 if (currentActivity instanceof IReaderInterface) {
                     // This mapping follows SettingType's declaration order: 1 is font size, 2

@@ -573,6 +573,22 @@ public class ReaderAppearanceTest {
     }
 
     @Test
+    public void aDragOnTheFullHeightSliderThatStopsBetweenStepsAppliesTheValueShownAndItIsKept() throws Exception {
+        Activity main = library(folder.getRoot(), "Step Book");
+        ReaderActivity reader = tap(main, "Step Book");
+        hold(settingsTabByFinger(reader).vsFontSize);
+        com.zalratec.books.gui.views.verticalslider.VerticalSlider slider = reader.findViewById(com.zalratec.books.R.id.vsReaderSlider);
+        fingerDrag(slider, 0, slider.getHeight() / 2f, slider.getHeight() / 2f - 90);
+        int shown = slider.getRoundedProgressValue();
+        assertTrue("the drag stops between steps, nearer the upper one: " + slider.getProgressValue(), shown > (int) slider.getProgressValue());
+        assertEquals("the font size shown is applied", shown, reader.presenter.userSettings.loadFontSize());
+        fingerTap(reader.findViewById(com.zalratec.books.R.id.readerSliderCloseClickField));
+        reader.finish();
+        settle(1000);
+        assertEquals("and kept", shown, settingsTab(tap(main, "Step Book")).vsFontSize.getRoundedProgressValue());
+    }
+
+    @Test
     public void aTapOnAFontTabAndOnTheFontNameSetThePageFontShownAndItIsKept() throws Exception {
         Activity main = library(folder.getRoot(), "Font Book");
         ReaderActivity reader = tap(main, "Font Book");
