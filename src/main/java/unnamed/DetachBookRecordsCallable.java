@@ -17,7 +17,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Takes the given books off a shelf (every book when the set is empty) and returns the ids of the
- * books left on it. With useBlackList the books that stand on a hidden shelf are left out of the
+ * books left on it. With useBlackList (a selection of all books) the set holds the books that stay
+ * and every other book is taken off, and the books that stand on a hidden shelf are left out of the
  * returned ids. With allTransactionMustSuccess the links go in one transaction, so a failure
  * leaves them all in place and is passed on.
  */
@@ -48,7 +49,11 @@ public final class DetachBookRecordsCallable implements Callable<Set<Long>> {
                     helper.getDaoShelfBookLink().deleteBuilder();
             final Where<ShelfBookLink, Long> where = deleteBuilder.where().eq("shelf_id", shelfId);
             if (!bookIds.isEmpty()) {
-                where.and().in("book_id", bookIds);
+                if (useBlackList) {
+                    where.and().notIn("book_id", bookIds);
+                } else {
+                    where.and().in("book_id", bookIds);
+                }
             }
             final int deleted;
             if (allTransactionMustSuccess) {

@@ -600,8 +600,17 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
                 .subscribeOn(Schedulers.io());
 
         Disposable subscription = books.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(leftBookIds -> reloadIfNeeded(), error -> { });
+                .subscribe(leftBookIds -> applySelection(this.bookId, leftBookIds), error -> { });
         disposables.add(subscription);
+    }
+
+    /**
+     * Takes the ids of the books left on the shelf once the selected books are off it: the
+     * selection has been applied, so selection mode ends and the shelf's books load again.
+     */
+    public final void applySelection(long shelfId, Set<Long> leftBookIds) {
+        clearSelection();
+        reloadIfNeeded();
     }
 
     // Dispatches library events by their type.

@@ -555,6 +555,37 @@ public class LibraryMoreJobsTest {
         assertTrue(main.drawerLayout.isDrawerOpen(main.navigationView));
     }
 
+    /** Issue 43.3: in a shelf's selection a finger ticks a book that is not first and takes Remove from shelf:
+     *  that book alone leaves, the rest show unticked, selection ends and the shelf's menu works again; then all
+     *  but a book that is not first ticked (select all, that one unticked): Remove from shelf leaves only it. */
+    @Test
+    public void removeFromShelfTakesOffOnlyTheTickedBooks() throws Exception {
+        com.zalratec.books.gui.activities.MainActivity main = (com.zalratec.books.gui.activities.MainActivity) start();
+        addBook("a.fb2", "Alpha");
+        addBook("b.fb2", "Beta");
+        addBook("c.fb2", "Gamma");
+        shelveAll(main, "Trio");
+        unnamed.ToolbarController bar = main.toolbarController;
+        ShelfDetailsFragment shelf = openShelf(main, "Trio");
+        assertEquals(java.util.Arrays.asList("Gamma", "Beta", "Alpha"), order(shelf.getView(), "Alpha", "Beta", "Gamma"));
+        pick(shelf, bar, "Select books");
+        touch(shelf.booksRecyclerView.getChildAt(1).findViewById(R.id.chkMarkBookItem));
+        touch(shelf.tvRemoveBooksFromShelf);
+        assertEquals(java.util.Arrays.asList("Gamma", "Alpha"), order(shelf.getView(), "Alpha", "Beta", "Gamma"));
+        assertEquals(3, shelf("Trio").getBooksCount());
+        assertEquals("Shelf", bar.titleView.getText().toString());
+        assertFalse(shelf.booksRecyclerView.getChildAt(1).findViewById(R.id.chkMarkBookItem).isShown());
+        pick(shelf, bar, "Select books");
+        touch(shelf.cbSelectAll);
+        touch(shelf.booksRecyclerView.getChildAt(1).findViewById(R.id.chkMarkBookItem));
+        assertEquals("Selected: 2", bar.titleView.getText().toString());
+        touch(shelf.tvRemoveBooksFromShelf);
+        assertEquals(Collections.singletonList("Alpha"), order(shelf.getView(), "Alpha", "Gamma", "Guide"));
+        assertEquals(1, shelf("Trio").getBooksCount());
+        pick(shelf, bar, "Rename shelf");
+        assertTrue(shelf.shelfNameEdit.isEnabled());
+    }
+
     /** A finger on the toolbar's overflow button, then on the popup's item with this text. */
     static void pick(BaseShelfDetailsFragment screen, unnamed.ToolbarController bar, String item) throws Exception {
         touch(bar.actionMenuView.findViewById(R.id.menu_item_overflow_menu));
