@@ -88,7 +88,10 @@ public final class FloatingMenuClickListener implements View.OnClickListener
                         new Thread(new FragmentRunnable((LibraryFragment) parent,
                                 name.isEmpty() ? fragment.getString(R.string.default_shelf_name) : name, 1)).start();
                     }
+                    // The menu leaves at once: the shelf's screen, opening next, would stop the
+                    // close animation and leave the menu in the library's back stack.
                     fragment.closeMenu();
+                    fragment.restoreLibraryState();
                     return;
                 }
                 presenter.animationState = state.ordinal();

@@ -467,6 +467,23 @@ public class LibraryMoreJobsTest {
         assertTrue(onScreen(main, "Poems"));
     }
 
+    /** Issue 43.1, landscape: the new shelf made from the FAB menu opens; its back arrow, tapped, returns to the
+     *  library with no new-shelf box and the whole toolbar, its "Action" item too. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+land")
+    public void backFromTheNewShelfShowsTheLibraryWithoutTheBox() throws Exception {
+        com.zalratec.books.gui.activities.MainActivity main = (com.zalratec.books.gui.activities.MainActivity) start();
+        View screen = main.getWindow().getDecorView();
+        touch(main.findViewById(R.id.fabBookListActionsMenu));
+        touch(findText(screen, "Create shelf"));
+        touch(findText(screen, "Create"));
+        ((EditText) main.findViewById(R.id.etShelfNameInput)).setText("Poems");
+        touch(findText(screen, "Create"));
+        touch(main.toolbarController.navigationButton);
+        assertNull("no new-shelf box", findText(screen, "Create"));
+        assertTrue(main.toolbarController.actionMenuView.findViewById(R.id.menu_item_single_action_mode).isShown());
+    }
+
     @Test
     public void folderPickerWithoutFoldersSaysSo() throws Exception {
         assertTrue(folderPicker(start()).findViewById(R.id.placeholderMainText).isShown());
