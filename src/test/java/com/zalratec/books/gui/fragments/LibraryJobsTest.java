@@ -397,6 +397,23 @@ public class LibraryJobsTest {
         assertFalse(shownTitles(main).contains("First"));
     }
 
+    /** Issue 43.2: a finger swipe to the left opens the right menu only as wide as its buttons, the card stays
+     *  partly in view, and a finger drag back on the card closes the menu. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rightMenuLeavesTheCardInViewAndADragBackClosesIt() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        View first = fragment(main, BookListFragment.class).recyclerView.getChildAt(0);
+        View card = first.findViewById(R.id.layoutBookItem), menu = first.findViewById(R.id.rightMenuLayout);
+        swipe(first, -first.getWidth() * 1.5f);
+        assertTrue("the card shows " + card.getRight(), card.getRight() > first.getWidth() / 2);
+        assertEquals(first.getWidth() - menu.getWidth(), card.getRight());
+        swipe(first, menu.getWidth());
+        com.zalratec.books.files.FileManagerJobTest.frames(main); // the card slides home as the screen is drawn
+        assertEquals(0, card.getLeft());
+    }
+
     /** In landscape the books list has room under the header, and books and shelves show one full-width row each
      *  (a title, a shelf's covers), also after a finger tap on the Shelves tab. */
     @Test
