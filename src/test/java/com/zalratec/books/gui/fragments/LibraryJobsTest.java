@@ -43,6 +43,8 @@ import android.app.Instrumentation;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -414,6 +417,26 @@ public class LibraryJobsTest {
         for (RecyclerView list : new RecyclerView[] {books, shelves}) {
             View row = list.getChildAt(0);
             assertTrue("one row across " + row.getWidth(), row.getWidth() > list.getWidth() / 2);
+        }
+    }
+
+    /** In the New Year season (the clock on 24 December, as in NewYearDecorationsTest) the header shows the
+     *  mountains as a low strip and the first book whole under it. */
+    @Test
+    public void newYearHeaderLeavesTheBooksInView() throws Exception {
+        Calendar christmasEve = Calendar.getInstance();
+        christmasEve.set(Calendar.MONTH, Calendar.DECEMBER);
+        christmasEve.set(Calendar.DAY_OF_MONTH, 24);
+        try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenAnswer(call -> christmasEve.clone());
+            Activity main = start();
+            addBook("first.fb2", "First");
+            View mountains = main.findViewById(R.id.imgSplashMountainsLastRead);
+            assertTrue("the mountains show", mountains.isShown() && ((ImageView) mountains).getDrawable() != null);
+            View title = fragment(main, BookListFragment.class).recyclerView.getChildAt(0).findViewById(R.id.tvTitle);
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            assertTrue("the first title shows whole", at[1] + title.getHeight() <= main.getWindow().getDecorView().getHeight());
         }
     }
 
