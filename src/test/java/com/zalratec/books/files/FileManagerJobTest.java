@@ -175,7 +175,7 @@ public class FileManagerJobTest {
     }
 
     /** Lets the screen's animations (the tab pager's scroll) run to their end, frame by frame. */
-    static void frames(Activity activity) {
+    public static void frames(Activity activity) {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));

@@ -2,6 +2,7 @@ package com.zalratec.books.gui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.appwidget.AppWidgetManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
@@ -24,6 +26,7 @@ import com.zalratec.books.StartLauncher;
 import com.zalratec.books.common.Optional;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.db.ShelfRecord;
+import com.zalratec.books.files.FileManagerJobTest;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
@@ -31,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import com.zalratec.books.gui.fragments.BookShopFragment;
 import com.zalratec.books.gui.fragments.LibraryFragment;
 import com.zalratec.books.gui.fragments.RateUsPopupDialogFragment;
+import com.zalratec.books.gui.fragments.ShelfListFragment;
 import com.zalratec.books.gui.fragments.SynchronizationFragment;
 import com.zalratec.books.gui.misc.InterfaceLanguage;
 import com.zalratec.books.gui.misc.UiThemeType;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
@@ -282,6 +287,30 @@ public class MainActivityStartTest {
         ReaderJobsTest.fingerTap(ReaderAppearanceTest.find(activity.navigationView, "Sync"));
         runAnimations(activity);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.viewContents) instanceof SynchronizationFragment);
+    }
+
+    /** The sidebar button shows its own image, not the back arrow's: a shelf's screen, opened by finger from the
+     *  Shelves tab, puts its arrow there, and the arrow, tapped, gives the sidebar's image back. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sidebarButtonShowsItsOwnImageAndBackArrowsTheirs() throws Exception {
+        MainActivity activity = (MainActivity) StartLauncher.startProgram(launcher());
+        ImageView button = activity.toolbarController.navigationButton;
+        int sidebar = middleColour(button);
+        ReaderJobsTest.fingerTap(((LibraryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.viewContents)).tabLayout.getTabAt(1).view);
+        FileManagerJobTest.frames(activity);
+        ReaderJobsTest.fingerTap(((ShelfListFragment) ReaderAppearanceTest.fragment(activity.getSupportFragmentManager(), ShelfListFragment.class)).rvShelfList.getChildAt(0));
+        FileManagerJobTest.frames(activity);
+        assertNotEquals("the back arrow differs from the sidebar button", sidebar, middleColour(button));
+        ReaderJobsTest.fingerTap(button);
+        FileManagerJobTest.frames(activity);
+        assertEquals(sidebar, middleColour(button));
+    }
+
+    static int middleColour(ImageView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** The drawer slides as the screen is drawn frame by frame; Robolectric draws nothing by itself. */
