@@ -95,6 +95,7 @@ public class AlBookEng {
     private EngBookMyType.TAL_SCREEN_SELECTION_MODE selectionMode = EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE;
     private int selectionStart = -1;
     private int selectionEnd = -1;
+    private Bitmap markerStart = null, markerEnd = null;
 
     public AlBookEng() {
         paint.setTextSize(24);
@@ -328,6 +329,14 @@ public class AlBookEng {
     }
 
     /**
+     * The selection's handles: start is drawn above the selection's first character, end below its last, each centred on the selection's edge.
+     */
+    public synchronized void setSelectionMarkers(Bitmap start, Bitmap end) {
+        markerStart = start;
+        markerEnd = end;
+    }
+
+    /**
      * Background colours of quotes (CITE bookmarks) by their colour.
      */
     public synchronized void setQuoteColors(int yellow, int purple, int blue) {
@@ -549,6 +558,11 @@ public class AlBookEng {
             canvas.drawText(op.ptext, line[3], line[4] - line[3], x, y, paint);
             if (line[5] == 1)
                 canvas.drawText("-", x + paint.measureText(op.ptext, line[3], line[4] - line[3]), y, paint);
+            if (markerStart != null && selectionStart >= line[0] && selectionStart < line[1])
+                canvas.drawBitmap(markerStart, x + paint.measureText(op.ptext, line[3], selectionStart - op.start - line[3]) - markerStart.getWidth() / 2f,
+                        y + paint.ascent() - markerStart.getHeight(), null);
+            if (markerEnd != null && selectionEnd >= line[0] && selectionEnd < line[1])
+                canvas.drawBitmap(markerEnd, x + paint.measureText(op.ptext, line[3], selectionEnd + 1 - op.start - line[3]) - markerEnd.getWidth() / 2f, y + paint.descent(), null);
         }
 
         AlBitmap result = new AlBitmap();
@@ -761,6 +775,8 @@ public class AlBookEng {
             if (selectionStart < 0 || selectionStart > ws)
                 selectionStart = ws;
         }
+        if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.START || mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.END)
+            notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
         return info;
     }
 
@@ -781,11 +797,12 @@ public class AlBookEng {
             return line[0];
         AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
         float avail = x - lineX(k);
+        // Left of the line (the side margin) is its start, right of its last character its end.
         if (avail < 0)
-            return -1;
+            return line[0];
         int n = paint.breakText(op.ptext, line[3], line[4] - line[3], avail, null);
         if (line[3] + n >= line[4])
-            return -1;
+            return line[1] - 1;
         return line[0] + n;
     }
 
@@ -796,8 +813,10 @@ public class AlBookEng {
     public synchronized EngBookMyType.TAL_SCREEN_SELECTION_MODE setSelectionMode(EngBookMyType.TAL_SCREEN_SELECTION_MODE mode) {
         EngBookMyType.TAL_SCREEN_SELECTION_MODE old = selectionMode;
         selectionMode = mode;
-        if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE)
+        if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.NONE && selectionStart >= 0) {
             selectionStart = selectionEnd = -1;
+            notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
+        }
         return old;
     }
 

@@ -1,6 +1,7 @@
 package com.zalratec.books.data.book;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 
 import androidx.annotation.ColorInt;
@@ -11,6 +12,7 @@ import com.obrovex.engbook.bookobj.AlBookEng;
 import com.obrovex.engbook.forpublic.AlBookOptions;
 import com.obrovex.engbook.forpublic.AlEngineOptions;
 import com.obrovex.engbook.forpublic.AlFileDecrypt;
+import com.zalratec.books.R;
 import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.data.fonts.AssetsFontsManager;
 import com.zalratec.books.data.fonts.UserFontsManager;
@@ -179,6 +181,8 @@ public class ReaderEngineManager implements IReaderEngineManager {
         this.context = context.getApplicationContext();
         this.userSettings = userSettings;
         reloadFontsList();
+        bookEngine.setSelectionMarkers(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_text_selection_marker_start),
+                BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_text_selection_marker_end));
     }
 
     @Override

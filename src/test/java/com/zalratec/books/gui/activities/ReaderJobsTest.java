@@ -25,6 +25,7 @@ import android.graphics.Canvas;
 
 import com.obrovex.engbook.bookobj.AlBookEng;
 import com.zalratec.books.data.book.Book;
+import com.zalratec.books.pdf.engine.IBookEngine;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -786,6 +787,51 @@ public class ReaderJobsTest {
         ReaderActivity reader = openLong();
         assertEquals("Paragraph", select(reader, 0.1f, 0.5f));
         assertTrue("the first selection shows the selection menu", reader.findViewById(R.id.bottomPanel).isShown());
+    }
+
+    /** Where the page view shows the marker's colour, in the window: {left, top, right, bottom}, or null where it shows nowhere. */
+    static int[] shownAt(ReaderActivity reader, int marker) throws Exception {
+        int colour = android.graphics.BitmapFactory.decodeResource(reader.getResources(), marker).getPixel(12, 12);
+        View viewer = reader.findViewById(R.id.bookViewer);
+        Bitmap frame = Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888);
+        viewer.draw(new Canvas(frame));
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        int[] box = null;
+        for (int y = 0; y < frame.getHeight(); y++) {
+            for (int x = 0; x < frame.getWidth(); x++) {
+                if (frame.getPixel(x, y) == colour) {
+                    box = box == null ? new int[]{at[0] + x, at[1] + y, at[0] + x, at[1] + y}
+                            : new int[]{Math.min(box[0], at[0] + x), box[1], Math.max(box[2], at[0] + x), at[1] + y};
+                }
+            }
+        }
+        return box;
+    }
+
+    @Test
+    public void aSelectionShowsAHandleAtEachEndThatAFingerDragsToTheLinesEnd() throws Exception {
+        ReaderActivity reader = openLong();
+        assertEquals("Paragraph", select(reader, 0.1f, 0.5f));
+        int[] start = shownAt(reader, R.drawable.ic_text_selection_marker_start);
+        int[] end = shownAt(reader, R.drawable.ic_text_selection_marker_end);
+        assertTrue("a handle shows at each end of the word", start != null && end != null && start[0] < end[0]);
+        // The finger takes the end handle and drags it a line down and right into the margin, past the last
+        // character of the line below, which ends the paragraph.
+        View root = reader.getWindow().getDecorView();
+        IBookEngine engine = reader.presenter.bookManager.getCurrentBook().getBookEngine();
+        float x = (end[0] + end[2]) / 2f, y = (end[1] + end[3]) / 2f;
+        touch(root, x, y, root.getWidth() - 2, y + engine.getSelectedPoint(false).height);
+        String selected = engine.getSelectedText(false);
+        assertTrue(selected, selected.startsWith("Paragraph ") && selected.endsWith("on."));
+        int[] moved = shownAt(reader, R.drawable.ic_text_selection_marker_end);
+        assertTrue("the end handle follows", moved != null && moved[1] > end[3]);
+        // The colour tip takes the first tap; Cancel of the comment that the selection's menu opens ends the selection.
+        fingerTap(reader.findViewById(R.id.ibWriteComment));
+        fingerTap(reader.findViewById(R.id.ibWriteComment));
+        fingerTap(reader.findViewById(R.id.etQuoteComment));
+        fingerTap(reader.findViewById(R.id.cancelButton));
+        assertNull("Cancel clears the handles", shownAt(reader, R.drawable.ic_text_selection_marker_end));
     }
 
     @Test
