@@ -737,7 +737,8 @@ public class AlBookEng {
      * null off the text.
      */
     public synchronized AlTapInfo getInfoByTap(int x, int y, EngBookMyType.TAL_SCREEN_SELECTION_MODE mode) {
-        int pos = positionAt(x, y);
+        boolean handle = mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.START || mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.END;
+        int pos = positionAt(x, y, handle);
         if (pos < 0)
             return null;
         AlTapInfo info = new AlTapInfo();
@@ -775,12 +776,12 @@ public class AlBookEng {
             if (selectionStart < 0 || selectionStart > ws)
                 selectionStart = ws;
         }
-        if (mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.START || mode == EngBookMyType.TAL_SCREEN_SELECTION_MODE.END)
+        if (handle)
             notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
         return info;
     }
 
-    private int positionAt(int x, int y) {
+    private int positionAt(int x, int y, boolean toLineEdge) {
         if (format == null || pages.isEmpty())
             return -1;
         int first = pages.get(currentPage);
@@ -797,12 +798,13 @@ public class AlBookEng {
             return line[0];
         AlOneParagraph op = format.mainPartition.paragraphs.get(line[2]);
         float avail = x - lineX(k);
-        // Left of the line (the side margin) is its start, right of its last character its end.
+        // For a dragged handle, left of the line (the side margin) is its start, right of its last
+        // character its end; a tap there finds no character.
         if (avail < 0)
-            return line[0];
+            return toLineEdge ? line[0] : -1;
         int n = paint.breakText(op.ptext, line[3], line[4] - line[3], avail, null);
         if (line[3] + n >= line[4])
-            return line[1] - 1;
+            return toLineEdge ? line[1] - 1 : -1;
         return line[0] + n;
     }
 
