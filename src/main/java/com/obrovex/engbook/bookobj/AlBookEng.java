@@ -827,6 +827,7 @@ public class AlBookEng {
             return -1;
         selectionStart = start;
         selectionEnd = end;
+        notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
         return 0;
     }
 

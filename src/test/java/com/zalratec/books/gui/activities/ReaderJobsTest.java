@@ -835,6 +835,23 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void aTappedQuoteShowsAHandleAtEachEndUntilItsMenuCloses() throws Exception {
+        ReaderActivity reader = openLong();
+        select(reader, 0.3f, 0.3f);
+        tap(reader.findViewById(R.id.blueColorButton));
+        assertNull("the stored quote shows no handle", shownAt(reader, R.drawable.ic_text_selection_marker_end));
+        View viewer = reader.findViewById(R.id.bookViewer);
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        float x = at[0] + viewer.getWidth() * 0.3f, y = at[1] + viewer.getHeight() * 0.3f;
+        touch(viewer.getRootView(), x, y, x, y);
+        assertTrue("a tap on the quote shows a handle at each end", shownAt(reader, R.drawable.ic_text_selection_marker_start) != null
+                && shownAt(reader, R.drawable.ic_text_selection_marker_end) != null);
+        back(reader);
+        assertNull("closing its menu clears them", shownAt(reader, R.drawable.ic_text_selection_marker_end));
+    }
+
+    @Test
     public void selectedTextIsCopiedAndShared() throws Exception {
         ReaderActivity reader = openLong();
         String selected = select(reader, 0.3f, 0.5f);
