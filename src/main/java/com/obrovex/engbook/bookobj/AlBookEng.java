@@ -560,7 +560,7 @@ public class AlBookEng {
                 canvas.drawText("-", x + paint.measureText(op.ptext, line[3], line[4] - line[3]), y, paint);
             if (markerStart != null && selectionStart >= line[0] && selectionStart < line[1])
                 canvas.drawBitmap(markerStart, x + paint.measureText(op.ptext, line[3], selectionStart - op.start - line[3]) - markerStart.getWidth() / 2f,
-                        y + paint.ascent() - markerStart.getHeight(), null);
+                        Math.max(0, y + paint.ascent() - markerStart.getHeight()), null);
             if (markerEnd != null && selectionEnd >= line[0] && selectionEnd < line[1])
                 canvas.drawBitmap(markerEnd, x + paint.measureText(op.ptext, line[3], selectionEnd + 1 - op.start - line[3]) - markerEnd.getWidth() / 2f, y + paint.descent(), null);
         }

@@ -852,6 +852,25 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void theStartHandleOfASelectionOnThePagesFirstLineShowsAndAFingerDragsIt() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        ReaderActivity reader = openLong();
+        volumeDown(reader);
+        String word = select(reader, 0.6f, 0.01f);
+        // The colour tip takes the first tap.
+        fingerTap(reader.findViewById(R.id.bookViewer));
+        int[] start = shownAt(reader, R.drawable.ic_text_selection_marker_start);
+        assertNotNull("the start handle shows on the page", start);
+        // The finger takes the start handle where it shows and drags it left along the line, onto the word before.
+        float x = (start[0] + start[2]) / 2f, y = (start[1] + start[3]) / 2f;
+        touch(reader.getWindow().getDecorView(), x, y, x - 40, y);
+        String selected = reader.presenter.bookManager.getCurrentBook().getBookEngine().getSelectedText(false);
+        assertTrue(selected, selected.endsWith(word) && selected.length() > word.length());
+        int[] moved = shownAt(reader, R.drawable.ic_text_selection_marker_start);
+        assertTrue("the start handle follows", moved != null && moved[0] < start[0]);
+    }
+
+    @Test
     public void selectedTextIsCopiedAndShared() throws Exception {
         ReaderActivity reader = openLong();
         String selected = select(reader, 0.3f, 0.5f);
