@@ -438,7 +438,7 @@ public class LibraryJobsTest {
     }
 
     /** In the New Year season (the clock on 24 December, as in NewYearDecorationsTest) the header shows the
-     *  mountains as a low strip and the first book whole under it. */
+     *  mountains as a low strip and the first book whole under it; the fairy light shows between the toolbar and the books. */
     @Test
     public void newYearHeaderLeavesTheBooksInView() throws Exception {
         Calendar christmasEve = Calendar.getInstance();
@@ -454,6 +454,11 @@ public class LibraryJobsTest {
             int[] at = new int[2];
             title.getLocationInWindow(at);
             assertTrue("the first title shows whole", at[1] + title.getHeight() <= main.getWindow().getDecorView().getHeight());
+            View light = main.findViewById(R.id.iv_fairy_light);
+            int[] lightAt = new int[2];
+            light.getLocationInWindow(lightAt);
+            assertTrue("the fairy light shows under the toolbar, above the books", light.isShown() && light.getHeight() > 0
+                    && lightAt[1] >= main.findViewById(R.id.actionBar).getBottom() && lightAt[1] + light.getHeight() <= at[1]);
         }
     }
 
