@@ -208,7 +208,7 @@ public class ReaderAppearanceTest {
     }
 
     /** A finger goes down on the view at (its middle, y = from) through the window, rests there for hold ms and moves to y = to. */
-    static void fingerDrag(View view, long hold, float from, float to) throws Exception {
+    public static void fingerDrag(View view, long hold, float from, float to) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View root = view.getRootView();

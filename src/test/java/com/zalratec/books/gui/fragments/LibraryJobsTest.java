@@ -437,6 +437,27 @@ public class LibraryJobsTest {
         }
     }
 
+    /** Issue 48.1: started in landscape, the hidden header leaves no band: the tabs sit right under the toolbar,
+     *  and finger scrolls through 7 books bring the last one wholly into view. */
+    @Test
+    @Config(qualifiers = "+land")
+    public void inLandscapeTheTabsSitUnderTheToolbarAndTheLastBookShowsWhole() throws Exception {
+        Activity main = start();
+        for (int i = 1; i <= 7; i++) addBook(i + ".fb2", "Book " + i);
+        RecyclerView list = fragment(main, BookListFragment.class).recyclerView;
+        Rect shown = new Rect();
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
+            list.getGlobalVisibleRect(shown);
+            com.zalratec.books.gui.activities.ReaderAppearanceTest.fingerDrag(list, 0, shown.height() - 5, 5);
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertTrue("the last book shows whole", last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
+        int[] tabs = new int[2], bar = new int[2];
+        fragment(main, LibraryFragment.class).tabLayout.getLocationInWindow(tabs);
+        main.findViewById(R.id.actionBar).getLocationInWindow(bar);
+        assertEquals(bar[1] + main.findViewById(R.id.actionBar).getHeight(), tabs[1]);
+    }
+
     /** In the New Year season (the clock on 24 December, as in NewYearDecorationsTest) the header shows the
      *  mountains as a low strip and the first book whole under it. */
     @Test

@@ -111,6 +111,7 @@ public class LastReadBookViewController
         if (appBarLayout != null) {
             appBarLayout.post(() -> {
                 enabled = false;
+                contentLayoutParams.setBehavior(null);
                 updateViewVisibility(false);
             });
         }
@@ -134,6 +135,7 @@ public class LastReadBookViewController
     {
         appBarLayout.post(() -> {
             enabled = true;
+            contentLayoutParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
             updateViewVisibility(true);
             applyScrollFlags();
             if (offsetChangedListener == null) {
