@@ -164,7 +164,7 @@ public class ReaderAppearanceTest {
     /** Lets time pass as on a device: the main looper runs and the screen's window is drawn each frame. */
     static void settle(long millis) throws InterruptedException {
         Bitmap frame = null;
-        for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
+        for (long end = SystemClock.uptimeMillis() + millis, wall = System.currentTimeMillis() + millis; SystemClock.uptimeMillis() < end || System.currentTimeMillis() < wall; ) {
             Thread.sleep(16);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             if (screen != null && !screen.isFinishing()) {

@@ -214,7 +214,7 @@ public class ReaderJobsTest {
      */
     static void settle(long millis) throws InterruptedException {
         Bitmap frame = null;
-        for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
+        for (long end = SystemClock.uptimeMillis() + millis, wall = System.currentTimeMillis() + millis; SystemClock.uptimeMillis() < end || System.currentTimeMillis() < wall; ) {
             Thread.sleep(16);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             if (screen != null && !screen.isFinishing()) {
