@@ -167,10 +167,16 @@ public class PdfReadingTest {
 
     /** A three-page PDF (200 x 300 pt) made with PDFBox: pages red "One", blue "Two", green "Three". */
     static byte[] colouredPdf() throws Exception {
+        return colouredPdf(3);
+    }
+
+    /** The same with the given number of pages (at most five), on: orange "Four", magenta "Five". */
+    static byte[] colouredPdf(int pages) throws Exception {
         try (PDDocument doc = new PDDocument()) {
-            String[] texts = {"One", "Two", "Three"};
-            java.awt.Color[] colours = {java.awt.Color.RED, java.awt.Color.BLUE, java.awt.Color.GREEN};
-            for (int i = 0; i < 3; i++) {
+            String[] texts = {"One", "Two", "Three", "Four", "Five"};
+            java.awt.Color[] colours = {java.awt.Color.RED, java.awt.Color.BLUE, java.awt.Color.GREEN,
+                    java.awt.Color.ORANGE, java.awt.Color.MAGENTA};
+            for (int i = 0; i < pages; i++) {
                 PDPage page = new PDPage(new PDRectangle(200, 300));
                 doc.addPage(page);
                 try (PDPageContentStream out = new PDPageContentStream(doc, page)) {
@@ -382,6 +388,46 @@ public class PdfReadingTest {
         Bitmap cover = frames(reader, 100);
         assertEquals(Color.RED, cover.getPixel(w / 3, y));
         assertEquals(Color.RED, cover.getPixel(w * 2 / 3, y));
+    }
+
+    /**
+     * Landscape: finger swipes back from the last spread (reached with volume-down) go a spread at a
+     * time to the centred cover, as volume-up does, and forward swipes go back to the last spread.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void swipesBackFromTheLastSpreadReachEachSpreadAndTheCover() throws Exception {
+        Activity reader = openFromLibrary(start(), "five.pdf", colouredPdf(5));
+        View viewer = reader.findViewById(R.id.bookViewer);
+        int w = viewer.getWidth(), y = viewer.getHeight() / 3;
+        TextView info = reader.findViewById(R.id.tvPageInfo).findViewById(R.id.pageNumberText);
+        volumeDown(reader);
+        volumeDown(reader);
+        swipe(reader, 300);
+        assertEquals("60 %", info.getText().toString());
+        swipe(reader, 300);
+        assertEquals("20 %", info.getText().toString());
+        Bitmap cover = frames(reader, 100);
+        assertEquals(Color.RED, cover.getPixel(w / 3, y));
+        assertEquals(Color.RED, cover.getPixel(w * 2 / 3, y));
+        swipe(reader, -300);
+        swipe(reader, -300);
+        assertEquals("100 %", info.getText().toString());
+    }
+
+    /** A finger swipes dx px sideways through the window across the book's middle, a move a frame. */
+    private static void swipe(Activity reader, float dx) throws Exception {
+        View viewer = reader.findViewById(R.id.bookViewer);
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        float x = at[0] + (viewer.getWidth() - dx) / 2, y = at[1] + viewer.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, action, x + dx * Math.min(i, 10) / 10, y, 0));
+            frames(reader, 16);
+        }
+        frames(reader, 1500);
     }
 
     /** A finger taps the window at the view's middle. */

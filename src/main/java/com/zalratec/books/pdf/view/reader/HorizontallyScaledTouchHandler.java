@@ -108,6 +108,12 @@ public class HorizontallyScaledTouchHandler extends OnPageTouchEventHandlerPdf i
 	{
 		// postInvalidate lets this redraw be requested from any thread.
 		stopAutoMotion(book);
+		// A drag of the unscaled pages (a tap moves under 10 px) ends with the page it left
+		// current centred, where a turn puts it.
+		if (touchPoint.getDeltaX() >= 10 && drawManager.isNotScaled() && !scrollCloser.isWorking())
+		{
+			startAutoCenteringIfNeed(drawManager.getCenterPoint(), getDestPointForAutoCenter());
+		}
 
 		bookViewer.postInvalidate();
 	}
