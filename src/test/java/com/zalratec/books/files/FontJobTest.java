@@ -7,6 +7,9 @@ import android.app.Activity;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.book.ReaderEngineManager;
+import com.zalratec.books.gui.activities.ReaderActivity;
+import com.zalratec.books.gui.activities.ReaderAppearanceTest;
+import com.zalratec.books.gui.fragments.ReaderSettingsTabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +28,21 @@ import java.util.Collections;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FontJobTest {
 
-    @Test
-    public void fontIsImportedAndOffered() throws Exception {
+    /** A real TrueType file, in Downloads: the one Robolectric's native graphics runtime carries. */
+    static File clockFont() throws Exception {
         File dir = IncomingFileJobTest.downloads();
         dir.mkdirs();
         File font = new File(dir, "Clock.ttf");
-        // A real TrueType file: the one Robolectric's native graphics runtime carries.
         try (InputStream in = FontJobTest.class.getResourceAsStream("/fonts/AndroidClock.ttf")) {
             Files.copy(in, font.toPath());
         }
+        return font;
+    }
+
+    @Test
+    public void fontIsImportedAndOffered() throws Exception {
+        File font = clockFont();
+        File dir = font.getParentFile();
         Activity shown = FileManagerJobTest.start(IncomingFileJobTest.view(font, "font/ttf"));
         FileManagerJobTest.settle();
 
@@ -44,5 +53,20 @@ public class FontJobTest {
         // The reader's engine takes the user font's folder as its font catalog.
         ReaderEngineManager reader = (ReaderEngineManager) App.components.bookManagerProvider.get().engineManagers.readerManager;
         assertEquals(dir.getPath(), reader.engineOptions.font_catalog);
+    }
+
+    /** In the reader's font tabs the remove mark stands by the user font only, and a finger on it removes the font. */
+    @Test
+    public void theRemoveMarkShowsByTheUserFontOnlyAndRemovesIt() throws Exception {
+        FileManagerJobTest.start(IncomingFileJobTest.view(clockFont(), "font/ttf"));
+        FileManagerJobTest.settle();
+        ReaderActivity reader = ReaderAppearanceTest.tap(ReaderAppearanceTest.library(IncomingFileJobTest.downloads(), "Font Book"), "Font Book");
+        ReaderSettingsTabFragment tab = ReaderAppearanceTest.settingsTab(reader);
+        assertFalse("no mark by the bundled font shown", tab.imgCancelFont.isShown());
+        ReaderAppearanceTest.fingerTap(tab.tabLayoutFontPageIndicator.getTabAt(tab.fonts.size() - 1).view);
+        assertTrue("the mark by the user font", tab.imgCancelFont.isShown());
+        ReaderAppearanceTest.fingerTap(tab.imgCancelFont);
+        assertTrue(App.components.userSettingsProvider.get().loadUserFontList().isEmpty());
+        assertFalse("no mark by the bundled font shown next", tab.imgCancelFont.isShown());
     }
 }

@@ -770,6 +770,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                     }
                 }
             }
+            imgCancelFont.setVisibility(fontItem.isUserFont ? View.VISIBLE : View.GONE);
         }
         if (!fontsLoading && getActivity() instanceof IReaderInterface) {
             IReaderInterface activity = (IReaderInterface) getActivity();

@@ -72,7 +72,7 @@ public class ReaderAppearanceTest {
     }
 
     /** Hands the book over as a VIEW intent (the library adds it) and returns the library screen. */
-    static Activity library(File dir, String title) throws Exception {
+    public static Activity library(File dir, String title) throws Exception {
         return library(dir, title, book(title));
     }
 
@@ -90,7 +90,7 @@ public class ReaderAppearanceTest {
     static Intent readerIntent;
 
     /** Taps the book in the library and starts the reader that the tap asks for. */
-    static ReaderActivity tap(Activity main, String title) throws Exception {
+    public static ReaderActivity tap(Activity main, String title) throws Exception {
         View item = find(main.getWindow().getDecorView(), title);
         assertNotNull("the library lists the book", item);
         while (!item.hasOnClickListeners()) {
@@ -116,7 +116,7 @@ public class ReaderAppearanceTest {
     }
 
     /** Opens the reader's settings panel as the centre tap does, and returns its appearance tab. */
-    static ReaderSettingsTabFragment settingsTab(ReaderActivity reader) throws Exception {
+    public static ReaderSettingsTabFragment settingsTab(ReaderActivity reader) throws Exception {
         ReaderInterfaceFragment ui = (ReaderInterfaceFragment) fragment(reader.getSupportFragmentManager(), ReaderInterfaceFragment.class);
         ui.showSettingsPanel(false);
         settle(500);
@@ -178,7 +178,7 @@ public class ReaderAppearanceTest {
     }
 
     /** The settings tab scrolls the view into sight, and a finger taps the window at the view's middle. */
-    static void fingerTap(View view) throws Exception {
+    public static void fingerTap(View view) throws Exception {
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         settle(100);
         int[] at = new int[2];
