@@ -86,7 +86,7 @@ class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
             OnItemClickListener { action, _ ->
                 when (action) {
                     ActionItemType.BOOK_SHOP_NAVIGATE -> (activity as? IWebBrowserActivity)?.let {
-                        it.setActivityResult(Activity.RESULT_OK, Intent().putExtra("should_open_shop", true))
+                        it.setActivityResult(Activity.RESULT_OK, Intent().putExtra("open_book_shop", true))
                         activity?.finish()
                     }
                     ActionItemType.FAVORITE_URL_LIST_TOGGLE -> {

@@ -23,6 +23,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.StartLauncher;
+import com.zalratec.books.api.ApiClient;
+import com.zalratec.books.api.BaseBookApi;
+import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.activities.WebBrowserActivity;
 import com.zalratec.books.stubs.LocalBookServer;
 
@@ -222,5 +225,28 @@ public class WebBrowserJobTest {
         assertEquals("http://127.0.0.1/index.html", page.getUrl());
         LibraryJobsTest.touch(browser.findViewById(R.id.imgGoForward));
         assertEquals("http://127.0.0.1/two.html", page.getUrl());
+    }
+
+    // Where the shop is offered (Russian), a finger tap on the find-on-web screen's shop row closes
+    // the screen and the library, handed its result, opens the shop (it stayed on the library).
+    @Test
+    @Config(qualifiers = "ru")
+    public void shopRowOpensTheShop() throws Exception {
+        LocalBookServer server = new LocalBookServer(new File("stubs/server"));
+        ApiClient.baseUrl = server.url("book/");
+        BaseBookApi.baseUrl = server.url("book/");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            MainActivity main = (MainActivity) StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            FragmentActivity finder = findOnWeb(main);
+            LibraryJobsTest.touch(LibraryJobsTest.findText(finder.getWindow().getDecorView(), finder.getString(R.string.tvBookShop)));
+            assertTrue(finder.isFinishing());
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                    shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
+            settle();
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.viewContents) instanceof BookShopFragment);
+        } finally {
+            server.stop();
+        }
     }
 }
