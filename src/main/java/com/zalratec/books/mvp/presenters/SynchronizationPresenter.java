@@ -57,7 +57,8 @@ public class SynchronizationPresenter extends MvpPresenter<ISynchronizationView>
     @Inject
     public BookManager bookManager;
     /**
-     * The stored sync flag, read by the view once per presenter (settingsLoaded).
+     * The stored sync flag, read by the view once per presenter (settingsLoaded) and kept by the
+     * ENABLED and DISABLED events.
      */
     public boolean syncEnabled = false;
     public boolean settingsLoaded = false;
@@ -151,10 +152,12 @@ public class SynchronizationPresenter extends MvpPresenter<ISynchronizationView>
             case ENABLED:
                 // The flag is persisted before the state update is queued.
                 this.userSettings.saveIsDataSyncEnabled(true);
+                this.syncEnabled = true;
                 post(() -> getViewState().onStateUpdated(SyncManagerState.STATE_ENABLED));
                 break;
             case DISABLED:
                 this.userSettings.saveIsDataSyncEnabled(false);
+                this.syncEnabled = false;
                 post(() -> getViewState().onStateUpdated(SyncManagerState.STATE_DISABLED));
                 break;
             case ERROR:

@@ -462,6 +462,21 @@ public class SynchronizationJobTest {
         assertEquals(0, driveFilesWith("<book-title>Gone").size());
     }
 
+    // After signing in on the screen a sync that could not reach Drive ends in its error card; once
+    // Drive answers, a finger on Retry syncs (it only showed the screen's state again).
+    @Test
+    public void e_retryAfterAnUnreachableDriveSyncs() throws Exception {
+        SynchronizationFragment sync = signIn(start(null), null, false);
+        GoogleDriveManager drive = (GoogleDriveManager) sync.presenter.syncManager.cloudFileManager;
+        drive.drive = new Drive.Builder(new LocalDriveTransport(DRIVE), drive.jsonFactory, null).build();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // the error's snackbar goes
+        LibraryJobsTest.touch(sync.tryAgainButton);
+        settle();
+
+        assertFalse(sync.errorHeaderText.isShown());
+        assertTrue(sync.lastSyncTimeText.isShown() && sync.lastSyncTimeText.getText().length() > 0);
+    }
+
     // Drive can't be reached: the sync ends in the code's own sync-error card.
     @Test
     public void e_unreachableDriveShowsTheSyncError() throws Exception {
