@@ -54,6 +54,34 @@ public class AboutBookCoverTest {
         assertEquals(View.VISIBLE, actions.getVisibility());
     }
 
+    /** 2.16 in landscape: the details show between the cover and the action row at the bottom; finger drags bring
+     *  Delete into view and a finger tap on it removes the book and closes the screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+land")
+    public void detailsShowOverTheActionRowAndDeleteIsReachedByFinger() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        BookInfo guide = App.components.bookManagerProvider.get()
+                .requestBookList(0, 100, null, null, false, true, false).blockingGet().get(0);
+        LibraryPresenterController.Companion.getInstance().onAboutBookClicked(guide);
+        settle();
+        AboutBookActivity about = (AboutBookActivity) StartLauncher.startProgram(shadowOf(app).getNextStartedActivity());
+        View content = about.findViewById(R.id.layout_content), actions = about.findViewById(R.id.tvOpenBook);
+        int[] at = new int[2], row = new int[2];
+        content.getLocationInWindow(at);
+        actions.getLocationInWindow(row);
+        assertTrue("the details show above the action row", content.getHeight() > 0 && at[1] + content.getHeight() <= row[1]);
+        View delete = about.findViewById(R.id.tvDeleteBook);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = 0; i < 10 && !(delete.getGlobalVisibleRect(shown) && shown.height() == delete.getHeight()); i++) {
+            ReaderAppearanceTest.fingerDrag(content, 0, content.getHeight() - 5, 5);
+        }
+        LibraryJobsTest.touch(delete);
+        settle();
+        assertTrue(about.isFinishing());
+        assertTrue(App.components.bookManagerProvider.get().getBookList().isEmpty());
+    }
+
     private static void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
