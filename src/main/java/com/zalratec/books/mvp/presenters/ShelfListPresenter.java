@@ -88,6 +88,7 @@ public class ShelfListPresenter extends MvpPresenter<IShelfListView> {
                     break;
                 case SHELF_DELETED:
                 case SHELF_CREATED:
+                case SHELF_LAST_ACTION_DATE_CHANGED:
                     loadBooks();
                     break;
                 case SHELF_SORT:

@@ -515,6 +515,21 @@ public class LibraryJobsTest {
         }
     }
 
+    /** A book put on a new shelf from its swipe menu: the Shelves tab, tapped, shows the shelf's row with the book's
+     *  cover and count "0/1", not the empty shelf the selector made first. */
+    @Test
+    public void shelfRowShowsTheBookPutOnIt() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        putOnNewShelf(main, "Novels");
+        touch(fragment(main, LibraryFragment.class).tabLayout.getTabAt(1).view);
+        com.zalratec.books.files.FileManagerJobTest.frames(main);
+        View row = findText(fragment(main, ShelfListFragment.class).rvShelfList, "Novels");
+        while (row.getId() != R.id.readerSplashRootLayout) row = (View) row.getParent();
+        assertTrue("the book's cover shows", row.findViewById(R.id.imgCover1).isShown());
+        assertEquals("0/1", ((TextView) row.findViewById(R.id.tvProgressQuantity)).getText().toString());
+    }
+
     /** Whether a view with this text shows on the screen, with a size. */
     static boolean onScreen(Activity screen, String text) {
         View view = findText(screen.getWindow().getDecorView(), text);
