@@ -574,6 +574,22 @@ public class LibraryJobsTest {
         assertEquals(Collections.singletonList("Odes"), shownTitles(main));
     }
 
+    /** 2.17 in landscape: the edit dialog, opened by a finger on the edit button, shows its fields across the
+     *  screen (the floating window had only the width of its 40 dp icons, a letter a line). */
+    @Test
+    @Config(qualifiers = "+land")
+    public void editDialogShowsItsFieldsWide() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(0), "About the book");
+        Activity about = next();
+        touch(about.findViewById(R.id.imgEditBookInfo));
+        EditBookDetailsFragment edit = fragment(about, EditBookDetailsFragment.class);
+        assertEquals("First", edit.titleEdit.getText().toString());
+        assertTrue("the title field is " + edit.titleEdit.getWidth() + " px wide",
+                edit.titleEdit.isShown() && edit.titleEdit.getWidth() > about.getWindow().getDecorView().getWidth() / 2);
+    }
+
     /** Opens "About the book" of the book "First" and saves the new title in its details dialog. */
     static Activity editTitle(Activity main, String title) throws Exception {
         tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(0), "About the book");
