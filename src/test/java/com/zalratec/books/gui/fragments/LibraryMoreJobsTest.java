@@ -346,6 +346,24 @@ public class LibraryMoreJobsTest {
         assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
     }
 
+    /** 2.18 in landscape: the banner's More, tapped by finger, opens the missing-books dialog with its two buttons
+     *  across the screen (its floating window had only the width of their words). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+land")
+    public void missingBooksDialogShowsItsButtonsWide() throws Exception {
+        Activity main = start();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue(addBook("a.fb2", "Alpha").delete());
+        Robolectric.buildService(MissingBookFilesResolverService.class, check).create().get().onHandleIntent(check);
+        settle();
+        touch(fragment(main, BookListFragment.class).getView().findViewById(R.id.tvMissingBooksMore));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.tvBtnClear, R.id.tvBtnSearch}) {
+            View button = dialog.findViewById(id);
+            assertTrue("button " + button.getWidth() + " px wide", button.isShown() && button.getWidth() > main.getWindow().getDecorView().getWidth() / 2);
+        }
+    }
+
     @Test
     public void bookWithoutCoverGetsGeneratedOne() throws Exception {
         start();
