@@ -515,6 +515,21 @@ public class LibraryJobsTest {
         }
     }
 
+    /** A book put on a new shelf from its swipe menu: the Shelves tab, tapped, shows the shelf's row with the book's
+     *  cover and count "0/1", not the empty shelf the selector made first. */
+    @Test
+    public void shelfRowShowsTheBookPutOnIt() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        putOnNewShelf(main, "Novels");
+        touch(fragment(main, LibraryFragment.class).tabLayout.getTabAt(1).view);
+        com.zalratec.books.files.FileManagerJobTest.frames(main);
+        View row = findText(fragment(main, ShelfListFragment.class).rvShelfList, "Novels");
+        while (row.getId() != R.id.readerSplashRootLayout) row = (View) row.getParent();
+        assertTrue("the book's cover shows", row.findViewById(R.id.imgCover1).isShown());
+        assertEquals("0/1", ((TextView) row.findViewById(R.id.tvProgressQuantity)).getText().toString());
+    }
+
     /** Whether a view with this text shows on the screen, with a size. */
     static boolean onScreen(Activity screen, String text) {
         View view = findText(screen.getWindow().getDecorView(), text);
@@ -557,6 +572,22 @@ public class LibraryJobsTest {
         settle();
         search(main, "Roe");
         assertEquals(Collections.singletonList("Odes"), shownTitles(main));
+    }
+
+    /** 2.17 in landscape: the edit dialog, opened by a finger on the edit button, shows its fields across the
+     *  screen (the floating window had only the width of its 40 dp icons, a letter a line). */
+    @Test
+    @Config(qualifiers = "+land")
+    public void editDialogShowsItsFieldsWide() throws Exception {
+        Activity main = start();
+        addBook("first.fb2", "First");
+        tap(fragment(main, BookListFragment.class).recyclerView.getChildAt(0), "About the book");
+        Activity about = next();
+        touch(about.findViewById(R.id.imgEditBookInfo));
+        EditBookDetailsFragment edit = fragment(about, EditBookDetailsFragment.class);
+        assertEquals("First", edit.titleEdit.getText().toString());
+        assertTrue("the title field is " + edit.titleEdit.getWidth() + " px wide",
+                edit.titleEdit.isShown() && edit.titleEdit.getWidth() > about.getWindow().getDecorView().getWidth() / 2);
     }
 
     /** Opens "About the book" of the book "First" and saves the new title in its details dialog. */
