@@ -68,6 +68,7 @@ import com.zalratec.books.mvp.views.state.BookContentOpenedInfo;
 import com.zalratec.books.mvp.views.state.LoadedBookListForNextInfo;
 import com.zalratec.books.mvp.views.state.PageSwitchTypeChangeInfo;
 import com.zalratec.books.mvp.views.state.ReadProgressChangeInfo;
+import com.zalratec.books.mvp.views.state.PageSwitchChangeInfo;
 import com.zalratec.books.mvp.views.state.ScaleChangedChangeInfo;
 import com.zalratec.books.mvp.views.state.UiChangeInfo;
 import com.zalratec.books.mvp.views.state.EngineChangeInfo;
@@ -311,7 +312,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     // changes. Each subscription is added to the presenter's disposables.
                     // (The error consumer's body is lost; errors are only printed.)
                     readerPresenter.disposables.add(openedBook.getPageSwitchEventPublisher().subscribeOn(Schedulers.io())
-                            .subscribe(progressInfo -> readerPresenter.readerController.publishUiChangeInfo(new ReadProgressChangeInfo(progressInfo)),
+                            .subscribe(progressInfo -> {
+                                        readerPresenter.readerController.publishUiChangeInfo(new ReadProgressChangeInfo(progressInfo));
+                                        readerPresenter.readerController.publishUiChangeInfo(new PageSwitchChangeInfo());
+                                    },
                                     Throwable::printStackTrace));
                     readerPresenter.disposables.add(openedBook.getStatisticCheckPublisher().subscribeOn(Schedulers.io())
                             .subscribe(readLettersCount -> readerPresenter.readerController.publishUiChangeInfo(new PageSwitchedStatisticDebugChangeInfo(readLettersCount)),

@@ -228,6 +228,19 @@ public class ReaderLinksAndNavigationTest {
         assertTrue("read and unread parts differ", drawn.getPixel(bar.getWidth() / 4, line) != drawn.getPixel(bar.getWidth() * 3 / 4, line));
     }
 
+    /** The colour marker at the page's left edge (on by default for a book of chapters and 15 pages) grows as pages turn. */
+    @Test
+    public void theColourMarkerShowsAndGrowsAsThePagesTurn() throws Exception {
+        ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
+                "application/x-fictionbook+xml", "Long Book");
+        View marker = reader.findViewById(R.id.colorMarker), viewer = reader.findViewById(R.id.bookViewer);
+        touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
+        assertTrue("a turned page shows the marker", marker.isShown());
+        int height = marker.getHeight();
+        touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
+        assertTrue("the next page's marker is taller: " + height + " " + marker.getHeight(), marker.getHeight() > height);
+    }
+
     @Test
     public void thePageInfoShowsADotPerModeOverThePage() throws Exception {
         ReaderActivity reader = (ReaderActivity) open(write(folder.getRoot(), "long.fb2", ReaderJobsTest.longFb2("Long Book", 3)),
