@@ -239,6 +239,7 @@ public class ReaderLinksAndNavigationTest {
         int height = marker.getHeight();
         touch(viewer, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.9f, viewer.getHeight() * 0.5f);
         assertTrue("the next page's marker is taller: " + height + " " + marker.getHeight(), marker.getHeight() > height);
+        assertEquals("it grows down from the top", 0, marker.getTop());
     }
 
     @Test
