@@ -713,6 +713,23 @@ public class ReaderJobsTest {
         assertEquals("Typed", reader.presenter.bookManager.getCurrentBook().getQuotes().get(0).getUserComment());
     }
 
+    @Test
+    public void aFingerAtTheCommentFieldsRightEndReachesTheFieldNotTheSettingsButton() throws Exception {
+        ReaderActivity reader = openLong();
+        select(reader, 0.3f, 0.3f);
+        reader.findViewById(R.id.blueColorButton).performClick();
+        tap(reader.findViewById(R.id.ibWriteComment));
+        EditText field = reader.findViewById(R.id.etQuoteComment);
+        tap(field);
+        field.setText("Typed");
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        float x = at[0] + field.getWidth() - 10, y = at[1] + field.getHeight() - 10;
+        touch(reader.getWindow().getDecorView(), x, y, x, y);
+        assertFalse("the settings do not open", reader.findViewById(R.id.rootBottomSettings).isShown());
+        assertTrue("the field still shows", field.isShown());
+    }
+
     static void back(ReaderActivity reader) throws Exception {
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
