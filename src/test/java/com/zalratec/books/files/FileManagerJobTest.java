@@ -518,6 +518,26 @@ public class FileManagerJobTest {
         assertTrue(libraryTitles().contains("Chosen"));
     }
 
+    /** In landscape, Back with a book chosen by finger: the close dialog shows OK and Cancel across the screen (its
+     *  floating window had only their words' width, 74x70 px); Cancel by finger keeps the manager open, the book out,
+     *  and its title leaves the selection. */
+    @Test
+    public void theCloseDialogShowsItsButtonsWide() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        File chosen = fb2(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "chosen.fb2", "Chosen");
+        DocumentsFileListFragment documents = documentsByFinger(startMain());
+        FileManagerActivity fm = (FileManagerActivity) documents.requireActivity();
+        LibraryJobsTest.touch(rowView(documents, chosen));
+        fm.onBackPressed();
+        settle();
+        android.app.Dialog ask = tab(fm, CloseFileManagerDialogFragment.class).getDialog();
+        View cancel = ask.findViewById(R.id.tvCancelButton);
+        assertTrue("Cancel " + cancel.getWidth() + " px wide", cancel.getWidth() > fm.getWindow().getDecorView().getWidth() / 2);
+        LibraryJobsTest.touch(cancel);
+        assertFalse(ask.isShowing() || fm.isFinishing() || libraryTitles().contains("Chosen"));
+        assertEquals("My files", ((TextView) fm.findViewById(R.id.tvActionBarTitle)).getText().toString());
+    }
+
     /** With every type unticked the scan cannot start; closing the dialog restores all types. */
     @Test
     public void scanNeedsAType() throws Exception {
