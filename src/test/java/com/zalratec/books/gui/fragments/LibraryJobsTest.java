@@ -575,9 +575,11 @@ public class LibraryJobsTest {
     }
 
     /** 2.17 in landscape: the edit dialog, opened by a finger on the edit button, shows its fields across the
-     *  screen (the floating window had only the width of its 40 dp icons, a letter a line). */
+     *  screen (the floating window had only the width of its 40 dp icons, a letter a line) over a ground of its
+     *  own (the screen behind showed through, its texts among OK and Cancel). */
     @Test
     @Config(qualifiers = "+land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editDialogShowsItsFieldsWide() throws Exception {
         Activity main = start();
         addBook("first.fb2", "First");
@@ -588,6 +590,17 @@ public class LibraryJobsTest {
         assertEquals("First", edit.titleEdit.getText().toString());
         assertTrue("the title field is " + edit.titleEdit.getWidth() + " px wide",
                 edit.titleEdit.isShown() && edit.titleEdit.getWidth() > about.getWindow().getDecorView().getWidth() / 2);
+        assertOpaqueBeside(edit.getDialog().findViewById(R.id.btn_ok));
+    }
+
+    /** The dialog's window, drawn, is opaque at the end of the view's line: nothing behind it shows through. */
+    static void assertOpaqueBeside(View view) {
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(view.getRootView().getWidth(),
+                view.getRootView().getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.getRootView().draw(new android.graphics.Canvas(shown));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertEquals(255, android.graphics.Color.alpha(shown.getPixel(at[0] + view.getWidth() - 2, at[1] + view.getHeight() / 2)));
     }
 
     /** Opens "About the book" of the book "First" and saves the new title in its details dialog. */

@@ -347,9 +347,11 @@ public class LibraryMoreJobsTest {
     }
 
     /** 2.18 in landscape: the banner's More, tapped by finger, opens the missing-books dialog with its two buttons
-     *  across the screen (its floating window had only the width of their words). */
+     *  across the screen (its floating window had only the width of their words) over a ground of its own (the
+     *  banner's texts showed through among theirs). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "+land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void missingBooksDialogShowsItsButtonsWide() throws Exception {
         Activity main = start();
         Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -361,6 +363,7 @@ public class LibraryMoreJobsTest {
         for (int id : new int[] {R.id.tvBtnClear, R.id.tvBtnSearch}) {
             View button = dialog.findViewById(id);
             assertTrue("button " + button.getWidth() + " px wide", button.isShown() && button.getWidth() > main.getWindow().getDecorView().getWidth() / 2);
+            assertOpaqueBeside(button);
         }
     }
 
