@@ -3,6 +3,7 @@ package com.zalratec.books.files;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
@@ -10,6 +11,7 @@ import com.zalratec.books.data.book.ReaderEngineManager;
 import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.gui.activities.ReaderAppearanceTest;
 import com.zalratec.books.gui.fragments.ReaderSettingsTabFragment;
+import com.zalratec.books.gui.views.reader.BookViewer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +70,21 @@ public class FontJobTest {
         ReaderAppearanceTest.fingerTap(tab.imgCancelFont);
         assertTrue(App.components.userSettingsProvider.get().loadUserFontList().isEmpty());
         assertFalse("no mark by the bundled font shown next", tab.imgCancelFont.isShown());
+    }
+
+    /** 3.7, 4.10: the user font's tab draws the page in the font's own face, and a bundled font after it as before. */
+    @Test
+    public void theUserFontsTabDrawsThePageInItsFace() throws Exception {
+        FileManagerJobTest.start(IncomingFileJobTest.view(clockFont(), "font/ttf"));
+        FileManagerJobTest.settle();
+        ReaderActivity reader = ReaderAppearanceTest.tap(ReaderAppearanceTest.library(IncomingFileJobTest.downloads(), "Font Book"), "Font Book");
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        ReaderSettingsTabFragment tab = ReaderAppearanceTest.settingsTab(reader);
+        ReaderAppearanceTest.fingerTap(tab.tabLayoutFontPageIndicator.getTabAt(1).view);
+        Bitmap sans = viewer.currentPage.bmp.copy(Bitmap.Config.ARGB_8888, false);
+        ReaderAppearanceTest.fingerTap(tab.tabLayoutFontPageIndicator.getTabAt(tab.fonts.size() - 1).view);
+        assertFalse("the page in the user font, not in Sans Serif", viewer.currentPage.bmp.sameAs(sans));
+        ReaderAppearanceTest.fingerTap(tab.tabLayoutFontPageIndicator.getTabAt(1).view);
+        assertTrue("Sans Serif again", viewer.currentPage.bmp.sameAs(sans));
     }
 }

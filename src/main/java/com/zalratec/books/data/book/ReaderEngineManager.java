@@ -20,6 +20,7 @@ import com.zalratec.books.gui.misc.QuoteBackgroundColors;
 import com.zalratec.books.pdf.engine.IBookEngine;
 import com.zalratec.books.pdf.engine.IReaderEngineManager;
 import com.zalratec.books.pdf.view.reader.BookEngineEpubWrapper;
+import com.zalratec.books.utils.files.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,14 +89,20 @@ public class ReaderEngineManager implements IReaderEngineManager {
     }
 
     /**
-     * fontName is a font file of the user's, or the name of a font in the app's assets.
+     * fontName is a font file of the user's or its name, or the name of a font in the app's assets.
      */
     @Override
     public void setFont(@NonNull String fontName) {
         this.fontName = fontName;
         Typeface typeface = null;
-        if (new File(fontName).isFile()) {
-            typeface = UserFontsManager.Companion.getFontFromFile(fontName);
+        String path = fontName;
+        // A user font's tab hands over its file's name without extension; the stored list holds the path.
+        if (userSettings != null)
+            for (String userFont : userSettings.loadUserFontList())
+                if (fontName.equals(FileUtils.trimFileExtension(new File(userFont).getName())))
+                    path = userFont;
+        if (new File(path).isFile()) {
+            typeface = UserFontsManager.Companion.getFontFromFile(path);
         } else if (context != null) {
             typeface = AssetsFontsManager.getTypeface(context, fontName, Typeface.NORMAL, FONT_EXTENSION);
         }
