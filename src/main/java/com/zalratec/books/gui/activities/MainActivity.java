@@ -1425,8 +1425,8 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             Observable<MissingFilesSearchEvent> changes = presenter.asyncEventPublisher.getMissingBooksEventsSubject();
             Scheduler scheduler = Schedulers.io();
             Observable<MissingFilesSearchEvent> observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
-            // The subscription is kept on the presenter as coverSubscription. Passing false starts
-            // nothing and leaves existing subscriptions alone.
+            // The subscription is kept on the presenter as coverSubscription. Passing false (the
+            // dialog's Delete) removes the missing books as the banner's Delete does.
             presenter.coverSubscription = observer.subscribe(event -> {
                 // The search start shows the started state, the existence check its progress, and
                 // the end of the search its result; any other event ends the display.
@@ -1464,6 +1464,8 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             MissingBookFilesResolverInteractor fileSystem = presenter.missingBookFilesResolverInteractor;
             Completable.fromAction(() -> fileSystem.findAndResolveMissingBookFiles(true)).subscribeOn(scheduler)
                     .subscribe(() -> { }, error -> { });
+        } else {
+            LibraryPresenterController.Companion.getInstance().onMissingBooksBannerDeleteAllClicked();
         }
     }
 

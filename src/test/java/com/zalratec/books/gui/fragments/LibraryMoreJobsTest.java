@@ -367,6 +367,24 @@ public class LibraryMoreJobsTest {
         }
     }
 
+    /** 2.18: Delete in the banner's missing-books dialog removes the missing books, as the banner's own Delete does
+     *  (it only closed the dialog). */
+    @Test
+    public void missingBooksDialogDeleteRemovesThem() throws Exception {
+        Activity main = start();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        addBook("b.fb2", "Beta");
+        assertTrue(addBook("a.fb2", "Alpha").delete());
+        Robolectric.buildService(MissingBookFilesResolverService.class, check).create().get().onHandleIntent(check);
+        settle();
+        touch(fragment(main, BookListFragment.class).getView().findViewById(R.id.tvMissingBooksMore));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        touch(dialog.findViewById(R.id.tvBtnClear));
+        assertFalse(dialog.isShowing());
+        assertNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
+        assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Beta"));
+    }
+
     @Test
     public void bookWithoutCoverGetsGeneratedOne() throws Exception {
         start();
