@@ -523,6 +523,27 @@ public class PdfReadingTest {
         assertTrue("a tap opens the menu", !reader.isReadingMode());
     }
 
+    /** Landscape: a finger double tap on the page zooms it a step and leaves the menu closed. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aDoubleTapOnTheLandscapePageZoomsWithoutTheMenu() throws Exception {
+        ReaderActivity reader = (ReaderActivity) openFromLibrary(start(), "colours.pdf", colouredPdf());
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        long down = 0;
+        for (int i = 0; i < 4; i++) {   // down, up, down, up: 50 ms apart, the screen drawn between
+            long t = SystemClock.uptimeMillis();
+            down = i % 2 == 0 ? t : down;
+            reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, t, i % 2 == 0 ? MotionEvent.ACTION_DOWN
+                    : MotionEvent.ACTION_UP, at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() / 3f, 0));
+            frames(reader, 50);
+        }
+        frames(reader, 1500);
+        assertEquals(2.5f, viewer.zoomState.getScaleFactor(), 0.01f);
+        assertTrue("the menu stays closed", reader.isReadingMode());
+    }
+
     @Test
     public void damagedPdfEndsInTheEngineError() throws Exception {
         Activity main = start();

@@ -842,15 +842,16 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
 
     /**
      * Hands the touch to the viewer's external listener after delayMs, with the scaling and
-     * swiping state of this moment. A touch the handler took for no tap (a swipe or drag cleared
-     * touchPoint.isTap) goes as a scaling one, so that the listener does not take it for a tap.
+     * swiping state of this moment; a zoom begun by then (a PDF double tap) counts too. A touch
+     * the handler took for no tap (a swipe or drag cleared touchPoint.isTap) goes as a scaling
+     * one, so that the listener does not take it for a tap.
      */
     public final void postExternalTouchUp(@NonNull MotionEvent ev, boolean customPMode, int delayMs) {
         final IOnTouchEventListener listener = bookViewer.externalOnTouchListener;
         final boolean isScaling = touchPoint.isScalig || !touchPoint.isTap;
         final boolean isScrollingX = touchPoint.isSwipingX;
         final boolean isScrollingY = touchPoint.isSwipingY;
-        bookViewer.postDelayed(() -> listener.onTouchUp(bookViewer, ev, isScaling, customPMode, isScrollingX, isScrollingY), delayMs);
+        bookViewer.postDelayed(() -> listener.onTouchUp(bookViewer, ev, isScaling || !bookViewer.isNotScaled(), customPMode, isScrollingX, isScrollingY), delayMs);
     }
 
     /**
