@@ -69,4 +69,34 @@ public class FontJobTest {
         assertTrue(App.components.userSettingsProvider.get().loadUserFontList().isEmpty());
         assertFalse("no mark by the bundled font shown next", tab.imgCancelFont.isShown());
     }
+
+    /** 4.10: with two user fonts each font tab shows its name whole on one line, in portrait and landscape, and a
+     *  finger tap on each tab (the strip dragged when the tab lies outside it) picks it. */
+    @Test
+    public void withTwoUserFontsEachFontTabShowsItsNameWholeAndAFingerPicksIt() throws Exception {
+        for (String name : new String[] {"Harbor Italic", "Quay Regular"}) {
+            File font = new File(IncomingFileJobTest.downloads(), name + ".ttf");
+            assertTrue(clockFont().renameTo(font));
+            FileManagerJobTest.start(IncomingFileJobTest.view(font, "font/ttf"));
+            FileManagerJobTest.settle();
+        }
+        for (String turn : new String[] {"+port", "+land"}) {
+            org.robolectric.RuntimeEnvironment.setQualifiers(turn);
+            ReaderActivity reader = ReaderAppearanceTest.tap(ReaderAppearanceTest.library(IncomingFileJobTest.downloads(), "Font Book"), "Font Book");
+            com.google.android.material.tabs.TabLayout tabs = ReaderAppearanceTest.settingsTabByFinger(reader).tabLayoutFontPageIndicator;
+            assertEquals(5, tabs.getTabCount());
+            for (int i = 0; i < 5; i++) {
+                android.widget.TextView name = tabs.getTabAt(i).getCustomView().findViewById(R.id.tvFontNameTitle);
+                assertTrue(turn + " " + name.getText(), name.getLineCount() == 1 && name.getLayout().getEllipsisCount(0) == 0
+                        && name.getPaint().measureText(name.getText().toString()) <= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
+                android.view.View tab = tabs.getTabAt(i).view;
+                if (tab.getRight() - tabs.getScrollX() > tabs.getWidth()) {
+                    com.zalratec.books.gui.fragments.LibraryJobsTest.swipe(tabs, tabs.getScrollX() - tab.getLeft());
+                    FileManagerJobTest.frames(reader);
+                }
+                com.zalratec.books.gui.fragments.LibraryJobsTest.touch(tab);
+                assertEquals(turn, i, tabs.getSelectedTabPosition());
+            }
+        }
+    }
 }

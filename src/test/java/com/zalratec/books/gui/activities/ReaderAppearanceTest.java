@@ -532,7 +532,7 @@ public class ReaderAppearanceTest {
     }
 
     /** With the tips marked seen (they would take the first touch), finger taps open the reader menu and its Settings tab. */
-    static ReaderSettingsTabFragment settingsTabByFinger(ReaderActivity reader) throws Exception {
+    public static ReaderSettingsTabFragment settingsTabByFinger(ReaderActivity reader) throws Exception {
         for (com.zalratec.books.gui.misc.AdviceType tip : com.zalratec.books.gui.misc.AdviceType.values()) {
             reader.presenter.readerController.getAdviceUtils().onAdviceShown(tip);
         }

@@ -359,7 +359,7 @@ public class LibraryJobsTest {
     }
 
     /** A finger drags sideways by dx from the view's middle, through the window, in small moves. */
-    static void swipe(View view, float dx) throws Exception {
+    public static void swipe(View view, float dx) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
