@@ -4,18 +4,24 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.book.ReaderEngineManager;
 import com.zalratec.books.gui.activities.ReaderActivity;
 import com.zalratec.books.gui.activities.ReaderAppearanceTest;
+import com.zalratec.books.gui.fragments.LibraryJobsTest;
 import com.zalratec.books.gui.fragments.ReaderSettingsTabFragment;
 import com.zalratec.books.gui.views.reader.BookViewer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -86,5 +92,35 @@ public class FontJobTest {
         assertFalse("the page in the user font, not in Sans Serif", viewer.currentPage.bmp.sameAs(sans));
         ReaderAppearanceTest.fingerTap(tab.tabLayoutFontPageIndicator.getTabAt(1).view);
         assertTrue("Sans Serif again", viewer.currentPage.bmp.sameAs(sans));
+    }
+
+    /** 4.10: with two user fonts each font tab shows its name whole on one line, in portrait and landscape, and a
+     *  finger tap on each tab (the strip dragged when the tab lies outside it) picks it. */
+    @Test
+    public void withTwoUserFontsEachFontTabShowsItsNameWholeAndAFingerPicksIt() throws Exception {
+        for (String name : new String[] {"Harbor Italic", "Quay Regular"}) {
+            File font = new File(IncomingFileJobTest.downloads(), name + ".ttf");
+            assertTrue(clockFont().renameTo(font));
+            FileManagerJobTest.start(IncomingFileJobTest.view(font, "font/ttf"));
+            FileManagerJobTest.settle();
+        }
+        for (String turn : new String[] {"+port", "+land"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            ReaderActivity reader = ReaderAppearanceTest.tap(ReaderAppearanceTest.library(IncomingFileJobTest.downloads(), "Font Book"), "Font Book");
+            TabLayout tabs = ReaderAppearanceTest.settingsTabByFinger(reader).tabLayoutFontPageIndicator;
+            assertEquals(5, tabs.getTabCount());
+            for (int i = 0; i < 5; i++) {
+                TextView name = tabs.getTabAt(i).getCustomView().findViewById(R.id.tvFontNameTitle);
+                assertTrue(turn + " " + name.getText(), name.getLineCount() == 1 && name.getLayout().getEllipsisCount(0) == 0
+                        && name.getPaint().measureText(name.getText().toString()) <= name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight());
+                View tab = tabs.getTabAt(i).view;
+                if (tab.getRight() - tabs.getScrollX() > tabs.getWidth()) {
+                    LibraryJobsTest.swipe(tabs, tabs.getScrollX() - tab.getLeft());
+                    FileManagerJobTest.frames(reader);
+                }
+                LibraryJobsTest.touch(tab);
+                assertEquals(turn, i, tabs.getSelectedTabPosition());
+            }
+        }
     }
 }
