@@ -727,6 +727,7 @@ public class AlBookEng {
 
     public synchronized int updateBookmarks(ArrayList<AlOneBookmark> list) {
         bookmarks = list != null ? list : new ArrayList<AlOneBookmark>();
+        notifyOwner(EngBookMyType.TAL_NOTIFY_ID.NEEDREDRAW, EngBookMyType.TAL_NOTIFY_RESULT.OK);
         return 0;
     }
 

@@ -41,6 +41,8 @@ import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.gui.misc.QuoteColor;
 import org.robolectric.shadows.ShadowDialog;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -885,6 +887,41 @@ public class ReaderJobsTest {
         assertTrue(selected, selected.endsWith(word) && selected.length() > word.length());
         int[] moved = shownAt(reader, R.drawable.ic_text_selection_marker_start);
         assertTrue("the start handle follows", moved != null && moved[0] < start[0]);
+    }
+
+    /** The page as the viewer draws it now. */
+    static Bitmap page(View viewer) {
+        Bitmap frame = Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888);
+        viewer.draw(new Canvas(frame));
+        return frame;
+    }
+
+    @Test
+    public void aNewQuotesBandAndADeletedQuotesGoingShowOnThePageAtOnce() throws Exception {
+        ReaderActivity reader = openLong();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        Bitmap plain = page(viewer);
+        select(reader, 0.1f, 0.3f);
+        // The store answers only after the page without the selection is drawn, as it may on a device.
+        TestScheduler store = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> store);
+        fingerTap(reader.findViewById(R.id.blueColorButton));
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        store.triggerActions();
+        settle(1000);
+        assertEquals(1, reader.presenter.bookManager.getCurrentBook().getQuotes().size());
+        assertFalse("the quote's band shows", page(viewer).sameAs(plain));
+        // A finger on the quote brings its menu; the colour tip takes the first tap, a
+        // finger on the quote's colour deletes the quote 2 s later.
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        float x = at[0] + viewer.getWidth() * 0.1f, y = at[1] + viewer.getHeight() * 0.3f;
+        touch(viewer.getRootView(), x, y, x, y);
+        fingerTap(reader.findViewById(R.id.blueColorButton));
+        fingerTap(reader.findViewById(R.id.blueColorButton));
+        settle(3000);
+        assertEquals(0, reader.presenter.bookManager.getCurrentBook().getQuotes().size());
+        assertTrue("the band goes", page(viewer).sameAs(plain));
     }
 
     @Test
