@@ -812,8 +812,7 @@ public class ReaderJobsTest {
     static int[] shownAt(ReaderActivity reader, int marker) throws Exception {
         int colour = android.graphics.BitmapFactory.decodeResource(reader.getResources(), marker).getPixel(12, 12);
         View viewer = reader.findViewById(R.id.bookViewer);
-        Bitmap frame = Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888);
-        viewer.draw(new Canvas(frame));
+        Bitmap frame = page(viewer);
         int[] at = new int[2];
         viewer.getLocationInWindow(at);
         int[] box = null;
