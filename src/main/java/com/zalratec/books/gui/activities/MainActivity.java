@@ -1425,8 +1425,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             Observable<MissingFilesSearchEvent> changes = presenter.asyncEventPublisher.getMissingBooksEventsSubject();
             Scheduler scheduler = Schedulers.io();
             Observable<MissingFilesSearchEvent> observer = changes.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
-            // The subscription is kept on the presenter as coverSubscription. Passing false (the
-            // dialog's Delete) removes the missing books as the banner's Delete does.
+            // The subscription is kept on the presenter as coverSubscription.
             presenter.coverSubscription = observer.subscribe(event -> {
                 // The search start shows the started state, the existence check its progress, and
                 // the end of the search its result; any other event ends the display.
@@ -1465,6 +1464,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             Completable.fromAction(() -> fileSystem.findAndResolveMissingBookFiles(true)).subscribeOn(scheduler)
                     .subscribe(() -> { }, error -> { });
         } else {
+            // The dialog's Delete removes the missing books as the banner's Delete does.
             LibraryPresenterController.Companion.getInstance().onMissingBooksBannerDeleteAllClicked();
         }
     }
