@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.zalratec.books.R;
 import com.zalratec.books.common.Optional;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.data.book.BookManager;
@@ -25,11 +26,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-
-import com.zalratec.books.gui.adapters.filemanager.FileExtensionInfo;
 
 import unnamed.DebugLog;
 
@@ -176,13 +176,9 @@ public class FolderShelvesInteractor
 				})
 				.flatMap(deleteBookInteractor::deleteBooksWithIds)
 				.toFlowable()
-				// The folder's files are then imported onto the shelf.
+				// The folder's books and archives (not its fonts) are then imported onto the shelf.
 				.flatMap(deletedIds -> {
-					Set<String> extensions = new HashSet<>();
-					for (FileExtensionInfo extensionInfo : FileExtensionInfo.values())
-					{
-						extensions.add(extensionInfo.getStringExtension());
-					}
+					Set<String> extensions = new HashSet<>(Arrays.asList(context.getResources().getStringArray(R.array.file_formats_search_filter_folder_shelf)));
 					return fileImportInteractor.startSearchFilesOnlyInTargetDir(bookManager,
 							folderShelf.getChainedFolderPath(), Collections.emptySet(), extensions,
 							folderShelf.getName(), folderShelf.getRecordId());

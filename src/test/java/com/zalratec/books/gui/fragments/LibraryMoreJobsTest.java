@@ -542,11 +542,15 @@ public class LibraryMoreJobsTest {
         assertNotNull(book("One"));
     }
 
+    /** Tall enough that the shelf's first book lies on the screen for the finger. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h640dp")
     public void folderShelfLinksRefreshesAndIsDeletedWithItsBooks() throws Exception {
         Activity main = start();
         File folder = new File(Environment.getExternalStorageDirectory(), "MyBooks");
         fb2(folder, "one.fb2", "One");
+        // Issue 58: a font in the folder is no book; the shelf's syncs leave it out of the reader's font tabs.
+        java.nio.file.Files.copy(getClass().getResourceAsStream("/fonts/AndroidClock.ttf"), new File(folder, "Clock.ttf").toPath());
 
         linkFolder(main);
         assertEquals(folder.getPath(), shelf(".../MyBooks").getChainedFolderPath());
@@ -560,6 +564,11 @@ public class LibraryMoreJobsTest {
         FolderShelfDetailsFragment details = fragment(main, FolderShelfDetailsFragment.class);
         touch(details.actionBarController.actionButton);
         assertEquals(2, shelf(".../MyBooks").getBooksCount());
+        assertNotNull(findText(details.getView(), "One"));
+        touch(findText(details.getView(), "Two"));
+        ReaderActivity reader = reader();
+        assertEquals("no new font tab", 3, com.zalratec.books.gui.activities.ReaderAppearanceTest.settingsTabByFinger(reader).tabLayoutFontPageIndicator.getTabCount());
+        back(reader);
 
         // Delete the shelf with its books, from the toolbar's menu.
         pick(details, ((com.zalratec.books.gui.activities.MainActivity) main).toolbarController, "Delete shelf");
