@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalratec.books.App;
 import com.zalratec.books.R;
 import com.zalratec.books.data.shelf.Shelf;
+import com.zalratec.books.gui.activities.ReaderJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,9 +63,9 @@ public class DownloadJobTest {
     /**
      * The device's download service, which Robolectric's DownloadManager shadow only records: each
      * enqueued request is fetched over HTTP into its destination, marked successful and announced
-     * with ACTION_DOWNLOAD_COMPLETE.
+     * with ACTION_DOWNLOAD_COMPLETE. With the storage full, each fails for want of space instead.
      */
-    private static void runDownloads() throws Exception {
+    private static void runDownloads(boolean full) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(manager);
@@ -72,12 +74,15 @@ public class DownloadJobTest {
             File destination = new File(request.getDestination().getPath());
             destination.getParentFile().mkdirs();
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                if (full) {
+                    throw new IOException("no space left on the device");
+                }
                 Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 request.setTotalSize(destination.length());
                 request.setBytesSoFar(destination.length());
                 request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
             } catch (IOException e) { // e.g. the server answers 404
-                request.setStatus(DownloadManager.STATUS_FAILED);
+                request.setStatus(full ? DownloadManager.ERROR_INSUFFICIENT_SPACE : DownloadManager.STATUS_FAILED);
             }
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
@@ -85,8 +90,14 @@ public class DownloadJobTest {
         FileManagerJobTest.settle();
     }
 
-    /** Starts the program, opens the browser from the library and follows the book link there. */
+    /** As openFromTheBrowser, then the download service fetches the book. */
     private static void downloadFromTheBrowser(String url) throws Exception {
+        openFromTheBrowser(url);
+        runDownloads(false);
+    }
+
+    /** Starts the program, opens the browser from the library and follows the book link there. */
+    private static void openFromTheBrowser(String url) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity main = FileManagerJobTest.startMain();
         main.findViewById(R.id.fabBookListActionsMenu).performClick();
@@ -97,7 +108,6 @@ public class DownloadJobTest {
         // The browser returns a book link the way WebBrowserFragment does.
         shadowOf(main).receiveResult(browser, Activity.RESULT_OK, new Intent().putExtra("download_book_url", url));
         FileManagerJobTest.settle();
-        runDownloads();
     }
 
     @Test
@@ -116,7 +126,19 @@ public class DownloadJobTest {
     @Test
     public void litresDownloadLinkPutsTheBookOnTheStoreShelf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File served = FileManagerJobTest.fb2(new File(app.getCacheDir(), "web"), "bought.fb2", "Bought");
+        buy(FileManagerJobTest.fb2(new File(app.getCacheDir(), "web"), "bought.fb2", "Bought"), "Bought");
+    }
+
+    /** As a plain book, a book in an archive from a LitRes download link goes on the store's shelf with its store id. */
+    @Test
+    public void litresArchiveGoesOnTheStoreShelfAsAPlainBookDoes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        buy(ReaderJobsTest.zip(app.getCacheDir(), "bought.fb2.zip", "bought.fb2", ReaderJobsTest.FB2), "Test Book");
+    }
+
+    /** Downloads the served file from the store's link; the book is then on the store's shelf, alone, with the store's id. */
+    private void buy(File served, String title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         // The store's link form, .../pda.litres.ru/download_book/<store book id>/..., on loopback.
         downloadFromTheBrowser(serve(served).replace("/books/", "/pda.litres.ru/download_book/582491/"));
 
@@ -129,5 +151,24 @@ public class DownloadJobTest {
         }
         assertNotNull(store);
         assertEquals(1, store.getBooksCount());
+        assertEquals(582491, App.components.bookManagerProvider.get().getBookList().stream()
+                .filter(book -> book.getTitle().equals(title)).findFirst().get().getServerId());
+    }
+
+    /** A download that fails for want of space says so; one that fails otherwise (cancelled by the user) says it failed. */
+    @Test
+    public void aFailedDownloadSaysWhetherSpaceRanOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = serve(FileManagerJobTest.fb2(new File(app.getCacheDir(), "web"), "big.fb2", "Big"));
+        openFromTheBrowser(url);
+        runDownloads(true);
+        assertEquals(app.getString(R.string.err_disk_space_quota_exceded_probably), ShadowToast.getTextOfLatestToast());
+        // The user cancels the next one in the system's downloads: it goes, and its end is announced.
+        openFromTheBrowser(url);
+        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).remove(1);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        FileManagerJobTest.settle();
+        assertEquals(app.getString(R.string.err_failed_to_download_file), ShadowToast.getTextOfLatestToast());
+        assertFalse(FileManagerJobTest.libraryTitles().contains("Big"));
     }
 }

@@ -1,19 +1,33 @@
 package com.zalratec.books.files;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.os.Process;
 import android.provider.OpenableColumns;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.zalratec.books.R;
+import com.zalratec.books.StartLauncher;
+import com.zalratec.books.common.rxpermissions.RxPermissionShadowActivity;
+import com.zalratec.books.gui.activities.MainActivity;
 import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.fragments.filemanager.DocumentsFileListFragment;
 import android.os.Environment;
@@ -56,6 +70,39 @@ public class IncomingFileJobTest {
         assertTrue(FileManagerJobTest.libraryTitles().contains("Handed"));
         String texts = FileManagerJobTest.texts(shown.getWindow().getDecorView());
         assertTrue(texts, texts.contains(shown.getString(R.string.msg_added)));
+    }
+
+    /**
+     * Without storage access the handed-over file waits for the user's answer: denied, the library says
+     * the file cannot be opened and stays in use; granted in the system's settings, the book is added.
+     */
+    @Test
+    public void storageAccessDeniedOrGrantedForAHandedOverFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Intent view = view(FileManagerJobTest.fb2(downloads(), "handed.fb2", "Handed"), "application/x-fictionbook+xml");
+        RxPermissionShadowActivity ask = (RxPermissionShadowActivity) FileManagerJobTest.start(view);
+        FileManagerJobTest.finger(explanation(ask).getButton(DialogInterface.BUTTON_NEGATIVE));
+        FileManagerJobTest.settle();
+        assertEquals(app.getString(R.string.msg_request_read_sd_denied_intent_open), ShadowToast.getTextOfLatestToast());
+        Activity main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(shown -> shown instanceof MainActivity).findFirst().get();
+        assertTrue("the library is in use", ((MainActivity) main).toolbar.isShown() && FileManagerJobTest.texts(main.getWindow().getDecorView()).contains("Guide"));
+        assertFalse(FileManagerJobTest.libraryTitles().contains("Handed"));
+
+        ask = (RxPermissionShadowActivity) StartLauncher.startProgram(view);
+        FileManagerJobTest.finger(explanation(ask).getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // The user comes back from the settings, where the access was granted.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(ask);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(ask);
+        FileManagerJobTest.settle();
+        assertTrue(FileManagerJobTest.libraryTitles().contains("Handed"));
+    }
+
+    static AlertDialog explanation(RxPermissionShadowActivity ask) {
+        return (AlertDialog) ((DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("PermissionRequestDialogFragment")).getDialog();
     }
 
     /** A file of a type the program does not know is skipped: nothing is added. */

@@ -47,12 +47,12 @@ public class OpenWebBookHelper implements DownloadCompleteReceiver.IDownloadList
     }
 
     @Override
-    public void onDownloadComplete(@Nullable String downloadedFilePath, boolean downloadStatus, boolean isEpub) {
+    public void onDownloadComplete(@Nullable String downloadedFilePath, boolean downloadStatus, boolean isOverSpaceQuota) {
         String.valueOf(downloadStatus);
         // A failed download is reported twice (the progress task and the DownloadManager
         // broadcast); the second report may come after free() has dropped the callback.
         if (callbackListener != null) {
-            callbackListener.onDownloadComplete(downloadedFilePath, downloadStatus, isEpub);
+            callbackListener.onDownloadComplete(downloadedFilePath, downloadStatus, isOverSpaceQuota);
         }
         // The flags change only before free(); a completion arriving afterwards keeps the values
         // they had.
@@ -120,7 +120,7 @@ public class OpenWebBookHelper implements DownloadCompleteReceiver.IDownloadList
 
     public interface IDownloadBookCallbackListener {
 
-        void onDownloadComplete(@Nullable String downloadedPath, boolean downloadStatus, boolean isEpub);
+        void onDownloadComplete(@Nullable String downloadedPath, boolean downloadStatus, boolean isOverSpaceQuota);
 
         void setLoadingProgress(int progress);
 

@@ -76,6 +76,7 @@ import com.zalratec.books.utils.files.FileImportUtils;
 import com.zalratec.books.utils.files.fileprocessor.FileImportError;
 import com.zalratec.books.gui.views.viewcontroller.SearchPanelController;
 import com.zalratec.books.utils.files.FileUtils;
+import com.zalratec.books.utils.files.importdto.DbSuppliedFileImportCounter;
 import com.zalratec.books.utils.files.importdto.FileImportCounter;
 import com.zalratec.books.utils.files.importdto.FileImportSummaryResult;
 import com.zalratec.books.incomingfiles.IncomingFileIntentHandler;
@@ -286,6 +287,10 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 disposables.add(request.subscribe(result -> {
                     if (result.isAllPermissionsGranted()) {
                         importFromIntent(activity, intent);
+                    } else {
+                        // A denial is shown and the loading state ends; the file is not opened.
+                        getViewState().showMessage(R.string.msg_request_read_sd_denied_intent_open, true);
+                        showLoadingState(activity.getResources());
                     }
                 }, error -> { }));
             }
@@ -303,8 +308,8 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         }
         OpenWebBookHelper.IDownloadBookCallbackListener onFinished = new OpenWebBookHelper.IDownloadBookCallbackListener() {
             @Override
-            public void onDownloadComplete(String downloadedPath, boolean downloadStatus, boolean isEpub) {
-                onDownloadFinished(downloadedPath, url, downloadStatus, parseLitresBookId(url), false, activity.getResources());
+            public void onDownloadComplete(String downloadedPath, boolean downloadStatus, boolean isOverSpaceQuota) {
+                onDownloadFinished(downloadedPath, url, downloadStatus, parseLitresBookId(url), isOverSpaceQuota, activity.getResources());
             }
 
             @Override
@@ -919,14 +924,21 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                     // The archive is deleted once all of its files are imported.
                     Flowable<FileImportSummaryResult> imported = importer.addSingleFile(filePath, archiveExtensions, true)
                             .subscribeOn(Schedulers.io());
+                    // The ids of the books the import added, as its counters collect them.
+                    Set<Long> addedIds = new HashSet<>();
                     Flowable<FileImportSummaryResult> handled = imported.map(summary -> {
                         onFilesImported(summary, resources);
+                        for (FileImportCounter counter : summary.getCounters()) {
+                            if (counter instanceof DbSuppliedFileImportCounter) {
+                                addedIds.addAll(((DbSuppliedFileImportCounter) counter).getAddedDbFileIdSet());
+                            }
+                        }
                         return summary;
                     });
                     Flowable<FileImportSummaryResult> withErrors = handled.doOnError(error -> runOnUiThread(
                             () -> getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished())));
-                    // As for a file without a book id, the download session is completed with an empty set.
-                    Completable onDone = Completable.defer(() -> litresShelfManager.processDownloadedLitresBooks(Collections.emptySet(), sessionId).ignoreElement());
+                    // As for a single file, the download session is completed with the added books' ids.
+                    Completable onDone = Completable.defer(() -> litresShelfManager.processDownloadedLitresBooks(addedIds, sessionId).ignoreElement());
                     completion = withErrors.ignoreElements().andThen(onDone);
                 } else if (FileExtensionInfo.Companion.isFontExtension(FileUtils.getFileExtension(filePath))) {
                     getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.started());

@@ -431,6 +431,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
             Observable<Long> defaultObservable = chainedObservable2.subscribeOn(Schedulers.io());
             Observable<Long> scheduledSource = defaultObservable.observeOn(AndroidSchedulers.mainThread());
             Disposable consumerObserver = scheduledSource.subscribe(removedId -> {
+                this.readerController.showMessage(resources.getString(R.string.msg_removed_bookmark));
                 this.readerController.setCurrentBookmark(null);
                 sendAdvices(session);
                 this.statisticsHelper.logBookmarkAction(StatisticsHelper.ACTION_BOOKMARK_REMOVE, session.getBookInfo(), "");
@@ -620,6 +621,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
             Observable<Bookmark> scheduledSource = defaultObservable3.observeOn(AndroidSchedulers.mainThread());
             Disposable consumerObserver = scheduledSource.subscribe(bookmark -> {
                 this.readerController.setCurrentBookmark(bookmark);
+                sendAdvices(session);
                 this.statisticsHelper.logBookmarkAction(StatisticsHelper.ACTION_BOOKMARK_ADD, session.getBookInfo(), bookmarkName);
             }, Throwable::printStackTrace);
             this.disposables.add(consumerObserver);

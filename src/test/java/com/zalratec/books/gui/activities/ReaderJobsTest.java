@@ -37,6 +37,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.zalratec.books.gui.fragments.ChapterListFragment;
 import com.zalratec.books.gui.fragments.QuoteListFragment;
 import com.zalratec.books.gui.views.SettingsImageButton;
+import com.zalratec.books.mvp.views.state.MessageInfo;
 import com.zalratec.books.data.db.Quote;
 import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.gui.misc.QuoteColor;
@@ -64,6 +65,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The reader's jobs, each run from the program's start with a book the test writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +76,7 @@ public class ReaderJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static final String FB2 = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+    public static final String FB2 = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
             + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\" xmlns:l=\"http://www.w3.org/1999/xlink\">\n"
             + "<description><title-info><genre>prose</genre><author><first-name>Anna</first-name><last-name>Tester</last-name></author>"
             + "<book-title>Test Book</book-title><lang>en</lang></title-info></description>\n"
@@ -177,7 +180,7 @@ public class ReaderJobsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i));
     }
 
-    static File zip(File dir, String name, String... entries) throws Exception {
+    public static File zip(File dir, String name, String... entries) throws Exception {
         File file = new File(dir, name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             for (int i = 0; i < entries.length; i += 2) {
@@ -435,12 +438,52 @@ public class ReaderJobsTest {
         assertEquals("My place", book.bookmarks.get(0).getName());
         assertNotNull("the list shows the new name", find(reader.getWindow().getDecorView(), "My place", false));
 
+        List<String> shown = messages(reader);
         fingerTap(item.findViewById(R.id.imgBookmarkDeleteIcon));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        settle(1000);
+        fingerTap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         assertTrue(book.bookmarks.isEmpty());
+        assertEquals("the reader says so once", List.of("Bookmark deleted"), shown);
         assertNull("the list drops the row", find(reader.getWindow().getDecorView(), "My place", false));
         assertEquals("the Contents count follows", "0", ((SettingsImageButton) reader.findViewById(R.id.bookmarksButton)).counterText.getText().toString());
+    }
+
+    /** The messages the reader hands its screen from now on. */
+    static List<String> messages(ReaderActivity reader) {
+        List<String> shown = new ArrayList<>();
+        reader.presenter.asyncEventPublisher.getUiChangeInfoPublisher().subscribe(info -> {
+            if (info instanceof MessageInfo) shown.add(((MessageInfo) info).getMessage());
+        });
+        return shown;
+    }
+
+    /**
+     * A bookmark set by the top bar with the Contents tab open is counted there at once; deleted there,
+     * and then in the compact progress panel, each time the reader says so once.
+     */
+    @Test
+    public void aBookmarkSetOrDeletedByTheTopBarOrTheProgressPanelIsCountedAndTold() throws Exception {
+        ReaderActivity reader = openLong();
+        List<String> shown = messages(reader);
+        View viewer = reader.findViewById(R.id.bookViewer), mark = reader.findViewById(R.id.cbPageBookmark);
+        touch(viewer, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f, viewer.getWidth() * 0.5f, viewer.getHeight() * 0.5f);
+        TextView count = ((SettingsImageButton) reader.findViewById(R.id.bookmarksButton)).counterText;
+        fingerTap(mark);
+        assertEquals("the Contents count follows", "1", count.getText().toString());
+        fingerTap(mark);
+        assertEquals("0", count.getText().toString());
+        assertEquals(List.of("Bookmark deleted"), shown);
+        assertTrue("it shows", com.zalratec.books.files.FileManagerJobTest.texts(reader.getWindow().getDecorView()).contains("Bookmark deleted"));
+
+        fingerTap(mark);
+        back(reader);
+        fingerTap(reader.findViewById(R.id.pageInfoClickZone));
+        // The finger on the button's edge: on the box in it, which unchecks itself first, it deletes nothing.
+        View zone = reader.findViewById(R.id.bookmarkButtonTapZone);
+        int[] at = new int[2];
+        zone.getLocationInWindow(at);
+        touch(zone.getRootView(), at[0] + 1, at[1] + 20, at[0] + 1, at[1] + 20);
+        assertTrue(reader.presenter.bookManager.getCurrentBook().bookmarks.isEmpty());
+        assertEquals(List.of("Bookmark deleted", "Bookmark deleted"), shown);
     }
 
     /** A tap in the page's centre opens the settings at the Contents tab; the user scrolls it to Bookmarks and taps. */
