@@ -477,11 +477,7 @@ public class ReaderJobsTest {
         fingerTap(mark);
         back(reader);
         fingerTap(reader.findViewById(R.id.pageInfoClickZone));
-        // The finger on the button's edge: on the box in it, which unchecks itself first, it deletes nothing.
-        View zone = reader.findViewById(R.id.bookmarkButtonTapZone);
-        int[] at = new int[2];
-        zone.getLocationInWindow(at);
-        touch(zone.getRootView(), at[0] + 1, at[1] + 20, at[0] + 1, at[1] + 20);
+        fingerTap(reader.findViewById(R.id.cbBookmark));
         assertTrue(reader.presenter.bookManager.getCurrentBook().bookmarks.isEmpty());
         assertEquals(List.of("Bookmark deleted", "Bookmark deleted"), shown);
     }
