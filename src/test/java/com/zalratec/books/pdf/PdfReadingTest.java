@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -442,12 +443,17 @@ public class PdfReadingTest {
         frames(reader, 800);
     }
 
-    /** A returning user (the tips seen) opens the menu, which comes compact, and taps its Settings tab once. */
-    private static Activity settingsTabByFinger() throws Exception {
-        Activity main = start();
+    /** A returning user: every tip already seen. */
+    private static void tipsSeen() {
         for (AdviceType tip : AdviceType.values()) {
             new AdviceUtils(((App) RuntimeEnvironment.getApplication()).userSettings).onAdviceShown(tip);
         }
+    }
+
+    /** A returning user (the tips seen) opens the menu, which comes compact, and taps its Settings tab once. */
+    private static Activity settingsTabByFinger() throws Exception {
+        Activity main = start();
+        tipsSeen();
         Activity reader = openFromLibrary(main, "colours.pdf", colouredPdf());
         finger(reader, reader.findViewById(R.id.bookViewer));
         finger(reader, ((TabLayout) reader.findViewById(R.id.tabLayout)).getTabAt(1).view);
@@ -542,6 +548,107 @@ public class PdfReadingTest {
         frames(reader, 1500);
         assertEquals(2.5f, viewer.zoomState.getScaleFactor(), 0.01f);
         assertTrue("the menu stays closed", reader.isReadingMode());
+    }
+
+    /** Two fingers through the window spread sideways across the view's middle, from 180 px apart to 300. */
+    private static void pinchOut(Activity reader, View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 13; i++) {   // down, second finger down, 10 moves, second finger up, up; a frame each
+            MotionEvent.PointerCoords[] xy = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            float half = 90 + 6 * Math.min(Math.max(i - 1, 0), 10);
+            xy[0].x = x - half;
+            xy[1].x = x + half;
+            xy[0].y = xy[1].y = y;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << 8
+                    : i == 12 ? MotionEvent.ACTION_POINTER_UP | 1 << 8 : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, action, i % 13 == 0 ? 1 : 2,
+                    ids, xy, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+            frames(reader, 16);
+        }
+    }
+
+    /**
+     * Portrait: a pinch draws the page zoomed (the white "One" reaches the left fifth) with the
+     * scaled-mode controls and the zoom value; the default-scale button brings back scale 1 without
+     * them, and a tap opens the menu again.
+     */
+    @Test
+    public void aPinchInPortraitZoomsThePageAndTheDefaultScaleButtonBringsItBack() throws Exception {
+        Activity main = start();
+        tipsSeen();
+        ReaderActivity reader = (ReaderActivity) openFromLibrary(main, "colours.pdf", colouredPdf());
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        View defaultScale = reader.findViewById(R.id.ivDefaultScale), zoomValue = reader.findViewById(R.id.tvPdfZoomValue);
+        pinchOut(reader, viewer);
+        Bitmap zoomed = frames(reader, 300);
+        boolean white = false;
+        for (int x = 0; x < viewer.getWidth() / 5; x++) {
+            for (int y = viewer.getHeight() / 3; y < viewer.getHeight() / 2; y++) {
+                white |= zoomed.getPixel(x, y) == Color.WHITE;
+            }
+        }
+        assertTrue("the page is drawn zoomed", white);
+        assertTrue("the controls show", defaultScale.isShown() && reader.findViewById(R.id.ivPrevPage).isShown()
+                && reader.findViewById(R.id.ivNextPage).isShown());
+        assertTrue("the zoom value shows", zoomValue.isShown() && zoomValue.getAlpha() > 0);
+        finger(reader, defaultScale);
+        assertEquals(1f, viewer.zoomState.getScaleFactor(), 0.01f);
+        assertTrue("the controls are gone", !defaultScale.isShown());
+        finger(reader, viewer);
+        assertTrue("a tap opens the menu", !reader.isReadingMode());
+    }
+
+    /**
+     * Landscape: after a double tap (250 %) the zoomed page's next and previous buttons move through
+     * the pages and the default-scale button brings back scale 1.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheZoomedPagesButtonsTurnAndGoBackToTheDefaultScale() throws Exception {
+        Activity main = start();
+        tipsSeen();
+        Activity reader = openFromLibrary(main, "five.pdf", colouredPdf(5));
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        View defaultScale = reader.findViewById(R.id.ivDefaultScale);
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        doubleTap(reader.getWindow().getDecorView(), at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() / 3f);
+        frames(reader, 1500);
+        assertEquals("250%", ((TextView) reader.findViewById(R.id.tvPdfZoomValue)).getText().toString());
+        assertTrue("the controls show", defaultScale.isShown());
+        for (int i = 0; i < 4; i++) {
+            finger(reader, reader.findViewById(R.id.ivNextPage));
+        }
+        assertEquals(3, book().getReadPosition());
+        finger(reader, reader.findViewById(R.id.ivPrevPage));
+        assertEquals(2, book().getReadPosition());
+        assertEquals(2.5f, viewer.zoomState.getScaleFactor(), 0.01f);
+        finger(reader, defaultScale);
+        assertEquals(1f, viewer.zoomState.getScaleFactor(), 0.01f);
+        assertTrue("the controls are gone", !defaultScale.isShown());
+    }
+
+    /** A new user's first zoom brings the back-to-default-scale advice; its close button hides it and it is kept as seen. */
+    @Test
+    @Config(qualifiers = "land")
+    public void theFirstZoomBringsTheBackToDefaultScaleAdviceOnce() throws Exception {
+        Activity reader = openFromLibrary(start(), "colours.pdf", colouredPdf());
+        View viewer = reader.findViewById(R.id.bookViewer), advice = reader.findViewById(R.id.layoutBackToDefaultScale);
+        assertTrue("no advice before the zoom", !advice.isShown());
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        doubleTap(reader.getWindow().getDecorView(), at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() / 3f);
+        frames(reader, 1500);
+        assertTrue("the zoom brings the advice", advice.isShown());
+        finger(reader, reader.findViewById(R.id.ivBackToDefaultScaleCloseButton));
+        assertTrue(!advice.isShown());
+        assertTrue("not to come again", new AdviceUtils(((App) RuntimeEnvironment.getApplication()).userSettings)
+                .wasAdviceAlreadyShown(AdviceType.BACK_TO_DEFAULT_SCALE));
     }
 
     @Test

@@ -29,6 +29,10 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DebugLog;
+import unnamed.DefaultScaleClickListener;
+import unnamed.NextPageClickListener;
+import unnamed.PrevPageClickListener;
+import unnamed.ScaleChangeListener;
 
 /**
  * Shows the page-step and default-scale buttons and their blurred backgrounds while the viewer's
@@ -103,9 +107,17 @@ public class ScaledModeController
 						readerFragment.setBrightness(scale);
 					}
 				});
-		// The viewer's scale-change listener and the prev/next/default-scale click listeners are left
-		// out: their bodies (ScaleChangeListener, PrevPage/NextPage/DefaultScaleClickListener, the
-		// merged copy's kinds) exist nowhere in the sources.
+		bookViewer.setScaleChangeListener(new ScaleChangeListener(this));
+
+		// Click listeners are attached only to buttons present in this layout.
+		if (prevPageButton != null)
+			prevPageButton.setOnClickListener(new PrevPageClickListener(this));
+
+		if (nextPageButton != null)
+			nextPageButton.setOnClickListener(new NextPageClickListener(this));
+
+		if (defaultScaleView != null)
+			defaultScaleView.setOnClickListener(new DefaultScaleClickListener(this));
 
 		// zoomValueAlphaController stays null when the layout has no zoom value text.
 		if (zoomValueText != null)

@@ -36,6 +36,7 @@ import com.zalratec.books.pdf.drawer.IAutoZoomDrawer
 import com.zalratec.books.pdf.drawer.ScaledDrawManager
 import com.zalratec.books.pdf.drawer.VerticalScaledPageDrawer
 import com.zalratec.books.pdf.engine.IBookEngine
+import com.zalratec.books.pdf.engine.IZoomHandler
 import com.zalratec.books.pdf.engine.ScaleState
 import com.zalratec.books.pdf.view.reader.HorizontallyScaledTouchHandler
 import com.zalratec.books.pdf.view.reader.ScaledScrollCloser
@@ -77,7 +78,18 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     // Filled by the engine's page count; its haveProblem flag is reported to the draw error handler.
     @JvmField val renderLock = AlCurrentPosition()
     @JvmField val paint = Paint()
-    @JvmField val animationCallback = ICompletionEventListener { postInvalidate() }
+    // A double tap: the single-page drawers give way to the scaled ones, then the zoom handler's
+    // motion is finished.
+    @JvmField val animationCallback = ICompletionEventListener {
+        if (needToRecreateDelegate(true)) {
+            rebuildPageTurner(true)
+        }
+        val controller = pageController
+        val session = book
+        if (controller is IZoomHandler && session != null) {
+            controller.stopAutoMotion(session)
+        }
+    }
     @JvmField var currentPage: AlBitmap? = null
     @JvmField var pageLoaded = false
     @JvmField var selectionMode = false
@@ -119,7 +131,21 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     // Zoom events of the PDF ScaledDrawManager, passed on to the current scaleChangeListener.
     @JvmField val zoomCallback = object : ScaledDrawManager.OnScaleListener {
         override fun onScale(scaleFactor: Float, scaleState: ScaleState) {
+            // A pinch begun on the single-page drawers goes on in the scaled ones
+            if (scaleState == ScaleState.BEGIN_SCALE && needToRecreateDelegate(true)) {
+                rebuildPageTurner(true)
+            }
+            postInvalidate()
             scaleChangeListener?.onScale(scaleFactor, scaleState)
+            // A zoom-out ending above 1.0 and at most 1.1 goes back to the default scale about the
+            // page's centre.
+            if (scaleState == ScaleState.END_SCALE_AFTER_OUT && scaleFactor > 1f && scaleFactor <= 1.1f) {
+                val controller = pageController
+                val zoom = zoomState
+                if (controller is IZoomHandler && book != null && zoom != null) {
+                    controller.gotoDefaultScale(zoom.centerPoint)
+                }
+            }
         }
 
         override fun onActionUp() {
