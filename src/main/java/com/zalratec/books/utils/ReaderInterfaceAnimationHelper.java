@@ -931,7 +931,6 @@ public class ReaderInterfaceAnimationHelper {
                     });
 
         } else if (backToDefaultScaleAdvice.getVisibility() == View.VISIBLE) {
-            // Hiding this advice leaves the background tint as it is.
             backToDefaultScaleAdvice.animate()
                     .x(-hiddenOffsetX)
                     .setDuration(animate ? 150 : 0)
@@ -940,6 +939,7 @@ public class ReaderInterfaceAnimationHelper {
                         public void onAnimationEnd(Animator animation) {
                             defaultScaleColored.setVisibility(View.GONE);
                             backToDefaultScaleAdvice.setVisibility(View.GONE);
+                            advicesBackgroundTint.setVisibility(View.GONE);
                         }
                     });
         }

@@ -633,12 +633,16 @@ public class PdfReadingTest {
         assertTrue("the controls are gone", !defaultScale.isShown());
     }
 
-    /** A new user's first zoom brings the back-to-default-scale advice; its close button hides it and it is kept as seen. */
+    /**
+     * A new user's first zoom brings the back-to-default-scale advice; its close button hides it, the
+     * default-scale button then works and the next zoom brings no advice.
+     */
     @Test
     @Config(qualifiers = "land")
     public void theFirstZoomBringsTheBackToDefaultScaleAdviceOnce() throws Exception {
         Activity reader = openFromLibrary(start(), "colours.pdf", colouredPdf());
-        View viewer = reader.findViewById(R.id.bookViewer), advice = reader.findViewById(R.id.layoutBackToDefaultScale);
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        View advice = reader.findViewById(R.id.layoutBackToDefaultScale);
         assertTrue("no advice before the zoom", !advice.isShown());
         int[] at = new int[2];
         viewer.getLocationInWindow(at);
@@ -647,8 +651,12 @@ public class PdfReadingTest {
         assertTrue("the zoom brings the advice", advice.isShown());
         finger(reader, reader.findViewById(R.id.ivBackToDefaultScaleCloseButton));
         assertTrue(!advice.isShown());
-        assertTrue("not to come again", new AdviceUtils(((App) RuntimeEnvironment.getApplication()).userSettings)
-                .wasAdviceAlreadyShown(AdviceType.BACK_TO_DEFAULT_SCALE));
+        finger(reader, reader.findViewById(R.id.ivDefaultScale));
+        assertEquals("the default-scale button works", 1f, viewer.zoomState.getScaleFactor(), 0.01f);
+        doubleTap(reader.getWindow().getDecorView(), at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() / 3f);
+        frames(reader, 1500);
+        assertTrue("the zoom again", viewer.zoomState.getScaleFactor() > 1f);
+        assertTrue("no advice again", !advice.isShown());
     }
 
     @Test
