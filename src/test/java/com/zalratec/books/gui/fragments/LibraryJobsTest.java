@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import com.zalratec.books.data.book.BookInfo;
+import com.zalratec.books.data.db.BookRecord;
 import com.zalratec.books.gui.activities.MainActivity;
 import java.util.Arrays;
 import android.view.inputmethod.EditorInfo;
@@ -35,6 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalratec.books.App;
 import com.zalratec.books.StartLauncher;
+import com.zalratec.books.services.MissingBookFilesResolverService;
 import com.zalratec.books.services.UpdateCoversService;
 
 import org.junit.After;
@@ -278,19 +280,43 @@ public class LibraryJobsTest {
         return titles;
     }
 
+    /** By finger: a book's Delete (swipe menu) is undone by Cancel; deleted again, the missing-books banner's Delete
+     *  within the 5 s removes it at once and the missing book 5 s later: each row deleted=1, mark_as_deleted=0 (as
+     *  sync carries it), its shelf link and cover file gone. */
     @Test
     public void deletedBookComesBackWithUndoAndGoesAfterTheDelay() throws Exception {
         Activity main = start();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        File missing = addBook("gone.fb2", "Gone");
         addBook("first.fb2", "First");
+        putOnNewShelf(main, "Novels");
+        List<BookInfo> books = App.components.bookManagerProvider.get().getBookList().stream()
+                .filter(b -> !b.title.equals("Guide")).collect(java.util.stream.Collectors.toList());
         // The preloaded guide book stays in the library throughout.
-        tap(main, "Delete");
-        assertFalse(shownTitles(main).contains("First"));
-        tap(main, "Cancel");
-        assertTrue(shownTitles(main).contains("First"));
-        tap(main, "Delete");
+        for (int pass = 0; pass < 2; pass++) {
+            View cell = fragment(main, BookListFragment.class).recyclerView.getChildAt(0);
+            swipe(cell, -cell.getWidth() * 1.5f);
+            touch(cell.findViewById(R.id.thirdRightButtonText));
+            assertFalse(shownTitles(main).contains("First"));
+            if (pass == 0) {
+                touch(findText(main.getWindow().getDecorView(), "Cancel"));
+                assertTrue(shownTitles(main).contains("First"));
+            }
+        }
+        assertTrue(missing.delete());
+        Robolectric.buildService(MissingBookFilesResolverService.class, check).create().get().onHandleIntent(check);
+        settle();
+        touch(((MainActivity) main).toolbarController.actionMenuView.findViewById(R.id.menu_item_single_action_mode));
+        touch(fragment(main, BookListFragment.class).getView().findViewById(R.id.tvDeleteAll));
         Thread.sleep(6000);
         settle();
-        assertTrue(App.components.bookManagerProvider.get().getBookList().stream().noneMatch(b -> b.title.equals("First")));
+        for (BookInfo book : books) {
+            BookRecord row = App.components.bookManagerProvider.get().getLocalStorage().getBookById(book.getId());
+            assertTrue(book.title, row.getDeleted() && !row.getMarkAsDeleted());
+            assertFalse(new File(book.getCoverPageImagePath()).exists());
+            assertFalse(App.components.shelvesManagerProvider.get().shelfBookLinkStorage
+                    .isShelfBookLinkRecordExists(shelf("Novels").getRecordId(), book.getId()));
+        }
         assertFalse(shownTitles(main).contains("First"));
     }
 

@@ -441,7 +441,8 @@ public class SynchronizationJobTest {
         assertEquals(1, driveFilesWith("<book-title>Wave").size());
     }
 
-    // A synced book deleted from the library is deleted from Drive by the next sync.
+    // A synced book deleted from the library by finger (its swipe menu's Delete, then the 5 s undo
+    // time) is deleted from Drive by the next sync.
     @Test
     public void h_deletedBookLeavesDrive() throws Exception {
         File book = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.fb2");
@@ -450,13 +451,14 @@ public class SynchronizationJobTest {
         signIn(main, DRIVE, false);
         assertEquals(1, driveFilesWith("<book-title>Gone").size());
 
-        for (BookRecord record : App.components.bookManagerProvider.get().getLocalStorage().getAllBooks()) {
-            if ("Gone".equals(record.getTitle())) {
-                App.components.deleteBookInteractorProvider.get().deleteBooksWithIds(Collections.singleton(record.getId())).blockingGet();
-            }
-        }
-        // The next time the user opens Synchronization, "sync now".
         open(main, R.id.menu_item_library);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // the sync's snackbar goes
+        View list = LibraryJobsTest.fragment(main, BookListFragment.class).recyclerView, cell = find(list, "Gone");
+        while (cell.getParent() != list) cell = (View) cell.getParent();
+        LibraryJobsTest.swipe(cell, -cell.getWidth() * 1.5f);
+        LibraryJobsTest.touch(cell.findViewById(R.id.thirdRightButtonText));
+        Thread.sleep(6000);
+        // The next time the user opens Synchronization, "sync now".
         open(main, R.id.menu_item_synchronization).syncNowButton.performClick();
         settle();
         assertEquals(0, driveFilesWith("<book-title>Gone").size());

@@ -131,7 +131,12 @@ public class DeleteBookInteractor {
                 })
                 .flatMap(markedIds -> deleteDelay)
                 .toObservable()
-                .flatMap(tick -> deleteMarkedBooks().toObservable());
+                .flatMap(tick -> {
+                    // The timer has fired, so deleteDisposable is this very chain: cleared first, or
+                    // deleteMarkedBooks would dispose it before the removal it returns is subscribed.
+                    deleteDisposable = null;
+                    return deleteMarkedBooks().toObservable();
+                });
     }
 
     /**
@@ -228,6 +233,9 @@ public class DeleteBookInteractor {
     }
 
     public void deleteMissingBooksWithDelay() {
+        // Earlier marked books are flushed here, on the calling thread, as deleteBooksWithDelay
+        // does: inside the chain below, deleteMarkedBooks would dispose this very chain.
+        deleteImmediatelyIfNecessary();
         // Stored in deleteDisposable so a later cancel or flush can stop it. If the filter rejects
         // the ids, nothing further is emitted.
         deleteDisposable = bookManager.getMissingBooksIds()
