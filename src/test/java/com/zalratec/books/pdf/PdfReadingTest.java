@@ -550,6 +550,14 @@ public class PdfReadingTest {
         assertTrue("the menu stays closed", reader.isReadingMode());
     }
 
+    /** A finger double tap through the window on the page, a third down its middle; then the screen settles. */
+    private static void doubleTapThePage(Activity reader, View viewer) throws Exception {
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        doubleTap(reader.getWindow().getDecorView(), at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() / 3f);
+        frames(reader, 1500);
+    }
+
     /** Two fingers through the window spread sideways across the view's middle, from 180 px apart to 300. */
     private static void pinchOut(Activity reader, View view) throws Exception {
         int[] at = new int[2];
@@ -615,10 +623,7 @@ public class PdfReadingTest {
         Activity reader = openFromLibrary(main, "five.pdf", colouredPdf(5));
         BookViewer viewer = reader.findViewById(R.id.bookViewer);
         View defaultScale = reader.findViewById(R.id.ivDefaultScale);
-        int[] at = new int[2];
-        viewer.getLocationInWindow(at);
-        doubleTap(reader.getWindow().getDecorView(), at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() / 3f);
-        frames(reader, 1500);
+        doubleTapThePage(reader, viewer);
         assertEquals("250%", ((TextView) reader.findViewById(R.id.tvPdfZoomValue)).getText().toString());
         assertTrue("the controls show", defaultScale.isShown());
         for (int i = 0; i < 4; i++) {
@@ -644,17 +649,13 @@ public class PdfReadingTest {
         BookViewer viewer = reader.findViewById(R.id.bookViewer);
         View advice = reader.findViewById(R.id.layoutBackToDefaultScale);
         assertTrue("no advice before the zoom", !advice.isShown());
-        int[] at = new int[2];
-        viewer.getLocationInWindow(at);
-        doubleTap(reader.getWindow().getDecorView(), at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() / 3f);
-        frames(reader, 1500);
+        doubleTapThePage(reader, viewer);
         assertTrue("the zoom brings the advice", advice.isShown());
         finger(reader, reader.findViewById(R.id.ivBackToDefaultScaleCloseButton));
         assertTrue(!advice.isShown());
         finger(reader, reader.findViewById(R.id.ivDefaultScale));
         assertEquals("the default-scale button works", 1f, viewer.zoomState.getScaleFactor(), 0.01f);
-        doubleTap(reader.getWindow().getDecorView(), at[0] + viewer.getWidth() / 2f, at[1] + viewer.getHeight() / 3f);
-        frames(reader, 1500);
+        doubleTapThePage(reader, viewer);
         assertTrue("the zoom again", viewer.zoomState.getScaleFactor() > 1f);
         assertTrue("no advice again", !advice.isShown());
     }

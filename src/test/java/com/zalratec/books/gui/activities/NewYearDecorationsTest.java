@@ -58,9 +58,7 @@ public class NewYearDecorationsTest {
 
     @Test
     public void startInTheSeasonShowsSnowfallSnowmanAndTheLibrary() throws Exception {
-        Calendar christmasEve = Calendar.getInstance();
-        christmasEve.set(Calendar.MONTH, Calendar.DECEMBER);
-        christmasEve.set(Calendar.DAY_OF_MONTH, 24);
+        Calendar christmasEve = december(24);
         try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
             clock.when(Calendar::getInstance).thenAnswer(call -> christmasEve.clone());
             Application app = RuntimeEnvironment.getApplication();
