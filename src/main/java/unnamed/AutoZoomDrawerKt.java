@@ -106,7 +106,7 @@ public final class AutoZoomDrawerKt {
 
     /**
      * One frame of centering: the page's centre moves a twentieth of the way to the closer's end
-     * focus, and the last frame the rest.
+     * focus, and the last frame the rest; an axis whose step is 0 (under 20 px to go) goes at once.
      */
     public static void onAutoCentering(@NonNull IAutoZoomDrawer drawer, boolean needCheckZero, boolean needCheckMax) {
         ScaledScrollCloser closer = drawer.getZoomScrollCloser();
@@ -116,12 +116,13 @@ public final class AutoZoomDrawerKt {
         Point step = closer.getCenteringStep();
         int dx = end.x - center.x;
         int dy = end.y - center.y;
-        if (Math.abs(dx) <= Math.abs(step.x) && Math.abs(dy) <= Math.abs(step.y)) {
+        boolean lastX = step.x == 0 || Math.abs(dx) <= Math.abs(step.x), lastY = step.y == 0 || Math.abs(dy) <= Math.abs(step.y);
+        if (lastX && lastY) {
             drawManager.translate(dx, dy);
             closer.stop(true);
             drawManager.onStopAutoCentering();
         } else {
-            drawManager.translate(Math.abs(dx) <= Math.abs(step.x) ? dx : step.x, Math.abs(dy) <= Math.abs(step.y) ? dy : step.y);
+            drawManager.translate(lastX ? dx : step.x, lastY ? dy : step.y);
         }
         drawer.invalidateView();
     }

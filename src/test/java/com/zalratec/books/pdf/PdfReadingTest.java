@@ -638,6 +638,24 @@ public class PdfReadingTest {
         assertTrue("the controls are gone", !defaultScale.isShown());
     }
 
+    /** Landscape: after a double tap 16 px above the page's centre (250 %) the next and previous buttons turn. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aDoubleTapNearTheCentreZoomsAndThePagesButtonsTurn() throws Exception {
+        Activity main = start();
+        tipsSeen();
+        Activity reader = openFromLibrary(main, "five.pdf", colouredPdf(5));
+        doubleTap(reader.getWindow().getDecorView(), 235, 144);
+        frames(reader, 1500);
+        assertEquals(2.5f, ((BookViewer) reader.findViewById(R.id.bookViewer)).zoomState.getScaleFactor(), 0.01f);
+        for (int i = 0; i < 4; i++) {
+            finger(reader, reader.findViewById(R.id.ivNextPage));
+        }
+        assertEquals(3, book().getReadPosition());
+        finger(reader, reader.findViewById(R.id.ivPrevPage));
+        assertEquals(2, book().getReadPosition());
+    }
+
     /**
      * A new user's first zoom brings the back-to-default-scale advice; its close button hides it, the
      * default-scale button then works and the next zoom brings no advice.
