@@ -10,7 +10,8 @@ import com.zalratec.books.pdf.view.ScaledModeController;
 
 /**
  * The viewer's scale events for the scaled-mode controls: they show while zoomed, the zoom value
- * (or, on a page change, the page number) shows for a moment and the scale goes to scaleSubject.
+ * (or, on a page change, the page number) shows for a moment and the scale (not a pinch's starting
+ * one) goes to scaleSubject.
  */
 public final class ScaleChangeListener implements ScaledDrawManager.OnScaleListener {
     public final ScaledModeController controller;
@@ -31,7 +32,10 @@ public final class ScaleChangeListener implements ScaledDrawManager.OnScaleListe
             controller.zoomValueText.setText(controller.activity.getString(R.string.tvPdfZoomValue, Math.round(100f * scaleFactor)));
             controller.zoomValueAlphaController.show(true);
         }
-        controller.scaleSubject.onNext(scaleFactor);
+        // Not the scale before a pinch: throttleFirst would let it through in place of the pinch's.
+        if (scaleState != ScaleState.BEGIN_SCALE) {
+            controller.scaleSubject.onNext(scaleFactor);
+        }
     }
 
     @Override

@@ -660,6 +660,29 @@ public class PdfReadingTest {
         assertTrue("no advice again", !advice.isShown());
     }
 
+    /**
+     * Portrait, a new user: the first pinch shows its zoom as a percentage and brings the advice; once
+     * closed, the next pinch brings none and the reader answers (default scale, then a tap opens the menu).
+     */
+    @Test
+    public void theFirstPortraitPinchShowsItsPercentageAndTheAdviceOnce() throws Exception {
+        ReaderActivity reader = (ReaderActivity) openFromLibrary(start(), "colours.pdf", colouredPdf());
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        View advice = reader.findViewById(R.id.layoutBackToDefaultScale);
+        pinchOut(reader, viewer);
+        frames(reader, 1000);
+        assertEquals(Math.round(100 * viewer.zoomState.getScaleFactor()) + "%",
+                ((TextView) reader.findViewById(R.id.tvPdfZoomValue)).getText().toString());
+        assertTrue("the pinch brings the advice", advice.isShown());
+        finger(reader, reader.findViewById(R.id.ivBackToDefaultScaleCloseButton));
+        pinchOut(reader, viewer);
+        frames(reader, 1000);
+        assertTrue("no advice again", !advice.isShown());
+        finger(reader, reader.findViewById(R.id.ivDefaultScale));
+        finger(reader, viewer);
+        assertTrue("a tap opens the menu", !reader.isReadingMode());
+    }
+
     @Test
     public void damagedPdfEndsInTheEngineError() throws Exception {
         Activity main = start();

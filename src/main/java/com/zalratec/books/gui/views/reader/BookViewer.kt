@@ -131,9 +131,15 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     // Zoom events of the PDF ScaledDrawManager, passed on to the current scaleChangeListener.
     @JvmField val zoomCallback = object : ScaledDrawManager.OnScaleListener {
         override fun onScale(scaleFactor: Float, scaleState: ScaleState) {
-            // A pinch begun on the single-page drawers goes on in the scaled ones
+            // A pinch begun on the single-page drawers goes on in the scaled ones, which take the
+            // page shown as their visible page (no page change to report when the pinch ends)
             if (scaleState == ScaleState.BEGIN_SCALE && needToRecreateDelegate(true)) {
                 rebuildPageTurner(true)
+                val page = currentPage
+                val zoom = zoomState
+                if (page != null && zoom != null) {
+                    book?.setVisiblePageNumber(zoom.getVisiblePageNumber(page))
+                }
             }
             postInvalidate()
             scaleChangeListener?.onScale(scaleFactor, scaleState)
