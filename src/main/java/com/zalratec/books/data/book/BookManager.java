@@ -1081,6 +1081,9 @@ public class BookManager implements EngBookListener {
                 bookmarkTitle)
                 .map(bookmark -> {
                     book.bookmarks.add(bookmark);
+                    // Kept in position order, as Book.addQuote keeps quotes: the page's bookmark
+                    // lookups stop at the first one past the page.
+                    Collections.sort(book.bookmarks, (first, second) -> Integer.compare(first.getPosition(), second.getPosition()));
                     return bookmark;
                 });
     }

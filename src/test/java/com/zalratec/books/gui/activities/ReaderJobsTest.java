@@ -482,6 +482,26 @@ public class ReaderJobsTest {
         assertEquals(List.of("Bookmark deleted", "Bookmark deleted"), shown);
     }
 
+    /** A bookmark set on a page before an existing one shows as set there, and a second tap deletes it. */
+    @Test
+    public void aBookmarkSetBeforeAnotherStaysCheckedAndASecondTapDeletesIt() throws Exception {
+        ReaderActivity reader = openLong();
+        View viewer = reader.findViewById(R.id.bookViewer);
+        CompoundButton mark = reader.findViewById(R.id.cbPageBookmark);
+        float w = viewer.getWidth(), h = viewer.getHeight();
+        touch(viewer, w * 0.9f, h * 0.5f, w * 0.9f, h * 0.5f);
+        touch(viewer, w * 0.5f, h * 0.5f, w * 0.5f, h * 0.5f);
+        fingerTap(mark);
+        back(reader);
+        touch(viewer, w * 0.1f, h * 0.5f, w * 0.1f, h * 0.5f);
+        touch(viewer, w * 0.5f, h * 0.5f, w * 0.5f, h * 0.5f);
+        fingerTap(mark);
+        settle(2000);
+        assertTrue("the box stays checked on the earlier page", mark.isChecked());
+        fingerTap(mark);
+        assertEquals("the second tap deletes it", 1, reader.presenter.bookManager.getCurrentBook().bookmarks.size());
+    }
+
     /** A tap in the page's centre opens the settings at the Contents tab; the user scrolls it to Bookmarks and taps. */
     static void openBookmarkList(ReaderActivity reader) throws Exception {
         openList(reader, R.id.bookmarksButton);
