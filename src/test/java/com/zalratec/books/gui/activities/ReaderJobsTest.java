@@ -533,6 +533,20 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void inLandscapeTheMenusSearchButtonOpensTheSearchAndItFinds() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        ReaderActivity reader = openLong();
+        fingerTap(reader.findViewById(R.id.bookViewer));
+        // The first opening in landscape brings the back-to-library tip; its X closes it.
+        fingerTap(reader.findViewById(R.id.ivBackToLibraryCloseButton));
+        fingerTap(reader.findViewById(R.id.ivSearchText));
+        settle(1500);
+        reader.toolbarController.searchInput.setText("Paragraph 3.7 ");
+        settle(4000);
+        assertNotNull("the search finds", find(reader.getWindow().getDecorView(), "Paragraph 3.7", false));
+    }
+
+    @Test
     public void aSearchSentFromTheKeyboardIsInTheHistoryOnReopening() throws Exception {
         ReaderActivity reader = openLong();
         reader.findViewById(R.id.ivSearchText).performClick();
