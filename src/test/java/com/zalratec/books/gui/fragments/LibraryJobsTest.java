@@ -320,6 +320,25 @@ public class LibraryJobsTest {
         assertFalse(shownTitles(main).contains("First"));
     }
 
+    /** Issue 62.6: the list scrolled to its end by finger, the last book's swipe-menu Delete lies clear of the FAB and a
+     *  finger tap on it deletes the book (Cancel offered). Texts are measured as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lastBooksDeleteLiesClearOfTheFab() throws Exception {
+        Activity main = start();
+        for (int i = 1; i <= 3; i++) addBook(i + ".fb2", "Book " + i);
+        RecyclerView list = fragment(main, BookListFragment.class).recyclerView;
+        Rect shown = new Rect();
+        for (int i = 0; i < 20 && list.canScrollVertically(1) && list.getGlobalVisibleRect(shown); i++) {
+            com.zalratec.books.gui.activities.ReaderAppearanceTest.fingerDrag(list, 0, shown.height() - 5, 5);
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        swipe(last, -last.getWidth() * 1.5f);
+        touch(last.findViewById(R.id.thirdRightButtonText));
+        assertFalse(shownTitles(main).contains("Guide"));
+        assertTrue(onScreen(main, "Cancel"));
+    }
+
     @Test
     public void searchFindsBookByTitle() throws Exception {
         Activity main = start();
