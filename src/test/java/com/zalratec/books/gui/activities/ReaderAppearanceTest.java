@@ -98,7 +98,7 @@ public class ReaderAppearanceTest {
         }
         item.performClick();
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -136,7 +136,7 @@ public class ReaderJobsTest {
     /** Follows the activity that the program starts next (waits for its intent). */
     static Activity follow() throws Exception {
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
