@@ -339,6 +339,17 @@ public class LibraryJobsTest {
         assertTrue(onScreen(main, "Cancel"));
     }
 
+    /** Issue 65.1: with the FAB menu open, a finger tap on its own round button (the X) closes the menu. */
+    @Test
+    public void theOpenMenusOwnButtonClosesIt() throws Exception {
+        Activity main = start();
+        touch(main.findViewById(R.id.fabBookListActionsMenu));
+        assertTrue(onScreen(main, "Create shelf"));
+        touch(main.findViewById(R.id.fabBookListOpenedMenuButton));
+        com.zalratec.books.files.FileManagerJobTest.frames(main);
+        assertNull(fragment(main, LibraryFloatingActionsMenuFragment.class));
+    }
+
     @Test
     public void searchFindsBookByTitle() throws Exception {
         Activity main = start();
