@@ -325,6 +325,18 @@ public class LibraryJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lastBooksDeleteLiesClearOfTheFab() throws Exception {
+        deleteTheLastBookByFinger();
+    }
+
+    /** Issue 65.3: in landscape too, the last book's swipe-menu Add to shelf and Delete lie clear of the FAB. */
+    @Test
+    @Config(qualifiers = "+land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inLandscapeTheLastBooksMenuLiesClearOfTheFab() throws Exception {
+        deleteTheLastBookByFinger();
+    }
+
+    private void deleteTheLastBookByFinger() throws Exception {
         Activity main = start();
         for (int i = 1; i <= 3; i++) addBook(i + ".fb2", "Book " + i);
         RecyclerView list = fragment(main, BookListFragment.class).recyclerView;
@@ -333,7 +345,9 @@ public class LibraryJobsTest {
             com.zalratec.books.gui.activities.ReaderAppearanceTest.fingerDrag(list, 0, shown.height() - 5, 5);
         }
         View last = list.getChildAt(list.getChildCount() - 1);
-        swipe(last, -last.getWidth() * 1.5f);
+        swipe(last, -last.getWidth());
+        touch(last.findViewById(R.id.secondRightButtonText));
+        assertNotNull(findText(next().getWindow().getDecorView(), "New shelf"));
         touch(last.findViewById(R.id.thirdRightButtonText));
         assertFalse(shownTitles(main).contains("Guide"));
         assertTrue(onScreen(main, "Cancel"));
@@ -483,9 +497,11 @@ public class LibraryJobsTest {
     }
 
     /** Issue 48.1: started in landscape, the hidden header leaves no band: the tabs sit right under the toolbar,
-     *  and finger scrolls through 7 books bring the last one wholly into view. */
+     *  and finger scrolls through 7 books bring the last one wholly into view. Texts are measured as on a device
+     *  (the legacy graphics measure no real text: their rows are 125 px high, a device's 88). */
     @Test
     @Config(qualifiers = "+land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inLandscapeTheTabsSitUnderTheToolbarAndTheLastBookShowsWhole() throws Exception {
         Activity main = start();
         for (int i = 1; i <= 7; i++) addBook(i + ".fb2", "Book " + i);
