@@ -550,6 +550,30 @@ public class PdfReadingTest {
         assertTrue("the menu stays closed", reader.isReadingMode());
     }
 
+    /**
+     * Landscape: a finger double tap at the page's exact centre zooms without the menu, also when the
+     * looper's clock goes 250 ms on at once after the second down, before the zoom's first frame.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void aDoubleTapAtTheExactCentreZoomsWithoutTheMenu() throws Exception {
+        ReaderActivity reader = (ReaderActivity) openFromLibrary(start(), "five.pdf", colouredPdf(5));
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        float x = at[0] + viewer.getWidth() / 2f, y = at[1] + viewer.getHeight() / 2f;
+        View window = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        window.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 350, MotionEvent.ACTION_UP, x, y, 0));
+        frames(reader, 1500);
+        assertEquals(2.5f, viewer.zoomState.getScaleFactor(), 0.01f);
+        assertTrue("the menu stays closed", reader.isReadingMode());
+    }
+
     /** A finger double tap through the window on the page, a third down its middle; then the screen settles. */
     private static void doubleTapThePage(Activity reader, View viewer) throws Exception {
         int[] at = new int[2];

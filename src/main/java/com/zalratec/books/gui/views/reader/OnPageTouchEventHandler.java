@@ -29,6 +29,7 @@ import com.zalratec.books.mvp.presenters.OnSwipeListener;
 import com.zalratec.books.pdf.engine.IBookEngine;
 import com.zalratec.books.pdf.engine.PdfBookEngine;
 import com.zalratec.books.pdf.view.reader.BookComponentFabric;
+import com.zalratec.books.pdf.view.reader.ScaledScrollCloser;
 import com.zalratec.books.utils.ViewUtils;
 
 import unnamed.DebugLog;
@@ -842,7 +843,8 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
 
     /**
      * Hands the touch to the viewer's external listener after delayMs, with the scaling and
-     * swiping state of this moment; a zoom begun by then (a PDF double tap) counts too. A touch
+     * swiping state of this moment; a zoom begun by then (a PDF double tap) counts too, also while
+     * its first frame has not yet moved the scale off 1. A touch
      * the handler took for no tap (a swipe or drag cleared touchPoint.isTap) goes as a scaling
      * one, so that the listener does not take it for a tap.
      */
@@ -851,7 +853,8 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         final boolean isScaling = touchPoint.isScalig || !touchPoint.isTap;
         final boolean isScrollingX = touchPoint.isSwipingX;
         final boolean isScrollingY = touchPoint.isSwipingY;
-        bookViewer.postDelayed(() -> listener.onTouchUp(bookViewer, ev, isScaling || !bookViewer.isNotScaled(), customPMode, isScrollingX, isScrollingY), delayMs);
+        bookViewer.postDelayed(() -> listener.onTouchUp(bookViewer, ev, isScaling || !bookViewer.isNotScaled()
+                || (scrollCloser instanceof ScaledScrollCloser && ((ScaledScrollCloser) scrollCloser).isAutoScaling()), customPMode, isScrollingX, isScrollingY), delayMs);
     }
 
     /**
