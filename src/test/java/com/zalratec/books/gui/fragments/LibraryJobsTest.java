@@ -353,10 +353,13 @@ public class LibraryJobsTest {
         assertTrue(onScreen(main, "Cancel"));
     }
 
-    /** Issue 65.1: with the FAB menu open, a finger tap on its own round button (the X) closes the menu. */
+    /** Issue 65.1: with the FAB menu open, a finger tap on its own round button (the X) closes the menu;
+     *  65.2: the FAB's behavior at run time is ScrollAwareFABBehavior. */
     @Test
     public void theOpenMenusOwnButtonClosesIt() throws Exception {
         Activity main = start();
+        assertTrue(((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) main.findViewById(R.id.fabBookListActionsMenu)
+                .getLayoutParams()).getBehavior() instanceof com.zalratec.books.gui.views.ScrollAwareFABBehavior);
         touch(main.findViewById(R.id.fabBookListActionsMenu));
         assertTrue(onScreen(main, "Create shelf"));
         touch(main.findViewById(R.id.fabBookListOpenedMenuButton));
