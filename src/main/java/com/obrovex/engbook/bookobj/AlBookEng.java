@@ -89,6 +89,7 @@ public class AlBookEng {
     private final ArrayList<Integer> pages = new ArrayList<>();
     private int rows = 1;
     private int currentPage = 0;
+    private int openGeneration = 0;
 
     private ArrayList<AlOneSearchResult> findResult = null;
     private ArrayList<AlOneBookmark> bookmarks = new ArrayList<>();
@@ -127,6 +128,7 @@ public class AlBookEng {
     public synchronized int openBook(final String path, final AlBookOptions options) {
         closeBook();
         openState.incState();
+        final int generation = openGeneration;
         final AlBookOptions bookOptions = options != null ? options : new AlBookOptions();
         new Thread(() -> {
             AlFormat f = null;
@@ -136,6 +138,8 @@ public class AlBookEng {
                 f = null;
             }
             synchronized (AlBookEng.this) {
+                if (generation != openGeneration)
+                    return;
                 if (f == null) {
                     openState.clearState();
                 } else {
@@ -237,6 +241,7 @@ public class AlBookEng {
     }
 
     public synchronized int closeBook() {
+        openGeneration++;
         format = null;
         fileName = null;
         lines.clear();
@@ -380,7 +385,7 @@ public class AlBookEng {
                 int e = s + n;
                 boolean hyphenated = false;
                 if (e < op.length) {
-                    int sp = text.lastIndexOf(' ', e - 1);
+                    int sp = text.lastIndexOf(' ', e);
                     int cut = s + paint.breakText(text, s, op.length, true, width - hyphen, null);
                     // Hyphenation cuts the word between letters, two at least staying on each side.
                     hyphenated = wordWrap && cut - 2 > Math.max(sp, s) && cut + 2 <= op.length
