@@ -1,5 +1,6 @@
 package com.obrovex.engbook.level1;
 
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class AlFilesMOBI extends AlFiles {
             int nameOffset = u32(b, r0 + 84);
             int nameLength = u32(b, r0 + 88);
             if (nameLength > 0 && r0 + nameOffset + nameLength <= b.length)
-                title = new String(b, r0 + nameOffset, nameLength, codePage == 65001 ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
+                title = new String(b, r0 + nameOffset, nameLength, codePage == 65001 ? StandardCharsets.UTF_8 : Charset.forName("windows-1252"));
             int firstImage = u32(b, r0 + 108);
             if (headerLength >= 0xe4)
                 extraFlags = u16(b, r0 + 0xf2);
@@ -121,7 +122,7 @@ public class AlFilesMOBI extends AlFiles {
             int len = u32(b, q + 4);
             if (len < 8 || q + len > b.length)
                 break;
-            String value = new String(b, q + 8, len - 8, codePage == 65001 ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
+            String value = new String(b, q + 8, len - 8, codePage == 65001 ? StandardCharsets.UTF_8 : Charset.forName("windows-1252"));
             if (type == 100)
                 authors.add(value.trim());
             else if (type == 105)
