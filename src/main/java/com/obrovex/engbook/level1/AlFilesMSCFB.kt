@@ -338,7 +338,7 @@ abstract class AlFilesMSCFB : AlFiles() {
 
     private fun sectorAddress(sector: Int, sectorSize: Int): Int {
         if (sector < 0) throw IOException()
-        val addr = 512L + sector.toLong() * sectorSize
+        val addr = (sector.toLong() + 1) * sectorSize
         // Keeps addr + sectorSize within Int.
         if (addr > Int.MAX_VALUE - sectorSize) throw IOException()
         return addr.toInt()
