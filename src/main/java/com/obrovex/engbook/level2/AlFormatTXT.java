@@ -233,7 +233,7 @@ public class AlFormatTXT extends AlFormat {
                     doTextChar(mychar, true);
 
             }
-            st += l;
+            st += Math.max(l, i);
         }
 
         // Closes the last paragraph even when the range has no final line feed.

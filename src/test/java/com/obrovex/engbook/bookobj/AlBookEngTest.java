@@ -128,6 +128,22 @@ public class AlBookEngTest {
     }
 
     @Test
+    public void txtCharAcrossThe64KWindowIsReadOnce() throws Exception {
+        // 65535 ASCII bytes, so the two bytes of "ж" straddle the parser's 64K window.
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 655; i++)
+            sb.append(new String(new char[99]).replace('\0', 'x')).append('\n');
+        sb.append(new String(new char[35]).replace('\0', 'y')).append("жtail\n");
+        File file = folder.newFile("long.txt");
+        Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+
+        AlBookEng engine = open(file);
+        assertEquals(EngBookMyType.TAL_NOTIFY_RESULT.OK, openResult);
+        assertEquals(0, engine.findText("yжtail"));
+        assertEquals(1, engine.getFindTextResult().size());
+    }
+
+    @Test
     public void opensFb2WithTitleAuthorsAndContents() throws Exception {
         String fb2 = "<?xml version=\"1.0\" encoding=\"windows-1251\"?>\n"
                 + "<FictionBook xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\"><description><title-info>"
