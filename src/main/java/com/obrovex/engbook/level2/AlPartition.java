@@ -144,7 +144,6 @@ public class AlPartition {
 
         part.add(opp);
         part.size();
-        throw null;
     }
 
     public void init(AlFormat f) {
