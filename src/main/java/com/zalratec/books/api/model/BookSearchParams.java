@@ -10,7 +10,7 @@ public class BookSearchParams {
     public Filter filter;
 
     public BookSearchParams(String title, String author) {
-        filter = new Filter(title, author);
+        filter = new Filter(author, title);
     }
 
     public static class Filter {
