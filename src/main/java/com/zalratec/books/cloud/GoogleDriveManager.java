@@ -119,9 +119,9 @@ public class GoogleDriveManager implements ICloudFileManager {
             connect(new ICloudConnectionListener() {
                 @Override
                 public boolean shouldTryToResolveErrors() {
-                    // The returned value is the inverse of isErrorResolutionEnabled. Both
+                    // The returned value follows isErrorResolutionEnabled. Both
                     // connection outcomes are ignored, so init only starts the connection.
-                    return !isErrorResolutionEnabled;
+                    return isErrorResolutionEnabled;
                 }
 
                 @Override
@@ -485,7 +485,7 @@ public class GoogleDriveManager implements ICloudFileManager {
             // while it is iterated.
             for (Map.Entry<String, String> entry : metadata.entrySet()) {
                 if (entry.getValue().length() > 62) {
-                    metadata.put(entry.getKey(), entry.getValue().substring(0, 61));
+                    metadata.put(entry.getKey(), entry.getValue().substring(0, 62));
                 }
             }
 
@@ -602,7 +602,7 @@ public class GoogleDriveManager implements ICloudFileManager {
                 while (read != -1) {
                     outputStream.write(bytes, 0, read);
                     read = bis.read(bytes, 0, 23552);
-                    totalRead += 23552;
+                    totalRead += Math.max(read, 0);
                     // Progress is reported and cancellation checked only when there is a listener
                     // and a positive fileSize. Reported progress is capped at 1.0 and sent only
                     // when it changes.
@@ -1253,7 +1253,11 @@ public class GoogleDriveManager implements ICloudFileManager {
             } else {
                 throw new GoogleConnectionException();
             }
+        } catch (UserRecoverableAuthIOException e) {
+            handleRecoverableAuthError(e);
+            throw new GoogleConnectionException();
         } catch (IOException e) {
+            throw new GoogleConnectionException();
         }
 
         return null;
