@@ -27,10 +27,10 @@ object JsonBackwardsCompatibilityProcessor {
         if (rootElement.isJsonObject) {
             val jsonObject = rootElement.asJsonObject
             for ((key, value) in jsonObject.entrySet()) {
-                // The key match ignores case, but value.asString is read from any field so named,
-                // so a "uuid" holding an object or array fails here.
+                // The key match ignores case, and only a primitive value is compared, so a "uuid"
+                // holding null, an object or an array never matches.
                 if ("uuid".equals(key, ignoreCase = true)
-                        && uuId == value.asString) {
+                        && value.isJsonPrimitive && uuId == value.asString) {
 
                     return rootElement
                 }
@@ -116,7 +116,7 @@ object JsonBackwardsCompatibilityProcessor {
                     val sourceChildUuid =
                             sourceChild.asJsonObject.get("uuid")
 
-                    if (sourceChildUuid != null) {
+                    if (sourceChildUuid != null && !sourceChildUuid.isJsonNull) {
 
                         val sourceChildUuidString = sourceChildUuid.asString
 
