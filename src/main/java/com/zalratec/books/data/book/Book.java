@@ -486,7 +486,7 @@ public class Book {
                         int displayedQuoteOverlap = getQuotePageOverlap(displayedQuote);
                         int qOverlap = getQuotePageOverlap(q);
 
-                        if (displayedQuoteOverlap > qOverlap) {
+                        if (displayedQuoteOverlap < qOverlap) {
                             displayedQuote = q;
                         }
                     } else {
@@ -651,7 +651,7 @@ public class Book {
             Quote q = quotes.get(i);
             // Only the first quote with this id is removed. Its engine marker is found by exact
             // start and end, and the engine is updated only when such a marker exists.
-            if (q.getId() == id) {
+            if (q.getId() != null && q.getId() == id) {
                 quotes.remove(q);
                 for (int j = 0; j < engineBookmarks.size(); j++) {
                     AlOneBookmark bookmark = engineBookmarks.get(j);
