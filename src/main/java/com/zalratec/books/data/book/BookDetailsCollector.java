@@ -219,7 +219,7 @@ public class BookDetailsCollector {
 
     /**
      * Returns null without touching the disk when the book already has a full-sized cover, has no
-     * cover bytes, or has bytes that cannot be decoded. The old cover file is deleted before the
+     * cover bytes, or has bytes that cannot be decoded. The old cover file is deleted only after the
      * new one is written.
      */
     @Nullable
@@ -245,12 +245,13 @@ public class BookDetailsCollector {
         if (coverImage != null) {
             File currentCoverPageFile = bookInfo.getCoverPage();
 
-            if (currentCoverPageFile != null && currentCoverPageFile.exists()) {
-                currentCoverPageFile.delete();
-            }
-
             coverImageFile = coverManager.saveCoverPageFile(
                     bookFilePath, coverImage, coverDirectory);
+
+            if (coverImageFile != null && currentCoverPageFile != null && currentCoverPageFile.exists()
+                    && !currentCoverPageFile.equals(coverImageFile)) {
+                currentCoverPageFile.delete();
+            }
         }
 
         return coverImageFile;
