@@ -235,6 +235,11 @@ public class BookInfo implements BookListItem, Serializable {
         this.lastFileSyncStatus = other.lastFileSyncStatus;
         this.defaultCoverParameters = other.defaultCoverParameters;
         this.bookFileId = other.bookFileId;
+        this.uuid = other.uuid;
+        this.markedAsDeleted = other.markedAsDeleted;
+        this.partnerBookId = other.partnerBookId;
+        this.bookListItemType = other.bookListItemType;
+        this.price = other.price;
     }
 
     /**
@@ -406,7 +411,6 @@ public class BookInfo implements BookListItem, Serializable {
 
         if (o == null || getClass() != o.getClass()) return false;
 
-        if (!super.equals(o)) return false;
 
         BookInfo bookInfo = (BookInfo) o;
 
