@@ -776,7 +776,11 @@ public class BookManager implements EngBookListener {
         // A call from an activity other than the attached one does nothing. This keeps a destroyed
         // activity from detaching its replacement.
         if (activity.hashCode() == attachedActivityHash) {
-            getReaderEngineManager().getBookEngine().freeOwner();
+            engineManagers.readerManager.getBookEngine().freeOwner();
+            if (engineManagers.pdfManager != null
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                engineManagers.pdfManager.getBookEngine().freeOwner();
+            }
             attachedActivityHash = -1;
         }
     }
