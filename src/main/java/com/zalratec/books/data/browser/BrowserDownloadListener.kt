@@ -67,7 +67,15 @@ class BrowserDownloadListener(
             if (filename != null) {
                 val dispositionEncodingDelimiterIndex = filename.indexOf("''")
                 if (dispositionEncodingDelimiterIndex > 0) {
+                    val dispositionCharset = filename.substring(0, dispositionEncodingDelimiterIndex)
                     filename = filename.substring(dispositionEncodingDelimiterIndex + "''".length)
+                    try {
+                        filename = URLDecoder.decode(filename.replace("+", "%2B"), dispositionCharset)
+                    } catch (e: UnsupportedEncodingException) {
+                        // keep the value as sent
+                    } catch (e: IllegalArgumentException) {
+                        // keep the value as sent
+                    }
                 }
             }
 
@@ -84,6 +92,8 @@ class BrowserDownloadListener(
                 filename = URLDecoder.decode(filename, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
                 // nothing we can do here
+            } catch (e: IllegalArgumentException) {
+                // keep the segment as it appears in the url
             }
         }
 

@@ -217,6 +217,27 @@ public class OpdsJobTest {
         }
     }
 
+    // A book link whose name holds a bare percent sign ("100%.fb2"): the browser hands the link
+    // with that name to the library instead of failing in the download listener.
+    @Test
+    public void browserDownloadLinkWithAPercentSignIsHandedOn() throws Exception {
+        File root = temp.newFolder("site");
+        Files.write(new File(root, "index.html").toPath(), "<html><body><a href=\"100%.fb2\">Tide</a></body></html>".getBytes("UTF-8"));
+        LocalBookServer server = new LocalBookServer(root);
+        try {
+            WebView page = openBrowser(server.url("index.html"));
+
+            shadowOf(page).getDownloadListener().onDownloadStart(server.url("100%.fb2"), "test",
+                    null, "application/octet-stream", 0);
+            settle();
+
+            assertTrue(browser.isFinishing());
+            assertEquals("100%.fb2", shadowOf(browser).getResultIntent().getStringExtra("downloaded_file_name"));
+        } finally {
+            server.stop();
+        }
+    }
+
     // The list's end loads the feed's next page after the first; a folder whose feed is gone opens
     // a catalogue page with the code's error message.
     @Test
