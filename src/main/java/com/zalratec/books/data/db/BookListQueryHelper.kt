@@ -609,15 +609,14 @@ class BookListQueryHelper(private val dbStorage: DBStorage) {
                     null, includeDeleted, includeHidden, shelfId, includeNotDownloaded
                 )
 
-                // When buildWhereClause returns null because no file exists, the count runs
-                // without a WHERE clause.
+                // When buildWhereClause returns null, no book can match, so the count stays zero.
                 if (filterCondition != null && !filterCondition.isEmpty()) {
                     stringBuilder.append(filterCondition)
                 }
 
                 val query = stringBuilder.toString()
                 val helper: ORMLiteHelperCommon? = dbStorage.getOrmLiteHelper()
-                val bookDao = helper?.getDaoBook()
+                val bookDao = if (filterCondition == null) null else helper?.getDaoBook()
 
                 if (bookDao != null) {
                     booksCount = bookDao.queryRawValue(query)
