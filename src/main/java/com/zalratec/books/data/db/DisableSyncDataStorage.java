@@ -152,7 +152,8 @@ public class DisableSyncDataStorage extends DBStorage {
 
     /**
      * Uses the current ormLiteHelper field without opening one, so the caller must have opened the
-     * helper. Errors are not rethrown, and a deleted count other than 1 only builds a message.
+     * helper. A database error is rethrown unchecked, and a deleted count other than 1 only builds
+     * a message.
      */
     public final void removeFile(@NonNull FileRecord fileRecord) {
         fileRecord.getFullFilePath();
@@ -167,6 +168,7 @@ public class DisableSyncDataStorage extends DBStorage {
             String debugMessage =
                     "Failed to remove file record (id = " + fileRecord.getId() + ") for file: "
                             + fileRecord.getFullFilePath();
+            throw new IllegalStateException(debugMessage, e);
         }
     }
 }
