@@ -15,7 +15,7 @@ public final class IdComparator implements Comparator {
         BaseRecord second = (AuthorBookLink) obj2;
 
         if (second == null) {
-            return -1;
+            return first == null ? 0 : -1;
         }
         return first == null || first.id.longValue() > second.id.longValue() ? 1 : first
                 .id.longValue() < second.id.longValue() ? -1 : 0;
