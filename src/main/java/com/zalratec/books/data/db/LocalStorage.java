@@ -1002,16 +1002,16 @@ public class LocalStorage extends DBStorage {
                             updateBuilder.updateColumnValue("max_read_position", maxReadPosition);
                         }
 
-                        if (title != null || coverPage != null || maxReadPosition > 0) {
+                        if (hasFullSizedCover) {
+                            updateBuilder.updateColumnValue("has_full_sized_cover", true);
+                        }
+
+                        if (title != null || coverPage != null || maxReadPosition > 0 || hasFullSizedCover) {
                             if (coverPage != null) {
                                 final String additionalCoverInfo = "; coverPage = " + coverPage.getPath();
                             }
 
                             updateBuilder.update();
-                        }
-
-                        if (hasFullSizedCover) {
-                            updateBuilder.updateColumnValue("has_full_sized_cover", true);
                         }
                     }
 
