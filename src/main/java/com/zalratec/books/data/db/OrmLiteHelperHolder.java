@@ -19,7 +19,7 @@ public class OrmLiteHelperHolder {
     /**
      * Decrease an internal counter of opened databases and release the helper when it reaches zero
      */
-    public void releaseOrmLiteHelper() {
+    public synchronized void releaseOrmLiteHelper() {
         // An unmatched release would push the count below zero, so it is set back to 0. Only the
         // call that reaches exactly 0 drops and releases the helper.
         int refs = refCount.decrementAndGet();
@@ -38,12 +38,12 @@ public class OrmLiteHelperHolder {
      * @return ORMLiteHelper instance or null if it couldn't be created
      */
     @Nullable
-    public ORMLiteHelper openAndReturnOrmLiteHelper(@Nullable Context context) {
+    public synchronized ORMLiteHelper openAndReturnOrmLiteHelper(@Nullable Context context) {
         acquireHelper(context);
         return helper;
     }
 
-    public final boolean acquireHelper(@Nullable Context context) {
+    public final synchronized boolean acquireHelper(@Nullable Context context) {
         int refs = refCount.incrementAndGet();
         if (refs <= 0) {
             refCount.set(1);
