@@ -6,6 +6,7 @@ import com.zalratec.books.data.shelf.FinishedBooksShelf
 import com.zalratec.books.data.shelf.FolderShelf
 import com.zalratec.books.data.shelf.Shelf
 import com.zalratec.books.data.shelf.ShelfType
+import android.util.Log
 import java.sql.SQLException
 
 /**
@@ -92,6 +93,7 @@ class ShelfListQueryHelper(private val dbStorage: DBStorage) {
             }
             return shelves
         } catch (ex: SQLException) {
+            Log.e(TAG, "Failed to query shelves", ex)
         } finally {
             dbStorage.refreshHelper()
         }
