@@ -134,6 +134,7 @@ public class ShelvesStorage extends DBStorage {
 				e.getMessage();
 			}
 		}
+		refreshHelper();
 		return new Optional<>(shelf);
 	}
 
