@@ -182,6 +182,7 @@ public class SyncDataStorage {
                         .queryForFirst();
                 // No store entry with this server id means no book can match.
                 if (storedBook == null) {
+                    refreshHelper();
                     return null;
                 }
 
@@ -363,6 +364,7 @@ public class SyncDataStorage {
                         .eq("shelf_id", shelfId)
                         .query();
             } catch (SQLException exception) {
+                refreshHelper();
                 return null;
             }
             if (foundBooks != null && foundBooks.size() > 0) {
@@ -402,6 +404,7 @@ public class SyncDataStorage {
                 for (BookRecord bookRecord : foundBooks) {
                     if (bookRecord.getFile() == null) {
                         // A book without a file stops the search
+                        refreshHelper();
                         return null;
                     }
                     boolean isFileAlreadySent = bookRecord.getFile().getCloudFileId() != null;
@@ -454,6 +457,7 @@ public class SyncDataStorage {
                     }
                 }
             } catch (SQLException exception) {
+                refreshHelper();
                 return new ArrayList<>();
             }
         }
@@ -714,6 +718,7 @@ public class SyncDataStorage {
         if (openOrmLiteHelper()) {
             try {
                 if (authors.size() == 0) {
+                    refreshHelper();
                     return;
                 }
                 for (Author author : authors) {
@@ -954,6 +959,7 @@ public class SyncDataStorage {
                 final Dao.CreateOrUpdateStatus createOrUpdateStatus =
                         bookDao.createOrUpdate(bookRecord);
                 if (!createOrUpdateStatus.isCreated() && !createOrUpdateStatus.isUpdated()) {
+                    refreshHelper();
                     return null;
                 }
                 createdBook = bookDao.queryForSameId(bookRecord);
@@ -989,9 +995,11 @@ public class SyncDataStorage {
                 Dao<BookFromStore, Long> storeBookDao = ormLiteHelper.getDao(BookFromStore.class);
                 int updatedRows = storeBookDao.create(bookFromStore);
                 if (updatedRows != 1) {
+                    refreshHelper();
                     return null;
                 }
             } catch (SQLException exception) {
+                refreshHelper();
                 return null;
             }
         }
@@ -1007,9 +1015,11 @@ public class SyncDataStorage {
                 Dao<ShelfRecord, Long> shelfDao = ormLiteHelper.getDao(ShelfRecord.class);
                 int updatedRows = shelfDao.create(shelfRecord);
                 if (updatedRows != 1) {
+                    refreshHelper();
                     return null;
                 }
             } catch (SQLException exception) {
+                refreshHelper();
                 return null;
             }
         }
