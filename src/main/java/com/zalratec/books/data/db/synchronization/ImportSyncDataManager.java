@@ -822,7 +822,7 @@ public class ImportSyncDataManager {
                             // Books on the shelf whose uuid is absent from the incoming list are
                             // removed.
                             for (BookRecord shelfBook : shelfBooks) {
-                                if (!booksUuids2.contains(shelfBook.getUuid())) {
+                                if (booksUuids2 != null && !booksUuids2.contains(shelfBook.getUuid())) {
                                     booksToRemoveFromShelf.add(shelfBook);
                                 }
                             }
