@@ -59,7 +59,7 @@ public class AssetsFontsManager {
 						// are added. With extension ttf, "Roboto.ttf" and BOLD give "Roboto
 						// Bold.ttf".
 						if (fontWeight != Typeface.NORMAL)
-							f = DebugLog.concat(DebugLog.builderOf(f.substring(0, f.indexOf(extAssets) - 1)).append(getStyleSuffix(fontWeight)).toString(), ".", extAssets);
+							f = DebugLog.concat(DebugLog.builderOf(f.substring(0, f.lastIndexOf(extAssets) - 1)).append(getStyleSuffix(fontWeight)).toString(), ".", extAssets);
 
 						fontFace = Typeface.createFromAsset(context.getAssets(), f);
 					} else {
