@@ -70,9 +70,9 @@ class UserFontsManager(
             val allowedExtensions = resources.getStringArray(
                 R.array.font_extensions
             ).toList()
-            // The extension may match anywhere in the name, ignoring case, not only as a suffix.
+            // The extension must match as a suffix of the name, ignoring case.
             return allowedExtensions.any {
-                    extension -> fileName.contains(other = extension, ignoreCase = true)
+                    extension -> fileName.endsWith(suffix = extension, ignoreCase = true)
             }
         }
     }
