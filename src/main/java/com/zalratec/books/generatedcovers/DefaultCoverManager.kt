@@ -97,10 +97,10 @@ class DefaultCoverManager(val context: Context) {
                         )
                     }
                 val titlePosition = possibleTitlePositionList[
-                        rand.nextInt(possibleTitlePositionList.size - 1)]
+                        rand.nextInt(possibleTitlePositionList.size)]
 
                 val titleFont = CoverTitleFont.values()[rand.nextInt(
-                    CoverTitleFont.values().size - 1)]
+                    CoverTitleFont.values().size)]
 
                 DefaultCoverParameters(primaryColor, secondaryColor, fillType, pattern,
                     titleFont, titlePosition)
