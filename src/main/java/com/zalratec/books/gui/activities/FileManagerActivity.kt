@@ -61,9 +61,9 @@ class FileManagerActivity : BaseMvpAppCompatActivity(), IFileManagerActivity, IB
                     arguments = Bundle().apply { putString("file_selection_type", "FILES") }
                 }
             }
-            // Because this transaction is on the back stack, back first pops it before the
-            // activity can finish; commitAllowingStateLoss avoids a crash if state has already
-            // been saved.
+            // This transaction is on the back stack; while it is the only entry, back finishes
+            // the activity instead of popping it; commitAllowingStateLoss avoids a crash if state
+            // has already been saved.
             supportFragmentManager.beginTransaction()
                 .add(R.id.lContents, fragment, null)
                 .addToBackStack("FileManagerFragment")
@@ -145,6 +145,10 @@ class FileManagerActivity : BaseMvpAppCompatActivity(), IFileManagerActivity, IB
         // The most recently set handler gets the first chance; returning true consumes the press.
         val handler = backStack.peekLast()
         if (handler != null && handler.onBackPressed()) {
+            return
+        }
+        if (supportFragmentManager.backStackEntryCount <= 1) {
+            finish()
             return
         }
         super.onBackPressed()
