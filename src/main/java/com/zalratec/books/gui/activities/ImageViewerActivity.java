@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -55,8 +56,10 @@ public class ImageViewerActivity extends BaseMvpAppCompatActivity implements IIm
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
             int noValue = NO_VALUE;
-            // showImage always sets a BitmapDrawable; any other drawable type would throw
-            // ClassCastException here.
+            // Only a BitmapDrawable can be shared; other drawable types (e.g. animated images) are skipped.
+            if (!(drawable instanceof BitmapDrawable)) {
+                return;
+            }
             Bitmap image = ((BitmapDrawable) drawable).getBitmap();
             boolean imageTransferToOtherApps = FeatureManager.getInstance(this).isEnabled(Feature.IMAGE_TRANSFER_TO_OTHER_APPS);
             // Without this feature the share button does nothing.
@@ -72,16 +75,23 @@ public class ImageViewerActivity extends BaseMvpAppCompatActivity implements IIm
                 if (uri != null) {
                     try {
                         OutputStream outputStream = getContentResolver().openOutputStream(uri);
-                        // On a missing stream or a write failure the method returns quietly
-                        // without opening the chooser.
+                        // On a missing stream or a write failure the empty entry is removed and
+                        // the method returns without opening the chooser.
                         if (outputStream == null) {
+                            getContentResolver().delete(uri, null, null);
                             return;
                         }
 
                         // Quality 100 JPEG, matching the image/jpeg type declared above.
-                        image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        boolean compressed = image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.close();
+                        if (!compressed) {
+                            getContentResolver().delete(uri, null, null);
+                            return;
+                        }
                     } catch (Exception e) {
+                        Log.e("ImageViewerActivity", "Unable to write shared image", e);
+                        getContentResolver().delete(uri, null, null);
                         return;
                     }
 
