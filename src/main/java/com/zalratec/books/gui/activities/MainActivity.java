@@ -958,7 +958,8 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         }
 
         Resources resources = getResources();
-        snackbarHelper.createSnackBar(resources.getString(messageId), anchor, resources, CommonSnackBarManager.SnackBarDuration.LONG, type);
+        snackbarHelper.createSnackBar(resources.getString(messageId), anchor, resources,
+                isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, type);
 
         snackbarHelper.snackBar.show();
     }
