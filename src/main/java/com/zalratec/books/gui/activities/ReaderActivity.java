@@ -465,7 +465,7 @@ public class ReaderActivity extends FullScreenSupportMvpActivity implements EngB
 
         final FragmentManager fm = getSupportFragmentManager();
         // Immersive mode applies only when no bookmark, quote, chapter or search fragment is
-        // shown. Otherwise the system bars are hidden.
+        // shown. Otherwise the system bars are shown.
         boolean shouldSetImmersiveMode = fm.findFragmentByTag("BookmarkListFragment") == null;
         shouldSetImmersiveMode &= fm.findFragmentByTag("QuoteListFragment") == null;
         shouldSetImmersiveMode &= fm.findFragmentByTag("ChapterListFragment") == null;
@@ -475,9 +475,9 @@ public class ReaderActivity extends FullScreenSupportMvpActivity implements EngB
             final boolean navigationVisible = ViewUtils.getNavBarHeight(getResources()) > 0;
             // Different flags are used depending on whether the navigation bar currently takes any
             // inset.
-            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).show(navigationVisible ? 2 : 7);
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).hide(navigationVisible ? 2 : 7);
         } else {
-            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).hide(7);
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).show(7);
         }
 
         readerController.setReaderOpened(true);
