@@ -59,9 +59,9 @@ public class ScreenManager implements IBookOpenSupportingScreenManager {
             ((ReaderSplashFragment) fragmentToRemove).hideFragment();
             // Play the closing animation if it was requested
             if (splashState.isAnimated) {
-                // Only the pop-enter slot gets a real animation; the other three use a no-op
-                // resource.
-                transaction.setCustomAnimations(R.anim.dummy_do_nothing, R.anim.dummy_do_nothing, R.anim.fade_in_fast, R.anim.dummy_do_nothing);
+                // The exit slot, used by this remove, fades the splash out; the pop-enter slot keeps
+                // its fade-in and the other two use a no-op resource.
+                transaction.setCustomAnimations(R.anim.dummy_do_nothing, android.R.anim.fade_out, R.anim.fade_in_fast, R.anim.dummy_do_nothing);
             }
         }
 
