@@ -21,7 +21,7 @@ class LanguageChangingContextWrapper(base: Context) : ContextWrapper(base) {
             }
 
             val newLocale = Locale(languageCode)
-            Locale.setDefault(newLocale)
+            if (languageCode.isNotEmpty()) Locale.setDefault(newLocale)
 
             // An empty code leaves the resources configuration as it is.
             if (languageCode.isNotEmpty()) {
