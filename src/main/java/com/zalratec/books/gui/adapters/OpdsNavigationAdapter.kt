@@ -55,7 +55,7 @@ class OpdsNavigationAdapter : RecyclerView.Adapter<OpdsNavViewHolder>() {
             if (navigationItems != null) {
                 this.navigationItems.clear()
                 @Suppress("UNCHECKED_CAST")
-                this.navigationItems.addAll(navigationItems as Collection<Navigation>)
+                this.navigationItems.addAll(navigationItems as Array<Navigation>)
 
                 notifyDataSetChanged()
             }
