@@ -154,6 +154,7 @@ public class ShelfMultiSelectableListAdapter extends RecyclerView.Adapter<Abstra
                 // Restored IDs are added to the current selection instead of replacing it. The
                 // cast relies on onSaveInstanceState having stored a HashSet of Long under this
                 // key.
+                checkShelvesWithIds((HashSet<Long>) selectedItems);
                 selectedShelfIds.addAll((HashSet<Long>) selectedItems);
             }
 
@@ -174,7 +175,7 @@ public class ShelfMultiSelectableListAdapter extends RecyclerView.Adapter<Abstra
         if (excludedShelfId != null) {
             // Обновляем только те полки, на которых ещё нет этой книги
             for (final Shelf shelf : shelves) {
-                if (!shelf.isBookOnShelf(excludedShelfId)) {
+                if ((shelf != null) && !shelf.isBookOnShelf(excludedShelfId)) {
                     notifyItemChanged(shelves.indexOf(shelf));
                 }
             }
@@ -204,7 +205,7 @@ public class ShelfMultiSelectableListAdapter extends RecyclerView.Adapter<Abstra
         if (bookId != null && bookId >= 0) {
             for (int i = 0; i < shelves.size(); i++) {
                 Shelf shelf = shelves.get(i);
-                if (shelf.isBookOnShelf(bookId)) {
+                if ((shelf != null) && shelf.isBookOnShelf(bookId)) {
                     shelfIds.add(shelf.getRecordId());
                 }
             }
