@@ -37,6 +37,9 @@ public class SortModesArrayAdapter extends ArrayAdapter<String> implements Spinn
 		@Nullable
 		public final View bottomDividerView;
 
+		// Верхний отступ фона из разметки
+		public final int backgroundTopMargin;
+
 		public SortModeViewHolder(@NonNull final View root, @IdRes int textViewId)
 		{
 			backgroundView = root.findViewById(R.id.vBackground);
@@ -46,6 +49,9 @@ public class SortModesArrayAdapter extends ArrayAdapter<String> implements Spinn
 			arrowDownView = root.findViewById(R.id.ivArrowDown);
 
 			bottomDividerView = root.findViewById(R.id.vBottomDivider);
+
+			backgroundTopMargin = backgroundView != null
+					? ((ViewGroup.MarginLayoutParams) backgroundView.getLayoutParams()).topMargin : 0;
 		}
 	}
 
@@ -248,15 +254,12 @@ public class SortModesArrayAdapter extends ArrayAdapter<String> implements Spinn
 
 		// Only the first row keeps the layout's top margin on its background. The cast requires
 		// the background to sit inside a ConstraintLayout.
-		if(!isFirst)
+		// Верхний отступ фона оставляем только у первого пункта
+		if(viewsHolder.backgroundView != null)
 		{
-			// Верхний отступ фона оставляем только у первого пункта
-			if(viewsHolder.backgroundView != null)
-			{
-				ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewsHolder.backgroundView.getLayoutParams();
-				layoutParams.topMargin = 0;
-				viewsHolder.backgroundView.setLayoutParams(layoutParams);
-			}
+			ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewsHolder.backgroundView.getLayoutParams();
+			layoutParams.topMargin = isFirst ? viewsHolder.backgroundTopMargin : 0;
+			viewsHolder.backgroundView.setLayoutParams(layoutParams);
 		}
 
 		viewsHolder.textView.setText(item);
