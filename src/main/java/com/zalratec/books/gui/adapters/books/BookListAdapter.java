@@ -332,7 +332,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BaseBookViewHolder> {
             if (hasBannerAtTop(books)) {
                 books.remove(0);
                 notifyItemRemoved(0);
-            } else {
+            } else if (showMissingBooksBanner && !flagOutsideEditMode) {
                 addBannerItem();
             }
         } else if (showMissingBooksBanner) {
@@ -521,7 +521,10 @@ public class BookListAdapter extends RecyclerView.Adapter<BaseBookViewHolder> {
                 }
 
                 if (!hasNewBook) {
-                    updatedBookItemsPositions.add(findBookPosition(bookInfo.getId()));
+                    Integer removedPosition = findBookPosition(bookInfo.getId());
+                    if (removedPosition != null) {
+                        updatedBookItemsPositions.add(removedPosition);
+                    }
                     iterator.remove();
                 }
             }
