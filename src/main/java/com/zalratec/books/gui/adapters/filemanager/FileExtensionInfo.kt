@@ -55,12 +55,16 @@ enum class FileExtensionInfo(
         fun getDefaultExtensionList(): Set<FileExtensionInfo> = defaultExtensions
 
         /**
-         * Case-insensitive. Null gives false, but a non-null extension that names no entry makes
-         * valueOf throw IllegalArgumentException.
+         * Case-insensitive. Null gives false, and a non-null extension that names no entry also
+         * gives false.
          */
         fun isBookExtension(fileExtension: String?): Boolean {
             return fileExtension != null &&
-                    valueOf(fileExtension.uppercase(Locale.ROOT)).extensionType == ExtensionType.BOOK
+                    try {
+                        valueOf(fileExtension.uppercase(Locale.ROOT)).extensionType == ExtensionType.BOOK
+                    } catch (e: IllegalArgumentException) {
+                        false
+                    }
         }
 
         fun isFontExtension(fileExtension: String?): Boolean {
