@@ -113,12 +113,13 @@ open class FileListAdapter(
                 } else {
                     if (isSelected) {
                         // Deselecting a file also deselects its folder. With no folder above it,
-                        // index 0 is used.
+                        // no other row is deselected.
                         val containingFolderStartIndex = findFolderStartIndex(index)
                         val containingFolderHash =
                             items[containingFolderStartIndex].itemHash
 
-                        if (isItemSelected(containingFolderHash)) {
+                        if (items[containingFolderStartIndex].itemType == FileManagerListItemType.FOLDER &&
+                            isItemSelected(containingFolderHash)) {
                             selectedItems.remove(containingFolderHash)
                             notifyItemChanged(containingFolderStartIndex)
                         }
@@ -219,15 +220,15 @@ open class FileListAdapter(
                 val pathHash = (entry.key as Number).toInt()
                 val pathToFile = entry.value as String
 
-                // Each saved entry is toggled, so it is added only if it is not already selected.
-                toggleItemSelection(pathHash, pathToFile)
+                // Each saved entry is added, and one that is already selected stays selected.
+                selectedItems[pathHash] = pathToFile
             }
         }
     }
 
     fun showLoadingPlaceholders(isLoading: Boolean) {
-        // The flag is set even when isLoading is false.
-        this.loadingPlaceholderShown = true
+        // The flag follows isLoading.
+        this.loadingPlaceholderShown = isLoading
 
         this.items.clear()
 
