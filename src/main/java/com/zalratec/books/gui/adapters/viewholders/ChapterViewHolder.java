@@ -29,6 +29,8 @@ public class ChapterViewHolder extends RecyclerView.ViewHolder implements View.O
     public final ImageView colorMarkerView;
     @ColorInt
     public final int backgroundColor;
+    @Nullable
+    private final Drawable defaultBackground;
 
     @NonNull
     public final OnItemClickListener<String> clickListener;
@@ -46,6 +48,7 @@ public class ChapterViewHolder extends RecyclerView.ViewHolder implements View.O
         this.rootView = itemView;
         this.clickListener = clickListener;
         backgroundColor = selectedItemColor;
+        defaultBackground = itemView.getBackground();
         textView = itemView.findViewById(R.id.tvItemText);
         pageNumberView = itemView.findViewById(R.id.tvItemPageNumber);
         colorMarkerView = itemView.findViewById(R.id.ivColorMarker);
@@ -77,6 +80,8 @@ public class ChapterViewHolder extends RecyclerView.ViewHolder implements View.O
 
         if (isSelected) {
             rootView.setBackgroundColor(backgroundColor);
+        } else {
+            rootView.setBackground(defaultBackground);
         }
 
         // The marker shows only when colors are given and markers are enabled. Otherwise GONE
