@@ -18,12 +18,18 @@ class LoadingFilePlaceholderViewHolder(
 
     private val placeholderStripe: View = parent.findViewById(R.id.ivPlaceholderStripe)!!
 
+    private val baseRightMargin = (placeholderStripe.layoutParams as ConstraintLayout.LayoutParams).rightMargin
+
+    private var activePulseAnimator: ObjectAnimator? = null
+
     override fun bindViewHolder(fileManagerListItem: FileManagerListItem, isChecked: Boolean) {
         // Odd rows get an extra right margin so stripes alternate in width. An unbound holder's
         // adapterPosition is -1, and -1 % 2 is -1 in Kotlin, so it gets no margin.
+        val params = placeholderStripe.layoutParams as ConstraintLayout.LayoutParams
         if (adapterPosition % 2 == 1) {
-            val params = placeholderStripe.layoutParams as ConstraintLayout.LayoutParams
             params.rightMargin = resources.getDimensionPixelOffset(R.dimen.margin_extended_file_placeholder)
+        } else {
+            params.rightMargin = baseRightMargin
         }
 
         // Fades in to full opacity after 100 ms over 300 ms; the pulse starts only once the fade
@@ -42,6 +48,7 @@ class LoadingFilePlaceholderViewHolder(
 
     // Endlessly pulses the stripe's alpha between its current value and 0.65
     private fun startBlinkAnimation() {
+        activePulseAnimator?.cancel()
         val alphaAnim = PropertyValuesHolder.ofFloat(View.ALPHA, 0.65f)
         val pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(placeholderStripe, alphaAnim)
 
@@ -51,6 +58,7 @@ class LoadingFilePlaceholderViewHolder(
         pulseAnimator.repeatMode = ObjectAnimator.REVERSE
         pulseAnimator.duration = 600
         pulseAnimator.start()
+        activePulseAnimator = pulseAnimator
     }
 
     companion object
