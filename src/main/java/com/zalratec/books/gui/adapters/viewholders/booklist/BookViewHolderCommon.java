@@ -247,9 +247,9 @@ public abstract class BookViewHolderCommon extends BaseBookViewHolder implements
      */
     public void refreshItemCheckedState(boolean isItemChecked) {
         // book is dereferenced without a check, so this must only run after a bind. Books without
-        // a persistent id keep whatever checked state the view had.
-        if (markCheckBox != null && book.hasPersistentId()) {
-            markCheckBox.setChecked(isItemChecked);
+        // a persistent id are shown unchecked.
+        if (markCheckBox != null) {
+            markCheckBox.setChecked(book.hasPersistentId() && isItemChecked);
         }
     }
 
