@@ -63,6 +63,9 @@ public class ShelfMultiSelectableViewHolder extends AbstractShelfViewHolder
         if (shelf.getRecordId() < 0) {
             this.hideContent();
         } else {
+            this.cbSelected.setVisibility(View.VISIBLE);
+            this.tvBooksCount.setVisibility(View.VISIBLE);
+            this.tvShelfName.setVisibility(View.VISIBLE);
             super.bindViewHolder(shelf, checkedIsSelected, checkIsItemAlreadyInTheList);
             this.cbSelected.setChecked(checkedIsSelected);
             this.cbSelected.setEnabled(!checkIsItemAlreadyInTheList);
@@ -81,6 +84,11 @@ public class ShelfMultiSelectableViewHolder extends AbstractShelfViewHolder
 
     @Override
     public void onClick(@NonNull final View clickedView) {
+        // Hidden placeholder rows are not selectable
+        if (this.cbSelected.getVisibility() != View.VISIBLE) {
+            return;
+        }
+
         // Perform state inversion when user clicked on item but not on cbSelected
         if (clickedView != this.cbSelected) {
             this.cbSelected.setChecked(!this.cbSelected.isChecked());
