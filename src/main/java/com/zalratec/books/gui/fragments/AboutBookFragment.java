@@ -130,6 +130,8 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
 
     public RotateAnimation syncAnimation;
 
+    private final CompositeDisposable viewDisposables = new CompositeDisposable();
+
     /**
      * Lays the cover out once a bitmap cover is loaded. Returning false lets Glide still place the
      * result into the target.
@@ -528,7 +530,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
     @Override
     public final void showMessage(int resId, boolean isShortTime) {
         if (getContext() == null) return;
-        Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), resId, isShortTime ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -685,12 +687,12 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
 
             AboutBookPresenter presenter = this.presenter;
             // Taps within 500 ms after an accepted tap are dropped, so a double tap triggers the
-            // action once. The subscriptions go into the presenter's disposables, so they are
-            // released together with the presenter's other subscriptions.
-            presenter.disposables.add(Observable.<View>create(emitter -> addToShelfBlur.setOnClickListener(emitter::onNext))
+            // action once. The subscriptions are tied to this view and released when it is
+            // destroyed.
+            viewDisposables.add(Observable.<View>create(emitter -> addToShelfBlur.setOnClickListener(emitter::onNext))
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .subscribe(v -> presenter.addBookToShelf(), Throwable::printStackTrace));
-            presenter.disposables.add(Observable.<View>create(emitter -> finishedBookBlur.setOnClickListener(emitter::onNext))
+            viewDisposables.add(Observable.<View>create(emitter -> finishedBookBlur.setOnClickListener(emitter::onNext))
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .subscribe(v -> presenter.markBookFinished(), Throwable::printStackTrace));
         }
@@ -708,6 +710,12 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
         syncAnimation.setDuration(1000);
         syncAnimation.setInterpolator(new LinearInterpolator());
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewDisposables.clear();
+        super.onDestroyView();
     }
 
     @Override
