@@ -146,7 +146,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                     presenter.disposables.add(presenter.bookShelvesInteractor.deleteShelf(presenter.shelfRecord)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(presenter::onShelfDeleted, error -> { }));
+                            .subscribe(presenter::onShelfDeleted, error -> showMessage(error.toString())));
                 }
             });
             // A null listener still gives a negative button; pressing it only closes the dialog.
@@ -280,7 +280,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     @Override
     public final void showSnackBarQuantityMessage(int resId, int num, boolean isShortDuration, CommonSnackBarManager.SnackBarType matches, Object... objArr) {
         // num selects the plural form and objArr fills the format arguments.
-        showSnackBarMessage(getResources().getQuantityString(resId, num, objArr), false, matches);
+        showSnackBarMessage(getResources().getQuantityString(resId, num, objArr), isShortDuration, matches);
     }
 
     @Override
@@ -289,7 +289,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
             View view = getView();
             Resources resources = getResources();
             snackBarHelper.showSimpleSnackBar(resources.getString(keepInteger), view, resources,
-                    CommonSnackBarManager.SnackBarDuration.LONG, progressPercent);
+                    isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, progressPercent);
         }
     }
 
@@ -459,7 +459,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
 
     @Override
     public final void showSnackBarMessage(int id, boolean z, CommonSnackBarManager.SnackBarType keepInteger, Object... objArr) {
-        showSnackBarMessage(getString(id, objArr), false, keepInteger);
+        showSnackBarMessage(getString(id, objArr), z, keepInteger);
     }
 
     @Override
@@ -798,7 +798,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                                 presenter.shelfRecord = record;
                                 presenter.runOnUiThread(() -> presenter.getViewState().updateVisibilityButtonState(record.getHidden()));
                             }
-                        }, error -> { }));
+                        }, error -> showMessage(error.toString())));
                 return true;
             }
             case R.id.menu_item_delete_shelf: {
@@ -823,8 +823,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         collapsingToolbarParams.setScrollFlags(9);
         appBarHeader.setExpanded(show);
         // Removing the previous listener first keeps at most one offset listener registered
-        // across repeated calls. When showing, the existing listener is added back instead of a
-        // new one.
+        // across repeated calls. When showing, no offset listener is registered.
         if (appBarOffsetListener != null) {
             appBarHeader.removeOnOffsetChangedListener(appBarOffsetListener);
         }
@@ -832,6 +831,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         if (show) {
             contentLayoutParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
             collapsingToolbar.setVisibility(View.VISIBLE);
+            appBarOffsetListener = null;
         } else {
             // Once the header has scrolled away completely it is hidden and the content no longer
             // scrolls with it.
