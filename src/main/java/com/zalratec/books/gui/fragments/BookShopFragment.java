@@ -203,6 +203,12 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
                 }
 
                 @Override
+                public void onAnimationCancel(Animator animation) {
+                    // A fade-in cut short by another panel's animation leaves the panel fully opaque.
+                    if (toShow) panelView.setAlpha(1f);
+                }
+
+                @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!toShow) panelView.setVisibility(View.GONE);
                 }
