@@ -356,14 +356,15 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
 
     /**
      * The cover request's listener: a loaded cover shows both cover views, a failed one the
-     * default cover. Neither consumes the event, so Glide still sets the result on the view.
+     * default cover. A failure is consumed so the default cover stays; a loaded cover is not
+     * consumed, so Glide still sets the result on the view.
      */
     public final RequestListener<Drawable> coverListener() {
         return new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 setDefaultCover();
-                return false;
+                return true;
             }
 
             @Override
