@@ -402,7 +402,7 @@ public class DonateFragment extends MvpAppCompatFragment implements IDonateScree
             Context context = this.getContext();
             String fullMessage = this.getString(msgResId, params);
 
-            Toast.makeText(context, fullMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, fullMessage, isShortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
         }
     }
 
@@ -434,7 +434,7 @@ public class DonateFragment extends MvpAppCompatFragment implements IDonateScree
         {
             Context context = this.getContext();
 
-            Toast.makeText(context, messageResId, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, messageResId, isShortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
         }
     }
 
