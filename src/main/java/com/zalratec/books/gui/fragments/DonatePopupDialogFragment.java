@@ -177,7 +177,7 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
             Context context = this.getContext();
             String fullMessage = this.getString(msgResId, params);
 
-            Toast.makeText(context, fullMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, fullMessage, isShortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
         }
     }
 
@@ -208,7 +208,7 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
         {
             Context context = this.getContext();
 
-            Toast.makeText(context, messageResId, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, messageResId, isShortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
         }
     }
 
@@ -305,9 +305,8 @@ public class DonatePopupDialogFragment extends MvpAppCompatDialogFragment implem
 
         if(savedInstanceState != null) {
             // Restores the index saved in onSaveInstanceState. If no adapter existed at save time,
-            // nothing was stored, and Bundle's default 0 selects the first product instead of the
-            // last.
-            this.selectedItemIndex = savedInstanceState.getInt("selected_item_index");
+            // nothing was stored, and the default -1 keeps the last product preselected.
+            this.selectedItemIndex = savedInstanceState.getInt("selected_item_index", -1);
         }
 
         return dialog;
