@@ -160,7 +160,7 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
     public final void closeScreen() {
 
         View panel;
-        if (titleEdit.hasFocus())
+        if (titleEdit != null && titleEdit.hasFocus())
             panel = titleEdit;
         else
             panel = authorEdit;
