@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zalratec.books.R;
 import com.zalratec.books.data.book.Book;
@@ -139,11 +140,15 @@ public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment
                 bookmark.setName(text);
                 Bookmark editingBookmark = presenter1.readerController.getBookmarkUnderEdition();
                 // Saves the bookmark off the main thread, then updates the session.
+                Context appContext = getActivity().getApplicationContext();
                 Disposable observer = presenter1.bookManager.saveBookmark(session, editingBookmark)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(saved -> presenter1.readerController.publishUiChangeInfo(
-                                new BookmarkChangeInfo(session.bookmarks)), throwable -> { });
+                                new BookmarkChangeInfo(session.bookmarks)),
+                                throwable -> Toast.makeText(appContext,
+                                        R.string.err_failed_to_save_bookmark,
+                                        Toast.LENGTH_SHORT).show());
                 // Held in the presenter's disposables, so the save continues after the dialog
                 // closes.
                 presenter1.disposables.add(observer);
