@@ -83,8 +83,8 @@ public class EmptySettingsContainerFragment extends MvpAppCompatFragment impleme
   }
 
   /**
-   * Returns null while not added, before the child fragment manager is queried. Only ordinals 1
-   * and 2 map to a tag, so every other type returns false.
+   * Returns null while not added, before the child fragment manager is queried. Each type that
+   * has a tab maps to a tag; any other type returns false.
    */
   public Boolean hasTabFragment()
   {
@@ -106,6 +106,14 @@ public class EmptySettingsContainerFragment extends MvpAppCompatFragment impleme
 
       case SETTINGS_FRAGMENT:
         tag = "ReaderSettingsTabFragment";
+        break;
+
+      case CONTENT_FRAGMENT_PDF:
+        tag = "ContentsPdfSettingsTabFragment";
+        break;
+
+      case SETTINGS_FRAGMENT_PDF:
+        tag = "ReaderSettingsTabFragmentPdf";
         break;
     }
 
