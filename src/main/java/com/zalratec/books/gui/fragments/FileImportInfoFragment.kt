@@ -46,7 +46,7 @@ class FileImportInfoFragment : MvpAppCompatFragment(), IFileImportInfoView {
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { summary ->
+                .subscribe({ summary ->
                     // One flat list: a title followed by its files, the added groups first, then
                     // the failures grouped by reason in the order the reasons first appear.
                     val items = ArrayList<ImportFileInfoItem>()
@@ -67,7 +67,7 @@ class FileImportInfoFragment : MvpAppCompatFragment(), IFileImportInfoView {
                         failed.mapTo(items) { ImportFileInfoItem.File.fromFilePath(it.filePath) }
                     }
                     presenter.viewState.showData(items)
-                }
+                }, { presenter.viewState.closeScreen() })
             // The observer is kept in the presenter's subscriptions, so its lifetime follows the
             // presenter rather than this view.
             presenter.subscriptions.add(infoObserver)
@@ -99,13 +99,13 @@ class FileImportInfoFragment : MvpAppCompatFragment(), IFileImportInfoView {
 
     override fun closeScreen() {
         // Nothing happens without an attached activity. With an empty back stack the activity
-        // finishes; otherwise the top entry is popped synchronously.
+        // finishes; otherwise the top entry is popped asynchronously.
         activity?.run {
             val supportFragmentManager = supportFragmentManager
             if (supportFragmentManager.backStackEntryCount == 0) {
                 finish()
             } else {
-                supportFragmentManager.popBackStackImmediate()
+                supportFragmentManager.popBackStack()
             }
         }
     }
