@@ -76,6 +76,9 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     public final void updateFabState(boolean opened, boolean animate) {
         if (getContext() == null) return;
 
+        if (fabAnimator != null) {
+            fabAnimator.resetAnimations();
+        }
         fabAnimator = new FloatingButtonAnimator(getContext(), fabMenuButton, animate);
 
         // Pending state updates and any running animation are dropped first (resetAnimations),
