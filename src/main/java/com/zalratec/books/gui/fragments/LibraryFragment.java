@@ -603,7 +603,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		// means a first call without one only sets the title.
 		if (this.actionBar != null) {
 			this.actionBar.setCollapsed(!selectionMode);
-			this.actionBar.editMode = true;
+			this.actionBar.editMode = selectionMode;
 			this.actionBar.refresh();
 		}
 
@@ -624,7 +624,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	@Override
 	public final void selectTabByIndex(int position) {
 		// Out-of-range or already-current positions are ignored.
-		if (libraryPager != null && position < libraryPager.getChildCount() && position != libraryPager.getCurrentItem()) {
+		if (libraryPager != null && libraryPager.getAdapter() != null && position < libraryPager.getAdapter().getCount() && position != libraryPager.getCurrentItem()) {
 			libraryPager.setCurrentItem(position);
 		}
 	}
@@ -890,7 +890,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		// The same extras the shelf selector reads for a single book.
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("book", bookInfo);
-		bundle.putBoolean("auto_select_if_single_shelf", false);
+		bundle.putBoolean("auto_select_if_single_shelf", autoSelectIfSingleShelf);
 		bundle.putString("call_from", "Из библиотеки");
 		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
 	}
@@ -900,7 +900,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 		Bundle bundle = new Bundle();
 		// The ids are copied into a HashSet because Set itself is not Serializable.
 		bundle.putSerializable("book_ids", new HashSet<>(bookIds));
-		bundle.putBoolean("auto_select_if_single_shelf", false);
+		bundle.putBoolean("auto_select_if_single_shelf", autoSelectIfSingleShelf);
 		bundle.putString("call_from", "Из библиотеки");
 		startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
 	}
@@ -938,7 +938,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void showMessage(int messageId, boolean isShortDuration, Object... formatArgs) {
 		if (this.getView() != null) {
 			Context context = getContext();
-			Toast.makeText(context, getString(messageId, formatArgs), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, getString(messageId, formatArgs), isShortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 		}
 	}
 
