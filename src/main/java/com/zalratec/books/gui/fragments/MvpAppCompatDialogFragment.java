@@ -37,9 +37,9 @@ public class MvpAppCompatDialogFragment extends DialogFragment
     {
         super.onDestroy();
 
-        // A destroy that follows onSaveInstanceState is a recreation, so the presenter is kept.
-        // The flag is then reset.
-        if (stateSaved)
+        // A destroy that follows onSaveInstanceState, while the activity is not finishing, is a
+        // recreation, so the presenter is kept. The flag is then reset.
+        if (stateSaved && !(getActivity() != null && getActivity().isFinishing()))
         {
             stateSaved = false;
             return;
