@@ -190,7 +190,10 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
         super.onViewStateRestored(savedInstanceState)
 
         savedInstanceState?.getSerializable("ARG_INFO_PANEL_STATE")?.let {
-            infoPanelState = it as OpdsNavPanelViewState
+            val restoredState = it as OpdsNavPanelViewState
+            infoPanelState = restoredState
+            setPanelVisible(restoredState.showNoDatePanel, false, noDataContainer)
+            setPanelVisible(restoredState.showErrorPanel, false, errorContainer)
         }
         // A default state is applied whenever none was saved, so showState always has a previous
         // state to compare with.
@@ -254,7 +257,7 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
     override fun showNowInInternetDialog(isVisible: Boolean) {
         (activity as? WebBrowserActivity)?.let { host ->
             (host as WebBrowserActivity).webBrowserNavigationView
-                    .inInternetDialogLayout.visibility = View.GONE
+                    .inInternetDialogLayout.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
 
@@ -281,9 +284,9 @@ class OpdsListFragment : BaseBackPressSupportFragment(), IOpdsListMvpView {
      */
     private fun setPanelVisible(isVisible: Boolean, isAnimated: Boolean, container: View) {
         if (isAnimated) {
-            // Only one fade is tracked at a time. A new fade cancels the running one, whichever
-            // panel it belonged to.
-            alphaAnimator?.cancel()
+            // Only one fade is tracked at a time. A new fade cancels the running one only if it
+            // belongs to the same panel.
+            alphaAnimator?.takeIf { it.target === container }?.cancel()
             alphaAnimator = ObjectAnimator.ofFloat(container, "alpha",
                     if (isVisible) 0f else 1f, if (isVisible) 1f else 0f)
             alphaAnimator?.apply {
