@@ -120,7 +120,8 @@ class OpdsPublicationFragment : BaseBackPressSupportFragment(), IOpdsPublication
     override fun showNowInInternetDialog(isVisible: Boolean) {
         val browserNavigationView =
                 (activity as? WebBrowserActivity)?.webBrowserNavigationView ?: return
-        browserNavigationView.inInternetDialogLayout.visibility = View.GONE
+        browserNavigationView.inInternetDialogLayout.visibility =
+                if (isVisible) View.VISIBLE else View.GONE
     }
 
     /**
