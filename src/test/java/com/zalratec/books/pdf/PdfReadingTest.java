@@ -143,6 +143,32 @@ public class PdfReadingTest {
         assertTrue(main.isFinishing());
     }
 
+    /** Opening the PDF in the PDF app is no cancel: when the finishing activity goes, no hint to open it there shows. */
+    @Test
+    public void handingThePdfOverShowsNoCancelHint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = app.getString(R.string.pdf_reader_package_name);
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.setDataAndType(Uri.fromFile(write("two.pdf", colouredPdf())), "application/pdf");
+        MainActivity main = (MainActivity) StartLauncher.startProgram(view);
+
+        PromoDialogFragment offer = (PromoDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(PromoDialogFragment.class.getName());
+        com.zalratec.books.gui.fragments.LibraryJobsTest.touch(offer.getDialog().findViewById(R.id.tvYes));
+        settle();
+        // The system destroys the finishing activity, and the dialog with it.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnDestroy(main);
+        settle();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void zippedPdfIsUnpackedBeforeTheEngineOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

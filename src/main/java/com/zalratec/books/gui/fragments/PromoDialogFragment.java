@@ -160,6 +160,7 @@ public class PromoDialogFragment extends DialogFragment {
 
             tvYes.setOnClickListener(view -> {
                 if (pdfReaderInstalled) {
+                    showCancelHint = false;
                     // InputFileIntentActivity named MainActivity as the component: the package alone picks.
                     incomingIntent.setComponent(null);
                     incomingIntent.setPackage(pdfReaderPackageName);
