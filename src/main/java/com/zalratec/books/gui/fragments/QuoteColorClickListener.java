@@ -54,7 +54,9 @@ public final class QuoteColorClickListener implements View.OnClickListener {
                     Disposable subscription = Observable.timer(2L, TimeUnit.SECONDS)
                             .flatMap(tick -> presenter.loadQuoteSelection(currentQuote), Integer.MAX_VALUE)
                             .subscribe(removedId -> presenter.readerController.publishUiChangeInfo(
-                                    new QuotesChangeInfo(book.getQuotes())), throwable -> { });
+                                    new QuotesChangeInfo(book.getQuotes())),
+                                    throwable -> presenter.readerController.publishUiChangeInfo(
+                                    new QuotesChangeInfo(book.getQuotes())));
 
                     presenter.pendingDisposables.add(subscription);
                 }
