@@ -74,9 +74,9 @@ public final class ReaderBackPressCallbacks implements BookViewer.OnAcrossSwipeL
         int newFontSize;
         if (scale > 1.0f) {
             // Example: min 20, max 60, so the range is 40, with current size 30. Scale 1.1 gives
-            // round(1.1/5*40 + 30) = 39. Scale 0.9 gives round(30 - 0.1*40) = 26. Results are
+            // round(0.1/5*40 + 30) = 31. Scale 0.9 gives round(30 - 0.1*40) = 26. Results are
             // clamped to [min, max].
-            newFontSize = Math.min(Math.round(scale / 5.0f * fontSizeRange + currentFontSize), maxFontSize);
+            newFontSize = Math.min(Math.round((scale - 1.0f) / 5.0f * fontSizeRange + currentFontSize), maxFontSize);
         } else {
             newFontSize = Math.max(Math.round(currentFontSize - (1.0f - scale) * fontSizeRange), minFontSize);
         }
