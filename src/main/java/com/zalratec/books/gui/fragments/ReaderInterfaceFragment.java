@@ -124,6 +124,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      */
     public boolean isReadingMode = true;
     public boolean newSettingsMessageShown;
+    private ViewPager.OnPageChangeListener settingsPageChangeListener;
 
     /**
      * Stays EPUB when the fragment has no arguments.
@@ -342,8 +343,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
 
             updateBookmark(true);
             if (presenter.bookManager.getCurrentBook() != null && getActivity() != null) {
-                // This is built only when a book is open. onStart, onStop and restartHideTimer use
-                // finishBookController without a null check.
+                // This is built only when a book is open. onStop and restartHideTimer skip
+                // finishBookController while it is null.
                 FinishBookDialogHelper controller4 = new FinishBookDialogHelper(
                         getActivity(), finishBookLayout, presenter.bookManager.getCurrentBook(),
                         presenter.userSettings,
@@ -465,10 +466,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             ((ReaderActivity) getActivity()).setScreenAwake(true);
         }
 
-        // A new page change listener is added on every start.
+        // A new page change listener is added on every start and removed on stop.
         // Selecting the settings page (1) of a non-PDF book while the settings are open shows the
         // slider or the more-settings advice, whichever the presenter allows first.
-        settingsPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        settingsPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int page) {
                 if (presenter.readerController.getCurrentState() == ReaderState.SETTINGS && page == 1 && bookType != BookType.PDF) {
@@ -478,7 +479,8 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     }
                 }
             }
-        });
+        };
+        settingsPager.addOnPageChangeListener(settingsPageChangeListener);
 
         // Starting again restarts the finish-book auto-hide countdown.
         restartHideTimer();
@@ -495,7 +497,11 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
         // Отключение автоматического скрытия экрана о завершении книги:
         // The countdown is cancelled and dropped, so it cannot fire while stopped.
         // restartHideTimer creates a fresh one on the next start.
-        finishBookController.onStop();
+        if (finishBookController != null) {
+            finishBookController.onStop();
+        }
+
+        settingsPager.removeOnPageChangeListener(settingsPageChangeListener);
 
         super.onStop();
     }
@@ -506,7 +512,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      * shown.
      */
     public void restartHideTimer() {
-        finishBookController.requestToShowFinishBookDialog(() -> showFinishBookPanel(true));
+        if (finishBookController != null) {
+            finishBookController.requestToShowFinishBookDialog(() -> showFinishBookPanel(true));
+        }
     }
 
     @Override
@@ -992,7 +1000,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     event.getMetaState());
             // The slider receives a new event built from the shifted coordinates. The original
             // event is left unchanged.
-            return v.onTouchEvent(copyEvent);
+            boolean handled = v.onTouchEvent(copyEvent);
+            copyEvent.recycle();
+            return handled;
         }
 
 
