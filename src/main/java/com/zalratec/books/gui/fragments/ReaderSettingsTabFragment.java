@@ -96,6 +96,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
     public AppCompatCheckBox cbDisableMarginsMarker;
 
     public AdditionalSettingsPanel settingsPanelHelper;
+    private View.OnLayoutChangeListener arrowLayoutListener;
 
     public boolean fontsLoading;
     @InjectPresenter(tag = "ReaderPresenter") ReaderPresenter presenter;
@@ -467,18 +468,18 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
         initialSettings.put("Шрифт", fontName);
         ScreenRotateMode screenRotateMode = settings.loadScreenRotateMode(presenter.isPdfBook());
         updateUi(new RotateModeChangeInfo(screenRotateMode));
-        initialSettings.put("Режим поворота экрана", fontName);
+        initialSettings.put("Режим поворота экрана", String.valueOf(screenRotateMode));
         PageSwitchType pageThumbAnimation = settings.loadPageSwitchType();
         updateUi(new PageSwitchTypeChangeInfo(pageThumbAnimation));
-        initialSettings.put("Анимация перелистывания", fontName);
+        initialSettings.put("Анимация перелистывания", String.valueOf(pageThumbAnimation));
         PagingSwitchMode volumeButtonsMode = settings.loadSwitchPageWithVolumeButtons();
         updateUi(new PageSwitchModeChangeInfo(volumeButtonsMode));
-        initialSettings.put("Листание кнопками громкости", fontName);
+        initialSettings.put("Листание кнопками громкости", String.valueOf(volumeButtonsMode));
         // A stored 1 or 0 turns wrapping on or off, and -1 becomes null. With the default of 1,
         // wrapping is on when nothing is stored.
         Boolean wordWrap = settings.loadIsWordWrap();
         updateUi(new WordWrapChangeInfo(wordWrap));
-        initialSettings.put("Перенос слов", fontName);
+        initialSettings.put("Перенос слов", String.valueOf(wordWrap));
 
         initialSettings.toString();
 
@@ -638,7 +639,11 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                 && !panelResources.getBoolean(R.bool.is_landscape)) {
             View anchorView = panelHelper.disableMarginsCheckBox;
             if (anchorView != null) {
-                anchorView.addOnLayoutChangeListener(new LayoutChangeListener2(panelHelper, panelResources, mode));
+                if (arrowLayoutListener != null) {
+                    anchorView.removeOnLayoutChangeListener(arrowLayoutListener);
+                }
+                arrowLayoutListener = new LayoutChangeListener2(panelHelper, panelResources, mode);
+                anchorView.addOnLayoutChangeListener(arrowLayoutListener);
             }
         } else {
             Group arrowGroup = panelHelper.additionalSettingsGroup;
