@@ -92,7 +92,7 @@ public class StatisticFragment extends MvpAppCompatFragment implements IStatisti
         if (getView() != null) {
             View view = getView();
             Resources res = getResources();
-            this.snackbarHolder.showSimpleSnackBar(msg, view, res, CommonSnackBarManager.SnackBarDuration.LONG, type);
+            this.snackbarHolder.showSimpleSnackBar(msg, view, res, isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, type);
         }
     }
 
@@ -107,7 +107,7 @@ public class StatisticFragment extends MvpAppCompatFragment implements IStatisti
     @Override
     public final void showSnackBarQuantityMessage(int messageId, int quantity, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... messageArgs) {
         String text = getResources().getQuantityString(messageId, quantity, messageArgs);
-        showSnackBarMessage(text, false, type);
+        showSnackBarMessage(text, isShortDuration, type);
     }
 
 
@@ -116,14 +116,14 @@ public class StatisticFragment extends MvpAppCompatFragment implements IStatisti
         if (getView() != null) {
             View view = getView();
             Resources res = getResources();
-            this.snackbarHolder.showSimpleSnackBar(res.getString(messageId), view, res, CommonSnackBarManager.SnackBarDuration.LONG, type);
+            this.snackbarHolder.showSimpleSnackBar(res.getString(messageId), view, res, isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, type);
         }
     }
 
     @Override
     public final void showSnackBarMessage(int messageId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... messageArgs) {
         String text = getString(messageId, messageArgs);
-        showSnackBarMessage(text, false, type);
+        showSnackBarMessage(text, isShortDuration, type);
     }
 
     @Override
