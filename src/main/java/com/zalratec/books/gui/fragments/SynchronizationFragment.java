@@ -95,13 +95,13 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
     @Override
     public void showSnackBarQuantityMessage(int quantity, int position, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
         String message = getResources().getQuantityString(quantity, position, formatArgs);
-        showSnackBarMessage(message, false, type);
+        showSnackBarMessage(message, isShortDuration, type);
     }
 
     @Override
     public void showSnackBarMessage(int resourceId, boolean requiresExplicitDismissal, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
         String message = getString(resourceId, formatArgs);
-        showSnackBarMessage(message, false, type);
+        showSnackBarMessage(message, requiresExplicitDismissal, type);
     }
 
     @Override
@@ -119,6 +119,7 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
     public View onCreateView(LayoutInflater layoutInflater,
                              ViewGroup viewContainer, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_synchronization, viewContainer, false);
+        syncAnimating = false;
         syncNowButton = view.findViewById(R.id.imgSyncNow);
         logOutButton = view.findViewById(R.id.imgCloudLogOut);
         cloudIdText = view.findViewById(R.id.tvCloudId);
@@ -449,14 +450,14 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
         // Expanded or collapsed follows presenter.syncing, not the argument. The argument only
         // decides whether a delayed transition runs.
         boolean syncing = presenter.syncing;
+        if (animate) {
+            TransitionManager.beginDelayedTransition(rootLayout, null);
+        }
         arrowDownView.setVisibility(syncing ? View.INVISIBLE : View.VISIBLE);
         arrowUpView.setVisibility(syncing ? View.VISIBLE : View.INVISIBLE);
         syncInfoTable.setVisibility(syncing ? View.VISIBLE : View.GONE);
         settingsInfoDivider.setVisibility(syncing ? View.VISIBLE : View.GONE);
         toggleInfoView.setVisibility(View.VISIBLE);
-        if (animate) {
-            TransitionManager.beginDelayedTransition(rootLayout, null);
-        }
     }
 
     /**
@@ -570,7 +571,8 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
         if (getView() != null) {
             View anchorView = getView();
             Resources resources = getResources();
-            snackbarHelper.showSimpleSnackBar(text, anchorView, resources, CommonSnackBarManager.SnackBarDuration.LONG, type);
+            CommonSnackBarManager.SnackBarDuration length = useFullWidth ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
+            snackbarHelper.showSimpleSnackBar(text, anchorView, resources, length, type);
         }
     }
 
