@@ -71,7 +71,7 @@ class FileManagerFragment : BaseBackPressSupportFragment(), IBackButtonPressDele
 
         // The presenter is told only when the collapsed flag flips, not on every scroll frame.
         if (oldAppBarCollapsed != appBarCollapsed) {
-            presenter.setAppBarExpanded(appBarCollapsed)
+            presenter.setAppBarExpanded(!appBarCollapsed)
         }
     }
 
@@ -438,7 +438,9 @@ class FileManagerFragment : BaseBackPressSupportFragment(), IBackButtonPressDele
 
     override fun onDestroy() {
         super.onDestroy()
-        searchPanelController.onDestroy()
+        if (::searchPanelController.isInitialized) {
+            searchPanelController.onDestroy()
+        }
     }
 
     fun setTabsVisible(visible: Boolean) {
