@@ -116,11 +116,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                         break;
 
                     case DownloadManager.STATUS_FAILED:
-                        listener.onDownloadComplete(null, false, false);
+                        listener.onDownloadComplete(null, false,
+                                downloadCursor.getInt(downloadCursor.getColumnIndex(DownloadManager.COLUMN_REASON)) == DownloadManager.ERROR_INSUFFICIENT_SPACE);
                         isDownloadFinished = true;
                         break;
 
-                    // This is the only branch that passes true as the isDownloadError argument.
+                    // Besides a failed download whose reason is insufficient space, this branch passes true as the isDownloadError argument.
                     case DownloadManager.ERROR_INSUFFICIENT_SPACE:
                         listener.onDownloadComplete(null, false, true);
                         isDownloadFinished = true;
