@@ -67,7 +67,9 @@ public class AnimatedRadioButton extends CustomRadioButton {
 				if (TextUtils.isEmpty(text)) {
 					label.setVisibility(GONE);
 				} else {
-					label.setTextColor(a.getColorStateList(R.styleable.AnimatedRadioButton_android_textColor));
+					if (a.hasValue(R.styleable.AnimatedRadioButton_android_textColor)) {
+						label.setTextColor(a.getColorStateList(R.styleable.AnimatedRadioButton_android_textColor));
+					}
 					label.setText(text);
 				}
 			} finally {
