@@ -42,6 +42,7 @@ public class CircularInfinitePreloader extends FrameLayout {
 			if (drawableId != -1) {
 				preloaderView.setImageResource(drawableId);
 			}
+			a.recycle();
 		}
 		// Starts even without attributes, so every instance animates.
 		final Animation animation =
