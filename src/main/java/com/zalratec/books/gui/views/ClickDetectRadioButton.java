@@ -38,12 +38,14 @@ public class ClickDetectRadioButton extends AppCompatRadioButton {
 				// -1 when the attribute is absent. Only a non-null drawable is applied,
 				// which holds for both the button and the background.
 				final int buttonDrawableId = a.getResourceId(R.styleable.ClickDetectRadioButton_android_button, -1);
-				final Drawable buttonDrawable = AppCompatResources.getDrawable(getContext(), buttonDrawableId);
+				final Drawable buttonDrawable = buttonDrawableId != -1
+						? AppCompatResources.getDrawable(getContext(), buttonDrawableId) : null;
 				if (buttonDrawable != null) {
 					setButtonDrawable(buttonDrawable);
 				}
 				final int backgroundId = a.getResourceId(R.styleable.ClickDetectRadioButton_android_background, -1);
-				final Drawable backgroundDrawable = AppCompatResources.getDrawable(getContext(), backgroundId);
+				final Drawable backgroundDrawable = backgroundId != -1
+						? AppCompatResources.getDrawable(getContext(), backgroundId) : null;
 				if (backgroundDrawable != null) {
 					setBackgroundDrawable(backgroundDrawable);
 				}
