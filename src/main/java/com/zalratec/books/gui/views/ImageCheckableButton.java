@@ -51,13 +51,13 @@ public class ImageCheckableButton extends RelativeLayout {
 			final TypedArray a =
 					context.getTheme().obtainStyledAttributes(attrs, R.styleable.ImageCheckableButton, 0, 0);
 			try {
-				// The checked value from attributes does not tint the background. The tint appears
-				// only after setChecked is called.
+				// The checked value from attributes tints the background once checkedColor is read.
 				checked = a.getBoolean(R.styleable.ImageCheckableButton_android_checked, false);
 				checkable = a.getBoolean(R.styleable.ImageCheckableButton_android_checkable, false);
 				// Falls back to reader_pressed_button when checkedColor is absent.
 				checkedColor = a.getColor(R.styleable.ImageCheckableButton_checkedColor, context.getResources().getColor(
 						R.color.reader_pressed_button));
+				setChecked(checked);
 				// A press shows the checked tint; on release a checkable button toggles, any other
 				// one drops the tint and reports the click.
 				contentView.setOnTouchListener((view, event) -> {
