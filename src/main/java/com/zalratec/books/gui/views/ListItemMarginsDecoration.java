@@ -66,7 +66,7 @@ public class ListItemMarginsDecoration extends RecyclerView.ItemDecoration {
             bottomLineCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             // Span 3 with 9 items: 9 % 3 = 0, columnCount = 2, and the threshold is 9 - 2 - 1 = 6,
             // so items 6 to 8 get the last bottom margin.
-            int columnCount = (bottomLineCount - (1 + (totalCount % bottomLineCount)));
+            int columnCount = (((totalCount % bottomLineCount) == 0) ? bottomLineCount : (totalCount % bottomLineCount)) - 1;
             // The first-row check runs first, so in a single-row grid or a one-item list no item
             // gets lastItemBottomMargin.
             if (itemPos < bottomLineCount) {
