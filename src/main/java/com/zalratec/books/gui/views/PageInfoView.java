@@ -44,7 +44,7 @@ public class PageInfoView extends ConstraintLayout {
      * updateDisplay switches on ordinal, so constant order matters. 0 shows "current / total", 1
      * shows percent, 2 shows percent only when readingProgressEnabled.
      */
-    public PageInfoDisplayMode displayMode = PageInfoDisplayMode.values()[0];
+    public PageInfoDisplayMode displayMode = PageInfoDisplayMode.getDefaultMode();
 
     public TextView pageNumberView;
     public View rootView;
