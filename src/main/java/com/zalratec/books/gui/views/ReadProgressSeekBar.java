@@ -277,6 +277,7 @@ public class ReadProgressSeekBar extends ConstraintLayout {
         } else {
             int progress;
 
+            singlePage = false;
             seekBar.setEnabled(true);
 
             progress = startPageFromZero ? max - 1 : max;
