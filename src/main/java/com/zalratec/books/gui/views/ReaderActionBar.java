@@ -182,20 +182,24 @@ public class ReaderActionBar {
     }
 
     /**
-     * Animates when the button is not visible, or is visible at alpha 0, which covers a button
-     * left transparent by a fade. Without animation only a non-visible button changes, so a
-     * visible button at alpha 0 stays transparent.
+     * Animates when the button is not visible, or is visible below full opacity, which covers a
+     * button left transparent or part way through a fade. Without animation only a non-visible
+     * button changes, so a visible button at alpha 0 stays transparent.
      */
     public final void showResetButton(boolean shouldAnimate) {
         if (resetButton != null) {
             if (shouldAnimate) {
                 if (resetButton.getVisibility() != View.VISIBLE
-                        || (resetButton.getVisibility() == View.VISIBLE && resetButton.getAlpha() == 0f)) {
+                        || (resetButton.getVisibility() == View.VISIBLE && resetButton.getAlpha() < 1f)) {
                     // Was completely invisible or was hiding and should be showing
 
-                    resetButton.setAlpha(0f);
-                    // Alpha is already 0 at this point, so the button does not flash at full
-                    // opacity before the fade.
+                    boolean wasVisible = resetButton.getVisibility() == View.VISIBLE;
+                    resetButton.animate().cancel();
+                    if (!wasVisible) {
+                        resetButton.setAlpha(0f);
+                    }
+                    // Alpha is at 0 or at its current partial value here, so the button does not
+                    // flash at full opacity before the fade.
                     resetButton.setVisibility(View.VISIBLE);
                     resetButton.animate()
                             .setDuration(300)
