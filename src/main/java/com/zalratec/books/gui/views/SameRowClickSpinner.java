@@ -27,6 +27,7 @@ public class SameRowClickSpinner extends AppCompatSpinner {
 
     @Override
     public final void onWindowFocusChanged(final boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // After a click the dropdown takes window focus. The first time focus comes back, the
         // dropdown is treated as dismissed, and it is reported only once per click.
         if (pendingClick && hasFocus) {
