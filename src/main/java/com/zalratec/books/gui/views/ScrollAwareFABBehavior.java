@@ -38,7 +38,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         final FloatingActionButton button = (FloatingActionButton) child;
 
         // Hide the FAB if we have scroll on view by more than 100 pixels
-        if (Math.abs(dxConsumed) > 100) {
+        if (Math.abs(dyConsumed) > 100) {
             button.hide(null);
         }
     }
