@@ -61,8 +61,8 @@ public class SnowballResizeMoveRotateAnimation extends RotateAnimation {
         // This is negative, so the view first moves up, with the top margin decreasing, in pixels
         // per second.
         initialVelocity = -300;
-        // Example: 1 s and yOffset 600 give (−300 + 600) / 1 = 300 px/s².
-        acceleration = (float) ((initialVelocity * durationSeconds + yOffset) /
+        // Example: 1 s and yOffset 600 give 2 · (600 + 300) / 1 = 1800 px/s².
+        acceleration = (float) (2 * (yOffset - initialVelocity * durationSeconds) /
                 Math.pow(durationSeconds, 2));
     }
 
