@@ -107,6 +107,7 @@ public class ZoomableImageView extends AppCompatImageView {
             }
         }
         initialized = true;
+        super.onDraw(canvas);
     }
 
     /**
@@ -277,7 +278,7 @@ public class ZoomableImageView extends AppCompatImageView {
                             // fewer than margin pixels on screen, the event is consumed and the
                             // matrix is left untouched.
                             final float[] matrixArray = new float[9];
-                            imageMatrix.getValues(matrixArray);
+                            savedMatrix.getValues(matrixArray);
                             final int height = getHeight();
                             final int width = getWidth();
 
