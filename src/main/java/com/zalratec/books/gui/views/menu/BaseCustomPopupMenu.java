@@ -47,7 +47,7 @@ public abstract class BaseCustomPopupMenu {
                         @Nullable final int[] hiddenItemIds) {
         this.listener = listener;
         this.menuItemIds = menuItemIds;
-        this.hiddenItemIds = null;
+        this.hiddenItemIds = hiddenItemIds;
     }
 
     /**
