@@ -41,6 +41,7 @@ public class BlurringView extends View {
 
     private RenderScript renderScript;
     private ScriptIntrinsicBlur blurScript;
+    private int blurRadius;
 
     private View blurredView;
 
@@ -118,16 +119,33 @@ public class BlurringView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (renderScript == null) {
+            renderScript = RenderScript.create(getContext());
+            blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            blurScript.setRadius(blurRadius);
+            needsReallocation = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         if (renderScript != null) {
             renderScript.destroy();
+            renderScript = null;
+            blurScript = null;
         }
     }
 
     public void setBlurRadius(int radius) {
-        blurScript.setRadius(radius);
+        blurRadius = radius;
+        if (blurScript != null) {
+            blurScript.setRadius(radius);
+        }
     }
 
     public void setDownsampleFactor(@Nonnegative int factor) {
