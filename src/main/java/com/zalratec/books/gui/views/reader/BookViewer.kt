@@ -379,10 +379,11 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 selectionMode = false
                 val range = engine.getSelectionRange()
                 val cursor = engine.getSelectedPoint(true)
-                if (range != null && cursor != null) {
+                val endCursor = engine.getSelectedPoint(false)
+                if (range != null && cursor != null && endCursor != null) {
                     val selection = controller.selectionHelper
                     selection.setSelectionEnabled(true)
-                    selection.setSelectionPoints(cursor, cursor, range)
+                    selection.setSelectionPoints(cursor, endCursor, range)
                     controller.notifyTextSelected()
                 } else {
                     resetPageState()
