@@ -222,7 +222,7 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         // Two pointers with scaling allowed mark the gesture as scaling and set doIt, which
         // suppresses later move and tap dispatch. This returns before the last position is
         // updated.
-        if (currentPointerCount == 2 && !blockScaleGesture) {
+        if (currentPointerCount == 2 && !blockScaleGesture && action != MotionEvent.ACTION_CANCEL) {
             touchPoint.isScalig = true;
             touchPoint.doIt = true;
             return true;
@@ -374,9 +374,10 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
                 blockSwipeGesture = false;
             }
         } else if (action == MotionEvent.ACTION_CANCEL) {
-            // Only doIt is set on cancel. The pending long press and the other flags are left as
-            // they are.
+            // A cancel ends a pinch too and drops the pending long press.
             touchPoint.doIt = true;
+            touchPoint.isScalig = false;
+            longClickEventHandler.removeCallbacks(onLongClickCallback);
         }
 
         return true;
@@ -853,7 +854,8 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         final boolean isScaling = touchPoint.isScalig || !touchPoint.isTap;
         final boolean isScrollingX = touchPoint.isSwipingX;
         final boolean isScrollingY = touchPoint.isSwipingY;
-        bookViewer.postDelayed(() -> listener.onTouchUp(bookViewer, ev, isScaling || !bookViewer.isNotScaled()
+        final MotionEvent evCopy = MotionEvent.obtain(ev);
+        bookViewer.postDelayed(() -> listener.onTouchUp(bookViewer, evCopy, isScaling || !bookViewer.isNotScaled()
                 || (scrollCloser instanceof ScaledScrollCloser && ((ScaledScrollCloser) scrollCloser).isAutoScaling()), customPMode, isScrollingX, isScrollingY), delayMs);
     }
 
