@@ -80,8 +80,8 @@ public class DecreasingPilePageDrawer extends PilePageDrawer {
 
             // Right and bottom edges take the centering shift once, while left and top take it
             // plus the inset, so the page shrinks toward its centred middle.
-            int neededH = nextPageHeight - lessH * 2 + shiftIntoVert;
-            int neededW = nextPageWidth - lessW * 2 + shiftIntoSide;
+            int neededH = nextPageHeight - lessH + shiftIntoVert;
+            int neededW = nextPageWidth - lessW + shiftIntoSide;
             int startW = lessW + shiftIntoSide;
             int startH = lessH + shiftIntoVert;
 
@@ -143,8 +143,8 @@ public class DecreasingPilePageDrawer extends PilePageDrawer {
             int startW = getXShiftForBitmapCentering(previousPageBitmap);
             int startH = getYShiftForBitmapCentering(previousPageBitmap);
 
-            int neededW = previousPageWidth - lessW * 2 + startW;
-            int neededH = previousPageHeight - lessH * 2 + startH;
+            int neededW = previousPageWidth - lessW + startW;
+            int neededH = previousPageHeight - lessH + startH;
 
             // The inset is added only after neededW and neededH have used the bare centering
             // shift, so reordering these lines changes the destination size.
