@@ -19,6 +19,11 @@ class HorizontalTurnOverPageDrawer(
      * Position of the page the GL surface was last started with. It is 0 until the first start.
      */
     private var lastPagePosition = 0
+
+    /**
+     * Position of the current page the GL surface was last started with. It is null until the first start.
+     */
+    private var lastCurrentPagePosition: Int? = null
     override fun drawWithNextPageShiftedHorizontal(
         canvas: Canvas,
         paint: Paint,
@@ -27,9 +32,9 @@ class HorizontalTurnOverPageDrawer(
         upperPageLeft: Int,
         touchPoint: TouchPoint
     ) {
-        // The curl is restarted only when the target page changes. Repeated draws during one drag
-        // just move the existing curl.
-        if (lastPagePosition != nextPage.position) {
+        // The curl is restarted only when the target page or the current page changes. Repeated
+        // draws during one drag just move the existing curl.
+        if (lastPagePosition != nextPage.position || lastCurrentPagePosition != currentPage.position) {
             surfaceView.startHorizontal(
                 nextPage,
                 currentPage,
@@ -37,6 +42,7 @@ class HorizontalTurnOverPageDrawer(
                 !bookViewer.isTwoPagesMode
             )
             lastPagePosition = nextPage.position
+            lastCurrentPagePosition = currentPage.position
         }
         // Every frame updates the curl offset from the drag and requests a new GL render.
         surfaceView.listToHorizontal(upperPageLeft, touchPoint.distanceY)
@@ -56,7 +62,7 @@ class HorizontalTurnOverPageDrawer(
         upperPageLeft: Int,
         touchPoint: TouchPoint
     ) {
-        if (lastPagePosition != prevPage.position) {
+        if (lastPagePosition != prevPage.position || lastCurrentPagePosition != currentPage.position) {
             // Compared with the next-page case, the pages are passed the other way round: current
             // page first, previous page second.
             surfaceView.startHorizontal(
@@ -66,6 +72,7 @@ class HorizontalTurnOverPageDrawer(
                 !bookViewer.isTwoPagesMode
             )
             lastPagePosition = prevPage.position
+            lastCurrentPagePosition = currentPage.position
         }
         surfaceView.listToHorizontal(upperPageLeft, touchPoint.distanceY)
         surfaceView.requestRender()
