@@ -109,5 +109,6 @@ public class PageCurlGLSurface extends GLSurfaceView {
             renderer.loadedFrontPage = -1L;
             renderer.loadedBackPage = -1L;
         }
+        super.onPause();
     }
 }
