@@ -925,6 +925,39 @@ public class ReaderJobsTest {
         assertNull("Cancel clears the handles", shownAt(reader, R.drawable.ic_text_selection_marker_end));
     }
 
+    /** A finger holding a selection's end handle in the bottom-right corner turns the page, and again as it goes deeper in. */
+    @Test
+    public void anEndHandleHeldDeeperInTheBottomRightCornerTurnsPageAfterPage() throws Exception {
+        ReaderActivity reader = openLong();
+        assertEquals("Paragraph", select(reader, 0.1f, 0.5f));
+        int[] end = shownAt(reader, R.drawable.ic_text_selection_marker_end);
+        View root = reader.getWindow().getDecorView(), viewer = reader.findViewById(R.id.bookViewer);
+        int[] at = new int[2];
+        viewer.getLocationInWindow(at);
+        Book book = reader.presenter.bookManager.getCurrentBook();
+        int first = book.getReadPosition();
+        float x = (end[0] + end[2]) / 2f, y = (end[1] + end[3]) / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        float[][] path = {{0.95f, 0.95f}, {0.97f, 0.97f}};
+        int[] pages = new int[path.length];
+        for (int i = 0; i < path.length; i++) {
+            float x2 = at[0] + viewer.getWidth() * path[i][0], y2 = at[1] + viewer.getHeight() * path[i][1];
+            for (int s = 1; s <= 5; s++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        x + (x2 - x) * s / 5, y + (y2 - y) * s / 5, 0));
+            }
+            settle(1500);
+            pages[i] = book.getReadPosition();
+            x = x2;
+            y = y2;
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle(800);
+        assertTrue("the corner turns to the next page", pages[0] > first);
+        assertTrue("deeper in the corner turns again", pages[1] > pages[0]);
+    }
+
     @Test
     public void aTappedQuoteShowsAHandleAtEachEndUntilItsMenuCloses() throws Exception {
         ReaderActivity reader = openLong();

@@ -184,7 +184,7 @@ public abstract class PageSwitchingByTapTouchHandler extends OnPageTouchEventHan
             }
         } else if (touchXStartedSwitchPageWhileSelecting > 0.92f * screenWidth && touchYStartedSwitchPageWhileSelecting > 0.92f * screenHeight) {
             if (!scrollCloser.isWorking() && !book.isOnTheLastPage() && (this.touchXStartedSwitchPageWhileSelecting == -1
-                    || this.touchYStartedSwitchPageWhileSelecting == -1 &&
+                    || this.touchYStartedSwitchPageWhileSelecting == -1 ||
                     touchXStartedSwitchPageWhileSelecting >= this.touchXStartedSwitchPageWhileSelecting && touchYStartedSwitchPageWhileSelecting >= this.touchYStartedSwitchPageWhileSelecting)) {
                 isInSwitchPageWhileSelectingArea = true;
                 boolean isSelectionShift = false;
