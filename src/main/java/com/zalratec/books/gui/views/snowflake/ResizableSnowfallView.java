@@ -69,10 +69,10 @@ public class ResizableSnowfallView extends SnowfallView {
 
         if (viewHeight < 200) {
             activeFlakes = baseCount;
+        } else {
+            activeFlakes = baseCount +
+                    (int) Math.ceil((viewHeight - 200) / 100f) * countPerStep;
         }
-
-        activeFlakes = baseCount +
-                (int) Math.ceil((viewHeight - 200) / 100f) * countPerStep;
         activeFlakes = Math.min(activeFlakes, 50);
     }
 
