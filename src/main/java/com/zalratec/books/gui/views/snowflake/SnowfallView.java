@@ -89,7 +89,7 @@ public class SnowfallView extends View {
             // -1 when the attribute is absent. The list can end up with zero, one or two bitmaps.
             final int bitmap1Res = a.getResourceId(3, -1);
             Bitmap bitmap1 = null;
-            final Drawable bitmap1Drawable = AppCompatResources.getDrawable(getContext(), bitmap1Res);
+            final Drawable bitmap1Drawable = bitmap1Res == -1 ? null : AppCompatResources.getDrawable(getContext(), bitmap1Res);
             if (bitmap1Drawable != null) {
                 bitmap1 = DrawableKt.toBitmap(bitmap1Drawable, bitmap1Drawable.getIntrinsicWidth(), bitmap1Drawable.getIntrinsicHeight(), null);
             }
@@ -99,7 +99,7 @@ public class SnowfallView extends View {
 
             final int bitmap2Res = a.getResourceId(4, -1);
             Bitmap bitmap2 = null;
-            final Drawable bitmap2Drawable = AppCompatResources.getDrawable(getContext(), bitmap2Res);
+            final Drawable bitmap2Drawable = bitmap2Res == -1 ? null : AppCompatResources.getDrawable(getContext(), bitmap2Res);
             if (bitmap2Drawable != null) {
                 bitmap2 = DrawableKt.toBitmap(bitmap2Drawable, bitmap2Drawable.getIntrinsicWidth(), bitmap2Drawable.getIntrinsicHeight(), null);
             }
@@ -180,6 +180,7 @@ public class SnowfallView extends View {
         }
 
         if (this.flakes != null) {
+            synchronized (flakes) {
             for (Snowflake current : flakes) {
                 // A flake is drawn only when it has fallen, or lies strictly between 0 and the
                 // view height.
@@ -195,6 +196,7 @@ public class SnowfallView extends View {
                     }
                 }
             }
+            }
         }
 
         // Flakes are stepped off the UI thread, then postInvalidate asks for the next frame. The
@@ -206,16 +208,19 @@ public class SnowfallView extends View {
             }
             thread.handler.post(
                     () -> {
+                        synchronized (flakes) {
                         for (Snowflake current : flakes) {
                             if (null != current) {
                                 current.update();
                             }
+                        }
                         }
                         postInvalidate();
                     }
             );
         } else {
             this.flakes = createFlakes();
+            invalidate();
         }
     }
 
@@ -235,10 +240,12 @@ public class SnowfallView extends View {
         super.onVisibilityChanged(changedView, visibility);
         // Reacts only to this view itself becoming hidden, not to a parent becoming hidden.
         if (flakes != null && changedView == this && visibility != VISIBLE) {
+            synchronized (flakes) {
             for (Snowflake current : this.flakes) {
                 if (null != current) {
                     current.reset(null);
                 }
+            }
             }
         }
     }

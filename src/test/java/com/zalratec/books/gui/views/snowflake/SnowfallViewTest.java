@@ -3,6 +3,7 @@ package com.zalratec.books.gui.views.snowflake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,18 @@ public class SnowfallViewTest {
         view.draw(canvas); // the next frames move them on the worker thread
         shadowOf(view.computeThread.getLooper()).idle();
         assertEquals(y + 5, flake.posY, 0.0001);
+    }
+
+    @Test
+    public void theFirstFrameAsksForTheNextSoTheSnowStarts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SnowfallView view = new SnowfallView(activity, snowAttrs(activity, "3"));
+        attach(activity, view, 100, 1000);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 1000, Bitmap.Config.ARGB_8888));
+        shadowOf(view).clearWasInvalidated();
+
+        view.draw(canvas); // the first frame creates the flakes
+        assertTrue("the first frame asks for another one", shadowOf(view).wasInvalidated());
     }
 
     @Test
