@@ -5,11 +5,12 @@ import android.view.View;
 
 /**
  * Wraps a view that a swipe shifts sideways by exactly its own width. The closed position is read
- * from the view's current bounds.
+ * from the view's current bounds and kept while the view is open.
  */
 public class RevealableViewModel {
     public View view;
     public int dragEdge;
+    private Rect closedRect;
 
     public RevealableViewModel(View view, int dragEdge) {
         this.view = view;
@@ -17,10 +18,13 @@ public class RevealableViewModel {
     }
 
     /**
-     * Reads the live layout bounds, so after layoutOpen() this returns the shifted bounds rather
-     * than the original closed ones.
+     * Reads the live layout bounds while closed; after layoutOpen() this returns the bounds saved
+     * before the shift.
      */
     public final Rect getClosedRect() {
+        if (closedRect != null) {
+            return new Rect(closedRect);
+        }
         return new Rect(view.getLeft(),
                 view.getTop(),
                 view.getRight(),
@@ -38,10 +42,11 @@ public class RevealableViewModel {
 
     public final int computeOpenLeft() {
         // Drag edge 1 opens the view to its right, any other edge to its left
+        Rect closed = getClosedRect();
         if (dragEdge == 1) {
-            return view.getLeft() + view.getWidth();
+            return closed.left + view.getWidth();
         } else {
-            return view.getLeft() - view.getWidth();
+            return closed.left - view.getWidth();
         }
     }
 
@@ -59,9 +64,13 @@ public class RevealableViewModel {
 
     public void layoutClose() {
         view.layout(getClosedRect().left, getClosedRect().top, getClosedRect().right, getClosedRect().bottom);
+        closedRect = null;
     }
 
     public void layoutOpen() {
+        if (closedRect == null) {
+            closedRect = getClosedRect();
+        }
         view.layout(getOpenRect().left, getOpenRect().top, getOpenRect().right, getOpenRect().bottom);
     }
 }
