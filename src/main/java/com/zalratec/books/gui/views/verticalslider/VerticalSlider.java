@@ -423,7 +423,7 @@ public class VerticalSlider extends ConstraintLayout {
 	 */
 	public final void updateBounds(int width, int height) {
 		this.bounds = new RectF(
-				2f + this.getPaddingRight(),
+				2f + this.getPaddingLeft(),
 				2f + this.getPaddingTop(),
 				width - this.getPaddingRight() - 2f, height - this.getPaddingBottom() - 2f);
 		this.innerBounds = new RectF(
@@ -650,8 +650,13 @@ public class VerticalSlider extends ConstraintLayout {
 			return false;
 		} else {
 			int actionMasked = ev.getActionMasked();
-			// Action 3 is ACTION_CANCEL. Cancelled and multi-pointer events are ignored.
+			// Action 3 is ACTION_CANCEL. A cancel ends the press and resets the indicator;
+			// cancelled and multi-pointer events are not consumed.
 			if (actionMasked == 3 || ev.getPointerCount() > 1) {
+				if (actionMasked == 3) {
+					this.touchingDown = false;
+					this.updateIndicator();
+				}
 				return false;
 			}
 
