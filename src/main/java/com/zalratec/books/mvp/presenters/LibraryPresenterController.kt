@@ -1179,9 +1179,9 @@ class LibraryPresenterController : IBookItemClickCallback,
 
   // IBookListScrollListener
   override fun onScrollPositionChanged(
+    totalItemsCount: Int,
     firstVisibleItemPosition: Int,
-    visibleItemCount: Int,
-    totalItemsCount: Int
+    visibleItemCount: Int
   ) {
     paginationStateController.onScrollPositionChange(firstVisibleItemPosition, visibleItemCount)
   }

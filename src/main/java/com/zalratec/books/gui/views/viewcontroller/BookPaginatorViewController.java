@@ -82,7 +82,7 @@ public class BookPaginatorViewController {
             @Override
             public void onScrollPositionChanged(int firstVisibleItemPosition, int visibleItemCount, int totalItemsCount) {
                 if (scrollListener != null) {
-                    scrollListener.onScrollPositionChanged(firstVisibleItemPosition, visibleItemCount, totalItemsCount);
+                    scrollListener.onScrollPositionChanged(totalItemsCount, firstVisibleItemPosition, visibleItemCount);
                 }
             }
         });
