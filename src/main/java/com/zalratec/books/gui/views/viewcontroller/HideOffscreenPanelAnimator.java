@@ -282,6 +282,22 @@ public class HideOffscreenPanelAnimator
         }
     }
 
+    private void readSizes(@NonNull View panel)
+    {
+        if (!ViewCompat.isLaidOut(panel) || panel.getHeight() <= 0)
+        {
+            return;
+        }
+        panelWidth = panel.getWidth();
+        panelHeight = panel.getHeight();
+        ViewParent parent = panel.getParent();
+        if (parent instanceof ViewGroup)
+        {
+            parentWidth = ((ViewGroup) parent).getWidth();
+            parentHeight = ((ViewGroup) parent).getHeight();
+        }
+    }
+
     public boolean hidePanel()
     {
         final View panel = this.panel;
@@ -304,9 +320,9 @@ public class HideOffscreenPanelAnimator
 
             hiding = true;
 
-            animateToPosition(panel, false);
+            readSizes(panel);
 
-            // This reads the sizes that animateToPosition has just stored.
+            // This reads the sizes that readSizes has just stored.
             int offsetTo = getHiddenOffset();
 
             // With only an end value, the animation starts from the current x or y, so a hide that
