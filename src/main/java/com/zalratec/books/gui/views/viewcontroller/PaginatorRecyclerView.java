@@ -32,9 +32,11 @@ public class PaginatorRecyclerView extends RecyclerView {
     // Listeners set from outside are kept by the paginator, which is the one registered on the view.
     @Override
     public final void removeOnScrollListener(@NonNull final OnScrollListener listener) {
-        // Clears the held listener whatever listener is passed, so only one outside listener is
+        // Clears the held listener only when it is the one passed; only one outside listener is
         // kept at a time.
-        paginator.wrappedListener = null;
+        if (paginator.wrappedListener == listener) {
+            paginator.wrappedListener = null;
+        }
     }
 
     @Override
