@@ -251,9 +251,13 @@ public class ReadProgressPanelViewController {
             // it has an id.
             final View.OnClickListener bookmarkClickListener = v -> {
                 Bookmark bookmark = readerPresenter.readerController.getCurrentBookmark();
+                // The checkbox toggles itself before this listener runs, so its prior state is the
+                // opposite of the current one.
+                boolean wasChecked = v == bookmarkCheckBox
+                        ? !bookmarkCheckBox.isChecked() : bookmarkCheckBox.isChecked();
                 if (bookmark == null) {
                     readerPresenter.addBookmark(StatisticsHelper.LABEL_BOOKMARK_PLACE_COMPACT_PROGRESS);
-                } else if (bookmarkCheckBox.isChecked() && bookmark.getId() != null) {
+                } else if (wasChecked && bookmark.getId() != null) {
                     readerPresenter.removeBookmark(bookmark.getId(), rootLayout.getResources());
                 }
             };
@@ -272,8 +276,8 @@ public class ReadProgressPanelViewController {
     public void setHideContents(boolean hide) {
         // The flag is read again by setVisibilityBookDetails every time the panel is shown.
         this.contentsHidden = hide;
-        contentsTapZone.setVisibility(View.GONE);
-        contentsIcon.setVisibility(View.GONE);
+        contentsTapZone.setVisibility(hide || !panelVisible ? View.GONE : View.VISIBLE);
+        contentsIcon.setVisibility(hide || !panelVisible ? View.GONE : View.VISIBLE);
     }
 
     public boolean isReadProgressPanelVisible() {
