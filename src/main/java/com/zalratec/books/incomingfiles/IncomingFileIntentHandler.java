@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -172,11 +173,18 @@ public class IncomingFileIntentHandler {
                 if (pfd == null) {
                     filePath = null;
                 } else {
-                    FileDescriptor fd = pfd.getFileDescriptor();
-                    if (!fd.valid() || !new FileUtils().copyFile(fd, filePath)) {
-                        filePath = null;
-                    } else {
-                        filePath = destFile.getPath();
+                    try {
+                        FileDescriptor fd = pfd.getFileDescriptor();
+                        if (!fd.valid() || !new FileUtils().copyFile(fd, filePath)) {
+                            filePath = null;
+                        } else {
+                            filePath = destFile.getPath();
+                        }
+                    } finally {
+                        try {
+                            pfd.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
             }
