@@ -169,7 +169,7 @@ class FileImportInteractor(
         return addSelectedFilesAndFolders(setOf(filePath), supportedFileExtensions, false).map { result ->
             // The archive is deleted once every counter has finished, its books are unpacked by then.
             if (deleteFileIfArchive && FileExtensionInfo.isZipExtension(FileUtils.getFileExtension(filePath))
-                && result.counters.all { it.isImportFinished }
+                && result.counters.isNotEmpty() && result.counters.all { it.isImportFinished }
             ) {
                 File(filePath).delete()
             }
