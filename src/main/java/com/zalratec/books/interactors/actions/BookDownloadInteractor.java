@@ -101,7 +101,13 @@ public class BookDownloadInteractor
                                 // The download starts once the permissions are granted.
                                 if (result.isAllPermissionsGranted())
                                 {
-                                    cloudSyncManager.downloadBook(bookInfo, downloadListener);
+                                    try
+                                    {
+                                        cloudSyncManager.downloadBook(bookInfo, downloadListener);
+                                    } catch (GoogleConnectionException e)
+                                    {
+                                        handleDownloadResult(bookInfo, null, true, false);
+                                    }
                                 }
                             },
                             error -> {
