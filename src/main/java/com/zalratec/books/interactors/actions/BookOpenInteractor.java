@@ -352,7 +352,7 @@ public class BookOpenInteractor
 			{
 				// ставим дату последнего открытия
 				bookManager.saveLastActionDateTimeAsync(info.getId(), System.currentTimeMillis())
-						.subscribeOn(Schedulers.io()).doOnError(Throwable::printStackTrace).subscribe();
+						.subscribeOn(Schedulers.io()).subscribe(() -> {}, Throwable::printStackTrace);
 			}
 		}
 
