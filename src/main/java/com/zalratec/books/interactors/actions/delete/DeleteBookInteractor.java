@@ -14,6 +14,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +46,7 @@ public class DeleteBookInteractor {
      * deleteMarkedBooks removes them.
      */
     @NonNull
-    public Set<Long> markedBookIds = new HashSet<>();
+    public Set<Long> markedBookIds = Collections.synchronizedSet(new HashSet<>());
 
     // In this case we need the opportunity to cancel the deletion if another book is marked for
     // deletion before the deletion happens.
@@ -83,8 +84,11 @@ public class DeleteBookInteractor {
             }
             // Copy first, because clear() would otherwise empty the set handed to the removal; new
             // marks then start from an empty set.
-            Set<Long> markedIdsCopy = new HashSet<>(this.markedBookIds);
-            markedBookIds.clear();
+            Set<Long> markedIdsCopy;
+            synchronized (markedBookIds) {
+                markedIdsCopy = new HashSet<>(this.markedBookIds);
+                markedBookIds.clear();
+            }
             return deleteBooksWithIds(markedIdsCopy).map(deletedIds -> {
                 // The statistics state belongs to the marks just removed.
                 multiDeleteMode = false;
@@ -163,13 +167,14 @@ public class DeleteBookInteractor {
         }
 
         // false unmarks the books. With nothing marked, no storage call is made.
-        if (!markedBookIds.isEmpty()) {
+        Set<Long> restoringIds;
+        synchronized (markedBookIds) {
+            restoringIds = new HashSet<>(markedBookIds);
+            markedBookIds.clear();
+        }
+        if (!restoringIds.isEmpty()) {
             disposables.add(
-                    bookManager.markBooksAsDeleted(false, markedBookIds, null)
-                            .map(restoredIds -> {
-                                markedBookIds.clear();
-                                return restoredIds;
-                            })
+                    bookManager.markBooksAsDeleted(false, restoringIds, null)
                             .subscribeOn(Schedulers.io())
                             .subscribe(restoredIds -> {
                             }, error -> {
