@@ -138,9 +138,9 @@ public class MissingBookFilesResolver {
                 // A book still flagged existing keeps its flag below, but its new path is saved too.
                 if (redundantCheckedBookInfo.isBookFileExists()) {
                     updatedBooks.add(redundantCheckedBookInfo);
+                } else {
+                    resolvedBooksCount++;
                 }
-
-                resolvedBooksCount++;
 
                 // Now this book is definitely not missing
                 it.remove();
