@@ -49,14 +49,16 @@ public class StatisticInfo {
             List<Long> calculateReadSpeedList = new ArrayList<>();
             Set<Long> bookIds = new HashSet<>();
             for (BookStatisticRecord bookStatisticRecord : statisticRecords) {
-                // Symbols per minute
-                long readSpeed = Math.round(
-                        (bookStatisticRecord.getReadSymbolsCount() /
-                                ((double) bookStatisticRecord.getTotalTimeSpent()))
-                                * 60000.0
-                );
+                if (bookStatisticRecord.getTotalTimeSpent() != 0) {
+                    // Symbols per minute
+                    long readSpeed = Math.round(
+                            (bookStatisticRecord.getReadSymbolsCount() /
+                                    ((double) bookStatisticRecord.getTotalTimeSpent()))
+                                    * 60000.0
+                    );
 
-                calculateReadSpeedList.add(readSpeed);
+                    calculateReadSpeedList.add(readSpeed);
+                }
 
                 lettersCount += bookStatisticRecord.getReadSymbolsCount();
                 readTimeSpent += bookStatisticRecord.getTotalTimeSpent();
