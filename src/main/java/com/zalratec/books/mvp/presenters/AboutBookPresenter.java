@@ -305,14 +305,12 @@ public class AboutBookPresenter extends MvpPresenter<IAboutBookView>
         fileSizeText = String.valueOf(fileSize);
 
         // Appends one decimal only for positive sizes, so a zero size shows as "0". For example,
-        // 3670016 bytes gives a fraction of 0.5. That formats as "0.5", and substring(1) leaves
-        // ".5", so the text is "3.5".
+        // 3670016 bytes gives a fraction of 0.5. The whole part plus the fraction formats as "3.5".
         if (book.getFileSize() > 0) {
             int byteSize = book.isForPdfApp() ? 1048576 : 1024;
             double nextSize = book.getFileSize() / (byteSize * 1.0) - fileSize;
-            // Locale.US keeps '.' as the separator, which lets substring(1) drop just the leading
-            // digit.
-            fileSizeText = fileSizeText + String.format(Locale.US, "%1.1f", nextSize).substring(1);
+            // Locale.US keeps '.' as the separator.
+            fileSizeText = String.format(Locale.US, "%1.1f", fileSize + nextSize);
         }
 
         getViewState().setBookDetails(book.getBookTitleWithoutFileExtension(), book.getAuthorsInfo(),

@@ -82,6 +82,45 @@ public class AboutBookCoverTest {
         assertTrue(App.components.bookManagerProvider.get().getBookList().isEmpty());
     }
 
+    /** 2.16: a book of 4095 bytes (3.999 KB) shows its size rounded as 4.0, not 3.0. */
+    @Test
+    public void fileSizeRoundsUpIntoTheWholePart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartLauncher.startProgram(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        java.io.File dir = new java.io.File(app.getCacheDir(), "books");
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, "size.fb2");
+        StringBuilder text = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info>"
+                + "<book-title>Size</book-title></title-info></description><body><section><p>");
+        String end = "</p></section></body></FictionBook>";
+        while (text.length() + end.length() < 4095) {
+            text.append('x');
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write((text + end).getBytes("UTF-8"));
+        }
+        assertEquals(4095, file.length());
+        App.components.fileImportInteractorProvider.get()
+                .addSelectedFilesAndFolders(java.util.Collections.singleton(file.getPath()),
+                        new java.util.HashSet<>(java.util.Collections.singletonList("fb2")), false)
+                .blockingLast();
+        settle();
+        BookInfo book = null;
+        for (BookInfo b : App.components.bookManagerProvider.get()
+                .requestBookList(0, 100, null, null, false, true, false).blockingGet()) {
+            if (file.getPath().equals(b.getFilePath())) {
+                book = b;
+            }
+        }
+        assertNotNull(book);
+
+        LibraryPresenterController.Companion.getInstance().onAboutBookClicked(book);
+        settle();
+        AboutBookActivity about = (AboutBookActivity) StartLauncher.startProgram(shadowOf(app).getNextStartedActivity());
+        android.widget.TextView size = about.findViewById(R.id.tvBookFileSize);
+        assertEquals(about.getString(R.string.tvBookFileSize_formatted, "4.0"), size.getText().toString());
+    }
+
     private static void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
