@@ -250,7 +250,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
         // Continues from the count already loaded rather than restarting at the first page.
         BookListPaginationStateController.LimitOffsetValues range = this.cellStack.getLimitOffsetForQuery(false, true);
         Single<List<BookInfo>> pageQuery = this.shelfDetailsBookListInteractor.loadBooksForTargetShelf(range.getOffset(), range.getLimit(),
-                this.sortMode, null, isBookAutomaticDownloadDisabled, shelfId)
+                this.sortMode, this.searchQuery, isBookAutomaticDownloadDisabled, shelfId)
                 .subscribeOn(Schedulers.io());
         // Kept only in loadSubscription, not in disposables. cancelLoad disposes it and clears the
         // field.
@@ -352,12 +352,15 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
         Single<ShelfStatistic> booksQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId);
         long shelfId = this.bookId;
 
-        Single<Optional<ShelfRecord>> zipped = Single.zip(booksQuery,
-                this.bookShelvesInteractor.queryShelfRecordById(shelfId), this::onShelfLoaded);
+        Single<Optional<ShelfRecord>> zipped = Single.zip(
+                booksQuery.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+                this.bookShelvesInteractor.queryShelfRecordById(shelfId)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+                this::onShelfLoaded);
         Single<List<BookInfo>> result = zipped
                 .filter(loaded -> !loaded.isEmpty())
                 .map(Optional::get)
-                .flatMapSingle(record -> recreatePageQuery(record.getRecordId()))
+                .flatMapSingle(record -> recreatePageQuery(record.getRecordId()).subscribeOn(Schedulers.io()))
                 .subscribeOn(Schedulers.io());
         Disposable subscription = result.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(books -> showBooks(books, true), this::onPageLoadError);
@@ -407,6 +410,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     @Override
     public void onDestroy() {
         this.disposables.dispose();
+        cancelLoad();
         super.onDestroy();
     }
 
@@ -423,6 +427,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     @Override
     public final void onTextSearched(String query) {
         // Reloads only when the text differs; query must not be null.
+        this.searchActive = !query.isEmpty();
         if (!query.equals(this.searchQuery)) {
             this.searchQuery = query;
             loadShelfBooks();
