@@ -187,6 +187,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
             presenter.importListener = null;
         }
 
+        this.cancelLoad();
         this.disposables.dispose();
     }
 
