@@ -43,7 +43,7 @@ public class ColoredReadProgressHelper {
             // returns null.
             this.contents.addAll(contents);
 
-            Collections.sort(contents, (first, second) -> Integer.compare(first.positionS, second.positionS));
+            Collections.sort(this.contents, (first, second) -> Integer.compare(first.positionS, second.positionS));
         }
 
         this.book = book;
