@@ -181,7 +181,9 @@ class FileManagerPresenter : MvpPresenter<IFileManagerView>(), SearchPanelContro
                 }
 
                 override fun onComplete() {
-                    closeScreen()
+                    if (closeFragmentOnImportFinish) {
+                        closeScreen()
+                    }
                 }
             })
     }
@@ -564,6 +566,7 @@ class FileManagerPresenter : MvpPresenter<IFileManagerView>(), SearchPanelContro
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelFileImportSubscription()
         commonDisposable.dispose()
         fileManagerController.previousSearchQuery = ""
     }
