@@ -142,6 +142,8 @@ class FolderManagerPresenter : MvpPresenter<IFolderManagerView>(), SearchPanelCo
                         { viewState.onFolderListLoadingStateChanged(false, emptyList()) }
                 )
 
+        searchJob?.let { subscriptions.remove(it) }
+        searchJob = disposable
         subscriptions.add(disposable)
     }
 
