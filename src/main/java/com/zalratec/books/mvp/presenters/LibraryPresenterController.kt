@@ -335,7 +335,7 @@ class LibraryPresenterController : IBookItemClickCallback,
             Single.just(Pair(localBooks, serverPage))
           }
           .flatMap { (localBooks, serverPage) ->
-            val query = this.searchQuery
+            val query = searchQuery
             if (serverPage == null || query.isNullOrEmpty()) Single.just(localBooks)
             else libraryBookListInteractor.loadServerBooks(query, serverPage.offset, serverPage.limit).map { localBooks + it }
           }
@@ -818,7 +818,7 @@ class LibraryPresenterController : IBookItemClickCallback,
 
     // Leave the edit mode when switching away from the first tab
     if (isInEditMode() && selectedTab != 0) {
-      onToggleEditModeClicked()
+      onCancelEditModeClicked()
     }
 
     // Only positions present in TAB_TITLES are logged.
