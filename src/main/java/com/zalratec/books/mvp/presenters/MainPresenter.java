@@ -583,7 +583,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     }
 
     /**
-     * Each call adds another subscription; initialize calls this every time it runs.
+     * Each call adds another subscription; initialize calls this once per presenter.
      */
     public final void subscribeToBookEvents() {
         // With sync enabled, every sync trigger restarts a two-minute wait before a sync runs.
@@ -737,6 +737,10 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // Releases every subscription collected in disposables, then the four subscriptions held
         // in fields.
         disposables.dispose();
+        if (coversBound) {
+            appContext.unbindService(coversConnection);
+            coversBound = false;
+        }
         for (Disposable subscription : new Disposable[]{bookSubscription, coverSubscription, timerSubscription, searchSubscription}) {
             if (subscription != null) {
                 subscription.dispose();
@@ -855,6 +859,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // The read engine and analytics are set up once per presenter. The flag is set only after
         // the startup book is handled, so an exception before that retries everything on the next
         // call.
+        boolean firstInitialize = !engineInitialized;
         if (!engineInitialized) {
             Context appContext = this.appContext;
             // The engine needs the App instance; any other context fails fast.
@@ -897,11 +902,13 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // takes its interval at construction, so it is rebuilt.
         config.minIntervalDays = 7;
         config.config = new SessionPopupConfig(navigator, config.minIntervalDays);
-        subscribeToBookEvents();
+        if (firstInitialize) {
+            subscribeToBookEvents();
+            Disposable subscription = asyncEventPublisher.getMainPresenterPublisher().subscribeOn(Schedulers.io())
+                    .subscribe(event -> { }, error -> { });
+            disposables.add(subscription);
+        }
         subscribeToSearchEvents();
-        Disposable subscription = asyncEventPublisher.getMainPresenterPublisher().subscribeOn(Schedulers.io())
-                .subscribe(event -> { }, error -> { });
-        disposables.add(subscription);
         subscribeToTimer();
     }
 
