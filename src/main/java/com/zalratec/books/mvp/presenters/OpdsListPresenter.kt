@@ -65,6 +65,7 @@ class OpdsListPresenter(
                         // A live load is disposed but stays in the field; a disposed one is cleared.
                         loadDisposable?.let { if (!it.isDisposed) it.dispose() else loadDisposable = null }
                         pendingActions.executeInMainThread {
+                            viewState.showListProgressIndicator(false)
                             viewState.changeInfoPanelViewState(OpdsNavPanelViewState.error(e.message ?: ""))
                         }
                         Log.e(logTag, "Failed to fetch opds page", e)
@@ -77,6 +78,7 @@ class OpdsListPresenter(
     }
 
     override fun onDestroy() {
+        loadDisposable?.dispose()
         subscriptions.dispose()
     }
 
@@ -117,7 +119,10 @@ class OpdsListPresenter(
         val favoriteChange = if (isChecked) favoriteUrlStorage.createNewFavoriteUrl(url).map { !it.isEmpty }
                 else favoriteUrlStorage.removeFavoriteUrlByName(url).map { false }
         subscriptions.add(favoriteChange.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ viewState.updateFavoriteUrlButton(it) }, { }))
+                .subscribe({ viewState.updateFavoriteUrlButton(it) }, { e ->
+                    viewState.updateFavoriteUrlButton(!isChecked)
+                    Log.e(logTag, "Failed to change the favourite state", e)
+                }))
     }
 
     fun handleOpenInExternalBrowser() = viewState.openInExternalBrowserWithDialog(
