@@ -74,7 +74,7 @@ public class RateUsPresenter extends MvpPresenter<IRateUsMvpView>
 
     /**
      * Does nothing without a view or context, or when the drawable is not Animatable. Each call
-     * replaces starAnimation with a new loop, so stopStarAnimation reaches only the latest one.
+     * cancels any earlier loop before replacing starAnimation with a new one.
      */
     public final void startStarAnimation(final Context context, final ImageView starsImageView) {
         if (starsImageView == null || context == null) {
@@ -85,6 +85,7 @@ public class RateUsPresenter extends MvpPresenter<IRateUsMvpView>
         if (drawableStars instanceof Animatable) {
             int rateUsStarsAnimationDurationMs = context.getResources().getInteger(R.integer.duration_rate_us_stars_animation_ms);
             Animatable stars = (Animatable) drawableStars;
+            stopStarAnimation();
 
             // Each step restarts the drawable and comes again 10 ms after the resource duration; for
             // example, 1000 ms gives 1010.
