@@ -675,6 +675,8 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        this.destroyed = true;
+        this.disposables.dispose();
         ReaderController viewState = this.readerController;
         viewState.onDestroy(this.destroyed);
     }
