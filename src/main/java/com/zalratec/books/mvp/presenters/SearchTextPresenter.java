@@ -203,6 +203,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
         postAction(() -> getViewState().setIsSearchingViewMode(false));
 
         if (query.isEmpty()) {
+            skipNextSearch = false;
             return;
         }
 
@@ -352,6 +353,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
     @Override
     public final void onDestroy() {
+        pendingActions.removeCallbacks(debouncer);
         disposables.dispose();
     }
 }
