@@ -4,6 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.Toast;
 
 import com.zalratec.books.App;
 import com.zalratec.books.data.db.BaseRecord;
@@ -235,7 +236,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
                             getViewState().onSuccessfullyAddedBookOnShelf();
                             getViewState().closeScreen();
                         },
-                        error -> { });
+                        error -> Toast.makeText(context, String.valueOf(error), Toast.LENGTH_SHORT).show());
 
         disposables.add(disposable);
     }
