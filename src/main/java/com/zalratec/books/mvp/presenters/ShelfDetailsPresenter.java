@@ -104,7 +104,7 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
         Scheduler mainThread = AndroidSchedulers.mainThread();
         // Results arrive on the main thread. The subscription is held so that disposing the
         // presenter cancels it.
-        Disposable subscription = loaded.observeOn(mainThread).subscribe(books -> showBooks(books, true), error -> { });
+        Disposable subscription = loaded.observeOn(mainThread).subscribe(books -> showBooks(books, true), error -> superLoadRecords(selectedRecordId, tags));
         this.disposables.add(subscription);
     }
 
