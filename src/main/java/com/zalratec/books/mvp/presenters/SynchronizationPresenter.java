@@ -200,6 +200,13 @@ public class SynchronizationPresenter extends MvpPresenter<ISynchronizationView>
         this.actionQueue.post(runnable);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.disposables.dispose();
+        this.actionQueue.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Resolves the status as READ_PROGRESS_FINISHED does in applySyncStatus, then posts an extra
      * action when the status is SUCCESS.
