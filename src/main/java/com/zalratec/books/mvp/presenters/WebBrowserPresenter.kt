@@ -31,6 +31,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
@@ -215,7 +216,7 @@ class WebBrowserPresenter(
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         val errorCode = error?.errorCode
-        if ((errorCode == -12 || errorCode == -2) && view != null && !pageLoadStarted) {
+        if ((errorCode == -12 || errorCode == -2) && view != null && !pageLoadStarted && request?.isForMainFrame == true) {
             loadSearchOrUrl(this, view)
         }
     }
@@ -235,13 +236,13 @@ class WebBrowserPresenter(
                 }
             }
         }
-        // The extension is taken from the page's URL, not from the URL just passed in.
-        val fileExtension = MimeTypeMap.getFileExtensionFromUrl(pageUrl)
+        // The extension is taken from the URL just passed in.
+        val fileExtension = if (url != null) MimeTypeMap.getFileExtensionFromUrl(url) else null
         if (!fileExtension.isNullOrEmpty()) {
             isDownload = downloadExtensions?.contains(fileExtension.uppercase(Locale.US)) == true
         }
-        if (isDownload) {
-            postOnUiHandler { viewState.downloadFile(pageUrl, null) }
+        if (isDownload && url != null) {
+            postOnUiHandler { viewState.downloadFile(url, null) }
         }
         referrerUrl = url
         return isDownload
@@ -333,9 +334,9 @@ class WebBrowserPresenter(
             val reqCount = presenter.redirectCounter
             var visibility = 0
 
-            // The count is reset whenever a URL is set, so any non-null URL passes the check
-            // below; with no URL the count only grows.
-            if (newUrl != null) {
+            // The count is reset whenever a non-search URL is set; repeated failures of the
+            // search page itself make the count grow.
+            if (newUrl != null && !newUrl.startsWith("https://www.google.com/search?q=", false)) {
                 reqCount.set(0)
             }
 
@@ -347,7 +348,7 @@ class WebBrowserPresenter(
                     } else {
                         newUrl.removePrefix("http://")
                     }
-                    newUrl = "https://www.google.com/search?q=$searchQuery"
+                    newUrl = "https://www.google.com/search?q=" + URLEncoder.encode(searchQuery, "UTF-8")
                 }
 
                 var encodedUrl: String
