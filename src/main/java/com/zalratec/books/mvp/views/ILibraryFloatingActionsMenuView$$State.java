@@ -3,10 +3,12 @@ package com.zalratec.books.mvp.views;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Every method here uses AddToEndSingleStrategy, so the queue holds at most one command per
- * method, the newest. A reattached view receives them in the order of their latest calls.
+ * Every method here except toggleExpandMenuVisibility uses AddToEndSingleStrategy, so the queue
+ * holds at most one command per such method, the newest. A reattached view receives them in the
+ * order of their latest calls.
  */
 public class ILibraryFloatingActionsMenuView$$State extends MvpViewState<ILibraryFloatingActionsMenuView> implements ILibraryFloatingActionsMenuView {
     @Override
@@ -234,9 +236,9 @@ public class ILibraryFloatingActionsMenuView$$State extends MvpViewState<ILibrar
 
     public class ToggleExpandMenuVisibilityCommand extends ViewCommand<ILibraryFloatingActionsMenuView> {
         public ToggleExpandMenuVisibilityCommand() {
-            // Three calls queue a single command, so a reattached view sees one toggle applied to
-            // its own starting state.
-            super("toggleExpandMenuVisibility", AddToEndSingleStrategy.class);
+            // A toggle is applied once. It is kept only until a view receives it, so a recreated
+            // view does not replay it over its restored state.
+            super("toggleExpandMenuVisibility", OneExecutionStateStrategy.class);
         }
 
         @Override
