@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import moxy.MvpView;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import moxy.viewstate.strategy.StateStrategyType;
 
 public interface ILibraryFloatingActionsMenuView extends MvpView {
@@ -39,10 +40,10 @@ public interface ILibraryFloatingActionsMenuView extends MvpView {
     void showNewYearDecoration();
 
     /**
-     * Replaying this on reattach flips the menu relative to the new view's starting state, not to
-     * a stored value.
+     * Executed once and not replayed on reattach, since a replay would flip the menu relative to
+     * the new view's starting state, not to a stored value.
      */
-    @StateStrategyType(AddToEndSingleStrategy.class)
+    @StateStrategyType(OneExecutionStateStrategy.class)
     void toggleExpandMenuVisibility();
 
     @StateStrategyType(AddToEndSingleStrategy.class)
