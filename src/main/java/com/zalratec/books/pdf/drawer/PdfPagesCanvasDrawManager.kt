@@ -142,10 +142,10 @@ class PdfPagesCanvasDrawManager(val scaleController: ScaledDrawManager) {
                 // not during auto scroll or pinch scaling.
                 if (!scaleController.isAutoScrolling && !scaleController.isScaling) {
                     val scaledMatrixController = scaleController.matrixController
+                    // The high-res layer is handled only when extData is a ScaleData.
+                    val scaleData = data.currentPage.extData as? ScaleData
 
-                    if (scaledMatrixController != null) {
-                        // Precondition: extData must be a ScaleData here, or this cast throws.
-                        val scaleData = data.currentPage.extData as ScaleData
+                    if (scaledMatrixController != null && scaleData != null) {
 
                         val isRenderedDataActual = scaleData.highRes.isRenderedDataAccordingCurrentPosition(
                             data.currentPage.position,
