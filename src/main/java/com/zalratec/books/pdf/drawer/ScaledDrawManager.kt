@@ -699,10 +699,11 @@ class ScaledDrawManager(resource: Resources, canvasWidth: Int, canvasHeight: Int
 
             if(result)
             {
-                // A gesture that began at the lower limit was not started in onScaleBegin. It
-                // starts here once the first zoom-in step arrives.
-                if(!isScaling && matrixController != null && matrixController!!.isReachDownScaleLimit
-                        && detector.scaleFactor > 1f)
+                // A gesture that began at a scale limit was not started in onScaleBegin. It
+                // starts here once the first step away from that limit arrives.
+                if(!isScaling && matrixController != null && (matrixController!!.isReachDownScaleLimit
+                        && detector.scaleFactor > 1f || matrixController!!.isReachUpScaleLimit
+                        && detector.scaleFactor < 1f))
                 {
                     beginScale(detector)
                 }
