@@ -101,8 +101,7 @@ class HighResolutionContainer {
                 sidePagesMatrix = sidePagesMatrix
             )
         } else {
-            forDraw = null
-            forRender = null
+            freeData()
         }
     }
 
