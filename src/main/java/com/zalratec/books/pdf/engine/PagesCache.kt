@@ -40,7 +40,7 @@ internal class PagesCache {
 
     @MainThread
     fun clear() {
-        for (i in 0..pages.size()) {
+        for (i in 0 until pages.size()) {
             try {
                 val callback: AlBitmap? = cache.valueAt(i)
                 if (callback != null) {
