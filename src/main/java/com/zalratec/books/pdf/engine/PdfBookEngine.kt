@@ -240,6 +240,7 @@ class PdfBookEngine : IBookEngine {
         return bitmap
     }
 
+    @Synchronized
     private fun processRenderQueue(screenWidth: Int, screenHeight: Int) {
         // Only one render runs at a time. The flag is set before the subscription, so a call made
         // meanwhile starts nothing.
@@ -451,8 +452,10 @@ class PdfBookEngine : IBookEngine {
             3 * pageStep
         }
 
+        var neighbourPage = currentPageNumber
         while (fPage <= dist) {
-            val pageNum = getNeighborPageNumber(currentPageNumber, iLastIndex)
+            neighbourPage = getNeighborPageNumber(neighbourPage, iLastIndex)
+            val pageNum = neighbourPage
 
             if (pageNum >= 1) {
                 val alBitmap = correctPageNumberForTwoPlusPagesModel(pageNum)
@@ -652,7 +655,12 @@ class PdfBookEngine : IBookEngine {
                 try {
                     val path = fileManager?.checkZipAndReturnFilePathForPdf(filePath) ?: filePath
                     val manager = PdfRenderManager(FileUtils().getFileDescriptor(path))
-                    manager.open()
+                    try {
+                        manager.open()
+                    } catch (exception: Exception) {
+                        manager.close()
+                        throw exception
+                    }
                     pdfRenderManager = manager
                     fileName = path
                     lastErrorFileName = ""
