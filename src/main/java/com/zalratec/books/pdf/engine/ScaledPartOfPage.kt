@@ -26,8 +26,8 @@ data class ScaledPartOfPage(
         sidePagesMatrix?.forEach {
             str = StringBuilder(str).append("      \nnum = ").append(it.pageNumber).append(" w:h = ")
                 .append(it.width).append(":").append(it.height).append(" p w:h = ")
-                .append(mainPageMatrix.originWidth).append(":")
-                .append(mainPageMatrix.originHeight).append("| l:t = ").append(it.left)
+                .append(it.originWidth).append(":")
+                .append(it.originHeight).append("| l:t = ").append(it.left)
                 .append(":").append(it.top).append(" sf = ").append(it.scaleFactor).toString()
         }
         return str
