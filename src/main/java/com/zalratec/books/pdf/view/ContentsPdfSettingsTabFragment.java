@@ -231,7 +231,7 @@ public class ContentsPdfSettingsTabFragment
 
   /**
    * The cover request's listener: a loaded cover shows both cover views, a failed one the default
-   * cover. Neither consumes the event, so Glide still sets the result on the view.
+   * cover. A failure is consumed so the default cover stays; a loaded cover is still set by Glide.
    */
   public final RequestListener<Drawable> coverListener() {
     return new RequestListener<Drawable>() {
@@ -242,7 +242,7 @@ public class ContentsPdfSettingsTabFragment
           coverBackground.setImageResource(R.drawable.cover_page_default);
           showCoverViews();
         }
-        return false;
+        return true;
       }
 
       @Override
