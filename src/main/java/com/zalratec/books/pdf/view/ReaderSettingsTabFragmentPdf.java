@@ -214,15 +214,15 @@ public class ReaderSettingsTabFragmentPdf
 
         ScreenRotateMode orientation = settings.loadScreenRotateMode(presenter.isPdfBook());
         updateUi(new RotateModeChangeInfo(orientation));
-        initialSettings.put("Режим поворота экрана", String.valueOf(brightness));
+        initialSettings.put("Режим поворота экрана", String.valueOf(orientation));
 
         PageSwitchType pagerAnimation = settings.loadPageSwitchType();
         updateUi(new PageSwitchTypeChangeInfo(pagerAnimation));
-        initialSettings.put("Анимация перелистывания", String.valueOf(brightness));
+        initialSettings.put("Анимация перелистывания", String.valueOf(pagerAnimation));
 
         PagingSwitchMode pagingMode = settings.loadSwitchPageWithVolumeButtons();
         updateUi(new PageSwitchModeChangeInfo(pagingMode));
-        initialSettings.put("Листание кнопками громкости", String.valueOf(brightness));
+        initialSettings.put("Листание кнопками громкости", String.valueOf(pagingMode));
 
         int colorType = settings.loadColorThemeIndex(res);
         String colorAdviceParam;
@@ -507,10 +507,10 @@ public class ReaderSettingsTabFragmentPdf
                     brightnessSlider.showProgress();
                     brightnessSlider.setCaptionVisible(false);
                 }
-                // The value is rewritten only when it differs from a positive raw value, or when
+                // The value is rewritten only when it differs from a non-negative raw value, or when
                 // the raw value is negative and the slider is not at 0. The event must also come from
                 // another component than this slider.
-                final boolean isNotAutoBrightness = brightnessSlider.getRoundedProgressValue() != event.getBrightnessPercent() && event.getBrightnessPercent() > 0;
+                final boolean isNotAutoBrightness = brightnessSlider.getRoundedProgressValue() != event.getBrightnessPercent() && event.getBrightnessPercent() >= 0;
                 final boolean showBrightness = event.getBrightnessPercent() < 0 && brightnessSlider.getProgressValue() != 0;
                 if ((isNotAutoBrightness || showBrightness) && event.isOtherComponentSource(brightnessSlider.hashCode()))
                 {
