@@ -180,7 +180,7 @@ public class ScaledModeController
 	 */
 	public final void setupBlurView(BlurView blurView)
 	{
-		if (activity != null)
+		if ((activity != null) && (blurView != null))
 		{
 			int backgroundColor = activity.getResources().getColor(R.color.read_progress_panel_background_bright_theme);
 
@@ -265,9 +265,12 @@ public class ScaledModeController
 		if (activity != null)
 		{
 			final int blurColor = ImageBlurringUtils.getBlurColor(activity, colorTheme);
-			setBlurColor(nextPageBlur, blurColor);
-			setBlurColor(prevPageBlur, blurColor);
-			setBlurColor(defaultScaleBlur, blurColor);
+			if (nextPageBlur != null)
+				setBlurColor(nextPageBlur, blurColor);
+			if (prevPageBlur != null)
+				setBlurColor(prevPageBlur, blurColor);
+			if (defaultScaleBlur != null)
+				setBlurColor(defaultScaleBlur, blurColor);
 		}
 	}
 }
