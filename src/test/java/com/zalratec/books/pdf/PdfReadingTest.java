@@ -610,6 +610,11 @@ public class PdfReadingTest {
 
     /** Two fingers through the window spread sideways across the view's middle, from 180 px apart to 300. */
     private static void pinchOut(Activity reader, View view) throws Exception {
+        pinchOut(reader, view, false);
+    }
+
+    /** The same; cancelled: the system cancels it after the moves, both fingers still down. */
+    private static void pinchOut(Activity reader, View view, boolean cancelled) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -624,9 +629,15 @@ public class PdfReadingTest {
             xy[0].y = xy[1].y = y;
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << 8
                     : i == 12 ? MotionEvent.ACTION_POINTER_UP | 1 << 8 : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            if (cancelled && i == 12) {
+                action = MotionEvent.ACTION_CANCEL;
+            }
             reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, action, i % 13 == 0 ? 1 : 2,
                     ids, xy, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
             frames(reader, 16);
+            if (cancelled && i == 12) {
+                break;
+            }
         }
     }
 
@@ -747,6 +758,25 @@ public class PdfReadingTest {
         frames(reader, 1000);
         assertTrue("no advice again", !advice.isShown());
         finger(reader, reader.findViewById(R.id.ivDefaultScale));
+        finger(reader, viewer);
+        assertTrue("a tap opens the menu", !reader.isReadingMode());
+    }
+
+    /**
+     * Portrait: a pinch that the system cancels with both fingers down leaves the reader answering:
+     * the default-scale button brings back scale 1 and a tap then opens the menu.
+     */
+    @Test
+    public void aTapAfterACancelledPinchOpensTheMenu() throws Exception {
+        Activity main = start();
+        tipsSeen();
+        ReaderActivity reader = (ReaderActivity) openFromLibrary(main, "colours.pdf", colouredPdf());
+        BookViewer viewer = reader.findViewById(R.id.bookViewer);
+        pinchOut(reader, viewer, true);
+        frames(reader, 300);
+        assertTrue("the pinch zooms", viewer.zoomState.getScaleFactor() > 1f);
+        finger(reader, reader.findViewById(R.id.ivDefaultScale));
+        assertEquals(1f, viewer.zoomState.getScaleFactor(), 0.01f);
         finger(reader, viewer);
         assertTrue("a tap opens the menu", !reader.isReadingMode());
     }

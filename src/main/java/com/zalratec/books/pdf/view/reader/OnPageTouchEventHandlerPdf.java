@@ -124,7 +124,7 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
 
             // Two pointers mark the gesture as a pinch; later moves return early and the final
             // ACTION_UP skips onTouchUp.
-            if (pointerCount == 2) {
+            if ((pointerCount == 2) && (action != MotionEvent.ACTION_CANCEL)) {
                 touchPoint.isScalig = true;
                 touchPoint.doIt = true;
                 return true;
@@ -194,6 +194,8 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     touchPoint.doIt = true;
+                    touchPoint.isScalig = false;
+                    longClickEventHandler.removeCallbacks(onLongClickCallback);
                     break;
                 default:
                     break;
