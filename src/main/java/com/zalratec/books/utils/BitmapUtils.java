@@ -132,7 +132,7 @@ public class BitmapUtils {
 
     /**
      * JPEG has no alpha, so the bitmap is first flattened on white. Write errors are swallowed,
-     * and the result depends only on the file existing and being readable afterwards.
+     * and the result is null unless compression succeeded and the file is readable afterwards.
      */
     @WorkerThread
     @Nullable
@@ -141,6 +141,7 @@ public class BitmapUtils {
                                  @NonNull Bitmap.CompressFormat compressFormat,
                                  int compressQuality) {
         FileOutputStream outputStream = null;
+        boolean saved = false;
         try {
             File folder = outFile.getParentFile();
             if (!folder.exists()) {
@@ -155,7 +156,7 @@ public class BitmapUtils {
                 bitmapToCompress = flattenOnWhiteBackground(bitmap);
             }
 
-            bitmapToCompress.compress(compressFormat, compressQuality, outputStream);
+            saved = bitmapToCompress.compress(compressFormat, compressQuality, outputStream);
             String outFileName = outFile.getPath();
         } catch (Exception ignored) {
 
@@ -169,7 +170,7 @@ public class BitmapUtils {
             }
         }
 
-        return (outFile.exists() && outFile.canRead()) ? outFile : null;
+        return (saved && outFile.exists() && outFile.canRead()) ? outFile : null;
     }
 
 }
