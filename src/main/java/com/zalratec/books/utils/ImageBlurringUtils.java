@@ -66,32 +66,37 @@ public class ImageBlurringUtils {
             cacheKey = cacheIdentifier + String.format(Locale.US, "%.5f", radius);
         }
         if (cacheKey != null) {
-            WeakReference<Bitmap> bitmapWeakReference = cache.get(cacheKey);
-            if (bitmapWeakReference != null) {
-                bitmapCache = bitmapWeakReference.get();
-                // A recycled cached bitmap must not be returned, so the entry is dropped and the
-                // blur is redone.
-                if (bitmapCache != null && bitmapCache.isRecycled()) {
-                    cache.remove(cacheKey);
-                    bitmapCache = null;
+            synchronized (cache) {
+                WeakReference<Bitmap> bitmapWeakReference = cache.get(cacheKey);
+                if (bitmapWeakReference != null) {
+                    bitmapCache = bitmapWeakReference.get();
+                    // A recycled cached bitmap must not be returned, so the entry is dropped and the
+                    // blur is redone.
+                    if (bitmapCache != null && bitmapCache.isRecycled()) {
+                        cache.remove(cacheKey);
+                        bitmapCache = null;
+                    }
                 }
             }
         }
+        Allocation rsInputAllocation = null;
+        Allocation rsOutputAllocation = null;
+        ScriptIntrinsicBlur script = null;
         try {
             // The source may have been recycled since the first check. In that case bitmapCache is
             // null here, so null is returned.
             if (bitmapCache != null || bitmap.isRecycled()) {
                 return bitmapCache;
             }
-            final Allocation rsInputAllocation = Allocation.createFromBitmap(
+            rsInputAllocation = Allocation.createFromBitmap(
                   renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             // The source can be recycled on another thread while the blur runs. Each check throws
             // into the catch below, so a recycled source ends with null rather than a blur of
             // freed pixels.
             ensureNotRecycled(bitmap);
-            final Allocation rsOutputAllocation = Allocation.createTyped(renderScript, rsInputAllocation.getType());
+            rsOutputAllocation = Allocation.createTyped(renderScript, rsInputAllocation.getType());
             ensureNotRecycled(bitmap);
-            final ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            script = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             ensureNotRecycled(bitmap);
             script.setRadius(radius);
             ensureNotRecycled(bitmap);
@@ -104,11 +109,23 @@ public class ImageBlurringUtils {
                 output = bitmap.copy(bitmap.getConfig(), true);
                 rsOutputAllocation.copyTo(output);
                 if (cacheKey != null) {
-                    cache.put(cacheKey, new WeakReference<>(output));
+                    synchronized (cache) {
+                        cache.put(cacheKey, new WeakReference<>(output));
+                    }
                 }
             }
         } catch (Exception e) {
             // Ignore
+        } finally {
+            if (script != null) {
+                script.destroy();
+            }
+            if (rsOutputAllocation != null) {
+                rsOutputAllocation.destroy();
+            }
+            if (rsInputAllocation != null) {
+                rsInputAllocation.destroy();
+            }
         }
         return output;
     }
@@ -134,7 +151,9 @@ public class ImageBlurringUtils {
     }
 
     public void clearCache() {
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+        }
     }
 
     @UiThread
