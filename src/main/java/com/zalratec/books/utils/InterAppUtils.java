@@ -269,11 +269,12 @@ public class InterAppUtils {
             Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try {
                 if (uri != null) {
-                    OutputStream outstream = mContext.getContentResolver().openOutputStream(uri);
-                    if (outstream != null) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-                        outstream.close();
-                        success = true;
+                    try (OutputStream outstream = mContext.getContentResolver().openOutputStream(uri)) {
+                        if (outstream != null) {
+                            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                            outstream.close();
+                            success = compressed;
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -282,6 +283,8 @@ public class InterAppUtils {
             if (success) {
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 mContext.startActivity(Intent.createChooser(share, "Share Image"));
+            } else if (uri != null) {
+                mContext.getContentResolver().delete(uri, null, null);
             }
         }
         return success;
