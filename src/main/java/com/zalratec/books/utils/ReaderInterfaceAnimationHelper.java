@@ -245,7 +245,8 @@ public class ReaderInterfaceAnimationHelper {
                 fontSizeSlider.setBorderWidth(ViewUtils.dpToPx(3));
                 sliderAdvice.animate()
                         .alpha(1)
-                        .setDuration(animate ? transitionDuration : 0);
+                        .setDuration(animate ? transitionDuration : 0)
+                        .setListener(null);
             } else if (sliderAdvice.getVisibility() == View.VISIBLE) {
                 fontSizeSlider.setBorderWidth(0f);
                 sliderAdvice.animate()
@@ -305,7 +306,8 @@ public class ReaderInterfaceAnimationHelper {
             closeSettingsAdvice.setVisibility(View.VISIBLE);
             closeSettingsAdvice.animate()
                     .x(0)
-                    .setDuration(animate ? transitionDuration : 0);
+                    .setDuration(animate ? transitionDuration : 0)
+                    .setListener(null);
         } else if (closeSettingsAdvice.getVisibility() == View.VISIBLE) {
             closeSettingsAdvice.animate()
                     .x(-hiddenOffsetX)
@@ -438,7 +440,8 @@ public class ReaderInterfaceAnimationHelper {
 
             currentLayout.animate()
                     .x(0)
-                    .setDuration(animate ? animationDuration : 0);
+                    .setDuration(animate ? animationDuration : 0)
+                    .setListener(null);
         } else if (currentLayout.getVisibility() == View.VISIBLE) {
             currentLayout.animate()
                     .x(-hiddenOffsetX)
@@ -997,7 +1000,8 @@ public class ReaderInterfaceAnimationHelper {
                             // out.
                             imgArrowToggle.animate()
                                     .alpha(1)
-                                    .setDuration(0);
+                                    .setDuration(0)
+                                    .setListener(null);
                         }
                     });
         }
