@@ -187,7 +187,7 @@ sealed class FileProcessor(
                                     FileUtils.getFileExtension(currentFilePath.filePath)
                                 if (extension != null) {
                                     val selectedExtensionIsFormat =
-                                        FileExtensionInfo.valueOf(extension.uppercase()).extensionType == FileExtensionInfo.ExtensionType.BOOK
+                                        FileExtensionInfo.isBookExtension(extension)
                                     if (selectedExtensionIsFormat)
                                         bookPathList.add(currentFilePath)
                                 }
