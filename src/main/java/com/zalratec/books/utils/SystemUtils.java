@@ -78,7 +78,7 @@ public class SystemUtils {
             return false;
         }
         NetworkInfo mWifi = mCM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifi.isConnected();
+        return mWifi != null && mWifi.isConnected();
     }
 
     public Handler mainHandler;
