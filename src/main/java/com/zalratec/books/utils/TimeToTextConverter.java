@@ -52,7 +52,7 @@ public class TimeToTextConverter {
         StringBuilder timePassedString = new StringBuilder();
 
         Long daysPassed;
-        if (timePassedMilliseconds > 86400000) {
+        if (timePassedMilliseconds >= 86400000) {
             daysPassed = timePassedMilliseconds / 86400000;
             timePassedMilliseconds -= (daysPassed * 24 * 60 * 60 * 1000);
 
@@ -64,7 +64,7 @@ public class TimeToTextConverter {
         }
 
         Long hoursPassed;
-        if (timePassedMilliseconds > 3600000) {
+        if (timePassedMilliseconds >= 3600000) {
             hoursPassed = timePassedMilliseconds / 3600000;
             timePassedMilliseconds -= (hoursPassed * 3600 * 1000);
 
@@ -78,7 +78,7 @@ public class TimeToTextConverter {
         }
 
         Long minutesPassed;
-        if (timePassedMilliseconds > 60000) {
+        if (timePassedMilliseconds >= 60000) {
             minutesPassed = timePassedMilliseconds / 60000;
             if (minutesPassed > 0) {
                 timePassedString.append(minutesPassed)
