@@ -54,7 +54,9 @@ public class UserInactivityTimer {
     }
 
     public void onActivityStop() {
-        countDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         this.listening = false;
     }
 
