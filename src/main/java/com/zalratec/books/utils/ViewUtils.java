@@ -185,7 +185,8 @@ public class ViewUtils {
         int width = view.getWidth();
         // A view that is not yet laid out reports 0, so it is measured on the spot.
         if (width == 0) {
-            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            view.measure(unspecifiedSpec, unspecifiedSpec);
             width = view.getMeasuredWidth();
         }
 
@@ -236,7 +237,7 @@ public class ViewUtils {
 
     public static String getColoredHtmlText(@NonNull String coloredText, @ColorInt int color) {
         return "<font color=" +
-                String.format("#%05X", (0x00FFFFFF & color)) +
+                String.format("#%06X", (0x00FFFFFF & color)) +
                 ">" +
                 coloredText +
                 "</font>";
