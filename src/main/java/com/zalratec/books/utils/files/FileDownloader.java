@@ -103,6 +103,7 @@ public class FileDownloader {
             }
 
             if (mayReadWrite) {
+                unregisterReceiver(activity);
                 receiver = new DownloadCompleteReceiver(listener);
                 // The flag stops the same activity from registering a receiver twice.
                 if (!receiverRegistered) {
