@@ -110,6 +110,9 @@ public class FileUtils {
         // found depth-first.
         if (dir.isDirectory() && dir.canRead()) {
             File[] filesOnCurrentDir = dir.listFiles();
+            if (filesOnCurrentDir == null) {
+                return files;
+            }
             for (File file : filesOnCurrentDir) {
                 if (file.isDirectory()) {
                     files.addAll(listFilesRecursively(file));
