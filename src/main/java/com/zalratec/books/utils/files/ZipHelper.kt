@@ -90,12 +90,13 @@ object ZipHelper {
         val list = mutableListOf<String>()
 
         try {
-            val zip = ZipFile(zipFile)
-            val entries = zip.entries()
+            ZipFile(zipFile).use { zip ->
+                val entries = zip.entries()
 
-            while (entries.hasMoreElements()) {
-                val entry: ZipEntry = entries.nextElement()
-                list.add(entry.name)
+                while (entries.hasMoreElements()) {
+                    val entry: ZipEntry = entries.nextElement()
+                    list.add(entry.name)
+                }
             }
         } catch (e: Exception) {
         }
@@ -139,6 +140,7 @@ object ZipHelper {
             val randomPostfix = UUID.randomUUID().toString()
 
             val zipFile = ZipFile(path)
+            try {
             val entries: Enumeration<out ZipEntry> = zipFile.entries()
             while (entries.hasMoreElements()) {
                 val entry = try {
@@ -158,6 +160,7 @@ object ZipHelper {
                     ).joinToString(File.separator)
                 }"
                 val newFileName =
+                    if (entry.name.lastIndexOf(".") < 1) "${entry.name}$randomPostfix" else
                     "${entry.name.substring(0, entry.name.lastIndexOf("."))}$randomPostfix${
                         entry.name.substring(
                             entry.name.lastIndexOf(".") - 1
@@ -214,7 +217,10 @@ object ZipHelper {
                         path = newPath
                     }
                 } else if (entry.name.startsWith(segment)) {
-                    if (entry.name.endsWith(FileExtensionInfo.ZIP.stringExtension)) {
+                    if (entry.name.endsWith(FileExtensionInfo.ZIP.stringExtension)
+                        && segments.subList(i, segments.size).joinToString(File.separator)
+                            .startsWith(entry.name + File.separator)
+                    ) {
                         var moved = 0
                         // For an entry like "a/b.zip" inside a remaining path "a/b.zip/c.epub",
                         // `moved` counts the separators in the entry name (1). Together with the
@@ -247,6 +253,9 @@ object ZipHelper {
                         path = newPath
                     }
                 }
+            }
+            } finally {
+                zipFile.close()
             }
             // The search stops at the first level where the target was written. Otherwise the next
             // segment is tried.
@@ -319,6 +328,7 @@ object ZipHelper {
         val unhandledExtensions = mutableListOf<String>()
 
         var entry: AbstractFileHeader?
+        try {
         while (true) {
             // A header read error is treated as the end of the archive, and what has been
             // extracted so far is kept.
@@ -378,15 +388,18 @@ object ZipHelper {
                     fos.write(buf, 0, readBytesAmount)
                 }
             } catch (ignore: Throwable) {
+                file.delete()
             } finally {
                 fos.flush()
                 fos.close()
             }
         }
-        // close the stream
-        try {
-            stream.close()
-        } catch (ignore: IOException) {
+        } finally {
+            // close the stream
+            try {
+                stream.close()
+            } catch (ignore: IOException) {
+            }
         }
 
         // Non-null here, because every branch above assigns a location.
