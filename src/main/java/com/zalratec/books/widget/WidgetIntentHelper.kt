@@ -23,7 +23,7 @@ class WidgetIntentHelper {
         }
 
         fun hasIntentBookId(intent: Intent?): Boolean {
-            return (intent?.getLongExtra(PARAMETER_BOOK, WIDGET_BOOK_ID_NA) != WIDGET_BOOK_ID_NA)
+            return (getBookIdFromIntent(intent) != WIDGET_BOOK_ID_NA)
         }
 
         fun getBookIdFromIntent(intent: Intent?): Long {
