@@ -239,6 +239,13 @@ public class DataImportActivity extends MvpAppCompatActivity implements IDataImp
         // кнопка "Назад" игнорируется: пользователь должен дождаться окончания импорта.
     }
 
+    @Override
+    protected void onDestroy() {
+        // очищаем задержанные вызовы, чтобы уничтоженный экран не продолжал анимацию
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //
     // Внутренние переменные и константы
     //
