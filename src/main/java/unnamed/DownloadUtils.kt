@@ -44,7 +44,9 @@ object DownloadUtils {
         val contentParts: List<String> = contentDisposition.split(p)
         // Takes the text after the first "filename="; for attachment; filename="a b.pdf" the
         // result is a b.pdf. Without "filename=" in the header this index throws.
-        var fileName = contentParts.toTypedArray()[1]
+        var fileName = contentParts.toTypedArray()[1].trimStart()
+        // Keep only the file name value, dropping any parameters that follow it
+        fileName = if (fileName.startsWith("\"")) fileName.substring(1).substringBefore('"') else fileName.substringBefore(';')
         // Strip off "filename=" and quotes, then leading/trailing whitespace
         fileName = fileName.replace("filename=", "")
         fileName = fileName.replace("\"", "")
