@@ -28,9 +28,9 @@ public final class HiddenBookCountCallable implements Callable<Long> {
             final QueryBuilder<ShelfRecord, Long> hiddenShelves = helper.getDaoShelf().queryBuilder();
             hiddenShelves.selectColumns("id").where().eq("hidden", true).and().eq("deleted", false);
             final QueryBuilder<ShelfBookLink, Long> links = helper.getDaoShelfBookLink().queryBuilder();
-            links.setCountOf("COUNT(DISTINCT book_id)");
+            links.setCountOf("DISTINCT book_id");
             links.where().in("shelf_id", hiddenShelves);
-            return links.countOf();
+            return links.countOf("DISTINCT book_id");
         } finally {
             storage.helperHolder.releaseOrmLiteHelper();
         }
