@@ -103,6 +103,7 @@ public final class LibraryDao {
 			try {
 				shelfBookLinks = helper.getDaoShelfBookLink().queryBuilder().where().eq("shelf_id", shelfId).query();
 			} catch (SQLException e) {
+				releaseHelper();
 				return null;
 			}
 
