@@ -34,6 +34,8 @@ class OpdsParser {
         val root = try {
             val factory = DocumentBuilderFactory.newInstance()
             factory.isNamespaceAware = true
+            runCatching { factory.setFeature("http://xml.org/sax/features/external-general-entities", false) }
+            runCatching { factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false) }
             factory.newDocumentBuilder().parse(bytes.inputStream()).documentElement
         } catch (e: Exception) {
             return Result(null, null)
