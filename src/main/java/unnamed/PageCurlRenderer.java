@@ -611,6 +611,9 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
         Calendar.getInstance().getTimeInMillis();
         GLES20.glGetIntegerv(3379, this.maxTextureSize, 0);
         GLES20.glGenTextures(3, this.boundTextures, 0);
+        synchronized(this) {
+            this.displaysValidPage = false;
+        }
         GLES20.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
         int[] status = new int[1];
         int scrollTexShaderId = GLES20.glCreateShader(35633);
