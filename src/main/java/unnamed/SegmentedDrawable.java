@@ -37,7 +37,7 @@ public final class SegmentedDrawable extends Drawable {
             } else {
                 // Each added segment gets an equal share. For example, four colors give 0.25 each.
                 float weight = 1.0f / list.size();
-                for (int i = 0; i < list.size() - 1; i++) {
+                for (int i = 0; i < list.size(); i++) {
                     segments.add(new ValuePair(((Integer) list.get(i)).intValue(), weight));
                 }
             }
