@@ -88,6 +88,7 @@ public class ToolbarController {
     public void setNavigationButton(@Nullable Integer iconRes, @Nullable View.OnClickListener listener) {
         if (listener == null && homeListener != null) {
             navigationButton.setImageDrawable(homeIcon);
+            navigationButton.setVisibility(View.VISIBLE);
             navigationButton.setOnClickListener(homeListener);
             return;
         }
