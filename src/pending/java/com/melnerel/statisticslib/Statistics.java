@@ -192,9 +192,8 @@ public class Statistics implements IStatistics {
 
     @Override
     public void close(@NonNull Context context) {
-        // The session is only ended when the current state is online, so it can stay open if
-        // connectivity dropped after open.
-        if (onlineState != null && onlineState && flurryHelper != null) {
+        // The session is ended whatever the current state, matching the start in open.
+        if (flurryHelper != null) {
             FlurryAgent.onEndSession(context);
         }
 
