@@ -83,7 +83,7 @@ public class AlScanEPUB extends AlFormatEPUB {
                                 if (aFiles.getExternalFileNum(name) != -1) {
                                     AlFormatEPUB.ManifestItem item = new AlFormatEPUB.ManifestItem();
                                     item.path = name;
-                                    item.mediaType = mediaType.toString();
+                                    item.mediaType = mediaType != null ? mediaType.toString() : "";
                                     mapId.put(id.toString(), item);
 
                                     if (href.indexOf("cover") != -1 && item.mediaType.startsWith("image/")) {
