@@ -44,7 +44,7 @@ public abstract class AppCommon extends MultiDexApplication {
 
     public static final String PREFERENCES_STORAGE_NAME_NO_BACKUP = "prefsNoBackup";
 
-    private static boolean debugMode;
+    private static boolean debugMode = Boolean.TRUE.equals(BuildConfig.isInDebugMode);
 
     /**
      * Not assigned in this class; getAppComponent() returns null until it is set.
