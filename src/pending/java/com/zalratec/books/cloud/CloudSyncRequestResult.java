@@ -54,6 +54,7 @@ public class CloudSyncRequestResult {
         final StringBuilder stringBuilder = new StringBuilder("CloudSyncRequestResult{");
         if (!success) {
             stringBuilder.append("failed");
+            stringBuilder.append('}');
         } else {
             // Prints "no changes" unless books were added or removed, books with a local copy were
             // removed, or books were uploaded.
