@@ -155,7 +155,7 @@ public class BookInfoCommon implements Serializable {
         String title = this.title;
         final String fileName = getFileName();
 
-        if (title.equals(fileName)) {
+        if (title.equals(fileName) && fileName.contains(".")) {
             final String extension = getExtensionOf(fileName);
             title = title.substring(0, title.lastIndexOf(extension) - 1);
         }
