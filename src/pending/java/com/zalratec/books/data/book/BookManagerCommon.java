@@ -239,12 +239,15 @@ public abstract class BookManagerCommon implements EngBookListener {
         }
 
         // The work runs on the io scheduler and the result arrives on the main thread. On error
-        // the listener is never called. removeBooks catches its own exceptions, so this normally
-        // completes with TRUE.
+        // the listener is never called and the list cache is cleared so the next load rereads
+        // storage. removeBooks rethrows its exceptions, so a failure reaches the error handler.
         disposables.add(Single.fromCallable(()->removeBooksForResult(context, bookRecords))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> notifyBooksRemoved(listener, result), throwable -> logRemoveError(throwable)));
+                .subscribe(result -> notifyBooksRemoved(listener, result), throwable -> {
+                    clearBookListCache();
+                    logRemoveError(throwable);
+                }));
     }
 
     private Boolean removeBooksForResult(Context context, Set bookRecords) throws Exception {
@@ -277,8 +280,8 @@ public abstract class BookManagerCommon implements EngBookListener {
      */
     @WorkerThread
     void removeBooks(Context context, @NonNull Set<BookInfo> bookRecords) {
-        // Exceptions are swallowed here. If deleting a file throws, localStorage.removeBooks is
-        // never reached for any book in the set.
+        // Exceptions are rethrown to the caller. If deleting a file throws, localStorage.removeBooks
+        // is never reached for any book in the set.
         try {
 
             for (BookInfo item : bookRecords) {
@@ -300,6 +303,7 @@ public abstract class BookManagerCommon implements EngBookListener {
             // Null items are skipped above but are still passed to storage.
             localStorage.removeBooks(context, bookRecords);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -670,11 +674,13 @@ public abstract class BookManagerCommon implements EngBookListener {
     }
 
     private void onFilePathReplaced(BookInfo bookInfo, String newPath, ICompletionResultListener<BookInfo> listener, Boolean result) {
-        if (currentBook != null && currentBook.getBookInfo().getId() == bookInfo.getId()) {
-            currentBook.getBookInfo().setFilePath(newPath);
-        }
+        if (result != null && result) {
+            if (currentBook != null && currentBook.getBookInfo().getId() == bookInfo.getId()) {
+                currentBook.getBookInfo().setFilePath(newPath);
+            }
 
-        bookInfo.setFilePath(newPath);
+            bookInfo.setFilePath(newPath);
+        }
 
         listener.onComplete(bookInfo);
     }
