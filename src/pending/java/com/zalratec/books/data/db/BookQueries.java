@@ -354,8 +354,9 @@ public final class BookQueries {
                     }
                 }
             } catch (SQLException unused) {
+            } finally {
+                dbStorage.release();
             }
-            dbStorage.release();
         }
     }
 
@@ -714,8 +715,9 @@ public final class BookQueries {
                     }
                 }
             } catch (SQLException unused) {
+            } finally {
+                repository.release();
             }
-            repository.release();
         }
         return bookResultRows;
     }
