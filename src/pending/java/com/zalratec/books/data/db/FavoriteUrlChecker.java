@@ -42,6 +42,8 @@ public final class FavoriteUrlChecker implements Callable {
                     isInDatabase = result == 1;
                 }
             } catch (SQLException e) {
+                database.close();
+                throw new RuntimeException(e);
             }
         }
         // close runs even when open returned false.
