@@ -458,7 +458,8 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
                                     maxReadPosition);
                         }
 
-                        if (title != null || coverPage != null || maxReadPosition > 0) {
+                        if (title != null || coverPage != null || maxReadPosition > 0
+                                || !useBookInfoFromFile) {
                             msg = new StringBuilder()
                                     .append("updateBookInfo.update(")
                                     .append(bookId)
@@ -826,6 +827,7 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
                         existingQuote.setSelectedText(quoteRecord.getSelectedText());
                         existingQuote.setUserComment(quoteRecord.getUserComment());
                         ormLiteHelper.getQuoteDao().update(existingQuote);
+                        quoteRecord = existingQuote;
                     } else {
                         ormLiteHelper.getQuoteDao().create(quoteRecord);
                     }
@@ -837,8 +839,8 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
         releaseHelper();
 
         emitSyncTriggerEvent();
-        // Returns the object built above in both branches, even when the stored row was the
-        // existing one.
+        // Returns the stored object: the existing row when one was reused, otherwise the new
+        // one.
         return quoteRecord;
     }
 
@@ -908,12 +910,17 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
             try {
                 result = ormLiteHelper.getBookmarkDao().update(bookmark);
             } catch (Exception e) {
+                releaseHelper();
                 return null;
             }
             // Anything other than exactly one updated row returns null, and no sync trigger fires.
             if (result != 1) {
+                releaseHelper();
                 return null;
             }
+        } else {
+            releaseHelper();
+            return null;
         }
 
         emitSyncTriggerEvent();
@@ -951,9 +958,11 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
                             .append(" ( saved point id = ")
                             .append(id)
                             .append(")");
+                    releaseHelper();
                     return null;
                 }
             } catch (Exception e) {
+                releaseHelper();
                 return null;
             }
         }
@@ -1053,10 +1062,12 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
                                                          Quote quote) throws Exception {
         if (openHelper(context)) {
             try {
-                // The update count and any error are ignored. The passed quote is returned either
-                // way, and no sync trigger fires.
+                // The update count is ignored. The passed quote is returned unless an error
+                // occurs, and no sync trigger fires.
                 ormLiteHelper.getQuoteDao().update(quote);
             } catch (SQLException e) {
+                releaseHelper();
+                return null;
             }
         }
 
@@ -1847,6 +1858,7 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
                 releaseHelper();
                 return null;
             }
+            releaseHelper();
             // The record is returned only when exactly one row was created.
             if (result != 1) {
                 return null;
@@ -1866,7 +1878,7 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
             try {
                 // Returns the first record for the book that started at or after readStartTime. No
                 // order is set, so with several candidates any of them may come back.
-                return (BookStatisticRecord)
+                BookStatisticRecord record = (BookStatisticRecord)
                         ormLiteHelper.getBookStatisticDao()
                                 .queryBuilder()
                                 .where()
@@ -1875,6 +1887,8 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
                                 .ge("read_start_time",
                                         readStartTime)
                                 .queryForFirst();
+                releaseHelper();
+                return record;
             } catch (SQLException e) {
             }
         }
@@ -1897,8 +1911,10 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
             try {
                 // With no bounds at all, every statistic record is returned.
                 if (startPeriod == null && endPeriod == null) {
-                    return ormLiteHelper.getBookStatisticDao()
+                    List<BookStatisticRecord> allRecords = ormLiteHelper.getBookStatisticDao()
                             .queryForAll();
+                    releaseHelper();
+                    return allRecords;
                 }
                 Where<BookStatisticRecord, Long> queryBuilder =
                         ormLiteHelper.getBookStatisticDao()
@@ -1922,7 +1938,9 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
                     queryBuilder.lt("read_start_time",
                             endPeriod);
                 }
-                return queryBuilder.query();
+                List<BookStatisticRecord> records = queryBuilder.query();
+                releaseHelper();
+                return records;
             } catch (SQLException e) {
             }
         }
@@ -1942,6 +1960,7 @@ public class LocalStorageCommon extends SyncEntitiesStorage {
                 releaseHelper();
                 return null;
             }
+            releaseHelper();
             // The record is returned only when exactly one row was updated.
             if (result != 1) {
                 return null;
