@@ -63,10 +63,11 @@ public final class QuoteSaveTask implements Callable {
                     ((ORMLiteHelper) owner.dbHelper).getQuoteIdHelper().createRecord(quote);
                 }
             } catch (SQLException unused) {
+                quote = null;
             }
         }
         // Release and the refresh event happen even when nothing was saved. After an SQLException,
-        // the quote is still returned.
+        // null is returned.
         owner.release();
         owner.postRefreshEvent();
         return quote;
