@@ -6,8 +6,8 @@ import java.util.concurrent.Callable;
 import unnamed.ColorKind;
 
 /**
- * Saves a quote for book recordId. Returns null when the session cannot be opened or the book is
- * not found, and otherwise returns the newly built quote.
+ * Saves a quote for book recordId. Returns null when the session cannot be opened, the book is
+ * not found or saving fails, and otherwise returns the newly built quote.
  */
 public final class QuoteSaver implements Callable {
     public final BookDao session;
@@ -80,6 +80,7 @@ public final class QuoteSaver implements Callable {
                         ((ORMLiteHelper) session.dbHelper).getDaoQuote().create(quote);
                     }
                 } catch (SQLException e) {
+                    result = null;
                 }
             }
         }
