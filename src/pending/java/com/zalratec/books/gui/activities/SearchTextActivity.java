@@ -106,6 +106,7 @@ public class SearchTextActivity extends BaseMvpAppCompatActivity implements EngB
         Book book = bookManager.getCurrentBook();
         if (book == null) {
             finish();
+            return;
         }
 
         presenter.setBook(book);
