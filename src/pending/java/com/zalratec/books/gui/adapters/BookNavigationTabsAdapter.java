@@ -84,6 +84,17 @@ public class BookNavigationTabsAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
+    public void destroyItem(final ViewGroup container,
+                            final int position,
+                            final Object object) {
+        if (object instanceof IItemCountChangeObservable) {
+            ((IItemCountChangeObservable) object).setItemsCountChangeObserver(null);
+        }
+        observables.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // Titles are indexed by the type's ordinal, not by tab position. pageTitles must therefore
         // follow the SectionType declaration order, and a missing entry gives a null title.
