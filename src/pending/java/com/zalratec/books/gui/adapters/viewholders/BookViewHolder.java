@@ -28,7 +28,7 @@ public class BookViewHolder extends BookViewHolderCommon {
      */
     @Override
     public boolean isDownloadableBook() {
-        return !(book.hasLocalCopy()) && getBook() != null &&
+        return getBook() != null && !(getBook().hasLocalCopy()) &&
                 getBook().getCloudId() != null;
     }
 
