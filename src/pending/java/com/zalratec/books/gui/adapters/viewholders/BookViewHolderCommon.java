@@ -86,8 +86,8 @@ public abstract class BookViewHolderCommon extends BaseBookViewHolder implements
     protected BookInfo book = null;
     private boolean inSelectionMode = false;
     /**
-     * Set only when no menu initializer is given. It stops setMenuVisibility from unlocking the
-     * drag later.
+     * Set when no menu initializer or no menu layout is given. It stops setMenuVisibility from
+     * unlocking the drag later.
      */
     private boolean swipeDisabled = false;
     /**
@@ -168,6 +168,7 @@ public abstract class BookViewHolderCommon extends BaseBookViewHolder implements
         if (buttonsInitializer != null) {
             // A swipe container with neither menu layout gets both drag directions locked.
             if (rootSwipeLayout != null && leftMenuLayout == null && rightMenuLayout == null) {
+                swipeDisabled = true;
                 rootSwipeLayout.setLockDrag(true, true);
             } else {
                 // The left button is set up only when both its layout and initializer exist;
@@ -239,9 +240,7 @@ public abstract class BookViewHolderCommon extends BaseBookViewHolder implements
     public void bindTo(@Nullable BookListItem bookListItem, int position, boolean selectionMode, boolean selected) {
         if (bookListItem instanceof BookInfo) {
             BookInfo bookInfo = (BookInfo) bookListItem;
-            if (bookInfo.getPositionForEndOfLastReadPage() != 0 || bookInfo.getReadPosition() != 0) {
-                hasReadProgress = true;
-            }
+            hasReadProgress = bookInfo.getPositionForEndOfLastReadPage() != 0 || bookInfo.getReadPosition() != 0;
             this.book = bookInfo;
             inSelectionMode = selectionMode;
             String title = bookInfo.getBookTitleWithoutFileExtension();
