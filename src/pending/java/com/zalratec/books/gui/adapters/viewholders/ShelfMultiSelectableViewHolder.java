@@ -78,6 +78,7 @@ public class ShelfMultiSelectableViewHolder extends AbstractShelfViewHolder impl
 
         super.bindViewHolder(shelf, isSelected, isEnabled);
 
+        cbSelected.setVisibility(View.VISIBLE);
         cbSelected.setChecked(isSelected);
         cbSelected.setEnabled(!isEnabled);
     }
