@@ -45,7 +45,7 @@ public class AboutBookCreateFirstShelfFragment extends BaseBackPressSupportFragm
     }
 
     private void onShelfNameClick(View view) {
-        closeFragment();
+        requestKeyboard(true);
     }
 
     private void onAddButtonClick(View view) {
