@@ -537,7 +537,7 @@ public abstract class BookListFragmentCommon extends MvpAppCompatFragment
                         updateHiddenBookListVisibility(isVisible, isSearchFinished ? false : true);
                     } else {
                         // Passing true keeps the empty panel visible while it fades out.
-                        updateEmptyBookListVisibility(isVisible, true);
+                        updateEmptyBookListVisibility(true, true);
                     }
                 }
 
