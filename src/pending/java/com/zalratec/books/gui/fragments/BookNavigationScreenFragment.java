@@ -72,6 +72,16 @@ public class BookNavigationScreenFragment extends Fragment implements EngBookLis
     private final TabPageChangeListener pageChangeListener = new TabPageChangeListener();
 
     /**
+     * Section types in tab order, as passed to the tabs adapter.
+     */
+    private final ArrayList<BookNavigationSectionFragment.SectionType> pageSectionTypes = new ArrayList<>();
+
+    /**
+     * Strong reference to the cover loading target while Picasso loads it.
+     */
+    private Target coverTarget;
+
+    /**
      * Creates new instance of book navigation fragment
      *
      * @param bookInfo             Information about book
@@ -180,6 +190,8 @@ public class BookNavigationScreenFragment extends Fragment implements EngBookLis
                 }
                 sectionTypes.add(BookNavigationSectionFragment.SectionType.ST_BOOKMARKS);
                 sectionTypes.add(BookNavigationSectionFragment.SectionType.ST_QUOTES);
+                pageSectionTypes.clear();
+                pageSectionTypes.addAll(sectionTypes);
 
                 // The adapter is attached further down. Tab texts come from the adapter's
                 // getPageTitle.
@@ -187,7 +199,7 @@ public class BookNavigationScreenFragment extends Fragment implements EngBookLis
                 String[] pageTitles = getActivity().getResources().getStringArray(R.array.book_navigation_pages_titles);
 
                 BookNavigationTabsAdapter tabsAdapter = new BookNavigationTabsAdapter(
-                        getActivity().getSupportFragmentManager(), sectionTypes, pageTitles, bookInfo);
+                        getChildFragmentManager(), sectionTypes, pageTitles, bookInfo);
                 // Set before setAdapter, while no sections exist yet. Each section gets the
                 // observer when the adapter instantiates it.
                 tabsAdapter.setItemsCountChangeObserver((type, itemsCount)
@@ -370,7 +382,7 @@ public class BookNavigationScreenFragment extends Fragment implements EngBookLis
                                 // Load cover image
                                 Picasso.with(getContext())
                                         .load(book.getBookInfo().getCoverPage())
-                                        .into(new Target() {
+                                        .into(coverTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 loadBlurredBackground(bitmap);
@@ -419,11 +431,11 @@ public class BookNavigationScreenFragment extends Fragment implements EngBookLis
             }
 
             BookNavigationSectionFragment.SectionType sectionType = null;
-            // The position is looked up among all SectionType constants by ordinal. Positions
+            // The position is looked up among the section types in tab order. Positions
             // outside that range log nothing.
             if (position >= 0 &&
-                    position < BookNavigationSectionFragment.SectionType.values().length) {
-                sectionType = BookNavigationSectionFragment.SectionType.values()[position];
+                    position < pageSectionTypes.size()) {
+                sectionType = pageSectionTypes.get(position);
             }
 
             if (sectionType != null) {
