@@ -124,7 +124,7 @@ public abstract class BookShopFragmentCommon extends BaseBackPressSupportFragmen
         if (bookPaginatorViewController != null) {
             bookPaginatorViewController.release();
         }
-        if (bookPaginatorViewController != null) {
+        if (customActionBar != null) {
             customActionBar.setActionMenuVisibility(View.VISIBLE);
         }
     }
