@@ -404,8 +404,8 @@ public abstract class ReaderFragmentCommon
 
     @Override
     public void onDetach() {
-        // The viewer is freed before super.onDetach. The null check covers a fragment whose view
-        // was never bound.
+        // A viewer still bound at this point is freed before super.onDetach. The null check covers
+        // a fragment whose view was never bound or was already unbound.
         if (bookViewer != null) {
             bookViewer.free();
         }
@@ -505,6 +505,10 @@ public abstract class ReaderFragmentCommon
 
     @Override
     public void onDestroyView() {
+        // The viewer is freed while it is still bound; unbind below clears the field.
+        if (bookViewer != null) {
+            bookViewer.free();
+        }
         super.onDestroyView();
         // After this call the bound view fields must not be used.
         unbinder.unbind();
