@@ -629,7 +629,7 @@ public class ReaderInterfaceFragmentCommon extends BaseFragment implements EngBo
 						showFinishedAttributes(currentBook.getReadProgressPosition());
 					}
 				}
-				else {
+				else if (finishedAttributesManager != null) {
 					finishedAttributesManager.dismissIfRequire();
 				}
 			}
@@ -803,7 +803,9 @@ public class ReaderInterfaceFragmentCommon extends BaseFragment implements EngBo
 				settingsFragment.revealSettingsPanel(this::onSettingsRevealed);
 			}
 
-			finishedAttributesManager.dismissIfRequire();
+			if (finishedAttributesManager != null) {
+				finishedAttributesManager.dismissIfRequire();
+			}
 		}
 	}
 
