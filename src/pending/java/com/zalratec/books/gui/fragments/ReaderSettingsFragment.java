@@ -98,7 +98,7 @@ public class ReaderSettingsFragment extends Fragment {
 
         tabLayout.setupWithViewPager(settingsPager);
         if(getActivity() != null) {
-            SettingsTabsAdapter settingsPagerAdapter = new SettingsTabsAdapter(getActivity().getSupportFragmentManager(), context.getResources().getStringArray(R.array.settings_pages_titles));
+            SettingsTabsAdapter settingsPagerAdapter = new SettingsTabsAdapter(getChildFragmentManager(), context.getResources().getStringArray(R.array.settings_pages_titles));
             settingsPager.setAdapter(settingsPagerAdapter);
         }
 
