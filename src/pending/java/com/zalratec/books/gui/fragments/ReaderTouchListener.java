@@ -54,7 +54,7 @@ public final class ReaderTouchListener implements PageTouchListener {
                 fragment.bookViewer.setTapInteractionMode(TapInteraction.ALL_INTERACTION);
             }
             ((FullscreenActivity) (FullscreenHost) activity).setFullscreen(makeFullscreen);
-            sliderHandler.setSliderEnabled(fullscreen);
+            sliderHandler.setSliderEnabled(makeFullscreen);
             if (!makeFullscreen) {
                 fragment.presenter.notifyViewUpdate();
             }
