@@ -363,7 +363,7 @@ public class SelectShelvesForBooksFragment extends moxy.MvpAppCompatDialogFragme
         set.clear(R.id.etShelfTitle, ConstraintSet.RIGHT);
 
         // The input's right edge follows whichever trailing button is visible in the current mode.
-        if (isNewShelfCreation) {
+        if (isNewShelfCreation && hasShelfName) {
             set.connect(R.id.etShelfTitle, ConstraintSet.RIGHT, R.id.ivClearTextInput,
                     ConstraintSet.LEFT);
         } else {
