@@ -92,6 +92,7 @@ public class SettingsFragment extends MvpAppCompatFragment implements ISettingsV
         );
 
         syncNowButton = view.findViewById(R.id.imgSyncNow);
+        isSyncAnimating = false;
         cloudIdLayout = view.findViewById(R.id.layoutCloudId);
         logOutButton = view.findViewById(R.id.imgCloudLogOut);
 
