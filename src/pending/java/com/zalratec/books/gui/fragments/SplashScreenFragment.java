@@ -132,6 +132,15 @@ public class SplashScreenFragment extends MvpAppCompatFragment implements ISplas
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (scrollAnimatorSet != null) {
+            scrollAnimatorSet.cancel();
+            scrollAnimatorSet = null;
+        }
+        super.onDestroyView();
+    }
+
     final void setWindowBackground(final boolean hasBackground) {
         if (getActivity() != null) {
             final int backgroundResId = hasBackground ? R.drawable.background_status_bar_window
