@@ -33,6 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -222,7 +223,7 @@ public class IncomingFileIntentHandler {
     public void importLocalFile(@NonNull BookManager bookManager, @NonNull final String localFilePath,
                                 @Nullable final Intent intentData, @NonNull final ICompletionResultListener<BookInfo> callback) {
         // Import runs on the io scheduler and the result is delivered on the main thread. On error
-        // the callback is never called; only the processing flag is reset.
+        // the processing flag is reset and the callback receives null.
         Single.fromCallable(() -> importFileToLibrary(bookManager, localFilePath, intentData))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -237,6 +238,7 @@ public class IncomingFileIntentHandler {
                             @Override
                             public void accept(Throwable e) throws Exception {
                                 onImportError(e);
+                                callback.onComplete(null);
                             }
                         }
                 );
@@ -254,7 +256,7 @@ public class IncomingFileIntentHandler {
         }
         if (bookDetails == null) {
             // In RxJava 2, a null from fromCallable is delivered as an error. This path therefore
-            // ends in onImportError, not in the callback.
+            // ends in onImportError, and the callback receives null.
             return null;
         } else {
             // collect the details of the imported book
@@ -409,11 +411,14 @@ public class IncomingFileIntentHandler {
         } catch (FileNotFoundException|SecurityException e) {
         }
         if (inputPFD != null) {
-            FileDescriptor fd = inputPFD.getFileDescriptor();
-            // The copy is attempted only on a valid descriptor. A failed copy leaves the result
-            // null.
-            if (fd.valid() && new FileUtils().copyFile(fd, filePathDestination)) {
-                newFilePath = file.getPath();
+            try (ParcelFileDescriptor pfd = inputPFD) {
+                FileDescriptor fd = pfd.getFileDescriptor();
+                // The copy is attempted only on a valid descriptor. A failed copy leaves the result
+                // null.
+                if (fd.valid() && new FileUtils().copyFile(fd, filePathDestination)) {
+                    newFilePath = file.getPath();
+                }
+            } catch (IOException e) {
             }
         }
         return newFilePath;
@@ -467,14 +472,13 @@ public class IncomingFileIntentHandler {
                 localFile = new File(localFilePath);
                 libraryFile = new File(bookDetails.getFilePath());
                 if (!libraryFile.exists()) {
-                    // Replace failures are ignored, so no callback fires when the replacement
-                    // fails.
+                    // Replace failures are reported through the error callback.
                     bookManager.replaceFileAsync(bookDetails, localFile)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     callback::openReader,
-                                    IncomingFileIntentHandler::ignoreReplaceError
+                                    e -> reportCopyError(callback, e)
                             );
                 } else if (!localFile.getPath().equals(libraryFile.getPath())) {
                     callback.onAlreadyImportedFromOtherPath(bookDetails, localFilePath);
@@ -506,9 +510,6 @@ public class IncomingFileIntentHandler {
                 statisticsHelper.logBookImportSourceAppId(sourceID);
             }
         }
-    }
-
-    private static void ignoreReplaceError(Throwable e) throws Exception {
     }
 
     /**
