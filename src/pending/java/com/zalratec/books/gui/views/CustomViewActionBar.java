@@ -55,6 +55,8 @@ public class CustomViewActionBar implements ICustomActionBar
 	                      searchNowIcon             = null;
 	private @Nullable CircularInfinitePreloader
 			              searchPreloader           = null;
+	private @Nullable TextWatcher
+	                      searchTextWatcher         = null;
 
 	public CustomViewActionBar(@NonNull final Toolbar toolbar)
 	{
@@ -339,7 +341,7 @@ public class CustomViewActionBar implements ICustomActionBar
 	}
 
 	/**
-	 * Each call adds textWatcher to the input on top of any watchers added before.
+	 * Each call replaces the textWatcher added to the input by the previous call.
 	 */
 	public void setSearchTextMode(@NonNull final ICallbackResultListener<String> listener,
 			@NonNull final View.OnClickListener resetTextListener,
@@ -360,7 +362,12 @@ public class CustomViewActionBar implements ICustomActionBar
 			resetButton.setOnClickListener(resetTextListener);
 
 		if (searchInput !=null)
+		{
+			if (searchTextWatcher != null)
+				searchInput.removeTextChangedListener(searchTextWatcher);
 			searchInput.addTextChangedListener(textWatcher);
+			searchTextWatcher = textWatcher;
+		}
 		titleView.setVisibility(View.GONE);
 	}
 
