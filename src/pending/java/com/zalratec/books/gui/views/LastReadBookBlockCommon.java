@@ -125,6 +125,8 @@ public abstract class LastReadBookBlockCommon extends ConstraintLayout {
                 coverPartRef = new WeakReference<>(coverPartBm);
             } else {
                 imgBookCover.setImageResource(defaultCoverResId);
+                // Drops any background a subclass set for the previous book.
+                ViewCompat.setBackground(this, null);
             }
 
             setProgress(book.getReadProgressInPercent());
