@@ -22,13 +22,13 @@ public class LibraryOverflowMenuControllerCommon extends CustomOverflowMenuContr
     }
 
     /**
-     * Making any item visible resets its icon to ic_toggle_edit_mode, which overwrites an inactive
+     * Making the multi-select item visible resets its icon to ic_toggle_edit_mode, which overwrites an inactive
      * icon set earlier.
      */
     @Override
     final void setItemVisible(@IdRes int itemId, boolean isVisible) {
         final MenuItem item = findMenuItem(itemId);
-        if (item != null && isVisible) {
+        if (item != null && isVisible && itemId == R.id.menu_item_books_multi_select) {
             item.setIcon(R.drawable.ic_toggle_edit_mode);
         }
         super.setItemVisible(itemId, isVisible);
