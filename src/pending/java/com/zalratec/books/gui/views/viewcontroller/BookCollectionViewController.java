@@ -254,10 +254,10 @@ public class BookCollectionViewController {
         this.adapter.notifyDataSetChanged();
 
         // Counts items of the adapter just attached. For example, a saved position of 30 against
-        // 25 items scrolls to 25.
+        // 25 items scrolls to 24.
         int posCount = gridLayoutManager.getItemCount();
-        if (curPosition > posCount) {
-            curPosition = posCount;
+        if (curPosition >= posCount) {
+            curPosition = posCount - 1;
         }
         // Restore position, limited to the current items count
         if (curPosition > 0)
