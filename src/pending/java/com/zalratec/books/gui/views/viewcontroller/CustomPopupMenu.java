@@ -145,7 +145,10 @@ public class CustomPopupMenu {
 				// Only ids that also appear in itemIds are hidden. Other hidden ids are ignored.
 				for (final int menuItemId : itemIds) {
 					if (menuItemId == id) {
-						contentView.findViewById(id).setVisibility(View.GONE);
+						final View hiddenView = contentView.findViewById(id);
+						if (hiddenView != null) {
+							hiddenView.setVisibility(View.GONE);
+						}
 					}
 				}
 			}
