@@ -30,6 +30,7 @@ public class DownloadableListItemsControls extends RelativeLayout
 	private View noDataMessagePanel;
 
 	@NonNull private ListMode mode = ListMode.Idle;
+	private int loadGeneration;
 
 	public DownloadableListItemsControls(Context context)
 	{
@@ -84,6 +85,7 @@ public class DownloadableListItemsControls extends RelativeLayout
 			animator.setInterpolator(new AccelerateDecelerateInterpolator());
 			// Showing takes 600 ms and hiding takes 300 ms.
 			animator.setDuration(visible ? 600 : 300);
+			final int generation = loadGeneration;
 			animator.addListener(new Animator.AnimatorListener()
 			{
 				@Override
@@ -97,9 +99,15 @@ public class DownloadableListItemsControls extends RelativeLayout
 				@Override
 				public void onAnimationEnd(Animator animation)
 				{
+					if (generation != loadGeneration)
+					{
+						if (panel != errorMessagePanel)
+							panel.setVisibility(visible ? VISIBLE : GONE);
+						return;
+					}
 					panel.setVisibility(visible ? VISIBLE : GONE);
-					// When any panel fade ends, both loading indicators are hidden too, whichever
-					// panel was animated.
+					// When any panel fade ends with no newer load started, both loading indicators
+					// are hidden too, whichever panel was animated.
 					loadingInProgressPanel.setVisibility(GONE);
 					loadingFooterProgress.setVisibility(GONE);
 				}
@@ -132,6 +140,7 @@ public class DownloadableListItemsControls extends RelativeLayout
 	public void onFirstLoadingStarted()
 	{
 		new StringBuilder("onFirstLoadingStarted: prevMode = ").append(mode);
+		loadGeneration++;
 
 		loadingInProgressPanel.setVisibility(VISIBLE);
 		loadingFooterProgress.setVisibility(GONE);
@@ -145,6 +154,7 @@ public class DownloadableListItemsControls extends RelativeLayout
 	public void onLoadingMoreStarted()
 	{
 		new StringBuilder("onLoadingMoreStarted: prevMode = ").append(mode);
+		loadGeneration++;
 
 		loadingInProgressPanel.setVisibility(GONE);
 		loadingFooterProgress.setVisibility(VISIBLE);
