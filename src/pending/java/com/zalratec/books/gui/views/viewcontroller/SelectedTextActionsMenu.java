@@ -143,7 +143,7 @@ public class SelectedTextActionsMenu {
                 // The popup fits neither above nor below, so it moves toward the middle of the
                 // screen.
                 gravity = Gravity.CENTER;
-                y = (screenHeight - measuredHeight / 2) / 2;
+                y = (screenHeight - measuredHeight) / 2;
                 x = (screenWidth - measuredWidth) / 2;
             }
         } else {
