@@ -293,10 +293,13 @@ public class ShopBookPaginatorViewController extends BookPaginatorViewController
                 public void onAnimationEnd(Animator animation) {
                     panel.setVisibility(visible ? View.VISIBLE : View.GONE);
 
-                    // Any finished panel change clears both loading indicators.
-                    setAdapterLoadingMode(false);
+                    // A finished panel change clears both loading indicators unless a load is
+                    // in progress.
+                    if (mode != ListMode.LoadingFirst && mode != ListMode.LoadingMore) {
+                        setAdapterLoadingMode(false);
 
-                    footerProgressBar.setVisibility(View.GONE);
+                        footerProgressBar.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
