@@ -108,8 +108,9 @@ public class DeleteCloudBookInteractor extends DeleteBookInteractor
 	private void onDeletionResult(Activity context, List<BookInfo> books, Boolean isDeletionSuccessful)
 	{
 		// The callback is posted to the main thread, as this class is marked @MainThread. The
-		// success flag is ignored, so the delegate is told even when deletion failed.
-		systemUtils.executeInMainThread(() -> notifyCloudDataDeleted(context, books));
+		// delegate is told only when deletion succeeded.
+		if (Boolean.TRUE.equals(isDeletionSuccessful))
+			systemUtils.executeInMainThread(() -> notifyCloudDataDeleted(context, books));
 	}
 
 	private void notifyCloudDataDeleted(Activity context, List<BookInfo> books)
