@@ -20,6 +20,7 @@ public class LibraryDialogsCreator extends PlainInfoDialogCreator
     {
         // A null activity shows nothing and leaves currentDialog as it was.
         if (activity != null) {
+            dismissCurrentlyShownDialogIfRequired();
             // The dialog is cancelable. A back press or an outside touch goes to the cancel
             // listener, the same one the negative button uses.
             currentDialog = new AlertDialog.Builder(activity)
