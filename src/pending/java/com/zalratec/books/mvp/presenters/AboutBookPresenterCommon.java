@@ -177,14 +177,13 @@ public abstract class AboutBookPresenterCommon extends MvpPresenter<IAboutBookVi
 
     private void showBookDetails(@NonNull BookInfoWithUserData loadedBook) {
         long fileSize = loadedBook.getFileSize();
-        // Example: 1536 bytes gives "1" plus ".5" (substring(1) drops the leading "0"), so "1.5".
+        // Example: 1536 bytes gives "1.5".
         // A size of 0 or below stays the bare integer. Locale.US keeps '.' as the separator.
         String fileSizeStr = String.valueOf(fileSize / 1024);
         if (fileSize > 0) {
-            // Appends the first decimal digit of the size in kilobytes
-            long sizeWithoutFractionalPart = fileSize / 1024;
+            // Formats the size in kilobytes with one decimal digit
             double sizeWithFractionalPart = (double) fileSize / 1024;
-            fileSizeStr += String.format(Locale.US, "%1.1f", sizeWithFractionalPart - sizeWithoutFractionalPart).substring(1);
+            fileSizeStr = String.format(Locale.US, "%1.1f", sizeWithFractionalPart);
         }
         getViewState().setBookDetails(
                 loadedBook.getBookTitleWithoutFileExtension(),
