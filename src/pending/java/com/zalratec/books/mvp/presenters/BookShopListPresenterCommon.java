@@ -166,8 +166,8 @@ public abstract class BookShopListPresenterCommon extends ServerBookListPresente
         // copies are still loading.
         loadingInProgress.set(false);
         if (shopBooks != null) {
-            // An error while loading copies is swallowed. The list is then not extended and
-            // onMoreItemsLoaded is not called.
+            // If loading copies fails, the page is still merged and onMoreItemsLoaded is called,
+            // just without copies.
             disposables.add(bookManager.getServerBookCopies(appContext, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -176,7 +176,10 @@ public abstract class BookShopListPresenterCommon extends ServerBookListPresente
                                     shopBooks,
                                     serverBookCopies
                             ),
-                            BookShopListPresenterCommon::ignoreCopiesError
+                            throwable -> {
+                                ignoreCopiesError(throwable);
+                                onServerCopiesLoaded(shopBooks, null);
+                            }
                     )
             );
         } else {
