@@ -401,6 +401,7 @@ public abstract class LibraryPresenterCommon extends MvpPresenter<ILibraryView>
     private void beginImport() {
         showAddingBooksMessageDeferred();
         importingFiles = true;
+        importInProgress = true;
         refreshListState(null, false, false);
     }
 
@@ -433,6 +434,7 @@ public abstract class LibraryPresenterCommon extends MvpPresenter<ILibraryView>
                     this::onShelvesSynced);
         } else {
             runOnMainThread(this::notifyNoShelvesCreated);
+            onBooksImportComplete(0, getImportResultMessage(0));
         }
     }
 
@@ -1255,6 +1257,8 @@ public abstract class LibraryPresenterCommon extends MvpPresenter<ILibraryView>
         }
 
         importingFiles = false;
+        importInProgress = false;
+        updateFloatingButtonVisibility();
     }
 
     private void showImportResultMessage(String message) {
