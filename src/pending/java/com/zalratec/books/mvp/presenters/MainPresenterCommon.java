@@ -107,6 +107,7 @@ public abstract class MainPresenterCommon extends BookOpenPresenter<IMainView>
      */
     private Intent lastHandledIntent;
     private boolean wasCreated = false;
+    private Disposable syncEventsSubscription;
     private OpenWebBookHelper webBookHelper;
     private String downloadsFolder;
     /**
@@ -291,7 +292,7 @@ public abstract class MainPresenterCommon extends BookOpenPresenter<IMainView>
         ArrayList<String> outList = fileChooser.getFilesListFromActivityResult(requestCode, resultCode, data);
         if (outList != null && bookManager != null && !outList.isEmpty() && outList.get(0) != null &&
                 DynamicPermissionsHelper.checkPermissionIsGranted(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            fileIntentHandler.importLocalFile(context, bookManager,
+            (fileIntentHandler != null ? fileIntentHandler : new IncomingFileIntentHandler()).importLocalFile(context, bookManager,
                     outList.get(0), myBookInfo -> openBookOrShowError(myBookInfo));
         } else {
             // Скрываем экран загрузки.
@@ -525,14 +526,18 @@ public abstract class MainPresenterCommon extends BookOpenPresenter<IMainView>
     }
 
     private void subscribeToSyncEvents() {
-        // An error ends an Rx subscription, so a new one is made after each error. Each one adds
-        // another disposable to subscriptions.
-        subscriptions.add(cloudSyncManager.getSyncEventPublisher()
+        // An error ends an Rx subscription, so a new one is made after each error. Each one replaces
+        // the previous disposable in subscriptions.
+        if (syncEventsSubscription != null) {
+            subscriptions.remove(syncEventsSubscription);
+        }
+        syncEventsSubscription = cloudSyncManager.getSyncEventPublisher()
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         this::onSyncResult,
                         // После ошибки подписка останавливается, поэтому нам надо переподписаться.
-                        throwable -> subscribeToSyncEvents()));
+                        throwable -> subscribeToSyncEvents());
+        subscriptions.add(syncEventsSubscription);
     }
 
     private void onSyncResult(@NonNull SyncResult syncResult) {
