@@ -83,12 +83,12 @@ public class ReaderFragmentPresenter extends ReaderFragmentPresenterCommon {
             disposables.add(finishedBooksShelfInteractor.addBookOnFinishedBooksShelf(book)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onFinishedShelfBookAdded));
+                    .subscribe(this::onFinishedShelfBookAdded, Throwable::printStackTrace));
         } else {
             disposables.add(finishedBooksShelfInteractor.takeOffFinishedShelfAndMarkAsUnfinishedBook(book)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onFinishedShelfBookRemoved));
+                    .subscribe(this::onFinishedShelfBookRemoved, Throwable::printStackTrace));
         }
     }
 
