@@ -70,6 +70,9 @@ public class SettingsPresenter extends MvpPresenter<ISettingsView> {
   @Override
   public void onDestroy() {
     cloudSyncManager.removeSyncProgressListener(syncProgressListener);
+    if (initialized) {
+      cloudSyncManager.setSyncStateListener(null);
+    }
     super.onDestroy();
   }
 
