@@ -15,20 +15,23 @@ public class BookListSortHelper {
      * Sorts the list in place, latest start time first.
      */
     public void sortBooksByFinishTime(@NonNull List<BookInfo> booksList) {
+        final long now = System.currentTimeMillis();
         Collections.sort(booksList, (bookInfo1, bookInfo2) -> compareByFinishTime(bookInfo1,
-                                                                                  bookInfo2));
+                                                                                  bookInfo2,
+                                                                                  now));
     }
 
     private static int compareByFinishTime(BookInfo bookInfo1,
-                                           BookInfo bookInfo2) {
+                                           BookInfo bookInfo2,
+                                           long now) {
         // A book with no start time counts as started now, so it sorts ahead of books with earlier
         // times.
         Long bookInfo1FinishTime = bookInfo1.getStartTimeOnFinishedBooks() != null ?
                 bookInfo1.getStartTimeOnFinishedBooks() :
-                System.currentTimeMillis();
+                now;
         Long bookInfo2FinishTime = bookInfo2.getStartTimeOnFinishedBooks() != null ?
                 bookInfo2.getStartTimeOnFinishedBooks() :
-                System.currentTimeMillis();
+                now;
         // Arguments are swapped to give descending order.
         return Long.valueOf(bookInfo2FinishTime)
                    .compareTo(bookInfo1FinishTime);
