@@ -91,6 +91,7 @@ public class NotificationUtils {
                 KillNotificationsService.KillBinder killBinder = (KillNotificationsService.KillBinder) binder;
                 Service service = killBinder.service;
                 service.startService(new Intent(context, KillNotificationsService.class));
+                context.unbindService(this);
             }
 
             @Override
