@@ -121,7 +121,7 @@ public class FileCrawler {
             }
             File[] files = pathDirectory.listFiles(fileFilter);
             if (files == null) {
-                return result;
+                continue;
             }
             for (File file : files) {
                 String currentPath = file.getPath();
