@@ -402,6 +402,8 @@ public abstract class AbstractTextDecoder
                         }
 
                         workingString.deleteCharAt(p);
+                        if(!log)
+                            p--;
                     }
 
                 }
@@ -1845,7 +1847,7 @@ public abstract class AbstractTextDecoder
                 }
 
                 // Skip switches
-                while ( gtr.charAt( l ) == '\\' )
+                while ( l < col && gtr.charAt( l ) == '\\' )
                 {
                     while ( l < col && gtr.charAt( l ) != ' ' )
                     {
@@ -1858,7 +1860,7 @@ public abstract class AbstractTextDecoder
                     }
                 }
 
-                if (gtr.charAt( l ) == '"')
+                if (l < col && gtr.charAt( l ) == '"')
                     l++;
 
                 while ( ( l < col && gtr.charAt( l ) != ' ' ) && ( gtr.charAt( l ) != '"' ) && gtr.charAt( l ) != '\\' )
