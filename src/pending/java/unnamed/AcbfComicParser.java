@@ -118,8 +118,8 @@ public class AcbfComicParser extends TextParser2 {
 
             addStateFlags(4294967296L);
 
-            // Anchors starting with '#' only advance the counter.
-            if (text.charAt(0) == '#') {
+            // Empty targets and anchors starting with '#' only advance the counter.
+            if (text.length() == 0 || text.charAt(0) == '#') {
                 footnoteCounter++;
             } else {
                 String rel = text.toString();
