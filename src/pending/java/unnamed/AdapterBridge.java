@@ -338,8 +338,8 @@ public final class AdapterBridge implements ContainerSource, Visitor, TypeBuilde
       // A missing or recycled bitmap is skipped, because drawing a recycled bitmap throws.
       if (bitmap != null && !bitmap.isRecycled()) {
          // center the page bitmap across the scroll direction
-         int left = !view.readerConfig.pageSettings.verticalScroll && page.bitmap != null ? (view.contentView.getWidth() - page.bitmap.getWidth()) / 2 : 0;
-         int top = view.readerConfig.pageSettings.verticalScroll && page.bitmap != null ? (view.contentView.getHeight() - page.bitmap.getHeight()) / 2 : 0;
+         int left = view.readerConfig.pageSettings.verticalScroll && page.bitmap != null ? (view.contentView.getWidth() - page.bitmap.getWidth()) / 2 : 0;
+         int top = !view.readerConfig.pageSettings.verticalScroll && page.bitmap != null ? (view.contentView.getHeight() - page.bitmap.getHeight()) / 2 : 0;
          canvas.drawBitmap(page.bitmap, left, top, paint);
       }
    }
@@ -398,7 +398,7 @@ public final class AdapterBridge implements ContainerSource, Visitor, TypeBuilde
    public boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
       com.google.android.material.navigation.d navigationView = (com.google.android.material.navigation.d)this.target;
       NavigationItemListener listener = navigationView.e;
-      return listener != null && !listener.onNavigationItemSelected(item);
+      return listener != null && listener.onNavigationItemSelected(item);
    }
 
    @Override
