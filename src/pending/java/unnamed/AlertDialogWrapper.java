@@ -34,7 +34,7 @@ public final class AlertDialogWrapper implements Transformation, ViewCallback {
 
     public static boolean isPositiveInteger(String str) {
         // TextUtils.isEmpty covers null, so null or "" returns false before the regex runs.
-        return !TextUtils.isEmpty(str) && str.matches("[1-9]+");
+        return !TextUtils.isEmpty(str) && str.matches("[1-9][0-9]*");
     }
 
     /**
@@ -202,7 +202,7 @@ public final class AlertDialogWrapper implements Transformation, ViewCallback {
                 listView.setOnItemClickListener(new DialogItemClickListener(p, alert));
             }
             if (p.isMultiChoice) {
-                listView.setChoiceMode(1);
+                listView.setChoiceMode(2);
             }
             alert.listView = listView;
         }
