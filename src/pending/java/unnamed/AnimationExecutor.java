@@ -34,16 +34,18 @@ public final class AnimationExecutor implements ExecutorService {
         // Two threads only with at least 4 processors, otherwise one.
         int threads = cpuCount >= 4 ? 2 : 1;
 
-        // Core size 0 with a 10 s keep-alive lets idle threads exit. PriorityBlockingQueue has no
+        // Core threads time out after the 10 s keep-alive, so idle threads exit. PriorityBlockingQueue has no
         // comparator here, so queued tasks are ordered by their natural ordering and must be
         // Comparable.
-        return new AnimationExecutor(new ThreadPoolExecutor(
-                0,
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(
+                threads,
                 threads,
                 keepAliveMillis,
                 TimeUnit.MILLISECONDS,
                 new PriorityBlockingQueue<Runnable>(),
-                new NamedThreadFactory("animation", true)));
+                new NamedThreadFactory("animation", true));
+        executor.allowCoreThreadTimeOut(true);
+        return new AnimationExecutor(executor);
     }
 
     @Override
