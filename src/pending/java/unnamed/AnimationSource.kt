@@ -397,7 +397,7 @@ class AnimationSource : PageView {
         busy.set(false)
     }
 
-    override fun hasNextPage(): Boolean = currentPage + 1 < (breaker?.countPages() ?: 1)
+    override fun hasNextPage(): Boolean = currentPage + 1 <= (breaker?.countPages() ?: 1)
 
     override fun hasPreviousPage(): Boolean = currentPage - 1 >= 1
 
