@@ -119,9 +119,12 @@ public final class AppBroadcastReceiver
                     // Still in progress
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    callback.onDownloadFinished(null, false, false);
+                    // The failure reason decides the third argument; insufficient space passes true.
+                    callback.onDownloadFinished(null, false,
+                            cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON))
+                                    == DownloadManager.ERROR_INSUFFICIENT_SPACE);
                     break;
-                // The only case that passes true as the third argument.
+                // Also passes true as the third argument.
                 case DownloadManager.ERROR_INSUFFICIENT_SPACE:
                     callback.onDownloadFinished(null, false, true);
                     break;
