@@ -445,8 +445,11 @@ public class AppDelegate implements MenuPresenter, InjectProvider, ModelLoaderPr
                     WeakHashMap viewMap = ViewCompatHelper.viewMap;
                     if (childAt.getFitsSystemWindows()) {
                         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) childAt.getLayoutParams();
-                        if (layoutParams.a != null && insetsCompat.isConsumed()) {
-                            break;
+                        if (layoutParams.a != null) {
+                            windowInsetsCompat = layoutParams.a.onApplyWindowInsets(coordinatorLayout, childAt, windowInsetsCompat);
+                            if (windowInsetsCompat.impl.isConsumed()) {
+                                break;
+                            }
                         }
                     }
                 }
