@@ -67,7 +67,7 @@ public abstract class AppDelegate2 {
                 AppDelegate2.autoStoreLocales = false;
             }
         }
-        return AppDelegate2.autoStoreLocales;
+        return Boolean.TRUE.equals(AppDelegate2.autoStoreLocales);
     }
 
     /**
