@@ -27,15 +27,16 @@ public final class ApplicationInfo3 extends ApplicationInfoBase {
     if (o == this) {
       return true;
     }
-    if (!(o instanceof ApplicationInfoBase)) {
+    if (!(o instanceof ApplicationInfo3)) {
       return false;
     }
     ApplicationInfo3 that = (ApplicationInfo3) o;
-    // The wrapped list is compared with the other wrapper object itself.
+    // The wrapped list is compared with the other wrapper's list.
     return (this.execution.equals(that.execution))
             && ((this.customAttributes == null)
                 ? (that.customAttributes == null)
-                : this.customAttributes.frames.equals(that.customAttributes))
+                : (that.customAttributes != null
+                    && this.customAttributes.frames.equals(that.customAttributes.frames)))
             && ((this.background == null)
                 ? (that.background == null)
                 : this.background.equals(that.background))
