@@ -190,6 +190,10 @@ public final class BackgroundTask implements Callable {
                     } catch (IOException ex) {
                     } finally {
                         FileHelper.closeQuietly(reader);
+                        try {
+                            descriptor.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                     // The text is null when no descriptor was returned or it was not valid.
                     if (stringBuilder != null) {
@@ -353,12 +357,13 @@ public final class BackgroundTask implements Callable {
                         try {
                             // Each word is wrapped in % for a LIKE match and is not escaped, so %
                             // or _ inside a word act as wildcards.
-                            Where where = ((Dao) ((ORMLiteHelper) database.helper).fileDao().value).queryBuilder().where().like("name", "%" + (String) words.get(0) + "%").and().not().eq("deleted", Boolean.TRUE);
+                            Where where = ((Dao) ((ORMLiteHelper) database.helper).fileDao().value).queryBuilder().where().like("name", "%" + (String) words.get(0) + "%");
                             if (words.size() > 1) {
                                 for (int i2 = 1; i2 < words.size(); i2++) {
                                     where.or().like("name", "%" + (String) words.get(i2) + "%");
                                 }
                             }
+                            where.and().not().eq("deleted", Boolean.TRUE);
                             books2 = where.query();
                             if (books2 != null) {
                                 if (books2.size() > 0) {
