@@ -22,7 +22,7 @@ public class BaseTask extends TaskNode {
         done = true;
         this.status = status;
         for (TaskListener listener : listeners) {
-            listener.update(listener);
+            listener.update(this);
         }
     }
 }
