@@ -142,13 +142,21 @@ public final class BookImportTask implements SettingsContinuation {
 						boolean copied = false;
 						try {
 							copied = MultiRoleHelper2.copyStreamToFile(src, filePath);
-						} catch (IOException e) {}
+						} catch (IOException e) {
+						} finally {
+							try {
+								src.close();
+							} catch (IOException e) {}
+						}
 						// A failed copy nulls filePath, which routes control to the failure
 						// branch.
 						filePath = copied ? file.getPath() : null;
 					} else {
 						filePath = null;
 					}
+					try {
+						pfd.close();
+					} catch (IOException e) {}
 				} else {
 					filePath = null;
 				}
