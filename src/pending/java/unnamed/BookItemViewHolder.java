@@ -300,10 +300,10 @@ public class BookItemViewHolder extends ItemViewHolder implements View.OnClickLi
 		// An opened swipe menu is closed first; the click is passed on only when requested
 		if (swipeLayout != null && swipeLayout.state == 2) {
 			swipeLayout.close(true);
-			if (isLongClick) {
+			if (isLongClick && itemListener != null) {
 				itemListener.onItemClicked(view, bookInfo, position);
 			}
-		} else {
+		} else if (itemListener != null) {
 			itemListener.onItemClicked(view, bookInfo, position);
 		}
 	}
@@ -359,7 +359,7 @@ public class BookItemViewHolder extends ItemViewHolder implements View.OnClickLi
 				localFileMissingIcon.setVisibility(View.GONE);
 				localFileMissingMultiSelectIcon.setVisibility(View.GONE);
 				
-				if (isDownloading) {
+				if (isDownloading && bookInfo.finishedDate == null) {
 					setReadProgressVisible(true);
 				}
 				
@@ -395,6 +395,8 @@ public class BookItemViewHolder extends ItemViewHolder implements View.OnClickLi
 		// always hides it.
 		int progressBarVisibility = isVisible || !isDownloading ? View.GONE : View.VISIBLE;
 		
-		readProgressBar.setVisibility(progressBarVisibility);
+		if (readProgressBar != null) {
+			readProgressBar.setVisibility(progressBarVisibility);
+		}
 	}
 }
