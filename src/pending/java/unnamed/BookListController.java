@@ -114,11 +114,8 @@ public final class BookListController {
       listAdapter.d();
     } else {
       startPosition = currentItems.size();
-      // Inclusive range of the new items, e.g. 10 existing plus 5 new gives 10 to 14; an empty
-      // list gives 10 to 9.
-      int endPosition = startPosition + items.size() - 1;
       currentItems.addAll(items);
-      listAdapter.a.d(startPosition, endPosition);
+      listAdapter.a.d(startPosition, items.size());
     }
 
   }
