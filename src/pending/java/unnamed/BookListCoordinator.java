@@ -359,6 +359,7 @@ public final class BookListCoordinator implements ReaderCallback, SelectionCallb
             ResetTask onSuccess = new ResetTask(processed, 18);
             NoOpConsumer onError = new NoOpConsumer(2);
             this.pendingSortLoad = observable.subscribe(onSuccess, onError);
+            this.disposables.add(this.pendingSortLoad);
         }
     }
 
@@ -624,13 +625,11 @@ public final class BookListCoordinator implements ReaderCallback, SelectionCallb
                 String query = this.searchQuery;
                 if (enteredText.equals(query)) {
                     CellStack cellStack = this.listState;
+                    getStatisticsHelper();
                     if (cellStack.itemCount > 0) {
-                        getStatisticsHelper();
-                        if (cellStack.itemCount > 0) {
-                            ReaderAnalytics.logEvent("Поиск по библиотеке", "Поисковый запрос", query);
-                        } else {
-                            ReaderAnalytics.logEvent("Отказы и ошибки", "Ничего не найдено (библиотека)", query);
-                        }
+                        ReaderAnalytics.logEvent("Поиск по библиотеке", "Поисковый запрос", query);
+                    } else {
+                        ReaderAnalytics.logEvent("Отказы и ошибки", "Ничего не найдено (библиотека)", query);
                     }
                     // Text equal to the current query clears pendingSearchQuery, so it only ever
                     // holds text that differs from the applied query; empty text leaves it
@@ -666,8 +665,14 @@ public final class BookListCoordinator implements ReaderCallback, SelectionCallb
         }
         updateViewState();
         updateSearchVisibility();
-        if (this.selection.selectionMode && this.viewMode != 0) {
-            reloadSortedBooks();
+        // Leaving the books view ends selection mode; reloadSortedBooks acts only in that view.
+        BookSelection current = this.selection;
+        if (current.selectionMode && this.viewMode != 0) {
+            current.selectionMode = false;
+            current.selectedBookIds.clear();
+            current.selectedCount = 0L;
+            current.pinned = false;
+            current.notifyChanged();
         }
         int mode = this.viewMode;
         // Only view modes 0 and 1 have a title in sectionTitles; other values are not logged.
@@ -798,6 +803,7 @@ public final class BookListCoordinator implements ReaderCallback, SelectionCallb
                     instance = null;
                 }
             }
+            cancelPendingLoad();
             this.disposables.disposeAll();
         }
     }
