@@ -607,8 +607,10 @@ public final class BookListScreenPresenter implements PageCallback, SearchListen
       }
       updateToolbarState();
       updateEmptyBookList();
+      // Leaving the books tab ends selection mode; loadBookCounts acts only in that tab.
       if (selectionState.isLoading && this.viewMode != 0) {
-         loadBookCounts();
+         selectionState.isLoading = false;
+         selectionState.setPosition(0L, false);
       }
       int currentMode = this.viewMode;
       // Guards the tabTitles lookup. Other mode values only update the field and toolbar.
