@@ -22,6 +22,7 @@ public final class BookRemover {
     public boolean showProgress;
     public Set selectedBooks;
     public ActionSubscriber pendingSubscription;
+    private CallbackObserver pendingResubscription;
     public final CompositeDisposable subscriptions;
 
     public BookRemover(Context context, BookLibrary library, AnalyticsEvents notifier) {
@@ -51,6 +52,9 @@ public final class BookRemover {
             current.getClass();
             Disposables.dispose(current);
         }
+        if (pendingResubscription != null) {
+            pendingResubscription.dispose();
+        }
         if (!selectedBooks.isEmpty()) {
             Set books = selectedBooks;
             BookLibrary lib = library;
@@ -61,6 +65,7 @@ public final class BookRemover {
             CallbackObserver subscriber = chain.subscribeOn(SchedulerHolder.mainScheduler)
                     .subscribe(new ResultHandler(19), new ResultHandler(17));
             this.subscriptions.add(subscriber);
+            this.pendingResubscription = subscriber;
         }
     }
 
@@ -85,6 +90,10 @@ public final class BookRemover {
                 ActionSubscriber current = pendingSubscription;
                 current.getClass();
                 Disposables.dispose(current);
+            }
+
+            if (pendingResubscription != null) {
+                pendingResubscription.dispose();
             }
 
             // Snapshot the selection before clearing it: the task works on the copy, so later
