@@ -59,7 +59,7 @@ public final class BookShopListCallbacks implements Acceptor, ValueReceiver {
         String author = book.getAuthor();
         BookInfo book3 = presenter.shelfRepository;
         String id = book3.litresId != null ? book3.litresId : "";
-        String formatName = book3.format == null ? "" : book3.litresId;
+        String formatName = book3.format == null ? "" : book3.format.toString();
         AnalyticsEvents.reportEvent("Загрузка из магазина Литрес", "Название", title + " - " + author);
         AnalyticsEvents.reportEvent("Загрузка из магазина Литрес", "Litres_id ", id);
         AnalyticsEvents.reportEvent("Загрузка из магазина Литрес", "Формат", formatName);
