@@ -195,6 +195,7 @@ public final class BookTask implements Callable {
                         updateBuilder.updateColumnValue(updateTime, "on_finished_shelf_start_date");
                         int affected = updateBuilder.update();
                         repository.notifyBooksChanged();
+                        repository.close();
                         return affected > 0;
                     } catch (SQLException ex) {
                         // swallowed
@@ -264,6 +265,7 @@ public final class BookTask implements Callable {
                             }
                             result = where.query();
                         }
+                        repository.close();
                         return result;
                     } catch (SQLException ex) {
                         // swallowed
@@ -374,7 +376,9 @@ public final class BookTask implements Callable {
                         }
                     }
                     repo.close();
-                    originalRecord.setName(newName);
+                    if (result != originalRecord) {
+                        originalRecord.setName(newName);
+                    }
                 }
                 return result;
             }
@@ -480,6 +484,7 @@ public final class BookTask implements Callable {
                             record = null;
                         }
                     }
+                    repository.close();
                     result = new ShelfRecordResult(record);
                 } else {
                     result = new ShelfRecordResult(null);
