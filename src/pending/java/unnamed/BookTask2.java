@@ -108,7 +108,8 @@ public final class BookTask2 implements Callable {
                   }
                }
             } catch (IOException e) {
-               // Whatever was read before the failure is still parsed.
+               // A read failure is passed on to the caller instead of parsing partial content.
+               throw e;
             } finally {
                IoUtils.closeQuietly(reader);
             }
@@ -142,9 +143,11 @@ public final class BookTask2 implements Callable {
                         }
                      }
                   } catch (IOException e) {
-                     // Whatever was read before the failure is still parsed.
+                     // A read failure is passed on to the caller instead of parsing partial content.
+                     throw e;
                   } finally {
                      IoUtils.closeQuietly(reader);
+                     descriptor.close();
                   }
                   if (builder != null) {
                      text = builder.toString();
@@ -167,9 +170,11 @@ public final class BookTask2 implements Callable {
                   // Returns null when the update changes anything other than exactly one row or
                   // throws.
                   if (((ORMLiteHelper) repository.helper).getBookmarkDao().update(bookmark) != 1) {
+                     repository.release();
                      return null;
                   }
                } catch (Exception e) {
+                  repository.release();
                   return null;
                }
             }
@@ -185,6 +190,8 @@ public final class BookTask2 implements Callable {
                try {
                   ((ORMLiteHelper) repository.helper).getQuoteDao().update(quote);
                } catch (SQLException e) {
+                  repository.release();
+                  throw e;
                }
             }
             repository.release();
@@ -214,7 +221,10 @@ public final class BookTask2 implements Callable {
                // thread.
                Response response = loader.client.newCall(new Request.Builder().url(url).build()).execute();
                ResponseBody body = response.body();
-               if (body != null) {
+               if (!response.isSuccessful()) {
+                  LoadError error = new LoadError(new IOException("HTTP " + response.code()), 3);
+                  result = new FailedLoadResult(error, 1);
+               } else if (body != null) {
                   // Reads the whole body into memory before parsing.
                   byte[] bytes = body.bytes();
                   result = LoadResult.success(PageLoader.parsePage(bytes, new URL(url)));
@@ -254,6 +264,9 @@ public final class BookTask2 implements Callable {
                               bookRecord = (BookRecord) found.get(0);
                            }
                         } catch (SQLException e) {
+                           repository.release();
+                           repository.release();
+                           throw e;
                         }
                      }
                      repository.release();
@@ -262,6 +275,7 @@ public final class BookTask2 implements Callable {
                      records.add(bookRecord);
                   }
                }
+               repository.release();
             }
             ArrayList books = new ArrayList<>();
             for (BookRecord record : (ArrayList<BookRecord>) records) {
