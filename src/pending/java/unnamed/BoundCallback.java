@@ -27,6 +27,7 @@ import com.zalratec.books.services.UpdateCoversService;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.ProtocolException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -497,8 +498,12 @@ public final class BoundCallback implements Consumer, Acceptor, AcknowledgeCallb
                 String str = (String) this.arg;
                 try {
                     HttpURLConnection connection = DownloadUtils.openConnection(str);
+                    int redirects = 0;
                     // follow redirects, resolving relative locations against the current host
                     while (DownloadUtils.REDIRECT_CODES.contains(Integer.valueOf(connection.getResponseCode()))) {
+                        if (++redirects > 20) {
+                            throw new ProtocolException("Too many redirects");
+                        }
                         // A missing Location header throws here, and the outer catch turns it into
                         // a failure result.
                         String headerField = connection.getHeaderField("Location");
