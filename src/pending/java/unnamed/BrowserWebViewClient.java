@@ -164,7 +164,11 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        // Main-frame errors are handled below, so the super call, which would pass them on to the
+        // older overload, is made only for other requests.
+        if (request == null || !request.isForMainFrame()) {
+            super.onReceivedError(view, request, error);
+        }
         WebBrowserPresenter presenter = (WebBrowserPresenter) presenterHolder.presenter;
 
         if (error != null) {
@@ -188,8 +192,9 @@ public final class BrowserWebViewClient extends WebViewClient {
         if ((errorCode == null || errorCode != -12) && (errorCode == null || errorCode != -2)) {
             return;
         }
-        // Unlike the older overload, this one tolerates a null view.
-        if (view != null && !((WebBrowserPresenter) presenter).pageLoadStarted) {
+        // Unlike the older overload, this one tolerates a null view. Only main-frame errors fall back.
+        if (view != null && request != null && request.isForMainFrame()
+                && !((WebBrowserPresenter) presenter).pageLoadStarted) {
             WebBrowserPresenter.loadSearchOrUrl(presenter, view);
         }
     }
