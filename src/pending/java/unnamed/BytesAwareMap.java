@@ -29,6 +29,7 @@ public final class BytesAwareMap<K, V> extends LinkedHashMap<K, V> {
 
     public BytesAwareMap(Map<K, V> m) {
         super(m);
+        this.mutable = true;
     }
 
     /**
