@@ -33,4 +33,9 @@ public final class CacheEntry extends RectBase {
         // Equality uses key alone. this.key must be non-null, or this throws NullPointerException.
         return this.key.equals(((CacheEntry) other).key);
     }
+
+    @Override
+    public final int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
 }
