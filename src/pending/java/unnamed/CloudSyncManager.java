@@ -268,6 +268,7 @@ public final class CloudSyncManager implements SyncController {
                         if (book.getFile() == null) {
                             // A book without a file record leaves booksToUpload null, so nothing
                             // is uploaded this run.
+                            store.close();
                             break collect;
                         }
                         // A book is skipped when its file already has a cloud id and its cover
@@ -589,7 +590,7 @@ public final class CloudSyncManager implements SyncController {
                 }
                 dbDto.setBookSyncDtos(bookDtos);
 
-                List<ShelfRecord> shelfRecords = null;
+                List<ShelfRecord> shelfRecords = new ArrayList<>();
                 if (db2.isOpen()) {
                     try {
                         shelfRecords = ((Dao) db2.helper.getShelfDaoHolder().dao).queryBuilder().where()
@@ -631,7 +632,7 @@ public final class CloudSyncManager implements SyncController {
                 break;
         }
 
-        StorageKey target = getSyncTarget();
+        StorageKey target = syncTarget;
         String serverContent;
         if (target instanceof DriveTargetBase && isRemoteMode()) {
             serverContent = DefaultStorageKey.lastKey;
@@ -1129,6 +1130,7 @@ public final class CloudSyncManager implements SyncController {
         } catch (Exception ignored) {
         } finally {
             syncTarget = null;
+            syncInProgress = false;
             // A resumeSync call that arrived during the run is served now.
             if (cancelRequested) {
                 resumeSync();
@@ -1295,6 +1297,7 @@ public final class CloudSyncManager implements SyncController {
             this.syncTarget = getSyncTarget();
             runSync();
         } catch (FileListException | IllegalArgumentException e) {
+            updateStatus(SyncResult.of(HandlerHolder.hasConnection(context) ? 10 : 11));
         } catch (StorageQuotaException e) {
             e.handle();
             updateStatus(SyncResult.of(12));
@@ -1368,6 +1371,11 @@ public final class CloudSyncManager implements SyncController {
             e.handle();
             updateStatus(SyncResult.of(12));
             return new ReadProgressResult();
+        } catch (Exception e) {
+            if (isLocalMode()) {
+                syncTarget = null;
+            }
+            throw e;
         }
     }
 
