@@ -87,7 +87,7 @@ public final class ConstraintSolver {
         }
         int i = this.numAllocated;
         // Grows by doubling, 1000 to 2000, once the array is full.
-        if (i >= ConstraintSolver.poolSize) {
+        if (i >= allVariables.length) {
             ConstraintSolver.poolSize *= 2;
             allVariables = Arrays.copyOf(allVariables, ConstraintSolver.poolSize);
         }
