@@ -185,7 +185,7 @@ public abstract class CrashReportEncoder {
      */
     public static void writeReport(ProtoWriter writer, ThrowableInfo throwableInfo, int depth, int fieldNumber) throws IOException {
         writer.writeTag(fieldNumber, 2);
-        writer.writeVarint(sizeOfReport(throwableInfo, 1));
+        writer.writeVarint(sizeOfReport(throwableInfo, depth));
         writer.writeBytes(1, ByteData.fromString((String) throwableInfo.name));
         String description = (String) throwableInfo.description;
         if (description != null) {
