@@ -12,7 +12,7 @@ import com.zalratec.books.gui.views.reader.horizontal.PageCurlGLSurface;
 public final class CurlPageRenderer extends AbstractPageRenderer {
 
     public final PageCurlGLSurface surfaceView;
-    public int lastPageIndex;
+    public int lastPageIndex = Integer.MIN_VALUE;
 
     /**
      * book and surfaceView must be non-null. The superclass gets null as its third argument.
