@@ -181,10 +181,11 @@ public final class DatabaseTask implements Callable {
                 BookDao bookDao = (BookDao)this.target;
                 Long fromTime = (Long)this.argument;
                 Long toTime = (Long)this.extra;
+                List sessions = null;
                 if(bookDao.beginAccess()) {
                     if(fromTime == null && toTime == null) {
                         try {
-                            return ((Dao)((ORMLiteHelper)bookDao.helper).readingSessions().dao).queryForAll();
+                            sessions = ((Dao)((ORMLiteHelper)bookDao.helper).readingSessions().dao).queryForAll();
                         }
                         catch(SQLException ignored) {
                         }
@@ -203,7 +204,7 @@ public final class DatabaseTask implements Callable {
                                 where.lt("read_start_time", toTime);
                             }
 
-                            return where.query();
+                            sessions = where.query();
                         }
                         catch(SQLException ignored) {
                         }
@@ -211,7 +212,7 @@ public final class DatabaseTask implements Callable {
                 }
 
                 bookDao.endAccess();
-                return null;
+                return sessions;
             }
             case 4: {
                 return this.openPdfRenderer();
@@ -238,13 +239,15 @@ public final class DatabaseTask implements Callable {
                         }
                         catch(SQLException e) {
                             e.getMessage();
-                            foundRecord = null;
+                            repository.endAccess();
+                            return new LookupResult(null);
                         }
                     }
                     else {
                         foundRecord = null;
                     }
 
+                    repository.endAccess();
                     lookupResult = new LookupResult(foundRecord);
                 }
 
@@ -335,6 +338,7 @@ public final class DatabaseTask implements Callable {
                             added = checker.linkStore.addToShelves(itemId, shelfIds);
                         }
                         catch(SQLException ignored) {
+                            added = false;
                         }
 
                         if(!added) {
