@@ -42,7 +42,9 @@ public final class DebounceObserver implements EventObserver, Disposable2 {
                         DebounceInner emitter = (DebounceInner) d2;
                         // The pending item is emitted before onComplete so the last item is not
                         // lost.
-                        emitter.emit();
+                        if (emitter != null) {
+                            emitter.emit();
+                        }
                         DisposableUtils.dispose(timerRef);
                         this.downstream.onComplete();
                     }
