@@ -69,13 +69,15 @@ public final class DeleteBooksTask implements Callable<Set<Long>> {
                         bookIds.size();
                     }
                 } catch (SQLException e) {
+                    database.release();
+                    throw new IllegalStateException(e);
                 }
             }
             database.release();
         }
 
         // Deleting posts the affected ids. Restoring posts a reload event. The event is posted
-        // whether or not the update ran.
+        // whether or not the lock was acquired; a failed update throws before any event is posted.
         if (markAsDeleted) {
             owner.eventBus.poster.post(new BooksDeletedEvent(bookIds));
         } else {
