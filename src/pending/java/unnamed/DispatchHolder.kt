@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.internal.BasePendingResult
 import com.google.android.gms.tasks.Task
 import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.misc.TransactionManager
 import com.obrovex.engbook.level1.rar.EnumerateCallback
 import com.obrovex.engbook.level1.rar.RarEntry
 import com.zalratec.books.data.db.DbManager
@@ -44,6 +45,7 @@ import java.util.SortedMap
 import java.util.SortedSet
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentMap
+import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentNavigableMap
 import java.util.concurrent.Executor
 import javax.inject.Provider
@@ -859,22 +861,26 @@ class DispatchHolder : EnumerateCallback, g4, FindOnWebCallbacks, vc3, iz, k70, 
         try {
             val dao: Dao<DbRecord, Any> =
                 (primary as ORMLiteHelperCommon).getDao(secondary as Class<DbRecord>)
-            dao.deleteBuilder().delete()
-            if (list != null) {
-                for (record in list) {
-                    if (record != null) {
-                        // The id is read before create, so sz1 records the id the record had on
-                        // entry.
-                        val recordId: Long = record.getRecordId()
-                        // Only records whose create reports exactly one row are added to the
-                        // result.
-                        if (dao.create(record) == 1) {
-                            sz1.a(record, recordId)
+            TransactionManager.callInTransaction(dao.connectionSource, Callable {
+                dao.deleteBuilder().delete()
+                if (list != null) {
+                    for (record in list) {
+                        if (record != null) {
+                            // The id is read before create, so sz1 records the id the record had on
+                            // entry.
+                            val recordId: Long = record.getRecordId()
+                            // Only records whose create reports exactly one row are added to the
+                            // result.
+                            if (dao.create(record) == 1) {
+                                sz1.a(record, recordId)
+                            }
                         }
                     }
                 }
-            }
+                null
+            })
         } catch (e: SQLException) {
+            throw RuntimeException(e)
         }
         return sz1
     }
