@@ -69,7 +69,7 @@ public final class DocTextConverter extends BookState {
             for (int i = 0; i < annotations.size(); i++) {
                 Annotation2 annotation = (Annotation2) annotations.get(i);
                 if (annotation.kind == 1) {
-                    return;
+                    continue;
                 }
                 ((Annotation2) annotations.get(i)).sourcePosition = annotation.position;
                 Annotation2 target = (Annotation2) annotations.get(i);
@@ -910,6 +910,9 @@ public final class DocTextConverter extends BookState {
                                             }
                                             wordDocReader.readStream(record, recordPosition, 6);
                                             recordLength = ByteReader.readInt(0, record) * 2;
+                                            if (recordLength <= 0) {
+                                                break scan;
+                                            }
                                         } while (ByteReader.readShort(4, record) != 3907 || recordLength != blipLength);
                                         wordDocReader.readStream(record, recordPosition + 6, 6);
                                         if (ByteReader.readInt(0, record) == 13369376 && ByteReader.readShort(4, record) == 0) {
