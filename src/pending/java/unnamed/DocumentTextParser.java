@@ -51,7 +51,7 @@ public final class DocumentTextParser extends AbstractRtfParser {
         if (fields.size() > 0) {
             for (int i = 0; i < fields.size(); i++) {
                 RtfField f = fields.get(i);
-                if (f.type == 1) break; // stop at the first bookmark-type entry
+                if (f.type == 1) continue; // skip bookmark-type entries
                 // Keep the original start in end before overwriting start
                 fields.get(i).end = f.start;
                 int align = (isUnicode) ? 2 : 1;
@@ -141,7 +141,7 @@ public final class DocumentTextParser extends AbstractRtfParser {
                     }
                     case 936: // GB/GBK
                     {
-                        if (c > 128) {
+                        if (c >= 128) {
                             if (c == 128) {
                                 c = (char) 8364;
                             } else if (c == 255) {
@@ -208,7 +208,7 @@ public final class DocumentTextParser extends AbstractRtfParser {
                         break;
                     }
                     default: {
-                        if (c > 128) {
+                        if (c >= 128) {
                             c = codeTable[c - 128];
                         }
                     }
@@ -558,7 +558,7 @@ public final class DocumentTextParser extends AbstractRtfParser {
 
                                 int idInfoStart = sttbInternalOff + 8;
                                 thisWordDocParser.readBytes(buf, idInfoStart, 36);
-                                int rgfLinkSetOffset = buf[33] + 36 + idInfoStart;
+                                int rgfLinkSetOffset = (buf[33] & 0xFF) + 36 + idInfoStart;
                                 thisWordDocParser.readBytes(buf, rgfLinkSetOffset, 8);
                                 int dataSize = WordDocParser.readInt(4, buf);
                                 int stRtrOffset = (buf[0] & 0x10) + 17;
