@@ -25,7 +25,7 @@ public final class DocxImporter extends TextParser2 {
         char[] tagBuffer = new char[1024];
         if (TextLayoutEngine.decodeChars(archive, 1251, tagBuffer, 1024)) {
             String header = String.copyValueOf(tagBuffer);
-            if ((header.contains("<?mso-application progid=\"word.document\"?>")) && (header.contains("<?xml"))) {
+            if ((header.toLowerCase().contains("<?mso-application progid=\"word.document\"?>")) && (header.contains("<?xml"))) {
                 if (header.contains("<pkg:package"))
                     return FLAT_OPC;
                 else
@@ -201,7 +201,7 @@ public final class DocxImporter extends TextParser2 {
             case -108228303:
                 if (tb.closed) {
                     int anchorStart = fs.anchorStart;
-                    if (anchorStart > 0) {
+                    if (anchorStart >= 0) {
                         int offset = tb.state;
                         directoryEntries.add(
                                 DirectoryEntry.create(fs.anchorName, anchorStart,
