@@ -388,7 +388,7 @@ public class DocxMetadataParser extends BaseHandler {
                 if (state == PART_META) {
                     if (tb.closed) {
                         if ((fileState.flags & 0xf0000000000000L) == 9007199254740992L) {
-                            closeFlag(18014398509481984L);
+                            closeFlag(9007199254740992L);
                         }
                         break;
                     }
