@@ -89,15 +89,16 @@ public final class ElementStack {
         int flags3 = (int)(scAllowed1 + 0.5);
         int flags4 = (int)(scAllowed2 + 0.5);
 
-        // Both drop together, so their difference is kept. For example, 50+45 becomes 47+42.
+        // Both drop together, so their difference is kept until one reaches zero. For example,
+        // 50+45 becomes 47+42.
         while (flags3 + flags4 > 90L) {
-            flags3--;
-            flags4--;
+            if (flags3 > 0) flags3--;
+            if (flags4 > 0) flags4--;
         }
 
         while (flags1 + flags2 > 90L) {
-            flags1--;
-            flags2--;
+            if (flags1 > 0) flags1--;
+            if (flags2 > 0) flags2--;
         }
 
         result |= flags3;
