@@ -76,7 +76,7 @@ public enum EmptyDisposable implements QueueDisposable {
 
     @Override
     public final int requestFusion(int mode) {
-        // Grants mode 2 for any request; poll always returns null and isEmpty always returns true.
-        return 2;
+        // Grants mode 2 only when it is requested; poll always returns null and isEmpty always returns true.
+        return mode & 2;
     }
 }
