@@ -123,6 +123,7 @@ public class EpubBookParser extends BaseHandler {
                     if (entryOffset != -1) {
                         resolvedPath.append(holder2.name.substring(entryOffset));
                     }
+                    entryOffset = -1;
                     int segmentIdx = nextSegment;
                     while (true) {
                         ArrayList segments = this.segments;
@@ -514,7 +515,7 @@ public class EpubBookParser extends BaseHandler {
                     if (srcAttr != null) {
                         this.pendingLinkTarget = srcAttr.toString();
                     }
-                    if (this.pendingLinkTarget.length() > 0 && textBuffer.length() > 0) {
+                    if (this.pendingLinkTarget != null && this.pendingLinkTarget.length() > 0 && textBuffer.length() > 0) {
                         ItemHolder holder4 = new ItemHolder(this);
                         holder4.name = this.pendingLinkTarget;
                         holder4.value = textBuffer.toString();
