@@ -165,9 +165,9 @@ public final class EpubDocument extends EpubHandler {
                         if (container.indexOf(href2String) != -1) {
                             ManifestItem item2 = new ManifestItem(this);
                             item2.href = href2String;
-                            item2.mediaType = mediaType.toString();
+                            item2.mediaType = mediaType != null ? mediaType.toString() : "";
                             manifest.put(idref.toString(), item2);
-                            if (href2.indexOf("cover") != -1 && mediaType.toString().startsWith("image/")) {
+                            if (href2.indexOf("cover") != -1 && item2.mediaType.startsWith("image/")) {
                                 coverImagePath = href2String;
                                 h.mode = 19;
                                 return true;
