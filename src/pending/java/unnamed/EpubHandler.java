@@ -84,6 +84,7 @@ public class EpubHandler extends BaseHandler2 {
                 if (anchorPos != -1) {
                     resolvedPath.append(link.target.substring(anchorPos));
                 }
+                anchorPos = -1;
 
                 // The same variable carries the matched anchor's offset on to the range below
                 for (int anchorIndex = anchorScanIndex; anchorIndex < this.anchors.size(); anchorIndex++) {
