@@ -77,6 +77,7 @@ public final class EpubParser extends BaseHtmlParser {
                 if (offset != -1) {
                     b.append(pendingNote.href.substring(offset));
                 }
+                offset = -1;
                 final ArrayList lines = this.lines;
                 int j = startSearchFrom;
                 while (j < lines.size()) {
@@ -138,7 +139,7 @@ public final class EpubParser extends BaseHtmlParser {
                         String target = href.toString();
                         if (href.indexOf(":") == -1) {
                             final String resolved;
-                            if (href.charAt(0) != '#') {
+                            if (href.length() > 0 && href.charAt(0) != '#') {
                                 resolved = ByteReader.resolvePath(this.baseHref, href.toString());
                             }
                             else {
