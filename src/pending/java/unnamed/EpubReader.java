@@ -93,11 +93,11 @@ public final class EpubReader extends EpubBookParser {
                                 if (this.container.findEntry(c) != -1) {
                                     ManifestItem manifestItem = new ManifestItem(this);
                                     manifestItem.href = c;
-                                    manifestItem.mediaType = findBuilder3.toString();
+                                    manifestItem.mediaType = findBuilder3 != null ? findBuilder3.toString() : "";
                                     hashMap.put(findBuilder.toString(), manifestItem);
                                     // An image item whose href contains "cover" becomes the cover
                                     // image candidate.
-                                    if (findBuilder2.indexOf("cover") != -1 && findBuilder3.toString().startsWith("image/")) {
+                                    if (findBuilder2.indexOf("cover") != -1 && manifestItem.mediaType.startsWith("image/")) {
                                         coverImageHref = c;
                                         fileState.mode = 19;
                                     }
