@@ -25,7 +25,7 @@ class FileInfoDividerDecoration(@JvmField val topSpacing: Int, @JvmField val sta
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
                 val pos = RecyclerView.K(child)?.b() ?: -1
-                if (items[pos] !is HeaderItem) continue
+                if (pos < 0 || items[pos] !is HeaderItem) continue
                 // A group's final header gets a full-width divider; other headers are inset by
                 // startIndent on both sides.
                 val l = if (isLastInGroup(pos, items)) parent.paddingLeft else parent.paddingLeft + startIndent
