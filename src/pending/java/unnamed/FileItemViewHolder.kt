@@ -83,7 +83,7 @@ internal class FileItemViewHolder(
             val dateFormat: String = resources.getString(R.string.defaultDateFormat)
             // Locale.US gives the same date text whatever the device locale.
             val sdf = SimpleDateFormat(dateFormat, Locale.US)
-            val formattedDate: String = sdf.format(fileItem.modified)
+            val formattedDate: String = sdf.format(fileItem.date)
             fileDateView.setText(formattedDate)
 
             // side margins of the bottom divider
