@@ -162,10 +162,10 @@ public class FileListAdapter extends g {
 				continue;
 			}
 			
-			// With no folder before the item, index 0 is used as its folder.
+			// With no folder before the item, fileFolderIndex stays -1 and no folder is updated.
 			int fileFolderIndex;
 			if (isSelectedInitially) {
-				fileFolderIndex = 0;
+				fileFolderIndex = -1;
 				
 				for (int i = index; -1 < i; --i) {
 					if (((FileManagerListItem) items.get(i)).getType() == ListItemType.FOLDER) {
@@ -174,13 +174,15 @@ public class FileListAdapter extends g {
 					}
 				}
 				
-				int fileFolderId = ((FileManagerListItem) items.get(fileFolderIndex)).getId();
-				if (isSelected(fileFolderId)) {
-					selectedMap.remove(fileFolderId);
-					e(fileFolderIndex);
+				if (fileFolderIndex >= 0) {
+					int fileFolderId = ((FileManagerListItem) items.get(fileFolderIndex)).getId();
+					if (isSelected(fileFolderId)) {
+						selectedMap.remove(fileFolderId);
+						e(fileFolderIndex);
+					}
 				}
 			} else {
-				fileFolderIndex = 0;
+				fileFolderIndex = -1;
 				
 				for (int i = index; -1 < i; --i) {
 					if (((FileManagerListItem) items.get(i)).getType() == ListItemType.FOLDER) {
@@ -205,7 +207,7 @@ public class FileListAdapter extends g {
 					j += 1;
 				}
 				
-				if (!allItemSelected) {
+				if (!allItemSelected && fileFolderIndex >= 0) {
 					FileManagerListItem selectedFolder = (FileManagerListItem) items.get(fileFolderIndex);
 					if (!isSelected(selectedFolder.getId())) {
 						selectedMap.put(selectedFolder.getId(), selectedFolder.getPath());
