@@ -20,7 +20,7 @@ public abstract class FunctionReferenceBase extends AbstractCallableReference im
         // Only bit 0 of flags reaches the superclass, as a boolean.
         super(receiver, owner, name, signature, (flags & 1) == 1);
         this.arity = n;
-        this.flags = 0;
+        this.flags = flags;
     }
 
     @Override
