@@ -224,7 +224,7 @@ public final class GoogleDriveStorage implements CloudService {
             // IOException just yields null.
             if (progressCallback != null) {
                 final String message = e.getMessage();
-                if (message.contains("Quota exceeded")) {
+                if (message != null && message.contains("Quota exceeded")) {
                     progressCallback.onError(new QuotaError());
                 } else {
                     throw new DriveException(e);
@@ -292,8 +292,10 @@ public final class GoogleDriveStorage implements CloudService {
                     }
                 }
             }
+        } catch (UserRecoverableAuthIOException e) {
+            this.handleAuthRecovery(e);
         } catch (IOException e) {
-
+            throw new DriveException(e);
         }
 
         return resultFile;
@@ -329,8 +331,10 @@ public final class GoogleDriveStorage implements CloudService {
                     }
                 }
             }
+        } catch (UserRecoverableAuthIOException e) {
+            this.handleAuthRecovery(e);
         } catch (IOException e) {
-
+            throw new DriveException(e);
         }
 
         return resultFile;
@@ -364,7 +368,7 @@ public final class GoogleDriveStorage implements CloudService {
 
         } catch (IOException e) {
             // the result of the quota check is not used
-            e.getMessage().contains("Quota exceeded");
+            String.valueOf(e.getMessage()).contains("Quota exceeded");
         } catch (IllegalArgumentException e) {
 
         } finally {
@@ -466,6 +470,7 @@ public final class GoogleDriveStorage implements CloudService {
         } catch (UserRecoverableAuthIOException e) {
             throw e;
         } catch (IOException e) {
+            throw new DriveException(e);
         }
 
         return createdFolderId;
@@ -889,7 +894,7 @@ public final class GoogleDriveStorage implements CloudService {
                 throw new DriveServiceException();
             }
         } catch (IOException e) {
-
+            throw new DriveException(e);
         } catch (IllegalArgumentException e) {
 
         } finally {
