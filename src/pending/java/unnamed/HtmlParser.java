@@ -158,7 +158,9 @@ public abstract class HtmlParser extends WordTextReader {
         try {
             v = Integer.parseInt(input, radix);
         }
-        catch (NumberFormatException ex) {}
+        catch (NumberFormatException ex) {
+            return -1;
+        }
         char c = (char) v;
         HashMap m = CharClass.namedEntities;
         // code points 128..159 are read as windows-1252
@@ -542,8 +544,7 @@ public abstract class HtmlParser extends WordTextReader {
                             }
                             if (ch != 32 && ch != 9 && ch != 10) {
                                 if (ch == 91) {
-                                    emitCharacter((char) ch, false);
-                                    state.state = 0;
+                                    state.state = 11;
                                     continue chars;
                                 }
                                 if (ch > 32) {
@@ -662,7 +663,7 @@ public abstract class HtmlParser extends WordTextReader {
                                     if (token.inTag) {
                                         state.state = 3;
                                     }
-                                    token.inTag = true;
+                                    token.inAttribute = true;
                                     continue chars;
                                 }
                                 if (ch == 62) {
