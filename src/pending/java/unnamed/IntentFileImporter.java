@@ -238,6 +238,11 @@ public final class IntentFileImporter implements TaskContinuation {
                         try {
                             copied = FileCopier.copyToFile(stream, strC);
                         } catch (IOException e) {
+                        } finally {
+                            try {
+                                stream.close();
+                            } catch (IOException e) {
+                            }
                         }
                         if (copied) {
                             strC = target.getPath();
@@ -246,6 +251,10 @@ public final class IntentFileImporter implements TaskContinuation {
                         }
                     } else {
                         strC = null;
+                    }
+                    try {
+                        descriptor.close();
+                    } catch (IOException e) {
                     }
                 } else {
                     strC = null;
