@@ -301,7 +301,7 @@ public final class InvertTapZonesSettings implements Consumer, DatabaseAction, A
         HashMap purchasedById = new HashMap<>();
         for (BookInfo book : (List<BookInfo>) purchasedBooks) {
             long serverId = book.serverId;
-            if ((int) serverId != -1) {
+            if (serverId != -1L) {
                 purchasedById.put(serverId, book);
             }
         }
