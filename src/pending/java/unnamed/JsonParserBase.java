@@ -244,7 +244,7 @@ public abstract class JsonParserBase extends BaseTokenStream {
                 } else {
                     String string = buffer.contentsAsString();
                     String minLongDigits = NumberParsers.MIN_LONG_DIGITS;
-                    this.doubleValue = "2.2250738585072012e-308".equals(string) ? Double.MIN_VALUE : Double.parseDouble(string);
+                    this.doubleValue = "2.2250738585072012e-308".equals(string) ? Double.MIN_NORMAL : Double.parseDouble(string);
                     this.numberTypesValid = 8;
                 }
                 return;
