@@ -80,7 +80,7 @@ public final class KindleMobiParser extends BaseHandler {
 				} catch (Exception e) {
 					field.start = 0;
 					e.printStackTrace();
-					return;
+					continue;
 				}
 
 				for (int j = 0; j < hiddenRanges.size(); j++) {
