@@ -51,10 +51,10 @@ public final class LazyHeaders implements MapSupplier {
       for (int i = 0, size = expressions.size(); i < size; i++) {
         String header = expressions.get(i).value;
         if (!TextUtils.isEmpty(header)) {
-          sb.append(header);
-          if (i != expressions.size() - 1) {
+          if (sb.length() > 0) {
             sb.append(',');
           }
+          sb.append(header);
         }
       }
       String value = sb.toString();
