@@ -62,13 +62,13 @@ public final class LibraryTask implements Callable {
                         // SelectArg, not inlined into the query text.
                         Where where = ((Dao) ((ORMLiteHelper) bookRepository.dbHelper).getFileRecordHelper().dao)
                                 .queryBuilder().where()
-                                .like("name", new SelectArg("%" + ((String) list.get(0)) + "%"))
-                                .and().not().eq("deleted", Boolean.TRUE);
+                                .like("name", new SelectArg("%" + ((String) list.get(0)) + "%"));
                         if (list.size() > 1) {
                             for (int i2 = 1; i2 < list.size(); i2++) {
                                 where.or().like("name", new SelectArg("%" + ((String) list.get(i2)) + "%"));
                             }
                         }
+                        where.and().not().eq("deleted", Boolean.TRUE);
                         List files = where.query();
                         if (files != null && files.size() > 0) {
                             // Books are queried only when at least one file matched, and both
@@ -78,6 +78,7 @@ public final class LibraryTask implements Callable {
                                     .and().not().eq("mark_as_deleted", Boolean.TRUE).query();
                         }
                     } catch (SQLException e) {
+                        throw e;
                     }
                 }
                 if (books == null) {
