@@ -539,8 +539,8 @@ public final class LineBreaker {
 		// is none.
 		PageBitmap2 placeholder = this.highlightA;
 		if (placeholder != null) {
-			bitmap.width = placeholder.height;
-			bitmap.height = placeholder.width;
+			bitmap.width = placeholder.width;
+			bitmap.height = placeholder.height;
 		} else {
 			bitmap.width = 16;
 			bitmap.height = 16;
@@ -4679,7 +4679,7 @@ public final class LineBreaker {
                         painter.measureSpan(table.chars, cp, pl, table.widths, false);
                         if ((styleBits & 0x80000000L) != 0L) {
                             if ((table.styles[i] & 0x80000000L) == 0L) {
-                                table.widths[pl] = (int)(table.widths[pl] + options.extraSpacing);
+                                table.widths[p] = (int)(table.widths[p] + options.extraSpacing);
                             }
                         }
                         if ((styleBits & 0x100L) != 0L) {
