@@ -1901,7 +1901,7 @@ public final class LineLayout {
 						int start = ( ( TextRange )this.book.pendingEntries.get( i ) ).startOffset;
 						int end = ( ( TextRange )this.book.pendingEntries.get( i ) ).endOffset;
 						
-						if ( ( start >= layout.start && start < layout.end ) ||( end >= layout.start && end < layout.end ) ) {
+						if ( ( start >= layout.start && start < layout.end ) ||( end >= layout.start && end < layout.end ) ||( start < layout.start && end >= layout.end ) ) {
 							for ( int j = 0; j < layout.runCount; ++j ) {
 								final TextRun run = ( TextRun )layout.runs.get( j );
 								
@@ -1946,6 +1946,8 @@ public final class LineLayout {
 							for ( int j = 0; j < run.length; ++j ) {
 								if ( ( run.offsets[j] >= mode.range.start ) &&( run.offsets[j] <= mode.range.end ) ) {
 									run.flags[j] |= 0x4000L;
+									
+									continue;
 								}
 								else if ( ( run.offsets[j] == -2 ) &&( j > 0 ) ) {
 									if ( ( run.offsets[j - 1] >= mode.range.start )&& ( run.offsets[j - 1] <= mode.range.end ) ) {
@@ -4682,6 +4684,7 @@ public final class LineLayout {
             } else {
                 if (!CharUtils.isSpaceLike(cc[ii])) {
                     groupEnd = ii - 1;
+                    inGroup = false;
                 } else if (ii == run.length - 1) {
                     groupEnd = ii;
                 }
@@ -5122,7 +5125,7 @@ public final class LineLayout {
 									lineOptions.colors[9]
 								);
 							} else if ((originalRunFlags & 4096) != 0) {
-								int uniderLineType = (int) ((long) (styleFlags & 0x7000000000L) >> 36);
+								int uniderLineType = (int) ((long) (originalRunFlags & 0x7000000000L) >> 36);
 								int underlineColor = 0;
 							
 								switch (uniderLineType) {
@@ -5604,7 +5607,7 @@ public final class LineLayout {
 						if (cr.start < 0) {
 							break;
 						}
-						cr.type = findPageIndex(cr.start);
+						cr.type = findPageIndex(cr.start) + 1;
 						break;
 					case 0:
 					case 2:
