@@ -41,6 +41,7 @@ public final class LineTable {
 	 * Offsets outside the text are clamped to it first.
 	 */
 	public final int findLineIndex(final int textOffset) {
+		if (totalLength <= 0) { return 0; }
 		final int searchOffset = textOffset >= totalLength ? totalLength - 1 : textOffset < 0 ? 0 : textOffset;
 		return binarySearchLine(0, lines.size(), searchOffset);
 	}
