@@ -16,7 +16,7 @@ public final class LogMessage extends LogEntry {
         if (obj == this) {
             return true;
         }
-        return (obj instanceof LogEntry) && this.content.equals(((LogMessage) ((LogEntry) obj)).content);
+        return (obj instanceof LogMessage) && this.content.equals(((LogMessage) obj).content);
     }
 
     @Override
