@@ -36,7 +36,7 @@ public final class LogRequest extends ProtoMessage4 {
         boolean result = false;
         if (obj == this) {
             result = true;
-        } else if (obj instanceof ProtoMessage4) {
+        } else if (obj instanceof LogRequest) {
             LogRequest other = (LogRequest) obj;
             if (this.requestTimeMs != other.requestTimeMs) {
                 result = false;
