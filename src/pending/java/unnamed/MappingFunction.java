@@ -41,9 +41,9 @@ public final class MappingFunction implements x51 {
 
          for(int index = 0; index < bookmarks.size(); ++index) {
             Bookmark bookmark = (Bookmark)bookmarks.get(index);
-            // the scan stops at the first bookmark without an id
+            // bookmarks without an id are skipped
             if (bookmark.getId() == null) {
-               break;
+               continue;
             }
 
             // The Long id is unboxed, so ids are compared by value.
