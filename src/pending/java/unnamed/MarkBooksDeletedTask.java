@@ -69,6 +69,8 @@ public final class MarkBooksDeletedTask implements Callable {
                         ids.size();
                     }
                 } catch (SQLException e) {
+                    holder.close();
+                    throw new RuntimeException(e);
                 }
             }
             holder.close();
