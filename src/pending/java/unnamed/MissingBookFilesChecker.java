@@ -74,6 +74,7 @@ public final class MissingBookFilesChecker {
 
             checkInProgress.set(false);
         } finally {
+            checkInProgress.set(false);
             // A result event is posted even when the check throws; result is then still
             // defaultResult (0).
             eventBus.events.post(new CheckResultEvent(result, forceCheck));
