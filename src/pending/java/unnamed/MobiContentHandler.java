@@ -79,7 +79,7 @@ public final class MobiContentHandler extends BaseHtmlParser {
                 } catch (Exception e) {
                     entry.position = 0;
                     e.printStackTrace();
-                    return;
+                    continue;
                 }
                 int rangeIndex = 0;
                 for (int rangeCount = footnoteRanges.size(); rangeIndex < rangeCount; rangeIndex++) {
@@ -90,7 +90,7 @@ public final class MobiContentHandler extends BaseHtmlParser {
                         entry.position = rangeStart;
                         entry.endPosition = range.end;
                         entry.kind = 1;
-                    } else if (position > range.end) {
+                    } else if (position < rangeStart) {
                         break;
                     }
                 }
