@@ -88,7 +88,7 @@ public final class MultiRoleHolder implements HttpExecuteInterceptor, Transactio
       }
 
       int result = groups;
-      if (position + 1 > groupSize) {
+      if (position > 0) {
          result = groups + 1;
       }
 
@@ -894,12 +894,13 @@ public final class MultiRoleHolder implements HttpExecuteInterceptor, Transactio
                         }
                      } catch (SQLException e) {
                         relocated = false;
+                     } finally {
+                        dao.close();
                      }
                   } else {
                      relocated = false;
+                     dao.close();
                   }
-
-                  dao.close();
                }
 
                // The open session's copy of the same book is updated too, so both point at the new
