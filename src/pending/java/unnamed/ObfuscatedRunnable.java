@@ -51,7 +51,7 @@ public final class ObfuscatedRunnable implements Runnable {
          ReferenceCleaner cleaner = (ReferenceCleaner) target;
 
          // Blocks on the queue and releases each reference as it arrives. An interrupt re-sets the
-         // thread's flag and the outer loop waits again, so this branch never returns.
+         // thread's flag and this branch returns, so the thread can end.
          while(true) {
             try {
                while(true) {
@@ -59,6 +59,7 @@ public final class ObfuscatedRunnable implements Runnable {
                }
             } catch (InterruptedException e) {
                Thread.currentThread().interrupt();
+               return;
             }
          }
       }
