@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 public final class ObjectArraySequence extends IndexedSequence {
 
-    public Object[] items;
+    public Object[] items = new Object[0];
     public int count;
 
     public ObjectArraySequence() {}
@@ -21,7 +21,7 @@ public final class ObjectArraySequence extends IndexedSequence {
         // The array grows by doubling until index fits. For example, length 4 and index 9 give 8,
         // then 16.
         if (object.length <= index) {
-            int i = object.length;
+            int i = Math.max(object.length, 1);
             // grow by doubling until the index fits
             do {
                 i *= 2;
