@@ -754,14 +754,15 @@ public final class ObjectWrapper implements CopyBuilder, SizeProvider, InjectPro
       LibraryDao storage = ((SyncMerger)this.target).storage;
       Bookmark bookmark = (Bookmark)record;
       // releaseHelper runs whether or not openHelper returned true. A SQLException from the update
-      // is swallowed, so the caller carries on.
+      // is rethrown unchecked after the helper is released, so the caller does not carry on.
       if(storage.openHelper()) {
          try {
             if(storage.helper.getDao(Bookmark.class).update(bookmark) != 1) {
                bookmark.getId();
             }
          } catch (SQLException e) {
-            ;
+            storage.releaseHelper();
+            throw new RuntimeException(e);
          }
       }
 
