@@ -35,9 +35,9 @@ public final class OpdsMetadata {
     @Override
     public final int hashCode() {
         // The same fields are hashed in the same order as equals, so equal objects hash equal.
-        // With every nullable field null, the result is title.hashCode() * 31^7, wrapping on int
-        // overflow; rdfType is added last without a further multiply.
-        int result = title.hashCode() * 31;
+        // With every field but title null, the result is title.hashCode() * 31^7, wrapping on int
+        // overflow, and a null title hashes as 0; rdfType is added last without a further multiply.
+        int result = (title == null ? 0 : title.hashCode()) * 31;
         result = 31 * (result + (numberOfItems == null ? 0 : numberOfItems.hashCode()));
         result = 31 * (result + (itemsPerPage == null ? 0 : itemsPerPage.hashCode()));
         result = 31 * (result + (currentPage == null ? 0 : currentPage.hashCode()));
