@@ -12,10 +12,10 @@ import com.zalratec.books.gui.views.reader.horizontal.PageCurlGLSurface;
  */
 public final class PageCurlRenderer2 extends PageRenderer {
     /**
-     * Last page index sent to the surface. It starts at 0, so a first turn to index 0 skips
+     * Last page index sent to the surface. It starts at -1, so the first turn always calls
      * curlPage.
      */
-    public int lastPageNumber;
+    public int lastPageNumber = -1;
     public final PageCurlGLSurface surface;
 
     public PageCurlRenderer2(ReaderSession readerSession, BookViewer bookViewer, PageCurlGLSurface surfaceView) {
