@@ -167,7 +167,7 @@ public final class PageLayoutEngine {
         ArrayList lines = column.lines;
         int offset = breakState.target - column.lineStart;
         if (line == null) {
-            for (int i = column.count - 1; i > 0; i--) {
+            for (int i = column.count - 1; i >= 0; i--) {
                 if (!((TokenBuffer) lines.get(i)).flushed) {
                     ((TokenBuffer) lines.get(i)).topPad += offset;
                     break;
@@ -1654,7 +1654,7 @@ public final class PageLayoutEngine {
                         }
                         long current = this.previousFlags;
                         if ((current & 0x800000L) != 0L && (styles[index] & 0x800000L) == 0L) {
-                            widths[runLength] += config.imageZoom;
+                            widths[last] += config.imageZoom;
                         }
                         if ((current & 0x100L) != 0L) {
                             for (int n = 0; n < runLength; n++) {
@@ -2468,7 +2468,7 @@ public final class PageLayoutEngine {
                                                         } else {
                                                             if (ch == '\u00ad') {
                                                                 GlyphCache pending = this.hyphenBuffer;
-                                                                pending.marks[pending.count] = 48;
+                                                                pending.marks[pending.count] = 45;
                                                                 continue;
                                                             }
                                                             GlyphCache pending = this.hyphenBuffer;
