@@ -120,6 +120,8 @@ class PageRenderTask(val renderer: PdfPageLoader, val target: PageBitmap2, val w
                                     if (!success) {
                                         bitmap.recycle()
                                     }
+                                } else {
+                                    bitmap.recycle()
                                 }
                             }
                         }
