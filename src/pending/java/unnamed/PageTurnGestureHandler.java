@@ -193,7 +193,7 @@ public abstract class PageTurnGestureHandler extends AnimationController {
             if (!state3.isRunning) {
                 if (!reader.isLastPage()) {
                     if (this.lastDownX != -1.0f) {
-                        if (this.lastDownY != -1.0f || !(touchX >= this.lastDownX) || !(touchY >= this.lastDownY)) {
+                        if (this.lastDownY != -1.0f && (!(touchX >= this.lastDownX) || !(touchY >= this.lastDownY))) {
                             return;
                         }
                     }
