@@ -78,8 +78,9 @@ public abstract class PagedFileReader
     // Pages start on 64 KiB boundaries. For example, offset 0x12345 loads the page at 0x10000 and
     // is read at index 0x2345.
     int s2 = starts[c] = offset & ~0xFFFF;
+    ends[c] = s2;
     int read = fillBuffer(buffers[c], s2, 65536);
-    // `ends` is updated only for a non-negative read.
+    // `ends` covers loaded bytes only after a non-negative read.
     if (read >= 0)
     {
       int end = ends[current] = starts[current] + read;
@@ -150,6 +151,9 @@ public abstract class PagedFileReader
           if (read >= 0) {
             ends[current] = (read + starts[current]);
           }
+          if (read <= off - s2) {
+            break;
+          }
         }
       }
     }
@@ -213,6 +217,9 @@ public abstract class PagedFileReader
           if (read >= 0) {
             ends[current] = (read + starts[current]);
           }
+          if (read <= off - s2) {
+            break;
+          }
         }
       }
     }
@@ -229,6 +236,7 @@ public abstract class PagedFileReader
     this.parent = parent;
     this.name = name;
     this.entries.clear();
+    indexByName.clear();
     if (entries != null) {
       this.entries = ((ArrayList)entries.clone());
     }
@@ -303,7 +311,10 @@ public abstract class PagedFileReader
     if (parent != null)
     {
       if ((myPath != null) && (myPath.length() > 0)) {
-        myPath = parent.getFullPath() + '\001' + myPath;
+        String parentPath = parent.getFullPath();
+        if ((parentPath != null) && (parentPath.length() > 0)) {
+          myPath = parentPath + '\001' + myPath;
+        }
       } else {
         myPath = parent.getFullPath();
       }
@@ -430,8 +441,8 @@ public abstract class PagedFileReader
     if (file.indexOf(':') != -1) {
       return file;
     }
-    // The file path is trimmed and backslashes become '/'. `goal` gets the same treatment below
-    // and must be non-null.
+    // The file path is trimmed and backslashes become '/'. `goal` gets the same treatment below;
+    // a null goal counts as empty.
     StringBuilder builder = new StringBuilder(file.trim());
     if (builder.length() < 1) {
       return builder.toString();
@@ -444,7 +455,7 @@ public abstract class PagedFileReader
     if (builder.charAt(0) == '/') {
       return builder.toString();
     }
-    StringBuilder pathBuilder = new StringBuilder(goal.trim());
+    StringBuilder pathBuilder = new StringBuilder(goal == null ? "" : goal.trim());
     if (pathBuilder.length() < 1) {
       return builder.toString();
     }
