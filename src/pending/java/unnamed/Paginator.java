@@ -170,7 +170,7 @@ public final class Paginator {
     public static void applyPadding(ParseState2 state, LineSegment line) {
         int delta = state.padding.anchor - state.offset;
         if (line == null) {
-            for (int i = state.lineIndex - 1; i > 0; i--) {
+            for (int i = state.lineIndex - 1; i >= 0; i--) {
                 ArrayList items = state.items;
                 if (!((LineSegment) items.get(i)).inTable) {
                     ((LineSegment) items.get(i)).maxAscent += delta;
@@ -247,7 +247,7 @@ public final class Paginator {
                         } else {
                             if (ch == '\u00ad') {
                                 CharClassTable word = this.lineSink;
-                                word.bytes[word.chunkStart] = 48;
+                                word.bytes[word.chunkStart] = 45;
                                 continue;
                             }
                             CharClassTable word = this.lineSink;
@@ -1812,7 +1812,7 @@ public final class Paginator {
                         }
                         long runFlags = this.lastFlags;
                         if ((runFlags & 0x800000L) != 0L && (flags[current] & 0x800000L) == 0L) {
-                            widths[runLength] += options.imageZoom;
+                            widths[last] += options.imageZoom;
                         }
                         if ((runFlags & 0x100L) != 0L) {
                             for (int n = 0; n < runLength; n++) {
@@ -3253,7 +3253,7 @@ public final class Paginator {
                         this.glyphMetrics.measureRun(word.chars, runStart, runLength, target, false);
                         long runFlags = this.lastFlags;
                         if ((runFlags & 0x800000L) != 0L && (flags[index] & 0x800000L) == 0L) {
-                            widths[runLength] += options.imageZoom;
+                            widths[last] += options.imageZoom;
                         }
                         if ((runFlags & 0x100L) != 0L) {
                             for (int k = 0; k < runLength; k++) {
