@@ -475,6 +475,7 @@ sealed class FileProcessor(
                         // entry.
                         if (importFontResult.resultType == IncomingFileProcessResultType.FILE_FONT_PROCESSING_COMPLETE) {
                             fontProgress.filesAdded += 1
+                            fontProgress.fileAddedListPath.add(fontPath)
 
                         } else if (
                             importFontResult.resultType ==
@@ -488,7 +489,6 @@ sealed class FileProcessor(
                             )
                         }
 
-                        fontProgress.fileAddedListPath.add(fontPath)
                         fontProgress.filesProcessed += 1
                         emitter.onNext(fontProgress)
 
