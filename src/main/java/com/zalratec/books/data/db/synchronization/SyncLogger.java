@@ -24,6 +24,9 @@ public class SyncLogger {
 
 		if(logDirectory.isDirectory() && logDirectory.exists()) {
 			File[] dirInside = logDirectory.listFiles();
+			if(dirInside == null) {
+				return;
+			}
 
 			for(File file: dirInside) {
 				if(file.isFile() && file.getAbsolutePath().contains(".log")) {
