@@ -441,6 +441,19 @@ public class SynchronizationJobTest {
         assertEquals(1, driveFilesWith("<book-title>Wave").size());
     }
 
+    // On a device without Wi-Fi hardware (no Wi-Fi network info at all), Wi-Fi-only sync's "sync
+    // now" shows the Wi-Fi message instead of crashing.
+    @Test
+    public void g_withoutWiFiHardwareSyncNowShowsTheWiFiMessage() throws Exception {
+        MainActivity main = start(null);
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        LibraryJobsTest.touch(sync.wifiOnlyCheckBox);
+        LibraryJobsTest.touch(sync.syncNowButton);
+        settle();
+        assertTrue(texts(main.getWindow().getDecorView(), new ArrayList<>()).contains(sync.getString(R.string.msgWiFiConnectionMissing)));
+    }
+
     // A synced book deleted from the library by finger (its swipe menu's Delete, then the 5 s undo
     // time) is deleted from Drive by the next sync.
     @Test
