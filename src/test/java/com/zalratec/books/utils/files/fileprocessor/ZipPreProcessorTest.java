@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -59,5 +61,27 @@ public class ZipPreProcessorTest {
         assertEquals(new HashSet<>(java.util.Arrays.asList("first.epub", "second.fb2")), names);
         assertEquals(Collections.singletonList(
                 new FileImportError(FileImportError.Type.UNSUPPORTED_EXTENSION, "tool.exe")), result.getErrorFiles());
+    }
+
+    /** An archive cut short, as a broken-off download leaves it: the whole book is imported, the cut one is not. */
+    @Test
+    public void importsTheWholeBookOfAnArchiveCutShortButNotTheCutOne() throws Exception {
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        zip(whole, new String[]{"first.epub", "second.fb2"}, new byte[][]{
+                "PK-epub".getBytes(StandardCharsets.UTF_8), "<FictionBook/>".getBytes(StandardCharsets.UTF_8)});
+        byte[] data = whole.toByteArray();
+        File archive = tmp.newFile("cut.zip");
+        Files.write(archive.toPath(), Arrays.copyOf(data,
+                new String(data, StandardCharsets.ISO_8859_1).indexOf("second.fb2") + "second.fb2".length() + 4));
+
+        UnpackProcessorResult result = ZipPreProcessor.INSTANCE.prepareFiles(
+                Collections.singleton(archive.getPath()), Collections.emptySet(),
+                Collections.singleton("epub"), false).blockingGet();
+
+        Set<String> names = new HashSet<>();
+        for (FileInfo info : result.getUnpackSuccessfullyFiles()) {
+            names.add(new File(info.getFilePath()).getName());
+        }
+        assertEquals(Collections.singleton("first.epub"), names);
     }
 }
