@@ -58,6 +58,8 @@ class FileInfoRepository @Inject constructor() : IFileInfoRepository {
         // reports that as a failed result.
         val split = content.split("filename=".toRegex())
         var fileName = split[1].replace("filename=", "")
+        // Parameters after the name (`; size=...`) are not part of it.
+        fileName = fileName.trimStart().let { if (it.startsWith("\"")) it.substring(1).substringBefore('"') else it.substringBefore(';') }
         fileName = fileName.replace("\"", "")
 
         return fileName.trim { it <= ' ' }
