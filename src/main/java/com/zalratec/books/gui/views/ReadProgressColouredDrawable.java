@@ -40,7 +40,7 @@ public class ReadProgressColouredDrawable extends Drawable {
 
     /**
      * An empty list leaves segments empty, so draw paints nothing. With N colours, N of two or
-     * more, each of the first N−1 colours gets a weight of 1/N and the last colour is not used.
+     * more, each colour gets a weight of 1/N.
      */
     public ReadProgressColouredDrawable(@NonNull View view, @NonNull List<Integer> colors,
                                         @ColorInt int outOfProgressColor,
@@ -61,8 +61,7 @@ public class ReadProgressColouredDrawable extends Drawable {
             }
 
             float fragmentSize = 1f / colors.size();
-            // Use only N-1 segments
-            for (int i = 0; i < colors.size() - 1; i++) {
+            for (int i = 0; i < colors.size(); i++) {
                 segments.add(new ColourSegment(fragmentSize, colors.get(i)));
             }
         }
@@ -115,8 +114,8 @@ public class ReadProgressColouredDrawable extends Drawable {
         int progressLeft = 0;
         for (int i = 0; i < segments.size(); i++) {
             ColourSegment segment = segments.get(i);
-            // Example: 400 px with three colours gives weights of 1/3. The first segment is 133
-            // px, and the second, being last, takes the remaining 267 px.
+            // Example: 400 px with three colours gives weights of 1/3. The first two segments are
+            // 133 px, and the third, being last, takes the remaining 134 px.
             int segmentSize = Math.round(segment.weight * (float) boundsWidth);
 
             if (i == segments.size() - 1) {
