@@ -238,6 +238,36 @@ public class OpdsJobTest {
         }
     }
 
+    // A server that names the book in a Content-Disposition header with a parameter after the
+    // name: a finger tap on the download link hands the library the name alone (it got
+    // "harbour.fb2; size=..." and so a file of no known type).
+    @Test
+    public void aBooksNameFromTheServerLeavesOutTheParameterAfterIt() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith(".xml") ? FEED : fb2("Harbour")).getBytes("UTF-8");
+            if (!exchange.getRequestURI().getPath().endsWith(".xml")) {
+                exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"harbour.fb2\"; size=" + body.length);
+            }
+            exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : body.length);
+            exchange.getResponseBody().write("HEAD".equals(exchange.getRequestMethod()) ? new byte[0] : body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            OpdsListFragment list = openCatalogue("http://127.0.0.1:" + server.getAddress().getPort() + "/catalog.xml");
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(row(list.getView(), "Harbour"));
+            settle();
+            com.zalratec.books.gui.fragments.LibraryJobsTest.touch(withText(shown(browser).getView(), "x-fictionbook+xml"));
+            settle();
+            assertTrue(browser.isFinishing());
+            assertEquals("harbour.fb2", shadowOf(browser).getResultIntent().getStringExtra("downloaded_file_name"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     // The list's end loads the feed's next page after the first; a folder whose feed is gone opens
     // a catalogue page with the code's error message.
     @Test
