@@ -1006,7 +1006,8 @@ public class LocalStorage extends DBStorage {
                             updateBuilder.updateColumnValue("has_full_sized_cover", true);
                         }
 
-                        if (title != null || coverPage != null || maxReadPosition > 0 || hasFullSizedCover) {
+                        if (title != null || coverPage != null || maxReadPosition > 0 || hasFullSizedCover
+                                || !isUseBookInfo) {
                             if (coverPage != null) {
                                 final String additionalCoverInfo = "; coverPage = " + coverPage.getPath();
                             }
@@ -2257,6 +2258,8 @@ public class LocalStorage extends DBStorage {
             try {
                 ormLiteHelper.getDaoQuote().update(quoteRecord);
             } catch (SQLException ignored) {
+                refreshHelper();
+                return null;
             }
         }
         refreshHelper();
@@ -2284,6 +2287,9 @@ public class LocalStorage extends DBStorage {
             } catch (Exception ignored) {
                 return null;
             }
+        } else {
+            refreshHelper();
+            return null;
         }
         publishSyncTrigger();
         refreshHelper();
@@ -2652,8 +2658,7 @@ public class LocalStorage extends DBStorage {
 
     public Quote saveQuote(Quote quoteRecord) {
         try {
-            updateQuote(quoteRecord);
-            return quoteRecord;
+            return updateQuote(quoteRecord);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
