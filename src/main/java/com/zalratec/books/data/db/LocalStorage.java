@@ -1701,6 +1701,7 @@ public class LocalStorage extends DBStorage {
                         ormLiteHelper.getDaoQuote().create(quote);
                     }
                 } catch (SQLException e) {
+                    quote = null;
                 }
             }
         }
