@@ -555,7 +555,7 @@ public class BookManager implements EngBookListener {
 
     /**
      * Cover files are deleted for every book, but book files only for books deployed from assets;
-     * the user's own files stay on disk. Any exception ends the whole call silently, and
+     * the user's own files stay on disk. Any exception ends the whole call and is rethrown, and
      * localStorage.removeBooks is then skipped.
      */
     @WorkerThread
@@ -573,7 +573,8 @@ public class BookManager implements EngBookListener {
                 }
             }
             localStorage.removeBooks(bookInfos);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -607,8 +608,8 @@ public class BookManager implements EngBookListener {
         AfterDeletedBookUpdateEvent bookUpdateEvent =
                 new AfterDeletedBookUpdateEvent(deletedBookIds);
 
-        // The event carries every requested id found in storage. Failures inside
-        // removeBooksInternal are swallowed, so it is sent even then.
+        // The event carries every requested id found in storage. A failure inside
+        // removeBooksInternal ends the call before it is sent.
         eventManager.getBookUpdateEventPublishSubject().onNext(bookUpdateEvent);
 
         return deletedBookIds;
