@@ -61,7 +61,7 @@ public class App extends MultiDexApplication {
      */
     public static UserDataImportComponent serviceScope;
 
-    private static boolean debugMode;
+    private static boolean debugMode = Boolean.TRUE.equals(BuildConfig.isInDebugMode);
 
     public ShelvesManager dataRepository;
     public final OrmLiteHelperHolder sharedState = new OrmLiteHelperHolder();
