@@ -8,7 +8,7 @@ import java.sql.SQLException
 
 /**
  * Each call runs only when its Single is subscribed. An unopened helper or an SQLException ends in
- * an empty or false result instead of an error.
+ * an empty or false result instead of an error, except an SQLException in removeFavoriteUrlByName.
  */
 class FavoriteUrlStorage : DBStorage {
 
@@ -127,7 +127,8 @@ class FavoriteUrlStorage : DBStorage {
                         }
                     }
                 } catch (e: java.sql.SQLException) {
-                    isDeleted = false
+                    refreshHelper()
+                    throw e
                 }
             }
 
