@@ -51,6 +51,8 @@ public class ReaderActionBar {
     @SuppressWarnings("FieldCanBeLocal")
     @Nullable
     public ImageView searchNowIcon;
+    @Nullable
+    public TextWatcher addedSearchTextWatcher;
 
     /**
      * title and leftButton are used without null checks, so the toolbar layout must contain both.
@@ -318,9 +320,12 @@ public class ReaderActionBar {
             resetButton.setOnClickListener(resetButtonClickListener);
         }
         if (searchInput != null) {
-            // Watchers accumulate. Calling this twice with the same watcher makes it fire twice
-            // per change.
+            // Each call replaces the watcher added by the previous call.
+            if (addedSearchTextWatcher != null) {
+                searchInput.removeTextChangedListener(addedSearchTextWatcher);
+            }
             searchInput.addTextChangedListener(searchTextWatcher);
+            addedSearchTextWatcher = searchTextWatcher;
         }
 
         title.setVisibility(View.GONE);
