@@ -109,10 +109,10 @@ public class BookPaginatorViewController {
         adapter.notifyDataSetChanged();
 
         int itemsCount = gridLayoutManager.getItemCount();
-        // Caps the old position at the new item count. With no visible item (-1) or position 0,
+        // Caps the old position at the new last item. With no visible item (-1) or position 0,
         // the list stays at the top without scrolling.
         int targetFirstVisibleItem
-                = firstVisibleItemNumber > itemsCount ? itemsCount : firstVisibleItemNumber;
+                = firstVisibleItemNumber >= itemsCount ? itemsCount - 1 : firstVisibleItemNumber;
         if (targetFirstVisibleItem > 0) {
             gridLayoutManager.scrollToPosition(targetFirstVisibleItem);
         }

@@ -60,10 +60,10 @@ class OpdsNavPaginatorViewController(context: Context,
         // Read only after the adapter is attached, because a LinearLayoutManager reports 0 items
         // without one.
         val itemCount = newLayoutManager.itemCount
-        // Caps the old position at the new item count. The `> 0` check below skips the scroll for
+        // Caps the old position at the new last item. The `> 0` check below skips the scroll for
         // 0 and for -1, which means nothing was visible.
-        if (currentScrollIndex > itemCount) {
-            currentScrollIndex = itemCount
+        if (currentScrollIndex >= itemCount) {
+            currentScrollIndex = itemCount - 1
         }
 
         // Scroll back to the previously first visible item position
