@@ -108,6 +108,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     public Disposable coverSubscription;
     public Disposable timerSubscription;
     public Disposable searchSubscription;
+    public Disposable prefetchSubscription;
     public ICompletionResultListener<String> importListener;
     public String pendingUrl;
     public boolean isOpening;
@@ -565,10 +566,12 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     }
 
     /**
-     * Unlike the search and timer streams, this has no guard: each call adds another subscription
-     * to disposables.
+     * Each call replaces the subscription that the previous call added to disposables.
      */
     public final void subscribeToPrefetchEvents() {
+        if (prefetchSubscription != null) {
+            disposables.remove(prefetchSubscription);
+        }
         // Only a successful sync is shown, reloads the library and is logged. An error ends an Rx
         // subscription, so a new one is made after each error.
         Disposable subscription = asyncEventPublisher.getSyncEventPublisher().subscribeOn(Schedulers.io()).subscribe(syncResult -> {
@@ -579,6 +582,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 statisticsHelper.logCloudSyncResults(syncResult);
             }
         }, error -> subscribeToPrefetchEvents());
+        prefetchSubscription = subscription;
         disposables.add(subscription);
     }
 
