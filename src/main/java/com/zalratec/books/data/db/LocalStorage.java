@@ -1985,14 +1985,14 @@ public class LocalStorage extends DBStorage {
                 // Each name becomes the LIKE pattern %name%, so a % or _ inside a name acts as a
                 // wildcard. An empty list returns earlier because the first name seeds the query.
                 Where<FileRecord, Long> fileRecordWhere = fileRecordQueryBuilder.where().like("name",
-                        new SelectArg("%" + bookNames.get(0) + "%")).and().not().
-                        eq("deleted", true);
+                        new SelectArg("%" + bookNames.get(0) + "%"));
 
                 if (bookNames.size() > 1) {
                     for (int i = 1; i < bookNames.size(); i++) {
                         fileRecordWhere.or().like("name", new SelectArg("%" + bookNames.get(i) + "%"));
                     }
                 }
+                fileRecordWhere.and().not().eq("deleted", true);
                 final List<FileRecord> fileRecords = fileRecordWhere.query();
 
                 if (fileRecords != null && fileRecords.size() > 0) {
