@@ -63,6 +63,7 @@ public class FileUriResolver {
                         if (fileUtils.copyFile(fd, expectedPath)) {
                             path = expectedPath;
                         }
+                        fileUtils.closeClosable(descriptor);
                     }
                 }
             }
@@ -115,6 +116,7 @@ public class FileUriResolver {
                 } finally {
                     // Closing the reader also closes the stream opened over fd.
                     fileUtils.closeClosable(reader);
+                    fileUtils.closeClosable(descriptor);
                 }
 
                 if (builder != null) {
