@@ -52,7 +52,7 @@ class ImportFileInfoDecoration(
                     val position = parent.getChildAdapterPosition(child)
 
                     // Titles never get a divider.
-                    if (data[position] is ImportFileInfoItem.File) {
+                    if (position != RecyclerView.NO_POSITION && data[position] is ImportFileInfoItem.File) {
                         // Group-end dividers span the full padded width. Inner ones are inset by
                         // dividerHorizontalMargin on both sides.
                         val left = if (isGroupEnd(data, position)) {
