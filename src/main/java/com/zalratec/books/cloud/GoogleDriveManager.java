@@ -442,8 +442,8 @@ public class GoogleDriveManager implements ICloudFileManager {
     public final String uploadLocalFile(@NonNull Drive drive, @NonNull String cloudBackupFileName,
             @NonNull java.io.File file,
             @NonNull String folderId, @Nullable Map<String, String> metadata) throws
-            UserRecoverableAuthIOException,
-            DriveSpaceExceedException, FileNotFoundException, GoogleRateLimitException {
+            IOException,
+            DriveSpaceExceedException, GoogleRateLimitException {
         // The stream is opened here and closed by uploadStream. A missing local file throws before
         // any request is made.
         return uploadStream(drive, cloudBackupFileName, folderId,
@@ -455,7 +455,7 @@ public class GoogleDriveManager implements ICloudFileManager {
     @WorkerThread
     public final String uploadBytes(@NonNull Drive drive, @NonNull String cloudBackupFileName,
             @NonNull byte[] bytes, @NonNull String folderId,
-            @Nullable Map<String, String> metadata) throws UserRecoverableAuthIOException,
+            @Nullable Map<String, String> metadata) throws IOException,
             DriveSpaceExceedException, GoogleRateLimitException {
 
         return uploadStream(drive, cloudBackupFileName, folderId, new ByteArrayInputStream(bytes),
@@ -467,7 +467,7 @@ public class GoogleDriveManager implements ICloudFileManager {
     public final String uploadStream(@NonNull Drive drive, @NonNull String cloudBackupFileName,
             @NonNull String folderId, @NonNull InputStream inputStream,
             @NonNull Long length,
-            @Nullable Map<String, String> metadata) throws UserRecoverableAuthIOException,
+            @Nullable Map<String, String> metadata) throws IOException,
             DriveSpaceExceedException, GoogleRateLimitException {
         String fileId = null;
         InputStreamContent inputStreamContent = new InputStreamContent(null, inputStream);
@@ -533,7 +533,7 @@ public class GoogleDriveManager implements ICloudFileManager {
             } else {
                 throw new GoogleRateLimitException();
             }
-        } catch (IOException | IllegalArgumentException ignored) {
+        } catch (IllegalArgumentException ignored) {
         } finally {
             // The stream is always closed here, whether the upload succeeds or fails. Callers hand
             // over ownership and must not reuse it.
@@ -647,7 +647,7 @@ public class GoogleDriveManager implements ICloudFileManager {
             // DriveIOException. Without a listener, every IOException is swallowed and null is
             // returned.
             if (listener != null) {
-                boolean gotQuotaLimit = e.getMessage().contains("Quota exceeded");
+                boolean gotQuotaLimit = e.getMessage() != null && e.getMessage().contains("Quota exceeded");
                 if (gotQuotaLimit) {
                     listener.onError(new QuotaLimitIOException());
                 } else {
@@ -798,7 +798,7 @@ public class GoogleDriveManager implements ICloudFileManager {
         } catch (UserRecoverableAuthIOException e) {
             throw e;
         } catch (IOException e) {
-            boolean gotQuotaLimit = e.getMessage().contains("Quota exceeded");
+            boolean gotQuotaLimit = e.getMessage() != null && e.getMessage().contains("Quota exceeded");
         } catch (IllegalArgumentException ignored) {
         } finally {
             new FileUtils().closeClosable(outputStream);
@@ -1008,7 +1008,7 @@ public class GoogleDriveManager implements ICloudFileManager {
     @WorkerThread
     public final String createFolder(@NonNull Drive drive, @NonNull String folderName,
             boolean isAppData)
-            throws UserRecoverableAuthIOException {
+            throws IOException {
         String folderId = null;
         List<String> root;
         // Without isAppData, no parent is set, so Drive creates the folder at the root of the
@@ -1034,7 +1034,6 @@ public class GoogleDriveManager implements ICloudFileManager {
             }
         } catch (UserRecoverableAuthIOException e) {
             throw e;
-        } catch (IOException e) {
         }
 
         return folderId;
