@@ -268,7 +268,7 @@ public final class LineLayout {
         final int delta = metrics.target - lineBox.shift;
         if (textRun == null) {
             // Without a run, the last visible run before the current one takes the shift
-            for (int i = lineBox.runIndex - 1; i > 0; --i) {
+            for (int i = lineBox.runIndex - 1; i >= 0; --i) {
                 if (!((TextRun)runs.get(i)).hidden) {
                     TextRun textRun2 = (TextRun) runs.get(i);
                     textRun2.descent += delta;
