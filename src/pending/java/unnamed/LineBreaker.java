@@ -246,8 +246,8 @@ public final class LineBreaker {
 		// adds 20 to the offset, to the total width and to one cell.
 		int extra = outer.padding.end - outer.offset;
 		if (currentCell == null) {
-			// Index 0 is never chosen. If no segment above it is open, no cell grows.
-			for (int i = outer.segmentCount - 1; i > 0; i--) {
+			// If no earlier segment is open, no cell grows.
+			for (int i = outer.segmentCount - 1; i >= 0; i--) {
 				if (!((Cell) outer.segments.get(i)).closed) {
 					((Cell) outer.segments.get(i)).maxWidth += extra;
 					break;
