@@ -1862,7 +1862,8 @@ public final class LineBreaker {
                         final int rangeBottom = document.annotations.get(k).end;
 
                         if ((rangeTop >= localLayout.start && rangeTop < localLayout.end) ||
-                                (rangeBottom >= localLayout.start && rangeBottom < localLayout.end)) {
+                                (rangeBottom >= localLayout.start && rangeBottom < localLayout.end) ||
+                                (rangeTop < localLayout.start && rangeBottom >= localLayout.end)) {
                             for (int m = 0; m < localLayout.cellCount; m++) {
                                 Cell lc = localLayout.cells.get(m);
                                 if (!lc.graphic) {
