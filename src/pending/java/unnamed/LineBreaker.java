@@ -5479,6 +5479,8 @@ public final class LineBreaker {
 
                     endIdx = i - 0x1;
 
+                    isWord = false;
+
                 } else if (i == table.chunkStart - 0x1) {
 
                     endIdx = i;
