@@ -3200,7 +3200,7 @@ public final class PageLayoutEngine {
                         this.textMeasurer.measure(chars, runStart, runLength, widths, false);
                         long current = this.previousFlags;
                         if ((current & 0x800000L) != 0L && (styles[index] & 0x800000L) == 0L) {
-                            widths[runLength] += config.imageZoom;
+                            widths[last] += config.imageZoom;
                         }
                         if ((current & 0x100L) != 0L) {
                             for (int k = 0; k < runLength; k++) {
