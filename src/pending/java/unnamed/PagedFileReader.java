@@ -147,6 +147,7 @@ public abstract class PagedFileReader
         else
         {
           s2 = starts[cellIndex] = off & ~0xFFFF;
+          ends[cellIndex] = s2;
           int read = fillBuffer(buffers[cellIndex], s2, 65536);
           if (read >= 0) {
             ends[current] = (read + starts[current]);
@@ -213,6 +214,7 @@ public abstract class PagedFileReader
         else
         {
           s2 = starts[i] = off & ~0xFFFF;
+          ends[i] = s2;
           int read = fillBuffer(buffers[i], s2, 65536);
           if (read >= 0) {
             ends[current] = (read + starts[current]);
