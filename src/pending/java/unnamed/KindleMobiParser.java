@@ -90,7 +90,7 @@ public final class KindleMobiParser extends BaseHandler {
 						field.start = range.start;
 						field.end = range.end;
 						field.status = 1;
-					} else if (field.start > range.end) {
+					} else if (field.start < range.start) {
 						break;
 					}
 				}
