@@ -2007,6 +2007,7 @@ public class LocalStorage extends DBStorage {
                     bookRecords = bookRecordLongQueryBuilder.query();
                 }
             } catch (SQLException e) {
+                throw e;
             }
         }
 
