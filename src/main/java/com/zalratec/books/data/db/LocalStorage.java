@@ -1402,6 +1402,8 @@ public class LocalStorage extends DBStorage {
                 updateBuilder.updateColumnValue("mark_as_deleted", new SelectArg(markAsDeleted));
                 updateBuilder.update();
             } catch (SQLException e) {
+                refreshHelper();
+                throw new RuntimeException(e);
             }
         }
         refreshHelper();
