@@ -87,6 +87,7 @@ public class MissingBookFilesResolverInteractor {
                     userSettings.saveLastCheckMissingBookFilesTime(System.currentTimeMillis());
                     checkInProgress.set(false);
                 } finally {
+                    checkInProgress.set(false);
                     // The finished event is sent even when an exception escapes. In that case it
                     // carries a count of 0.
                     MissingBooksSearchFinishedEvent event = new MissingBooksSearchFinishedEvent(
