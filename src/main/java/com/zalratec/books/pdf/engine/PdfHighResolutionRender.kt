@@ -115,6 +115,8 @@ class PdfHighResolutionRender(
                         if (!flagOk) {
                             page.free()
                         }
+                    } else {
+                        page.free()
                     }
                 }
             }
