@@ -1563,11 +1563,11 @@ public final class LineBreaker {
                                             break overflow;
                                         }
 
-                                        // Soft hyphen: reset the class at the current position
+                                        // Soft hyphen: mark a possible break at the current position
                                         if (ch == '\u00AD') {
                                             // The soft hyphen itself is never stored. Only the
-                                            // class at the next free position is reset.
-                                            lineBuf.classes[lineBuf.length] = 48;
+                                            // class at the next free position is set.
+                                            lineBuf.classes[lineBuf.length] = 45;
                                             continue;
                                         }
 
