@@ -1650,7 +1650,7 @@ public final class LineLayout {
 										}
 									} else {
 										if ( t == '\u00AD' ) {
-											lineBuffer.weights[lineBuffer.count] = 48;
+											lineBuffer.weights[lineBuffer.count] = 45;
 											
 											continue;
 										} 
