@@ -315,7 +315,9 @@ public final class DatabaseTask implements Callable {
                     }
 
                     repository.endAccess();
-                    shelf.setName(newName);
+                    if(result != shelf) {
+                        shelf.setName(newName);
+                    }
                     shelf = result;
                 }
 
