@@ -622,6 +622,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     presenters.remove(presenterTag)
     if (presenters.isEmpty()) {
       instance = null
+      cancelBooksLoading()
       disposables.clear()
     }
   }
