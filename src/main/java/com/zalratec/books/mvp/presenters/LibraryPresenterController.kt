@@ -400,18 +400,14 @@ class LibraryPresenterController : IBookItemClickCallback,
       // Delay the UI updates after leaving the search input mode
       floatingButtonHandler.postDelayed({ updateFloatingButtonVisibility() }, 100L)
 
-      // Re-submitting the query already applied is logged right away, and only when the last load
-      // returned books. A different text is kept in searchQueryToLog.
+      // Re-submitting the query already applied is logged right away, as a search or, when the
+      // last load returned no books, as nothing found. A different text is kept in searchQueryToLog.
       if (enteredSearchText.isNotEmpty()) {
         if (enteredSearchText == searchQuery) {
-          // Inside this branch the check has just returned true, so the logged flag is that same
-          // result.
-          if (paginationStateController.wereSomeBooksLoadedLastTime()) {
-            statisticsHelper.logBookListSearchQuery(
-              searchQuery!!,
-              paginationStateController.wereSomeBooksLoadedLastTime()
-            )
-          }
+          statisticsHelper.logBookListSearchQuery(
+            searchQuery!!,
+            paginationStateController.wereSomeBooksLoadedLastTime()
+          )
           resetSearchQueryToLog()
         } else {
           searchQueryToLog = enteredSearchText
