@@ -112,7 +112,8 @@ public class FileUriResolver {
                         }
                     }
                 } catch (IOException e) {
-                    // Keep whatever has been read so far
+                    // A read failure gives no contents rather than a partial text
+                    builder = null;
                 } finally {
                     // Closing the reader also closes the stream opened over fd.
                     fileUtils.closeClosable(reader);

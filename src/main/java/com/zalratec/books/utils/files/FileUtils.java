@@ -286,7 +286,8 @@ public class FileUtils {
                 }
             }
         } catch (IOException e) {
-            // the text read so far is returned
+            // a read failure returns null, as for an unreadable file
+            text = null;
         } finally {
             closeClosable(reader);
         }
