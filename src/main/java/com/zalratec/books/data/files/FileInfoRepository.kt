@@ -5,6 +5,7 @@ import io.reactivex.Single
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
+import java.net.ProtocolException
 import java.net.URL
 import javax.inject.Inject
 
@@ -73,7 +74,11 @@ class FileInfoRepository @Inject constructor() : IFileInfoRepository {
         return Single.create { emitter ->
             try {
                 var fetchedUrlCon = fetchURL(url)
+                var redirects = 0
                 while (fetchedUrlCon.responseCode in REDIRECT_CODES) {
+                    if (++redirects > 20) {
+                        throw ProtocolException("Too many redirects")
+                    }
                     var newURL = fetchedUrlCon.getHeaderField(HEADER_REDIRECT)
                     if (!isValidURL(newURL)) {
                         newURL = "${fetchedUrlCon.url.protocol}://${fetchedUrlCon.url.host}$newURL"
