@@ -183,6 +183,9 @@ public class ExportSyncDataManager {
         // Folder shelves are never exported; every other shelf is, including empty ones, which
         // carry an empty uuid list.
         List<ShelfRecord> allShelfs = syncDataStorage.findAllShelvesExceptFolderShelves();
+        if (allShelfs == null) {
+            allShelfs = new ArrayList<>();
+        }
 
         for (ShelfRecord shelfRecord : allShelfs) {
             ShelfSyncDto shelfDto = shelfDtoMapper.toDto(shelfRecord);
