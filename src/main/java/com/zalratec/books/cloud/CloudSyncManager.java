@@ -815,7 +815,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
             String errorMessage = ex.getDescription();
             publishSyncEvent(FullSyncResult.getInstance(SyncEventType.DRIVE_SPACE_EXCEED_ERROR));
             return new SyncReadPositionsResult(false);
-        } catch (IOException | GoogleConnectionException ex) {
+        } catch (Exception ex) {
             if (!isFullSyncInProgress()) {
                 currentSyncMode = null;
             }
