@@ -131,7 +131,9 @@ public class ShelvesStorage extends DBStorage {
 								chainedPath);
 				shelf = qb.queryForFirst();
 			} catch (SQLException e) {
-				e.getMessage();
+				// A failed lookup is not "not found", which would create a second shelf for the folder.
+				refreshHelper();
+				throw new IllegalStateException(e);
 			}
 		}
 		refreshHelper();
