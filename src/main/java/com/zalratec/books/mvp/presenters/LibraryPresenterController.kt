@@ -619,6 +619,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     if (presenters.isEmpty()) {
       instance = null
       cancelBooksLoading()
+      selectAllDisposable?.dispose()
       disposables.clear()
     }
   }
