@@ -85,7 +85,6 @@ public class MissingBookFilesResolverInteractor {
 
                     // The check time is saved only when the run completes without an exception.
                     userSettings.saveLastCheckMissingBookFilesTime(System.currentTimeMillis());
-                    checkInProgress.set(false);
                 } finally {
                     checkInProgress.set(false);
                     // The finished event is sent even when an exception escapes. In that case it
