@@ -64,7 +64,7 @@ public final class ParcelStream extends FieldParcel {
             }
             // If the next field id has strictly greater value than the requested ID, then this
             // field isn't in the stream, so we shouldn't move {@link #parcel} to point to it.
-            if (String.valueOf(nextFieldId).compareTo(String.valueOf(fieldId)) > 0) {
+            if (nextFieldId > fieldId) {
                 return false;
             }
             parcel.setDataPosition(position);
