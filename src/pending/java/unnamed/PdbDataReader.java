@@ -22,7 +22,7 @@ public class PdbDataReader extends PagedFileReader {
             if (c >= 1 && c <= 8) {
                 for (; c > 0 && i < srcLen && n < k; dst[n++] = (byte) (src[i++] & 255), --c)
                     ;
-            } else if (c < 127) {
+            } else if (c <= 127) {
                 dst[n++] = (byte) c;
             } else if (c >= 192) {
                 // a space followed by the low seven bits as a character
@@ -235,7 +235,7 @@ public class PdbDataReader extends PagedFileReader {
                         op = b & 255;
                         if (op >= 1 && op <= 8) {
                             for (; op > 0 && emuPos < emuEnd && ofs < limit; ++ofs, ++emuPos, --op) ;
-                        } else if (op < 127) {
+                        } else if (op <= 127) {
                             ++ofs;
                         } else if (op >= 192) {
                             if (ofs + 1 < limit) {
@@ -266,7 +266,7 @@ public class PdbDataReader extends PagedFileReader {
             }
         }
         if (this.length > this.totalSize) {
-            this.length = this.totalSize - 1;
+            this.length = this.totalSize;
         }
         return 0;
     }
