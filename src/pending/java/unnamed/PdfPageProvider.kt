@@ -166,7 +166,7 @@ class PdfPageProvider : PageRenderer {
         val next = currentPage + 1
         val doc = document
         val count = doc?.countPages() ?: 1
-        return next < count
+        return next <= count
     }
 
     /**
@@ -203,8 +203,9 @@ class PdfPageProvider : PageRenderer {
             } else {
                 offset * 3
             }
+            var ahead = currentPage
             while (offset <= limit) {
-                val ahead = stepPage(currentPage, lastDirection)
+                ahead = stepPage(ahead, lastDirection)
                 if (ahead >= 1 && clampPage(ahead) == ahead) {
                     getOrLoadPage(ahead, width, height)
                 }
