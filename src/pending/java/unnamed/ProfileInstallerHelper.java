@@ -77,7 +77,7 @@ public class ProfileInstallerHelper
             viewWidth = desiredWidth / 2;
             viewCenterY = (viewTop + viewBottom) / 2;
             viewTop = viewCenterY - desiredHeight / 2;
-            viewBottom = viewCenterY + viewCenterX / 2;
+            viewBottom = viewCenterY + desiredHeight / 2;
 
             newBounds = new RectF(viewCenterX - viewWidth, viewTop, viewCenterX + viewWidth, viewBottom);
         }
