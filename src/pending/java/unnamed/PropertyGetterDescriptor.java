@@ -14,6 +14,15 @@ public final class PropertyGetterDescriptor extends PropertyAccessorDescriptor i
      * correspondingProperty is not checked here.
      */
     public PropertyGetterDescriptor(SerializedDescriptor correspondingProperty, final MemberCollection annotations, Modality modality, DescriptorVisibility visibility, boolean isDefault, boolean isExternal, boolean isInline, int kind, PropertyGetterDescriptor original, DescriptorCompanion source) {
+        // The name is a special identifier built from the property name, e.g. property "title"
+        // gives "<get-title>".
+        super(checkArguments(annotations, modality, visibility, kind, source), visibility, correspondingProperty, annotations, Identifier.special("<get-" + correspondingProperty.getName() + ">"), isDefault, isExternal, isInline, kind, source);
+        // A null original makes this descriptor its own original, so getOriginalDescriptor never
+        // fails for instances built here.
+        this.original = original != null ? original : this;
+    }
+
+    private static Modality checkArguments(MemberCollection annotations, Modality modality, DescriptorVisibility visibility, int kind, DescriptorCompanion source) {
         if (annotations == null) {
             throwNotNullViolation(1);
             throw null;
@@ -30,12 +39,7 @@ public final class PropertyGetterDescriptor extends PropertyAccessorDescriptor i
             throwNotNullViolation(5);
             throw null;
         }
-        // The name is a special identifier built from the property name, e.g. property "title"
-        // gives "<get-title>".
-        super(modality, visibility, correspondingProperty, annotations, Identifier.special("<get-" + correspondingProperty.getName() + ">"), isDefault, isExternal, isInline, kind, source);
-        // A null original makes this descriptor its own original, so getOriginalDescriptor never
-        // fails for instances built here.
-        this.original = original != null ? original : this;
+        return modality;
     }
 
     /**
