@@ -156,7 +156,7 @@ public final class ReaderBookManager implements ContentFragment {
                 File target = new File(adjustedPath);
                 if (target.exists()) {
                     File old = new File(path);
-                    if (old.getTotalSpace() == target.getTotalSpace()) {
+                    if (old.length() == target.length()) {
                         File oldFile = new File(path);
                         if (oldFile.exists() && oldFile.canWrite()) {
                             oldFile.delete();
@@ -405,10 +405,10 @@ public final class ReaderBookManager implements ContentFragment {
                         missingCoverRecords.add(record);
                     }
                 }
-            } catch (SQLException e) {
-                repository.release();
+            } catch (SQLException ignored) {
             }
         }
+        repository.release();
         // Returns the shared immutable empty list when nothing is missing, so callers must not add
         // to it.
         if (missingCoverRecords.isEmpty()) {
@@ -760,6 +760,7 @@ public final class ReaderBookManager implements ContentFragment {
                     return true;
                 }
             } catch (SQLException e) {
+            } finally {
                 repository.release();
             }
         }
