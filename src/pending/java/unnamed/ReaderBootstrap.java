@@ -353,7 +353,14 @@ public final class ReaderBootstrap implements Lifecycle2, StepExecutor, StepFact
                                     textShaper.patternChars[n] = (char) ((char) stream.read() + ((char) stream.read() << 8));
                                 }
                                 textShaper.patternChars[textShaper.patternLength] = '\0';
-                                stream.read(textShaper.patternBytes);
+                                int readTotal = 0;
+                                while (readTotal < textShaper.patternLength) {
+                                    int got = stream.read(textShaper.patternBytes, readTotal, textShaper.patternLength - readTotal);
+                                    if (got < 0) {
+                                        break;
+                                    }
+                                    readTotal += got;
+                                }
                                 textShaper.patternBytes[textShaper.patternLength] = 0;
                             }
                         }
