@@ -374,7 +374,8 @@ public final class ReaderSettingsPanel {
             closeSettingsAdvice.setVisibility(View.VISIBLE);
             closeSettingsAdvice.animate()
                     .x(0)
-                    .setDuration(animate ? 300 : 0);
+                    .setDuration(animate ? 300 : 0)
+                    .setListener(null);
         } else if (closeSettingsAdvice.getVisibility() == View.VISIBLE) {
             closeSettingsAdvice.animate()
                     .x(-slideDistance)
@@ -494,7 +495,7 @@ public final class ReaderSettingsPanel {
                     coloredProgress.setBackgroundColor(currentProgress);
                 }
 
-                layout.animate().x(0).setDuration(animate ? 150 : 0);
+                layout.animate().x(0).setDuration(animate ? 150 : 0).setListener(null);
             } else if (layout.getVisibility() == View.VISIBLE) {
                 layout.animate()
                         .x(-slideDistance)
