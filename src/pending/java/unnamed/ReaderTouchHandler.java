@@ -735,10 +735,10 @@ public abstract class ReaderTouchHandler implements EventHolder, TouchSource {
                     n4 = (int) (top + (float) this.selectionState.startBounds.height * 2.0f);
                 }
             }
-        } else if (n5 == 2 && this.selectionState.startBounds != null && this.selectionState.handleType == 2 && this.selectionState.endPage >= session.getCurrentPage() && this.selectionState.endPage <= session.getPageCount() && n4 > currentY) {
-            n5 = this.selectionState.startBounds.y + this.selectionState.startBounds.height;
+        } else if (n5 == 2 && this.selectionState.endBounds != null && this.selectionState.handleType == 2 && this.selectionState.endPage >= session.getCurrentPage() && this.selectionState.endPage <= session.getPageCount() && n4 > currentY) {
+            n5 = this.selectionState.endBounds.y + this.selectionState.endBounds.height;
             float bottom = n5 < 0 ? Big5Decoder.forPage(session.getEngine()).getEdgeBounds(false).y : n5;
-            n4 = (int) (bottom - (float) this.selectionState.startBounds.height * 2.0f);
+            n4 = (int) (bottom - (float) this.selectionState.endBounds.height * 2.0f);
         }
         this.touchState.previousX = this.touchState.currentX;
         this.touchState.previousY = this.touchState.currentY;
