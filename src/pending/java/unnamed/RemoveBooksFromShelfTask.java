@@ -61,6 +61,7 @@ public final class RemoveBooksFromShelfTask implements Callable<Object> {
             if (idsLoaded) {
                 try {
                     if (bookIds.size() == 0) {
+                        refCounter.release();
                         return Collections.emptySet();
                     }
 
