@@ -458,6 +458,17 @@ public final class ResolverComponents implements FrameRenderer, ComponentScope, 
                             copied = FileHelper.copyStreamToFile(fileInputStream, str);
                         } catch (IOException e) {
                             // a failed copy leaves the image unresolved
+                        } finally {
+                            try {
+                                fileInputStream.close();
+                            } catch (IOException e) {
+                                // a failed close does not change the copy result
+                            }
+                            try {
+                                fd.close();
+                            } catch (IOException e) {
+                                // a failed close does not change the copy result
+                            }
                         }
                         if (!copied) {
                             str = null;
