@@ -60,6 +60,7 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
             source = toTransform;
         } else {
             source = pool.getDirty(toTransform.getWidth(), toTransform.getHeight(), config8888);
+            source.eraseColor(0);
             (new Canvas(source)).drawBitmap(toTransform, 0.0F, 0.0F, (Paint)null);
         }
 
