@@ -462,7 +462,7 @@ public final class RtfDocument extends TextLayoutEngine
                             {
                                 emit('\0');
 
-                                loop = true;
+                                loop = false;
                                 continue;
                             }
                             else
@@ -851,6 +851,13 @@ public final class RtfDocument extends TextLayoutEngine
 
                                                     break;
                                                 default:
+                                                    if (bc >= 0xa1 && bc <= 0xdf)
+                                                    {
+                                                        bc = (char)(bc + 0xfec0);
+
+                                                        break;
+                                                    }
+
                                                     this.pendingLead = bc;
 
                                                     bc = (char)(buf.length == 0 ? 0xa0 : '\0');
@@ -862,7 +869,7 @@ public final class RtfDocument extends TextLayoutEngine
                                         }
                                         break;
                                     default:
-                                        if (bc > 0x80)
+                                        if (bc >= 0x80)
                                         {
                                             if (this.highCharTable != null)
                                             {
@@ -1768,10 +1775,13 @@ public final class RtfDocument extends TextLayoutEngine
 
                                 break;
                             case 0x0004:
-                            case 0x0404:
                             case 0x0804:
-                            case 0x0c04:
                             case 0x1004:
+                                cp = 936;
+
+                                break;
+                            case 0x0404:
+                            case 0x0c04:
                             case 0x1404:
                                 cp = 950;
 
