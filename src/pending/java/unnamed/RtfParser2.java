@@ -30,6 +30,7 @@ public final class RtfParser2 extends WordTextReader {
     public int controlWord = 0, leadByte = 0, leadState = 0;
 
     public final StringBuilder wordBuffer = new StringBuilder();
+    private final StringBuilder captureBuffer = new StringBuilder();
 
     /**
      * highTable decodes \'hh bytes, while charBuffer decodes raw bytes.
@@ -103,7 +104,7 @@ public final class RtfParser2 extends WordTextReader {
                 ps.pos = off + i;
                 int next = i + 1;
                 int ch = (char) ((char) ts[i] & 0xff);
-                if (ch >= 128) {
+                if (ch >= 128 && (ps.mode & 0x0F) != 6) {
                     // Raw bytes of 128 and above decode with the low 16 bits of fontCode, set by
                     // the code page and language words. \'hh escapes below use the high 16 bits
                     // instead, which hold the code page from the font table.
@@ -282,7 +283,7 @@ public final class RtfParser2 extends WordTextReader {
                             }
                             if (ch == 0x20 && controlWord == 117) {
                                 processChar((char) 0);
-                                continue;
+                                continue nextByte;
                             }
                             // Printable characters other than ';' are reprocessed as text. A
                             // space, control character or ';' is consumed as the delimiter.
@@ -374,6 +375,9 @@ public final class RtfParser2 extends WordTextReader {
                                         }
                                     } else if (ch == 128) {
                                         ch = 0;
+                                    } else if (ch >= 0xA1 && ch <= 0xDF) {
+                                        // hankaku
+                                        ch = (char) (0xff61 + ch - 0xa1);
                                     } else {
                                         switch (ch) {
                                         case 253:
@@ -453,7 +457,7 @@ public final class RtfParser2 extends WordTextReader {
                                     }
                                     break;
                                 default:
-                                    if (ch > 128) {
+                                    if (ch >= 128) {
                                         if (highTable != null) {
                                             ch = highTable[ch - 128];
                                         } else {
@@ -625,6 +629,7 @@ public final class RtfParser2 extends WordTextReader {
                     destMode = 1;
                     ps.mode = 0x80;
                     resetWord();
+                    captureBuffer.setLength(0);
                     break;
                 case 125:
                     if (cs.top < ignoreDepth) {
@@ -636,6 +641,7 @@ public final class RtfParser2 extends WordTextReader {
                     destMode = 2;
                     ps.mode = 0x80;
                     resetWord();
+                    captureBuffer.setLength(0);
                     break;
                 case 2067811713:
                 case 2068014949:
@@ -811,12 +817,12 @@ public final class RtfParser2 extends WordTextReader {
                     // position. An empty instruction emits nothing.
                     if (destMode != 1) {
                         if (destMode == 2 && wb != null) {
-                            String s = wb.toString();
+                            String s = captureBuffer.toString();
                             EmbeddedData data = EmbeddedData.create(symbols.pos, 0, s);
                             embeddedData.add(data);
                         }
                     } else {
-                        String s = WordTextReader.cleanInstruction(wb.toString());
+                        String s = WordTextReader.cleanInstruction(captureBuffer.toString());
                         if (s.length() > 0) {
                             emitChar((char) 1);
                             emitString(s, false);
@@ -828,9 +834,9 @@ public final class RtfParser2 extends WordTextReader {
                     ps.mode = 0;
                 }
             } else {
-                // Inside a capture group, text is collected in wordBuffer instead of being
+                // Inside a capture group, text is collected in captureBuffer instead of being
                 // emitted.
-                wb.append(ch);
+                captureBuffer.append(ch);
             }
         }
         controlWord = 0;
@@ -968,7 +974,7 @@ public final class RtfParser2 extends WordTextReader {
                     switch (langnum) {
                     case 0x09: case 0x0403: case 0x0406: case 0x0407:
                     case 0x0409: case 0x040a: case 0x040b: case 0x040c:
-                    case 0x040f: case 0x0410: case 0x0412: case 0x0413:
+                    case 0x040f: case 0x0410: case 0x0413:
                     case 0x0414: case 0x0416: case 0x0417: case 0x041d:
                     case 0x041e: case 0x0421: case 0x0428: case 0x042b:
                     case 0x042d: case 0x042e: case 0x0430: case 0x0431:
@@ -1005,9 +1011,11 @@ public final class RtfParser2 extends WordTextReader {
                     case 0x3401: case 0x3801: case 0x3c01: case 0x4001:
                         mode = 1256;
                         break;
-                    case 0x04: case 0x0404: case 0x0804: case 0x0c04:
-                    case 0x1004: case 0x1404:
+                    case 0x0404: case 0x0c04: case 0x1404:
                         mode = 950;
+                        break;
+                    case 0x04: case 0x0804: case 0x1004:
+                        mode = 936;
                         break;
                     case 0x0402: case  0x0419: case  0x0422: case 0x0423:
                     case 0x042f: case 0x043f: case 0x0440: case 0x0442:
@@ -1021,6 +1029,7 @@ public final class RtfParser2 extends WordTextReader {
                     case 0x0408: mode = 1253; break;
                     case 0x040d: mode = 1255; break;
                     case 0x0411: mode = 932; break;
+                    case 0x0412: mode = 949; break;
                     case 0x041f: case 0x042c: case 0x0443: mode = 1254; break;
                     case 0x0425: case 0x0426: case 0x0427: case 0x0827:
                         mode = 1257; break;
