@@ -38,8 +38,11 @@ public final class ScalarEmitter extends AtomicInteger implements ValueQueue, Ru
 
     @Override
     public final int requestMode(int i) {
-        lazySet(1);
-        return 1;
+        if ((i & 1) != 0) {
+            lazySet(1);
+            return 1;
+        }
+        return 0;
     }
 
     @Override
