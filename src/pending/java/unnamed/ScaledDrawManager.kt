@@ -404,8 +404,11 @@ class ScaledDrawManager(
                                         matrix.pageTop
                                     )
                                     if (clonedMatrix.scale() > 1.0f) {
+                                        (checker.pending as SidePageEntry?)?.onRelease()
                                         checker.pending = SidePageEntry(null, clonedMatrix, containers, false)
                                     } else {
+                                        (checker.current as SidePageEntry?)?.onRelease()
+                                        (checker.pending as SidePageEntry?)?.onRelease()
                                         checker.current = null
                                         checker.pending = null
                                     }
