@@ -553,9 +553,10 @@ public final class SceneLayout extends AbstractMessage {
         }
 
         if (this.packedValues.size() > 0) {
-            // Tag and length are written as raw bytes, and the values that follow carry no tags.
+            // The tag is written as a raw byte and the length as a varint, and the values that
+            // follow carry no tags.
             output.writeRawByte(106);
-            output.writeRawByte(this.memoizedPackedSize);
+            output.writeInt32NoTag(this.memoizedPackedSize);
         }
 
         for (i = 0; i < this.packedValues.size(); ++i) {
