@@ -50,7 +50,7 @@ public final class SearchModeController {
         if (listener != null) {
             listener.onSearchTextInputModeCancelled(searchEditText.getText().toString());
         }
-        searchMode = true;
+        searchMode = false;
         searchEditText.setText("");
         animations.clearButton.setVisibility(View.GONE);
         animations.exitAnimator.start();
