@@ -53,7 +53,8 @@ public final class ShelfIdQueryCallable implements Callable {
                         qb.where().eq("id", idf).and().not().eq("deleted", true);
                         shelfRecord = (ShelfRecord) qb.queryForFirst();
                     } catch (SQLException e) {
-                        e.getMessage();
+                        holder.release();
+                        throw new RuntimeException(e);
                     }
                 }
                 holder.release();
