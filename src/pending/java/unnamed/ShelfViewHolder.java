@@ -48,6 +48,12 @@ public abstract class ShelfViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
+        if (this instanceof ShelfActionsViewHolder) {
+            ShelfActionsViewHolder actionsHolder = (ShelfActionsViewHolder) this;
+            actionsHolder.actionsView.setVisibility(View.VISIBLE);
+            actionsHolder.shelfNameView.setVisibility(View.VISIBLE);
+        }
+
         this.shelfNameView.setText(item.getName());
         this.shelfNameView.setCompoundDrawablesWithIntrinsicBounds(
                 (item instanceof FinishedBooksShelf) ? R.drawable.ic_flag_grey_big : 0, 0, 0, 0);
