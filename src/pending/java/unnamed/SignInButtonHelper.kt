@@ -483,7 +483,7 @@ class SignInButtonHelper : EnumerateCallback, y1, nd, BookFileListener, co, Hg0,
     override fun P(task: sC0) {
         synchronized((first as jE).b) {
             val owner = first as jE
-            (owner.c as MutableCollection<Any?>).remove(owner)
+            (owner.c as MutableCollection<Any?>).remove(this)
         }
         if (task.e()) {
             val listener = second as cq0
@@ -1122,8 +1122,9 @@ class SignInButtonHelper : EnumerateCallback, y1, nd, BookFileListener, co, Hg0,
                                 if (record != null) {
                                     val update = (database.helper as ORMLiteHelper).getFileDao().newUpdateQuery()
                                     if (record.file == null) {
-                                        // leaves without closing the database
+                                        // closes the database and leaves
                                         updated = false
+                                        database.closeDatabase()
                                         return@updateFile
                                     }
                                     update.setValue(fileRecord.location, "location")
@@ -1171,7 +1172,8 @@ class SignInButtonHelper : EnumerateCallback, y1, nd, BookFileListener, co, Hg0,
                             if (stored) {
                                 presenter.events.bus.post(BookEvent(2))
                             } else {
-                                RuntimeException("Update book unparsed details failed. Book name: " + book.getTitle())
+                                val error = RuntimeException("Update book unparsed details failed. Book name: " + book.getTitle())
+                                Log.e("SignInButtonHelper", error.message, error)
                             }
                         }
                     } else {
