@@ -27,8 +27,8 @@ public final class SortComparator implements Comparator {
                 TocEntry2 tocEntry2 = (TocEntry2)object;
                 TocEntry2 tocEntry22 = (TocEntry2)object2;
                 // Kind 2 sorts by order, highest first.
-                int n = tocEntry22.order;
-                int n2 = tocEntry2.order;
+                int n = tocEntry2.order;
+                int n2 = tocEntry22.order;
                 if (n > n2) {
                     return -1;
                 }
