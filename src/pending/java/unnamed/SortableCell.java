@@ -9,8 +9,8 @@ public final class SortableCell implements Comparable
     public final int compareTo(Object o) {
         // Orders by id difference: negative, zero or positive as this cell's id is below, equal to
         // or above the other.
-        final ListenerDispatcher other = (ListenerDispatcher) o;
-        return this.cell.id - other.id;
+        final SortableCell other = (SortableCell) o;
+        return this.cell.id - other.cell.id;
     }
 
     @Override
