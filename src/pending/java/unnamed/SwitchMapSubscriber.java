@@ -39,7 +39,9 @@ public final class SwitchMapSubscriber implements KY,
 
         QX switchMapInnerSubscriber =
                 (QX) current;
-        switchMapInnerSubscriber.e();
+        if (switchMapInnerSubscriber != null) {
+            switchMapInnerSubscriber.e();
+        }
         hs.a(atomicReference);
 
         downstream.a();
