@@ -175,7 +175,7 @@ public final class SyncMerger {
                         List<BookRecord> booksToDelete = new ArrayList<BookRecord>();
 
                         for (BookRecord book : booksOnShelfList) {
-                            if (!syncBooksUuids.contains(book.getUuid())) {
+                            if (syncBooksUuids != null && !syncBooksUuids.contains(book.getUuid())) {
                                 booksToDelete.add(book);
                             }
                         }
@@ -298,14 +298,16 @@ public final class SyncMerger {
         return result;
     }
 
-    // Leaves the storage locked when the record was not stored
+    // Returns false when the record was not stored
     private boolean saveBookFromStore(BookFromStore bookFromStore) {
         if (storage.lock()) {
             try {
                 if (storage.databaseHelper.getDao(BookFromStore.class).create(bookFromStore) != 1) {
+                    storage.unlock();
                     return false;
                 }
             } catch (SQLException e) {
+                storage.unlock();
                 return false;
             }
         }
@@ -684,9 +686,11 @@ public final class SyncMerger {
         if (storage.lock()) {
             try {
                 if (storage.databaseHelper.getDao(ShelfRecord.class).create(shelf) != 1) {
+                    storage.unlock();
                     return null;
                 }
             } catch (SQLException e) {
+                storage.unlock();
                 return null;
             }
         }
@@ -816,7 +820,7 @@ public final class SyncMerger {
         return book;
     }
 
-    // Leaves the storage locked when no store entry has the given server id
+    // Returns null when no store entry has the given server id
     private BookRecord findBookByServerId(Long serverId) {
         BookRecord book = null;
         if (storage.lock()) {
@@ -825,6 +829,7 @@ public final class SyncMerger {
                         .eq("server_id", serverId).queryForFirst();
 
                 if (bookFromStore == null) {
+                    storage.unlock();
                     return null;
                 }
                 book = (BookRecord) ((Dao) storage.databaseHelper.getBookRepository().dao).queryBuilder().where()
