@@ -76,13 +76,14 @@ public final class SyncPayloadBuilder {
                 List shelves = null;
                 if (databaseManager.open()) {
                     Object syncLock = SyncLock.INSTANCE;
-                    // Books is reset to null only when the database opens. A failed query leaves
-                    // it null, and a failed open leaves it empty. Both cases end up as an empty
-                    // list below.
+                    // Books is reset to null only when the database opens. A failed query throws,
+                    // and a failed open leaves it empty, which ends up as an empty list below.
                     books = null;
                     try {
                         books = databaseManager.helper.getDao(BookRecord.class).queryBuilder().query();
                     } catch (SQLException e) {
+                        databaseManager.close();
+                        throw new IllegalStateException(e);
                     }
                 }
                 databaseManager.close();
@@ -127,13 +128,15 @@ public final class SyncPayloadBuilder {
                 }
                 commonDto.setBookSyncDtos(bookDtos);
                 // Only shelves with no chained folder path and a shelf_type other than 2 are
-                // included. A failed open or query gives no shelves.
+                // included. A failed open gives no shelves, and a failed query throws.
                 if (databaseManager.open()) {
                     try {
                         shelves = ((Dao) databaseManager.helper.getShelfDaoHolder().dao).queryBuilder().where()
                                 .isNull("chained_folder_path").and().not()
                                 .eq("shelf_type", 2).query();
                     } catch (SQLException e) {
+                        databaseManager.close();
+                        throw new IllegalStateException(e);
                     }
                 }
                 databaseManager.close();
