@@ -64,10 +64,10 @@ public final class SyncProcessor {
         if (this.repository.isAvailable()) {
             try {
                 if (this.repository.ormHelper.getDao(ShelfRecord.class).create(shelfRecord) != 1) {
-                    return null;
+                    shelfRecord = null;
                 }
             } catch (SQLException e) {
-                return null;
+                shelfRecord = null;
             }
         }
         this.repository.release();
@@ -134,6 +134,7 @@ public final class SyncProcessor {
                         dao.create(link);
                     }
                 } catch (SQLException e) {
+                    ++this.skippedBooks;
                 }
             }
         }
@@ -411,6 +412,7 @@ public final class SyncProcessor {
                                                             bookToDeleteList.size();
                                                         }
                                                     } catch (SQLException e) {
+                                                        shelfSyncStatus = 0;
                                                     }
                                                 }
                                                 this.repository.release();
@@ -468,7 +470,7 @@ public final class SyncProcessor {
 
                     if (bookDB == null && bookSyncDTO.getServerId() != null) {
                         Long serverId = bookSyncDTO.getServerId();
-                        // the release is skipped when no store entry exists for the server id
+                        // set when no store entry exists for the server id
                         boolean storeEntryMissing = false;
                         if (this.repository.isAvailable()) {
                             try {
@@ -484,9 +486,7 @@ public final class SyncProcessor {
                                 bookDB = null;
                             }
                         }
-                        if (!storeEntryMissing) {
-                            this.repository.release();
-                        }
+                        this.repository.release();
                     }
 
                     if (bookDB == null) {
@@ -548,17 +548,15 @@ public final class SyncProcessor {
                                         savedBookFromStore = null;
                                     }
                                 }
-                                // the release is skipped when the insert failed
-                                if (savedBookFromStore != null) {
-                                    this.repository.release();
-                                }
+                                // released whether or not the insert succeeded
+                                this.repository.release();
                             }
                             if (savedBookFromStore != null) {
                                 book.setBookFromStore(savedBookFromStore);
                             }
 
                             book.setFile(newFileRecord);
-                            // the release is skipped when the book was neither created nor updated
+                            // set when the book was neither created nor updated
                             boolean bookNotStored = false;
                             if (this.repository.isAvailable()) {
                                 try {
@@ -575,9 +573,7 @@ public final class SyncProcessor {
                                     updatedBook = null;
                                 }
                             }
-                            if (!bookNotStored) {
-                                this.repository.release();
-                            }
+                            this.repository.release();
 
                             if (updatedBook != null) {
 
