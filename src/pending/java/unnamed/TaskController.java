@@ -131,6 +131,8 @@ public final class TaskController implements PageRenderer {
                                 hc.resetBuffers();
                                 // The value returned is used directly as the new position.
                                 pageIdx = hc.findPageEnd(hc.pendingCount);
+                            } else {
+                                pageIdx = ((PageEntry) pages.get(pageIdx)).restorePoint;
                             }
                             // An unchanged position, for example at the very start, counts as no
                             // move.
