@@ -157,7 +157,7 @@ public final class TextDocumentReader
 
                     case 936:
 
-                        if (code > 0x80) {
+                        if (code >= 0x80) {
                             if (code == 0x80) {
                                 code = 0x20AC;
                             } else if (code == 0xFF) {
@@ -230,7 +230,7 @@ public final class TextDocumentReader
 
                     default:
 
-                        if (code > 0x80) {
+                        if (code >= 0x80) {
                             code = this.charTable[code - 128];
                         }
 
@@ -722,6 +722,9 @@ public final class TextDocumentReader
                                         }
                                         extractor.readBytes(record, pos, 6);
                                         recordSize = DocTextExtractor.getInt(0, record) * 2;
+                                        if (recordSize <= 0) {
+                                            break parse;
+                                        }
                                     } while (DocTextExtractor.getUShort(4, record) != '\u0f43' || recordSize != metafileSize);
                                     extractor.readBytes(record, pos + 6, 6);
                                     if (DocTextExtractor.getInt(0, record) == 13369376 && DocTextExtractor.getUShort(4, record) == '\0') {
