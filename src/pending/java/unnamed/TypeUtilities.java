@@ -273,7 +273,7 @@ public abstract class TypeUtilities {
                                 }
                             } else if (word.indexOf("italic") >= 0 || word.indexOf("oblique") >= 0) {
                                 info.styleFlags |= 2;
-                            } else if (!(word.indexOf("normal") >= 0 || lowerStyle.indexOf("regular") >= 0)) {
+                            } else if (!(word.indexOf("normal") >= 0 || word.indexOf("regular") >= 0)) {
                                 if ((ArrayList) info.aliases == null) {
                                     info.aliases = new ArrayList<>();
                                 }
@@ -595,10 +595,10 @@ public abstract class TypeUtilities {
             // Start paths that do not exist are skipped.
             if (file.exists()) {
                 File[] children = file.listFiles();
-                // listFiles gives null when the path cannot be listed as a directory. The set
-                // built so far is then returned and later start paths are not scanned.
+                // listFiles gives null when the path cannot be listed as a directory. That start
+                // path is then skipped and later start paths are still scanned.
                 if (children == null) {
-                    return hashSet;
+                    continue;
                 }
                 for (File child : children) {
                     String pathName = child.getPath();
