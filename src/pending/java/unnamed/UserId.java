@@ -9,7 +9,7 @@ public final class UserId extends BaseId {
    * identifier must be non-null, since equals and hashCode both dereference it.
    */
   @Override public boolean equals(final Object other) {
-    return (other == this) || ((other instanceof BaseId) && identifier.equals(((UserId) other).identifier));
+    return (other == this) || ((other instanceof UserId) && identifier.equals(((UserId) other).identifier));
   }
   @Override public int hashCode() {
     return 1000003 ^ identifier.hashCode();
