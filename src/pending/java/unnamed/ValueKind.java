@@ -356,7 +356,7 @@ public class ValueKind implements Mapper, Stringifier, Encoder, ReadableValue, F
       }
 
       public void moveTo(float x, float y, float z, PathSink p) {
-          p.moveTo(x, 0.0f);
+          p.moveTo(x, y);
       }
 
       /**
