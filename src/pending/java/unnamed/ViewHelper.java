@@ -995,7 +995,15 @@ public final class ViewHelper implements MetadataWriter, InjectProvider, Context
                         final FileInputStream stream = new FileInputStream(fileDescriptor);
                         try {
                             copy = FileOperator.copyToFile(stream, path);
-                        } catch (IOException ex) {}
+                        } catch (IOException ex) {
+                        } finally {
+                            try {
+                                stream.close();
+                            } catch (IOException ex) {}
+                            try {
+                                openFileDescriptor.close();
+                            } catch (IOException ex) {}
+                        }
                         if (!copy) {
                             path = null;
                         }
