@@ -92,7 +92,16 @@ public final class ViewSlider {
         }
 
         hiding = true;
-        slideIn(view, false);
+        // Sizes are reread as slideIn does, so the offset follows the current layout.
+        if (ViewCompat2.isLaidOut(view) && view.getHeight() > 0) {
+            viewWidth = view.getWidth();
+            viewHeight = view.getHeight();
+            ViewParent parent = view.getParent();
+            if (parent instanceof ViewGroup) {
+                parentWidth = ((ViewGroup) parent).getWidth();
+                parentHeight = ((ViewGroup) parent).getHeight();
+            }
+        }
         int offset = getTargetOffset();
         animator = ObjectAnimator.ofFloat(view, getAnimatedProperty(), offset).setDuration(200);
         animator.setInterpolator(new LinearInterpolator2(0));
