@@ -82,7 +82,7 @@ public final class ViewerGestureController extends PageTurnGestureHandler
 
         int pointerCount = event.getPointerCount();
         // Once a second finger appears, multiTouch stays set until an ACTION_UP arrives with a
-        // single pointer.
+        // single pointer or the gesture is cancelled.
         if (pointerCount > 1) {
             this.multiTouch = true;
         }
@@ -133,10 +133,10 @@ public final class ViewerGestureController extends PageTurnGestureHandler
             int action = event.getAction();
             ReaderState state = this.state;
 
-            // With exactly two fingers, the gesture is marked as a pinch and cancelled as a swipe.
-            // The position is not tracked, so the page does not move under the pinch. ACTION_UP
-            // clears pinching.
-            if (pointerCount == 2) {
+            // With exactly two fingers, the gesture is marked as a pinch and cancelled as a swipe,
+            // unless the event is ACTION_CANCEL. The position is not tracked, so the page does not
+            // move under the pinch. ACTION_UP and ACTION_CANCEL clear pinching.
+            if (pointerCount == 2 && action != MotionEvent.ACTION_CANCEL) {
                 state.pinching = true;
                 state.cancelled = true;
 
@@ -183,8 +183,10 @@ public final class ViewerGestureController extends PageTurnGestureHandler
                     }
                     return;
                 case MotionEvent.ACTION_CANCEL:
-                    // Cancel only flags the state; pinching and multiTouch are left as they are.
+                    // Cancel flags the state and ends any pinch and multi-touch tracking.
                     state.cancelled = true;
+                    state.pinching = false;
+                    this.multiTouch = false;
                     return;
                 case MotionEvent.ACTION_MOVE:
                     manager.scaleState = 2;
