@@ -125,7 +125,9 @@ public final class WordDocReader extends ByteReader2 {
                 color = -16744448;
                 break;
             case 12:
+                break;
             case 13:
+                color = -8388608;
                 break;
             case 14:
                 color = -8355840;
@@ -723,8 +725,7 @@ public final class WordDocReader extends ByteReader2 {
                 }
                 if ((bytes[p6] & 0xFF) != 255) {
                     int k9 = p6 + 8;
-                    p6 -= 7;
-                    applySprms(bytes, k9, bytes[p6]);
+                    applySprms(bytes, k9, (bytes[p6] & 0xFF) - 7);
                 }
                 for (int k9 = 0; k9 < count; k9++) {
                     int k10 = bytes[p4] & 0xFF;
@@ -1710,7 +1711,7 @@ public final class WordDocReader extends ByteReader2 {
                 int i20 = a6 + h13.textLength;
                 int p243 = i20 + h13.footnotesLength;
                 int p262 = p243 + h13.headersLength;
-                int p282 = p262 + h13.endnotesLength;
+                int p282 = p262 + h13.annotationsLength;
                 ArrayList arrayList7 = this.papxEntries;
                 Preconditions.checkNotNull(arrayList7);
                 arrayList7.add(new BinEntry(p282, ++k15, 5));
@@ -2060,7 +2061,7 @@ public final class WordDocReader extends ByteReader2 {
                 }
                 styleCount = ByteReader.readUInt16(offset, bs);
                 styles = new ArrayList(256);
-                for (int k = 0; k < 255; k++) {
+                for (int k = 0; k < 256; k++) {
                     styles.add(new StyleEntry());
                 }
                 break;
