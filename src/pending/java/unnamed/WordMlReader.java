@@ -520,7 +520,7 @@ public final class WordMlReader extends BaseHtmlParser {
         st.kind = 0;
         this.partType = packed & 0xff;
         this.styleId = packed >> 8 & 0xfffff;
-        this.pos = (int) (0xffffL & pos);
+        this.pos = (int) (0x7fffffffL & pos);
         this.mark = (int) (pos >> 31);
         st.hidden = (packed & 0x10000000) != 0;
         st.revised = (packed & 0x20000000) != 0;
