@@ -93,6 +93,9 @@ public final class ZipDataSource extends PagedFileReader {
                                 // All earlier input has been consumed, so the next compressed byte
                                 // sits at entry offset + total input read.
                                 int nRead = parent.readRange(input_buffer_tmp, position_absolute + inflater_tmp.getTotalIn(), input_buffer_tmp.length);
+                                if (nRead <= 0) {
+                                    break;
+                                }
                                 inflater_tmp.setInput(input_buffer_tmp, 0, nRead);
                             }
                             try {
@@ -190,6 +193,10 @@ public final class ZipDataSource extends PagedFileReader {
                         // Compressed input is located at dataOffset plus the bytes the inflater
                         // has consumed so far.
                         final int nRead = parent.readRange(input_buffer, dataOffset + (int) inflater.getTotalIn(), input_buffer.length);
+                        if (nRead <= 0) {
+                            windowLength = 0;
+                            break;
+                        }
                         inflater.setInput(input_buffer, 0, nRead);
                     }
                     try {
@@ -233,6 +240,13 @@ public final class ZipDataSource extends PagedFileReader {
 
     @Override
     public final void finalize() {
+        if (inflater != null) {
+            inflater.end();
+        }
+        if (inflater_tmp != null) {
+            inflater_tmp.end();
+            inflater_tmp = null;
+        }
         inflater = null;
         super.finalize();
     }
