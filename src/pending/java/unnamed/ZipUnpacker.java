@@ -37,8 +37,8 @@ public abstract class ZipUnpacker {
         ArrayList filePaths;
         String fileName;
         filePaths = new ArrayList();
-        try {
-            Enumeration entries = new ZipFile(archiveFile).entries();
+        try (ZipFile zipFile = new ZipFile(archiveFile)) {
+            Enumeration entries = zipFile.entries();
 
             Intrinsics.checkNotNullExpressionValue(entries, "entries(...)");
             while (entries.hasMoreElements()) {
@@ -134,6 +134,7 @@ public abstract class ZipUnpacker {
         pack.closed = false;
         pack.input = new PushbackInputStream(fis, 4096);
         pack.settings = settings;
+        try {
         String suffix, parentPath;
         parentPath = unpackDirectory;
         if (createSubfolder) {
@@ -239,8 +240,8 @@ public abstract class ZipUnpacker {
                                     }
                                 }
                             } catch (Throwable e) {
-                                // a read error ends this entry; the partly written file is kept
-                                entryFile.getName();
+                                // a read error removes the partly written file; the next entry follows
+                                entryFile.delete();
                             } finally {
                                 // Runs even after a read error, so the partial file is flushed and
                                 // its handle is released.
@@ -259,6 +260,13 @@ public abstract class ZipUnpacker {
                 // the files rejected by extension.
                 return new ZipResult(targetPath, fileNames);
             }
+        }
+        } catch (IOException | RuntimeException e) {
+            try {
+                pack.close();
+            } catch (IOException ex) {
+            }
+            throw e;
         }
     }
 }
