@@ -897,7 +897,7 @@ public final class MobiBook extends PdbDataReader {
             }
         }
         if (textLength > totalSize) {
-            textLength = totalSize - 1;
+            textLength = totalSize;
         }
         if (format > 1) {
             decoded = true;
