@@ -973,7 +973,7 @@ extends BaseReader {
             }
         }
         if (this.totalSize > this.textSize) {
-            this.totalSize = this.textSize - 1;
+            this.totalSize = this.textSize;
         }
         if (this.compression > 1 && !this.headerOnly) {
             this.loaded = true;
