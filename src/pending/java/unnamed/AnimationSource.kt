@@ -812,10 +812,11 @@ class AnimationSource : PageView {
                     1 -> step * 3 + step
                     else -> step * 3
                 }
-                val curDup = currentPage.also { currentPage = it }
+                var curDup = currentPage.also { currentPage = it }
 
                 while (preCache <= preCacheEnd) {
                     val next = stepPage(curDup, preloadMode)
+                    curDup = next
                     if (next >= 1) {
                         val clamped = clampPage(next)
                         // Only pages that clampPage leaves unchanged are loaded. These are pages
