@@ -249,9 +249,9 @@ public class LocalStorage extends DBStorage {
                     }
                 }
             } catch (SQLException e) {
-                refreshHelper();
             }
         }
+        refreshHelper();
 
         return result;
     }
@@ -880,6 +880,7 @@ public class LocalStorage extends DBStorage {
                 return false;
             }
         }
+        refreshHelper();
 
         return success;
     }
