@@ -1,6 +1,7 @@
 package com.zalratec.books.data.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -51,6 +52,18 @@ public class LocalStorageTest {
                 true, true, true, 0, 0);
         assertEquals(1, byAuthor.size());
         assertEquals(dune.getRecordId(), byAuthor.get(0).getRecordId());
+    }
+
+    @Test
+    public void coverlessListingAndCloudIdUpdateHandTheHelperBack() throws Exception {
+        OrmLiteHelperHolder holder = new OrmLiteHelperHolder();
+        LocalStorage storage = new LocalStorage(RuntimeEnvironment.getApplication(), holder,
+                new AsyncEventManager());
+        BookRecord dune = storage.addBook("dune", bookFile("dune.fb2"));
+
+        assertEquals(1, storage.findBooksWithoutCovers().size());
+        assertTrue(storage.saveCloudFileInfo(dune.getFile().getId(), "cloud-dune"));
+        assertEquals(0, holder.refCount.get());
     }
 
     private File bookFile(String name) throws Exception {
