@@ -122,7 +122,7 @@ public final class RtfDocument extends TextLayoutEngine
 
                 idx = next;
 
-                if (ch >= 0x80)
+                if (ch >= 0x80 && (flags.state & 0xf) != 0x6)
                 {
                     int cp;
 
@@ -287,7 +287,7 @@ public final class RtfDocument extends TextLayoutEngine
                             if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z'))
                             {
                                 // The first letter clears both the hash and the parameter text in
-                                // word. This also wipes any text collected so far in mode 0x80.
+                                // word.
                                 this.resetWord();
 
                                 // Control words are kept as a rolling hash of lower-cased letters,
@@ -1130,14 +1130,16 @@ public final class RtfDocument extends TextLayoutEngine
 
                             break;
                         }
-                        // Modes 1 and 2 collect the destination's text into word. resetWord first
-                        // so that only text from this point is kept.
+                        // Modes 1 and 2 collect the destination's text into captured, emptied
+                        // first so that only text from this point is kept.
                         case -776367196: {
                             this.destinationKind = 1;
 
                             flags.state = 0x80;
 
                             this.resetWord();
+
+                            this.captured.setLength(0);
 
                             break;
                         }
@@ -1158,6 +1160,8 @@ public final class RtfDocument extends TextLayoutEngine
                             flags.state = 0x80;
 
                             this.resetWord();
+
+                            this.captured.setLength(0);
 
                             break;
                         }
@@ -1485,12 +1489,12 @@ public final class RtfDocument extends TextLayoutEngine
                 {
                     if (this.controlWord == 0x7D && groupStack.top < this.skipLevel)
                     {
-                        // word holds the destination text collected since entering mode 0x80, or
-                        // since its last control word or \' escape.
+                        // captured holds the destination text collected since entering mode
+                        // 0x80.
                         switch (this.destinationKind)
                         {
                             case 1: {
-                                String referenceText = RtfDocument.extractReferenceTarget(this.word.toString());
+                                String referenceText = RtfDocument.extractReferenceTarget(this.captured.toString());
 
                                 if (referenceText.length() > 0)
                                 {
@@ -1511,7 +1515,7 @@ public final class RtfDocument extends TextLayoutEngine
                                 {
                                     // The field is anchored at the current total text length, with
                                     // the collected text as its value.
-                                    this.fields.add(SegmentInfo.create(this.lineStore.totalLength, 0, word.toString()));
+                                    this.fields.add(SegmentInfo.create(this.lineStore.totalLength, 0, captured.toString()));
                                 }
                                 break;
                             }
@@ -1526,7 +1530,7 @@ public final class RtfDocument extends TextLayoutEngine
                 }
                 else
                 {
-                    this.word.append(ch);
+                    this.captured.append(ch);
                 }
 
                 break;
@@ -1796,7 +1800,6 @@ public final class RtfDocument extends TextLayoutEngine
                             case 0x040c:
                             case 0x040f:
                             case 0x0410:
-                            case 0x0412:
                             case 0x0413:
                             case 0x0414:
                             case 0x0416:
@@ -1951,6 +1954,10 @@ public final class RtfDocument extends TextLayoutEngine
                                 break;
                             case 0x0411:
                                 cp = 932;
+
+                                break;
+                            case 0x0412:
+                                cp = 949;
 
                                 break;
                             case 0x041f:
@@ -2233,9 +2240,13 @@ public final class RtfDocument extends TextLayoutEngine
     public int controlWord = 0;
 
     /**
-     * Holds the control-word parameter, the two \' hex digits, or the text collected by mode 0x80,
-     * depending on state.
+     * Holds the control-word parameter or the two \' hex digits, depending on state.
      */
     public final StringBuilder word = new StringBuilder();
+
+    /**
+     * The text collected by mode 0x80.
+     */
+    public final StringBuilder captured = new StringBuilder();
 
 }
