@@ -95,6 +95,7 @@ class HighResolutionContainer {
         // High-res parts are requested only when zoomed above 1; at or below 1 both slots are
         // emptied.
         if (mainPageMatrix.scaleFactor > 1f) {
+            forRender?.free()
             forRender = ScaledPartOfPage(
                 bitmap = null,
                 mainPageMatrix = mainPageMatrix,
