@@ -28,7 +28,8 @@ import java.util.Set;
 
 /**
  * Every data method opens the helper, runs its query and then calls refreshHelper. SQLException is
- * swallowed, so failures show up only as false, 0, null or an empty Optional.
+ * swallowed, so failures show up only as false, 0, null or an empty Optional, except in the two
+ * shelf lookups that throw IllegalStateException, where null would mean a missing shelf.
  */
 @WorkerThread
 public class ShelvesStorage extends DBStorage {
@@ -160,7 +161,8 @@ public class ShelvesStorage extends DBStorage {
 						.eq("deleted", true);
 				shelf = qb.queryForFirst();
 			} catch (SQLException e) {
-				e.getMessage();
+				refreshHelper();
+				throw new IllegalStateException(e);
 			}
 		}
 		refreshHelper();
