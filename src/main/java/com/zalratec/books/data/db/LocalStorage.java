@@ -818,6 +818,7 @@ public class LocalStorage extends DBStorage {
                         }
                     } else {
                         // A book without a file record fails.
+                        refreshHelper();
                         return false;
                     }
                 }
