@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
@@ -1296,6 +1297,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
                                     } else {
                                         RuntimeException exception = new RuntimeException("Update book unparsed details failed. "
                                                 + "Book name: " + bookInfo.getFileName());
+                                        Log.e("CloudSyncManager", exception.getMessage(), exception);
                                     }
                                 }
                             }
