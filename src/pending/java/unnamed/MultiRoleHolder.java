@@ -942,7 +942,8 @@ public final class MultiRoleHolder implements HttpExecuteInterceptor, Transactio
                         // StatusEvent(2) is posted only when the scan added the book.
                         syncManager.statusBus.events.post(new StatusEvent(2));
                      } else {
-                        new RuntimeException("Update book unparsed details failed. Book name: " + book.getTitle());
+                        RuntimeException error = new RuntimeException("Update book unparsed details failed. Book name: " + book.getTitle());
+                        Log.e("MultiRoleHolder", error.getMessage(), error);
                      }
                   }
                }
