@@ -79,6 +79,7 @@ public class ShelfMultiSelectableViewHolder extends AbstractShelfViewHolder impl
         super.bindViewHolder(shelf, isSelected, isEnabled);
 
         cbSelected.setVisibility(View.VISIBLE);
+        tvShelfName.setVisibility(View.VISIBLE);
         cbSelected.setChecked(isSelected);
         cbSelected.setEnabled(!isEnabled);
     }
