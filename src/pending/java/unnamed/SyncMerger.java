@@ -194,7 +194,9 @@ public final class SyncMerger {
                                     if (builder.delete() != shelfBookLinks.size()) {
                                         booksToDelete.size();
                                     }
-                                } catch (SQLException e) {}
+                                } catch (SQLException e) {
+                                    successful = false;
+                                }
                             }
                             storage.unlock();
                         }
@@ -315,7 +317,7 @@ public final class SyncMerger {
         return true;
     }
 
-    // Leaves the storage locked when the record was neither created nor updated
+    // Returns null when the record was neither created nor updated
     private BookRecord saveBook(BookRecord book) {
         BookRecord saved;
         if (storage.lock()) {
@@ -323,6 +325,7 @@ public final class SyncMerger {
                 Dao dao = storage.databaseHelper.getDao(BookRecord.class);
                 Dao.CreateOrUpdateStatus status = dao.createOrUpdate(book);
                 if (!status.isCreated() && !status.isUpdated()) {
+                    storage.unlock();
                     return null;
                 }
                 // Re-read after createOrUpdate to return the stored row.
@@ -747,7 +750,9 @@ public final class SyncMerger {
                             .eq("book_id", new SelectArg(link.getBook().getId())).queryForFirst() == null) {
                         dao.create(link);
                     }
-                } catch (SQLException e) {}
+                } catch (SQLException e) {
+                    skippedBooks += 1;
+                }
             }
         }
         storage.unlock();
