@@ -386,10 +386,10 @@ public final class SyncProcessor {
                                             List<BookRecord> bookToDeleteList = new ArrayList<>();
 
                                             for (BookRecord book : allBooksOnShelf) {
-                                                // The incoming list must be non-null whenever the
-                                                // local shelf has books. Books not in the list are
-                                                // unlinked, and an empty list unlinks all of them.
-                                                if (!bookUuidsOnSyncShelf.contains(book.getUuid())) {
+                                                // A missing incoming list unlinks nothing. Books not
+                                                // in the list are unlinked, and an empty list unlinks
+                                                // all of them.
+                                                if (bookUuidsOnSyncShelf != null && !bookUuidsOnSyncShelf.contains(book.getUuid())) {
                                                     bookToDeleteList.add(book);
                                                 }
                                             }
