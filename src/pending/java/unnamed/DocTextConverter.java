@@ -160,7 +160,7 @@ public final class DocTextConverter extends BookState {
                         }
                     }
                 } else if (codePage == 936) {
-                    if (ch > 128) {
+                    if (ch >= 128) {
                         if (ch == 128) {
                             ch = 8364;
                         } else if (ch == 255) {
@@ -219,7 +219,7 @@ public final class DocTextConverter extends BookState {
                     index += 2;
                     ch = (char) ((char) (ch << 8) | (char) bytes[next] & 255);
                     next = index;
-                } else if (ch > 128) {
+                } else if (ch >= 128) {
                     ch = this.charBuffer[ch - 128];
                 }
                 if ((0xf400 & ch) == 58368) {
