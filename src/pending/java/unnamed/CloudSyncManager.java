@@ -541,7 +541,9 @@ public final class CloudSyncManager implements SyncController {
                     dbBooks = null;
                     try {
                         dbBooks = db2.helper.getDao(BookRecord.class).queryBuilder().query();
-                    } catch (SQLException ignored) {
+                    } catch (SQLException e) {
+                        db2.close();
+                        return false;
                     }
                 }
                 db2.close();
@@ -595,7 +597,9 @@ public final class CloudSyncManager implements SyncController {
                     try {
                         shelfRecords = ((Dao) db2.helper.getShelfDaoHolder().dao).queryBuilder().where()
                                 .isNull("chained_folder_path").and().not().eq("shelf_type", 2).query();
-                    } catch (SQLException ignored) {
+                    } catch (SQLException e) {
+                        db2.close();
+                        return false;
                     }
                 }
                 db2.close();
