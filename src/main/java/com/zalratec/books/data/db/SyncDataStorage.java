@@ -622,7 +622,8 @@ public class SyncDataStorage {
         return resultAuthor;
     }
 
-    public void createAuthorBookLinks(@NonNull final List<AuthorBookLink> fileBookLinks) {
+    public boolean createAuthorBookLinks(@NonNull final List<AuthorBookLink> fileBookLinks) {
+        boolean isSuccess = true;
         if (openOrmLiteHelper()) {
             // Each link gets its own try block, so one failing link does not stop the remaining
             // ones.
@@ -644,11 +645,13 @@ public class SyncDataStorage {
                         authorBookDao.create(authorBookLink);
                     }
                 } catch (SQLException exception) {
+                    isSuccess = false;
                 }
 
             }
         }
         refreshHelper();
+        return isSuccess;
     }
 
     public void createBookmarks(@NonNull final List<Bookmark> newBookmarks) {
@@ -743,11 +746,11 @@ public class SyncDataStorage {
      * A null or empty list returns before the helper is opened. The links built below are used
      * only for counting against the number of deleted rows.
      */
-    public void removeBooksFromShelf(@NonNull final ShelfRecord shelfRecord,
+    public boolean removeBooksFromShelf(@NonNull final ShelfRecord shelfRecord,
             @Nullable final List<BookRecord> books) {
 
         if (books == null || books.isEmpty()) {
-            return;
+            return true;
         }
 
         ArrayList<ShelfBookLink> shelfBookLinks = new ArrayList<>();
@@ -772,9 +775,12 @@ public class SyncDataStorage {
                     books.size();
                 }
             } catch (SQLException exception) {
+                refreshHelper();
+                return false;
             }
         }
         refreshHelper();
+        return true;
     }
 
     /**
@@ -1028,10 +1034,9 @@ public class SyncDataStorage {
     }
 
     /**
-     * This never returns null; a null result from the selector or an unopened helper becomes an
-     * empty list.
+     * Returns null when the query fails; an unopened helper gives an empty list.
      */
-    @NonNull
+    @Nullable
     public <T> List<T> loadAllRecordsFromDb(final Class<T> tClass) {
         List<T> entities = new ArrayList<>();
         if (openOrmLiteHelper()) {
@@ -1040,9 +1045,6 @@ public class SyncDataStorage {
             entities = recordSelector.getAllRecords();
         }
         refreshHelper();
-        if (entities == null) {
-            return new ArrayList<>();
-        }
         return entities;
     }
 
