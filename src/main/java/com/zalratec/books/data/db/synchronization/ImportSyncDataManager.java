@@ -159,7 +159,10 @@ public class ImportSyncDataManager {
         }
 
         // All links go to storage in one call, and an empty list is passed when nothing resolved.
-        storage.createAuthorBookLinks(authorBookLinks);
+        // A link that fails to store makes the run unsuccessful.
+        if (!storage.createAuthorBookLinks(authorBookLinks)) {
+            booksWithoutFileCount++;
+        }
     }
 
     /**
@@ -826,7 +829,9 @@ public class ImportSyncDataManager {
                                     booksToRemoveFromShelf.add(shelfBook);
                                 }
                             }
-                            storage.removeBooksFromShelf(shelf, booksToRemoveFromShelf);
+                            if (!storage.removeBooksFromShelf(shelf, booksToRemoveFromShelf)) {
+                                isOperationSuccess = false;
+                            }
                         }
                     }
                 }
