@@ -104,7 +104,8 @@ public class ExportSyncDataManager {
     }
 
     /**
-     * Get the whole sync database as JSON string.
+     * Get the whole sync database as JSON string, or null when the books or shelves could not be
+     * read.
      */
     public String getSyncDatabaseAsJson() {
         Gson gson = SyncGsonHelper.getSyncGson();
@@ -116,7 +117,10 @@ public class ExportSyncDataManager {
         // load all book records, including deleted ones.
         List<BookRecord> allBooks = syncDataStorage.loadAllRecordsFromDb(BookRecord.class);
 
-        // The storage is expected to return a list here, never null.
+        // A null list means the query failed, and an empty snapshot must not replace the cloud one.
+        if (allBooks == null) {
+            return null;
+        }
         if (allBooks.isEmpty()) {
             bookDtoList = new ArrayList<>();
         } else {
@@ -184,7 +188,7 @@ public class ExportSyncDataManager {
         // carry an empty uuid list.
         List<ShelfRecord> allShelfs = syncDataStorage.findAllShelvesExceptFolderShelves();
         if (allShelfs == null) {
-            allShelfs = new ArrayList<>();
+            return null;
         }
 
         for (ShelfRecord shelfRecord : allShelfs) {
