@@ -518,6 +518,10 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
 
     public final boolean uploadJsonFile(@NonNull final String name, @NonNull final String timestamp, @NonNull final GetJsonCallable getJsonCallable) throws DriveSpaceExceedException, GoogleConnectionException, GoogleRateLimitException, GoogleDriveOperationPermissionException, IOException {
         String cloudSyncJson = getJsonCallable.getJson();
+        // No json means the local data could not be read, so nothing is uploaded.
+        if (cloudSyncJson == null) {
+            return false;
+        }
         // This local variable shadows the field and costs Drive lookups. The upload name, folder
         // and properties below come from the field this.currentSyncMode, which the caller must
         // have set.
