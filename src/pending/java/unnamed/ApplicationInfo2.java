@@ -28,7 +28,7 @@ public final class ApplicationInfo2 extends Value {
         if (obj == this) {
             return true;
         }
-        else if (obj instanceof Value) {
+        else if (obj instanceof ApplicationInfo2) {
             ApplicationInfo2 other = (ApplicationInfo2) obj;
             // identifier and version are dereferenced without null checks, so both must be
             // non-null; the other four fields may be null.
