@@ -18,7 +18,7 @@ public final class InMemoryFile extends FileEntry {
     if (o == this) {
       return true;
     }
-    if (o instanceof FileEntry) {
+    if (o instanceof InMemoryFile) {
       InMemoryFile other = (InMemoryFile) o;
       // contents is compared by element, not by reference.
       return fileName.equals(other.fileName) && Arrays.equals(contents, other.contents);
