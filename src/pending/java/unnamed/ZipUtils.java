@@ -33,8 +33,7 @@ public abstract class ZipUtils {
      */
     public static ArrayList listZipEntries(File file) {
         ArrayList arrayList = new ArrayList();
-        try {
-            ZipFile zipFile = new ZipFile(file);
+        try (ZipFile zipFile = new ZipFile(file)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry nextElement = entries.nextElement();
@@ -108,6 +107,7 @@ public abstract class ZipUtils {
         zipReader.inputStream = new PushbackInputStream(fileInputStream, 4096);
         zipReader.options = null;
         zipReader.adapter = adapter;
+        try {
         // When z is set, the destination is derived from the archive. Without str2, the archive's
         // absolute path, minus "/storage/emulated/0", is joined onto unpackedBooksDir. With str2,
         // the archive's file name becomes a subfolder of str2.
@@ -183,7 +183,7 @@ public abstract class ZipUtils {
                                         fileOutputStream.write(bArr, 0, read2);
                                     }
                                 } catch (Throwable e) {
-                                    file3.getName();
+                                    file3.delete();
                                 } finally {
                                     fileOutputStream.flush();
                                     fileOutputStream.close();
@@ -203,6 +203,13 @@ public abstract class ZipUtils {
                     }
                 }
             }
+        }
+        } catch (IOException | RuntimeException e) {
+            try {
+                zipReader.close();
+            } catch (IOException ex) {
+            }
+            throw e;
         }
     }
 }
