@@ -320,9 +320,12 @@ public abstract class ReaderTouchHandler implements EventHolder, TouchSource {
         this.onScrollStart();
         event.getAction();
         // Two pointers mark a pinch and block drag dispatch until the next ACTION_DOWN. The event
-        // goes no further.
+        // goes no further, unless it is a cancel.
         switch (pointerCount) {
             case 2: {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    break;
+                }
                 this.touchState.pinching = true;
                 this.touchState.blocked = true;
                 return;
@@ -343,8 +346,9 @@ public abstract class ReaderTouchHandler implements EventHolder, TouchSource {
                 return;
             }
             case 3: {
-                // A cancel blocks dispatch until the next down.
+                // A cancel blocks dispatch until the next down and ends a pinch.
                 this.touchState.blocked = true;
+                this.touchState.pinching = false;
                 return;
             }
             case 1: {
