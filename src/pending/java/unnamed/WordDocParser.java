@@ -85,7 +85,7 @@ public final class WordDocParser extends ByteSource {
                 paraPos = len == -1 ? paraPos + 1 : paraPos + len + 1;
             }
             if (sprmBytes[paraPos] != -1)
-                applySprmList(sprmBytes, paraPos + 8, sprmBytes[paraPos - 7]);
+                applySprmList(sprmBytes, paraPos + 8, (sprmBytes[paraPos] & 0xFF) - 7);
             for (int i = 0; i < cnt; ++i) {
                 len = sprmBytes[charPos];
                 charPos = len == -1 ? charPos + 1 : charPos + len + 1;
