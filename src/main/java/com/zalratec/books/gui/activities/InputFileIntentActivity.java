@@ -64,7 +64,7 @@ public class InputFileIntentActivity extends BaseAppCompatActivity {
                     // При запуске из истории данные файла и реферер не передаются дальше
                     resultIntent.setData(null);
                     // Intent.EXTRA_REFERRER exists only from API 22.
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         resultIntent.removeExtra("android.intent.extra.REFERRER");
                     }
                 }

@@ -37,7 +37,7 @@ public final class MainViewInitializer implements Runnable {
             UiThemeType currentTheme = presenter.userSettings.getCurrentUiTheme();
             // Above API 28 the button cycles through all themes. On 28 and below it toggles
             // between dark and bright.
-            boolean z = Build.VERSION.SDK_INT > 28;
+            boolean z = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
             // Night mode is passed as the wide flag to both the icon update and the listener.
             boolean nightMode = ViewUtils.isNightModeActive(resources);
             MainActivity.updateThemeButton(themeToggle, currentTheme, z, nightMode);

@@ -22,8 +22,8 @@ public final class BookmarkRemoveDialogListener implements Serializable, DialogI
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         BookmarkListFragment bookmarkListFragment = this.fragment;
-        // -1 is DialogInterface.BUTTON_POSITIVE, so the negative and neutral buttons do nothing.
-        if (i == -1) {
+        // Only BUTTON_POSITIVE acts, so the negative and neutral buttons do nothing.
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             ReaderPresenter readerPresenter = bookmarkListFragment.presenter;
             long id = this.bookmarkId;
             Resources resources = bookmarkListFragment.getResources();

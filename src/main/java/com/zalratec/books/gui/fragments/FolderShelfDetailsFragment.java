@@ -213,7 +213,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
 
     /**
      * While updating, navigation is disabled, progress is shown, and the action button is hidden
-     * (8 is View.GONE, 0 is View.VISIBLE).
+     * (View.GONE while updating, View.VISIBLE otherwise).
      */
     public void setUpdating(boolean updating)
     {
@@ -228,7 +228,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
             this.actionBarController.setNavigationEnabled(!updating);
             this.actionBarController.showProgress = updating;
             this.actionBarController.refresh();
-            this.actionBarController.setActionButtonVisibility(updating ? 8 : 0);
+            this.actionBarController.setActionButtonVisibility(updating ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -26,7 +26,7 @@ public final class FragmentTouchListener implements View.OnTouchListener {
                 BookListFragment bookListFragment = (BookListFragment) this.fragment;
                 // On ACTION_DOWN this leaves search text input but returns false, so the touch still
                 // reaches the view.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     LibraryPresenterController coordinator = bookListFragment.presenter.coordinator;
                     coordinator.getClass();
                     coordinator.onTouchedOutsideSearchEditText();
@@ -35,7 +35,7 @@ public final class FragmentTouchListener implements View.OnTouchListener {
                 return false;
             case 1:
                 LibraryFragment libraryFragment = (LibraryFragment) this.fragment;
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     LibraryPresenter libraryPresenter = libraryFragment.presenter;
                     LibraryPresenterController libraryCoordinator = libraryPresenter.coordinator;
                     libraryCoordinator.getClass();
@@ -59,12 +59,12 @@ public final class FragmentTouchListener implements View.OnTouchListener {
                 // Only the vertical slider intercepts touches; otherwise every event passes through.
                 if (interfaceFragment.presenter.readerController.getCurrentState() == ReaderState.VERTICAL_SLIDER) {
                     int action = event.getAction();
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         // Нажатие
                         return true;
                     }
                     // Events other than down and up, such as move or cancel, are not consumed.
-                    if (action != 1) {
+                    if (action != MotionEvent.ACTION_UP) {
                         return false;
                     }
                     // Поднятие

@@ -946,7 +946,7 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	public final void showMessage(String message, boolean type) {
 		if (this.getView() != null) {
 			// This is always LENGTH_LONG, whatever type is passed.
-			Toast.makeText(getContext(), message, 1).show();
+			Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 		}
 	}
 

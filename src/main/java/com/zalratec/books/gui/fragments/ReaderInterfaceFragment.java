@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -1093,10 +1094,10 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            // Request 2 always reports a book opened without error. RESULT_OK (-1) also returns
+            // Request 2 always reports a book opened without error. RESULT_OK also returns
             // to reading mode.
             engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID.OPENBOOK, EngBookMyType.TAL_NOTIFY_RESULT.OK);
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 setReadingModeState(true);
             }
         }

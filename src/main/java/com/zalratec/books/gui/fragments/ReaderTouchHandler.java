@@ -131,8 +131,8 @@ public final class ReaderTouchHandler implements IOnTouchEventListener {
         }
 
         int action = motionEvent.getAction();
-        // 1 is MotionEvent.ACTION_UP; every other action is ignored.
-        if (action != 1) {
+        // Every action but ACTION_UP is ignored.
+        if (action != MotionEvent.ACTION_UP) {
             return;
         }
 
@@ -184,9 +184,9 @@ public final class ReaderTouchHandler implements IOnTouchEventListener {
             }
 
             View bottomPanel = rf.bottomPanel;
-            // Visibility 0 is View.VISIBLE. The selection state is reset only when no text is
+            // The selection state is reset only when no text is
             // selected.
-            if (bottomPanel != null && bottomPanel.getVisibility() == 0 && rf.selectedText == null) {
+            if (bottomPanel != null && bottomPanel.getVisibility() == View.VISIBLE && rf.selectedText == null) {
                 rf.resetSelectionState();
                 return;
             }

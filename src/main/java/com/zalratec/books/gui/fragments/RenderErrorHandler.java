@@ -58,8 +58,7 @@ public final class RenderErrorHandler {
             }
             // With no context attached, nothing is shown and the activity does not finish.
             if (fragment.getContext() != null) {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(fragment.getContext(), R.string.err_failed_to_render_page, 1).show();
+                Toast.makeText(fragment.getContext(), R.string.err_failed_to_render_page, Toast.LENGTH_LONG).show();
                 // An error code plus a book finishes with the engine-dialog extras; otherwise the
                 // activity finishes with an empty intent.
                 if (errorCode != null && book != null) {

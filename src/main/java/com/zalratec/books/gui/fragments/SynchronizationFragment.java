@@ -1,5 +1,6 @@
 package com.zalratec.books.gui.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -200,16 +201,15 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
             if (toolbarController != null) {
                 toolbarController.setTitle(0, getString(R.string.msg_sync));
                 toolbarController.toolbar.getMenu().clear();
-                // 0 is View.VISIBLE.
-                toolbarController.contentView.setVisibility(0);
+                toolbarController.contentView.setVisibility(View.VISIBLE);
             }
             syncNowButton.setOnClickListener(syncClickListener);
             tryAgainButton.setOnClickListener(syncClickListener);
             logOutButton.setOnClickListener(
                     new SyncClickListener(this, 3));
-            // -1 is Animation.INFINITE. One full turn per second, and the linear interpolator
+            // One full turn per second, and the linear interpolator
             // keeps the speed even across repeats.
-            syncRotateAnimation.setRepeatCount(-1);
+            syncRotateAnimation.setRepeatCount(Animation.INFINITE);
             syncRotateAnimation.setDuration(1000L);
             syncRotateAnimation.setInterpolator(new LinearInterpolator());
         }
@@ -253,9 +253,9 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
             // falls into the error branch below.
             int result = syncManager.onActivityResult(requestCode, resultCode, intent);
             if (result != 0 && result != -1) {
-                // On request 1100, a failure that came back with resultCode -1 (RESULT_OK) shows
+                // On request 1100, a failure that came back with resultCode RESULT_OK shows
                 // no message. Every other failed 1100 or 1101 result shows one.
-                if ((requestCode != 1100 || resultCode != -1) && (requestCode == 1100 || requestCode == 1101)) {
+                if ((requestCode != 1100 || resultCode != Activity.RESULT_OK) && (requestCode == 1100 || requestCode == 1101)) {
                     presenter.statisticsHelper.logCloudAuthorizeErrorResponse(resultCode, String.valueOf(result));
                     presenter.getViewState().processUnsuccessfulCloudAuthorize(result);
                 }
@@ -307,9 +307,9 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
             textView.setText(id == null ? "" : id);
         }
         if (!showErrorState) {
-            // 8 is View.GONE. This method only ever hides the not-synced group;
+            // This method only ever hides the not-synced group;
             // updateNotSyncedBooks is what shows it.
-            notSyncedBookGroup.setVisibility(8);
+            notSyncedBookGroup.setVisibility(View.GONE);
         }
         // Image resources are set only while a context is attached.
         if (getContext() != null) {
