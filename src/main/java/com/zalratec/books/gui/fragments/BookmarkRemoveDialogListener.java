@@ -14,16 +14,16 @@ public final class BookmarkRemoveDialogListener implements Serializable, DialogI
     public final long bookmarkId;
     public final BookmarkListFragment fragment;
 
-    public BookmarkRemoveDialogListener(BookmarkListFragment bookmarkListFragment, long j) {
+    public BookmarkRemoveDialogListener(BookmarkListFragment bookmarkListFragment, long bookmarkId) {
         this.fragment = bookmarkListFragment;
-        this.bookmarkId = j;
+        this.bookmarkId = bookmarkId;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         BookmarkListFragment bookmarkListFragment = this.fragment;
         // Only BUTTON_POSITIVE acts, so the negative and neutral buttons do nothing.
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             ReaderPresenter readerPresenter = bookmarkListFragment.presenter;
             long id = this.bookmarkId;
             Resources resources = bookmarkListFragment.getResources();

@@ -25,8 +25,8 @@ public final class ContentsItemClickListener implements OnItemClickListener, OnI
 
     public final List items;
 
-    public ContentsItemClickListener(ContentsBaseFragment contentsBaseFragment, ArrayList arrayList, int i) {
-        this.kind = i;
+    public ContentsItemClickListener(ContentsBaseFragment contentsBaseFragment, ArrayList arrayList, int kind) {
+        this.kind = kind;
         this.fragment = contentsBaseFragment;
         this.items = arrayList;
     }

@@ -19,8 +19,8 @@ public final class EditBookDetailsClickListener implements View.OnClickListener 
 
     public final EditBookDetailsFragment fragment;
 
-    public EditBookDetailsClickListener(EditBookDetailsFragment editBookDetailsFragment, int i) {
-        this.kind = i;
+    public EditBookDetailsClickListener(EditBookDetailsFragment editBookDetailsFragment, int kind) {
+        this.kind = kind;
         this.fragment = editBookDetailsFragment;
     }
 

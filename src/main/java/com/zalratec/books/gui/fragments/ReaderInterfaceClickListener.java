@@ -17,8 +17,8 @@ public final class ReaderInterfaceClickListener implements View.OnClickListener 
 
     public final ReaderInterfaceFragment fragment;
 
-    public ReaderInterfaceClickListener(ReaderInterfaceFragment readerInterfaceFragment, int i) {
-        this.kind = i;
+    public ReaderInterfaceClickListener(ReaderInterfaceFragment readerInterfaceFragment, int kind) {
+        this.kind = kind;
         this.fragment = readerInterfaceFragment;
     }
 

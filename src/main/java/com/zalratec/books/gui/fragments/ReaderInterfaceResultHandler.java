@@ -27,8 +27,8 @@ public final class ReaderInterfaceResultHandler implements ICallbackResultListen
 
     public final ReaderInterfaceFragment fragment;
 
-    public ReaderInterfaceResultHandler(ReaderInterfaceFragment fragment, int i) {
-        this.kind = i;
+    public ReaderInterfaceResultHandler(ReaderInterfaceFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

@@ -20,8 +20,8 @@ public final class ReaderSettingsClickListener implements View.OnClickListener {
 
     public final ReaderSettingsTabFragment fragment;
 
-    public ReaderSettingsClickListener(ReaderSettingsTabFragment readerSettingsTabFragment, int i) {
-        this.kind = i;
+    public ReaderSettingsClickListener(ReaderSettingsTabFragment readerSettingsTabFragment, int kind) {
+        this.kind = kind;
         this.fragment = readerSettingsTabFragment;
     }
 

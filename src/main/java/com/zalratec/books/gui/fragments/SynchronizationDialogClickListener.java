@@ -10,8 +10,8 @@ public final class SynchronizationDialogClickListener implements DialogInterface
     public final int action;
     public final SynchronizationFragment fragment;
 
-    public SynchronizationDialogClickListener(SynchronizationFragment synchronizationFragment, int i) {
-        this.action = i;
+    public SynchronizationDialogClickListener(SynchronizationFragment synchronizationFragment, int action) {
+        this.action = action;
         this.fragment = synchronizationFragment;
     }
 
