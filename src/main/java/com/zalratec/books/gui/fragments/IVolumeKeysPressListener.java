@@ -1,10 +1,10 @@
 package com.zalratec.books.gui.fragments;
 
 /**
- * Volume key presses forwarded to a fragment, with the key code passed along.
+ * Volume key presses forwarded to a fragment, with the key event's action passed along.
  */
 public interface IVolumeKeysPressListener {
-    boolean onVolumeUpPressed(int keyCode);
+    boolean onVolumeUpPressed(int keyAction);
 
-    boolean onVolumeDownPressed(int keyCode);
+    boolean onVolumeDownPressed(int keyAction);
 }

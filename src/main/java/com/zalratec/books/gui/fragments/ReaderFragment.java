@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -923,11 +924,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     /**
-     * Only key code 0 turns a page. Every other key is still reported as handled, as long as
+     * Only ACTION_DOWN turns a page. Every other action is still reported as handled, as long as
      * presenter.isBookmarked() is true, interactionMode is not PAGING_NONE and the viewer exists.
      */
     @Override
-    public final boolean onVolumeUpPressed(int keyCode) {
+    public final boolean onVolumeUpPressed(int keyAction) {
         if (!presenter.isBookmarked() || interactionMode == PagingSwitchMode.PAGING_NONE) {
             return false;
         }
@@ -937,7 +938,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             return false;
         }
 
-        if (keyCode == 0) {
+        if (keyAction == KeyEvent.ACTION_DOWN) {
             // Before turning, the touch state, activity idle timers and any open comment edit are
             // reset, as a tap would do.
             pageTouchListener.onTouchDown();
@@ -1638,13 +1639,13 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      * false when the viewer is missing.
      */
     @Override
-    public final boolean onVolumeDownPressed(int keyCode) {
+    public final boolean onVolumeDownPressed(int keyAction) {
         if (!presenter.isBookmarked() || interactionMode == PagingSwitchMode.PAGING_NONE) {
             return false;
         }
 
         if (bookViewer != null) {
-            if (keyCode == 0) {
+            if (keyAction == KeyEvent.ACTION_DOWN) {
                 pageTouchListener.onTouchDown();
                 Activity activity = getActivity();
 

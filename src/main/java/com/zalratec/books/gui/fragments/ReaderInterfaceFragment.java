@@ -870,11 +870,11 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     @Override
-    public boolean onVolumeDownPressed(int keyCode) {
+    public boolean onVolumeDownPressed(int keyAction) {
         ReaderFragment fragment = readerFragment;
 
         if (fragment != null) {
-            boolean handled = fragment.onVolumeDownPressed(keyCode);
+            boolean handled = fragment.onVolumeDownPressed(keyAction);
             // A key handled by the reader while settings are open also closes the settings and
             // saves the UI state.
             if (handled && !isReadingMode) {
@@ -888,11 +888,11 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
     }
 
     @Override
-    public boolean onVolumeUpPressed(int keyCode) {
+    public boolean onVolumeUpPressed(int keyAction) {
         ReaderFragment fragment = readerFragment;
 
         if (fragment != null) {
-            boolean handled = fragment.onVolumeUpPressed(keyCode);
+            boolean handled = fragment.onVolumeUpPressed(keyAction);
             if (handled && !isReadingMode) {
                 setReadingModeState(true);
                 presenter.resetPageMargins();
