@@ -1225,24 +1225,24 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             String fileName = intent.getStringExtra("downloaded_file_name");
 
             if (url != null) {
-                MainPresenter a = presenter;
+                MainPresenter mainPresenter = presenter;
                 ApplicationPermissions permission = ApplicationPermissions.ReadStorage.INSTANCE;
                 if (RxPermissionHelper
                         .getInstance(this)
                         .isGranted(permission)) {
-                    a.downloadBook(this, url, fileName, true);
+                    mainPresenter.downloadBook(this, url, fileName, true);
                 } else {
                     // Without read permission, the download waits for the permission request. The
                     // subscription is added to the presenter's disposables so it is disposed along
                     // with them.
-                    CompositeDisposable compositeDisposable = a.disposables;
+                    CompositeDisposable compositeDisposable = mainPresenter.disposables;
                     RxPermissionHelper permissionsManager = RxPermissionHelper.getInstance(this);
                     Observable<PermissionsRequestResult> requestObservable = permissionsManager
                             .requestEachWithSingleResult(true, getString(R.string.msg_request_read_sd_explanation_open_book), permission)
                             .subscribeOn(AndroidSchedulers.mainThread());
                     compositeDisposable.add(requestObservable.subscribe(result -> {
                         if (result.isAllPermissionsGranted()) {
-                            a.downloadBook(this, url, fileName, true);
+                            mainPresenter.downloadBook(this, url, fileName, true);
                         }
                     }, error -> { }));
                 }

@@ -37,11 +37,11 @@ public final class MainViewInitializer implements Runnable {
             UiThemeType currentTheme = presenter.userSettings.getCurrentUiTheme();
             // Above API 28 the button cycles through all themes. On 28 and below it toggles
             // between dark and bright.
-            boolean z = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
-            // Night mode is passed as the wide flag to both the icon update and the listener.
+            boolean cycleThemes = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
+            // Night mode is passed to both the icon update and the listener.
             boolean nightMode = ViewUtils.isNightModeActive(resources);
-            MainActivity.updateThemeButton(themeToggle, currentTheme, z, nightMode);
-            themeToggle.setOnClickListener(new ThemeSwitchClickListener(activity, z, currentTheme, themeToggle, nightMode));
+            MainActivity.updateThemeButton(themeToggle, currentTheme, cycleThemes, nightMode);
+            themeToggle.setOnClickListener(new ThemeSwitchClickListener(activity, cycleThemes, currentTheme, themeToggle, nightMode));
             MainPresenter presenter2 = activity.presenter;
             if (presenter2.userSettings.prefs.getIntValue("theme_color_index", -1) == -1) {
                 presenter2.bookManager.resetColorThemesToDefault(presenter2.appContext, presenter2.userSettings);

@@ -77,18 +77,18 @@ public final class NavigationDrawerToggle extends ActionBarDrawerToggle {
             activity.headerGlowImage = (ImageView) headerView;
         }
         activity.initHeaderStars();
-        boolean wide = ViewUtils.isNightModeActive(activity.getResources());
+        boolean nightMode = ViewUtils.isNightModeActive(activity.getResources());
         NavigationView navigationView = this.activity.navigationView;
-        boolean z1 = false;
+        boolean holidayShown = false;
 
         if (navigationView != null) {
             // When a holiday decoration is shown, the glow animation is not started and the glow
             // is not hidden below.
-            z1 = HolidayFeaturesManager.checkIfAnyHolidayIsActiveForView(activity, navigationView);
+            holidayShown = HolidayFeaturesManager.checkIfAnyHolidayIsActiveForView(activity, navigationView);
         }
         // The glow animation plays only outside night mode, when no holiday decoration is shown and
         // the image exists.
-        if (!wide && !z1 && (this.activity.headerGlowImage != null)) {
+        if (!nightMode && !holidayShown && (this.activity.headerGlowImage != null)) {
             this.activity.headerGlowImage.setVisibility(View.VISIBLE);
             Drawable animationDrawable = AppCompatResources.getDrawable(activity, R.drawable.avd_sidebar_header);
             this.activity.headerGlowImage.setImageDrawable(animationDrawable);
@@ -100,8 +100,8 @@ public final class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
         // In night mode the three stars blink at staggered 1200, 1400 and 1600 ms intervals.
         // Outside night mode they are hidden.
-        if (wide) {
-            if (!z1) {
+        if (nightMode) {
+            if (!holidayShown) {
                 this.activity.headerGlowImage.setVisibility(View.GONE);
             }
             this.activity.startBlinking(1200, this.activity.firstHeaderStar);

@@ -284,12 +284,12 @@ public class ReaderActivity extends FullScreenSupportMvpActivity implements EngB
      * SENSOR_LANDSCAPE. Any other value allows full SENSOR rotation.
      */
     public final void applyOrientation() {
-        final ScreenRotateMode o = appSettings.loadScreenRotateMode(presenter.isPdfBook());
+        final ScreenRotateMode rotateMode = appSettings.loadScreenRotateMode(presenter.isPdfBook());
 
         int newOrientation;
-        if (o == ScreenRotateMode.PORTRAIT) {
+        if (rotateMode == ScreenRotateMode.PORTRAIT) {
             newOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-        } else if (o == ScreenRotateMode.LANDSCAPE) {
+        } else if (rotateMode == ScreenRotateMode.LANDSCAPE) {
             newOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         } else {
             newOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;

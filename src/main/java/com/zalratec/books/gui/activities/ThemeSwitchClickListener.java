@@ -22,14 +22,14 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
     public final boolean cycle;
     public final UiThemeType theme;
     public final ImageView themeIcon;
-    public final boolean wide;
+    public final boolean nightMode;
 
-    public ThemeSwitchClickListener(MainActivity activity, boolean cycle, UiThemeType theme, ImageView themeIcon, boolean wide) {
+    public ThemeSwitchClickListener(MainActivity activity, boolean cycle, UiThemeType theme, ImageView themeIcon, boolean nightMode) {
         this.activity = activity;
         this.cycle = cycle;
         this.theme = theme;
         this.themeIcon = themeIcon;
-        this.wide = wide;
+        this.nightMode = nightMode;
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
 
         AppCompatDelegate.setDefaultNightMode(nextTheme.getModeValue());
         // The icon is updated with the theme captured when this listener was built.
-        MainActivity.updateThemeButton(themeIcon, theme, cycle, wide);
+        MainActivity.updateThemeButton(themeIcon, theme, cycle, nightMode);
         MainPresenter presenter2 = activity.presenter;
         // -1 is the default when no colour index is stored. Colour themes are then reset before
         // the activity is recreated.
