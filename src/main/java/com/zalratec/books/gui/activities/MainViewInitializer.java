@@ -42,9 +42,8 @@ public final class MainViewInitializer implements Runnable {
             boolean nightMode = ViewUtils.isNightModeActive(resources);
             MainActivity.updateThemeButton(themeToggle, currentTheme, cycleThemes, nightMode);
             themeToggle.setOnClickListener(new ThemeSwitchClickListener(activity, cycleThemes, currentTheme, themeToggle, nightMode));
-            MainPresenter presenter2 = activity.presenter;
-            if (presenter2.userSettings.prefs.getIntValue("theme_color_index", -1) == -1) {
-                presenter2.bookManager.resetColorThemesToDefault(presenter2.appContext, presenter2.userSettings);
+            if (presenter.userSettings.prefs.getIntValue("theme_color_index", -1) == -1) {
+                presenter.bookManager.resetColorThemesToDefault(presenter.appContext, presenter.userSettings);
             }
         }
 

@@ -74,13 +74,11 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
         }
         MainPresenter presenter = activity.presenter;
         presenter.userSettings.setCurrentUiTheme(nextTheme);
-        UiThemeType actualTheme = nextTheme;
-        UiThemeType theme2 = UiThemeType.DARK;
         Boolean isDarkThemeEnabled = null;
         // Only DARK and BRIGHT produce an analytics event. Other themes leave the flag null and
         // send nothing.
-        if (actualTheme == theme2 || nextTheme == UiThemeType.BRIGHT) {
-            if (nextTheme == theme2) {
+        if (nextTheme == UiThemeType.DARK || nextTheme == UiThemeType.BRIGHT) {
+            if (nextTheme == UiThemeType.DARK) {
                 isDarkThemeEnabled = true;
             } else {
                 isDarkThemeEnabled = false;
@@ -96,11 +94,10 @@ public final class ThemeSwitchClickListener implements View.OnClickListener {
         AppCompatDelegate.setDefaultNightMode(nextTheme.getModeValue());
         // The icon is updated with the theme captured when this listener was built.
         MainActivity.updateThemeButton(themeIcon, theme, cycle, nightMode);
-        MainPresenter presenter2 = activity.presenter;
         // -1 is the default when no colour index is stored. Colour themes are then reset before
         // the activity is recreated.
-        if (presenter2.userSettings.prefs.getIntValue("theme_color_index", -1) == -1) {
-            presenter2.bookManager.resetColorThemesToDefault(presenter2.appContext, presenter2.userSettings);
+        if (presenter.userSettings.prefs.getIntValue("theme_color_index", -1) == -1) {
+            presenter.bookManager.resetColorThemesToDefault(presenter.appContext, presenter.userSettings);
         }
         activity.recreate();
         Integer toastStringId = nextTheme.getDescription();

@@ -38,7 +38,7 @@ public final class ContentsItemClickListener implements OnItemClickListener, OnI
             if (((Bookmark) obj) != null) {
                 // The target position comes from items at index i, and the clicked object only has
                 // to be non-null. items must stay in the adapter's order.
-                int intValue = Integer.valueOf(((Bookmark) items.get(i)).getPosition()).intValue();
+                int intValue = ((Bookmark) items.get(i)).getPosition();
                 ReaderPresenter readerPresenter = contentsBaseFragment.presenter;
                 int contentsType = contentsBaseFragment.contentsType;
                 // The text selection is cleared before the jump, and the contents are closed only
@@ -56,7 +56,7 @@ public final class ContentsItemClickListener implements OnItemClickListener, OnI
         // A chapter with a null or empty title is ignored, as is a click when there is no chapter
         // list.
         if (str != null && str.length() > 0 && chapters != null) {
-            int chapterStart = Integer.valueOf(((AlOneContent) chapters.get(i)).positionS).intValue();
+            int chapterStart = ((AlOneContent) chapters.get(i)).positionS;
             ReaderPresenter presenter = chapterListFragment.presenter;
             int type = chapterListFragment.contentsType;
             presenter.readerController.setTextSelectionDetails(null);
@@ -70,7 +70,7 @@ public final class ContentsItemClickListener implements OnItemClickListener, OnI
         ContentsBaseFragment contentsBaseFragment = (QuoteListFragment) fragment;
         Objects.toString((Quote) obj);
         // The quote's position is also taken from items at index i.
-        int intValue = Integer.valueOf(((Quote) items.get(i)).getPosition()).intValue();
+        int intValue = ((Quote) items.get(i)).getPosition();
         ReaderPresenter readerPresenter = contentsBaseFragment.presenter;
         int contentsType = contentsBaseFragment.contentsType;
         readerPresenter.readerController.setTextSelectionDetails(null);

@@ -73,7 +73,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     // At the first entry (index 0) the previous index is -1 and nothing moves.
                     if (previousIndex >= 0) {
                         ReaderController previousViewState = previousPresenter.readerController;
-                        previousViewState.setCurrentlySelectedSearchResult(Integer.valueOf(previousViewState.getCurrentlySelectedSearchResult().intValue() - 1));
+                        previousViewState.setCurrentlySelectedSearchResult(previousViewState.getCurrentlySelectedSearchResult() - 1);
                         // The target position is read at previousIndex, which equals the index
                         // just stored.
                         int position = ((TextSearchResult) previousPresenter.readerController.getSearchResults().get(previousIndex)).pos_start;
@@ -98,7 +98,7 @@ public final class ReaderClickListener implements View.OnClickListener {
                     // example, with 5 entries, index 4 stops here.
                     if (nextIndex < nextPresenter.readerController.getSearchResults().size()) {
                         ReaderController updatedViewState = nextPresenter.readerController;
-                        updatedViewState.setCurrentlySelectedSearchResult(Integer.valueOf(updatedViewState.getCurrentlySelectedSearchResult().intValue() + 1));
+                        updatedViewState.setCurrentlySelectedSearchResult(updatedViewState.getCurrentlySelectedSearchResult() + 1);
                         nextPresenter.goToContents(0, ((TextSearchResult) nextPresenter.readerController.getSearchResults().get(nextIndex)).pos_start, false);
                         return;
                     }
