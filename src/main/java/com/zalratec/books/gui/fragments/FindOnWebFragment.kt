@@ -95,7 +95,7 @@ class FindOnWebFragment : MvpAppCompatFragment(), IFindOnWebView {
                             if (isFavoriteUrlListVisible) UserSettings.VALUE_TRUE else UserSettings.VALUE_FALSE)
                         adapter.changeFavoriteUrlListVisibility(isFavoriteUrlListVisible)
                     }
-                    // The catalogue button's target is lost in the first commit.
+                    // The catalogue button does nothing here.
                     else -> { }
                 }
             },
