@@ -38,13 +38,13 @@ public final class ContentsItemClickListener implements OnItemClickListener, OnI
             if (((Bookmark) obj) != null) {
                 // The target position comes from items at index i, and the clicked object only has
                 // to be non-null. items must stay in the adapter's order.
-                int intValue = ((Bookmark) items.get(i)).getPosition();
+                int position = ((Bookmark) items.get(i)).getPosition();
                 ReaderPresenter readerPresenter = contentsBaseFragment.presenter;
                 int contentsType = contentsBaseFragment.contentsType;
                 // The text selection is cleared before the jump, and the contents are closed only
                 // after navigation was requested.
                 readerPresenter.readerController.setTextSelectionDetails(null);
-                readerPresenter.goToContents(contentsType, intValue, true);
+                readerPresenter.goToContents(contentsType, position, true);
                 contentsBaseFragment.closePanel();
                 return;
             }
@@ -52,10 +52,10 @@ public final class ContentsItemClickListener implements OnItemClickListener, OnI
         }
         ContentsBaseFragment chapterListFragment = (ChapterListFragment) fragment;
         ArrayList chapters = (ArrayList) items;
-        String str = (String) obj;
+        String title = (String) obj;
         // A chapter with a null or empty title is ignored, as is a click when there is no chapter
         // list.
-        if (str != null && str.length() > 0 && chapters != null) {
+        if (title != null && title.length() > 0 && chapters != null) {
             int chapterStart = ((AlOneContent) chapters.get(i)).positionS;
             ReaderPresenter presenter = chapterListFragment.presenter;
             int type = chapterListFragment.contentsType;
@@ -70,11 +70,11 @@ public final class ContentsItemClickListener implements OnItemClickListener, OnI
         ContentsBaseFragment contentsBaseFragment = (QuoteListFragment) fragment;
         Objects.toString((Quote) obj);
         // The quote's position is also taken from items at index i.
-        int intValue = ((Quote) items.get(i)).getPosition();
+        int position = ((Quote) items.get(i)).getPosition();
         ReaderPresenter readerPresenter = contentsBaseFragment.presenter;
         int contentsType = contentsBaseFragment.contentsType;
         readerPresenter.readerController.setTextSelectionDetails(null);
-        readerPresenter.goToContents(contentsType, intValue, true);
+        readerPresenter.goToContents(contentsType, position, true);
         contentsBaseFragment.closePanel();
     }
 }

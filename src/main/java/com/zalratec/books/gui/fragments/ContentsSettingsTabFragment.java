@@ -286,13 +286,13 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
                 break;
             // A null flag leaves its changedSettings entry untouched.
             case COLOR_MARKER_SETTING_CHANGE:
-                ColorMarkerSettingsChangeInfo e2 = (ColorMarkerSettingsChangeInfo)event;
+                ColorMarkerSettingsChangeInfo markerChange = (ColorMarkerSettingsChangeInfo)event;
                 refreshProgress();
-                if (e2.getChangedColorMarkerState() != null)
-                    changedSettings.put("Цветное оглавление", e2.getChangedColorMarkerState() ? "Включено" : "Выключено");
-                if (e2.getChangedColorMarkerStatePopup() != null) {
+                if (markerChange.getChangedColorMarkerState() != null)
+                    changedSettings.put("Цветное оглавление", markerChange.getChangedColorMarkerState() ? "Включено" : "Выключено");
+                if (markerChange.getChangedColorMarkerStatePopup() != null) {
                     changedSettings.put("Цветное оглавление попап",
-                            e2.getChangedColorMarkerStatePopup() ? "Включено" : "Отменить");
+                            markerChange.getChangedColorMarkerStatePopup() ? "Включено" : "Отменить");
                 }
                 break;
             // The percent text is refreshed only when the flag is true.

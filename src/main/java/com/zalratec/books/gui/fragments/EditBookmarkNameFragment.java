@@ -131,29 +131,29 @@ public class EditBookmarkNameFragment extends BaseBackPressSupportDialogFragment
      * dialog closes in every case.
      */
     public final void saveBookmark() {
-        ReaderPresenter presenter1 = presenter;
+        ReaderPresenter readerPresenter = presenter;
         String text = nameEdit.getText().toString();
-        Book session = presenter1.bookManager.getCurrentBook();
+        Book session = readerPresenter.bookManager.getCurrentBook();
         if (session != null) {
-            Bookmark bookmark = presenter1.readerController.getBookmarkUnderEdition();
+            Bookmark bookmark = readerPresenter.readerController.getBookmarkUnderEdition();
             if (bookmark != null) {
                 bookmark.setName(text);
-                Bookmark editingBookmark = presenter1.readerController.getBookmarkUnderEdition();
+                Bookmark editingBookmark = readerPresenter.readerController.getBookmarkUnderEdition();
                 // Saves the bookmark off the main thread, then updates the session.
                 Context appContext = getActivity().getApplicationContext();
-                Disposable observer = presenter1.bookManager.saveBookmark(session, editingBookmark)
+                Disposable observer = readerPresenter.bookManager.saveBookmark(session, editingBookmark)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(saved -> presenter1.readerController.publishUiChangeInfo(
+                        .subscribe(saved -> readerPresenter.readerController.publishUiChangeInfo(
                                 new BookmarkChangeInfo(session.bookmarks)),
                                 throwable -> Toast.makeText(appContext,
                                         R.string.err_failed_to_save_bookmark,
                                         Toast.LENGTH_SHORT).show());
                 // Held in the presenter's disposables, so the save continues after the dialog
                 // closes.
-                presenter1.disposables.add(observer);
+                readerPresenter.disposables.add(observer);
             }
-            presenter1.readerController.setBookmarkUnderEdition(null);
+            readerPresenter.readerController.setBookmarkUnderEdition(null);
         }
         closeDialog();
     }

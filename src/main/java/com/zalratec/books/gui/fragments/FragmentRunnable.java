@@ -31,13 +31,13 @@ public final class FragmentRunnable implements Runnable {
             case 0: {
                 BookListFragment bookListFragment = (BookListFragment) this.target;
                 BookInfo book = (BookInfo) this.argument;
-                LibraryPresenterController c = bookListFragment.presenter.coordinator;
+                LibraryPresenterController coordinator = bookListFragment.presenter.coordinator;
                 FragmentActivity activity = bookListFragment.getActivity();
                 // getClass() only forces a NullPointerException when the coordinator is null.
-                c.getClass();
+                coordinator.getClass();
                 // A null book fails here, before the book is opened.
                 Intrinsics.checkNotNullParameter(book, "book");
-                c.onBookItemClick(activity, book);
+                coordinator.onBookItemClick(activity, book);
                 return;
             }
             default: {

@@ -71,9 +71,9 @@ public class QuoteListFragment extends ContentsBaseFragment {
         // Only QUOTES_UPDATE events carry a quote list. Other events are ignored.
         if (event.getUiChangeType() == UiChangeType.QUOTES_UPDATE) {
             List<Quote> quotes = ((QuotesChangeInfo) event).getQuotes();
-            RecyclerView.Adapter a = contentsAdapter;
-            if (a instanceof QuotesAdapter) {
-                ((QuotesAdapter) a).onDataChanged(quotes);
+            RecyclerView.Adapter adapter = contentsAdapter;
+            if (adapter instanceof QuotesAdapter) {
+                ((QuotesAdapter) adapter).onDataChanged(quotes);
                 updateEmptyState();
                 ReaderActionBar rp = getReaderPanel();
                 // The share button is rebound because its visibility depends on the new quote

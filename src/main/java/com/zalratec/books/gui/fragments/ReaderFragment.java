@@ -1193,8 +1193,8 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
         FragmentActivity activity = this.getActivity();
 
         if (activity != null) {
-            ReaderPresenter presenter1 = this.presenter;
-            presenter1.bookManager.getReaderEngineManager().setTwoColumnsMode(presenter1.isTwoColumnMode(activity));
+            ReaderPresenter readerPresenter = this.presenter;
+            readerPresenter.bookManager.getReaderEngineManager().setTwoColumnsMode(readerPresenter.isTwoColumnMode(activity));
         }
 
         int displayHeight = ViewUtils.getScreenHeight(mContext);
@@ -1338,32 +1338,32 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
         boolean isThemeChanged = (lastTheme != null) && !lastTheme.equals(newTheme);
         this.presenter.userSettings.getPrefs().setStringValue("last_real_theme", newTheme.name());
-        ReaderPresenter presenter1 = this.presenter;
-        int anInt = presenter1.userSettings.getPrefs().getIntValue("theme_color_index", -1);
+        ReaderPresenter readerPresenter = this.presenter;
+        int colorThemeIndex = readerPresenter.userSettings.getPrefs().getIntValue("theme_color_index", -1);
 
         // An explicit theme_color_index disables following day or night mode, so the colors are
         // left alone.
-        if (anInt != -1) {
+        if (colorThemeIndex != -1) {
             return view;
         }
         if (isThemeChanged) {
-            Resources res = presenter1.appContext.getResources();
-            int themeIndex = presenter1.userSettings.loadColorThemeIndex(res);
+            Resources res = readerPresenter.appContext.getResources();
+            int themeIndex = readerPresenter.userSettings.loadColorThemeIndex(res);
 
-            BookManager bookManager = presenter1.bookManager;
+            BookManager bookManager = readerPresenter.bookManager;
             // Colors are taken from parallel arrays at the same theme index. The arrays must all
             // be at least as long as the largest index.
             int textColor = res.getIntArray(R.array.colors_theme_text)[themeIndex];
             int backgroundColor = res.getIntArray(R.array.colors_theme_background)[themeIndex];
             int selectionColor = res.getIntArray(R.array.colors_theme_selection_color)[themeIndex];
             int searchColor = res.getIntArray(R.array.colors_theme_search_result_color)[themeIndex];
-            QuoteBackgroundColors list = presenter1.userSettings.getQuoteColorsByThemeIndex(res, themeIndex);
+            QuoteBackgroundColors list = readerPresenter.userSettings.getQuoteColorsByThemeIndex(res, themeIndex);
 
             // The reader engine is recoloured, and the PDF engine too when it exists.
             bookManager.setColorsForAllEngines(textColor, backgroundColor, selectionColor, searchColor, list);
 
             UiChangeInfo themeMessage = new UiChangeInfo(UiChangeType.RECREATE_READER_FRAGMENT);
-            presenter1.readerController.publishUiChangeInfo(themeMessage);
+            readerPresenter.readerController.publishUiChangeInfo(themeMessage);
         }
 
         return view;

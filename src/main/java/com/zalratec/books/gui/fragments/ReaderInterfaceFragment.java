@@ -325,19 +325,19 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 }
             }
 
-            ReaderFragment r = readerFragment;
+            ReaderFragment reader = readerFragment;
             // Two separate listeners are created: one kept by the reader fragment, one wrapped in
             // the callback it runs when a redraw shows the page info: the bookmark of the new page
             // is shown here and in the reader fragment.
-            r.settingsListener = animated -> updateBookmark(animated);
-            ICallbackResultListener<Boolean> fp = animated -> updateBookmark(animated);
+            reader.settingsListener = animated -> updateBookmark(animated);
+            ICallbackResultListener<Boolean> bookmarkCallback = animated -> updateBookmark(animated);
             // The callback is replaced under the reader fragment's lock. (Pushing it into the
             // reader's text controller is lost: no such controller is left.)
-            synchronized (r) {
-                r.pageNavigator = () -> {
-                    r.updateBackToLink();
-                    fp.onResult(false);
-                    r.readProgressController.updateBookmarkIndicator();
+            synchronized (reader) {
+                reader.pageNavigator = () -> {
+                    reader.updateBackToLink();
+                    bookmarkCallback.onResult(false);
+                    reader.readProgressController.updateBookmarkIndicator();
                 };
             }
             cachedReaderFragment = readerFragment;
@@ -346,7 +346,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
             if (presenter.bookManager.getCurrentBook() != null && getActivity() != null) {
                 // This is built only when a book is open. onStop and restartHideTimer skip
                 // finishBookController while it is null.
-                FinishBookDialogHelper controller4 = new FinishBookDialogHelper(
+                FinishBookDialogHelper finishBookHelper = new FinishBookDialogHelper(
                         getActivity(), finishBookLayout, presenter.bookManager.getCurrentBook(),
                         presenter.userSettings,
                         new ReaderInterfaceResultHandler(this, 2),
@@ -383,7 +383,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                             }
                         });
 
-                finishBookController = controller4;
+                finishBookController = finishBookHelper;
             }
         }
 
@@ -646,11 +646,11 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
      * panel.
      */
     public void showSettingsPanel(boolean showAnim) {
-        ReaderFragment f = readerFragment;
-        f.restoreReadingMode();
-        f.pageTouchListener.clearSelectionIfAny();
-        f.bookViewer.clearSelection();
-        f.tapEventDelegate.onTextSelectionCleared("", false);
+        ReaderFragment reader = readerFragment;
+        reader.restoreReadingMode();
+        reader.pageTouchListener.clearSelectionIfAny();
+        reader.bookViewer.clearSelection();
+        reader.tapEventDelegate.onTextSelectionCleared("", false);
 
         readerSettingsImage.setVisibility(View.GONE);
 
@@ -981,9 +981,9 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                 && sliderTouchActive) {
 
             // Получаем координаты ползунка на экране
-            VerticalSlider v = brightnessSlider;
+            VerticalSlider slider = brightnessSlider;
             int[] sliderLocation = new int[2];
-            v.getLocationOnScreen(sliderLocation);
+            slider.getLocationOnScreen(sliderLocation);
 
             // Переводим координаты события в координаты самого ползунка
             int eventX = (int) event.getX() - sliderLocation[0];
@@ -1001,7 +1001,7 @@ public class ReaderInterfaceFragment extends BaseBackPressSupportFragment
                     event.getMetaState());
             // The slider receives a new event built from the shifted coordinates. The original
             // event is left unchanged.
-            boolean handled = v.onTouchEvent(copyEvent);
+            boolean handled = slider.onTouchEvent(copyEvent);
             copyEvent.recycle();
             return handled;
         }
