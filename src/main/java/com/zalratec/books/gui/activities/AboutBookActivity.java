@@ -69,7 +69,7 @@ public class AboutBookActivity extends BookOpenSupportingMvpActivity implements 
     final public void onActivityResult(int reqCode, int resultCode, Intent data) {
         // Request 114 returning OK with a download_book_url extra passes that data on to this
         // screen's caller and closes it.
-        if (reqCode == 114 && resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("download_book_url") != null) {
+        if (reqCode == REQUEST_CODE_OPEN_READER_ACTIVITY && resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("download_book_url") != null) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }

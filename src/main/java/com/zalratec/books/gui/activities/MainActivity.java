@@ -978,7 +978,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
     @Override
     public final void showPromo(Intent intent) {
-        int requestCode = 115;
+        int requestCode = REQUEST_CODE_OPEN_PDF_READER_APP;
         PdfReaderAppController pdfReaderAppController = new PdfReaderAppController(this);
 
         if (intent != null) {
@@ -1209,7 +1209,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request 1101 does not return here, so the checks below also run for it.
-        if (requestCode == 1101) {
+        if (requestCode == CloudSyncManager.REQUEST_CODE_RESOLVE_AUTH_ERROR) {
             CloudSyncManager driveManager = presenter.syncManager;
             driveManager.onActivityResult(requestCode, resultCode, intent);
         }
@@ -1220,7 +1220,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         boolean downloadStarted = false;
         // Download results can come from request codes 1017, 114 and 7. A missing
         // "download_book_url" means no download and leaves downloadStarted false.
-        if ((requestCode == 1017 || requestCode == 114 || requestCode == 7) && resultCode == RESULT_OK && intent != null) {
+        if ((requestCode == 1017 || requestCode == REQUEST_CODE_OPEN_READER_ACTIVITY || requestCode == 7) && resultCode == RESULT_OK && intent != null) {
             String url = intent.getStringExtra("download_book_url");
             String fileName = intent.getStringExtra("downloaded_file_name");
 
@@ -1257,7 +1257,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
 
         // Request 114 is fully handled in this block. When the intent asks for no engine dialog,
         // book, shop or guide, the current screen is refreshed instead.
-        if (requestCode == 114) {
+        if (requestCode == REQUEST_CODE_OPEN_READER_ACTIVITY) {
             Objects.toString(intent);
             if (resultCode == RESULT_OK && intent != null) {
                 presenter.onStateChanged(downloadStarted);
@@ -1324,7 +1324,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             return;
         }
 
-        if (requestCode == 115) {
+        if (requestCode == REQUEST_CODE_OPEN_PDF_READER_APP) {
             presenter.handleActivityResult(getApplicationContext(), resultCode, intent);
             return;
         }

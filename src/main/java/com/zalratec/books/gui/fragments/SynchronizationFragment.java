@@ -255,13 +255,13 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
             if (result != 0 && result != -1) {
                 // On request 1100, a failure that came back with resultCode RESULT_OK shows
                 // no message. Every other failed 1100 or 1101 result shows one.
-                if ((requestCode != 1100 || resultCode != Activity.RESULT_OK) && (requestCode == 1100 || requestCode == 1101)) {
+                if ((requestCode != CloudSyncManager.REQUEST_CODE_CLOUD_AUTHORIZE || resultCode != Activity.RESULT_OK) && (requestCode == CloudSyncManager.REQUEST_CODE_CLOUD_AUTHORIZE || requestCode == CloudSyncManager.REQUEST_CODE_RESOLVE_AUTH_ERROR)) {
                     presenter.statisticsHelper.logCloudAuthorizeErrorResponse(resultCode, String.valueOf(result));
                     presenter.getViewState().processUnsuccessfulCloudAuthorize(result);
                 }
-            } else if (requestCode == 1101) {
+            } else if (requestCode == CloudSyncManager.REQUEST_CODE_RESOLVE_AUTH_ERROR) {
                 presenter.getViewState().onCloudPermissionsGranted(requestCode);
-            } else if (requestCode == 1100) {
+            } else if (requestCode == CloudSyncManager.REQUEST_CODE_CLOUD_AUTHORIZE) {
                 presenter.getViewState().onCloudPermissionsGranted(requestCode);
                 presenter.statisticsHelper.logCloudEnabledModeChange(true);
             }
