@@ -270,15 +270,14 @@ public final class ReaderCallbacks implements ITapEventDelegate {
             int position = endIndex - startIndex;
             Long id = ((Quote) this.pendingSelection).getId();
             if (id != null) {
-                ReaderPresenter presenter2 = readerFragment.presenter;
                 long quoteId = id;
                 String comment = ((Quote) this.pendingSelection).getUserComment();
                 Quote pendingSel = (Quote) this.pendingSelection;
 
-                Book activeSession = presenter2.bookManager.getCurrentBook();
+                Book activeSession = presenter.bookManager.getCurrentBook();
                 if (activeSession != null) {
 
-                    CompositeDisposable disposables = presenter2.disposables;
+                    CompositeDisposable disposables = presenter.disposables;
                     // A missing user comment is written as "", so the update never receives null.
                     String userComment = comment != null ? comment : "";
 
@@ -286,11 +285,11 @@ public final class ReaderCallbacks implements ITapEventDelegate {
                     // scheduler, and the result is delivered on the provider's scheduler, where
                     // the updated quote is selected. The subscription is kept in the presenter's
                     // disposables.
-                    Disposable subscribe = presenter2.bookManager.updateQuote(activeSession, quoteId, startIndex,
+                    Disposable subscribe = presenter.bookManager.updateQuote(activeSession, quoteId, startIndex,
                                     position, filteredSelection, userComment)
                             .subscribeOn(Schedulers.io())
                             .observeOn(SchedulerProvider.getScheduler())
-                            .subscribe(updatedQuote -> presenter2.selectQuoteAt(startIndex, position),
+                            .subscribe(updatedQuote -> presenter.selectQuoteAt(startIndex, position),
                                     throwable -> { });
                     disposables.add(subscribe);
                 }
