@@ -33,17 +33,17 @@ public final class FieldTextWatcher implements TextWatcher
             case 1: {
                 EditBookDetailsFragment editBookDetailsFragment = (EditBookDetailsFragment) this.fragment;
                 EditBookDetailsPresenter presenter = editBookDetailsFragment.presenter;
-                String trim = editBookDetailsFragment.authorEdit.getText().toString();
-                presenter.authors = trim;
-                presenter.getViewState().updateActionButtons(presenter.title, trim);
+                String authors = editBookDetailsFragment.authorEdit.getText().toString();
+                presenter.authors = authors;
+                presenter.getViewState().updateActionButtons(presenter.title, authors);
                 return;
             }
             case 0: {
-                EditBookDetailsFragment editBookDetailsFragment2 = (EditBookDetailsFragment) this.fragment;
-                EditBookDetailsPresenter presenter2 = editBookDetailsFragment2.presenter;
-                String trim2 = editBookDetailsFragment2.titleEdit.getText().toString();
-                presenter2.title = trim2;
-                presenter2.getViewState().updateActionButtons(trim2, presenter2.authors);
+                EditBookDetailsFragment editBookDetailsFragment = (EditBookDetailsFragment) this.fragment;
+                EditBookDetailsPresenter presenter = editBookDetailsFragment.presenter;
+                String title = editBookDetailsFragment.titleEdit.getText().toString();
+                presenter.title = title;
+                presenter.getViewState().updateActionButtons(title, presenter.authors);
                 return;
             }
             // Typing passes false, while the submit paths in the search listeners pass true.

@@ -126,14 +126,14 @@ public final class SearchTextInBookCallback implements OnItemClickListener, ICal
             // its title view exist. The search panel stays open.
             case 0:
                 SearchTextInBookFragment searchFragment = this.fragment;
-                BookSearchHistory item1 = (BookSearchHistory) item;
+                BookSearchHistory historyItem = (BookSearchHistory) item;
                 SearchTextPresenter presenter = searchFragment.presenter;
-                String str = item1.getSearchedText();
+                String searchedText = historyItem.getSearchedText();
                 synchronized (presenter) {
-                    presenter.onSearchTextChanged(str, true);
+                    presenter.onSearchTextChanged(searchedText, true);
                 }
                 if (searchFragment.actionBarHolder != null) {
-                    searchFragment.actionBarHolder.updateSearchText(item1.getSearchedText());
+                    searchFragment.actionBarHolder.updateSearchText(historyItem.getSearchedText());
                 }
                 searchFragment.helper.closeKeyboard(searchFragment.searchInput, searchFragment.getActivity());
                 break;
