@@ -24,7 +24,7 @@ public final class ReaderInterfaceClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        String str;
+        String bookmarkLabel;
         if (this.kind == 1) {
             ReaderInterfaceFragment readerInterfaceFragment = this.fragment;
             if (readerInterfaceFragment.getActivity() instanceof ReaderActivity) {
@@ -57,11 +57,11 @@ public final class ReaderInterfaceClickListener implements View.OnClickListener 
                 ReaderPresenter readerPresenter = interfaceFragment.presenter;
                 int settingsMode = readerPresenter.readerController.getCurrentSettingsMode().ordinal();
                 if (settingsMode == 1) {
-                    str = "\u041a\u043e\u043c\u043f\u0430\u043a\u0442\u043d\u044b\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438";
+                    bookmarkLabel = "\u041a\u043e\u043c\u043f\u0430\u043a\u0442\u043d\u044b\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438";
                 } else {
-                    str = "\u0420\u0430\u0437\u0432\u0435\u0440\u043d\u0443\u0442\u044b\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438";
+                    bookmarkLabel = "\u0420\u0430\u0437\u0432\u0435\u0440\u043d\u0443\u0442\u044b\u0435 \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438";
                 }
-                readerPresenter.addBookmark(str);
+                readerPresenter.addBookmark(bookmarkLabel);
             } else if (bookmark.getId() != null) {
                 interfaceFragment.presenter.removeBookmark(bookmark.getId(), interfaceFragment.getResources());
             }

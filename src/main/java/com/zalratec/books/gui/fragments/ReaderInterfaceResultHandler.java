@@ -48,11 +48,11 @@ public final class ReaderInterfaceResultHandler implements ICallbackResultListen
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult(Object value) {
         // Marked and unmarked books go to different interactor calls. Both run on the IO
         // scheduler, and their subscriptions are added to the presenter's container.
         if (kind != 0) {
-            BookInfo book = (BookInfo) obj;
+            BookInfo book = (BookInfo) value;
             ReaderPresenter readerPresenter = fragment.presenter;
             CompositeDisposable disposableContainer = readerPresenter.disposables;
             if (book.isFinished()) {
@@ -83,7 +83,7 @@ public final class ReaderInterfaceResultHandler implements ICallbackResultListen
                 FragmentActivity currentActivity = readerInterfaceFragment.getActivity();
                 SettingType valueType = readerInterfaceFragment.brightnessSlider.getValueType();
                 // The value is rounded as the slider shows it, so 14.7 becomes 15.
-                int i = Math.round(progressValue);
+                int sliderValue = Math.round(progressValue);
                 int max = readerInterfaceFragment.brightnessSlider.getMax();
                 if (currentActivity instanceof IReaderInterface) {
                     // This mapping follows SettingType's declaration order: 1 is font size, 2
@@ -94,16 +94,16 @@ public final class ReaderInterfaceResultHandler implements ICallbackResultListen
                     if (ordinal == 1) {
                         // Font size is applied to the engine, then saved in the settings, then
                         // dispatched as an event.
-                        presenter.bookManager.getReaderEngineManager().updateFontSize(i);
-                        presenter.userSettings.saveFontSize(i);
-                        FontSizeChangeInfo fontSizeEvent = new FontSizeChangeInfo(i, (Integer) null);
+                        presenter.bookManager.getReaderEngineManager().updateFontSize(sliderValue);
+                        presenter.userSettings.saveFontSize(sliderValue);
+                        FontSizeChangeInfo fontSizeEvent = new FontSizeChangeInfo(sliderValue, (Integer) null);
                         presenter.readerController.publishUiChangeInfo(fontSizeEvent);
                     } else if (ordinal == 2) {
-                        presenter.applyBrightness(currentActivity, i, max, (Integer) null);
+                        presenter.applyBrightness(currentActivity, sliderValue, max, (Integer) null);
                     } else if (ordinal == 3) {
-                        presenter.setInterlineHeight((IReaderInterface) currentActivity, i, (Integer) null);
+                        presenter.setInterlineHeight((IReaderInterface) currentActivity, sliderValue, (Integer) null);
                     } else if (ordinal == 4) {
-                        presenter.applyPageMargins(currentActivity, i, (Integer) null);
+                        presenter.applyPageMargins(currentActivity, sliderValue, (Integer) null);
                     }
                 }
             }
