@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -475,9 +476,9 @@ public class ReaderActivity extends FullScreenSupportMvpActivity implements EngB
             final boolean navigationVisible = ViewUtils.getNavBarHeight(getResources()) > 0;
             // Different flags are used depending on whether the navigation bar currently takes any
             // inset.
-            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).hide(navigationVisible ? 2 : 7);
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).hide(navigationVisible ? WindowInsetsCompat.Type.navigationBars() : WindowInsetsCompat.Type.systemBars());
         } else {
-            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).show(7);
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).show(WindowInsetsCompat.Type.systemBars());
         }
 
         readerController.setReaderOpened(true);

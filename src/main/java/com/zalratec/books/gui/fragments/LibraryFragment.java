@@ -929,8 +929,8 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	@Override
 	public final void showMessage(int messageId, boolean type) {
 		if (getView() != null) {
-			// false gives Toast.LENGTH_LONG (1) and true gives LENGTH_SHORT (0).
-			Toast.makeText(getContext(), messageId, !type ? 1 : 0).show();
+			// false gives Toast.LENGTH_LONG and true gives LENGTH_SHORT.
+			Toast.makeText(getContext(), messageId, !type ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 		}
 	}
 

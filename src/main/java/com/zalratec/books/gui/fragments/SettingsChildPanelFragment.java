@@ -57,7 +57,7 @@ public abstract class SettingsChildPanelFragment extends MvpAppCompatFragment
             invertTapZonesButton.setOnCheckedChangeListener(enabled -> {
                 // The toggle is stored as 1 or 0 under "invert_tap_zones", and also recorded in
                 // changedSettings as a label with on/off text.
-                settings.prefs.setIntValue("invert_tap_zones", enabled ? 1 : 0);
+                settings.prefs.setIntValue("invert_tap_zones", enabled ? UserSettings.VALUE_TRUE : UserSettings.VALUE_FALSE);
                 changedSettings.put("\u041b\u0438\u0441\u0442\u0430\u0442\u044c \u043b\u0435\u0432\u043e\u0439 \u0440\u0443\u043a\u043e\u0439", enabled ? "\u0412\u043a\u043b\u044e\u0447\u0435\u043d\u043e" : "\u0412\u044b\u043a\u043b\u044e\u0447\u0435\u043d\u043e");
             });
             

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.zalratec.books.R;
+import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.gui.views.CommonSnackBarManager;
 import com.zalratec.books.mvp.presenters.SynchronizationPresenter;
 
@@ -33,7 +34,7 @@ public final class SyncCheckedListener implements CompoundButton.OnCheckedChange
                 }
 
                 SynchronizationPresenter presenter = fragment.presenter;
-                presenter.userSettings.prefs.setIntValue("auto_book_download", isChecked ? 1 : 0);
+                presenter.userSettings.prefs.setIntValue("auto_book_download", isChecked ? UserSettings.VALUE_TRUE : UserSettings.VALUE_FALSE);
                 // Checking lets the download queue run again; unchecking only cancels it.
                 if (isChecked) {
                     presenter.syncManager.enableAutoDownload();
@@ -45,7 +46,7 @@ public final class SyncCheckedListener implements CompoundButton.OnCheckedChange
             }
 
             default: {
-                fragment.presenter.userSettings.prefs.setIntValue("wifi_sync_enabled", isChecked ? 1 : 0);
+                fragment.presenter.userSettings.prefs.setIntValue("wifi_sync_enabled", isChecked ? UserSettings.VALUE_TRUE : UserSettings.VALUE_FALSE);
 
                 // The info message appears only when sync is turned on.
                 if (isChecked) {
