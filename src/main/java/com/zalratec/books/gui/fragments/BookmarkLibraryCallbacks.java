@@ -73,10 +73,10 @@ public final class BookmarkLibraryCallbacks {
             }
             // MainPresenter is looked up by tag in Moxy's presenter store. If it is absent, no
             // import listener is installed, but the book is still opened.
-            Object object = MvpFacade.getInstance().getPresenterStore().get("MainPresenter");
-            if (object != null) {
+            Object mainPresenter = MvpFacade.getInstance().getPresenterStore().get("MainPresenter");
+            if (mainPresenter != null) {
                 // The finished import of the downloaded shop file logs the shop book's download.
-                ((MainPresenter) object).importListener = filePath -> statisticsHelper.logBookDownloaded(
+                ((MainPresenter) mainPresenter).importListener = filePath -> statisticsHelper.logBookDownloaded(
                         book.getAuthorsInfo(), book.title, String.valueOf(book.getPartnerBookId()),
                         filePath != null ? FileUtils.getFileExtension(filePath) : "");
             }

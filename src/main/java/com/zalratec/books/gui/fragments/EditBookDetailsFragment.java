@@ -72,11 +72,11 @@ public class EditBookDetailsFragment extends MvpAppCompatDialogFragment implemen
         Bundle args = getArguments();
         if (savedInstanceState != null || args == null) return;
 
-        Object s = args.getSerializable("book_info");
+        Object bookInfoArg = args.getSerializable("book_info");
         // Needs both a BookInfo and a non-null authors string. initialAuthors keeps the starting
         // authors value.
-        if (s instanceof BookInfo) {
-            BookInfo bookInfo = (BookInfo) s;
+        if (bookInfoArg instanceof BookInfo) {
+            BookInfo bookInfo = (BookInfo) bookInfoArg;
             String authors = args.getString("book_authors");
             if (authors != null) {
                 bookInfo.toString();
