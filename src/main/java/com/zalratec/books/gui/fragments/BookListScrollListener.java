@@ -24,8 +24,7 @@ public final class BookListScrollListener extends RecyclerView.OnScrollListener 
      */
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 1 is the dragging state
-        if (newState != 1) {
+        if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
             return;
         }
 
