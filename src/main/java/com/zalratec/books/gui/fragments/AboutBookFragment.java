@@ -278,7 +278,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
     }
 
     @Override
-    public final void updateBookCloudFileStatus(BookLocalFileStatus fileExistState, BookCloudFileStatus serverters,
+    public final void updateBookCloudFileStatus(BookLocalFileStatus fileExistState, BookCloudFileStatus cloudFileState,
                    Boolean inCloudSync, @Nullable Double progress) {
         cloudStatusIcon.setVisibility(View.VISIBLE);
         cloudStatusText.setVisibility(View.VISIBLE);
@@ -293,32 +293,32 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
         // Each pair of local and server states sets an icon, a text and a sync state. Any pair not
         // listed falls to the last branch and is shown like a file present in the cloud (state 3).
         if (fileExistState == BookLocalFileStatus.EXIST
-                && serverters == BookCloudFileStatus.EXIST) {
+                && cloudFileState == BookCloudFileStatus.EXIST) {
             stateIconResId = R.drawable.ic_sync_gray;
             stateStringResId = R.string.tvCloudStatusExistInCloud;
             syncState = 3;
         } else if (fileExistState == BookLocalFileStatus.EXIST
-                && serverters == BookCloudFileStatus.NOT_EXIST) {
+                && cloudFileState == BookCloudFileStatus.NOT_EXIST) {
             stateIconResId = R.drawable.ic_sync_error_gray;
             stateStringResId = R.string.tvCloudStatusNotExistInCloud;
             syncState = 3;
         } else if (fileExistState == BookLocalFileStatus.NOT_EXIST
-                && serverters == BookCloudFileStatus.NOT_EXIST) {
+                && cloudFileState == BookCloudFileStatus.NOT_EXIST) {
             stateIconResId = R.drawable.ic_sync_error_gray;
             stateStringResId = R.string.tvCloudStatusNotExistInCloud;
             syncState = 5;
         } else if (fileExistState == BookLocalFileStatus.NOT_EXIST
-                && serverters == BookCloudFileStatus.EXIST) {
+                && cloudFileState == BookCloudFileStatus.EXIST) {
             stateIconResId = R.drawable.ic_sync_gray;
             stateStringResId = R.string.tvCloudStatusExistInCloud;
             syncState = 1;
         } else if (fileExistState == BookLocalFileStatus.EXIST
-                && serverters == BookCloudFileStatus.UNKNOWN) {
+                && cloudFileState == BookCloudFileStatus.UNKNOWN) {
             stateIconResId = R.drawable.ic_sync_error_gray;
             stateStringResId = R.string.tvCloudStatusUnknown;
             syncState = 3;
         } else if (fileExistState == BookLocalFileStatus.NOT_EXIST
-                && serverters == BookCloudFileStatus.UNKNOWN) {
+                && cloudFileState == BookCloudFileStatus.UNKNOWN) {
             stateIconResId = R.drawable.ic_sync_error_gray;
             stateStringResId = R.string.tvCloudStatusUnknown;
             syncState = 4;
