@@ -257,8 +257,8 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void setNothingFoundPanelVisibility(boolean refreshing) {
-        nothingFoundLayout.setVisibility(refreshing ? View.VISIBLE : View.GONE);
+    public final void setNothingFoundPanelVisibility(boolean visible) {
+        nothingFoundLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -270,26 +270,26 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void showSnackBarMessage(String str, boolean ignoreNumbers, CommonSnackBarManager.SnackBarType flags) {
+    public final void showSnackBarMessage(String message, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
         if (getView() != null) {
-            snackBarHelper.showSimpleSnackBar(str, getView(), getResources(),
-                    ignoreNumbers ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, flags);
+            snackBarHelper.showSimpleSnackBar(message, getView(), getResources(),
+                    isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, type);
         }
     }
 
     @Override
-    public final void showSnackBarQuantityMessage(int resId, int num, boolean isShortDuration, CommonSnackBarManager.SnackBarType matches, Object... objArr) {
+    public final void showSnackBarQuantityMessage(int resId, int num, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... objArr) {
         // num selects the plural form and objArr fills the format arguments.
-        showSnackBarMessage(getResources().getQuantityString(resId, num, objArr), isShortDuration, matches);
+        showSnackBarMessage(getResources().getQuantityString(resId, num, objArr), isShortDuration, type);
     }
 
     @Override
-    public final void showSnackBarMessage(int keepInteger, boolean isShortDuration, CommonSnackBarManager.SnackBarType progressPercent) {
+    public final void showSnackBarMessage(int msgResourceId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
         if (getView() != null) {
             View view = getView();
             Resources resources = getResources();
-            snackBarHelper.showSimpleSnackBar(resources.getString(keepInteger), view, resources,
-                    isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, progressPercent);
+            snackBarHelper.showSimpleSnackBar(resources.getString(msgResourceId), view, resources,
+                    isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG, type);
         }
     }
 
@@ -364,8 +364,8 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void updateShelfProgress(ShelfStatistic cover) {
-        updateProgressDisplay(cover);
+    public final void updateShelfProgress(ShelfStatistic shelfStatistic) {
+        updateProgressDisplay(shelfStatistic);
     }
 
     @Override
@@ -405,9 +405,9 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void updateTargetBooksFinishFlag(Set set, Set set2) {
+    public final void updateTargetBooksFinishFlag(Set booksIdsBecomesFinished, Set booksIdsBecomesUnfinished) {
         // The first set marks books finished and the second clears the mark.
-        shelfBooksController.updateTargetBooksFinishFlag(set, set2);
+        shelfBooksController.updateTargetBooksFinishFlag(booksIdsBecomesFinished, booksIdsBecomesUnfinished);
     }
 
     /**
@@ -458,14 +458,14 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void showSnackBarMessage(int id, boolean z, CommonSnackBarManager.SnackBarType keepInteger, Object... objArr) {
-        showSnackBarMessage(getString(id, objArr), z, keepInteger);
+    public final void showSnackBarMessage(int id, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... objArr) {
+        showSnackBarMessage(getString(id, objArr), isShortDuration, type);
     }
 
     @Override
-    public final void showCustomToastMessage(String str, boolean z) {
+    public final void showCustomToastMessage(String message, boolean isShortDuration) {
         if (getActivity() != null) {
-            ViewUtils.showCustomToast(getActivity(), str, z);
+            ViewUtils.showCustomToast(getActivity(), message, isShortDuration);
         }
     }
 

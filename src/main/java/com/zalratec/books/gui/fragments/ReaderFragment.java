@@ -920,7 +920,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     @Override
-    public final synchronized void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID firstPage, EngBookMyType.TAL_NOTIFY_RESULT lastPage) {
+    public final synchronized void engBookGetMessage(EngBookMyType.TAL_NOTIFY_ID id, EngBookMyType.TAL_NOTIFY_RESULT result) {
     }
 
     /**
