@@ -552,8 +552,8 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
     }
 
     @Override
-    public final void updateBookExistState(long itemId, boolean tagAdd) {
-        bookListAdapter.updateBookExistState(itemId, tagAdd);
+    public final void updateBookExistState(long bookId, boolean isExist) {
+        bookListAdapter.updateBookExistState(bookId, isExist);
     }
 
     @Override

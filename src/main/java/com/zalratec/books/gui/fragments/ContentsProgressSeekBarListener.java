@@ -19,13 +19,13 @@ public final class ContentsProgressSeekBarListener implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         TextView readPercentView = this.fragment.readPercentView;
-        Book pageInfo = this.fragment.presenter.bookManager.getCurrentBook();
+        Book currentBook = this.fragment.presenter.bookManager.getCurrentBook();
         // The percentage is rounded to a whole number, so 42.6 shows as 43. Without page info the
         // text gets an empty string.
         readPercentView.setText(this.fragment.getString(R.string.tvProgressPercent,
-                pageInfo != null ? String.valueOf(Math.round(pageInfo.getReadPositionPercent(Integer.valueOf(i)))) : ""));
+                currentBook != null ? String.valueOf(Math.round(currentBook.getReadPositionPercent(Integer.valueOf(progress)))) : ""));
     }
 
     @Override
@@ -37,10 +37,10 @@ public final class ContentsProgressSeekBarListener implements SeekBar.OnSeekBarC
         ReaderPresenter readerPresenter = this.fragment.presenter;
         int progress = seekBar.getProgress();
         // Releasing the thumb before page info exists does nothing, and no analytics are reported.
-        Book readerPageInfo = readerPresenter.bookManager.getCurrentBook();
-        if (readerPageInfo != null) {
-            readerPresenter.handlePageChange(progress, readerPageInfo);
-            readerPresenter.statisticsHelper.logBookNavigateEvent(readerPageInfo.getBookInfo().getTitle(), "Перетаскивание ползунка");
+        Book currentBook = readerPresenter.bookManager.getCurrentBook();
+        if (currentBook != null) {
+            readerPresenter.handlePageChange(progress, currentBook);
+            readerPresenter.statisticsHelper.logBookNavigateEvent(currentBook.getBookInfo().getTitle(), "Перетаскивание ползунка");
         }
     }
 }
