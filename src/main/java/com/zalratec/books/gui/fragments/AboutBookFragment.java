@@ -158,9 +158,9 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
     }
 
     @Override
-    public final void initFullScreen(boolean immediately) {
-        // With immediately false, this call leaves the layout as it is.
-        if (immediately && getActivity() != null) {
+    public final void initFullScreen(boolean isFullScreenMode) {
+        // With isFullScreenMode false, this call leaves the layout as it is.
+        if (isFullScreenMode && getActivity() != null) {
             viewHolder.openFullScreenCover(getActivity(), getResources().getBoolean(R.bool.is_landscape));
         }
     }
@@ -822,12 +822,12 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
     }
 
     @Override
-    public final void openBook(BookInfoWithUserData data, String quote) {
+    public final void openBook(BookInfoWithUserData data, String bookSourceStatsTag) {
         //открываем книгу на устройстве
         IBookOpenSupportingActivity host = (IBookOpenSupportingActivity) getActivity();
         // Without an attached activity the request is dropped.
         if (host == null) return;
 
-        host.openReader(data, quote);
+        host.openReader(data, bookSourceStatsTag);
     }
 }

@@ -294,7 +294,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
     }
 
     @Override
-    public final void showMessage(int resId, final boolean centered) {
+    public final void showMessage(int resId, final boolean isShortDuration) {
         if (getContext() == null) {
             return;
         }
@@ -302,7 +302,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
         String text = getContext().getString(resId);
         if (getContext() != null) {
             // The flag only chooses the toast length: short when true, long when false.
-            Toast.makeText(getContext(), text, centered ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), text, isShortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
         }
     }
 

@@ -502,15 +502,15 @@ public class BookListFragment extends BaseBackPressSupportFragment implements IB
     }
 
     @Override
-    public final void showDeleteSnackBar(boolean forward, int positionStart) {
-        // The quantity string chooses its plural form from positionStart, which is also the number
+    public final void showDeleteSnackBar(boolean show, int booksQuantity) {
+        // The quantity string chooses its plural form from booksQuantity, which is also the number
         // inserted. For example, 3 gives the plural form with "3" after the deleted prefix.
         String deletedBookString = getResources().getString(R.string.msg_deleted) + " " +
-                getResources().getQuantityString(R.plurals.msg_some_books, positionStart, positionStart);
+                getResources().getQuantityString(R.plurals.msg_some_books, booksQuantity, booksQuantity);
 
-        // forward shows a snackbar whose cancel button is handled by this fragment; otherwise any
+        // true shows a snackbar whose cancel button is handled by this fragment; otherwise any
         // snackbar still showing is dismissed.
-        if (forward) {
+        if (show) {
             //show snackbar
             snackbarHelper.showSnackBarWithTextButton(
                     deletedBookString,

@@ -142,8 +142,8 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
     }
 
     @Override
-    public void showBookListProgressIndicator(boolean isNecessary) {
-        loadingFooter.setVisibility(isNecessary ? View.VISIBLE : View.GONE);
+    public void showBookListProgressIndicator(boolean visible) {
+        loadingFooter.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

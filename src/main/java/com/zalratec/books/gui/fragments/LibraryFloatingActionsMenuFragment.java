@@ -92,7 +92,7 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
     }
 
     @Override
-    public final void showFloatingButton(boolean reset) {
+    public final void showFloatingButton(boolean show) {
         // Whatever the argument, the button moves 10000 px down, well off screen, and its
         // horizontal offset is cleared.
         float outsideTranslationY = 10000;

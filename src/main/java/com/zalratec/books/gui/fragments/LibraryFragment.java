@@ -541,12 +541,12 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	}
 
 	@Override
-	public final void setLastReadBookBlockEnabled(boolean force) {
+	public final void setLastReadBookBlockEnabled(boolean visible) {
 		LastReadBookViewController controller = this.headerController;
 		if (controller != null) {
 			// When the block is disabled by resource, or when enabled, the header is revealed.
 			// Otherwise it is disabled, both after the app bar's pending layout.
-			if (hideLastReadBookBlock || force) {
+			if (hideLastReadBookBlock || visible) {
 				controller.enable(true);
 				this.presenter.coordinator.onLastReadBlockInitialized();
 				return;
@@ -725,11 +725,11 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	}
 
 	@Override
-	public final void updateSortListModes(int sortPosition, int loadedCount) {
+	public final void updateSortListModes(int sortModesResId, int selectedIndex) {
 		SortListPanelController controller = sortSpinnerController;
 		if (controller != null) {
 			// Any pending position is dropped so that the explicit one is applied.
-			controller.updateSortListModes(sortPosition, loadedCount);
+			controller.updateSortListModes(sortModesResId, selectedIndex);
 		}
 	}
 
@@ -927,10 +927,10 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	}
 
 	@Override
-	public final void showMessage(int messageId, boolean type) {
+	public final void showMessage(int messageId, boolean isShortDuration) {
 		if (getView() != null) {
 			// false gives Toast.LENGTH_LONG and true gives LENGTH_SHORT.
-			Toast.makeText(getContext(), messageId, !type ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), messageId, !isShortDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -943,9 +943,9 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	}
 
 	@Override
-	public final void showMessage(String message, boolean type) {
+	public final void showMessage(String message, boolean isShortDuration) {
 		if (this.getView() != null) {
-			// This is always LENGTH_LONG, whatever type is passed.
+			// This is always LENGTH_LONG, whatever isShortDuration is passed.
 			Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 		}
 	}

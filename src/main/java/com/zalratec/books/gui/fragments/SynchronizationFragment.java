@@ -94,15 +94,15 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
     }
 
     @Override
-    public void showSnackBarQuantityMessage(int quantity, int position, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
-        String message = getResources().getQuantityString(quantity, position, formatArgs);
+    public void showSnackBarQuantityMessage(int messageId, int quantity, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
+        String message = getResources().getQuantityString(messageId, quantity, formatArgs);
         showSnackBarMessage(message, isShortDuration, type);
     }
 
     @Override
-    public void showSnackBarMessage(int resourceId, boolean requiresExplicitDismissal, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
+    public void showSnackBarMessage(int resourceId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type, Object... formatArgs) {
         String message = getString(resourceId, formatArgs);
-        showSnackBarMessage(message, requiresExplicitDismissal, type);
+        showSnackBarMessage(message, isShortDuration, type);
     }
 
     @Override
@@ -555,23 +555,23 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
     }
 
     @Override
-    public void showSnackBarMessage(int position, boolean useFullWidth, CommonSnackBarManager.SnackBarType type) {
+    public void showSnackBarMessage(int resourceId, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
         // Both snackbar methods do nothing when there is no view to anchor to.
         if (getView() != null) {
             View anchorView = getView();
             Resources resources = getResources();
-            CommonSnackBarManager.SnackBarDuration length = useFullWidth ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
-            String text = resources.getString(position);
+            CommonSnackBarManager.SnackBarDuration length = isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
+            String text = resources.getString(resourceId);
             snackbarHelper.showSimpleSnackBar(text, anchorView, resources, length, type);
         }
     }
 
     @Override
-    public void showSnackBarMessage(String text, boolean useFullWidth, CommonSnackBarManager.SnackBarType type) {
+    public void showSnackBarMessage(String text, boolean isShortDuration, CommonSnackBarManager.SnackBarType type) {
         if (getView() != null) {
             View anchorView = getView();
             Resources resources = getResources();
-            CommonSnackBarManager.SnackBarDuration length = useFullWidth ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
+            CommonSnackBarManager.SnackBarDuration length = isShortDuration ? CommonSnackBarManager.SnackBarDuration.SHORT : CommonSnackBarManager.SnackBarDuration.LONG;
             snackbarHelper.showSimpleSnackBar(text, anchorView, resources, length, type);
         }
     }
