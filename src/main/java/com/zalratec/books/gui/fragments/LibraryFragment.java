@@ -562,21 +562,21 @@ public class LibraryFragment extends BaseBackPressSupportFragment implements ILi
 	}
 
 	@Override
-	public final void onBooksSelected(Set<Long> selectedBookIds, long loadedCount, boolean booksExist, boolean doNotRedrawItem) {
+	public final void onBooksSelected(Set<Long> selectedBookIds, long selectableItemsTotalCount, boolean isSelectAllCheckboxWasChecked, boolean doNotRedrawItem) {
 		boolean shouldCheckSelectAll;
 		int selectedCount = selectedBookIds.size();
 		int updatedSelectedCount;
 
-		if (booksExist) {
+		if (isSelectAllCheckboxWasChecked) {
 			shouldCheckSelectAll = (selectedCount == 0);
-			updatedSelectedCount = (int)(loadedCount - selectedCount);
+			updatedSelectedCount = (int)(selectableItemsTotalCount - selectedCount);
 		} else {
-			shouldCheckSelectAll = (selectedCount == loadedCount);
+			shouldCheckSelectAll = (selectedCount == selectableItemsTotalCount);
 			updatedSelectedCount = selectedCount;
 		}
 
 		// With nothing loaded, select-all is never checked.
-		this.selectAllCheckBox.setChecked(shouldCheckSelectAll && loadedCount > 0);
+		this.selectAllCheckBox.setChecked(shouldCheckSelectAll && selectableItemsTotalCount > 0);
 		updateEditModeTitle(updatedSelectedCount, true);
 
 		boolean selectedBooksActive = (updatedSelectedCount > 0);

@@ -119,10 +119,10 @@ public abstract class BookOpenSupportingMvpActivity extends FullScreenSupportMvp
     }
 
     @Override
-    public void showSendEngineErrorDialog(int errorCode, @Nullable String errorMessage, @NonNull String errorTitle) {
+    public void showSendEngineErrorDialog(int errorCode, @Nullable String errorMessage, @NonNull String bookPath) {
         // Nothing is reported once the activity is finishing.
         if (!isFinishing()) {
-            getPresenter().reportEngineError(this, errorCode, errorMessage, errorTitle);
+            getPresenter().reportEngineError(this, errorCode, errorMessage, bookPath);
         }
     }
 
