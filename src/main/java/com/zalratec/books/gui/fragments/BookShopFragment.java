@@ -136,7 +136,7 @@ public class BookShopFragment extends BaseBackPressSupportFragment implements IS
     }
 
     @Override
-    public void onNewPageLoaded(final List<BookInfo> newBooks, final BookListSortMode state, final boolean wasReset) {
+    public void onNewPageLoaded(final List<BookInfo> newBooks, final BookListSortMode sortMode, final boolean wasReset) {
         // The sort mode is not used here; the adapter only gets the books and the reset flag.
         bookListAdapter.onNewPageLoaded(newBooks, null, wasReset);
     }

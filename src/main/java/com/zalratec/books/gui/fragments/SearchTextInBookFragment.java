@@ -455,9 +455,9 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     }
     
     @Override
-    public final void setIsSearchingViewMode(boolean visible) {
+    public final void setIsSearchingViewMode(boolean isSearching) {
         if (actionBarHolder != null) {
-            actionBarHolder.setSearchInProgress(visible);
+            actionBarHolder.setSearchInProgress(isSearching);
         }
     }
     
