@@ -221,21 +221,21 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
     }
 
     @Override
-    public final void showSelectShelvesDialogForSingleBook(BookInfo bookInfo, boolean goToReader, ICallbackResultListener<Boolean> editor) {
+    public final void showSelectShelvesDialogForSingleBook(BookInfo bookInfo, boolean autoSelectIfSingleShelf, ICallbackResultListener<Boolean> addedBookOnShelfListener) {
         // The same extras the shelf selector reads for a single book. The selector reports a saved
         // selection through the activity's shared callback, which passes it on to the listener.
         Bundle bundle = new Bundle();
         bundle.putSerializable("book", bookInfo);
-        bundle.putBoolean("auto_select_if_single_shelf", goToReader);
+        bundle.putBoolean("auto_select_if_single_shelf", autoSelectIfSingleShelf);
         bundle.putString("call_from", "О книге");
-        ShelfSelectorActivity.Companion.setSharedConfig(editor == null ? null : new ResultCallback() {
+        ShelfSelectorActivity.Companion.setSharedConfig(addedBookOnShelfListener == null ? null : new ResultCallback() {
             @Override
             public void onError(Throwable error) {
             }
 
             @Override
             public void onSuccess(Object result) {
-                editor.onResult((Boolean) result);
+                addedBookOnShelfListener.onResult((Boolean) result);
             }
         });
         startActivity(new Intent(getActivity(), ShelfSelectorActivity.class).putExtras(bundle));
