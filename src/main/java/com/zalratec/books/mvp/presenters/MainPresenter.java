@@ -332,8 +332,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
 
     /**
      * The store's book id in its download link, handed on as the session id: "582491" for
-     * https://pda.litres.ru/download_book/582491/..., null for any other link (the first commit's
-     * older MainPresenterCommon reads it so; the current one's download callback is lost).
+     * https://pda.litres.ru/download_book/582491/..., null for any other link.
      */
     static String parseLitresBookId(String url) {
         String pattern = "pda.litres.ru/download_book/";
