@@ -1017,8 +1017,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // Cleanup happens only for attached activities; with none attached, the download state
         // stays as it is.
         if (downloadState != null) {
-            for (Object attached : getAttachedViews()) {
-                IMainView view = (IMainView) attached;
+            for (IMainView view : getAttachedViews()) {
                 if (view instanceof Activity) {
                     OpenWebBookHelper state = downloadState;
                     // The receiver and the AsyncTask are released; the finish callback is dropped
