@@ -160,13 +160,13 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         // Every dependency comes from the application's component; it must be built before this
         // presenter is created.
         App.components.inject(this);
-        UserSettings navigator = userSettings;
+        UserSettings settings = userSettings;
         // The popup interval starts at 10 days; initialize lowers it to 7.
         RateUsPopupConditions config = new RateUsPopupConditions();
         config.minIntervalDays = 10;
-        config.settings = navigator;
+        config.settings = settings;
         int days = config.minIntervalDays;
-        config.config = new SessionPopupConfig(navigator, days);
+        config.config = new SessionPopupConfig(settings, days);
         rateUsConditions = config;
         readerOptions = new AdviceUtils(userSettings);
     }
@@ -348,20 +348,20 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
 
     public final void onFilesImported(FileImportSummaryResult result, Resources resources) {
         int totalCount = result.getTotalFiles();
-        Set<FileImportCounter> files = result.getCounters();
+        Set<FileImportCounter> counters = result.getCounters();
         int importedCount = 0;
-        for (FileImportCounter info : files) {
-            importedCount += info.getFilesProcessed();
+        for (FileImportCounter counter : counters) {
+            importedCount += counter.getFilesProcessed();
         }
         // Example: totalCount 3 with counters that processed 2 and 1 gives allImported true. With
         // 2 and 0 it is false, and both lists are passed empty.
         boolean allImported = importedCount == totalCount;
         ArrayList<FileImportInfo> entries = new ArrayList<>();
-        ArrayList<FileImportError> importedItems = new ArrayList<>();
+        ArrayList<FileImportError> importErrors = new ArrayList<>();
         if (allImported) {
-            for (FileImportCounter info : files) {
-                entries.add(new FileImportInfo(info.getFilesAdded(), info.getImportType(), info.getFileAddedListPath()));
-                importedItems.addAll(info.getFileImportErrors());
+            for (FileImportCounter counter : counters) {
+                entries.add(new FileImportInfo(counter.getFilesAdded(), counter.getImportType(), counter.getFileAddedListPath()));
+                importErrors.addAll(counter.getFileImportErrors());
             }
         }
         int processedCount = importedCount;
@@ -372,9 +372,9 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 return;
             }
             // The finished state carries the added and failed file lists.
-            FileImportSummary summary = new FileImportSummary(entries, importedItems);
+            FileImportSummary summary = new FileImportSummary(entries, importErrors);
             getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finishedWithSummary(processedCount, summary));
-            int failedCount = importedItems.size();
+            int failedCount = importErrors.size();
             int addedCount = 0;
             // Counts files, not entries: entries of 3 and 2 make 5.
             for (FileImportInfo entry : entries) {
@@ -899,12 +899,12 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         openStartupBook(activity, calledOnRecreate);
         engineInitialized = true;
         RateUsPopupConditions config = rateUsConditions;
-        UserSettings navigator = config.settings;
-        config.config = new SessionPopupConfig(navigator, config.minIntervalDays);
+        UserSettings settings = config.settings;
+        config.config = new SessionPopupConfig(settings, config.minIntervalDays);
         // The interval drops from the constructor's 10 days to 7 once the engine is up. The config
         // takes its interval at construction, so it is rebuilt.
         config.minIntervalDays = 7;
-        config.config = new SessionPopupConfig(navigator, config.minIntervalDays);
+        config.config = new SessionPopupConfig(settings, config.minIntervalDays);
         if (firstInitialize) {
             subscribeToBookEvents();
             Disposable subscription = asyncEventPublisher.getMainPresenterPublisher().subscribeOn(Schedulers.io())
