@@ -93,7 +93,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
     public IAsyncEventPublisher asyncEventPublisher;
     public ReaderController readerController;
     public ReaderActivityStartedInteractor readerActivityStartedInteractor;
-    public final Handler flags = new Handler(Looper.getMainLooper());
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean dirty = false;
     public final CompositeDisposable disposables = new CompositeDisposable();
     public final CompositeDisposable pendingDisposables = new CompositeDisposable();
@@ -109,9 +109,9 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
     public ReaderPresenter() {
         App.components.inject(this);
         Observable<UiChangeInfo> source = this.asyncEventPublisher.getUiChangeInfoPublisher();
-        Disposable consumerObserver = source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Disposable subscription = source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(uiChangeInfo -> getViewState().updateUi(uiChangeInfo), Throwable::printStackTrace);
-        this.disposables.add(consumerObserver);
+        this.disposables.add(subscription);
     }
 
     /**
@@ -148,8 +148,8 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         if (session != null) {
             TextSelectionDetails selection = this.readerController.getTextSelectionDetails();
             if (selection != null) {
-                int i = selection.textStartPosition;
-                Single<Quote> mappedFlow = this.quoteInteractor.addNewQuoteForBook(session, color, i, selection.textEndPosition - i, selection.text, "");
+                int start = selection.textStartPosition;
+                Single<Quote> mappedFlow = this.quoteInteractor.addNewQuoteForBook(session, color, start, selection.textEndPosition - start, selection.text, "");
                 subscribeSingle(mappedFlow);
             }
         }
@@ -187,14 +187,14 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * The event carries value / 100, so 100 becomes 1.0f.
      */
     public final void changeBrightness(float delta) {
-        ReaderController readerViewState = this.readerController;
-        float nonAutoBrightness = readerViewState.getCurrentBrightness();
+        ReaderController controller = this.readerController;
+        float nonAutoBrightness = controller.getCurrentBrightness();
         if (nonAutoBrightness != -1.0f) {
             // The vibration event is posted only for the first gesture adjustment, until
             // brightnessGestureStarted is reset elsewhere.
-            if (!readerViewState.getBrightnessGestureStarted()) {
-                UiChangeInfo pairBase = new VibrateUiInfo();
-                this.flags.post(() -> this.readerController.publishUiChangeInfo(pairBase));
+            if (!controller.getBrightnessGestureStarted()) {
+                UiChangeInfo vibrateEvent = new VibrateUiInfo();
+                this.mainHandler.post(() -> this.readerController.publishUiChangeInfo(vibrateEvent));
                 this.readerController.setBrightnessGestureStarted(true);
             }
             float value = delta + nonAutoBrightness;
@@ -260,32 +260,32 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * themeType must be a valid index into all four color arrays. The activity must implement
      * IReaderInterface, or the cast below throws ClassCastException.
      */
-    public final void applyTheme(FragmentActivity resourceProvider, int themeType)
+    public final void applyTheme(FragmentActivity activity, int themeType)
     {
-        Resources resources = resourceProvider.getResources();
+        Resources resources = activity.getResources();
         int textColor = resources.getIntArray(R.array.colors_theme_text)[themeType];
-        int palette = resources.getIntArray(R.array.colors_theme_background)[themeType];
+        int backgroundColor = resources.getIntArray(R.array.colors_theme_background)[themeType];
         int highlight = resources.getIntArray(R.array.colors_theme_selection_color)[themeType];
         int highlightedText = resources.getIntArray(R.array.colors_theme_search_result_color)[themeType];
-        QuoteBackgroundColors annotations = this.userSettings.getQuoteColorsByThemeIndex(resources, themeType);
+        QuoteBackgroundColors quoteColors = this.userSettings.getQuoteColorsByThemeIndex(resources, themeType);
 
         // The reader engine is recoloured, and the PDF engine too when it exists.
         this.bookManager.setColorsForAllEngines(
                 textColor,
-                palette,
+                backgroundColor,
                 highlight,
                 highlightedText,
-                annotations);
+                quoteColors);
 
         this.userSettings.saveColorThemeIndex(themeType);
 
-        IReaderInterface callbacks = (IReaderInterface) resourceProvider;
+        IReaderInterface callbacks = (IReaderInterface) activity;
         callbacks.onColorThemeChanged();
 
         int indexBackgroundColor = resources.getIntArray(R.array.colors_theme_background)[themeType];
 
-        BackgroundColorChangeInfo pairBase = new BackgroundColorChangeInfo(indexBackgroundColor);
-        this.readerController.publishUiChangeInfo(pairBase);
+        BackgroundColorChangeInfo event = new BackgroundColorChangeInfo(indexBackgroundColor);
+        this.readerController.publishUiChangeInfo(event);
     }
 
     public final void setInterlineHeight(IReaderInterface optionalListener, int interlineHeight, Integer indexHeight) {
@@ -316,8 +316,8 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
     }
 
     public final void resetReaderEvent() {
-        SettingsModeChangeInfo pairBase = new SettingsModeChangeInfo();
-        this.readerController.publishUiChangeInfo(pairBase);
+        SettingsModeChangeInfo event = new SettingsModeChangeInfo();
+        this.readerController.publishUiChangeInfo(event);
     }
 
     /**
@@ -326,19 +326,19 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * list once (duplicates are skipped), the shown advice is reset to null and READER_TOUCH_UP is
      * published. Without AdviceUtils nothing is persisted, but the advice is still cleared.
      */
-    public final void showAdvice(boolean showSepiaAdvice, boolean showTwoColumnsAdvice) {
+    public final void showAdvice(boolean dismissBackToDefaultScale, boolean dismissColoredProgress) {
         AdviceType adviceType = this.readerController.getCurrentlyShownAdviceType();
         if (adviceType != null) {
-            if (adviceType != AdviceType.BACK_TO_DEFAULT_SCALE || showSepiaAdvice) {
-                if (adviceType != AdviceType.COLORED_PROGRESS || showTwoColumnsAdvice) {
-                    AdviceUtils mAdvicesCounter1 = this.readerController.getAdviceUtils();
-                    if (mAdvicesCounter1 != null) {
-                        mAdvicesCounter1.onAdviceShown(adviceType);
+            if (adviceType != AdviceType.BACK_TO_DEFAULT_SCALE || dismissBackToDefaultScale) {
+                if (adviceType != AdviceType.COLORED_PROGRESS || dismissColoredProgress) {
+                    AdviceUtils adviceUtils = this.readerController.getAdviceUtils();
+                    if (adviceUtils != null) {
+                        adviceUtils.onAdviceShown(adviceType);
                     }
-                    ReaderController mViewState = this.readerController;
-                    mViewState.setCurrentlyShownAdviceType(null);
-                    UiChangeInfo pairBase = new UiChangeInfo(UiChangeType.READER_TOUCH_UP);
-                    mViewState.publishUiChangeInfo(pairBase);
+                    ReaderController controller = this.readerController;
+                    controller.setCurrentlyShownAdviceType(null);
+                    UiChangeInfo event = new UiChangeInfo(UiChangeType.READER_TOUCH_UP);
+                    controller.publishUiChangeInfo(event);
                 }
             }
         }
@@ -370,8 +370,8 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
                 this.statisticsHelper.logBookNavigateEvent(title, label);
             }
             if (requestedPage) {
-                UiChangeInfo pairBase = new UiChangeInfo(UiChangeType.CLOSE_SETTINGS);
-                this.readerController.publishUiChangeInfo(pairBase);
+                UiChangeInfo event = new UiChangeInfo(UiChangeType.CLOSE_SETTINGS);
+                this.readerController.publishUiChangeInfo(event);
             }
             saveReadingPosition(false);
         }
@@ -445,14 +445,14 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * sides use a fixed dimension. Any other value indexes int_margin_page_horizontal, whose entry
      * is a percentage of screen width. For example, 5% of 1080 px gives 54 px.
      */
-    public final void applyPageMargins(Context context, int margin, Integer optionalListener) {
-        IReaderEngineManager provider = this.bookManager.getReaderEngineManager();
+    public final void applyPageMargins(Context context, int margin, Integer componentSource) {
+        IReaderEngineManager engineManager = this.bookManager.getReaderEngineManager();
         this.userSettings.savePageMarginType(margin);
         Resources resources = context.getResources();
-        int updatedMargin0 = ViewUtils.getTopNotchHeight(context);
+        int topNotchHeight = ViewUtils.getTopNotchHeight(context);
         if (margin == -1) {
-            provider.setPageMarginsVertical(updatedMargin0, 0);
-            provider.setPageMarginHorizontal(context.getResources().getDimensionPixelOffset(R.dimen.margin_side_no_margins_reader_setting));
+            engineManager.setPageMarginsVertical(topNotchHeight, 0);
+            engineManager.setPageMarginHorizontal(context.getResources().getDimensionPixelOffset(R.dimen.margin_side_no_margins_reader_setting));
         } else {
             TypedArray margins = resources.obtainTypedArray(R.array.int_margin_page_horizontal);
             float topBottomMargin = ViewUtils.extractFloatResource(resources, R.dimen.page_margin_bottom);
@@ -461,11 +461,11 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
             // after this.
             margins.recycle();
             int absoluteSideMargin = Math.round((sideMarginPercent * ((float) ViewUtils.getScreenWidth(context))) / 100.0f);
-            provider.setPageMarginHorizontal(absoluteSideMargin);
+            engineManager.setPageMarginHorizontal(absoluteSideMargin);
             int absoluteBottomMargin = ViewUtils.getScreenHeightPercent(context, topBottomMargin);
-            provider.setPageMarginsVertical(updatedMargin0, absoluteBottomMargin);
+            engineManager.setPageMarginsVertical(topNotchHeight, absoluteBottomMargin);
         }
-        FieldSizeChangeInfo event = new FieldSizeChangeInfo(margin, optionalListener);
+        FieldSizeChangeInfo event = new FieldSizeChangeInfo(margin, componentSource);
         this.readerController.publishUiChangeInfo(event);
     }
 
@@ -473,9 +473,9 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * Leaves no-margins mode as clearing the disable-margins row does: only while margins are
      * disabled is the given margin applied; otherwise the margins stay as they are.
      */
-    public final void disableMarginFields(Context context, int margin, Integer optionalListener) {
+    public final void disableMarginFields(Context context, int margin, Integer componentSource) {
         if (this.userSettings.loadIsDisablePageMarginsActive()) {
-            applyPageMargins(context, margin, optionalListener);
+            applyPageMargins(context, margin, componentSource);
         }
     }
 
@@ -494,13 +494,13 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
             BookInfo bookInfo = session.getBookInfo();
             String author = bookInfo.getAuthorsInfo();
             String header = new StringBuilder(author.length() > 0 ? author.concat(" - ") : author).append(bookInfo.getTitle()).toString();
-            StringBuilder stringBuilder2 = new StringBuilder(header);
+            StringBuilder body = new StringBuilder(header);
             String str = "\n\n";
-            stringBuilder2.append(str);
-            appendQuote(stringBuilder2, quote);
-            stringBuilder2.append(str);
-            new InterAppUtils().shareText(context, stringBuilder2.toString(), context.getResources().getString(R.string.tvShare));
-            str = stringBuilder2.toString();
+            body.append(str);
+            appendQuote(body, quote);
+            body.append(str);
+            new InterAppUtils().shareText(context, body.toString(), context.getResources().getString(R.string.tvShare));
+            str = body.toString();
             this.statisticsHelper.logTextShareAction(bookInfo, str, true);
         }
     }
@@ -613,10 +613,10 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * is where the bookmark was set, for the statistics.
      */
     public final void addBookmark(String bookmarkName) {
-        BookManager component = this.bookManager;
-        Book session = component.getCurrentBook();
+        BookManager manager = this.bookManager;
+        Book session = manager.getCurrentBook();
         if (session != null) {
-            Observable<Bookmark> chainedObservable = component.addBookmark(this.appContext, session);
+            Observable<Bookmark> chainedObservable = manager.addBookmark(this.appContext, session);
             Observable<Bookmark> defaultObservable3 = chainedObservable.subscribeOn(Schedulers.io());
             Observable<Bookmark> scheduledSource = defaultObservable3.observeOn(AndroidSchedulers.mainThread());
             Disposable consumerObserver = scheduledSource.subscribe(bookmark -> {
@@ -656,9 +656,9 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
     }
 
     public final ArrayList getSelectedAdvice() {
-        List<Integer> sink = readerController.getColorInfoList();
-        if (sink != null) {
-            return new ArrayList<>(sink);
+        List<Integer> colorInfoList = readerController.getColorInfoList();
+        if (colorInfoList != null) {
+            return new ArrayList<>(colorInfoList);
         } else {
             return null;
         }
@@ -751,25 +751,25 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * color markers to be enabled. On success it becomes the active advice, so showAdvice can
      * record and clear it later.
      */
-    public final boolean tryShowAdvice(AdviceType adviceText) {
-        ReaderController viewState = this.readerController;
-        if (viewState.getSuppressInteractiveGuides()) {
+    public final boolean tryShowAdvice(AdviceType adviceType) {
+        ReaderController controller = this.readerController;
+        if (controller.getSuppressInteractiveGuides()) {
             return false;
         }
-        AdviceType pageStateHash = viewState.getCurrentlyShownAdviceType();
-        if (adviceText == pageStateHash) {
+        AdviceType shownAdviceType = controller.getCurrentlyShownAdviceType();
+        if (adviceType == shownAdviceType) {
             return true;
         }
-        if (pageStateHash == null) {
-            AdviceUtils counter = this.readerController.getAdviceUtils();
-            if (counter != null) {
-                boolean popupShown = counter.wasAdviceAlreadyShown(adviceText);
-                boolean result = !popupShown;
-                if (AdviceType.COLORED_PROGRESS == adviceText && (popupShown || !isColorMarkerEnabled())) {
+        if (shownAdviceType == null) {
+            AdviceUtils adviceUtils = this.readerController.getAdviceUtils();
+            if (adviceUtils != null) {
+                boolean alreadyShown = adviceUtils.wasAdviceAlreadyShown(adviceType);
+                boolean result = !alreadyShown;
+                if (AdviceType.COLORED_PROGRESS == adviceType && (alreadyShown || !isColorMarkerEnabled())) {
                     result = false;
                 }
                 if (result) {
-                    this.readerController.setCurrentlyShownAdviceType(adviceText);
+                    this.readerController.setCurrentlyShownAdviceType(adviceType);
                 }
                 return result;
             }
