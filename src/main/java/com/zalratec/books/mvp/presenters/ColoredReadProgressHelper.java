@@ -71,13 +71,13 @@ public class ColoredReadProgressHelper {
                 final RgbColor startColor = this.gradientStops.get(startStopIndex);
                 final RgbColor endColor = this.gradientStops.get(startStopIndex + 1);
 
-                final float position2 = (position - startStopIndex * stopStepWidth) / stopStepWidth;
+                final float segmentFraction = (position - startStopIndex * stopStepWidth) / stopStepWidth;
 
-                final Integer r1 = interpolate(startColor.red, endColor.red, position2);
-                final Integer g1 = interpolate(startColor.green, endColor.green, position2);
-                final Integer b1 = interpolate(startColor.blue, endColor.blue, position2);
+                final Integer red = interpolate(startColor.red, endColor.red, segmentFraction);
+                final Integer green = interpolate(startColor.green, endColor.green, segmentFraction);
+                final Integer blue = interpolate(startColor.blue, endColor.blue, segmentFraction);
 
-                color = Color.rgb(r1, g1, b1);
+                color = Color.rgb(red, green, blue);
 
                 colors.add(color);
             }
