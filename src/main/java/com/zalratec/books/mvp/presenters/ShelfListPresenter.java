@@ -115,18 +115,18 @@ public class ShelfListPresenter extends MvpPresenter<IShelfListView> {
         this.actionQueue.executeInMainThread(() -> getViewState().setNothingFoundPanelVisibility(
                 records == null || records.isEmpty(), !this.searchQuery.isEmpty()));
         if (records != null && this.pendingRecordId != -1) {
-            Shelf records3 = null;
-            for (Object recordWithBook : records) {
-                if (((Shelf) recordWithBook).getRecordId() == this.pendingRecordId) {
-                    records3 = (Shelf) recordWithBook;
+            Shelf pendingShelf = null;
+            for (Shelf shelf : records) {
+                if (shelf.getRecordId() == this.pendingRecordId) {
+                    pendingShelf = shelf;
                     break;
                 }
             }
             // Cleared whether or not a match was found, so a pending id gets exactly one chance. A
             // null list leaves it pending for the next load.
             this.pendingRecordId = -1;
-            if (records3 != null) {
-                Shelf revealed = records3;
+            if (pendingShelf != null) {
+                Shelf revealed = pendingShelf;
                 this.actionQueue.executeInMainThread(() -> getViewState().openShelfScreen(revealed, true));
             }
         }
