@@ -225,12 +225,12 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
                         .map(removed -> added));
 
         // With no finished-books shelf the result passes through untouched.
-        final Single<Boolean> s0 = single.flatMap(result -> newCollectionId != null
+        final Single<Boolean> marked = single.flatMap(result -> newCollectionId != null
                         ? finishedBookShelfInteractor.markAsFinishedBooks(newCollectionId, bookIds)
                         : Single.just(result))
                 .subscribeOn(Schedulers.io());
 
-        Disposable disposable = s0.observeOn(AndroidSchedulers.mainThread())
+        Disposable disposable = marked.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> {
                             getViewState().onSuccessfullyAddedBookOnShelf();
