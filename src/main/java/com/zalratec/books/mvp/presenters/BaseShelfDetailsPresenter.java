@@ -73,7 +73,7 @@ import unnamed.SelectionCallback;
 import unnamed.SelectionState;
 
 /**
- * Abstract presenter for one shelf's book list. It pages books through cellStack, tracks selection
+ * Abstract presenter for one shelf's book list. It pages books through paginationController, tracks selection
  * in state and tracker, and reloads on bus events. Subclasses decide how a book is opened.
  */
 @InjectViewState
@@ -121,7 +121,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     public String searchQuery = "";
     public boolean searchActive = false;
     public final AtomicBoolean loading = new AtomicBoolean(false);
-    public final BookListPaginationStateController cellStack;
+    public final BookListPaginationStateController paginationController;
 
     /**
      * Reads every dependency from App.components, so that must be built before any presenter is
@@ -131,7 +131,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
         App.components.inject(this);
         // Initial sort order; onSortModeSelectedByIndex skips any selection equal to it.
         sortMode = userSettings.loadBookListSortMode();
-        cellStack = new BookListPaginationStateController(appContext);
+        paginationController = new BookListPaginationStateController(appContext);
 
         // Download events by their type: a message, new cloud file properties of a book, or the
         // download progress of books.
@@ -239,16 +239,16 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
             return;
         }
 
-        // Set by cellStack once a page comes back short, so scrolling past the end sends no more
+        // Set by paginationController once a page comes back short, so scrolling past the end sends no more
         // queries.
-        if (!this.cellStack.canLoadMore()) {
+        if (!this.paginationController.canLoadMore()) {
             return;
         }
 
         runOnUiThread(() -> getViewState().showBookListProgressIndicator(true));
 
         // Continues from the count already loaded rather than restarting at the first page.
-        BookListPaginationStateController.LimitOffsetValues range = this.cellStack.getLimitOffsetForQuery(false, true);
+        BookListPaginationStateController.LimitOffsetValues range = this.paginationController.getLimitOffsetForQuery(false, true);
         Single<List<BookInfo>> pageQuery = this.shelfDetailsBookListInteractor.loadBooksForTargetShelf(range.getOffset(), range.getLimit(),
                 this.sortMode, this.searchQuery, isBookAutomaticDownloadDisabled, shelfId)
                 .subscribeOn(Schedulers.io());
@@ -294,7 +294,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
 
     @Override
     public final void onScrollPositionChanged(int totalItemsCount, int firstVisible, int lastVisible) {
-        this.cellStack.onScrollPositionChange(firstVisible, lastVisible);
+        this.paginationController.onScrollPositionChange(firstVisible, lastVisible);
     }
 
     @Override
@@ -332,9 +332,9 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
      */
     public final Single<List<BookInfo>> recreatePageQuery(long shelfId) {
         boolean isBookAutomaticDownloadDisabled = !this.userSettings.loadIsBookAutoDownloadEnabled();
-        this.cellStack.onListReloading();
+        this.paginationController.onListReloading();
         cancelLoad();
-        BookListPaginationStateController.LimitOffsetValues range = this.cellStack.getLimitOffsetForQuery(true, true);
+        BookListPaginationStateController.LimitOffsetValues range = this.paginationController.getLimitOffsetForQuery(true, true);
         ShelfDetailsBookListInteractor loader = this.shelfDetailsBookListInteractor;
         BookListSortMode order = this.sortMode;
         String query = this.searchQuery;
@@ -456,12 +456,12 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     }
 
     /**
-     * Reports the page size to cellStack, which uses it to decide whether the end was reached. It
+     * Reports the page size to paginationController, which uses it to decide whether the end was reached. It
      * then clears loadSubscription so the next page can be requested.
      */
     public final void showBooks(List<BookInfo> books, boolean highlightRecentlyExported) {
         runOnUiThread(() -> getViewState().showBookListProgressIndicator(false));
-        this.cellStack.onNewPageLoaded(books.size());
+        this.paginationController.onNewPageLoaded(books.size());
 
         getViewState().onNewPageLoaded(books, this.sortMode, highlightRecentlyExported);
         // The nothing-found panel shows only for an empty result while a search is active.

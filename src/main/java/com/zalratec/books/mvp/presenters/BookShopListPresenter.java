@@ -45,7 +45,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     public ShopBookListInteractor shopBookListInteractor;
     @Inject
     public IAsyncEventPublisher asyncEventPublisher;
-    public final BookListPaginationStateController cellStack;
+    public final BookListPaginationStateController paginationController;
     public BookInfo selectedBook;
     public Disposable loadSubscription;
     public String searchQuery = "";
@@ -55,7 +55,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
      */
     public BookShopListPresenter() {
         App.components.inject(this);
-        this.cellStack = new BookListPaginationStateController(this.appContext);
+        this.paginationController = new BookListPaginationStateController(this.appContext);
         // The event subscription lives until onDestroy disposes it.
         this.subscribeToEvents();
     }
@@ -76,7 +76,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
     }
 
     public final void onVisibleRange(int firstVisible, int lastVisible) {
-        this.cellStack.onScrollPositionChange(firstVisible, lastVisible);
+        this.paginationController.onScrollPositionChange(firstVisible, lastVisible);
     }
 
     // Paging restarts when the query changes or a reset is requested.
@@ -94,19 +94,19 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
         // A different query or an explicit reset restarts paging from zero and drops any running
         // page.
         if (!queryChanged || reset) {
-            this.cellStack.onListReloading();
+            this.paginationController.onListReloading();
             this.cancelLoad();
         }
 
         // A reset always continues, because cancelLoad above has already cleared loadSubscription.
-        if ((this.loadSubscription != null || !this.cellStack.canLoadMore()) && !reset) {
+        if ((this.loadSubscription != null || !this.paginationController.canLoadMore()) && !reset) {
             return;
         }
 
         // Read after the possible reset, so every restart counts as the first page.
-        final boolean firstPage = this.cellStack.getCurrentPageNumber() == 0;
+        final boolean firstPage = this.paginationController.getCurrentPageNumber() == 0;
         this.searchQuery = query;
-        BookListPaginationStateController.LimitOffsetValues range = this.cellStack.getLimitOffsetForQuery(reset, queryChanged);
+        BookListPaginationStateController.LimitOffsetValues range = this.paginationController.getLimitOffsetForQuery(reset, queryChanged);
         this.postToUi(() -> getViewState().changeInfoPanelViewState(BookShopPanelViewState.Companion.idle()));
         // Server books, with the local copies (which carry the purchase info) in their place.
         // Kept outside disposables; cancelLoad is what disposes it.
@@ -123,7 +123,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
      */
     public final void onPageLoaded(List<BookInfo> books, boolean firstPage) {
         this.loadSubscription = null;
-        this.cellStack.onNewPageLoaded(books.size());
+        this.paginationController.onNewPageLoaded(books.size());
         getViewState().showBookListProgressIndicator(false);
         getViewState().hidePreloader();
         getViewState().onNewPageLoaded(books, null, firstPage);
