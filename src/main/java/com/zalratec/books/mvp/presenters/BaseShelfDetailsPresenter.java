@@ -571,8 +571,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
         }
 
         if (!subscription.isDisposed()) {
-            Disposable subscription2 = this.loadSubscription;
-            subscription2.dispose();
+            subscription.dispose();
         }
 
         // Clearing the field is what lets onScrolledToTheBottom start again.
