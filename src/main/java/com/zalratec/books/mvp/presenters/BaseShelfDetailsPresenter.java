@@ -349,11 +349,11 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     public final void loadShelfBooks() {
         runOnUiThread(() -> getViewState().showBookListProgressIndicator(true));
 
-        Single<ShelfStatistic> booksQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId);
+        Single<ShelfStatistic> statisticQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId);
         long shelfId = this.bookId;
 
         Single<Optional<ShelfRecord>> zipped = Single.zip(
-                booksQuery.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+                statisticQuery.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                 this.bookShelvesInteractor.queryShelfRecordById(shelfId)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                 this::onShelfLoaded);
@@ -622,11 +622,11 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
         // Case labels are ordinals of the event type.
         switch (event.getBookUpdateEventType().ordinal()) {
             case 0:
-                LastActionDateUpdateEvent pageEvent = (LastActionDateUpdateEvent) event;
+                LastActionDateUpdateEvent dateEvent = (LastActionDateUpdateEvent) event;
                 BookListSortMode sortMode = this.sortMode;
                 // selectedBookId follows the event only in these two sort orders.
-                if ((sortMode == BookListSortMode.BY_DATE_ASC || sortMode == BookListSortMode.BY_AUTHOR_DESC) && this.selectedBookId != pageEvent.getBookId()) {
-                    this.selectedBookId = pageEvent.getBookId();
+                if ((sortMode == BookListSortMode.BY_DATE_ASC || sortMode == BookListSortMode.BY_AUTHOR_DESC) && this.selectedBookId != dateEvent.getBookId()) {
+                    this.selectedBookId = dateEvent.getBookId();
                 }
 
                 return;
@@ -635,12 +635,12 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
                 this.loadCounts(Collections.singletonMap(progressEvent.getBookId(), progressEvent.getNewReadProgress()));
                 return;
             case 2:
-                AuthorUpdateEvent messageEvent = (AuthorUpdateEvent) event;
-                this.runOnUiThread(() -> getViewState().updateBookAuthors(messageEvent.getBookId(), messageEvent.getNewAuthors()));
+                AuthorUpdateEvent authorEvent = (AuthorUpdateEvent) event;
+                this.runOnUiThread(() -> getViewState().updateBookAuthors(authorEvent.getBookId(), authorEvent.getNewAuthors()));
                 break;
             case 3:
-                TitleUpdateEvent errorEvent = (TitleUpdateEvent) event;
-                this.runOnUiThread(() -> getViewState().updateBookTitle(errorEvent.getBookId(), errorEvent.getNewTitle()));
+                TitleUpdateEvent titleEvent = (TitleUpdateEvent) event;
+                this.runOnUiThread(() -> getViewState().updateBookTitle(titleEvent.getBookId(), titleEvent.getNewTitle()));
                 break;
             case 6:
             case 7:
