@@ -133,9 +133,9 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      */
     public static boolean containsAny(String str, ArrayList<String> arrayList) {
         if (!arrayList.isEmpty()) {
-            Iterator it = arrayList.iterator();
+            Iterator<String> it = arrayList.iterator();
             while (it.hasNext()) {
-                if (str.contains((String) it.next())) {
+                if (str.contains(it.next())) {
                     return true;
                 }
             }
@@ -411,9 +411,9 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         Book session = this.bookManager.getCurrentBook();
         if (session != null) {
             Quote selectedQuote = null;
-            Iterator iterator = session.quotes.iterator();
+            Iterator<Quote> iterator = session.quotes.iterator();
             while (iterator.hasNext()) {
-                Quote quote = (Quote) iterator.next();
+                Quote quote = iterator.next();
                 if (quote.getPosition() == startPosition && quote.getLength() == length) {
                     selectedQuote = quote;
                     break;
