@@ -398,9 +398,9 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * runs until the caller subscribes.
      */
     public final Observable<Long> loadQuoteSelection(Quote selection) {
-        Observable<Long> observable = this.quoteInteractor.deleteQuote(selection);
-        Observable<Long> defaultObservable = observable.subscribeOn(Schedulers.io());
-        return defaultObservable.observeOn(AndroidSchedulers.mainThread());
+        return this.quoteInteractor.deleteQuote(selection)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -427,16 +427,16 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         BookManager manager = this.bookManager;
         Book session = manager.getCurrentBook();
         if (session != null) {
-            Observable<Long> chainedObservable2 = manager.removeBookmark(session, quoteId);
-            Observable<Long> defaultObservable = chainedObservable2.subscribeOn(Schedulers.io());
-            Observable<Long> scheduledSource = defaultObservable.observeOn(AndroidSchedulers.mainThread());
-            Disposable consumerObserver = scheduledSource.subscribe(removedId -> {
+            Observable<Long> removal = manager.removeBookmark(session, quoteId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            Disposable subscription = removal.subscribe(removedId -> {
                 this.readerController.showMessage(resources.getString(R.string.msg_removed_bookmark));
                 this.readerController.setCurrentBookmark(null);
                 sendAdvices(session);
                 this.statisticsHelper.logBookmarkAction(StatisticsHelper.ACTION_BOOKMARK_REMOVE, session.getBookInfo(), "");
             }, Throwable::printStackTrace);
-            this.disposables.add(consumerObserver);
+            this.disposables.add(subscription);
         }
     }
 
@@ -564,12 +564,12 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         if (session != null) {
             if (evenIfThrottled || this.readerController.getCanUpdateLastActionDate().get()) {
                 long bookId = session.getBookInfo().getId();
-                Observable<Boolean> observable3 = this.bookManager.updateLastActionDate(bookId);
-                Observable<Boolean> defaultObservable2 = observable3.observeOn(AndroidSchedulers.mainThread());
-                Observable<Boolean> scheduledSource = defaultObservable2.subscribeOn(Schedulers.io());
+                Observable<Boolean> update = this.bookManager.updateLastActionDate(bookId)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io());
 
-                Disposable consumerObserver = scheduledSource.subscribe(updated -> { }, Throwable::printStackTrace);
-                this.disposables.add(consumerObserver);
+                Disposable subscription = update.subscribe(updated -> { }, Throwable::printStackTrace);
+                this.disposables.add(subscription);
             }
         }
     }
@@ -579,13 +579,13 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         Book session = manager.getCurrentBook();
         if (session != null) {
             quote.setPositionWeb(0);
-            Observable<Quote> chainedObservable = manager.updateQuote(quote, session);
-            Observable<Quote> defaultObservable3 = chainedObservable.subscribeOn(Schedulers.io());
-            Observable<Quote> scheduledSource = defaultObservable3.observeOn(AndroidSchedulers.mainThread());
-            Disposable consumerObserver = scheduledSource.subscribe(
+            Observable<Quote> update = manager.updateQuote(quote, session)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            Disposable subscription = update.subscribe(
                     savedQuote -> this.readerController.publishUiChangeInfo(new QuotesChangeInfo(session.getQuotes())),
                     Throwable::printStackTrace);
-            this.disposables.add(consumerObserver);
+            this.disposables.add(subscription);
         }
     }
 
@@ -616,15 +616,15 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         BookManager manager = this.bookManager;
         Book session = manager.getCurrentBook();
         if (session != null) {
-            Observable<Bookmark> chainedObservable = manager.addBookmark(this.appContext, session);
-            Observable<Bookmark> defaultObservable3 = chainedObservable.subscribeOn(Schedulers.io());
-            Observable<Bookmark> scheduledSource = defaultObservable3.observeOn(AndroidSchedulers.mainThread());
-            Disposable consumerObserver = scheduledSource.subscribe(bookmark -> {
+            Observable<Bookmark> addition = manager.addBookmark(this.appContext, session)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
+            Disposable subscription = addition.subscribe(bookmark -> {
                 this.readerController.setCurrentBookmark(bookmark);
                 sendAdvices(session);
                 this.statisticsHelper.logBookmarkAction(StatisticsHelper.ACTION_BOOKMARK_ADD, session.getBookInfo(), bookmarkName);
             }, Throwable::printStackTrace);
-            this.disposables.add(consumerObserver);
+            this.disposables.add(subscription);
         }
     }
 
@@ -633,9 +633,9 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * presenter's other subscriptions.
      */
     public final void subscribeSingle(Single<Quote> flow) {
-        Single<Quote> defaultMappedFlow = flow.subscribeOn(Schedulers.io());
-        Single<Quote> mappedFlow2 = defaultMappedFlow.observeOn(AndroidSchedulers.mainThread());
-        Disposable disposable = mappedFlow2.subscribe(quote -> {
+        Single<Quote> scheduled = flow.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Disposable disposable = scheduled.subscribe(quote -> {
             // The new quote becomes the selected one, which the quotes update and a comment read.
             this.readerController.setSelectedQuote(quote);
             Book session = this.bookManager.getCurrentBook();
@@ -677,8 +677,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         super.onDestroy();
         this.destroyed = true;
         this.disposables.dispose();
-        ReaderController viewState = this.readerController;
-        viewState.onDestroy(this.destroyed);
+        this.readerController.onDestroy(this.destroyed);
     }
 
     /**
@@ -689,17 +688,14 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
     public final Integer getCurrentProgress() {
         Book session = this.bookManager.getCurrentBook();
         if (session != null) {
-            ReaderController readerViewState = this.readerController;
-            List<Integer> pair = readerViewState.getColorInfoList();
-            if (pair != null) {
+            List<Integer> progresses = this.readerController.getColorInfoList();
+            if (progresses != null) {
                 int index = session.getReadPosition();
                 int pagesCount = session.getSize();
-                List<Integer> progresses = pair;
                 float floatIndex = (float) index / pagesCount * (progresses.size() - 1);
                 int arrayIndex = Math.round(floatIndex);
                 if (arrayIndex <= progresses.size() - 1) {
-                    Integer progress = progresses.get(arrayIndex);
-                    return progress;
+                    return progresses.get(arrayIndex);
                 }
             }
             return null;
