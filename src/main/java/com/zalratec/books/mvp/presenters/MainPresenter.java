@@ -104,11 +104,11 @@ import com.zalratec.books.data.ICompletionResultListener;
 public class MainPresenter extends BookOpenPresenter<IMainView> implements SearchPanelController.ISearchPanelDelegate {
     public InterfaceLanguage language;
     public UpdateCoversService coversService;
-    public Disposable bookSubscription;
+    public Disposable delayedSyncSubscription;
     public Disposable coverSubscription;
     public Disposable timerSubscription;
-    public Disposable searchSubscription;
-    public Disposable prefetchSubscription;
+    public Disposable coverGenerationSubscription;
+    public Disposable syncResultSubscription;
     public ICompletionResultListener<String> importListener;
     public String pendingUrl;
     public boolean isOpening;
@@ -404,7 +404,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     public final synchronized boolean handleIntent(MainActivity activity, Intent intent) {
         Uri uri = IncomingFileIntentHandler.extractViewUri(intent);
         if ((uri == null ? null : uri.toString()) != null) {
-            subscribeToSearchEvents();
+            subscribeToCoverGenerationEvents();
             // Intents this check accepts are handed to the view queue; all others go through the
             // permission-checked open path.
             if (new IncomingFileIntentHandler(userSettings, fileImportInteractor).hasFileIntendedForPdfApp(activity, intent)) {
@@ -496,7 +496,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 shouldOpenLast = false;
             }
         }
-        // On recreation the sync callback and the prefetch stream are not set up again, so they
+        // On recreation the sync callback and the startup sync stream are not set up again, so they
         // are never subscribed twice.
         if (!calledOnRecreate) {
             // Cloud intents are handed to the view, whose result comes back under 1101.
@@ -504,19 +504,19 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 runOnUiThread(() -> getViewState().processIntentRequest(cloudIntent, 1101));
                 return 1101;
             });
-            subscribeToPrefetchEvents();
+            subscribeToSyncResultEvents();
             CloudSyncManager syncManager = this.syncManager;
             String openedBookUuid = openedBookKey;
             // The read positions are synchronized first and handed to the reader for the opened
-            // book, then the full sync runs. The prefetch runs on the sync manager's own executor,
+            // book, then the full sync runs. The startup sync runs on the sync manager's own executor,
             // not the shared pool used by the other streams.
-            Observable<Boolean> prefetch = Observable.defer(() -> syncManager.startReadProgressSyncStandalone(openedBookUuid))
+            Observable<Boolean> startupSync = Observable.defer(() -> syncManager.startReadProgressSyncStandalone(openedBookUuid))
                     .concatMap(readPositions -> {
                         readerController.onSyncReadProgressUpdate(readPositions, openedBookUuid);
                         return syncManager.startFullSyncAsync();
                     });
             Executor executor = syncManager.getCloudExecutor();
-            Observable<Boolean> scheduled = prefetch.subscribeOn(Schedulers.from(executor));
+            Observable<Boolean> scheduled = startupSync.subscribeOn(Schedulers.from(executor));
             Disposable subscription = scheduled.subscribe(done -> { }, error -> { });
             disposables.add(subscription);
         }
@@ -539,19 +539,19 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         coversBound = appContext.bindService(intent, coversConnection, Context.BIND_AUTO_CREATE);
     }
 
-    public final void subscribeToSearchEvents() {
-        // The null check keeps a single search subscription. It is held in a field, not in
+    public final void subscribeToCoverGenerationEvents() {
+        // The null check keeps a single cover generation subscription. It is held in a field, not in
         // disposables, and onDestroy releases it separately.
-        if (searchSubscription == null) {
+        if (coverGenerationSubscription == null) {
             // A book that needs a generated cover brings the covers service up.
             Disposable subscription = asyncEventPublisher.getGenerateBookCoverEventPublisher().subscribeOn(Schedulers.io())
                     .subscribe(bookId -> bindCoversService(), error -> { });
-            searchSubscription = subscription;
+            coverGenerationSubscription = subscription;
         }
     }
 
     public final void subscribeToTimer() {
-        // Guarded like the search stream, so repeated initialize calls keep one timer
+        // Guarded like the cover generation stream, so repeated initialize calls keep one timer
         // subscription.
         if (timerSubscription == null) {
             Observable<Object> source = readerActivityStartedInteractor.observeReaderActivityStartup();
@@ -567,9 +567,9 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     /**
      * Each call replaces the subscription that the previous call added to disposables.
      */
-    public final void subscribeToPrefetchEvents() {
-        if (prefetchSubscription != null) {
-            disposables.remove(prefetchSubscription);
+    public final void subscribeToSyncResultEvents() {
+        if (syncResultSubscription != null) {
+            disposables.remove(syncResultSubscription);
         }
         // Only a successful sync is shown, reloads the library and is logged. An error ends an Rx
         // subscription, so a new one is made after each error.
@@ -580,22 +580,22 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
                 LibraryPresenterController.Companion.getInstance().reloadBookList();
                 statisticsHelper.logCloudSyncResults(syncResult);
             }
-        }, error -> subscribeToPrefetchEvents());
-        prefetchSubscription = subscription;
+        }, error -> subscribeToSyncResultEvents());
+        syncResultSubscription = subscription;
         disposables.add(subscription);
     }
 
     /**
      * Each call adds another subscription; initialize calls this once per presenter.
      */
-    public final void subscribeToBookEvents() {
+    public final void subscribeToSyncTriggerEvents() {
         // With sync enabled, every sync trigger restarts a two-minute wait before a sync runs.
         Disposable subscription = asyncEventPublisher.getSyncTriggerEventPublisher().subscribeOn(Schedulers.io()).subscribe(event -> {
             if (syncManager.enabled) {
-                if (bookSubscription != null) {
-                    bookSubscription.dispose();
+                if (delayedSyncSubscription != null) {
+                    delayedSyncSubscription.dispose();
                 }
-                bookSubscription = Observable.timer(2L, TimeUnit.MINUTES).map(tick -> syncManager.startSync())
+                delayedSyncSubscription = Observable.timer(2L, TimeUnit.MINUTES).map(tick -> syncManager.startSync())
                         .subscribeOn(Schedulers.io()).subscribe(started -> { }, error -> { });
             }
         }, error -> { });
@@ -744,7 +744,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
             appContext.unbindService(coversConnection);
             coversBound = false;
         }
-        for (Disposable subscription : new Disposable[]{bookSubscription, coverSubscription, timerSubscription, searchSubscription}) {
+        for (Disposable subscription : new Disposable[]{delayedSyncSubscription, coverSubscription, timerSubscription, coverGenerationSubscription}) {
             if (subscription != null) {
                 subscription.dispose();
             }
@@ -906,12 +906,12 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         config.minIntervalDays = 7;
         config.config = new SessionPopupConfig(settings, config.minIntervalDays);
         if (firstInitialize) {
-            subscribeToBookEvents();
+            subscribeToSyncTriggerEvents();
             Disposable subscription = asyncEventPublisher.getMainPresenterPublisher().subscribeOn(Schedulers.io())
                     .subscribe(event -> { }, error -> { });
             disposables.add(subscription);
         }
-        subscribeToSearchEvents();
+        subscribeToCoverGenerationEvents();
         subscribeToTimer();
     }
 
