@@ -81,19 +81,18 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
 
     // Paging restarts when the query changes or a reset is requested.
     public final void loadBooks(final String query, final boolean reset) {
-        // Holds true when the new query equals the current one. Two nulls also count as equal,
-        // despite the name.
-        final boolean queryChanged;
+        // Holds true when the new query equals the current one. Two nulls also count as equal.
+        final boolean sameQuery;
         if (query == null && this.searchQuery == null)
-            queryChanged = true;
+            sameQuery = true;
         else if (query != null && this.searchQuery != null)
-            queryChanged = query.equals(this.searchQuery);
+            sameQuery = query.equals(this.searchQuery);
         else
-            queryChanged = false;
+            sameQuery = false;
 
         // A different query or an explicit reset restarts paging from zero and drops any running
         // page.
-        if (!queryChanged || reset) {
+        if (!sameQuery || reset) {
             this.paginationController.onListReloading();
             this.cancelLoad();
         }
@@ -106,7 +105,7 @@ public class BookShopListPresenter extends PaginatorPresenter<IShopBooksMvpView>
         // Read after the possible reset, so every restart counts as the first page.
         final boolean firstPage = this.paginationController.getCurrentPageNumber() == 0;
         this.searchQuery = query;
-        BookListPaginationStateController.LimitOffsetValues range = this.paginationController.getLimitOffsetForQuery(reset, queryChanged);
+        BookListPaginationStateController.LimitOffsetValues range = this.paginationController.getLimitOffsetForQuery(reset, sameQuery);
         this.postToUi(() -> getViewState().changeInfoPanelViewState(BookShopPanelViewState.Companion.idle()));
         // Server books, with the local copies (which carry the purchase info) in their place.
         // Kept outside disposables; cancelLoad is what disposes it.
