@@ -157,18 +157,18 @@ class BookListPaginationStateController(
     ): Int {
         val foundOldFileItemsCount: Int
 
-        val cachedList = lastCountQuery
+        val cachedEntry = lastCountQuery
 
         // The cached count is reused only when all search parameters match and the count does not
         // exceed the requested offset. Any other case recomputes and replaces the cache.
         if (
-                cachedList != null
-                && cachedList.sortMode == sortMode
-                && cachedList.searchQuery == searchQuery
-                && cachedList.includeNotDownloaded == includeNotDownloaded
-                && cachedList.resultCount <= overallOffset
+                cachedEntry != null
+                && cachedEntry.sortMode == sortMode
+                && cachedEntry.searchQuery == searchQuery
+                && cachedEntry.includeNotDownloaded == includeNotDownloaded
+                && cachedEntry.resultCount <= overallOffset
         ) {
-            foundOldFileItemsCount = cachedList.resultCount
+            foundOldFileItemsCount = cachedEntry.resultCount
         } else {
             // With offset 30 and 5 local books fetched, the count is 35.
             foundOldFileItemsCount = overallOffset + localBookCountFetchedWithLastQuery
