@@ -115,12 +115,12 @@ public class ColoredReadProgressHelper {
             List<Integer> listOfColorInfo = new ArrayList<>();
             if (bookSize > 0) {
                 final int startChapterPosition = contents.get(index).positionS < 0 ? 0 : contents.get(index).positionS;
-                final int startPercent = (int) Math.floor((startChapterPosition / (float) bookSize) * 100);
+                final int startPercent = (int) Math.floor((startChapterPosition / (float) bookSize) * HUNDRED_PERCENT_OF_SCALE);
                 final int endPercent;
                 if (index != contents.size() - 1) {
 
                     if (contents.get(index + 1).positionS <= bookSize) {
-                        endPercent = contents.get(index + 1).positionS < 0 ? 0 : (int) Math.floor((contents.get(index + 1).positionS / (float) bookSize) * 100);
+                        endPercent = contents.get(index + 1).positionS < 0 ? 0 : (int) Math.floor((contents.get(index + 1).positionS / (float) bookSize) * HUNDRED_PERCENT_OF_SCALE);
                     } else {
                         endPercent = HUNDRED_PERCENT_OF_SCALE - 1;
                     }
