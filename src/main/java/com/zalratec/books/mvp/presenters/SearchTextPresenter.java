@@ -99,21 +99,21 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
      * Starts the engine's search for a query of 2 or more characters or a page number. A query
      * the book rejects is resubmitted while matchCount is 0 to 5; a successful start resets it.
      */
-    public final synchronized void onDebouncedSearch(final String str) {
-        if (shelfRecord != null && (str.length() >= 2 || isPageNumber(str))) {
-            if (shelfRecord.findText(str)) {
+    public final synchronized void onDebouncedSearch(final String query) {
+        if (shelfRecord != null && (query.length() >= 2 || isPageNumber(query))) {
+            if (shelfRecord.findText(query)) {
                 recordId = shelfRecord.getBookInfo().getId();
                 matchCount = 0;
                 isSearching.set(true);
                 postAction(() -> getViewState().setIsSearchingViewMode(true));
                 if (shelfRecord.isOpened()) {
-                    statisticsHelper.logSearchInBook(isPageNumber(str)
+                    statisticsHelper.logSearchInBook(isPageNumber(query)
                             ? StatisticsHelper.LABEL_SEARCH_BY_PAGE : StatisticsHelper.LABEL_SEARCH_BY_TEXT);
                 }
                 return;
             }
             if (matchCount <= 5) {
-                submitSearch(str);
+                submitSearch(query);
                 matchCount++;
             }
             return;
@@ -229,9 +229,9 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
                 List results = data;
                 // True when the search found at least one result. In that case the empty result is
                 // not posted.
-                boolean noResultsFromOfflineFilter = results != null && results.size() != 0;
+                boolean hasOfflineResults = results != null && results.size() != 0;
 
-                needCallOnline = !noResultsFromOfflineFilter;
+                needCallOnline = !hasOfflineResults;
 
 
                 // An empty but non-null list is still shown with quantity 0, and the empty result
@@ -328,12 +328,12 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
         long recordId = shelfRecord.getBookInfo().getId();
 
         // The query is stored in the book's search history, and the view gets the updated list.
-        Disposable subscribe = bookManager.updateOrCreateBookSearchHistoryObject(recordId, text)
+        Disposable subscription = bookManager.updateOrCreateBookSearchHistoryObject(recordId, text)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(history -> getViewState().updateSearchHistoryList(history), throwable -> { });
 
-        disposables.add(subscribe);
+        disposables.add(subscription);
     }
 
     public final void loadSearchHistory() {
