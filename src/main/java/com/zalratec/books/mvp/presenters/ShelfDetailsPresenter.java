@@ -44,17 +44,17 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
      * this shelf, then, if selection mode is on, resets the selection and notifies listeners.
      */
     public final void deleteSelectedBooks() {
-        SelectionState sels = this.tracker;
-        long selectionCount = sels.selectedCount;
-        HashSet<Long> hashSet = sels.selectedIds;
+        SelectionState selection = this.tracker;
+        long selectionCount = selection.selectedCount;
+        HashSet<Long> selectedIds = selection.selectedIds;
         if (selectionCount > 0) {
-            this.deleteBookInteractor.deleteBooksWithDelay(hashSet, sels.allSelected, true, true, true, this.bookId, null);
-            if (sels.active) {
-                sels.active = false;
-                hashSet.clear();
-                sels.selectedCount = 0;
-                sels.allSelected = false;
-                sels.notifyChanged();
+            this.deleteBookInteractor.deleteBooksWithDelay(selectedIds, selection.allSelected, true, true, true, this.bookId, null);
+            if (selection.active) {
+                selection.active = false;
+                selectedIds.clear();
+                selection.selectedCount = 0;
+                selection.allSelected = false;
+                selection.notifyChanged();
             }
         }
     }
@@ -72,12 +72,12 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
      * while the old state was in search mode.
      */
     @Override
-    public final void onSelectionChanged(boolean enabled, HashSet hidsCollection, boolean easySelection) {
+    public final void onSelectionChanged(boolean enabled, HashSet selection, boolean isSelectAll) {
         ShelfDetailsScreenModel oldState = this.state;
-        HashSet<Long> filteredSelectedIds = enabled ? hidsCollection : null;
+        HashSet<Long> filteredSelectedIds = enabled ? selection : null;
         boolean selectionEnabled = filteredSelectedIds != null;
-        boolean clearSelection = filteredSelectedIds == null && oldState.changingShelfName;
-        this.state = new ShelfDetailsScreenModel(oldState.shelf, clearSelection, selectionEnabled, easySelection, oldState.shelfStatistic, filteredSelectedIds, false);
+        boolean isRenameMode = filteredSelectedIds == null && oldState.changingShelfName;
+        this.state = new ShelfDetailsScreenModel(oldState.shelf, isRenameMode, selectionEnabled, isSelectAll, oldState.shelfStatistic, filteredSelectedIds, false);
         updateState();
     }
 
@@ -129,9 +129,9 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
                 updateState();
                 return;
             case 8:
-                AfterMarkAsDeletedBookUpdateEvent loadedEvent = (AfterMarkAsDeletedBookUpdateEvent) event;
+                AfterMarkAsDeletedBookUpdateEvent markedEvent = (AfterMarkAsDeletedBookUpdateEvent) event;
                 // The number of marked books is passed as the message argument.
-                showTimedMessage(loadedEvent.getMarkedAsDeletedBooksIds().size());
+                showTimedMessage(markedEvent.getMarkedAsDeletedBooksIds().size());
                 return;
             default:
                 return;
