@@ -192,13 +192,13 @@ public class AboutBookPresenter extends MvpPresenter<IAboutBookView>
      * Starts downloading the book when it is in the cloud only; otherwise logs the screen
      * and passes the book to the view.
      */
-    public final void downloadBook(final FragmentActivity fileManager) {
+    public final void downloadBook(final FragmentActivity activity) {
         // Nothing happens when no book is set.
         if (book != null) {
             // Downloads only a cloud-only book. Every other case opens the book instead.
             if (book.isCloudOnly()) {
-                if (fileManager != null) {
-                    bookDownloadInteractor.downloadCloudBook(fileManager, book);
+                if (activity != null) {
+                    bookDownloadInteractor.downloadCloudBook(activity, book);
                 }
             }
             else {
@@ -318,10 +318,10 @@ public class AboutBookPresenter extends MvpPresenter<IAboutBookView>
                 book.getBookmarksCount(), book.getQuotesCount(), book.isFinished());
     }
 
-    public final <T> void bindObservable(final Observable<T> completable, final Consumer<T> action) {
+    public final <T> void bindObservable(final Observable<T> source, final Consumer<T> action) {
         // Work runs on the io scheduler and results are delivered on the main-thread
         // scheduler. The subscription is kept in disposables so onDestroy ends it.
-        disposables.add(completable.subscribeOn(Schedulers.io())
+        disposables.add(source.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action, Throwable::printStackTrace));
     }
