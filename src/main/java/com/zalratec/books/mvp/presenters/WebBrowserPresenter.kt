@@ -7,6 +7,7 @@ import android.webkit.MimeTypeMap
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 
 import com.zalratec.books.R
 import com.zalratec.books.data.ICompletionTwoParamsResultExcListener
@@ -209,14 +210,14 @@ class WebBrowserPresenter(
 
     override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
         // Only host lookup failures and bad URLs are handled here
-        if ((errorCode == -12 || errorCode == -2) && !pageLoadStarted) {
+        if ((errorCode == WebViewClient.ERROR_BAD_URL || errorCode == WebViewClient.ERROR_HOST_LOOKUP) && !pageLoadStarted) {
             loadSearchOrUrl(this, view)
         }
     }
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         val errorCode = error?.errorCode
-        if ((errorCode == -12 || errorCode == -2) && view != null && !pageLoadStarted && request?.isForMainFrame == true) {
+        if ((errorCode == WebViewClient.ERROR_BAD_URL || errorCode == WebViewClient.ERROR_HOST_LOOKUP) && view != null && !pageLoadStarted && request?.isForMainFrame == true) {
             loadSearchOrUrl(this, view)
         }
     }
@@ -332,7 +333,7 @@ class WebBrowserPresenter(
 
             var newUrl = presenter.currentUrl
             val reqCount = presenter.redirectCounter
-            var visibility = 0
+            var visibility = android.view.View.VISIBLE
 
             // The count is reset whenever a non-search URL is set; repeated failures of the
             // search page itself make the count grow.
@@ -362,11 +363,11 @@ class WebBrowserPresenter(
                 }
 
                 presenter.loadUrl2(encodedUrl)
-                visibility = 8
+                visibility = android.view.View.GONE
             }
 
-            // Posted in both cases; visibility stays 0 when nothing was loaded and is 8 after a
-            // load.
+            // Posted in both cases; visibility stays VISIBLE when nothing was loaded and is GONE
+            // after a load.
             presenter.postOnUiHandler { view?.visibility = visibility }
         }
     }
