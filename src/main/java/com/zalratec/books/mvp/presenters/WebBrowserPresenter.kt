@@ -88,8 +88,8 @@ class WebBrowserPresenter(
         }
     }
 
-    fun postOnUiHandler(r: Runnable) {
-        uiHandler.executeInMainThread(r)
+    fun postOnUiHandler(action: Runnable) {
+        uiHandler.executeInMainThread(action)
     }
 
     fun postLoadCheck(view: WebView?) {
