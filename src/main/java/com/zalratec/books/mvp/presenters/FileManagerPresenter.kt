@@ -124,9 +124,9 @@ class FileManagerPresenter : MvpPresenter<IFileManagerView>(), SearchPanelContro
      * Dispose is called only on a disposable that is not already disposed.
      */
     private fun disposeFileScanDisposable() {
-        fileScanDisposable?.let { dis2 ->
-            if (!dis2.isDisposed) {
-                dis2
+        fileScanDisposable?.let { disposable ->
+            if (!disposable.isDisposed) {
+                disposable
             } else null
         }?.dispose()
     }
