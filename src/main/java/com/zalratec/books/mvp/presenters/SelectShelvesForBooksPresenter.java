@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.widget.Toast;
 
 import com.zalratec.books.App;
-import com.zalratec.books.data.db.BaseRecord;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -82,11 +81,10 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
     public static Long collectNewRecordIdsHelper(final ArrayList<Shelf> bookshelfRows, final HashSet selectedAssociations) {
         Long newCollectionId = null;
         for ( Shelf row : bookshelfRows) {
-            final BaseRecord shelfRecord = row;
-            if(shelfRecord instanceof FinishedBooksShelf){
-                boolean isBookAssociatedWithShelf = selectedAssociations.contains(shelfRecord.getRecordId());
+            if(row instanceof FinishedBooksShelf){
+                boolean isBookAssociatedWithShelf = selectedAssociations.contains(row.getRecordId());
                 if(isBookAssociatedWithShelf){
-                    newCollectionId = shelfRecord.getRecordId();
+                    newCollectionId = row.getRecordId();
                     break;
                 }
             }
@@ -101,11 +99,10 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
     public final HashSet collectNewRecordIds(ArrayList<Shelf> bookshelfRows){
         HashSet selectedNewRecordIdsArray = new HashSet();
         for(Shelf row : bookshelfRows){
-            final BaseRecord shelfRecord = row;
-            if (shelfRecord != null) {
-                Long recordId = shelfRecord.getRecordId();
+            if (row != null) {
+                Long recordId = row.getRecordId();
                 if(! initialRecordIds.contains((recordId))){
-                    selectedNewRecordIdsArray.add(shelfRecord.getRecordId());
+                    selectedNewRecordIdsArray.add(row.getRecordId());
                 }
             }
 
@@ -194,14 +191,13 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
      * Both arguments must be non-empty and equal in size, or a different view update is posted. A
      * single item becomes selectedShelf. Clearing shelves makes loadShelves query again.
      */
-    public final void onShelvesSelected( HashSet<Long> ids, List<BookInfo> shelves ) {
-        if (shelves == null || shelves.size() <= 0 || ids.size() != shelves.size()) {
+    public final void onShelvesSelected( HashSet<Long> ids, List<BookInfo> books ) {
+        if (books == null || books.size() <= 0 || ids.size() != books.size()) {
             postAction(() -> getViewState().closeScreen());
             return;
         }
-        if (shelves.size() == 1) {
-            BookInfo selectedShelf = shelves.get(0);
-            this.selectedShelf = selectedShelf;
+        if (books.size() == 1) {
+            this.selectedShelf = books.get(0);
         }
         this.shelves = null;
         this.loadShelves();
