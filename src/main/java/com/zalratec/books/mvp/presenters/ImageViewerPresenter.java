@@ -37,8 +37,8 @@ public class ImageViewerPresenter extends MvpPresenter<IImageViewerView> {
     /**
      * Queues the runnable on the handler instead of running it inline.
      */
-    public final void postAction( final Runnable r ) {
-        pendingActions.post(r);
+    public final void postAction( final Runnable action ) {
+        pendingActions.post(action);
     }
 
     @Override
