@@ -43,8 +43,7 @@ public class BookListPresenter extends MvpPresenter<IBookListView> implements IL
     @Override
     public final void onDestroy() {
         disposables.dispose();
-        LibraryPresenterController coordinator = this.coordinator;
-        coordinator.onPresenterDestroy(getPresenterTag());
+        this.coordinator.onPresenterDestroy(getPresenterTag());
     }
 
     public static String getPresenterTag() {
