@@ -47,7 +47,7 @@ class OpdsListPresenter(
         // Nothing loads without a navigationUrl or while an earlier load is still held.
         if (loadDisposable == null && url != null) {
 
-            // State 7 is the same value that showPage uses for a non-empty page.
+            // idle is the same state that showPage uses for a non-empty page.
             viewState.changeInfoPanelViewState(OpdsNavPanelViewState.idle())
 
             pendingActions.executeInMainThread { viewState.showNowInInternetDialog(false) }
@@ -138,7 +138,7 @@ class OpdsListPresenter(
     companion object {
         @JvmStatic
         fun showPage(presenter: OpdsListPresenter, list: List<Navigation>, isFirstPage: Boolean) {
-            // An empty page shows state 6, and any other page shows state 7.
+            // An empty page shows noData, and any other page shows idle.
             if (list.isEmpty()) {
                 presenter.viewState.changeInfoPanelViewState(OpdsNavPanelViewState.noData())
             } else {
@@ -149,7 +149,7 @@ class OpdsListPresenter(
 
             presenter.viewState.onNewPageLoaded(list, isFirstPage)
 
-            // loadDisposable is cleared only when d() is true. Otherwise it stays set, and
+            // loadDisposable is cleared only when isDisposed is true. Otherwise it stays set, and
             // loadNavigation keeps returning early.
             presenter.loadDisposable?.let { loadDisposable ->
                 if (loadDisposable.isDisposed) {

@@ -355,7 +355,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
             session.navigateToPosition(new ReadProgressInfo(position), true, false);
             String title = session.getBookInfo().getDescription();
             if (action != 0) {
-                // action is the navigation source as R8 stored it: its ordinal plus one.
+                // action is the navigation source's ordinal plus one.
                 int mode = action - 1;
                 String label;
                 if (mode == 0) {

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.SelectionState;
 
 /**
- * Shelf details presenter. Shelves of type 3 load books through the repository directly; any other
+ * Shelf details presenter. Finished-books shelves load books through the repository directly; any other
  * shelf, and a missing shelf record, uses the superclass loading.
  */
 @InjectViewState
@@ -140,7 +140,7 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
 
     /**
      * Used by callSuperLoadRecords, because calling loadRecords would reenter this override's
-     * type-3 branch instead of the superclass path.
+     * finished-books branch instead of the superclass path.
      */
     private void superLoadRecords(long selectedRecordId, Set<Long> tags) {
         super.loadShelfBooks();
