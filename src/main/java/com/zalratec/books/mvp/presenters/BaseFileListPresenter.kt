@@ -106,7 +106,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : IFileListView> :
         if (path != null) {
             val fileFilter = userSettings.loadFileFilterList()
 
-            val audioFiles = fileManagerController.previousSearchQuery
+            val fileSearchQuery = fileManagerController.previousSearchQuery
             val startAction = startHandler
             val resultHandler = emptyPathHandler
             // startHandler is posted before the listing is built, so it is queued ahead of any
@@ -114,32 +114,32 @@ abstract class BaseFileListPresenter<IFileListViewChild : IFileListView> :
             pendingActions.executeInMainThread { startAction.accept(emptyList()) }
             // A non-null but empty name filter counts as no filter, so the plain listing of path
             // is used.
-            val isAudioFolder = audioFiles != null && audioFiles.isNotEmpty()
+            val hasFileSearchQuery = fileSearchQuery != null && fileSearchQuery.isNotEmpty()
             // When a name filter is set, listing starts at the external storage root, not at path.
-            val fileCursor = Single.zip(
-                    if (isAudioFolder) {
+            val listing = Single.zip(
+                    if (hasFileSearchQuery) {
                         fileManagerInteractor
                                 .getFileManagerListFromPath(
                                         Environment
                                                 .getExternalStorageDirectory()
                                                 .absolutePath,
                                         fileFilter,
-                                        audioFiles,
+                                        fileSearchQuery,
                                         null
                                 )
                                 .run {
                                     // Also list the files of the selected folders, if there are any.
-                                    val selectedAudioFolders =
+                                    val removableStorages =
                                             DiskUtils.getLimitedOnlyRemovableStorageList(appContext)
                                     // With no selected folders, the storage listing is used alone.
-                                    if (selectedAudioFolders.isNotEmpty()) {
+                                    if (removableStorages.isNotEmpty()) {
                                         Single.zip(
                                                 this,
                                                 fileManagerInteractor
                                                         .getFileManagerListFromPath(
-                                                                selectedAudioFolders,
+                                                                removableStorages,
                                                                 fileFilter,
-                                                                audioFiles,
+                                                                fileSearchQuery,
                                                                 null
                                                         ),
                                                 BiFunction<List<FileManagerListItem>, List<FileManagerListItem>, List<FileManagerListItem>> { storageItems, folderItems ->
@@ -167,7 +167,7 @@ abstract class BaseFileListPresenter<IFileListViewChild : IFileListView> :
             ).subscribeOn(Schedulers.io())
             // Both the result and the error path go to resultHandler. The disposable is kept so
             // that onDestroy releases it.
-            val disposable = fileCursor.observeOn(AndroidSchedulers.mainThread())
+            val disposable = listing.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(resultHandler, Consumer { resultHandler.accept(emptyList()) })
             subscriptions.add(disposable)
         } else {

@@ -97,15 +97,15 @@ class FolderManagerPresenter : MvpPresenter<IFolderManagerView>(), SearchPanelCo
                         searchQuery
                 )
 
-        val selectedAudioFolders = DiskUtils.getLimitedOnlyRemovableStorageList(appContext)
+        val removableStorages = DiskUtils.getLimitedOnlyRemovableStorageList(appContext)
         // The selected folders are merged only when there are any. Otherwise only the storage
         // listing is used.
-        if (selectedAudioFolders.isNotEmpty()) {
+        if (removableStorages.isNotEmpty()) {
             dataSource = Single.zip(
                     dataSource,
                     interactor
                             .getFileManagerListFromPath(
-                                    selectedAudioFolders,
+                                    removableStorages,
                                     FileExtensionInfo.values().toHashSet(),
                                     null,
                                     searchQuery
