@@ -128,10 +128,10 @@ abstract class BaseFileListPresenter<IFileListViewChild : IFileListView> :
                                         null
                                 )
                                 .run {
-                                    // Also list the files of the selected folders, if there are any.
+                                    // Also list the files of the removable storages, if there are any.
                                     val removableStorages =
                                             DiskUtils.getLimitedOnlyRemovableStorageList(appContext)
-                                    // With no selected folders, the storage listing is used alone.
+                                    // With no removable storages, the storage listing is used alone.
                                     if (removableStorages.isNotEmpty()) {
                                         Single.zip(
                                                 this,

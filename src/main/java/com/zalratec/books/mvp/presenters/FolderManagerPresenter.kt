@@ -31,7 +31,7 @@ import java.io.File
 import javax.inject.Inject
 
 /**
- * Lists folders under external storage plus any selected folders, combined with shelf data. A
+ * Lists folders under external storage plus any removable storages, combined with shelf data. A
  * search reruns the same listing with the query.
  */
 @InjectViewState
@@ -98,7 +98,7 @@ class FolderManagerPresenter : MvpPresenter<IFolderManagerView>(), SearchPanelCo
                 )
 
         val removableStorages = DiskUtils.getLimitedOnlyRemovableStorageList(appContext)
-        // The selected folders are merged only when there are any. Otherwise only the storage
+        // The removable storages are merged only when there are any. Otherwise only the storage
         // listing is used.
         if (removableStorages.isNotEmpty()) {
             dataSource = Single.zip(
