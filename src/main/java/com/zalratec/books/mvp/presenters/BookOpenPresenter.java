@@ -99,15 +99,13 @@ public abstract class BookOpenPresenter<View extends IBookOpenSupportingView> ex
 
     // The reader's result is handed to the PDF reader controller.
     public final void handleActivityResult(Context context, int resultCode, Intent data) {
-        BookOpenInteractor currentOpener = this.bookOpener;
         // Always clears the loading state, whatever the result. The opener must already exist, so
         // attachView has to run first.
-        currentOpener.onReturnFromPdfReader(context, resultCode, data);
+        this.bookOpener.onReturnFromPdfReader(context, resultCode, data);
     }
 
     public void onStateChanged(boolean active) {
-        BookOpenInteractor currentOpener = this.bookOpener;
-        currentOpener.onReturnFromReader();
+        this.bookOpener.onReturnFromReader();
     }
 
     /**
