@@ -121,9 +121,9 @@ public abstract class BookOpenPresenter<View extends IBookOpenSupportingView> ex
         if (localBookPath != null && (fileObject = new File(localBookPath)).exists() && fileObject.canRead() && !fileObject.isDirectory()) {
             this.bookOpener.openBook(book, false);
         } else {
-            RxPermissionHelper deps = RxPermissionHelper.getInstance(activity);
+            RxPermissionHelper permissions = RxPermissionHelper.getInstance(activity);
             final ApplicationPermissions permissionToRequest = ApplicationPermissions.ReadStorage.INSTANCE;
-            boolean granted = deps.isGranted(permissionToRequest);
+            boolean granted = permissions.isGranted(permissionToRequest);
             final CompositeDisposable disposables = this.disposables;
             if (granted) {
                 Single<Boolean> loadQuery = Single.fromCallable(
@@ -132,7 +132,7 @@ public abstract class BookOpenPresenter<View extends IBookOpenSupportingView> ex
                 disposables.add(loadQuery.observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BookOpenCallback(this, book, 1), new BookOpenCallback(this, book, 2)));
             } else {
-                Disposable subscription = deps
+                Disposable subscription = permissions
                         .requestEachWithSingleResult(false, activity.getString(R.string.msg_request_read_sd_explanation_open_book), permissionToRequest)
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BookOpenCallback(this, book, 0), error -> { });
@@ -147,8 +147,8 @@ public abstract class BookOpenPresenter<View extends IBookOpenSupportingView> ex
     }
 
     @Override
-    public void openReaderScreen(String text) {
-        this.getViewState().openReaderScreen(text);
+    public void openReaderScreen(String tag) {
+        this.getViewState().openReaderScreen(tag);
     }
 
     @Override
@@ -157,8 +157,8 @@ public abstract class BookOpenPresenter<View extends IBookOpenSupportingView> ex
     }
 
     @Override
-    public void showMessage(int dialogId, boolean bookProtected) {
-        this.getViewState().showMessage(dialogId, bookProtected);
+    public void showMessage(int messageId, boolean closeScreenOnClick) {
+        this.getViewState().showMessage(messageId, closeScreenOnClick);
     }
 
     @Override
@@ -167,8 +167,8 @@ public abstract class BookOpenPresenter<View extends IBookOpenSupportingView> ex
     }
 
     @Override
-    public void showMessage(int remappedMsgId, boolean closeScreenOnClick, Object... objects) {
-        this.getViewState().showMessage(remappedMsgId, closeScreenOnClick, objects);
+    public void showMessage(int messageId, boolean closeScreenOnClick, Object... formatArgs) {
+        this.getViewState().showMessage(messageId, closeScreenOnClick, formatArgs);
     }
     // IBookOpenSupportingPresenter, under the names this class has.
     @Override
