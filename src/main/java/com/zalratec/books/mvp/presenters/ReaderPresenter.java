@@ -516,15 +516,15 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         Book session = this.bookManager.getCurrentBook();
         if (session != null) {
             BookInfo bookInfo = session.getBookInfo();
-            ArrayList<Bookmark> mBookmarks = session.bookmarks;
-            if (mBookmarks.size() > 0 && (ignoreThrottle || session.cachedReadPosition != session.getReadPosition() || session.cachedPageEndPosition != session.getPageEndPosition())) {
+            ArrayList<Bookmark> bookmarks = session.bookmarks;
+            if (bookmarks.size() > 0 && (ignoreThrottle || session.cachedReadPosition != session.getReadPosition() || session.cachedPageEndPosition != session.getPageEndPosition())) {
                 session.cachedReadPosition = session.getReadPosition();
                 session.cachedPageEndPosition = session.getPageEndPosition();
                 if (session.cachedReadPosition >= 0 && session.cachedPageEndPosition > 0) {
                     Bookmark result = null;
 
                     // PDF: the last bookmark at the current position; otherwise the first bookmark on the visible page
-                    for (Bookmark bookmark : mBookmarks) {
+                    for (Bookmark bookmark : bookmarks) {
                         int position = bookmark.getPosition();
                         if (bookInfo.isForPdfApp()) {
                             if (session.cachedReadPosition == position) {
@@ -542,7 +542,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
                     }
                     bookmarkToApply = result;
                 }
-            } else if (mBookmarks.size() != 0) {
+            } else if (bookmarks.size() != 0) {
                 // Position unchanged; keep the current bookmark
             } else {
                 bookmarkToApply = null;
