@@ -34,8 +34,8 @@ public interface IBookOpenSupportingPresenter {
     void onReturnFromPdfReader(@NonNull final Context context, final int resultCode,
                                @Nullable final Intent data);
 
-    void reportEngineError(@NonNull Activity activity, int bookId, @Nullable String bookPath,
-                           @NonNull String errorMessage);
+    void reportEngineError(@NonNull Activity activity, int errorCode, @Nullable String errorInfo,
+                           @NonNull String filePath);
 
     /**
      * Takes the same id and result pair that EngineMessage holds.
