@@ -656,7 +656,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
             // Reloads at most once, and only if some change targets this shelf and adds or removes
             // at least one book.
             case 10:
-                Iterator statesIterator = ((ShelfBookLinkUpdateEvent) event).getUpdateInfo().iterator();
+                Iterator<ShelfBookLinkUpdateEvent.ShelfBookLinkUpdateInfo> statesIterator = ((ShelfBookLinkUpdateEvent) event).getUpdateInfo().iterator();
 
                 ShelfBookLinkUpdateEvent.ShelfBookLinkUpdateInfo bookState;
                 do {
@@ -664,7 +664,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
                         return;
                     }
 
-                    bookState = (ShelfBookLinkUpdateEvent.ShelfBookLinkUpdateInfo) statesIterator.next();
+                    bookState = statesIterator.next();
                 } while (bookState.getShelfId() != this.bookId || (bookState.getAddedBooksIds().size() <= 0 && bookState.getRemovedBookIds().size() <= 0));
 
                 this.reloadIfNeeded();
