@@ -37,7 +37,7 @@ public interface IBookEngine {
      * Reading metadata can fail with IOException, unlike openBook, which reports through its int
      * result.
      */
-    AlBookProperties scanMetaData(String pathURLFile, @NonNull AlBookOptions needCover, @Nullable String tiffMovie) throws IOException;
+    AlBookProperties scanMetaData(String pathURLFile, @NonNull AlBookOptions options, @Nullable String tiffMovie) throws IOException;
 
     @Nullable
     AlBookProperties getBookProperties(boolean nullIfSlow);
@@ -62,7 +62,7 @@ public interface IBookEngine {
     void initializeOwner(AlEngineNotifyForUI notifyInterface);
 
 
-    void setNewScreenSize(int width, int height, int orientation);
+    void setNewScreenSize(int preferredPage, int width, int height);
 
     default int updateBookmarks(ArrayList<AlOneBookmark> list) {
         return 0;
@@ -82,7 +82,7 @@ public interface IBookEngine {
     void requestHighResolution(@NonNull AlBitmap result, int _width, int _height);
 
     @Nullable
-    default AlPoint getSelectedPoint(boolean nullIfError) {
+    default AlPoint getSelectedPoint(boolean start) {
         return null;
     }
 
@@ -107,7 +107,7 @@ public interface IBookEngine {
     }
 
     @Nullable
-    default String getSelectedText(boolean l) {
+    default String getSelectedText(boolean forQuote) {
         return null;
     }
 
@@ -122,7 +122,7 @@ public interface IBookEngine {
     }
 
 
-    default int findText(String smode) {
+    default int findText(String text) {
         return -1;
     }
 

@@ -66,9 +66,9 @@ public class BookEngineEpubWrapper implements IBookEngine
 	}
 
 	@Override
-	public AlBookProperties getBookProperties(boolean b)
+	public AlBookProperties getBookProperties(boolean nullIfSlow)
 	{
-		return engine.getBookProperties(b);
+		return engine.getBookProperties(nullIfSlow);
 	}
 
 	@Override
@@ -78,35 +78,35 @@ public class BookEngineEpubWrapper implements IBookEngine
 	}
 
 	@Override
-	public String getFootNoteText(String s)
+	public String getFootNoteText(String refId)
 	{
-		return engine.getFootNoteText(s);
+		return engine.getFootNoteText(refId);
 	}
 
 	@Override
-	public synchronized AlSourceImage getImageSource(String s)
+	public synchronized AlSourceImage getImageSource(String refId)
 	{
-		return engine.getImageSource(s);
+		return engine.getImageSource(refId);
 	}
 
 	@Override
-	public AlTapInfo getInfoByTap(int i, int i1, EngBookMyType.TAL_SCREEN_SELECTION_MODE tal_screen_selection_mode)
+	public AlTapInfo getInfoByTap(int x, int y, EngBookMyType.TAL_SCREEN_SELECTION_MODE tal_screen_selection_mode)
 	{
-		return engine.getInfoByTap(i, i1, tal_screen_selection_mode);
+		return engine.getInfoByTap(x, y, tal_screen_selection_mode);
 	}
 
 	@Override
-	public AlBitmap getPageBitmap(EngBookMyType.TAL_PAGE_INDEX tal_page_index, int i, int i1)
+	public AlBitmap getPageBitmap(EngBookMyType.TAL_PAGE_INDEX tal_page_index, int width, int height)
 	{
-		return engine.getPageBitmap(tal_page_index, i, i1);
+		return engine.getPageBitmap(tal_page_index, width, height);
 	}
 
 	@Nullable
 	@Override
-	public SparseArrayCompat<AlBitmap> getPageBitmapForRange(EngBookMyType.TAL_PAGE_INDEX pageIndex, int range, int dpi)
+	public SparseArrayCompat<AlBitmap> getPageBitmapForRange(EngBookMyType.TAL_PAGE_INDEX pageIndex, int width, int height)
 	{
 		// Only the single requested page is returned, keyed by its position
-		AlBitmap bitmap = engine.getPageBitmap(pageIndex, range, dpi);
+		AlBitmap bitmap = engine.getPageBitmap(pageIndex, width, height);
 		// This stays null when the engine returns no bitmap, so callers get null and never an
 		// empty map.
 		SparseArrayCompat<AlBitmap> map = null;
@@ -127,21 +127,21 @@ public class BookEngineEpubWrapper implements IBookEngine
 	}
 
 	@Override
-	public void getScrollShift(boolean b, int i, AlIntHolder alIntHolder, AlIntHolder alIntHolder1, boolean b1)
+	public void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight)
 	{
-		engine.getScrollShift(b, i, alIntHolder, alIntHolder1, b1);
+		engine.getScrollShift(l, w, sx, sy, canCheckFullHeight);
 	}
 
 	@Override
-	public AlPoint getSelectedPoint(boolean b)
+	public AlPoint getSelectedPoint(boolean start)
 	{
-		return engine.getSelectedPoint(b);
+		return engine.getSelectedPoint(start);
 	}
 
 	@Override
-	public String getSelectedText(boolean b)
+	public String getSelectedText(boolean forQuote)
 	{
-		return engine.getSelectedText(b);
+		return engine.getSelectedText(forQuote);
 	}
 
 	@Override
@@ -157,9 +157,9 @@ public class BookEngineEpubWrapper implements IBookEngine
 	}
 
 	@Override
-	public int gotoPosition(EngBookMyType.TAL_GOTOCOMMAND tal_gotocommand, int i)
+	public int gotoPosition(EngBookMyType.TAL_GOTOCOMMAND tal_gotocommand, int pos)
 	{
-		return engine.gotoPosition(tal_gotocommand, i);
+		return engine.gotoPosition(tal_gotocommand, pos);
 	}
 
 	@Override
@@ -169,9 +169,9 @@ public class BookEngineEpubWrapper implements IBookEngine
 	}
 
 	@Override
-	public int openBook(String s, AlBookOptions alBookOptions)
+	public int openBook(String path, AlBookOptions alBookOptions)
 	{
-		return engine.openBook(s, alBookOptions);
+		return engine.openBook(path, alBookOptions);
 	}
 
 	@Override
@@ -186,18 +186,18 @@ public class BookEngineEpubWrapper implements IBookEngine
 	 * The third argument is ignored.
 	 */
 	@Override
-	public AlBookProperties scanMetaData(String s, AlBookOptions alBookOptions, String s1)
+	public AlBookProperties scanMetaData(String path, AlBookOptions alBookOptions, String s1)
 	{
-		return engine.scanMetaData(s, alBookOptions);
+		return engine.scanMetaData(path, alBookOptions);
 	}
 
 	/**
-	 * dpi is ignored, and only the two size values reach the engine.
+	 * preferredPage is ignored, and only the two size values reach the engine.
 	 */
 	@Override
-	public void setNewScreenSize(int dpi, int i, int i1)
+	public void setNewScreenSize(int preferredPage, int width, int height)
 	{
-		engine.setNewScreenSize(i, i1);
+		engine.setNewScreenSize(width, height);
 	}
 
 	@Override
@@ -207,9 +207,9 @@ public class BookEngineEpubWrapper implements IBookEngine
 	}
 
 	@Override
-	public int setSelectionRange(int i, int i1)
+	public int setSelectionRange(int start, int end)
 	{
-		return engine.setSelectionRange(i, i1);
+		return engine.setSelectionRange(start, end);
 	}
 
 	@Override
