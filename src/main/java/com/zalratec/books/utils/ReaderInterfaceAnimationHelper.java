@@ -1017,7 +1017,7 @@ public class ReaderInterfaceAnimationHelper {
             colorPickerHighlight.setVisibility(View.VISIBLE);
             // From API 21 on, the highlight fades in from alpha 0. Older versions get a static
             // background color and no fade.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 colorPickerHighlight.setAlpha(0f);
             } else {
                 colorPickerHighlight.setBackgroundColor(
@@ -1033,7 +1033,7 @@ public class ReaderInterfaceAnimationHelper {
                     .y(screenHeight - standardAdviceHeight - colorPickerAdviceMarginBottom)
                     .setDuration(animationDuration);
 
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 colorPickerHighlight.animate()
                         .alpha(1)
                         .setDuration(animationDuration)
@@ -1049,7 +1049,7 @@ public class ReaderInterfaceAnimationHelper {
                         .setColorFilter(resources.getColor(R.color.colorPickerHighlightColor), PorterDuff.Mode.SRC_ATOP);
             }
         } else if (colorPickerAdvice.getVisibility() == View.VISIBLE) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 colorPickerHighlight.animate()
                         .alpha(0)
                         .setDuration(animationDuration)
@@ -1080,7 +1080,7 @@ public class ReaderInterfaceAnimationHelper {
             showBackgroundTint();
             writeCommentButtonHighlight.setVisibility(View.VISIBLE);
 
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 writeCommentButtonHighlight.setAlpha(0f);
             }
 
@@ -1093,7 +1093,7 @@ public class ReaderInterfaceAnimationHelper {
                     .y(screenHeight - standardAdviceHeight)
                     .setDuration(animationDuration);
 
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 writeCommentButtonHighlight.animate()
                         .alpha(1)
                         .setDuration(animationDuration)
@@ -1109,7 +1109,7 @@ public class ReaderInterfaceAnimationHelper {
                         .setColorFilter(resources.getColor(R.color.colorPickerHighlightColor));
             }
         } else if (writeCommentPicker.getVisibility() == View.VISIBLE) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 writeCommentButtonHighlight.animate()
                         .alpha(0)
                         .setDuration(animationDuration)

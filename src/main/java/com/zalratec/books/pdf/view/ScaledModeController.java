@@ -184,7 +184,7 @@ public class ScaledModeController
 		{
 			int backgroundColor = activity.getResources().getColor(R.color.read_progress_panel_background_bright_theme);
 
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				DebugLog.newBuilder("blur initReadProgressPanel readerContainer = ").append(readerContainer).append(" BLUR_RADIUS = ")
 						.append(25.0F).append(" backgroundColor = ").append(backgroundColor)
@@ -208,7 +208,7 @@ public class ScaledModeController
 	 */
 	public final void setBlurColor(@NonNull final BlurView view, final int blurColor)
 	{
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			view.setOverlayColor(blurColor);
 		}
