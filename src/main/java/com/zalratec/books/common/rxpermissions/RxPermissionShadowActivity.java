@@ -15,7 +15,7 @@ import android.provider.Settings;
 
 import com.zalratec.books.gui.fragments.PermissionRequestDialogFragment;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import moxy.MvpAppCompatActivity;
 import moxy.MvpView;
@@ -99,10 +99,10 @@ public final class RxPermissionShadowActivity extends MvpAppCompatActivity imple
         for (int i = 0; i < permissions.length; i++) {
             newRationaleFlags[i] = shouldShowRequestPermissionRationale(permissions[i]);
         }
-        HashMap observes = (HashMap) requestsPool.permissionSubjects;
+        Map<String, PublishSubject<Permission>> observes = requestsPool.permissionSubjects;
 
         for (int i = 0, size = permissions.length; i < size; i++) {
-            final PublishSubject<Permission> e = (PublishSubject<Permission>) observes.get(permissions[i]);
+            final PublishSubject<Permission> e = observes.get(permissions[i]);
             if (e == null) {
                 throw new IllegalStateException(
                         "RealRxPermission.onRequestPermissionsResult invoked but didn't find the corresponding "
@@ -126,7 +126,7 @@ public final class RxPermissionShadowActivity extends MvpAppCompatActivity imple
         // All-files access exists from Android 11 on. Its result is GRANTED when the app is now
         // external storage manager, otherwise DENIED.
         if (checkExternalStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            final PublishSubject<Permission> e = (PublishSubject<Permission>) observes.get(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+            final PublishSubject<Permission> e = observes.get(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             if (e == null) {
                 throw new IllegalStateException(
                         "RealRxPermission.onRequestPermissionsResult invoked but didn't find the corresponding "
