@@ -175,12 +175,12 @@ public class AlFormatTXT extends AlFormat {
                                     mychar = '?';
                                 } else {
                                     // 3 b encoding
-                                    mychar = (char) ((((char) (mychar & 0x1f)) << 6) + ((char) ((int) ((char) parserBuffer[i++] & 0x3f))));
-                                    mychar = (char) ((((char) mychar) << 6) + ((char) ((int) ((char) parserBuffer[i++] & 0x3f))));
+                                    mychar = (char) ((((char) (mychar & 0x1f)) << 6) + ((char) ((char) parserBuffer[i++] & 0x3f)));
+                                    mychar = (char) ((mychar << 6) + ((char) ((char) parserBuffer[i++] & 0x3f)));
                                 }
                             } else {
                                 // 2 b encoding
-                                mychar = (char) ((((char) (mychar & 0x1f)) << 6) + ((char) ((int) ((char) parserBuffer[i++] & 0x3f))));
+                                mychar = (char) ((((char) (mychar & 0x1f)) << 6) + ((char) ((char) parserBuffer[i++] & 0x3f)));
                             }
                         }
                         break;
@@ -191,7 +191,7 @@ public class AlFormatTXT extends AlFormat {
                         break;
                     case 1201:
                         // UTF-16BE, high byte first; & 0xff keeps the sign out of the high byte.
-                        mychar = (char) ((((char) (mychar)) << 8) | ((char) (parserBuffer[i++]) & 0xff));
+                        mychar = (char) ((mychar << 8) | ((char) (parserBuffer[i++]) & 0xff));
                         break;
                     case 932:
                     case 936:
