@@ -12,10 +12,10 @@ public class AlOneFont implements Comparable<AlOneFont> {
     public AlResourceFont res = null;
     public int aSortOrder = 3;
 
-    public static Comparator<AlOneFont> FontNameComparator = new Comparator() {
+    public static Comparator<AlOneFont> FontNameComparator = new Comparator<AlOneFont>() {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            return ((AlOneFont)obj1).compareTo((AlOneFont)obj2);
+        public int compare(AlOneFont font1, AlOneFont font2) {
+            return font1.compareTo(font2);
         }
     };
 
