@@ -112,8 +112,8 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
             }
         }
 
-        int bbb_x = (int) event.getX();
-        int bbb_y = (int) event.getY();
+        int touchX = (int) event.getX();
+        int touchY = (int) event.getY();
 
         // Without a loaded book and engine the event is still consumed, but nothing else happens.
         IBookEngine bookEngine = bookViewer.book != null ? getBookEngine() : null;
@@ -131,8 +131,8 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
             }
 
             // The last position is stored before the distances are read.
-            touchPoint.setLastX(bbb_x);
-            touchPoint.setLastY(bbb_y);
+            touchPoint.setLastX(touchX);
+            touchPoint.setLastY(touchY);
 
             int deltaX = touchPoint.getDistanceX();
             int deltaY = touchPoint.getDistanceY();
@@ -155,8 +155,8 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
                     touchPoint.isTap = true;
                     touchPoint.isLongTap = false;
 
-                    touchPoint.start_x = bbb_x;
-                    touchPoint.start_y = bbb_y;
+                    touchPoint.start_x = touchX;
+                    touchPoint.start_y = touchY;
 
                     touchPoint.startTouchTimestamp = System.currentTimeMillis();
 
