@@ -16,8 +16,6 @@ public final class BrightnessResultListener implements ICallbackResultListener<P
 
     @Override
     public final void onResult(ProgressStep brightnessValue) {
-        ReaderSettingsTabFragmentPdf fragment = this.fragment;
-
         // Brightness is applied only when the user moved the slider and an activity is attached.
         if (fragment.getActivity() != null && brightnessValue.fromUser) {
             int level = brightnessValue.value;
@@ -32,7 +30,6 @@ public final class BrightnessResultListener implements ICallbackResultListener<P
 
         // The reported level is stored in every case: when unchanged, when detached, and when a
         // negative slider value was applied instead.
-        String val = String.valueOf(brightnessValue.value);
-        fragment.changedSettings.put("Яркость", val);
+        fragment.changedSettings.put("Яркость", String.valueOf(brightnessValue.value));
     }
 }

@@ -125,7 +125,6 @@ public class ContentsPdfSettingsTabFragment
       String authors = book.getAuthorsInfo();
       this.authors.setText(authors);
 
-      SettingsImageButton bookmarksButton = this.bookmarksButton;
       Book session = presenter.bookManager.getCurrentBook();
       // With no session the counter shows 0.
       int bookmarksCount = (session != null) ? session.bookmarks.size() : 0;

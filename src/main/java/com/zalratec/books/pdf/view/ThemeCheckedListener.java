@@ -21,7 +21,6 @@ public final class ThemeCheckedListener implements RadioGroup.OnCheckedChangeLis
     public final void onCheckedChanged(RadioGroup radioGroup, int id) {
         int theme;
         String val;
-        ReaderSettingsTabFragmentPdf fragment = this.fragment;
 
         // Changes made while suppressUpdates is set, or after the fragment has lost its activity,
         // are dropped without recording anything.
