@@ -20,7 +20,7 @@ public final class ThemeCheckedListener implements RadioGroup.OnCheckedChangeLis
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int id) {
         int theme;
-        String val;
+        String label;
 
         // Changes made while suppressUpdates is set, or after the fragment has lost its activity,
         // are dropped without recording anything.
@@ -31,19 +31,19 @@ public final class ThemeCheckedListener implements RadioGroup.OnCheckedChangeLis
         switch (id) {
             case R.id.rbThemeLight:
                 theme = 0;
-                val = "Белый";
+                label = "Белый";
                 break;
             case R.id.rbThemeBook:
                 theme = 1;
-                val = "Сепия";
+                label = "Сепия";
                 break;
             case R.id.rbThemeDark:
                 theme = 2;
-                val = "Темный";
+                label = "Темный";
                 break;
             case R.id.rbThemeBlack:
                 theme = 3;
-                val = "Черный";
+                label = "Черный";
                 break;
             // Any other id returns before changedSettings is touched, so only the four listed
             // buttons are ever recorded.
@@ -51,7 +51,7 @@ public final class ThemeCheckedListener implements RadioGroup.OnCheckedChangeLis
                 return;
         }
 
-        fragment.changedSettings.put("Цвет бэкграунда", val);
+        fragment.changedSettings.put("Цвет бэкграунда", label);
 
         // The label is already stored at this point, so a host that is not a
         // IReaderInterface still records the choice; only applying the theme is skipped.
