@@ -48,7 +48,7 @@ public final class RxPermissionHelper implements IRxPermissionHelper {
     /**
      * Requires API 23. Callers in this class guard it with isAtLeastMarshmallow.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean isPermissionGranted(String name, @NonNull Context context) {
         return context.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
     }
