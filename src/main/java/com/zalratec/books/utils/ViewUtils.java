@@ -20,6 +20,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -459,14 +460,14 @@ public class ViewUtils {
      * is missing.
      */
     public static int getRotation(@Nullable Activity activity) {
-        int orientation = 0;
+        int rotation = Surface.ROTATION_0;
         if (activity != null) {
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
-                orientation = windowManager.getDefaultDisplay().getRotation();
+                rotation = windowManager.getDefaultDisplay().getRotation();
             }
         }
-        return orientation;
+        return rotation;
     }
 
     public static boolean deviceHasTopNotch(@NonNull Context context) {
