@@ -253,7 +253,7 @@ public class DataImportPresenter extends MvpPresenter<IDataImportView> {
      * Выполняет действие в UI-потоке.
      */
     public final void runOnUiThread(Runnable runnable) {
-        // The runnable is handed to the HandlerHolder rather than run on the calling thread.
+        // The runnable is posted to uiRunner rather than run on the calling thread.
         uiRunner.post(runnable);
     }
 }
