@@ -17,14 +17,14 @@ import com.zalratec.books.gui.misc.QuoteBackgroundColors;
  * its engine.
  */
 public interface IReaderEngineManager {
-    void prepareReaderEngine(@NonNull String dataTapReduceStore, int rootWidth, int rootHeight,
-                             int paddingLeft, int paddingTop, int paddingRight, int paddingBottom,
-                             @ColorInt int normalTextColor, @ColorInt int backgroundColor, @ColorInt int linkColor,
-                             @ColorInt int quoteBackgroundColor, QuoteBackgroundColors getQuoteBackgroundColor,
-                             boolean isTwoPageScreen);
+    void prepareReaderEngine(@NonNull String fontName, int defaultFontSize, int fontSize,
+                             int extraInterlineHeight, int horizontalMargin, int topMargin, int bottomMargin,
+                             @ColorInt int textColor, @ColorInt int searchResultColor, @ColorInt int backgroundColor,
+                             @ColorInt int selectionColor, QuoteBackgroundColors quoteColors,
+                             boolean wordWrap);
 
     void setColors(@ColorInt int normalTextColor, @ColorInt int backgroundColor, @ColorInt int linkColor,
-                   @ColorInt int quoteBackgroundColor, QuoteBackgroundColors getQuoteBackgroundColor);
+                   @ColorInt int quoteBackgroundColor, QuoteBackgroundColors quoteColors);
 
     void setFont(@NonNull String fontName);
 

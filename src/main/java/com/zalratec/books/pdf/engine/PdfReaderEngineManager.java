@@ -30,19 +30,19 @@ public class PdfReaderEngineManager implements IReaderEngineManager {
     }
 
     @Override
-    public void prepareReaderEngine(@NonNull String dataTapReduceStore, int rootWidth, int rootHeight,
-                                    int paddingLeft, int paddingTop, int paddingRight, int paddingBottom,
-                                    @ColorInt int normalTextColor, @ColorInt int backgroundColor, @ColorInt int linkColor,
-                                    @ColorInt int quoteBackgroundColor, QuoteBackgroundColors getQuoteBackgroundColor,
-                                    boolean isTwoPageScreen) {
-        // Only one colour reaches the engine. Root size, paddings, the other colours and the
-        // two-page flag are not used by this method.
-        bookEngine.setBackgroundColor(linkColor);
+    public void prepareReaderEngine(@NonNull String fontName, int defaultFontSize, int fontSize,
+                                    int extraInterlineHeight, int horizontalMargin, int topMargin, int bottomMargin,
+                                    @ColorInt int textColor, @ColorInt int searchResultColor, @ColorInt int backgroundColor,
+                                    @ColorInt int selectionColor, QuoteBackgroundColors quoteColors,
+                                    boolean wordWrap) {
+        // Only the background colour reaches the engine. Font, sizes, margins, the other colours
+        // and word wrap are not used by this method.
+        bookEngine.setBackgroundColor(backgroundColor);
     }
 
     @Override
     public void setColors(@ColorInt int normalTextColor, @ColorInt int backgroundColor, @ColorInt int linkColor,
-                          @ColorInt int quoteBackgroundColor, QuoteBackgroundColors getQuoteBackgroundColor) {
+                          @ColorInt int quoteBackgroundColor, QuoteBackgroundColors quoteColors) {
         // Only the background colour is forwarded. The text, link and quote colours are ignored
         // here.
         bookEngine.setBackgroundColor(backgroundColor);
