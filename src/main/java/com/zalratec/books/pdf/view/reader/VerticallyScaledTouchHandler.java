@@ -142,12 +142,12 @@ public class VerticallyScaledTouchHandler extends OnPageTouchEventHandlerPdf imp
             return;
 
         if ((scrollCloser instanceof ScaledScrollCloser)) {
-            ScaledScrollCloser scrollColl = (ScaledScrollCloser) this.scrollCloser;
+            ScaledScrollCloser scaledScrollCloser = (ScaledScrollCloser) this.scrollCloser;
             // Nothing scrolls at the last page.
             if (!scrollCloser.isWorking() && book.getNextPage() != null) {
                 // Scrolls from the current page bottom to 0, unless a scroll is already running.
                 int h = drawManager.getBottomOfCurrentPage();
-                scrollColl.startScrollPage(h, 0, true);
+                scaledScrollCloser.startScrollPage(h, 0, true);
             }
         }
     }
@@ -158,14 +158,14 @@ public class VerticallyScaledTouchHandler extends OnPageTouchEventHandlerPdf imp
             return;
 
         if (scrollCloser instanceof ScaledScrollCloser) {
-            ScaledScrollCloser scrollColl = (ScaledScrollCloser) this.scrollCloser;
+            ScaledScrollCloser scaledScrollCloser = (ScaledScrollCloser) this.scrollCloser;
             if (bookViewer.getWidth() > 0) {
                 if (!scrollCloser.isWorking()) {
                     // Partial step: bottom 2400 with a partly height of 600 (sign ignored) scrolls
                     // from 2400 to 1800.
                     int h = drawManager.getBottomOfCurrentPage();
                     h -= Math.abs(drawManager.getPartlyScreenHeight());
-                    scrollColl.startScrollPage(drawManager.getBottomOfCurrentPage(), h, true);
+                    scaledScrollCloser.startScrollPage(drawManager.getBottomOfCurrentPage(), h, true);
                 }
             }
         }
@@ -177,7 +177,7 @@ public class VerticallyScaledTouchHandler extends OnPageTouchEventHandlerPdf imp
             return;
 
         if ((scrollCloser instanceof ScaledScrollCloser)) {
-            ScaledScrollCloser scrollColl = (ScaledScrollCloser) this.scrollCloser;
+            ScaledScrollCloser scaledScrollCloser = (ScaledScrollCloser) this.scrollCloser;
             if (!scrollCloser.isWorking()) {
                 AlBitmap page = book.getPreviousPage();
                 if (page != null) {
@@ -187,7 +187,7 @@ public class VerticallyScaledTouchHandler extends OnPageTouchEventHandlerPdf imp
                     int h = topOfCurrentPage;
                     h += Math.abs(drawManager.getTopOfTopPage(page));
                     Math.abs(drawManager.getTopOfTopPage(page));
-                    scrollColl.startScrollPage(topOfCurrentPage, h, false);
+                    scaledScrollCloser.startScrollPage(topOfCurrentPage, h, false);
                 }
             }
         }
@@ -199,7 +199,7 @@ public class VerticallyScaledTouchHandler extends OnPageTouchEventHandlerPdf imp
             return;
 
         if ((scrollCloser instanceof ScaledScrollCloser)) {
-            ScaledScrollCloser scrollColl = (ScaledScrollCloser) this.scrollCloser;
+            ScaledScrollCloser scaledScrollCloser = (ScaledScrollCloser) this.scrollCloser;
             if (bookViewer.getWidth() > 0) {
                 if (!scrollCloser.isWorking()) {
                     AlBitmap page = book.getPreviousPage();
@@ -209,7 +209,7 @@ public class VerticallyScaledTouchHandler extends OnPageTouchEventHandlerPdf imp
                         int topOfCurrentPage = drawManager.getTopOfCurrentPage();
                         int h = topOfCurrentPage;
                         h += Math.abs(drawManager.getPartlyScreenHeight());
-                        scrollColl.startScrollPage(topOfCurrentPage, h, false);
+                        scaledScrollCloser.startScrollPage(topOfCurrentPage, h, false);
                     }
                 }
             }
