@@ -226,9 +226,9 @@ public class HorizontallyScaledTouchHandler extends OnPageTouchEventHandlerPdf i
 	}
 
 	@Override
-	public void startAutoScaling(float scaleFactor, Point point, boolean flag, Point destPoint)
+	public void startAutoScaling(float targetScale, Point symmetryPoint, boolean needAutoCentering, Point gotoTranslate)
 	{
-		ZoomHandlerDefaults.startAutoScaling(this, scaleFactor, point, flag, destPoint);
+		ZoomHandlerDefaults.startAutoScaling(this, targetScale, symmetryPoint, needAutoCentering, gotoTranslate);
 	}
 
 	@Override

@@ -112,20 +112,20 @@ public class VerticallyScaledTouchHandler extends OnPageTouchEventHandlerPdf imp
     }
 
     @Override
-    public void startAutoScaleByStep(boolean zoom) {
-        ZoomHandlerDefaults.startAutoScaleByStep(this, zoom);
+    public void startAutoScaleByStep(boolean scaleUp) {
+        ZoomHandlerDefaults.startAutoScaleByStep(this, scaleUp);
     }
 
     @Override
-    public void startAutoScaling(float zoom, Point scale_pt, boolean isUtting, Point dest) {
-        ZoomHandlerDefaults.startAutoScaling(this, zoom, scale_pt, isUtting, dest);
+    public void startAutoScaling(float targetScale, Point symmetryPoint, boolean needAutoCentering, Point gotoTranslate) {
+        ZoomHandlerDefaults.startAutoScaling(this, targetScale, symmetryPoint, needAutoCentering, gotoTranslate);
     }
 
 
 
     @Override
-    public void gotoDefaultScale(Point pnt) {
-        ZoomHandlerDefaults.gotoDefaultScale(this, pnt);
+    public void gotoDefaultScale(Point touch) {
+        ZoomHandlerDefaults.gotoDefaultScale(this, touch);
     }
 
     @Override
