@@ -119,18 +119,18 @@ class ScaledScrollCloser(book: Book, bookViewer: BookViewer) :
         endVal: Float,
         currentVal: Float
     ): Float {
-        var general = endVal - startVal
+        var span = endVal - startVal
         // Avoid division by zero when start and end coincide
-        if (general == 0f) {
-            general = 1f
+        if (span == 0f) {
+            span = 1f
         }
         // With a zero span, or a span of exactly 1, sitting at the start counts as complete.
-        if (general == 1f && startVal == currentVal) {
+        if (span == 1f && startVal == currentVal) {
             return 100f
         }
         val part = currentVal - startVal
 
-        return (part * 100 / general).absoluteValue
+        return (part * 100 / span).absoluteValue
     }
 
     fun startScale(
