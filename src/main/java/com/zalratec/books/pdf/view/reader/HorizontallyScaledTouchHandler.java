@@ -104,7 +104,7 @@ public class HorizontallyScaledTouchHandler extends OnPageTouchEventHandlerPdf i
 	}
 
 	@Override
-	public void onSwipeEnd(@NonNull final Book book, @NonNull final IBookEngine engine, final int pageScrollDirection, final int sumScrollY)
+	public void onSwipeEnd(@NonNull final Book book, @NonNull final IBookEngine engine, final int deltaX, final int deltaY)
 	{
 		// postInvalidate lets this redraw be requested from any thread.
 		stopAutoMotion(book);
