@@ -98,7 +98,7 @@ public class UserInactivityTimer {
         countDownTimer = new CountDownTimer(millisToWaitForReaction, millisToWaitForReaction) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
