@@ -613,19 +613,19 @@ public class AlBookEng {
     }
 
     /**
-     * Scrolling the text about w pixels forward (l) or back: sx gets the shift in pixels that brings
+     * Scrolling the text about w pixels forward or back: sx gets the shift in pixels that brings
      * a line's top to where the page's first line is, at most w, and sy that line's position. The
      * lines run on from the current page into the next (previous) one, whose bitmap the vertical
      * scroll drawer joins below (above) the text height of the page above.
      */
-    public synchronized void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight) {
+    public synchronized void getScrollShift(boolean forward, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight) {
         sx.value = 0;
         sy.value = pageStart(currentPage);
         if (format == null || pages.isEmpty())
             return;
         int lh = lineHeight();
         int first = pages.get(currentPage);
-        if (l) {
+        if (forward) {
             int second = currentPage + 1 < pages.size() ? pages.get(currentPage + 1) : lines.size();
             int end = currentPage + 2 < pages.size() ? pages.get(currentPage + 2) : lines.size();
             for (int i = first; i < end; i++) {

@@ -135,6 +135,6 @@ public interface IBookEngine {
      * Results are written into the sx and sy holders, not returned.
      */
     @Nullable
-    void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight);
+    void getScrollShift(boolean forward, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight);
 
 }

@@ -127,9 +127,9 @@ public class BookEngineEpubWrapper implements IBookEngine
 	}
 
 	@Override
-	public void getScrollShift(boolean l, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight)
+	public void getScrollShift(boolean forward, int w, AlIntHolder sx, AlIntHolder sy, boolean canCheckFullHeight)
 	{
-		engine.getScrollShift(l, w, sx, sy, canCheckFullHeight);
+		engine.getScrollShift(forward, w, sx, sy, canCheckFullHeight);
 	}
 
 	@Override
