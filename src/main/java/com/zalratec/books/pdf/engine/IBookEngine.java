@@ -79,7 +79,7 @@ public interface IBookEngine {
     @Nullable
     SparseArrayCompat<AlBitmap> getPageBitmapForRange(EngBookMyType.TAL_PAGE_INDEX type, int width, int height);
 
-    void requestHighResolution(@NonNull AlBitmap result, int _width, int _height);
+    void requestHighResolution(@NonNull AlBitmap bitmap, int width, int height);
 
     @Nullable
     default AlPoint getSelectedPoint(boolean start) {
