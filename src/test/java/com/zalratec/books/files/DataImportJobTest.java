@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 import ru.solrira.reader.gui.activities.DataImportActivity;
 
-/** 1.6: the library, missing book files and settings come over from the older app. */
+/** The library, missing book files and settings come over from the older app. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DataImportJobTest {

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** 3.8: a book link from the browser is downloaded with the system DownloadManager and added. */
+/** A book link from the browser is downloaded with the system DownloadManager and added. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DownloadJobTest {
@@ -122,7 +122,7 @@ public class DownloadJobTest {
         assertEquals("com.zalratec.books.gui.activities.ReaderActivity", reader.getComponent().getClassName());
     }
 
-    /** 2.14: a book from a LitRes download link is added and put on the store's shelf, made for it. */
+    /** A book from a LitRes download link is added and put on the store's shelf, made for it. */
     @Test
     public void litresDownloadLinkPutsTheBookOnTheStoreShelf() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -213,7 +213,7 @@ public class FileManagerJobTest {
         return titles;
     }
 
-    /** 3.1: the file manager lists a folder, a chosen book and a whole folder go into the library. */
+    /** The file manager lists a folder, a chosen book and a whole folder go into the library. */
     @Test
     public void fileManagerAddsBookAndFolder() throws Exception {
         Activity main = startMain();
@@ -241,7 +241,7 @@ public class FileManagerJobTest {
         assertTrue(texts(main.getWindow().getDecorView()).contains(result.getStringExtra("ARG_RESULT_MESSAGE")));
     }
 
-    /** 3.1: finger taps on a book and on a folder in Documents: the title counts the books chosen, not the folders,
+    /** Finger taps on a book and on a folder in Documents: the title counts the books chosen, not the folders,
      *  and the chosen rows show their marks (the file's bar, the folder's image). */
     @Test
     public void selectionTitleCountsBooksOnly() throws Exception {
@@ -262,7 +262,7 @@ public class FileManagerJobTest {
         assertTrue(mark.isShown() && mark.getDrawable() != null);
     }
 
-    /** 3.1: back from the file manager that the FAB's menu opened, the FAB is in sight and a finger tap opens the menu again. */
+    /** Back from the file manager that the FAB's menu opened, the FAB is in sight and a finger tap opens the menu again. */
     @Test
     public void theAddButtonIsBackAfterTheFileManager() throws Exception {
         Activity main = startMain();
@@ -281,7 +281,7 @@ public class FileManagerJobTest {
         assertNotNull(main.findViewById(R.id.vgAddLocalBook));
     }
 
-    /** 3.1: the file picker tab goes into a folder by its row and back up by the current folder's row on top. */
+    /** The file picker tab goes into a folder by its row and back up by the current folder's row on top. */
     @Test
     public void filePickerGoesIntoAFolderAndBackUp() throws Exception {
         Activity main = startMain();
@@ -301,7 +301,7 @@ public class FileManagerJobTest {
         assertEquals(root.getAbsolutePath(), picker.requirePresenter().getCurrentPath().getAbsolutePath());
     }
 
-    /** 3.1: books imported together are listed under the titles they hold, not their file names. */
+    /** Books imported together are listed under the titles they hold, not their file names. */
     @Test
     public void booksImportedTogetherKeepTheirTitles() throws Exception {
         Activity main = startMain();
@@ -331,7 +331,7 @@ public class FileManagerJobTest {
         return fm;
     }
 
-    /** 3.4: an import with a file already in the library ends in the summary: added and skipped. */
+    /** An import with a file already in the library ends in the summary: added and skipped. */
     @Test
     public void importSummaryShowsAddedAndSkipped() throws Exception {
         Activity main = startMain();
@@ -357,7 +357,7 @@ public class FileManagerJobTest {
         assertTrue(shown, shown.contains(info.getString(R.string.err_failed_to_add_to_library_dublicates)));
     }
 
-    /** 3.4: the summary that the snackbar's More opens by finger shows every row: no divider covers one. */
+    /** The summary that the snackbar's More opens by finger shows every row: no divider covers one. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void summaryRowsAreNotCoveredByDividers() throws Exception {
@@ -391,7 +391,7 @@ public class FileManagerJobTest {
         }
     }
 
-    /** 3.4: Cancel on the import's progress stops the import: the books not yet added stay out. */
+    /** Cancel on the import's progress stops the import: the books not yet added stay out. */
     @Test
     public void cancelStopsTheImport() throws Exception {
         Activity main = startMain();
@@ -422,7 +422,7 @@ public class FileManagerJobTest {
         assertTrue(count + " books", count > 1 && count < 81); // 80 and the guide
     }
 
-    /** 3.4: the running import's progress covers the list: a finger on its text leaves the chosen books chosen. */
+    /** The running import's progress covers the list: a finger on its text leaves the chosen books chosen. */
     @Test
     public void theImportProgressCoversTheList() throws Exception {
         Activity main = startMain();
@@ -450,7 +450,7 @@ public class FileManagerJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 3.3: the scan button of the file manager, agreed in its dialog, finds the books anywhere in memory. */
+    /** The scan button of the file manager, agreed in its dialog, finds the books anywhere in memory. */
     @Test
     public void memoryScanFindsBooks() throws Exception {
         Activity main = startMain();
@@ -475,7 +475,7 @@ public class FileManagerJobTest {
         assertTrue(libraryTitles().containsAll(Arrays.asList("Also", "Found")));
     }
 
-    /** 3.3: in landscape the scan dialog, opened by finger, shows every book and font type whole; OK by finger scans. */
+    /** In landscape the scan dialog, opened by finger, shows every book and font type whole; OK by finger scans. */
     @Test
     public void inLandscapeTheScanDialogShowsEveryType() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");

@@ -29,7 +29,7 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FileTypeFilterTest {
 
-    /** 3.1: a tap on a type in the file manager's filter strip takes that type's files off the lists. */
+    /** A tap on a type in the file manager's filter strip takes that type's files off the lists. */
     @Test
     public void untickedTypeLeavesTheList() throws Exception {
         Activity main = FileManagerJobTest.startMain();

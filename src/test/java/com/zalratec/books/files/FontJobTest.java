@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** 3.7: a font file handed over is imported as a user font and offered to the reader. */
+/** A font file handed over is imported as a user font and offered to the reader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -78,7 +78,7 @@ public class FontJobTest {
         assertFalse("no mark by the bundled font shown next", tab.imgCancelFont.isShown());
     }
 
-    /** 3.7, 4.10: the user font's tab draws the page in the font's own face, and a bundled font after it as before. */
+    /** The user font's tab draws the page in the font's own face, and a bundled font after it as before. */
     @Test
     public void theUserFontsTabDrawsThePageInItsFace() throws Exception {
         FileManagerJobTest.start(IncomingFileJobTest.view(clockFont(), "font/ttf"));
@@ -94,7 +94,7 @@ public class FontJobTest {
         assertTrue("Sans Serif again", viewer.currentPage.bmp.sameAs(sans));
     }
 
-    /** 4.10: with two user fonts each font tab shows its name whole on one line, in portrait and landscape, and a
+    /** With two user fonts each font tab shows its name whole on one line, in portrait and landscape, and a
      *  finger tap on each tab (the strip dragged when the tab lies outside it) picks it. */
     @Test
     public void withTwoUserFontsEachFontTabShowsItsNameWholeAndAFingerPicksIt() throws Exception {

@@ -45,7 +45,7 @@ import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** 3.6: a file handed over by another app (VIEW) through InputFileIntentActivity. */
+/** A file handed over by another app (VIEW) through InputFileIntentActivity. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class IncomingFileJobTest {
@@ -118,7 +118,7 @@ public class IncomingFileJobTest {
     }
 
     /**
-     * 3.2: a download that Chrome hands over as content which cannot be read opens the single-file
+     * A download that Chrome hands over as content which cannot be read opens the single-file
      * picker; tapping a book there adds it.
      */
     @Test

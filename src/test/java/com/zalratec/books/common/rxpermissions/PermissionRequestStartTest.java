@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 1.7: a screen asks for runtime permissions; the explanation dialog comes first, then the system's request. */
+/** A screen asks for runtime permissions; the explanation dialog comes first, then the system's request. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PermissionRequestStartTest {

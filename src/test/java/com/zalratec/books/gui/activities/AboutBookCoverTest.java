@@ -28,7 +28,7 @@ import java.time.Duration;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AboutBookCoverTest {
 
-    /** 2.16: the about-book screen's cover button shows the cover full-screen (the book's actions go) and back. */
+    /** The about-book screen's cover button shows the cover full-screen (the book's actions go) and back. */
     @Test
     public void coverGoesFullScreenAndBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,7 +54,7 @@ public class AboutBookCoverTest {
         assertEquals(View.VISIBLE, actions.getVisibility());
     }
 
-    /** 2.16 in landscape: the details show between the cover and the action row at the bottom; finger drags bring
+    /** In landscape: the details show between the cover and the action row at the bottom; finger drags bring
      *  Delete into view and a finger tap on it removes the book and closes the screen. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "+land")
@@ -82,7 +82,7 @@ public class AboutBookCoverTest {
         assertTrue(App.components.bookManagerProvider.get().getBookList().isEmpty());
     }
 
-    /** 2.16: a book of 4095 bytes (3.999 KB) shows its size rounded as 4.0, not 3.0. */
+    /** A book of 4095 bytes (3.999 KB) shows its size rounded as 4.0, not 3.0. */
     @Test
     public void fileSizeRoundsUpIntoTheWholePart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

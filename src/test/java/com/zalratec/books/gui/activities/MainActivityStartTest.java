@@ -60,7 +60,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The start of the program (jobs 1.1-1.5, 6.1, 6.6): App, then MainActivity from the launcher intent. */
+/** The start of the program: App, then MainActivity from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MainActivityStartTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.util.Calendar;
 
 /**
- * New Year decorations (6.4) from the program's start. The season rule reads the clock through
+ * New Year decorations from the program's start. The season rule reads the clock through
  * Calendar.getInstance(): the first case checks the start against the day the test runs on, the
  * second puts that clock on 24 December (a static mock of Calendar.getInstance() on the test's
  * thread, which is the program's main thread). The deer cases let the display's frames come as

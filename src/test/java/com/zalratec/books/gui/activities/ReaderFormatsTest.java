@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * Job 4.1: a book of each text format the engine reads, handed over by another app and tapped in
+ * A book of each text format the engine reads, handed over by another app and tapped in
  * the library, opens in the reader, whose first page holds the book's own first words.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Reading statistics (4.11), library progress (2.1), engine-error mail (4.14), metadata migration (4.15) and tips (6.5), from the start. */
+/** Reading statistics, library progress, engine-error mail, metadata migration and tips, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)

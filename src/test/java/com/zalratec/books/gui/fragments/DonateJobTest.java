@@ -36,7 +36,7 @@ public class DonateJobTest {
 
     private MainActivity main;
 
-    // 5.10: the donate reminder offers the products of the program's catalogue, none of them
+    // The donate reminder offers the products of the program's catalogue, none of them
     // bought (the store answers nothing here, so nothing counts as paid); it hands on to the donate
     // screen (what it does when the store reports a purchase), which shows the cat and lists the
     // three products, none bought.
@@ -55,7 +55,7 @@ public class DonateJobTest {
         assertEquals(main.getString(R.string.menu_item_donate), main.getToolbarController().titleView.getText().toString());
     }
 
-    // 6.2: dragging a finger over the cat (more than 50 px) plays its animation and purrs (the
+    // Dragging a finger over the cat (more than 50 px) plays its animation and purrs (the
     // vibration pattern); after 1.1 s the still cat is back.
     @Test
     public void draggingTheCatMakesItPurr() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DonatePopupChoiceTest {
 
-    /** 5.10: the donate reminder preselects the last product; the user ticks the first one instead. */
+    /** The donate reminder preselects the last product; the user ticks the first one instead. */
     @Test
     public void userPicksTheProductToDonate() throws Exception {
         DonatePopupDialogFragment popup = showPopup();
@@ -40,7 +40,7 @@ public class DonatePopupChoiceTest {
         assertEquals(popup.productsAdapter.products.get(0).getProductId(), popup.productsAdapter.getSelectedProductId());
     }
 
-    /** 5.10 in landscape: the reminder lays out every product (its list showed one row's height or
+    /** In landscape: the reminder lays out every product (its list showed one row's height or
      *  less, so no other product nor, in landscape, any name showed); a finger drags the popup up
      *  until the first product's button is in the window and ticks it with a tap. */
     @Test

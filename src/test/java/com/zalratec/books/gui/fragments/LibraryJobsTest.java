@@ -320,7 +320,7 @@ public class LibraryJobsTest {
         assertFalse(shownTitles(main).contains("First"));
     }
 
-    /** Issue 62.6: the list scrolled to its end by finger, the last book's swipe-menu Delete lies clear of the FAB and a
+    /** The list scrolled to its end by finger, the last book's swipe-menu Delete lies clear of the FAB and a
      *  finger tap on it deletes the book (Cancel offered). Texts are measured as on a device. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -328,7 +328,7 @@ public class LibraryJobsTest {
         deleteTheLastBookByFinger();
     }
 
-    /** Issue 65.3: in landscape too, the last book's swipe-menu Add to shelf and Delete lie clear of the FAB. */
+    /** In landscape too, the last book's swipe-menu Add to shelf and Delete lie clear of the FAB. */
     @Test
     @Config(qualifiers = "+land")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -353,8 +353,8 @@ public class LibraryJobsTest {
         assertTrue(onScreen(main, "Cancel"));
     }
 
-    /** Issue 65.1: with the FAB menu open, a finger tap on its own round button (the X) closes the menu;
-     *  65.2: the FAB's behavior at run time is ScrollAwareFABBehavior. */
+    /** With the FAB menu open, a finger tap on its own round button (the X) closes the menu;
+     *  the FAB's behavior at run time is ScrollAwareFABBehavior. */
     @Test
     public void theOpenMenusOwnButtonClosesIt() throws Exception {
         Activity main = start();
@@ -473,7 +473,7 @@ public class LibraryJobsTest {
         assertFalse(shownTitles(main).contains("First"));
     }
 
-    /** Issue 43.2: a finger swipe to the left opens the right menu only as wide as its buttons, the card stays
+    /** A finger swipe to the left opens the right menu only as wide as its buttons, the card stays
      *  partly in view, and a finger drag back on the card closes the menu. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -510,7 +510,7 @@ public class LibraryJobsTest {
         }
     }
 
-    /** Issue 48.1: started in landscape, the hidden header leaves no band: the tabs sit right under the toolbar,
+    /** Started in landscape, the hidden header leaves no band: the tabs sit right under the toolbar,
      *  and finger scrolls through 7 books bring the last one wholly into view. Texts are measured as on a device
      *  (the legacy graphics measure no real text: their rows are 125 px high, a device's 88). */
     @Test
@@ -649,7 +649,7 @@ public class LibraryJobsTest {
         assertEquals(Collections.singletonList("Odes"), shownTitles(main));
     }
 
-    /** 2.17 in landscape: the edit dialog, opened by a finger on the edit button, shows its fields across the
+    /** In landscape: the edit dialog, opened by a finger on the edit button, shows its fields across the
      *  screen (the floating window had only the width of its 40 dp icons, a letter a line) over a ground of its
      *  own (the screen behind showed through, its texts among OK and Cancel). */
     @Test

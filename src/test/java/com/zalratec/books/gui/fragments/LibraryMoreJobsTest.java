@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Library jobs 2.2, 2.4-2.6, 2.10, 2.11, 2.13, 2.15, 2.18, 2.19 from the program's start. */
+/** The library's sorting, shelves, selection, missing files and folder shelves, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LibraryMoreJobsTest {
@@ -346,7 +346,7 @@ public class LibraryMoreJobsTest {
         assertNotNull(findText(fragment(main, BookListFragment.class).getView(), "Alpha"));
     }
 
-    /** 2.18 in landscape: the banner's More, tapped by finger, opens the missing-books dialog with its two buttons
+    /** In landscape: the banner's More, tapped by finger, opens the missing-books dialog with its two buttons
      *  across the screen (its floating window had only the width of their words) over a ground of its own (the
      *  banner's texts showed through among theirs). */
     @Test
@@ -367,7 +367,7 @@ public class LibraryMoreJobsTest {
         }
     }
 
-    /** 2.18: Delete in the banner's missing-books dialog removes the missing books, as the banner's own Delete does
+    /** Delete in the banner's missing-books dialog removes the missing books, as the banner's own Delete does
      *  (it only closed the dialog). */
     @Test
     public void missingBooksDialogDeleteRemovesThem() throws Exception {
@@ -506,7 +506,7 @@ public class LibraryMoreJobsTest {
         assertTrue(onScreen(main, "Poems"));
     }
 
-    /** Issue 43.1, landscape: the new shelf made from the FAB menu opens; its back arrow, tapped, returns to the
+    /** In landscape, the new shelf made from the FAB menu opens; its back arrow, tapped, returns to the
      *  library with no new-shelf box and the whole toolbar, its "Action" item too. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "+land")
@@ -549,7 +549,7 @@ public class LibraryMoreJobsTest {
         Activity main = start();
         File folder = new File(Environment.getExternalStorageDirectory(), "MyBooks");
         fb2(folder, "one.fb2", "One");
-        // Issue 58: a font in the folder is no book; the shelf's syncs leave it out of the reader's font tabs.
+        // A font in the folder is no book; the shelf's syncs leave it out of the reader's font tabs.
         java.nio.file.Files.copy(getClass().getResourceAsStream("/fonts/AndroidClock.ttf"), new File(folder, "Clock.ttf").toPath());
 
         linkFolder(main);
@@ -580,7 +580,7 @@ public class LibraryMoreJobsTest {
         assertNull(book("Two"));
     }
 
-    /** Issue 36.2-3: the toolbar menu shows on the library before and after selection mode, and on a shelf and a
+    /** The toolbar menu shows on the library before and after selection mode, and on a shelf and a
      *  folder shelf, its items taken by finger; while selecting, the back arrow shows (a tap leaves selection) and
      *  the sidebar stays locked; the shelves' arrows and then the sidebar button still work. */
     @Test
@@ -620,7 +620,7 @@ public class LibraryMoreJobsTest {
         assertTrue(main.drawerLayout.isDrawerOpen(main.navigationView));
     }
 
-    /** Issue 43.3: in a shelf's selection a finger ticks a book that is not first and takes Remove from shelf:
+    /** In a shelf's selection a finger ticks a book that is not first and takes Remove from shelf:
      *  that book alone leaves, the rest show unticked, selection ends and the shelf's menu works again; then all
      *  but a book that is not first ticked (select all, that one unticked): Remove from shelf leaves only it. */
     @Test

@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Sync from the program's start (5.1-5.4): the first install signs in through the stand-in and
+ * Sync from the program's start: the first install signs in through the stand-in and
  * uploads its library, a book's file and its reading position to the Drive stand-in; the second
  * (a fresh install on the same Drive) downloads them. The two run in this order on one Drive dir.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class OpenWebBookHelperTest {
 
-    /** Job 3.8: a book URL is handed to DownloadManager and its completion reaches the caller. */
+    /** A book URL is handed to DownloadManager and its completion reaches the caller. */
     @Test
     public void downloadByUrlIsEnqueuedAndItsCompletionReported() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

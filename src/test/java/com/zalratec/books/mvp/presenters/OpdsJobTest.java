@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 5.9 OPDS and 5.8's download interception, from the program's start: the library opens the in-app
+ * OPDS and the browser's download interception, from the program's start: the library opens the in-app
  * browser (request 1017), whose result goes back to the library's download path.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +194,7 @@ public class OpdsJobTest {
         }
     }
 
-    // 5.8: a book link in an ordinary page: the WebView hands it to its download listener; the
+    // A book link in an ordinary page: the WebView hands it to its download listener; the
     // browser returns it to the library, which downloads and adds it.
     @Test
     public void browserDownloadLinkAddsTheBook() throws Exception {

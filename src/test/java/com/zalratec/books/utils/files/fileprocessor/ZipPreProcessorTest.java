@@ -38,7 +38,7 @@ public class ZipPreProcessorTest {
         }
     }
 
-    /** Job 3.5: an archive picked for import is unpacked, a nested archive too, other types are skipped. */
+    /** An archive picked for import is unpacked, a nested archive too, other types are skipped. */
     @Test
     public void unpacksBooksFromNestedZipAndSkipsUnknownTypes() throws Exception {
         ByteArrayOutputStream inner = new ByteArrayOutputStream();
