@@ -627,8 +627,8 @@ public class PdfReadingTest {
             xy[0].x = x - half;
             xy[1].x = x + half;
             xy[0].y = xy[1].y = y;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << 8
-                    : i == 12 ? MotionEvent.ACTION_POINTER_UP | 1 << 8 : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : i == 12 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : i == 13 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             if (cancelled && i == 12) {
                 action = MotionEvent.ACTION_CANCEL;
             }

@@ -169,7 +169,7 @@ public class ReaderLinksAndNavigationTest {
             xy[0].x = root.getWidth() / 2f - 20 - 10 * i;
             xy[1].x = root.getWidth() / 2f + 20 + 10 * i;
             xy[0].y = xy[1].y = root.getHeight() / 2f;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << 8) : MotionEvent.ACTION_MOVE;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, i == 0 ? 1 : 2, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 1, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0));
