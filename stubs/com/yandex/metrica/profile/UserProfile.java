@@ -12,7 +12,7 @@ public final class UserProfile {
 
     public static final class Builder {
 
-        public Builder apply(Attribute.Update update) {
+        public Builder apply(UserProfileUpdate update) {
             return this;
         }
 
