@@ -39,7 +39,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 
-/** The reader's links, pictures and navigation and the formats left, from the program's start. */
+/** The reader's links, pictures and navigation and the comic, MOBI and Word formats, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
