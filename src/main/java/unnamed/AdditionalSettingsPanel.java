@@ -99,16 +99,16 @@ public final class AdditionalSettingsPanel {
         }
 
         expanded = false;
-        // With orientation 2 the group becomes INVISIBLE (4) and still takes layout space. Any
+        // With orientation 2 the group becomes INVISIBLE and still takes layout space. Any
         // other orientation keeps it VISIBLE.
         if (orientation == 2) {
             // Visibility is compared first so an unchanged state causes no set call.
-            if (additionalSettingsGroup.getVisibility() != 4) {
-                additionalSettingsGroup.setVisibility(4);
+            if (additionalSettingsGroup.getVisibility() != View.INVISIBLE) {
+                additionalSettingsGroup.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (additionalSettingsGroup.getVisibility() != 0) {
-                additionalSettingsGroup.setVisibility(0);
+            if (additionalSettingsGroup.getVisibility() != View.VISIBLE) {
+                additionalSettingsGroup.setVisibility(View.VISIBLE);
             }
         }
 
@@ -128,7 +128,7 @@ public final class AdditionalSettingsPanel {
      */
     public final void hideView(View view, boolean animate) {
         Context ctx = parentView.getContext();
-        if (ctx != null && view.getVisibility() == 0) {
+        if (ctx != null && view.getVisibility() == View.VISIBLE) {
             // With animate false the fade still goes through the animator with duration 0, so the
             // end listener is attached in both cases.
             long duration = animate ? 300L : 0L;
@@ -176,12 +176,12 @@ public final class AdditionalSettingsPanel {
         expanded = true;
         // Both orientations end with the group VISIBLE.
         if (orientation == 2) {
-            if (additionalSettingsGroup.getVisibility() != 0) {
-                additionalSettingsGroup.setVisibility(0);
+            if (additionalSettingsGroup.getVisibility() != View.VISIBLE) {
+                additionalSettingsGroup.setVisibility(View.VISIBLE);
             }
         } else {
-            if (additionalSettingsGroup.getVisibility() != 0) {
-                additionalSettingsGroup.setVisibility(0);
+            if (additionalSettingsGroup.getVisibility() != View.VISIBLE) {
+                additionalSettingsGroup.setVisibility(View.VISIBLE);
             }
         }
 
@@ -204,7 +204,7 @@ public final class AdditionalSettingsPanel {
      */
     public final void showView(View view) {
         Context ctx = parentView.getContext();
-        if (ctx != null && view.getVisibility() != 0) {
+        if (ctx != null && view.getVisibility() != View.VISIBLE) {
             // Always 300 ms; there is no instant variant. This method changes alpha only, not
             // visibility.
             view.animate().alpha(1.0f).setDuration(300L).setListener(new AnimatorListenerAdapter() {
