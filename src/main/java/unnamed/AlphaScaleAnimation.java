@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 
@@ -9,7 +10,7 @@ public final class AlphaScaleAnimation extends ScaleAnimation {
 
     public AlphaScaleAnimation() {
         // Scales from 1x to 4x on both axes about the view's own centre.
-        super(1.0f, 4.0f, 1.0f, 4.0f, 1, 0.5f, 1, 0.5f);
+        super(1.0f, 4.0f, 1.0f, 4.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     }
 
     @Override // android.view.animation.ScaleAnimation, android.view.animation.Animation

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.Animatable;
 import android.widget.ImageView;
@@ -24,8 +25,8 @@ public final class DataImportDismissListener implements DialogInterface.OnDismis
         if (textView != null) {
             textView.setText(R.string.tvWaitBottom_openingLibrary);
         }
-        // -1 is Activity.RESULT_OK, so the caller sees the import as successful.
-        importActivity.setResult(-1);
+        // RESULT_OK, so the caller sees the import as successful.
+        importActivity.setResult(Activity.RESULT_OK);
         // A null token drops every queued callback and message, so nothing posted earlier runs
         // after finish.
         importActivity.handler.removeCallbacksAndMessages(null);

@@ -17,10 +17,10 @@ public final class ToastClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                Toast.makeText(view.getContext(), "TODO", 0).show();
+                Toast.makeText(view.getContext(), "TODO", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
-                Toast.makeText(view.getContext(), "TODO", 0).show();
+                Toast.makeText(view.getContext(), "TODO", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;
