@@ -46,7 +46,7 @@ public final class AboutBookInsetsListener implements OnApplyInsetsListener {
     @Override
     public void onApplyInsets(View view, WindowInsetsCompat insets, ViewState initialState) {
         // Same mask as the other screens: system bars and display cutout.
-        Insets bars = insets.getInsets(135);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         setMargins(fragment.closeButton, closeLeft + bars.left, closeTop + bars.top,
                 closeRight + bars.right, closeBottom + bars.bottom);
         setMargins(fragment.openFullscreenButton, fullscreenLeft + bars.left, fullscreenTop + bars.top,

@@ -37,7 +37,7 @@ public final class EmptyListLayoutCallback implements OnApplyInsetsListener {
         if (arrowView == null || arrowParams == null) {
             return;
         }
-        Insets bars = insets.getInsets(135);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         arrowParams.bottomMargin = bottomMargin + bars.bottom;
         arrowParams.setMarginEnd(endMargin + bars.right);
         arrowView.setLayoutParams(arrowParams);

@@ -35,8 +35,8 @@ public final class PaddingInsetsListener implements OnApplyInsetsListener {
     public final void onApplyInsets(View v2, WindowInsetsCompat insets, ViewState padding) {
         switch (this.mode) {
             case 0: {
-                // All modes use the same inset mask, 135.
-                Insets systemInsets = insets.getInsets(135);
+                // All modes use the same inset mask: system bars and display cutout.
+                Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 // Start gets the left inset and end gets the right inset, whatever the layout
                 // direction. Padding goes to the stored view, not to v2.
                 this.view.setPaddingRelative(this.startPadding + systemInsets.left, this.topPadding, this.endPadding + systemInsets.right, this.bottomPadding);
@@ -46,14 +46,14 @@ public final class PaddingInsetsListener implements OnApplyInsetsListener {
                 // Modes 1 and default reject a null view argument and null insets before padding;
                 // mode 0 runs no checks.
                 Intrinsics.checkNotNullParameter(v2, "<anonymous parameter 0>");
-                Insets systemInsets = insets.getInsets(135);
+                Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");
                 this.view.setPaddingRelative(this.startPadding + systemInsets.left, this.topPadding, this.endPadding + systemInsets.right, this.bottomPadding);
                 return;
             }
             default: {
                 Intrinsics.checkNotNullParameter(v2, "<anonymous parameter 0>");
-                Insets systemInsets = insets.getInsets(135);
+                Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");
                 this.view.setPaddingRelative(this.startPadding + systemInsets.left, this.topPadding, this.endPadding + systemInsets.right, this.bottomPadding);
                 return;

@@ -78,9 +78,9 @@ public final class ShelfInsetsListener implements OnApplyInsetsListener {
         switch (this.variant) {
             case 0:
                 AboutBookFragment aboutBookFragment = (AboutBookFragment) this.fragment;
-                // Both branches read the left, top, right and bottom of the insets for the same
-                // type mask 135.
-                Insets systemInsets = insets.getInsets(135);
+                // Both branches read the left, top, right and bottom of the system bar and display
+                // cutout insets.
+                Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 View closeButton = aboutBookFragment.closeButton;
                 int left = systemInsets.left;
                 int top = systemInsets.top;
@@ -127,7 +127,7 @@ public final class ShelfInsetsListener implements OnApplyInsetsListener {
                 // Unlike variant 0, this branch checks every view it touches and ends in an
                 // exception when one is null.
                 Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
-                Insets shelfInsets = insets.getInsets(135);
+                Insets shelfInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
                 Intrinsics.checkNotNullExpressionValue(shelfInsets, "getInsets(...)");
                 int insetRight = shelfInsets.right;
                 int insetBottom = shelfInsets.bottom;
