@@ -329,44 +329,44 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                         if (this.currentFrontPage != this.loadedBackPage && this.currentBackPage != this.loadedFrontPage) {
                             if (this.currentFrontPage != this.loadedFrontPage) {
                                 this.loadedFrontPage = this.currentFrontPage;
-                                GLES20.glActiveTexture(33984);
-                                GLES20.glBindTexture(3553, this.boundTextures[0]);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[0]);
                                 // Storage is sized from frontPage for both slots, so the back
                                 // bitmap must be no larger than the front page.
-                                GLES20.glTexImage2D(3553, 0, 6408, this.frontPage.width, this.frontPage.height, 0, 6408, 5121, (Buffer)null);
+                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
                                 GLUtils.texSubImage2D(3553, 0, 0, 0, this.frontPage.bmp);
-                                GLES20.glActiveTexture(33985);
-                                GLES20.glBindTexture(3553, this.boundTextures[1]);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[1]);
                             }
 
                             if (this.currentBackPage != this.loadedBackPage) {
                                 this.loadedBackPage = this.currentBackPage;
-                                GLES20.glActiveTexture(33985);
-                                GLES20.glBindTexture(3553, this.boundTextures[1]);
-                                GLES20.glTexImage2D(3553, 0, 6408, this.frontPage.width, this.frontPage.height, 0, 6408, 5121, (Buffer)null);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[1]);
+                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
                                 GLUtils.texSubImage2D(3553, 0, 0, 0, this.backPage.bmp);
-                                GLES20.glActiveTexture(33984);
-                                GLES20.glBindTexture(3553, this.boundTextures[0]);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[0]);
                             }
                         } else {
                             if (this.currentFrontPage != this.loadedBackPage) {
                                 this.loadedBackPage = this.currentFrontPage;
-                                GLES20.glActiveTexture(33984);
-                                GLES20.glBindTexture(3553, this.boundTextures[1]);
-                                GLES20.glTexImage2D(3553, 0, 6408, this.frontPage.width, this.frontPage.height, 0, 6408, 5121, (Buffer)null);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[1]);
+                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
                                 GLUtils.texSubImage2D(3553, 0, 0, 0, this.frontPage.bmp);
-                                GLES20.glActiveTexture(33985);
-                                GLES20.glBindTexture(3553, this.boundTextures[0]);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[0]);
                             }
 
                             if (this.currentBackPage != this.loadedFrontPage) {
                                 this.loadedFrontPage = this.currentBackPage;
-                                GLES20.glActiveTexture(33985);
-                                GLES20.glBindTexture(3553, this.boundTextures[0]);
-                                GLES20.glTexImage2D(3553, 0, 6408, this.frontPage.width, this.frontPage.height, 0, 6408, 5121, (Buffer)null);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[0]);
+                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
                                 GLUtils.texSubImage2D(3553, 0, 0, 0, this.backPage.bmp);
-                                GLES20.glActiveTexture(33984);
-                                GLES20.glBindTexture(3553, this.boundTextures[1]);
+                                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[1]);
                             }
                         }
                     } catch (Exception e) {
@@ -391,9 +391,9 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             }
 
             // A stride of 8 bytes is two floats per vertex.
-            GLES20.glVertexAttribPointer(this.positionLoc, 2, 5126, false, 8, this.vertexBuffer.position(0));
+            GLES20.glVertexAttribPointer(this.positionLoc, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer.position(0));
             GLES20.glEnableVertexAttribArray(this.positionLoc);
-            GLES20.glDrawArrays(5, 0, pointCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, pointCount);
             GLES20.glEnable(2886);
             // There are 64 segments per scrollOffset. Example: a view 1080 wide in two-page mode
             // gives unitWidth 540, scrollOffset 216 at zoom index 0, and a segment width of 3.375.
@@ -480,12 +480,12 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             // back.
             if (edgeA < edgeB) {
                 yOther = y;
-                GLES20.glFrontFace(2304);
+                GLES20.glFrontFace(GLES20.GL_CW);
                 y = -yOther;
                 endX = edgeB;
                 startX = edgeA;
             } else {
-                GLES20.glFrontFace(2305);
+                GLES20.glFrontFace(GLES20.GL_CCW);
                 endX = edgeA;
                 startX = edgeB;
                 yOther = -y;
@@ -578,11 +578,11 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             // Each vertex is six floats (24 bytes). The raw triple at offset 0 feeds vertexLoc and
             // the transformed triple at offset 3 feeds texCoordLoc; the 4-component a3 gets w = 1
             // by default.
-            GLES20.glVertexAttribPointer(vertexLoc, 3, 5126, false, 24, this.vertexBuffer.position(0));
+            GLES20.glVertexAttribPointer(vertexLoc, 3, GLES20.GL_FLOAT, false, 24, this.vertexBuffer.position(0));
             GLES20.glEnableVertexAttribArray(vertexLoc);
-            GLES20.glVertexAttribPointer(texCoordLoc, 3, 5126, false, 24, this.vertexBuffer.position(3));
+            GLES20.glVertexAttribPointer(texCoordLoc, 3, GLES20.GL_FLOAT, false, 24, this.vertexBuffer.position(3));
             GLES20.glEnableVertexAttribArray(texCoordLoc);
-            GLES20.glDrawArrays(5, 0, drawCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, drawCount);
             // Marks the pair as shown, which stops the upload block on later frames.
             synchronized(this) {
                 this.displaysValidPage = true;
@@ -609,19 +609,19 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         Calendar.getInstance().getTimeInMillis();
-        GLES20.glGetIntegerv(3379, this.maxTextureSize, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, this.maxTextureSize, 0);
         GLES20.glGenTextures(3, this.boundTextures, 0);
         synchronized(this) {
             this.displaysValidPage = false;
         }
         GLES20.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
         int[] status = new int[1];
-        int scrollTexShaderId = GLES20.glCreateShader(35633);
-        int scrollTwoTexParams = GLES20.glCreateShader(35632);
-        int scrollTexShader = GLES20.glCreateShader(35633);
-        int twoTexBackShader = GLES20.glCreateShader(35632);
-        int oneTexColorReplaceShader = GLES20.glCreateShader(35632);
-        int oneTexShader = GLES20.glCreateShader(35632);
+        int scrollTexShaderId = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
+        int scrollTwoTexParams = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
+        int scrollTexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
+        int twoTexBackShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
+        int oneTexColorReplaceShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
+        int oneTexShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
         this.pageProgram = GLES20.glCreateProgram();
         this.curlProgram = GLES20.glCreateProgram();
         this.shadowProgram = GLES20.glCreateProgram();
@@ -635,7 +635,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                             "gl_Position=vec4(a.x,a.y,0.0,1.0);}");
             GLES20.glCompileShader(scrollTexShaderId);
             status[0] = 1;
-            GLES20.glGetShaderiv(scrollTexShaderId, 35713, status, 0);
+            GLES20.glGetShaderiv(scrollTexShaderId, GLES20.GL_COMPILE_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glGetShaderInfoLog(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTexShaderId);
@@ -660,7 +660,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             GLES20.glShaderSource(scrollTwoTexParams, "precision mediump float;uniform sampler2D t1;uniform sampler2D t2;varying mediump float c;varying vec2 tc;void main(){if(c>0.0){gl_FragColor=texture2D(t2,tc);}else{gl_FragColor=texture2D(t1,tc);}}");
             GLES20.glCompileShader(scrollTwoTexParams);
             status[0] = 1;
-            GLES20.glGetShaderiv(scrollTwoTexParams, 35713, status, 0);
+            GLES20.glGetShaderiv(scrollTwoTexParams, GLES20.GL_COMPILE_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glDeleteShader(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTwoTexParams);
@@ -688,7 +688,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             j = this.pageProgram;
             GLES20.glAttachShader(j, scrollTwoTexParams);
             GLES20.glLinkProgram(this.pageProgram);
-            GLES20.glGetProgramiv(this.pageProgram, 35714, status, 0);
+            GLES20.glGetProgramiv(this.pageProgram, GLES20.GL_LINK_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glDeleteShader(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTwoTexParams);
@@ -714,7 +714,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             GLES20.glShaderSource(scrollTexShader, "precision highp float;attribute vec3 a2;attribute vec4 a3;uniform mat4 MP;uniform mat3 MT;varying mediump vec4 tc;varying mediump float a;void main(){a=max(0.25-abs(0.25-a2.z/128.0),0.0);\ntc=vec4(MT*vec3(a2.xy,1.0),a3.z);gl_Position=MP*a3;}");
             GLES20.glCompileShader(scrollTexShader);
             status[0] = 1;
-            GLES20.glGetShaderiv(scrollTexShader, 35713, status, 0);
+            GLES20.glGetShaderiv(scrollTexShader, GLES20.GL_COMPILE_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glDeleteShader(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTwoTexParams);
@@ -738,7 +738,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             GLES20.glShaderSource(twoTexBackShader, ShaderOneTex);
             GLES20.glCompileShader(twoTexBackShader);
             status[0] = 1;
-            GLES20.glGetShaderiv(twoTexBackShader, 35713, status, 0);
+            GLES20.glGetShaderiv(twoTexBackShader, GLES20.GL_COMPILE_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glDeleteShader(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTwoTexParams);
@@ -765,7 +765,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             j = this.curlProgram;
             GLES20.glAttachShader(j, twoTexBackShader);
             GLES20.glLinkProgram(this.curlProgram);
-            GLES20.glGetProgramiv(this.curlProgram, 35714, status, 0);
+            GLES20.glGetProgramiv(this.curlProgram, GLES20.GL_LINK_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glDeleteShader(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTwoTexParams);
@@ -789,7 +789,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             GLES20.glShaderSource(oneTexColorReplaceShader, ShaderOneTexColorReplace);
             GLES20.glCompileShader(oneTexColorReplaceShader);
             status[0] = 1;
-            GLES20.glGetShaderiv(oneTexColorReplaceShader, 35713, status, 0);
+            GLES20.glGetShaderiv(oneTexColorReplaceShader, GLES20.GL_COMPILE_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glDeleteShader(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTwoTexParams);
@@ -816,7 +816,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             j = this.shadowProgram;
             GLES20.glAttachShader(j, oneTexColorReplaceShader);
             GLES20.glLinkProgram(this.shadowProgram);
-            GLES20.glGetProgramiv(this.shadowProgram, 35714, status, 0);
+            GLES20.glGetProgramiv(this.shadowProgram, GLES20.GL_LINK_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glDeleteShader(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTwoTexParams);
@@ -840,7 +840,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             GLES20.glShaderSource(oneTexShader, ShaderTwoTexBack);
             GLES20.glCompileShader(oneTexShader);
             status[0] = 1;
-            GLES20.glGetShaderiv(oneTexShader, 35713, status, 0);
+            GLES20.glGetShaderiv(oneTexShader, GLES20.GL_COMPILE_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glDeleteShader(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTwoTexParams);
@@ -867,7 +867,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             j = this.dualProgram;
             GLES20.glAttachShader(j, oneTexShader);
             GLES20.glLinkProgram(this.dualProgram);
-            GLES20.glGetProgramiv(this.dualProgram, 35714, status, 0);
+            GLES20.glGetProgramiv(this.dualProgram, GLES20.GL_LINK_STATUS, status, 0);
             if (status[0] == 0) {
                 GLES20.glDeleteShader(scrollTexShaderId);
                 GLES20.glDeleteShader(scrollTwoTexParams);
@@ -892,25 +892,25 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
         this.positionLoc = GLES20.glGetAttribLocation(this.pageProgram, "a");
         this.sizeLoc = GLES20.glGetUniformLocation(this.pageProgram, "s");
         int textureLocation = GLES20.glGetUniformLocation(this.pageProgram, "t1");
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.boundTextures[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[0]);
         // Linear filtering and clamp-to-edge on both axes, with no mipmaps, is the setup GLES 2.0
         // needs to sample non-power-of-two textures. Parameters belong to the texture object, so
         // they follow each texture into whichever unit it is later bound to.
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameterf(3553, 10242, 33071.0F);
-        GLES20.glTexParameterf(3553, 10243, 33071.0F);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         // glUniform sets the program currently in use, so each sampler is assigned right after its
         // glUseProgram. t1 reads unit 0 and t2 reads unit 1.
         GLES20.glUniform1i(textureLocation, 0);
         textureLocation = GLES20.glGetUniformLocation(this.pageProgram, "t2");
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, this.boundTextures[1]);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameterf(3553, 10242, 33071.0F);
-        GLES20.glTexParameterf(3553, 10243, 33071.0F);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[1]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glUniform1i(textureLocation, 1);
         GLES20.glUseProgram(this.curlProgram);
         this.curlVertexLoc = GLES20.glGetAttribLocation(this.curlProgram, "a2");
