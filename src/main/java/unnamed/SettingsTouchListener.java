@@ -32,16 +32,16 @@ public final class SettingsTouchListener implements View.OnTouchListener {
                 object = (ReaderSettingsTabFragmentPdf)this.fragment;
                 ((ReaderSettingsTabFragmentPdf)object).getClass();
                 int n = motionEvent.getAction();
-                // Action 0 is a press: the flag is set only when it lands at or right of startX.
-                // Action 1 is a release and clears it.
-                if (n == 0) {
+                // A press sets the flag only when it lands at or right of startX.
+                // A release clears it.
+                if (n == MotionEvent.ACTION_DOWN) {
                     if (motionEvent.getRawX() >= (float)this.startX) {
                         ((ReaderSettingsTabFragmentPdf)object).ready = true;
                     }
-                } else if (n != 1) {
-                    // Action 2 is a move. While the flag is set, Y becomes the screen height minus
+                } else if (n != MotionEvent.ACTION_UP) {
+                    // On a move, while the flag is set, Y becomes the screen height minus
                     // raw Y, mirroring the motion vertically.
-                    if (n == 2 && ((ReaderSettingsTabFragmentPdf)object).ready) {
+                    if (n == MotionEvent.ACTION_MOVE && ((ReaderSettingsTabFragmentPdf)object).ready) {
                         float f = motionEvent.getX();
                         float f2 = motionEvent.getRawY();
                         motionEvent.setLocation(f, (float)ViewUtils.getScreenHeight(((ReaderSettingsTabFragmentPdf)object).getContext()) - f2);
@@ -57,12 +57,12 @@ public final class SettingsTouchListener implements View.OnTouchListener {
         object = (ReaderSettingsTabFragment)this.fragment;
         ((ReaderSettingsTabFragment)object).getClass();
         int n = motionEvent.getAction();
-        if (n == 0) {
+        if (n == MotionEvent.ACTION_DOWN) {
             if (motionEvent.getRawX() >= (float)this.startX) {
                 ((ReaderSettingsTabFragment)object).scrollOnFontTabs = true;
             }
-        } else if (n != 1) {
-            if (n == 2 && ((ReaderSettingsTabFragment)object).scrollOnFontTabs) {
+        } else if (n != MotionEvent.ACTION_UP) {
+            if (n == MotionEvent.ACTION_MOVE && ((ReaderSettingsTabFragment)object).scrollOnFontTabs) {
                 float f = motionEvent.getX();
                 float f3 = motionEvent.getRawY();
                 motionEvent.setLocation(f, (float)ViewUtils.getScreenHeight(((ReaderSettingsTabFragment)object).getContext()) - f3);
