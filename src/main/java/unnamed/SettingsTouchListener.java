@@ -16,59 +16,58 @@ public final class SettingsTouchListener implements View.OnTouchListener {
     public final SettingsChildPanelFragment fragment;
     public final int startX;
 
-    public SettingsTouchListener(SettingsChildPanelFragment fragment, int n, int n2) {
-        this.mode = n2;
+    public SettingsTouchListener(SettingsChildPanelFragment fragment, int startX, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
-        this.startX = n;
+        this.startX = startX;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        Object object;
         // Mode 0 goes to the general settings fragment below; every other mode uses the PDF
         // settings fragment.
         switch (this.mode) {
             default: {
-                object = (ReaderSettingsTabFragmentPdf)this.fragment;
-                ((ReaderSettingsTabFragmentPdf)object).getClass();
-                int n = motionEvent.getAction();
+                ReaderSettingsTabFragmentPdf pdfFragment = (ReaderSettingsTabFragmentPdf)this.fragment;
+                pdfFragment.getClass();
+                int action = motionEvent.getAction();
                 // A press sets the flag only when it lands at or right of startX.
                 // A release clears it.
-                if (n == MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     if (motionEvent.getRawX() >= (float)this.startX) {
-                        ((ReaderSettingsTabFragmentPdf)object).ready = true;
+                        pdfFragment.ready = true;
                     }
-                } else if (n != MotionEvent.ACTION_UP) {
+                } else if (action != MotionEvent.ACTION_UP) {
                     // On a move, while the flag is set, Y becomes the screen height minus
                     // raw Y, mirroring the motion vertically.
-                    if (n == MotionEvent.ACTION_MOVE && ((ReaderSettingsTabFragmentPdf)object).ready) {
-                        float f = motionEvent.getX();
-                        float f2 = motionEvent.getRawY();
-                        motionEvent.setLocation(f, (float)ViewUtils.getScreenHeight(((ReaderSettingsTabFragmentPdf)object).getContext()) - f2);
+                    if (action == MotionEvent.ACTION_MOVE && pdfFragment.ready) {
+                        float x = motionEvent.getX();
+                        float rawY = motionEvent.getRawY();
+                        motionEvent.setLocation(x, (float)ViewUtils.getScreenHeight(pdfFragment.getContext()) - rawY);
                     }
                 } else {
-                    ((ReaderSettingsTabFragmentPdf)object).ready = false;
+                    pdfFragment.ready = false;
                 }
                 // Returning false leaves the event unconsumed, so the view still handles it.
                 return false;
             }
             case 0:
         }
-        object = (ReaderSettingsTabFragment)this.fragment;
-        ((ReaderSettingsTabFragment)object).getClass();
-        int n = motionEvent.getAction();
-        if (n == MotionEvent.ACTION_DOWN) {
+        ReaderSettingsTabFragment tabFragment = (ReaderSettingsTabFragment)this.fragment;
+        tabFragment.getClass();
+        int action = motionEvent.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
             if (motionEvent.getRawX() >= (float)this.startX) {
-                ((ReaderSettingsTabFragment)object).scrollOnFontTabs = true;
+                tabFragment.scrollOnFontTabs = true;
             }
-        } else if (n != MotionEvent.ACTION_UP) {
-            if (n == MotionEvent.ACTION_MOVE && ((ReaderSettingsTabFragment)object).scrollOnFontTabs) {
-                float f = motionEvent.getX();
-                float f3 = motionEvent.getRawY();
-                motionEvent.setLocation(f, (float)ViewUtils.getScreenHeight(((ReaderSettingsTabFragment)object).getContext()) - f3);
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE && tabFragment.scrollOnFontTabs) {
+                float x = motionEvent.getX();
+                float rawY = motionEvent.getRawY();
+                motionEvent.setLocation(x, (float)ViewUtils.getScreenHeight(tabFragment.getContext()) - rawY);
             }
         } else {
-            ((ReaderSettingsTabFragment)object).scrollOnFontTabs = false;
+            tabFragment.scrollOnFontTabs = false;
         }
         return false;
     }
