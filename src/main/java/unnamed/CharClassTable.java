@@ -20,38 +20,24 @@ public final class CharClassTable {
         super();
         switch (size) {
             case 1: {
-                int[] cls = new int[0x182];
-                this.intsA = cls;
-                int[] cls2 = new int[0x182];
-                this.intsB = cls2;
-                int[] cls3 = new int[0x182];
-                this.intsC = cls3;
-                long[] longArr = new long[0x182];
-                this.longs = longArr;
-                char[] charArr = new char[0x182];
-                this.chars = charArr;
+                this.intsA = new int[0x182];
+                this.intsB = new int[0x182];
+                this.intsC = new int[0x182];
+                this.longs = new long[0x182];
+                this.chars = new char[0x182];
                 // Two entries longer than the other tables.
-                byte[] byteArr = new byte[0x184];
-                this.bytes = byteArr;
-                int[] cls4 = new int[0x182];
-                this.intsD = cls4;
+                this.bytes = new byte[0x184];
+                this.intsD = new int[0x182];
                 return;
             }
             default: {
-                int[] cls = new int[0x182];
-                this.intsA = cls;
-                int[] cls2 = new int[0x182];
-                this.intsB = cls2;
-                int[] cls3 = new int[0x182];
-                this.intsC = cls3;
-                long[] longArr = new long[0x182];
-                this.longs = longArr;
-                char[] charArr = new char[0x182];
-                this.chars = charArr;
-                byte[] byteArr = new byte[0x184];
-                this.bytes = byteArr;
-                int[] cls4 = new int[0x182];
-                this.intsD = cls4;
+                this.intsA = new int[0x182];
+                this.intsB = new int[0x182];
+                this.intsC = new int[0x182];
+                this.longs = new long[0x182];
+                this.chars = new char[0x182];
+                this.bytes = new byte[0x184];
+                this.intsD = new int[0x182];
                 return;
             }
         }

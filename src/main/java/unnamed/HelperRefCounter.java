@@ -24,8 +24,7 @@ public final class HelperRefCounter {
         // A helper is fetched on the first acquire, or whenever none is held and a context is
         // given.
         if ((count == 1 || this.helper == null) && context != null) {
-            ORMLiteHelper ormLiteHelper = OpenHelperManager.getHelper(context, ORMLiteHelper.class);
-            this.helper = ormLiteHelper;
+            this.helper = OpenHelperManager.getHelper(context, ORMLiteHelper.class);
         }
         return this.helper;
     }
