@@ -49,7 +49,7 @@ public final class LibraryDao {
 		if (openHelper()) {
 			try {
 				DaoSyncWrapper authorHelper = helper.getDaoAuthor();
-				found = (Author) ((Dao) authorHelper.dao).queryBuilder().where().eq("name", new SelectArg(author.getName())).queryForFirst();
+				found = (Author) authorHelper.dao.queryBuilder().where().eq("name", new SelectArg(author.getName())).queryForFirst();
 				// The given author is returned only if no match existed and the insert created
 				// exactly one row. Otherwise the result is the match, or null when there was none.
 				if (found != null || authorHelper.create(author) != 1) {
@@ -73,7 +73,7 @@ public final class LibraryDao {
 		if (openHelper()) {
 			try {
 				QueryBuilder abqb = helper.getDaoAuthorBookLink().queryBuilder();
-				QueryBuilder fabqb = ((Dao) helper.getDaoAuthor().dao).queryBuilder();
+				QueryBuilder fabqb = helper.getDaoAuthor().dao.queryBuilder();
 				Where where = abqb.where();
 				where.eq("book_id", bookId);
 				files = fabqb.join(abqb).query();
@@ -88,7 +88,7 @@ public final class LibraryDao {
 		BookRecord book = null;
 		if (openHelper()) {
 			try {
-				book = (BookRecord) ((Dao) helper.getDaoBook().dao).queryBuilder().where().eq("uuid", new SelectArg(uuid)).queryForFirst();
+				book = helper.getDaoBook().dao.queryBuilder().where().eq("uuid", new SelectArg(uuid)).queryForFirst();
 			} catch (SQLException e) {
 			}
 		}
@@ -119,7 +119,7 @@ public final class LibraryDao {
 				}
 
 				try {
-					bookRecords = ((Dao) helper.getDaoBook().dao).queryBuilder().where().in("id", bookIds).query();
+					bookRecords = helper.getDaoBook().dao.queryBuilder().where().in("id", bookIds).query();
 				} catch (SQLException e) {
 				}
 			}
@@ -157,9 +157,9 @@ public final class LibraryDao {
 				// A type of 1 selects bookmarks; any other value selects quotes. Results come back
 				// in ascending position order.
 				if (type == 1) {
-					idHelper = (Dao) helper.getDaoBookmark().dao;
+					idHelper = helper.getDaoBookmark().dao;
 				} else {
-					idHelper = (Dao) helper.getDaoQuote().dao;
+					idHelper = helper.getDaoQuote().dao;
 				}
 				QueryBuilder qb = idHelper.queryBuilder();
 				Where where = qb.where();
@@ -177,7 +177,7 @@ public final class LibraryDao {
 		ShelfRecord shelf = null;
 		if (openHelper()) {
 			try {
-				shelf = (ShelfRecord) ((Dao) helper.getDaoShelf().dao).queryBuilder().where().eq("shelf_type", type).queryForFirst();
+				shelf = helper.getDaoShelf().dao.queryBuilder().where().eq("shelf_type", type).queryForFirst();
 			} catch (SQLException e) {
 			}
 		}
