@@ -72,11 +72,11 @@ public final class LibraryDao {
 		List files = null;
 		if (openHelper()) {
 			try {
-				QueryBuilder abqb = helper.getDaoAuthorBookLink().queryBuilder();
-				QueryBuilder fabqb = helper.getDaoAuthor().dao.queryBuilder();
-				Where where = abqb.where();
+				QueryBuilder linkQuery = helper.getDaoAuthorBookLink().queryBuilder();
+				QueryBuilder authorQuery = helper.getDaoAuthor().dao.queryBuilder();
+				Where where = linkQuery.where();
 				where.eq("book_id", bookId);
-				files = fabqb.join(abqb).query();
+				files = authorQuery.join(linkQuery).query();
 			} catch (SQLException e) {
 			}
 		}
@@ -114,8 +114,8 @@ public final class LibraryDao {
 				Iterator iterator = shelfBookLinks.iterator();
 
 				while (iterator.hasNext()) {
-					ShelfBookLink sbl = (ShelfBookLink) iterator.next();
-					bookIds.add(Long.valueOf(sbl.getBook().getRecordId()));
+					ShelfBookLink link = (ShelfBookLink) iterator.next();
+					bookIds.add(Long.valueOf(link.getBook().getRecordId()));
 				}
 
 				try {
@@ -129,15 +129,15 @@ public final class LibraryDao {
 	}
 
 	public final FileRecord findFile(FileRecord file) {
-		FileRecord f = null;
+		FileRecord found = null;
 		if (openHelper()) {
 			try {
-				Dao fd = helper.getDao(FileRecord.class);
+				Dao fileDao = helper.getDao(FileRecord.class);
 				// Matching by uuid comes first. Only when no row has that uuid does it fall back
 				// to a row whose name, size and extension all match.
-				f = (FileRecord) fd.queryBuilder().where().eq("uuid", new SelectArg(file.getUuid())).queryForFirst();
-				if (f == null) {
-					f = (FileRecord) fd.queryBuilder().where().eq("name", new SelectArg(file.getName()))
+				found = (FileRecord) fileDao.queryBuilder().where().eq("uuid", new SelectArg(file.getUuid())).queryForFirst();
+				if (found == null) {
+					found = (FileRecord) fileDao.queryBuilder().where().eq("name", new SelectArg(file.getName()))
 							.and().eq("size", new SelectArg(Long.valueOf(file.getSize())))
 							.and().eq("extension", new SelectArg(file.getExtension()))
 							.queryForFirst();
@@ -146,22 +146,22 @@ public final class LibraryDao {
 			}
 		}
 		releaseHelper();
-		return f;
+		return found;
 	}
 
 	public final List findBookItems(BookRecord book, int type) {
 		List bookItems = null;
 		if (openHelper()) {
 			try {
-				Dao idHelper;
+				Dao itemDao;
 				// A type of 1 selects bookmarks; any other value selects quotes. Results come back
 				// in ascending position order.
 				if (type == 1) {
-					idHelper = helper.getDaoBookmark().dao;
+					itemDao = helper.getDaoBookmark().dao;
 				} else {
-					idHelper = helper.getDaoQuote().dao;
+					itemDao = helper.getDaoQuote().dao;
 				}
-				QueryBuilder qb = idHelper.queryBuilder();
+				QueryBuilder qb = itemDao.queryBuilder();
 				Where where = qb.where();
 				where.eq("book_id", book);
 				qb.orderBy("position", true);
