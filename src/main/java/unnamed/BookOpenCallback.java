@@ -16,8 +16,8 @@ public final class BookOpenCallback implements Consumer<Object> {
     public final BookOpenPresenter presenter;
     public final BookInfo book;
 
-    public BookOpenCallback(BookOpenPresenter bookOpenPresenter, BookInfo bookInfo, int i) {
-        this.kind = i;
+    public BookOpenCallback(BookOpenPresenter bookOpenPresenter, BookInfo bookInfo, int kind) {
+        this.kind = kind;
         this.presenter = bookOpenPresenter;
         this.book = bookInfo;
     }

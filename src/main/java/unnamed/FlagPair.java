@@ -7,8 +7,8 @@ public final class FlagPair {
     public final boolean isEnabled;
     public final boolean isVisible;
 
-    public FlagPair(boolean z, boolean z2) {
-        isEnabled = z;
-        isVisible = z2;
+    public FlagPair(boolean isEnabled, boolean isVisible) {
+        this.isEnabled = isEnabled;
+        this.isVisible = isVisible;
     }
 }

@@ -14,8 +14,8 @@ public final class LastReadBookClickListener implements View.OnClickListener {
     public final int kind;
     public final LastReadBookBlock block;
 
-    public LastReadBookClickListener(LastReadBookBlock lastReadBookBlock, int i) {
-        this.kind = i;
+    public LastReadBookClickListener(LastReadBookBlock lastReadBookBlock, int kind) {
+        this.kind = kind;
         this.block = lastReadBookBlock;
     }
 

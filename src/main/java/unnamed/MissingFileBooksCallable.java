@@ -13,9 +13,9 @@ public final class MissingFileBooksCallable implements Callable {
     public final int number;
     public final BookListQueryHelper holder;
 
-    public MissingFileBooksCallable(BookListQueryHelper parRepo, int selVal) {
-        this.number = selVal;
-        this.holder = parRepo;
+    public MissingFileBooksCallable(BookListQueryHelper holder, int number) {
+        this.number = number;
+        this.holder = holder;
     }
 
     @Override

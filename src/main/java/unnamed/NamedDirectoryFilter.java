@@ -7,8 +7,8 @@ import java.nio.charset.Charset;
 public final class NamedDirectoryFilter implements FileFilter {
     public final String excludedName;
 
-    public NamedDirectoryFilter(String str) {
-        this.excludedName = str;
+    public NamedDirectoryFilter(String excludedName) {
+        this.excludedName = excludedName;
     }
 
     /**

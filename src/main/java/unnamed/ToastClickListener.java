@@ -9,8 +9,8 @@ import android.widget.Toast;
 public final class ToastClickListener implements View.OnClickListener {
     public final int kind;
 
-    public ToastClickListener(int i) {
-        this.kind = i;
+    public ToastClickListener(int kind) {
+        this.kind = kind;
     }
 
     @Override
