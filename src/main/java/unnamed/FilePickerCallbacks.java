@@ -20,15 +20,15 @@ public final class FilePickerCallbacks implements OnItemClickListener {
     public final FilePickerFileListFragment fragment;
     public final int number;
 
-    public FilePickerCallbacks(FilePickerFileListFragment parFragment, int selVal) {
-        this.number = selVal;
-        this.fragment = parFragment;
+    public FilePickerCallbacks(FilePickerFileListFragment fragment, int number) {
+        this.number = number;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onItemClicked(Object selectedItem, int index) {
         FileManagerListItem fileItem;
-        FolderListItem fileEvent;
+        FolderListItem folderItem;
         FilePickerFileListFragment fragment;
         BaseFileListPresenter presenter;
         switch (this.number) {
@@ -42,25 +42,25 @@ public final class FilePickerCallbacks implements OnItemClickListener {
 
                 break;
             case 1:
-                fileEvent = (FolderListItem) selectedItem;
+                folderItem = (FolderListItem) selectedItem;
                 fragment = this.fragment;
                 // With nothing selected, the picker moves at once: currentPath is set before the
                 // task is queued and loadFiles runs. While items are selected, the path is only
                 // stored in pendingImportResult, and a NAVIGATE_WHILE_SELECTION event is posted to
                 // the controller.
                 if (((FilePickerFileListAdapter) fragment.getFileListAdapter()).getSelectedItems().isEmpty()) {
-                    FilePickerFileListPresenter mPar = fragment.requirePresenter();
-                    String someStr = fileEvent.getFullPath();
-                    File file = new File(someStr);
-                    mPar.setCurrentPath(file);
-                    mPar.getPendingActions().executeInMainThread(
-                            () -> mPar.getViewState().onCurrentPathChanged(file.getAbsolutePath()));
-                    mPar.loadFiles();
+                    FilePickerFileListPresenter filePresenter = fragment.requirePresenter();
+                    String fullPath = folderItem.getFullPath();
+                    File file = new File(fullPath);
+                    filePresenter.setCurrentPath(file);
+                    filePresenter.getPendingActions().executeInMainThread(
+                            () -> filePresenter.getViewState().onCurrentPathChanged(file.getAbsolutePath()));
+                    filePresenter.loadFiles();
                 } else {
-                    FilePickerFileListPresenter mPar = fragment.requirePresenter();
-                    String someStr = fileEvent.getFullPath();
-                    mPar.setPendingImportResult(new PendingImportResult(someStr, false));
-                    mPar.getFileManagerController().onNavigateWhileSelection();
+                    FilePickerFileListPresenter filePresenter = fragment.requirePresenter();
+                    String fullPath = folderItem.getFullPath();
+                    filePresenter.setPendingImportResult(new PendingImportResult(fullPath, false));
+                    filePresenter.getFileManagerController().onNavigateWhileSelection();
                 }
                 break;
             default:
@@ -70,9 +70,9 @@ public final class FilePickerCallbacks implements OnItemClickListener {
                 if (((FilePickerFileListAdapter) fragment.getFileListAdapter()).getSelectedItems().isEmpty()) {
                     fragment.requirePresenter().navigateToParent();
                 } else {
-                    FilePickerFileListPresenter mPar = fragment.requirePresenter();
-                    mPar.setPendingImportResult(new PendingImportResult(null, true));
-                    mPar.getFileManagerController().onNavigateWhileSelection();
+                    FilePickerFileListPresenter filePresenter = fragment.requirePresenter();
+                    filePresenter.setPendingImportResult(new PendingImportResult(null, true));
+                    filePresenter.getFileManagerController().onNavigateWhileSelection();
                 }
         }
     }

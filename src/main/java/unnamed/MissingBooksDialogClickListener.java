@@ -11,29 +11,29 @@ public final class MissingBooksDialogClickListener
     public final int type;
     public final DialogMissingBooksFragment fragment;
 
-    public MissingBooksDialogClickListener(DialogMissingBooksFragment fragment, int param) {
-        this.type = param;
+    public MissingBooksDialogClickListener(DialogMissingBooksFragment fragment, int type) {
+        this.type = type;
         this.fragment = fragment;
     }
 
     public void onClick(View view) {
         switch (type) {
             default: {
-                DialogMissingBooksFragment dialogMissingBooksFragment2 = fragment;
-                if (dialogMissingBooksFragment2.getActivity() instanceof IMissingBooksDialogClickListener) {
-                    IMissingBooksDialogClickListener host = (IMissingBooksDialogClickListener) dialogMissingBooksFragment2.getActivity();
+                DialogMissingBooksFragment dialogFragment = fragment;
+                if (dialogFragment.getActivity() instanceof IMissingBooksDialogClickListener) {
+                    IMissingBooksDialogClickListener host = (IMissingBooksDialogClickListener) dialogFragment.getActivity();
                     host.onMissingBookDialogClose(true);
                 }
-                dialogMissingBooksFragment2.dismissAllowingStateLoss();
+                dialogFragment.dismissAllowingStateLoss();
                 return;
             }
             case 0: {
-                DialogMissingBooksFragment dialogMissingBooksFragment2 = fragment;
-                if (dialogMissingBooksFragment2.getActivity() instanceof IMissingBooksDialogClickListener) {
-                    IMissingBooksDialogClickListener host = (IMissingBooksDialogClickListener) dialogMissingBooksFragment2.getActivity();
+                DialogMissingBooksFragment dialogFragment = fragment;
+                if (dialogFragment.getActivity() instanceof IMissingBooksDialogClickListener) {
+                    IMissingBooksDialogClickListener host = (IMissingBooksDialogClickListener) dialogFragment.getActivity();
                     host.onMissingBookDialogClose(false);
                 }
-                dialogMissingBooksFragment2.dismissAllowingStateLoss();
+                dialogFragment.dismissAllowingStateLoss();
             }
         }
     }
