@@ -14,9 +14,9 @@ public final class AlphaScaleAnimation extends ScaleAnimation {
     }
 
     @Override // android.view.animation.ScaleAnimation, android.view.animation.Animation
-    public final void applyTransformation(float f, Transformation transformation) {
-        super.applyTransformation(f, transformation);
-        // Alpha fades linearly from 1 to 0; at f = 0.25 alpha is 0.75.
-        transformation.setAlpha(((this.endAlpha - this.startAlpha) * f) + this.startAlpha);
+    public final void applyTransformation(float interpolatedTime, Transformation transformation) {
+        super.applyTransformation(interpolatedTime, transformation);
+        // Alpha fades linearly from 1 to 0; at interpolatedTime = 0.25 alpha is 0.75.
+        transformation.setAlpha(((this.endAlpha - this.startAlpha) * interpolatedTime) + this.startAlpha);
     }
 }

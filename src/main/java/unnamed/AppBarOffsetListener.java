@@ -4,12 +4,12 @@ import com.google.android.material.appbar.AppBarLayout;
 
 public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // A zero offset returns at once.
-        if (i == 0) {
+        if (verticalOffset == 0) {
             return;
         }
-        Math.abs(i);
+        Math.abs(verticalOffset);
         appBarLayout.getTotalScrollRange();
     }
 }

@@ -60,12 +60,12 @@ public final class ByteArrayBuilder extends OutputStream {
     @Override
     public final void write(byte[] data, int offset, int len) {
         while (true) {
-            int i = Math.min(this._currBlock.length - this._currBlockPtr, len);
-            if (i > 0) {
-                System.arraycopy(data, offset, this._currBlock, this._currBlockPtr, i);
-                offset += i;
-                this._currBlockPtr += i;
-                len -= i;
+            int toCopy = Math.min(this._currBlock.length - this._currBlockPtr, len);
+            if (toCopy > 0) {
+                System.arraycopy(data, offset, this._currBlock, this._currBlockPtr, toCopy);
+                offset += toCopy;
+                this._currBlockPtr += toCopy;
+                len -= toCopy;
             }
             // Expands only if bytes remain, so an exact fit allocates no empty block.
             if (len <= 0) {

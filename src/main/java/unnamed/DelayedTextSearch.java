@@ -16,20 +16,20 @@ public final class DelayedTextSearch implements Runnable {
      */
     public static final Handler handler = new Handler();
 
-    public final synchronized void search(String str) {
-        search(str, false);
+    public final synchronized void search(String text) {
+        search(text, false);
     }
 
-    public final synchronized void search(String str, boolean immediate) {
+    public final synchronized void search(String text, boolean immediate) {
         Handler searchHandler = handler;
         // Cancelling the pending run first means each call restarts the delay, so only the latest
         // text is delivered. An immediate search also cancels a delayed one.
         searchHandler.removeCallbacks(this);
-        this.pendingText = str;
+        this.pendingText = text;
         if (immediate) {
             TextSearchListener currentListener = this.listener;
             if (currentListener != null) {
-                currentListener.onTextSearched(str);
+                currentListener.onTextSearched(text);
             }
         } else {
             searchHandler.postDelayed(this, this.delayMillis);

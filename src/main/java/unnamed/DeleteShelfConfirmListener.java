@@ -18,7 +18,7 @@ public final class DeleteShelfConfirmListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Dialog shownDialog = this.dialog.alertDialog;
         if (shownDialog != null) {
             CompoundButton checkBox = (CheckBox) shownDialog.findViewById(R.id.chkDeleteShelfWithBooks);

@@ -6,7 +6,7 @@ public abstract class EditorInfoHelper {
     /**
      * The whole sequence becomes the surrounding text, starting at offset 0.
      */
-    public static void setInitialSurroundingText(EditorInfo editorInfo, CharSequence charSequene) {
-        editorInfo.setInitialSurroundingSubText(charSequene, 0);
+    public static void setInitialSurroundingText(EditorInfo editorInfo, CharSequence text) {
+        editorInfo.setInitialSurroundingSubText(text, 0);
     }
 }

@@ -19,14 +19,14 @@ public final class NavigationImportAction {
             return false;
         }
 
-        NavigationImportAction action2 = (NavigationImportAction) other;
-        boolean otherGoUp = action2.goUp;
+        NavigationImportAction otherAction = (NavigationImportAction) other;
+        boolean otherGoUp = otherAction.goUp;
         if (this.goUp != otherGoUp) {
             return false;
         }
 
         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.targetPath,
-                action2.targetPath)) {
+                otherAction.targetPath)) {
             return false;
         }
 
