@@ -6,7 +6,6 @@ import android.opengl.GLUtils;
 
 import com.obrovex.engbook.forpublic.AlBitmap;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -173,8 +172,8 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void emitGeometry(double ax, double ay, double bx, double by, boolean matrixRotate, float z) {
-        if (ax < (double)0.0F) {
-            ax = (double)0.0F;
+        if (ax < 0.0) {
+            ax = 0.0;
         }
 
         this.passVertsToGL(ax, ay, z);
@@ -208,11 +207,11 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             double c = Math.sqrt(dx * dx + h * h);
             double cosZAngle = dx / c;
             double sinZAngle = h / c;
-            double[] da = { (double)1.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)1.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)1.0F, (double)0.0F, ax, ay, (double)0.0F, (double)1.0F };
-            double[] db = { sinZAngle, -cosZAngle, (double)0.0F, (double)0.0F, cosZAngle, sinZAngle, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)1.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)1.0F };
-            double[] dc = { cosDeltaA, (double)0.0F, sinDeltaA, (double)0.0F, (double)0.0F, (double)1.0F, (double)0.0F, (double)0.0F, -sinDeltaA, (double)0.0F, cosDeltaA, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)1.0F };
-            double[] dd = { sinZAngle, cosZAngle, (double)0.0F, (double)0.0F, -cosZAngle, sinZAngle, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)1.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)1.0F };
-            double[] df = { (double)1.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)1.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F, (double)1.0F, (double)0.0F, -ax, by, (double)0.0F, (double)1.0F };
+            double[] da = { 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, ax, ay, 0.0, 1.0 };
+            double[] db = { sinZAngle, -cosZAngle, 0.0, 0.0, cosZAngle, sinZAngle, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0 };
+            double[] dc = { cosDeltaA, 0.0, sinDeltaA, 0.0, 0.0, 1.0, 0.0, 0.0, -sinDeltaA, 0.0, cosDeltaA, 0.0, 0.0, 0.0, 0.0, 1.0 };
+            double[] dd = { sinZAngle, cosZAngle, 0.0, 0.0, -cosZAngle, sinZAngle, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0 };
+            double[] df = { 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, -ax, by, 0.0, 1.0 };
             this.multiplyMatrix(da);
             this.multiplyMatrix(db);
             this.multiplyMatrix(dc);
@@ -239,19 +238,19 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
         dst[0] = sa[0] * src[0] + sa[1] * src[4] + sa[2] * src[8];
         dst[1] = sa[0] * src[1] + sa[1] * src[5] + sa[2] * src[9];
         dst[2] = sa[0] * src[2] + sa[1] * src[6] + sa[2] * src[10];
-        dst[3] = (double)0.0F;
+        dst[3] = 0.0;
         dst[4] = sa[4] * src[0] + sa[5] * src[4] + sa[6] * src[8];
         dst[5] = sa[4] * src[1] + sa[5] * src[5] + sa[6] * src[9];
         dst[6] = sa[4] * src[2] + sa[5] * src[6] + sa[6] * src[10];
-        dst[7] = (double)0.0F;
+        dst[7] = 0.0;
         dst[8] = sa[8] * src[0] + sa[9] * src[4] + sa[10] * src[8];
         dst[9] = sa[8] * src[1] + sa[9] * src[5] + sa[10] * src[9];
         dst[10] = sa[8] * src[2] + sa[9] * src[6] + sa[10] * src[10];
-        dst[11] = (double)0.0F;
+        dst[11] = 0.0;
         dst[12] = sa[12] * src[0] + sa[13] * src[4] + sa[14] * src[8] + src[12];
         dst[13] = sa[12] * src[1] + sa[13] * src[5] + sa[14] * src[9] + src[13];
         dst[14] = sa[12] * src[2] + sa[13] * src[6] + sa[14] * src[10] + src[14];
-        dst[15] = (double)1.0F;
+        dst[15] = 1.0;
     }
 
     public final synchronized void markPrepared() {
@@ -269,8 +268,8 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
      * reads them once isPrepared() is true.
      */
     public final void setPages(AlBitmap front, AlBitmap back, boolean reverse, long frontid, long backid) {
-        this.loadedBackPage = (long)-1;
-        this.loadedFrontPage = (long)-1;
+        this.loadedBackPage = -1L;
+        this.loadedFrontPage = -1L;
         if (!this.isPrepared()) {
             if (reverse) {
                 this.frontPage = front;
@@ -333,7 +332,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[0]);
                                 // Storage is sized from frontPage for both slots, so the back
                                 // bitmap must be no larger than the front page.
-                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                                 GLUtils.texSubImage2D(3553, 0, 0, 0, this.frontPage.bmp);
                                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[1]);
@@ -343,7 +342,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                                 this.loadedBackPage = this.currentBackPage;
                                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[1]);
-                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                                 GLUtils.texSubImage2D(3553, 0, 0, 0, this.backPage.bmp);
                                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[0]);
@@ -353,7 +352,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                                 this.loadedBackPage = this.currentFrontPage;
                                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[1]);
-                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                                 GLUtils.texSubImage2D(3553, 0, 0, 0, this.frontPage.bmp);
                                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[0]);
@@ -363,7 +362,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                                 this.loadedFrontPage = this.currentBackPage;
                                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[0]);
-                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, (Buffer)null);
+                                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frontPage.width, this.frontPage.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                                 GLUtils.texSubImage2D(3553, 0, 0, 0, this.backPage.bmp);
                                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.boundTextures[1]);
@@ -397,7 +396,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
             GLES20.glEnable(2886);
             // There are 64 segments per scrollOffset. Example: a view 1080 wide in two-page mode
             // gives unitWidth 540, scrollOffset 216 at zoom index 0, and a segment width of 3.375.
-            double scrollDivide = this.scrollOffset / (double)64.0F;
+            double scrollDivide = this.scrollOffset / 64.0;
             float offset = zoomShadowAdjust[this.zoomIndex] * (float)this.viewHeight;
             double y = 0.5 * (double)this.viewHeight;
             int vertexLoc;
@@ -451,7 +450,7 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
                 float[] texMatrix = new float[]{invWidth, 0.0F, -invWidth, 0.0F, -invHeight, 0.0F, texScaleX * 0.5F, texScaleY * 0.5F, texScaleX * 0.5F};
                 GLES20.glUniformMatrix3fv(this.dualTexMatrixLoc, 1, false, texMatrix, 0);
                 GLES20.glUniform4f(this.dualSizeLoc, texScaleX, texScaleY, 1.0F * this.pageScale * 2.0F / (float)this.viewWidth, 1.0F * this.pageScale * 2.0F / (float)this.viewHeight);
-                unitMod = this.zoomIndex == 1 ? (double)cornerSign * (double)this.pageLength / (double)this.viewWidth + 1.0 : (double)cornerSign * (double)this.pageLength / (double)this.viewWidth + (double)0.0F;
+                unitMod = this.zoomIndex == 1 ? (double)cornerSign * (double)this.pageLength / (double)this.viewWidth + 1.0 : (double)cornerSign * (double)this.pageLength / (double)this.viewWidth + 0.0;
             }
 
             double scroll = this.scrollOffset;
@@ -595,8 +594,8 @@ public final class PageCurlRenderer implements GLSurfaceView.Renderer {
     @Override
     public final void onSurfaceChanged(GL10 gl, int width, int height) {
         // A new surface size resets the loaded ids so the next upload pass refills both textures.
-        this.loadedBackPage = (long)-1;
-        this.loadedFrontPage = (long)-1;
+        this.loadedBackPage = -1L;
+        this.loadedFrontPage = -1L;
         GLES20.glViewport(0, 0, width, height);
         this.viewWidth = width;
         this.viewHeight = height;
