@@ -8,8 +8,7 @@ public final class AllSidePagesMatrixContainer {
     public boolean allPageAreVisibleAndRendered;
 
     public AllSidePagesMatrixContainer() {
-        ArrayList list = new ArrayList();
-        this.matrixControllerList = list;
+        this.matrixControllerList = new ArrayList();
         // A new container starts with an empty list and the flag set to true.
         this.allPageAreVisibleAndRendered = true;
     }

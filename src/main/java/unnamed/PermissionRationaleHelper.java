@@ -4,7 +4,6 @@ import android.app.Activity;
 
 public abstract class PermissionRationaleHelper {
     public static boolean shouldShowRationale(Activity activity, String name) {
-        boolean method = activity.shouldShowRequestPermissionRationale(name);
-        return method;
+        return activity.shouldShowRequestPermissionRationale(name);
     }
 }

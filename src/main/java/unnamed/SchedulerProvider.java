@@ -21,10 +21,9 @@ public abstract class SchedulerProvider {
     }
 
     public static Scheduler getScheduler() {
-        Scheduler scheduler2 = scheduler;
-        if (scheduler2 == null) {
+        if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        return scheduler2;
+        return scheduler;
     }
 }

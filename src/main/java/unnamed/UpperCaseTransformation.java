@@ -21,6 +21,6 @@ public final class UpperCaseTransformation extends SingleLineTransformationMetho
          source = null;
       }
 
-      return (CharSequence)source;
+      return source;
    }
 }
