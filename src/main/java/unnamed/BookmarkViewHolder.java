@@ -27,14 +27,14 @@ public final class BookmarkViewHolder extends RecyclerView.ViewHolder {
      * Listener arguments map to click, long click and delete, in that order; the last flag becomes
      * isEditable.
      */
-    public BookmarkViewHolder(View view, ActionItemClickListener actionItemClickListener, ActionItemClickListener actionItemClickListener2, ActionItemClickListener actionItemClickListener3, boolean z) {
+    public BookmarkViewHolder(View view, ActionItemClickListener clickListener, ActionItemClickListener longClickListener, ActionItemClickListener deleteListener, boolean isEditable) {
         super(view);
         // The date pattern is read from resources once per holder.
         this.datePattern = view.getResources().getString(com.zalratec.books.R.string.default_date_format_pattern);
-        this.clickListener = actionItemClickListener;
-        this.isEditable = z;
-        this.longClickListener = actionItemClickListener2;
-        this.deleteListener = actionItemClickListener3;
+        this.clickListener = clickListener;
+        this.isEditable = isEditable;
+        this.longClickListener = longClickListener;
+        this.deleteListener = deleteListener;
         // findViewById returns null for an id missing from the layout, leaving that field null.
         this.pageNumberView = (TextView) view.findViewById(com.zalratec.books.R.id.tvPageNumber);
         this.chapterNameView = (TextView) view.findViewById(com.zalratec.books.R.id.tvChapterName);

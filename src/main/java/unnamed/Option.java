@@ -18,8 +18,8 @@ public final class Option {
     /**
      * The value comes first and the key second.
      */
-    public static Option of(Object obj, String str) {
-        return new Option(str, obj, defaultUpdater);
+    public static Option of(Object value, String key) {
+        return new Option(key, value, defaultUpdater);
     }
 
     @Override
@@ -40,13 +40,13 @@ public final class Option {
         return "Option{key='" + this.key + "'}";
     }
 
-    public Option(String str, Object obj, CacheKeyUpdater updaterType) {
+    public Option(String key, Object value, CacheKeyUpdater updater) {
         // A null or empty key is rejected, since equality depends on it.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(key)) {
             throw new IllegalArgumentException("Must not be null or empty");
         }
-        this.key = str;
-        this.value = obj;
-        this.updater = updaterType;
+        this.key = key;
+        this.value = value;
+        this.updater = updater;
     }
 }

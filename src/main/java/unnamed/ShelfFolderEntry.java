@@ -21,7 +21,7 @@ public final class ShelfFolderEntry extends Shelf {
         return this.chainedFolderPath;
     }
 
-    public final void setChainedFolderPath(String str) {
-        this.chainedFolderPath = str;
+    public final void setChainedFolderPath(String chainedFolderPath) {
+        this.chainedFolderPath = chainedFolderPath;
     }
 }

@@ -16,8 +16,8 @@ public final class TaskRunner implements Runnable {
     public static final TaskRunner EMPTY = new TaskRunner(0);
     public final int taskId;
 
-    public TaskRunner(int i) {
-        this.taskId = i;
+    public TaskRunner(int taskId) {
+        this.taskId = taskId;
     }
 
     private final void doNothing() {

@@ -10,10 +10,10 @@ public final class UrlRecord {
     public Object target;
     public long timestamp;
 
-    public UrlRecord(int i, URL url, long j) {
-        this.type = i;
+    public UrlRecord(int type, URL url, long timestamp) {
+        this.type = type;
         this.target = url;
-        this.timestamp = j;
+        this.timestamp = timestamp;
     }
 
     public UrlRecord() {

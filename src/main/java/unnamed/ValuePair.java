@@ -7,8 +7,8 @@ public final class ValuePair {
     /**
      * Index comes first and weight second, the reverse of the field order.
      */
-    public ValuePair(int i, float f) {
-        this.weight = f;
-        this.index = i;
+    public ValuePair(int index, float weight) {
+        this.weight = weight;
+        this.index = index;
     }
 }

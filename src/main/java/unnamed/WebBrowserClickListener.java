@@ -16,8 +16,8 @@ public final class WebBrowserClickListener implements View.OnClickListener {
     public final int kind;
     public final WebBrowserFragment fragment;
 
-    public WebBrowserClickListener(WebBrowserFragment webBrowserFragment, int i) {
-        this.kind = i;
+    public WebBrowserClickListener(WebBrowserFragment webBrowserFragment, int kind) {
+        this.kind = kind;
         this.fragment = webBrowserFragment;
     }
 
