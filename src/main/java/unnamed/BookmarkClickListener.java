@@ -10,38 +10,38 @@ import com.zalratec.books.data.db.Bookmark;
  */
 public final class BookmarkClickListener implements View.OnClickListener {
     public final int caseIndex;
-    public final BookmarkViewHolder presenter;
+    public final BookmarkViewHolder holder;
 
     @Override
     public final void onClick(View view) {
                 switch (caseIndex) {
                     case 0: {
-                        BookmarkViewHolder bookmarkViewHolder = presenter;
+                        BookmarkViewHolder bookmarkViewHolder = holder;
                         Bookmark bookmark = bookmarkViewHolder.bookmark;
                         // Position and bookmark are read at click time, so they reflect the
                         // holder's current binding.
-                        int n = bookmarkViewHolder.getPosition();
-                        bookmarkViewHolder.clickListener.onItemClick(n, bookmark);
+                        int position = bookmarkViewHolder.getPosition();
+                        bookmarkViewHolder.clickListener.onItemClick(position, bookmark);
                         break;
                     }
                     case 1: {
-                        BookmarkViewHolder bookmarkViewHolder = presenter;
+                        BookmarkViewHolder bookmarkViewHolder = holder;
                         Bookmark bookmark = bookmarkViewHolder.bookmark;
-                        int n = bookmarkViewHolder.getPosition();
-                        bookmarkViewHolder.longClickListener.onItemClick(n, bookmark);
+                        int position = bookmarkViewHolder.getPosition();
+                        bookmarkViewHolder.longClickListener.onItemClick(position, bookmark);
                         break;
                     }
                     default: {
-                        BookmarkViewHolder bookmarkViewHolder = presenter;
+                        BookmarkViewHolder bookmarkViewHolder = holder;
                         Bookmark bookmark = bookmarkViewHolder.bookmark;
-                        int n = bookmarkViewHolder.getPosition();
-                        bookmarkViewHolder.deleteListener.onItemClick(n, bookmark);
+                        int position = bookmarkViewHolder.getPosition();
+                        bookmarkViewHolder.deleteListener.onItemClick(position, bookmark);
                     }
                 }
     }
 
-    public BookmarkClickListener(BookmarkViewHolder bookmarkViewHolder, int n) {
-        caseIndex = n;
-        presenter = bookmarkViewHolder;
+    public BookmarkClickListener(BookmarkViewHolder bookmarkViewHolder, int caseIndex) {
+        this.caseIndex = caseIndex;
+        holder = bookmarkViewHolder;
     }
 }
