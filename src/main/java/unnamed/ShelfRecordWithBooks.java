@@ -23,8 +23,8 @@ public class ShelfRecordWithBooks extends ShelfRecord {
 
     public final boolean containsBookId(long bookId) {
         // Linear scan. Every element must be a ShelfListBook, or this throws ClassCastException.
-        for (ShelfListBook sb : (ArrayList<ShelfListBook>) books) {
-            if (sb.getBookId() == bookId) {
+        for (ShelfListBook book : (ArrayList<ShelfListBook>) books) {
+            if (book.getBookId() == bookId) {
                 return true;
             }
         }

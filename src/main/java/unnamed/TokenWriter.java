@@ -64,20 +64,20 @@ public final class TokenWriter {
         ArrayList list = this.entries;
 
         if (idx < list.size()) {
-            TokenAttribute w = (TokenAttribute) list.get(this.entryCount);
-            w.nameHash = this.currentColumn;
-            w.position = this.currentLine;
-            w.kind = type;
-            StringBuilder b = w.value;
-            b.setLength(0);
-            b.append(this.buffer, 0, this.length);
+            TokenAttribute attribute = (TokenAttribute) list.get(this.entryCount);
+            attribute.nameHash = this.currentColumn;
+            attribute.position = this.currentLine;
+            attribute.kind = type;
+            StringBuilder value = attribute.value;
+            value.setLength(0);
+            value.append(this.buffer, 0, this.length);
         } else {
-            TokenAttribute w = new TokenAttribute();
-            w.nameHash = this.currentColumn;
-            w.value.append(this.buffer, 0, this.length);
-            w.position = this.currentLine;
-            w.kind = type;
-            list.add(w);
+            TokenAttribute attribute = new TokenAttribute();
+            attribute.nameHash = this.currentColumn;
+            attribute.value.append(this.buffer, 0, this.length);
+            attribute.position = this.currentLine;
+            attribute.kind = type;
+            list.add(attribute);
         }
 
         this.entryCount++;

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 public abstract class ViewHotspotHelper {
-    public static void setHotspot(View view, float param, float param2) {
-        view.drawableHotspotChanged(param, param2);
+    public static void setHotspot(View view, float x, float y) {
+        view.drawableHotspotChanged(x, y);
     }
 }
