@@ -89,7 +89,7 @@ public final class AdditionalSettingsPanel {
      * Animate the panel to the collapsed state. When {@code animate} is {@code false}
      * contents jump directly to the collapsed appearance.
      */
-    public final void collapse(int orientation, boolean animate) {
+    public final void collapse(int layoutMode, boolean animate) {
         animateArrow(animate, false);
 
         Context ctx = parentView.getContext();
@@ -99,9 +99,9 @@ public final class AdditionalSettingsPanel {
         }
 
         expanded = false;
-        // With orientation 2 the group becomes INVISIBLE and still takes layout space. Any
-        // other orientation keeps it VISIBLE.
-        if (orientation == 2) {
+        // With layout mode 2 (phone portrait) the group becomes INVISIBLE and still takes layout
+        // space. Any other mode keeps it VISIBLE.
+        if (layoutMode == 2) {
             // Visibility is compared first so an unchanged state causes no set call.
             if (additionalSettingsGroup.getVisibility() != View.INVISIBLE) {
                 additionalSettingsGroup.setVisibility(View.INVISIBLE);
@@ -164,7 +164,7 @@ public final class AdditionalSettingsPanel {
     /**
      * Expand the panel. When the scroll view can still scroll down, a scroll task is posted to it.
      */
-    public final void expand(int orientation, boolean animate) {
+    public final void expand(int layoutMode, boolean animate) {
         animateArrow(animate, true);
 
         Context ctx = parentView.getContext();
@@ -174,8 +174,8 @@ public final class AdditionalSettingsPanel {
         }
 
         expanded = true;
-        // Both orientations end with the group VISIBLE.
-        if (orientation == 2) {
+        // Both branches end with the group VISIBLE.
+        if (layoutMode == 2) {
             if (additionalSettingsGroup.getVisibility() != View.VISIBLE) {
                 additionalSettingsGroup.setVisibility(View.VISIBLE);
             }
