@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileFilter;
-import java.nio.charset.Charset;
 
 public final class NamedDirectoryFilter implements FileFilter {
     public final String excludedName;
@@ -16,7 +15,6 @@ public final class NamedDirectoryFilter implements FileFilter {
      */
     @Override
     public final boolean accept(File file) {
-        Charset charset = kotlin.text.Charsets.UTF_8;
         if (file.isDirectory() && !file.getName().equals(this.excludedName)) {
             return true;
         }
