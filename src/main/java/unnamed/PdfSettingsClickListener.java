@@ -27,17 +27,15 @@ public final class PdfSettingsClickListener
             // Menu visibility
             case 0:
                 // Orientation menu
-                var frag = fragment;
-                frag.getClass();
+                fragment.getClass();
                 ((CheckBox) view).setChecked(true);
-                frag.fadeInView(frag.orientationMenu);
+                fragment.fadeInView(fragment.orientationMenu);
                 break;
             case 1:
                 // Pager menu
-                frag = fragment;
-                frag.getClass();
+                fragment.getClass();
                 ((CheckBox) view).setChecked(true);
-                frag.fadeInView(frag.pagerMenu);
+                fragment.fadeInView(fragment.pagerMenu);
                 break;
 
             // Animation
@@ -54,82 +52,67 @@ public final class PdfSettingsClickListener
 
             case 4:
                 // Paging menu
-                frag = fragment;
-                frag.getClass();
-                ((CheckBox) view).setChecked(!frag.volumeButtonCheckBox.isChecked());
-                frag.fadeInView(frag.pagingMenu);
+                fragment.getClass();
+                ((CheckBox) view).setChecked(!fragment.volumeButtonCheckBox.isChecked());
+                fragment.fadeInView(fragment.pagingMenu);
                 break;
 
             case 5:
                 // Orientation menu
-                frag = fragment;
                 // Actions 5 to 7 hide the menus opened by actions 0, 1 and 4.
-                frag.setViewVisible(frag.orientationMenu, true);
+                fragment.setViewVisible(fragment.orientationMenu, true);
 
                 break;
             case 6:
                 // Pager menu
-                frag = fragment;
-                frag.setViewVisible(frag.pagerMenu, true);
+                fragment.setViewVisible(fragment.pagerMenu, true);
                 break;
 
             case 7:
                 // Paging menu
-                frag = fragment;
-                frag.setViewVisible(frag.pagingMenu, true);
+                fragment.setViewVisible(fragment.pagingMenu, true);
                 break;
 
             // Animation
             case 8:
                 // Actions 8 to 13 each select one pager animation by its radio button id.
-                frag = fragment;
-                frag.onPagerModeSelected(R.id.arbPagerScroll);
+                fragment.onPagerModeSelected(R.id.arbPagerScroll);
                 break;
             case 9:
-                frag = fragment;
-                frag.onPagerModeSelected(R.id.arbPagerWithdrawal);
+                fragment.onPagerModeSelected(R.id.arbPagerWithdrawal);
                 break;
             case 10:
-                frag = fragment;
-                frag.onPagerModeSelected(R.id.arbPagerShift);
+                fragment.onPagerModeSelected(R.id.arbPagerShift);
                 break;
             case 11:
-                frag = fragment;
-                frag.onPagerModeSelected(R.id.arbPagerStatic);
+                fragment.onPagerModeSelected(R.id.arbPagerStatic);
                 break;
             case 12:
-                frag = fragment;
-                frag.onPagerModeSelected(R.id.arbPagerOverlay);
+                fragment.onPagerModeSelected(R.id.arbPagerOverlay);
                 break;
             case 13:
-                frag = fragment;
-                frag.onPagerModeSelected(R.id.arbPagerTurnOver);
+                fragment.onPagerModeSelected(R.id.arbPagerTurnOver);
                 break;
 
             // Orientation
             case 14:
                 // Actions 14 to 16 select auto, landscape or portrait orientation.
-                frag = fragment;
-                frag.onOrientationSelected(R.id.rbOrientationMenuAuto);
+                fragment.onOrientationSelected(R.id.rbOrientationMenuAuto);
                 break;
             case 15:
-                frag = fragment;
-                frag.onOrientationSelected(R.id.rbOrientationMenuLandscape);
+                fragment.onOrientationSelected(R.id.rbOrientationMenuLandscape);
                 break;
             case 16:
-                frag = fragment;
-                frag.onOrientationSelected(R.id.rbOrientationMenuPortrait);
+                fragment.onOrientationSelected(R.id.rbOrientationMenuPortrait);
                 break;
 
             // Paging
             case 17:
-                frag = fragment;
-                frag.onPagingModeSelected(R.id.cbPagingStandard);
+                fragment.onPagingModeSelected(R.id.cbPagingStandard);
                 break;
             // Action 18 and any unlisted action select inverted paging.
             default:
-                frag = fragment;
-                frag.onPagingModeSelected(R.id.cbPagingInvert);
+                fragment.onPagingModeSelected(R.id.cbPagingInvert);
                 break;
         }
     }

@@ -25,14 +25,13 @@ public final class ShelfTask implements Callable {
     @Override public final Object call() {
         switch (kind) {
             case 0: {
-                ShelvesManager owner = this.owner;
                 ShelfRecord shelf = new ShelfRecord();
                 shelf.setName(name);
                 // A new shelf always gets type 3 and starts hidden.
                 shelf.setShelfType(3);
                 shelf.setHidden(true);
 
-                return owner.shelvesStorage.createNewShelf(shelf);
+                return this.owner.shelvesStorage.createNewShelf(shelf);
             }
             case 1: {
                 // Matches the name anywhere; only the first match is returned.

@@ -25,8 +25,7 @@ public final class WebBrowserClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                WebBrowserFragment webBrowserFragment = this.fragment;
-                webBrowserFragment.getPresenter().getViewState().finish();
+                this.fragment.getPresenter().getViewState().finish();
                 return;
             }
             case 1: {
@@ -53,8 +52,7 @@ public final class WebBrowserClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                WebBrowserFragment webBrowserFragment = this.fragment;
-                WebTabInteractor webViewHolder = webBrowserFragment.getPresenter().getBrowserView();
+                WebTabInteractor webViewHolder = this.fragment.getPresenter().getBrowserView();
                 // Goes forward only when history allows, so a click at the newest page does
                 // nothing.
                 if (webViewHolder != null && webViewHolder.getCurrentWebView().canGoForward()) {
@@ -65,8 +63,7 @@ public final class WebBrowserClickListener implements View.OnClickListener {
             }
             // Any kind other than 0 to 3 hides the in-internet dialog.
             default: {
-                WebBrowserFragment webBrowserFragment = this.fragment;
-                webBrowserFragment.getPresenter().getViewState().showNowInInternetDialog(false);
+                this.fragment.getPresenter().getViewState().showNowInInternetDialog(false);
                 return;
             }
         }
