@@ -10,7 +10,7 @@ public final class AllCapsTransformation implements TransformationMethod {
     public Locale locale;
     
     @Override
-    public final void onFocusChanged(final View view, final CharSequence charSequence, final boolean b, final int n, final Rect rect) {
+    public final void onFocusChanged(final View view, final CharSequence sourceText, final boolean focused, final int direction, final Rect previouslyFocusedRect) {
     }
     
     @Override

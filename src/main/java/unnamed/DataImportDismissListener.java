@@ -30,14 +30,14 @@ public final class DataImportDismissListener implements DialogInterface.OnDismis
         // A null token drops every queued callback and message, so nothing posted earlier runs
         // after finish.
         importActivity.handler.removeCallbacksAndMessages(null);
-        ImageView imageView = importActivity.fishImageView;
+        ImageView fishView = importActivity.fishImageView;
         // Only Animatable drawables are stopped; any other drawable is left as is.
-        if (imageView != null && (imageView.getDrawable() instanceof Animatable)) {
-            ((Animatable) imageView.getDrawable()).stop();
+        if (fishView != null && (fishView.getDrawable() instanceof Animatable)) {
+            ((Animatable) fishView.getDrawable()).stop();
         }
-        ImageView imageView2 = importActivity.catImageView;
-        if (imageView2 != null && (imageView2.getDrawable() instanceof Animatable)) {
-            ((Animatable) imageView2.getDrawable()).stop();
+        ImageView catView = importActivity.catImageView;
+        if (catView != null && (catView.getDrawable() instanceof Animatable)) {
+            ((Animatable) catView.getDrawable()).stop();
         }
         importActivity.finish();
         // Zero for both resources turns off the exit animation.
