@@ -24,14 +24,13 @@ public final class BookOpenCallback implements Consumer<Object> {
 
     @Override
     public final void accept(Object obj) {
-        int i = this.kind;
-        if (i == 0) {
+        if (this.kind == 0) {
             if (((PermissionsRequestResult) obj).isAllPermissionsGranted()) {
                 this.presenter.bookOpener.openBook(this.book, false);
             } else {
                 this.presenter.showMessage(R.string.msg_request_read_sd_denied_book_open, true);
             }
-        } else if (i == 1) {
+        } else if (this.kind == 1) {
             BookOpenPresenter bookOpenPresenter = this.presenter;
             // Progress is hidden before either outcome so it never stays on.
             bookOpenPresenter.changeReaderSplashScreenVisibility(false);

@@ -31,8 +31,7 @@ public final class ShelfDetailsCallback implements OnItemViewClickListener<BookI
 
     @Override
     public void onItemViewClicked(View view, BookInfo book, int position) {
-        int type = this.type;
-        switch (type) {
+        switch (this.type) {
             case 0: {
                 BaseShelfDetailsPresenter presenter = this.fragment.getPresenter();
                 // This toggles the mark: a finished book leaves the finished shelf and any other

@@ -19,10 +19,9 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
     }
 
     @Override public final boolean onDown(MotionEvent e) {
-        SwipeRevealLayout revealLayout = layout;
         // Each new gesture resets the scrolling and threshold flags. Returning true is needed for
         // GestureDetector to deliver the later scroll and fling callbacks.
-        revealLayout.isScrolling = false;
+        layout.isScrolling = false;
         thresholdReached = false;
         return true;
     }
