@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class iv3 {
+public final class ZipCryptoKeys {
    public static final int[] b = new int[256];
    public final int[] a = new int[3];
 
