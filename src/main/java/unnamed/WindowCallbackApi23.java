@@ -4,7 +4,7 @@ import android.view.ActionMode;
 import android.view.SearchEvent;
 import android.view.Window;
 
-public abstract class it3 {
+public abstract class WindowCallbackApi23 {
    /**
     * These Window.Callback overloads exist only from API level 23; callers must check the level
     * first.
