@@ -72,9 +72,9 @@ public final class BaseFileListCombiner implements PairFunction {
                 // Internal memory items come first, then SD card items, each in source order. Only
                 // the SD card items are marked.
                 List filteredList = new ArrayList();
-                Iterator WindowCallbackApi23 = ((List) obj).iterator();
-                while (WindowCallbackApi23.hasNext()) {
-                    filteredList.add((FileListItem) WindowCallbackApi23.next());
+                Iterator it3 = ((List) obj).iterator();
+                while (it3.hasNext()) {
+                    filteredList.add((FileListItem) it3.next());
                 }
                 Iterator it4 = ((List) obj2).iterator();
                 while (it4.hasNext()) {

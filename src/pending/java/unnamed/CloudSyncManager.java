@@ -244,9 +244,9 @@ public final class CloudSyncManager implements SyncController {
         // Presence is checked by "name.extension" only. Two books with the same file name count as
         // one in the cloud.
         ArrayList cloudFilenames = new ArrayList(((ArrayList) fileList.items).size());
-        Iterator WindowCallbackApi23 = ((ArrayList) fileList.items).iterator();
-        while (WindowCallbackApi23.hasNext()) {
-            cloudFilenames.add(((CloudFileEntry) WindowCallbackApi23.next()).name);
+        Iterator it3 = ((ArrayList) fileList.items).iterator();
+        while (it3.hasNext()) {
+            cloudFilenames.add(((CloudFileEntry) it3.next()).name);
         }
 
         // Local books that still need their file or cover uploaded

@@ -570,9 +570,9 @@ public abstract class TypeUtilities {
                 Preconditions.checkNotNullExpressionValue(parameters3, "getParameters(...)");
                 Iterable iterable3 = (Iterable) parameters3;
                 ArrayList arrayList3 = new ArrayList(IterableUtils.collectionSizeOrDefault(iterable3));
-                Iterator WindowCallbackApi23 = iterable3.iterator();
-                while (WindowCallbackApi23.hasNext()) {
-                    arrayList3.add(new TypeProjectionImpl((TypeParameterDescriptor) WindowCallbackApi23.next()));
+                Iterator it3 = iterable3.iterator();
+                while (it3.hasNext()) {
+                    arrayList3.add(new TypeProjectionImpl((TypeParameterDescriptor) it3.next()));
                 }
                 expanded = TypeSubstitutions.replaceArguments(typeWithArguments, arrayList3, null, 2);
             }
