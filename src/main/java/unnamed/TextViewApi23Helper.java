@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Static pass-throughs to TextView tint, break-strategy and hyphenation accessors, all of which
  * need API 23 or higher.
  */
-public abstract class TextViewHelper2 {
+public abstract class TextViewApi23Helper {
 	public static ColorStateList getCompoundDrawableTintList(TextView textView) {
 		return textView.getCompoundDrawableTintList();
 	}
