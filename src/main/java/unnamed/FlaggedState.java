@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class FlaggedState {
     public boolean locked = false;
-    public final SparseArray2 state = new SparseArray2();
+    public final LongKeySparseArray state = new LongKeySparseArray();
 }

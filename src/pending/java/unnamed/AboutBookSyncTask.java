@@ -49,7 +49,7 @@ public final class AboutBookSyncTask implements Consumer, ValueConsumer, Accepto
         }
         repository.close();
 
-        SparseArray2 mapOfChanged = new SparseArray2();
+        LongKeySparseArray mapOfChanged = new LongKeySparseArray();
         mapOfChanged.insert(bookState.syncStatus, bookState.bookId);
         BookListScreenPresenter presenter = BitmapUtil.getPresenter();
         if (mapOfChanged.size() != 0) {

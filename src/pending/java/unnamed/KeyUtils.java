@@ -873,7 +873,7 @@ public final class KeyUtils implements ResourceTransformer, ObjectPool, SharedCo
 
         DaoWrapper dao2 = (DaoWrapper) this.tertiary;
         // One batch lookup for every entry still missing, keyed by entry id.
-        SparseArray2 foundPaths = dao2.collectEntries(needLookup);
+        LongKeySparseArray foundPaths = dao2.collectEntries(needLookup);
 
         Iterator iter = needLookup.iterator();
         while (iter.hasNext()) {

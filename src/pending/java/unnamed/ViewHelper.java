@@ -111,7 +111,7 @@ public final class ViewHelper implements MetadataWriter, InjectProvider, Context
      */
     public ViewHelper(final Context owner, final DataHelper dataHelper, final BookDatabase holder) {
         kind = 6;
-        state = new SparseArray2();
+        state = new LongKeySparseArray();
         this.owner = owner;
         this.extra = dataHelper;
         this.holder = holder;
@@ -730,14 +730,14 @@ public final class ViewHelper implements MetadataWriter, InjectProvider, Context
             // Files are inserted first, because books must point at the newly inserted file
             // records. The returned map is keyed by the record id from the export, and its values
             // carry the new ids.
-            final SparseArray2 fileMap = new DataHelper(helper, FileRecord.class).insertAll(fileRecords);
+            final LongKeySparseArray fileMap = new DataHelper(helper, FileRecord.class).insertAll(fileRecords);
             for (int i = 0; i < fileMap.size(); ++i) {
                 final long f = fileMap.keyAt(i);
                 final Long key = f;
                 final FileRecord fileRecord = (FileRecord)fileMap.get(f, null);
                 if (fileRecord != null && fileRecord.getId() != null) {
                     final long newId = fileRecord.getId();
-                    ((SparseArray2)ids.fileIds).append(key, newId);
+                    ((LongKeySparseArray)ids.fileIds).append(key, newId);
                 }
             }
             for (final BookRecord bookRecord : databaseData.getBooks()) {
@@ -775,7 +775,7 @@ public final class ViewHelper implements MetadataWriter, InjectProvider, Context
             }
             // Books are inserted after their file references are remapped and before authors,
             // links, quotes and bookmarks, which all refer to books.
-            final SparseArray2 bookMap = new DataHelper(helper, BookRecord.class).insertAll(databaseData.getBooks());
+            final LongKeySparseArray bookMap = new DataHelper(helper, BookRecord.class).insertAll(databaseData.getBooks());
             for (int k = 0; k < bookMap.size(); ++k) {
                 final long f2 = bookMap.keyAt(k);
                 final BookRecord bookRecord3 = (BookRecord)bookMap.get(f2, null);
@@ -784,10 +784,10 @@ public final class ViewHelper implements MetadataWriter, InjectProvider, Context
                     // getClass() throws NullPointerException when an inserted book has no id.
                     // bookIds is filled new id to old id, the reverse of fileIds.
                     id.getClass();
-                    ((SparseArray2)ids.bookIds).append(id, f2);
+                    ((LongKeySparseArray)ids.bookIds).append(id, f2);
                 }
             }
-            final SparseArray2 authorMap = new DataHelper(helper, Author.class).insertAll(databaseData.getAuthors());
+            final LongKeySparseArray authorMap = new DataHelper(helper, Author.class).insertAll(databaseData.getAuthors());
             for (final AuthorBookLink authorBookLink : databaseData.getAuthorBookLinks()) {
                 if (authorBookLink != null) {
                     final DbRecord book = authorBookLink.getBook();
@@ -934,21 +934,21 @@ public final class ViewHelper implements MetadataWriter, InjectProvider, Context
      * or check fails. Synchronized because it removes entries from that shared queue.
      */
     public synchronized String importFileFromIntent(final Intent intent) throws FileNotFoundException, SQLException {
-        final int count = ((SparseArray2) this.state).size();
+        final int count = ((LongKeySparseArray) this.state).size();
         boolean copy = false;
         String parentPath = null;
         FileRecord record;
         if (count > 0) {
             // Index 0 holds the smallest key, because the keys are kept sorted for the binary
             // search below.
-            final long f = ((SparseArray2) this.state).keyAt(0);
-            record = (FileRecord) ((SparseArray2) this.state).get(f, null);
+            final long f = ((LongKeySparseArray) this.state).keyAt(0);
+            record = (FileRecord) ((LongKeySparseArray) this.state).get(f, null);
             // Take the first pending record out of the queue
-            final SparseArray2 sparseArray2 = (SparseArray2) this.state;
+            final LongKeySparseArray sparseArray2 = (LongKeySparseArray) this.state;
             final int f2 = SearchUtils.binarySearch(sparseArray2.keys, sparseArray2.count, f);
             if (f2 >= 0) {
                 final Object[] c = sparseArray2.values;
-                final Object deleted = SparseArray2.DELETED;
+                final Object deleted = LongKeySparseArray.DELETED;
                 // Removal only marks the slot DELETED and sets garbage, so the keys and values
                 // arrays keep their length until compaction. Marking a slot that is already
                 // DELETED is skipped.
@@ -1057,7 +1057,7 @@ public final class ViewHelper implements MetadataWriter, InjectProvider, Context
         if (fileRecord != null) {
             if (fileRecord.getLocation().contains(((String) this.label))) {
                 final long recordId = fileRecord.getRecordId();
-                final Long n = (Long) ((SparseArray2) ids.fileIds).get(recordId, null);
+                final Long n = (Long) ((LongKeySparseArray) ids.fileIds).get(recordId, null);
                 if (n != null) {
                     final long newId = n;
                     result.recordIds.put(fileRecord, newId);

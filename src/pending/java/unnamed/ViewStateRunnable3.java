@@ -341,7 +341,7 @@ public final class ViewStateRunnable3 implements Runnable {
                 if (presenter != null) {
                     BookListLoadingView viewState = (BookListLoadingView) presenter.getViewState();
                     if (viewState != null) {
-                        viewState.showRecords((SparseArray2) argument);
+                        viewState.showRecords((LongKeySparseArray) argument);
                     }
                 }
             }

@@ -104,7 +104,7 @@ public final class ViewUpdateCommand extends ViewCommand {
         this.value = existence;
     }
 
-    public ViewUpdateCommand(SparseArray2 sparseArray2) {
+    public ViewUpdateCommand(LongKeySparseArray sparseArray2) {
         super("updateTargetCloudSyncStatuses", OneExecutionStateStrategy.class);
         this.kind = 2;
         this.value = sparseArray2;
@@ -146,7 +146,7 @@ public final class ViewUpdateCommand extends ViewCommand {
                 ((ShelfView2) mvpView).showSortOptions((ShelfStatistic) this.value);
                 return;
             case 2:
-                ((BookListLoadingView) mvpView).updateTargetCloudSyncStatuses((SparseArray2) this.value);
+                ((BookListLoadingView) mvpView).updateTargetCloudSyncStatuses((LongKeySparseArray) this.value);
                 return;
             case 3:
                 ((RenderView) mvpView).render((RenderState) this.value);

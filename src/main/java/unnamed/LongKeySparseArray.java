@@ -7,7 +7,7 @@ import java.util.Arrays;
  * binary-search. An entry whose value is DELETED counts as absent until gc() compacts it away, and
  * gc() runs only while gcPending is set.
  */
-public final class SparseArray2 implements Cloneable {
+public final class LongKeySparseArray implements Cloneable {
     public static final Object DELETED = new Object();
     public boolean gcPending = false;
 
@@ -15,7 +15,7 @@ public final class SparseArray2 implements Cloneable {
     public Object[] values;
     public int count;
 
-    public SparseArray2() {
+    public LongKeySparseArray() {
         // Initial capacity: 2^7 - 12 = 116 is the first such value at or above 80, and 116 / 8
         // gives 14 slots.
         int size = 80;
@@ -104,9 +104,9 @@ public final class SparseArray2 implements Cloneable {
     }
 
     @Override
-    public final SparseArray2 clone() {
+    public final LongKeySparseArray clone() {
         try {
-            SparseArray2 sparse = (SparseArray2) super.clone();
+            LongKeySparseArray sparse = (LongKeySparseArray) super.clone();
             sparse.keys = (long[]) keys.clone();
             sparse.values = (Object[]) values.clone();
             return sparse;
