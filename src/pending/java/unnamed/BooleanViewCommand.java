@@ -151,15 +151,15 @@ public final class BooleanViewCommand extends ViewCommand {
                 break;
             }
             case SHOW_PROGRESS_ANIMATION: {
-                ((BookListView2) mvpView).showListProgressIndicator(visible);
+                ((OpdsBookListView) mvpView).showListProgressIndicator(visible);
                 break;
             }
             case BOOK_LIST_NOW_IN_INTERNET: {
-                ((BookListView2) mvpView).showNowInInternetDialog(visible);
+                ((OpdsBookListView) mvpView).showNowInInternetDialog(visible);
                 break;
             }
             case BOOK_LIST_FAVORITE_URL: {
-                ((BookListView2) mvpView).updateFavoriteUrlButton(visible);
+                ((OpdsBookListView) mvpView).updateFavoriteUrlButton(visible);
                 break;
             }
             case FAVORITE_NOW_IN_INTERNET: {

@@ -177,7 +177,7 @@ public final class ClickListener implements View.OnClickListener {
                 // The external-browser prompt appears only when the presenter has a nextUrl;
                 // otherwise the click does nothing.
                 if (str != null) {
-                    BookListView2 bookListView = p.getViewState();
+                    OpdsBookListView bookListView = p.getViewState();
                     String msg = res.getString(R.string.msg_request_open_link_in_external_browser);
                     Preconditions.checkValueNotNull(msg, "getString(...)");
                     bookListView.showMessage(msg, str);

@@ -64,7 +64,7 @@ public final class TwoStringViewCommand extends ViewCommand {
                 ((DetailsView) mvpView).showPair(this.first, this.second);
                 return;
             case 2:
-                ((BookListView2) mvpView).openInExternalBrowserWithDialog(this.first, this.second);
+                ((OpdsBookListView) mvpView).openInExternalBrowserWithDialog(this.first, this.second);
                 return;
             case 3:
                 ((FavoriteView) mvpView).closeScreenOnSuccessForDownload(this.first, this.second);

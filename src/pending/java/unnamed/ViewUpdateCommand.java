@@ -167,7 +167,7 @@ public final class ViewUpdateCommand extends ViewCommand {
                 ((CustomToastView) mvpView).showPromo((Intent) this.value);
                 return;
             case 9:
-                ((BookListView2) mvpView).showBookItem((BookItem2) this.value);
+                ((OpdsBookListView) mvpView).showBookItem((BookItem2) this.value);
                 return;
             case 10:
                 ((FavoriteView) mvpView).showData((PublicationInfo) this.value);

@@ -9,7 +9,7 @@ import moxy.MvpView;
 /**
  * Moxy view for a book list. BooleanViewCommand calls three of its boolean methods.
  */
-public interface BookListView2 extends MvpView {
+public interface OpdsBookListView extends MvpView {
     void showBookItem(BookItem t);
 
     void showBooks(List books, boolean initial);
