@@ -2,12 +2,12 @@ package unnamed;
 
 import java.io.IOException;
 
-public interface Call2 extends Cloneable {
+public interface HttpCall extends Cloneable {
 
     /**
-     * Narrows clone to return Call2, so callers need no cast.
+     * Narrows clone to return HttpCall, so callers need no cast.
      */
-    Call2 clone();
+    HttpCall clone();
 
     ResponseHolder execute() throws IOException;
 
