@@ -11,7 +11,7 @@ import java.util.Objects;
  * cache, then served through a DataCacheGenerator.
  */
 public final class SourceGenerator implements FetcherGenerator,
-    Callback4,
+    FetcherDataCallback,
     FetcherCallback {
     public final LoadHelper helper;
     public final FetcherCallback callback;
