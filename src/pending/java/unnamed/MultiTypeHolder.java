@@ -598,7 +598,7 @@ public final class MultiTypeHolder implements Mapper, MergeCallback, ClassFinder
             FragmentLifecycleCallback callback = (FragmentLifecycleCallback)this.secondary;
             // The callback is created once per holder and then reused for every activity.
             if (callback == null) {
-                callback = new FragmentLifecycleCallback((FragmentAttachListener2)this.primary, activity);
+                callback = new FragmentLifecycleCallback((ActivityFragmentAttachListener)this.primary, activity);
                 this.secondary = callback;
             }
 
@@ -757,7 +757,7 @@ public final class MultiTypeHolder implements Mapper, MergeCallback, ClassFinder
     /**
      * secondary stays null until subscribe creates the callback.
      */
-    public MultiTypeHolder(FragmentAttachListener2 listener) {
+    public MultiTypeHolder(ActivityFragmentAttachListener listener) {
         this.kind = 26;
         this.primary = listener;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-public interface FragmentAttachListener2 {
+public interface ActivityFragmentAttachListener {
     /**
      * Called with the activity that a fragment was attached to.
      */
