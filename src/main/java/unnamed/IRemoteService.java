@@ -7,7 +7,7 @@ import android.os.RemoteException;
  * Binder interface; both calls may throw RemoteException across processes.
  */
 public interface IRemoteService extends IInterface {
-    IRemoteService2 getSession() throws RemoteException;
+    IObjectWrapper getSession() throws RemoteException;
 
     int getVersion() throws RemoteException;
 }

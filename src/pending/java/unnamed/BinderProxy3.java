@@ -32,12 +32,12 @@ public final class BinderProxy3 extends BaseBinderProxy implements IRemoteServic
     }
 
     @Override
-    public final IRemoteService2 getSession() throws RemoteException {
+    public final IObjectWrapper getSession() throws RemoteException {
         final Parcel request = D();
 
         final Parcel response = C(request, 1);
         // The binder is read before the response parcel is recycled below.
-        final IRemoteService2 rv = ActivityHandle.G(response.readStrongBinder());
+        final IObjectWrapper rv = ActivityHandle.G(response.readStrongBinder());
         response.recycle();
 
         return rv;

@@ -111,7 +111,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void initialize(IRemoteService2 context, zzae params, long timestamp) {
+    public final void initialize(IObjectWrapper context, zzae params, long timestamp) {
         Parcel parcel = obtainParcel();
         // Code 1: context interface, then params, then timestamp.
         ParcelUtils.writeStrongInterface(parcel, context);
@@ -133,7 +133,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void logHealthData(int level, String message, IRemoteService2 first, IRemoteService2 second, IRemoteService2 third) {
+    public final void logHealthData(int level, String message, IObjectWrapper first, IObjectWrapper second, IObjectWrapper third) {
         Parcel parcel = obtainParcel();
         parcel.writeInt(level);
         parcel.writeString(message);
@@ -144,7 +144,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void onActivityCreated(IRemoteService2 activity, Bundle bundle, long timestamp) {
+    public final void onActivityCreated(IObjectWrapper activity, Bundle bundle, long timestamp) {
         Parcel parcel = obtainParcel();
         // Activity callbacks use codes 25 to 31. Each writes the activity first and the timestamp
         // last; created puts its bundle between them.
@@ -155,7 +155,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void onActivityDestroyed(IRemoteService2 activity, long timestamp) {
+    public final void onActivityDestroyed(IObjectWrapper activity, long timestamp) {
         Parcel parcel = obtainParcel();
         ParcelUtils.writeStrongInterface(parcel, activity);
         parcel.writeLong(timestamp);
@@ -163,7 +163,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void onActivityPaused(IRemoteService2 activity, long timestamp) {
+    public final void onActivityPaused(IObjectWrapper activity, long timestamp) {
         Parcel parcel = obtainParcel();
         ParcelUtils.writeStrongInterface(parcel, activity);
         parcel.writeLong(timestamp);
@@ -171,7 +171,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void onActivityResumed(IRemoteService2 activity, long timestamp) {
+    public final void onActivityResumed(IObjectWrapper activity, long timestamp) {
         Parcel parcel = obtainParcel();
         ParcelUtils.writeStrongInterface(parcel, activity);
         parcel.writeLong(timestamp);
@@ -179,7 +179,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void onActivitySaveInstanceState(IRemoteService2 activity, ResultListener resultListener, long timestamp) {
+    public final void onActivitySaveInstanceState(IObjectWrapper activity, ResultListener resultListener, long timestamp) {
         Parcel parcel = obtainParcel();
         // Listener comes between activity and timestamp.
         ParcelUtils.writeStrongInterface(parcel, activity);
@@ -189,7 +189,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void onActivityStarted(IRemoteService2 activity, long timestamp) {
+    public final void onActivityStarted(IObjectWrapper activity, long timestamp) {
         Parcel parcel = obtainParcel();
         ParcelUtils.writeStrongInterface(parcel, activity);
         parcel.writeLong(timestamp);
@@ -197,7 +197,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void onActivityStopped(IRemoteService2 activity, long timestamp) {
+    public final void onActivityStopped(IObjectWrapper activity, long timestamp) {
         Parcel parcel = obtainParcel();
         ParcelUtils.writeStrongInterface(parcel, activity);
         parcel.writeLong(timestamp);
@@ -220,7 +220,7 @@ public final class MeasurementServiceProxy2 extends BaseBinderProxy implements M
     }
 
     @Override
-    public final void setCurrentScreen(IRemoteService2 activity, String screenName, String screenClass, long timestamp) {
+    public final void setCurrentScreen(IObjectWrapper activity, String screenName, String screenClass, long timestamp) {
         Parcel parcel = obtainParcel();
         ParcelUtils.writeStrongInterface(parcel, activity);
         parcel.writeString(screenName);

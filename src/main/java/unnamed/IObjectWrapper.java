@@ -5,5 +5,5 @@ import android.os.IInterface;
 /**
  * A binder interface that adds no methods beyond IInterface.
  */
-public interface IRemoteService2 extends IInterface {
+public interface IObjectWrapper extends IInterface {
 }
