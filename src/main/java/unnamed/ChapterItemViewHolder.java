@@ -11,7 +11,7 @@ import com.zalratec.books.R;
 /**
  * Row holder that forwards clicks anywhere on the row along with its stored position and tag.
  */
-public final class ItemViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+public final class ChapterItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ActionItemClickListener clickListener;
     public final ImageView colorMarkerView;
     public String itemTag = null;
@@ -24,7 +24,7 @@ public final class ItemViewHolder2 extends RecyclerView.ViewHolder implements Vi
     public final TextView titleView;
     public final int viewType;
 
-    public ItemViewHolder2(View view, ActionItemClickListener clickListener, int viewType) {
+    public ChapterItemViewHolder(View view, ActionItemClickListener clickListener, int viewType) {
         super(view);
         this.rootView = view;
         this.clickListener = clickListener;
