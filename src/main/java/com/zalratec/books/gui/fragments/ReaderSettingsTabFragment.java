@@ -57,7 +57,7 @@ import java.util.List;
 
 import moxy.presenter.InjectPresenter;
 
-import unnamed.LayoutChangeListener2;
+import unnamed.AdditionalSettingsLayoutListener;
 import com.zalratec.books.gui.views.reader.PageSwitchType;
 import com.zalratec.books.gui.views.reader.PagingSwitchMode;
 import com.zalratec.books.gui.views.reader.ScreenRotateMode;
@@ -642,7 +642,7 @@ public class ReaderSettingsTabFragment extends SettingsChildPanelFragment implem
                 if (arrowLayoutListener != null) {
                     anchorView.removeOnLayoutChangeListener(arrowLayoutListener);
                 }
-                arrowLayoutListener = new LayoutChangeListener2(panelHelper, panelResources, mode);
+                arrowLayoutListener = new AdditionalSettingsLayoutListener(panelHelper, panelResources, mode);
                 anchorView.addOnLayoutChangeListener(arrowLayoutListener);
             }
         } else {

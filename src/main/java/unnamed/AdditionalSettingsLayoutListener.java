@@ -5,12 +5,12 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.res.Resources;
 import android.view.View;
 
-public final class LayoutChangeListener2 implements View.OnLayoutChangeListener {
+public final class AdditionalSettingsLayoutListener implements View.OnLayoutChangeListener {
     public final AdditionalSettingsPanel owner;
     public final Resources resources;
     public final int currentMode;
 
-    public LayoutChangeListener2(AdditionalSettingsPanel themeOwner, Resources resources, int currentMode) {
+    public AdditionalSettingsLayoutListener(AdditionalSettingsPanel themeOwner, Resources resources, int currentMode) {
         this.owner = themeOwner;
         this.resources = resources;
         this.currentMode = currentMode;
