@@ -3,5 +3,5 @@ package unnamed;
 /**
  * This annotation has no members. Its default CLASS retention hides it from reflection at runtime.
  */
-public @interface Marker2 {
+public @interface MarkerAnnotation {
 }
