@@ -6,18 +6,18 @@ import java.io.IOException;
  * Because this extends IOException, parse failures pass through the same throws clauses as I/O
  * errors.
  */
-public final class ParseException2 extends IOException
+public final class ParseIOException extends IOException
 {
     private static final long serialVersionUID = -4338378848813561757L;
 
     /**
-     * Constructs a new {@code ParseException2} with the current stack trace and the specified detail
+     * Constructs a new {@code ParseIOException} with the current stack trace and the specified detail
      * message.
      *
      * @param message
      *            the detail message for this exception.
      */
-    public ParseException2(final String message) {
+    public ParseIOException(final String message) {
         super(message);
     }
 }
