@@ -36,7 +36,7 @@ public final class LineBreaker {
 	public final PageBitmap2[] slots;
 	public final GlyphWriter bounds2;
 	public final Cache metrics;
-	public final Sink2 lines;
+	public final IntRect lines;
 	public CharBuffer currentBuffer;
 	public final Edge cache2;
 	public final Edge limits;
@@ -99,7 +99,7 @@ public final class LineBreaker {
 		layoutMetrics.paddingBottom = 0;
 		layoutMetrics.justified = false;
 		this.metrics = layoutMetrics;
-		this.lines = new Sink2();
+		this.lines = new IntRect();
 		this.currentBuffer = null;
 		this.cache2 = new Edge();
 		this.limits = new Edge();
@@ -442,7 +442,7 @@ public final class LineBreaker {
 		} else {
 			entry = null;
 		}
-		Sink2 bitmap = this.lines;
+		IntRect bitmap = this.lines;
 		// Type 255 entries are ignored. Cached entries are queued for loading with message 6 when
 		// the document is ready and 2 otherwise.
 		if (entry != null && entry.type != 255) {

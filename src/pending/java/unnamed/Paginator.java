@@ -25,7 +25,7 @@ public final class Paginator {
     public final QuotePositionUpdater[] bitmapHolders;
     public final TextShaper textShaper;
     public final LayoutMetrics layoutMetrics;
-    public final Sink2 pageBox;
+    public final IntRect pageBox;
     public final StackTraceTrimmer flowOptions;
     public final TokenContext stats;
     public final FieldWriter config;
@@ -71,7 +71,7 @@ public final class Paginator {
         metrics.kerning = 0;
         metrics.lineGap = 0;
         layoutMetrics = metrics;
-        pageBox = new Sink2();
+        pageBox = new IntRect();
         flowOptions = new StackTraceTrimmer(0);
         stats = new TokenContext();
         config = new FieldWriter();
@@ -1737,7 +1737,7 @@ public final class Paginator {
         int last = 0;
         int index = 0;
         TextMeasurer measurer;
-        Sink2 box;
+        IntRect box;
         int[] positions;
         int[] ascents;
         int[] widths;
@@ -2394,7 +2394,7 @@ public final class Paginator {
         } else {
             image = null;
         }
-        Sink2 box = this.pageBox;
+        IntRect box = this.pageBox;
         if (image != null && image.state != 255) {
             if (image.needsLoad) {
                 AbstractTextDecoder book = this.bookText;
