@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 /**
  * Callback for receiving a {@link Status} result.
  */
-public interface StatusCallback2 {
+public interface StatusResultCallback {
     /**
      * The callback that receives the {@link Status} object.
      *
