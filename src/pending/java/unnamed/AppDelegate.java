@@ -49,7 +49,7 @@ import javax.inject.Provider;
  * One object serves many callback interfaces; each method casts delegate to the type it needs. A
  * method called on an instance built for a different kind therefore fails with ClassCastException.
  */
-public class AppDelegate implements MenuPresenter, InjectProvider, ModelLoaderProvider, Supplier, ValueSource, RangeChangeListener, MenuItemSelectListener, com.yandex.metrica.impl.ob.Bk, ListItemListener, WindowInsetsListener, Cancellable, MenuPresenterAware, InsetsApplier, ValueSupplier2, TypefaceFactory, ResultSink {
+public class AppDelegate implements MenuPresenter, InjectProvider, ModelLoaderProvider, Supplier, ValueSource, RangeChangeListener, MenuItemSelectListener, com.yandex.metrica.impl.ob.Bk, ListItemListener, WindowInsetsListener, Cancellable, MenuPresenterAware, InsetsApplier, PoolObjectFactory, TypefaceFactory, ResultSink {
 
     /**
      * Process-wide instance. It is read and written only under the class lock, because both

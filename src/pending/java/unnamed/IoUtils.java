@@ -42,7 +42,7 @@ public final class IoUtils implements ValueSupplier,
       BitmapConfigSource, Provider,
       Callback6, BitmapProcessor,
       Consumer, //throwable handler
-      ValueSupplier2, ObjectFactory,
+      PoolObjectFactory, ObjectFactory,
       OpdsPageListener {
 
    /**

@@ -697,7 +697,7 @@ public final class KeyUtils implements ResourceTransformer, ObjectPool, SharedCo
     public Object acquireFromPool() {
         Object obj = ((ObjectPool) this.tertiary).acquireFromPool();
         if (obj == null) {
-            obj = ((ValueSupplier2) this.primary).getValue();
+            obj = ((PoolObjectFactory) this.primary).getValue();
             if (Log.isLoggable("FactoryPools", 2)) {
                 obj.getClass().toString();
             }

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
-public class MultiServiceFacade implements ResultCallback2, ParseCallback2, ValueSupplier2, iV,
+public class MultiServiceFacade implements ResultCallback2, ParseCallback2, PoolObjectFactory, iV,
         Provider, bn0, Vm, Disposable2, Copyable {
     public MultiServiceFacade(Context context) {
         new MultiTypeHolder(context, 13);

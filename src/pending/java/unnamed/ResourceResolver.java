@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.security.MessageDigest;
 import java.util.HashMap;
 
-public final class ResourceResolver implements DigestKeyUpdater, InjectProvider, ContextResolver, ModuleSelector, ValueSupplier2, ModelLoaderProvider, StackTraceTrimmer, ValueAdapter {
+public final class ResourceResolver implements DigestKeyUpdater, InjectProvider, ContextResolver, ModuleSelector, PoolObjectFactory, ModelLoaderProvider, StackTraceTrimmer, ValueAdapter {
 	@Override
 	public final Bounds compareResourceVersions(Context context, String providerName, Disposable2 resolver) {
 		// Both lookups always run. Result is 0 when both are 0, -1 when remote is below local, and

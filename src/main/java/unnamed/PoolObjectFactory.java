@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method source of a value; implementers decide what getValue returns.
  */
-public interface ValueSupplier2 {
+public interface PoolObjectFactory {
     Object getValue();
 }
