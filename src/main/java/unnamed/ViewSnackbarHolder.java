@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-public final class ViewSnackbarHolder extends BaseViewHolder2 {
+public final class ViewSnackbarHolder extends PlainViewHolder {
     public ViewSnackbarHolder(View view) {
         super(view);
     }

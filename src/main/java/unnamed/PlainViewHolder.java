@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Adds nothing beyond passing the item view to its superclass.
  */
-public abstract class BaseViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    public BaseViewHolder2(View view) {
+public abstract class PlainViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public PlainViewHolder(View view) {
         super(view);
     }
 }
