@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ZipCryptoKeys {
-   public static final int[] b = new int[256];
+   public static final int[] crcTable = new int[256];
    public final int[] a = new int[3];
 
    static {
@@ -17,7 +17,7 @@ public final class ZipCryptoKeys {
             }
          }
 
-         b[index] = value;
+         crcTable[index] = value;
       }
    }
 
@@ -31,9 +31,9 @@ public final class ZipCryptoKeys {
       int[] keys = this.a;
       int key0 = keys[0];
       // Order matters: keys[1] uses the new keys[0], and keys[2] the new keys[1].
-      keys[0] = b[(key0 ^ value) & 255] ^ key0 >>> 8;
+      keys[0] = crcTable[(key0 ^ value) & 255] ^ key0 >>> 8;
       keys[1] = (keys[1] + (keys[0] & 255)) * 134775813 + 1;
       int key2 = keys[2];
-      keys[2] = b[((byte)(keys[1] >> 24) ^ key2) & 255] ^ key2 >>> 8;
+      keys[2] = crcTable[((byte)(keys[1] >> 24) ^ key2) & 255] ^ key2 >>> 8;
    }
 }
