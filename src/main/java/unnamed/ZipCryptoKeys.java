@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ZipCryptoKeys {
    public static final int[] crcTable = new int[256];
-   public final int[] a = new int[3];
+   public final int[] keys = new int[3];
 
    static {
       // Byte table for the reflected CRC-32 polynomial.
@@ -23,12 +23,12 @@ public final class ZipCryptoKeys {
 
    public final byte a() {
       // The output byte depends only on keys[2].
-      int temp = this.a[2] | 2;
+      int temp = this.keys[2] | 2;
       return (byte)(temp * (temp ^ 1) >>> 8);
    }
 
    public final void b(byte value) {
-      int[] keys = this.a;
+      int[] keys = this.keys;
       int key0 = keys[0];
       // Order matters: keys[1] uses the new keys[0], and keys[2] the new keys[1].
       keys[0] = crcTable[(key0 ^ value) & 255] ^ key0 >>> 8;
