@@ -21,7 +21,7 @@ public final class ZipCryptoKeys {
       }
    }
 
-   public final byte a() {
+   public final byte decryptByte() {
       // The output byte depends only on keys[2].
       int temp = this.keys[2] | 2;
       return (byte)(temp * (temp ^ 1) >>> 8);
