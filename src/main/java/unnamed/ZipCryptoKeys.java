@@ -27,7 +27,7 @@ public final class ZipCryptoKeys {
       return (byte)(temp * (temp ^ 1) >>> 8);
    }
 
-   public final void b(byte value) {
+   public final void updateKeys(byte value) {
       int[] keys = this.keys;
       int key0 = keys[0];
       // Order matters: keys[1] uses the new keys[0], and keys[2] the new keys[1].
