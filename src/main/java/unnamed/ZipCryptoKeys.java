@@ -28,7 +28,6 @@ public final class ZipCryptoKeys {
    }
 
    public final void updateKeys(byte value) {
-      int[] keys = this.keys;
       int key0 = keys[0];
       // Order matters: keys[1] uses the new keys[0], and keys[2] the new keys[1].
       keys[0] = crcTable[(key0 ^ value) & 255] ^ key0 >>> 8;
