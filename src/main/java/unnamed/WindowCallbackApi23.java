@@ -9,7 +9,7 @@ public abstract class WindowCallbackApi23 {
     * These Window.Callback overloads exist only from API level 23; callers must check the level
     * first.
     */
-   public static boolean a(Window.Callback callback, SearchEvent event) {
+   public static boolean onSearchRequested(Window.Callback callback, SearchEvent event) {
       return callback.onSearchRequested(event);
    }
 
