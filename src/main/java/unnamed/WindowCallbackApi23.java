@@ -13,7 +13,7 @@ public abstract class WindowCallbackApi23 {
       return callback.onSearchRequested(event);
    }
 
-   public static ActionMode b(Window.Callback callback, ActionMode.Callback actionModeCallback, int type) {
+   public static ActionMode onWindowStartingActionMode(Window.Callback callback, ActionMode.Callback actionModeCallback, int type) {
       return callback.onWindowStartingActionMode(actionModeCallback, type);
    }
 }
