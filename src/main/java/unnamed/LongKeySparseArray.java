@@ -107,8 +107,8 @@ public final class LongKeySparseArray implements Cloneable {
     public final LongKeySparseArray clone() {
         try {
             LongKeySparseArray sparse = (LongKeySparseArray) super.clone();
-            sparse.keys = (long[]) keys.clone();
-            sparse.values = (Object[]) values.clone();
+            sparse.keys = keys.clone();
+            sparse.values = values.clone();
             return sparse;
         } catch (CloneNotSupportedException cnse) {
             throw new AssertionError(cnse);
