@@ -21,16 +21,16 @@ public abstract class TextViewApi23Helper {
 		return textView.getHyphenationFrequency();
 	}
 
-	public static void setBreakStrategy(TextView textView, int i) {
-		textView.setBreakStrategy(i);
+	public static void setBreakStrategy(TextView textView, int breakStrategy) {
+		textView.setBreakStrategy(breakStrategy);
 	}
 
 	public static int getBreakStrategy(TextView textView) {
 		return textView.getBreakStrategy();
 	}
 
-	public static void setHyphenationFrequency(TextView textView, int i) {
-		textView.setHyphenationFrequency(i);
+	public static void setHyphenationFrequency(TextView textView, int hyphenationFrequency) {
+		textView.setHyphenationFrequency(hyphenationFrequency);
 	}
 
 	public static void setCompoundDrawableTintList(TextView textView, ColorStateList colorStateList) {
