@@ -10,8 +10,8 @@ public final class AdditionalSettingsLayoutListener implements View.OnLayoutChan
     public final Resources resources;
     public final int currentMode;
 
-    public AdditionalSettingsLayoutListener(AdditionalSettingsPanel themeOwner, Resources resources, int currentMode) {
-        this.owner = themeOwner;
+    public AdditionalSettingsLayoutListener(AdditionalSettingsPanel owner, Resources resources, int currentMode) {
+        this.owner = owner;
         this.resources = resources;
         this.currentMode = currentMode;
     }
