@@ -1,6 +1,7 @@
 package com.zalratec.books;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -190,8 +191,7 @@ public class App extends MultiDexApplication {
     @Override
     public final void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // TRIM_MEMORY_UI_HIDDEN
-        if (level != 20) {
+        if (level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             return;
         }
 

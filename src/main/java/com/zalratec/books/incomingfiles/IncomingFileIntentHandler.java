@@ -195,7 +195,7 @@ public class IncomingFileIntentHandler {
         } else {
             final ErrorIntentProcessResult errorIntentProcessResult;
             String chromeAndroidAppName = "android-app://com.android.chrome";
-            Uri referrer = Build.VERSION.SDK_INT >= 23 ? activity.getReferrer() : null;
+            Uri referrer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? activity.getReferrer() : null;
             boolean externalPdfAppDownloadViaChromeBrowser = referrer != null
                     && chromeAndroidAppName.equals(referrer.toString());
             // For a Chrome referrer, only the referrer is logged and no error message is produced.
@@ -382,7 +382,7 @@ public class IncomingFileIntentHandler {
 
     public void logIntentReferrerInfo(@NonNull Intent intent) {
         StatisticsHelper statisticsHelper = new StatisticsHelper();
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Uri referrerUri = intent.getParcelableExtra(Intent.EXTRA_REFERRER);
             if (referrerUri != null) {
                 String value = referrerUri.toString();

@@ -339,7 +339,7 @@ public class BookOpenInteractor
 		// Activity.isDestroyed exists only from API 17, so older versions check isFinishing alone.
 		// A null info also skips the launch.
 		if (info != null && !activity.isFinishing() &&
-				(Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()))
+				(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()))
 		{
 			PdfReaderAppController readerAppController = new PdfReaderAppController(activity);
 			bookWasOpened = readerAppController.openInPdfApp(activity,
