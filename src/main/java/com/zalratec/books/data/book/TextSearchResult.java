@@ -18,7 +18,7 @@ public class TextSearchResult extends AlOneSearchResult {
         pos_end = result.pos_end;
 
         // Position 1200 gives page 1200 / 500 + 1 = 3.
-        pageNumber = pos_start / 500 + 1;
+        pageNumber = pos_start / Book.SINGLE_PAGE_POSITIONS_COUNT + 1;
 
         int posStart = context.indexOf(CHAR_MATCH_START);
         // With pos_start 1000 and the match-start marker at context index 40, the context starts

@@ -2,6 +2,7 @@ package com.zalratec.books.data.db;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.zalratec.books.data.book.Book;
 
 
 @DatabaseTable(tableName = Bookmark.TABLE_NAME)
@@ -74,7 +75,7 @@ public class Bookmark extends BookMetaDataRecord {
      */
     public Integer getPageNumber() {
         // 500 symbols per page
-        return position / 500 + 1;
+        return position / Book.SINGLE_PAGE_POSITIONS_COUNT + 1;
     }
 
     public Integer getPosition() {
