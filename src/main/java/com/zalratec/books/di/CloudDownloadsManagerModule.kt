@@ -2,6 +2,7 @@ package com.zalratec.books.di
 
 import android.content.Context
 import com.zalratec.books.cloud.CloudDownloadsManager
+import com.zalratec.books.cloud.CloudSyncManager
 import com.zalratec.books.cloud.GoogleDriveManager
 import com.zalratec.books.cloud.ICloudFileManager
 import com.zalratec.books.data.db.OrmLiteHelperHolder
@@ -20,7 +21,7 @@ class CloudDownloadsManagerModule {
     @Provides
     @Singleton
     fun cloudFileManager(context: Context): ICloudFileManager {
-        return GoogleDriveManager(context, 1100)
+        return GoogleDriveManager(context, CloudSyncManager.REQUEST_CODE_CLOUD_AUTHORIZE)
     }
 
     @Provides
