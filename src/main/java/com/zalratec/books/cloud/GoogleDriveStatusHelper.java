@@ -2,6 +2,7 @@ package com.zalratec.books.cloud;
 
 import android.content.res.Resources;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.zalratec.books.R;
 
 /**
@@ -16,25 +17,25 @@ public class GoogleDriveStatusHelper {
      */
     public static String getMessageByCode(int code, Resources resources) {
         switch (code) {
-            case 5:
+            case CommonStatusCodes.INVALID_ACCOUNT:
                 return resources.getString(R.string.err_cloud_authorize_invalid_account);
 
-            case 13:
+            case CommonStatusCodes.ERROR:
                 return resources.getString(R.string.err_cloud_authorize_no_info);
 
-            case 7:
+            case CommonStatusCodes.NETWORK_ERROR:
                 return resources.getString(R.string.err_cloud_authorize_no_internet);
 
-            case 17:
+            case CommonStatusCodes.API_NOT_CONNECTED:
                 return resources.getString(R.string.err_cloud_authorize_no_access_to_api);
 
-            case 8:
+            case CommonStatusCodes.INTERNAL_ERROR:
                 return resources.getString(R.string.err_cloud_authorize_internal_error);
 
-            case 15:
+            case CommonStatusCodes.TIMEOUT:
                 return resources.getString(R.string.err_cloud_authorize_timeout);
 
-            case 16:
+            case CommonStatusCodes.CANCELED:
                 return resources.getString(R.string.err_cloud_authorize_cancelled);
 
             default:
