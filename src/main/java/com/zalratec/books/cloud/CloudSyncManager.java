@@ -17,6 +17,7 @@ import com.zalratec.books.common.events.bookupdate.BookUpdateEventType;
 import androidx.annotation.WorkerThread;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -1600,7 +1601,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
             publishEnabledState();
             return activityResult;
         } else {
-            return 13;
+            return CommonStatusCodes.ERROR;
         }
     }
 
