@@ -127,8 +127,8 @@ public class UserSettings extends UserSettingsCommon {
 
     public boolean loadIsFinishBookSnackBarClicked() {
         // Only a stored 1 counts as clicked. An unset key gives -1 and reads as false.
-        int result = prefs.getIntValue("finish_book_snackbar_clicked", -1);
-        return result != -1 && result == 1;
+        int result = prefs.getIntValue("finish_book_snackbar_clicked", DEFAULT_VALUE_FOR_NULL);
+        return result != DEFAULT_VALUE_FOR_NULL && result == VALUE_TRUE;
     }
 
     public boolean loadIsSyncEnabled() {
@@ -283,11 +283,11 @@ public class UserSettings extends UserSettingsCommon {
      * Booleans are stored as 1/0 ints, matching the int keys listed for import.
      */
     public void saveAppMigrationChecked(boolean value) {
-        prefs.setIntValue("pref_int_is_data_from_older_app_for_migration_checked", value ? 1 : 0);
+        prefs.setIntValue("pref_int_is_data_from_older_app_for_migration_checked", value ? VALUE_TRUE : VALUE_FALSE);
     }
 
     public void saveBannerForMissingBooksHidden(boolean value) {
-        prefs.setIntValue("hide_banner_for_missing_books", value ? 1 : 0);
+        prefs.setIntValue("hide_banner_for_missing_books", value ? VALUE_TRUE : VALUE_FALSE);
     }
 
     public void saveBookListSortMode(@NonNull ShelfListSortMode sortMode) {
@@ -301,7 +301,7 @@ public class UserSettings extends UserSettingsCommon {
     }
 
     public void saveFinishBookSnackBarClicked() {
-        prefs.setIntValue("finish_book_snackbar_clicked", 1);
+        prefs.setIntValue("finish_book_snackbar_clicked", VALUE_TRUE);
     }
 
     public void saveFontSize(int fontSize) {
@@ -325,7 +325,7 @@ public class UserSettings extends UserSettingsCommon {
     }
 
     public void saveIsDataSyncEnabled(boolean value) {
-        prefs.setIntValue("is_sync_enabled", value ? 1 : 0);
+        prefs.setIntValue("is_sync_enabled", value ? VALUE_TRUE : VALUE_FALSE);
     }
 
     public void saveLastCheckMissingBookFilesTime(long timeMillis) {
@@ -367,7 +367,7 @@ public class UserSettings extends UserSettingsCommon {
     }
 
     public void savePreloadedBooksShelfTaskProcessed() {
-        prefs.setIntValue("is_preloaded_books_shelf_task_processed", 1);
+        prefs.setIntValue("is_preloaded_books_shelf_task_processed", VALUE_TRUE);
     }
 
     public void saveQuoteColor(int color) {
@@ -390,7 +390,7 @@ public class UserSettings extends UserSettingsCommon {
     }
 
     public void saveSuppressedLastReadBookOpen(boolean value) {
-        prefs.setIntValue("suppress_last_read_book_open", value ? 1 : 0);
+        prefs.setIntValue("suppress_last_read_book_open", value ? VALUE_TRUE : VALUE_FALSE);
     }
 
     /**

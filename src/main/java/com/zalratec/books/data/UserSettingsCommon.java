@@ -280,8 +280,8 @@ public class UserSettingsCommon extends ImportPreferencesKeysProvider {
 
     public boolean isColorThemeWasChangedByUser() {
         // -1 means the index was never stored, whether by the user or by the legacy migration.
-        final int colorThemeIndex = prefs.getIntValue("theme_color_index", -1);
-        return colorThemeIndex != -1;
+        final int colorThemeIndex = prefs.getIntValue("theme_color_index", DEFAULT_VALUE_FOR_NULL);
+        return colorThemeIndex != DEFAULT_VALUE_FOR_NULL;
     }
 
     @ColorInt
