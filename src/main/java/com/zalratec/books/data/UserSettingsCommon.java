@@ -373,8 +373,7 @@ public class UserSettingsCommon extends ImportPreferencesKeysProvider {
     }
 
     public int loadExtraInterlineHeight() {
-        final int height = prefs.getIntValue("extra_interline_height", 0);
-        return height;
+        return prefs.getIntValue("extra_interline_height", 0);
     }
 
     @NonNull
@@ -491,8 +490,7 @@ public class UserSettingsCommon extends ImportPreferencesKeysProvider {
      */
     @IntRange(from = -1)
     public int loadPageMarginType() {
-        final int marginType = prefs.getIntValue("page_margin_type", UNSPECIFIED_MARGIN_TYPE);
-        return marginType;
+        return prefs.getIntValue("page_margin_type", UNSPECIFIED_MARGIN_TYPE);
     }
 
     @NonNull
