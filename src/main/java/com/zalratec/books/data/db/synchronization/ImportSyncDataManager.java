@@ -29,6 +29,7 @@ import com.zalratec.books.data.db.synchronization.mapper.BookmarkMapper;
 import com.zalratec.books.data.db.synchronization.mapper.FileRecordMapper;
 import com.zalratec.books.data.db.synchronization.mapper.QuoteMapper;
 import com.zalratec.books.data.db.synchronization.mapper.ShelfMapper;
+import com.zalratec.books.data.shelf.ShelfType;
 import com.zalratec.books.utils.TextUtils;
 
 import java.io.File;
@@ -705,7 +706,7 @@ public class ImportSyncDataManager {
                         // нужно проверить существует ли полка с таким типом
                         // и если да, то создавать ее не нужно, она будет найдена по типу, а файлы добавлены
                         switch (shelfSyncDto.getShelfType()) {
-                            case 1:
+                            case ShelfType.LITRES_BOOKS:
                                 shelf = storage.findShelfByType(shelfSyncDto.getShelfType());
 
                                 if (shelf == null) { // создаем полку
@@ -720,7 +721,7 @@ public class ImportSyncDataManager {
                                     // incoming book list is then applied to it.
                                     if (!shelf.getDeleted() && shelfSyncDto.isDeleted()) {
                                         // локальная полка этого типа есть, а пришедшая удалена: сохраняем пришедшую как обычную полку
-                                        shelfSyncDto.setShelfType(0);
+                                        shelfSyncDto.setShelfType(ShelfType.DEFAULT);
                                         createShelf(shelfSyncDto);
                                     } else {
                                         if (!shelf.getUuid().equals(shelfSyncDto.getUuid())) {
@@ -731,7 +732,7 @@ public class ImportSyncDataManager {
                                 }
                                 break;
 
-                            case 3:
+                            case ShelfType.FINISHED_BOOKS:
                                 shelf = storage.findShelfByType(shelfSyncDto.getShelfType());
                                 // An incoming type 3 shelf is always taken as live, so it can
                                 // never delete the local one.
@@ -808,8 +809,8 @@ public class ImportSyncDataManager {
 
                         // && binds tighter than ||, so this reads as (type 3 and custom changed)
                         // or (type 1 and default changed).
-                        if (shelf.getShelfType() == 3 && customShelfChanged ||
-                                shelf.getShelfType() == 1 && defaultShelfChanged) {
+                        if (shelf.getShelfType() == ShelfType.FINISHED_BOOKS && customShelfChanged ||
+                                shelf.getShelfType() == ShelfType.LITRES_BOOKS && defaultShelfChanged) {
                             needToCheckBooks = true;
                         }
 
