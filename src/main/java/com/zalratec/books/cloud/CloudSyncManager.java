@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import android.app.PendingIntent;
 
-import com.zalratec.books.common.events.bookupdate.BookUpdateEvent;
 import com.zalratec.books.common.events.bookupdate.BookUpdateEventType;
 import androidx.annotation.WorkerThread;
 import androidx.fragment.app.Fragment;
@@ -1298,7 +1297,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
 
                                     if (bookManager.getBookDetailsCollector().updateUnparsedBookDetails(
                                             bookManager.getBookEngine(), bookInfo, true, false)) {
-                                        asyncEventManager.getBookUpdateEventPublishSubject().onNext((BookUpdateEvent) () -> BookUpdateEventType.BOOK_FROM_STORE_INFO_CHANGED);
+                                        asyncEventManager.getBookUpdateEventPublishSubject().onNext(() -> BookUpdateEventType.BOOK_FROM_STORE_INFO_CHANGED);
                                     } else {
                                         RuntimeException exception = new RuntimeException("Update book unparsed details failed. "
                                                 + "Book name: " + bookInfo.getFileName());

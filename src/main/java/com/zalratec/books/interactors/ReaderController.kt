@@ -214,7 +214,7 @@ class ReaderController(bookManager: BookManager, userSettings: UserSettings) {
                 // Otherwise an info message shows the synced, local and pre-sync positions.
                 if (syncReadPositionsResult.newReadPosition!!.compareTo(bookManager.getCurrentBook()!!.readPosition!!) > 0) {
                     uiChangeInfo = BookPositionChangedInfo()
-                    (uiChangeInfo as BookPositionChangedInfo).newPosition =
+                    uiChangeInfo.newPosition =
                         syncReadPositionsResult.newReadPosition
                     uiChangeInfo.isScrollToNewPosition = false
                 } else {

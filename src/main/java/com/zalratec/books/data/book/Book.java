@@ -897,7 +897,7 @@ public class Book {
         // 1. 50 of 200 gives 25.0.
         return bookProperties != null && bookProperties.size != 0 ?
                 (bookInfo.isForPdfApp() ? (bookProperties.size == 0 || bookProperties.size == 1 ?
-                        100 : (float) (readPosition * 100.0F / bookProperties.size)) :
-                        (float) (readPosition * 100.0F / bookProperties.size)) : 0;
+                        100 : (readPosition * 100.0F / bookProperties.size)) :
+                        (readPosition * 100.0F / bookProperties.size)) : 0;
     }
 }

@@ -307,7 +307,7 @@ public class BookManager implements EngBookListener {
             }
             // Batch callers pass skipEvent so the book list is not refreshed once per file.
             if (!skipEvent) {
-                eventManager.getBookUpdateEventPublishSubject().onNext((BookUpdateEvent) () -> BookUpdateEventType.BOOKS_ADDED);
+                eventManager.getBookUpdateEventPublishSubject().onNext(() -> BookUpdateEventType.BOOKS_ADDED);
             }
             return new AddFileToLibraryResult.Added(getBookInfo(newBookRecord));
         }

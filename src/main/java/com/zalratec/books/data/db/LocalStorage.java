@@ -15,7 +15,6 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.zalratec.books.common.AsyncEventManager;
 import com.zalratec.books.common.events.bookupdate.AuthorUpdateEvent;
-import com.zalratec.books.common.events.bookupdate.BookUpdateEvent;
 import com.zalratec.books.common.events.bookupdate.BookUpdateEventType;
 import com.zalratec.books.common.events.bookupdate.LastActionDateUpdateEvent;
 import com.zalratec.books.common.events.bookupdate.ReadProgressUpdateEvent;
@@ -1138,7 +1137,7 @@ public class LocalStorage extends DBStorage {
                         int updatedCount = ormLiteHelper.getDaoBook().update(bookRecords);
                         success = updatedCount > 0;
                         if (success) {
-                            eventManager.getBookUpdateEventPublishSubject().onNext((BookUpdateEvent) () -> BookUpdateEventType.BOOK_FROM_STORE_INFO_CHANGED);
+                            eventManager.getBookUpdateEventPublishSubject().onNext(() -> BookUpdateEventType.BOOK_FROM_STORE_INFO_CHANGED);
                         }
                     }
                 }

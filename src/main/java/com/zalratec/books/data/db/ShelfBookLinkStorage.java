@@ -104,7 +104,7 @@ public class ShelfBookLinkStorage {
                             final BookRecord bookRecord =
                                     dbHelper.getDaoBook().queryForId(bookRecordId);
                             final ShelfRecord shelfRecord =
-                                    (ShelfRecord) dbHelper.getDaoShelf().queryForId(shelfRecordId);
+                                    dbHelper.getDaoShelf().queryForId(shelfRecordId);
 
                             // Nothing is inserted when either record is missing, and the call then
                             // returns false.

@@ -9,7 +9,6 @@ import androidx.collection.LongSparseArray;
 
 import com.zalratec.books.common.AsyncEventManager;
 import com.zalratec.books.common.events.missingbooks.MissingBooksSearchFinishedEvent;
-import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEvent;
 import com.zalratec.books.common.events.missingbooks.MissingFilesSearchEventType;
 import com.zalratec.books.data.UserSettings;
 import com.zalratec.books.data.book.BookInfo;
@@ -71,7 +70,7 @@ public class MissingBookFilesResolverInteractor {
             if (checkInProgress.compareAndSet(false, true)) {
                 int resolvedBooksCount = 0;
                 try {
-                    asyncEventManager.getMissingBooksEventSubject().onNext((MissingFilesSearchEvent) () -> MissingFilesSearchEventType.STARTED);
+                    asyncEventManager.getMissingBooksEventSubject().onNext(() -> MissingFilesSearchEventType.STARTED);
 
                     List<BookInfo> bookInfoList = bookManager.getBookList();
 
