@@ -219,7 +219,7 @@ class ReaderController(bookManager: BookManager, userSettings: UserSettings) {
                     uiChangeInfo.isScrollToNewPosition = false
                 } else {
                     uiChangeInfo = MessageInfo(
-                        ("" + syncReadPositionsResult.newReadPosition).toString() + " <= " + bookManager.getCurrentBook()!!.readPosition + ";" + syncReadPositionsResult.readPositionBeforeSync,
+                        "" + syncReadPositionsResult.newReadPosition + " <= " + bookManager.getCurrentBook()!!.readPosition + ";" + syncReadPositionsResult.readPositionBeforeSync,
                         CommonSnackBarManager.SnackBarType.INFO
                     )
                 }
