@@ -61,11 +61,11 @@ public class UpdateCoversService extends IntentService {
         App.components.inject(this);
     }
 
-    public final void startCoverUpdate(List list, boolean flag) {
-        // Without a container or books, the run ends at once: isRunning is released and flag is
-        // reported.
+    public final void startCoverUpdate(List list, boolean coversUpdated) {
+        // Without a container or books, the run ends at once: isRunning is released and
+        // coversUpdated is reported.
         if (coverContainer == null || list.isEmpty()) {
-            finishUpdate(flag);
+            finishUpdate(coversUpdated);
             return;
         }
         // A previous subscription that is still running is stopped, so only one pipeline is
@@ -99,17 +99,17 @@ public class UpdateCoversService extends IntentService {
                     }
                 })
                 .subscribe(generated -> {
-                }, error -> finishUpdate(flag || !pendingBooks.isEmpty()),
-                        () -> finishUpdate(flag || !pendingBooks.isEmpty()));
+                }, error -> finishUpdate(coversUpdated || !pendingBooks.isEmpty()),
+                        () -> finishUpdate(coversUpdated || !pendingBooks.isEmpty()));
     }
 
     /**
-     * flag is true when at least one cover was made (scanned or generated), and only then is
-     * resultSubject notified.
+     * coversUpdated is true when at least one cover was made (scanned or generated), and only
+     * then is resultSubject notified.
      */
-    public final void finishUpdate(boolean flag) {
+    public final void finishUpdate(boolean coversUpdated) {
         isRunning.set(false);
-        if (flag) {
+        if (coversUpdated) {
             resultSubject.onNext(Boolean.TRUE);
         }
     }
@@ -121,10 +121,10 @@ public class UpdateCoversService extends IntentService {
         if (isRunning.compareAndSet(false, true)) {
             pendingBooks.clear();
             // Books with a preview cover and an existing file are rescanned for a full-sized one.
-            boolean flag = bookManager.updateBooksWithPreviewCoversToFullSizedCovers() > 0;
+            boolean coversUpdated = bookManager.updateBooksWithPreviewCoversToFullSizedCovers() > 0;
 
             // Runs whether or not the synchronous pass found anything.
-            startCoverUpdate(bookManager.findBooksWithoutCovers(), flag);
+            startCoverUpdate(bookManager.findBooksWithoutCovers(), coversUpdated);
         }
     }
 
