@@ -136,12 +136,12 @@ public class Quote extends BookMetaDataRecord {
         this.length = length;
     }
 
-    public void setPosition(int i) {
-        position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setPositionWeb(int i) {
-        positionWeb = i;
+    public void setPositionWeb(int positionWeb) {
+        this.positionWeb = positionWeb;
     }
 
     public void setSelectedText(String selectedText) {
