@@ -9,10 +9,10 @@ import java.util.Comparator;
 public final class IdComparator implements Comparator {
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object o1, Object o2) {
 
-        BaseRecord first = (AuthorBookLink) obj;
-        BaseRecord second = (AuthorBookLink) obj2;
+        BaseRecord first = (AuthorBookLink) o1;
+        BaseRecord second = (AuthorBookLink) o2;
 
         if (second == null) {
             return first == null ? 0 : -1;
