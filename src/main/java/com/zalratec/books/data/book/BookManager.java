@@ -234,15 +234,15 @@ public class BookManager implements EngBookListener {
             // Only length is compared, not content.
             if ((fileNamePrefix != null) && (!FileUtils.getFileNameOnly(filePath).equals(fileNamePrefix))) {
                 FileSearcher fileSearcher = new FileSearcher();
-                String filePath2 = FileUtils.trimFileName(filePath) + "/" + fileNamePrefix;
-                if ((fileSearcher.isFileExists(filePath2)) && ((new File(filePath).length() ==
-                        (new File(filePath2).length())))){
+                String siblingFilePath = FileUtils.trimFileName(filePath) + "/" + fileNamePrefix;
+                if ((fileSearcher.isFileExists(siblingFilePath)) && ((new File(filePath).length() ==
+                        (new File(siblingFilePath).length())))){
                     // The duplicate is deleted only when it can be written; otherwise it stays on
                     // disk, but the import still switches to the sibling path.
                     if (new File(filePath).exists() && new File(filePath).canWrite()) {
                         new File(filePath).delete();
                     }
-                    filePath = filePath2;
+                    filePath = siblingFilePath;
                 }
             }
 

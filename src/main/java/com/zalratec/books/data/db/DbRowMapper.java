@@ -119,10 +119,10 @@ public final class DbRowMapper
             fileRecord.id = recordId;
             bookRecord.setFile(fileRecord);
 
-            final long recordId2 = results.getLong(results.findColumn("cover_page"));
-            final FileRecord fileRecord2 = new FileRecord();
-            fileRecord2.id = recordId2;
-            bookRecord.setCoverPageFile(fileRecord2);
+            final long coverPageFileId = results.getLong(results.findColumn("cover_page"));
+            final FileRecord coverPageFile = new FileRecord();
+            coverPageFile.id = coverPageFileId;
+            bookRecord.setCoverPageFile(coverPageFile);
 
             bookRecord.setMaxReadPosition(readIntOrZero(results, "max_read_position"));
             bookRecord.setMaxPositionWeb(readIntOrZero(results, "max_position_web"));

@@ -820,13 +820,13 @@ public class ImportSyncDataManager {
                             shelf.setUpdateBooksDate(shelf.getUpdateBooksDate() + 1000L);
                             storage.updateShelfRecord(shelf);
                         } else {
-                            final List<String> booksUuids2 = shelfSyncDto.getBooksUuids();
+                            final List<String> incomingBooksUuids = shelfSyncDto.getBooksUuids();
                             final List<BookRecord> booksToRemoveFromShelf = new ArrayList<>();
 
                             // Books on the shelf whose uuid is absent from the incoming list are
                             // removed.
                             for (BookRecord shelfBook : shelfBooks) {
-                                if (booksUuids2 != null && !booksUuids2.contains(shelfBook.getUuid())) {
+                                if (incomingBooksUuids != null && !incomingBooksUuids.contains(shelfBook.getUuid())) {
                                     booksToRemoveFromShelf.add(shelfBook);
                                 }
                             }
