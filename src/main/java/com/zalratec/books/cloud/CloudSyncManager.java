@@ -1336,7 +1336,6 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
      */
     @MainThread
     public void cancelBookDownload(@NonNull BookInfo bookInfo) {
-        final CloudDownloadsManager cloudDownloadsManager = this.cloudDownloadsManager;
         cloudDownloadsManager.pendingBookIds.remove(bookInfo.getId());
 
         // A null progress marks the book as not downloading, against 0.0 set when queued.

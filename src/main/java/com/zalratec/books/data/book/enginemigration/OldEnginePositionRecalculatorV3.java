@@ -170,7 +170,6 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
     }
 
     public final void recalculateQuotesFromWeb() {
-        Book book = this.book;
         // Only books wrapped in BookEngineEpubWrapper that have at least one quote are searched.
         if (book.getBookEngine() instanceof BookEngineEpubWrapper && !book.getQuotes().isEmpty()) {
             BookEngineEpubWrapper engineEpubWrapper = (BookEngineEpubWrapper) book.getBookEngine();
@@ -264,7 +263,6 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
                     bookmark.setPosition(scaleToNewPosition(bookmark.getPosition()));
                 }
 
-                Book book = this.book;
                 if (book.getBookEngine() instanceof BookEngineEpubWrapper && !book.getQuotes().isEmpty()) {
                     BookEngineEpubWrapper engineEpubWrapper = (BookEngineEpubWrapper) book.getBookEngine();
                     AlBookEng bookEngineForFindText = engineEpubWrapper.getRootBookEngine();
