@@ -48,20 +48,20 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
      * Searches for specified text among content of very large book engine object using
      * BookEngine's "find" method
      *
-     * @param text            source text
-     * @param approxPosition  relative position in text to search quote
-     * @param bookEnginePhake BookEngine implementation that can be used to search text among
-     *                        book's content
+     * @param text                  source text
+     * @param approxPosition        relative position in text to search quote
+     * @param bookEngineForFindText BookEngine implementation that can be used to search text
+     *                              among book's content
      * @return start and end positions of text that best matches source one
      */
     @Nullable
     public final Pair<Integer, Integer> findTextPosition(@NonNull String text, int approxPosition,
-                                                         @NonNull AlBookEng bookEnginePhake) {
+                                                         @NonNull AlBookEng bookEngineForFindText) {
         Pair<Integer, Integer> result = null;
 
         // Results are read back through the book's engine wrapper, which holds the same root engine.
         // The engine's findText returns 0 when the search was made.
-        if (bookEnginePhake.findText(text) == 0) {
+        if (bookEngineForFindText.findText(text) == 0) {
             List<AlOneSearchResult> findTextResult = book.getBookEngine().getFindTextResult();
             // The result stays null when the search fails or finds nothing.
             if (findTextResult != null && !findTextResult.isEmpty()) {
@@ -90,7 +90,7 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
         return result;
     }
 
-    public final void recalculateQuotePosition(@NonNull Quote quote, @NonNull AlBookEng bookEnginePhake) {
+    public final void recalculateQuotePosition(@NonNull Quote quote, @NonNull AlBookEng bookEngineForFindText) {
         final Pair<Integer, Integer> newPositions;
         {
             String text = quote.getSelectedText();
@@ -107,15 +107,15 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
                 String startOfQuote = text.substring(0, 31);
                 String endOfQuote = text.substring(text.length() - 31);
 
-                List<AlOneSearchResult> startOfQuoteResults = findTextResults(bookEnginePhake,
+                List<AlOneSearchResult> startOfQuoteResults = findTextResults(bookEngineForFindText,
                         startOfQuote);
                 if (startOfQuoteResults != null) {
-                    List<AlOneSearchResult> endOfQuoteResults = findTextResults(bookEnginePhake,
+                    List<AlOneSearchResult> endOfQuoteResults = findTextResults(bookEngineForFindText,
                             endOfQuote);
                     // If the end is not found, the whole text is searched; if the start is not
                     // found, there is no new position.
                     if (endOfQuoteResults == null) {
-                        newPositions = findTextPosition(text, approxPos, bookEnginePhake);
+                        newPositions = findTextPosition(text, approxPos, bookEngineForFindText);
                     } else {
                         //ищем наиболее подходящий кандидат
                         int maxQuoteSize = text.length() * 2;
@@ -157,7 +157,7 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
                     newPositions = null;
                 }
             } else {
-                newPositions = findTextPosition(text, quote.getPosition(), bookEnginePhake);
+                newPositions = findTextPosition(text, quote.getPosition(), bookEngineForFindText);
             }
         }
 
@@ -194,8 +194,8 @@ public class OldEnginePositionRecalculatorV3 implements OldEnginePositionRecalcu
     }
 
     @Nullable
-    public final List<AlOneSearchResult> findTextResults(@NonNull AlBookEng bookEnginePhake, @NonNull String text) {
-        if (bookEnginePhake.findText(text) != 0) {
+    public final List<AlOneSearchResult> findTextResults(@NonNull AlBookEng bookEngineForFindText, @NonNull String text) {
+        if (bookEngineForFindText.findText(text) != 0) {
             return null;
         } else {
             List<AlOneSearchResult> findTextResult = book.getBookEngine().getFindTextResult();
