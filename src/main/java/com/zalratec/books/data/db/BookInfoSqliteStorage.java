@@ -55,8 +55,8 @@ public class BookInfoSqliteStorage implements IBookInfoStorage {
 	}
 
 	@Override
-	public Observable<Long> removeQuote(long bookmarkId) {
-		return Observable.fromCallable(() -> storage.deleteSavedPoint(LocalStorage.SavedPointType.QUOTE, bookmarkId));
+	public Observable<Long> removeQuote(long quoteId) {
+		return Observable.fromCallable(() -> storage.deleteSavedPoint(LocalStorage.SavedPointType.QUOTE, quoteId));
 	}
 
 	@Override
