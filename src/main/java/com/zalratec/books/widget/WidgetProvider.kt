@@ -34,10 +34,9 @@ open class WidgetProvider : AppWidgetProvider() {
 
     final override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         for (widgetId in appWidgetIds) {
-            val rv = RemoteViews(context.packageName, R.layout.widget_layout)
-            val actx = context.applicationContext
-            if (actx is App) {
-                val app = actx
+            val remoteViews = RemoteViews(context.packageName, R.layout.widget_layout)
+            val app = context.applicationContext
+            if (app is App) {
                 // Asks for 4 so that one invalid entry still leaves 3 books for the 3 cover slots;
                 // the result holds 0 to 3 books.
                 val books = app.controller!!.getBookListSync(BookListSortMode.BY_LAST_ACTION_DATE, null, false, false, false, 4)
@@ -53,25 +52,25 @@ open class WidgetProvider : AppWidgetProvider() {
                 val noDataVis = if (hasData) View.GONE else View.VISIBLE
 
                 // no data content
-                rv.setViewVisibility(R.id.tvEmptyBooks, noDataVis)
-                rv.setViewVisibility(R.id.imgEmptyBooks, noDataVis)
+                remoteViews.setViewVisibility(R.id.tvEmptyBooks, noDataVis)
+                remoteViews.setViewVisibility(R.id.imgEmptyBooks, noDataVis)
 
                 // list content
-                rv.setViewVisibility(R.id.imgCoverLeft, dataVis)
-                rv.setViewVisibility(R.id.imgCoverCenter, dataVis)
-                rv.setViewVisibility(R.id.imgCoverRight, dataVis)
-                rv.setViewVisibility(R.id.tvWidgetListDescription, dataVis)
+                remoteViews.setViewVisibility(R.id.imgCoverLeft, dataVis)
+                remoteViews.setViewVisibility(R.id.imgCoverCenter, dataVis)
+                remoteViews.setViewVisibility(R.id.imgCoverRight, dataVis)
+                remoteViews.setViewVisibility(R.id.tvWidgetListDescription, dataVis)
 
                 // Slot order follows the query order, so the most recent book lands on the left; a
                 // missing book hides its slot.
-                bindBookCover(app, rv, widgetId, books?.getOrNull(0), R.id.imgCoverLeft)
-                bindBookCover(app, rv, widgetId, books?.getOrNull(1), R.id.imgCoverCenter)
-                bindBookCover(app, rv, widgetId, books?.getOrNull(2), R.id.imgCoverRight)
+                bindBookCover(app, remoteViews, widgetId, books?.getOrNull(0), R.id.imgCoverLeft)
+                bindBookCover(app, remoteViews, widgetId, books?.getOrNull(1), R.id.imgCoverCenter)
+                bindBookCover(app, remoteViews, widgetId, books?.getOrNull(2), R.id.imgCoverRight)
             }
 
             // This runs even when the context is not App, so the widget shows the layout's default
             // visibility.
-            appWidgetManager.updateAppWidget(widgetId, rv)
+            appWidgetManager.updateAppWidget(widgetId, remoteViews)
         }
 
         super.onUpdate(context, appWidgetManager, appWidgetIds)
@@ -115,10 +114,10 @@ open class WidgetProvider : AppWidgetProvider() {
                     )
 
                     val centerCropOptions = cropCenter.transform(transformation)
-                    val upcrop = request.apply(centerCropOptions)
+                    val croppedRequest = request.apply(centerCropOptions)
                     // Delivery runs on the main executor, and the target pushes the bitmap into
                     // these RemoteViews for this widgetId.
-                    upcrop.into(appWidgetTarget)
+                    croppedRequest.into(appWidgetTarget)
                 }
             } else {
                 remoteViews.setViewVisibility(coverViewId, View.GONE)
