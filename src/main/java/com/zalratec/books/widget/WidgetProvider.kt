@@ -29,7 +29,7 @@ open class WidgetProvider : AppWidgetProvider() {
         super.onReceive(context, intent)
 
         val act = intent?.action
-        val bookId = intent?.getLongExtra("widget_bookinfo", -1)
+        val bookId = intent?.getLongExtra(WidgetIntentHelper.PARAMETER_BOOK, WidgetIntentHelper.WIDGET_BOOK_ID_NA)
     }
 
     final override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
@@ -81,7 +81,7 @@ open class WidgetProvider : AppWidgetProvider() {
         fun bindBookCover(app: App, remoteViews: RemoteViews, widgetId: Int, book: BookInfo?, coverViewId: Int) {
             if (book != null) {
                 val intent = Intent(app, MainActivity::class.java)
-                intent.putExtra("widget_bookinfo", book.id)
+                intent.putExtra(WidgetIntentHelper.PARAMETER_BOOK, book.id)
                 // A distinct action per book keeps the three slots' PendingIntents apart.
                 intent.action = book.id.toString()
 
