@@ -17,9 +17,9 @@ public final class BooksRepository {
     public final IApiHelper client;
     public final DataTransformer transformer;
 
-    public BooksRepository(IApiHelper client, DataTransformer owner) {
+    public BooksRepository(IApiHelper client, DataTransformer transformer) {
         this.client = client;
-        this.transformer = owner;
+        this.transformer = transformer;
     }
 
     /**

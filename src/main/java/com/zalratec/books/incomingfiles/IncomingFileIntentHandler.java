@@ -489,8 +489,8 @@ public class IncomingFileIntentHandler {
         public String displayName;
         public long size;
 
-        public ContentFileInfo(String names, long size) {
-            this.displayName = names;
+        public ContentFileInfo(String displayName, long size) {
+            this.displayName = displayName;
             this.size = size;
         }
     }

@@ -107,9 +107,9 @@ public class BookItem implements Serializable {
     public BookItem() {
     }
 
-    public BookItem(long id, String name, String spacePhoto) {
+    public BookItem(long id, String title, String cover) {
         this.id = id;
-        this.title = name;
-        this.cover = spacePhoto;
+        this.title = title;
+        this.cover = cover;
     }
 }
