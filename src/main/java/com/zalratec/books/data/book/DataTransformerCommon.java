@@ -28,11 +28,11 @@ public abstract class DataTransformerCommon {
         }
 
         if ((bookItem.authors != null) && (bookItem.authors.size() > 0)) {
-            for (BookItem.Author it : bookItem.authors) {
-                if (it.isBookCreator()) {
-                    authors.add(it.toString());
+            for (BookItem.Author author : bookItem.authors) {
+                if (author.isBookCreator()) {
+                    authors.add(author.toString());
                 } else if (prefix != null) {
-                    authors.add("~|" + it.toString());
+                    authors.add("~|" + author.toString());
                 }
             }
         }
@@ -40,8 +40,8 @@ public abstract class DataTransformerCommon {
         if ((prefix != null) && (bookItem.formats != null)) {
             // Formats ["epub","pdf"] give "~[epub pdf ]", trailing space included.
             StringBuilder sb = new StringBuilder("~[");
-            for (String a : bookItem.formats) {
-                sb.append(a).append(" ");
+            for (String format : bookItem.formats) {
+                sb.append(format).append(" ");
             }
             sb.append("]");
             authors.add(sb.toString());
@@ -63,12 +63,12 @@ public abstract class DataTransformerCommon {
 
         if (bookItems != null) {
             int index = 0;
-            for (BookItem it : bookItems) {
-                it.toString();
+            for (BookItem bookItem : bookItems) {
+                bookItem.toString();
                 BookInfo book;
                 // Prefix 10 gives "0011" for the first item; Locale.US keeps ASCII digits, and
                 // values above 9999 print wider.
-                book = bookInfoFromBookItem(it, prefix != null ? String.format(Locale.US, "%04d", prefix + index + 1) : null);
+                book = bookInfoFromBookItem(bookItem, prefix != null ? String.format(Locale.US, "%04d", prefix + index + 1) : null);
                 list.add(book);
                 index++;
             }
