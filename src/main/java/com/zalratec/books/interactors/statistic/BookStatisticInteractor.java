@@ -91,10 +91,10 @@ public class BookStatisticInteractor {
             return -1;
         }
 
-        int startPageIndex = currentBook.getPageEndPosition();
-        int currentReadingPageIndex = currentBook.getReadPosition();
-        if (startPageIndex != -1) {
-            return startPageIndex - currentReadingPageIndex;
+        int pageEndPosition = currentBook.getPageEndPosition();
+        int readPosition = currentBook.getReadPosition();
+        if (pageEndPosition != -1) {
+            return pageEndPosition - readPosition;
         }
 
         return null;
