@@ -385,7 +385,7 @@ public class BookManager implements EngBookListener {
 
     @NonNull
     public List<String> getGuideNames(@NonNull Context context) {
-        ArrayList<String> GuideNames = new ArrayList<>();
+        ArrayList<String> guideNames = new ArrayList<>();
         String[] assetsList;
         try {
             final String preloadedGuidesAssetsSubfolder =
@@ -396,23 +396,23 @@ public class BookManager implements EngBookListener {
                     // A negative fromIndex searches from 0, so this finds the first dot. Names
                     // without a dot or starting with one are skipped. Example: "guide.epub" gives
                     // "guide".
-                    int i = s.indexOf(".", -1);
-                    if (i > 0) {
-                        s = s.substring(0, i);
-                        GuideNames.add(s);
+                    int dotIndex = s.indexOf(".", -1);
+                    if (dotIndex > 0) {
+                        s = s.substring(0, dotIndex);
+                        guideNames.add(s);
                     }
                 }
             }
         } catch (IOException e) {
-            return GuideNames;
+            return guideNames;
         }
 
-        return GuideNames;
+        return guideNames;
     }
 
     public Single<List<BookInfo>> getGuidesIfExists(@NonNull Context context) {
-        List<String> GuideNames = getGuideNames(context);
-        return  localStorage.findBooksWithFilePathLike(GuideNames)
+        List<String> guideNames = getGuideNames(context);
+        return  localStorage.findBooksWithFilePathLike(guideNames)
                 .map(records -> {
                     final List<BookInfo> bookInfos = new ArrayList<>();
                     for (BookRecord record : records) {
