@@ -20,7 +20,7 @@ public class SyncLogger {
 	// Deletes log files whose names are plain numeric timestamps, then removes the directory if it is empty
 	public void clearLogFilesDirectory() {
 
-		ArrayList<File> logFilesToFuture = new ArrayList<>();
+		ArrayList<File> timestampedLogFiles = new ArrayList<>();
 
 		if(logDirectory.isDirectory() && logDirectory.exists()) {
 			File[] dirInside = logDirectory.listFiles();
@@ -31,7 +31,7 @@ public class SyncLogger {
 			for(File file: dirInside) {
 				if(file.isFile() && file.getAbsolutePath().contains(".log")) {
 
-					boolean logFileFromFuture = false;
+					boolean isTimestampedLog = false;
 					try {
 						Uri uri = Uri.fromFile(file);
 						final String fileName = uri.getLastPathSegment();
@@ -41,21 +41,21 @@ public class SyncLogger {
 							// "12345.log" is deleted, while "sync-1.log" throws and is kept.
 							String timeInMillis = fileName.replace(".log", "");
 							Long.parseLong(timeInMillis);
-							logFileFromFuture = true;
+							isTimestampedLog = true;
 						}
 					} catch(NumberFormatException nfe) {
-						logFileFromFuture = false;
+						isTimestampedLog = false;
 					}
 
-					if(logFileFromFuture) {
-						logFilesToFuture.add(file);
+					if(isTimestampedLog) {
+						timestampedLogFiles.add(file);
 					}
 				}
 			}
 
-			if(logFilesToFuture.size() > 0) {
-				for(File logFileFromFuture: logFilesToFuture) {
-					logFileFromFuture.delete();
+			if(timestampedLogFiles.size() > 0) {
+				for(File logFile: timestampedLogFiles) {
+					logFile.delete();
 				}
 			}
 
