@@ -67,10 +67,10 @@ public abstract class ORMLiteHelperCommon extends OrmLiteSqliteOpenHelper {
         boolean hasColumn = false;
         try {
             Cursor cursor = db.rawQuery("select * from " + tableName, null);
-            int ix = cursor.getColumnIndex(columnToCheck);
-            hasColumn = ix != -1;
+            int columnIndex = cursor.getColumnIndex(columnToCheck);
+            hasColumn = columnIndex != -1;
             cursor.close();
-        } catch (Exception Exp) {
+        } catch (Exception e) {
             // Something went wrong. Missing the database? The table?
 
         }
