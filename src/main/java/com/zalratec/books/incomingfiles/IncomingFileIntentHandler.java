@@ -360,9 +360,9 @@ public class IncomingFileIntentHandler {
         switch (scheme) {
             case "http":
                 return true;
-            case "file":
+            case SCHEME_FILE_SOURCE:
                 return uri.getPath() != null;
-            case "content":
+            case SCHEME_CONTENT_SOURCE:
                 return true;
             default:
                 return false;
