@@ -189,9 +189,7 @@ public class UserSettingsCommon extends ImportPreferencesKeysProvider {
         int purple = resources.getIntArray(R.array.colors_theme_quote_highlight_purple)[themeIndex];
         int yellow = resources.getIntArray(R.array.colors_theme_quote_highlight_yellow)[themeIndex];
 
-        QuoteBackgroundColors quoteBackgroundColors = new QuoteBackgroundColors(blue, purple, yellow);
-
-        return quoteBackgroundColors;
+        return new QuoteBackgroundColors(blue, purple, yellow);
     }
 
     public int getSearchResultColorByThemeIndex(@NonNull final Resources resources, final int themeIndex) {
