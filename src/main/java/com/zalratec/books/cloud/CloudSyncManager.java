@@ -52,6 +52,7 @@ import io.reactivex.Observable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1363,7 +1364,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
         try {
             return cloudFileManager.isCloudFileExists(cloudFileId) ? BookCloudFileStatus.EXIST : BookCloudFileStatus.NOT_EXIST;
         } catch (GoogleJsonResponseException e) {
-            if (e.getStatusCode() == 404) {
+            if (e.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 return BookCloudFileStatus.NOT_EXIST;
             }
             return BookCloudFileStatus.UNKNOWN;

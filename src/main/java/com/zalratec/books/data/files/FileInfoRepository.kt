@@ -19,7 +19,7 @@ class FileInfoRepository @Inject constructor() : IFileInfoRepository {
         @JvmField
         val TAG: String = FileInfoRepository::class.java.simpleName
 
-        val REDIRECT_CODES = listOf(301, 302)
+        val REDIRECT_CODES = listOf(HttpURLConnection.HTTP_MOVED_PERM, HttpURLConnection.HTTP_MOVED_TEMP)
 
         const val HEADER_REDIRECT = "Location"
         const val HEADER_CONTENT_DISPOSITION = "Content-Disposition"
