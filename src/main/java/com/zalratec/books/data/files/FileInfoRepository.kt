@@ -38,10 +38,9 @@ class FileInfoRepository @Inject constructor() : IFileInfoRepository {
 
     @Throws(IOException::class)
     fun fetchURL(fileUrl: String): HttpURLConnection {
-        var craftedURL = fileUrl
         // Session cookies of the web view are passed along with the request
-        val cookie = CookieManager.getInstance().getCookie(craftedURL)
-        val url = URL(craftedURL)
+        val cookie = CookieManager.getInstance().getCookie(fileUrl)
+        val url = URL(fileUrl)
         val connection = url.openConnection() as HttpURLConnection
         if (cookie != null) connection.setRequestProperty("Cookie", cookie)
         // HEAD fetches headers only, so no file body is downloaded.
