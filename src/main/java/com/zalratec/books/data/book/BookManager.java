@@ -1070,7 +1070,6 @@ public class BookManager implements EngBookListener {
 
         int currentChapterIndex;
         String chapterName = "";
-        IBookInfoStorage storage = bookInfoStorage;
 
         // The chapter name stays empty when the book has no chapters or the current index is
         // outside the list.
@@ -1081,7 +1080,7 @@ public class BookManager implements EngBookListener {
             }
         }
 
-        return storage.addBookmark(book.getBookInfo().getId(),
+        return bookInfoStorage.addBookmark(book.getBookInfo().getId(),
                 book.getReadPosition(), chapterName,
                 bookmarkTitle)
                 .map(bookmark -> {
