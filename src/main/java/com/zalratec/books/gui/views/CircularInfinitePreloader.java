@@ -38,7 +38,7 @@ public class CircularInfinitePreloader extends FrameLayout {
 			final TypedArray a =
 					context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircularInfinitePreloader, 0, 0);
 			// -1 marks a missing attribute, and the layout's own image is kept.
-			final int drawableId = a.getResourceId(0, -1);
+			final int drawableId = a.getResourceId(R.styleable.CircularInfinitePreloader_preloaderSrc, -1);
 			if (drawableId != -1) {
 				preloaderView.setImageResource(drawableId);
 			}

@@ -30,8 +30,8 @@ public class ExtendActionsEditText extends AppCompatEditText {
 		if (attrs != null) {
 			final TypedArray a =
 					getContext().obtainStyledAttributes(attrs, R.styleable.ExtendActionsEditText, defStyleAttr, 0);
-			// Attribute 0 replaces only the left padding, and it is 0 when absent.
-			final float parDimension = a.getDimension(0, 0f);
+			// extendedPaddingLeft replaces only the left padding, and it is 0 when absent.
+			final float parDimension = a.getDimension(R.styleable.ExtendActionsEditText_extendedPaddingLeft, 0f);
 			this.setPadding((int) parDimension, this.getPaddingTop(),
 			                this.getPaddingRight(), this.getPaddingBottom());
 			a.recycle();

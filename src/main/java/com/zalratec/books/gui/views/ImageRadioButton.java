@@ -42,18 +42,18 @@ public class ImageRadioButton extends CustomRadioButton {
 			                                                               0, 0);
 			try {
 				final TypedValue typedValue = new TypedValue();
-				label = a.getString(2);
-				a.getValue(3, typedValue);
+				label = a.getString(R.styleable.ImageRadioButton_android_text);
+				a.getValue(R.styleable.ImageRadioButton_android_drawable, typedValue);
 				// Assigned directly rather than through setChecked, so updateState runs once after
 				// all attributes are read.
-				checked = a.getBoolean(1, false);
+				checked = a.getBoolean(R.styleable.ImageRadioButton_android_checked, false);
 				final ColorStateList labelColor =
-						a.getColorStateList(4);
+						a.getColorStateList(R.styleable.ImageRadioButton_iconTint);
 				labelView.setTextColor(a
-						                       .getColorStateList(0));
+						                       .getColorStateList(R.styleable.ImageRadioButton_android_textColor));
 				final Drawable stateDrawable =
-						a.getDrawable(3);
-				// Without a drawable for attribute 3, the layout's own icon is kept.
+						a.getDrawable(R.styleable.ImageRadioButton_android_drawable);
+				// Without an android:drawable attribute, the layout's own icon is kept.
 				if (stateDrawable != null) {
 					final Drawable wrappedStateDrawable =
 							DrawableCompat.wrap(stateDrawable);

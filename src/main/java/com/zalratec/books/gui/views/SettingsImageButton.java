@@ -41,10 +41,10 @@ public class SettingsImageButton extends ConstraintLayout {
             final TypedArray typedArray = context.getTheme()
                     .obtainStyledAttributes(attrs, R.styleable.SettingsImageButton, 0, 0);
             try {
-                final String text = typedArray.getString(1);
+                final String text = typedArray.getString(R.styleable.SettingsImageButton_settingsButtonText);
                 buttonText.setText(text);
                 // A missing icon attribute gives -1, which is passed on unchanged.
-                final int iconId = typedArray.getResourceId(0, -1);
+                final int iconId = typedArray.getResourceId(R.styleable.SettingsImageButton_settingsButtonIcon, -1);
                 icon.setImageResource(iconId);
             } finally {
                 typedArray.recycle();

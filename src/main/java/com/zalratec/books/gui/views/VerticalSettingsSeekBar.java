@@ -39,7 +39,7 @@ public class VerticalSettingsSeekBar extends FrameLayout {
             try {
                 // The attribute drawable goes to the icon, not the seek bar. When it is absent,
                 // the icon from the layout stays.
-                final Drawable seekBarDrawable = typedArray.getDrawable(0);
+                final Drawable seekBarDrawable = typedArray.getDrawable(R.styleable.VerticalSettingsSeekBar_android_src);
                 if (seekBarDrawable != null) {
                     iconView.setImageDrawable(seekBarDrawable);
                 }

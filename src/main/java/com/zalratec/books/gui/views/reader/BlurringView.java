@@ -62,9 +62,9 @@ public class BlurringView extends View {
 
         // The defaults are a radius of 15 and a downsample factor of 8. ScriptIntrinsicBlur
         // accepts radii only in (0, 25].
-        setBlurRadius(a.getInt(0, 15));
-        setDownsampleFactor(a.getInt(1, 8));
-        setOverlayColor(a.getColor(2, res.getColor(R.color.gray_gallery)));
+        setBlurRadius(a.getInt(R.styleable.BlurringView_blurRadius, 15));
+        setDownsampleFactor(a.getInt(R.styleable.BlurringView_downsampleFactor, 8));
+        setOverlayColor(a.getColor(R.styleable.BlurringView_overlayColor, res.getColor(R.color.gray_gallery)));
 
         a.recycle();
     }

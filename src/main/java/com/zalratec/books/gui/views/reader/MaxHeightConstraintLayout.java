@@ -26,7 +26,7 @@ public class MaxHeightConstraintLayout extends ConstraintLayout {
 
             // Default 1 means no cap below the parent's height. In edit mode or without attrs,
             // heightRatio stays null.
-            heightRatio = a.getFloat(0, 1.f);
+            heightRatio = a.getFloat(R.styleable.MaxHeightConstraintLayout_heightRatio, 1.f);
             a.recycle();
         }
     }
@@ -37,7 +37,7 @@ public class MaxHeightConstraintLayout extends ConstraintLayout {
             final TypedArray a =
                     context.obtainStyledAttributes(attrs, R.styleable.MaxHeightConstraintLayout);
 
-            heightRatio = a.getFloat(0, 1.f);
+            heightRatio = a.getFloat(R.styleable.MaxHeightConstraintLayout_heightRatio, 1.f);
             a.recycle();
         }
     }

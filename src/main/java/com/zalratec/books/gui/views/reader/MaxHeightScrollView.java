@@ -26,7 +26,7 @@ public class MaxHeightScrollView extends ScrollView {
 
             // Default 1 means no cap below the parent's height. In edit mode or without attrs,
             // heightRatio stays null.
-            heightRatio = a.getFloat(0, 1.f);
+            heightRatio = a.getFloat(R.styleable.MaxHeightScrollView_heightRatio, 1.f);
             a.recycle();
         }
     }
@@ -38,7 +38,7 @@ public class MaxHeightScrollView extends ScrollView {
             final TypedArray a =
                     context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
 
-            heightRatio = a.getFloat(0, 1.f);
+            heightRatio = a.getFloat(R.styleable.MaxHeightScrollView_heightRatio, 1.f);
             a.recycle();
         }
     }

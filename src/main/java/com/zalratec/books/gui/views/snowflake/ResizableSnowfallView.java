@@ -53,8 +53,8 @@ public class ResizableSnowfallView extends SnowfallView {
                 context.obtainStyledAttributes(attrs, R.styleable.SnowfallView);
 
         try {
-            baseCount = a.getInt(12, 10);
-            countPerStep = a.getInt(13, 3);
+            baseCount = a.getInt(R.styleable.SnowfallView_snowflakesNumBase, 10);
+            countPerStep = a.getInt(R.styleable.SnowfallView_snowflakesNumPerStep, 3);
         } finally {
             a.recycle();
         }

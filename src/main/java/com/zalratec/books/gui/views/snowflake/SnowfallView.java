@@ -84,10 +84,10 @@ public class SnowfallView extends View {
         // Cleared so that loading again does not add the bitmaps twice.
         bitmaps.clear();
         try {
-            maxFlakes = a.getInt(11, 20);
+            maxFlakes = a.getInt(R.styleable.SnowfallView_snowflakesNum, 20);
 
             // -1 when the attribute is absent. The list can end up with zero, one or two bitmaps.
-            final int bitmap1Res = a.getResourceId(3, -1);
+            final int bitmap1Res = a.getResourceId(R.styleable.SnowfallView_snowflakeImage, -1);
             Bitmap bitmap1 = null;
             final Drawable bitmap1Drawable = bitmap1Res == -1 ? null : AppCompatResources.getDrawable(getContext(), bitmap1Res);
             if (bitmap1Drawable != null) {
@@ -97,7 +97,7 @@ public class SnowfallView extends View {
                 bitmaps.add(bitmap1);
             }
 
-            final int bitmap2Res = a.getResourceId(4, -1);
+            final int bitmap2Res = a.getResourceId(R.styleable.SnowfallView_snowflakeImage2, -1);
             Bitmap bitmap2 = null;
             final Drawable bitmap2Drawable = bitmap2Res == -1 ? null : AppCompatResources.getDrawable(getContext(), bitmap2Res);
             if (bitmap2Drawable != null) {
@@ -107,22 +107,22 @@ public class SnowfallView extends View {
                 bitmaps.add(bitmap2);
             }
 
-            fallDistance = a.getInt(1, 250);
-            fallDuration = a.getInt(0, 250);
-            swayAmount = a.getInt(2, 30);
+            fallDistance = a.getInt(R.styleable.SnowfallView_snowflakeAlphaMin, 250);
+            fallDuration = a.getInt(R.styleable.SnowfallView_snowflakeAlphaMax, 250);
+            swayAmount = a.getInt(R.styleable.SnowfallView_snowflakeAngleMax, 30);
             // Defaults are 3 dp and 8 dp in pixels. Example: density 2.75 gives 8 and 22 px.
             minFlakeSize = a.getDimensionPixelSize(
-                    6,
+                    R.styleable.SnowfallView_snowflakeSizeMin,
                     (int) (3 * getResources().getDisplayMetrics().density)
             );
             maxFlakeSize = a.getDimensionPixelSize(
-                    5,
+                    R.styleable.SnowfallView_snowflakeSizeMax,
                     (int) (8 * getResources().getDisplayMetrics().density)
             );
-            minFlakeSpeed = a.getInt(8, 2);
-            maxFlakeSpeed = a.getInt(7, 8);
-            randomizeSpin = a.getBoolean(10, false);
-            animated = a.getBoolean(9, true);
+            minFlakeSpeed = a.getInt(R.styleable.SnowfallView_snowflakeSpeedMin, 2);
+            maxFlakeSpeed = a.getInt(R.styleable.SnowfallView_snowflakeSpeedMax, 8);
+            randomizeSpin = a.getBoolean(R.styleable.SnowfallView_snowflakesFadingEnabled, false);
+            animated = a.getBoolean(R.styleable.SnowfallView_snowflakesAlreadyFalling, true);
         } finally {
             a.recycle();
         }

@@ -204,14 +204,14 @@ public class VerticalSlider extends ConstraintLayout {
 		TypedArray attributes = this.getContext().obtainStyledAttributes(attrs, R.styleable.VerticalSlider, defStyle, 0);
 		// An attribute value outside the SettingType range throws
 		// ArrayIndexOutOfBoundsException.
-		this.valueType = SettingType.values()[attributes.getInt(13, 0)];
-		this.indexPosition = attributes.getInteger(5, 0);
-		this.animateEnabled = attributes.getBoolean(12, true);
-		this.borderWidth = attributes.getDimension(2, 3F);
+		this.valueType = SettingType.values()[attributes.getInt(R.styleable.VerticalSlider_vsValueType, 0)];
+		this.indexPosition = attributes.getInteger(R.styleable.VerticalSlider_vsPosition, 0);
+		this.animateEnabled = attributes.getBoolean(R.styleable.VerticalSlider_vsTapAnimation, true);
+		this.borderWidth = attributes.getDimension(R.styleable.VerticalSlider_vsBorderWidth, 3F);
 		this.highlightBorderWidth = this.getResources().getDimension(R.dimen.highlight_border_width_reader_vertical_slider);
 		this.highlightColor = this.getResources().getColor(R.color.orange_bright);
-		this.minValue = attributes.getInteger(4, 0);
-		this.maxValue = attributes.getInteger(3, 100);
+		this.minValue = attributes.getInteger(R.styleable.VerticalSlider_vsMinValue, 0);
+		this.maxValue = attributes.getInteger(R.styleable.VerticalSlider_vsMaxValue, 100);
 		// Keeps minValue strictly below maxValue by swapping reversed values and widening equal
 		// ones by 1, so range divisions never divide by zero.
 		if (this.minValue > this.maxValue) {
@@ -224,22 +224,22 @@ public class VerticalSlider extends ConstraintLayout {
 
 		// stepCount is still 0 here, so the 5% end snapping applies to the initial value. In a
 		// 0..100 range, 97 becomes 100.
-		this.setProgressWithCheckLimits(attributes.getInt(6, 50));
-		this.stepCount = attributes.getInteger(11, 0);
+		this.setProgressWithCheckLimits(attributes.getInt(R.styleable.VerticalSlider_vsProgress, 50));
+		this.stepCount = attributes.getInteger(R.styleable.VerticalSlider_vsStepValue, 0);
 		this.tickPaint = new Paint();
 		this.tickPaint.setAntiAlias(true);
 		this.tickPaint.setStyle(Paint.Style.FILL);
-		this.tickPaint.setColor(attributes.getColor(9, -65536));
+		this.tickPaint.setColor(attributes.getColor(R.styleable.VerticalSlider_vsStepColor, -65536));
 		// Default radius is 4dp rounded to pixels. Example: density 2.75 gives 11.5, which rounds
 		// down to 11.
-		this.tickRadius = attributes.getDimension(10, (float) ((int) (4.0F * context.getResources().getDisplayMetrics().density + 0.5F)));
+		this.tickRadius = attributes.getDimension(R.styleable.VerticalSlider_vsStepMarkSize, (float) ((int) (4.0F * context.getResources().getDisplayMetrics().density + 0.5F)));
 		this.strokePaint = new Paint();
 		this.strokePaint.setAntiAlias(true);
 		this.strokePaint.setStyle(Paint.Style.STROKE);
-		this.progressColor = attributes.getColor(1, -16711936);
+		this.progressColor = attributes.getColor(R.styleable.VerticalSlider_vsBorderColor, -16711936);
 		this.strokePaint.setStrokeWidth(this.borderWidth);
 		this.strokePaint.setColor(this.progressColor);
-		this.fillColor = attributes.getColor(7, -65536);
+		this.fillColor = attributes.getColor(R.styleable.VerticalSlider_vsProgressColor, -65536);
 		this.fillPaint = new Paint();
 		this.fillPaint.setAntiAlias(true);
 		this.fillPaint.setStyle(Paint.Style.FILL);
@@ -250,8 +250,8 @@ public class VerticalSlider extends ConstraintLayout {
 		this.backgroundPaint = new Paint();
 		this.backgroundPaint.setAntiAlias(true);
 		this.backgroundPaint.setStyle(Paint.Style.FILL);
-		this.backgroundPaint.setColor(attributes.getColor(0, -16776961));
-		this.iconResId = attributes.getResourceId(8, 0);
+		this.backgroundPaint.setColor(attributes.getColor(R.styleable.VerticalSlider_vsBackgroundColor, -16776961));
+		this.iconResId = attributes.getResourceId(R.styleable.VerticalSlider_vsSrc, 0);
 		if (this.iconResId != 0) {
 			this.iconView.setImageResource(this.iconResId);
 			this.iconView.setVisibility(View.VISIBLE);
