@@ -3,6 +3,7 @@ package com.zalratec.books.gui.views;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -25,7 +26,7 @@ public class ExtendActionsEditText extends AppCompatEditText {
 	public ExtendActionsEditText(final Context context, @Nullable final AttributeSet attrs, final int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		roundedBackground = new GradientDrawable();
-		roundedBackground.setColor(/* color white */ -1);
+		roundedBackground.setColor(Color.WHITE);
 		setBackgroundDrawable(roundedBackground);
 		if (attrs != null) {
 			final TypedArray a =

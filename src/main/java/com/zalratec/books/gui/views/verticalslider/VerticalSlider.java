@@ -229,17 +229,17 @@ public class VerticalSlider extends ConstraintLayout {
 		this.tickPaint = new Paint();
 		this.tickPaint.setAntiAlias(true);
 		this.tickPaint.setStyle(Paint.Style.FILL);
-		this.tickPaint.setColor(attributes.getColor(R.styleable.VerticalSlider_vsStepColor, -65536));
+		this.tickPaint.setColor(attributes.getColor(R.styleable.VerticalSlider_vsStepColor, Color.RED));
 		// Default radius is 4dp rounded to pixels. Example: density 2.75 gives 11.5, which rounds
 		// down to 11.
 		this.tickRadius = attributes.getDimension(R.styleable.VerticalSlider_vsStepMarkSize, (float) ((int) (4.0F * context.getResources().getDisplayMetrics().density + 0.5F)));
 		this.strokePaint = new Paint();
 		this.strokePaint.setAntiAlias(true);
 		this.strokePaint.setStyle(Paint.Style.STROKE);
-		this.progressColor = attributes.getColor(R.styleable.VerticalSlider_vsBorderColor, -16711936);
+		this.progressColor = attributes.getColor(R.styleable.VerticalSlider_vsBorderColor, Color.GREEN);
 		this.strokePaint.setStrokeWidth(this.borderWidth);
 		this.strokePaint.setColor(this.progressColor);
-		this.fillColor = attributes.getColor(R.styleable.VerticalSlider_vsProgressColor, -65536);
+		this.fillColor = attributes.getColor(R.styleable.VerticalSlider_vsProgressColor, Color.RED);
 		this.fillPaint = new Paint();
 		this.fillPaint.setAntiAlias(true);
 		this.fillPaint.setStyle(Paint.Style.FILL);
@@ -250,7 +250,7 @@ public class VerticalSlider extends ConstraintLayout {
 		this.backgroundPaint = new Paint();
 		this.backgroundPaint.setAntiAlias(true);
 		this.backgroundPaint.setStyle(Paint.Style.FILL);
-		this.backgroundPaint.setColor(attributes.getColor(R.styleable.VerticalSlider_vsBackgroundColor, -16776961));
+		this.backgroundPaint.setColor(attributes.getColor(R.styleable.VerticalSlider_vsBackgroundColor, Color.BLUE));
 		this.iconResId = attributes.getResourceId(R.styleable.VerticalSlider_vsSrc, 0);
 		if (this.iconResId != 0) {
 			this.iconView.setImageResource(this.iconResId);
