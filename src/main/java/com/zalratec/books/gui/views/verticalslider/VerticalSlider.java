@@ -650,10 +650,10 @@ public class VerticalSlider extends ConstraintLayout {
 			return false;
 		} else {
 			int actionMasked = ev.getActionMasked();
-			// Action 3 is ACTION_CANCEL. A cancel ends the press and resets the indicator;
-			// cancelled and multi-pointer events are not consumed.
-			if (actionMasked == 3 || ev.getPointerCount() > 1) {
-				if (actionMasked == 3) {
+			// A cancel ends the press and resets the indicator; cancelled and multi-pointer
+			// events are not consumed.
+			if (actionMasked == MotionEvent.ACTION_CANCEL || ev.getPointerCount() > 1) {
+				if (actionMasked == MotionEvent.ACTION_CANCEL) {
 					this.touchingDown = false;
 					this.updateIndicator();
 				}
@@ -661,18 +661,18 @@ public class VerticalSlider extends ConstraintLayout {
 			}
 
 			// True only while handling ACTION_DOWN.
-			this.touchingDown = actionMasked == 0;
+			this.touchingDown = actionMasked == MotionEvent.ACTION_DOWN;
 			switch (actionMasked) {
-				case 0:
-				case 1:
-					if (actionMasked == 1 && this.upClickListener != null) {
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_UP:
+					if (actionMasked == MotionEvent.ACTION_UP && this.upClickListener != null) {
 						this.upClickListener.onClick(this);
 					}
 					this.touchStartY = 0.0f;
 					this.dragging = false;
 					// For ACTION_DOWN: start the 100ms delayed action, unlock, emit true, notify
 					// downClickListener, then pass the event to the gesture detector.
-					if (actionMasked != 1) {
+					if (actionMasked != MotionEvent.ACTION_UP) {
 
 						(new Handler()).postDelayed(this::startTapTimer, 100L);
 
@@ -686,7 +686,7 @@ public class VerticalSlider extends ConstraintLayout {
 						this.dragging = false;
 						// Bits 8..15 of the action hold the pointer index. The event goes to the
 						// gesture detector only if findPointerIndex accepts it.
-						if (ev.findPointerIndex((ev.getAction() & '\uff00') >> 8) < 0) {
+						if (ev.findPointerIndex((ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) < 0) {
 							return false;
 						} else {
 							return gestureDetector.onTouchEvent(ev);
@@ -697,7 +697,7 @@ public class VerticalSlider extends ConstraintLayout {
 					// detector below.
 					this.updateIndicator();
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (this.locked || !this.isShown()) {
 						return false;
 					}
@@ -738,7 +738,7 @@ public class VerticalSlider extends ConstraintLayout {
 			}
 
 			this.dragging = false;
-			if (ev.findPointerIndex((ev.getAction() & '\uff00') >> 8) < 0) {
+			if (ev.findPointerIndex((ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) < 0) {
 				return false;
 			} else {
 				return gestureDetector.onTouchEvent(ev);
