@@ -73,11 +73,11 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
             if (position == CONTENTS_TAB_POSITION) {
                 final SettingsChildPanelFragment fragment;
                 // Для книг с ordinal 1 (PDF) - отдельные фрагменты
-                switch (bookType.ordinal()) {
-                    case 0:
+                switch (bookType) {
+                    case EPUB:
                         fragment = new ContentsSettingsTabFragment();
                         break;
-                    case 1:
+                    case PDF:
                         fragment = new ContentsPdfSettingsTabFragment();
                         break;
                     default:
@@ -90,11 +90,11 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
                 result = fragment;
             } else if (position == SETTINGS_TAB_POSITION) {
                 final SettingsChildPanelFragment fragment;
-                switch (bookType.ordinal()) {
-                    case 0:
+                switch (bookType) {
+                    case EPUB:
                         fragment = new ReaderSettingsTabFragment();
                         break;
-                    case 1:
+                    case PDF:
                         fragment = new ReaderSettingsTabFragmentPdf();
                         break;
                     default:
@@ -109,11 +109,11 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
         } else {
             if (position == CONTENTS_TAB_POSITION) {
                 LoadedFragmentType type = LoadedFragmentType.CONTENT_FRAGMENT;
-                switch (bookType.ordinal()) {
-                    case 0:
+                switch (bookType) {
+                    case EPUB:
                         type = LoadedFragmentType.CONTENT_FRAGMENT;
                         break;
-                    case 1:
+                    case PDF:
                         type = LoadedFragmentType.CONTENT_FRAGMENT_PDF;
                         break;
                     default:
@@ -125,11 +125,11 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
                 result = fragment;
             } else if (position == SETTINGS_TAB_POSITION) {
                 LoadedFragmentType type = LoadedFragmentType.SETTINGS_FRAGMENT;
-                switch (bookType.ordinal()) {
-                    case 0:
+                switch (bookType) {
+                    case EPUB:
                         type = LoadedFragmentType.SETTINGS_FRAGMENT;
                         break;
-                    case 1:
+                    case PDF:
                         type = LoadedFragmentType.SETTINGS_FRAGMENT_PDF;
                         break;
                     default:

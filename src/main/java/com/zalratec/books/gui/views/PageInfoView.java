@@ -41,8 +41,8 @@ public class PageInfoView extends ConstraintLayout {
 
     public Book book;
     /**
-     * updateDisplay switches on ordinal, so constant order matters. 0 shows "current / total", 1
-     * shows percent, 2 shows percent only when readingProgressEnabled.
+     * In updateDisplay, CURRENT_AND_TOTAL_PAGES shows "current / total", PERCENT_OF_READ_POSITION
+     * shows percent, NONE shows percent only when readingProgressEnabled.
      */
     public PageInfoDisplayMode displayMode = PageInfoDisplayMode.getDefaultMode();
 
@@ -113,8 +113,8 @@ public class PageInfoView extends ConstraintLayout {
 
             String text;
 
-            switch (displayMode.ordinal()) {
-                case 2:
+            switch (displayMode) {
+                case NONE:
                     if (readingProgressEnabled) {
                         if (book.getDocumentPagesCount() > 0) {
                             text = formatPercent(book.getReadPercentage());
@@ -131,7 +131,7 @@ public class PageInfoView extends ConstraintLayout {
                     }
                     break;
 
-                case 1:
+                case PERCENT_OF_READ_POSITION:
                     if (book.getDocumentPagesCount() > 0) {
                         text = formatPercent(book.getReadPercentage());
                         book.getDocumentPageNumber();
@@ -140,7 +140,7 @@ public class PageInfoView extends ConstraintLayout {
                     }
                     break;
 
-                case 0:
+                case CURRENT_AND_TOTAL_PAGES:
                     // current page / total pages
                     text = book.getActualPageNumber() + " / " + book.getDocumentPagesCount();
                     break;

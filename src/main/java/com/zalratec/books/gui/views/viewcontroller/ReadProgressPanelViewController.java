@@ -185,8 +185,8 @@ public class ReadProgressPanelViewController {
                         // name below still updates.
                         if (!(percent > 100.0d) && pageInfoView.book != null) {
                             String text;
-                            switch (pageInfoView.displayMode.ordinal()) {
-                                case 0: {
+                            switch (pageInfoView.displayMode) {
+                                case CURRENT_AND_TOTAL_PAGES: {
                                     // "page / total" rounded up: 37.5 percent of 8 pages shows
                                     // "3 / 8", and 0 percent shows "1 / 8".
                                     int max = Math.max(pageInfoView.book.getDocumentPagesCount(), 0);
@@ -194,11 +194,11 @@ public class ReadProgressPanelViewController {
                                     text = (page != 0 ? page : 1) + " / " + max;
                                     break;
                                 }
-                                case 1:
+                                case PERCENT_OF_READ_POSITION:
                                     text = pageInfoView.book.getDocumentPagesCount() > 0
                                             ? pageInfoView.formatPercent((float) percent) : "";
                                     break;
-                                case 2:
+                                case NONE:
                                     text = pageInfoView.readingProgressEnabled
                                             && pageInfoView.book.getDocumentPagesCount() > 0
                                             ? pageInfoView.formatPercent((float) percent) : "";
