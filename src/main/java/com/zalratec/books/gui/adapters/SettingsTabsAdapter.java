@@ -193,7 +193,7 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
      */
     public void onSettingsPanelRevealed() {
         // На Android API 25 и ниже - задержка 300 мс, на более новых - без задержки
-        final int delayMs = Build.VERSION.SDK_INT <= 25 ? 300 : 0;
+        final int delayMs = Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 ? 300 : 0;
 
         // The no-argument Handler binds to the calling thread's Looper, so this must be called on
         // a thread that has one. The task keeps a reference to this adapter until it runs, which

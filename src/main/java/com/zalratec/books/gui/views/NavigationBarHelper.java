@@ -85,7 +85,7 @@ public class NavigationBarHelper {
      */
     public void enableNotchFullscreenMode(@NonNull Window window) {
         int flags;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -109,7 +109,7 @@ public class NavigationBarHelper {
     public void hideNavigationBar(Window window) {
         navigationBarHidden = true;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = window.getDecorView().getSystemUiVisibility();
             uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -125,7 +125,7 @@ public class NavigationBarHelper {
     }
 
     public void onActivityWindowFocusChanged(@NonNull Activity activity, boolean hasFocus) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasFocus && navigationBarHidden) {
             }
         }
@@ -138,7 +138,7 @@ public class NavigationBarHelper {
     public void onCreate(@NonNull Activity activity) {
         Window window = activity.getWindow();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.getDecorView().setOnSystemUiVisibilityChangeListener(
                     visibility -> navigationBarHidden = (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         } else {
@@ -154,7 +154,7 @@ public class NavigationBarHelper {
         Window window = activity.getWindow();
         View decorView = window.getDecorView();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.setOnSystemUiVisibilityChangeListener(null);
         }
     }
@@ -165,7 +165,7 @@ public class NavigationBarHelper {
      */
     public void setNavigationBarColor(@Nullable Window window, @ColorInt int color,
                                       boolean navigationBarContentDark) {
-        if (Build.VERSION.SDK_INT >= 26 && window != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && window != null) {
             window.setNavigationBarColor(color);
 
             View view = window.getDecorView();
@@ -188,7 +188,7 @@ public class NavigationBarHelper {
     public void showNavigationBar(Window window, boolean isFullscreen) {
         navigationBarHidden = false;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = window.getDecorView().getSystemUiVisibility();
 
             if (isFullscreen) {
@@ -238,7 +238,7 @@ public class NavigationBarHelper {
         uiOptions &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
 
         // The sticky immersive bit is cleared only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
@@ -263,7 +263,7 @@ public class NavigationBarHelper {
         // Remove hidden navigation bar flag
         uiOptions &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
@@ -277,7 +277,7 @@ public class NavigationBarHelper {
     public void showNavigationBarWithoutStatusBar(Window window, boolean isFullscreen) {
         navigationBarHidden = false;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = window.getDecorView().getSystemUiVisibility();
 
             if (isFullscreen) {
@@ -311,7 +311,7 @@ public class NavigationBarHelper {
      */
     public void showStatusBarWithoutNavBar(@NonNull Window window) {
         int flags;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

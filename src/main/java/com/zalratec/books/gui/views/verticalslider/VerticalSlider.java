@@ -264,7 +264,7 @@ public class VerticalSlider extends ConstraintLayout {
 
 	public final void subscribeProgress() {
 		// Below API 24 nothing subscribes to progressSubject and the vibrator is never fetched.
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			return;
 		}
 		
