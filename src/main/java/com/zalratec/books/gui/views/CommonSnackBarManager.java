@@ -35,7 +35,7 @@ public class CommonSnackBarManager {
         Snackbar.SnackbarLayout snackView = (Snackbar.SnackbarLayout) snackBar.getView();
         snackView.setBackgroundResource(type.getBackground());
 
-        TextView textView = (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackBar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(resources.getColor(R.color.white_snow));
         // Sizes are in sp so they follow the user's font scale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -43,7 +43,7 @@ public class CommonSnackBarManager {
         // Raised so that longer messages wrap instead of being cut to the default line limit.
         textView.setMaxLines(5);    // show multiple line
 
-        Button button = (Button) snackBar.getView().findViewById(R.id.snackbar_action);
+        Button button = snackBar.getView().findViewById(R.id.snackbar_action);
         button.setTextColor(resources.getColor(R.color.white_65_opacity));
         button.setTypeface(ResourcesCompat.getFont(view.getContext(), R.font.roboto_medium));
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -77,7 +77,7 @@ public class CommonSnackBarManager {
         String text = resources.getString(message);
         createSnackBar(text, view, resources, duration, type);
 
-        TextView textView = (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackBar.getView().findViewById(R.id.snackbar_text);
         // The icon goes at the text's end, and the text view itself takes the click listener
         // because no action button is set.
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);

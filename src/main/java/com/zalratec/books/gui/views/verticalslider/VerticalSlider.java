@@ -200,7 +200,7 @@ public class VerticalSlider extends ConstraintLayout {
 		});
 		longPressTimeout = ViewConfiguration.getLongPressTimeout();
 		this.contentView = View.inflate(this.getContext(), this.getLayoutId(), this);
-		this.iconView = (ImageView) this.contentView.findViewById(R.id.imgIcon);
+		this.iconView = this.contentView.findViewById(R.id.imgIcon);
 		TypedArray attributes = this.getContext().obtainStyledAttributes(attrs, R.styleable.VerticalSlider, defStyle, 0);
 		// An attribute value outside the SettingType range throws
 		// ArrayIndexOutOfBoundsException.

@@ -128,8 +128,8 @@ public class SnowballViewController {
             return;
         }
         final ImageView snowball = targetSnowball;
-        int screenWidth = (int) ViewUtils.getScreenWidth(activity);
-        int screenHeight = (int) ViewUtils.getScreenHeight(activity);
+        int screenWidth = ViewUtils.getScreenWidth(activity);
+        int screenHeight = ViewUtils.getScreenHeight(activity);
         // offset of ten snowball sizes, kept off the right screen edge and added to the finish height
         int offsetX = 10 * snowballSize;
         final Random random = new Random();
