@@ -29,15 +29,15 @@ public class SnowfallView extends View {
     public Snowflake[] flakes;
     public final ArrayList<Bitmap> bitmaps = new ArrayList<>();
     public int maxFlakes;
-    public int fallDistance;
-    public int fallDuration;
-    public int swayAmount;
+    public int alphaMin;
+    public int alphaMax;
+    public int angleMax;
     public int minFlakeSize;
     public int maxFlakeSize;
     public int minFlakeSpeed;
     public int maxFlakeSpeed;
-    public boolean randomizeSpin;
-    public boolean animated;
+    public boolean fadingEnabled;
+    public boolean alreadyFalling;
     public SnowfallParams flakeParams;
     public HandlerWorkerThread computeThread;
 
@@ -107,9 +107,9 @@ public class SnowfallView extends View {
                 bitmaps.add(bitmap2);
             }
 
-            fallDistance = a.getInt(R.styleable.SnowfallView_snowflakeAlphaMin, 250);
-            fallDuration = a.getInt(R.styleable.SnowfallView_snowflakeAlphaMax, 250);
-            swayAmount = a.getInt(R.styleable.SnowfallView_snowflakeAngleMax, 30);
+            alphaMin = a.getInt(R.styleable.SnowfallView_snowflakeAlphaMin, 250);
+            alphaMax = a.getInt(R.styleable.SnowfallView_snowflakeAlphaMax, 250);
+            angleMax = a.getInt(R.styleable.SnowfallView_snowflakeAngleMax, 30);
             // Defaults are 3 dp and 8 dp in pixels. Example: density 2.75 gives 8 and 22 px.
             minFlakeSize = a.getDimensionPixelSize(
                     R.styleable.SnowfallView_snowflakeSizeMin,
@@ -121,8 +121,8 @@ public class SnowfallView extends View {
             );
             minFlakeSpeed = a.getInt(R.styleable.SnowfallView_snowflakeSpeedMin, 2);
             maxFlakeSpeed = a.getInt(R.styleable.SnowfallView_snowflakeSpeedMax, 8);
-            randomizeSpin = a.getBoolean(R.styleable.SnowfallView_snowflakesFadingEnabled, false);
-            animated = a.getBoolean(R.styleable.SnowfallView_snowflakesAlreadyFalling, true);
+            fadingEnabled = a.getBoolean(R.styleable.SnowfallView_snowflakesFadingEnabled, false);
+            alreadyFalling = a.getBoolean(R.styleable.SnowfallView_snowflakesAlreadyFalling, true);
         } finally {
             a.recycle();
         }
@@ -138,17 +138,17 @@ public class SnowfallView extends View {
             config.parentWidth = getWidth();
             config.parentHeight = getHeight();
             config.images = bitmaps;
-            config.alphaMin = fallDistance;
-            config.alphaMax = fallDuration;
-            config.angleMax = swayAmount;
+            config.alphaMin = alphaMin;
+            config.alphaMax = alphaMax;
+            config.angleMax = angleMax;
             config.sizeMin = minFlakeSize;
             config.sizeMax = maxFlakeSize;
             config.speedMin = minFlakeSpeed;
             config.speedMax = maxFlakeSpeed;
             config.minX = 0;
             config.maxX = getWidth();
-            config.fadingEnabled = randomizeSpin;
-            config.alreadyFalling = animated;
+            config.fadingEnabled = fadingEnabled;
+            config.alreadyFalling = alreadyFalling;
             flakeParams = config;
         }
         return flakeParams;
