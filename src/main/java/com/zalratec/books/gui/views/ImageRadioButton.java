@@ -47,7 +47,7 @@ public class ImageRadioButton extends CustomRadioButton {
 				// Assigned directly rather than through setChecked, so updateState runs once after
 				// all attributes are read.
 				checked = a.getBoolean(R.styleable.ImageRadioButton_android_checked, false);
-				final ColorStateList labelColor =
+				final ColorStateList iconTint =
 						a.getColorStateList(R.styleable.ImageRadioButton_iconTint);
 				labelView.setTextColor(a
 						                       .getColorStateList(R.styleable.ImageRadioButton_android_textColor));
@@ -58,7 +58,7 @@ public class ImageRadioButton extends CustomRadioButton {
 					final Drawable wrappedStateDrawable =
 							DrawableCompat.wrap(stateDrawable);
 					DrawableCompat.setTintList(wrappedStateDrawable,
-					                                labelColor);
+					                                iconTint);
 					DrawableCompat.setTintMode(wrappedStateDrawable,
 					                               PorterDuff.Mode.SRC_IN);
 					iconView.setImageDrawable(wrappedStateDrawable);
