@@ -105,7 +105,7 @@ public class FieldSizeVerticalSlider extends VerticalSlider {
 	}
 
 	@Override
-	public final void setValue(float value, boolean flag) {
+	public final void setValue(float value, boolean fromUser) {
 		rawValue = value;
 		progressValue = value;
 		refreshProgress();
@@ -127,7 +127,7 @@ public class FieldSizeVerticalSlider extends VerticalSlider {
 			if(value == -1){ // a value of -1 is reported as step -1 at index 0
 				stepResult = new ProgressStep(-1,0);
 			}
-			stepResult.fromUser = flag;
+			stepResult.fromUser = fromUser;
 			progressListener.onResult(stepResult);
 		}
 	}

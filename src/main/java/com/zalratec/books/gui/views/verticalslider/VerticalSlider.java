@@ -288,7 +288,7 @@ public class VerticalSlider extends ConstraintLayout {
 	 * Stores the raw value, then clamps and redraws. The first call only records lastStep. The
 	 * listener is called on every call, even when the step has not changed.
 	 */
-	public void setValue(float value, boolean flag) {
+	public void setValue(float value, boolean fromUser) {
 		rawValue = value;
 		progressValue = value;
 		refreshProgress();
@@ -306,7 +306,7 @@ public class VerticalSlider extends ConstraintLayout {
 				lastStep = step;
 			}
 			
-			stepResult.fromUser = flag;
+			stepResult.fromUser = fromUser;
 			progressListener.onResult(stepResult);
 		}
 	}
@@ -491,39 +491,39 @@ public class VerticalSlider extends ConstraintLayout {
 			// Example: range 0..100, value 30 and height 200 give (100 - 30) / 100 * 200 = 140, so
 			// rows 140..200 are filled.
 			progressPosition = (int) (value * (float) progressPosition);
-			int stepIndex;
+			int previousTick;
 			// with steps, the filled part ends at the nearest tick position
 			if (this.stepCount > 0 && this.hasLayout) {
-				int intValue = (int) progressValue;
-				int floorValue = (int) Math.floor(progressValue);
-				if (progressValue - (float) floorValue >= 0.5F) {
-					++floorValue;
+				int tickIndex = (int) progressValue;
+				int roundedValue = (int) Math.floor(progressValue);
+				if (progressValue - (float) roundedValue >= 0.5F) {
+					++roundedValue;
 				}
 
-				stepIndex = this.tickValues[0];
+				previousTick = this.tickValues[0];
 
 				for (int i = 0; i < this.tickValues.length; ++i) {
 					int tickValue = this.tickValues[i];
-					if (floorValue == tickValue) {
-						intValue = i;
+					if (roundedValue == tickValue) {
+						tickIndex = i;
 						break;
 					}
 
 					// Between two ticks, a value at or below their truncated midpoint takes the
 					// lower tick index.
-					if (floorValue > stepIndex && floorValue <= tickValue) {
-						if (floorValue <= (int) ((tickValue - stepIndex) / 2.0F + (float) stepIndex)) {
-							intValue = i - 1;
+					if (roundedValue > previousTick && roundedValue <= tickValue) {
+						if (roundedValue <= (int) ((tickValue - previousTick) / 2.0F + (float) previousTick)) {
+							tickIndex = i - 1;
 						} else {
-							intValue = i;
+							tickIndex = i;
 						}
 						break;
 					}
 
-					stepIndex = tickValue;
+					previousTick = tickValue;
 				}
 				
-				progressPosition = this.tickPositions[intValue];
+				progressPosition = this.tickPositions[tickIndex];
 			}
 
 			// The previous rect is kept only when size and top are unchanged.
@@ -545,11 +545,11 @@ public class VerticalSlider extends ConstraintLayout {
 		this.progressValue = value;
 		this.progressValue = Math.max(value, minValue);
 		this.progressValue = Math.min(this.progressValue, this.maxValue);
-		int percentage = maxValue - minValue;
+		int range = maxValue - minValue;
 		float percentageValue;
 
-		if (percentage != 0) {
-			percentageValue = (float) (this.maxValue - this.progressValue) / (float) percentage;
+		if (range != 0) {
+			percentageValue = (float) (this.maxValue - this.progressValue) / (float) range;
 		} else {
 			percentageValue = 0.0f;
 		}
@@ -707,18 +707,18 @@ public class VerticalSlider extends ConstraintLayout {
 					// moving more than 2% of the bounds height, which is 10px on a 500px slider.
 					if (this.touchStartY != 0.0f) {
 						if (this.dragging || this.longClickListener == null || Math.abs((this.touchStartY - ev.getY()) / (this.bounds.bottom - this.bounds.top)) > 0.02f) {
-							int resulty = (int) (this.touchStartY - ev.getY());
-							float resulty1 = (float) resulty / (this.bounds.bottom - this.bounds.top);
+							int dragDistance = (int) (this.touchStartY - ev.getY());
+							float dragFraction = (float) dragDistance / (this.bounds.bottom - this.bounds.top);
 							int diff = this.maxValue - this.minValue;
 							// Example: moving up 50px on a 500px slider with range 0..100 adds 10
 							// to rawValue. The result is clamped to the range before setValue.
-							float hdiff = resulty1 * (float) diff + this.rawValue;
-							if ((float) this.maxValue < hdiff) {
+							float newValue = dragFraction * (float) diff + this.rawValue;
+							if ((float) this.maxValue < newValue) {
 								this.setValue(this.maxValue, true);
-							} else if ((float) this.minValue > hdiff) {
+							} else if ((float) this.minValue > newValue) {
 								this.setValue(this.minValue, true);
 							} else {
-								this.setValue(hdiff, true);
+								this.setValue(newValue, true);
 							}
 
 							this.updateShader();
@@ -732,9 +732,9 @@ public class VerticalSlider extends ConstraintLayout {
 					// When no drag starts, the event is consumed only if it falls inside the
 					// bounds vertically.
 					this.touchStartY = ev.getY();
-					float result = (int) ev.getY();
+					float touchY = (int) ev.getY();
 					RectF box = this.bounds;
-					return result >= box.top && result <= box.bottom;
+					return touchY >= box.top && touchY <= box.bottom;
 			}
 
 			this.dragging = false;
@@ -800,8 +800,8 @@ public class VerticalSlider extends ConstraintLayout {
 
 
 	@Override
-	public void setOnLongClickListener(View.OnLongClickListener Listener) {
-		this.longClickListener = Listener;
+	public void setOnLongClickListener(View.OnLongClickListener listener) {
+		this.longClickListener = listener;
 	}
 
 	public void setTapProgressIndicator(TwoSideSliderProgressBar tapIndicator) {
