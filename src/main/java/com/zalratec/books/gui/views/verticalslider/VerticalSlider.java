@@ -62,7 +62,7 @@ public class VerticalSlider extends ConstraintLayout {
 	public final long[] vibrationPatternLong = new long[]{0L, 35L};
 	public ImageView iconView;
 	public ICallbackResultListener<ProgressStep> progressListener;
-	public final Handler disposables;
+	public final Handler handler;
 	public SettingType valueType;
 
 	public RectF bounds;
@@ -113,7 +113,7 @@ public class VerticalSlider extends ConstraintLayout {
 	public VerticalSlider(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.progressSubject = PublishSubject.create();
-		this.disposables = new Handler();
+		this.handler = new Handler();
 		this.stepCount = DEFAULT_FLAG;
 		this.progressValue = 50f;
 		this.rawValue = 50f;
@@ -134,7 +134,7 @@ public class VerticalSlider extends ConstraintLayout {
 	public VerticalSlider(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.progressSubject = PublishSubject.create();
-		this.disposables = new Handler();
+		this.handler = new Handler();
 		this.stepCount = DEFAULT_FLAG;
 		this.progressValue = 50f;
 		this.rawValue = 50f;
@@ -354,7 +354,7 @@ public class VerticalSlider extends ConstraintLayout {
 
 	public final void updateIndicator() {
 		if (this.tapIndicator != null) {
-			this.disposables.post(() -> this.showTapIndicator(false));
+			this.handler.post(() -> this.showTapIndicator(false));
 		}
 		
 		// Cancels the pending subscription after each indicator update.
@@ -760,7 +760,7 @@ public class VerticalSlider extends ConstraintLayout {
 			return;
 		}
 		if (this.tapIndicator != null) {
-			this.disposables.post(() -> this.showTapIndicator(true));
+			this.handler.post(() -> this.showTapIndicator(true));
 		}
 		long tapDuration = Math.max(0L, Math.round(this.longPressTimeout / 100.0F));
 		this.subscription = Observable.interval(tapDuration, tapDuration, TimeUnit.MILLISECONDS, Schedulers.computation())
