@@ -134,9 +134,9 @@ public class ZoomableImageView extends AppCompatImageView {
         if (matrixArray != null && matrixArray.length == 9) {
             // The orientation changed since saving: swap the x and y translations
             if (previousOrientation != initialOrientation) {
-                final float tmp = matrixArray[2];
-                matrixArray[2] = matrixArray[5];
-                matrixArray[5] = tmp;
+                final float tmp = matrixArray[Matrix.MTRANS_X];
+                matrixArray[Matrix.MTRANS_X] = matrixArray[Matrix.MTRANS_Y];
+                matrixArray[Matrix.MTRANS_Y] = tmp;
             }
             final Matrix matrix = imageMatrix;
             matrix.setValues(matrixArray);
