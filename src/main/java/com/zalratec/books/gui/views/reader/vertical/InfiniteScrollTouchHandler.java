@@ -113,10 +113,10 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                     // starts at the visible height.
                     bookEngine.getScrollShift(false, (swipeInAddition != 0) ? swipeInAddition : fullY, headerHeight, savedFirstScreenOffset, false);
                     int nextPageStart = savedFirstScreenOffset.value;
-                    int tmp = headerHeight.value;
-                    if (Math.abs(tmp) >= screenHeight)
+                    int scrollShift = headerHeight.value;
+                    if (Math.abs(scrollShift) >= screenHeight)
                         nextPageStart = -1;
-                    int scrollDuration = (int) (scrollSpeedScale * tmp + scrollSpeedOffset);
+                    int scrollDuration = (int) (scrollSpeedScale * scrollShift + scrollSpeedOffset);
                     boolean isForwardScroll = false;
                     int offset = touchPoint.offsetY;
 
@@ -124,8 +124,8 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                         scrollCloser.start(
                                 isForwardScroll,
                                 fullY,
-                                tmp,
-                                tmp,
+                                scrollShift,
+                                scrollShift,
                                 nextPageStart,
                                 scrollDuration);
 
@@ -144,18 +144,18 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                     if (needScroll) {
                         bookEngine.getScrollShift(true, swipeLen, headerHeight, savedFirstScreenOffset, false);
                         int nextPageStart = savedFirstScreenOffset.value;
-                        int tmp = headerHeight.value;
-                        if (tmp >= screenHeight)
+                        int scrollShift = headerHeight.value;
+                        if (scrollShift >= screenHeight)
                             nextPageStart = -2;
-                        int scrollDuration = (int) (scrollSpeedScale * tmp + scrollSpeedOffset);
+                        int scrollDuration = (int) (scrollSpeedScale * scrollShift + scrollSpeedOffset);
 
                         boolean isForwardScroll = true;
                         if (!scrollCloser.isWorking()) {
                             scrollCloser.start(
                                     isForwardScroll,
                                     -fullY,
-                                    tmp,
-                                    tmp,
+                                    scrollShift,
+                                    scrollShift,
                                     nextPageStart,
                                     scrollDuration);
                         }
@@ -185,7 +185,7 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                 AlIntHolder savedFirstScreenOffset = new AlIntHolder(0);
                 AlIntHolder headerHeight = new AlIntHolder(screenHeight);
                 bookEngine.getScrollShift(false, 150, headerHeight, savedFirstScreenOffset, false);
-                int tmp = headerHeight.value;
+                int scrollShift = headerHeight.value;
                 int offset = touchPoint.offsetY;
                 int scrollDuration = 1000;
                 boolean isForwardScroll = false;
@@ -194,7 +194,7 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                 if (nextPageStart < 0) {
                     nextPageStart = 0;
                 }
-                isInSwitchPageWhileSelectingArea = startScrollAnimation(0, tmp, nextPageStart, isForwardScroll, scrollDuration);
+                isInSwitchPageWhileSelectingArea = startScrollAnimation(0, scrollShift, nextPageStart, isForwardScroll, scrollDuration);
                 this.touchYStartedSwitchPageWhileSelecting = touchYStartedSwitchPageWhileSelecting;
             }
         } else if (touchYStartedSwitchPageWhileSelecting > 0.9f * screenHeight && screenHeight > 0) {
@@ -203,17 +203,17 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                 AlIntHolder headerHeight = new AlIntHolder(screenHeight);
                 bookEngine.getScrollShift(true, selectionStepPx, headerHeight, savedFirstScreenOffset, false);
                 int nextPageStart = savedFirstScreenOffset.value;
-                int tmp = headerHeight.value;
+                int scrollShift = headerHeight.value;
                 // Scroll only when the engine result lies past the read position, or is -2.
                 if ((nextPageStart > book.getReadPosition()) || (nextPageStart == -2)) {
-                    if (tmp >= screenHeight) {
+                    if (scrollShift >= screenHeight) {
                         nextPageStart = -2;
                     }
                     int offset = touchPoint.offsetY;
                     int scrollDuration = 3000;
                     boolean isForwardScroll = true;
                     int belowLine = book.getReadPosition();
-                    isInSwitchPageWhileSelectingArea = startScrollAnimation(0, tmp, nextPageStart, isForwardScroll, scrollDuration);
+                    isInSwitchPageWhileSelectingArea = startScrollAnimation(0, scrollShift, nextPageStart, isForwardScroll, scrollDuration);
                     this.touchYStartedSwitchPageWhileSelecting = touchYStartedSwitchPageWhileSelecting;
                 }
             }
@@ -235,16 +235,16 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                 AlIntHolder headerHeight = new AlIntHolder(screenHeight);
                 book.getBookEngine().getScrollShift(true, screenHeight, headerHeight, savedFirstScreenOffset, false);
                 int nextPageStart = savedFirstScreenOffset.value;
-                int tmp = headerHeight.value;
+                int scrollShift = headerHeight.value;
                 if ((nextPageStart > book.getReadPosition()) || (nextPageStart == -2)) {
-                    if (tmp >= screenHeight) {
+                    if (scrollShift >= screenHeight) {
                         nextPageStart = -2;
                     }
                     int scrollDuration = 350;
                     boolean isForwardScroll = true;
                     int offset = 0;
                     int belowLine = book.getReadPosition();
-                    startScrollAnimation(offset, tmp, nextPageStart, isForwardScroll, scrollDuration);
+                    startScrollAnimation(offset, scrollShift, nextPageStart, isForwardScroll, scrollDuration);
                 }
             }
         }
@@ -260,15 +260,15 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
             AlIntHolder headerHeight = new AlIntHolder(screenHeight - 1);
             book.getBookEngine().getScrollShift(false, screenHeight, headerHeight, savedFirstScreenOffset, false);
             int nextPageStart = savedFirstScreenOffset.value;
-            int tmp = headerHeight.value;
+            int scrollShift = headerHeight.value;
             if (nextPageStart <= book.getReadPosition() || nextPageStart == -1) {
-                if ((tmp == screenHeight) || (nextPageStart == 0) || (book.getReadPosition() == 0))
+                if ((scrollShift == screenHeight) || (nextPageStart == 0) || (book.getReadPosition() == 0))
                     nextPageStart = -1;
                 int scrollDuration = 350;
                 boolean isForwardScroll = false;
                 int offset = 0;
                 int belowLine = book.getReadPosition();
-                startScrollAnimation(offset, tmp, nextPageStart, isForwardScroll, scrollDuration);
+                startScrollAnimation(offset, scrollShift, nextPageStart, isForwardScroll, scrollDuration);
             }
         }
     }
