@@ -199,11 +199,11 @@ public class BookListAdapter extends RecyclerView.Adapter<BaseBookViewHolder> {
             }
             Integer downloadProgressPercents = null;
             if (cloudIdForCheck != null) {
-                for (BookInfo book1 : downloadingBooks) {
-                    if (cloudIdForCheck.equals(book1.getCloudId()) && book1.getDownloadProgress() != null) {
+                for (BookInfo downloadingBook : downloadingBooks) {
+                    if (cloudIdForCheck.equals(downloadingBook.getCloudId()) && downloadingBook.getDownloadProgress() != null) {
                         // The fraction is scaled and truncated, so 0.457 gives 45. The progress
                         // shows only when a match exists and the value falls within 0..100.
-                        downloadProgressPercents = (int) (book1.getDownloadProgress() * 100.0);
+                        downloadProgressPercents = (int) (downloadingBook.getDownloadProgress() * 100.0);
                         break;
                     }
                 }

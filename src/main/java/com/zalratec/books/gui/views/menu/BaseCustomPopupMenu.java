@@ -104,8 +104,8 @@ public abstract class BaseCustomPopupMenu {
                 // An id is hidden only if it is also listed in menuItemIds; other hidden ids are
                 // ignored.
                 if ((hiddenItemIds.length > 0)) for (int id: hiddenItemIds) {
-                    for (int id2: menuItemIds) {
-                        if (id2 == id) {
+                    for (int menuItemId: menuItemIds) {
+                        if (menuItemId == id) {
                             final View view = measureView.findViewById(id);
 
                             if (view != null) {
