@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
@@ -176,10 +177,9 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     init {
         curlSurface = PageCurlGLSurface(context, attrs)
         curlSurface.setBackground(null)
-        // 0x11 is Gravity.CENTER.
-        setGravity(0x11)
-        // -1 is MATCH_PARENT, so the curl surface fills the viewer.
-        addView(curlSurface, LayoutParams(-1, -1))
+        setGravity(Gravity.CENTER)
+        // The curl surface fills the viewer.
+        addView(curlSurface, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         val pb = ProgressBar(context, attrs, android.R.attr.progressBarStyleLarge).apply {
             id = R.id.bookViewerProgressBar
