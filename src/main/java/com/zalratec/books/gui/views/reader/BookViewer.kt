@@ -649,9 +649,9 @@ open class BookViewer(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         if (controller != null) {
             val delegate = tapEventDelegate
             if (delegate != null) {
-                val ordinal = tapInteractionMode.ordinal
-                controller.tapGestureHandler = if (ordinal != 0) {
-                    if (ordinal != 2) FullInteractionTapHandler(delegate) else OnlyFootnoteInteractionTapHandler(delegate)
+                val mode = tapInteractionMode
+                controller.tapGestureHandler = if (mode != TapInteractionMode.NO_INTERACTION) {
+                    if (mode != TapInteractionMode.ONLY_FOOTNOTES_INTERACTION) FullInteractionTapHandler(delegate) else OnlyFootnoteInteractionTapHandler(delegate)
                 } else {
                     NoInteractionTapHandler()
                 }
