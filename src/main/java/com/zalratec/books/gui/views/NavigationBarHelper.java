@@ -91,7 +91,7 @@ public class NavigationBarHelper {
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // Added only from API 19. The other branch sets the same four flags without it.
-            flags |= 0x00000800;
+            flags |= View.SYSTEM_UI_FLAG_IMMERSIVE;
         } else {
             flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -316,7 +316,7 @@ public class NavigationBarHelper {
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-            flags |= 0x00000800;
+            flags |= View.SYSTEM_UI_FLAG_IMMERSIVE;
         } else {
             flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
