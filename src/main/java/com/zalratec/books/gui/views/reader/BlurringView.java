@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
@@ -84,7 +85,7 @@ public class BlurringView extends View {
                 if (blurredView.getBackground() != null && blurredView.getBackground() instanceof ColorDrawable) {
                     inputBitmap.eraseColor(((ColorDrawable) blurredView.getBackground()).getColor());
                 } else {
-                    inputBitmap.eraseColor(0x00000000);
+                    inputBitmap.eraseColor(Color.TRANSPARENT);
                 }
                 blurredView.draw(inputCanvas);
 
