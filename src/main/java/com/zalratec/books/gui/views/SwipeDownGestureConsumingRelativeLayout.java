@@ -42,8 +42,8 @@ public class SwipeDownGestureConsumingRelativeLayout extends RelativeLayout {
                 }
                 // Screen y grows downward, so a positive yDiff means the finger moved down. xDiff
                 // ignores direction.
-                final int yDiff = Math.round(ev.getY() - (float) downY);
-                final int xDiff = Math.abs(Math.round(ev.getX() - (float) downX));
+                final int yDiff = Math.round(ev.getY() - downY);
+                final int xDiff = Math.abs(Math.round(ev.getX() - downX));
 
                 // intercept a downward swipe that is mostly vertical and beyond the slop
                 if (yDiff > 0 && yDiff > touchSlop && yDiff > xDiff) {

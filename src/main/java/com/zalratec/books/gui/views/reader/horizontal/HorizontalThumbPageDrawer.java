@@ -109,7 +109,7 @@ public abstract class HorizontalThumbPageDrawer extends PageDrawer {
                 // distance as the offset. Leftward drags add the width, so -200 with a width of
                 // 1080 gives 880.
                 if (touchPoint.last_x >= touchPoint.start_x) {
-                    onDrawPrevPageShiftedHorizontal(canvas, paint, alBitmap, touchPoint, (int) (spaceBetweenPages));
+                    onDrawPrevPageShiftedHorizontal(canvas, paint, alBitmap, touchPoint, spaceBetweenPages);
                 } else {
                     onDrawNextPageShiftedHorizontal(canvas, paint, alBitmap, touchPoint, (int) ((float) spaceBetweenPages + bookViewer.getWidth()));
                 }
