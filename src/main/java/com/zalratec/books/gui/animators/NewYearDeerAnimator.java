@@ -171,9 +171,7 @@ public class NewYearDeerAnimator {
 
         double angleRad = Math.atan(height / width);
 
-        float angle = (float) Math.toDegrees(angleRad);
-
-        return angle;
+        return (float) Math.toDegrees(angleRad);
     }
 
     public void startAnimation() {

@@ -575,11 +575,10 @@ public class BookListAdapter extends RecyclerView.Adapter<BaseBookViewHolder> {
      * persistent id are never selected.
      */
     public final boolean isBookSelected(@NonNull BookListItem book) {
-        boolean selected = isBookItem(book) && (
+        return isBookItem(book) && (
                 (selectedBookIds.contains(((BookInfo) book).getId()) && !selectionMode) ||
                         (!selectedBookIds.contains(((BookInfo) book).getId()) && selectionMode)
         ) && ((BookInfo) book).hasPersistentId();
-        return selected;
     }
 
     public void setBooksSelected(@Nullable Set<Long> selectedIds) {
