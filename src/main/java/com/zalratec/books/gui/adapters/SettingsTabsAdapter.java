@@ -166,12 +166,12 @@ public class SettingsTabsAdapter extends FragmentStatePagerAdapter {
         // After state restore, the pager recreates saved fragments without calling getItem. That
         // is why references are recorded here as well. Without this, close and reveal events would
         // miss the restored tabs.
-        final Object o = super.instantiateItem(container, position);
+        final Object item = super.instantiateItem(container, position);
 
-        if (o instanceof ISettingsChildFragment) {
-            fragments.put(position, (ISettingsChildFragment) o);
+        if (item instanceof ISettingsChildFragment) {
+            fragments.put(position, (ISettingsChildFragment) item);
         }
-        return o;
+        return item;
     }
 
     /**

@@ -67,7 +67,7 @@ public abstract class BaseCustomPopupMenu {
     public void show(@NonNull Context context, @NonNull ViewGroup container, @NonNull View anchorView) {
         // A new content view is built on each show, so click listeners and visibility are applied
         // again to that fresh view every time.
-        View mView = createContentView(context, container);
+        View contentView = createContentView(context, container);
         final int menuWidth = context.getResources()
                 .getDimensionPixelSize(R.dimen.width_context_popup_menu
                 );
@@ -78,14 +78,14 @@ public abstract class BaseCustomPopupMenu {
         final int approximateMenuHeight = menuItemIds.length * singleItemHeight;
 
         popupWindow = new PopupWindow(
-                mView,
+                contentView,
                 menuWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
         // Set listeners
         for (int id: menuItemIds) {
-            final View view = mView.findViewById(id);
+            final View view = contentView.findViewById(id);
 
             if (view != null) {
                 // Ids with no matching view in the content are skipped without error.

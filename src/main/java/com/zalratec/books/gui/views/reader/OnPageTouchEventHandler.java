@@ -512,7 +512,7 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         }
         if (selectionMode == TAL_SCREEN_SELECTION_MODE.NONE &&
                 (oldMode == TAL_SCREEN_SELECTION_MODE.START || oldMode == TAL_SCREEN_SELECTION_MODE.END)) {
-            int lastYY = prevTouchY;
+            int adjustedLastY = prevTouchY;
             int lastY = touchPoint.last_y;
 
             boolean isEndSelectionMode = selectionHelper.selectionMode == TAL_SCREEN_SELECTION_MODE.END;
@@ -525,9 +525,9 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
                         if (y < 0) {
                             y = BookComponentFabric.getAlBookEngine(bookViewer.book.getBookEngine()).getSelectedPoint(true).y;
                         }
-                        // Example: anchor y 300, height 40 gives lastYY 380. A negative anchor y
+                        // Example: anchor y 300, height 40 gives adjustedLastY 380. A negative anchor y
                         // falls back to the engine's start point.
-                        lastYY = y + 2 * selectionHelper.anchorPoint.height;
+                        adjustedLastY = y + 2 * selectionHelper.anchorPoint.height;
                     }
                 }
             } else if (isStartSelectionMode) {
@@ -540,12 +540,12 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
                         if (y < 0) {
                             y = BookComponentFabric.getAlBookEngine(bookViewer.book.getBookEngine()).getSelectedPoint(false).y;
                         }
-                        // Example: anchor y 300, height 40 gives y 340 and lastYY 260.
-                        lastYY = (int) (y - 2 * selectionHelper.anchorPoint.height);
+                        // Example: anchor y 300, height 40 gives y 340 and adjustedLastY 260.
+                        adjustedLastY = (int) (y - 2 * selectionHelper.anchorPoint.height);
                     }
                 }
             }
-            touchPoint.setLastY(lastYY);
+            touchPoint.setLastY(adjustedLastY);
             touchPoint.setLastX(prevTouchX);
         }
     }
