@@ -541,7 +541,7 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
                             y = BookComponentFabric.getAlBookEngine(bookViewer.book.getBookEngine()).getSelectedPoint(false).y;
                         }
                         // Example: anchor y 300, height 40 gives y 340 and adjustedLastY 260.
-                        adjustedLastY = (int) (y - 2 * selectionHelper.anchorPoint.height);
+                        adjustedLastY = y - 2 * selectionHelper.anchorPoint.height;
                     }
                 }
             }
