@@ -57,7 +57,6 @@ public class NavigationBarHelper {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 display.getMetrics(displayMetrics);
 
-                int screenWidth = screenSize.x;
                 int screenHeight = screenSize.y;
 
                 // Example: a size of 1080x2340 against metrics of 1080x2214 gives a bottom offset

@@ -45,7 +45,6 @@ public class SliderPageDrawer extends HorizontalThumbPageDrawer {
                                                         @NonNull AlBitmap nextPageBitmap,
                                                         int shiftX,
                                                         @NonNull TouchPoint touchPoint) {
-        int screenWidth = bookViewer.getWidth();
         paint.setAlpha(255);
         // Same layout as the forward case, with the page roles swapped.
         drawAlBitmap(canvas, paint, nextPageBitmap, shiftX - bookViewer.getWidth(), 0);

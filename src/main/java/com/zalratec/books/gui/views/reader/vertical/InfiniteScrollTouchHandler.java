@@ -118,7 +118,6 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                         nextPageStart = -1;
                     int scrollDuration = (int) (scrollSpeedScale * scrollShift + scrollSpeedOffset);
                     boolean isForwardScroll = false;
-                    int offset = touchPoint.offsetY;
 
                     if (!scrollCloser.isWorking()) {
                         scrollCloser.start(
@@ -186,7 +185,6 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                 AlIntHolder headerHeight = new AlIntHolder(screenHeight);
                 bookEngine.getScrollShift(false, 150, headerHeight, savedFirstScreenOffset, false);
                 int scrollShift = headerHeight.value;
-                int offset = touchPoint.offsetY;
                 int scrollDuration = 1000;
                 boolean isForwardScroll = false;
                 book.getReadPosition();
@@ -209,7 +207,6 @@ public class InfiniteScrollTouchHandler extends OnPageTouchEventHandler {
                     if (scrollShift >= screenHeight) {
                         nextPageStart = -2;
                     }
-                    int offset = touchPoint.offsetY;
                     int scrollDuration = 3000;
                     boolean isForwardScroll = true;
                     int belowLine = book.getReadPosition();
