@@ -46,7 +46,7 @@ public class MaxHeightConstraintLayout extends ConstraintLayout {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Uses the parent's last laid-out height, which is 0 before the parent's first layout.
         // Example: ratio 0.6 and parent 1000 give at most 600.
-        final Integer parentHeight = ((ViewGroup) getParent()).getHeight();
+        final int parentHeight = ((ViewGroup) getParent()).getHeight();
 
         final int height;
         if (heightRatio != null && heightRatio < 1) {

@@ -47,7 +47,7 @@ public class MaxHeightScrollView extends ScrollView {
     public final void onMeasure(final int widthMeasureSpec, int heightMeasureSpec) {
         // Uses the parent's last laid-out height, which is 0 before the parent's first layout.
         // Example: ratio 0.6 and parent 1000 give at most 600.
-        final Integer parentHeight = ((ViewGroup) getParent()).getHeight();
+        final int parentHeight = ((ViewGroup) getParent()).getHeight();
 
         final int height;
         if (heightRatio != null && heightRatio < 1) {
