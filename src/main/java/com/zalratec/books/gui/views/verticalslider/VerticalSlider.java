@@ -344,12 +344,11 @@ public class VerticalSlider extends ConstraintLayout {
 			}
 		}
 		
-		Integer stepValue = step;
 		// The index is the step divided by stepCount. Example: step 75 with stepCount 25 gives
 		// index 3.
 		int stepIndex = Math.round((float) step / (float) this.stepCount);
 
-		return new ProgressStep(stepValue, stepIndex);
+		return new ProgressStep(step, stepIndex);
 	}
 
 	public final void updateIndicator() {
