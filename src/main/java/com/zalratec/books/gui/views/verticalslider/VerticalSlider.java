@@ -1,7 +1,5 @@
 package com.zalratec.books.gui.views.verticalslider;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
