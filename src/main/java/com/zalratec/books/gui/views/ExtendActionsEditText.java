@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -54,7 +55,7 @@ public class ExtendActionsEditText extends AppCompatEditText {
 		// check action id
 		super.onEditorAction(actionCode);
 		// The listener runs after the default handling of the action.
-		if (actionCode == 6) { // IME_ACTION_DONE
+		if (actionCode == EditorInfo.IME_ACTION_DONE) {
 			if (clickListener != null) {
 				clickListener.onClick(this);
 			}
