@@ -22,7 +22,7 @@ public class QuoteViewHolder extends RecyclerView.ViewHolder implements View.OnC
     /**
      * False while bindViewHolder updates the views, and true once it has finished.
      */
-    public boolean isBinding = false;
+    public boolean isBound = false;
     public final TextView quoteTextView;
     public final TextView commentTextView;
     public final SameButtonClickRadioGroup colorPicker;
@@ -54,7 +54,7 @@ public class QuoteViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     public void bindViewHolder(@NonNull Quote quote) {
-        isBinding = false;
+        isBound = false;
         this.quote = quote;
         quoteTextView.setText(quote.getSelectedText());
         String comment = "";
@@ -83,7 +83,7 @@ public class QuoteViewHolder extends RecyclerView.ViewHolder implements View.OnC
         // A new colour (ignored while binding) is set on the quote and reported with its position
         // 0..2; a click on the colour already checked goes to the colour-pick listener.
         colorPicker.setOnCheckedChangeListener((group, checkedId) -> {
-            if (!isBinding) {
+            if (!isBound) {
                 return;
             }
             QuoteColor color = checkedId == R.id.blueColorButton ? QuoteColor.BLUE
@@ -98,7 +98,7 @@ public class QuoteViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 colorPickListener.onItemViewClicked(group, quote, getAdapterPosition()));
         // This holder is passed as the click listener for both tap zones.
         ViewUtils.setOnClickListener(this, tapZoneView, tapZoneBottomView);
-        isBinding = true;
+        isBound = true;
     }
 
     @Override
