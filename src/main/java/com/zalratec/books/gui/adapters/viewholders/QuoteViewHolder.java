@@ -3,7 +3,6 @@ package com.zalratec.books.gui.adapters.viewholders;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -67,12 +66,11 @@ public class QuoteViewHolder extends RecyclerView.ViewHolder implements View.OnC
         // does not receive this programmatic check.
         colorPicker.setOnCheckedItemClickListener(null);
         // check the radio button matching the quote color
-        RadioGroup radioGroup = colorPicker;
         // The color's ordinal picks the radio button at that child index. An index with no
         // RadioButton child checks nothing.
         int colorIndex = this.quote.getQuoteColor().ordinal();
-        if (colorIndex <= radioGroup.getChildCount()) {
-            View child = radioGroup.getChildAt(colorIndex);
+        if (colorIndex <= colorPicker.getChildCount()) {
+            View child = colorPicker.getChildAt(colorIndex);
             if (child instanceof RadioButton) {
                 ((RadioButton) child).setChecked(true);
             }
