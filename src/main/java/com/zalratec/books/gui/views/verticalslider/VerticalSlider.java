@@ -730,8 +730,7 @@ public class VerticalSlider extends ConstraintLayout {
 					// bounds vertically.
 					this.touchStartY = ev.getY();
 					float touchY = (int) ev.getY();
-					RectF box = this.bounds;
-					return touchY >= box.top && touchY <= box.bottom;
+					return touchY >= this.bounds.top && touchY <= this.bounds.bottom;
 			}
 
 			this.dragging = false;

@@ -88,12 +88,10 @@ public abstract class HorizontalThumbPageDrawer extends PageDrawer {
         if (scrollCloser.isWorking()) {
             scrollCloser.recalculate();
 
-            AlBitmap bmp = alBitmap;
-
             if (scrollCloser.isWorkWithNext()) {
-                onDrawNextPageShiftedHorizontal(canvas, paint, bmp, touchPoint, scrollCloser.getCurrentPoint());
+                onDrawNextPageShiftedHorizontal(canvas, paint, alBitmap, touchPoint, scrollCloser.getCurrentPoint());
             } else {
-                onDrawPrevPageShiftedHorizontal(canvas, paint, bmp, touchPoint, scrollCloser.getCurrentPoint());
+                onDrawPrevPageShiftedHorizontal(canvas, paint, alBitmap, touchPoint, scrollCloser.getCurrentPoint());
             }
 
             // Another frame is scheduled after 1 ms until switchPageOnAnimationFinish returns
