@@ -496,7 +496,7 @@ public abstract class BaseShelfDetailsFragment extends BaseBackPressSupportFragm
                 if (shelfId >= 0) {
                     BaseShelfDetailsPresenter presenter = getPresenter();
                     if (shelfId > 0) {
-                        presenter.bookId = shelfId;
+                        presenter.shelfId = shelfId;
                     }
                 } else {
                     closeScreen();

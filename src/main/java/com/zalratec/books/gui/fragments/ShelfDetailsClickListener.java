@@ -60,7 +60,7 @@ public final class ShelfDetailsClickListener implements View.OnClickListener
                     if (checked) {
                         // Loads on the IO scheduler and delivers on the main-thread
                         // scheduler. The disposable is kept so the next toggle can cancel it.
-                        Single<ShelfStatistic> subscribeOnSingle = presenter.shelfDetailsBookListInteractor.loadShelfStatistic(presenter.bookId)
+                        Single<ShelfStatistic> subscribeOnSingle = presenter.shelfDetailsBookListInteractor.loadShelfStatistic(presenter.shelfId)
                                 .subscribeOn(Schedulers.io());
                         Scheduler mainScheduler = AndroidSchedulers.mainThread();
                         Single<ShelfStatistic> observeOnSingle = subscribeOnSingle.observeOn(mainScheduler);

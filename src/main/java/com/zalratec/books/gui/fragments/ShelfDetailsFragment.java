@@ -106,7 +106,7 @@ public class ShelfDetailsFragment extends BaseShelfDetailsFragment {
                 }
                 // The counts load on the IO scheduler and are delivered on the main thread. Load
                 // errors are not surfaced.
-                Single<ShelfStatistic> booksSource = presenter.shelfDetailsBookListInteractor.loadShelfStatistic(presenter.bookId)
+                Single<ShelfStatistic> booksSource = presenter.shelfDetailsBookListInteractor.loadShelfStatistic(presenter.shelfId)
                         .subscribeOn(Schedulers.io());
                 Scheduler mainScheduler = AndroidSchedulers.mainThread();
                 presenter.countSubscription = booksSource.observeOn(mainScheduler)

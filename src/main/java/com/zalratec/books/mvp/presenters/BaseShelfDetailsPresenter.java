@@ -94,7 +94,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
      * ShelfBookLinkUpdateEvent filter. It stays -1 until set, and moveBooks ignores values of 0 or
      * below.
      */
-    public long bookId = -1L;
+    public long shelfId = -1L;
     public long selectedBookId = -1L;
 
     public Context appContext;
@@ -202,7 +202,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
      * progress update.
      */
     public final void loadCounts(final Map progressById) {
-        Single<ShelfStatistic> countQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId)
+        Single<ShelfStatistic> countQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.shelfId)
                 .subscribeOn(Schedulers.io());
         Disposable subscription = countQuery.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(statistic -> runOnUiThread(() -> getViewState().updateShelfProgress(statistic)), error -> { });
@@ -349,8 +349,8 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     public final void loadShelfBooks() {
         runOnUiThread(() -> getViewState().showBookListProgressIndicator(true));
 
-        Single<ShelfStatistic> statisticQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.bookId);
-        long shelfId = this.bookId;
+        Single<ShelfStatistic> statisticQuery = this.shelfDetailsBookListInteractor.loadShelfStatistic(this.shelfId);
+        long shelfId = this.shelfId;
 
         Single<Optional<ShelfRecord>> zipped = Single.zip(
                 statisticQuery.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
@@ -591,7 +591,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
     }
 
     public final void moveBooks(Set<Long> bookIds, boolean moveToFront) {
-        long shelfId = this.bookId;
+        long shelfId = this.shelfId;
         ShelfRecord record = this.shelfRecord;
         // Needs a positive shelf id and a loaded record; otherwise nothing moves.
         if (shelfId <= 0 || record == null) {
@@ -604,7 +604,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
                 .subscribeOn(Schedulers.io());
 
         Disposable subscription = books.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(leftBookIds -> applySelection(this.bookId, leftBookIds), error -> { });
+                .subscribe(leftBookIds -> applySelection(this.shelfId, leftBookIds), error -> { });
         disposables.add(subscription);
     }
 
@@ -665,7 +665,7 @@ public abstract class BaseShelfDetailsPresenter extends PaginatorPresenter<IBase
                     }
 
                     bookState = statesIterator.next();
-                } while (bookState.getShelfId() != this.bookId || (bookState.getAddedBooksIds().size() <= 0 && bookState.getRemovedBookIds().size() <= 0));
+                } while (bookState.getShelfId() != this.shelfId || (bookState.getAddedBooksIds().size() <= 0 && bookState.getRemovedBookIds().size() <= 0));
 
                 this.reloadIfNeeded();
         }

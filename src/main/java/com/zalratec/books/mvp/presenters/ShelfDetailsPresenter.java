@@ -48,7 +48,7 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
         long selectionCount = selection.selectedCount;
         HashSet<Long> selectedIds = selection.selectedIds;
         if (selectionCount > 0) {
-            this.deleteBookInteractor.deleteBooksWithDelay(selectedIds, selection.allSelected, true, true, true, this.bookId, null);
+            this.deleteBookInteractor.deleteBooksWithDelay(selectedIds, selection.allSelected, true, true, true, this.shelfId, null);
             if (selection.active) {
                 selection.active = false;
                 selectedIds.clear();
@@ -122,7 +122,7 @@ public class ShelfDetailsPresenter extends BaseShelfDetailsPresenter {
                 AfterDeletedBookUpdateEvent deletedEvent = (AfterDeletedBookUpdateEvent) event;
                 boolean wasActive = this.tracker.active;
                 // The deleted books are taken off this shelf in the background.
-                Disposable subscription = this.bookShelvesInteractor.removeBooksFromShelf(this.bookId, deletedEvent.getDeletedBooksIds(), false, false)
+                Disposable subscription = this.bookShelvesInteractor.removeBooksFromShelf(this.shelfId, deletedEvent.getDeletedBooksIds(), false, false)
                         .subscribeOn(Schedulers.io()).subscribe(leftBookIds -> { }, error -> { });
                 this.disposables.add(subscription);
                 // Runs at once, not after the background removal finishes.
