@@ -52,7 +52,7 @@ public final class QuoteColorClickListener implements View.OnClickListener {
                     // in pendingDisposables so the presenter still holds it after this handler
                     // returns.
                     Disposable subscription = Observable.timer(2L, TimeUnit.SECONDS)
-                            .flatMap(tick -> presenter.loadQuoteSelection(currentQuote), Integer.MAX_VALUE)
+                            .flatMap(tick -> presenter.deleteQuote(currentQuote), Integer.MAX_VALUE)
                             .subscribe(removedId -> presenter.readerController.publishUiChangeInfo(
                                     new QuotesChangeInfo(book.getQuotes())),
                                     throwable -> presenter.readerController.publishUiChangeInfo(

@@ -12,7 +12,7 @@ import com.zalratec.books.data.book.Book;
 
 /**
  * Dialog listener that ignores which button was pressed. With an active session it runs the
- * operation from loadQuoteSelection for the quote and then publishes the session's quotes;
+ * operation from deleteQuote for the quote and then publishes the session's quotes;
  * errors are ignored.
  */
 public final class QuoteDialogClickListener implements DialogInterface.OnClickListener {
@@ -32,7 +32,7 @@ public final class QuoteDialogClickListener implements DialogInterface.OnClickLi
         if (activeSession != null) {
             CompositeDisposable disposables = presenter.disposables;
             // The reader is told the session's new quote list once the quote is deleted.
-            Disposable subscribe = presenter.loadQuoteSelection(quote)
+            Disposable subscribe = presenter.deleteQuote(quote)
                     .subscribe(removedId -> presenter.readerController.publishUiChangeInfo(
                             new QuotesChangeInfo(activeSession.getQuotes())), throwable -> { });
 

@@ -397,7 +397,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * The work is subscribed on the IO scheduler and results arrive on the main scheduler. Nothing
      * runs until the caller subscribes.
      */
-    public final Observable<Long> loadQuoteSelection(Quote selection) {
+    public final Observable<Long> deleteQuote(Quote selection) {
         return this.quoteInteractor.deleteQuote(selection)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
