@@ -166,9 +166,9 @@ public final class ReadProgressController {
         // Chapter marks are shown only for non-PDF books with color markers on and a selected
         // advice. Otherwise the plain drawable is restored.
         if (presenter.isColorMarkerEnabled()
-                && presenter.getSelectedAdvice() != null
+                && presenter.getColorInfoListCopy() != null
                 && !presenter.isPdfBook()) {
-            seekBar.setPageMarks(presenter.getSelectedAdvice(), true,
+            seekBar.setPageMarks(presenter.getColorInfoListCopy(), true,
                     selectedChapterIndex);
         } else {
             seekBar.resetProgressDrawable(true);

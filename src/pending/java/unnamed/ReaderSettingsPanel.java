@@ -447,7 +447,7 @@ public final class ReaderSettingsPanel {
             // With markers enabled the presenter's sample list is drawn, and nothing is drawn when
             // it is null or empty; with markers disabled a single sample color is shown.
             if (colorMarkerEnabled) {
-                ArrayList<Integer> sampleMarkers = presenter.getSelectedAdvice();
+                ArrayList<Integer> sampleMarkers = presenter.getColorInfoListCopy();
                 if (sampleMarkers != null && !sampleMarkers.isEmpty()) {
                     adviceSeekBar.setPageMarks(sampleMarkers, false, resources.getColor(R.color.main_text_black_40_opacity));
                 }

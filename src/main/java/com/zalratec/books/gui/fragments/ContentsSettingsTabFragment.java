@@ -329,7 +329,7 @@ public class ContentsSettingsTabFragment extends SettingsChildPanelFragment impl
             return;
         }
 
-        ArrayList items = presenter.getSelectedAdvice();
+        ArrayList items = presenter.getColorInfoListCopy();
         if (items == null || items.isEmpty()) return;
 
         progressBar.setPageMarks(items, false, null);

@@ -655,7 +655,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         return currentBookInfo;
     }
 
-    public final ArrayList getSelectedAdvice() {
+    public final ArrayList getColorInfoListCopy() {
         List<Integer> colorInfoList = readerController.getColorInfoList();
         if (colorInfoList != null) {
             return new ArrayList<>(colorInfoList);
@@ -832,7 +832,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
 
     @Override
     public final List<Integer> getColorInfoList() {
-        return getSelectedAdvice();
+        return getColorInfoListCopy();
     }
 
     @Override
