@@ -801,7 +801,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                         int stateKind = stateType.ordinal() + 1;
                         if (stateKind != 0) {
                             if (stateKind == 2 && presenter.isPdfBook()) {
-                                if (presenter.isBookmarked()) {
+                                if (presenter.isBookOpened()) {
                                     bookViewer.invalidate();
                                 }
                                 return;
@@ -816,7 +816,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                         if (touchListener.pendingRestore) {
                             touchListener.pendingExit = true;
                         }
-                        if (presenter.isBookmarked()) {
+                        if (presenter.isBookOpened()) {
                             BookViewer viewer = bookViewer;
                             if (viewer.book != null) {
                                 // The cached page and the animator pages are dropped before
@@ -925,11 +925,11 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
 
     /**
      * Only ACTION_DOWN turns a page. Every other action is still reported as handled, as long as
-     * presenter.isBookmarked() is true, interactionMode is not PAGING_NONE and the viewer exists.
+     * presenter.isBookOpened() is true, interactionMode is not PAGING_NONE and the viewer exists.
      */
     @Override
     public final boolean onVolumeUpPressed(int keyAction) {
-        if (!presenter.isBookmarked() || interactionMode == PagingSwitchMode.PAGING_NONE) {
+        if (!presenter.isBookOpened() || interactionMode == PagingSwitchMode.PAGING_NONE) {
             return false;
         }
 
@@ -1244,9 +1244,9 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
         });
 
-        // The session is bound to views only when presenter.isBookmarked() is true and a session
+        // The session is bound to views only when presenter.isBookOpened() is true and a session
         // exists.
-        if (this.presenter.isBookmarked()) {
+        if (this.presenter.isBookOpened()) {
             Book session = this.presenter.bookManager.getCurrentBook();
             if (session != null) {
                 // bind related dependencies - page info, renderer, tap delegate
@@ -1640,7 +1640,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
      */
     @Override
     public final boolean onVolumeDownPressed(int keyAction) {
-        if (!presenter.isBookmarked() || interactionMode == PagingSwitchMode.PAGING_NONE) {
+        if (!presenter.isBookOpened() || interactionMode == PagingSwitchMode.PAGING_NONE) {
             return false;
         }
 
@@ -1817,7 +1817,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
     }
 
     public final void goBackInHistory() {
-        if (!presenter.isBookmarked()) {
+        if (!presenter.isBookOpened()) {
             return;
         }
         Book activeSession = presenter.bookManager.getCurrentBook();

@@ -735,7 +735,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         return this.userSettings.loadColorMarkersEnabled() && hasColorMarkers();
     }
 
-    public final boolean isBookmarked() {
+    public final boolean isBookOpened() {
         Book session = bookManager.getCurrentBook();
         return session != null && session.isOpened();
     }
