@@ -872,7 +872,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
                 ReaderFragment fragment = touchListener.fragment;
                 // A pending exit clears the session selection only when the presenter asks for a
                 // selection reset. Both flags are cleared together.
-                if (touchListener.pendingExit && fragment.presenter.hasNotes()) {
+                if (touchListener.pendingExit && fragment.presenter.hasLastSearchedText()) {
                     touchListener.pendingRestore = false;
                     touchListener.pendingExit = false;
                     Book session = touchListener.fragment.presenter.bookManager.getCurrentBook();
@@ -1836,7 +1836,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             }
         }
 
-        if (presenter.hasNotes()) {
+        if (presenter.hasLastSearchedText()) {
             pageTouchListener.pendingExit = true;
         }
     }

@@ -73,7 +73,7 @@ public final class ReaderTouchHandler implements IOnTouchEventListener {
         tapHandled = true;
 
         ReaderFragment rf = fragment;
-        if (rf.presenter.hasNotes()) {
+        if (rf.presenter.hasLastSearchedText()) {
             pendingRestore = true;
         }
 
@@ -174,7 +174,7 @@ public final class ReaderTouchHandler implements IOnTouchEventListener {
 
             updateInteractionMode();
 
-            if (rf.presenter.hasNotes()) {
+            if (rf.presenter.hasLastSearchedText()) {
                 pendingRestore = false;
                 pendingExit = false;
                 Book session = rf.presenter.bookManager.getCurrentBook();

@@ -773,7 +773,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
         return false;
     }
 
-    public final boolean hasNotes() {
+    public final boolean hasLastSearchedText() {
         Book session = this.bookManager.getCurrentBook();
         return session != null && session.getLastSearchedText().length() > 0;
     }

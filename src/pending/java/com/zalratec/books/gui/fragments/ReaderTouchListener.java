@@ -77,7 +77,7 @@ public final class ReaderTouchListener implements PageTouchListener {
     public final void onTouchDown() {
         touchHeld = true;
         ReaderFragment fragment = this.fragment;
-        if (fragment.presenter.hasNotes()) {
+        if (fragment.presenter.hasLastSearchedText()) {
             // tapPending is set only while a search query is active.
             tapPending = true;
         }
@@ -131,7 +131,7 @@ public final class ReaderTouchListener implements PageTouchListener {
                         onTouchDown();
                     } else {
                         restoreInteraction();
-                        if (fragment.presenter.hasNotes()) {
+                        if (fragment.presenter.hasLastSearchedText()) {
                             tapPending = false;
                             tapResetPending = false;
                             SearchHighlighter searchHighlighter = fragment.presenter.engine.searchHighlighter;
