@@ -418,7 +418,7 @@ public final class ReaderSettingsPanel {
             currentPercent = (float) presenter.component.currentPageInfo.getCurrentPage() / presenter.component.currentPageInfo.getPageCount();
         }
         // Progress color is fetched only when showing; hiding does not need it.
-        currentProgress = show ? presenter.getCurrentProgress() : null;
+        currentProgress = show ? presenter.getCurrentPageMarkerColor() : null;
 
         if (currentPercent != null) {
             float percent = (currentPercent);

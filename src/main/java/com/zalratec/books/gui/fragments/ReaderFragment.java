@@ -1583,7 +1583,7 @@ public class ReaderFragment extends BaseBackPressSupportFragment implements EngB
             return;
         }
 
-        Integer color = presenter.getCurrentProgress();
+        Integer color = presenter.getCurrentPageMarkerColor();
         if (color != null) {
             colorMarker.setVisibility(View.VISIBLE);
 

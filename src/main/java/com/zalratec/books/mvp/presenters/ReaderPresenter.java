@@ -685,7 +685,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
      * 11 points, 0.5 * 10 rounds to index 5. An index past the end of the list returns null, as
      * does a missing session or missing progress points.
      */
-    public final Integer getCurrentProgress() {
+    public final Integer getCurrentPageMarkerColor() {
         Book session = this.bookManager.getCurrentBook();
         if (session != null) {
             List<Integer> progresses = this.readerController.getColorInfoList();
@@ -847,7 +847,7 @@ public class ReaderPresenter extends MvpPresenter<IReaderMvpView> implements Col
 
     @Override
     public final Integer getPageMarkerColor() {
-        return getCurrentProgress();
+        return getCurrentPageMarkerColor();
     }
 
     @Override
