@@ -59,18 +59,18 @@ public final class SearchTextConsumer implements ha0, TextSearchListener {
     @Override
     public void onTextSearched(String str) {
         SearchTextPresenter presenter = this.presenter;
-        // Locked on the presenter, so shelfRecord, recordId and matchCount change together
+        // Locked on the presenter, so book, recordId and matchCount change together
         // relative to other code that locks it.
         synchronized (presenter) {
-            if (presenter.shelfRecord != null) {
+            if (presenter.book != null) {
                 // Queries shorter than two characters are only accepted as page numbers
                 if (str.length() >= 2 || AttributeState.isPageNumber(str)) {
 
                     // When tryUpdate accepts the query, state is reset and searching is flagged
                     // before the action is posted. Analytics are sent only when a document is
                     // open.
-                    if (presenter.shelfRecord.tryUpdate(str)) {
-                        presenter.recordId = presenter.shelfRecord.record.id;
+                    if (presenter.book.tryUpdate(str)) {
+                        presenter.recordId = presenter.book.record.id;
                         presenter.matchCount = 0;
                         presenter.isSearching.set(true);
                         presenter.postAction(new SearchViewAction(presenter, 6));
@@ -102,7 +102,7 @@ public final class SearchTextConsumer implements ha0, TextSearchListener {
                     return;
                 }
             }
-            // Reached when shelfRecord is null, or when the query is too short and not a page
+            // Reached when book is null, or when the query is too short and not a page
             // number.
             presenter.postAction(new SearchViewAction(presenter, 7));
         }

@@ -69,10 +69,10 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 SearchTextPresenter presenter = bookFrag.presenter;
                 // With no open record the search is still closed but no jump happens.
-                if (presenter.shelfRecord != null) {
+                if (presenter.book != null) {
                     presenter.searchInDatabase(offset.toString());
 
-                    Book newRecord = presenter.shelfRecord;
+                    Book newRecord = presenter.book;
                     int offsetValue = offset;
                     // The record is locked while its counts are read and it jumps, so the two
                     // counts and the jump stay consistent.

@@ -27,7 +27,7 @@ public final class SearchClearClickListener implements View.OnClickListener
                 return;
             }
             case 0: {
-                Book session = fragment.presenter.shelfRecord;
+                Book session = fragment.presenter.book;
                 if (session != null) {
                     session.clearSearchResults();
                 }

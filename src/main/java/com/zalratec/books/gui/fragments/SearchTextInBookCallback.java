@@ -80,7 +80,7 @@ public final class SearchTextInBookCallback implements OnItemClickListener, ICal
                 searchPresenter.readerController.setSearchResults(results);
                 searchPresenter.readerController.setCurrentlySelectedSearchResult(mode);
                 searchPresenter.pendingActions.removeCallbacks(searchPresenter.debouncer);
-                Book session = searchPresenter.shelfRecord;
+                Book session = searchPresenter.book;
                 // Without a session nothing is navigated or logged, but the search is still closed
                 // below.
                 if (session != null) {
@@ -101,7 +101,7 @@ public final class SearchTextInBookCallback implements OnItemClickListener, ICal
                         }
                         // Navigation through search results is labelled with the query, other navigation with the book title.
                         String label = action.equals("Переход по результатам поиска")
-                                ? searchPresenter.searchText : searchPresenter.shelfRecord.getBookInfo().getTitle();
+                                ? searchPresenter.searchText : searchPresenter.book.getBookInfo().getTitle();
                         searchPresenter.statisticsHelper.logBookNavigateEvent(label, action);
                     }
                     searchPresenter.readerController.publishUiChangeInfo(new UiChangeInfo(UiChangeType.CLOSE_SETTINGS));

@@ -91,8 +91,8 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         // The header goes to that page (pages from 1; the book's page positions from 0) and
         // closes the search.
         navigateToPageHeader.setOnClickListener(v -> {
-            if (presenter.shelfRecord != null) {
-                presenter.shelfRecord.navigateToPage(page - 1, true);
+            if (presenter.book != null) {
+                presenter.book.navigateToPage(page - 1, true);
             }
             presenter.readerController.publishUiChangeInfo(new UiChangeInfo(UiChangeType.CLOSE_SETTINGS));
             closeSearch();
@@ -271,7 +271,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         
         // Remember the current reading position of the opened book
         final Book currentSession = presenter.bookManager.getCurrentBook();
-        presenter.shelfRecord = currentSession;
+        presenter.book = currentSession;
         // The saved position is reset to -1 (no position) first, so a position from an
         // earlier session never stays when there is no open session now.
         presenter.savedReadPosition = -1;
@@ -280,7 +280,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         }
         // Search state is reset when there is no session or the open book is not the one the
         // presenter searched.
-        if (presenter.shelfRecord == null || presenter.shelfRecord.getBookInfo().getId() != presenter.recordId) {
+        if (presenter.book == null || presenter.book.getBookInfo().getId() != presenter.recordId) {
             presenter.resetSearch();
         }
         presenter.loadSearchHistory();
@@ -368,7 +368,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         // on the background pool and the result is delivered on the main thread. The subscription
         // is kept in presenter.disposables.
         if (savedInstanceState == null) {
-            Book session = presenter.shelfRecord;
+            Book session = presenter.book;
             if (session == null) {
                 return;
             }
@@ -385,7 +385,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
     public final boolean onBackPressed() {
         // Before closing, the session's query is emptied and its page highlight removed. Returning
         // true marks the back press as handled here.
-        Book record = presenter.shelfRecord;
+        Book record = presenter.book;
         if (record != null) {
             record.clearSearchResults();
         }

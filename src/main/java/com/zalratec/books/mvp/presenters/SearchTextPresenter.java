@@ -65,7 +65,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
     public String searchText = "";
 
-    public Book shelfRecord;
+    public Book book;
 
     /**
      * Set by restartSearch while a search is running. performSearch uses it up by skipping exactly
@@ -100,13 +100,13 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
      * the book rejects is resubmitted while matchCount is 0 to 5; a successful start resets it.
      */
     public final synchronized void onDebouncedSearch(final String query) {
-        if (shelfRecord != null && (query.length() >= 2 || isPageNumber(query))) {
-            if (shelfRecord.findText(query)) {
-                recordId = shelfRecord.getBookInfo().getId();
+        if (book != null && (query.length() >= 2 || isPageNumber(query))) {
+            if (book.findText(query)) {
+                recordId = book.getBookInfo().getId();
                 matchCount = 0;
                 isSearching.set(true);
                 postAction(() -> getViewState().setIsSearchingViewMode(true));
-                if (shelfRecord.isOpened()) {
+                if (book.isOpened()) {
                     statisticsHelper.logSearchInBook(isPageNumber(query)
                             ? StatisticsHelper.LABEL_SEARCH_BY_PAGE : StatisticsHelper.LABEL_SEARCH_BY_TEXT);
                 }
@@ -118,7 +118,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
             }
             return;
         }
-        // Reached when shelfRecord is null, or when the query is too short and not a page number.
+        // Reached when book is null, or when the query is too short and not a page number.
         postAction(() -> getViewState().onSearchResultsAvailable(null));
     }
 
@@ -158,9 +158,9 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
      * to -1. It then posts two view updates in order.
      */
     public final synchronized void resetSearch() {
-        Book shelfRecord = this.shelfRecord;
-        if (shelfRecord != null) {
-            shelfRecord.clearSearchResults();
+        Book book = this.book;
+        if (book != null) {
+            book.clearSearchResults();
         }
 
         // Removed from the shared handler so a queued search cannot fire after the reset.
@@ -218,11 +218,11 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
             if (offline || isPageNumber(query)) {
                 ArrayList data = null;
-                Book shelfRecord = this.shelfRecord;
+                Book book = this.book;
 
-                if (shelfRecord != null) {
+                if (book != null) {
                     // The engine's results for the finished search.
-                    data = (ArrayList) shelfRecord.getSearchResults();
+                    data = (ArrayList) book.getSearchResults();
                 }
 
 
@@ -273,9 +273,9 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
         if (sendToInternetForSearch) {
             hasQuery = true;
 
-            if (shelfRecord != null) {
+            if (book != null) {
                 if (!isSearching.get()
-                        && (!searchText.equals(shelfRecord.lastSearchedText) || shelfRecord.lastSearchedText.length() <= 0)) {
+                        && (!searchText.equals(book.lastSearchedText) || book.lastSearchedText.length() <= 0)) {
 
                     if (searchRecord) {
                         searchInDatabase(searchText);
@@ -302,9 +302,9 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
         if (shouldGoTo) {
             int pageNumber = Integer.parseInt(searchText);
             if (pageNumber > 0) {
-                Book shelfRecord = this.shelfRecord;
+                Book book = this.book;
                 // Page numbers run from 1 to getDocumentPagesCount() inclusive.
-                if (shelfRecord != null && pageNumber <= shelfRecord.getDocumentPagesCount()) {
+                if (book != null && pageNumber <= book.getDocumentPagesCount()) {
                     postAction(() -> getViewState().showGoToPageField(true, pageNumber));
                     return;
                 }
@@ -320,12 +320,12 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
      * no reader is attached.
      */
     public final void searchInDatabase( final String text ) {
-        Book shelfRecord = this.shelfRecord;
-        if(shelfRecord == null){
+        Book book = this.book;
+        if(book == null){
             return;
         }
 
-        long recordId = shelfRecord.getBookInfo().getId();
+        long recordId = book.getBookInfo().getId();
 
         // The query is stored in the book's search history, and the view gets the updated list.
         Disposable subscription = bookManager.updateOrCreateBookSearchHistoryObject(recordId, text)
@@ -337,11 +337,11 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
     }
 
     public final void loadSearchHistory() {
-        Book shelfRecord = this.shelfRecord;
-        if (shelfRecord == null) {
+        Book book = this.book;
+        if (book == null) {
             return;
         }
-        disposables.add(bookManager.getLimitedSearchHistoryForBook(shelfRecord.getBookInfo().getId())
+        disposables.add(bookManager.getLimitedSearchHistoryForBook(book.getBookInfo().getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(history -> getViewState().updateSearchHistoryList(history), throwable -> { }));
