@@ -59,7 +59,7 @@ public final class SearchTextConsumer implements ha0, TextSearchListener {
     @Override
     public void onTextSearched(String str) {
         SearchTextPresenter presenter = this.presenter;
-        // Locked on the presenter, so book, recordId and matchCount change together
+        // Locked on the presenter, so book, searchedBookId and matchCount change together
         // relative to other code that locks it.
         synchronized (presenter) {
             if (presenter.book != null) {
@@ -70,7 +70,7 @@ public final class SearchTextConsumer implements ha0, TextSearchListener {
                     // before the action is posted. Analytics are sent only when a document is
                     // open.
                     if (presenter.book.tryUpdate(str)) {
-                        presenter.recordId = presenter.book.record.id;
+                        presenter.searchedBookId = presenter.book.record.id;
                         presenter.matchCount = 0;
                         presenter.isSearching.set(true);
                         presenter.postAction(new SearchViewAction(presenter, 6));

@@ -280,7 +280,7 @@ public class SearchTextInBookFragment extends BaseBackPressSupportFragment
         }
         // Search state is reset when there is no session or the open book is not the one the
         // presenter searched.
-        if (presenter.book == null || presenter.book.getBookInfo().getId() != presenter.recordId) {
+        if (presenter.book == null || presenter.book.getBookInfo().getId() != presenter.searchedBookId) {
             presenter.resetSearch();
         }
         presenter.loadSearchHistory();

@@ -54,7 +54,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
     /**
      * -1 means no record. resetSearch restores this value.
      */
-    public long recordId = -1;
+    public long searchedBookId = -1;
 
     /**
      * Atomic because the unsynchronized onSearchTextChanged reads it as well as the synchronized
@@ -102,7 +102,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
     public final synchronized void onDebouncedSearch(final String query) {
         if (book != null && (query.length() >= 2 || isPageNumber(query))) {
             if (book.findText(query)) {
-                recordId = book.getBookInfo().getId();
+                searchedBookId = book.getBookInfo().getId();
                 matchCount = 0;
                 isSearching.set(true);
                 postAction(() -> getViewState().setIsSearchingViewMode(true));
@@ -154,7 +154,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
     }
 
     /**
-     * Clears the reader's query and highlight, cancels a pending debounced run and resets recordId
+     * Clears the reader's query and highlight, cancels a pending debounced run and resets searchedBookId
      * to -1. It then posts two view updates in order.
      */
     public final synchronized void resetSearch() {
@@ -168,7 +168,7 @@ public class SearchTextPresenter extends MvpPresenter<ISearchTextView> {
 
         searchText = "";
 
-        recordId = -1;
+        searchedBookId = -1;
 
         postAction(() -> getViewState().onClearSearchInput());
         postAction(() -> getViewState().onSearchResultsAvailable(null));
