@@ -723,8 +723,8 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
         super.onResume();
         // After an error has been shown, returning to the screen reloads the last book once, with
         // the sync flag off, and clears the error flag.
-        if (presenter.errorShown && presenter.lastBookId >= 0) {
-            presenter.errorShown = false;
+        if (presenter.bookOpenedInReader && presenter.lastBookId >= 0) {
+            presenter.bookOpenedInReader = false;
             presenter.refreshBook(presenter.lastBookId, false);
         }
 

@@ -68,7 +68,7 @@ public class AboutBookPresenter extends MvpPresenter<IAboutBookView>
     /**
      * Set once the book is handed to the reader; onResume then reloads it once.
      */
-    public boolean errorShown = false;
+    public boolean bookOpenedInReader = false;
 
     public long lastBookId = -1;
 
@@ -205,7 +205,7 @@ public class AboutBookPresenter extends MvpPresenter<IAboutBookView>
                 statisticsHelper.logCurrentScreen("\u042d\u043a\u0440\u0430\u043d \"\u041e \u043a\u043d\u0438\u0433\u0435\"");
                 getViewState().openBook(book, "\u041e \u043a\u043d\u0438\u0433\u0435");
 
-                errorShown = true;
+                bookOpenedInReader = true;
             }
         }
     }
