@@ -729,7 +729,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
         }
 
         // The cover goes back to fullscreen at once only while the presenter reports processing.
-        presenter.getViewState().initFullScreen(presenter.isProcessing);
+        presenter.getViewState().initFullScreen(presenter.isCoverFullScreen);
     }
 
     public final void layoutCover(final BitmapDrawable bitmapDrawable) {

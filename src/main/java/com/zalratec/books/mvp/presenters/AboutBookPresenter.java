@@ -75,7 +75,7 @@ public class AboutBookPresenter extends MvpPresenter<IAboutBookView>
     /**
      * Whether the cover is shown full screen.
      */
-    public boolean isProcessing = false;
+    public boolean isCoverFullScreen = false;
 
     public CloudSyncManager cloudSyncManager;
 
@@ -225,13 +225,13 @@ public class AboutBookPresenter extends MvpPresenter<IAboutBookView>
 
     public final void toggleHideMode() {
         if (book != null) {
-            if (isProcessing) {
+            if (isCoverFullScreen) {
                 getViewState().closeFullscreenImage();
             } else {
                 getViewState().openFullscreenImage();
             }
             // Stores the state after the toggle; it is reapplied on resume.
-            isProcessing = !isProcessing;
+            isCoverFullScreen = !isCoverFullScreen;
         }
     }
 

@@ -30,13 +30,13 @@ public final class AboutBookClickListener implements View.OnClickListener {
                 AboutBookPresenter presenter = this.fragment.presenter;
                 Book book = presenter.book;
                 if (book != null) {
-                    if (presenter.isProcessing) {
+                    if (presenter.isCoverFullScreen) {
                         presenter.getViewState().hideDetails();
                     } else {
                         presenter.getViewState().showDetails();
                     }
                     // The flag flips after each show or hide, so the next click does the opposite.
-                    presenter.isProcessing ^= true;
+                    presenter.isCoverFullScreen ^= true;
                 }
                 return;
             }
