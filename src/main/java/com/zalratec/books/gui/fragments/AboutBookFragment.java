@@ -622,7 +622,7 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
 
         // This first handler opens the book only while the cover is visible. updateBookCloudFileStatus
         // replaces it for both the button and the icon.
-        openFullscreenButton.setOnClickListener(v -> presenter.toggleHideMode());
+        openFullscreenButton.setOnClickListener(v -> presenter.toggleFullScreenCover());
         setOpenButtonClickListener(v -> {
             if (coverImage.getVisibility() == View.VISIBLE) {
                 presenter.downloadBook(getActivity());

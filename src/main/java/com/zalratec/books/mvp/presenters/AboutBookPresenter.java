@@ -223,7 +223,7 @@ public class AboutBookPresenter extends MvpPresenter<IAboutBookView>
         }
     }
 
-    public final void toggleHideMode() {
+    public final void toggleFullScreenCover() {
         if (book != null) {
             if (isCoverFullScreen) {
                 getViewState().closeFullscreenImage();
