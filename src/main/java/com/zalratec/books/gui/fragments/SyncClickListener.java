@@ -39,7 +39,7 @@ public final class SyncClickListener implements View.OnClickListener {
                 return;
             case 1:
                 // The flag is flipped before setSyncInfoExpanded, which reads it from the presenter.
-                fragment.presenter.syncing = !fragment.presenter.syncing;
+                fragment.presenter.isSyncInfoExpanded = !fragment.presenter.isSyncInfoExpanded;
                 fragment.setSyncInfoExpanded(true);
                 return;
             case 2:

@@ -447,16 +447,16 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
     }
 
     public final void setSyncInfoExpanded(boolean animate) {
-        // Expanded or collapsed follows presenter.syncing, not the argument. The argument only
+        // Expanded or collapsed follows presenter.isSyncInfoExpanded, not the argument. The argument only
         // decides whether a delayed transition runs.
-        boolean syncing = presenter.syncing;
+        boolean expanded = presenter.isSyncInfoExpanded;
         if (animate) {
             TransitionManager.beginDelayedTransition(rootLayout, null);
         }
-        arrowDownView.setVisibility(syncing ? View.INVISIBLE : View.VISIBLE);
-        arrowUpView.setVisibility(syncing ? View.VISIBLE : View.INVISIBLE);
-        syncInfoTable.setVisibility(syncing ? View.VISIBLE : View.GONE);
-        settingsInfoDivider.setVisibility(syncing ? View.VISIBLE : View.GONE);
+        arrowDownView.setVisibility(expanded ? View.INVISIBLE : View.VISIBLE);
+        arrowUpView.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
+        syncInfoTable.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        settingsInfoDivider.setVisibility(expanded ? View.VISIBLE : View.GONE);
         toggleInfoView.setVisibility(View.VISIBLE);
     }
 

@@ -65,7 +65,7 @@ public class SynchronizationPresenter extends MvpPresenter<ISynchronizationView>
     /**
      * Whether the sync info section is expanded.
      */
-    public boolean syncing = false;
+    public boolean isSyncInfoExpanded = false;
     public final Handler actionQueue = new Handler(Looper.getMainLooper());
 
     /**

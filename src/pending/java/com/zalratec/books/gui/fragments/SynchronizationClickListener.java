@@ -45,8 +45,8 @@ public final class SynchronizationClickListener implements View.OnClickListener
             case 1:
                 // Show/hide sync information.
                 SynchronizationPresenter presenter = fragment.presenter;
-                // Flips syncing on every click.
-                presenter.syncing = !presenter.syncing;
+                // Flips isSyncInfoExpanded on every click.
+                presenter.isSyncInfoExpanded = !presenter.isSyncInfoExpanded;
                 fragment.setSyncInfoExpanded(true);
                 return ;
             
