@@ -143,7 +143,7 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView
         rvShelfList.scrollToPosition(0)
     }
 
-    override fun populateShelfList(shelves: List<Shelf?>, selectedShelf: BookInfo?, autoSelectIfSingleShelf: Boolean) {
+    override fun populateShelfList(shelves: List<Shelf?>, book: BookInfo?, autoSelectIfSingleShelf: Boolean) {
         if (activity == null) {
             return
         }
@@ -151,8 +151,8 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView
         // The shelves holding the book are computed from the shelves the adapter held before this
         // call, because the list is replaced only afterwards. A negative book id yields an empty
         // set.
-        if (selectedShelf != null) {
-            adapter.setCurrentBookId(selectedShelf.id)
+        if (book != null) {
+            adapter.setCurrentBookId(book.id)
         }
         adapter.updateShelves(shelves)
         // Shelves that are not folder chains are added to the current adapter selection rather
@@ -177,7 +177,7 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView
             presenter.libraryTitle = callFrom
             val bookInfo = arguments.getSerializable("book")
             if (bookInfo is BookInfo) {
-                presenter.selectedShelf = bookInfo
+                presenter.selectedBook = bookInfo
                 presenter.isSingleSelection = autoSelectIfSingleShelf
                 presenter.loadShelves()
             } else {
@@ -275,7 +275,7 @@ class ShelfSelectorFragment : BaseBackPressSupportFragment(), IShelfSelectorView
         ivCancelInputArrow.setOnClickListener { presenter.onSelectedShelfListUpdated(adapter?.selectedShelfIds ?: emptySet()) }
         ivActionBarBackButton.setOnClickListener { closeScreen() }
         tvResetSelectedShelves.setOnClickListener {
-            adapter?.resetAllShelvesSelection(presenter.selectedShelf?.id)
+            adapter?.resetAllShelvesSelection(presenter.selectedBook?.id)
             presenter.onSelectedShelfListUpdated(adapter?.selectedShelfIds ?: emptySet())
         }
         tvActionBarTitle.setText(R.string.tvSelectShelfTitle)

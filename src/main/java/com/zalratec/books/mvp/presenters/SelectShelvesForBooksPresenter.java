@@ -50,7 +50,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     public List shelves = new ArrayList<>();
-    public BookInfo selectedShelf;
+    public BookInfo selectedBook;
     public final HashSet initialRecordIds = new HashSet<>();
     public final HashSet selectedRecordIds = new HashSet<>();
     public boolean isSingleSelection;
@@ -162,18 +162,18 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
 
         boolean singleShelfHidesMainOptions = isSingleSelection && shelfRows.size() == 1;
 
-        boolean hasAssociatedShelf = selectedRecordIds.size() == 1 || selectedShelf != null;
+        boolean hasAssociatedShelf = selectedRecordIds.size() == 1 || selectedBook != null;
 
-        // A null selectedShelf always returns here, whatever selectedRecordIds holds.
-        if (!hasAssociatedShelf || selectedShelf == null) {
+        // A null selectedBook always returns here, whatever selectedRecordIds holds.
+        if (!hasAssociatedShelf || selectedBook == null) {
             postAction(() -> getViewState().populateShelfList(shelfRows, null, singleShelfHidesMainOptions));
             return;
         }
         initialRecordIds.clear();
 
-        if (shelves != null && selectedShelf != null) {
+        if (shelves != null && selectedBook != null) {
             List<Shelf> allShelves = this.shelves;
-            long id = selectedShelf.id;
+            long id = selectedBook.id;
             for (Shelf s : allShelves) {
                 if (s != null) {
                     if (s.isBookOnShelf(id)) {
@@ -183,13 +183,13 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
             }
         }
 
-        BookInfo book = selectedShelf;
+        BookInfo book = selectedBook;
         postAction(() -> getViewState().populateShelfList(shelfRows, book, singleShelfHidesMainOptions));
     }
 
     /**
      * Both arguments must be non-empty and equal in size, or a different view update is posted. A
-     * single item becomes selectedShelf. Clearing shelves makes loadShelves query again.
+     * single item becomes selectedBook. Clearing shelves makes loadShelves query again.
      */
     public final void onShelvesSelected( HashSet<Long> ids, List<BookInfo> books ) {
         if (books == null || books.size() <= 0 || ids.size() != books.size()) {
@@ -197,7 +197,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
             return;
         }
         if (books.size() == 1) {
-            this.selectedShelf = books.get(0);
+            this.selectedBook = books.get(0);
         }
         this.shelves = null;
         this.loadShelves();
@@ -213,7 +213,7 @@ public class SelectShelvesForBooksPresenter extends MvpPresenter<IShelfSelectorV
             final HashSet<Long> recordsIdsToAddTo,
             final Long newCollectionId, boolean updateBookAvailability) {
 
-        final Set<Long> bookIds = selectedShelf != null ? Collections.singleton(selectedShelf.id) : selectedRecordIds;
+        final Set<Long> bookIds = selectedBook != null ? Collections.singleton(selectedBook.id) : selectedRecordIds;
         Single<Boolean> single = bookShelvesInteractor.addBooksToShelves(bookIds, recordsIdsToAddTo)
                 .flatMap(added -> Observable.fromIterable(recordIdsToRemoveFrom)
                         .flatMapSingle(shelfId -> bookShelvesInteractor.removeBooksFromShelf(shelfId, bookIds, false, false))
