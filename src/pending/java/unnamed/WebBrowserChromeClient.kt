@@ -64,7 +64,7 @@ class WebBrowserChromeClient(private val presenterRef: CallbackAdapter) : WebChr
 		val presenter = presenterRef.target as WebBrowserPresenter
 		// Titles are ignored once a page load has started.
 		if (!presenter.pageLoadStarted) {
-			presenter.lastLoadedUrl = title
+			presenter.pageTitle = title
 			presenter.postOnUiHandler(TitleRunnable(presenter, title, 0))
 		}
 	}

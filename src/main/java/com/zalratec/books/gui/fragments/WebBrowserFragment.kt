@@ -99,7 +99,7 @@ class WebBrowserFragment : MvpAppCompatFragment(), IWebBrowserFragmentView {
 
         // Обновляем заголовок окна
         val presenter = presenter
-        presenter.viewState.setTitle(presenter.lastLoadedUrl)
+        presenter.viewState.setTitle(presenter.pageTitle)
     }
 
     override fun onStop() {

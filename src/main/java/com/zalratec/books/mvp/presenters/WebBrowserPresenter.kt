@@ -66,7 +66,7 @@ class WebBrowserPresenter(
     var lastUrl: String? = null
     var downloadMimeTypes: ArrayList<String>? = null
     var downloadExtensions: ArrayList<String>? = null
-    var lastLoadedUrl: String? = null
+    var pageTitle: String? = null
     var pageLoadStarted = false
 
     fun loadUrl2(webUrl: String) {
@@ -260,7 +260,7 @@ class WebBrowserPresenter(
     override fun onReceivedTitle(window: WebView?, title: String?) {
         // Titles are ignored once a page load has started.
         if (!pageLoadStarted) {
-            lastLoadedUrl = title
+            pageTitle = title
             postOnUiHandler { viewState.setTitle(title) }
         }
     }
