@@ -204,7 +204,7 @@ public final class ForwardingAdapter implements InjectProvider, Subscribable, Co
 
     @Override
     public void loadUrl(String url) {
-        ((WebBrowserFragment) target).getPresenter().loadUrl2(url);
+        ((WebBrowserFragment) target).getPresenter().loadUrl(url);
     }
 
     public void releaseRef() {

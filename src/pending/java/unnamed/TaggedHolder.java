@@ -233,7 +233,7 @@ public class TaggedHolder implements InstanceProvider, FrameRenderer, UrlOpenLis
 
    @Override
    public void onOpenUrl(String url) {
-      ((WebBrowserFragment)this.target).getPresenter().loadUrl2(url);
+      ((WebBrowserFragment)this.target).getPresenter().loadUrl(url);
    }
 
    public void computeHash() {

@@ -134,7 +134,7 @@ class WebBrowserFragment : MvpAppCompatFragment(), IWebBrowserFragmentView {
         val urlPanelController: WebBrowserUrlPanelController =
             (currentActivity as IWebBrowserActivity).urlPanelController
         urlPanelController.setClickListeners(object : WebBrowserUrlPanelController.OnDoneClickListener {
-            override fun onDoneClick(url: String) = presenter.loadUrl2(url)
+            override fun onDoneClick(url: String) = presenter.loadUrl(url)
         }) {
             urlPanelController.changePanelVisibility(false)
             urlPanelController.keyboardUtils.closeKeyboard(urlPanelController.urlInput, currentActivity)

@@ -69,7 +69,7 @@ class WebBrowserPresenter(
     var pageTitle: String? = null
     var pageLoadStarted = false
 
-    fun loadUrl2(webUrl: String) {
+    fun loadUrl(webUrl: String) {
         statisticsHelper.logSearchInWebAction(StatisticsHelper.ACTION_URL, webUrl)
 
         opdsContentController.clear()
@@ -362,7 +362,7 @@ class WebBrowserPresenter(
                     encodedUrl = newUrl
                 }
 
-                presenter.loadUrl2(encodedUrl)
+                presenter.loadUrl(encodedUrl)
                 visibility = android.view.View.GONE
             }
 
