@@ -33,12 +33,12 @@ public final class FolderShelfClickListener implements View.OnClickListener
             }
             case 0: {
                 FolderShelfDetailsPresenter presenter = fragment.presenter;
-                final Disposable pageLoadJob = presenter.pageLoader;
+                final Disposable pageLoadJob = presenter.folderSync;
                 // The cancelled job is nulled so it is not cancelled again. The UI action is
                 // posted even when no job existed.
                 if (pageLoadJob != null) {
                     pageLoadJob.dispose();
-                    presenter.pageLoader = null;
+                    presenter.folderSync = null;
                 }
                 presenter.runOnUiThread(presenter::onSyncFinished);
                 return;

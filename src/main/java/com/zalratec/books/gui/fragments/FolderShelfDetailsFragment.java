@@ -237,10 +237,10 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
         FolderShelfDetailsPresenter presenter = fragment.presenter;
 
         // The loader is cancelled and cleared, so a second cancel does not touch it again.
-        if (presenter.pageLoader != null)
+        if (presenter.folderSync != null)
         {
-            presenter.pageLoader.dispose();
-            presenter.pageLoader = null;
+            presenter.folderSync.dispose();
+            presenter.folderSync = null;
         }
 
         presenter.runOnUiThread(presenter::onSyncFinished);

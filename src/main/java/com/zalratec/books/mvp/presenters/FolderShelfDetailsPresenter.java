@@ -31,7 +31,7 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
     /**
      * The running folder sync; null when none runs.
      */
-    public Disposable pageLoader;
+    public Disposable folderSync;
 
     public FolderShelfDetailsPresenter() {
         super();
@@ -56,7 +56,7 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
         // Posted before the load starts, so this UI update comes ahead of the results.
         runOnUiThread(() -> getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.started()));
 
-        pageLoader = folderShelvesInteractor.syncFolderShelf(shelfRecord)
+        folderSync = folderShelvesInteractor.syncFolderShelf(shelfRecord)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -67,7 +67,7 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
                     getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.inProcess(result.getTotalFiles(), processed));
                 }, error -> onSyncFinished(), this::onSyncFinished);
         // Tracked so the pending sync is disposed together with the presenter's other tasks.
-        disposables.add(pageLoader);
+        disposables.add(folderSync);
     }
 
     /**
@@ -83,7 +83,7 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
     }
 
     public final void onSyncFinished() {
-        pageLoader = null;
+        folderSync = null;
         getViewState().onFileImportStateChanged(FileImportLayoutState.Companion.finished());
         refreshList();
     }
