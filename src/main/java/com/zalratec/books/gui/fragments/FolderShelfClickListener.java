@@ -27,7 +27,7 @@ public final class FolderShelfClickListener implements View.OnClickListener
                 // state is set before the load starts.
                 if (!folderShelfDetailsFragment.updateInProgress.get()) {
                     folderShelfDetailsFragment.setUpdating(true);
-                    folderShelfDetailsFragment.presenter.loadShelfRecords(folderShelfDetailsFragment.getResources());
+                    folderShelfDetailsFragment.presenter.syncFolderShelf(folderShelfDetailsFragment.getResources());
                 }
                 return;
             }

@@ -53,7 +53,7 @@ public class FolderShelfDetailsFragment extends BaseShelfDetailsFragment
             Bundle args = getArguments();
             if (args != null && args.getBoolean("synchronize_shelf_with_folder", false))
             {
-                presenter.loadShelfRecords(getResources());
+                presenter.syncFolderShelf(getResources());
             }
         }
     }

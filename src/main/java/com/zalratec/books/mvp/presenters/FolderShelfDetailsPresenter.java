@@ -49,7 +49,7 @@ public class FolderShelfDetailsPresenter extends BaseShelfDetailsPresenter
      * main thread; the end (or a failure) shows the finished state and reloads the books. Does
      * nothing when no shelf is selected.
      */
-    public final void loadShelfRecords(final Resources appResources) {
+    public final void syncFolderShelf(final Resources appResources) {
         if (shelfRecord == null)
             return;
 
