@@ -137,8 +137,8 @@ public class IBookOpenSupportingView$$State extends MvpViewState<IBookOpenSuppor
     }
 
     @Override
-    public void showSendEngineErrorDialog(int typeMessageResId, String msg, String bookAbsolutePath) {
-        ShowSendEngineErrorDialogCommand command = new ShowSendEngineErrorDialogCommand(typeMessageResId, msg, bookAbsolutePath);
+    public void showSendEngineErrorDialog(int errorCode, String msg, String bookAbsolutePath) {
+        ShowSendEngineErrorDialogCommand command = new ShowSendEngineErrorDialogCommand(errorCode, msg, bookAbsolutePath);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
@@ -146,7 +146,7 @@ public class IBookOpenSupportingView$$State extends MvpViewState<IBookOpenSuppor
         }
 
         for (IBookOpenSupportingView viewMvpView : views) {
-            viewMvpView.showSendEngineErrorDialog(typeMessageResId, msg, bookAbsolutePath);
+            viewMvpView.showSendEngineErrorDialog(errorCode, msg, bookAbsolutePath);
         }
 
         viewCommands.afterApply(command);
@@ -275,7 +275,7 @@ public class IBookOpenSupportingView$$State extends MvpViewState<IBookOpenSuppor
 
     public class ShowSendEngineErrorDialogCommand extends ViewCommand<IBookOpenSupportingView> {
         /**
-         * This holds the typeMessageResId argument of showSendEngineErrorDialog.
+         * This holds the errorCode argument of showSendEngineErrorDialog.
          */
         public final int errorCode;
         public final String msgException;

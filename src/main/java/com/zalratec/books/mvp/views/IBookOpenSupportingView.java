@@ -27,7 +27,7 @@ public interface IBookOpenSupportingView extends MvpView {
     @MainThread
     void showMessage(@NonNull String message, boolean isShortDuration);
 
-    void showSendEngineErrorDialog(int typeMessageResId, @Nullable String msg, @NonNull String bookAbsolutePath);
+    void showSendEngineErrorDialog(int errorCode, @Nullable String msg, @NonNull String bookAbsolutePath);
 
     void changeReaderSplashScreenVisibility(boolean isVisible);
 
