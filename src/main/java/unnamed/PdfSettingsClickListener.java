@@ -60,17 +60,17 @@ public final class PdfSettingsClickListener
             case 5:
                 // Orientation menu
                 // Actions 5 to 7 hide the menus opened by actions 0, 1 and 4.
-                fragment.setViewVisible(fragment.orientationMenu, true);
+                fragment.fadeOutView(fragment.orientationMenu, true);
 
                 break;
             case 6:
                 // Pager menu
-                fragment.setViewVisible(fragment.pagerMenu, true);
+                fragment.fadeOutView(fragment.pagerMenu, true);
                 break;
 
             case 7:
                 // Paging menu
-                fragment.setViewVisible(fragment.pagingMenu, true);
+                fragment.fadeOutView(fragment.pagingMenu, true);
                 break;
 
             // Animation

@@ -340,7 +340,7 @@ public class ReaderSettingsTabFragmentPdf
      * not VISIBLE, or a detached fragment, are left untouched. With isAnimated false the duration
      * is 0, but the listener still runs.
      */
-    public final void setViewVisible(View view, boolean isAnimated)
+    public final void fadeOutView(View view, boolean isAnimated)
     {
         if (getContext() == null || view.getVisibility() != View.VISIBLE)
             return;
@@ -358,9 +358,9 @@ public class ReaderSettingsTabFragmentPdf
 
     public final void setPanelsVisible(boolean isAnimated)
     {
-        setViewVisible(orientationMenu, isAnimated);
-        setViewVisible(pagerMenu, isAnimated);
-        setViewVisible(pagingMenu, isAnimated);
+        fadeOutView(orientationMenu, isAnimated);
+        fadeOutView(pagerMenu, isAnimated);
+        fadeOutView(pagingMenu, isAnimated);
     }
 
     /**
@@ -634,7 +634,7 @@ public class ReaderSettingsTabFragmentPdf
     }
 
     /**
-     * Counterpart of setViewVisible: only views not currently VISIBLE fade to alpha 1 over 300 ms,
+     * Counterpart of fadeOutView: only views not currently VISIBLE fade to alpha 1 over 300 ms,
      * made visible as the fade starts. Does nothing when detached.
      */
     public final void fadeInView(View view)
