@@ -40,7 +40,7 @@ public final class PdfSettingsClickListener
 
             // Animation
             case 2:
-                fragment.setPanelsVisible(true);
+                fragment.hidePanels(true);
                 // Press feedback grows the view to 105% over 50 ms; action 3 returns it to 1.0 at
                 // the default duration.
                 view.animate().scaleX(1.05f).scaleY(1.05f).setDuration(50L);

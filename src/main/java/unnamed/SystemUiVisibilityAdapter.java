@@ -25,7 +25,7 @@ public final class SystemUiVisibilityAdapter implements View.OnSystemUiVisibilit
                 ((ReaderSettingsTabFragment) fragment).settingsPanelHelper.hideMenus(true);
                 return;
             default:
-                ((ReaderSettingsTabFragmentPdf) fragment).setPanelsVisible(true);
+                ((ReaderSettingsTabFragmentPdf) fragment).hidePanels(true);
                 return;
         }
     }

@@ -35,7 +35,7 @@ public final class TouchListenerAdapter implements View.OnTouchListener {
 			}
 			case 2: {
 				ReaderSettingsTabFragmentPdf fragment = (ReaderSettingsTabFragmentPdf) target;
-				fragment.setPanelsVisible(true);
+				fragment.hidePanels(true);
 				return false;
 			}
 			default: {

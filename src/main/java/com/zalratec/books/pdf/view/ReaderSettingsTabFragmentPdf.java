@@ -174,7 +174,7 @@ public class ReaderSettingsTabFragmentPdf
     public final void onHiddenChanged(boolean hidden)
     {
         super.onHiddenChanged(hidden);
-        setPanelsVisible(true);
+        hidePanels(true);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ReaderSettingsTabFragmentPdf
         swipeConsumer.setOnTouchListener(new SwitchingTouchListener(0));
         swipeConsumer.setOnGenericMotionListener((view, event) -> true);
         root.setOnTouchListener(new TouchListenerAdapter(this, 2));
-        root.setOnSystemUiVisibilityChangeListener(visibility -> setPanelsVisible(true));
+        root.setOnSystemUiVisibilityChangeListener(visibility -> hidePanels(true));
 
         orientationCheckBox.setOnClickListener(new PdfSettingsClickListener(this, 0));
         pagerCheckBox.setOnClickListener(new PdfSettingsClickListener(this, 1));
@@ -356,7 +356,7 @@ public class ReaderSettingsTabFragmentPdf
                 });
     }
 
-    public final void setPanelsVisible(boolean isAnimated)
+    public final void hidePanels(boolean isAnimated)
     {
         fadeOutView(orientationMenu, isAnimated);
         fadeOutView(pagerMenu, isAnimated);
@@ -430,7 +430,7 @@ public class ReaderSettingsTabFragmentPdf
             default:
                 return;
         }
-        setPanelsVisible(true);
+        hidePanels(true);
         if (getActivity() instanceof IReaderInterface)
         {
             presenter.setScreenRotateMode((IReaderInterface) getActivity(), orientation);
@@ -476,7 +476,7 @@ public class ReaderSettingsTabFragmentPdf
             default:
                 pagingMode = PagingSwitchMode.PAGING_NONE;
         }
-        setPanelsVisible(true);
+        hidePanels(true);
 
         if (getActivity() instanceof IReaderInterface)
         {
@@ -492,7 +492,7 @@ public class ReaderSettingsTabFragmentPdf
         switch (e.getUiChangeType())
         {
             case SETTINGS_MODE_CHANGING:
-                setPanelsVisible(false);
+                hidePanels(false);
                 break;
             case BRIGHTNESS_UPDATE:
                 final BrightnessChangeInfo event = (BrightnessChangeInfo) e;
