@@ -105,7 +105,7 @@ public class FindOnWebFragmentDirections {
 
     @Override
     public String toString() {
-      return DebugLog.D("ActionFindOnWebFragmentToWebBrowserFragment(actionId=").append(getActionId()).append("){")
+      return DebugLog.newBuilder("ActionFindOnWebFragmentToWebBrowserFragment(actionId=").append(getActionId()).append("){")
           .append("startUrl=").append(getStartUrl())
           .append("}")
           .toString();

@@ -151,7 +151,7 @@ public class OpdsListFragmentArgs implements NavArgs {
 
   @Override
   public String toString() {
-    return DebugLog.D("OpdsListFragmentArgs{")
+    return DebugLog.newBuilder("OpdsListFragmentArgs{")
         .append("url=").append(getUrl())
         .append(", title=").append(getTitle())
         .append(", canGoBackToWebView=").append(getCanGoBackToWebView())
