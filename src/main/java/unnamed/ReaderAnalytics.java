@@ -56,7 +56,7 @@ public final class ReaderAnalytics {
   public static final String BIBLIO_SEARCH_RESULTS = "Результаты поиска";
   public static final String MENU_SCREEN = "Меню";
   public static final String BM_SCREEN = "Закладки";
-  public static final String QUTATION_SCREEN = "Цитаты";
+  public static final String QUOTATION_SCREEN = "Цитаты";
   public static final String BOOK_SCREEN = "Чтение книги";
   public static final String SETTINGS_SCREEN = "Настройки чтения";
   public static final String FOOTNOTE_SCREEN = "Сноска";
@@ -154,7 +154,7 @@ public final class ReaderAnalytics {
         || BIBLIO_SEARCH_RESULTS.equals(action) || BOOK_SCREEN.equals(action)
         || SETTINGS_SCREEN.equals(action) || FOOTNOTE_SCREEN.equals(action)
         || CONTENTS_SCREEN.equals(action) || BM_SCREEN.equals(action)
-        || QUTATION_SCREEN.equals(action) || LIBRARY_FS.equals(action)
+        || QUOTATION_SCREEN.equals(action) || LIBRARY_FS.equals(action)
         || BOOK_ILLUSTRATION_SCREEN.equals(action)
         || LIBRARY_SORTS_LP.equals(action) || SERIES_LIST.equals(action)
         || CHOOSE_IN_BROWSER.equals(action) || SERIES_SHELF.equals(action)
