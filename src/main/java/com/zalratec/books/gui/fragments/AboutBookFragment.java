@@ -721,14 +721,14 @@ public class AboutBookFragment extends BaseBackPressSupportFragment implements I
     @Override
     public final void onResume() {
         super.onResume();
-        // After an error has been shown, returning to the screen reloads the last book once, with
-        // the sync flag off, and clears the error flag.
+        // After the book was handed to the reader, returning to the screen reloads the last book
+        // once, with the sync flag off, and clears the flag.
         if (presenter.bookOpenedInReader && presenter.lastBookId >= 0) {
             presenter.bookOpenedInReader = false;
             presenter.refreshBook(presenter.lastBookId, false);
         }
 
-        // The cover goes back to fullscreen at once only while the presenter reports processing.
+        // The cover goes back to fullscreen at once only while the presenter has it full screen.
         presenter.getViewState().initFullScreen(presenter.isCoverFullScreen);
     }
 
