@@ -19,7 +19,7 @@ import unnamed.SuperclassMatchingFactory;
 import unnamed.UserAgentInterceptor;
 
 /**
- * Builds the HTTP stack once, in the constructor, and exposes a proxy for BackendApi. cookieJar
+ * Builds the HTTP stack once, in the constructor, and exposes a proxy for BackendApi. gson
  * serialises the search filters sent by BooksRepository.
  */
 public abstract class ApiClient implements IApiHelper {
@@ -27,7 +27,7 @@ public abstract class ApiClient implements IApiHelper {
     // базовый url api; a test or run points it at a local server
     public static String baseUrl = "https://api.books.example/book/";
     public final AtomicBoolean initialized = new AtomicBoolean(false);
-    public final Gson cookieJar = new Gson();
+    public final Gson gson = new Gson();
     public final BackendApi api;
 
     public ApiClient(Context context) {

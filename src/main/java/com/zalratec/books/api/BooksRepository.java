@@ -37,7 +37,7 @@ public final class BooksRepository {
             HashMap<String, String> filter = new HashMap<>();
             if (search != null) {
                 // The same text fills both the title and the author.
-                filter.put("data", apiClient.cookieJar.toJson(
+                filter.put("data", apiClient.gson.toJson(
                         new BookSearchParams(search, search), BookSearchParams.class));
             }
             retrofitCall = apiClient.api.getBooksObs(offset, limit, filter);

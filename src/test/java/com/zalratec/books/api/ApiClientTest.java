@@ -55,7 +55,7 @@ public class ApiClientTest {
     @Test
     public void searchFilterFindsOneBook() {
         Map<String, String> filter = new HashMap<>();
-        filter.put("data", apiHelper.cookieJar.toJson(new BookSearchParams("salt", "salt"), BookSearchParams.class));
+        filter.put("data", apiHelper.gson.toJson(new BookSearchParams("salt", "salt"), BookSearchParams.class));
         ServerResponse<List<BookItem>> response = apiHelper.api.getBooksObs(0, 20, filter).blockingFirst();
         assertEquals(1, response.data.size());
         assertEquals("Roads of Salt", response.data.get(0).title);
