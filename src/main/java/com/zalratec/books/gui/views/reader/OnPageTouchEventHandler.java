@@ -223,7 +223,7 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         // suppresses later move and tap dispatch. This returns before the last position is
         // updated.
         if (currentPointerCount == 2 && !blockScaleGesture && action != MotionEvent.ACTION_CANCEL) {
-            touchPoint.isScalig = true;
+            touchPoint.isScaling = true;
             touchPoint.doIt = true;
             return true;
         }
@@ -294,7 +294,7 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
                 dispatchTapEvent(false, ev, false);
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
-            if (touchPoint.isScalig) {
+            if (touchPoint.isScaling) {
                 return true;
             }
             if (selectionHelper.selectionEnabled) {
@@ -361,12 +361,12 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
                         selectionHelper.selectionMode != null ? selectionHelper.selectionMode :
                                 bookEngine.getSelectionMode(), prevTouchX, prevTouchY);
             }
-            if (!touchPoint.isScalig) {
+            if (!touchPoint.isScaling) {
                 onTouchUp(ev, bookEngine, book, dx, dy, false);
             }
             // Per-gesture flags are reset here. blockSwipeGesture is kept when the up event still
             // reports more than one pointer.
-            touchPoint.isScalig = false;
+            touchPoint.isScaling = false;
             longTapInProcess = false;
             blockScaleGesture = false;
             currentSwipeGestureOffset = 0.0f;
@@ -376,7 +376,7 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
         } else if (action == MotionEvent.ACTION_CANCEL) {
             // A cancel ends a pinch too and drops the pending long press.
             touchPoint.doIt = true;
-            touchPoint.isScalig = false;
+            touchPoint.isScaling = false;
             longClickEventHandler.removeCallbacks(onLongClickCallback);
         }
 
@@ -851,7 +851,7 @@ public abstract class OnPageTouchEventHandler implements PageTapTarget, ILongTap
      */
     public final void postExternalTouchUp(@NonNull MotionEvent ev, boolean customPMode, int delayMs) {
         final IOnTouchEventListener listener = bookViewer.externalOnTouchListener;
-        final boolean isScaling = touchPoint.isScalig || !touchPoint.isTap;
+        final boolean isScaling = touchPoint.isScaling || !touchPoint.isTap;
         final boolean isScrollingX = touchPoint.isSwipingX;
         final boolean isScrollingY = touchPoint.isSwipingY;
         final MotionEvent evCopy = MotionEvent.obtain(ev);

@@ -22,7 +22,7 @@ public class TouchPoint {
     public int prevY;
     public boolean isSwipingY;
     public boolean isSwipingX;
-    public boolean isScalig;
+    public boolean isScaling;
 
     public long startTouchTimestamp;
 
@@ -38,7 +38,7 @@ public class TouchPoint {
         this.prevY = 0;
         this.isSwipingY = false;
         this.isSwipingX = false;
-        this.isScalig = false;
+        this.isScaling = false;
         this.startTouchTimestamp = 0;
     }
 

@@ -125,7 +125,7 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
             // Two pointers mark the gesture as a pinch; later moves return early and the final
             // ACTION_UP skips onTouchUp.
             if ((pointerCount == 2) && (action != MotionEvent.ACTION_CANCEL)) {
-                touchPoint.isScalig = true;
+                touchPoint.isScaling = true;
                 touchPoint.doIt = true;
                 return true;
             }
@@ -166,22 +166,22 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
                 case MotionEvent.ACTION_MOVE:
                     drawManager.setAction(MotionEvent.ACTION_MOVE);
                     // During a pinch, moves are left to the scale detector.
-                    if (touchPoint.isScalig) {
+                    if (touchPoint.isScaling) {
                         return true;
                     }
                     onActionMove();
                     bookViewer.postInvalidate();
                     break;
                 case MotionEvent.ACTION_UP:
-                    DebugLog.message("handler ACTION_UP scaling = ").append(touchPoint.isScalig)
+                    DebugLog.message("handler ACTION_UP scaling = ").append(touchPoint.isScaling)
                             .append(" scaleC = ").append(drawManager).toString();
 
                     drawManager.setAction(MotionEvent.ACTION_UP);
                     // The end of a pinch counts as neither a tap nor a swipe end.
-                    if (!touchPoint.isScalig) {
+                    if (!touchPoint.isScaling) {
                         onTouchUp(event, bookEngine, bookViewer.book, deltaX, deltaY, false);
                     }
-                    touchPoint.isScalig = false;
+                    touchPoint.isScaling = false;
                     longTapInProcess = false;
                     currentSwipeGestureOffset = 0;
 
@@ -194,7 +194,7 @@ public abstract class OnPageTouchEventHandlerPdf extends PageSwitchingByTapTouch
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     touchPoint.doIt = true;
-                    touchPoint.isScalig = false;
+                    touchPoint.isScaling = false;
                     longClickEventHandler.removeCallbacks(onLongClickCallback);
                     break;
                 default:
