@@ -107,6 +107,7 @@ import com.zalratec.books.gui.views.viewcontroller.FileImportLayoutState;
 import com.zalratec.books.mvp.presenters.IBookOpenSupportingPresenter;
 import com.zalratec.books.mvp.views.IMainView;
 import com.zalratec.books.utils.HolidayFeaturesManager;
+import com.zalratec.books.widget.WidgetIntentHelper;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
@@ -454,7 +455,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             boolean skipLastBook;
             if (!settings.isSuppressedLastReadBookOpen()) {
                 Intent pendingIntent = mainPresenter.pendingIntent;
-                if (pendingIntent != null && pendingIntent.getLongExtra("widget_bookinfo", -1L) == -1L) {
+                if (pendingIntent != null && pendingIntent.getLongExtra(WidgetIntentHelper.PARAMETER_BOOK, WidgetIntentHelper.WIDGET_BOOK_ID_NA) == WidgetIntentHelper.WIDGET_BOOK_ID_NA) {
                     Intent fileIntent = mainPresenter.pendingIntent;
                     skipLastBook = fileIntent != null && fileIntent.getScheme() != null
                             && ("content".equals(mainPresenter.pendingIntent.getScheme())
@@ -471,7 +472,7 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
             // action follows after 1000 ms.
             if (!mainPresenter.engineInitialized) {
                 Intent pendingIntent = mainPresenter.pendingIntent;
-                if (skipLastBook && pendingIntent != null && pendingIntent.getLongExtra("widget_bookinfo", -1L) == -1L) {
+                if (skipLastBook && pendingIntent != null && pendingIntent.getLongExtra(WidgetIntentHelper.PARAMETER_BOOK, WidgetIntentHelper.WIDGET_BOOK_ID_NA) == WidgetIntentHelper.WIDGET_BOOK_ID_NA) {
                     mainPresenter.runOnUiThread(() -> mainPresenter.getViewState().openLibraryScreen());
                     ReaderAnalytics.rememberScreen("Книги");
                 } else {
@@ -566,13 +567,13 @@ public class MainActivity extends BookOpenSupportingMvpActivity implements IMain
         if (intent != null) {
             // A non-negative "widget_bookinfo" is a book id. The same extra in the stored pending
             // intent is reset to -1 so later intent handling does not open that book again.
-            long bookId = intent.getLongExtra("widget_bookinfo", -1L);
+            long bookId = intent.getLongExtra(WidgetIntentHelper.PARAMETER_BOOK, WidgetIntentHelper.WIDGET_BOOK_ID_NA);
             intent.getAction();
             if (bookId >= 0L) {
                 presenter.shouldOpenLast = false;
                 Intent pendingIntent = presenter.pendingIntent;
                 if (pendingIntent != null) {
-                    pendingIntent.putExtra("widget_bookinfo", -1L);
+                    pendingIntent.putExtra(WidgetIntentHelper.PARAMETER_BOOK, WidgetIntentHelper.WIDGET_BOOK_ID_NA);
                 }
                 BookInfo bookItem = presenter.bookManager.getBookById(bookId, false);
                 // When the book id is unknown, nothing else happens for this intent.

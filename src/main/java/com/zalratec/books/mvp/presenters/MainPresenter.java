@@ -99,6 +99,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import com.zalratec.books.data.ICompletionResultListener;
+import com.zalratec.books.widget.WidgetIntentHelper;
 
 @InjectViewState
 public class MainPresenter extends BookOpenPresenter<IMainView> implements SearchPanelController.ISearchPanelDelegate {
@@ -421,7 +422,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
     public final void openStartupBook(MainActivity activity, boolean calledOnRecreate) {
         long widgetBookId;
         if (pendingIntent != null) {
-            widgetBookId = pendingIntent.getLongExtra("widget_bookinfo", -1L);
+            widgetBookId = pendingIntent.getLongExtra(WidgetIntentHelper.PARAMETER_BOOK, WidgetIntentHelper.WIDGET_BOOK_ID_NA);
         } else {
             widgetBookId = -1L;
         }
@@ -432,7 +433,7 @@ public class MainPresenter extends BookOpenPresenter<IMainView> implements Searc
         if (widgetBookId >= 0L) {
             // opened from the widget: consume the book id so it is not reopened
             if (pendingIntent != null) {
-                pendingIntent.putExtra("widget_bookinfo", -1L);
+                pendingIntent.putExtra(WidgetIntentHelper.PARAMETER_BOOK, WidgetIntentHelper.WIDGET_BOOK_ID_NA);
             }
             BookInfo book = bookManager.getBookById(widgetBookId, false);
             if (book != null) {
