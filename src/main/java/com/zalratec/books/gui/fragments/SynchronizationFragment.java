@@ -253,8 +253,8 @@ public class SynchronizationFragment extends MvpAppCompatFragment implements ISy
             // falls into the error branch below.
             int result = syncManager.onActivityResult(requestCode, resultCode, intent);
             if (result != 0 && result != -1) {
-                // On request 1100, a failure that came back with resultCode RESULT_OK shows
-                // no message. Every other failed 1100 or 1101 result shows one.
+                // On REQUEST_CODE_CLOUD_AUTHORIZE, a failure that came back with resultCode RESULT_OK
+                // shows no message. Every other failed authorize or resolve result shows one.
                 if ((requestCode != CloudSyncManager.REQUEST_CODE_CLOUD_AUTHORIZE || resultCode != Activity.RESULT_OK) && (requestCode == CloudSyncManager.REQUEST_CODE_CLOUD_AUTHORIZE || requestCode == CloudSyncManager.REQUEST_CODE_RESOLVE_AUTH_ERROR)) {
                     presenter.statisticsHelper.logCloudAuthorizeErrorResponse(resultCode, String.valueOf(result));
                     presenter.getViewState().processUnsuccessfulCloudAuthorize(result);
