@@ -13,10 +13,10 @@ import retrofit2.http.QueryMap;
 
 interface BackendApi {
     /**
-     * Relative path, resolved against the base URL. Offset and limit go in as query parameters, and
-     * each filter entry becomes its own query parameter.
+     * Relative path, resolved against the base URL, which already ends in the book segment. Offset
+     * and limit go in as query parameters, and each filter entry becomes its own query parameter.
      */
-    @GET("book/all")
+    @GET("all")
     Observable<ServerResponse<List<BookItem>>> getBooksObs(@Query("offset") int offset,
                                                           @Query("limit") int limit,
                                                           @QueryMap Map<String, String> filter);

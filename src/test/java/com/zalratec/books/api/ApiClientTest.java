@@ -17,7 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +38,8 @@ public class ApiClientTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalBookServer(new File("stubs/server"));
-        ApiClient.baseUrl = server.url("");
+        // Like the shipped base URL, it ends in the book segment.
+        ApiClient.baseUrl = server.url("book/");
         apiHelper = new ApiHelper(RuntimeEnvironment.getApplication());
     }
 
@@ -59,5 +66,26 @@ public class ApiClientTest {
         ServerResponse<List<BookItem>> response = apiHelper.api.getBooksObs(0, 20, filter).blockingFirst();
         assertEquals(1, response.data.size());
         assertEquals("Roads of Salt", response.data.get(0).title);
+    }
+
+    // A base URL ending in the book segment gets book/all once, not the segment twice.
+    @Test
+    public void catalogueRequestDoesNotRepeatTheBaseUrlsBookSegment() throws Exception {
+        HttpServer shop = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        shop.createContext("/book/all", exchange -> {
+            byte[] body = "{\"status\":\"nothing found\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        shop.start();
+        try {
+            ApiClient.baseUrl = "http://127.0.0.1:" + shop.getAddress().getPort() + "/book/";
+            assertEquals("nothing found", new ApiHelper(RuntimeEnvironment.getApplication()).api
+                    .getBooksObs(0, 2, Collections.emptyMap()).blockingFirst().status);
+        } finally {
+            shop.stop(0);
+        }
     }
 }
