@@ -233,6 +233,8 @@ public final class RxPermissionShadowActivity extends MvpAppCompatActivity imple
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
+        // The request and its result handling read getIntent(), so it must be the new one.
+        setIntent(intent);
         handleIntent(intent);
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import io.reactivex.observers.TestObserver;
@@ -87,5 +88,21 @@ public class RxPermissionHelperTest {
         PermissionsRequestResult value = result.values().get(0);
         assertFalse(value.isAllPermissionsGranted());
         assertFalse(value.isNeverAskAgainChecked());
+    }
+
+    /** A second request reaching the still open shadow activity asks for, and answers, its own permission. */
+    @Test
+    public void secondRequestToTheOpenShadowActivityIsAnswered() {
+        requestAccounts();
+        ActivityController<RxPermissionShadowActivity> shadow = Robolectric.buildActivity(
+                RxPermissionShadowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        TestObserver<PermissionsRequestResult> second = RxPermissionHelper.getInstance(app)
+                .requestEachWithSingleResult(false, null, ApplicationPermissions.Vibrate.INSTANCE).test();
+
+        shadow.newIntent(shadowOf(app).getNextStartedActivity());
+        String[] requested = shadowOf(shadow.get()).getLastRequestedPermission().requestedPermissions;
+        shadow.get().onRequestPermissionsResult(42, requested, new int[] { PackageManager.PERMISSION_DENIED });
+
+        second.assertValueCount(1);
     }
 }
