@@ -1,12 +1,15 @@
 package com.zalratec.books.data.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.zalratec.books.common.AsyncEventManager;
 import com.zalratec.books.data.book.BookListSortMode;
+import com.zalratec.books.data.db.dao.DeleteBuilderSyncWrapper;
+import com.zalratec.books.data.db.dao.FileDaoSyncWrapper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +67,24 @@ public class LocalStorageTest {
         assertEquals(1, storage.findBooksWithoutCovers().size());
         assertTrue(storage.saveCloudFileInfo(dune.getFile().getId(), "cloud-dune"));
         assertEquals(0, holder.refCount.get());
+    }
+
+    @Test
+    public void bulkFileDeleteWithADateClearsLocationAndExists() throws Exception {
+        OrmLiteHelperHolder holder = new OrmLiteHelperHolder();
+        LocalStorage storage = new LocalStorage(RuntimeEnvironment.getApplication(), holder,
+                new AsyncEventManager());
+        long fileId = storage.addBook("dune", bookFile("dune.fb2")).getFile().getId();
+
+        FileDaoSyncWrapper files = holder.openAndReturnOrmLiteHelper(RuntimeEnvironment.getApplication()).getDaoFile();
+        DeleteBuilderSyncWrapper<FileRecord, Long> deleteBuilder = files.deleteBuilder();
+        deleteBuilder.where().idEq(fileId);
+        deleteBuilder.delete(System.currentTimeMillis());
+        FileRecord file = files.queryForId(fileId);
+        holder.releaseOrmLiteHelper();
+
+        assertEquals("", file.getLocation());
+        assertFalse(file.getExists());
     }
 
     private File bookFile(String name) throws Exception {

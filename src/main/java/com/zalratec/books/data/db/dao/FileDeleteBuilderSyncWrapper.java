@@ -15,8 +15,7 @@ public class FileDeleteBuilderSyncWrapper extends DeleteBuilderSyncWrapper<FileR
     }
 
     /**
-     * Must set the same columns as FileDaoSyncWrapper.deleteById. The inherited delete(Long) sets
-     * only last_update and deleted.
+     * Must set the same columns as FileDaoSyncWrapper.deleteById, as must delete(Long) below.
      */
     @Override
     public int delete() throws SQLException
@@ -24,6 +23,17 @@ public class FileDeleteBuilderSyncWrapper extends DeleteBuilderSyncWrapper<FileR
 
         return wrappedBuilder.updateColumnValue("last_update",
                     System.currentTimeMillis()).
+                updateColumnValue("deleted", true).
+                updateColumnValue("location", "").
+                updateColumnValue("exists", false).
+                update();
+    }
+
+    @Override
+    public int delete(@NonNull Long deletionDate) throws SQLException
+    {
+        return wrappedBuilder.updateColumnValue("last_update",
+                    deletionDate).
                 updateColumnValue("deleted", true).
                 updateColumnValue("location", "").
                 updateColumnValue("exists", false).
