@@ -93,11 +93,11 @@ public class LibraryFloatingActionsMenuFragment extends BaseBackPressSupportFrag
 
     @Override
     public final void showFloatingButton(boolean show) {
-        // Whatever the argument, the button moves 10000 px down, well off screen, and its
-        // horizontal offset is cleared.
+        // Shown, the button is back in place; hidden, it moves 10000 px down, well off screen.
+        // Either way its horizontal offset is cleared.
         float outsideTranslationY = 10000;
 
-        fabMenuButton.setTranslationY(outsideTranslationY);
+        fabMenuButton.setTranslationY(show ? 0 : outsideTranslationY);
         fabMenuButton.setTranslationX(0);
     }
 

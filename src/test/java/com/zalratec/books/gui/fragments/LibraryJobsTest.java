@@ -367,6 +367,16 @@ public class LibraryJobsTest {
         assertNull(fragment(main, LibraryFloatingActionsMenuFragment.class));
     }
 
+    /** With the FAB menu open, its round button shown again sits in its place on screen. */
+    @Test
+    public void theOpenMenusButtonShownAgainIsOnScreen() throws Exception {
+        Activity main = start();
+        touch(main.findViewById(R.id.fabBookListActionsMenu));
+        LibraryFloatingActionsMenuFragment menu = fragment(main, LibraryFloatingActionsMenuFragment.class);
+        menu.showFloatingButton(true);
+        assertEquals(0f, menu.fabMenuButton.getTranslationY(), 0f);
+    }
+
     @Test
     public void searchFindsBookByTitle() throws Exception {
         Activity main = start();
