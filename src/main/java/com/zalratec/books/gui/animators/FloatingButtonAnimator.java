@@ -129,9 +129,9 @@ public class FloatingButtonAnimator {
 
         floatingButton.startAnimation(closeAnimation);
 
-        // This fade runs from closeColor to openColor, and startOpenMenuAnimation runs it the
+        // This fade runs from openColor to closeColor, and startOpenMenuAnimation runs it the
         // other way.
-        animateBackgroundColor(closeColor, openColor);
+        animateBackgroundColor(openColor, closeColor);
     }
 
     public void startOpenMenuAnimation() {
@@ -142,6 +142,6 @@ public class FloatingButtonAnimator {
 
         floatingButton.startAnimation(openAnimation);
 
-        animateBackgroundColor(openColor, closeColor);
+        animateBackgroundColor(closeColor, openColor);
     }
 }

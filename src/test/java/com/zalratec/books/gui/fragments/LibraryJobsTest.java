@@ -377,6 +377,18 @@ public class LibraryJobsTest {
         assertEquals(0f, menu.fabMenuButton.getTranslationY(), 0f);
     }
 
+    /** With the FAB menu open, the close-menu transition ends on the colour the close look has without it. */
+    @Test
+    public void theFabsCloseMenuTransitionEndsOnTheCloseColour() throws Exception {
+        Activity main = start();
+        touch(main.findViewById(R.id.fabBookListActionsMenu));
+        com.zalratec.books.gui.animators.FloatingButtonAnimator animator =
+                fragment(main, LibraryFloatingActionsMenuFragment.class).fabAnimator;
+        animator.startCloseMenuAnimation(null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(animator.closeColor, animator.floatingButton.getBackgroundTintList().getDefaultColor());
+    }
+
     @Test
     public void searchFindsBookByTitle() throws Exception {
         Activity main = start();
