@@ -169,6 +169,26 @@ public class PdfReadingTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    /** Without the PDF app, the dialog's install button opens the PDF app's store page. */
+    @Test
+    public void theInstallButtonOpensThePdfAppsStorePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.setDataAndType(Uri.fromFile(write("two.pdf", colouredPdf())), "application/pdf");
+        MainActivity main = (MainActivity) StartLauncher.startProgram(view);
+
+        PromoDialogFragment offer = (PromoDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(PromoDialogFragment.class.getName());
+        assertEquals(app.getString(R.string.tvPdfPromoTitle_install),
+                ((TextView) offer.getDialog().findViewById(R.id.tvPdfPromoTitle)).getText().toString());
+        com.zalratec.books.gui.fragments.LibraryJobsTest.touch(offer.getDialog().findViewById(R.id.tvYes));
+        settle();
+
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=" + app.getString(R.string.pdf_reader_package_name)), store.getData());
+    }
+
     @Test
     public void zippedPdfIsUnpackedBeforeTheEngineOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -180,6 +180,8 @@ public class PromoDialogFragment extends DialogFragment {
                         getActivity().finish();
 
                     }
+                } else {
+                    helperUtils.openPlayStore(context, pdfReaderPackageName);
                 }
             });
         }
