@@ -159,8 +159,8 @@ public class ShelfListFragment extends MvpAppCompatFragment implements IShelfLis
 
         List<Shelf> items = eAdapter.shelves;
 
-        // Only the first adapter item whose id appears in the update is refreshed, because the
-        // loop stops there. Name, hidden flag and book list are copied in place.
+        // Every adapter item whose id appears in the update is refreshed. Name, hidden flag and
+        // book list are copied in place.
         for (Shelf currentItem : items) {
             if (updatedMap.containsKey(currentItem.getRecordId())) {
                 Shelf updatedItem = updatedMap.get(currentItem.getRecordId());
@@ -170,7 +170,6 @@ public class ShelfListFragment extends MvpAppCompatFragment implements IShelfLis
                 books.clear();
                 books.addAll(updatedItem.books);
                 eAdapter.notifyDataSetChanged();
-                break;
             }
         }
     }

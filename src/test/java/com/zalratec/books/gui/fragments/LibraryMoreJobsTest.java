@@ -119,6 +119,27 @@ public class LibraryMoreJobsTest {
         assertEquals(java.util.Arrays.asList("Shelf A", "Shelf B"), order(shelves, "Shelf A", "Shelf B"));
     }
 
+    /** Two changed shelves handed to the shelf list both show their new names. */
+    @Test
+    public void twoChangedShelvesBothShowTheirNewNames() throws Exception {
+        Activity main = start();
+        App.components.bookShelvesInteractorProvider.get().createNewShelf("Shelf A").blockingGet();
+        App.components.bookShelvesInteractorProvider.get().createNewShelf("Shelf B").blockingGet();
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(1);
+        settle();
+        List<com.zalratec.books.data.shelf.Shelf> changed = new ArrayList<>();
+        for (String name : new String[] {"Shelf A", "Shelf B"}) {
+            com.zalratec.books.data.shelf.Shelf shelf = shelf(name);
+            shelf.setName(name + " new");
+            changed.add(shelf);
+        }
+        fragment(main, ShelfListFragment.class).updateTargetShelvesInList(changed);
+        settle();
+        View shelves = fragment(main, ShelfListFragment.class).getView();
+        assertNotNull(findText(shelves, "Shelf A new"));
+        assertNotNull(findText(shelves, "Shelf B new"));
+    }
+
     /** The reader the program started last (the book tap or the header block), as Android starts it. */
     static ReaderActivity reader() throws Exception {
         return (ReaderActivity) next();
