@@ -87,17 +87,20 @@ public class OpenWebBookHelper implements DownloadCompleteReceiver.IDownloadList
         // resumeDownloading() works again.
         downloader = new FileDownloader();
         processComplete = false;
+        // onDownloadComplete() may be called before download() returns, so the flags get their
+        // default values before the call and are not overwritten after it.
+        loadedSuccessfully = false;
+        downloadFailed = false;
         final boolean downloadResult = downloader.download(activity,
                 urlToDownload,
                 destinationPath,
                 this,
                 title);
 
-        // onDownloadComplete() may be called before this block is executed. To prevent it, set
-        // default value = "false" only after calling the download() method
-        loadedSuccessfully = false;
         // A download that could not start counts as failed, which also stops progress forwarding.
-        downloadFailed = !downloadResult;
+        if (!downloadResult) {
+            downloadFailed = true;
+        }
         return downloadResult;
     }
 

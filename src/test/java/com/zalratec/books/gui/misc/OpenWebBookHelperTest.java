@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
+
+import com.zalratec.books.gui.receivers.DownloadCompleteReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +57,36 @@ public class OpenWebBookHelperTest {
         assertTrue(completed[0]);
         assertTrue(helper.isLoadedSuccessfully());
         helper.free(activity);
+    }
+
+    /** A completion reported before download() returns, as for a file already there, is kept. */
+    @Test
+    public void completionReportedWhileTheDownloadStartsIsKept() {
+        Activity activity = Robolectric.buildActivity(InstantCompletionActivity.class).setup().get();
+        OpenWebBookHelper helper = new OpenWebBookHelper(Environment.DIRECTORY_DOWNLOADS,
+                new OpenWebBookHelper.IDownloadBookCallbackListener() {
+                    @Override
+                    public void onDownloadComplete(String downloadedPath, boolean downloadStatus, boolean isEpub) {
+                    }
+
+                    @Override
+                    public void setLoadingProgress(int progress) {
+                    }
+                });
+
+        assertTrue(helper.openBookFromWeb(activity, "http://127.0.0.1:8080/books/cached.fb2", null));
+
+        assertTrue(helper.isLoadedSuccessfully());
+        helper.free(activity);
+    }
+
+    /** Reports the download as finished as soon as its receiver is registered. */
+    public static class InstantCompletionActivity extends Activity {
+        @Override
+        public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+            Intent sticky = super.registerReceiver(receiver, filter);
+            ((DownloadCompleteReceiver) receiver).listener.onDownloadComplete("/sdcard/Download/cached.fb2", true, false);
+            return sticky;
+        }
     }
 }
