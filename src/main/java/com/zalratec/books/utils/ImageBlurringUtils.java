@@ -140,8 +140,8 @@ public class ImageBlurringUtils {
     }
 
     /**
-     * blurTask is reset only here, so this is what allows a new generateBlurredImageAsync request
-     * to start.
+     * blurTask is reset here and when the task finishes, which allows a new
+     * generateBlurredImageAsync request to start.
      */
     public void cancelBlurringAsyncProcess() {
         if (hasRunningBlurringAsyncProcess()) {
@@ -165,9 +165,8 @@ public class ImageBlurringUtils {
         if (!(radius > 0 && radius <= BLUR_RADIUS_MAX)) {
             return;
         }
-        // While blurTask is set, further requests are ignored and their callbacks never run. This
-        // includes after the task has finished, because only cancelBlurringAsyncProcess clears the
-        // field.
+        // While blurTask is set, further requests are ignored and their callbacks never run. The
+        // field is cleared when the task finishes or by cancelBlurringAsyncProcess.
         if (blurTask == null) {
             blurTask = new BlurTask(callback) {
             };
@@ -181,8 +180,7 @@ public class ImageBlurringUtils {
     }
 
     /**
-     * True from the start of a blur until cancelBlurringAsyncProcess, whether or not the task is
-     * still running.
+     * True from the start of a blur until it finishes or cancelBlurringAsyncProcess is called.
      */
     public boolean hasRunningBlurringAsyncProcess() {
         return blurTask != null;
@@ -276,6 +274,7 @@ public class ImageBlurringUtils {
             final Bitmap result = (Bitmap) resultBlurredBitmap;
             // A cancelled task never reports, so a result cannot reach a view after cancellation.
             if (!isCancelled()) {
+                blurTask = null;
                 callback.onCompete(result);
             }
         }
