@@ -104,8 +104,8 @@ public final class DocTextExtractor extends ByteReader {
             byte[] paraData = structBytes;
             if (paraData[paraTablePos] != -1) {
                 int operandsPos = paraTablePos + 8;
-                paraTablePos -= 7;
-                applyOperands(paraData, operandsPos, paraData[paraTablePos]);
+                int operandsLength = (paraData[paraTablePos] & 0xff) - 7;
+                applyOperands(paraData, operandsPos, operandsLength);
             }
             for (; n < count; n++) {
                 int length = structBytes[charTablePos];
