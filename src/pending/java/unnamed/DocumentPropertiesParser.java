@@ -550,7 +550,7 @@ public class DocumentPropertiesParser extends BaseHandler2 {
                 if (this.partType == 2) {
                     if (tag.inTag) {
                         if ((state.flags & 0xf0000000000000L) == 9007199254740992L) {
-                            this.closeBlock(18014398509481984L);
+                            this.closeBlock(9007199254740992L);
                             return true;
                         }
 
