@@ -311,7 +311,7 @@ public final class MobiBook extends PdbDataReader {
                                 if (entryValues != 0) {
                                     int byteCount;
                                     if (entryValues == tag.mask) {
-                                        if (EMPTY_CHARS[tag.mask] > '\u0001') {
+                                        if (Integer.bitCount(tag.mask) > 1) {
                                             byteCount = readVarint(base, cursor, end);
                                             entryValues = -1;
                                         } else {
