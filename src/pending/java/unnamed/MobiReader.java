@@ -318,7 +318,7 @@ extends BaseReader {
                             if (highestBitSet != 0) {
                                 int byteCount;
                                 if (highestBitSet == tagEntry.mask) {
-                                    if (EMPTY_CHARS[tagEntry.mask] > '\u0001') {
+                                    if (Integer.bitCount(tagEntry.mask) > 1) {
                                         byteCount = readVarInt(recordStart, byteRange, tableEnd);
                                         highestBitSet = -1;
                                     } else {
