@@ -78,9 +78,9 @@ class TextRadioButton @JvmOverloads constructor(
     private fun updateCheckedState(checked: Boolean) {
         val textColorId =
                 if (checked)
-                    R.color.text_radiobutton_unchecked_text_color
-                else
                     R.color.text_radiobutton_checked_text_color
+                else
+                    R.color.text_radiobutton_unchecked_text_color
         buttonText.setTextColor(resources.getColor(textColorId))
 
         val backgroundId =
