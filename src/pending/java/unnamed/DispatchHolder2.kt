@@ -288,10 +288,10 @@ class DispatchHolder2 : FabSize, InsetsListener, RailInsetsListener, RecordMerge
 
     override fun refreshNow() {
         val fragment = target as LibraryFragment
-        val swrColor = if (UiModeUtils.isDarkTheme(fragment.resources))  R.color.white_snow else R.color.gray_mine_shaft
         // The tint is applied only while the fragment has a context, but the icon is invalidated
         // in every case.
         if (fragment.context != null) {
+            val swrColor = if (UiModeUtils.isDarkTheme(fragment.resources))  R.color.white_snow else R.color.gray_mine_shaft
             fragment.refreshIcon.setColorFilter(
                 CompatUtils.getColor(
                     fragment.context,
