@@ -32,7 +32,7 @@ public final class FolderShelfUpdater implements Runnable {
             ArrayList items = new ArrayList<>();
             ArrayList books = new ArrayList<>();
             for (FolderEntry entry : (Set<FolderEntry>) selection.folders) {
-                items.add(new FolderItem(entry.title, entry.id, entry.path));
+                items.add(new FolderItem(entry.path, entry.title, entry.id));
                 books.addAll(entry.bookIds);
             }
             int selectedCount = folderShelfDetailsPresenter.selectedCount;
