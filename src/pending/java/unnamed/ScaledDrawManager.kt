@@ -214,9 +214,9 @@ class ScaledDrawManager(
         scaledScrollCloser: PageScrollView,
         horizontal: Boolean
     ) {
-        // Deltas are measured from the touch-down point, not from the previous move event.
-        val dx = touchPoint.currentX - touchPoint.downX
-        val dy = touchPoint.currentY - touchPoint.downY
+        // Deltas are measured from the previous move event, not from the touch-down point.
+        val dx = touchPoint.currentX - touchPoint.prevX
+        val dy = touchPoint.currentY - touchPoint.prevY
         scrollAndSnap(dx, dy, book, scaledScrollCloser, horizontal)
     }
 
