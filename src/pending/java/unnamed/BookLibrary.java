@@ -660,8 +660,8 @@ public final class BookLibrary implements BookEngineListener {
                     updated = true;
                 }
             } catch (SQLException e) {
-                b.release();
             }
+            b.release();
         }
         return updated;
     }
