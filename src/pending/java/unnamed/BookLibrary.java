@@ -880,8 +880,8 @@ public final class BookLibrary implements BookEngineListener {
                     }
                 }
             } catch (SQLException e) {
-                b.release();
             }
+            b.release();
         }
 
         // Returns the shared immutable empty list, so callers must not add to it.
