@@ -123,7 +123,7 @@ public final class BookTask implements Callable {
                     NullChecks.checkNotNullExpressionValue(name, "getName(...)");
                     String path = folder.getAbsolutePath();
                     NullChecks.checkNotNullExpressionValue(path, "getAbsolutePath(...)");
-                    folderItems.add(new FolderItem(name, path, null));
+                    folderItems.add(new FolderItem(path, name, null));
                 }
 
                 List sortedFolderItems = CollectionUtils.toList(folderItems);
