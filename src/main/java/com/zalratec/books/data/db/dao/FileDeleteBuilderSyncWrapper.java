@@ -32,11 +32,8 @@ public class FileDeleteBuilderSyncWrapper extends DeleteBuilderSyncWrapper<FileR
     @Override
     public int delete(@NonNull Long deletionDate) throws SQLException
     {
-        return wrappedBuilder.updateColumnValue("last_update",
-                    deletionDate).
-                updateColumnValue("deleted", true).
-                updateColumnValue("location", "").
-                updateColumnValue("exists", false).
-                update();
+        wrappedBuilder.updateColumnValue("location", "").
+                updateColumnValue("exists", false);
+        return super.delete(deletionDate);
     }
 }
