@@ -671,8 +671,8 @@ public class AdapterHolder
 
     /**
      * An empty list yields an empty map, and null books are skipped. The lock covers clearing
-     * foundPaths and the scan that refills it. The scan starts at the external storage root,
-     * filtered by the requested file paths.
+     * foundPaths, the scan that refills it and the copy of its result. The scan starts at the
+     * external storage root, filtered by the requested file paths.
      */
     public BookPathMap collectEntries(List<BookInfo> books)
     {
@@ -702,7 +702,7 @@ public class AdapterHolder
                 }
 
                 bookDataSource.scan(directory, new BookLinkFilter(bookLinks), bookRequests);
-                dataSet = bookDataSource.foundPaths;
+                dataSet = new HashMap(bookDataSource.foundPaths);
             }
             // Each found path becomes a key, with the requesting book's id as its value.
             for (BookRequest key : (Set<BookRequest>) dataSet.keySet()) {
