@@ -1031,7 +1031,7 @@ public class AdapterHolder
             renderer.M(builder, renderer.q().contains(Xq.DATA) && descriptor.K0(), "data");
             renderer.M(builder, renderer.q().contains(Xq.INLINE) && descriptor.o(), "inline");
             renderer.M(builder, renderer.q().contains(Xq.VALUE) && descriptor.e0(), "value");
-            renderer.M(builder, renderer.q().contains(Xq.FUN) && com.zalratec.books.R(), "fun");
+            renderer.M(builder, renderer.q().contains(Xq.FUN) && descriptor.R(), "fun");
 
             String classWord;
 
@@ -1213,7 +1213,7 @@ public class AdapterHolder
                     renderer.J(descriptor, resultNode);
                 }
 
-                com.zalratec.books.R(descriptor, resultNode);
+                renderer.R(descriptor, resultNode);
 
                 if ((Boolean) options.S.a(ar.X[43], options)) {
                     // Operator and infix are shown only when no overridden function already has them,
