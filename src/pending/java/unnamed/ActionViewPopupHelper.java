@@ -6,7 +6,7 @@ import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.ActivityChooserView;
 
 /**
- * kind selects the view type: 0 for ActionMenuItemView, 1 for ActionViewHolder, others for
+ * kind selects the view type: 0 for ActionMenuItemView, 1 for OverflowButton, others for
  * ActivityChooserView. A mismatched view throws ClassCastException.
  */
 public final class ActionViewPopupHelper extends ActionViewHelper {
@@ -39,7 +39,7 @@ public final class ActionViewPopupHelper extends ActionViewHelper {
                 }
                 return null;
             case 1:
-                menuPopupHelper = ((ActionViewHolder) view).helper.t;
+                menuPopupHelper = ((OverflowButton) view).presenter.t;
                 if (menuPopupHelper == null) {
                     return null;
                 }
@@ -77,7 +77,7 @@ public final class ActionViewPopupHelper extends ActionViewHelper {
                 }
                 return z;
             case 1:
-                ((ActionViewHolder) view).helper.p();
+                ((OverflowButton) view).presenter.p();
                 // Kind 1 always reports success.
                 return true;
             default:
@@ -99,8 +99,8 @@ public final class ActionViewPopupHelper extends ActionViewHelper {
         final boolean z;
         switch (kind) {
             case 1:
-                ActionViewHolder actionViewHolder = (ActionViewHolder) view;
-                androidx.appcompat.widget.b bVar = actionViewHolder.helper;
+                OverflowButton overflowButton = (OverflowButton) view;
+                androidx.appcompat.widget.b bVar = overflowButton.presenter;
                 // Returns false while v is set; otherwise calls c() and reports true.
                 if (bVar.v != null) {
                     z = false;
