@@ -29,8 +29,8 @@ public final class AnnotationValues extends LazyAnnotations {
     }
 
     public AnnotationValues(AnnotationElement annotation, ResolverComponents c) {
-        Intrinsics.checkNotNullParameter(c, "c");
         super(c, annotation, AnnotationNames.DEFAULT);
+        Intrinsics.checkNotNullParameter(c, "c");
 
         // The component's primary part must be a ResolverContext whose module is a StorageModule,
         // or these casts throw.
