@@ -17,4 +17,9 @@ public final class ConnectionFailureHandler implements ConnectionFailedListener 
         Status status = new Status(8, null);
         statusSink.deliverStatus(status);
     }
+
+    @Override // unnamed.ConnectionFailedListener
+    public final void onConnectionFailed(ConnectionResult connectionResult, NamedPayload playServices, boolean openAll) {
+        onConnectionFailed(connectionResult);
+    }
 }
