@@ -648,7 +648,7 @@ extends BaseReader {
                 this.source.pos = recZero.offset + 242;
                 this.extraDataFlags = this.source.readUInt16();
             } else {
-                this.extraDataFlags = -1;
+                this.extraDataFlags = 0;
             }
             this.ncxRecord = this.readIntAt(recZero.offset, 244, jumptableOffset);
             if (this.mobiVersion >= 8) {
