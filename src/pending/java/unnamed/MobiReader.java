@@ -426,7 +426,7 @@ extends BaseReader {
                 this.source.read(this.recordBuffer, splitChapter.offset, splitChapter.textLength);
             } else if (this.compression == 2) {
                 this.source.read(this.compressedBuffer, splitChapter.offset, splitChapter.length);
-                BaseReader.decompress(this.compressedBuffer, this.recordBuffer, splitChapter.length);
+                BaseReader.decompress(this.compressedBuffer, this.recordBuffer, splitChapter.length - ComponentHolder.readVarintAlt(this.compressedBuffer, splitChapter.length, this.extraDataFlags));
             } else {
                 this.source.read(this.compressedBuffer, splitChapter.offset, splitChapter.length);
                 int n13 = ComponentHolder.readVarintAlt(this.compressedBuffer, splitChapter.length, this.extraDataFlags);
@@ -850,7 +850,7 @@ extends BaseReader {
                     }
                 } else if (this.compression == 2) {
                     this.source.read(this.compressedBuffer, section.offset, section.length);
-                    section.textLength = BaseReader.decompress(this.compressedBuffer, this.recordBuffer, section.length);
+                    section.textLength = BaseReader.decompress(this.compressedBuffer, this.recordBuffer, section.length - ComponentHolder.readVarintAlt(this.compressedBuffer, section.length, this.extraDataFlags));
                     int min = Math.min(this.textSize - this.totalSize, section.textLength);
                     if (min > 0) {
                         System.arraycopy(this.recordBuffer, 0, this.content, this.totalSize, min);
