@@ -359,7 +359,9 @@ extends BaseReader {
                                 }
                             } else {
                                 for (values = 0; tagSpecs[k].byteCount > 0 && values < 100; values++) {
+                                    int valueStart = byteRange.pos;
                                     intArray[values] = readVarInt(recordStart, byteRange, tableEnd);
+                                    tagSpecs[k].byteCount -= byteRange.pos - valueStart;
                                 }
                             }
                             if (values > 0) {
