@@ -355,7 +355,9 @@ public final class MobiBook extends PdbDataReader {
                                     }
                                 } else {
                                     for (n = 0; slots[j].byteCount > 0 && n < 100; n++) {
+                                        int valueStart = cursor.count;
                                         values[n] = readVarint(base, cursor, end);
+                                        slots[j].byteCount -= cursor.count - valueStart;
                                     }
                                 }
                                 if (n > 0) {
