@@ -598,7 +598,7 @@ public final class MobiBook extends PdbDataReader {
                 reader.position = readPos;
                 flags = reader.readChar();
             } else {
-                flags = -1;
+                flags = 0;
             }
             extraFlags = flags;
             tagIndexRecord = readIntAt(header.offset, 244, end);
