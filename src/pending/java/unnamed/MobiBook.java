@@ -407,7 +407,7 @@ public final class MobiBook extends PdbDataReader {
                     reader.readRange(decodedBuffer, seg.offset, seg.decodedLength);
                 } else if (format == 2) {
                     reader.readRange(rawBuffer, seg.offset, seg.length);
-                    PdbDataReader.decompress(rawBuffer, decodedBuffer, seg.length);
+                    PdbDataReader.decompress(rawBuffer, decodedBuffer, seg.length - TaggedHolder.decodeLength(rawBuffer, seg.length, this.extraFlags));
                 } else {
                     reader.readRange(rawBuffer, seg.offset, seg.length);
                     byte[] raw = rawBuffer;
@@ -798,7 +798,7 @@ public final class MobiBook extends PdbDataReader {
                 }
             } else if (format == 2) {
                 reader.readRange(rawBuffer, seg.offset, seg.length);
-                seg.decodedLength = PdbDataReader.decompress(rawBuffer, decodedBuffer, seg.length);
+                seg.decodedLength = PdbDataReader.decompress(rawBuffer, decodedBuffer, seg.length - TaggedHolder.decodeLength(rawBuffer, seg.length, this.extraFlags));
                 int toCopy = Math.min(totalSize - textLength, seg.decodedLength);
                 if (toCopy > 0) {
                     System.arraycopy(decodedBuffer, 0, outputBuffer, textLength, toCopy);
