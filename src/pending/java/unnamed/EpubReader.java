@@ -78,11 +78,13 @@ public final class EpubReader extends EpubBookParser {
                         StringBuilder findBuilder2 = tokenBuffer.findBuilder(3211051);
                         if (findBuilder2 != null) {
                             String str = this.coverHref;
-                            // Once coverHref is set, only the item whose id equals it is used; its
-                            // resolved href replaces it.
+                            // Once coverHref is set, only the item whose id equals it is stored; the
+                            // close lookup below turns coverHref into its resolved href.
                             if (str != null) {
                                 if (str.contentEquals(findBuilder)) {
-                                    this.coverHref = ArchiveContents.resolve(currentDir, findBuilder2.toString());
+                                    ManifestItem coverItem = new ManifestItem(this);
+                                    coverItem.href = ArchiveContents.resolve(currentDir, findBuilder2.toString());
+                                    hashMap.put(str, coverItem);
                                     fileState.mode = 19;
                                 }
                             } else {
