@@ -149,10 +149,12 @@ public final class EpubDocument extends EpubHandler {
                     StringBuilder href2 = token.findToken(3211051);
                     if (href2 != null) {
                         // Once coverId is known, only the item with that id is looked for. When
-                        // found, coverId becomes its resolved href.
+                        // found, it is stored so the closing lookup turns coverId into its href.
                         if (coverId != null) {
                             if (coverId.contentEquals(idref)) {
-                                coverId = ByteSource2.resolve(basePath, href2.toString());
+                                ManifestItem coverItem = new ManifestItem(this);
+                                coverItem.href = ByteSource2.resolve(basePath, href2.toString());
+                                manifest.put(coverId, coverItem);
                                 h.mode = 19;
                                 return true;
                             }
