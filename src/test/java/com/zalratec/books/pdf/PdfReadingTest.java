@@ -41,6 +41,7 @@ import com.zalratec.books.gui.misc.AdviceType;
 import com.zalratec.books.gui.fragments.PromoDialogFragment;
 import com.zalratec.books.gui.fragments.ReaderInterfaceFragment;
 import com.zalratec.books.gui.views.reader.BookViewer;
+import com.zalratec.books.gui.views.reader.PageSwitchType;
 import com.zalratec.books.pdf.drawer.VerticalScaledPageDrawer;
 import com.zalratec.books.pdf.view.ReaderSettingsTabFragmentPdf;
 import com.zalratec.books.utils.AdviceUtils;
@@ -526,6 +527,23 @@ public class PdfReadingTest {
         }
         assertEquals("past the last spread it still fills the screen", Color.BLUE,
                 frames(reader, 100).getPixel(viewer.getWidth() / 4, viewer.getHeight() * 7 / 8));
+    }
+
+    /** A returning user whose stored page animation is the turn-over sees it checked and as the summary icon. */
+    @Test
+    @Config(qualifiers = "land")
+    public void theStoredTurnOverAnimationIsCheckedInTheSettingsTab() throws Exception {
+        Activity main = start();
+        tipsSeen();
+        ((App) RuntimeEnvironment.getApplication()).userSettings.savePageSwitchType(PageSwitchType.HORIZONTAL_TURN_OVER_PAGE);
+        Activity reader = openFromLibrary(main, "colours.pdf", colouredPdf());
+        finger(reader, reader.findViewById(R.id.bookViewer));
+        finger(reader, ((TabLayout) reader.findViewById(R.id.tabLayout)).getTabAt(1).view);
+        ReaderSettingsTabFragmentPdf tab = (ReaderSettingsTabFragmentPdf)
+                fragment(((ReaderActivity) reader).getSupportFragmentManager(), ReaderSettingsTabFragmentPdf.class);
+        assertTrue("the turn-over button is checked", tab.pagerTurnOverButton.checked);
+        assertEquals(R.drawable.selector_settings_pager_roll_over,
+                shadowOf(tab.pagerCheckBox.getButtonDrawable()).getCreatedFromResId());
     }
 
     /** Scroll mode picked by finger from the settings tab, the menu closed again. */

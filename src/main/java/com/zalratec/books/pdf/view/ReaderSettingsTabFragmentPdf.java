@@ -550,10 +550,15 @@ public class ReaderSettingsTabFragmentPdf
                 break;
             case PAGE_SWITCH_TYPE:
                 final PageSwitchType animation = ((PageSwitchTypeChangeInfo) e).getPageSwitchType();
-                // Selection follows the enum ordinal. Ordinal 0 and anything above 5 fall to
-                // default, which shows the scroll icon without checking any button.
+                // Selection follows the enum ordinal. Anything above 5 falls to default, which
+                // shows the scroll icon without checking any button.
                 switch (animation.ordinal())
                 {
+                    case 0:
+                        if (!pagerTurnOverButton.checked)
+                            pagerTurnOverButton.setChecked(true);
+                        pagerCheckBox.setButtonDrawable(R.drawable.selector_settings_pager_roll_over);
+                        break;
                     case 1:
                         // Reads the checked field of AnimatedRadioButton rather than
                         // isChecked().
