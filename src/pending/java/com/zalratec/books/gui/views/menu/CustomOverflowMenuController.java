@@ -152,14 +152,14 @@ public class CustomOverflowMenuController {
     }
 
     /**
-     * For visible ids [a, b], the single-action item takes a's icon and a tap reports a. Showing
-     * one custom item always hides the other.
+     * For the single visible id a, the single-action item takes a's icon and a tap reports a; two
+     * or more visible ids show the overflow item. Showing one custom item always hides the other.
      */
     private void applyVisibleItems(@NonNull List<Integer> visibleItemIds) {
         if (visibleItemIds.size() > 0) {
             singleVisibleItemId = firstItemId(visibleItemIds);
 
-            if (showAsActionForSingleVisibleItem) {
+            if (showAsActionForSingleVisibleItem && visibleItemIds.size() == 1) {
                 MenuItem item = findMenuItem(singleVisibleItemId);
                 if (item != null) {
                     singleActionModeMenuItem.setIcon(item.getIcon());
