@@ -696,7 +696,7 @@ public class GoogleDriveManager implements ICloudFileManager {
     @Nullable
     public CloudFileDownloadResult downloadJsonFile(@Nullable String folderName,
             @NonNull String dbBackupFileName)
-            throws GoogleConnectionException {
+            throws GoogleConnectionException, DriveIOException {
         String result = null;
         String name = null;
         Map<String, String> metadata = null;
@@ -774,7 +774,7 @@ public class GoogleDriveManager implements ICloudFileManager {
     @WorkerThread
     public final String downloadFileAsString(@NonNull Drive drive, @NonNull String fileId,
             @Nullable CharSequence downloadedFileName)
-            throws UserRecoverableAuthIOException {
+            throws UserRecoverableAuthIOException, DriveIOException {
         ByteArrayOutputStream outputStream = null;
         String content = null;
 
@@ -799,6 +799,7 @@ public class GoogleDriveManager implements ICloudFileManager {
             throw e;
         } catch (IOException e) {
             boolean gotQuotaLimit = e.getMessage() != null && e.getMessage().contains("Quota exceeded");
+            throw new DriveIOException(e);
         } catch (IllegalArgumentException ignored) {
         } finally {
             new FileUtils().closeClosable(outputStream);

@@ -132,7 +132,7 @@ public interface ICloudFileManager {
     @WorkerThread
     CloudFileDownloadResult downloadJsonFile(@Nullable String syncFolderPath,
                                              @NonNull String fileNameWithExtension)
-            throws GoogleConnectionException;
+            throws GoogleConnectionException, DriveIOException;
 
     /**
      * Returns the Drive metadata model rather than file contents, or null.
