@@ -150,6 +150,7 @@ object ZipPreProcessor {
                 }
             }
         } catch (e: IOException) {
+            errorFiles.add(FileImportError(FileImportError.Type.FILE_IMPORT_FAILED, sourcePath))
         }
 
         return UnpackProcessorResult(

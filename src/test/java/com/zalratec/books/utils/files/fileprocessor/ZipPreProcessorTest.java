@@ -84,4 +84,18 @@ public class ZipPreProcessorTest {
         }
         assertEquals(Collections.singleton("first.epub"), names);
     }
+
+    /** An archive that can't be read, here one gone before the import ran, is reported as not added. */
+    @Test
+    public void archiveThatCannotBeReadIsReportedAsNotAdded() throws Exception {
+        File archive = new File(tmp.getRoot(), "gone.zip");
+
+        UnpackProcessorResult result = ZipPreProcessor.INSTANCE.prepareFiles(
+                Collections.singleton(archive.getPath()), Collections.emptySet(),
+                Collections.singleton("epub"), false).blockingGet();
+
+        assertTrue(result.getUnpackSuccessfullyFiles().isEmpty());
+        assertEquals(Collections.singletonList(
+                new FileImportError(FileImportError.Type.FILE_IMPORT_FAILED, archive.getPath())), result.getErrorFiles());
+    }
 }
