@@ -265,7 +265,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
      * Entry order of the priority map decides which mode's file wins. Each entry costs one Drive
      * lookup until a file is found.
      */
-    public final String findMigrationSourceKey() throws GoogleConnectionException {
+    public final String findMigrationSourceKey() throws GoogleConnectionException, DriveIOException {
         for (Map.Entry<String, CloudSyncModeInfo> entry : SyncJsonPriorityMap.INSTANCE.entrySet()) {
             if (cloudFileManager.findJsonFileCloud(entry.getValue().getJsonSyncFolderName(),
                     entry.getKey()) != null) {

@@ -737,7 +737,7 @@ public class GoogleDriveManager implements ICloudFileManager {
     @Override
     @Nullable
     public File findJsonFileCloud(@Nullable String folderName,
-            @NonNull String dbBackupFileName) throws GoogleConnectionException {
+            @NonNull String dbBackupFileName) throws GoogleConnectionException, DriveIOException {
         try {
             if (drive != null) {
                 String folderId = (folderName == null) ? "appDataFolder" :
@@ -762,6 +762,7 @@ public class GoogleDriveManager implements ICloudFileManager {
                 throw new GoogleConnectionException();
             }
         } catch (IOException e) {
+            throw new DriveIOException(e);
         }
 
         return null;
@@ -885,7 +886,7 @@ public class GoogleDriveManager implements ICloudFileManager {
     public String getSyncTimestampFromCloud(@Nullable String folderName,
             @NonNull String dbBackupFileName,
             @NonNull CloudSyncModeInfo syncModeInfo)
-            throws GoogleConnectionException {
+            throws GoogleConnectionException, DriveIOException {
         String timestamp = null;
 
         if (syncModeInfo instanceof AndroidOnlyV1SyncMode) {

@@ -139,7 +139,7 @@ public interface ICloudFileManager {
      */
     @Nullable
     File findJsonFileCloud(@Nullable String syncFolderPath, @NonNull String fileNameWithExtension)
-            throws GoogleConnectionException;
+            throws GoogleConnectionException, DriveIOException;
 
     /**
      * Downloads file from cloud.
@@ -170,7 +170,7 @@ public interface ICloudFileManager {
     @Nullable
     String getSyncTimestampFromCloud(@Nullable String syncFolderPath, @NonNull String fileNameWithExtension,
                                      @NonNull CloudSyncModeInfo syncModeInfo)
-            throws GoogleConnectionException;
+            throws GoogleConnectionException, DriveIOException;
 
     /**
      * @param syncFolderPath File folder path.

@@ -66,4 +66,14 @@ public class GoogleDriveManagerTest {
 
         assertThrows(IOException.class, () -> manager.downloadJsonFile(null, "backup"));
     }
+
+    // No network: the Drive can't be reached to look for the backup, and the download fails with an
+    // error instead of passing for a Drive that holds no backup.
+    @Test
+    public void jsonDownloadWithoutNetworkFailsWithAnError() throws Exception {
+        GoogleDriveManager manager = new GoogleDriveManager(RuntimeEnvironment.getApplication(), 1100);
+        manager.drive = new Drive.Builder(manager.httpTransport, manager.jsonFactory, null).setRootUrl("http://127.0.0.1:9/").build();
+
+        assertThrows(IOException.class, () -> manager.downloadJsonFile(null, "backup"));
+    }
 }
