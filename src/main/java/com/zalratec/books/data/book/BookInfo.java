@@ -113,7 +113,7 @@ public class BookInfo implements BookListItem, Serializable {
         this.filePath = record.getFullFilePath();
         this.readPosition = record.getReadPosition();
         this.positionForEndOfLastReadPage = record.getPositionForEndOfLastReadPage();
-        this.fileFormat = record.getCoverPageFile() == null ? null : record.getCoverPageFile().getFullFilePath();
+        this.fileFormat = record.getFile() == null ? null : record.getFile().getExtension();
         this.fileSize = record.getFile() != null ? record.getFile().getSize() : VALUE_NA;
         this.maxReadPosition = record.getMaxReadPosition();
         this.maxPositionWeb = record.getMaxPositionWeb();

@@ -229,6 +229,15 @@ public class LibraryJobsTest {
         assertNotNull(findText(books, "Second"));
     }
 
+    /** A book added to the library keeps its file's format. */
+    @Test
+    public void listedBookHasItsFilesFormat() throws Exception {
+        start();
+        addBook("first.fb2", "First");
+        BookInfo book = App.components.bookManagerProvider.get().getBookList().get(0);
+        assertEquals("fb2", book.getFileFormat());
+    }
+
     @Test
     public void bookPutOnNewShelf() throws Exception {
         Activity main = start();
