@@ -832,7 +832,7 @@ class LibraryPresenterController : IBookItemClickCallback,
     if (selectedTab == 0) {
       systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.updateSortListModes(R.array.book_list_sort_modes, bookListSortMode.ordinal) })
     } else if (selectedTab == 1) {
-      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.updateSortListModes(R.array.book_list_sort_modes, shelfSortModeIndex) })
+      systemUtils.executeInMainThread(Runnable { getLibraryPresenter()?.viewState?.updateSortListModes(R.array.shelf_list_sort_modes, shelfSortModeIndex) })
     }
   }
 

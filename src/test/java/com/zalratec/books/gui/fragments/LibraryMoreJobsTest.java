@@ -119,6 +119,17 @@ public class LibraryMoreJobsTest {
         assertEquals(java.util.Arrays.asList("Shelf A", "Shelf B"), order(shelves, "Shelf A", "Shelf B"));
     }
 
+    /** On the Shelves tab the sort list offers the orders that shelves have: by date and by title. */
+    @Test
+    public void shelvesSortListOffersOnlyShelfOrders() throws Exception {
+        Activity main = start();
+        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(1);
+        settle();
+        com.zalratec.books.gui.adapters.SortModesArrayAdapter modes = (com.zalratec.books.gui.adapters.SortModesArrayAdapter)
+                fragment(main, LibraryFragment.class).sortSpinnerController.sortSpinner.getAdapter();
+        assertEquals(java.util.Arrays.asList("By date added", "By title"), java.util.Arrays.asList(modes.items));
+    }
+
     /** Two changed shelves handed to the shelf list both show their new names. */
     @Test
     public void twoChangedShelvesBothShowTheirNewNames() throws Exception {
