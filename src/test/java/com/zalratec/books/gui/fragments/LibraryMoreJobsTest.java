@@ -123,7 +123,7 @@ public class LibraryMoreJobsTest {
     @Test
     public void shelvesSortListOffersOnlyShelfOrders() throws Exception {
         Activity main = start();
-        fragment(main, LibraryFragment.class).libraryPager.setCurrentItem(1);
+        touch(fragment(main, LibraryFragment.class).tabLayout.getTabAt(1).view);
         settle();
         com.zalratec.books.gui.adapters.SortModesArrayAdapter modes = (com.zalratec.books.gui.adapters.SortModesArrayAdapter)
                 fragment(main, LibraryFragment.class).sortSpinnerController.sortSpinner.getAdapter();
