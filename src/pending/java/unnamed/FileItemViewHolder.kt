@@ -44,9 +44,9 @@ internal class FileItemViewHolder(
         // Only FILE items are bound; for other types the views keep their previous contents.
         if (fileManagerListItem.type === ItemState.FILE) {
             val fileItem = fileManagerListItem as FileItem
-            val isOnSdCard: Boolean = fileItem.isSelected
+            val isOnSdCard: Boolean = fileItem.marked
             val fileName: String = fileItem.fileName
-            // When isSelected is true, the displayed name gets a "/SD-card/" prefix.
+            // When marked (on the SD card), the displayed name gets a "/SD-card/" prefix.
             val formattedFileName: CharSequence = buildFileNameText(
                 if (isOnSdCard) "/SD-card/$fileName" else fileName,
                 fileItem.path
