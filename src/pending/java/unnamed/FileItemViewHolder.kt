@@ -49,7 +49,7 @@ internal class FileItemViewHolder(
             // When marked (on the SD card), the displayed name gets a "/SD-card/" prefix.
             val formattedFileName: CharSequence = buildFileNameText(
                 if (isOnSdCard) "/SD-card/$fileName" else fileName,
-                fileItem.path
+                fileItem.details
             )
             fileNameView.setText(formattedFileName)
 
