@@ -53,7 +53,7 @@ internal class FileItemViewHolder(
             )
             fileNameView.setText(formattedFileName)
 
-            val fileFormat: FileFormat = fileItem.format
+            val fileFormat: ScanSettings = fileItem.format
             val formatLabel: String = fileFormat.label
             fileExtensionView.setText(formatLabel)
             fileExtensionView.setTextColor(resources.getColor(fileFormat.color))
