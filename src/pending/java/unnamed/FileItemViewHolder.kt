@@ -89,9 +89,9 @@ internal class FileItemViewHolder(
             // side margins of the bottom divider
             val fileActionMarginSides: Int =
                 resources.getDimensionPixelOffset(R.dimen.margin_file_manager_divider_sides)
-            // Checked items get a full-width divider; the others keep the side margins.
+            // The last file of a folder (expanded) gets a full-width divider; others keep margins.
             val bottomDividerMargin: Int =
-                if (fileItem.isChecked) 0 else fileActionMarginSides
+                if (fileItem.expanded) 0 else fileActionMarginSides
             val dividerParams = bottomDividerView.layoutParams as ConstraintLayout.LayoutParams
             dividerParams.leftMargin = bottomDividerMargin
             dividerParams.rightMargin = bottomDividerMargin
