@@ -113,8 +113,8 @@ internal class FileItemViewHolder(
                 )
             )
 
-            // isHidden controls whether the already-in-library group is shown.
-            alreadyInLibraryView.visibility = if (fileItem.isHidden) View.VISIBLE else View.GONE
+            // highlighted (already a book) controls whether the already-in-library group is shown.
+            alreadyInLibraryView.visibility = if (fileItem.highlighted) View.VISIBLE else View.GONE
         }
     }
 }
