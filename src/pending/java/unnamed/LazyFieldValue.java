@@ -18,7 +18,7 @@ public final class LazyFieldValue extends AbstractLambda implements Producer
     @Override // Producer
     public final Object invoke() {
         // Kind 0 only checks that field and descriptor are non-null and returns null. Any other
-        // kind returns a LazyComputation that wraps a kind-0 copy.
+        // kind returns a StorageLazyValue that wraps a kind-0 copy.
         switch (this.kind) {
             case 0:
                 ResolverInfo resolverInfo = ((ResolverContext) this.owner.context.resolver).info;
@@ -33,7 +33,7 @@ public final class LazyFieldValue extends AbstractLambda implements Producer
                 // The module descriptor must be a ModuleContext, or the cast throws
                 // ClassCastException.
                 ModuleContext moduleContext = (ModuleContext) moduleDescriptor;
-                return new LazyComputation(moduleContext, computation);
+                return new StorageLazyValue(moduleContext, computation);
         }
     }
 }
