@@ -6,10 +6,10 @@ public final class TextViewSizeHolder extends TextSizeHolderBase {
     public final AppCompatTextView textView;
 
     public TextViewSizeHolder(AppCompatTextView appCompatTextView) {
-        // Assigned before super, so textView is already set if setRawTextSize is called during
+        super(appCompatTextView);
+        // Assigned after super, so textView is still null if setRawTextSize is called during
         // base construction.
         this.textView = appCompatTextView;
-        super(appCompatTextView);
     }
 
     @Override
