@@ -8,27 +8,27 @@ public class WindowInsetsImpl extends WindowInsetsBase {
      */
     public Insets2 stableInsets = null;
 
-    public WindowInsetsImpl(InsetsWrapper windowInsetsCompat, WindowInsets windowInsets) {
+    public WindowInsetsImpl(WindowInsetsCompat windowInsetsCompat, WindowInsets windowInsets) {
         super(windowInsetsCompat, windowInsets);
     }
 
     /**
      * The copy shares the source's cached stable insets, if any.
      */
-    public WindowInsetsImpl(InsetsWrapper windowInsetsCompat, WindowInsetsImpl windowInsetsImpl) {
+    public WindowInsetsImpl(WindowInsetsCompat windowInsetsCompat, WindowInsetsImpl windowInsetsImpl) {
         super(windowInsetsCompat, windowInsetsImpl);
         this.stableInsets = windowInsetsImpl.stableInsets;
     }
 
     @Override
-    public InsetsWrapper consumeStableInsets() {
+    public WindowInsetsCompat consumeStableInsets() {
         // Returns a new wrapper, and this instance's cached stable insets are left unchanged.
-        return InsetsWrapper.forView(null, platformInsets.consumeStableInsets());
+        return WindowInsetsCompat.forView(null, platformInsets.consumeStableInsets());
     }
 
     @Override
-    public InsetsWrapper consumeSystemWindowInsets() {
-        return InsetsWrapper.forView(null, platformInsets.consumeSystemWindowInsets());
+    public WindowInsetsCompat consumeSystemWindowInsets() {
+        return WindowInsetsCompat.forView(null, platformInsets.consumeSystemWindowInsets());
     }
 
     @Override
