@@ -9,12 +9,13 @@ import android.view.ViewGroup;
 import com.zalratec.books.R;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.gui.adapters.OnItemViewClickListener;
-import com.zalratec.books.gui.adapters.viewholders.BaseViewHolder;
+import com.zalratec.books.gui.adapters.books.BookViewHolderMenuInitializer;
+import com.zalratec.books.gui.adapters.viewholders.BaseBookViewHolder;
 import com.zalratec.books.gui.adapters.viewholders.ShopBookViewHolder;
 
 public class ShopBookViewHolderFactory implements IViewHolderFactory
 {
-	@Nullable private final OnItemViewClickListener<BookInfo> secondActionListener;
+	@Nullable private final BookViewHolderMenuInitializer<BookInfo> secondActionListener;
 	@Nullable private final OnItemViewClickListener<BookInfo> thirdActionListener;
 	@NonNull
 	private OnItemViewClickListener<BookInfo> itemClickListener;
@@ -27,7 +28,7 @@ public class ShopBookViewHolderFactory implements IViewHolderFactory
 	public ShopBookViewHolderFactory(@NonNull String shopName,
 									 @NonNull OnItemViewClickListener<BookInfo> itemClickListener,
 									 @Nullable OnItemViewClickListener<BookInfo> firstActionListener,
-									 @Nullable OnItemViewClickListener<BookInfo> secondActionListener,
+									 @Nullable BookViewHolderMenuInitializer<BookInfo> secondActionListener,
 									 @Nullable OnItemViewClickListener<BookInfo> thirdActionListener)
 	{
 		super();
@@ -40,7 +41,7 @@ public class ShopBookViewHolderFactory implements IViewHolderFactory
 	}
 
 	@Override
-	public BaseViewHolder createHolder(@NonNull ViewGroup parent)
+	public BaseBookViewHolder createHolder(@NonNull ViewGroup parent)
 	{
 		View itemView = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.list_item_book_shop, parent, false);
