@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 import com.zalratec.books.R;
 import com.zalratec.books.data.book.BookInfo;
 import com.zalratec.books.gui.adapters.OnItemViewClickListener;
-import com.zalratec.books.gui.adapters.viewholders.BaseViewHolder;
+import com.zalratec.books.gui.adapters.books.BookViewHolderMenuInitializer;
+import com.zalratec.books.gui.adapters.viewholders.BaseBookViewHolder;
 import com.zalratec.books.gui.adapters.viewholders.BookViewHolder;
 
 public class BookViewHolderFactory implements IViewHolderFactory
 {
 	private boolean compact;
-	@Nullable private final OnItemViewClickListener<BookInfo> secondActionListener;
+	@Nullable private final BookViewHolderMenuInitializer<BookInfo> secondActionListener;
 	@Nullable private final OnItemViewClickListener<BookInfo> thirdActionListener;
 	@NonNull
 	private OnItemViewClickListener<BookInfo> itemClickListener;
@@ -25,7 +26,7 @@ public class BookViewHolderFactory implements IViewHolderFactory
 	public BookViewHolderFactory(boolean compact,
 										 @NonNull OnItemViewClickListener<BookInfo> itemClickListener,
 										 @Nullable OnItemViewClickListener<BookInfo> firstActionListener,
-										 @Nullable OnItemViewClickListener<BookInfo> secondActionListener,
+										 @Nullable BookViewHolderMenuInitializer<BookInfo> secondActionListener,
 										 @Nullable OnItemViewClickListener<BookInfo> thirdActionListener)
 	{
 		super();
@@ -38,7 +39,7 @@ public class BookViewHolderFactory implements IViewHolderFactory
 	}
 
 	@Override
-	public BaseViewHolder createHolder(@NonNull ViewGroup parent)
+	public BaseBookViewHolder createHolder(@NonNull ViewGroup parent)
 	{
 		View itemView = LayoutInflater.from(parent.getContext())
 				.inflate(compact ? R.layout.list_item_book_compact : R.layout.list_item_book, parent, false);
