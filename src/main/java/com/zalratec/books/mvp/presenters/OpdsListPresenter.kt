@@ -11,7 +11,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
+import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
 import android.util.Log
 import com.zalratec.books.interactors.opdsnav.Navigation
 import com.zalratec.books.interactors.opdsnav.OpdsNavInfo
@@ -20,8 +22,8 @@ import com.zalratec.books.gui.views.viewcontroller.OpdsNavPaginatorViewControlle
 import com.zalratec.books.utils.SystemUtils
 
 @InjectViewState
-class OpdsListPresenter(
-    val hasPreviousPage: Boolean,
+class OpdsListPresenter @AssistedInject constructor(
+    @Assisted val hasPreviousPage: Boolean,
     val appContext: Context,
     val opdsNavInteractor: IOpdsNavInteractor,
     val opdsContentController: IOpdsContentController,
