@@ -16,16 +16,18 @@ import io.reactivex.schedulers.Schedulers
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
+import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
 
 
 @InjectViewState
-class OpdsPublicationPresenter(
+class OpdsPublicationPresenter @AssistedInject constructor(
     appContext: Context,
     val opdsNavInteractor: IOpdsNavInteractor,
     val opdsContentController: IOpdsContentController,
     val favoriteUrlStorage: FavoriteUrlStorage,
-    val publicationInfo: PublicationInfo?
+    @Assisted val publicationInfo: PublicationInfo?
 ) : MvpPresenter<IOpdsPublicationMvpView>() {
 
     val disposables = CompositeDisposable()
