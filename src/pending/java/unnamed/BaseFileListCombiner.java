@@ -53,11 +53,11 @@ public final class BaseFileListCombiner implements PairFunction {
                     Iterator it2 = fileManagerListItems.iterator();
                     while (it2.hasNext()) {
                         Object next = it2.next();
-                        // Matches are marked hidden rather than removed, so the same list instance
-                        // comes back with the same size. A title hides the item if its normalized
-                        // form is a book path or if the exclusion rules match it.
+                        // Matches are marked as already in the library rather than removed, so the
+                        // same list instance comes back with the same size. A title marks the item if
+                        // its normalized form is a book path or if the exclusion rules match it.
                         if ((next instanceof FileItem) && (booksFileNames.contains(IoUtils.normalizeExtension(((FileItem) next).title)) || fileNamesExcluder.isExcluded(((FileItem) next).title))) {
-                            ((FileItem) next).hidden = true;
+                            ((FileItem) next).highlighted = true;
                         }
                     }
                     return fileManagerListItems;
