@@ -34,6 +34,8 @@ public class ToolbarController {
     private final Drawable homeIcon;
     /** Read by refresh(): the progress indicator stands in place of the action button. */
     public boolean showProgress;
+    /** Set while refresh() keeps a showing action button hidden for the progress indicator. */
+    private boolean actionHiddenForProgress;
     /** Set by the library's title updates, in selection mode and out of it; the menu does not go by it. */
     public boolean editMode;
     private int menuMode;
@@ -166,11 +168,15 @@ public class ToolbarController {
         titleView.setVisibility(collapsed ? View.GONE : View.VISIBLE);
     }
 
-    /** Applies showProgress. */
+    /** Applies showProgress; an action button that the progress hid shows again once it ends. */
     public void refresh() {
         indicatorView.setVisibility(showProgress ? View.VISIBLE : View.GONE);
         if (showProgress) {
+            actionHiddenForProgress |= actionButton.getVisibility() == View.VISIBLE;
             actionButton.setVisibility(View.GONE);
+        } else if (actionHiddenForProgress) {
+            actionHiddenForProgress = false;
+            actionButton.setVisibility(View.VISIBLE);
         }
     }
 

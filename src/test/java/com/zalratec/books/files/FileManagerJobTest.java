@@ -40,6 +40,7 @@ import com.zalratec.books.gui.fragments.filemanager.CloseFileManagerDialogFragme
 import com.zalratec.books.gui.activities.FileManagerActivity;
 import com.zalratec.books.gui.activities.ImportFileInfoActivity;
 import com.zalratec.books.gui.fragments.LibraryJobsTest;
+import com.zalratec.books.mvp.presenters.FilePickerFileListPresenter;
 
 import moxy.MvpFacade;
 import moxy.PresenterStore;
@@ -389,6 +390,32 @@ public class FileManagerJobTest {
             }
             assertTrue("row " + i + " shows no text", colours.size() > 2); // more than a background and a bar
         }
+    }
+
+    /** A book chosen by finger in the file picker, then a finger on a folder: OK in the dialog adds the book,
+     *  the manager stays open and its approve button shows again once the import is done. */
+    @Test
+    public void theApproveButtonShowsAgainAfterAnImportThatKeepsTheManagerOpen() throws Exception {
+        Activity main = startMain();
+        File root = FilePickerFileListPresenter.externalStorageDirectory; // the folder the picker opens at
+        File book = fb2(root, "kept.fb2", "Kept");
+        File folder = new File(root, "Novels");
+        fb2(folder, "deep.fb2", "Deep");
+        LibraryJobsTest.touch(main.findViewById(R.id.fabBookListActionsMenu));
+        LibraryJobsTest.touch(main.findViewById(R.id.vgAddLocalBook));
+        FileManagerActivity fm = (FileManagerActivity) follow();
+        com.google.android.material.tabs.TabLayout tabs = ((FileManagerFragment) fm.getSupportFragmentManager().getFragments().get(0)).fileManagerTabLayout;
+        LibraryJobsTest.swipe(tabs, -300); // the picker's tab lies past the screen's edge
+        frames(fm);
+        LibraryJobsTest.touch(tabs.getTabAt(tabs.getTabCount() - 1).view);
+        frames(fm);
+        FilePickerFileListFragment picker = tab(fm, FilePickerFileListFragment.class);
+        LibraryJobsTest.touch(rowView(picker, book));
+        LibraryJobsTest.touch(rowView(picker, folder));
+        LibraryJobsTest.touch(tab(fm, CloseFileManagerDialogFragment.class).getDialog().findViewById(R.id.tvAgreeButton));
+        assertTrue(libraryTitles().contains("Kept"));
+        assertFalse(fm.isFinishing());
+        assertTrue(fm.findViewById(R.id.imgRightIcon).isShown());
     }
 
     /** Cancel on the import's progress stops the import: the books not yet added stay out. */
