@@ -1505,9 +1505,12 @@ public final class CloudSyncManager implements SyncController {
             throw new IllegalStateException("Downloaded invalid json");
         }
 
+        // The time of the copy applied last, stored again below if this copy cannot be applied.
+        Long appliedTimestamp = preferenceStore.getLastSyncTime();
         preferenceStore.preferences.saveLegacyLong(remoteTimestamp, "sync_db_timestamp");
 
         String json = (String) cloudFile.content;
+        boolean applied = true;
         // Repeats the whole download whenever isRemoteNewer still reports a newer cloud copy, so
         // it ends only once that check turns false.
         if (isRemoteNewer()) {
@@ -1522,6 +1525,7 @@ public final class CloudSyncManager implements SyncController {
             } catch (JsonIOException ex) {
                 ex.getMessage();
                 result = SyncResult.of(10);
+                applied = false;
             }
 
             if (isRemoteNewer()) {
@@ -1530,6 +1534,9 @@ public final class CloudSyncManager implements SyncController {
                 syncRecordsWithCloud(result);
                 if (isRemoteNewer()) {
                     result = downloadAndApply();
+                } else if (!applied) {
+                    // The next sync downloads this copy again instead of overwriting it.
+                    preferenceStore.preferences.saveLegacyLong(appliedTimestamp != null ? appliedTimestamp : 0L, "sync_db_timestamp");
                 }
             }
         }
