@@ -1166,19 +1166,22 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
             }
         }
 
+        final Long importedTimestamp = userSettings.loadSyncDBTimestamp();
         // A missing or unparsable timestamp throws IllegalStateException. It propagates out of
         // performFullSync and runSyncInBackground.
         if (jsonTimestampLong == null) {
             new RuntimeException("Cloud timestamp is null!");
             throw new IllegalStateException("Downloaded invalid json");
         } else {
-            // The cloud timestamp is saved before the import runs. If the import fails partway,
-            // this file no longer counts as newer on the next check. isCloudDataNewer below turns
-            // true only if another upload landed after this download.
+            // The cloud timestamp is saved before the import runs. If the json cannot be read, the
+            // time of the copy imported last is saved again below, so this file still counts as
+            // newer on the next check. isCloudDataNewer below turns true only if another upload
+            // landed after this download.
             userSettings.saveSyncTimestamp(jsonTimestampLong);
         }
 
         String contentJson = downloadResult.getJson();
+        boolean imported = true;
 
         FullSyncResult syncResult;
 
@@ -1201,6 +1204,7 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
             } catch (JsonSyntaxException e) {
                 String message = e.getMessage();
                 syncResult = FullSyncResult.getInstance(SyncEventType.ERROR);
+                imported = false;
             }
 
             if (isCloudDataNewer()) {
@@ -1209,6 +1213,9 @@ public class CloudSyncManager implements NetworkChangeStateReceiver.NetworkAvail
                 uploadLocalChanges(syncResult);
                 if (isCloudDataNewer()) {
                     syncResult = importRemoteDatabase();
+                } else if (!imported) {
+                    // The next sync downloads this copy again instead of overwriting it.
+                    userSettings.saveSyncTimestamp(importedTimestamp != null ? importedTimestamp : 0L);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.zalratec.books.gui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -475,6 +476,25 @@ public class SynchronizationJobTest {
         open(main, R.id.menu_item_synchronization).syncNowButton.performClick();
         settle();
         assertEquals(0, driveFilesWith("<book-title>Gone").size());
+    }
+
+    // A fresh install finds on Drive a library it cannot read: "sync now" by finger tries it again, and
+    // the install does not take it as read, so no later sync puts the install's own library over it.
+    @Test
+    public void i_unreadableCloudLibraryIsNotOverwritten() throws Exception {
+        String broken = "{\"bookSyncDtos\":[{\"title\":";
+        for (File data : DRIVE.listFiles((dir, n) -> n.endsWith(".bin"))) {
+            if (new String(Files.readAllBytes(data.toPath()), "UTF-8").contains("bookSyncDtos")) {
+                Files.write(data.toPath(), broken.getBytes("UTF-8"));
+            }
+        }
+        MainActivity main = start(null);
+        SynchronizationFragment sync = signIn(main, DRIVE, false);
+        LibraryJobsTest.touch(open(main, R.id.menu_item_synchronization).syncNowButton);
+        settle();
+        assertEquals(Collections.singletonList(broken), driveFilesWith("bookSyncDtos"));
+        // No library counts as taken from Drive, so the next sync does not upload its own in place of it.
+        assertNull(sync.presenter.userSettings.loadSyncDBTimestamp());
     }
 
     // After signing in on the screen a sync that could not reach Drive ends in its error card; once
